@@ -1,0 +1,7 @@
+package com.evrinor.dh.prefs;
+
+/**
+ * Has no members.
+ */
+public class CacheStub {
+}

@@ -1,0 +1,175 @@
+package com.evrinor.web.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+import cn.com.talrolor.lib.res.ResourceIds;
+import cn.com.ui.adapter.AcInfoAdapter;
+
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.api.WebApi;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.RequestParameter.GetAcListParameter;
+import com.evrinor.web.model.ResponseModel.AcInfo;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.util.MessageUtil;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Paged activity list with pull-down refresh of page 1 and pull-up to append the next page of 20.
+ */
+public class AcActivity extends BaseActivity {
+
+    private PtrClassicFrameLayout refreshLayout;
+
+    private ListView listView;
+
+    private AcInfoAdapter adapter;
+
+    private ViewFlipper viewFlipper;
+
+    private GetAcListParameter listParam;
+
+    private ArrayList<AcInfo> acList;
+
+    private boolean loadingMore=false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void loadAcList(){
+        // Each load gets a new cached thread pool executor, so loads run in parallel and results
+        // may arrive out of order.
+        new AcListTask(this,ResourceIds.string.load_default_msg,
+                ResourceIds.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(),listParam);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.layout.activity_ac);
+
+        listParam=new GetAcListParameter();
+        // Category 3 and page size 20 are sent with every request.
+        listParam.setCategory(3);
+        listParam.setPageIndex(1);
+        listParam.setPageSize(20);
+
+        // The first page comes with the intent; if absent acList stays null and the clear and
+        // addAll in showAcList would fail.
+        acList=(ArrayList<AcInfo>)getIntent().getSerializableExtra("tag_data");
+
+        adapter=new AcInfoAdapter(AcActivity.this);
+        adapter.setItems(acList);
+
+        listView=(ListView) findViewById(ResourceIds.id.listView);
+        refreshLayout=(PtrClassicFrameLayout)findViewById(ResourceIds.id.ptr_layout);
+        viewFlipper=(ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
+
+        listView.setAdapter(adapter);
+
+        if(acList==null||acList.size()==0)
+        {
+            // Child 1 of the flipper is the empty-state view.
+            viewFlipper.setDisplayedChild(1);
+        }
+
+        refreshLayout.setLastUpdateTimeRelateObject(this);
+
+        refreshLayout.setResistance(1.7f);
+        refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        refreshLayout.setDurationToClose(200);
+        refreshLayout.setDurationToCloseHeader(500);
+
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+
+            // pull to refresh: reload the first page
+            @Override
+            public void b(PtrFrameLayout frame) {
+                // A refresh restarts from page 1 and the result replaces the list instead of being
+                // appended.
+                listParam.setPageIndex(1);
+                loadingMore=false;
+                loadAcList();
+            }
+
+            // pull up: load the next page
+            @Override
+            public void a(PtrFrameLayout frame) {
+                // The page index moves forward before the request, and loadingMore is set after
+                // the task starts, so it must be true before the result arrives on the UI thread.
+                listParam.setPageIndex(listParam.getPageIndex()+1);
+                loadAcList();
+                loadingMore=true;
+            }
+        });
+    }
+
+    private class AcListTask extends LoadingTask<GetAcListParameter, Object, BaseEntry<ArrayList<AcInfo>>> {
+        @Override
+        public BaseEntry<ArrayList<AcInfo>> runInBackground(GetAcListParameter... params) {
+            return fetchAcList(params);
+        }
+
+        @Override
+        public void handleResult(BaseEntry<ArrayList<AcInfo>> result) {
+            showAcList(result);
+        }
+
+        public AcListTask(Context context, int loadingMsg, int faildMsg, boolean cancelable) {
+            super(context, loadingMsg, faildMsg, cancelable);
+            setCancelable(false);
+        }
+        public BaseEntry<ArrayList<AcInfo>> fetchAcList(GetAcListParameter... params){
+
+            WebApi api=new HttpApiClient();
+            try {
+                return api.getAcList(params[0].getCategory()+"",params[0].getPageIndex()+"",params[0].getPageSize()+"");
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Null on any error; showAcList then throws on getStatus.
+            return null;
+        }
+        public void showAcList( BaseEntry<ArrayList<AcInfo>>  result){
+            if(result.getStatus().equals("1"))
+            {
+                // Ends the pull animation only when a refresh is in progress.
+                if(refreshLayout.c())
+                    refreshLayout.d();
+
+                if(result.getData()==null||result.getData().size()==0){
+                    // An empty page while loading more only shows a toast; an empty first page
+                    // switches to the empty view.
+                    if(loadingMore){
+                        MessageUtil.showShortToast(context,"没有更多了");
+                    }else {
+                        viewFlipper.setDisplayedChild(1);
+                    }
+                }
+
+                // A first-page load replaces the existing items; a load-more result is appended to
+                // them.
+                if(!loadingMore)
+                    acList.clear();
+
+                if(result.getData()!=null)
+                    acList.addAll(result.getData());
+                adapter.notifyDataSetChanged();
+
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.evrinor.web.activity.business;
+
+import android.os.Bundle;
+
+import cn.com.talrolor.common.res.AppResource;
+
+import com.evrinor.web.activity.BaseActivity;
+import com.evrinor.web.fragment.TabIndexBusinessFragment;
+import com.evrinor.web.widget.SearchBox;
+
+public class BusinessWithCredentialListActivity extends BaseActivity implements SearchBox.OnSearchListener {
+
+    private TabIndexBusinessFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResource.LayoutRes.activity_businesswithcredential);
+        // A new fragment is added on every onCreate, including after recreation, replacing
+        // whatever the container held.
+        fragment = TabIndexBusinessFragment.newInstance();
+
+        getSupportFragmentManager().beginTransaction()
+                .replace(AppResource.IdRes.fragment_container, fragment)
+                .commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Search callbacks are accepted but currently do nothing here.
+     */
+    @Override
+    public void onSearch(String keyWords) {
+
+    }
+
+    @Override
+    public void onTextChange(String keyWords) {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.evrinor.web.activity.keyboardcloud;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.evrinor.web.activity.BaseActivity;
+
+import cn.com.talrolor.core.res.AppResource;
+
+/**
+ * A static guide screen whose only action is the close button.
+ */
+public class IntroductionSwitchVideoActivity extends BaseActivity {
+    private View closeView;
+    public static void launch(Context context){
+        Intent intent = new Intent(context, IntroductionSwitchVideoActivity.class);
+
+        // CLEAR_TOP reuses an existing instance in the stack instead of stacking duplicates.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResource.LayoutRes.activity_introduction_switchvideo);
+
+        closeView = findViewById(AppResource.IdRes.closeView);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrinor.web.activity.map;
+
+import android.os.Bundle;
+
+import cn.com.talrolor.common.res.ResourceIds;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.evrinor.web.activity.BaseActivity;
+
+public class AmapActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceIds.layout.basicmap_activity);
+		// The saved state bundle is passed to the map view before the map is fetched, so the view
+		// is set up ahead of any use of it.
+		MapView mapView = (MapView) findViewById(ResourceIds.id.map);
+		mapView.a(savedInstanceState);// 将保存的状态交给地图视图
+		AMap aMap = mapView.getMap();
+		aMap.a(1);
+		aMap.a(CameraUpdateFactory.a(3.0F));
+	}
+	
+
+}

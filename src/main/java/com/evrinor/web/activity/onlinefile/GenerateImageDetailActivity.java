@@ -1,0 +1,49 @@
+package com.evrinor.web.activity.onlinefile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.evrinor.web.activity.BaseActivity;
+
+import cn.com.talrolor.core.res.AppResource;
+
+/**
+ * Full-screen zoomable view of a bitmap. A tap anywhere closes it.
+ */
+public class GenerateImageDetailActivity extends BaseActivity {
+    /**
+     * A Bitmap is too large to put in an Intent, so it is handed over through a static field. A
+     * null bitmap opens nothing.
+     */
+    public static void show(Context context, Bitmap bitmap) {
+        if (bitmap != null) {
+            System.out.println("scaleBitmap bitmap w:" + bitmap.getWidth() + "|" + bitmap.getByteCount());
+            image = bitmap;
+            Intent intent = new Intent(context, GenerateImageDetailActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Static, so it keeps the last shown bitmap alive even after this screen closes.
+     */
+    private static Bitmap image;
+    private View bgView;
+    private PhotoView photoView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResource.LayoutRes.activity_generate_excel_image);
+        bgView = findViewById(AppResource.IdRes.bgView);
+        photoView = (PhotoView) findViewById(AppResource.IdRes.photoView);
+        photoView.setImageBitmap(image);
+        bgView.setOnClickListener(v -> GenerateImageDetailActivity.this.finish());
+        photoView.setOnClickListener(v -> GenerateImageDetailActivity.this.finish());
+    }
+}

@@ -1,0 +1,43 @@
+package com.evrinor.web.activity.order.v2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.com.talrolor.common.res.ResourceIds;
+
+import com.evrinor.web.activity.BaseActivity;
+import com.evrinor.web.widget.order.FriendOrderStatisticWidget;
+import com.evrinor.web.widget.order.OrderTopTotalUnPaidStatisticWidget;
+
+/**
+ * Screen that shows the unpaid total across the top and statistics per friend.
+ */
+public class FriendOrderStatisticsActivity extends BaseActivity {
+
+    private OrderTopTotalUnPaidStatisticWidget topTotalUnpaidView;
+
+    private FriendOrderStatisticWidget friendOrderStatisticView;
+
+    /**
+     * Despite its name, this method starts the activity and returns nothing.
+     * FLAG_ACTIVITY_CLEAR_TOP brings back an instance already in the task.
+     */
+    public static void getStatusBarHeight(Context context) {
+        Intent intent = new Intent(context, FriendOrderStatisticsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.layout.activity_order_friends_statistics);
+        topTotalUnpaidView = (OrderTopTotalUnPaidStatisticWidget)findViewById(ResourceIds.id.topTotalUnpaidStatisticView);
+        friendOrderStatisticView = (FriendOrderStatisticWidget)findViewById(ResourceIds.id.friendOrderStatisticView);
+        // Both widgets start loading as soon as the layout is set, so each visit to the screen
+        // triggers a fresh load.
+        topTotalUnpaidView.loadStatistic();
+        friendOrderStatisticView.loadAll();
+    }
+}

@@ -1,0 +1,36 @@
+package com.evrinor.web.activity.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.com.talrolor.main.res.ResourceIds;
+
+import com.evrinor.web.activity.BaseActivity;
+import com.evrinor.web.widget.guangshop.BalanceWidget;
+
+public class BalanceActivity extends BaseActivity {
+	private BalanceWidget balanceWidget;
+	
+	/**
+	 * Despite its name, this opens BalanceActivity with FLAG_ACTIVITY_CLEAR_TOP; the balance
+	 * itself is shown by BalanceWidget.
+	 */
+	public static void getStatusBarHeight(Context ctx) {
+		Intent intent = new Intent(ctx, BalanceActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ctx.startActivity(intent);
+	}
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(ResourceIds.layout.activity_guangshopbalance);
+		
+		balanceWidget = (BalanceWidget) findViewById(ResourceIds.id.balance_view);
+	}
+	
+	protected void onResume() {
+		super.onResume();
+	}
+}

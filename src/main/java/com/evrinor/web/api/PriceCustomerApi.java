@@ -1,0 +1,63 @@
+package com.evrinor.web.api;
+
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.pricecustomer.CustomerInfo;
+import com.evrinor.web.model.ResponseModel.pricecustomer.CustomerLogInfo;
+import com.evrinor.web.model.ResponseModel.pricecustomer.GroupDetailInfo;
+import com.evrinor.web.model.ResponseModel.pricecustomer.GroupInfo;
+import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+/**
+ * Contact, group and price-level endpoints. Contact ids are ints in some calls and strings in
+ * others.
+ */
+public interface PriceCustomerApi {
+    BaseEntry<ArrayList<GroupInfo>> fetchGroupList() throws UnsupportedEncodingException;
+
+    // 获取联系人详情
+    BaseEntry<CustomerInfo> fetchCustomer(int contactorId) throws UnsupportedEncodingException;
+
+    // 获取联系人操作记录
+    BaseEntry<ArrayList<CustomerLogInfo>> fetchCustomerLogs(int uid, int pageIndex) throws UnsupportedEncodingException;
+
+    // 更新联系人备注
+    BaseEntry updateCustomerRemark(int contactorId, String remark) throws UnsupportedEncodingException;
+
+    // 获取报价等级
+    BaseEntry<ArrayList<PriceTypeInfo>> fetchPriceTypes(String shopId) throws UnsupportedEncodingException;
+
+    // 保存联系人
+    BaseEntry saveCustomer(String shopId, String model) throws UnsupportedEncodingException;
+
+    /**
+     * Works like saveCustomer, but also sets the price level through priceTypeId.
+     */
+    BaseEntry saveCustomerWithLevel(String shopId, String model, int priceTypeId) throws UnsupportedEncodingException;
+
+    // 保存报价等级
+    BaseEntry savePriceTypes(String shopId,ArrayList<PriceTypeInfo> models) throws UnsupportedEncodingException;
+
+    // 批量删除联系人
+    BaseEntry deleteCustomers(ArrayList<String> ids) throws UnsupportedEncodingException;
+
+    // 获取所有分组
+    BaseEntry<ArrayList<GroupInfo>> fetchAllGroups() throws UnsupportedEncodingException;
+
+    // 更新联系人等级
+    BaseEntry updateCustomerLevel(int priceTypeId, String contactorIds) throws UnsupportedEncodingException;
+
+    // 获取分组详情
+    BaseEntry<GroupDetailInfo> fetchGroupDetail(String groupId) throws UnsupportedEncodingException;
+
+    // 重命名分组
+    BaseEntry renameGroup(String groupId, String groupName) throws UnsupportedEncodingException;
+
+    // 把联系人加入分组
+    BaseEntry addCustomersToGroup(String groupId, ArrayList<String> ids) throws UnsupportedEncodingException;
+
+    // 获取指定分组的联系人列表
+    BaseEntry<ArrayList<CustomerInfo>> fetchCustomersInGroup(String groupId) throws UnsupportedEncodingException;
+}

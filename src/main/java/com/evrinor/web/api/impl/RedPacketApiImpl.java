@@ -1,0 +1,30 @@
+package com.evrinor.web.api.impl;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evrinor.web.api.RedPacketApi;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.redpacket.RedPacketFlows;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class RedPacketApiImpl extends HttpApiClient implements RedPacketApi {
+    @Override
+    public BaseEntry<ArrayList<RedPacketFlows>> getRedPacketFlows(int pageIndex, int pageSize) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("pageIndex", pageIndex + "");
+        params.addParam("pageSize", pageSize + "");
+        String json = requestPost("/redpacket/flows", params);
+        Log.i(TAG, "flows json:" + json);
+        Gson gson = new Gson();
+
+        Type type = new TypeToken<BaseEntry<ArrayList<RedPacketFlows>>>() {
+        }.getType();
+        BaseEntry<ArrayList<RedPacketFlows>> bEntry = gson.fromJson(json, type);
+        return bEntry;
+    }
+}

@@ -1,0 +1,633 @@
+package com.evrinor.web.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.com.talrolor.base.res.AppResource;
+import cn.com.talrolor.base.ui.adapter.AcListAdapter;
+import cn.com.beltebex.lib.interfaces.ExError;
+import cn.com.beltebex.lib.until.AsyncTask;
+
+import com.flyco.roundview.RoundTextView;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.e;
+import com.google.android.exoplayer2.g;
+import com.google.android.exoplayer2.h;
+import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.invite.DefaultInviterBusinessActivity;
+import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
+import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
+import com.evrinor.web.activity.user.SwitchShopAccountActivity;
+import com.evrinor.web.api.AcListApi;
+import com.evrinor.web.api.ApiInitializer;
+import com.evrinor.web.api.AppUserApi;
+import com.evrinor.web.api.impl.AcListApiImpl;
+import com.evrinor.web.api.impl.ApiInitializerImpl;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.manager.DataCache;
+import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.model.RequestParameter.GetAcListParameter;
+import com.evrinor.web.model.ResponseModel.AcInfo;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.model.ResponseModel.user.UserRedDotInfo;
+import com.evrinor.web.service.RedDotService;
+import com.evrinor.web.socket.model.DataInfo;
+import com.evrinor.web.widget.NoScrollListview;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Tab that shows the current merchant's shop status, an activity list loaded in pages of 20, and a
+ * promotional video that stops whenever the tab is hidden or paused.
+ */
+public class TabSmallShopFragment extends BaseFragment implements DataCache.SocketListener {
+
+    private boolean loadingMore = false;
+    private boolean userLoaded = false;
+    private boolean acListLoaded = false;
+    private boolean atTop = true;
+
+    private PtrClassicFrameLayout ptrLayout;
+    private NoScrollListview listView;
+    private ScrollView scrollView;
+    private View addShopLayout;
+    private RoundTextView addShopView;
+    private View redDot;
+    private View statusLayout;
+    private View kbLayout;
+    private RoundedImageView statusImage;
+    private TextView statusText;
+    private AcListAdapter adapter;
+    private boolean initialFlag = true;
+    private ArrayList<AcInfo> acList=new ArrayList<>();
+    UserDetailTask userDetailTask;
+    private GetAcListParameter acListParameter;
+    private boolean paused = false;
+    /**
+     * Starts false and is only ever set to true inside the branch that already requires it to be
+     * true, so onResume refreshes on every call.
+     */
+    private Boolean skipRefresh = false;
+
+
+
+    private PlayerView videoView;
+    private h player;
+    private boolean playWhenReady=false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        // While skipRefresh is false, every resume reloads the user detail and the activity list.
+        if (!skipRefresh) {
+            loadUserInfo();
+            refreshList();
+        }else{
+            skipRefresh=true;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pausePlayer();
+    }
+
+    private void loadUserInfo() {
+        // A new task starts only when none is running, so repeated resumes do not stack concurrent
+        // user-detail requests.
+        if (userDetailTask == null || userDetailTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (userDetailTask != null) {
+                userDetailTask.cancel(true);
+            }
+            userDetailTask = new UserDetailTask(getActivity(), AppResource.StringRes.load_default_msg, AppResource.StringRes.load_default_failed_msg, false);
+            // Each call creates a new cached thread pool instead of sharing one executor.
+            userDetailTask.executeOnExecutor(Executors.newCachedThreadPool());
+        }
+    }
+
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(AppResource.LayoutRes.fragment_tab_smallshop, container, false);
+        return view;
+    }
+
+    @Override
+    protected void initView(View view) {
+        this.addShopLayout = view.findViewById(AppResource.IdRes.addShopLayout);
+        this.addShopView = (RoundTextView) view.findViewById(AppResource.IdRes.addShopView);
+        this.redDot = view.findViewById(AppResource.IdRes.usercenter_red_dot);
+        this.statusLayout = view.findViewById(AppResource.IdRes.status_layout);
+        this.scrollView = (ScrollView) view.findViewById(AppResource.IdRes.sv_main);
+        this.statusImage = (RoundedImageView) view.findViewById(AppResource.IdRes.img_status);
+        this.ptrLayout = (PtrClassicFrameLayout) view.findViewById(AppResource.IdRes.ptr_layout);
+        this.statusText = (TextView) view.findViewById(AppResource.IdRes.tv_status);
+        this.kbLayout = view.findViewById(AppResource.IdRes.kb_layout);
+        this.listView = (NoScrollListview) view.findViewById(AppResource.IdRes.listView);
+        this.videoView = (PlayerView) view.findViewById(AppResource.IdRes.video_view);
+
+        this.acListParameter = new GetAcListParameter();
+        // Category 4 with page 1 and size 20 is the only request state kept; nothing in this class
+        // changes the page index afterwards.
+        this.acListParameter.setCategory(4);
+        this.acListParameter.setPageIndex(1);
+        this.acListParameter.setPageSize(20);
+
+        this.adapter = new AcListAdapter(getActivity());
+        this.listView.setAdapter(this.adapter);
+        this.listView.setAdapter(adapter);
+
+
+
+        this.ptrLayout.setLastUpdateTimeRelateObject(this);
+        this.ptrLayout.setResistance(1.7f);
+        this.ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        this.ptrLayout.setDurationToClose(200);
+        this.ptrLayout.setDurationToCloseHeader(500);
+        // Must come after the header settings above and before the handler is attached, which is
+        // the order the pull-to-refresh layout is configured in.
+        this.ptrLayout.b(true);
+        this.ptrLayout.setPtrHandler(ptrHandler);
+
+        this.scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_MOVE:
+                        // atTop gates pull-to-refresh in ptrHandler, so the pull gesture is
+                        // allowed only while the scroll view shows its first pixel.
+                        int top = v.getScrollY();
+                        int height = v.getHeight();
+                        int scrollViewMeasuredHeight = scrollView.getChildAt(0).getMeasuredHeight();
+                        if (top == 0) {
+                            //到达顶部
+                            atTop = true;
+                        } else {
+                            atTop = false;
+                        }
+                        break;
+                }
+                // Returning false leaves the touch to the scroll view so normal scrolling still
+                // works.
+                return false;
+            }
+        });
+
+
+        // The listener is registered each time initView runs and is never removed here.
+        RedDotService.getInstance().addListener(new RedDotService.RedDotListener() {
+            @Override
+            public void onRedDotLoaded(UserRedDotInfo redDotInfo) {
+                // Any positive activity-centre count shows the dot; zero or less hides it.
+                if (redDotInfo.getActCenter() > 0) {
+                    redDot.setVisibility(View.VISIBLE);
+                } else {
+                    redDot.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onRedDotFailed(BaseEntry baseEntry) {
+
+            }
+        });
+
+        initPlayer();
+
+    }
+
+
+    private void initPlayer() {
+        // The player is built only once, so re-running initView keeps the existing player and its
+        // state.
+        if (player == null) {
+            player = i.a(new g(getActivity()), new DefaultTrackSelector(), new e());
+            videoView.setPlayer(player);
+            player.a(playWhenReady);
+        }
+
+
+        videoView.setControllerVisibilityListener(new PlayerControlView.b_2() {
+            @Override
+            public void a(int visibility) {
+                System.out.println("player onVisibilityChange:" + visibility);
+
+                // After pausePlayer sets paused, controller changes no longer restart playback;
+                // onVisible clears the flag.
+                if (paused) {
+                    return;
+                }
+
+                // Controller visibility 0 toggles play/pause; if the player is not set to play, it
+                // is forced to play instead of toggling.
+                if (visibility == 0 || !player.e()) {
+                    playWhenReady = !playWhenReady;
+                    if(!player.e()){
+                        playWhenReady=true;
+                    }
+                    player.a(playWhenReady);
+                }
+            }
+        });
+
+
+        player.a(new u.b_2() {
+            @Override
+            public void a(ac timeline, Object manifest, int reason) {
+
+            }
+
+            @Override
+            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.e trackSelections) {
+
+            }
+
+            @Override
+            public void a(boolean isLoading) {
+
+            }
+
+            @Override
+            public void a_(int repeatMode) {
+
+            }
+
+            @Override
+            public void b(boolean shuffleModeEnabled) {
+
+            }
+
+            @Override
+            public void a(ExoPlaybackException error) {
+
+            }
+
+            @Override
+            public void b(int reason) {
+
+            }
+
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                // state 4: playback has ended
+                if (playbackState == 4) {
+                    // On end of playback the player is reset via h() and left not playing, so it
+                    // does not start over on its own.
+                    player.h();
+                    player.a(false);
+                }
+            }
+
+            @Override
+            public void a(s params) {
+
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+
+        playVideo();
+
+    }
+
+
+    private void playVideo() {
+        // The promo URL is fixed; changing the video means changing this string.
+        Uri media = Uri.parse("https://img.promo.example/0628xuanchuan");
+        l mediaSource = buildMediaSource(media);
+        // The two flags are passed straight to the player's prepare call with the media source.
+        player.a(mediaSource, true,true);
+    }
+
+
+    private l buildMediaSource(Uri uri) {
+        com.google.android.exoplayer2.upstream.g dataSourceFactory = new com.google.android.exoplayer2.upstream.g("user-agent");
+        com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i.a_2(dataSourceFactory).a(uri);
+        // Wraps the single source in a list of sources, so more clips can be added to this array.
+        return new com.google.android.exoplayer2.source.e(new l[]{mediaSource});
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        paused = false;
+    }
+
+
+    @Override
+    protected void onInvisible() {
+        super.onInvisible();
+        pausePlayer();
+    }
+
+    public void pausePlayer() {
+        if (player != null) {
+            System.out.println("player pausePlayer player!=null");
+            paused = true;
+            // Clearing playWhenReady as well as paused means the next controller toggle starts
+            // from the stopped state.
+            playWhenReady = false;
+            player.a(playWhenReady);
+        }
+    }
+
+    @Override
+    protected void initEvent() {
+        refreshList();
+        bindListeners();
+        updateShopInfo();
+    }
+
+    private void bindListeners() {
+        DataCache.getInstance().addListener(this);
+        this.addShopView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Merchant type 1 goes to shop creation; any other type goes to the default
+                // inviter flow. This throws if the user detail has not loaded yet.
+                if (WebApplication.getInstance().getUserDetail().getMerchantType() == 1) {
+                    WebApplication.getInstance().startCreateShop(getActivity());
+                } else {
+                    DefaultInviterBusinessActivity.launch(getActivity());
+                }
+            }
+        });
+
+        this.statusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SwitchShopAccountActivity.launch(getActivity());
+                // Opening the account switcher also clears the activity-centre red dot on the
+                // server and hides it locally.
+                if (redDot.getVisibility() == View.VISIBLE) {
+                    RedDotService.getInstance().clearRedDot(AppUserApi.AccountRedType.ActCenter);
+                    redDot.setVisibility(View.GONE);
+                }
+
+            }
+        });
+
+        this.kbLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new KeyboardCloudTask(getActivity(), AppResource.StringRes.load_default_msg, AppResource.StringRes.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+            }
+        });
+    }
+
+    private void updateShopInfo() {
+        UserDetailInfo shopInfo = WebApplication.getInstance().getUserDetail();
+
+        // Only merchant type 1 updates the header, video, list and add-shop button; for other
+        // types or null detail the views stay as inflated.
+        if (shopInfo != null && shopInfo.getMerchantType() == 1) {
+            this.statusText.setText(shopInfo.getShopName());
+            if (!TextUtils.isEmpty(shopInfo.getAvatar())) {
+                // The avatar is loaded only when the URL is non-empty, so an empty value keeps the
+                // existing image.
+                Picasso.b().a(shopInfo.getAvatar()).a(this.statusImage);
+            }
+
+            videoView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            addShopLayout.setVisibility(View.VISIBLE);
+            addShopView.setText("+ 创建商户");
+        }
+    }
+
+
+    @Override
+    public void onDataReceived(DataInfo dataInfo) {
+
+    }
+
+    @Override
+    public void onDisconnected() {
+
+    }
+
+    public void refreshList() {
+        if (getActivity() != null) {
+            // Both flags are reset together so the header closes only after both loads report back
+            // in finishRefreshIfReady.
+            userLoaded = false;
+            acListLoaded = false;
+            loadAcList();
+        }
+    }
+
+    private void loadAcList() {
+        AcListTask acListTask =
+                new TabSmallShopFragment.AcListTask(getActivity(),
+                        AppResource.StringRes.load_default_msg,
+                        AppResource.StringRes.load_default_failed_msg,
+                        false
+                );
+
+        acListTask.executeOnExecutor(Executors.newCachedThreadPool(), this.acListParameter);
+    }
+
+    /**
+     * 是否已经刷新完毕
+     */
+    private void finishRefreshIfReady() {
+        if (this.userLoaded && this.acListLoaded) {
+            // The header closes only while a refresh is in progress.
+            if (this.ptrLayout.c()) {
+                this.ptrLayout.d();
+            }
+        }
+    }
+
+    private class AcListTask extends AsyncLoadTask<GetAcListParameter, BaseEntry<ArrayList<AcInfo>>> {
+
+        public AcListTask(Context context, int loadingMsgId, int failMsgId, boolean isCancel) {
+            super(context, loadingMsgId, failMsgId, isCancel);
+            this.setShowDialog(false);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<AcInfo>> doInBackground(GetAcListParameter... getAcListParameters) {
+            AcListApi api = new AcListApiImpl();
+            try {
+                // The parameter passed to execute is not forwarded; the call takes no arguments.
+                return api.getAcList();
+            } catch (ExError ex) {
+                ex.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            // Errors are printed and null is returned, and onPostExecute reads its status without
+            // a null check.
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(BaseEntry<ArrayList<AcInfo>> entity) {
+            // Set before the status check, so a failed response still counts as loaded for closing
+            // the refresh header.
+            acListLoaded = true;
+            finishRefreshIfReady();
+
+            if (entity.getStatus().equals("1")) {
+
+                if (ptrLayout.c()) {
+                    ptrLayout.d();
+                }
+
+                // The "no more" tip appears only while loading more and the page came back empty.
+                if ((entity.getData() == null || entity.getData().size() == 0) && loadingMore) {
+                    ToastUtils.showTip(context, "没有更多了");
+                }
+
+                if (!loadingMore) {
+                    // A fresh load replaces the list; loading more appends to it.
+                    acList.clear();
+                }
+
+                if (entity.getData() != null) {
+                    acList.addAll(entity.getData());
+                }
+                adapter.setData(acList);
+            }
+
+        }
+    }
+
+    private in.srain.cube.views.ptr.c ptrHandler = new in.srain.cube.views.ptr.c() {
+        @Override
+        public boolean b(PtrFrameLayout frame, View content, View header) {
+            // The pull can start when the scroll view is at the top, or when there are no items to
+            // scroll.
+            return atTop || acList == null || acList.size() == 0;
+        }
+
+        @Override
+        public void b(PtrFrameLayout ptrFrameLayout) {
+            refreshList();
+        }
+    };
+
+    private class UserDetailTask extends AsyncLoadTask<Void, BaseEntry<UserDetailInfo>> {
+        public UserDetailTask(Context context, int loadingMsgId, int failMsgId, boolean isCancel) {
+            super(context, loadingMsgId, failMsgId, isCancel);
+        }
+
+        @Override
+        public BaseEntry<UserDetailInfo> doInBackground(Void... voids) {
+            AppUserApi api = new AppUserApiImpl();
+
+            try {
+                return api.getUserDetail();
+            } catch (ExError ex) {
+                ex.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(BaseEntry<UserDetailInfo> entity) {
+            // Only status "1" stores the new user detail and refreshes the shop header and the
+            // host activity's user info.
+            if (entity.getStatus().equals("1")) {
+                WebApplication.getInstance().setUserDetail(entity.getData());
+
+                updateShopInfo();
+                if (context instanceof MainTabActivity) {
+                    ((MainTabActivity) context).refreshUserInfo();
+                }
+            }
+
+        }
+
+    }
+
+    private class KeyboardCloudTask extends AsyncLoadTask<Void, BaseEntry<ModelPermissionInfo>> {
+
+        public KeyboardCloudTask(Context context, int loadingMsgId, int failMsgId) {
+            super(context, loadingMsgId, failMsgId, false);
+        }
+
+        @Override
+        public BaseEntry<ModelPermissionInfo> doInBackground(Void... voids) {
+            ApiInitializer api = new ApiInitializerImpl();
+
+            try {
+                return api.getModelPermission();
+            } catch (ExError ex) {
+                ex.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(BaseEntry<ModelPermissionInfo> entity) {
+            if (entity.getStatus().equals("1")) {
+                if(entity.getData()!=null&&entity.getData().getShopPermission()!=null){
+                    // Module status 1 opens the keyboard cloud; any other value shows the
+                    // introduction page. If the data or shop permission is missing, nothing opens.
+                    if(entity.getData().getShopPermission().getKeyboardCloudModuleStatus()==1){
+                        //开通
+                        KeyboardCloudActivity.launch(context);
+                    }else{
+                        IntroductionActivity.launch(context);
+                    }
+                }
+            } else {
+                ToastUtils.showMessage(context, entity.getMsg());
+            }
+        }
+    }
+
+}

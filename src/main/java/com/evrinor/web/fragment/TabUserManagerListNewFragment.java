@@ -1,0 +1,366 @@
+package com.evrinor.web.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import cn.com.talrolor.common.res.ResourceIds;
+
+import com.flyco.roundview.RoundTextView;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.MessageDialog;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.invite.DefaultInviterBusinessActivity;
+import com.evrinor.web.activity.shop.BusinessMngActivity;
+import com.evrinor.web.activity.user.AboutActivity;
+import com.evrinor.web.activity.user.SelLoginActivity;
+import com.evrinor.web.activity.user.UserCenterUserInfoActivity;
+import com.evrinor.web.api.AppUserApi;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.AccountCenterInfo;
+import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.util.PosterUtils;
+import com.evrinor.web.widget.CustomButtonTop;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * User center tab that shows identity by merchant type and offers logout, account deletion,
+ * settings and links, with module data reloaded whenever the tab becomes visible.
+ */
+public class TabUserManagerListNewFragment extends BaseFragment {
+
+    private CustomButtonTop actionBar;
+    private View businessMngLayout;
+    private View aboutLayout;
+    private View inviteLayout;
+    private View deleteView;
+
+    private View settingLayout;
+    private RoundedImageView logoView;
+    private RoundedImageView logoSmallView;
+    private TextView shopNameView;
+    private TextView userNameView;
+    private TextView smallNameView;
+    private RoundTextView exitBtn;
+    private ViewFlipper viewFlipper;
+
+    private UserDetailInfo userInfo;
+    private MessageDialog deleteDialog;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds.layout.fragment_usercenter_managelist_new, container, false);
+        return view;
+    }
+
+    @Override
+    protected void onLoadData() {
+
+    }
+
+    @Override
+    protected void refreshData() {
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Modules reload on every visibility, not just the first time, so the delete entry tracks
+        // the server state.
+        if (isVisibleToUser) {
+            Log.i(TAG, "isVisibleToUser!!!");
+            loadModules();
+        }
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    protected void bindViews(View view) {
+        this.actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
+        this.exitBtn = (RoundTextView) view.findViewById(ResourceIds.id.exitBtn);
+        this.businessMngLayout = view.findViewById(ResourceIds.id.businessMngLayout);
+        this.inviteLayout = view.findViewById(ResourceIds.id.inviteLayout);
+        this.deleteView = view.findViewById(ResourceIds.id.deleteView);
+        this.aboutLayout = view.findViewById(ResourceIds.id.aboutLayout);
+        this.settingLayout = view.findViewById(ResourceIds.id.settingLayout);
+        this.logoView = (RoundedImageView) view.findViewById(ResourceIds.id.logoView);
+        this.shopNameView = (TextView) view.findViewById(ResourceIds.id.shopNameView);
+        this.userNameView = (TextView) view.findViewById(ResourceIds.id.userNameView);
+        this.viewFlipper = (ViewFlipper) view.findViewById(ResourceIds.id.viewFlipper);
+        this.smallNameView = (TextView) view.findViewById(ResourceIds.id.smallNameView);
+        this.logoSmallView = (RoundedImageView) view.findViewById(ResourceIds.id.logoSmallView);
+
+        actionBar.setTopButtonVisible(false);
+        // Reads the cached user detail and dereferences it right away, so that detail must be
+        // loaded before this view is bound.
+        userInfo = WebApplication.getInstance().getUserDetailInfo();
+
+        // Merchant type 1 uses flipper child 0 with the small name; every other type uses child 1
+        // with shop and user names. refreshLogo picks its image view on the same rule.
+        if (userInfo.getMerchantType() == 1) {
+            viewFlipper.setDisplayedChild(0);
+            this.smallNameView.setText(userInfo.getIDName());
+        } else {
+            viewFlipper.setDisplayedChild(1);
+            this.shopNameView.setText(userInfo.getShopName());
+            this.userNameView.setText(userInfo.getIDName());
+        }
+
+        final MessageDialog logoutDialog = new MessageDialog(getActivity());
+        logoutDialog.setData("提示", "是否确定退出", "确定", "取消",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        WebApplication.getInstance().logout(getActivity());
+                        logoutDialog.dismiss();
+                    }
+                },
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        logoutDialog.dismiss();
+                    }
+                });
+
+        // Kept in a field, unlike the logout dialog, so the deleteView listener can reach it.
+        deleteDialog = new MessageDialog(getActivity());
+        deleteDialog.setData("提示", "确认删除吗？", "确定", "取消",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteDialog.dismiss();
+                        // Each confirmation builds a new cached thread pool for one task.
+                        new LogoutTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                    }
+                },
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteDialog.dismiss();
+                    }
+                });
+        deleteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The isShowing checks keep repeated taps from stacking dialogs.
+                if (!deleteDialog.isShowing()) {
+                    deleteDialog.show();
+                }
+            }
+        });
+        this.exitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!logoutDialog.isShowing()) {
+                    logoutDialog.show();
+                }
+            }
+        });
+
+        aboutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AboutActivity.getStatusBarHeight(getActivity());
+            }
+        });
+
+        settingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AccountInfoTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            }
+        });
+
+        this.businessMngLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BusinessMngActivity.getStatusBarHeight(getActivity());
+            }
+        });
+
+        this.inviteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DefaultInviterBusinessActivity.getStatusBarHeight(getActivity());
+            }
+        });
+
+    }
+
+    private void refreshLogo() {
+        if (userInfo.getMerchantType() == 1) {
+            Picasso.b().a(userInfo.getAvatar()).into(logoSmallView);
+        } else {
+            this.logoView.setImageBitmap(PosterUtils.loadBitmap(userInfo.getLogoName()));
+        }
+    }
+
+    /**
+     * The logo is redrawn on each resume so edits made elsewhere show on return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshLogo();
+    }
+
+
+    private void loadModules() {
+        new ModuleLoadTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+    }
+
+    /**
+     * Static, so it holds no fragment reference; it launches the user info page from the loading
+     * context once status is "1".
+     */
+    private static class AccountInfoTask extends LoadingTask {
+
+        public AccountInfoTask(Context context, int start, int failed, Boolean cancel) {
+            super(context, start, failed, cancel);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            return requestAccountInfo((Void[]) params);
+        }
+
+        @Override
+        public void onResult(Object result) {
+            onAccountInfoLoaded((BaseEntry) result);
+        }
+
+        public BaseEntry<AccountCenterInfo> requestAccountInfo(Void... params) {
+            AppUserApi api = new AppUserApiImpl();
+            try {
+                return api.getAccountCenter();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onAccountInfoLoaded(BaseEntry<AccountCenterInfo> result) {
+            // result is null when the request threw, and this line then dereferences it.
+            if (result.getStatus().equals("1")) {
+                UserCenterUserInfoActivity.launch(context2, result.getData().getAccount());
+            }
+        }
+    }
+
+    /**
+     * Started from the delete confirmation. On status "1" it sets RESULT_OK on the host activity
+     * and goes to SelLoginActivity; otherwise it shows the server message.
+     */
+    private class LogoutTask extends LoadingTask {
+
+        public LogoutTask(Context context, int start, int failed) {
+            super(context, start, failed);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            return requestLogout((Void[]) params);
+        }
+
+        @Override
+        public void onResult(Object result) {
+            onLogoutResult((BaseEntry) result);
+        }
+
+        public BaseEntry requestLogout(Void... params) {
+            AppUserApi api = new AppUserApiImpl();
+            try {
+                // The shop id goes to the server as a decimal string.
+                return api.sendSmsCode("" + userInfo.getShopId());
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onLogoutResult(BaseEntry result) {
+            if (result.getStatus().equals("1")) {
+                getActivity().setResult(Activity.RESULT_OK);
+                SelLoginActivity.getStatusBarHeight(getActivity());
+            } else {
+                MessageUtil.showMessageDialog(context2, result.getMsg());
+            }
+        }
+    }
+
+    private class ModuleLoadTask extends LoadingTask {
+
+        public ModuleLoadTask(Context context, int start, int failed) {
+            super(context, start, failed, false);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            return requestModules((Void[]) params);
+        }
+
+        @Override
+        public void onResult(Object result) {
+            onModulesLoaded((BaseEntry) result);
+        }
+
+        public BaseEntry<ArrayList<ModuleInfo>> requestModules(Void... params) {
+            AppUserApi api = new AppUserApiImpl();
+            try {
+                return api.getModules();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * A null result, which means the request threw, is dereferenced here as well.
+         */
+        public void onModulesLoaded(BaseEntry<ArrayList<ModuleInfo>> result) {
+            if (result.getStatus().equals("1")) {
+                if (result.getStatus().equals("1") && result.getData() != null) {
+                    // the last module of type 3 decides whether the delete entry is hidden
+                    ModuleInfo des = null;
+                    for (ModuleInfo m : result.getData()) {
+                        if (m.getModuleType() == 3) {
+                            des = m;
+                        }
+                    }
+                    if (des != null && des.getStatus() == 1) {
+                        deleteView.setVisibility(View.GONE);
+                    }
+                }
+            } else {
+                MessageUtil.showMessageDialog(context2, result.getMsg());
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.evrinor.web.friendsearch;
+
+import android.util.Log;
+
+import com.tellenor.search.BaseSearch;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+import com.evrinor.web.model.ResponseModel.Friends.FriendsMergeInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Search over a caller-supplied list; c() yields nothing, so items come only through
+ * setSourceList.
+ */
+public class StubFriendSearch extends com.tellenor.search.a_2<FriendItem> {
+
+	private static StubFriendSearch instance = null;
+    private static Object lock = new Object();
+
+	private FriendsMergeInfo mergeInfo = null;
+
+	
+    /**
+     * Both the method monitor and the static lock are taken, so only one instance is ever created
+     * even across threads.
+     */
+    public static synchronized StubFriendSearch getInstance() {
+    	synchronized (lock) {
+	        if (instance == null) {
+	        	instance = new StubFriendSearch();
+	        }
+	        return instance;
+    	}
+    }
+    
+    public void setSourceList(ArrayList<FriendItem> newSourceList2) {
+    	// The list is stored as given, so later changes by the caller show up in searches.
+    	this.a = newSourceList2;   	
+    }
+    
+    @Override
+    public List c() {
+    	return getEmptyList();
+    }
+    
+	public ArrayList<FriendItem> getEmptyList(){
+		return new ArrayList<FriendItem>();
+
+	}
+	
+	
+	@Override
+    public void a(String searchStr) {
+        if (null == searchStr) {
+        	//没有要查询的关键字时，还原所有FriendItem的查询状态为未查询到
+        	if (b != null) {
+				// 如果不是空的，则清空
+        		b.clear();
+			} else {
+				// 如果为空，就new一个出来
+				b = new ArrayList<FriendItem>();
+			}
+        	// Every item is reset and added, so b equals a in order after a null search.
+        	for(int i = 0; i < a.size(); i++) {
+        		FriendItem fi = a.get(i);
+        		fi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
+        		fi.clearMatchKeywords();
+        		fi.setMatchStartIndex(-1);
+        		fi.setMatchLength(0);
+        		b.add(fi);
+        	}
+        	
+        	this.c_3.delete(0, this.c_3.length());
+        	Log.i("BaseSearchHelper","null==search," +
+        			"mFirstNoSearchResultInput.length()=" + c_3.length());
+        } else {
+        	//如果没有搜索结果的输入可以判断，当前请求的输入如果超过了没有搜索结果的输入就不进行搜索了？
+        	//如果当前请求的输入在老请求前面则需要删除老的可以
+        	if(this.c_3.length() > 0) {
+        		// Input containing the remembered no-result text cannot match, so the scan is
+        		// skipped and b is left as it was.
+        		if(searchStr.contains(this.c_3.toString())) {
+        			Log.i("BaseSearchHelper","no need  to search," +
+                			"null!=search," +
+                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
+                			this.c_3.toString() + "];" +
+                			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
+        			return;
+        		} else {
+        			//这里需要重置
+        			Log.i("BaseSearchHelper","delete  mFirstNoSearchResultInput, " +
+                			"null!=search," +
+                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
+                			this.c_3.toString() + "];" +
+                			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
+        			// The marker is dropped because a shorter or different input may match again.
+        			this.c_3.delete(0, this.c_3.length());
+        		}
+        	}
+    		if (b != null) {
+				// 如果不是空的，则清空
+    			b.clear();
+			} else {
+				// 如果为空，就new一个出来
+				b = new ArrayList<FriendItem>();
+			}
+    		
+	        int size = a.size();
+	        for (int i = 0; i < size; i++) {
+	        	com.tellenor.a.b_2 telleNorUnit = a.get(i).getNameTelleNorUnit();
+	        	FriendItem finfo = a.get(i);
+	            // The matcher sets the keyword read by c() on the next lines, so this call must
+	            // come first.
+	            boolean ret = com.tellenor.util.c.a(telleNorUnit, searchStr);
+	            if (true == ret) {
+	            	finfo.setSearchByType(BaseSearch.SearchByType.SearchByName);
+	            	finfo.setMatchKeywords(telleNorUnit.c().toString());
+	            	// -1 when the keyword does not appear literally in the shop name.
+	            	int startIndex = finfo.getShopName().indexOf(finfo.getMatchKeywords().toString());
+					finfo.setMatchStartIndex(startIndex);
+					finfo.setMatchLength(finfo.getMatchKeywords().length());
+					b.add(finfo);
+	            }
+	        }
+	        if (b.size() > 0) {
+	            Collections.sort(b, f);
+	        } else {
+	        	// Only the first failing input is remembered, which is the shortest one in a
+	        	// growing sequence.
+	        	if (this.c_3.length() <= 0) {
+	        		//这里需要记录下第一次没有搜索结果的输入，后续输入输入更长的家
+	        		//则没有必要进行搜索，因为不可能有结果，但是如果后续输入的短了
+	        		//则有可能会有结果，则需要重置此结果
+	        		this.c_3.append(searchStr);
+	        		Log.i("BaseSearchHelper","no search result,null!=search," +
+		        			"mFirstNoSearchResultInput.length()=" + c_3.length() + "[" +
+		        			this.c_3.toString() + "];" +
+		        			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
+				}
+	        }
+        }
+    }
+   
+}

@@ -1,0 +1,109 @@
+package com.evrinor.web.service;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+import cn.com.beltebex.lib.until.AsyncTask;
+
+import com.evrinor.web.api.WebApi;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Singleton that caches the last channel list and replays it to newly added listeners.
+ */
+public class WithdrawChannelManager {
+
+    private static WithdrawChannelManager instance = new WithdrawChannelManager();
+
+    private WithdrawChannelTask channelTask;
+
+    public static WithdrawChannelManager getInstance() {
+        return instance;
+    }
+
+    ArrayList<WithdrawChannelListener> listeners = new ArrayList<>();
+
+    private ArrayList<WithdrawChannelInfo> channels = null;
+
+    /**
+     * A new listener gets the cached channels at once, but every listener is called, not just the
+     * new one.
+     */
+    public void addListener(WithdrawChannelListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            if (channels != null)
+                notifySuccess(channels);
+        }
+    }
+
+    /**
+     * Starts a new fetch on each call, with no check for one in progress.
+     */
+    public void refresh() {
+        channelTask = new WithdrawChannelTask();
+        channelTask.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    private class WithdrawChannelTask extends AsyncTask<Void, Void, BaseEntry<ArrayList<WithdrawChannelInfo>>> {
+        private boolean stopped = false;
+
+        @Override
+        protected BaseEntry<ArrayList<WithdrawChannelInfo>> fetch(Void... voids) {
+            WebApi userApi = new HttpApiClient();
+            try {
+                return userApi.getWithdrawChannels();
+            } catch (ExError ex) {
+                ex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            // Reached only after an error; waits five seconds before returning null.
+            try {
+                Thread.sleep(5000);
+
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            System.out.println("isStop:" + stopped);
+            return null;
+        }
+
+        @Override
+        protected void onResult(BaseEntry<ArrayList<WithdrawChannelInfo>> data) {
+            super.onResult(data);
+            // A null result, from the error path, reaches no listener.
+            if (data == null) return;
+            if (!data.getStatus().equals("1")) {
+                if (listeners.size() == 0) return;
+                for (WithdrawChannelListener listener : listeners) {
+                    listener.onFailed(data);
+                }
+            } else {
+                // With no listeners the data is not cached either, so later addListener calls
+                // replay nothing new.
+                if (listeners.size() == 0) return;
+                channels = data.getData();
+                if (channels != null)
+                    notifySuccess(channels);
+            }
+        }
+    }
+
+
+    private void notifySuccess(ArrayList<WithdrawChannelInfo> data) {
+        for (WithdrawChannelListener listener : listeners) {
+            listener.onLoaded(data);
+        }
+    }
+
+    public interface WithdrawChannelListener {
+        void onLoaded(ArrayList<WithdrawChannelInfo> result);
+
+        void onFailed(BaseEntry result);
+    }
+}

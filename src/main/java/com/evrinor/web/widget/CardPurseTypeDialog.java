@@ -1,0 +1,55 @@
+package com.evrinor.web.widget;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.talrolor.ui.res.ResourceIds;
+
+import com.evrinor.web.activity.CaptureActivity;
+import com.evrinor.web.activity.cardpurse.CardPurseAddBankCardActivity;
+
+/**
+ * Each option opens its own screen: person card with 1, business card with 2, or the QR scanner;
+ * the dialog then closes.
+ */
+public class CardPurseTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+    private Activity activity;
+    private View cancelButton;
+    private TextView qrCodeView;
+    private TextView personTypeView;
+    private TextView businessTypeView;
+    public CardPurseTypeDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        LayoutInflater.from(activity).inflate(ResourceIds.layout.selcardpursetypeview, c_3);
+        qrCodeView = (TextView) b(ResourceIds.id.qrCodeView);
+        personTypeView = (TextView) b(ResourceIds.id.personTypeView);
+        businessTypeView = (TextView) b(ResourceIds.id.businessTypeView);
+        qrCodeView.setOnClickListener(this);
+        personTypeView.setOnClickListener(this);
+        businessTypeView.setOnClickListener(this);
+
+        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == ResourceIds.id.cancelBtn){
+            f();
+        } else {
+            if (v.getId() == ResourceIds.id.personTypeView){
+                CardPurseAddBankCardActivity.start(activity, 1);
+            }
+            if (v.getId() == ResourceIds.id.businessTypeView) {
+                CardPurseAddBankCardActivity.start(activity, 2);
+            }
+            if (v.getId() == ResourceIds.id.qrCodeView) {
+                CaptureActivity.startCapture(activity);
+            }
+            f();
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.evrinor.web.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.talrolor.core.res.ResourceIds;
+
+import com.flyco.tablayout.SegmentTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import utils.wheel.widget.YearAndMonthSelector;
+
+public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
+    private Context context;
+
+    private YearAndMonthSelector yearMonthSelector;
+
+    private SegmentTabLayout tabLayout;
+
+    private View enterView, cancelView;
+
+    private TextView titleView;
+
+    private DateSelectListener listener;
+
+    private String[] tabTitles = new String[]{"日", "月", "年"};
+
+    public DateTimePopup(Context context) {
+        super(context);
+        this.context = context;
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(ResourceIds.layout.seldateitemview, c_3);
+        yearMonthSelector = (YearAndMonthSelector) b(ResourceIds.id.selector);
+        enterView = b(ResourceIds.id.enterView);
+        cancelView = b(ResourceIds.id.cancelView);
+        titleView = (TextView) b(ResourceIds.id.tvTitle);
+        tabLayout = (SegmentTabLayout) b(ResourceIds.id.tl_1);
+
+        tabLayout.setTabData(tabTitles);
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                if (position == 0) {
+                    yearMonthSelector.setDatas(yearMonthSelector.getYearLow() + "", true, true);
+                }
+                if (position == 1) {
+                    yearMonthSelector.setDatas(yearMonthSelector.getYearLow() + "", true, false);
+                }
+                if (position == 2) {
+                    yearMonthSelector.setDatas(yearMonthSelector.getYearLow() + "", false, false);
+                }
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+
+            }
+        });
+
+        enterView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onDateSelected(yearMonthSelector.getCurrentDay(), yearMonthSelector.getCurrentMonth(), yearMonthSelector.getCurrentYear(), yearMonthSelector.getCurrentHour(), yearMonthSelector.getCurrentMin());
+                }
+                f();
+            }
+        });
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                f();
+            }
+        });
+
+        tabLayout.setVisibility(View.GONE);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public int getCurrentTab() {
+        return tabLayout.getCurrentTab();
+    }
+
+    public void setTabVisible(Boolean visible) {
+        tabLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setDatesByYear(String centerYear, Boolean century) {
+        setDatesByYearMonth(centerYear, century, false);
+    }
+
+    public void setDatesByYearMonth(String centerYear, Boolean century, Boolean day) {
+        yearMonthSelector.setDatas(centerYear, century, day);
+    }
+
+    public void setDatesWithTime(String dayNum, Boolean year, Boolean month, Boolean day, Boolean hour) {
+        yearMonthSelector.setDatas(dayNum, year, month, day, hour);
+    }
+
+    public void setDatesWithRange(String yearLow, String yearHigh, Boolean year, Boolean month, Boolean day, Boolean hour) {
+        yearMonthSelector.setDatas(yearLow, yearHigh, year, month, day, hour);
+    }
+
+    public void setOnDateSelectListener(DateSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public interface DateSelectListener {
+        void onDateSelected(int day, int month, int year, int hour, int minute);
+    }
+
+}

@@ -1,0 +1,232 @@
+package com.evrinor.web.widget;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.talrolor.core.res.ResourceIds;
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.EditOnlineFileNameDialogFragment;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.MessageDialog;
+import com.evrinor.dh.dialog.onlinefile.OnlineFileImageDialogFragment;
+import com.evrinor.dh.dialog.onlinefile.OnlineFileMiniProDialogFragment;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.WebViewForExternalActivity;
+import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
+import com.evrinor.web.api.FileApi;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.model.event.onlinefile.RefreshOnlineFileListEvent;
+import com.evrinor.web.util.MessageUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.net.URLEncoder;
+import java.util.concurrent.Executors;
+
+/**
+ * 我的文件点击popup
+ */
+public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+    private Context context;
+
+    private TextView imageView, openView, sendView, deleteView,
+            editNameView, readOnlyView;
+
+    private View cancelButton;
+
+    private FileInfo fileInfo;
+
+    public OnlineFileOpPopup(Context context, FileInfo fileInfo) {
+        super(context);
+        this.context = context;
+        this.fileInfo = fileInfo;
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(ResourceIds.layout.selonlinefileopview, c_3);
+        readOnlyView = (TextView) b(ResourceIds.id.onlyReadView);
+        imageView = (TextView) b(ResourceIds.id.imgView);
+        sendView = (TextView) b(ResourceIds.id.sendView);
+        openView = (TextView) b(ResourceIds.id.openView);
+        editNameView = (TextView) b(ResourceIds.id.editNameView);
+        deleteView = (TextView) b(ResourceIds.id.deleteView);
+
+        readOnlyView.setOnClickListener(this);
+        imageView.setOnClickListener(this);
+        sendView.setOnClickListener(this);
+        openView.setOnClickListener(this);
+        editNameView.setOnClickListener(this);
+        deleteView.setOnClickListener(this);
+
+        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (view.getId() == ResourceIds.id.cancelBtn) {
+            f();
+        } else {
+            if (view.getId() == ResourceIds.id.onlyReadView) {
+                viewOnlineFile(context, fileInfo);
+            }
+            if (view.getId() == ResourceIds.id.imgView) {
+                OnlineFileImageDialogFragment fragment = OnlineFileImageDialogFragment.newInstance(fileInfo);
+                fragment.showDialog(((FragmentActivity) context).getSupportFragmentManager());
+            }
+            if (view.getId() == ResourceIds.id.sendView) {
+                new SendFileTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        .executeOn(Executors.newCachedThreadPool(), fileInfo);
+            }
+            if (view.getId() == ResourceIds.id.editNameView) {
+                if (context instanceof FragmentActivity) {
+                    EditOnlineFileNameDialogFragment fragment = EditOnlineFileNameDialogFragment.newInstance(fileInfo);
+                    fragment.displayOn(((FragmentActivity) context).getSupportFragmentManager());
+                }
+            }
+            if (view.getId() == ResourceIds.id.openView) {
+                openOnlineFile(context, fileInfo);
+            }
+            if (view.getId() == ResourceIds.id.deleteView) {
+                final MessageDialog dialog = new MessageDialog(context);
+                dialog.setData("提示", "是否进行删除？", "删除", "取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        f();
+                        new DeleteFileTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                                .executeOn(Executors.newCachedThreadPool());
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        f();
+                    }
+                });
+                dialog.show();
+            } else {
+                f();
+            }
+        }
+    }
+
+    public static void openOnlineFile(Context context, FileInfo file) {
+        new OpenEditTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                .executeOn(Executors.newCachedThreadPool(), file);
+    }
+
+    public static void viewOnlineFile(Context context, FileInfo file) {
+        FileDisplayActivity.start(context, "查阅", file.getUrl());
+    }
+
+    private static class OpenEditTask extends LoadingTask<FileInfo, Void, BaseEntry<String>> {
+        FileInfo fileInfo;
+
+        public OpenEditTask(Context context, int castMsgId, int failedMsgId) {
+            super(context, castMsgId, failedMsgId);
+        }
+
+        @Override
+        public BaseEntry<String> runInBackground(FileInfo... params) {
+            BaseEntry<String> entryResult = null;
+            FileApi api = new OnlineFileApiImpl();
+            try {
+                fileInfo = params[0];
+                entryResult = api.getOnlineUrl(fileInfo.getGuid());
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return entryResult;
+        }
+
+        @Override
+        public void onResult(BaseEntry<String> result) {
+            if (result.getStatus().equals("1")) {
+                String onlineUrl = result.getData();
+                WebApplication.getInstance().setEditingFileGuid(fileInfo.getGuid());
+                onlineUrl = WebApplication.getInstance().getConfigValue("editOnline")
+                        .replace("{wpsUrl}", URLEncoder.encode(onlineUrl));
+                WebViewForExternalActivity.startWithUrl(context2, "",
+                        onlineUrl.replace("{name}", URLEncoder.encode(fileInfo.getName())),
+                        true);
+            } else {
+                MessageUtil.showMessageDialog(context2, result.getMsg());
+            }
+        }
+    }
+
+    private class DeleteFileTask extends LoadingTask<Void, Void, BaseEntry> {
+
+        public DeleteFileTask(Context context, int castMsgId, int failedMsgId) {
+            super(context, castMsgId, failedMsgId);
+        }
+
+        @Override
+        public BaseEntry runInBackground(Void... params) {
+            BaseEntry entryResult = null;
+            FileApi api = new OnlineFileApiImpl();
+            try {
+                entryResult = api.setFileStatusDefault(fileInfo.getGuid());
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return entryResult;
+        }
+
+        @Override
+        public void onResult(BaseEntry result) {
+            if (result.getStatus().equals("1")) {
+                EventBus.getDefault().post(new RefreshOnlineFileListEvent());
+            } else {
+                MessageUtil.showMessageDialog(context2, result.getMsg());
+            }
+        }
+    }
+
+    private class SendFileTask extends LoadingTask<FileInfo, Void, BaseEntry<String>> {
+
+        public SendFileTask(Context context, int castMsgId, int failedMsgId) {
+            super(context, castMsgId, failedMsgId);
+        }
+
+        @Override
+        public BaseEntry<String> runInBackground(FileInfo... params) {
+            BaseEntry<String> entryResult = null;
+            FileApi api = new OnlineFileApiImpl();
+            try {
+                entryResult = api.getMPCode(params[0].getGuid());
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return entryResult;
+        }
+
+        @Override
+        public void onResult(BaseEntry<String> result) {
+            if (result.getStatus().equals("1")) {
+                if (context2 instanceof FragmentActivity) {
+                    OnlineFileMiniProDialogFragment fragment =
+                            OnlineFileMiniProDialogFragment.newInstance(result.getData(), fileInfo);
+                    fragment.showDialog(((FragmentActivity) context2).getSupportFragmentManager());
+                }
+            } else {
+                MessageUtil.showMessageDialog(context2, result.getMsg());
+            }
+        }
+    }
+}

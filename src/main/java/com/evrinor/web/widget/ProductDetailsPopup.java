@@ -1,0 +1,59 @@
+package com.evrinor.web.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.talrolor.core.res.ResourceIds;
+
+public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+    private Context context;
+
+    private TextView editInfoView, editPriceView, deleteView;
+
+    private View cancelButton;
+
+    private ProductActionListener listener;
+
+    public ProductDetailsPopup(Context context) {
+        super(context);
+        this.context = context;
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(ResourceIds.layout.selpriceproductdetailsopview, c_3);
+        editPriceView = (TextView) b(ResourceIds.id.editpriceView);
+        editInfoView = (TextView) b(ResourceIds.id.editinfoView);
+        deleteView = (TextView) b(ResourceIds.id.deleteView);
+
+        editPriceView.setOnClickListener(this);
+        editInfoView.setOnClickListener(this);
+        deleteView.setOnClickListener(this);
+
+        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.id.editpriceView && listener != null) {
+            listener.onActionSelected(0);
+        }
+        if (v.getId() == ResourceIds.id.editinfoView && listener != null) {
+            listener.onActionSelected(1);
+        }
+        if (v.getId() == ResourceIds.id.deleteView && listener != null) {
+            listener.onActionSelected(2);
+        }
+        f();
+    }
+
+    public void setOnActionListener(ProductActionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ProductActionListener {
+        //act: 0 编辑报价， 1 编辑产品，2 删除
+        void onActionSelected(int act);
+    }
+}

@@ -1,0 +1,589 @@
+package com.evrinor.web.widget;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.com.a.a.a.pricelist.PriceProductAdapter;
+import cn.com.a.a.a.pricelist.PriceTagAdapter2;
+import cn.com.talrolor.core.res.ResourceIds;
+import cn.com.beltebex.lib.interfaces.ExError;
+import cn.com.beltebex.lib.until.CommonUtils;
+
+import com.bigkoo.pickerview.e.a_2;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.MessageDialog;
+import com.evrinor.web.activity.priceproduct.EditPriceProductActivity;
+import com.evrinor.web.activity.priceproduct.PriceProductShareActivity;
+import com.evrinor.web.activity.priceproduct.ProductDetailActivity;
+import com.evrinor.web.api.PriceProductApi;
+import com.evrinor.web.api.impl.PriceProductApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.priceproduct.ExtInfo;
+import com.evrinor.web.model.ResponseModel.priceproduct.PriceJsonInfo;
+import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
+import com.evrinor.web.model.ResponseModel.priceproduct.SkuInfo;
+import com.evrinor.web.model.event.DelPriceJsonEvent;
+import com.evrinor.web.model.event.NoExistEvent;
+import com.evrinor.web.model.event.RefreshPriceProductEvent;
+import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.util.RecyclerLayoutHelper;
+import com.evrinor.web.util.spec.SpecTextHelper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Popup shown for one product. It stays registered on the default EventBus from construction until
+ * f() runs, so every path that closes it must go through f().
+ */
+public class ProductMenuPopup extends a_2 implements View.OnClickListener {
+
+    private View menuLayout;
+    private TextView productNameView;
+    private View cancelButton;
+    private View shareLayout;
+    private TextView describeView;
+    private Context context;
+    private ProductInfo product;
+    private View editLayout;
+    private View detailButton; //详情按钮
+    private TextView checkLabelView;
+    private ImageView emptyCheckBox;
+    private ListView priceListView;
+    private  PriceProductAdapter priceJsonAdapter;
+    private View deleteLayout;
+    private TextView categorysNameView;
+    private EmptyView emptyView;
+    private TextView undercarriageView;
+    private ImageView shelvesImage;
+    private TextView shelvesText;
+    private FragmentManager fragmentManager;
+    private TextView lastEditTimeView;
+    private View shelvesLayout;
+    private RecyclerView tagsRecyclerView;
+    private ViewFlipper viewFlipper;
+    private View addTagLayout;
+    private PriceTagAdapter2 tagsAdapter;
+    private View checkLayout;
+
+    public ProductMenuPopup(Context context, ProductInfo product, FragmentManager fm) {
+        this(context, product, true, fm);
+    }
+
+    /**
+     * showMenu only toggles the bottom action menu. The product is read at once, so product must
+     * be non-null, and its skus list is read whenever it holds exactly one entry.
+     */
+    public ProductMenuPopup(Context context, ProductInfo product, Boolean showMenu, FragmentManager fragmentManager) {
+        super(context);
+        this.context = context;
+        this.product = product;
+        this.fragmentManager = fragmentManager;
+
+        LayoutInflater.from(context).inflate(ResourceIds.layout.selskusview, c_3);
+
+        menuLayout=b(ResourceIds.id.menu_layout);
+        editLayout=b(ResourceIds.id.edit_layout);
+        checkLayout = b(ResourceIds.id.checkLayout);
+        deleteLayout=b(ResourceIds.id.delete_layout);
+        shelvesLayout=b(ResourceIds.id.shelves_layout);
+        addTagLayout=b(ResourceIds.id.addTagView);
+
+        lastEditTimeView=(TextView)b(ResourceIds.id.lastEditTimeView);
+        productNameView =(TextView)b(ResourceIds.id.productNameView);
+        undercarriageView =(TextView)b(ResourceIds.id.undercarriageView);
+        categorysNameView =(TextView)b(ResourceIds.id.categorysNameView);
+        shelvesText=(TextView)b(ResourceIds.id.shelves_txt);
+
+        checkLabelView = (TextView) b(ResourceIds.id.checkLabelView);
+        describeView =(TextView)b(ResourceIds.id.describeView);
+        shelvesImage =(ImageView)b(ResourceIds.id.img_shelves);
+
+        priceListView = (ListView)b(ResourceIds.id.listView);
+        emptyCheckBox = (ImageView) b(ResourceIds.id.showEmptyCheckBoxView);
+        tagsRecyclerView = (RecyclerView) b(ResourceIds.id.recycelerview);
+        detailButton = b(ResourceIds.id.detailBtn);
+        cancelButton = b(ResourceIds.id.cancelBtn);
+        shareLayout = b(ResourceIds.id.share_layout);
+        viewFlipper = (ViewFlipper) b(ResourceIds.id.viewFlipper);
+        emptyView = (EmptyView) b(ResourceIds.id.emptyView);
+
+        cancelButton.setOnClickListener(this);
+        detailButton.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        editLayout.setOnClickListener(this);
+
+        priceJsonAdapter =new PriceProductAdapter(context);
+        priceJsonAdapter.setFragmentManager(fragmentManager);
+
+        priceListView.setDividerHeight(0);
+        priceListView.setAdapter(priceJsonAdapter);
+
+        productNameView.setText(product.getName());
+
+        if(!TextUtils.isEmpty(product.getDescribe())){
+            describeView.setText(product.getDescribe());
+        } else {
+            describeView.setVisibility(View.GONE);
+        }
+
+        // The tag strip is set up only for a product with exactly one SKU that has at least one
+        // tag. In every other case tagsAdapter stays null.
+        if (product.getSkus()!=null && product.getSkus().size()==1 && product.getSkus().get(0) !=null && product.getSkus().get(0).getTagsList() !=null && product.getSkus().get(0).getTagsList().size() > 0){
+            RecyclerLayoutHelper.setupFlexLayout(context, tagsRecyclerView);
+            tagsAdapter = new PriceTagAdapter2(context, null);
+            tagsAdapter.setTags(product.getSkus().get(0).getTagsList());
+            tagsRecyclerView.setAdapter(tagsAdapter);
+        }
+
+        // A single SKU with empty text shows the add-tag row instead of the empty-price filter
+        // row. This test does not null-check get(0), unlike the tag check above it.
+        if(product.getSkus()!=null && product.getSkus().size()==1 && TextUtils.isEmpty(product.getSkus().get(0).getText())){
+            addTagLayout.setVisibility(View.VISIBLE);
+            checkLayout.setVisibility(View.GONE);
+
+        } else {
+            addTagLayout.setVisibility(View.GONE);
+            checkLayout.setVisibility(View.VISIBLE);
+        }
+
+        refreshShelvesState();
+
+        // Toggling the filter flips the selected state and recolours the label, then refetches.
+        // fetchSkus reads emptyCheckBox.isSelected() on the worker thread, so the new state must
+        // be set before reloadSkus().
+        checkLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                emptyCheckBox.setSelected(!emptyCheckBox.isSelected());
+                checkLabelView.setTextColor(emptyCheckBox.isSelected() ? context.getResources().getColor(ResourceIds.Colors.maincolor) : context.getResources().getColor(ResourceIds.Colors.txt_gray));
+                reloadSkus();
+            }
+        });
+
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MessageDialog dialog = new MessageDialog(context);
+                dialog.setButtons("提示", "确定删除？", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        new DeleteProductTask(context,
+                                ResourceIds.string.load_default_msg,
+                                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+
+        shelvesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MessageDialog dialog = new MessageDialog(context);
+                // State 2 is treated as on shelf, so the prompt offers to take it down. Any other
+                // state offers to put it up. This matches refreshShelvesState and
+                // ShelvesToggleTask.
+                dialog.setButtons("提示", "确认" + (ProductMenuPopup.this.product.getState() == 2 ? "下架" : "上架") + "吗？", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        new ShelvesToggleTask(context,
+                                ResourceIds.string.load_default_msg,
+                                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+
+        if (showMenu){
+            menuLayout.setVisibility(View.VISIBLE);
+        } else {
+            menuLayout.setVisibility(View.GONE);
+        }
+
+        emptyView.setEmptyText("商品不存在");
+
+        // Registration has to come before the tasks start, so events posted while they run are
+        // received.
+        EventBus.getDefault().register(this);
+        reloadSkus();
+
+        // Each task is run on a newly created cached thread pool, not on a shared one.
+        new LastEditTimeTask(context,
+                ResourceIds.string.load_default_msg,
+                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+        new ExtInfoTask(context,
+                ResourceIds.string.load_default_msg,
+                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
+    public void onNoExistEvent(NoExistEvent event){
+        System.out.println("onNoExistEvent");
+        f();
+    }
+
+    /**
+     * Removes the deleted price entry from the adapter's list. The list is only touched when it is
+     * non-empty, but the adapter is refreshed either way.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDelPriceJsonEvent(DelPriceJsonEvent event) {
+        System.out.println("onDelPriceJsonEvent:" + event.getInfo());
+        if(priceJsonAdapter.getItems()!=null && priceJsonAdapter.getItems().size()>0){
+            priceJsonAdapter.getItems().remove(event.getInfo());
+        }
+        priceJsonAdapter.notifyDataSetChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateEvent(PriceJsonInfo priceJsonInfo) {
+        System.out.println("onUpdateEvent:" + priceJsonInfo.getPrice());
+        priceJsonAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * This reads the tags of SKU 0 and calls tagsAdapter. Both exist only when the single-SKU tag
+     * branch in the constructor ran, so any other product would throw here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateEvent(SkuInfo skuInfo) {
+        tagsAdapter .setTags(product.getSkus().get(0).getTagsList());
+        priceJsonAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Unregistering here is what stops events reaching a dismissed popup. Overrides must keep the
+     * super call and this order.
+     */
+    @Override
+    public void f() {
+        super.f();
+
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 加载sku列表
+     */
+    private void reloadSkus(){
+        new SkuListTask(context,
+                ResourceIds.string.load_default_msg,
+                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+    }
+
+    /**
+     * The fourth constructor argument false differs from the shelf and delete tasks, which use the
+     * three-argument form.
+     */
+    private class SkuListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<SkuInfo>>> {
+
+        public SkuListTask(Context context, int loadingResId, int failedResId) {
+            super(context, loadingResId, failedResId, false);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<SkuInfo>> doInBackground(Void... params) {
+            return fetchSkus(params);
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<ArrayList<SkuInfo>> response) {
+            // If fetchSkus caught an exception it returns null, and mergeSkus then dereferences
+            // that response.
+            mergeSkus(response);
+        }
+
+
+        public BaseEntry<ArrayList<SkuInfo>> fetchSkus(Void... params){
+            PriceProductApi api = new PriceProductApiImpl();
+            try{
+                return api.fetchSkus(product.getGuid(), emptyCheckBox.isSelected());
+            } catch (ExError ex){
+                ex.printStackTrace();
+            } catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * Flattens every SKU's price entries into one list. Each entry takes its SKU's number,
+         * parent guid, properties, tags and state. The display name is the SKU text, or "" when
+         * that text is null or empty. For example, two SKUs with 3 and 2 prices give 5 rows. SKUs
+         * with no prices add no rows, and the adapter list is replaced, not appended to.
+         */
+        public void mergeSkus(BaseEntry<ArrayList<SkuInfo>> response){
+            if (response.getStatus().equals("1")) {
+                ArrayList<PriceJsonInfo> priceJsonObjs = new ArrayList<PriceJsonInfo>();
+                for(SkuInfo skuInfo:response.getData()){
+                    if(skuInfo.getPriceJsonObj()!=null && skuInfo.getPriceJsonObj().size()>0){
+                        for(PriceJsonInfo info:skuInfo.getPriceJsonObj()){
+                            if(skuInfo.getText()!=null && !skuInfo.getText().equals("")){
+                                info.setShowName(skuInfo.getText());
+                            } else {
+                                info.setShowName("");
+                            }
+                            info.setSkuNo(skuInfo.getSkuNo() );
+                            info.setPGuid(skuInfo.getPGuid() );
+                            info.setProperties(skuInfo.getProperties());
+                            info.setTags(skuInfo.getTags());
+                            info.setState(skuInfo.getState() );
+                            priceJsonObjs.add(info);
+                        }
+                    }
+                }
+                System.out.println("mergePriceJsonInfo:"+priceJsonObjs.size());
+                priceJsonAdapter.setItems(priceJsonObjs);
+            } else {
+                MessageUtil.showMessageDialog(context2, response.getMsg());
+            }
+        }
+    }
+
+    /**
+     * 刷新上下架状态
+     */
+    private void refreshShelvesState() {
+        // State 2 means on shelf: the off-shelf marker is hidden and the action reads take down.
+        // Every other value is shown as off shelf.
+        if (product.getState() == 2) {
+            undercarriageView.setVisibility(View.GONE);
+            shelvesText.setText("下架");
+            shelvesImage.setImageResource(ResourceIds.Drawable2.cq_download);
+        } else {
+            undercarriageView.setVisibility(View.VISIBLE);
+            shelvesText.setText("上架");
+            shelvesImage.setImageResource(ResourceIds.Drawable2.cq_upload);
+        }
+    }
+
+    private void postRefreshEvent() {
+        EventBus.getDefault().post(new RefreshPriceProductEvent());
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == ResourceIds.id.cancelBtn) {
+            f();
+        } else if (view.getId() == ResourceIds.id.edit_layout) {
+            EditPriceProductActivity.loadProduct(context,product.getGuid());
+            f();
+        } else if(view.getId() ==  ResourceIds.id.share_layout){
+            PriceProductShareActivity.shareProduct(context,product);
+        } else if (view.getId() == ResourceIds.id.detailBtn) {
+            ProductDetailActivity.loadProductDetail(context,product);
+            f();
+        }
+    }
+
+    private class ShelvesToggleTask extends LoadingTask<Void, Void, BaseEntry> {
+
+        public ShelvesToggleTask(Context context, int loadingResId, int failedResId) {
+            super(context, loadingResId, failedResId);
+        }
+
+        @Override
+        public BaseEntry doInBackground(Void... params) {
+            return toggleShelves(params);
+        }
+
+        @Override
+        public void onSuccess(BaseEntry response) {
+            applyShelvesState(response);
+        }
+
+
+        /**
+         * Asks the server for the opposite state, 1 to 2 and anything else to 1. The local state
+         * changes only after the server reports status "1".
+         */
+        public BaseEntry toggleShelves(Void... params){
+            PriceProductApi api = new PriceProductApiImpl();
+            try{
+                return api.updateProductStatus(product.getId() + "", product.getState() == 1 ? 2 : 1);
+            } catch (ExError ex){
+                ex.printStackTrace();
+            } catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        public void applyShelvesState(BaseEntry response){
+            if (response.getStatus().equals("1")) {
+                // The same flip is computed again from product.getState(), which has not been
+                // changed since the request. For example, from state 2 the request sent 1, and 1
+                // is stored here.
+                int newState = (product.getState() == 1 ? 2 : 1);
+                product.setState(newState);
+                refreshShelvesState();
+                postRefreshEvent();
+            } else {
+                MessageUtil.showMessageDialog(context2, response.getMsg());
+            }
+        }
+    }
+
+    private class LastEditTimeTask extends LoadingTask<Void, Void, BaseEntry<String>> {
+
+        public LastEditTimeTask(Context context, int loadingResId, int failedResId) {
+            super(context, loadingResId, failedResId, false);
+        }
+
+        @Override
+        public BaseEntry<String> doInBackground(Void... params) {
+            return fetchLastEditTime(params);
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<String> response) {
+            showLastEditTime(response);
+        }
+
+
+        /**
+         * The last edit time is read from the response of fetchProductShareLink.
+         */
+        public BaseEntry<String> fetchLastEditTime(Void... params){
+            PriceProductApi api = new PriceProductApiImpl();
+            try{
+                return api.fetchProductShareLink( product.getGuid());
+            } catch (ExError ex){
+                ex.printStackTrace();
+            } catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * Expects a "yyyy-MM-dd HH:mm:ss" string and shows it as "MM-dd HH:mm", so "2020-03-05
+         * 14:07:09" becomes "03-05 14:07". Null or empty data leaves the view unchanged.
+         */
+        public void showLastEditTime(BaseEntry<String> response) {
+            if (response.getStatus().equals("1")) {
+                if(response.getData()!=null && !response.getData().equals("")){
+                    System.out.println("最后修改:"+response.getData());
+                    Date editTime = CommonUtils.parseDate(response.getData(), "yyyy-MM-dd HH:mm:ss");
+                    lastEditTimeView.setText("最后修改:" + CommonUtils.formatDate(editTime, "MM-dd HH:mm"));
+                }
+            } else {
+                MessageUtil.showMessageDialog(context2, response.getMsg());
+            }
+        }
+    }
+
+    private class DeleteProductTask extends LoadingTask<Void, Void, BaseEntry> {
+
+        public DeleteProductTask(Context context, int loadingResId, int failedResId) {
+            super(context, loadingResId, failedResId);
+        }
+
+        @Override
+        public BaseEntry doInBackground(Void... params) {
+            return deleteProduct(params);
+        }
+
+        @Override
+        public void onSuccess(BaseEntry response) {
+            onProductDeleted(response);
+        }
+
+
+        /**
+         * The delete action is sent through fetchProductMedia with the numeric id as a string.
+         */
+        public BaseEntry deleteProduct(Void... params){
+            PriceProductApi api = new PriceProductApiImpl();
+            try{
+                return api.fetchProductMedia( product.getId()+"");
+            } catch (ExError ex){
+                ex.printStackTrace();
+            } catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * Posting the refresh event before f() lets list screens reload while the popup closes and
+         * unregisters.
+         */
+        public void onProductDeleted(BaseEntry response){
+            if (response.getStatus().equals("1")) {
+                // 成功则刷新列表
+                postRefreshEvent();
+                f();
+            } else {
+                MessageUtil.showMessageDialog(context2, response.getMsg());
+            }
+        }
+    }
+
+    private class ExtInfoTask extends LoadingTask<Void, Void, BaseEntry<ExtInfo>> {
+
+        public ExtInfoTask(Context context, int loadingResId, int failedResId) {
+            super(context, loadingResId, failedResId, false);
+        }
+
+        @Override
+        public BaseEntry<ExtInfo> doInBackground(Void... params) {
+            return fetchExtInfo(params);
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<ExtInfo> response) {
+            showCategorys(response);
+        }
+
+
+        public BaseEntry<ExtInfo> fetchExtInfo(Void... params){
+            PriceProductApi api = new PriceProductApiImpl();
+            try{
+                return api.fetchProductExtInfo( product.getGuid());
+            } catch (ExError ex){
+                ex.printStackTrace();
+            } catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        /**
+         * On a non-"1" status this silently leaves the category line unchanged, unlike the other
+         * tasks, which show the server message.
+         */
+        public void showCategorys(  BaseEntry<ExtInfo> response){
+            if (response.getStatus().equals("1")) {
+                SpecTextHelper.setSpecText(context2, response.getData().getCategorys(), categorysNameView);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.evrinor.web.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.talrolor.core.res.ResourceIds;
+
+import com.bigkoo.pickerview.e.a_2;
+import com.evrinor.web.activity.MoneyInputActivity;
+import com.evrinor.web.activity.order.v2.OfflineReceiptActivity;
+import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
+
+/**
+ * Popup that picks how to collect payment for one seller order, by scan-to-pay amount entry or by
+ * offline receipt.
+ */
+public class ReceiptChoicePopup extends a_2 implements
+        View.OnClickListener {
+    private Context context;
+    private View cancelButton;
+    private TextView scanText;
+    private TextView offlineText;
+    private SellerOrderDetailInfo orderDetail;
+
+    public ReceiptChoicePopup(Context context, SellerOrderDetailInfo orderDetail) {
+        super(context);
+
+        this.context = context;
+        this.orderDetail = orderDetail;
+
+        LayoutInflater.from(context).inflate(ResourceIds.layout.selreceiptopview,
+                c_3);
+
+        scanText = (TextView) b(ResourceIds.id.scanView);
+        offlineText = (TextView) b(ResourceIds.id.offlineView);
+        scanText.setOnClickListener(this);
+        offlineText.setOnClickListener(this);
+
+        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.id.cancelBtn) {
+            f();
+        }
+        else {
+            // Both receipt screens take the same order detail. After any non-cancel click the
+            // popup closes, even if the id matched neither option.
+            if(v.getId()==ResourceIds.id.scanView){
+                MoneyInputActivity.startFromOrderDetail(context, orderDetail);
+            }
+            if(v.getId()==ResourceIds.id.offlineView) {
+                OfflineReceiptActivity.start(context, orderDetail);
+            }
+
+            f();
+        }
+    }
+}

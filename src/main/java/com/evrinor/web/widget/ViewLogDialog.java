@@ -1,0 +1,38 @@
+package com.evrinor.web.widget;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.com.talrolor.ui.res.ResourceIds;
+
+import com.evrinor.web.widget.ptrlistview.ViewLogPtrListView;
+
+/**
+ * Dialog that lists view logs for one key and loads them each time it is shown.
+ */
+public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+
+    String viewKey;
+    private ViewLogPtrListView logListView;
+
+    public ViewLogDialog(Activity context) {
+        super(context);
+        LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_showviewlog, c_3);
+        logListView = (ViewLogPtrListView)b(ResourceIds.id.ptrlistview);
+    }
+
+    public void setViewKey(String viewKey) {
+        this.viewKey = viewKey;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        logListView.loadByOrderNo(viewKey);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

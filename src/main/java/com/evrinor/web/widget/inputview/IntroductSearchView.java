@@ -1,0 +1,134 @@
+package com.evrinor.web.widget.inputview;
+
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.com.talrolor.base.res.AppResource;
+
+import com.evrinor.web.activity.fileplayer.VideoPlayerActivity;
+import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;
+import com.evrinor.web.util.helper.DialogHelper;
+import com.evrinor.web.model.ResponseModel.AppVersion;
+import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
+
+/**
+ * Intro and search header for the input view. Only the one-argument constructor exists, so this
+ * view cannot be inflated from XML.
+ */
+public class IntroductSearchView extends LinearLayout {
+
+    private InputMethodService inputService;
+    private ViewFlipper flipper;
+    View switchView;
+    private TextView introductText;
+    View searchLayout;
+    View newVersionLayout;
+    View topLayout;
+    View playLayout;
+    View searchPriceProductView;
+    View searchOnlineFileView;
+    private AppVersion latestVersion;
+
+    public IntroductSearchView(Context context) {
+        super(context);
+        inflate(context, AppResource.LayoutRes.inputview_search_introduct_view, this);
+        topLayout = findViewById(AppResource.IdRes.topLayout);
+        newVersionLayout = findViewById(AppResource.IdRes.newVersionLayout);
+        searchLayout = findViewById(AppResource.IdRes.searchLayout);
+        switchView = findViewById(AppResource.IdRes.switchView);
+        introductText = (TextView)findViewById(AppResource.IdRes.introductTextView);
+        flipper = (ViewFlipper)findViewById(AppResource.IdRes.viewFlipper);
+        searchPriceProductView = findViewById(AppResource.IdRes.searchPriceProductView);
+        searchOnlineFileView = findViewById(AppResource.IdRes.searchOnlineFileView);
+        playLayout = findViewById(AppResource.IdRes.playLayout);
+
+        // The top bar starts hidden and nothing in this class shows it again.
+        topLayout.setVisibility(GONE);
+        newVersionLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (latestVersion != null) {
+                    NewVersionInfoActivity.launch(getContext(), latestVersion);
+                }
+            }
+        });
+        switchView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The input method picker needs a service for its system service; clicks do
+                // nothing until one is set.
+                if (inputService != null) {
+                    InputMethodManager imManager = (InputMethodManager)inputService.getSystemService(
+                            Context.INPUT_METHOD_SERVICE);
+                    imManager.showInputMethodPicker();
+                }
+            }
+        });
+        searchOnlineFileView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.openOnlineFileSearch(null);
+            }
+        });
+        searchPriceProductView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogHelper.openPriceProductSearch();
+            }
+        });
+        playLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VideoPlayerActivity.launch(getContext(), true);
+            }
+        });
+    }
+
+    public void setInputService(InputMethodService inputService) {
+        this.inputService = inputService;
+    }
+
+    public void setModelPermission(ModelPermissionInfo modelPermission) {
+        // Null permissions leave the flipper and text as they were.
+        if (modelPermission == null || modelPermission.getShopPermission() == null) return;
+
+        // Child 1 is shown only when the keyboard-cloud and price modules both have status 1;
+        // otherwise child 0 is shown with text saying which features are present.
+        if (modelPermission.getShopPermission().getKeyboardCloudModuleStatus() == 1 &&
+                modelPermission.getShopPermission().getPriceModuleStatus() == 1) {
+            flipper.setDisplayedChild(1);
+        } else {
+            flipper.setDisplayedChild(0);
+
+            if (modelPermission.getShopPermission().getKeyboardCloudModuleStatus() != 1 &&
+                    modelPermission.getShopPermission().getPriceModuleStatus() != 1) {
+                setIntroductText("excel、txt、小程序报价");
+            } else {
+                // Exactly one of the two modules is 1 here, so only one of these setters runs.
+                if (modelPermission.getShopPermission().getPriceModuleStatus() != 1) {
+                    setIntroductText("excel、txt全文搜索");
+                }
+                if (modelPermission.getShopPermission().getKeyboardCloudModuleStatus() != 1) {
+                    setIntroductText("报价搜索");
+                }
+            }
+        }
+    }
+
+    public void setIntroductText(String txt) {
+        introductText.setText(txt);
+    }
+
+    public void setOnSearchClickListener(OnClickListener onClickListener) {
+        searchLayout.setOnClickListener(onClickListener);
+    }
+
+    public void performSearchClick() {
+        searchLayout.performClick();
+    }
+}

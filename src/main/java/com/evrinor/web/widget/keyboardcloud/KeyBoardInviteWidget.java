@@ -1,0 +1,107 @@
+package com.evrinor.web.widget.keyboardcloud;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.com.talrolor.common.res.AppResource;
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.web.api.InviterApi;
+import com.evrinor.web.api.impl.InviterApiImpl;
+import com.evrinor.web.api.impl.WechatMiniProgramLauncher;
+import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Invite entry; tapping it loads share info and hands it to the mini program launcher.
+ */
+public class KeyBoardInviteWidget extends LinearLayout {
+
+    private View inviteView;
+
+    private WechatMiniProgramLauncher inviteApi;
+
+    public KeyBoardInviteWidget(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public KeyBoardInviteWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public KeyBoardInviteWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public void initView(final Context context) {
+        LayoutInflater.from(context).inflate(AppResource.layout.widget_kb_invite, this);
+
+        inviteView = findViewById(AppResource.id.inviteView);
+
+        if (context instanceof Activity) {
+            // Sharing needs an Activity; with any other context the launcher stays null and a
+            // successful load shares nothing.
+            this.inviteApi = new WechatMiniProgramLauncher((Activity) context);
+        }
+
+        this.inviteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap starts a new task on a newly created cached thread pool.
+                new ShareInfoLoadTask(context, AppResource.string.load_default_msg,
+                        AppResource.string.load_default_failed_msg)
+                        .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            }
+        });
+    }
+
+    private class ShareInfoLoadTask extends AsyncLoadTask<Void, BaseEntry<ShareInfo>> {
+        public ShareInfoLoadTask(Context context, int messageId, int errorMessageId) {
+            // The final false is passed to the base task together with the loading and failure
+            // message ids.
+            super(context, messageId, errorMessageId, false);
+        }
+
+        @Override
+        public BaseEntry<ShareInfo> loadShareInfo(Void... voids) {
+            InviterApi api = new InviterApiImpl();
+            try {
+                // Returns null when the request throws.
+                return api.getShareInfo();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onShareInfoLoaded(BaseEntry<ShareInfo> result) {
+            // Status "1" shares the loaded data; any other status shows the server message as a
+            // toast.
+            if (result.getStatus().equals("1")) {
+
+                if (inviteApi != null) {
+                    inviteApi.share(result.getData().getAvatar(),
+                            result.getData().getTitle(),
+                            result.getData().getContent(),
+                            result.getData().getShareUrl());
+                }
+            } else
+                ToastUtils.show(context, result.getMsg());
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.evrinor.web.widget.priceproduct;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import cn.com.talrolor.main.res.ResourceIds;
+
+import com.evrinor.web.model.event.PriceProductCategorySelDateEvent;
+
+/**
+ * Bottom picker that hosts the category menu; the menu starts its own load when it is inflated.
+ */
+public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.e.a_2 {
+    private SelectPriceProductCategoryMenuView categoryMenu;
+
+    public PriceProductCategoryPickerView(Activity content) {
+        super(content);
+        init(content);
+    }
+
+
+    /**
+     * Has no effect until the menu's categories have finished loading.
+     */
+    public void setCategorySelection(PriceProductCategorySelDateEvent defaultData) {
+        categoryMenu.setDefaultData(defaultData);
+    }
+
+    public void init(Context context) {
+        b = context;
+        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_priceproduct_categorymenu, c_3);
+        categoryMenu = (SelectPriceProductCategoryMenuView) b(ResourceIds.id.selectMenuView);
+    }
+}

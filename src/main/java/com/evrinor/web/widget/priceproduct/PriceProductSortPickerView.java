@@ -1,0 +1,69 @@
+package com.evrinor.web.widget.priceproduct;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.com.talrolor.main.res.ResourceIds;
+
+/**
+ * Sort picker: the begin row maps to 1, the end row to -1, and cancel only dismisses.
+ */
+public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+    private Context context;
+
+    private View cancelView;
+    private View sortBeginView;
+    private View sortEndView;
+
+    OnSortSelectedListener listener;
+
+    public PriceProductSortPickerView(Activity activity) {
+        super(activity);
+        context = activity;
+
+        LayoutInflater.from(activity).inflate(ResourceIds.layout.selpriceproductsortview, c_3);
+
+        cancelView = b(ResourceIds.id.cancelBtn);
+        sortBeginView = b(ResourceIds.id.sortBeginLayout);
+        sortEndView = b(ResourceIds.id.sortEndLayout);
+
+        // The parameter type is already Activity, so this holds for any non-null argument.
+        if (activity instanceof Activity) {
+            sortBeginView.setOnClickListener(this);
+            sortEndView.setOnClickListener(this);
+            cancelView.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.id.cancelBtn) {
+            f();
+            return;
+        }
+
+        // 0 is returned only for clicks that match none of the ids.
+        int sort = 0;
+        if (v.getId() == ResourceIds.id.sortBeginLayout) {
+            sort = 1;
+        }
+        if (v.getId() == ResourceIds.id.sortEndLayout) {
+            sort = -1;
+        }
+        // With no listener set, a sort tap leaves the picker open.
+        if (listener != null) {
+            listener.onSortSelected(sort);
+            f();
+        }
+    }
+
+    public void setListener(OnSortSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnSortSelectedListener {
+        void onSortSelected(int sort);
+    }
+}

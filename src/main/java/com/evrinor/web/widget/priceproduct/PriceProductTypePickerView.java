@@ -1,0 +1,25 @@
+package com.evrinor.web.widget.priceproduct;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import cn.com.talrolor.main.res.ResourceIds;
+
+/**
+ * Bottom picker hosting the price-type menu, which loads and posts its own selection.
+ */
+public class PriceProductTypePickerView extends com.bigkoo.pickerview.e.a_2 {
+    private SelectPriceProductTypeMenuView typeMenu;
+
+    public PriceProductTypePickerView(Activity content) {
+        super(content);
+        init(content);
+    }
+
+    public void init(Context context) {
+        b = context;
+        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_priceproduct_typemenu, c_3);
+        typeMenu = (SelectPriceProductTypeMenuView) b(ResourceIds.id.selectMenuView);
+    }
+}

@@ -1,0 +1,43 @@
+package com.evrinor.web.widget.priceproduct;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import cn.com.talrolor.main.res.ResourceIds;
+
+/**
+ * Bottom picker that wraps SelectSnapShotModeView.
+ */
+public class SnapShotModePickerView extends com.bigkoo.pickerview.e.a_2 {
+    private SelectSnapShotModeView modeView;
+
+    public SnapShotModePickerView(Activity content) {
+        super(content);
+        init(content);
+    }
+
+    public void setModeListener(SelectSnapShotModeView.OnSnapShotModeSelectedListener defaultData) {
+        modeView.setListener(defaultData);
+    }
+
+    public void init(Context context) {
+        b = context;
+        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_snapshot_mode, c_3);
+        modeView = (SelectSnapShotModeView) b(ResourceIds.id.pickSnapShotModeView);
+    }
+
+    /**
+     * Any non-zero value selects the second mode.
+     */
+    public void setDefaultMode(int defaultMode) {
+        modeView.setDefaultType(defaultMode);
+    }
+
+    /**
+     * Index must be 0 or 1, the only modes that exist.
+     */
+    public String getModeName(int index) {
+        return modeView.getModeName(index);
+    }
+}

@@ -1,0 +1,238 @@
+package com.evrinor.web.widget.ptrlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.com.talrolor.lib.adapter.BaseListAdapter;
+import cn.com.talrolor.lib.adapter.BusinessShopAdapter;
+import cn.com.talrolor.lib.res.R;
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.kerchin.widget.GridViewPager;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.activity.business.BusinessCategoryTwoActivity;
+import com.evrinor.web.activity.business.BusinessShopListActivity;
+import com.evrinor.web.api.BusinessCategoryApi;
+import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
+import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
+import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
+import com.evrinor.web.model.base.ListPageParams;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * List view of business shops with a header grid of categories above the list; the grid is filled
+ * by bindData and the shop pages are loaded by a background task.
+ */
+public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<BusinessShopInfo> {
+
+    View headerView;
+    private GridViewPager gridViewPager;
+    ArrayList<BusinessCategoryInfo> categories;
+
+    public BusinessCateGoryPtrListView(Context context) {
+        super(context);
+    }
+
+    public BusinessCateGoryPtrListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BusinessCateGoryPtrListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public BusinessCateGoryPtrListView(Context context, AttributeSet attrs, int defStyle,
+                                       int style) {
+        super(context, attrs, defStyle, style);
+    }
+
+    protected boolean loadMoreEnabled = true;
+
+    /**
+     * 创建adapter传给listview
+     *
+     * @return
+     */
+    @Override
+    protected BaseListAdapter<BusinessShopInfo> getAdapter() {
+        return new BusinessShopAdapter(this.getContext());
+    }
+
+
+    /**
+     * 初始化listview header
+     *
+     * @param attrs
+     */
+    @Override
+    protected void initHeaderView(AttributeSet attrs) {
+        super.initHeaderView(attrs);
+        headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.listheader_category, listView, false);
+        gridViewPager = (GridViewPager) headerView.findViewById(R.id.mGridViewPager);
+    }
+
+
+    /**
+     * Mutates the caller's list: inserts a synthetic entry at index 0, so categories and the list
+     * passed in grow by one on every call. Index 0 of the result therefore always maps to that
+     * entry.
+     */
+    private List<com.kerchin.widget.d> buildCategoryItems(ArrayList<BusinessCategoryInfo> datas) {
+        categories = datas;
+        BusinessCategoryInfo info = new BusinessCategoryInfo();
+        info.setCategoryName("我的收藏");
+        info.setId(-1);
+        // The icon field holds a drawable resource id turned into a string, not an image URL.
+        info.setIconImg(R.drawable.mcc_collection + "");
+        categories.add(0, info);
+        List<com.kerchin.widget.d> items = new ArrayList<com.kerchin.widget.d>();
+        for (int i = 0, count = categories.size(); i < count; i++) {
+            items.add(new com.kerchin.widget.d(categories.get(i).getCategoryName(),
+                    categories.get(i).getIconImg()));
+        }
+
+        return items;
+    }
+
+    @Override
+    protected Boolean isPageFull() {
+        Boolean ret = true;
+        if (adapter.getDataList() != null && adapter.getDataList()
+                .size() >= 50) {
+            ret = true;
+        } else {
+            ret = false;
+        }
+        return ret;
+    }
+
+    @Override
+    protected Boolean isLoadMoreEnabled() {
+        return this.loadMoreEnabled;
+    }
+
+    /**
+     * 拿到数据后绑定到adapter
+     */
+    public void bindData(final ArrayList<BusinessCategoryInfo> categoryInfos, ArrayList<BusinessShopInfo> shopInfos) {
+        if (categoryInfos != null) {
+            // Eight cells per grid page.
+            gridViewPager.a(8)//每页格子中数量
+                    .a(new com.kerchin.widget.a() {
+                        @Override
+                        public void a(int positionInPager, int pagerPosition, String text) {
+                            Log.d("123", positionInPager + "/" + text);
+                            // Position 0 is the entry inserted by buildCategoryItems, which opens
+                            // the shop list; other positions open the second-level category
+                            // screen. This lookup works because categoryInfos is the same list
+                            // that buildCategoryItems prepends to.
+                            if (positionInPager == 0) {
+                                BusinessShopListActivity.start(getContext(), categoryInfos.get(positionInPager));
+                            } else {
+                                BusinessCategoryTwoActivity.start(getContext(), categoryInfos.get(positionInPager));
+                            }
+                        }
+                    })
+                    .a(new com.kerchin.widget.b() {
+                        @Override
+                        public void a(int positionInPager, int pagerPosition, String text) {
+                            Log.d("456", positionInPager + "/" + text);
+                        }
+                    })
+                    .a(buildCategoryItems(categoryInfos));
+        }
+
+        // Appends only when rows exist and this is not the first page; otherwise the list is
+        // reset.
+        if (adapter.getDataList() != null && adapter.getDataList()
+                .size() != 0 && pageParams.getPageIndex() != 1) {
+            adapter.getDataList().addAll(shopInfos);
+            adapter.notifyDataSetChanged();
+        } else {
+            // The header is added each time this branch runs, so calling it again for page 1 adds
+            // the header again.
+            listView.addHeaderView(headerView);
+            listView.setDividerHeight(0);
+            setDefaultDatas(shopInfos);
+        }
+    }
+
+    public void loadShops(boolean isRefresh) {
+        BusinessCateGoryLoadTask task = new BusinessCateGoryLoadTask(this.getContext(),
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg, isRefresh);
+        // Each load creates a new cached thread pool.
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+    }
+
+    @Override
+    protected void loadData(ListPageParams para, boolean isRefresh) {
+        loadShops(isRefresh);
+    }
+
+    public void requestGridFocus() {
+        gridViewPager.findFocus();
+        gridViewPager.requestFocus();
+    }
+
+    private class BusinessCateGoryLoadTask extends LoadingTask {
+
+        public BusinessCateGoryLoadTask(Context context, int messageResId, int failedMessageResId,
+                                        boolean isPageLoad) {
+            super(context, messageResId, failedMessageResId, isPageLoad);
+        }
+
+        public BaseEntry<ArrayList<BusinessShopInfo>> loadShopPage(Void... voids) {
+            BusinessCategoryApi bsCateGoryApi = new BusinessCategoryApiImpl();
+            BaseEntry<ArrayList<BusinessShopInfo>> shopInfos = null;
+            try {
+                shopInfos = bsCateGoryApi.getShopList(pageParams.getPageIndex(),
+                        pageParams.getPageSize());
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return shopInfos;
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            return this.loadShopPage((Void[]) params);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            this.handleResult((BaseEntry<ArrayList<BusinessShopInfo>>) o);
+        }
+
+        public void handleResult(BaseEntry<ArrayList<BusinessShopInfo>> t) {
+            // Throws NullPointerException when loadShopPage returned null after a caught
+            // exception, or when the status is null.
+            if (t.getStatus()
+                    .equals("1")) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
+                }
+                if (adapter.getDataList() != null && adapter.getDataList()
+                        .size() != 0 && pageParams.getPageIndex() != 1) {
+                    adapter.getDataList().addAll(t.getData());
+                    adapter.notifyDataSetChanged();
+                } else {
+                    setDefaultDatas(t.getData());
+                }
+            } else {
+                ToastUtil.showToast(context, t.getMsg());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.evrinor.web.widget.ptrlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.com.ui.adapter.ListBaseAdapter;
+import cn.com.ui.adapter.UserAccountAdapter;
+import cn.com.talrolor.common.res.ResourceIds;
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.api.AccountApi;
+import com.evrinor.web.api.impl.InviteApiImpl;
+import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.invite.UserAccountInfo;
+import com.evrinor.web.model.base.ListPageParams;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows UserAccountInfo rows, loaded one page at a time through
+ * AccountApi.getImmediateAccountList.
+ */
+public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAccountInfo> {
+    public ImmediateAccountPtrListView(Context context) {
+        super(context);
+    }
+
+    public ImmediateAccountPtrListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImmediateAccountPtrListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public ImmediateAccountPtrListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected ListBaseAdapter<UserAccountInfo> getAdapter() {
+        return new UserAccountAdapter(getContext());
+    }
+
+    /**
+     * Starts a load that is not retained, using the current pageParams.
+     */
+    public void initPageParams() {
+        loadData(false);
+    }
+
+    @Override
+    protected Boolean canPullDown() {
+        return true;
+    }
+
+    @Override
+    protected Boolean canPullUp() {
+        return true;
+    }
+
+    @Override
+    protected void loadData(ListPageParams pageParams, boolean retain) {
+        loadData(retain);
+    }
+
+    /**
+     * The retain flag becomes the task's silence flag. Each call creates a new cached thread pool
+     * to run a single task.
+     */
+    private void loadData(boolean retain) {
+        new ImmediateAccountLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+    }
+
+
+    private class ImmediateAccountLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<UserAccountInfo>>> {
+        public ImmediateAccountLoadTask(Context context, int loadingMsg, int cancelMsg, boolean isSilence) {
+            super(context, loadingMsg, cancelMsg, isSilence);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<UserAccountInfo>> fetchData(Void... params) {
+            AccountApi api = new InviteApiImpl();
+            BaseEntry<ArrayList<UserAccountInfo>> result = null;
+            // Any exception is printed and swallowed, so the method then returns null.
+            try {
+                result = api.getImmediateAccountList(pageParams.getPageIndex(), pageParams.getPageSize());
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        public void handleResult(BaseEntry<ArrayList<UserAccountInfo>> result) {
+
+
+            // Status "1" means success. Any other status shows the server message as a short
+            // toast.
+            if (result.getStatus().equals("1")) {
+
+                // Page 1, or an empty adapter, replaces all rows. Later pages are appended to the
+                // adapter's list, followed by a redraw.
+                if (adapter.getItems() == null || adapter.getItems().size() == 0 || pageParams.getPageIndex() == 1)
+                    setDefaultDatas(result.getData());
+                else {
+                    adapter.getItems().addAll(result.getData());
+                    adapter.notifyDataSetChanged();
+                }
+
+            } else
+                MessageUtil.showShortToast(context, result.getMsg());
+        }
+
+        @Override
+        public void finishRefresh(BaseEntry<ArrayList<UserAccountInfo>> result) {
+            // The pull layout is finished before the base class completes the refresh.
+            if (ptrLayout.c())
+                ptrLayout.d();
+            super.finishRefresh(result);
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.evrinor.web.widget.ptrlistview.inputview;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.com.base.lib.adapter.BaseListAdapter;
+import cn.com.base.lib.res.AppResource;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.flyco.roundview.RoundTextView;
+import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.web.util.DisplayUtils;
+import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Non-paged list base view using the same flipper layout: child 0 is the list, 1 is empty or
+ * error, 2 is loading.
+ */
+public abstract class InputViewBaseListView<T> extends LinearLayout {
+
+    protected ArrayList<T> datas;
+    protected BaseListAdapter<T> adapter;
+    protected ListView listView;
+    /**
+     * Controls whether a load first switches to the loading page. retry sets it true; refresh sets
+     * it false so the old list stays visible until new data arrives.
+     */
+    protected Boolean showLoading = true;
+    protected TextView emptyView;
+    protected RoundTextView nullDataClickView;
+    protected ViewFlipper viewFlipper;
+    private ShimmerFrameLayout shimmerView;
+
+    public InputViewBaseListView(Context context) {
+        super(context);
+        initView(null);
+    }
+
+    public InputViewBaseListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
+    }
+
+    public InputViewBaseListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
+    }
+
+    public InputViewBaseListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView(attrs);
+    }
+
+    /**
+     * The value is given in dp and converted to pixels; the other paddings are reset to 0.
+     */
+    public void setListPaddingBottomDp(int listPaddingBottomDp) {
+        listView.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), listPaddingBottomDp));
+    }
+
+    /**
+     * Every result replaces the whole adapter contents; a null or empty list shows the empty text
+     * without the retry button.
+     */
+    public void setDefaultDatas(ArrayList<T> dataList) {
+        this.datas = dataList;
+        if (dataList != null && dataList.size() != 0) {
+            adapter.setDatas(dataList);
+            viewFlipper.setDisplayedChild(0);
+        } else {
+            emptyView.setText(getEmptyStr());
+            viewFlipper.setDisplayedChild(1);
+            nullDataClickView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Unlike the empty state, the error state shows the retry button.
+     */
+    protected void showError() {
+        emptyView.setText("数据获取异常，请重试");
+        viewFlipper.setDisplayedChild(1);
+        nullDataClickView.setVisibility(View.VISIBLE);
+    }
+
+
+    protected int getLayoutId() {
+        return AppResource.LayoutRes.inputview_baselistview;
+    }
+
+    protected void initView(AttributeSet attrs) {
+        LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
+        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
+        listView = (ListView) findViewById(AppResource.IdRes.listView);
+        emptyView = (TextView) findViewById(AppResource.IdRes.emptyView);
+        nullDataClickView = (RoundTextView) findViewById(AppResource.IdRes.nullDataClickView);
+        shimmerView = (ShimmerFrameLayout) findViewById(AppResource.IdRes.shimmer_view_container);
+        shimmerView.setDuration(1500);
+        shimmerView.setRepeatMode(ValueAnimator.RESTART);
+        shimmerView.setDropoff(0.4f);
+        shimmerView.setBaseAlpha(0.4f);
+        shimmerView.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
+        shimmerView.setAutoStart(true);
+        adapter = getAdapter();
+        nullDataClickView.setText("重试");
+        nullDataClickView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retry();
+            }
+        });
+
+        // Reports the first visible row and its top offset only once scrolling stops, so a
+        // subclass can save and restore the position.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(final AbsListView view, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    int scrollPos = listView.getFirstVisiblePosition();
+                    View item = listView.getChildAt(0);
+                    int scrollTopPos = item != null ? item.getTop() : 0;
+                    System.out.println("listview Scroll scrollPos:" + scrollPos + "|" + scrollTopPos);
+                    onScrollPositionChanged(scrollPos, scrollTopPos);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+
+
+        bindAdapter();
+    }
+
+    protected void onScrollPositionChanged(int scrollPos, int scrollTopPos) {
+
+    }
+
+
+    protected String getEmptyStr() {
+        return "暂无数据";
+    }
+
+
+    public void bindAdapter() {
+        listView.setAdapter(adapter);
+    }
+
+    public void retry() {
+        showLoading = true;
+        loadData(false);
+    }
+
+    /**
+     * Runs without switching to the loading page. It does not reset showLoading for later loads
+     * beyond setting it false here.
+     */
+    public void refresh() {
+        showLoading = false;
+        loadData(false);
+    }
+
+    protected void onDataLoaded(BaseEntry<ArrayList<T>> result) {
+
+    }
+
+    ;
+
+    protected void onLoadCancelled() {
+
+    }
+
+    ;
+
+    /**
+     * No earlier task is cancelled, so overlapping loads can each deliver results, and the last
+     * one to finish wins.
+     */
+    private void loadData(boolean isAnyc) {
+        if (showLoading) {
+            viewFlipper.setDisplayedChild(2);
+        }
+        ListLoadTask loadTask = new ListLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, isAnyc);
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+    }
+
+    private class ListLoadTask extends AsyncLoadTask<Void, Integer, BaseEntry<ArrayList<T>>> {
+
+        public ListLoadTask(Context context, int progressMessageId, int errorMessageId, boolean isAnyc) {
+            super(context, progressMessageId, errorMessageId, isAnyc);
+        }
+
+        ;
+
+        public BaseEntry<ArrayList<T>> fetchInBackground(Void... params) {
+            return requestData();
+        }
+
+        public void handleResult(BaseEntry<ArrayList<T>> result) {
+            // A status of "1" means success; otherwise the list is emptied and the server message
+            // is toasted.
+            if (result.getStatus().equals("1")) {
+                setDefaultDatas(result.getData());
+            } else {
+                setDefaultDatas(null);
+                ToastUtils.showToast(context, result.getMsg());
+            }
+            onDataLoaded(result);
+        }
+
+        @Override
+        public void finishLoad(BaseEntry<ArrayList<T>> result) {
+            super.finishLoad(result);
+        }
+
+        ;
+
+        @Override
+        public void onFailure() {
+            super.onFailure();
+            showError();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            onLoadCancelled();
+        }
+    }
+
+    protected abstract BaseEntry<ArrayList<T>> requestData();
+
+    protected abstract BaseListAdapter<T> getAdapter();
+
+}

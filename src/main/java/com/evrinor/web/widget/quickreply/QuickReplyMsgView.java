@@ -1,0 +1,120 @@
+package com.evrinor.web.widget.quickreply;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.com.talrolor.base.res.AppResource;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.b_2;
+
+/**
+ * <p/>
+ * 功能： 留言
+ */
+public class QuickReplyMsgView extends LinearLayout {
+
+
+    private String cGuid = null;
+
+    private PtrClassicFrameLayout refreshLayout;
+    private QuickReplyRecyclerView recyclerView;
+
+    public QuickReplyMsgView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public QuickReplyMsgView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public QuickReplyMsgView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+
+    private void initView(Context context) {
+        inflate(context, AppResource.LayoutRes.widget_quickreplymsgview, this);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(AppResource.IdRes.ptr_layout);
+        recyclerView = (QuickReplyRecyclerView) findViewById(AppResource.IdRes.quickReplyListView);
+
+        // Mode 4 is passed straight to the adapter, which decides how items are drawn.
+        recyclerView.setMode(4);
+
+
+        // Pull settings: 1.7 resistance, release at 1.2 times the header height, 200 ms to close,
+        // 500 ms to close the header.
+        refreshLayout.setResistance(1.7f);
+        refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        refreshLayout.setDurationToClose(200);
+        refreshLayout.setDurationToCloseHeader(500);
+        refreshLayout.b(true);
+        // Pulling down never starts a refresh here, because the header check always returns false.
+        refreshLayout.setPtrHandler(new b_2() {
+            @Override
+            public boolean a(PtrFrameLayout frame, View content, View header) {
+                return false;
+            }
+
+            @Override
+            public void a(PtrFrameLayout ptrFrameLayout) {
+
+            }
+
+            // Pulling up is allowed only when the inner RecyclerView can no longer scroll in that
+            // direction.
+            @Override
+            public boolean b(final PtrFrameLayout frame, View content, View footer) {
+                return a_2.c(frame, recyclerView.getReyclerView(), footer);
+            }
+
+            // Pulling up reloads the list instead of appending a page.
+            @Override
+            public void b(PtrFrameLayout ptrFrameLayout) {
+                refresh();
+            }
+        });
+
+        // Both success and failure call d(), so the pull indicator is closed however the load
+        // ends.
+        recyclerView.setOnListenter(new QuickReplyRecyclerView.OnListener() {
+            @Override
+            public void onDataLoaded() {
+                refreshLayout.d();
+            }
+
+            @Override
+            public void onRefreshStarted() {
+                refreshLayout.d();
+            }
+        });
+
+    }
+
+
+    /**
+     * This view always asks for page 2 with one item per page and never uses cGuid.
+     */
+    private void loadData() {
+        recyclerView.loadPage(2, 1);
+    }
+
+
+    /**
+     * cGuid is never assigned here, so this returns null unless something else sets it.
+     */
+    public String getCGuid() {
+        return cGuid;
+    }
+
+    public void refresh() {
+        loadData();
+    }
+}

@@ -1,0 +1,242 @@
+package com.evrinor.web.widget.recyclerview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
+
+import cn.com.beltebex.lib.until.AsyncTask;
+
+import cn.com.common.lib.adapter.recycler.BaseRecyclerAdapter;
+import cn.com.common.lib.res.AppResource;
+
+import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.base.ListPageParams;
+import com.evrinor.web.widget.EmptyView;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Pull-to-refresh list base: subclasses supply the layout manager, adapter and a blocking
+ * requestData(); this view pages through results 20 at a time.
+ */
+public abstract class BasePtrRecyclerView<T> extends LinearLayout {
+
+    protected PtrClassicFrameLayout ptrLayout;
+    protected RecyclerView recyclerView;
+    protected EmptyView emptyView;
+    protected ListPageParams pageParams;
+    protected BaseRecyclerAdapter<T, RecyclerView.ViewHolder> adapter;
+    protected ViewFlipper viewFlipper;
+
+    protected OnDataLoadedListener listener;
+    private BasePtrRecyclerView<T>.DataLoadTask loadTask;
+
+    public BasePtrRecyclerView(Context context) {
+        super(context);
+        initView(null);
+    }
+
+    public BasePtrRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
+    }
+
+    public BasePtrRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
+    }
+
+    public OnDataLoadedListener getListener() {
+        return listener;
+    }
+
+    public void setListener(OnDataLoadedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Runs from every constructor, so subclass fields are not yet initialised when getAdapter()
+     * and createLayoutManager() are called here.
+     */
+    protected void initView(AttributeSet attrs) {
+        LayoutInflater.from(getContext()).inflate(AppResource.LayoutRes.recycler_base_ptrview, this);
+        recyclerView = (RecyclerView) findViewById(AppResource.IdRes.recyclerView);
+        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
+        emptyView = (EmptyView) findViewById(AppResource.IdRes.emptyView);
+
+        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResource.IdRes.ptr_layout);
+        ptrLayout.setResistance(1.7f);
+        ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        ptrLayout.setDurationToClose(200);
+        ptrLayout.setDurationToCloseHeader(500);
+        ptrLayout.b(true);
+        // The pull-down handler resets to page 1 and reloads; the other callback advances to the
+        // next page.
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+            @Override
+            public void a(PtrFrameLayout frame) {
+                loadNextPage();
+            }
+
+            @Override
+            public boolean a(PtrFrameLayout frame, View content, View header) {
+                return checkContentCanBePulledDown();
+            }
+
+            @Override
+            public boolean b(PtrFrameLayout frame, View content, View header) {
+                return checkCanDoRefresh(frame,content,header);
+            }
+
+            @Override
+            public void b(PtrFrameLayout frame) {
+                // Pull-down always restarts from the first page, so the result replaces the
+                // adapter list instead of appending.
+                pageParams.setPageIndex(1);
+                loadData(false);
+            }
+        });
+
+        // The adapter is only attached to the RecyclerView after the first successful page-1 load.
+        adapter = getAdapter();
+        recyclerView.setLayoutManager(createLayoutManager());
+
+        com.talrelor.library.c.a(getContext());
+        resetPageParams();
+    }
+
+    /**
+     * Increments the page before loading; a failed request leaves the index advanced, so the next
+     * call skips that page.
+     */
+    protected void loadNextPage(){
+        pageParams.setPageIndex(pageParams.getPageIndex() + 1);
+        loadData(false);
+    }
+
+    /**
+     * Replaces pageParams with a fresh object, so any reference held elsewhere keeps the old
+     * paging state.
+     */
+    protected void resetPageParams(){
+        pageParams = new ListPageParams();
+        pageParams.setPageIndex(1);
+        pageParams.setPageSize(20);
+    }
+
+    protected boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return in.srain.cube.views.ptr.a_2.c(frame, recyclerView, header);
+    }
+
+    protected void onDataLoaded(BaseEntry<ArrayList<T>> data){
+    }
+
+    /**
+     * Full reload from page 1; tryCache is handed to the load task unchanged.
+     */
+    public void refresh(boolean tryCache){
+        resetPageParams();
+        loadData(tryCache);
+    }
+
+    protected abstract RecyclerView.LayoutManager createLayoutManager();
+
+    protected abstract BaseEntry<ArrayList<T>> requestData();
+
+    protected abstract BaseRecyclerAdapter getAdapter();
+
+    protected boolean checkContentCanBePulledDown() {
+        return in.srain.cube.views.ptr.a_2.c(recyclerView);
+    }
+
+    /**
+     * Only one load is kept current: a running task is cancelled before the new one starts, so a
+     * stale page cannot be appended.
+     */
+    private synchronized void loadData(boolean tryCache){
+        if(loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING){
+            loadTask.cancel(true);
+        }
+        loadTask = new DataLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, tryCache);
+        // Each load gets a new cached thread pool rather than sharing one executor.
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(),new Void[]{});
+    }
+
+    private class DataLoadTask extends AsyncLoadTask<Void, Void, BaseEntry<ArrayList<T>>> {
+
+        public DataLoadTask(Context context, int loadingMsgResId, int failedMsgResId, boolean tryCache){
+            super(context, loadingMsgResId, failedMsgResId, tryCache);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<T>> fetchData(Void... v) {
+            return BasePtrRecyclerView.this.requestData();
+        }
+
+        /**
+         * Status "1" means success; any other status only shows the server message as a toast and
+         * leaves the list unchanged.
+         */
+        @Override
+        public void handleResult(BaseEntry<ArrayList<T>> result) {
+            if(result.getStatus().equals("1")){
+                if (listener != null) {
+                    listener.onDataReady();
+                }
+                // An empty first page flips to the empty view (child 1); an empty later page just
+                // appends nothing.
+                if(pageParams.getPageIndex() == 1 && (result.getData()==null ||result.getData().size()==0)){
+                    viewFlipper.setDisplayedChild(1);
+                }else{
+                    viewFlipper.setDisplayedChild(0);
+                    // Later pages append to the existing list; page 1, or an adapter without a
+                    // list, replaces the list and re-attaches the adapter.
+                    if(pageParams.getPageIndex() != 1 && adapter.getList() != null){
+                        adapter.getList().addAll(result.getData());
+                        adapter.notifyDataSetChanged();
+                    }else{
+                        adapter.setList(result.getData());
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+
+            }else{
+                ToastUtils.show(context, result.getMsg());
+            }
+            // Called for both success and failure so subclasses can react either way.
+            onDataLoaded(result);
+        }
+
+        @Override
+        public void dismissRefresh(BaseEntry<ArrayList<T>> r) {
+            // Closing the refresh header is delayed 100 ms so it runs after the list update has
+            // been posted.
+            if(ptrLayout.c()){
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ptrLayout.d();
+                    }
+                }, 100);
+            }
+            super.dismissRefresh(r);
+        }
+    }
+
+
+    public interface OnDataLoadedListener {
+
+        void onDataReady();
+    }
+}

@@ -1,0 +1,138 @@
+package com.synotor.search;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.tellenor.a.b_2;
+import com.tellenor.search.BaseSearch;
+import com.tellenor.search.a_2;
+import com.tellenor.util.c;
+import com.evrinor.web.api.WebApi;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.ServerCityAreas;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class CityAreaSearch extends a_2<ServerCityAreas> {
+
+	Context context;
+	
+	public CityAreaSearch(Context context) {
+		super();
+		this.context = context;
+	}
+	
+	@Override
+	public List<ServerCityAreas> c() {
+		WebApi ws = new HttpApiClient();
+		try {
+			BaseEntry<ArrayList<ServerCityAreas>> bb = ws.getCityAreas("");
+			// Only status "1" returns data; any other status or a thrown error yields null.
+			if(bb.getStatus().equals("1")){
+				System.out.println("getBranchBank success!"  + bb.getData().size());
+				return bb.getData();
+			}
+		} catch (ExError e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public void a(String search) {
+		// A null query lists every item with its match state reset, so no highlight from an
+		// earlier search remains.
+		if (null == search) {
+			if (null != b) {
+				b.clear();
+			} else {
+				b = new ArrayList<ServerCityAreas>();
+			}
+			for (int i = 0; i < a.size(); i++) {
+				ServerCityAreas item = a.get(i);
+				// search不用查，直接把所有item初始化，加到要显示的List里面去
+				item.setSearchByType(BaseSearch.SearchByType.SearchByNull);
+				item.clearMatchKeywords();
+				item.setMatchStartIndex(-1);
+				item.setMatchLength(0);
+				b.add(item);
+			}
+			// Clearing the remembered failing input here means the next non-null search runs
+			// fully.
+			c_3.delete(0, c_3.length());
+			Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()="
+					+ c_3.length());
+		} else {
+			if (c_3.length() > 0) {
+				// A query containing the first input that found nothing cannot match either, so
+				// the previous (empty) result list is kept and the search is skipped.
+				if (true == search.contains(c_3.toString())) {
+					Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()="
+							+ c_3.length()
+							+ "["
+							+ c_3.toString()
+							+ "];searchlen="
+							+ search.length() + "[" + search + "]");
+					return;
+				} else {
+					Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()="
+							+ c_3.length()
+							+ "["
+							+ c_3.toString()
+							+ "];searchlen="
+							+ search.length() + "[" + search + "]");
+					c_3.delete(0, c_3.length());
+				}
+			}
+
+			if (null != b) {
+				b.clear();
+			} else {
+				b = new ArrayList<ServerCityAreas>();
+			}
+			final int listlen = a.size();
+			for (int i = 0; i < listlen; i++) {
+				// 按姓名查
+				b_2 name = a.get(i).getNameTelleNorUnit();
+				final ServerCityAreas item = a.get(i);
+				if (true == c.a(name, search)) {
+					item.setSearchByType(BaseSearch.SearchByType.SearchByName);
+					item.setMatchKeywords(name.c().toString());
+					// The start index is found by plain text search of the match keywords in the
+					// area name; it is -1 when they do not appear there literally.
+					item.setMatchStartIndex(item.getAreaName().indexOf(
+							item.getMatchKeywords().toString()));
+					item.setMatchLength(item.getMatchKeywords().length());
+					b.add(item);
+				} 
+			}
+
+			if (b.size() > 0) {
+				Collections.sort(b, e);
+			} else {
+				// Only the first failing input is remembered; longer inputs that still fail leave
+				// it unchanged, so the skip test keys on the shortest failure.
+				if (c_3.length() <= 0) {
+					c_3.append(search);
+					Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()="
+									+ c_3.length()
+									+ "["
+									+ c_3.toString()
+									+ "];searchlen="
+									+ search.length()
+									+ "["
+									+ search
+									+ "]");
+				}
+			}
+		}
+	}
+
+}

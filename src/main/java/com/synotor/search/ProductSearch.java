@@ -1,0 +1,161 @@
+package com.synotor.search;
+
+import android.util.Log;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.tellenor.search.BaseSearch;
+import com.tellenor.search.a_2;
+import com.evrinor.web.api.PriceProductApi;
+import com.evrinor.web.api.impl.PriceProductApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads up to 1000 products from the first page for the current filters and searches them by
+ * pinyin match on the product name.
+ */
+public class ProductSearch extends a_2<ProductInfo> {
+
+    private static ProductSearch instance = null;
+    private static Object lock = new Object();
+
+    private String categoryId = null;
+    private String brandId = null;
+    private String supplierId = null;
+    private String status = null;
+    private String sortOrder = null;
+
+    @Override
+    public List c() {
+        // Only the category filter has a setter. Brand, supplier, status and sort order are always
+        // sent as null.
+        return fetchProducts();
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public ArrayList<ProductInfo> fetchProducts() {
+
+        PriceProductApi client = new PriceProductApiImpl();
+
+        try {
+            // Page "1" with size "1000" means any products past the first 1000 are never loaded.
+            BaseEntry<ArrayList<ProductInfo>> entryArrayList = client.searchProducts("1", "1000", "", "", categoryId, brandId, supplierId, status, sortOrder);
+
+            // Only status "1" yields data. Failure returns an empty list, never null.
+            if (entryArrayList.getStatus().equals("1")) {
+                return entryArrayList.getData();
+            }
+        } catch (ExError exError) {
+            exError.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return new ArrayList<ProductInfo>();
+    }
+
+
+    // Products with state 1 are moved to the end of the list
+    @Override
+    public void a(List<ProductInfo> list) {
+        // The super call runs on the list before this method reorders it in place, so it sees the
+        // original order.
+        super.a(list);
+
+        if (list != null && list.size() > 0) {
+            List<ProductInfo> exceptionList = new ArrayList<ProductInfo>();
+            List<ProductInfo> successList = new ArrayList<ProductInfo>();
+
+            // The split is stable: each group keeps its original relative order. For example,
+            // states [1, 0, 1, 2] come out as the items with 0 and 2 first, followed by the two
+            // items with state 1.
+            for (ProductInfo productInfo : list) {
+                if (productInfo.getState() == 1)
+                {
+                    successList.add(productInfo);
+                } else
+                    exceptionList.add(productInfo);
+            }
+
+            list.clear();
+            list.addAll(exceptionList);
+            list.addAll(successList);
+        }
+    }
+
+
+    @Override
+    public void a(String search) {
+        // A null search resets every item to "no match" and lists all of them.
+        if (null == search) {
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ProductInfo>();
+
+            for (int i = 0; i < a.size(); i++) {
+                ProductInfo ci = a.get(i);
+                ci.setSearchByType(BaseSearch.SearchByType.SearchByNull);
+                ci.clearMatchKeywords();
+                ci.setMatchStartIndex(-1);
+                ci.setMatchLength(0);
+                b.add(ci);
+            }
+            ;
+            c_3.delete(0, c_3.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()="
+                    + c_3.length());
+        } else {
+
+            // c_3 holds the first input that matched nothing. Input that still contains it returns
+            // early and keeps the empty result.
+            if (c_3.length() > 0) {
+                if (search.contains(c_3.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                    return;
+                } else {
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                    c_3.delete(0, c_3.length());
+                }
+            }
+
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ProductInfo>();
+
+            for (int j = 0; j < a.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
+                final ProductInfo ci = a.get(j);
+                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                    ci.setSearchByType(BaseSearch.SearchByType.SearchByName);
+                    ci.setMatchKeywords(stringTelleNorUint.c().toString());
+                    // The start index is the first position of the matched keyword in the product
+                    // name, and the length is the keyword's length.
+                    ci.setMatchStartIndex(ci.getName().indexOf(ci.getMatchKeywords().toString()));
+                    ci.setMatchLength(ci.getMatchKeywords().length());
+                    b.add(ci);
+                }
+            }
+
+            if (b.size() <= 0) {
+                // Only the first failing input is recorded.
+                if (c_3.length() <= 0) {
+                    c_3.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                }
+            } else {
+                Collections.sort(b, f);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.synotor.search;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.tellenor.search.BaseSearch;
+import com.tellenor.search.a_2;
+import com.evrinor.web.api.WebApi;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.ServerCityAreas;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads the sub-areas under one area code from the server and filters them by pinyin match on the
+ * area name.
+ */
+public class ServerCityAreaSearch extends a_2<ServerCityAreas> {
+
+    Context context;
+    ServerCityAreas area;
+
+    public ServerCityAreaSearch(Context context, ServerCityAreas areaItem) {
+        this.context = context;
+        this.area = areaItem;
+    }
+
+    @Override
+    public List<ServerCityAreas> c() {
+        WebApi client = new HttpApiClient();
+        try {
+            // Runs on every load and re-fetches from the network each time, using the area code
+            // given to the constructor.
+            BaseEntry<ArrayList<ServerCityAreas>> entryAreas = client.getCityAreas(area.getAreaCode());
+            // Only status "1" yields data. Any other status, or any exception, falls through to
+            // return null.
+            if (entryAreas.getStatus().equals("1")) {
+                System.out.println("getBranchBank success!" + entryAreas.getData().size());
+                return entryAreas.getData();
+            }
+        } catch (ExError exError) {
+            exError.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void a(String search) {
+        if (null == search) {
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ServerCityAreas>();
+
+            // Clears the leftover match data on each item, so highlighting from an earlier search
+            // does not show on the unfiltered list.
+            for (int i = 0; i < a.size(); i++) {
+                ServerCityAreas bi = a.get(i);
+                bi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
+                bi.clearMatchKeywords();
+                bi.setMatchStartIndex(-1);
+                bi.setMatchLength(0);
+                b.add(bi);
+            }
+            // Clearing c_3 here means the next non-null search always runs in full.
+            c_3.delete(0, c_3.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + c_3.length());
+        } else {
+
+            // c_3 holds the first input that matched nothing. If the new input still contains it,
+            // for example "abc" after "ab" failed, the search returns at once and keeps the
+            // current empty result.
+            if (c_3.length() > 0) {
+                if (search.contains(c_3.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                    return;
+                } else
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                c_3.delete(0, c_3.length());
+            }
+
+
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ServerCityAreas>();
+
+            for (int j = 0; j < a.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
+                final ServerCityAreas bi = a.get(j);
+                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                    bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
+                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    // The start index is where the matched keyword text first appears in the area
+                    // name. The length is that keyword's length, so "Ch" found in "East Chang"
+                    // gives start 5 and length 2.
+                    bi.setMatchStartIndex(bi.getAreaName().indexOf(bi.getMatchKeywords().toString()));
+                    bi.setMatchLength(bi.getMatchKeywords().length());
+                    b.add(bi);
+                }
+            }
+
+            if (b.size() <= 0) {
+                // Only the first failing input is recorded, so a longer failing input does not
+                // replace the shorter one.
+                if (c_3.length() <= 0) {
+                    c_3.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                }
+            } else {
+                Collections.sort(b, e);
+            }
+        }
+    }
+}

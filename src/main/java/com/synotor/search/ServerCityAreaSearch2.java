@@ -1,0 +1,121 @@
+package com.synotor.search;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.tellenor.search.BaseSearch;
+import com.tellenor.search.a_2;
+import com.evrinor.web.api.WebApi;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.ServerCityAreas;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * This is the same as ServerCityAreaSearch. It loads the sub-areas under one area code and filters
+ * them by pinyin match on the area name.
+ */
+public class ServerCityAreaSearch2 extends a_2<ServerCityAreas> {
+
+    Context context;
+    ServerCityAreas area;
+
+    public ServerCityAreaSearch2(Context context, ServerCityAreas areaItem) {
+        this.context = context;
+        this.area = areaItem;
+    }
+
+    @Override
+    public List<ServerCityAreas> c() {
+        WebApi client = new HttpApiClient();
+        try {
+            // Re-fetches from the network on every load, using the area code given to the
+            // constructor.
+            BaseEntry<ArrayList<ServerCityAreas>> entryAreas = client.getCityAreas(area.getAreaCode());
+            // Only status "1" yields data. Any other status, or any exception, falls through to
+            // return null.
+            if (entryAreas.getStatus().equals("1")) {
+                System.out.println("getBranchBank success!" + entryAreas.getData().size());
+                return entryAreas.getData();
+            }
+        } catch (ExError exError) {
+            exError.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void a(String search) {
+        // A null search resets every item to "no match" and lists all of them. Any other search
+        // keeps only the pinyin matches on the area name.
+        if (null == search) {
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ServerCityAreas>();
+
+            for (int i = 0; i < a.size(); i++) {
+                ServerCityAreas bi = a.get(i);
+                bi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
+                bi.clearMatchKeywords();
+                bi.setMatchStartIndex(-1);
+                bi.setMatchLength(0);
+                b.add(bi);
+            }
+            // Clearing c_3 means the next non-null search always runs in full.
+            c_3.delete(0, c_3.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + c_3.length());
+        } else {
+
+            // c_3 holds the first input that matched nothing. Input that still contains it cannot
+            // match, so the search returns early and the current empty result stays.
+            if (c_3.length() > 0) {
+                if (search.contains(c_3.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                    return;
+                } else
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                c_3.delete(0, c_3.length());
+            }
+
+
+            if (null != b)
+                b.clear();
+            else
+                b = new ArrayList<ServerCityAreas>();
+
+            for (int j = 0; j < a.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
+                final ServerCityAreas bi = a.get(j);
+                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                    bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
+                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    // The start index is where the matched keyword first appears in the area name,
+                    // and the length is the keyword's length, for example start 0 and length 2 for
+                    // a two-character prefix.
+                    bi.setMatchStartIndex(bi.getAreaName().indexOf(bi.getMatchKeywords().toString()));
+                    bi.setMatchLength(bi.getMatchKeywords().length());
+                    b.add(bi);
+                }
+            }
+
+            if (b.size() <= 0) {
+                // Only the first failing input is recorded, so a longer failing input does not
+                // replace it.
+                if (c_3.length() <= 0) {
+                    c_3.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                }
+            } else {
+                Collections.sort(b, e);
+            }
+        }
+    }
+}
