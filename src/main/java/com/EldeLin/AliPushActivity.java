@@ -3,7 +3,7 @@ package com.EldeLin;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.evrinor.web.activity.MainTabActivity;

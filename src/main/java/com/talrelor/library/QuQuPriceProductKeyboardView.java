@@ -71,9 +71,9 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
      * touch handling.
      */
     private void initKeyboards(Context context) {
-        qwertyKeyboard = new Keyboard(context, R.XmlRes.ququpriceproduct_qwerty);
-        digitKeyboard = new Keyboard(context, R.XmlRes.ququpriceproduct_digit);
-        symbolKeyboard = new Keyboard(context, R.XmlRes.ququpriceproduct_symbol);
+        qwertyKeyboard = new Keyboard(context, R.xml.ququpriceproduct_qwerty);
+        digitKeyboard = new Keyboard(context, R.xml.ququpriceproduct_digit);
+        symbolKeyboard = new Keyboard(context, R.xml.ququpriceproduct_symbol);
         setKeyboard(qwertyKeyboard);
         setOnKeyboardActionListener(new PriceKeyActionListener());
         ScreenUtils.init(context);
@@ -105,19 +105,19 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
 
             if (code==-1){
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.keyboard_shift, canvas, key);
-                drawKeyImageResource(key.pressed ? R.DrawableRes.key_shift_down : R.DrawableRes.key_shift, canvas, key);
+                drawKeyBackground(R.drawable.keyboard_shift, canvas, key);
+                drawKeyImageResource(key.pressed ? R.drawable.key_shift_down : R.drawable.key_shift, canvas, key);
             }
 
             if (code==-105){
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.keyboard_switch, canvas, key);
-                drawKeyImageResource(R.DrawableRes.key_switch, canvas, key);
+                drawKeyBackground(R.drawable.keyboard_switch, canvas, key);
+                drawKeyImageResource(R.drawable.key_switch, canvas, key);
             }
 
             if (code==-106){
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.layer_key_ququxia_bg, canvas, key);
+                drawKeyBackground(R.drawable.layer_key_ququxia_bg, canvas, key);
             }
 
             // Codes -100 and -2 get no custom drawing but are still listed so the press preview
@@ -128,7 +128,7 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
 
             if (code==32){
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.btn_priceproduct_keyboard_key, canvas, key);
+                drawKeyBackground(R.drawable.btn_priceproduct_keyboard_key, canvas, key);
                 drawKeyLabel(canvas, key);
             }
 
@@ -138,8 +138,8 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
 
             if (code==-5){
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.keyboard_delete, canvas, key);
-                drawKeyImageResource(R.DrawableRes.key_back, canvas, key);
+                drawKeyBackground(R.drawable.keyboard_delete, canvas, key);
+                drawKeyImageResource(R.drawable.key_back, canvas, key);
                 // The continue skips the remaining code checks, which cannot match once the code
                 // is -5.
                 continue;
@@ -151,11 +151,11 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
                     // The label is written into the key itself, so the key keeps this text until
                     // the next draw changes it with setReturnReplaceSearch.
                     key.label = "搜索";
-                    drawKeyBackground(R.DrawableRes.btn_priceproduct_keyboard_enter_key, canvas, key);
+                    drawKeyBackground(R.drawable.btn_priceproduct_keyboard_enter_key, canvas, key);
                     drawKeyLabel(canvas, key);
                 }else {
                     key.label = "换行";
-                    drawKeyBackground(R.DrawableRes.keyboard_gray, canvas, key);
+                    drawKeyBackground(R.drawable.keyboard_gray, canvas, key);
                     drawKeyLabel(canvas, key);
                 }
                 continue;
@@ -163,7 +163,7 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
 
             if (code == -103 || code == -102 ||code == -101) {
                 specialKeys.add(key);
-                drawKeyBackground(R.DrawableRes.keyboard_gray, canvas, key);
+                drawKeyBackground(R.drawable.keyboard_gray, canvas, key);
                 drawKeyLabel(canvas, key);
                 continue;
             }

@@ -28,7 +28,7 @@ public class QuQuSimpleNumKeyBoardView extends KeyboardView {
     }
 
     private void initKeyboard(Context context) {
-        numKeyboard = new Keyboard(context, R.XmlRes.ququpriceproduct_simplenum);
+        numKeyboard = new Keyboard(context, R.xml.ququpriceproduct_simplenum);
         setKeyboard(numKeyboard);
         setOnKeyboardActionListener(new SimpleNumKeyActionListener());
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -38,13 +38,13 @@ public class GroupMsgAdapter extends ListBaseAdapter<GroupMsgInfo> {
         GroupMsgViewHolder viewHolder=null;
         if (convertView == null) {
             viewHolder = new GroupMsgViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_groupmsg,null);
-            viewHolder.unreadView = (TextView) convertView.findViewById(ResourceIds.id.view_red_dot);
-            viewHolder.avatarView = (RoundedImageView) convertView.findViewById(ResourceIds.id.avatarView);
-            viewHolder.categoryNameView = (TextView) convertView.findViewById(ResourceIds.id.categoryNameView);
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.id.timeView);
-            viewHolder.contentView = (TextView) convertView.findViewById(ResourceIds.id.contentView);
-            viewHolder.imageView= (ImageView) convertView.findViewById(ResourceIds.id.imgView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_groupmsg,null);
+            viewHolder.unreadView = (TextView) convertView.findViewById(R.id.view_red_dot);
+            viewHolder.avatarView = (RoundedImageView) convertView.findViewById(R.id.avatarView);
+            viewHolder.categoryNameView = (TextView) convertView.findViewById(R.id.categoryNameView);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.timeView);
+            viewHolder.contentView = (TextView) convertView.findViewById(R.id.contentView);
+            viewHolder.imageView= (ImageView) convertView.findViewById(R.id.imgView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GroupMsgViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -43,12 +43,12 @@ public class OnlineFileAdapter extends ListBaseAdapter<FileInfo> {
             }
 
 
-            convertView = layoutInflater.inflate(ResourceIds.layout.listview_item_onlinefile, null);
+            convertView = layoutInflater.inflate(R.layout.listview_item_onlinefile, null);
 
             viewHolder = new OnlineFileViewHolder();
-            viewHolder.remarkView = (TextView) convertView.findViewById(ResourceIds.id.remarkView);
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.moreView = convertView.findViewById(ResourceIds.id.moreView);
+            viewHolder.remarkView = (TextView) convertView.findViewById(R.id.remarkView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.moreView = convertView.findViewById(R.id.moreView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (OnlineFileViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.ReceivableDetailActivity;
@@ -36,12 +36,12 @@ public class SellerOrderAdapter extends ListBaseAdapter<SellerOrderInfo> impleme
 
         if (convertView == null) {
             viewHolder= new SellerOrderViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_friendstatistic,null);
-            viewHolder.creatorView =(TextView) convertView.findViewById(ResourceIds.id.creatorView);
-            viewHolder.amountView =(TextView) convertView.findViewById(ResourceIds.id.amountView);
-            viewHolder.dayView =(TextView) convertView.findViewById(ResourceIds.id.dayView);
-            viewHolder.statusTxtView =(TextView) convertView.findViewById(ResourceIds.id.statusTxtView);
-            viewHolder.deleteView =(TextView) convertView.findViewById(ResourceIds.id.txtv_delete);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_friendstatistic,null);
+            viewHolder.creatorView =(TextView) convertView.findViewById(R.id.creatorView);
+            viewHolder.amountView =(TextView) convertView.findViewById(R.id.amountView);
+            viewHolder.dayView =(TextView) convertView.findViewById(R.id.dayView);
+            viewHolder.statusTxtView =(TextView) convertView.findViewById(R.id.statusTxtView);
+            viewHolder.deleteView =(TextView) convertView.findViewById(R.id.txtv_delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SellerOrderViewHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public class SellerOrderAdapter extends ListBaseAdapter<SellerOrderInfo> impleme
 
             // color the part after the "|" separator
             String[] sArray =viewHolder.statusTxtView.getText().toString().split("\\|");
-            WebApplication.getInstance().setTextColorSpan(viewHolder.statusTxtView,viewHolder.statusTxtView.getText().toString().length() - sArray[1].length(),viewHolder.statusTxtView.getText().toString().length(),ResourceIds.Colors.txt_red);
+            WebApplication.getInstance().setTextColorSpan(viewHolder.statusTxtView,viewHolder.statusTxtView.getText().toString().length() - sArray[1].length(),viewHolder.statusTxtView.getText().toString().length(),R.color.txt_red);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.order.v2.statistic.StatisticItemInfo;
 
@@ -33,12 +33,12 @@ public class StatisticItemAdapter extends ListBaseAdapter<StatisticItemInfo> {
 
         if (convertView == null) {
             viewHolder= new StatisticItemViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_order_statistic_receiptcardsorstaffs,null);
-            viewHolder.indexView=(TextView)convertView.findViewById(ResourceIds.id.indexView);
-            viewHolder.amountView=(TextView)convertView.findViewById(ResourceIds.id.amountView);
-            viewHolder.nameView=(TextView)convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.progressTxtView=(TextView)convertView.findViewById(ResourceIds.id.progressTxtView);
-            viewHolder.progressView=(ProgressBar)convertView.findViewById(ResourceIds.id.progressView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_order_statistic_receiptcardsorstaffs,null);
+            viewHolder.indexView=(TextView)convertView.findViewById(R.id.indexView);
+            viewHolder.amountView=(TextView)convertView.findViewById(R.id.amountView);
+            viewHolder.nameView=(TextView)convertView.findViewById(R.id.nameView);
+            viewHolder.progressTxtView=(TextView)convertView.findViewById(R.id.progressTxtView);
+            viewHolder.progressView=(ProgressBar)convertView.findViewById(R.id.progressView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (StatisticItemViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.model.ResponseModel.order.v2.statistic.StatisticItemInfo;
@@ -41,11 +41,11 @@ public class YearMonthStatisticAdapter extends ListBaseAdapter<StatisticItemInfo
 
         if (convertView == null) {
             viewHolder= new YearMonthViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_order_statistic_year_month,null);
-            viewHolder.indexView=(TextView)convertView.findViewById(ResourceIds.id.indexView);
-            viewHolder.amountView=(TextView)convertView.findViewById(ResourceIds.id.amountView);
-            viewHolder.progressTxtView=(TextView)convertView.findViewById(ResourceIds.id.progressTxtView);
-            viewHolder.progressView=(ProgressBar)convertView.findViewById(ResourceIds.id.progressView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_order_statistic_year_month,null);
+            viewHolder.indexView=(TextView)convertView.findViewById(R.id.indexView);
+            viewHolder.amountView=(TextView)convertView.findViewById(R.id.amountView);
+            viewHolder.progressTxtView=(TextView)convertView.findViewById(R.id.progressTxtView);
+            viewHolder.progressView=(ProgressBar)convertView.findViewById(R.id.progressView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (YearMonthViewHolder) convertView.getTag();

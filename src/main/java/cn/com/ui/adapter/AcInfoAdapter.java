@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -51,11 +51,11 @@ public class AcInfoAdapter extends ListBaseAdapter<AcInfo>{
 			} else {
 				vi = LayoutInflater.from(this.context);
 			}
-			convertView = vi.inflate(ResourceIds.layout.ac_list_item, null);
+			convertView = vi.inflate(R.layout.ac_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = (RoundedImageView) convertView.findViewById(ResourceIds.id.mainImageView);
-			viewHolder.contentView = (TextView) convertView.findViewById(ResourceIds.id.contentView);
-			viewHolder.goView=convertView.findViewById(ResourceIds.id.goView);
+			viewHolder.imageView = (RoundedImageView) convertView.findViewById(R.id.mainImageView);
+			viewHolder.contentView = (TextView) convertView.findViewById(R.id.contentView);
+			viewHolder.goView=convertView.findViewById(R.id.goView);
 			// The computed height is applied only above API 19. Older devices keep the layout's
 			// own height, and a missing image view or missing layout params is silently ignored.
 			if (android.os.Build.VERSION.SDK_INT > 19) {

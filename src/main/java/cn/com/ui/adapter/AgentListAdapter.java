@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ToastUtil;
 
 import com.evrinor.dh.dialog.WithDrawCardTask;
@@ -40,14 +40,14 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
             }else{
                 inflater=LayoutInflater.from(context);
             }
-            convertView  = inflater.inflate(ResourceIds.layout.agent_list_item, null);
+            convertView  = inflater.inflate(R.layout.agent_list_item, null);
 
             holder=new ItemHolder();
 
-            holder.moneyView=(TextView)convertView.findViewById(ResourceIds.id.moneyView);
-            holder.areaView=(TextView)convertView.findViewById(ResourceIds.id.areaView);
-            holder.urlView=(TextView)convertView.findViewById(ResourceIds.id.urlView);
-            holder.takeButton=convertView.findViewById(ResourceIds.id.takeBtn);
+            holder.moneyView=(TextView)convertView.findViewById(R.id.moneyView);
+            holder.areaView=(TextView)convertView.findViewById(R.id.areaView);
+            holder.urlView=(TextView)convertView.findViewById(R.id.urlView);
+            holder.takeButton=convertView.findViewById(R.id.takeBtn);
 
             convertView.setTag(holder);
 
@@ -79,7 +79,7 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
         holder.takeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WithdrawTask withdrawTask=new WithdrawTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, agent);
+                WithdrawTask withdrawTask=new WithdrawTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, agent);
                 withdrawTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{agent.getAgentShopId()});
             }
         });

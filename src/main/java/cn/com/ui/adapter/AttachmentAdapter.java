@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.bumptech.glide.Glide;
 import com.evrinor.web.model.ResponseModel.user.AttachementExtra;
@@ -41,11 +41,11 @@ public class AttachmentAdapter extends ListBaseAdapter<AttachementExtra> {
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
         final AttachementExtra attachementextra = this.items.get(i);
         AttachmentViewHolder viewHolder = new AttachmentViewHolder();
-        convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_shop_attachement, null);
-        viewHolder.attachImageView = (ImageView)convertView.findViewById(ResourceIds.id.attachImgView);
-        viewHolder.closeImageView = (ImageView)convertView.findViewById(ResourceIds.id.closeView);
-        viewHolder.playImageView = (ImageView)convertView.findViewById(ResourceIds.id.playView);
-        viewHolder.shopNameEdit = (EditText)convertView.findViewById(ResourceIds.id.shopNameView);
+        convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_shop_attachement, null);
+        viewHolder.attachImageView = (ImageView)convertView.findViewById(R.id.attachImgView);
+        viewHolder.closeImageView = (ImageView)convertView.findViewById(R.id.closeView);
+        viewHolder.playImageView = (ImageView)convertView.findViewById(R.id.playView);
+        viewHolder.shopNameEdit = (EditText)convertView.findViewById(R.id.shopNameView);
         convertView.setTag(viewHolder);
 
         // Null or empty text leaves the field as inflated.

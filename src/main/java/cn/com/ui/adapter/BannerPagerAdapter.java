@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.makeramen.roundedimageview.RoundedImageView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -36,12 +36,12 @@ public class CenterShopInfoAdapter extends ListBaseAdapter<CenterShopInfo> {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_loginaccount, null);
-            viewHolder.avatarView = (RoundedImageView) convertView.findViewById(ResourceIds.id.avatarView);
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.flagView = (RoundTextView) convertView.findViewById(ResourceIds.id.flagView);
-            viewHolder.statusView = (TextView) convertView.findViewById(ResourceIds.id.statusTxtView);
-            viewHolder.imageView = (ImageView) convertView.findViewById(ResourceIds.id.imgView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_loginaccount, null);
+            viewHolder.avatarView = (RoundedImageView) convertView.findViewById(R.id.avatarView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.flagView = (RoundTextView) convertView.findViewById(R.id.flagView);
+            viewHolder.statusView = (TextView) convertView.findViewById(R.id.statusTxtView);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imgView);
             convertView.setTag(viewHolder);
 
         } else {
@@ -73,12 +73,12 @@ public class CenterShopInfoAdapter extends ListBaseAdapter<CenterShopInfo> {
             // Type 1 is labelled personal; any other type shows merchant plus its flag, with
             // different colors.
             if (itemData.getMerchantType() == 1) {
-                viewHolder.flagView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.main_bg));
+                viewHolder.flagView.getDelegate().a(context.getResources().getColor(R.color.main_bg));
                 viewHolder.flagView.setText("个人");
-                viewHolder.flagView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+                viewHolder.flagView.setTextColor(context.getResources().getColor(R.color.txt_black));
             } else {
-                viewHolder.flagView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfaf4e5));
-                viewHolder.flagView.setTextColor(context.getResources().getColor(ResourceIds.Colors.colordfb75b));
+                viewHolder.flagView.getDelegate().a(context.getResources().getColor(R.color.colorfaf4e5));
+                viewHolder.flagView.setTextColor(context.getResources().getColor(R.color.colordfb75b));
                 viewHolder.flagView.setText("商户/" + itemData.getFlag());
             }
             viewHolder.nameView.setText(itemData.getName());

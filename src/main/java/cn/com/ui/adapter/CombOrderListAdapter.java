@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
@@ -31,16 +31,16 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
         if (convertView == null) {
             holder = new CombOrderViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.layout.record_enterprise_item, null);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            holder.monthView = (TextView) convertView.findViewById(ResourceIds.id.monthView);
-            holder.monthAmountView = (TextView) convertView.findViewById(ResourceIds.id.monthAmountView);
-            holder.amountView = (TextView) convertView.findViewById(ResourceIds.id.amountView);
-            holder.createTimeView = (TextView) convertView.findViewById(ResourceIds.id.createtimeView);
-            holder.monthLayout = convertView.findViewById(ResourceIds.id.monthLayout);
-            holder.avatarView = (ImageView) convertView.findViewById(ResourceIds.id.avatarView);
-            holder.productView = (TextView) convertView.findViewById(ResourceIds.id.productView);
-            holder.statusView = (TextView) convertView.findViewById(ResourceIds.id.statusView);
+                    R.layout.record_enterprise_item, null);
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            holder.monthView = (TextView) convertView.findViewById(R.id.monthView);
+            holder.monthAmountView = (TextView) convertView.findViewById(R.id.monthAmountView);
+            holder.amountView = (TextView) convertView.findViewById(R.id.amountView);
+            holder.createTimeView = (TextView) convertView.findViewById(R.id.createtimeView);
+            holder.monthLayout = convertView.findViewById(R.id.monthLayout);
+            holder.avatarView = (ImageView) convertView.findViewById(R.id.avatarView);
+            holder.productView = (TextView) convertView.findViewById(R.id.productView);
+            holder.statusView = (TextView) convertView.findViewById(R.id.statusView);
             convertView.setTag(holder);
         } else {
             holder = (CombOrderViewHolder) convertView.getTag();
@@ -53,7 +53,7 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
             // The default logo is passed to the loader's call "a".
             Picasso.get()
                     .load(info.getAvatar())
-                    .a(ResourceIds.drawable.default_logo)
+                    .a(R.drawable.default_logo)
                     .into(holder.avatarView);
             holder.nameView.setText(info.getName());
             holder.monthView.setText(info.getMonth());
@@ -74,9 +74,9 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
             // Any pay status other than 1 shows the status in red, while 1 shows it in gray.
             if (info.getPayStatus() != 1) {
 
-                holder.statusView.setTextColor(context.getResources().getColor(ResourceIds.color.txt_red));
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.txt_red));
             } else {
-                holder.statusView.setTextColor(context.getResources().getColor(ResourceIds.color.txt_gray));
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.txt_gray));
             }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.dividend.DividendDetailActivity;
@@ -42,19 +42,19 @@ public class DividendAdapter extends ListBaseAdapter<DividendInfo> implements Pi
         if (convertView == null) {
             holder = new DividendHolder();
             if (info.getShowType() == 0) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_dividend, null);
-                holder.topLayout = convertView.findViewById(ResourceIds.id.topLayout);
-                holder.actionName = (TextView) convertView.findViewById(ResourceIds.id.actionNameView);
-                holder.amount = (TextView) convertView.findViewById(ResourceIds.id.amountView);
-                holder.day = (TextView) convertView.findViewById(ResourceIds.id.dayView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_dividend, null);
+                holder.topLayout = convertView.findViewById(R.id.topLayout);
+                holder.actionName = (TextView) convertView.findViewById(R.id.actionNameView);
+                holder.amount = (TextView) convertView.findViewById(R.id.amountView);
+                holder.day = (TextView) convertView.findViewById(R.id.dayView);
             } else if (info.getShowType() == 3) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_dividend_count, null);
-                holder.billCount = (TextView) convertView.findViewById(ResourceIds.id.billCountView);
-                holder.totalAmount = (TextView) convertView.findViewById(ResourceIds.id.totalAmountView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_dividend_count, null);
+                holder.billCount = (TextView) convertView.findViewById(R.id.billCountView);
+                holder.totalAmount = (TextView) convertView.findViewById(R.id.totalAmountView);
             } else {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_flowreceivable_section_item, null);
-                holder.date = (TextView) convertView.findViewById(ResourceIds.id.dateView);
-                holder.menu = (TextView) convertView.findViewById(ResourceIds.id.menuView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_flowreceivable_section_item, null);
+                holder.date = (TextView) convertView.findViewById(R.id.dateView);
+                holder.menu = (TextView) convertView.findViewById(R.id.menuView);
                 holder.menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.dividend.StatInfo;
 
@@ -25,10 +25,10 @@ public class DividendStatAdapter extends ListBaseAdapter<StatInfo> {
         DividendStatHolder holder = null;
         if (convertView == null) {
             holder = new DividendStatHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_dividend_stat, null);
-            holder.date = (TextView) convertView.findViewById(ResourceIds.id.dataView);
-            holder.totalProfit = (TextView) convertView.findViewById(ResourceIds.id.totalProfitView);
-            holder.totalCount = (TextView) convertView.findViewById(ResourceIds.id.totalCountView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_dividend_stat, null);
+            holder.date = (TextView) convertView.findViewById(R.id.dataView);
+            holder.totalProfit = (TextView) convertView.findViewById(R.id.totalProfitView);
+            holder.totalCount = (TextView) convertView.findViewById(R.id.totalCountView);
             convertView.setTag(holder);
         } else {
             holder = (DividendStatHolder) convertView.getTag();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.user.FlowAuthListActivity;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
@@ -29,10 +29,10 @@ public class EmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
 
             viewHolder = new EmployeeViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_staffs_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_staffs_item, null);
 
-            viewHolder.nameText = (TextView)convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.roleText = (TextView)convertView.findViewById(ResourceIds.id.roleView);
+            viewHolder.nameText = (TextView)convertView.findViewById(R.id.nameView);
+            viewHolder.roleText = (TextView)convertView.findViewById(R.id.roleView);
 
             convertView.setTag(viewHolder);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -29,10 +29,10 @@ public class EmployeeAdapter2 extends ListBaseAdapter<EmployeeInfo> {
         EmployeeHolder holder = null;
         if (convertView == null) {
             holder = new EmployeeHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_employee, null);
-            holder.avatar = (RoundedImageView) convertView.findViewById(ResourceIds.id.avatarView);
-            holder.name = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            holder.managerFlag = (TextView) convertView.findViewById(ResourceIds.id.isManagerView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_employee, null);
+            holder.avatar = (RoundedImageView) convertView.findViewById(R.id.avatarView);
+            holder.name = (TextView) convertView.findViewById(R.id.nameView);
+            holder.managerFlag = (TextView) convertView.findViewById(R.id.isManagerView);
             convertView.setTag(holder);
         } else {
             holder = (EmployeeHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 
@@ -35,10 +35,10 @@ public class EmployeeSelectAdapter extends ListBaseAdapter<EmployeeInfo> {
 
             viewHolder = new SelectViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_staffs_selector_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_staffs_selector_item, null);
 
-            viewHolder.nameText = (TextView)convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.checkImage = (ImageView)convertView.findViewById(ResourceIds.id.selImageView);
+            viewHolder.nameText = (TextView)convertView.findViewById(R.id.nameView);
+            viewHolder.checkImage = (ImageView)convertView.findViewById(R.id.selImageView);
 
             convertView.setTag(viewHolder);
         }

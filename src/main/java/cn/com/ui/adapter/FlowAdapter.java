@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.flow.FlowDetailActivity;
@@ -35,22 +35,22 @@ public class FlowAdapter extends ListBaseAdapter<FlowInfo> implements PinnedSect
         if (convertView == null) {
             holder = new FlowHolder();
             if (info.getShowType() == 0) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_flowstat, null);
-                holder.topLayout = convertView.findViewById(ResourceIds.id.topLayout);
-                holder.flowName = (TextView) convertView.findViewById(ResourceIds.id.flowNameView);
-                holder.amount = (TextView) convertView.findViewById(ResourceIds.id.amountView);
-                holder.day = (TextView) convertView.findViewById(ResourceIds.id.dayView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_flowstat, null);
+                holder.topLayout = convertView.findViewById(R.id.topLayout);
+                holder.flowName = (TextView) convertView.findViewById(R.id.flowNameView);
+                holder.amount = (TextView) convertView.findViewById(R.id.amountView);
+                holder.day = (TextView) convertView.findViewById(R.id.dayView);
             } else if (info.getShowType() == 2) {
                 // The placeholder has no fields to bind, so its holder stays empty.
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_flow_currentdatenone_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_flow_currentdatenone_item, null);
             } else if (info.getShowType() == 3) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_externalflowrecord_count, null);
-                holder.billCount = (TextView) convertView.findViewById(ResourceIds.id.billCountView);
-                holder.totalAmount = (TextView) convertView.findViewById(ResourceIds.id.totalAmountView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_externalflowrecord_count, null);
+                holder.billCount = (TextView) convertView.findViewById(R.id.billCountView);
+                holder.totalAmount = (TextView) convertView.findViewById(R.id.totalAmountView);
             } else {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_flowreceivable_section_item, null);
-                holder.date = (TextView) convertView.findViewById(ResourceIds.id.dateView);
-                holder.menu = (TextView) convertView.findViewById(ResourceIds.id.menuView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_flowreceivable_section_item, null);
+                holder.date = (TextView) convertView.findViewById(R.id.dateView);
+                holder.menu = (TextView) convertView.findViewById(R.id.menuView);
                 // The date menu only posts an event; a subscriber opens the date picker.
                 holder.menu.setOnClickListener(new View.OnClickListener() {
                     @Override

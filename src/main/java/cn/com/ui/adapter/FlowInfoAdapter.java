@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -44,18 +44,18 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
             else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_stattradeflow, null);
+            convertView = inflater.inflate(R.layout.listview_item_stattradeflow, null);
 
-            viewHolder.markLayout = convertView.findViewById(ResourceIds.id.markLayout);
-            viewHolder.markImage = (ImageView)convertView.findViewById(ResourceIds.id.markImageView);
-            viewHolder.pictureImage = (ImageView)convertView.findViewById(ResourceIds.id.isPictureView);
-            viewHolder.markText = (TextView)convertView.findViewById(ResourceIds.id.markTextView);
-            viewHolder.payNoText = (TextView)convertView.findViewById(ResourceIds.id.payNoView);
-            viewHolder.payDateText = (TextView)convertView.findViewById(ResourceIds.id.payDateView);
-            viewHolder.payTimeText = (TextView)convertView.findViewById(ResourceIds.id.payTimeView);
-            viewHolder.orderInfoText = (TextView)convertView.findViewById(ResourceIds.id.orderInfoView);
-            viewHolder.payAmountText = (TextView)convertView.findViewById(ResourceIds.id.payAmountView);
-            viewHolder.orderAmountText = (TextView)convertView.findViewById(ResourceIds.id.orderAmountView);
+            viewHolder.markLayout = convertView.findViewById(R.id.markLayout);
+            viewHolder.markImage = (ImageView)convertView.findViewById(R.id.markImageView);
+            viewHolder.pictureImage = (ImageView)convertView.findViewById(R.id.isPictureView);
+            viewHolder.markText = (TextView)convertView.findViewById(R.id.markTextView);
+            viewHolder.payNoText = (TextView)convertView.findViewById(R.id.payNoView);
+            viewHolder.payDateText = (TextView)convertView.findViewById(R.id.payDateView);
+            viewHolder.payTimeText = (TextView)convertView.findViewById(R.id.payTimeView);
+            viewHolder.orderInfoText = (TextView)convertView.findViewById(R.id.orderInfoView);
+            viewHolder.payAmountText = (TextView)convertView.findViewById(R.id.payAmountView);
+            viewHolder.orderAmountText = (TextView)convertView.findViewById(R.id.orderAmountView);
 
             convertView.setTag(viewHolder);
         }
@@ -100,7 +100,7 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
                     mark = "1";
                 }
 
-                MarkUpdateTask markUpdateTask = new MarkUpdateTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, viewHolderFinal, flowInfo);
+                MarkUpdateTask markUpdateTask = new MarkUpdateTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, viewHolderFinal, flowInfo);
                 // The item's mark is changed only in onMarkUpdated after a status "1" reply.
                 markUpdateTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{flowInfo.getFlowNo(), mark});
             }
@@ -120,12 +120,12 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
      */
     private void updateMarkStyle(Boolean isStar, ImageView img, TextView txt){
         if(isStar){
-            img.setImageResource(ResourceIds.Drawable2.stat_star_a);
-            txt.setTextColor(context.getResources().getColor(ResourceIds.Colors.mch_handing));
+            img.setImageResource(R.drawable.stat_star_a);
+            txt.setTextColor(context.getResources().getColor(R.color.mch_handing));
         }
         else{
-            img.setImageResource(ResourceIds.Drawable2.star_b);
-            txt.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_gray));
+            img.setImageResource(R.drawable.star_b);
+            txt.setTextColor(context.getResources().getColor(R.color.txt_gray));
         }
     }
 

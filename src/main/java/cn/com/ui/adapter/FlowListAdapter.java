@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -39,11 +39,11 @@ public class FlowListAdapter extends ListBaseAdapter<FlowInfo> {
 		if (convertView == null) {
 			_holder = new FlowHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceIds.layout.listview_item_flowstat, null);
-			_holder.markImage = (ImageView) convertView.findViewById(ResourceIds.id.markImageView);			//标注
-			_holder.flowNameView = (TextView) convertView.findViewById(ResourceIds.id.flowNameView);		//业务名称
-			_holder.amountView = (TextView) convertView.findViewById(ResourceIds.id.amountView);			//金额
-			_holder.dayView = (TextView) convertView.findViewById(ResourceIds.id.dayView);					//时间
+					R.layout.listview_item_flowstat, null);
+			_holder.markImage = (ImageView) convertView.findViewById(R.id.markImageView);			//标注
+			_holder.flowNameView = (TextView) convertView.findViewById(R.id.flowNameView);		//业务名称
+			_holder.amountView = (TextView) convertView.findViewById(R.id.amountView);			//金额
+			_holder.dayView = (TextView) convertView.findViewById(R.id.dayView);					//时间
 			convertView.setTag(_holder);
 		} else {
 			_holder = (FlowHolder) convertView.getTag();
@@ -57,7 +57,7 @@ public class FlowListAdapter extends ListBaseAdapter<FlowInfo> {
 			public void onClick(View v) {
 				// The target state is the opposite of the current mark, read at tap time; each tap
 				// starts a new cached thread pool.
-				new MarkTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, holder, flow)
+				new MarkTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, holder, flow)
 						.executeOnExecutor(Executors.newCachedThreadPool(), new Boolean[]{flow.getMark() != 1});
 			}
 		});
@@ -74,9 +74,9 @@ public class FlowListAdapter extends ListBaseAdapter<FlowInfo> {
 
 	private void setMarkIcon(boolean isMark, ImageView view) {
 		if (isMark)
-			view.setImageResource(ResourceIds.Drawable2.stat_star_a);
+			view.setImageResource(R.drawable.stat_star_a);
 		else
-			view.setImageResource(ResourceIds.Drawable2.star_b);
+			view.setImageResource(R.drawable.star_b);
 	}
 
 	static class FlowHolder {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.squareup.picasso.Picasso;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.flow.FlowReceivablesActivity;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.FlowStat;
@@ -39,11 +39,11 @@ public class FlowStatAdapter extends ListBaseAdapter<FlowStat> {
 
             viewHolder = new FlowStatViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_staffandstore, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_staffandstore, null);
 
-            viewHolder.groupNameText = (TextView)convertView.findViewById(ResourceIds.id.groupNameView);
-            viewHolder.totalAmountText = (TextView)convertView.findViewById(ResourceIds.id.totalAmountView);
-            viewHolder.billCountText = (TextView)convertView.findViewById(ResourceIds.id.billCountView);
+            viewHolder.groupNameText = (TextView)convertView.findViewById(R.id.groupNameView);
+            viewHolder.totalAmountText = (TextView)convertView.findViewById(R.id.totalAmountView);
+            viewHolder.billCountText = (TextView)convertView.findViewById(R.id.billCountView);
 
             convertView.setTag(viewHolder);
         }

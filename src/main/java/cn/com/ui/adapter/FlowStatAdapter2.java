@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -48,23 +48,23 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 			// back a view of the same type, which getItemViewType ensures.
 			if (flow.getShowType() == 0) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.layout.listview_item_flowstat, null);
-				_holder.topLayout = (View) convertView.findViewById(ResourceIds.id.topLayout);						//头
-				_holder.markImage = (ImageView) convertView.findViewById(ResourceIds.id.markImageView);				//标注
-				_holder.flowNameView = (TextView) convertView.findViewById(ResourceIds.id.flowNameView);			//业务名称
-				_holder.amountView = (TextView) convertView.findViewById(ResourceIds.id.amountView);					//金额
-				_holder.dayView = (TextView) convertView.findViewById(ResourceIds.id.dayView);						//时间
-				_holder.balanceView = (TextView) convertView.findViewById(ResourceIds.id.balanceView);				//余额
+						R.layout.listview_item_flowstat, null);
+				_holder.topLayout = (View) convertView.findViewById(R.id.topLayout);						//头
+				_holder.markImage = (ImageView) convertView.findViewById(R.id.markImageView);				//标注
+				_holder.flowNameView = (TextView) convertView.findViewById(R.id.flowNameView);			//业务名称
+				_holder.amountView = (TextView) convertView.findViewById(R.id.amountView);					//金额
+				_holder.dayView = (TextView) convertView.findViewById(R.id.dayView);						//时间
+				_holder.balanceView = (TextView) convertView.findViewById(R.id.balanceView);				//余额
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.layout.listview_flowstat_section_item, null);
-				_holder.dateLayout = (View) convertView.findViewById(ResourceIds.id.dateLayout);					//带日期选择的layout
-				_holder.beginendDateLayout = (View) convertView.findViewById(ResourceIds.id.beginendDateLayout);	//带开始，结束日期的layout
-				_holder.beginDateView = (TextView) convertView.findViewById(ResourceIds.id.beginDateView);			//开始日期
-				_holder.endDateView = (TextView) convertView.findViewById(ResourceIds.id.endDateView);				//结束日期
-				_holder.monthView = (TextView) convertView.findViewById(ResourceIds.id.monthView);					//月份
-				_holder.totalOutlayView = (TextView) convertView.findViewById(ResourceIds.id.totalOutlayView);		//支出
-				_holder.totalIncomeView = (TextView) convertView.findViewById(ResourceIds.id.totalIncomeView);		//收入
+						R.layout.listview_flowstat_section_item, null);
+				_holder.dateLayout = (View) convertView.findViewById(R.id.dateLayout);					//带日期选择的layout
+				_holder.beginendDateLayout = (View) convertView.findViewById(R.id.beginendDateLayout);	//带开始，结束日期的layout
+				_holder.beginDateView = (TextView) convertView.findViewById(R.id.beginDateView);			//开始日期
+				_holder.endDateView = (TextView) convertView.findViewById(R.id.endDateView);				//结束日期
+				_holder.monthView = (TextView) convertView.findViewById(R.id.monthView);					//月份
+				_holder.totalOutlayView = (TextView) convertView.findViewById(R.id.totalOutlayView);		//支出
+				_holder.totalIncomeView = (TextView) convertView.findViewById(R.id.totalIncomeView);		//收入
 				_holder.dateLayout.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -89,7 +89,7 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 					// The target state is read when tapped, not when bound, so a second tap after
 					// a successful toggle flips it back. Each tap creates a new cached thread
 					// pool.
-					new MarkTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, holder, flow)
+					new MarkTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, holder, flow)
 							.executeOnExecutor(Executors.newCachedThreadPool(), new Boolean[]{flow.getMark() != 1});
 				}
 			});
@@ -155,9 +155,9 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 
 	private void setMarkIcon(boolean isMark, ImageView view) {
 		if (isMark)
-			view.setImageResource(ResourceIds.Drawable2.stat_star_a);
+			view.setImageResource(R.drawable.stat_star_a);
 		else
-			view.setImageResource(ResourceIds.Drawable2.star_b);
+			view.setImageResource(R.drawable.star_b);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.flow.FlowWithTypeActivity;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.FlowStat;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
@@ -50,11 +50,11 @@ public class FriendLogAdapter extends ListBaseAdapter<FriendLogInfo> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-            convertView = layoutInflater.inflate(ResourceIds.layout.listview_friendlogs_item, null);
-            viewHolder.photoView = (ImageView) convertView.findViewById(ResourceIds.id.photoView);
-            viewHolder.userNameView = (TextView) convertView.findViewById(ResourceIds.id.userNameView);
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.id.timeView);
-            viewHolder.statusView = (RoundTextView) convertView.findViewById(ResourceIds.id.statusView);
+            convertView = layoutInflater.inflate(R.layout.listview_friendlogs_item, null);
+            viewHolder.photoView = (ImageView) convertView.findViewById(R.id.photoView);
+            viewHolder.userNameView = (TextView) convertView.findViewById(R.id.userNameView);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.timeView);
+            viewHolder.statusView = (RoundTextView) convertView.findViewById(R.id.statusView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -69,12 +69,12 @@ public class FriendLogAdapter extends ListBaseAdapter<FriendLogInfo> {
             // branch must reset the colors because views are recycled.
             if (items.get(position).getStatus() == 0) {
                 viewHolder.statusView.setText("通过");
-                viewHolder.statusView.setTextColor(this.context.getResources().getColor(ResourceIds.Colors.txt_black));
-                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(ResourceIds.Colors.colorAccent));
+                viewHolder.statusView.setTextColor(this.context.getResources().getColor(R.color.txt_black));
+                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(R.color.colorAccent));
             } else {
                 viewHolder.statusView.setText("已添加");
-                viewHolder.statusView.setTextColor(this.context.getResources().getColor(ResourceIds.Colors.txt_gray));
-                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(ResourceIds.Colors.white));
+                viewHolder.statusView.setTextColor(this.context.getResources().getColor(R.color.txt_gray));
+                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(R.color.white));
             }
 
             viewHolder.statusView.setOnClickListener(new ClickListener() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
@@ -34,9 +34,9 @@ public class HelpAdapter extends ListBaseAdapter<HelpInfo> {
                 vi = LayoutInflater.from(context);
             }
 
-            convertView = vi.inflate(ResourceIds.layout.help_list_item, null);
+            convertView = vi.inflate(R.layout.help_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.helpNameView = (TextView) convertView.findViewById(ResourceIds.id.helpNameView);
+            viewHolder.helpNameView = (TextView) convertView.findViewById(R.id.helpNameView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

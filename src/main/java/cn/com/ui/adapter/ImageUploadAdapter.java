@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapScaler;
@@ -216,9 +216,9 @@ public class ImageUploadAdapter extends ListBaseAdapter<UpImage> {
         } else {
             inflater = LayoutInflater.from(context);
         }
-        View currentView = inflater.inflate(ResourceIds.layout.recycler_list_item, null);
+        View currentView = inflater.inflate(R.layout.recycler_list_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.progressImageView = (UpProgressImageView) currentView.findViewById(ResourceIds.id.upProgressImageView);
+        holder.progressImageView = (UpProgressImageView) currentView.findViewById(R.id.upProgressImageView);
         ViewGroup.LayoutParams layoutParams = holder.progressImageView.getLayoutParams();
         layoutParams.width = thumbnailSize;
         layoutParams.height = thumbnailSize;

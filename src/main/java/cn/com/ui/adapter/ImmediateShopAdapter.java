@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
@@ -37,14 +37,14 @@ public class ImmediateShopAdapter extends ListBaseAdapter<ImmediateShopInfo> {
                 vi = LayoutInflater.from(context);
             }
 
-            convertView = vi.inflate(ResourceIds.layout.listview_item_grandchildreninfo, null);
+            convertView = vi.inflate(R.layout.listview_item_grandchildreninfo, null);
             viewHolder = new ViewHolder();
-            viewHolder.logoView = (CircleImageView) convertView.findViewById(ResourceIds.id.logoView);
-            viewHolder.merchantTypeView = (RoundTextView) convertView.findViewById(ResourceIds.id.merchantTypeView);
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.areaNameView = (TextView) convertView.findViewById(ResourceIds.id.areaNameView);
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.id.timeView);
-            viewHolder.hasTradedView = (TextView) convertView.findViewById(ResourceIds.id.hasTradedView);
+            viewHolder.logoView = (CircleImageView) convertView.findViewById(R.id.logoView);
+            viewHolder.merchantTypeView = (RoundTextView) convertView.findViewById(R.id.merchantTypeView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.areaNameView = (TextView) convertView.findViewById(R.id.areaNameView);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.timeView);
+            viewHolder.hasTradedView = (TextView) convertView.findViewById(R.id.hasTradedView);
 
             convertView.setTag(viewHolder);
         } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.invite.ImmediateShopInfo;
@@ -32,14 +32,14 @@ public class ImmediateShopAdapter2 extends ListBaseAdapter<ImmediateShopInfo> {
             } else {
                 layoutInflater = LayoutInflater.from(context);
             }
-            convertView = layoutInflater.inflate(ResourceIds.layout.listview_item_defaultinvite_business, null);
+            convertView = layoutInflater.inflate(R.layout.listview_item_defaultinvite_business, null);
             viewHolder = new ImmediateShopHolder();
 
-            viewHolder.name = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.mobile = (TextView) convertView.findViewById(ResourceIds.id.mobileView);
-            viewHolder.time = (TextView) convertView.findViewById(ResourceIds.id.timeView);
-            viewHolder.areaName=(TextView)convertView.findViewById(ResourceIds.id.areaNameView);
-            viewHolder.flag=(RoundTextView) convertView.findViewById(ResourceIds.id.flagView);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.mobile = (TextView) convertView.findViewById(R.id.mobileView);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.timeView);
+            viewHolder.areaName=(TextView)convertView.findViewById(R.id.areaNameView);
+            viewHolder.flag=(RoundTextView) convertView.findViewById(R.id.flagView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ImmediateShopHolder) convertView.getTag();
@@ -49,16 +49,16 @@ public class ImmediateShopAdapter2 extends ListBaseAdapter<ImmediateShopInfo> {
         if (info.getHasTraded()==1) {
             // Fill, stroke width and colours are set on both branches so that no style is left
             // over from the item a recycled row showed before.
-            viewHolder.flag.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.maincolor));
+            viewHolder.flag.getDelegate().a(context.getResources().getColor(R.color.maincolor));
             viewHolder.flag.getDelegate().c(0);
             viewHolder.flag.setText("已交易");
-            viewHolder.flag.setTextColor(context.getResources().getColor(ResourceIds.Colors.white));
+            viewHolder.flag.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            viewHolder.flag.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.transparent));
-            viewHolder.flag.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.colorcdcdcd));
+            viewHolder.flag.getDelegate().a(context.getResources().getColor(R.color.transparent));
+            viewHolder.flag.getDelegate().d(context.getResources().getColor(R.color.colorcdcdcd));
             viewHolder.flag.getDelegate().c(1);
             viewHolder.flag.setText("未交易");
-            viewHolder.flag.setTextColor(context.getResources().getColor(ResourceIds.Colors.colorcdcdcd));
+            viewHolder.flag.setTextColor(context.getResources().getColor(R.color.colorcdcdcd));
         }
 
         // Null or empty area hides the label; it is made visible again explicitly for recycled

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.model.ResponseModel.invite.UserAccountInfo;
@@ -35,14 +35,14 @@ public class InviteAccountAdapter extends ListBaseAdapter<UserAccountInfo> {
             } else {
                 layoutInflater = LayoutInflater.from(context);
             }
-            convertView = layoutInflater.inflate(ResourceIds.layout.listview_item_defaultinvite, null);
+            convertView = layoutInflater.inflate(R.layout.listview_item_defaultinvite, null);
             viewHolder = new InviteAccountHolder();
-            viewHolder.terminalLayout = convertView.findViewById(ResourceIds.id.terminalLayout);
-            viewHolder.terminalAvatar = (ImageView) convertView.findViewById(ResourceIds.id.terminalAvaterView);
-            viewHolder.terminalNickName = (TextView) convertView.findViewById(ResourceIds.id.terminalNickNameView);
-            viewHolder.name = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.mobile = (TextView) convertView.findViewById(ResourceIds.id.mobileView);
-            viewHolder.time = (TextView) convertView.findViewById(ResourceIds.id.timeView);
+            viewHolder.terminalLayout = convertView.findViewById(R.id.terminalLayout);
+            viewHolder.terminalAvatar = (ImageView) convertView.findViewById(R.id.terminalAvaterView);
+            viewHolder.terminalNickName = (TextView) convertView.findViewById(R.id.terminalNickNameView);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.mobile = (TextView) convertView.findViewById(R.id.mobileView);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.timeView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (InviteAccountHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.Friends.ShopBusinessLicense;
 
@@ -49,10 +49,10 @@ public class LicenseAdapter extends ListBaseAdapter<ShopBusinessLicense>{
 			} else {
 				vi = LayoutInflater.from(this.context);
 			}
-			convertView = vi.inflate(ResourceIds.layout.listview_businesslicense_item, null);
+			convertView = vi.inflate(R.layout.listview_businesslicense_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-			viewHolder.valueView = (TextView) convertView.findViewById(ResourceIds.id.valueView);
+			viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+			viewHolder.valueView = (TextView) convertView.findViewById(R.id.valueView);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

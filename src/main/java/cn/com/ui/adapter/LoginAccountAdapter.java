@@ -16,7 +16,7 @@ import com.evrinor.web.activity.user.SelLoginActivity;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.util.PosterUtils;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * select login account

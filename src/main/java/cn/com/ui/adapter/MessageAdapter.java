@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.model.ResponseModel.invite.MessageInfo;
@@ -39,12 +39,12 @@ public class MessageAdapter extends ListBaseAdapter<MessageInfo> {
                 vi = LayoutInflater.from(context);
             }
 
-            convertView = vi.inflate(ResourceIds.layout.listview_item_invitermessage, null);
+            convertView = vi.inflate(R.layout.listview_item_invitermessage, null);
             viewHolder = new ViewHolder();
-            viewHolder.dayView = (TextView) convertView.findViewById(ResourceIds.id.dayView);
-            viewHolder.weekDayView = (TextView) convertView.findViewById(ResourceIds.id.weekDayView);
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.id.timeView);
-            viewHolder.messageView = (TextView) convertView.findViewById(ResourceIds.id.messageView);
+            viewHolder.dayView = (TextView) convertView.findViewById(R.id.dayView);
+            viewHolder.weekDayView = (TextView) convertView.findViewById(R.id.weekDayView);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.timeView);
+            viewHolder.messageView = (TextView) convertView.findViewById(R.id.messageView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.ToastUtil;
@@ -60,15 +60,15 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
                 inflater = LayoutInflater.from(context);
             }
             convertView = inflater.inflate(
-                    ResourceIds.layout.listview_item_message, null);
-            holder.redDotView = convertView.findViewById(ResourceIds.id.redDotView);
+                    R.layout.listview_item_message, null);
+            holder.redDotView = convertView.findViewById(R.id.redDotView);
 
-            holder.arrowView = convertView.findViewById(ResourceIds.id.arrowView);
+            holder.arrowView = convertView.findViewById(R.id.arrowView);
 
-            holder.dayView = convertView.findViewById(ResourceIds.id.dayView);
-            holder.weekDayView = convertView.findViewById(ResourceIds.id.weekDayView);
-            holder.timeView = convertView.findViewById(ResourceIds.id.timeView);
-            holder.messageView = convertView.findViewById(ResourceIds.id.messageView);
+            holder.dayView = convertView.findViewById(R.id.dayView);
+            holder.weekDayView = convertView.findViewById(R.id.weekDayView);
+            holder.timeView = convertView.findViewById(R.id.timeView);
+            holder.messageView = convertView.findViewById(R.id.messageView);
 
 
             convertView.setTag(holder);
@@ -123,7 +123,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
                 finalHolder.redDotView.setVisibility(View.GONE);
 
                 // The last argument is false, the cancelable flag passed to LoadingTask.
-                MessageDetailTask setReadTask = new MessageDetailTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false);
+                MessageDetailTask setReadTask = new MessageDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false);
                 // The message id is sent as a string, e.g. 42 becomes "42".
                 setReadTask.startTask(Executors.newCachedThreadPool(), new String[]{message.getMessageId() + ""});
 
@@ -137,13 +137,13 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
                 // screen opened on success.
                 if (message.getExtras() != null && message.getExtras().getType() == 7) {
                     HelpInfo helpInfo = message.getExtras().getHelpInfo();
-                    AssistAccountTask assistAccountTask = new AssistAccountTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    AssistAccountTask assistAccountTask = new AssistAccountTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
                     assistAccountTask.startTask(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
                 }
 
                 if (message.getExtras() != null && message.getExtras().getType() == 10) {
                     HelpInfo helpInfo = message.getExtras().getHelpInfo();
-                    RebindAccountTask rebindAccountTask = new RebindAccountTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    RebindAccountTask rebindAccountTask = new RebindAccountTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
                     rebindAccountTask.startTask(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
                 }
             }

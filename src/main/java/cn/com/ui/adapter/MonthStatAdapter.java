@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.stat.TradeFlowsActivity;
 import com.evrinor.web.model.ResponseModel.tradeflow.DayStatDetailInfo;
@@ -45,11 +45,11 @@ public class MonthStatAdapter extends ListBaseAdapter<DayStatDetailInfo> {
             }else{
                 layoutInflater = LayoutInflater.from(context);
             }
-            convertView = layoutInflater.inflate(ResourceIds.layout.listview_item_monthstat, null);
+            convertView = layoutInflater.inflate(R.layout.listview_item_monthstat, null);
             viewHolder = new MonthStatHolder();
-            viewHolder.dateOrName = (TextView) convertView.findViewById(ResourceIds.id.dateOrNameView);
-            viewHolder.billCount = (TextView) convertView.findViewById(ResourceIds.id.billCountView);
-            viewHolder.totalAmount = (TextView) convertView.findViewById(ResourceIds.id.totalAmountView);
+            viewHolder.dateOrName = (TextView) convertView.findViewById(R.id.dateOrNameView);
+            viewHolder.billCount = (TextView) convertView.findViewById(R.id.billCountView);
+            viewHolder.totalAmount = (TextView) convertView.findViewById(R.id.totalAmountView);
 
             convertView.setTag(viewHolder);
         } else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.model.ResponseModel.OrderBillsInfo;
@@ -59,18 +59,18 @@ public View getView(final int position, View convertView, ViewGroup parent) {
         final OrderChannelViewHolder holder;
         if (convertView == null) {
         holder = new OrderChannelViewHolder();
-        convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.order_channe_item, null);
-        holder.bottomDetailLayout = convertView.findViewById(ResourceIds.id.bottom_detail_layout);
-        holder.amountLayout = convertView.findViewById(ResourceIds.id.amount_layout);
-        holder.arrowView = convertView.findViewById(ResourceIds.id.img_arrow);
-        holder.channelImageView = convertView.findViewById(ResourceIds.id.img_channel);
-        holder.payHeadImageView = convertView.findViewById(ResourceIds.id.img_payhead);
-        holder.channelView = convertView.findViewById(ResourceIds.id.tv_channel);
-        holder.orderAmountView = convertView.findViewById(ResourceIds.id.tv_orderamount);
-        holder.payTimeView = convertView.findViewById(ResourceIds.id.tv_paytime);
-        holder.commissionView = convertView.findViewById(ResourceIds.id.tv_commission);
-        holder.arriveTypeView = convertView.findViewById(ResourceIds.id.tv_arrive_type);
-        holder.payUserView = convertView.findViewById(ResourceIds.id.tv_payuser);
+        convertView = LayoutInflater.from(context).inflate(R.layout.order_channe_item, null);
+        holder.bottomDetailLayout = convertView.findViewById(R.id.bottom_detail_layout);
+        holder.amountLayout = convertView.findViewById(R.id.amount_layout);
+        holder.arrowView = convertView.findViewById(R.id.img_arrow);
+        holder.channelImageView = convertView.findViewById(R.id.img_channel);
+        holder.payHeadImageView = convertView.findViewById(R.id.img_payhead);
+        holder.channelView = convertView.findViewById(R.id.tv_channel);
+        holder.orderAmountView = convertView.findViewById(R.id.tv_orderamount);
+        holder.payTimeView = convertView.findViewById(R.id.tv_paytime);
+        holder.commissionView = convertView.findViewById(R.id.tv_commission);
+        holder.arriveTypeView = convertView.findViewById(R.id.tv_arrive_type);
+        holder.payUserView = convertView.findViewById(R.id.tv_payuser);
         convertView.setTag(holder);
 
         } else {
@@ -86,24 +86,24 @@ public View getView(final int position, View convertView, ViewGroup parent) {
         // code leaves the recycled row's previous channel text and icon in place.
         if (orders.get(position).getPayChannelPlatform().equals("0") ) {
             holder.channelView.setText("未知");
-            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.moneypicket));
+            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.moneypicket));
         }
         if (orders.get(position).getPayChannelPlatform().equals("4") ) {
             holder.channelView.setText("余额支付");
-            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.moneypicket));
+            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.moneypicket));
         }
 
         if (orders.get(position).getPayChannelPlatform().equals("1") ) {
             holder.channelView.setText("银联支付");
-            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.unionpay));
+            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.unionpay));
         }
         if (orders.get(position).getPayChannelPlatform().equals("2") ) {
             holder.channelView.setText("微信支付");
-            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.weixinpay));
+            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.weixinpay));
         }
         if (orders.get(position).getPayChannelPlatform().equals("3") ) {
             holder.channelView.setText("支付宝");
-            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.alipaypn));
+            holder.channelImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.alipaypn));
         }
         // The operator is shown as "name(operator)" when an operator is present, otherwise just
         // the name.
@@ -121,7 +121,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 
             Picasso.get()
                     .load(orders.get(position).getPayOperatorImg())
-                    .a(context.getResources().getDrawable(ResourceIds.drawable.default_logo))
+                    .a(context.getResources().getDrawable(R.drawable.default_logo))
                     .into(holder.payHeadImageView);
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.NullahFlowsDetailsActivity;
 import com.evrinor.web.model.ResponseModel.OrderCombFlows;
@@ -31,9 +31,9 @@ public class OrderFlowListAdapter extends ListBaseAdapter<OrderCombFlows> {
         OrderFlowViewHolder holder;
         if (convertView == null) {
             holder = new OrderFlowViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_flow_item, null);
-            holder.amountView = convertView.findViewById(ResourceIds.id.amountView);
-            holder.flowTypeNameView = convertView.findViewById(ResourceIds.id.flowTypeNameView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_flow_item, null);
+            holder.amountView = convertView.findViewById(R.id.amountView);
+            holder.flowTypeNameView = convertView.findViewById(R.id.flowTypeNameView);
             convertView.setTag(holder);
 
         } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -48,11 +48,11 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
         // that holder.
         if(convertView == null) {
             holder = new PriceTypeViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_pricetypesetting, null);
-            holder.layoutView = convertView.findViewById(ResourceIds.id.switchLayout);
-            holder.switchView = convertView.findViewById(ResourceIds.id.speach_switch);
-            holder.checkView = convertView.findViewById(ResourceIds.id.checkView);
-            holder.nameView = (TextView)convertView.findViewById(ResourceIds.id.priceTypeView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_pricetypesetting, null);
+            holder.layoutView = convertView.findViewById(R.id.switchLayout);
+            holder.switchView = convertView.findViewById(R.id.speach_switch);
+            holder.checkView = convertView.findViewById(R.id.checkView);
+            holder.nameView = (TextView)convertView.findViewById(R.id.priceTypeView);
             convertView.setTag(holder);
         }else{
             holder = (PriceTypeViewHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
                 // Without a group detail, the toggle stays local and nothing is sent.
                 if(groupDetail != null) {
-                    new PriceTypeSaveTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PriceTypeInfo[]{info});
+                    new PriceTypeSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PriceTypeInfo[]{info});
                 }
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import cn.com.talrolor.ui.helper.ItemTouchAdapter;
 import cn.com.talrolor.ui.helper.ItemTouchViewHolder;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapScaler;
@@ -295,13 +295,13 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
             holder.addImage.setVisibility(View.VISIBLE);
             if (mode == 1997) {
                 //设置加号图标
-                holder.addImage.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.pro_img_banner_add));
+                holder.addImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pro_img_banner_add));
             } else if (mode == 1999) {
-                holder.addImage.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.weidel));
+                holder.addImage.setImageDrawable(context.getResources().getDrawable(R.drawable.weidel));
             } else if (mode == 2000) {
-                holder.addImage.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.imageadd));
+                holder.addImage.setImageDrawable(context.getResources().getDrawable(R.drawable.imageadd));
             } else {
-                holder.addImage.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.pro_img_detail_add));
+                holder.addImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pro_img_detail_add));
             }
             holder.addImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -316,7 +316,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
     public ImageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         Log.i(logTag, "onCreateViewHolder: ");
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.recycler_list_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_list_item, parent, false);
         return new ImageViewHolder(itemView, this);
     }
 
@@ -353,8 +353,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
         public ImageViewHolder(View itemView, ProductImageAdapter adapter) {
             super(itemView);
-            progressImage = (UpProgressImageView) itemView.findViewById(ResourceIds.id.upProgressImageView);
-            addImage = (ImageView) itemView.findViewById(ResourceIds.id.img_add_details);
+            progressImage = (UpProgressImageView) itemView.findViewById(R.id.upProgressImageView);
+            addImage = (ImageView) itemView.findViewById(R.id.img_add_details);
             this.adapter = adapter;
         }
 

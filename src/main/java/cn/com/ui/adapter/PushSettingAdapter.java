@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -34,11 +34,11 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
 
         if(convertView == null) {
             holder = new PushSettingViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_pushsetting, null);
-            holder.layoutView = convertView.findViewById(ResourceIds.id.switchLayout);
-            holder.switchView = convertView.findViewById(ResourceIds.id.speach_switch);
-            holder.labelView = (TextView)convertView.findViewById(ResourceIds.id.parentLabelView);
-            holder.nameView = (TextView)convertView.findViewById(ResourceIds.id.settingNameView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_pushsetting, null);
+            holder.layoutView = convertView.findViewById(R.id.switchLayout);
+            holder.switchView = convertView.findViewById(R.id.speach_switch);
+            holder.labelView = (TextView)convertView.findViewById(R.id.parentLabelView);
+            holder.nameView = (TextView)convertView.findViewById(R.id.settingNameView);
             convertView.setTag(holder);
 
         }else{
@@ -74,7 +74,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
                 // status. Unlike price types, every tap is saved.
                 finalHolder.switchView.setSelected(!finalHolder.switchView.isSelected());
                 info.setStatus(finalHolder.switchView.isSelected()?1:0);
-                new PushSettingSaveTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PushSettingParams[] {info});
+                new PushSettingSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PushSettingParams[] {info});
             }
         });
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;
@@ -41,11 +41,11 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
 
         if(convertView == null){
             holder = new PushedWxViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.gridview_item_pushwx, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(ResourceIds.id.avatarView);
-            holder.nameView = (TextView)convertView.findViewById(ResourceIds.id.nameView);
-            holder.buttonView = convertView.findViewById(ResourceIds.id.btnView);
-            holder.actionView = (TextView)convertView.findViewById(ResourceIds.id.btnTextView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item_pushwx, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.avatarView);
+            holder.nameView = (TextView)convertView.findViewById(R.id.nameView);
+            holder.buttonView = convertView.findViewById(R.id.btnView);
+            holder.actionView = (TextView)convertView.findViewById(R.id.btnTextView);
             convertView.setTag(holder);
         }else{
             holder = (PushedWxViewHolder) convertView.getTag();
@@ -78,9 +78,9 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                             // The first listener runs the action on confirm. The second one does
                             // nothing, so cancelling only closes the dialog.
                             if(info.getId() > 0){
-                                new RemoveFilterTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
+                                new RemoveFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
                             }else{
-                                new AddFilterTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
+                                new AddFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
                             }
                         }
                     },new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.receiptcard.ReceiptCardInfoActivity;
 import com.evrinor.web.api.ClickListener;
@@ -43,12 +43,12 @@ public class ReceiptCardAdapter extends ListBaseAdapter<ReceiptCardInfo>{
                 listContainer = LayoutInflater.from(context);
             }
 
-            convertView = listContainer.inflate(ResourceIds.layout.listview_item_receiptcard, null);
+            convertView = listContainer.inflate(R.layout.listview_item_receiptcard, null);
             holder = new ReceiptCardViewHolder();
-            holder.qrCodeView = (ImageView)convertView.findViewById(ResourceIds.id.qrCodeView);
-            holder.titleView = (TextView) convertView.findViewById(ResourceIds.id.titleView);
-            holder.tableNumView = (TextView)convertView.findViewById(ResourceIds.id.tableNumView);
-            holder.cardTypeView = (TextView)convertView.findViewById(ResourceIds.id.cardTypeNameView);
+            holder.qrCodeView = (ImageView)convertView.findViewById(R.id.qrCodeView);
+            holder.titleView = (TextView) convertView.findViewById(R.id.titleView);
+            holder.tableNumView = (TextView)convertView.findViewById(R.id.tableNumView);
+            holder.cardTypeView = (TextView)convertView.findViewById(R.id.cardTypeNameView);
 
             convertView.setTag(holder);
         }else{

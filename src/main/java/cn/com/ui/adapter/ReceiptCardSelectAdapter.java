@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.talrolor.ui.helper.ItemTouchViewHolder;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundLinearLayout;
@@ -40,7 +40,7 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
     private Boolean addable = false;
     private int columns = 5;
     private int maxCount = 6;
-    private int addIconRes = ResourceIds.Drawable2.imageadd;
+    private int addIconRes = R.drawable.imageadd;
     private DisplayMetrics metrics;
 
     @Override
@@ -171,12 +171,12 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
             // The selected cell gets the main color, white text and the check mark. The others get
             // the light background and black text.
             if(position == selectedIndex){
-                holder.receiptLayout.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.maincolor));
-                holder.nameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.white));
+                holder.receiptLayout.getDelegate().a(context.getResources().getColor(R.color.maincolor));
+                holder.nameView.setTextColor(context.getResources().getColor(R.color.white));
                 holder.checkView.setVisibility(View.VISIBLE);
             }else{
-                holder.receiptLayout.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorededed));
-                holder.nameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+                holder.receiptLayout.getDelegate().a(context.getResources().getColor(R.color.colorededed));
+                holder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
                 holder.checkView.setVisibility(View.GONE);
             }
 
@@ -197,7 +197,7 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
 
         Log.i(this.tag, "onCreateViewHolder: ");
 
-        return new SelectCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.gridview_item_selreceiptcardshop, parent, false),this);
+        return new SelectCardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_selreceiptcardshop, parent, false),this);
     }
 
     /**
@@ -241,11 +241,11 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
         private ReceiptCardSelectAdapter adapter;
         public SelectCardViewHolder(View itemView,ReceiptCardSelectAdapter adapter) {
             super(itemView);
-            rootView = itemView.findViewById(ResourceIds.id.rootLayout);
-            receiptLayout = (RoundLinearLayout)itemView.findViewById(ResourceIds.id.receiptLayout);
-            nameView = (TextView)itemView.findViewById(ResourceIds.id.cardNameView);
-            addImageView = (ImageView) itemView.findViewById(ResourceIds.id.img_add_details);
-            checkView = (ImageView) itemView.findViewById(ResourceIds.id.checkboxView);
+            rootView = itemView.findViewById(R.id.rootLayout);
+            receiptLayout = (RoundLinearLayout)itemView.findViewById(R.id.receiptLayout);
+            nameView = (TextView)itemView.findViewById(R.id.cardNameView);
+            addImageView = (ImageView) itemView.findViewById(R.id.img_add_details);
+            checkView = (ImageView) itemView.findViewById(R.id.checkboxView);
             this.adapter = adapter;
         }
 

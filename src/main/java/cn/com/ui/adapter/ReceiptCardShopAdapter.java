@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
 
@@ -35,9 +35,9 @@ public class ReceiptCardShopAdapter extends ListBaseAdapter<ReceiptCardInfo>{
                 listContainer = LayoutInflater.from(context);
             }
 
-            convertView = listContainer.inflate(ResourceIds.layout.listview_item_receiptcard_shop, null);
+            convertView = listContainer.inflate(R.layout.listview_item_receiptcard_shop, null);
             holder = new ReceiptCardShopViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
 
             convertView.setTag(holder);
         }else{

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.redpacket.RedPacketFlows;
 
@@ -30,10 +30,10 @@ public class RedPacketFlowsAdapter extends ListBaseAdapter<RedPacketFlows> {
                 inflater = LayoutInflater.from(context);
             }
 
-            convertView = inflater.inflate(ResourceIds.layout.listview_redpacketflows_item, null);
+            convertView = inflater.inflate(R.layout.listview_redpacketflows_item, null);
             holder = new ViewHolder();
-            holder.dataView = (TextView) convertView.findViewById(ResourceIds.id.dataView);
-            holder.amountView = (TextView) convertView.findViewById(ResourceIds.id.amountView);
+            holder.dataView = (TextView) convertView.findViewById(R.id.dataView);
+            holder.amountView = (TextView) convertView.findViewById(R.id.amountView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -46,9 +46,9 @@ public class RedPacketFlowsAdapter extends ListBaseAdapter<RedPacketFlows> {
         holder.amountView.setText(itemData.getFlowType() == 1 ? "+" + itemData.getAmount() : "-" + itemData.getAmount());
         //类型2为红色，其余为黑色
         if (itemData.getFlowType() == 2) {
-            holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Colors.redpacket_red));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.redpacket_red));
         } else {
-            holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
 
         return convertView;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.SubSceneInfo;
@@ -40,8 +40,8 @@ public class SceneAdapter extends ListBaseAdapter<SubSceneInfo> {
             else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_selorder, null);
-            sceneViewHolder.nameView = (RoundTextView)convertView.findViewById(ResourceIds.id.tv_itemname);
+            convertView = inflater.inflate(R.layout.listview_item_selorder, null);
+            sceneViewHolder.nameView = (RoundTextView)convertView.findViewById(R.id.tv_itemname);
             convertView.setTag(sceneViewHolder);
         }
         else{
@@ -53,14 +53,14 @@ public class SceneAdapter extends ListBaseAdapter<SubSceneInfo> {
         // no border, grey fill and black text.
         if(subScene.isChecked()){
             sceneViewHolder.nameView.getDelegate().c(1);
-            sceneViewHolder.nameView.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.colord13125));
-            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfcedea));
-            sceneViewHolder.nameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.colord13125));
+            sceneViewHolder.nameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
+            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            sceneViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         }
         else{
             sceneViewHolder.nameView.getDelegate().c(0);
-            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorf2f2f2));
-            sceneViewHolder.nameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            sceneViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         sceneViewHolder.nameView.setText(subScene.getName());
 

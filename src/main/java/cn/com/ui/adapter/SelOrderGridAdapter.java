@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.WidgetModel.SelOrderGridInfo;
@@ -40,9 +40,9 @@ public class SelOrderGridAdapter extends ListBaseAdapter<SelOrderGridInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_selorder, null);
+            convertView = inflater.inflate(R.layout.listview_item_selorder, null);
             holder = new ViewHolder();
-            holder.itemNameView = (RoundTextView) convertView.findViewById(ResourceIds.id.tv_itemname);
+            holder.itemNameView = (RoundTextView) convertView.findViewById(R.id.tv_itemname);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -53,13 +53,13 @@ public class SelOrderGridAdapter extends ListBaseAdapter<SelOrderGridInfo> {
             // Checked items get a border of width 1 in the accent color. The unchecked branch sets
             // width 0 but leaves the border color, which does not show at width 0.
             holder.itemNameView.getDelegate().c(1);
-            holder.itemNameView.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.colord13125));
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfcedea));
-            holder.itemNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.colord13125));
+            holder.itemNameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
+            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            holder.itemNameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         } else {
             holder.itemNameView.getDelegate().c(0);
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorf2f2f2));
-            holder.itemNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            holder.itemNameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         holder.itemNameView.setText(item.getItemName());
         // The listener is set again on every bind, so a reused row always acts on the item at its

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.WebApplication;
@@ -37,23 +37,23 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
             // because getItemViewType returns showType, so the list hands back a view of the
             // matching type.
             if (info.getShowType() == 0) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_sellerorder, null);
-                holder.topLayout = convertView.findViewById(ResourceIds.id.topLayout);
-                holder.payFriendNameView = (TextView) convertView.findViewById(ResourceIds.id.payFriendNameView);
-                holder.creatorView = (TextView) convertView.findViewById(ResourceIds.id.creatorView);
-                holder.amountView = (TextView) convertView.findViewById(ResourceIds.id.amountView);
-                holder.dayView = (TextView) convertView.findViewById(ResourceIds.id.dayView);
-                holder.statusTextView = (TextView) convertView.findViewById(ResourceIds.id.statusTxtView);
-                holder.paidAmountView = (TextView) convertView.findViewById(ResourceIds.id.paidAmountView);
-                holder.deleteView = (TextView) convertView.findViewById(ResourceIds.id.txtv_delete);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_sellerorder, null);
+                holder.topLayout = convertView.findViewById(R.id.topLayout);
+                holder.payFriendNameView = (TextView) convertView.findViewById(R.id.payFriendNameView);
+                holder.creatorView = (TextView) convertView.findViewById(R.id.creatorView);
+                holder.amountView = (TextView) convertView.findViewById(R.id.amountView);
+                holder.dayView = (TextView) convertView.findViewById(R.id.dayView);
+                holder.statusTextView = (TextView) convertView.findViewById(R.id.statusTxtView);
+                holder.paidAmountView = (TextView) convertView.findViewById(R.id.paidAmountView);
+                holder.deleteView = (TextView) convertView.findViewById(R.id.txtv_delete);
 
             } else {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_flowstat_section_item, null);
-                holder.downArrowView = convertView.findViewById(ResourceIds.id.downArrowView);
-                holder.monthLayout = convertView.findViewById(ResourceIds.id.monthLayout);
-                holder.monthView = (TextView) convertView.findViewById(ResourceIds.id.monthView);
-                holder.totalOutlayView = (TextView) convertView.findViewById(ResourceIds.id.totalOutlayView);
-                holder.totalIncomeView = (TextView) convertView.findViewById(ResourceIds.id.totalIncomeView);
+                convertView = LayoutInflater.from(context).inflate(R.layout.listview_flowstat_section_item, null);
+                holder.downArrowView = convertView.findViewById(R.id.downArrowView);
+                holder.monthLayout = convertView.findViewById(R.id.monthLayout);
+                holder.monthView = (TextView) convertView.findViewById(R.id.monthView);
+                holder.totalOutlayView = (TextView) convertView.findViewById(R.id.totalOutlayView);
+                holder.totalIncomeView = (TextView) convertView.findViewById(R.id.totalIncomeView);
             }
             convertView.setTag(holder);
         } else {
@@ -120,7 +120,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
             // the red span covers the status text and any overdue suffix, not the read state.
             if(info.getStatus()!=1) {
                 String[] list = holder.statusTextView.getText().toString().split("\\|");
-                WebApplication.getInstance().setColorSpan(holder.statusTextView, holder.statusTextView.getText().toString().length() - list[1].length(), holder.statusTextView.getText().toString().length(), ResourceIds.Colors.txt_red);
+                WebApplication.getInstance().setColorSpan(holder.statusTextView, holder.statusTextView.getText().toString().length() - list[1].length(), holder.statusTextView.getText().toString().length(), R.color.txt_red);
             }
         }
 

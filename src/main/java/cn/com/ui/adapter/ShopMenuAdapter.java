@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -43,14 +43,14 @@ public class ShopMenuAdapter extends ListBaseAdapter<AcInfo> {
             else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_shopmenu, null);
-            shopMenuViewHolder.otherLayout = convertView.findViewById(ResourceIds.id.otherLayout);
-            shopMenuViewHolder.topImageView = (RoundedImageView)convertView.findViewById(ResourceIds.id.topImgView);
-            shopMenuViewHolder.iconImageView = (CircleImageView)convertView.findViewById(ResourceIds.id.imgView);
-            shopMenuViewHolder.titleText = (TextView)convertView.findViewById(ResourceIds.id.titleView);
-            shopMenuViewHolder.remarkText = (TextView)convertView.findViewById(ResourceIds.id.remarkView);
-            shopMenuViewHolder.newTagView = (RoundTextView)convertView.findViewById(ResourceIds.id.newView);
-            shopMenuViewHolder.adView = convertView.findViewById(ResourceIds.id.adView);
+            convertView = inflater.inflate(R.layout.listview_item_shopmenu, null);
+            shopMenuViewHolder.otherLayout = convertView.findViewById(R.id.otherLayout);
+            shopMenuViewHolder.topImageView = (RoundedImageView)convertView.findViewById(R.id.topImgView);
+            shopMenuViewHolder.iconImageView = (CircleImageView)convertView.findViewById(R.id.imgView);
+            shopMenuViewHolder.titleText = (TextView)convertView.findViewById(R.id.titleView);
+            shopMenuViewHolder.remarkText = (TextView)convertView.findViewById(R.id.remarkView);
+            shopMenuViewHolder.newTagView = (RoundTextView)convertView.findViewById(R.id.newView);
+            shopMenuViewHolder.adView = convertView.findViewById(R.id.adView);
             convertView.setTag(shopMenuViewHolder);
 
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.tellenor.search.BaseSearch;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;

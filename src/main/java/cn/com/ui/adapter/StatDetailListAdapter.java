@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.stat.MonthStatActivity;
 import com.evrinor.web.activity.stat.YearStatActivity;
@@ -64,10 +64,10 @@ public class StatDetailListAdapter extends ListBaseAdapter<StatDetailInfo> {
                 inflater = LayoutInflater.from(context);
             }
             convertView = inflater.inflate(
-                    ResourceIds.layout.listview_item_monthstat, null);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.dateOrNameView);
-            holder.billCountView = (TextView) convertView.findViewById(ResourceIds.id.billCountView);
-            holder.totalAmountView = (TextView) convertView.findViewById(ResourceIds.id.totalAmountView);
+                    R.layout.listview_item_monthstat, null);
+            holder.nameView = (TextView) convertView.findViewById(R.id.dateOrNameView);
+            holder.billCountView = (TextView) convertView.findViewById(R.id.billCountView);
+            holder.totalAmountView = (TextView) convertView.findViewById(R.id.totalAmountView);
             convertView.setTag(holder);
         } else {
             holder = (StatDetailViewHolder) convertView.getTag();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.resource.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -43,12 +43,12 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
 
             viewHolder = new SubmittedViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_submittedemployee, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_submittedemployee, null);
 
-            viewHolder.avatarView = (RoundedImageView)convertView.findViewById(ResourceIds.id.avatarView);
-            viewHolder.nameText = (TextView)convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.joinMsgText = (TextView)convertView.findViewById(ResourceIds.id.joinMsgView);
-            viewHolder.statusView = (RoundTextView)convertView.findViewById(ResourceIds.id.statusView);
+            viewHolder.avatarView = (RoundedImageView)convertView.findViewById(R.id.avatarView);
+            viewHolder.nameText = (TextView)convertView.findViewById(R.id.nameView);
+            viewHolder.joinMsgText = (TextView)convertView.findViewById(R.id.joinMsgView);
+            viewHolder.statusView = (RoundTextView)convertView.findViewById(R.id.statusView);
 
             convertView.setTag(viewHolder);
         }
@@ -62,14 +62,14 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
             final EmployeeInfo employee = this.items.get(i);
             Picasso.get().load(employee.getAvatar()).into(viewHolder.avatarView);
             if(employee.getStatus() == 0){
-                viewHolder.statusView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.maincolor));
+                viewHolder.statusView.getDelegate().a(context.getResources().getColor(R.color.maincolor));
                 viewHolder.statusView.setText("通过");
-                viewHolder.statusView.setTextColor(context.getResources().getColor(ResourceIds.Colors.white));
+                viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.white));
             }
             else if(employee.getStatus() == 1){
-                viewHolder.statusView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.transparent));
+                viewHolder.statusView.getDelegate().a(context.getResources().getColor(R.color.transparent));
                 viewHolder.statusView.setText("已通过");
-                viewHolder.statusView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_gray));
+                viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.txt_gray));
             }
 
             viewHolder.nameText.setText(employee.getName());
@@ -89,7 +89,7 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
                     // Only pending requests start the approval call; taps on approved rows do
                     // nothing.
                     if(employee.getStatus() == 0) {
-                        ApproveTask approveTask = new ApproveTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, employee);
+                        ApproveTask approveTask = new ApproveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, employee);
                         approveTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     }
                 }

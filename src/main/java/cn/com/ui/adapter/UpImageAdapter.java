@@ -72,7 +72,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
     private int columns=5;
     private int maxCount=6;
     private Boolean adaptiveSize=true;
-    private int placeholderRes= cn.com.talrolor.ui.res.ResourceIds.drawable.imageadd;
+    private int placeholderRes= com.evrinor.web.R.drawable.imageadd;
     private DisplayMetrics displayMetrics;
     private OnDeleteListener deleteListener;
 
@@ -368,8 +368,8 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
 
         public ImageViewHolder(View itemView,UpImageAdapter adapter) {
             super(itemView);
-            progressImage=(UpProgressImageView)itemView.findViewById(cn.com.talrolor.ui.res.ResourceIds.id.upProgressImageView);
-            placeholderView=(ImageView)itemView.findViewById(cn.com.talrolor.ui.res.ResourceIds.id.img_add_details);
+            progressImage=(UpProgressImageView)itemView.findViewById(com.evrinor.web.R.id.upProgressImageView);
+            placeholderView=(ImageView)itemView.findViewById(com.evrinor.web.R.id.img_add_details);
             this.adapter=adapter;
         }
 
@@ -399,7 +399,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
 
     public ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         Log.i(tag, "onCreateViewHolder: ");
-        View view = LayoutInflater.from(parent.getContext()).inflate(cn.com.talrolor.ui.res.ResourceIds.layout.recycler_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(com.evrinor.web.R.layout.recycler_list_item, parent, false);
     return new ImageViewHolder(view,this);
 }
 

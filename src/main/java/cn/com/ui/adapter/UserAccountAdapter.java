@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.model.ResponseModel.invite.UserAccountInfo;
@@ -35,14 +35,14 @@ public class UserAccountAdapter extends ListBaseAdapter<UserAccountInfo> {
                 vi = LayoutInflater.from(context);
             }
 
-            convertView = vi.inflate(ResourceIds.layout.listview_item_inviteuseraccount, null);
+            convertView = vi.inflate(R.layout.listview_item_inviteuseraccount, null);
             viewHolder = new ViewHolder();
-            viewHolder.terminalLayout= convertView.findViewById(ResourceIds.id.terminalLayout);
-            viewHolder.avatarView = (ImageView) convertView.findViewById(ResourceIds.id.terminalAvaterView);
-            viewHolder.nicknameView = (TextView) convertView.findViewById(ResourceIds.id.terminalNickNameView);
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.mobileView = (TextView) convertView.findViewById(ResourceIds.id.mobileView);
-            viewHolder.timeView = (TextView) convertView.findViewById(ResourceIds.id.timeView);
+            viewHolder.terminalLayout= convertView.findViewById(R.id.terminalLayout);
+            viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.terminalAvaterView);
+            viewHolder.nicknameView = (TextView) convertView.findViewById(R.id.terminalNickNameView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.mobileView = (TextView) convertView.findViewById(R.id.mobileView);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.timeView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

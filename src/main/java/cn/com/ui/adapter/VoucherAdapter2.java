@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.task.ProgressDialogTask;
 import cn.com.beltebex.lib.until.DensityUtil;
@@ -117,11 +117,11 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 		if(view == null) {
 
 			holder = new VoucherViewHolder();
-			view = LayoutInflater.from(context).inflate(ResourceIds.layout.gv_voucher_item,null);
-			holder.selLayout = view.findViewById(ResourceIds.id.selLayout);
-			holder.productImage = (ImageView) view.findViewById(ResourceIds.id.img_product);
-			holder.selectedView = (ImageView) view.findViewById(ResourceIds.id.defaultSelView);
-			holder.deleteBadge = (ImageView) view.findViewById(ResourceIds.id.badge_delete);
+			view = LayoutInflater.from(context).inflate(R.layout.gv_voucher_item,null);
+			holder.selLayout = view.findViewById(R.id.selLayout);
+			holder.productImage = (ImageView) view.findViewById(R.id.img_product);
+			holder.selectedView = (ImageView) view.findViewById(R.id.defaultSelView);
+			holder.deleteBadge = (ImageView) view.findViewById(R.id.badge_delete);
 			if (Build.VERSION.SDK_INT >= 13) {
 				try
 				{
@@ -224,8 +224,8 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 												@Override
 												public void onClick(View view) {
 													new DeleteVoucherTask(context,
-															ResourceIds.string.load_default_msg,
-															ResourceIds.string.load_default_failed_msg).executeOn(
+															R.string.load_default_msg,
+															R.string.load_default_failed_msg).executeOn(
 															Executors
 																	.newCachedThreadPool(),
 															new VoucherImageInfo[] { voucherInfo });

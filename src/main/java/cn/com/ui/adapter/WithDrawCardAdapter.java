@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -74,16 +74,16 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
             }else {
                 inflater = LayoutInflater.from(context);
             }
-            view = inflater.inflate(ResourceIds.layout.selwithdrawcard_list_item, null);
+            view = inflater.inflate(R.layout.selwithdrawcard_list_item, null);
             holder = new CardViewHolder();
 
-            holder.bankName = (TextView) view.findViewById(ResourceIds.id.bankNameView);
-            holder.cardNo = (TextView) view.findViewById(ResourceIds.id.bankCardNoView);
-            holder.bankIcon = (ImageView) view.findViewById(ResourceIds.id.bankIconView);
-            holder.defaultSelected = (ImageView) view.findViewById(ResourceIds.id.defaultSelectedView);
-            holder.deleteButton = (ImageView) view.findViewById(ResourceIds.id.deleteView);
-            holder.selectText = (TextView) view.findViewById(ResourceIds.id.selectTxtView);
-            holder.notSupportLayout = (View) view.findViewById(ResourceIds.id.not_support_layout);
+            holder.bankName = (TextView) view.findViewById(R.id.bankNameView);
+            holder.cardNo = (TextView) view.findViewById(R.id.bankCardNoView);
+            holder.bankIcon = (ImageView) view.findViewById(R.id.bankIconView);
+            holder.defaultSelected = (ImageView) view.findViewById(R.id.defaultSelectedView);
+            holder.deleteButton = (ImageView) view.findViewById(R.id.deleteView);
+            holder.selectText = (TextView) view.findViewById(R.id.selectTxtView);
+            holder.notSupportLayout = (View) view.findViewById(R.id.not_support_layout);
             view.setTag(holder);
         } else {
             holder = (CardViewHolder) view.getTag();
@@ -100,7 +100,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
         if(resId != 0) {
             holder.bankIcon.setImageResource(resId);
         }else {
-            holder.bankIcon.setImageResource(ResourceIds.Drawable2.bank);
+            holder.bankIcon.setImageResource(R.drawable.bank);
         }
 
         if(editMode)
@@ -163,8 +163,8 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                                         // The dialog stays open here. The task's result handler
                                         // closes it whether the request succeeds or fails.
                                         new SetDefaultCardTask(context,
-                                                ResourceIds.string.load_default_msg,
-                                                ResourceIds.string.load_default_failed_msg).executeOn(
+                                                R.string.load_default_msg,
+                                                R.string.load_default_failed_msg).executeOn(
                                                 Executors
                                                         .newCachedThreadPool(),
                                                 new WithDrawCard[]{card});
@@ -198,8 +198,8 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                                 @Override
                                 public void onClick(View view) {
                                     new DeleteCardTask(context,
-                                                ResourceIds.string.load_default_msg,
-                                                ResourceIds.string.load_default_failed_msg).executeOn(
+                                                R.string.load_default_msg,
+                                                R.string.load_default_failed_msg).executeOn(
                                                 Executors
                                                         .newCachedThreadPool(),
                                                 new WithDrawCard[]{card});

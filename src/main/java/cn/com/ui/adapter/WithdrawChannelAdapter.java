@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.BankCardTask;
 import com.evrinor.dh.dialog.CheckCardTask;
@@ -48,12 +48,12 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 			}else {
 				inflater = LayoutInflater.from(context);
 			}
-			view = inflater.inflate(ResourceIds.layout.takemoneysel_list_item, null);
+			view = inflater.inflate(R.layout.takemoneysel_list_item, null);
 			holder = new ChannelViewHolder();
-			holder.channelImage = (ImageView) view.findViewById(ResourceIds.id.channelImageView);
-			holder.title = (TextView) view.findViewById(ResourceIds.id.titleView);
-			holder.subTitle = (TextView) view.findViewById(ResourceIds.id.subTitleView);
-			holder.profitButton = (TextView) view.findViewById(ResourceIds.id.profitBtn);
+			holder.channelImage = (ImageView) view.findViewById(R.id.channelImageView);
+			holder.title = (TextView) view.findViewById(R.id.titleView);
+			holder.subTitle = (TextView) view.findViewById(R.id.subTitleView);
+			holder.profitButton = (TextView) view.findViewById(R.id.profitBtn);
 			view.setTag(holder);
 		} else {
 			holder = (ChannelViewHolder) view.getTag();
@@ -64,26 +64,26 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		// unchanged. A null label throws.
 		if(channel.getChannelLabel().toUpperCase().equals("BALANCE"))
 		{
-			holder.channelImage.setImageResource(ResourceIds.Drawable2.moneypicket);
+			holder.channelImage.setImageResource(R.drawable.moneypicket);
 		}
 		if(channel.getChannelLabel().toUpperCase().equals("UNION"))
 		{
 			if(channel.getChannelType().toUpperCase().equals("T1"))
 			{
-				holder.channelImage.setImageResource(ResourceIds.Drawable2.moneyselt1);
+				holder.channelImage.setImageResource(R.drawable.moneyselt1);
 			}
 			if(channel.getChannelType().toUpperCase().equals("T0"))
 			{
-				holder.channelImage.setImageResource(ResourceIds.Drawable2.moneyselt0);
+				holder.channelImage.setImageResource(R.drawable.moneyselt0);
 			}
 		}
 		if(channel.getChannelLabel().toUpperCase().equals("WECHAT"))
 		{
-			holder.channelImage.setImageResource(ResourceIds.Drawable2.moneyselweixin);
+			holder.channelImage.setImageResource(R.drawable.moneyselweixin);
 		}
 		if(channel.getChannelLabel().toUpperCase().equals("ALIPAY"))
 		{
-			holder.channelImage.setImageResource(ResourceIds.Drawable2.moneyselzhifub);
+			holder.channelImage.setImageResource(R.drawable.moneyselzhifub);
 		}
 
 		holder.title.setText(channel.getCashTitle());
@@ -108,7 +108,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 
 			// Colouring starts at index 3, just after the three-character "余额:" prefix, so only
 			// the amount is highlighted.
-			WebApplication.getInstance().setColorSpan(holder.subTitle,3,holder.subTitle.getText().toString().length(),ResourceIds.Colors.orangecolor);
+			WebApplication.getInstance().setColorSpan(holder.subTitle,3,holder.subTitle.getText().toString().length(),R.color.orangecolor);
 		}
 
 		return view;
@@ -122,8 +122,8 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 	{
 		if(channel.getChannelLabel().toUpperCase().equals("BALANCE"))
 		{
-			new CardDeletedCheckTask(activity,channel, ResourceIds.string.load_default_msg,
-					ResourceIds.string.load_default_failed_msg).executeOn(
+			new CardDeletedCheckTask(activity,channel, R.string.load_default_msg,
+					R.string.load_default_failed_msg).executeOn(
 					Executors.newCachedThreadPool(), new Void[0]);
 
 		}else if(channel.getChannelLabel().toUpperCase().equals("UNION")) {
@@ -132,8 +132,8 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 				if (user != null ) {
 					if (user.getWithdrawPwdStatus() == 1) {
 						new BankCardVerifyTask(activity,
-								ResourceIds.string.load_default_msg,
-								ResourceIds.string.load_default_failed_msg,
+								R.string.load_default_msg,
+								R.string.load_default_failed_msg,
 								channel).executeOn(
 								Executors.newCachedThreadPool(), new Void[0]);
 

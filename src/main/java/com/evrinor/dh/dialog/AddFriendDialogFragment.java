@@ -15,10 +15,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import cn.com.talrolor.common.res.ResourceIds.id;
-import cn.com.talrolor.common.res.ResourceIds.layout;
-import cn.com.talrolor.common.res.ResourceIds.string;
-import cn.com.talrolor.common.res.ResourceIds.style;
+import com.evrinor.web.R.id;
+import com.evrinor.web.R.layout;
+import com.evrinor.web.R.string;
+import com.evrinor.web.R.style;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.friends.FriendOrderActivity;

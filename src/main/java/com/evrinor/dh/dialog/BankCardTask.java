@@ -2,7 +2,7 @@ package com.evrinor.dh.dialog;
 
 import android.content.Context;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.WebApi;
@@ -17,7 +17,7 @@ public abstract class BankCardTask extends LoadingTask<Void, BaseEntry<BankCardI
 
     public BankCardTask(Context context, int loadingResId, int failedResId) {
         super(context, loadingResId, failedResId);
-        this.layoutRes = ResourceIds.layout.loading_layout;
+        this.layoutRes = R.layout.loading_layout;
         // Non-cancelable so the loading layout stays until the request finishes.
         this.setCancelable(false);
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.WebApplication;
@@ -47,23 +47,23 @@ public class BankCardVerifyDialog extends Dialog {
     public BankCardVerifyDialog(final Activity context, UserCenterInfo userCenterInfo, String id, String mobile) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceIds.layout.addpaybankcard_dialog);
+        setContentView(R.layout.addpaybankcard_dialog);
 
         activity = context;
         this.userInfo = userCenterInfo;
         this.mobile = mobile;
         this.userId = id;
 
-        voiceEnableLayout = findViewById(ResourceIds.id.voiceEnableLayout);
-        voiceView = findViewById(ResourceIds.id.voiceView);
+        voiceEnableLayout = findViewById(R.id.voiceEnableLayout);
+        voiceView = findViewById(R.id.voiceView);
 
-        voiceMsgView = (TextView) findViewById(ResourceIds.id.voiceMsgView);
-        warningText = (TextView) findViewById(ResourceIds.id.warningtxt);
-        codeInput = (EditText) findViewById(ResourceIds.id.VcodeTxt);
-        sentHintText = (TextView) findViewById(ResourceIds.id.msgtxt);
-        getCodeText = (TextView) findViewById(ResourceIds.id.takeValidateCodeTxt);
-        submitButton = (Button) findViewById(ResourceIds.id.upCodeBtn);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
+        voiceMsgView = (TextView) findViewById(R.id.voiceMsgView);
+        warningText = (TextView) findViewById(R.id.warningtxt);
+        codeInput = (EditText) findViewById(R.id.VcodeTxt);
+        sentHintText = (TextView) findViewById(R.id.msgtxt);
+        getCodeText = (TextView) findViewById(R.id.takeValidateCodeTxt);
+        submitButton = (Button) findViewById(R.id.upCodeBtn);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
 
         codeInput.setHint("");
         actionBar.setTopButtonClickEvent(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class BankCardVerifyDialog extends Dialog {
                 if (codeInput.getText().toString().trim().length() < 4) {
                     warningText.setText("");
                 } else {
-                    new BindMobileTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).start(userId, mobile, codeInput.getText().toString().trim());
+                    new BindMobileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).start(userId, mobile, codeInput.getText().toString().trim());
                 }
             }
         });
@@ -109,7 +109,7 @@ public class BankCardVerifyDialog extends Dialog {
         int MAX = 9;
         verifyCode = (int) ((Math.random() * MAX + MIN) * 100000);
 
-        new SendCodeTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).start(mobile, codeType + "");
+        new SendCodeTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).start(mobile, codeType + "");
 
         new CountDownTimer(60 * 1000, 1000) {
 
@@ -138,7 +138,7 @@ public class BankCardVerifyDialog extends Dialog {
 
         public BindMobileTask(Context context, int loadingMsg, int failedMsg) {
             super(context, loadingMsg, failedMsg);
-            this.layoutRes = ResourceIds.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
         }
 
         @Override
@@ -184,7 +184,7 @@ public class BankCardVerifyDialog extends Dialog {
 
         public SendCodeTask(Activity context, int loadingMsg, int failedMsg) {
             super(context, loadingMsg, failedMsg);
-            this.layoutRes = ResourceIds.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
         }
 
         @Override

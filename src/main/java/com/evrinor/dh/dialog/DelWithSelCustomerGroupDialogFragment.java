@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.dialog.DialogCustomerGroupActivity;
 import com.evrinor.web.model.ResponseModel.pricecustomer.GroupInfo;

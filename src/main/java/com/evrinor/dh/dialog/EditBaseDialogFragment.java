@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.FileNameUtil;
 import cn.com.beltebex.lib.until.ToastHelper;
 
@@ -130,11 +130,11 @@ public class EditBaseDialogFragment extends DialogFragment {
 	 * @param view
 	 */
 	protected void initViews(View view) {
-		titleView = (TextView) view.findViewById(AppResource.IdRes.titleView);
-		contentView = (EditText) view.findViewById(AppResource.IdRes.contentView);
-		endLabelView = (TextView) view.findViewById(AppResource.IdRes.editEndLabelView);
-		positiveButton = (Button) view.findViewById(AppResource.IdRes.positive);
-		negativeButton = (Button) view.findViewById(AppResource.IdRes.negtive);
+		titleView = (TextView) view.findViewById(R.id.titleView);
+		contentView = (EditText) view.findViewById(R.id.contentView);
+		endLabelView = (TextView) view.findViewById(R.id.editEndLabelView);
+		positiveButton = (Button) view.findViewById(R.id.positive);
+		negativeButton = (Button) view.findViewById(R.id.negtive);
 
 		// Arguments are read here rather than in onCreate because onCreateDialog builds the views;
 		// getArguments() is only non-null when the fragment came from newInstance.
@@ -219,7 +219,7 @@ public class EditBaseDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View v = LayoutInflater.from(getActivity()).inflate(
-				AppResource.LayoutRes.editbase_dialog_layout, null, false);
+				R.layout.editbase_dialog_layout, null, false);
 		// The dialog must exist before initViews, which asks for the soft keyboard on a view
 		// already attached to it.
 		setupDialog(v);
@@ -270,7 +270,7 @@ public class EditBaseDialogFragment extends DialogFragment {
 	}
 
 	private void setupDialog(View root) {
-		dialog = new Dialog(getActivity(), AppResource.StyleRes.CustomDialog);
+		dialog = new Dialog(getActivity(), R.style.CustomDialog);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(root);

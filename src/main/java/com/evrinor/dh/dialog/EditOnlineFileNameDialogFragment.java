@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.WebApplication;
@@ -53,9 +53,9 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
     }
 
     protected void initViews(View parent) {
-        nameEdit = (EditText) parent.findViewById(ResourceIds.id.nameView);
-        positiveButton = (Button) parent.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) parent.findViewById(ResourceIds.id.negtive);
+        nameEdit = (EditText) parent.findViewById(R.id.nameView);
+        positiveButton = (Button) parent.findViewById(R.id.positive);
+        negativeButton = (Button) parent.findViewById(R.id.negtive);
 
         // The FileInfo is read back from the arguments rather than kept from newInstance, so it
         // survives the fragment being recreated; newInstance must have been used or this throws.
@@ -70,8 +70,8 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Each click builds a new task and a new cached pool, so repeated taps can send
                 // several rename requests.
-                new RenameFileTask(getActivity(), ResourceIds.string.load_default_msg,
-                        ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new RenameFileTask(getActivity(), R.string.load_default_msg,
+                        R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
         negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // setupDialog must run before initViews because initViews only looks up views inside the
         // inflated layout passed to both.
-        View v = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.editonlinefilename_dialog_layout, null, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.editonlinefilename_dialog_layout, null, false);
         setupDialog(v);
         initViews(v);
         return dialog;
@@ -128,7 +128,7 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
         }
     }
     private void setupDialog(View parent) {
-        dialog = new Dialog(getActivity(),ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(),R.style.CustomDialog);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(parent);

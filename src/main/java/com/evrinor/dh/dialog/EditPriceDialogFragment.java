@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.dorlavio.ui.PriceTypeTagAdapter;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.TextWatchers;
 
@@ -83,11 +83,11 @@ public class EditPriceDialogFragment extends DialogFragment {
     }
 
     protected void initViews(View parent) {
-        nameView = (TextView) parent.findViewById(ResourceIds.id.nameView);
-        moneyEdit = (EditText) parent.findViewById(ResourceIds.id.editMoneyView);
-        positiveButton = (Button) parent.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) parent.findViewById(ResourceIds.id.negtive);
-        gridView = (NoScrollGridview) parent.findViewById(ResourceIds.id.grid_view);
+        nameView = (TextView) parent.findViewById(R.id.nameView);
+        moneyEdit = (EditText) parent.findViewById(R.id.editMoneyView);
+        positiveButton = (Button) parent.findViewById(R.id.positive);
+        negativeButton = (Button) parent.findViewById(R.id.negtive);
+        gridView = (NoScrollGridview) parent.findViewById(R.id.grid_view);
         gridView.setShowLine(false);
         // Only one of these two arguments is set, depending on which factory was used; code below
         // tells the modes apart by priceParams being null.
@@ -152,8 +152,8 @@ public class EditPriceDialogFragment extends DialogFragment {
                         }
                     }
 
-                    new SavePriceTask(getActivity(), ResourceIds.string.load_default_msg,
-                            ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors
+                    new SavePriceTask(getActivity(), R.string.load_default_msg,
+                            R.string.load_default_failed_msg).executeOnExecutor(Executors
                             .newCachedThreadPool(), new Void[0]);
                 }
             }
@@ -165,8 +165,8 @@ public class EditPriceDialogFragment extends DialogFragment {
             }
         });
         // Tags load asynchronously, so the grid starts empty and is filled in onTagsLoaded.
-        new LoadPriceTagsTask(getActivity(), ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors
+        new LoadPriceTagsTask(getActivity(), R.string.load_default_msg,
+                R.string.load_default_failed_msg).executeOnExecutor(Executors
                 .newCachedThreadPool(), new Void[0]);
 
     }
@@ -193,7 +193,7 @@ public class EditPriceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.editprice_dialog_layout, null, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.editprice_dialog_layout, null, false);
         setupDialog(v);
         initViews(v);
         return dialog;
@@ -230,7 +230,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         }
     }
     private void setupDialog(View parent) {
-        dialog = new Dialog(getActivity(),ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(),R.style.CustomDialog);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(parent);

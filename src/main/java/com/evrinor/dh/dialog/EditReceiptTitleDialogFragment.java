@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.ReceiptCardApi;
@@ -54,10 +54,10 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
     }
 
     protected void initViews(View parent) {
-        titleView = (TextView) parent.findViewById(ResourceIds.id.titleView);
-        shareNameEdit = (EditText) parent.findViewById(ResourceIds.id.shareNameView);
-        positiveButton = (Button) parent.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) parent.findViewById(ResourceIds.id.negtive);
+        titleView = (TextView) parent.findViewById(R.id.titleView);
+        shareNameEdit = (EditText) parent.findViewById(R.id.shareNameView);
+        positiveButton = (Button) parent.findViewById(R.id.positive);
+        negativeButton = (Button) parent.findViewById(R.id.negtive);
 
         // The card is taken from the arguments so it survives recreation; a missing argument
         // throws on getTitle.
@@ -70,8 +70,8 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Each tap starts its own task on a new pool, so double taps can send duplicate
                 // saves.
-                new SaveReceiptTitleTask(getActivity(), ResourceIds.string.load_default_msg,
-                        ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new SaveReceiptTitleTask(getActivity(), R.string.load_default_msg,
+                        R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
         negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.editsharename_dialog_layout, null, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.editsharename_dialog_layout, null, false);
         setupDialog(v);
         initViews(v);
         return dialog;
@@ -122,7 +122,7 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
         }
     }
     private void setupDialog(View parent) {
-        dialog = new Dialog(getActivity(),ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(),R.style.CustomDialog);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(parent);

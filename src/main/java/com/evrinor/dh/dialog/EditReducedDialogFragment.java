@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.order.v2.ReceiptFinishActivity;
@@ -76,13 +76,13 @@ public class EditReducedDialogFragment extends DialogFragment {
 
 
     protected void initViews(View view) {
-        nameView = (TextView) view.findViewById(ResourceIds.id.nameView);
-        unpaidAmountView = (TextView) view.findViewById(ResourceIds.id.unpaidAmountView);
-        moneyView = (EditText) view.findViewById(ResourceIds.id.moneyView);
-        allReceiptView = (View) view.findViewById(ResourceIds.id.allReceiptView);
+        nameView = (TextView) view.findViewById(R.id.nameView);
+        unpaidAmountView = (TextView) view.findViewById(R.id.unpaidAmountView);
+        moneyView = (EditText) view.findViewById(R.id.moneyView);
+        allReceiptView = (View) view.findViewById(R.id.allReceiptView);
 
-        positiveButton = (Button) view.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) view.findViewById(ResourceIds.id.negtive);
+        positiveButton = (Button) view.findViewById(R.id.positive);
+        negativeButton = (Button) view.findViewById(R.id.negtive);
 
         // This read must come before any use of order below. It is null if the fragment was built
         // without newInstance.
@@ -110,7 +110,7 @@ public class EditReducedDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // A new thread pool is created on each click, and nothing stops a second tap from
                 // sending the request twice.
-                new SubmitReducedTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                new SubmitReducedTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
@@ -328,7 +328,7 @@ public class EditReducedDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity())
-                .inflate(ResourceIds.layout.editreduced_dialog_layout, null, false);
+                .inflate(R.layout.editreduced_dialog_layout, null, false);
         // The dialog must exist before initViews runs, because initViews looks up views inside the
         // content that setupDialog attaches.
         setupDialog(view);
@@ -370,7 +370,7 @@ public class EditReducedDialogFragment extends DialogFragment {
 
 
     private void setupDialog(View view) {
-        dialog = new Dialog(getActivity(), ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

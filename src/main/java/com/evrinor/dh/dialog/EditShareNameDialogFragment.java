@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.WebApplication;
@@ -46,9 +46,9 @@ public class EditShareNameDialogFragment extends DialogFragment {
 
 
     protected void initViews(View view) {
-        shareNameView = (EditText) view.findViewById(ResourceIds.id.shareNameView);
-        positiveButton = (Button) view.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) view.findViewById(ResourceIds.id.negtive);
+        shareNameView = (EditText) view.findViewById(R.id.shareNameView);
+        positiveButton = (Button) view.findViewById(R.id.positive);
+        negativeButton = (Button) view.findViewById(R.id.negtive);
 
         // The current name is passed in under "extra_sharename", and the cursor is placed at the
         // end of it.
@@ -59,7 +59,7 @@ public class EditShareNameDialogFragment extends DialogFragment {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ShareNameTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                new ShareNameTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
@@ -124,7 +124,7 @@ public class EditShareNameDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity())
-                .inflate(ResourceIds.layout.editsharename_dialog_layout, null, false);
+                .inflate(R.layout.editsharename_dialog_layout, null, false);
         setupDialog(view);
         initViews(view);
         return dialog;
@@ -145,7 +145,7 @@ public class EditShareNameDialogFragment extends DialogFragment {
      * This matches the reduction dialog's setup, except that the window is pinned to the top.
      */
     private void setupDialog(View view) {
-        dialog = new Dialog(getActivity(), ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

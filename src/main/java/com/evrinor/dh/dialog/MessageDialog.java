@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 
@@ -35,7 +35,7 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog(Context context) {
         // 注意括号中的内容，就是这个对话框的style
-        super(context, ResourceIds.style.CoreDialogStyle );
+        super(context, R.style.CoreDialogStyle );
         this.context = context;
     }
 
@@ -108,14 +108,14 @@ public class MessageDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView( ResourceIds.layout.i77dialog);
+        this.setContentView( R.layout.i77dialog);
         setCancelable(false);
 
-        this.titleView = (TextView)this.findViewById( ResourceIds.id.dialog_title);
-        this.contentView = (TextView)this.findViewById( ResourceIds.id.dialog_content);
-        this.okButton = (RoundTextView)this.findViewById( ResourceIds.id.dialog_button_ok);
-        this.cancelButton = (RoundTextView)this.findViewById( ResourceIds.id.dialog_button_cancel);
-        this.buttonLayout=(LinearLayout)this.findViewById( ResourceIds.id.buttonline);
+        this.titleView = (TextView)this.findViewById( R.id.dialog_title);
+        this.contentView = (TextView)this.findViewById( R.id.dialog_content);
+        this.okButton = (RoundTextView)this.findViewById( R.id.dialog_button_ok);
+        this.cancelButton = (RoundTextView)this.findViewById( R.id.dialog_button_cancel);
+        this.buttonLayout=(LinearLayout)this.findViewById( R.id.buttonline);
 
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -155,7 +155,7 @@ public class MessageDialog extends Dialog {
             {
                 this.cancelButton.setVisibility(View.VISIBLE);
                 this.cancelButton.setOnClickListener(this.cancelListener);
-                 okButton.getDelegate().a(getContext().getResources().getColor(ResourceIds.color.colorfee611));
+                 okButton.getDelegate().a(getContext().getResources().getColor(R.color.colorfee611));
 
             }
             else
@@ -163,7 +163,7 @@ public class MessageDialog extends Dialog {
 
                 this.buttonLayout.setVisibility(View.GONE);
                 this.cancelButton.setVisibility(View.GONE);
-                okButton.getDelegate().a(getContext().getResources().getColor(ResourceIds.color.touming));
+                okButton.getDelegate().a(getContext().getResources().getColor(R.color.touming));
 
             }
 

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.squareup.picasso.Picasso;
@@ -54,7 +54,7 @@ public class MiniprogramAcDialogFragment extends DialogFragment {
                 getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        rootView = inflater.inflate(ResourceIds.layout.dialog_miniprogram_ac, container, false);
+        rootView = inflater.inflate(R.layout.dialog_miniprogram_ac, container, false);
         return rootView;
     }
 
@@ -82,10 +82,10 @@ public class MiniprogramAcDialogFragment extends DialogFragment {
     //初始化数据
     protected void initViews(View view) {
         DensityUtil.init(getContext());
-        enterAnimator = AnimatorInflater.loadAnimator(getContext(), ResourceIds.anim.red_packet_amount_alphain);
+        enterAnimator = AnimatorInflater.loadAnimator(getContext(), R.anim.red_packet_amount_alphain);
 
-        cancelView = view.findViewById(ResourceIds.id.iv_cancel);
-        imageView = (ImageView) view.findViewById(ResourceIds.id.imageView);
+        cancelView = view.findViewById(R.id.iv_cancel);
+        imageView = (ImageView) view.findViewById(R.id.imageView);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.DensityUtil;
 
@@ -77,7 +77,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
             }
 
         }
-        rootView = inflater.inflate(ResourceIds.layout.dialog_build_priceproduct, container, false);
+        rootView = inflater.inflate(R.layout.dialog_build_priceproduct, container, false);
         return rootView;
     }
 
@@ -105,23 +105,23 @@ public class PriceProdutDialogFragment extends DialogFragment {
 
     protected void bindViews(View rootView) {
         DensityUtil.init(getContext());
-        smallAvatarView = (ImageView) rootView.findViewById(ResourceIds.id.smallAvatarView);
-        avatarView = (ImageView) rootView.findViewById(ResourceIds.id.avatarView);
-        contentImgView = (ImageView) rootView.findViewById(ResourceIds.id.contentImgView);
-        labelView = (TextView) rootView.findViewById(ResourceIds.id.labelView);
-        shopNameView = (TextView) rootView.findViewById(ResourceIds.id.shopNameView);
-        cancelView = rootView.findViewById(ResourceIds.id.cancelView);
-        screenPriceProductView = (ScreenPriceProductView) rootView.findViewById(ResourceIds.id.screenPriceProductListView);
-        saveView = rootView.findViewById(ResourceIds.id.saveView);
-        shareView = rootView.findViewById(ResourceIds.id.shareView);
+        smallAvatarView = (ImageView) rootView.findViewById(R.id.smallAvatarView);
+        avatarView = (ImageView) rootView.findViewById(R.id.avatarView);
+        contentImgView = (ImageView) rootView.findViewById(R.id.contentImgView);
+        labelView = (TextView) rootView.findViewById(R.id.labelView);
+        shopNameView = (TextView) rootView.findViewById(R.id.shopNameView);
+        cancelView = rootView.findViewById(R.id.cancelView);
+        screenPriceProductView = (ScreenPriceProductView) rootView.findViewById(R.id.screenPriceProductListView);
+        saveView = rootView.findViewById(R.id.saveView);
+        shareView = rootView.findViewById(R.id.shareView);
 
-        productView = (ImageView) rootView.findViewById(ResourceIds.id.productView);
-        productNameView = (TextView) rootView.findViewById(ResourceIds.id.productNameView);
+        productView = (ImageView) rootView.findViewById(R.id.productView);
+        productNameView = (TextView) rootView.findViewById(R.id.productNameView);
 
-        priceMinView = (TextView) rootView.findViewById(ResourceIds.id.priceMinView);
-        priceMaxView = (TextView) rootView.findViewById(ResourceIds.id.priceMaxView);
-        priceSplitView = (TextView) rootView.findViewById(ResourceIds.id.priceSplitView);
-        moneyLabelView = (TextView) rootView.findViewById(ResourceIds.id.moneyLabelView);
+        priceMinView = (TextView) rootView.findViewById(R.id.priceMinView);
+        priceMaxView = (TextView) rootView.findViewById(R.id.priceMaxView);
+        priceSplitView = (TextView) rootView.findViewById(R.id.priceSplitView);
+        moneyLabelView = (TextView) rootView.findViewById(R.id.moneyLabelView);
 
         // The argument must be a ProductDetailInfo stored under "extra_key"; a missing argument
         // leaves productDetail null and the Picasso call and the name lookup below then throw.
@@ -166,8 +166,8 @@ public class PriceProdutDialogFragment extends DialogFragment {
 
         // The two tasks run independently on separate cached pools, so the price and the QR code
         // can arrive in either order; each fills only its own part of the card.
-        new SharePriceTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
-        new QrCodeTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new SharePriceTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new QrCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -68,7 +68,7 @@ public class PriceProdutListDialogFragment extends DialogFragment {
             }
 
         }
-        rootView = inflater.inflate(ResourceIds.layout.dialog_build_priceproductlist, container, false);
+        rootView = inflater.inflate(R.layout.dialog_build_priceproductlist, container, false);
         return rootView;
     }
 
@@ -92,15 +92,15 @@ public class PriceProdutListDialogFragment extends DialogFragment {
     protected void bindViews(View rootView) {
         DensityUtil.init(getContext());
 
-        smallAvatarView = (ImageView) rootView.findViewById(ResourceIds.id.smallAvatarView);
-        avatarView = (RoundedImageView) rootView.findViewById(ResourceIds.id.avatarView);
-        contentImgView = (ImageView) rootView.findViewById(ResourceIds.id.contentImgView);
-        labelView = (TextView) rootView.findViewById(ResourceIds.id.labelView);
-        shopNameView = (TextView) rootView.findViewById(ResourceIds.id.shopNameView);
-        cancelView = rootView.findViewById(ResourceIds.id.cancelView);
-        screenPriceProductListView = (ScreenPriceProductListView) rootView.findViewById(ResourceIds.id.screenPriceProductListView);
-        saveView = rootView.findViewById(ResourceIds.id.saveView);
-        shareView = rootView.findViewById(ResourceIds.id.shareView);
+        smallAvatarView = (ImageView) rootView.findViewById(R.id.smallAvatarView);
+        avatarView = (RoundedImageView) rootView.findViewById(R.id.avatarView);
+        contentImgView = (ImageView) rootView.findViewById(R.id.contentImgView);
+        labelView = (TextView) rootView.findViewById(R.id.labelView);
+        shopNameView = (TextView) rootView.findViewById(R.id.shopNameView);
+        cancelView = rootView.findViewById(R.id.cancelView);
+        screenPriceProductListView = (ScreenPriceProductListView) rootView.findViewById(R.id.screenPriceProductListView);
+        saveView = rootView.findViewById(R.id.saveView);
+        shareView = rootView.findViewById(R.id.shareView);
 
         // A missing argument gives null here, which Picasso and setParams then receive as is.
         final String params = getArguments().getString("extra_key");

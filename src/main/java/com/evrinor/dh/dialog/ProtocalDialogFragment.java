@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.WebApplication;
@@ -43,16 +43,16 @@ public class ProtocalDialogFragment extends DialogFragment {
     }
 
     protected void bindViews(View rootView) {
-        topProtocalView = (TextView) rootView.findViewById(ResourceIds.id.topProtocalView);
-        bottomProtocalView = (TextView) rootView.findViewById(ResourceIds.id.bottomProtocalView);
-        positiveView = rootView.findViewById(ResourceIds.id.positive);
-        cancelView = rootView.findViewById(ResourceIds.id.cancelView);
+        topProtocalView = (TextView) rootView.findViewById(R.id.topProtocalView);
+        bottomProtocalView = (TextView) rootView.findViewById(R.id.bottomProtocalView);
+        positiveView = rootView.findViewById(R.id.positive);
+        cancelView = rootView.findViewById(R.id.cancelView);
 
         // The colour span starts at character 21 of the layout text and runs to its end; shorter
         // text than that leaves the span range invalid.
-        WebApplication.getInstance().setTextColorSpan(topProtocalView,21, topProtocalView.getText().length(), ResourceIds.Colors.maincolor);
+        WebApplication.getInstance().setTextColorSpan(topProtocalView,21, topProtocalView.getText().length(), R.color.maincolor);
         // Same span starting at character 5 for the bottom line.
-        WebApplication.getInstance().setTextColorSpan(bottomProtocalView,5, bottomProtocalView.getText().length(),ResourceIds.Colors.maincolor);
+        WebApplication.getInstance().setTextColorSpan(bottomProtocalView,5, bottomProtocalView.getText().length(),R.color.maincolor);
 
         topProtocalView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class ProtocalDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The view is inflated with no parent because it becomes the content of a hand-built
         // Dialog rather than a fragment view.
-        View rootView = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.protocal_dialog_layout, null,false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.protocal_dialog_layout, null,false);
         setupDialog(rootView);
         bindViews(rootView);
         // The dialog built in setupDialog is returned in place of the default one, so onCreateView
@@ -130,7 +130,7 @@ public class ProtocalDialogFragment extends DialogFragment {
     private void setupDialog(View view) {
         // Built with the CustomDialog style; the title feature must be removed before
         // setContentView or the request fails.
-        dialog = new Dialog(getActivity(), ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.gson.Gson;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.bigkoo.pickerview.utils.PickerViewAnimateUtil;
@@ -75,7 +75,7 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
 
         }
 
-        contentView = inflater.inflate(ResourceIds.layout.selsharecomborderview, container, false);
+        contentView = inflater.inflate(R.layout.selsharecomborderview, container, false);
         return contentView;
     }
 
@@ -112,12 +112,12 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
 		Bundle bundle = getArguments();
 		orderDetail = (SellerOrderDetailInfo) bundle.getSerializable("extra_data");
 
-        rootView                = view.findViewById(ResourceIds.id.rootView);
-	    shareWeixinLayout        = view.findViewById(ResourceIds.id.shareWeixinLayout);
-        shareAlipayLayout       = view.findViewById(ResourceIds.id.shareAlipayLayout);
-        shareQQLayout           = view.findViewById(ResourceIds.id.shareQQLayout);
-        shareWeixinFriendLayout = view.findViewById(ResourceIds.id.shareWeixinFriendLayout);
-        cancelBtn               = view.findViewById(ResourceIds.id.cancelBtn);
+        rootView                = view.findViewById(R.id.rootView);
+	    shareWeixinLayout        = view.findViewById(R.id.shareWeixinLayout);
+        shareAlipayLayout       = view.findViewById(R.id.shareAlipayLayout);
+        shareQQLayout           = view.findViewById(R.id.shareQQLayout);
+        shareWeixinFriendLayout = view.findViewById(R.id.shareWeixinFriendLayout);
+        cancelBtn               = view.findViewById(R.id.cancelBtn);
 
 	    shareAlipayLayout.setVisibility(View.GONE);
         shareWeixinFriendLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
 	@Override
 	public void onClick(final View view)
 	{
-		if(view.getId() == ResourceIds.id.cancelBtn)
+		if(view.getId() == R.id.cancelBtn)
 		{
 			dismiss();
 		}
@@ -281,16 +281,16 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
 
                     String shareUrl = orderDetail.getShareUrl();
 
-                    if (view.getId() == ResourceIds.id.shareQQLayout)
+                    if (view.getId() == R.id.shareQQLayout)
                         shareHelper.shareToQq(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout)
+                    if (view.getId() == R.id.shareWeixinFriendLayout)
                         shareHelper.shareToWxFriends(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout)
+                    if (view.getId() == R.id.shareAlipayLayout)
                         shareHelper.shareWebPageToZfb(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl, 0);
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout)
+                    if (view.getId() == R.id.shareWeixinLayout)
                         shareHelper.shareWebLinkWxNoFlag(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
                 }//public void run()

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
@@ -64,7 +64,7 @@ public class SellerOrderDialogFragment extends DialogFragment
 
         }
 
-        rootView = inflater.inflate(ResourceIds.layout.dialog_build_sellerorder, container, false);
+        rootView = inflater.inflate(R.layout.dialog_build_sellerorder, container, false);
         return rootView;
     }
 
@@ -100,18 +100,18 @@ public class SellerOrderDialogFragment extends DialogFragment
     	//初始化像素密度
 		DensityUtil.init(getContext());
 
-        avatarView        	   = (ImageView)        view.findViewById(ResourceIds.id.avatarView);
-        qrCodeView             = (ImageView)        view.findViewById(ResourceIds.id.qrCodeView);
+        avatarView        	   = (ImageView)        view.findViewById(R.id.avatarView);
+        qrCodeView             = (ImageView)        view.findViewById(R.id.qrCodeView);
 
-        moneyView             = (TextView)        view.findViewById(ResourceIds.id.moneyView);
-        orderIdView           = (TextView)        view.findViewById(ResourceIds.id.orderIdView);
-		shopNameView		   = (TextView)				view.findViewById(ResourceIds.id.shopNameView);
+        moneyView             = (TextView)        view.findViewById(R.id.moneyView);
+        orderIdView           = (TextView)        view.findViewById(R.id.orderIdView);
+		shopNameView		   = (TextView)				view.findViewById(R.id.shopNameView);
 
-        cancelView             = (View)        view.findViewById(ResourceIds.id.cancelView);
+        cancelView             = (View)        view.findViewById(R.id.cancelView);
 
-		payCodeView			= (ScreenReceiptPayCodeView)view.findViewById(ResourceIds.id.screenshotPayCodeView);
-		saveView			= (View)view.findViewById(ResourceIds.id.saveView);
-		shareView			= (View)view.findViewById(ResourceIds.id.shareView);
+		payCodeView			= (ScreenReceiptPayCodeView)view.findViewById(R.id.screenshotPayCodeView);
+		saveView			= (View)view.findViewById(R.id.saveView);
+		shareView			= (View)view.findViewById(R.id.shareView);
 
         Bundle bundle = getArguments();
         final SellerOrderDetailInfo detail = (SellerOrderDetailInfo) bundle.getSerializable("extra_key");

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.AddBankCardActivity;
@@ -114,22 +114,22 @@ public class TakeMoneyInputDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = getActivity();
-		View view = inflater.inflate(ResourceIds.layout.activity_takemoneyinput, container);
-		actionBar = ((CustomButtonTop) view.findViewById(ResourceIds.id.actionbar));
-		viewFlipper = (ViewFlipper) view.findViewById(ResourceIds.id.viewflipper);
-		sendCodeText = (TextView) view.findViewById(ResourceIds.id.takeValidateCodeTxt);
-		msgText = (TextView) view.findViewById(ResourceIds.id.msgtxt);
-		warningText = (TextView) view.findViewById(ResourceIds.id.warningtxt);
-		resetPwdText = (TextView) view.findViewById(ResourceIds.id.resetPwdTxt);
-		vcodeText = (EditText) view.findViewById(ResourceIds.id.VcodeTxt);
-		upCodeBtn = (Button) view.findViewById(ResourceIds.id.upCodeBtn);
-		VoiceView = (TextView) view.findViewById(ResourceIds.id.voiceView);
-		VoiceMsgView = (TextView) view.findViewById(ResourceIds.id.voiceMsgView);
-		voiceLayout = view.findViewById(ResourceIds.id.voiceLayout);
-		voiceEnableLayout = view.findViewById(ResourceIds.id.voiceEnableLayout);
+		View view = inflater.inflate(R.layout.activity_takemoneyinput, container);
+		actionBar = ((CustomButtonTop) view.findViewById(R.id.actionbar));
+		viewFlipper = (ViewFlipper) view.findViewById(R.id.viewflipper);
+		sendCodeText = (TextView) view.findViewById(R.id.takeValidateCodeTxt);
+		msgText = (TextView) view.findViewById(R.id.msgtxt);
+		warningText = (TextView) view.findViewById(R.id.warningtxt);
+		resetPwdText = (TextView) view.findViewById(R.id.resetPwdTxt);
+		vcodeText = (EditText) view.findViewById(R.id.VcodeTxt);
+		upCodeBtn = (Button) view.findViewById(R.id.upCodeBtn);
+		VoiceView = (TextView) view.findViewById(R.id.voiceView);
+		VoiceMsgView = (TextView) view.findViewById(R.id.voiceMsgView);
+		voiceLayout = view.findViewById(R.id.voiceLayout);
+		voiceEnableLayout = view.findViewById(R.id.voiceEnableLayout);
 		resetPwdText.setVisibility(View.GONE);
 		warningText.setText("");
-		pswView = (PwdInputView) view.findViewById(ResourceIds.id.pwdInputView);
+		pswView = (PwdInputView) view.findViewById(R.id.pwdInputView);
 		pswView.setShadowPasswords(false);
 		pswView.setPwdInputViewType(PwdInputView.ViewType.DEFAULT);
 		pswView.setRadiusBg(10);
@@ -175,7 +175,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 						// match. A duplicate entry would show the toast more than once.
 						for (String string : DeviceUtil.simplePasswords) {
 							if (s.toString().trim().equals(string)) {
-								MessageUtil.showLongToast(getContext(), ResourceIds.string.invalidpwdstr);
+								MessageUtil.showLongToast(getContext(), R.string.invalidpwdstr);
 								WebApplication.getInstance().showSoftInput(pswView);
 								flag = true;
 							}
@@ -192,10 +192,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
 								if (restPwd) {
 									Log.i("setApplyPassword", "onTextChanged");
 									// update pay password through sms code
-									new SetPayPasswordTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
 								} else {
 									// set pay password
-									new SetPayPasswordTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
 								}
 							} else {
 								warningText.setText("两次密码不一致");
@@ -262,7 +262,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 							if (restPwd) {
 								firstPassword = null;
 								// verify the sms code before a new password is set
-								new SetTradePasswordTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
+								new SetTradePasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
 							}
 
 						}
@@ -290,13 +290,13 @@ public class TakeMoneyInputDialog extends DialogFragment {
 	private void confirmPassword() {
 		// The amount goes out as Java's float text, for example 100.0f becomes "100.0".
 		// channelinfo must be non-null here.
-		new ApplyWithdrawTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(money + "", firstPassword, "", channelinfo.getChannelId() + "");
+		new ApplyWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(money + "", firstPassword, "", channelinfo.getChannelId() + "");
 	}
 
 	private void submitWithdraw(String pwd) {
 		// payInfo and card must be non-null. The three channelParam fields are read later, in
 		// runInBackground.
-		new SubmitWithdrawTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
+		new SubmitWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
 	}
 
 	private void sendVerifyCode(Boolean isVoice) {
@@ -306,7 +306,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		if (payInfo != null && !newWithdraw && !restPwd) {
 			// Runs on a fresh cached pool instead of the default executor. Creating the task
 			// already starts the countdown, through its constructor.
-			new RequestSmsCodeTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
+			new RequestSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
 
 		} else {
 			String type = "4";
@@ -322,11 +322,11 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			if (isVoice) {
 				if (type.equals("4")) {
 					// 语音验证码
-					new SendSmsCodeTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "2");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "2");
 				}
 			} else {
 				if (type.equals("4")) {
-					new SendSmsCodeTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "1");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "1");
 				}
 			}
 		}
@@ -460,7 +460,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			super(context, messageResId, cancelMessageResId);
 			// layoutRes is set so this task uses the loading_layout resource rather than the
 			// default passed through the constructor.
-			this.layoutRes = ResourceIds.layout.loading_layout;
+			this.layoutRes = R.layout.loading_layout;
 		}
 
 		@Override
@@ -527,7 +527,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 
 		public SubmitWithdrawTask(Context context, int messageResId, int cancelMessageResId) {
 			super(context, messageResId, cancelMessageResId);
-			this.layoutRes = ResourceIds.layout.loading_layout;
+			this.layoutRes = R.layout.loading_layout;
 		}
 
 		@Override
@@ -669,7 +669,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 				// password page.
 				if (!restPwd) {
 					WebApplication.getInstance().getUserInfo().setPayPwdStatus(1);
-					new QueryBankCardTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool());
+					new QueryBankCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool());
 					TakeMoneyInputDialog.this.dismiss();
 				} else {
 					warningText.setText("付款密码与提现密码一致");

@@ -2,7 +2,7 @@ package com.evrinor.dh.dialog;
 
 import android.content.Context;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.WebApi;
@@ -17,7 +17,7 @@ public abstract class WithDrawCardTask extends LoadingTask<String, BaseEntry<Wit
 
     public WithDrawCardTask(Context context, int loadingResId, int failedResId) {
         super(context, loadingResId, failedResId);
-        this.layoutRes = ResourceIds.layout.loading_layout;
+        this.layoutRes = R.layout.loading_layout;
         // The loading dialog cannot be dismissed by the user while the request runs.
         this.setCancelable(false);
     }

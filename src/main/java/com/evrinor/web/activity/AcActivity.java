@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.AcInfoAdapter;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -50,14 +50,14 @@ public class AcActivity extends BaseActivity {
     private void loadAcList(){
         // Each load gets a new cached thread pool executor, so loads run in parallel and results
         // may arrive out of order.
-        new AcListTask(this,ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(),listParam);
+        new AcListTask(this,R.string.load_default_msg,
+                R.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(),listParam);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_ac);
+        setContentView(R.layout.activity_ac);
 
         listParam=new GetAcListParameter();
         // Category 3 and page size 20 are sent with every request.
@@ -72,9 +72,9 @@ public class AcActivity extends BaseActivity {
         adapter=new AcInfoAdapter(AcActivity.this);
         adapter.setItems(acList);
 
-        listView=(ListView) findViewById(ResourceIds.id.listView);
-        refreshLayout=(PtrClassicFrameLayout)findViewById(ResourceIds.id.ptr_layout);
-        viewFlipper=(ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
+        listView=(ListView) findViewById(R.id.listView);
+        refreshLayout=(PtrClassicFrameLayout)findViewById(R.id.ptr_layout);
+        viewFlipper=(ViewFlipper)findViewById(R.id.viewFlipper);
 
         listView.setAdapter(adapter);
 

@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 public class AddBankCardSuccessActivity extends BaseActivity
 {
@@ -17,11 +17,11 @@ public class AddBankCardSuccessActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_addbankcardsuccess);
+        setContentView(R.layout.activity_addbankcardsuccess);
 
-        toMainButton=findViewById(ResourceIds.id.toMainBtn);
-        contentText=(TextView)findViewById(ResourceIds.id.tv_content);
-        stateText=(TextView)findViewById(ResourceIds.id.tv_state);
+        toMainButton=findViewById(R.id.toMainBtn);
+        contentText=(TextView)findViewById(R.id.tv_content);
+        stateText=(TextView)findViewById(R.id.tv_state);
 
         // The intent flag only changes the text; without it the layout's default texts stay shown.
         openSuccess=getIntent().getBooleanExtra("tag_data",false);

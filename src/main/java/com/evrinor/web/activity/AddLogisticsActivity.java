@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.drag.DragStartListener;
 import cn.com.talrolor.lib.drag.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -92,16 +92,16 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_add_logistics);
+        setContentView(R.layout.activity_add_logistics);
         setSlidable(false);
         initViews();
     }
     private void initViews() {
-        titleBar=(CustomButtonTop)findViewById(ResourceIds.id.title_bar) ;
-        imageRecycler = (RecyclerView)findViewById(ResourceIds.id.rv_details_img);
-        cancelText= (TextView) findViewById(ResourceIds.id.cancelView);
-        saveView= findViewById(ResourceIds.id.save_view);
-        titleEdit = (EditText)findViewById(ResourceIds.id.et_title);
+        titleBar=(CustomButtonTop)findViewById(R.id.title_bar) ;
+        imageRecycler = (RecyclerView)findViewById(R.id.rv_details_img);
+        cancelText= (TextView) findViewById(R.id.cancelView);
+        saveView= findViewById(R.id.save_view);
+        titleEdit = (EditText)findViewById(R.id.et_title);
 
         titleBar.setTopButtonText("取消");
         dragCallback = new DragStartListener() {
@@ -245,7 +245,7 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
             intent.putStringArrayListExtra("default_list", details);
             startActivityForResult(intent,operationCode);
         } else {
-            EasyPermissions.requestPermissions(this,getString(ResourceIds.string.rationale_camera_storage),2,perms);
+            EasyPermissions.requestPermissions(this,getString(R.string.rationale_camera_storage),2,perms);
         }
     }
 
@@ -303,8 +303,8 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if(validateInput()){
-            new SubmitLogisticsTask(activity,ResourceIds.string.load_default_msg,
-                    ResourceIds.string.load_default_failed_msg).execute();
+            new SubmitLogisticsTask(activity,R.string.load_default_msg,
+                    R.string.load_default_failed_msg).execute();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.widget.CustomButtonTop;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.widget.CustomButtonTop;
 

@@ -3,7 +3,7 @@ package com.evrinor.web.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.r0adkll.slidr.model.SlidrPosition;
 import com.r0adkll.slidr.model.a_2;

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Base activity that handles status-bar styling per SDK level, slide-in/slide-out transitions,
@@ -35,7 +35,7 @@ public class BaseTranslucentActivity extends AppCompatActivity {
         // Runs before any content view is set, so the system UI flags are in place when the first
         // layout happens.
         applySystemUiFlags(this, true);
-        this.overridePendingTransition(ResourceIds.anim.push_righ_in, 0);
+        this.overridePendingTransition(R.anim.push_righ_in, 0);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class BaseTranslucentActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         // Must follow super.finish() so that the exit animation replaces the default one.
-        this.overridePendingTransition(0, ResourceIds.anim.push_righ_out);
+        this.overridePendingTransition(0, R.anim.push_righ_out);
     }
 
     protected static ViewGroup getContentView(Activity activity) {

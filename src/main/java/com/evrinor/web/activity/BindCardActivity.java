@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -41,11 +41,11 @@ public class BindCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_bindcard);
-        bindButton = findViewById(ResourceIds.id.bindBtn);
-        cardIdView = (TextView) findViewById(ResourceIds.id.cardIdView);
-        statusView = (TextView) findViewById(ResourceIds.id.cardStatusView);
-        confirmButton = (TextView) findViewById(ResourceIds.id.btnTextView);
+        setContentView(R.layout.activity_bindcard);
+        bindButton = findViewById(R.id.bindBtn);
+        cardIdView = (TextView) findViewById(R.id.cardIdView);
+        statusView = (TextView) findViewById(R.id.cardStatusView);
+        confirmButton = (TextView) findViewById(R.id.btnTextView);
 
         cardInfo = (UserCardInfo) getIntent().getSerializableExtra("tag_data");
         if (cardInfo == null) {
@@ -57,7 +57,7 @@ public class BindCardActivity extends BaseActivity {
         // screen.
         if (cardInfo.getShopId() != null) {
             statusView.setText("该卡片已被绑定");
-            statusView.setTextColor(getResources().getColor(ResourceIds.Colors.orangecolor));
+            statusView.setTextColor(getResources().getColor(R.color.orangecolor));
             confirmButton.setText("我知道了");
         } else {
             statusView.setText("该卡片还未使用");
@@ -69,7 +69,7 @@ public class BindCardActivity extends BaseActivity {
                     finish();
                 } else {
                     // Each click creates a new cached thread pool to run the task.
-                    new BindCardTask(BindCardActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                    new BindCardTask(BindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }
             }
         });

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -91,21 +91,21 @@ public final class CaptureActivity extends BaseCaptureActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setContentView(ResourceIds.layout.capture);
+        setContentView(R.layout.capture);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        cancelButton = (Button) findViewById(ResourceIds.id.cancelBtn);
-        payScaleLayout = findViewById(ResourceIds.id.payScaleLayout);
-        normalScaleLayout = findViewById(ResourceIds.id.normalScaleLayout);
-        payMoneyLayout = findViewById(ResourceIds.id.payMoneyLayout);
-        moneyView = (TextView) findViewById(ResourceIds.id.moneyView);
-        alipayIcon = findViewById(ResourceIds.id.alipayIconView);
-        weixinIcon = findViewById(ResourceIds.id.weixinIconView);
-        yunIcon = findViewById(ResourceIds.id.yunIconView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        cancelButton = (Button) findViewById(R.id.cancelBtn);
+        payScaleLayout = findViewById(R.id.payScaleLayout);
+        normalScaleLayout = findViewById(R.id.normalScaleLayout);
+        payMoneyLayout = findViewById(R.id.payMoneyLayout);
+        moneyView = (TextView) findViewById(R.id.moneyView);
+        alipayIcon = findViewById(R.id.alipayIconView);
+        weixinIcon = findViewById(R.id.weixinIconView);
+        yunIcon = findViewById(R.id.yunIconView);
 
-        previewView = (SurfaceView) findViewById(ResourceIds.id.preview_view);
-        scannerView = (AutoScannerView) findViewById(ResourceIds.id.viewfinder_view);
-        torchView = (ImageView) findViewById(ResourceIds.id.tourchView);
+        previewView = (SurfaceView) findViewById(R.id.preview_view);
+        scannerView = (AutoScannerView) findViewById(R.id.viewfinder_view);
+        torchView = (ImageView) findViewById(R.id.tourchView);
 
 
         actionBar.setTopButtonText("取消");
@@ -158,9 +158,9 @@ public final class CaptureActivity extends BaseCaptureActivity {
                 // camera call follow it.
                 torchView.setSelected(!torchView.isSelected());
                 if (torchView.isSelected())
-                    torchView.setImageResource(ResourceIds.Drawable2.scan_light_select);
+                    torchView.setImageResource(R.drawable.scan_light_select);
                 else
-                    torchView.setImageResource(ResourceIds.Drawable2.scan_light_nor);
+                    torchView.setImageResource(R.drawable.scan_light_nor);
 
                 a.a(torchView.isSelected());
             }

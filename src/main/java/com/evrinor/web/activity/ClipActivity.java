@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.BitmapScaler;
 
 import com.evrinor.web.widget.ClipImageLayout;
@@ -35,14 +35,14 @@ public class ClipActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_clip);
+        setContentView(R.layout.activity_clip);
 
-        clipLayout = (ClipImageLayout) findViewById(ResourceIds.id.id_clipImageLayout);
+        clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         // Loads a sampled bitmap with the target size of 640 by 480 to limit memory use.
         Bitmap bitmap = BitmapScaler.decodeSampledBitmap(this, getIntent().getExtras().getString("path"),640,480,false);
         clipLayout.setImage(new BitmapDrawable(getResources(), bitmap));
-        cancelButton = (Button) findViewById(ResourceIds.id.cancelclip);
-        saveButton = (Button) findViewById(ResourceIds.id.saveclip);
+        cancelButton = (Button) findViewById(R.id.cancelclip);
+        saveButton = (Button) findViewById(R.id.saveclip);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.evrinor.dh.helper.ShopHelper;

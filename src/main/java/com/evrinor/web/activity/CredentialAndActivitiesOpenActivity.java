@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.talrolor.base.adapter.ActivitiesAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.helper.CredentialDialog;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;

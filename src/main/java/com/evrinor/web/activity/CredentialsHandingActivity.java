@@ -2,7 +2,7 @@ package com.evrinor.web.activity;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Shows a fixed layout with no behavior of its own.
@@ -11,6 +11,6 @@ public class CredentialsHandingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_credentials_handing);
+        setContentView(R.layout.activity_credentials_handing);
     }
 }

@@ -3,7 +3,7 @@ package com.evrinor.web.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 public class CredentialsSuccessActivity extends BaseActivity {
 	View successView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import cn.com.talrolor.base.adapter.BankListAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.model.ResponseModel.Receipt;
@@ -21,14 +21,14 @@ public class EditConsigneeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_editconsignee);
+        setContentView(R.layout.activity_editconsignee);
         // The listener below and the setText calls read this field, so a missing "data" extra
         // fails here in onCreate rather than on save.
         receipt = (Receipt) getIntent().getSerializableExtra("data");
-        contactEdit = (EditText) findViewById(ResourceIds.id.contactView);
-        phoneEdit = (EditText) findViewById(ResourceIds.id.phoneNumView);
-        addressEdit = (EditText) findViewById(ResourceIds.id.addressView);
-        this.saveView = findViewById(ResourceIds.id.saveBtn);
+        contactEdit = (EditText) findViewById(R.id.contactView);
+        phoneEdit = (EditText) findViewById(R.id.phoneNumView);
+        addressEdit = (EditText) findViewById(R.id.addressView);
+        this.saveView = findViewById(R.id.saveBtn);
 
         this.saveView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.com.ui.adapter.HelpAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.meiqia.core.b.f;
@@ -44,13 +44,13 @@ public class HelpServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_helpservice);
+        setContentView(R.layout.activity_helpservice);
 
-        redDot = findViewById(ResourceIds.id.view_red_dot);
-        helpServiceView = findViewById(ResourceIds.id.helpServiceView);
+        redDot = findViewById(R.id.view_red_dot);
+        helpServiceView = findViewById(R.id.helpServiceView);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        listView = (ListView) findViewById(ResourceIds.id.list_view);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        listView = (ListView) findViewById(R.id.list_view);
         adapter = new HelpAdapter(this);
         listView.setAdapter(adapter);
 
@@ -95,7 +95,7 @@ public class HelpServiceActivity extends BaseActivity {
 
         // A new cached pool is made on every resume, so each return to this screen reloads the
         // list.
-        new HelpInfoTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new HelpInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
     }
 

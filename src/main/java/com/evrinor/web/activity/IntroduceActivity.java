@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.util.DeviceUtil;
 import com.evrinor.dh.dialog.ConfirmDialog;

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
@@ -68,10 +68,10 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         }
 
         // Everything below is skipped for the duplicate launcher case above.
-        setContentView(ResourceIds.layout.loadui);
+        setContentView(R.layout.loadui);
 
-        errorLayout = findViewById(ResourceIds.id.ErrorLayout);
-        reloadButton = findViewById(ResourceIds.id.ReLoadBtn);
+        errorLayout = findViewById(R.id.ErrorLayout);
+        reloadButton = findViewById(R.id.ReLoadBtn);
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         @Override
         protected void onPostExecute(BaseEntry<Long> obj) {
             if (obj == null) {
-                MessageUtil.showResMessage(LoadingUIActivity.this.getApplicationContext(), ResourceIds.string.reload_net_error);
+                MessageUtil.showResMessage(LoadingUIActivity.this.getApplicationContext(), R.string.reload_net_error);
                 errorLayout.setVisibility(View.VISIBLE);
             } else if (!obj.getStatus().equals("1")) {
                 MessageUtil.showMessageDialog(LoadingUIActivity.this.getApplicationContext(), obj.getMsg());

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 

@@ -2,7 +2,7 @@ package com.evrinor.web.activity;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 public class MoneyComingActivity extends BaseActivity {
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.lib.core.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.prefs.AppPreferences;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.PaymentFlowAdapter;
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.talrolor.base.adapter.BillListAdapter;
 import cn.com.talrolor.base.adapter.ImageGridAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.OrderFlowListAdapter;
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.OrderCombDetailInfo;
 import com.evrinor.web.widget.CustomButtonTop;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.core.adapter.PayBankCardAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewFinder;
 
 import com.flyco.tablayout.CommonTabLayout;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 /**
  * Confirmation shown after a POS return has been submitted.

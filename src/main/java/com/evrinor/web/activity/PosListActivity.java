@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.base.adapter.PosMachineAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.shared.ui.adapter.ProductAdapter;
 import cn.com.shared.ui.adapter.ProductItemAdapter;
-import cn.com.shared.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.shared.ui.touch.ItemTouchCallback;
 import cn.com.shared.ui.touch.OnStartDragListener;
 

@@ -17,7 +17,7 @@ import cn.com.base.app.adapter.ProductListAdapter;
 import cn.com.base.app.adapter.ProductSortAdapter;
 import cn.com.base.app.helper.ItemDragCallback;
 import cn.com.base.app.helper.OnStartDragListener;
-import cn.com.base.app.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.ConfirmDialog;

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.google.gson.reflect.TypeToken;

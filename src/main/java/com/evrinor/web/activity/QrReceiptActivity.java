@@ -14,7 +14,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.ui.adapter.PushedWxAdapter;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
@@ -73,38 +73,38 @@ public class QrReceiptActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_qr_receipt);
+		setContentView(R.layout.activity_qr_receipt);
 		setSlidable(false);
 
 		receipt = (Receipt) getIntent().getSerializableExtra("data");
 		
-		buttonLayout = (View) findViewById(ResourceIds.id.buttonLayout);
-		wechatLayout = (View) findViewById(ResourceIds.id.wechatLayout);
-		alipayLayout = (View) findViewById(ResourceIds.id.alipayLayout);
-		unionLayout = (View) findViewById(ResourceIds.id.unionLayout);
+		buttonLayout = (View) findViewById(R.id.buttonLayout);
+		wechatLayout = (View) findViewById(R.id.wechatLayout);
+		alipayLayout = (View) findViewById(R.id.alipayLayout);
+		unionLayout = (View) findViewById(R.id.unionLayout);
 		
-		scrollView = (ScrollView) findViewById(ResourceIds.id.scrollView);
-		deliveryLayout = (View) findViewById(ResourceIds.id.deliveryLayout);
-		consigneeLayout = (View) findViewById(ResourceIds.id.extraLayout);
-		moneyText = (TextView) findViewById(ResourceIds.id.moneyView);
-		contentText = (TextView) findViewById(ResourceIds.id.contentView);
-		scanWarnText = (TextView) findViewById(ResourceIds.id.scanWarnTextView);
-		addressText = (TextView) findViewById(ResourceIds.id.addressView);
-		qrCodeImage = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-		paySuccessText = (TextView) findViewById(ResourceIds.id.paysuccessView);
-		wxTitleText = (TextView) findViewById(ResourceIds.id.wxtitleView);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		deliveryLayout = (View) findViewById(R.id.deliveryLayout);
+		consigneeLayout = (View) findViewById(R.id.extraLayout);
+		moneyText = (TextView) findViewById(R.id.moneyView);
+		contentText = (TextView) findViewById(R.id.contentView);
+		scanWarnText = (TextView) findViewById(R.id.scanWarnTextView);
+		addressText = (TextView) findViewById(R.id.addressView);
+		qrCodeImage = (ImageView) findViewById(R.id.qrCodeView);
+		paySuccessText = (TextView) findViewById(R.id.paysuccessView);
+		wxTitleText = (TextView) findViewById(R.id.wxtitleView);
 
-		qrCodeLayout = (View) findViewById(ResourceIds.id.qrCodeLayoutView);
-		shareButton = (View) findViewById(ResourceIds.id.shareBtn);
-		saveButton = (View) findViewById(ResourceIds.id.saveBtn);
-		confirmButton = (View) findViewById(ResourceIds.id.confireView);
-		iconAndTimeoutLayout = (View) findViewById(ResourceIds.id.iconAndTimeOutTextLayout);
-		qrTimeoutText = (TextView) findViewById(ResourceIds.id.qrtimeoutTextView);
-		scanButton = (View) findViewById(ResourceIds.id.scanBtn);
-		waitingPayText = (TextView) findViewById(ResourceIds.id.waitingPayText);
-		moneyAndCommissionText = (TextView) findViewById(ResourceIds.id.moneyAndCommissionSchemeView);
+		qrCodeLayout = (View) findViewById(R.id.qrCodeLayoutView);
+		shareButton = (View) findViewById(R.id.shareBtn);
+		saveButton = (View) findViewById(R.id.saveBtn);
+		confirmButton = (View) findViewById(R.id.confireView);
+		iconAndTimeoutLayout = (View) findViewById(R.id.iconAndTimeOutTextLayout);
+		qrTimeoutText = (TextView) findViewById(R.id.qrtimeoutTextView);
+		scanButton = (View) findViewById(R.id.scanBtn);
+		waitingPayText = (TextView) findViewById(R.id.waitingPayText);
+		moneyAndCommissionText = (TextView) findViewById(R.id.moneyAndCommissionSchemeView);
 		
-		shareImageView = (ScreenOrderShareImageView)findViewById(ResourceIds.id.screenOrderShareImageView);
+		shareImageView = (ScreenOrderShareImageView)findViewById(R.id.screenOrderShareImageView);
 
 		// The amount is formatted to two decimals, so 3.456 becomes "3.46". The date is today's as
 		// month-day, for example "07-04".
@@ -113,11 +113,11 @@ public class QrReceiptActivity extends BaseActivity {
 				String.format("%.2f", receipt.getOrderinfo().getAmount()), 
 				CommonUtils.format(new Date(), "MM-dd"));
 		
-		actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		pushedWxList = (NoScrollListview)findViewById(ResourceIds.id.listView);
+		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+		pushedWxList = (NoScrollListview)findViewById(R.id.listView);
 		pushedWxList.setDividerHeight(1);
 		
-		payCodeView = (ScreenReceiptPayCodeView) findViewById(ResourceIds.id.screenshotPayCodeView);
+		payCodeView = (ScreenReceiptPayCodeView) findViewById(R.id.screenshotPayCodeView);
 		
 		pushedWxAdapter = new PushedWxAdapter(this);
 		pushedWxAdapter.setItems(receipt.getOrderinfo().getPushedWx());
@@ -153,7 +153,7 @@ public class QrReceiptActivity extends BaseActivity {
 		};
 		
 		// Colors characters 4 up to 7 of the timeout text.
-		WebApplication.getInstance().setPartialTextColor(qrTimeoutText, 4, 7, ResourceIds.Colors.orangecolor);
+		WebApplication.getInstance().setPartialTextColor(qrTimeoutText, 4, 7, R.color.orangecolor);
 		
 		scanButton.setOnClickListener(new View.OnClickListener() {
 			

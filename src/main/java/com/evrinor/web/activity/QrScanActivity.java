@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -47,7 +47,7 @@ public class QrScanActivity extends BaseCaptureActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_qr_scan);
+		setContentView(R.layout.activity_qr_scan);
 		decodeHandler = new Handler(new Handler.Callback() {
 
 			@Override
@@ -82,7 +82,7 @@ public class QrScanActivity extends BaseCaptureActivity {
 		// Falls back to a fresh lookup while initViews has not yet stored the view; initViews runs
 		// in onResume.
 		if (this.previewView == null) {
-			return (SurfaceView) this.findViewById(ResourceIds.id.preview_view);
+			return (SurfaceView) this.findViewById(R.id.preview_view);
 		}
 		return this.previewView;
 	}
@@ -100,9 +100,9 @@ public class QrScanActivity extends BaseCaptureActivity {
 	}
 
 	private void initViews() {
-		this.previewView = (SurfaceView) this.findViewById(ResourceIds.id.preview_view);
-		this.scannerView = (AutoScannerView) this.findViewById(ResourceIds.id.autoScannerView);
-		this.menuButton = (Button) this.findViewById(ResourceIds.id.mMenuButton);
+		this.previewView = (SurfaceView) this.findViewById(R.id.preview_view);
+		this.scannerView = (AutoScannerView) this.findViewById(R.id.autoScannerView);
+		this.menuButton = (Button) this.findViewById(R.id.mMenuButton);
 		this.menuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,7 +118,7 @@ public class QrScanActivity extends BaseCaptureActivity {
 			}
 		});
 
-		this.topButton = (Button) this.findViewById(ResourceIds.id.mTopButton);
+		this.topButton = (Button) this.findViewById(R.id.mTopButton);
 		this.topButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

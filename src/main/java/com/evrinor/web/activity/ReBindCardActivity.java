@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -125,18 +125,18 @@ public class ReBindCardActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_rebindcard);
+		setContentView(R.layout.activity_rebindcard);
 
-		this.bindButton = (View) this.findViewById(ResourceIds.id.bindBtn);
+		this.bindButton = (View) this.findViewById(R.id.bindBtn);
 
-		this.codeText = (TextView) this.findViewById(ResourceIds.id.codeTxtView);
-		this.commissionInfoText = (TextView) this.findViewById(ResourceIds.id.commissionInfoView);
+		this.codeText = (TextView) this.findViewById(R.id.codeTxtView);
+		this.commissionInfoText = (TextView) this.findViewById(R.id.commissionInfoView);
 
-		this.btnText = (TextView) this.findViewById(ResourceIds.id.btnTextView);
+		this.btnText = (TextView) this.findViewById(R.id.btnTextView);
 		
-		this.shopNameText = (TextView) this.findViewById(ResourceIds.id.shopNameView);
+		this.shopNameText = (TextView) this.findViewById(R.id.shopNameView);
 		
-		this.qrCodeImage = (ImageView) this.findViewById(ResourceIds.id.qrCodeView);
+		this.qrCodeImage = (ImageView) this.findViewById(R.id.qrCodeView);
 		
 		originalCardInfo = (UserCardInfo) getIntent().getSerializableExtra("tag_data");
 		
@@ -189,7 +189,7 @@ public class ReBindCardActivity extends BaseActivity {
 
 				String qrCode = data.getExtras().getString("capture");
 
-				new CardFetchTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+				new CardFetchTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
 						.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{qrCode});
 			}
 		}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ImageUploadAdapter;
-import cn.com.core.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.gson.Gson;

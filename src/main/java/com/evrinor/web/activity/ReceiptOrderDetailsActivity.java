@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.OrderChannelAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.WebApi;

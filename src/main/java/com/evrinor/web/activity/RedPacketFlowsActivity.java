@@ -8,7 +8,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.RedPacketFlowsAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.RedPacketApi;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 

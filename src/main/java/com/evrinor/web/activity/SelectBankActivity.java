@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.core.adapter.BankAdapter;
 
 import com.synotor.search.BankInfoSearch;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.core.adapter.BranchBankAdapter;
 
 import com.synotor.search.BranchBankSearch;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.SortedListAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.synotor.search.ServerCityAreaSearch2;
 import com.tellenor.search.a_2;

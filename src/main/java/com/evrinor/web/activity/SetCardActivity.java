@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,9 +35,9 @@ public class SetCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_setcard);
-        bindButton = findViewById(ResourceIds.id.bindBtn);
-        commissionText = findViewById(ResourceIds.id.commissionInfoView);
+        setContentView(R.layout.activity_setcard);
+        bindButton = findViewById(R.id.bindBtn);
+        commissionText = findViewById(R.id.commissionInfoView);
         // Both extras default to 1 when absent. Any value other than 2 counts as the default for
         // display.
         commissionPayer = getIntent().getIntExtra("tag_payer", 1);
@@ -81,7 +81,7 @@ public class SetCardActivity extends BaseActivity {
                 String cardCode = data.getExtras().getString("capture");
                 // A fresh cached pool is created for every scan. The scanned text becomes the
                 // single parameter of the task.
-                new CardInfoLoadTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                new CardInfoLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), cardCode);
             }
         }

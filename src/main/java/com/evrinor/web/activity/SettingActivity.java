@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -43,14 +43,14 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_setting);
-        statflowSwitch = findViewById(ResourceIds.id.statflow_switch);
-        speechSwitch = findViewById(ResourceIds.id.speach_switch);
-        receiptSwitch = findViewById(ResourceIds.id.receipt_switch);
-        receiptLayout = (RelativeLayout) findViewById(ResourceIds.id.receipt_layout);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        editPwdLayout = findViewById(ResourceIds.id.editPwdLayout);
-        bankcardLayout = findViewById(ResourceIds.id.bankcardLayout);
+        setContentView(R.layout.activity_setting);
+        statflowSwitch = findViewById(R.id.statflow_switch);
+        speechSwitch = findViewById(R.id.speach_switch);
+        receiptSwitch = findViewById(R.id.receipt_switch);
+        receiptLayout = (RelativeLayout) findViewById(R.id.receipt_layout);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        editPwdLayout = findViewById(R.id.editPwdLayout);
+        bankcardLayout = findViewById(R.id.bankcardLayout);
 
         // Only 1 selects the stat flow switch. A missing extra defaults to 0, which shows it off.
         int statFlowState = getIntent().getIntExtra("tag_statflowdata", 0);
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
                 int targetState = (statflowSwitch.isSelected() ? false : true) ? 1 : 0;
                 // The state travels as the string "1" or "0", and the update task compares against
                 // "1".
-                new StatFlowUpdateTask(SettingActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(targetState));
+                new StatFlowUpdateTask(SettingActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(targetState));
             }
         });
 
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
     public static void start(Context context) {
         // The settings screen is only opened after the trade count request succeeds. Any other
         // status opens nothing.
-        new StatFlowLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new StatFlowLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**

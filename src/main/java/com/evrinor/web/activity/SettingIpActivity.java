@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
@@ -37,13 +37,13 @@ public class SettingIpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_settingip);
-        ipInput = (EditText) findViewById(ResourceIds.id.iptxt);
-        portInput = (EditText) findViewById(ResourceIds.id.porttxt);
-        saveButton = (Button) findViewById(ResourceIds.id.savebtn);
-        set215Button = (Button) findViewById(ResourceIds.id.set215btn);
-        set125Button = (Button) findViewById(ResourceIds.id.set125btn);
-        set80Button = (Button) findViewById(ResourceIds.id.set80btn);
+        setContentView(R.layout.activity_settingip);
+        ipInput = (EditText) findViewById(R.id.iptxt);
+        portInput = (EditText) findViewById(R.id.porttxt);
+        saveButton = (Button) findViewById(R.id.savebtn);
+        set215Button = (Button) findViewById(R.id.set215btn);
+        set125Button = (Button) findViewById(R.id.set125btn);
+        set80Button = (Button) findViewById(R.id.set80btn);
 
         if (!AppPreferences.getServerIp(this).equals("")) {
             String[] stringArr = AppPreferences.getServerIp(this).replace("https://", "").split(":");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.widget.ScreenShopQrCodeView;
@@ -25,12 +25,12 @@ public class ShopCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_shopcode);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        saveButton = findViewById(ResourceIds.id.saveBtn);
-        shareButton = findViewById(ResourceIds.id.shareView);
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-        screenShopQrCodeView = (ScreenShopQrCodeView) findViewById(ResourceIds.id.screenShopQrCodeView);
+        setContentView(R.layout.activity_shopcode);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        saveButton = findViewById(R.id.saveBtn);
+        shareButton = findViewById(R.id.shareView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
+        screenShopQrCodeView = (ScreenShopQrCodeView) findViewById(R.id.screenShopQrCodeView);
         final User user = WebApplication.getInstance().getUser();
         // The user name is shown when the shop name is null or empty.
         if (user.getShopName() == null || user.getShopName().equals("")) {

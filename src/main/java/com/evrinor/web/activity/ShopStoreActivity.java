@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.com.talrolor.common.adapter.ProductGridAdapter;
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ActivityHelper;
 

@@ -28,7 +28,7 @@ import com.evrinor.web.model.ResponseModel.ChannelLimitInfo;
 import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.evrinor.web.widget.CustomButtonTop;
-import cn.com.common.ui.resource.R;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.WithdrawChannelAdapter;
-import cn.com.common.ui.resource.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
 import com.evrinor.web.model.ResponseModel.BaseEntry;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.upload.ImageUploadTask;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ImageUitls;

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.FileUploadTask;
 import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -82,8 +82,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_webview);
-        webViewLayout = (PayWebViewLayout) findViewById(ResourceIds.id.webviewlayout);
+        setContentView(R.layout.activity_webview);
+        webViewLayout = (PayWebViewLayout) findViewById(R.id.webviewlayout);
         initSlidr();
         EventBus.getDefault().register(this);
     }
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity {
             Log.i("ququRecipts","onPostExecute: "+result);
             if (result == null) {
 
-                toaster.showMessage(ResourceIds.string.reload_net_error);
+                toaster.showMessage(R.string.reload_net_error);
                 return;
             }
 
@@ -349,7 +349,7 @@ public class WebViewActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data.getExtras().getString("codetype").trim().equals(BarcodeFormat.QR_CODE.name())) {
                     String code = data.getExtras().getString("capture");
-                    new QrCodeAccountTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor
+                    new QrCodeAccountTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor
                             (Executors.newCachedThreadPool(), new String[]{code});
                 }
             }
@@ -404,7 +404,7 @@ public class WebViewActivity extends BaseActivity {
                 System.out.println("REQUEST_IMAGE_QUQU RESULT_OK!! shopId:"+imageShopId);
                 ArrayList<String> path=data.getStringArrayListExtra("select_result");
                 if(path.size()>0){
-                    FileUploadTask task=new FileUploadTask(this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+                    FileUploadTask task=new FileUploadTask(this,R.string.load_default_msg,R.string.load_default_failed_msg);
                     task.setFile(path.get(0),imageShopId);
                     task.setCallback(new FileUploadTask.FileUploadCallback() {
                         @Override

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.socket.model.DataInfo;
@@ -51,9 +51,9 @@ public class WebViewForExternalActivity extends BaseActivity implements SocketCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_web_view_for_external);
-        topBar= (CustomButtonTop) findViewById(ResourceIds.id.customButtonTop);
-        rootLayout = (RelativeLayout) findViewById(ResourceIds.id.main_layout);
+        setContentView(R.layout.activity_web_view_for_external);
+        topBar= (CustomButtonTop) findViewById(R.id.customButtonTop);
+        rootLayout = (RelativeLayout) findViewById(R.id.main_layout);
         tagData=getIntent().getStringExtra("tag_data");
         url=getIntent().getStringExtra("loadUrl");
 

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.WithDrawDetailsInfo;
 import com.evrinor.web.model.ResponseModel.WithDrawItemInfo;

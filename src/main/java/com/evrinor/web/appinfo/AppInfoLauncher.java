@@ -3,7 +3,7 @@ package com.evrinor.web.appinfo;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.com.common.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -72,8 +72,8 @@ public class AppInfoLauncher {
 
     public void startLoading(int msg_fail, int msg_load) {
         // Both message ids always come from ResourceIds, never from the caller.
-        LoadAppInfoTask task = new LoadAppInfoTask(activity, ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg);
+        LoadAppInfoTask task = new LoadAppInfoTask(activity, R.string.load_default_msg,
+                R.string.load_default_failed_msg);
         // Each call builds a new cached thread pool for a single task.
         task.executeOnExecutor(Executors.newCachedThreadPool());
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.mcxtzhang.nestlistview.NestFullListView;
@@ -82,9 +82,9 @@ public class DayStatChannelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localyView = inflater.inflate(ResourceIds.layout.fragment_daystat_channel, null);
-        listView = (NestFullListView) localyView.findViewById(ResourceIds.id.listView);
-        emptyView = localyView.findViewById(ResourceIds.id.emptyView);
+        View localyView = inflater.inflate(R.layout.fragment_daystat_channel, null);
+        listView = (NestFullListView) localyView.findViewById(R.id.listView);
+        emptyView = localyView.findViewById(R.id.emptyView);
 
         // With no groups the empty view is shown and the list hidden.
         if(dayStatInfo.getGroups().size() == 0){
@@ -92,45 +92,45 @@ public class DayStatChannelFragment extends Fragment {
             listView.setVisibility(View.GONE);
         }
 
-        adapter = new a_2<DayStatDetailInfo>(ResourceIds.layout.listview_item_daystatchannel,dayStatInfo.getGroups()) {
+        adapter = new a_2<DayStatDetailInfo>(R.layout.listview_item_daystatchannel,dayStatInfo.getGroups()) {
             @Override
             public void a(int position, final DayStatDetailInfo item, final b_2 holder) {
                 System.out.println("pos:"+position);
 
-                holder.a(ResourceIds.id.mainLayout);
+                holder.a(R.id.mainLayout);
 
-                final View detailLayoutView = holder.a(ResourceIds.id.detailLayout);
+                final View detailLayoutView = holder.a(R.id.detailLayout);
 
-                View activityView = holder.a(ResourceIds.id.activityView);
+                View activityView = holder.a(R.id.activityView);
 
-                final ImageView openView = holder.a(ResourceIds.id.openView);
-                NestFullListView detailListView = holder.a(ResourceIds.id.listView);
-                TextView groupNameView = holder.a(ResourceIds.id.groupNameView);
-                TextView billCountView = holder.a(ResourceIds.id.billCountView);
-                TextView totalAmountView = holder.a(ResourceIds.id.totalAmountView);
-                TextView commissionView = holder.a(ResourceIds.id.commissionView);
-                TextView getAmountView = holder.a(ResourceIds.id.getAmountView);
-                TextView personBankView = holder.a(ResourceIds.id.personBankView);
-                TextView arriveTypeView = holder.a(ResourceIds.id.arriveTypeView);
-                ImageView iconView = holder.a(ResourceIds.id.iconView);
+                final ImageView openView = holder.a(R.id.openView);
+                NestFullListView detailListView = holder.a(R.id.listView);
+                TextView groupNameView = holder.a(R.id.groupNameView);
+                TextView billCountView = holder.a(R.id.billCountView);
+                TextView totalAmountView = holder.a(R.id.totalAmountView);
+                TextView commissionView = holder.a(R.id.commissionView);
+                TextView getAmountView = holder.a(R.id.getAmountView);
+                TextView personBankView = holder.a(R.id.personBankView);
+                TextView arriveTypeView = holder.a(R.id.arriveTypeView);
+                ImageView iconView = holder.a(R.id.iconView);
 
-                View openLayoutView = holder.a(ResourceIds.id.openLayoutView);
+                View openLayoutView = holder.a(R.id.openLayoutView);
 
                 // The group id picks the icon; an id matching none of these sets no image here.
                 if(item.getGroupId().equals("10")){
-                    iconView.setImageResource(ResourceIds.Drawable2.stat_weiali_pay);
+                    iconView.setImageResource(R.drawable.stat_weiali_pay);
                 }
 
                 if(item.getGroupId().equals("20")){
-                    iconView.setImageResource(ResourceIds.Drawable2.stat_yinpay);
+                    iconView.setImageResource(R.drawable.stat_yinpay);
                 }
 
                 if(item.getGroupId().equals("30")){
-                    iconView.setImageResource(ResourceIds.Drawable2.stat_pos_pay);
+                    iconView.setImageResource(R.drawable.stat_pos_pay);
                 }
 
                 if(item.getGroupId().equals("40")){
-                    iconView.setImageResource(ResourceIds.Drawable2.yun80);
+                    iconView.setImageResource(R.drawable.yun80);
                 }
 
 
@@ -161,10 +161,10 @@ public class DayStatChannelFragment extends Fragment {
                         if(detailLayoutView.getVisibility() == View.GONE){
                             // Parameters are key "merchantId-branchId-statDate", group id, group
                             // name; requestStats reads them in that order.
-                            new ChannelStatLoader(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg,holder)
+                            new ChannelStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg,holder)
                                     .executeOn(Executors.newCachedThreadPool(), new String[] {merchantId+"-"+branchId+"-"+statDate,item.getGroupId(),item.getGroupName()});
                         } else {
-                            openView.setImageResource(ResourceIds.Drawable2.stat_arrow_down);
+                            openView.setImageResource(R.drawable.stat_arrow_down);
                             detailLayoutView.setVisibility(View.GONE);
                         }
                     }
@@ -233,18 +233,18 @@ public class DayStatChannelFragment extends Fragment {
             // collapsed.
             if(requestStatsResult.getStatus().equals("1")) {
                 if(requestStatsResult.getData().size() > 0){
-                    final View detailLayoutView = holder.a(ResourceIds.id.detailLayout);
-                    final ImageView openView = holder.a(ResourceIds.id.openView);
-                    openView.setImageResource(ResourceIds.Drawable2.stat_arrow_up);
-                    NestFullListView detailListView = holder.a(ResourceIds.id.listView);
+                    final View detailLayoutView = holder.a(R.id.detailLayout);
+                    final ImageView openView = holder.a(R.id.openView);
+                    openView.setImageResource(R.drawable.stat_arrow_up);
+                    NestFullListView detailListView = holder.a(R.id.listView);
 
                     detailLayoutView.setVisibility(View.VISIBLE);
 
-                    detailListView.setAdapter(new a_2<ChannelStatInfo>(ResourceIds.layout.listview_item_statchanneldetail,requestStatsResult.getData()) {
+                    detailListView.setAdapter(new a_2<ChannelStatInfo>(R.layout.listview_item_statchanneldetail,requestStatsResult.getData()) {
                         @Override
                         public void a(int position, final ChannelStatInfo item, b_2 holder) {
-                            final ImageView iconView = holder.a(ResourceIds.id.iconView);
-                            final View lineView = holder.a(ResourceIds.id.lineView);
+                            final ImageView iconView = holder.a(R.id.iconView);
+                            final View lineView = holder.a(R.id.lineView);
                             // The last detail item hides its divider line.
                             if(position == b().size() -1 ){
                                 lineView.setVisibility(View.GONE);
@@ -254,24 +254,24 @@ public class DayStatChannelFragment extends Fragment {
                             // The scene number picks the icon; numbers matching none of these set
                             // no image here.
                             if(item.getSceneNo() == 401 || item.getSceneNo() == 101|| item.getSceneNo() == 201){
-                                iconView.setImageResource(ResourceIds.Drawable2.stat_saleorder);
+                                iconView.setImageResource(R.drawable.stat_saleorder);
                             }
                             if(item.getSceneNo() == 102|| item.getSceneNo() == 202){
-                                iconView.setImageResource(ResourceIds.Drawable2.stat_salecard);
+                                iconView.setImageResource(R.drawable.stat_salecard);
                             }
                             if(item.getSceneNo() == 301){
-                                iconView.setImageResource(ResourceIds.Drawable2.stat_od_code);
+                                iconView.setImageResource(R.drawable.stat_od_code);
                             }
                             if(item.getSceneNo() == 302){
-                                iconView.setImageResource(ResourceIds.Drawable2.stat_bank_c);
+                                iconView.setImageResource(R.drawable.stat_bank_c);
                             }
 
 
-                            holder.a(ResourceIds.id.sceneView,item.getScene());
-                            holder.a(ResourceIds.id.billCountView,item.getBillCount()+"笔");
-                            holder.a(ResourceIds.id.totalAmountView,String.format("%.2f",item.getTotalAmount()));
+                            holder.a(R.id.sceneView,item.getScene());
+                            holder.a(R.id.billCountView,item.getBillCount()+"笔");
+                            holder.a(R.id.totalAmountView,String.format("%.2f",item.getTotalAmount()));
 
-                            holder.a(ResourceIds.id.itemLayout, new View.OnClickListener() {
+                            holder.a(R.id.itemLayout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.com.ui.adapter.MonthStatAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -51,7 +51,7 @@ public class DayStatStaffFragment extends Fragment {
         this.statDate = statDate;
         this.totalInfo = totalInfo;
         if(ready) {
-            new StaffStatLoader(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+            new StaffStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
                     .executeOn(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
         }
     }
@@ -67,10 +67,10 @@ public class DayStatStaffFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localyView = inflater.inflate(ResourceIds.layout.fragment_daystat_staff, null);
+        View localyView = inflater.inflate(R.layout.fragment_daystat_staff, null);
 
-        emptyView = localyView.findViewById(ResourceIds.id.emptyView);
-        listView = (ListView) localyView.findViewById(ResourceIds.id.listView);
+        emptyView = localyView.findViewById(R.id.emptyView);
+        listView = (ListView) localyView.findViewById(R.id.listView);
 
         adapter = new MonthStatAdapter(getActivity());
 
@@ -82,7 +82,7 @@ public class DayStatStaffFragment extends Fragment {
 
         // The first fetch is started here, so setData must run before the view is created for the
         // ids to be set.
-        new StaffStatLoader(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new StaffStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
 
         return localyView;

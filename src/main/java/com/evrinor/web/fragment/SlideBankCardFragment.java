@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.talrolor.core.adapter.BankCardAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.AddPayBankCardActivity;
 import com.evrinor.web.activity.WebApplication;

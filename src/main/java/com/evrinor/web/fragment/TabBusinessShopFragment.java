@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.ptrlistview.BusinessCateGoryPtrListView;

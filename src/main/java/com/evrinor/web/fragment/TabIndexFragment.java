@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.BannerPagerAdapter;
 import cn.com.a.a.flow.banner.BannerAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;

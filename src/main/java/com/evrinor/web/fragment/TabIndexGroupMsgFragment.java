@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.friends.Activity_ServiceSearchFriend;
 import com.evrinor.web.widget.SearchBox;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -39,9 +39,9 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResource.LayoutRes.fragment_subscribeshop, container, false);
-        this.actionBar = (CustomButtonTop) view.findViewById(AppResource.IdRes.actionbar);
-        this.listView = (SubscribeShopPtrListView) view.findViewById(AppResource.IdRes.ptrListView);
+        View view = inflater.inflate(R.layout.fragment_subscribeshop, container, false);
+        this.actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
+        this.listView = (SubscribeShopPtrListView) view.findViewById(R.id.ptrListView);
         this.actionBar.setTopButtonVisible(false);
         return view;
     }

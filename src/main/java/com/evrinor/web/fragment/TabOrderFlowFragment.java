@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -58,19 +58,19 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_orderflow_list, container, false);
-        this.tabLayout = (CommonTabLayout) view.findViewById(ResourceIds.id.tl_5);
-        this.selectView = view.findViewById(ResourceIds.id.selView);
-        this.redDotView = view.findViewById(ResourceIds.id.view_red_dot);
-        this.orderMenuView = view.findViewById(ResourceIds.id.orderMenuLayout);
-        this.friendView = view.findViewById(ResourceIds.id.friendView);
-        this.countView = view.findViewById(ResourceIds.id.countView);
-        this.flowListView = (FlowWithStatPtrListView) view.findViewById(ResourceIds.id.flow_ptrlistview);
-        this.sellerListView = (SellerOrderPtrListView) view.findViewById(ResourceIds.id.seller_ptrlistview);
+        View view = inflater.inflate(R.layout.fragment_orderflow_list, container, false);
+        this.tabLayout = (CommonTabLayout) view.findViewById(R.id.tl_5);
+        this.selectView = view.findViewById(R.id.selView);
+        this.redDotView = view.findViewById(R.id.view_red_dot);
+        this.orderMenuView = view.findViewById(R.id.orderMenuLayout);
+        this.friendView = view.findViewById(R.id.friendView);
+        this.countView = view.findViewById(R.id.countView);
+        this.flowListView = (FlowWithStatPtrListView) view.findViewById(R.id.flow_ptrlistview);
+        this.sellerListView = (SellerOrderPtrListView) view.findViewById(R.id.seller_ptrlistview);
         // One entry per title, so the tab count always equals tabTitles.length; index 1 is the
         // flow tab that the red dot code below addresses by number.
         for (int i = 0; i < tabTitles.length; i++) {
-            tabEntities.add(new TabEntity(tabTitles[i], ResourceIds.drawable.dialog_loading_img, ResourceIds.drawable.dialog_loading_img));
+            tabEntities.add(new TabEntity(tabTitles[i], R.drawable.dialog_loading_img, R.drawable.dialog_loading_img));
         }
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

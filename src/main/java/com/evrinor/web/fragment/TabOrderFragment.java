@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.TabFlowActivity;
@@ -42,7 +42,7 @@ public class TabOrderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_tab_order, container, false);
+        View view = inflater.inflate(R.layout.fragment_tab_order, container, false);
         bindViews(view);
         return view;
     }
@@ -71,11 +71,11 @@ public class TabOrderFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        this.balanceView = (TextView) view.findViewById(ResourceIds.id.balanceView);
-        this.amountTypeView = (TextView) view.findViewById(ResourceIds.id.amountTypeView);
-        this.listView = (OrderCombPtrListView) view.findViewById(ResourceIds.id.ptrlistview);
-        this.nullahView = view.findViewById(ResourceIds.id.nullahView);
-        this.topLayout = view.findViewById(ResourceIds.id.topLayout);
+        this.balanceView = (TextView) view.findViewById(R.id.balanceView);
+        this.amountTypeView = (TextView) view.findViewById(R.id.amountTypeView);
+        this.listView = (OrderCombPtrListView) view.findViewById(R.id.ptrlistview);
+        this.nullahView = view.findViewById(R.id.nullahView);
+        this.topLayout = view.findViewById(R.id.topLayout);
         refreshView();
         bindListeners();
     }

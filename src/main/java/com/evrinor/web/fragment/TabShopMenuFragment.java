@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -20,8 +20,8 @@ public class TabShopMenuFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.activity_shopmenu, container, false);
-        this.actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
+        View view = inflater.inflate(R.layout.activity_shopmenu, container, false);
+        this.actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         actionBar.setTopButtonVisible(false);
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("如何入驻");
@@ -31,7 +31,7 @@ public class TabShopMenuFragment extends BaseFragment {
                 WebApplication.getInstance().openPage(getActivity(), "", "be_join2");
             }
         });
-        this.shopListView  = (ShopMenuPtrListView) view.findViewById(ResourceIds.id.ptrlistview);
+        this.shopListView  = (ShopMenuPtrListView) view.findViewById(R.id.ptrlistview);
         return view;
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.talrolor.base.ui.adapter.AcListAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
@@ -128,7 +128,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
             if (userDetailTask != null) {
                 userDetailTask.cancel(true);
             }
-            userDetailTask = new UserDetailTask(getActivity(), AppResource.StringRes.load_default_msg, AppResource.StringRes.load_default_failed_msg, false);
+            userDetailTask = new UserDetailTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, false);
             // Each call creates a new cached thread pool instead of sharing one executor.
             userDetailTask.executeOnExecutor(Executors.newCachedThreadPool());
         }
@@ -137,23 +137,23 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResource.LayoutRes.fragment_tab_smallshop, container, false);
+        View view = inflater.inflate(R.layout.fragment_tab_smallshop, container, false);
         return view;
     }
 
     @Override
     protected void initView(View view) {
-        this.addShopLayout = view.findViewById(AppResource.IdRes.addShopLayout);
-        this.addShopView = (RoundTextView) view.findViewById(AppResource.IdRes.addShopView);
-        this.redDot = view.findViewById(AppResource.IdRes.usercenter_red_dot);
-        this.statusLayout = view.findViewById(AppResource.IdRes.status_layout);
-        this.scrollView = (ScrollView) view.findViewById(AppResource.IdRes.sv_main);
-        this.statusImage = (RoundedImageView) view.findViewById(AppResource.IdRes.img_status);
-        this.ptrLayout = (PtrClassicFrameLayout) view.findViewById(AppResource.IdRes.ptr_layout);
-        this.statusText = (TextView) view.findViewById(AppResource.IdRes.tv_status);
-        this.kbLayout = view.findViewById(AppResource.IdRes.kb_layout);
-        this.listView = (NoScrollListview) view.findViewById(AppResource.IdRes.listView);
-        this.videoView = (PlayerView) view.findViewById(AppResource.IdRes.video_view);
+        this.addShopLayout = view.findViewById(R.id.addShopLayout);
+        this.addShopView = (RoundTextView) view.findViewById(R.id.addShopView);
+        this.redDot = view.findViewById(R.id.usercenter_red_dot);
+        this.statusLayout = view.findViewById(R.id.status_layout);
+        this.scrollView = (ScrollView) view.findViewById(R.id.sv_main);
+        this.statusImage = (RoundedImageView) view.findViewById(R.id.img_status);
+        this.ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_layout);
+        this.statusText = (TextView) view.findViewById(R.id.tv_status);
+        this.kbLayout = view.findViewById(R.id.kb_layout);
+        this.listView = (NoScrollListview) view.findViewById(R.id.listView);
+        this.videoView = (PlayerView) view.findViewById(R.id.video_view);
 
         this.acListParameter = new GetAcListParameter();
         // Category 4 with page 1 and size 20 is the only request state kept; nothing in this class
@@ -414,7 +414,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         this.kbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new KeyboardCloudTask(getActivity(), AppResource.StringRes.load_default_msg, AppResource.StringRes.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                new KeyboardCloudTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
     }
@@ -463,8 +463,8 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     private void loadAcList() {
         AcListTask acListTask =
                 new TabSmallShopFragment.AcListTask(getActivity(),
-                        AppResource.StringRes.load_default_msg,
-                        AppResource.StringRes.load_default_failed_msg,
+                        R.string.load_default_msg,
+                        R.string.load_default_failed_msg,
                         false
                 );
 

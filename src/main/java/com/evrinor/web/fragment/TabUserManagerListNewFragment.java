@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -64,7 +64,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_usercenter_managelist_new, container, false);
+        View view = inflater.inflate(R.layout.fragment_usercenter_managelist_new, container, false);
         return view;
     }
 
@@ -97,19 +97,19 @@ public class TabUserManagerListNewFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        this.actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
-        this.exitBtn = (RoundTextView) view.findViewById(ResourceIds.id.exitBtn);
-        this.businessMngLayout = view.findViewById(ResourceIds.id.businessMngLayout);
-        this.inviteLayout = view.findViewById(ResourceIds.id.inviteLayout);
-        this.deleteView = view.findViewById(ResourceIds.id.deleteView);
-        this.aboutLayout = view.findViewById(ResourceIds.id.aboutLayout);
-        this.settingLayout = view.findViewById(ResourceIds.id.settingLayout);
-        this.logoView = (RoundedImageView) view.findViewById(ResourceIds.id.logoView);
-        this.shopNameView = (TextView) view.findViewById(ResourceIds.id.shopNameView);
-        this.userNameView = (TextView) view.findViewById(ResourceIds.id.userNameView);
-        this.viewFlipper = (ViewFlipper) view.findViewById(ResourceIds.id.viewFlipper);
-        this.smallNameView = (TextView) view.findViewById(ResourceIds.id.smallNameView);
-        this.logoSmallView = (RoundedImageView) view.findViewById(ResourceIds.id.logoSmallView);
+        this.actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
+        this.exitBtn = (RoundTextView) view.findViewById(R.id.exitBtn);
+        this.businessMngLayout = view.findViewById(R.id.businessMngLayout);
+        this.inviteLayout = view.findViewById(R.id.inviteLayout);
+        this.deleteView = view.findViewById(R.id.deleteView);
+        this.aboutLayout = view.findViewById(R.id.aboutLayout);
+        this.settingLayout = view.findViewById(R.id.settingLayout);
+        this.logoView = (RoundedImageView) view.findViewById(R.id.logoView);
+        this.shopNameView = (TextView) view.findViewById(R.id.shopNameView);
+        this.userNameView = (TextView) view.findViewById(R.id.userNameView);
+        this.viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        this.smallNameView = (TextView) view.findViewById(R.id.smallNameView);
+        this.logoSmallView = (RoundedImageView) view.findViewById(R.id.logoSmallView);
 
         actionBar.setTopButtonVisible(false);
         // Reads the cached user detail and dereferences it right away, so that detail must be
@@ -151,7 +151,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
                     public void onClick(View v) {
                         deleteDialog.dismiss();
                         // Each confirmation builds a new cached thread pool for one task.
-                        new LogoutTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                        new LogoutTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     }
                 },
                 new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AccountInfoTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new AccountInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -227,7 +227,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
 
 
     private void loadModules() {
-        new ModuleLoadTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new ModuleLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**

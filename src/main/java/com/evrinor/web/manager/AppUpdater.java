@@ -3,7 +3,7 @@ package com.evrinor.web.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -36,8 +36,8 @@ public class AppUpdater {
 
 	private void startVersionCheck(Activity activity) {
 		UpdateTask updateTask = new UpdateTask(activity,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg);
 		updateTask.startOnExecutor(Executors.newCachedThreadPool(), new String[] {});
 	}
 
@@ -79,7 +79,7 @@ public class AppUpdater {
 						UpdateDialog dialog = new UpdateDialog(context2)
 								.setFileName("guanshop.apk")
 								.setMd5(result.getData().getMD5())
-								.setTopImage(ResourceIds.drawable.guanshopappversiontop)
+								.setTopImage(R.drawable.guanshopappversiontop)
 								.setDismissable(true)
 								.setVersion(result.getData());
 						dialog.setCancelable(false);

@@ -3,7 +3,7 @@ package com.evrinor.web.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.gson.Gson;
@@ -200,8 +200,8 @@ public class ReceiptSubmitter {
 	public void submit(Activity mActivity) {
 		this.activity = mActivity;
 		SubmitTask submitTask = new SubmitTask(activity,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg);
 		submitTask.start(new String[] {
 				"1",
 				AppPreferences.getToken(activity).getShopId(),

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.com.talrolor.base.download.DownloadItem;
 import cn.com.talrolor.base.download.HttpDownloader;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import com.evrinor.web.util.MessageUtil;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class DownloadService extends Service {
             // With no external cache dir, state 2 is broadcast straight away and nothing is
             // queued.
             if (getExternalCacheDir() == null) {
-                MessageUtil.showLongToast(getApplicationContext(), ResourceIds.string.sd_not_exist);
+                MessageUtil.showLongToast(getApplicationContext(), R.string.sd_not_exist);
                 sendDownloadBroadcast(url, 2, 0);
             } else {
                 if (action == 101) { // begin download
@@ -202,9 +202,9 @@ public class DownloadService extends Service {
                 // Failure toasts appear only in mode 2, since other modes already got the state
                 // broadcast.
                 if (state.getState() == 5) {
-                    MessageUtil.showLongToast(getApplicationContext(), ResourceIds.string.download_failed);
+                    MessageUtil.showLongToast(getApplicationContext(), R.string.download_failed);
                 } else if (state.getState() == 3) {
-                    MessageUtil.showLongToast(getApplicationContext(), ResourceIds.string.cannot_download);
+                    MessageUtil.showLongToast(getApplicationContext(), R.string.cannot_download);
                 }
             }
             // Failed or cancelled downloads lose their partial file at the save path.

@@ -22,7 +22,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import cn.com.beltebex.lib.until.BitmapScaler;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -346,7 +346,7 @@ public class PosterUtils {
             // The QR code's left edge sits at 621 - 170 = 451 and its top at 1342.
             canvas.translate(-1*qr_w/2, 100);
             canvas.drawBitmap(qrContentStr, 0f, 0f, mTextPaint);
-            Bitmap bmp = BitmapFactory.decodeResource(resources.getResources(), ResourceIds.Drawable2.priceproduct_longclick);
+            Bitmap bmp = BitmapFactory.decodeResource(resources.getResources(), R.drawable.priceproduct_longclick);
             // The long-click image lines up with the QR code's right edge, and its bottom lines up
             // with the QR code's bottom, at 340 px down.
             canvas.translate(qr_w, qr_w-bmp.getHeight());
@@ -376,7 +376,7 @@ public class PosterUtils {
         // lower-right area of the 2000 px tall card.
         canvas.translate(tempBitmap.getWidth()-(int) (tempBitmap.getWidth() * 0.2), 580);
         // If the resource does not decode, the logo is skipped, but the caption is still drawn.
-        Bitmap report = BitmapFactory.decodeResource(resources.getResources(), ResourceIds.Drawable2.default_logo);
+        Bitmap report = BitmapFactory.decodeResource(resources.getResources(), R.drawable.default_logo);
         if (report != null)
         {
             report = Bitmap.createScaledBitmap(report, 50,50, true);

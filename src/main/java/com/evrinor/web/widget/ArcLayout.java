@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Draws a filled region with a quadratic-curve edge behind its children. With arcBump the curve
@@ -57,18 +57,18 @@ public class ArcLayout extends LinearLayout {
 		TypedArray a = null;
 		
 		if (attrs != null) {
-			a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.arc);
+			a = context.obtainStyledAttributes(attrs, R.styleable.arc);
 		}
 		if (a != null) {
-			arcBump = a.getBoolean(ResourceIds.Styleable.arc_arcbump, arcBump);
-			arcBgShadow = a.getBoolean(ResourceIds.Styleable.arc_arcbgshadow, arcBgShadow);
+			arcBump = a.getBoolean(R.styleable.arc_arcbump, arcBump);
+			arcBgShadow = a.getBoolean(R.styleable.arc_arcbgshadow, arcBgShadow);
 			// The attribute is read as dp and stored as px; the default 80 is converted too, e.g.
 			// 80 at density 2 gives 160.
-			arcHeight = dpToPx(context, a.getInteger(ResourceIds.Styleable.arc_archeight, arcHeight));
-			arcBgColor = a.getInteger(ResourceIds.Styleable.arc_arcbgcolor, arcBgColor);
+			arcHeight = dpToPx(context, a.getInteger(R.styleable.arc_archeight, arcHeight));
+			arcBgColor = a.getInteger(R.styleable.arc_arcbgcolor, arcBgColor);
 			// Falls back to arcBgColor, not the field's 0, so an unset shadow color matches the
 			// fill.
-			arcShadowColor = a.getInteger(ResourceIds.Styleable.arc_arcbgshadowcolor, arcBgColor);
+			arcShadowColor = a.getInteger(R.styleable.arc_arcbgshadowcolor, arcBgColor);
 		}
 		
 		fillPaint = new Paint();
@@ -79,7 +79,7 @@ public class ArcLayout extends LinearLayout {
 		strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);
 		strokePaint.setStyle(Paint.Style.FILL);
-		strokePaint.setColor(getResources().getColor(ResourceIds.Colors.red));
+		strokePaint.setColor(getResources().getColor(R.color.red));
 		
 		arcPath = new Path();
 		shadowPath= new Path();

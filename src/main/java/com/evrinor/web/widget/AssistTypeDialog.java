@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Choice between assist and bind service; the result goes to the listener, then the dialog closes.
@@ -21,10 +21,10 @@ public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
     public AssistTypeDialog(Activity context) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selassisttypeview, c_3);
-        assistView = (TextView) b(ResourceIds.id.assistView);
-        bindServiceView = (TextView) b(ResourceIds.id.bindServiceView);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selassisttypeview, c_3);
+        assistView = (TextView) b(R.id.assistView);
+        bindServiceView = (TextView) b(R.id.bindServiceView);
+        cancelButton = b(R.id.cancelBtn);
         // Always true, since the parameter type is Activity.
         if (context instanceof Activity){
             assistView.setOnClickListener(this);
@@ -35,14 +35,14 @@ public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceIds.id.cancelBtn){
+        if(v.getId() == R.id.cancelBtn){
             f();
         } else {
-            if (v.getId() == ResourceIds.id.assistView){
+            if (v.getId() == R.id.assistView){
                 // Any other non-cancel view keeps the previous selection.
                 bindSelected = false;
             }
-            if (v.getId() == ResourceIds.id.bindServiceView){
+            if (v.getId() == R.id.bindServiceView){
                 bindSelected = true;
             }
             // The listener is optional; the dialog closes either way.

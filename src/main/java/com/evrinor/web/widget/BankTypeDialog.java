@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.event.SelBankTypeEvent;
 
@@ -22,26 +22,26 @@ public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.
     public BankTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(ResourceIds.layout.selbanktypeview, c_3);
-        personTypeView = (TextView) b(ResourceIds.id.personTypeView);
-        businessTypeView = (TextView) b(ResourceIds.id.businessTypeView);
+        LayoutInflater.from(activity).inflate(R.layout.selbanktypeview, c_3);
+        personTypeView = (TextView) b(R.id.personTypeView);
+        businessTypeView = (TextView) b(R.id.businessTypeView);
         personTypeView.setOnClickListener(this);
         businessTypeView.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceIds.id.cancelBtn){
+        if(v.getId() == R.id.cancelBtn){
             f();
         } else {
             SelBankTypeEvent event = new SelBankTypeEvent();
             // Type 2 is for the person view; every other non-cancel view, including the business
             // view, sends type 1.
             event.setType(1);
-            if (v.getId() == ResourceIds.id.personTypeView) {
+            if (v.getId() == R.id.personTypeView) {
                 event.setType(2);
             }
             EventBus.a().c(event);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.api.impl.ShareHelper;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Share sheet for a Bitmap. Alipay is always hidden, and WeChat friends is hidden on request.
@@ -42,13 +42,13 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareappview, c_3);
-        titleView = (TextView) b(ResourceIds.id.titleView);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
+        titleView = (TextView) b(R.id.titleView);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        cancelButton = b(R.id.cancelBtn);
 
         alipayLayout.setVisibility(View.GONE);
         // A null title throws here, because equals is called on it.
@@ -73,24 +73,24 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         shareSdk.shareBitmapToQq(bitmap);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareImageToZfb(bitmap);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         // The second argument picks the WeChat target: 1 for the session button, 2
                         // for the friends button.
                         shareSdk.shareBitmapToWx(bitmap, 1);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareSdk.shareBitmapToWx(bitmap, 2);
                     }
                 }

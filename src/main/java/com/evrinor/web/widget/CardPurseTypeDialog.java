@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.cardpurse.CardPurseAddBankCardActivity;
@@ -23,30 +23,30 @@ public class CardPurseTypeDialog extends com.bigkoo.pickerview.e.a_2 implements 
     public CardPurseTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(ResourceIds.layout.selcardpursetypeview, c_3);
-        qrCodeView = (TextView) b(ResourceIds.id.qrCodeView);
-        personTypeView = (TextView) b(ResourceIds.id.personTypeView);
-        businessTypeView = (TextView) b(ResourceIds.id.businessTypeView);
+        LayoutInflater.from(activity).inflate(R.layout.selcardpursetypeview, c_3);
+        qrCodeView = (TextView) b(R.id.qrCodeView);
+        personTypeView = (TextView) b(R.id.personTypeView);
+        businessTypeView = (TextView) b(R.id.businessTypeView);
         qrCodeView.setOnClickListener(this);
         personTypeView.setOnClickListener(this);
         businessTypeView.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceIds.id.cancelBtn){
+        if(v.getId() == R.id.cancelBtn){
             f();
         } else {
-            if (v.getId() == ResourceIds.id.personTypeView){
+            if (v.getId() == R.id.personTypeView){
                 CardPurseAddBankCardActivity.start(activity, 1);
             }
-            if (v.getId() == ResourceIds.id.businessTypeView) {
+            if (v.getId() == R.id.businessTypeView) {
                 CardPurseAddBankCardActivity.start(activity, 2);
             }
-            if (v.getId() == ResourceIds.id.qrCodeView) {
+            if (v.getId() == R.id.qrCodeView) {
                 CaptureActivity.startCapture(activity);
             }
             f();

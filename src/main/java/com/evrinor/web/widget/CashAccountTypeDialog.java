@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.cashaccount.ModifyAlipayWechatActivity;
 import com.evrinor.web.activity.cashaccount.ModifyBankCardActivity;
@@ -25,13 +25,13 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
     public CashAccountTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(ResourceIds.layout.selcashaccounttypeview, c_3);
-        wechatAlipayView = (TextView) b(ResourceIds.id.wechatalipayView);
-        personBankView = (TextView) b(ResourceIds.id.personBankView);
-        companyBankView = (TextView) b(ResourceIds.id.companyBankView);
-        jhView = (TextView) b(ResourceIds.id.jhView);
-        bancardView = (TextView) b(ResourceIds.id.bancardView);
-        qrCodeView = (TextView) b(ResourceIds.id.qrCodeView);
+        LayoutInflater.from(activity).inflate(R.layout.selcashaccounttypeview, c_3);
+        wechatAlipayView = (TextView) b(R.id.wechatalipayView);
+        personBankView = (TextView) b(R.id.personBankView);
+        companyBankView = (TextView) b(R.id.companyBankView);
+        jhView = (TextView) b(R.id.jhView);
+        bancardView = (TextView) b(R.id.bancardView);
+        qrCodeView = (TextView) b(R.id.qrCodeView);
         wechatAlipayView.setOnClickListener(this);
         personBankView.setOnClickListener(this);
         companyBankView.setOnClickListener(this);
@@ -39,18 +39,18 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
         bancardView.setOnClickListener(this);
         qrCodeView.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceIds.id.cancelBtn){
+        if(v.getId() == R.id.cancelBtn){
             f();
         } else {
             // The QR view opens add-account for Alipay/WeChat; every other option, including the
             // Alipay/WeChat view itself, opens the bank card screen.
-            if (v.getId() == ResourceIds.id.qrCodeView) {
+            if (v.getId() == R.id.qrCodeView) {
                 ModifyAlipayWechatActivity.startAddAccount(activity);
             } else {
                 ModifyBankCardActivity.start(activity);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.web.activity.WebApplication;
@@ -110,11 +110,11 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener 
 		addView(editText);
 		addView(clearButton);
 		
-		setClearImageDrawableId(ResourceIds.Drawable2.delete);
+		setClearImageDrawableId(R.drawable.delete);
 		
 		int count;
 		if (null != attrs) {
-			context.obtainStyledAttributes(attrs,  ResourceIds.Styleable.CustomAttr);
+			context.obtainStyledAttributes(attrs,  R.styleable.CustomAttr);
 			count = attrs.getAttributeCount();
 			// The focusable check reads the whole attribute set, so it gives the same answer on
 			// every pass; getFocus can run once per attribute.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * GridView that limits its own height to maxHeight, in pixels, whenever the parent offers at least
@@ -27,11 +27,11 @@ public class ConstraintHeightGridView extends GridView {
         super(context, attrs, defStyle);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResource.Styleable.ConstraintHeightListView, 0, defStyle);
+                R.styleable.ConstraintHeightListView, 0, defStyle);
         final int attributeCount = a.getIndexCount();
         for (int i = 0; i < attributeCount; i++) {
             int attr = a.getIndex(i);
-            if (attr == AppResource.Styleable.ConstraintHeightListView_maxHeight) {
+            if (attr == R.styleable.ConstraintHeightListView_maxHeight) {
                 // A maxHeight attribute with no value reads as -1, and -1 turns the cap off in
                 // onMeasure. Without the attribute, the default of 100 px stays.
                 maxHeight = a.getDimension(attr, -1);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 /**
  *

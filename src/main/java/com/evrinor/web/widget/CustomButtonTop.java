@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.flyco.roundview.RoundTextView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DisplayUtil;
 
 /**

@@ -32,7 +32,7 @@ import com.evrinor.web.api.impl.WebViewJsHandler;
 import com.evrinor.web.model.PayResult.PayResult;
 
 import cn.com.talrolor.lib.util.ImageCache;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -170,27 +170,27 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
         activity = (Activity) context;
         confirmDialog = new MessageDialog(context);
         initWebViewCache(context);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.customwebview, this);
-        actionBar = (QuQuWebViewActionBar) findViewById(ResourceIds.id.CustomTop);
+        LayoutInflater.from(context).inflate(R.layout.customwebview, this);
+        actionBar = (QuQuWebViewActionBar) findViewById(R.id.CustomTop);
         actionBar.setVisibility(View.VISIBLE);
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(ResourceIds.id.rotate_header_web_view_frame);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
         refreshLayout.setResistance(2);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
         refreshLayout.b(true);
         refreshLayout.setPtrHandler(ptrHandler);
-        gestureOverlay = (GestureOverlayView) findViewById(ResourceIds.id.gesture);
+        gestureOverlay = (GestureOverlayView) findViewById(R.id.gesture);
         gestureOverlay.setGestureVisible(false);
-        errorView = findViewById(ResourceIds.id.error_view);
+        errorView = findViewById(R.id.error_view);
 
         actionBar.setTopButtonClickEvent(this);
         actionBar.setCloseButtonClickEvent(this);
         errorView.setOnClickListener(this);
         hasError = false;
         isFirstPage = false;
-        webView = (ScrollListenerWebview) findViewById(ResourceIds.id.WebViewUrl);
+        webView = (ScrollListenerWebview) findViewById(R.id.WebViewUrl);
         setupWebView();
 
     }
@@ -430,11 +430,11 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == ResourceIds.id.mTopButton) {
+        if (i == R.id.mTopButton) {
             goBackOrConfirm();
-        } else if (i == ResourceIds.id.mCloseButton) {
+        } else if (i == R.id.mCloseButton) {
             closeWebView();
-        } else if (i == ResourceIds.id.error_view) {
+        } else if (i == R.id.error_view) {
             setNormalShow();
             loadUrlInWebView(webView, lastUrl);
         }

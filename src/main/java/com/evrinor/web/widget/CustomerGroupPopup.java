@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -42,10 +42,10 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.selchangecustomergroupview, c_3);
-        groupListView = (CustomerGroupPtrListView) b(ResourceIds.id.ptrlistview);
-        cancelButton = b(ResourceIds.id.cancelBtn);
-        noneView=b(ResourceIds.id.noneView);
+        inflater.inflate(R.layout.selchangecustomergroupview, c_3);
+        groupListView = (CustomerGroupPtrListView) b(R.id.ptrlistview);
+        cancelButton = b(R.id.cancelBtn);
+        noneView=b(R.id.noneView);
         groupListView.setListner(new CustomerGroupPtrListView.GroupSelectionListener() {
             @Override
             public void onGroupsLoaded(ArrayList<GroupInfo> groupList) {
@@ -73,7 +73,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                 if (group != null) {
                     selectedGroup = group;
                     if (selectedCustomer != null) {
-                        new ChangeGroupTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        new ChangeGroupTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOn(Executors.newCachedThreadPool(), group.getGroupGUID());
                     } else {
                         if (listener != null) {
@@ -122,7 +122,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         }
     }

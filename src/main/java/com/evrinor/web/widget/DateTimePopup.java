@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -32,12 +32,12 @@ public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.seldateitemview, c_3);
-        yearMonthSelector = (YearAndMonthSelector) b(ResourceIds.id.selector);
-        enterView = b(ResourceIds.id.enterView);
-        cancelView = b(ResourceIds.id.cancelView);
-        titleView = (TextView) b(ResourceIds.id.tvTitle);
-        tabLayout = (SegmentTabLayout) b(ResourceIds.id.tl_1);
+        inflater.inflate(R.layout.seldateitemview, c_3);
+        yearMonthSelector = (YearAndMonthSelector) b(R.id.selector);
+        enterView = b(R.id.enterView);
+        cancelView = b(R.id.cancelView);
+        titleView = (TextView) b(R.id.tvTitle);
+        tabLayout = (SegmentTabLayout) b(R.id.tl_1);
 
         tabLayout.setTabData(tabTitles);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

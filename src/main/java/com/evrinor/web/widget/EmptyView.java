@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.flyco.roundview.RoundTextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * This is the empty interface, show up when there is no data
@@ -34,9 +34,9 @@ public class EmptyView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.empty_view, this);
-        emptyTextView = (TextView) findViewById(ResourceIds.id.nullTextView);
-        clickView = (RoundTextView) findViewById(ResourceIds.id.nullDataClickView);
+        LayoutInflater.from(context).inflate(R.layout.empty_view, this);
+        emptyTextView = (TextView) findViewById(R.id.nullTextView);
+        clickView = (RoundTextView) findViewById(R.id.nullDataClickView);
     }
 
     public void setEmptyText(String content) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -36,10 +36,10 @@ public class FriendImageView extends RelativeLayout implements PropertyChangeLis
     private void initViews() {
         // Inflating with this as root attaches the layout here, so lookups below search this
         // view's own children.
-        View view = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.friend_img_item, this);
-        nameView = view.findViewById(ResourceIds.id.topNameView);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.friend_img_item, this);
+        nameView = view.findViewById(R.id.topNameView);
 
-        badgeDeleteView = view.findViewById(ResourceIds.id.badge_delete);
+        badgeDeleteView = view.findViewById(R.id.badge_delete);
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -64,12 +64,12 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         // permission result then masks only today's and this month's counts.
         loadPermission(getContext());
 
-        LoadViewLogStatisticsTask viewLogStatisticsTask = new LoadViewLogStatisticsTask(getContext(), AppResource.string.load_default_msg,
-                AppResource.string.load_default_failed_msg);
+        LoadViewLogStatisticsTask viewLogStatisticsTask = new LoadViewLogStatisticsTask(getContext(), R.string.load_default_msg,
+                R.string.load_default_failed_msg);
         viewLogStatisticsTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
-        LoadUnreadCountTask unReadCountTask = new LoadUnreadCountTask(getContext(), AppResource.string.load_default_msg,
-                AppResource.string.load_default_failed_msg);
+        LoadUnreadCountTask unReadCountTask = new LoadUnreadCountTask(getContext(), R.string.load_default_msg,
+                R.string.load_default_failed_msg);
         unReadCountTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -86,14 +86,14 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
     }
 
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.layout_priceproduct_top_statistics_groupmsg, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_priceproduct_top_statistics_groupmsg, this);
 
-        todayOpenCountLayout = this.findViewById(AppResource.IdRes.todayOpenCountLayout);
-        todayCountRedDot = this.findViewById(AppResource.IdRes.todayCountRedDot);
-        todayOpenCountView = (TextView) this.findViewById(AppResource.IdRes.todayOpenCountView);
-        monthOpenCountView = (TextView) this.findViewById(AppResource.IdRes.monthOpenCountView);
-        yesterdayOpenCountView = (TextView) this.findViewById(AppResource.IdRes.yesterdayOpenCountView);
-        totalOpenCountView = (TextView) this.findViewById(AppResource.IdRes.totalOpenCountView);
+        todayOpenCountLayout = this.findViewById(R.id.todayOpenCountLayout);
+        todayCountRedDot = this.findViewById(R.id.todayCountRedDot);
+        todayOpenCountView = (TextView) this.findViewById(R.id.todayOpenCountView);
+        monthOpenCountView = (TextView) this.findViewById(R.id.monthOpenCountView);
+        yesterdayOpenCountView = (TextView) this.findViewById(R.id.yesterdayOpenCountView);
+        totalOpenCountView = (TextView) this.findViewById(R.id.totalOpenCountView);
 
         // Loading starts as soon as the views exist, so every constructor triggers network work.
         refreshStatistics();
@@ -114,7 +114,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
 
     private void loadPermission(Context context) {
         LoadPermissionTask loadPermissionTask = new LoadPermissionTask(context,
-                AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg);
+                R.string.load_default_msg, R.string.load_default_failed_msg);
         loadPermissionTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

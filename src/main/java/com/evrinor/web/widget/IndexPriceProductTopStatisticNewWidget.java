@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -72,10 +72,10 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
      */
     public void refreshData() {
         loadPermissions(getContext());
-        ViewLogTask viewLogTask = new ViewLogTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        ViewLogTask viewLogTask = new ViewLogTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
         viewLogTask.startOnExecutor(Executors.newCachedThreadPool());
 
-        FriendCountTask friendCountTask = new FriendCountTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        FriendCountTask friendCountTask = new FriendCountTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
         friendCountTask.startOnExecutor(Executors.newCachedThreadPool());
     }
 
@@ -102,17 +102,17 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
 
     public void initViews(final Context context) {
 
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.layout_priceproduct_top_statistics_new, this);
-        todayOpenLayout = view.findViewById(ResourceIds.id.todayOpenCountLayout);
-        statisticLayout = view.findViewById(ResourceIds.id.statisticLayout);
-        friendManageLayout = view.findViewById(ResourceIds.id.friendmngLayout);
-        todayRedDot = view.findViewById(ResourceIds.id.todayCountRedDot);
-        newFriendRedDot = view.findViewById(ResourceIds.id.newFriendRedDot);
-        todayOpenCountView = view.findViewById(ResourceIds.id.todayOpenCountView);
-        totalOpenCountView = view.findViewById(ResourceIds.id.totalOpenCountView);
-        newFriendCountView = view.findViewById(ResourceIds.id.newFriendCountView);
-        yesterdayOpenCountView = view.findViewById(ResourceIds.id.yesterdayOpenCountView);
-        monthOpenCountView = view.findViewById(ResourceIds.id.monthOpenCountView);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_priceproduct_top_statistics_new, this);
+        todayOpenLayout = view.findViewById(R.id.todayOpenCountLayout);
+        statisticLayout = view.findViewById(R.id.statisticLayout);
+        friendManageLayout = view.findViewById(R.id.friendmngLayout);
+        todayRedDot = view.findViewById(R.id.todayCountRedDot);
+        newFriendRedDot = view.findViewById(R.id.newFriendRedDot);
+        todayOpenCountView = view.findViewById(R.id.todayOpenCountView);
+        totalOpenCountView = view.findViewById(R.id.totalOpenCountView);
+        newFriendCountView = view.findViewById(R.id.newFriendCountView);
+        yesterdayOpenCountView = view.findViewById(R.id.yesterdayOpenCountView);
+        monthOpenCountView = view.findViewById(R.id.monthOpenCountView);
 
         // Loading starts before the click handlers are set up, so userPermission may still be null
         // when the first clicks arrive.
@@ -163,7 +163,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
     }
 
     private void loadPermissions(Context context) {
-        PermissionLoadTask dataLoadTask = new PermissionLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        PermissionLoadTask dataLoadTask = new PermissionLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         dataLoadTask.startOnExecutor(Executors.newCachedThreadPool());
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.shared.res.core.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -89,10 +89,10 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
     public void refresh(){
         loadPermissions(this.getContext());
 
-        new LoadViewLogStatisticsTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new LoadViewLogStatisticsTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), new Void[0]);
 
-        new LoadNewFriendCountTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new LoadNewFriendCountTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -120,22 +120,22 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
 
     public void init(final Context context)
     {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.layout_priceproduct_top_statistics, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_priceproduct_top_statistics, this);
 
-        flipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        openView = (RoundTextView) findViewById(ResourceIds.id.openView);
-        sendView = findViewById(ResourceIds.id.sendView);
-        todayOpenCountLayout = findViewById(ResourceIds.id.todayOpenCountLayout);
-        statisticLayout = findViewById(ResourceIds.id.statisticLayout);
+        flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        openView = (RoundTextView) findViewById(R.id.openView);
+        sendView = findViewById(R.id.sendView);
+        todayOpenCountLayout = findViewById(R.id.todayOpenCountLayout);
+        statisticLayout = findViewById(R.id.statisticLayout);
 
-        friendmngLayout = findViewById(ResourceIds.id.friendmngLayout);
-        todayCountRedDot = findViewById(ResourceIds.id.todayCountRedDot);
-        newFriendRedDot = findViewById(ResourceIds.id.newFriendRedDot);
-        todayOpenCountView = (TextView) findViewById(ResourceIds.id.todayOpenCountView);
-        totalOpenCountView = (TextView) findViewById(ResourceIds.id.totalOpenCountView);
-        newFriendCountView = (TextView) findViewById(ResourceIds.id.newFriendCountView);
-        yesterdayOpenCountView = (TextView) findViewById(ResourceIds.id.yesterdayOpenCountView);
-        monthOpenCountView = (TextView) findViewById(ResourceIds.id.monthOpenCountView);
+        friendmngLayout = findViewById(R.id.friendmngLayout);
+        todayCountRedDot = findViewById(R.id.todayCountRedDot);
+        newFriendRedDot = findViewById(R.id.newFriendRedDot);
+        todayOpenCountView = (TextView) findViewById(R.id.todayOpenCountView);
+        totalOpenCountView = (TextView) findViewById(R.id.totalOpenCountView);
+        newFriendCountView = (TextView) findViewById(R.id.newFriendCountView);
+        yesterdayOpenCountView = (TextView) findViewById(R.id.yesterdayOpenCountView);
+        monthOpenCountView = (TextView) findViewById(R.id.monthOpenCountView);
 
         // The open prompt stays hidden until LoadModulesTask finds a type-3 module in a
         // not-yet-open status.
@@ -227,7 +227,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
     }
 
     private void loadPermissions(Context context){
-        new LoadModulesTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new LoadModulesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 

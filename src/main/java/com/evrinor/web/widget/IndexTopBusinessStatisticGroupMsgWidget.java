@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -62,16 +62,16 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
     }
 
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.layout_index_top_business_statistics_groupmsg, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_index_top_business_statistics_groupmsg, this);
 
-        takeLayout = this.findViewById(AppResource.IdRes.takeLayout);
-        takeAmountView = (TextView) this.findViewById(AppResource.IdRes.takeAmountView);
+        takeLayout = this.findViewById(R.id.takeLayout);
+        takeAmountView = (TextView) this.findViewById(R.id.takeAmountView);
 
-        countRedDot = this.findViewById(AppResource.IdRes.countRedDot);
-        flowReceivableView = this.findViewById(AppResource.IdRes.flowReceivableView);
-        countView = (TextView) this.findViewById(AppResource.IdRes.countView);
-        todayAmountView = (TextView) this.findViewById(AppResource.IdRes.todayAmountView);
-        monthAmountView = (TextView) this.findViewById(AppResource.IdRes.monthAmountView);
+        countRedDot = this.findViewById(R.id.countRedDot);
+        flowReceivableView = this.findViewById(R.id.flowReceivableView);
+        countView = (TextView) this.findViewById(R.id.countView);
+        todayAmountView = (TextView) this.findViewById(R.id.todayAmountView);
+        monthAmountView = (TextView) this.findViewById(R.id.monthAmountView);
 
         takeLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -167,15 +167,15 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
             String todayString = format.format(today);
 
             if (WebApplication.getInstance().getUser() != null) {
-                LoadReceivableStatTask task = new LoadReceivableStatTask(context, AppResource.string.load_default_msg,
-                        AppResource.string.load_default_msg);
+                LoadReceivableStatTask task = new LoadReceivableStatTask(context, R.string.load_default_msg,
+                        R.string.load_default_msg);
                 // The shop id and the yyyyMMdd date are passed as params, but fetchReceivableStat
                 // ignores them.
                 task.start(new String[]{WebApplication.getInstance().getUser().getShopId() + "", todayString});
             }
 
-            LoadTurnoverTask loadTurnoverTask = new LoadTurnoverTask(context, AppResource.string.load_default_msg,
-                    AppResource.string.load_default_failed_msg);
+            LoadTurnoverTask loadTurnoverTask = new LoadTurnoverTask(context, R.string.load_default_msg,
+                    R.string.load_default_failed_msg);
             loadTurnoverTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.FlowStatAdapter;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -97,21 +97,21 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
     public void initView(final Context context) {
         // The layout is inflated with this view as its root, so every findViewById below searches
         // its children.
-        LayoutInflater.from(context).inflate(ResourceIds.layout.layout_index_top_business_statistics_new, this);
-        totalRebateLayout = findViewById(ResourceIds.id.totalRebateLayout);
-        todayRebateLayout = findViewById(ResourceIds.id.todayRebateLayout);
-        monthAmountLayout = findViewById(ResourceIds.id.monthAmountLayout);
-        allLayout = findViewById(ResourceIds.id.allLayout);
-        takeLayout = findViewById(ResourceIds.id.takeLayout);
-        takeAmountView = (TextView) findViewById(ResourceIds.id.takeAmountView);
-        countRedDot = findViewById(ResourceIds.id.countRedDot);
-        flowReceivableView = findViewById(ResourceIds.id.flowReceivableView);
-        countView = (TextView) findViewById(ResourceIds.id.countView);
-        todayAmountView = (TextView) findViewById(ResourceIds.id.todayAmountView);
-        monthAmountView = (TextView) findViewById(ResourceIds.id.monthAmountView);
-        todayRebateView = (TextView) findViewById(ResourceIds.id.todayRebateView);
-        totalRebateView = (TextView) findViewById(ResourceIds.id.totalRebateView);
-        viewRedDot = findViewById(ResourceIds.id.view_red_dot);
+        LayoutInflater.from(context).inflate(R.layout.layout_index_top_business_statistics_new, this);
+        totalRebateLayout = findViewById(R.id.totalRebateLayout);
+        todayRebateLayout = findViewById(R.id.todayRebateLayout);
+        monthAmountLayout = findViewById(R.id.monthAmountLayout);
+        allLayout = findViewById(R.id.allLayout);
+        takeLayout = findViewById(R.id.takeLayout);
+        takeAmountView = (TextView) findViewById(R.id.takeAmountView);
+        countRedDot = findViewById(R.id.countRedDot);
+        flowReceivableView = findViewById(R.id.flowReceivableView);
+        countView = (TextView) findViewById(R.id.countView);
+        todayAmountView = (TextView) findViewById(R.id.todayAmountView);
+        monthAmountView = (TextView) findViewById(R.id.monthAmountView);
+        todayRebateView = (TextView) findViewById(R.id.todayRebateView);
+        totalRebateView = (TextView) findViewById(R.id.totalRebateView);
+        viewRedDot = findViewById(R.id.view_red_dot);
 
         // The two adapters differ only by scene type, 1 and 2.
         typeHelper = new FlowStatAdapter(context);
@@ -287,12 +287,12 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             // Receivable stats need a logged-in user, but the balance load below runs even without
             // one.
             new ReceivableStatLoader(context,
-                    ResourceIds.string.load_default_msg, ResourceIds.string.load_default_msg).execute(new String[]{"" + WebApplication.getInstance().getUser().getShopId(), dateStr});
+                    R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{"" + WebApplication.getInstance().getUser().getShopId(), dateStr});
         }
         // Each call creates a new cached thread pool, so this task does not queue behind other
         // tasks on a shared executor.
         new TakeAmountLoader(context,
-                ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
 
     }
@@ -303,7 +303,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         if (WebApplication.getInstance().getUser().getIsBoss() == 1) {
             DividendListActivity.getStatusBarHeight(context);
         } else {
-            new AuthSettingsLoader(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            new AuthSettingsLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 

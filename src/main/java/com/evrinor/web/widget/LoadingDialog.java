@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Dialog with a fixed content layout that never closes on an outside touch.
@@ -13,7 +13,7 @@ public class LoadingDialog extends Dialog {
     private View contentView;
 
     public LoadingDialog(Context context, int layoutResId) {
-        this(context, ResourceIds.style.LoadingDialogStyle, layoutResId);
+        this(context, R.style.LoadingDialogStyle, layoutResId);
     }
 
     public LoadingDialog(Context context, int themeResId, int contentView) {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 public class LoadingDialogHelper {
     /**
@@ -25,16 +25,16 @@ public class LoadingDialogHelper {
      * 获取特殊的LoadingDialog
      */
     public static Dialog showLoadingDialog(Context context, String message, Boolean cancelable) {
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_loading, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(ResourceIds.id.dialog_loading_view);
-        TextView tipTextView = (TextView) view.findViewById(ResourceIds.id.tipTextView);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_loading_view);
+        TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
         // The tip text is only made visible for a non-empty message; otherwise the layout's
         // default visibility applies.
         if (message != null && !message.equals("")){
             tipTextView.setVisibility(View.VISIBLE);
             tipTextView.setText(message);
         }
-        Dialog loadingDialog = new Dialog(context, ResourceIds.style.MyDialogStyle);
+        Dialog loadingDialog = new Dialog(context, R.style.MyDialogStyle);
         loadingDialog.setCancelable(cancelable);
         // Touching outside never dismisses it, even when cancelable is true.
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -46,7 +46,7 @@ public class LoadingDialogHelper {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
-        dialogWindow.setWindowAnimations(ResourceIds.style.PopWindowAnimStyle);
+        dialogWindow.setWindowAnimations(R.style.PopWindowAnimStyle);
         return loadingDialog;
     }
 

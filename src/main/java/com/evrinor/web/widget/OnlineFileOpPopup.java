@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.EditOnlineFileNameDialogFragment;
@@ -48,13 +48,13 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         this.fileInfo = fileInfo;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.selonlinefileopview, c_3);
-        readOnlyView = (TextView) b(ResourceIds.id.onlyReadView);
-        imageView = (TextView) b(ResourceIds.id.imgView);
-        sendView = (TextView) b(ResourceIds.id.sendView);
-        openView = (TextView) b(ResourceIds.id.openView);
-        editNameView = (TextView) b(ResourceIds.id.editNameView);
-        deleteView = (TextView) b(ResourceIds.id.deleteView);
+        inflater.inflate(R.layout.selonlinefileopview, c_3);
+        readOnlyView = (TextView) b(R.id.onlyReadView);
+        imageView = (TextView) b(R.id.imgView);
+        sendView = (TextView) b(R.id.sendView);
+        openView = (TextView) b(R.id.openView);
+        editNameView = (TextView) b(R.id.editNameView);
+        deleteView = (TextView) b(R.id.deleteView);
 
         readOnlyView.setOnClickListener(this);
         imageView.setOnClickListener(this);
@@ -63,43 +63,43 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         editNameView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
-            if (view.getId() == ResourceIds.id.onlyReadView) {
+            if (view.getId() == R.id.onlyReadView) {
                 viewOnlineFile(context, fileInfo);
             }
-            if (view.getId() == ResourceIds.id.imgView) {
+            if (view.getId() == R.id.imgView) {
                 OnlineFileImageDialogFragment fragment = OnlineFileImageDialogFragment.newInstance(fileInfo);
                 fragment.showDialog(((FragmentActivity) context).getSupportFragmentManager());
             }
-            if (view.getId() == ResourceIds.id.sendView) {
-                new SendFileTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+            if (view.getId() == R.id.sendView) {
+                new SendFileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOn(Executors.newCachedThreadPool(), fileInfo);
             }
-            if (view.getId() == ResourceIds.id.editNameView) {
+            if (view.getId() == R.id.editNameView) {
                 if (context instanceof FragmentActivity) {
                     EditOnlineFileNameDialogFragment fragment = EditOnlineFileNameDialogFragment.newInstance(fileInfo);
                     fragment.displayOn(((FragmentActivity) context).getSupportFragmentManager());
                 }
             }
-            if (view.getId() == ResourceIds.id.openView) {
+            if (view.getId() == R.id.openView) {
                 openOnlineFile(context, fileInfo);
             }
-            if (view.getId() == ResourceIds.id.deleteView) {
+            if (view.getId() == R.id.deleteView) {
                 final MessageDialog dialog = new MessageDialog(context);
                 dialog.setData("提示", "是否进行删除？", "删除", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         f();
-                        new DeleteFileTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        new DeleteFileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOn(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
     }
 
     public static void openOnlineFile(Context context, FileInfo file) {
-        new OpenEditTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new OpenEditTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), file);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -50,7 +50,7 @@ public class PriceProductStatisticHeadWidget extends LinearLayout {
      */
     public void loadStatistics()
     {
-        LoadStatisticsTask loadStatisticsTask = new LoadStatisticsTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        LoadStatisticsTask loadStatisticsTask = new LoadStatisticsTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
         loadStatisticsTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
@@ -60,10 +60,10 @@ public class PriceProductStatisticHeadWidget extends LinearLayout {
      */
     public void initView(Context context)
     {
-        LayoutInflater.from(context).inflate(cn.com.base.lib.res.ResourceIds.layout.listview_head_priceproduct_statistics, this);
+        LayoutInflater.from(context).inflate(com.evrinor.web.R.layout.listview_head_priceproduct_statistics, this);
 
-        this.todayOpenCountView = (TextView)this.findViewById(ResourceIds.id.todayOpenCountView);
-        this.totalOpenCountView = (TextView)this.findViewById(ResourceIds.id.totalOpenCountView);
+        this.todayOpenCountView = (TextView)this.findViewById(R.id.todayOpenCountView);
+        this.totalOpenCountView = (TextView)this.findViewById(R.id.totalOpenCountView);
 
         // Must run after both text views are looked up, because the result callback writes into
         // them.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
     private Context context;
@@ -21,28 +21,28 @@ public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements 
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.selpriceproductdetailsopview, c_3);
-        editPriceView = (TextView) b(ResourceIds.id.editpriceView);
-        editInfoView = (TextView) b(ResourceIds.id.editinfoView);
-        deleteView = (TextView) b(ResourceIds.id.deleteView);
+        inflater.inflate(R.layout.selpriceproductdetailsopview, c_3);
+        editPriceView = (TextView) b(R.id.editpriceView);
+        editInfoView = (TextView) b(R.id.editinfoView);
+        deleteView = (TextView) b(R.id.deleteView);
 
         editPriceView.setOnClickListener(this);
         editInfoView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.editpriceView && listener != null) {
+        if (v.getId() == R.id.editpriceView && listener != null) {
             listener.onActionSelected(0);
         }
-        if (v.getId() == ResourceIds.id.editinfoView && listener != null) {
+        if (v.getId() == R.id.editinfoView && listener != null) {
             listener.onActionSelected(1);
         }
-        if (v.getId() == ResourceIds.id.deleteView && listener != null) {
+        if (v.getId() == R.id.deleteView && listener != null) {
             listener.onActionSelected(2);
         }
         f();

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.a.a.a.pricelist.PriceProductAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -93,33 +93,33 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         this.product = product;
         this.fragmentManager = fragmentManager;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selskusview, c_3);
+        LayoutInflater.from(context).inflate(R.layout.selskusview, c_3);
 
-        menuLayout=b(ResourceIds.id.menu_layout);
-        editLayout=b(ResourceIds.id.edit_layout);
-        checkLayout = b(ResourceIds.id.checkLayout);
-        deleteLayout=b(ResourceIds.id.delete_layout);
-        shelvesLayout=b(ResourceIds.id.shelves_layout);
-        addTagLayout=b(ResourceIds.id.addTagView);
+        menuLayout=b(R.id.menu_layout);
+        editLayout=b(R.id.edit_layout);
+        checkLayout = b(R.id.checkLayout);
+        deleteLayout=b(R.id.delete_layout);
+        shelvesLayout=b(R.id.shelves_layout);
+        addTagLayout=b(R.id.addTagView);
 
-        lastEditTimeView=(TextView)b(ResourceIds.id.lastEditTimeView);
-        productNameView =(TextView)b(ResourceIds.id.productNameView);
-        undercarriageView =(TextView)b(ResourceIds.id.undercarriageView);
-        categorysNameView =(TextView)b(ResourceIds.id.categorysNameView);
-        shelvesText=(TextView)b(ResourceIds.id.shelves_txt);
+        lastEditTimeView=(TextView)b(R.id.lastEditTimeView);
+        productNameView =(TextView)b(R.id.productNameView);
+        undercarriageView =(TextView)b(R.id.undercarriageView);
+        categorysNameView =(TextView)b(R.id.categorysNameView);
+        shelvesText=(TextView)b(R.id.shelves_txt);
 
-        checkLabelView = (TextView) b(ResourceIds.id.checkLabelView);
-        describeView =(TextView)b(ResourceIds.id.describeView);
-        shelvesImage =(ImageView)b(ResourceIds.id.img_shelves);
+        checkLabelView = (TextView) b(R.id.checkLabelView);
+        describeView =(TextView)b(R.id.describeView);
+        shelvesImage =(ImageView)b(R.id.img_shelves);
 
-        priceListView = (ListView)b(ResourceIds.id.listView);
-        emptyCheckBox = (ImageView) b(ResourceIds.id.showEmptyCheckBoxView);
-        tagsRecyclerView = (RecyclerView) b(ResourceIds.id.recycelerview);
-        detailButton = b(ResourceIds.id.detailBtn);
-        cancelButton = b(ResourceIds.id.cancelBtn);
-        shareLayout = b(ResourceIds.id.share_layout);
-        viewFlipper = (ViewFlipper) b(ResourceIds.id.viewFlipper);
-        emptyView = (EmptyView) b(ResourceIds.id.emptyView);
+        priceListView = (ListView)b(R.id.listView);
+        emptyCheckBox = (ImageView) b(R.id.showEmptyCheckBoxView);
+        tagsRecyclerView = (RecyclerView) b(R.id.recycelerview);
+        detailButton = b(R.id.detailBtn);
+        cancelButton = b(R.id.cancelBtn);
+        shareLayout = b(R.id.share_layout);
+        viewFlipper = (ViewFlipper) b(R.id.viewFlipper);
+        emptyView = (EmptyView) b(R.id.emptyView);
 
         cancelButton.setOnClickListener(this);
         detailButton.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 emptyCheckBox.setSelected(!emptyCheckBox.isSelected());
-                checkLabelView.setTextColor(emptyCheckBox.isSelected() ? context.getResources().getColor(ResourceIds.Colors.maincolor) : context.getResources().getColor(ResourceIds.Colors.txt_gray));
+                checkLabelView.setTextColor(emptyCheckBox.isSelected() ? context.getResources().getColor(R.color.maincolor) : context.getResources().getColor(R.color.txt_gray));
                 reloadSkus();
             }
         });
@@ -183,8 +183,8 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                     public void onClick(View view) {
                         dialog.dismiss();
                         new DeleteProductTask(context,
-                                ResourceIds.string.load_default_msg,
-                                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                                R.string.load_default_msg,
+                                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -208,8 +208,8 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                     public void onClick(View view) {
                         dialog.dismiss();
                         new ShelvesToggleTask(context,
-                                ResourceIds.string.load_default_msg,
-                                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                                R.string.load_default_msg,
+                                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -236,11 +236,11 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
 
         // Each task is run on a newly created cached thread pool, not on a shared one.
         new LastEditTimeTask(context,
-                ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
         new ExtInfoTask(context,
-                ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
@@ -294,8 +294,8 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
      */
     private void reloadSkus(){
         new SkuListTask(context,
-                ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
     }
 
     /**
@@ -376,11 +376,11 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         if (product.getState() == 2) {
             undercarriageView.setVisibility(View.GONE);
             shelvesText.setText("下架");
-            shelvesImage.setImageResource(ResourceIds.Drawable2.cq_download);
+            shelvesImage.setImageResource(R.drawable.cq_download);
         } else {
             undercarriageView.setVisibility(View.VISIBLE);
             shelvesText.setText("上架");
-            shelvesImage.setImageResource(ResourceIds.Drawable2.cq_upload);
+            shelvesImage.setImageResource(R.drawable.cq_upload);
         }
     }
 
@@ -390,14 +390,14 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
-        } else if (view.getId() == ResourceIds.id.edit_layout) {
+        } else if (view.getId() == R.id.edit_layout) {
             EditPriceProductActivity.loadProduct(context,product.getGuid());
             f();
-        } else if(view.getId() ==  ResourceIds.id.share_layout){
+        } else if(view.getId() ==  R.id.share_layout){
             PriceProductShareActivity.shareProduct(context,product);
-        } else if (view.getId() == ResourceIds.id.detailBtn) {
+        } else if (view.getId() == R.id.detailBtn) {
             ProductDetailActivity.loadProductDetail(context,product);
             f();
         }

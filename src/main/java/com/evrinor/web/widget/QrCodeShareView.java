@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Share sheet for a shop QR code, with QQ and WeChat session only.
@@ -29,14 +29,14 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
         this.context = context;
         this.qrCodeInfo = qrCodeInfo;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareappview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
         alipayLayout.setVisibility(View.GONE);
         weixinFriendLayout.setVisibility(View.GONE);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
 
         if (context instanceof Activity) {
             // Unlike the other views, this one accepts any Context; a non-Activity leaves every
@@ -52,7 +52,7 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             final String title = qrCodeInfo.getShareTitle();
@@ -61,17 +61,17 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
                 public void run() {
                     String content = qrCodeInfo.getShareContent();
                     String shareUrl = qrCodeInfo.getShareUrl();
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         // "_120x120" is appended to the logo address to request that size.
                         shareSdk.shareToQq(qrCodeInfo.getShareLogo() + "_120x120", title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareSdk.shareToWxFriends(qrCodeInfo.getShareLogo() + "_120x120", title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareWebPageToZfb(qrCodeInfo.getShareLogo() + "_120x120", title, content, shareUrl, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareSdk.shareWebLinkWxNoFlag(qrCodeInfo.getShareLogo() + "_120x120", title, content, shareUrl);
                     }
                 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * 最顶的ActionBar
@@ -28,13 +28,13 @@ public class QuQuWebViewActionBar extends CustomButtonTop {
      * All three text items share one text colour, and the bar takes a separate background colour.
      */
     private void setupActionBar() {
-        this.closeButton.setTextColor(this.getResources().getColor(ResourceIds.Colors.ququ_webview_actionbar_textcolor));
-        this.titleText.setTextColor(this.getResources().getColor(ResourceIds.Colors.ququ_webview_actionbar_textcolor));
-        this.topButton.setTextColor(this.getResources().getColor(ResourceIds.Colors.ququ_webview_actionbar_textcolor));
-        this.bgLayout.setBackgroundColor(this.getResources().getColor(ResourceIds.Colors.ququ_webview_actionbar_bgcolor));
+        this.closeButton.setTextColor(this.getResources().getColor(R.color.ququ_webview_actionbar_textcolor));
+        this.titleText.setTextColor(this.getResources().getColor(R.color.ququ_webview_actionbar_textcolor));
+        this.topButton.setTextColor(this.getResources().getColor(R.color.ququ_webview_actionbar_textcolor));
+        this.bgLayout.setBackgroundColor(this.getResources().getColor(R.color.ququ_webview_actionbar_bgcolor));
 
         // 设置navigationBar的返回按钮图标
-        Drawable icon = getResources().getDrawable(ResourceIds.Drawable2.returnbtn);
+        Drawable icon = getResources().getDrawable(R.drawable.returnbtn);
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to its
         // minimum width and height.
         icon.setBounds(0, 0, icon.getMinimumWidth() , icon.getMinimumHeight());

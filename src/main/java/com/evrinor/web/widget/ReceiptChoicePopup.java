@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.bigkoo.pickerview.e.a_2;
 import com.evrinor.web.activity.MoneyInputActivity;
@@ -30,30 +30,30 @@ public class ReceiptChoicePopup extends a_2 implements
         this.context = context;
         this.orderDetail = orderDetail;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selreceiptopview,
+        LayoutInflater.from(context).inflate(R.layout.selreceiptopview,
                 c_3);
 
-        scanText = (TextView) b(ResourceIds.id.scanView);
-        offlineText = (TextView) b(ResourceIds.id.offlineView);
+        scanText = (TextView) b(R.id.scanView);
+        offlineText = (TextView) b(R.id.offlineView);
         scanText.setOnClickListener(this);
         offlineText.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.cancelBtn) {
+        if (v.getId() == R.id.cancelBtn) {
             f();
         }
         else {
             // Both receipt screens take the same order detail. After any non-cancel click the
             // popup closes, even if the id matched neither option.
-            if(v.getId()==ResourceIds.id.scanView){
+            if(v.getId()==R.id.scanView){
                 MoneyInputActivity.startFromOrderDetail(context, orderDetail);
             }
-            if(v.getId()==ResourceIds.id.offlineView) {
+            if(v.getId()==R.id.offlineView) {
                 OfflineReceiptActivity.start(context, orderDetail);
             }
 

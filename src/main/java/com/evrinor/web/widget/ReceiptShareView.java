@@ -10,7 +10,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
 import com.evrinor.web.model.ResponseModel.Receipt;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Share sheet for a receipt. It shows QQ and WeChat session; Alipay and WeChat friends are hidden.
@@ -31,12 +31,12 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareappview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        cancelButton = b(R.id.cancelBtn);
 
         alipayLayout.setVisibility(View.GONE);
         weixinFriendLayout.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             // The title is built before the delay, so it reflects the receipt at click time.
@@ -85,16 +85,16 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
                     String shareUrl = orderInfo.getShareUrl();
                     System.out.println("shareUrl:" + shareUrl);
 
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         // The avatar's size suffix is swapped so the share uses the smaller image.
                         // The request text goes in the title slot and the amount title goes in the
                         // content slot.
                         shareSdk.shareToQq(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareWebPageToZfb(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
                     }
                 }

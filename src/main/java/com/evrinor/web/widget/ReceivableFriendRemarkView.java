@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Bottom-sheet offering to add a remark for a friend, showing an optional pay icon, avatar and
@@ -28,13 +28,13 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
         super(activity);
         this.activity = activity;
 
-        LayoutInflater.from(b).inflate(ResourceIds.layout.slide_bottom_receivable_friend_remark_view, c_3);
+        LayoutInflater.from(b).inflate(R.layout.slide_bottom_receivable_friend_remark_view, c_3);
 
-        iconView = (ImageView) b(ResourceIds.id.payIconView);
-        avatarView = (ImageView) b(ResourceIds.id.userAvaterView);
-        nameView = (TextView) b(ResourceIds.id.nickNameView);
-        closeButton = b(ResourceIds.id.closeView);
-        remarkButton = b(ResourceIds.id.remarkView);
+        iconView = (ImageView) b(R.id.payIconView);
+        avatarView = (ImageView) b(R.id.userAvaterView);
+        nameView = (TextView) b(R.id.nickNameView);
+        closeButton = b(R.id.closeView);
+        remarkButton = b(R.id.remarkView);
 
         // An empty or null nickname leaves the layout's default text in place.
         if (nickName != null && !nickName.equals("")) {

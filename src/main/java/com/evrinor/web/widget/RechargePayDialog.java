@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.alipay.sdk.app.PayTask;
@@ -42,10 +42,10 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
         super(context);
 
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selapppayview, c_3);
-        cancelButton = b(ResourceIds.id.cancelBtn);
-        alipayLayout = b(ResourceIds.id.alipayLayout);
-        wechatPayLayout = b(ResourceIds.id.wechatPayLayout);
+        LayoutInflater.from(context).inflate(R.layout.selapppayview, c_3);
+        cancelButton = b(R.id.cancelBtn);
+        alipayLayout = b(R.id.alipayLayout);
+        wechatPayLayout = b(R.id.wechatPayLayout);
         this.rechargeInfo = rechargeInfo;
 
         // Always true, since the parameter type is Activity.
@@ -58,14 +58,14 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.cancelBtn) {
+        if (v.getId() == R.id.cancelBtn) {
             f();
         } else {
             // Any view other than the Alipay layout counts as WeChat.
             Boolean isWechat = true;
-            isWechat = v.getId() == ResourceIds.id.alipayLayout ? false : isWechat;
-            isWechat = v.getId() == ResourceIds.id.wechatPayLayout ? true : isWechat;
-            new RechargePayTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, isWechat)
+            isWechat = v.getId() == R.id.alipayLayout ? false : isWechat;
+            isWechat = v.getId() == R.id.wechatPayLayout ? true : isWechat;
+            new RechargePayTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, isWechat)
                     .start(Executors.newCachedThreadPool(), new RechargeActivityInfo[]{rechargeInfo});
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.bigkoo.pickerview.e.a_2;
 
@@ -28,25 +28,25 @@ public class RefreshPopup extends a_2 implements
         this.context = context;
         this.listener = listener;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selrefreshview,
+        LayoutInflater.from(context).inflate(R.layout.selrefreshview,
                 c_3);
 
-        refreshText = (TextView) b(ResourceIds.id.refreshView);
+        refreshText = (TextView) b(R.id.refreshView);
         refreshText.setOnClickListener(this);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.cancelBtn) {
+        if (v.getId() == R.id.cancelBtn) {
             f();
         }
         else {
             // With a null listener a refresh tap does nothing and the popup stays open. Other
             // non-cancel clicks close it.
-            if(v.getId()==ResourceIds.id.refreshView){
+            if(v.getId()==R.id.refreshView){
                 if(listener!=null){
                     listener.onRefresh();
                     f();

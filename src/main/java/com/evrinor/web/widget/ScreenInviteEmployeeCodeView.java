@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapFileUtil;
 
@@ -93,11 +93,11 @@ public class ScreenInviteEmployeeCodeView extends ScrollView {
 
     private void initView(AttributeSet attrs)
     {
-        LayoutInflater.from(this.getContext()).inflate(cn.com.base.lib.res.ResourceIds.layout.activity_screenshot_inviteemployee, this);
+        LayoutInflater.from(this.getContext()).inflate(com.evrinor.web.R.layout.activity_screenshot_inviteemployee, this);
 
-        this.qrCodeView = (ImageView)this.findViewById(ResourceIds.id.qrCodeView);
-        this.avatarView = (ImageView)this.findViewById(ResourceIds.id.avatarView);
-        this.shopNameView = (TextView)this.findViewById(ResourceIds.id.shopNameView);
+        this.qrCodeView = (ImageView)this.findViewById(R.id.qrCodeView);
+        this.avatarView = (ImageView)this.findViewById(R.id.avatarView);
+        this.shopNameView = (TextView)this.findViewById(R.id.shopNameView);
     }
 
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {

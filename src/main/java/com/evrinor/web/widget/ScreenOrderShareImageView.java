@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 
@@ -71,11 +71,11 @@ public class ScreenOrderShareImageView extends ScrollView {
 
     private void initView(AttributeSet attrs)
     {
-        LayoutInflater.from(this.getContext()).inflate(cn.com.base.lib.res.ResourceIds.layout.screenshot_ordershareimg, this);
+        LayoutInflater.from(this.getContext()).inflate(com.evrinor.web.R.layout.screenshot_ordershareimg, this);
 
-        this.shopNameView = (TextView)this.findViewById(ResourceIds.id.shopNameView);
-        this.payFriendNameView = (TextView)this.findViewById(ResourceIds.id.payFriendNameView);
-        this.amountView = (TextView)this.findViewById(ResourceIds.id.amountView);
-        this.createTimeView = (TextView)this.findViewById(ResourceIds.id.createTimeView);
+        this.shopNameView = (TextView)this.findViewById(R.id.shopNameView);
+        this.payFriendNameView = (TextView)this.findViewById(R.id.payFriendNameView);
+        this.amountView = (TextView)this.findViewById(R.id.amountView);
+        this.createTimeView = (TextView)this.findViewById(R.id.createTimeView);
     }
 }

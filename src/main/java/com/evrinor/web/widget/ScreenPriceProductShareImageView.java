@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.WebApplication;
@@ -118,16 +118,16 @@ public class ScreenPriceProductShareImageView extends ScrollView {
 
     private void initView(AttributeSet attrs)
     {
-        LayoutInflater.from(this.getContext()).inflate(cn.com.base.lib.res.ResourceIds.layout.screenshot_priceproductshareimg, this);
+        LayoutInflater.from(this.getContext()).inflate(com.evrinor.web.R.layout.screenshot_priceproductshareimg, this);
 
-        this.shopNameView = (TextView)this.findViewById(ResourceIds.id.shopNameView);
-        this.shopName2View = (TextView)this.findViewById(ResourceIds.id.shopName2View);
-        this.categoryLayout = this.findViewById(ResourceIds.id.categoryLayout);
-        this.productLayout = this.findViewById(ResourceIds.id.productLayout);
-        this.categoryNameView = (TextView)this.findViewById(ResourceIds.id.categoryNameView);
-        this.productNameView = (TextView)this.findViewById(ResourceIds.id.productNameView);
-        this.timeView = (TextView)this.findViewById(ResourceIds.id.timeView);
-        this.time2View = (TextView)this.findViewById(ResourceIds.id.time2View);
-        this.viewFlipper = (ViewFlipper)this.findViewById(ResourceIds.id.viewFlipper);
+        this.shopNameView = (TextView)this.findViewById(R.id.shopNameView);
+        this.shopName2View = (TextView)this.findViewById(R.id.shopName2View);
+        this.categoryLayout = this.findViewById(R.id.categoryLayout);
+        this.productLayout = this.findViewById(R.id.productLayout);
+        this.categoryNameView = (TextView)this.findViewById(R.id.categoryNameView);
+        this.productNameView = (TextView)this.findViewById(R.id.productNameView);
+        this.timeView = (TextView)this.findViewById(R.id.timeView);
+        this.time2View = (TextView)this.findViewById(R.id.time2View);
+        this.viewFlipper = (ViewFlipper)this.findViewById(R.id.viewFlipper);
     }
 }

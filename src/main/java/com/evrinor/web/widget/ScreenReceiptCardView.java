@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.ImageUtil;
 
@@ -147,12 +147,12 @@ public class ScreenReceiptCardView extends ScrollView {
      * attrs is not read; every constructor inflates the same layout into this view.
      */
     private void initViews(AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.activity_screenshot_receiptcard, this);
+        inflate(getContext(), R.layout.activity_screenshot_receiptcard, this);
 
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
 
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);//店铺名称
-        commissionPayerView = (TextView) findViewById(ResourceIds.id.commissionPayerView);//贡献人
-        userLayout = (View) findViewById(ResourceIds.id.userLayout);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);//店铺名称
+        commissionPayerView = (TextView) findViewById(R.id.commissionPayerView);//贡献人
+        userLayout = (View) findViewById(R.id.userLayout);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
@@ -99,7 +99,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
 
         // The QR image comes from the server through orderId (the guid), not from OrderNo, which
         // is display only.
-        new ReceiptQrLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderId});
+        new ReceiptQrLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderId});
 
     }
 
@@ -193,15 +193,15 @@ public class ScreenReceiptPayCodeView extends ScrollView {
     }
 
     private void initViews(final AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.activity_receipt_paycode, this);
+        inflate(getContext(), R.layout.activity_receipt_paycode, this);
 
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
 
-        orderNoView = (TextView) findViewById(ResourceIds.id.orderNoView);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        orderMoneyView = (TextView) findViewById(ResourceIds.id.orderMoneyView);
-        friendNameView = (TextView) findViewById(ResourceIds.id.friendNameView);
-        contentView = (TextView) findViewById(ResourceIds.id.contentView);
+        orderNoView = (TextView) findViewById(R.id.orderNoView);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        orderMoneyView = (TextView) findViewById(R.id.orderMoneyView);
+        friendNameView = (TextView) findViewById(R.id.friendNameView);
+        contentView = (TextView) findViewById(R.id.contentView);
 
         // DensityUtil is set up here so that dp2px in setParam has a context to use.
         DensityUtil.init(getContext());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
 import cn.com.beltebex.lib.until.ImageUtil;
@@ -96,7 +96,7 @@ public class ScreenShopQrCodeView extends ScrollView {
                 // A missing avatar falls back to the bundled portrait so the QR code always has a
                 // center image.
                 if(portraitBitmap==null){
-                    portraitBitmap = BitmapFactory.decodeResource(getContext().getResources(), ResourceIds.drawable.portrait);
+                    portraitBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.portrait);
                 }
                 Bitmap qrCodeBitmap = QrCodeUtil.createDefaultQrCode(WebApplication.getInstance().getShopInfo().getProductsUrl(), portraitBitmap);
                 res=qrCodeBitmap;
@@ -151,12 +151,12 @@ public class ScreenShopQrCodeView extends ScrollView {
     }
 
     private void initViews(AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.activity_screenshot_shopqrcode, this);
+        inflate(getContext(), R.layout.activity_screenshot_shopqrcode, this);
 
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-        mainImageView = (RoundedImageView) findViewById(ResourceIds.id.mainImageView);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        merchantView = (TextView) findViewById(ResourceIds.id.merchantView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
+        mainImageView = (RoundedImageView) findViewById(R.id.mainImageView);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        merchantView = (TextView) findViewById(R.id.merchantView);
 
         DensityUtil.init(getContext());
     }

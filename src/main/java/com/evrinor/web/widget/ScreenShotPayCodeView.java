@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.ImageUtil;
 
@@ -87,7 +87,7 @@ public class ScreenShotPayCodeView extends ScrollView {
         protected Bitmap doInBackground(String... params) {
             // Decoded in the background together with the QR code; the icon is drawn in the center
             // of the 800px code.
-            Bitmap headerBtimap = BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.paycode_center_icon);
+            Bitmap headerBtimap = BitmapFactory.decodeResource(getResources(), R.drawable.paycode_center_icon);
             Bitmap res = QrCodeUtil.createQrCode(params[0], 800, headerBtimap);
             return res;
         }
@@ -141,13 +141,13 @@ public class ScreenShotPayCodeView extends ScrollView {
     }
 
     private void initViews(AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.activity_screenshot_paycode, this);
+        inflate(getContext(), R.layout.activity_screenshot_paycode, this);
 
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        orderMoneyView = (TextView) findViewById(ResourceIds.id.orderMoneyView);
-        friendNameView = (TextView) findViewById(ResourceIds.id.friendNameView);
-        nameView = (TextView) findViewById(ResourceIds.id.nameView);
-        userLayout = (View) findViewById(ResourceIds.id.userLayout);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        orderMoneyView = (TextView) findViewById(R.id.orderMoneyView);
+        friendNameView = (TextView) findViewById(R.id.friendNameView);
+        nameView = (TextView) findViewById(R.id.nameView);
+        userLayout = (View) findViewById(R.id.userLayout);
     }
 }

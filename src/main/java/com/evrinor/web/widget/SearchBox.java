@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.filter.LengthFilter;
 
@@ -129,10 +129,10 @@ public class SearchBox extends LinearLayout {
     private void initView(Context context) {
         LayoutInflater inflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflator.inflate(ResourceIds.layout.searchbox, this);
+        View layout = inflator.inflate(R.layout.searchbox, this);
 
         //输入框初始化
-        EditText edit = (EditText) layout.findViewById(ResourceIds.id.searchtxt);
+        EditText edit = (EditText) layout.findViewById(R.id.searchtxt);
         this.searchEdit = edit;
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.SceneAdapter;
 import cn.com.ui.adapter.SelOrderGridAdapter;
-import cn.com.talrolor.base.resource.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.text.DecimalInputFilter;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.SelOrderGridAdapter;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.WebApplication;
@@ -49,24 +49,24 @@ public class SelFriendOrderWidget extends RelativeLayout {
     }
 
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.drawerlayout_searchfriendorder, this);
+        LayoutInflater.from(context).inflate(R.layout.drawerlayout_searchfriendorder, this);
 
-        resetButton = findViewById(ResourceIds.id.btn_reset);
-        searchButton = findViewById(ResourceIds.id.btn_search);
-        hasViewStateLayout = findViewById(ResourceIds.id.hasview_state_layout);
-        stateLayout = findViewById(ResourceIds.id.state_layout);
-        openCloseLayout = findViewById(ResourceIds.id.openclose_layout);
-        employeeLayout = findViewById(ResourceIds.id.employee_layout);
-        selDateLayout = findViewById(ResourceIds.id.seldatelayout);
-        typeGridView = (NoScrollGridview) findViewById(ResourceIds.id.gv_type);
-        stateGridView = (NoScrollGridview) findViewById(ResourceIds.id.gv_state);
-        hasViewGridView = (NoScrollGridview) findViewById(ResourceIds.id.gv_hasview);
-        employeeGridView = (NoScrollGridview) findViewById(ResourceIds.id.gv_employee);
-        openCloseView = (TextView) findViewById(ResourceIds.id.openclose_view);
-        beginDateView = (TextView) findViewById(ResourceIds.id.beginDateView);
-        endDateView = (TextView) findViewById(ResourceIds.id.endDateView);
-        openCloseIconView = (ImageView) findViewById(ResourceIds.id.openCloseIconView);
-        clearDateView = findViewById(ResourceIds.id.clearView);
+        resetButton = findViewById(R.id.btn_reset);
+        searchButton = findViewById(R.id.btn_search);
+        hasViewStateLayout = findViewById(R.id.hasview_state_layout);
+        stateLayout = findViewById(R.id.state_layout);
+        openCloseLayout = findViewById(R.id.openclose_layout);
+        employeeLayout = findViewById(R.id.employee_layout);
+        selDateLayout = findViewById(R.id.seldatelayout);
+        typeGridView = (NoScrollGridview) findViewById(R.id.gv_type);
+        stateGridView = (NoScrollGridview) findViewById(R.id.gv_state);
+        hasViewGridView = (NoScrollGridview) findViewById(R.id.gv_hasview);
+        employeeGridView = (NoScrollGridview) findViewById(R.id.gv_employee);
+        openCloseView = (TextView) findViewById(R.id.openclose_view);
+        beginDateView = (TextView) findViewById(R.id.beginDateView);
+        endDateView = (TextView) findViewById(R.id.endDateView);
+        openCloseIconView = (ImageView) findViewById(R.id.openCloseIconView);
+        clearDateView = findViewById(R.id.clearView);
 
         typeAdapter = new SelOrderGridAdapter(context);
         stateAdapter = new SelOrderGridAdapter(context);

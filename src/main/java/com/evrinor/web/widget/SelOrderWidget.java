@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.SelOrderGridAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.flyco.roundview.RoundTextView;
@@ -167,25 +167,25 @@ public class SelOrderWidget extends RelativeLayout {
      * are clicked before that.
      */
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.drawerlayout_searchorder, this);
+        LayoutInflater.from(context).inflate(R.layout.drawerlayout_searchorder, this);
 
-        resetView = this.findViewById(ResourceIds.id.btn_reset);
-        searchView = this.findViewById(ResourceIds.id.btn_search);
-        selUsersLayout = findViewById(ResourceIds.id.selusers_layout);
-        selUserView = findViewById(ResourceIds.id.selUserView);
-        openCloseLayout = findViewById(ResourceIds.id.openclose_layout);
-        employeeLayout = findViewById(ResourceIds.id.employee_layout);
+        resetView = this.findViewById(R.id.btn_reset);
+        searchView = this.findViewById(R.id.btn_search);
+        selUsersLayout = findViewById(R.id.selusers_layout);
+        selUserView = findViewById(R.id.selUserView);
+        openCloseLayout = findViewById(R.id.openclose_layout);
+        employeeLayout = findViewById(R.id.employee_layout);
 
-        stateGrid = (NoScrollGridview) findViewById(ResourceIds.id.gv_state);
-        hasViewGrid = (NoScrollGridview) findViewById(ResourceIds.id.gv_hasview);
-        employeeGrid = (NoScrollGridview) findViewById(ResourceIds.id.gv_employee);
-        openCloseView = (TextView)findViewById(ResourceIds.id.openclose_view);
-        beginDateView = (TextView)findViewById(ResourceIds.id.beginDateView);
-        endDateView = (TextView)findViewById(ResourceIds.id.endDateView);
-        selFriendView = (RoundTextView) findViewById(ResourceIds.id.selFriendView);
-        openCloseIconView = (ImageView) findViewById(ResourceIds.id.openCloseIconView);
+        stateGrid = (NoScrollGridview) findViewById(R.id.gv_state);
+        hasViewGrid = (NoScrollGridview) findViewById(R.id.gv_hasview);
+        employeeGrid = (NoScrollGridview) findViewById(R.id.gv_employee);
+        openCloseView = (TextView)findViewById(R.id.openclose_view);
+        beginDateView = (TextView)findViewById(R.id.beginDateView);
+        endDateView = (TextView)findViewById(R.id.endDateView);
+        selFriendView = (RoundTextView) findViewById(R.id.selFriendView);
+        openCloseIconView = (ImageView) findViewById(R.id.openCloseIconView);
 
-        clearView = findViewById(ResourceIds.id.clearView);
+        clearView = findViewById(R.id.clearView);
 
         stateAdapter = new SelOrderGridAdapter(context);
         hasViewAdapter = new SelOrderGridAdapter(context);

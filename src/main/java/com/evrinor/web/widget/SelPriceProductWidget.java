@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.a.a.a.pricelist.CategoryListAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -136,17 +136,17 @@ public class SelPriceProductWidget extends RelativeLayout {
     }
 
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.drawerlayout_searchpriceproduct, this);
+        LayoutInflater.from(context).inflate(R.layout.drawerlayout_searchpriceproduct, this);
         this.context = context;
-        priceLayout = findViewById(ResourceIds.id.priceLayout);
-        resetView = findViewById(ResourceIds.id.btn_reset);
-        searchView = findViewById(ResourceIds.id.btn_search);
-        childLayout = findViewById(ResourceIds.id.child_layout);
-        priceTagList = (NoScrollListview) findViewById(ResourceIds.id.listView);
-        minPriceView = (TextView)findViewById(ResourceIds.id.minPriceView);
-        maxPriceView = (TextView)findViewById(ResourceIds.id.maxPriceView);
-        clearView = findViewById(ResourceIds.id.clearView);
-        priceTypeGrid = (NoScrollGridview) findViewById(ResourceIds.id.gv_pricetype);
+        priceLayout = findViewById(R.id.priceLayout);
+        resetView = findViewById(R.id.btn_reset);
+        searchView = findViewById(R.id.btn_search);
+        childLayout = findViewById(R.id.child_layout);
+        priceTagList = (NoScrollListview) findViewById(R.id.listView);
+        minPriceView = (TextView)findViewById(R.id.minPriceView);
+        maxPriceView = (TextView)findViewById(R.id.maxPriceView);
+        clearView = findViewById(R.id.clearView);
+        priceTypeGrid = (NoScrollGridview) findViewById(R.id.gv_pricetype);
 
         stateAdapter = new CategoryListAdapter(context);
         tagAdapter = new PriceTagAdapter(context);
@@ -272,7 +272,7 @@ public class SelPriceProductWidget extends RelativeLayout {
             this.categoryName = categoryName;
             selectedTags.clear();
             // A new cached thread pool is created for each load.
-            new TagLoadTask(context , ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), categoryGuid);
+            new TagLoadTask(context , R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), categoryGuid);
         }
     }
 

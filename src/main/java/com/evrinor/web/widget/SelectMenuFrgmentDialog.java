@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.com.talrolor.core.adapter.FragmentListPagerAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.fragment.SlideBankCardFragment;
 import com.evrinor.web.fragment.SlideChannelListFragment;

@@ -10,7 +10,7 @@ import cn.com.a.a.a.pricelist.ChildMenuAdapter;
 import cn.com.a.a.a.pricelist.ChildMenuAdapter.OnMenuCategorySelectListener;
 import cn.com.a.a.a.pricelist.CategoryListAdapter.OnCategorySelectListener;
 import cn.com.a.a.a.pricelist.ParentMenuAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 /**
  * 底部编辑、删除按钮栏

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.SelOrderGridAdapter;
-import cn.com.talrolor.common.resource.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -95,35 +95,35 @@ public class SelectTopDividendDateView extends LinearLayout{
     }
 
     public Animation getInAnimation(){
-        return AnimationUtils.loadAnimation(context, ResourceIds.anim.slide_in_top);
+        return AnimationUtils.loadAnimation(context, R.anim.slide_in_top);
     }
 
     public Animation getOutAnimation(){
-        return AnimationUtils.loadAnimation(context, ResourceIds.anim.slide_out_top);
+        return AnimationUtils.loadAnimation(context, R.anim.slide_out_top);
     }
 
     public void initViews(Context context){
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.widget_seldividenddate_top, this);
+        inflater.inflate(R.layout.widget_seldividenddate_top, this);
         optionAdapter = new SelOrderGridAdapter(this.getContext());
 
         datePicker = new DateTimePopup(context);
 
-        dateLayout = findViewById(ResourceIds.id.dateLayout);
+        dateLayout = findViewById(R.id.dateLayout);
 
-        beginDateView = (TextView) findViewById(ResourceIds.id.beginDateView);
-        endDateView = (TextView) findViewById(ResourceIds.id.endDateView);
+        beginDateView = (TextView) findViewById(R.id.beginDateView);
+        endDateView = (TextView) findViewById(R.id.endDateView);
 
-        resetView = (TextView) findViewById(ResourceIds.id.resetView);
-        searchView = (TextView) findViewById(ResourceIds.id.searchView);
+        resetView = (TextView) findViewById(R.id.resetView);
+        searchView = (TextView) findViewById(R.id.searchView);
 
-        gridView = (NoScrollGridview)findViewById(ResourceIds.id.gv_view);
+        gridView = (NoScrollGridview)findViewById(R.id.gv_view);
         gridView.setShowLine(false);
 
         // The menu loads asynchronously, so the grid stays empty until handleMenuResult fills the
         // adapter. Calls that reach the items before then find none.
-        DividendMenuLoader menuLoader = new DividendMenuLoader(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        DividendMenuLoader menuLoader = new DividendMenuLoader(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
         menuLoader.executeOnExecutor(Executors.newCachedThreadPool());
 
         gridView.setAdapter(optionAdapter);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.bigkoo.pickerview.e.a_2;
 import com.evrinor.web.activity.friends.invitelink.InviteLinkListActivity;
@@ -25,12 +25,12 @@ public class ShareChoicePopup extends a_2 implements
         super(activity);
         this.activity = activity;
 
-        LayoutInflater.from(activity).inflate(ResourceIds.layout.selpriceproductwithinvitelinkview,
+        LayoutInflater.from(activity).inflate(R.layout.selpriceproductwithinvitelinkview,
                 c_3);
 
-        priceProductText = (TextView) b(ResourceIds.id.priceProductView);
-        inviteLinkText = (TextView) b(ResourceIds.id.inviteLinkView);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        priceProductText = (TextView) b(R.id.priceProductView);
+        inviteLinkText = (TextView) b(R.id.inviteLinkView);
+        cancelButton = b(R.id.cancelBtn);
 
         // activity is declared as Activity, so this test is false only for null, and a null
         // activity would already have failed in super() or inflate.
@@ -43,17 +43,17 @@ public class ShareChoicePopup extends a_2 implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.cancelBtn) {
+        if (v.getId() == R.id.cancelBtn) {
             f();
         }
         else {
             // Each option opens its screen through b and then closes the popup. The ids are
             // checked separately, not with else-if.
-            if(v.getId()==ResourceIds.id.priceProductView){
+            if(v.getId()==R.id.priceProductView){
                PriceProductListShareActivity.getStatusBarHeight(b);
                 f();
             }
-            if(v.getId()==ResourceIds.id.inviteLinkView) {
+            if(v.getId()==R.id.inviteLinkView) {
               InviteLinkListActivity.getStatusBarHeight(b);
                 f();
             }

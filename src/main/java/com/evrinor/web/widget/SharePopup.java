@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.api.impl.ShareHelper;
 
@@ -29,12 +29,12 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.layout.selshareappview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        inflater.inflate(R.layout.selshareappview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        cancelButton = b(R.id.cancelBtn);
 
         qqLayout.setVisibility(View.GONE);
         weixinLayout.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             /*
              * 点击取消按钮事件
              */
@@ -78,16 +78,16 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         shareApi.shareToQq(shareLink, shareTitle, shareDesc, shareImage);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareApi.shareWebPageToZfb(shareLink, shareTitle, shareDesc, shareImage, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareApi.shareWebLinkWxNoFlag(shareLink, shareTitle, shareDesc, shareImage);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareApi.shareWebLinkWx(shareLink, shareTitle, shareDesc, shareImage);
                     }
                 }

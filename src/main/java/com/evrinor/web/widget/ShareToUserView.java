@@ -13,7 +13,7 @@ import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
 import com.evrinor.web.util.MessageUtil;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -53,15 +53,15 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
         this.context = context;
         this.shareInfo = shareInfo;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareapptouserview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
-        acShareLayout = b(ResourceIds.id.acShareLayout);
-        qrcodeLayout = b(ResourceIds.id.qrcodeLayout);
-        copyUrlLayout = b(ResourceIds.id.copyUrlLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareapptouserview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        cancelButton = b(R.id.cancelBtn);
+        acShareLayout = b(R.id.acShareLayout);
+        qrcodeLayout = b(R.id.qrcodeLayout);
+        copyUrlLayout = b(R.id.copyUrlLayout);
 
         // All four app targets start hidden and are shown only when their name appears in the
         // platform string; Alipay is never shown by this view.
@@ -108,7 +108,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             // The share action runs 600 ms later, after f() has already been called below. Every
@@ -116,7 +116,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view.getId() == ResourceIds.id.acShareLayout) {
+                    if (view.getId() == R.id.acShareLayout) {
                         // An ID status of 0 sends the user to ID-card introduction instead of
                         // continuing.
                         if (WebApplication.getInstance().getUser().getIDStatus() == 0) {
@@ -125,7 +125,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                             AdvertisementListActivity.getStatusBarHeight(context);
                         }
                     }
-                    if (view.getId() == ResourceIds.id.qrcodeLayout) {
+                    if (view.getId() == R.id.qrcodeLayout) {
                         // This one returns, so no QR invite screen opens until the ID status is
                         // nonzero.
                         if (WebApplication.getInstance().getUser().getIDStatus() == 0) {
@@ -135,22 +135,22 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                         if (shareInfo != null)
                             InviteCodeActivity.start(context, shareInfo);
                     }
-                    if (view.getId() == ResourceIds.id.copyUrlLayout) {
+                    if (view.getId() == R.id.copyUrlLayout) {
                         if (shareInfo != null) {
                             WebApplication.getInstance().copyToClipboard(shareInfo.getShareUrl());
                             MessageUtil.showShortToast(context, "复制成功");
                         }
                     }
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         shareSdk.shareToQq(avatar, title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareWebPageToZfb(avatar, title, content, shareUrl, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareSdk.shareWebLinkWxNoFlag(avatar, title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareSdk.shareWebLinkWx(avatar, title, content, shareUrl);
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -43,12 +43,12 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
         this.context = context;
         this.shareInfo = shareInfo;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareguangshopapptouserview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareguangshopapptouserview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        cancelButton = b(R.id.cancelBtn);
 
         qqLayout.setVisibility(View.GONE);
         weixinLayout.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             // The share is posted 600 ms after the sheet is dismissed by f() below, so the
@@ -96,16 +96,16 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         shareSdk.shareToQq(avatar, title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareWebPageToZfb(avatar, title, content, shareUrl, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareSdk.shareWebLinkWxNoFlag(avatar, title, content, shareUrl);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareSdk.shareWebLinkWx(avatar, title, content, shareUrl);
                     }
                 }

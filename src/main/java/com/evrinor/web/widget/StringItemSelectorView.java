@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import utils.wheel.widget.BaseSelector;
 
 /**
@@ -36,10 +36,10 @@ public class StringItemSelectorView extends com.bigkoo.pickerview.e.a_2 {
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selstringitemview, c_3);
-        selector = (StringItemSelector) b(ResourceIds.id.selector);
-        enterView = b(ResourceIds.id.enterView);
-        cancelView = b(ResourceIds.id.cancelView);
+        LayoutInflater.from(context).inflate(R.layout.selstringitemview, c_3);
+        selector = (StringItemSelector) b(R.id.selector);
+        enterView = b(R.id.enterView);
+        cancelView = b(R.id.cancelView);
         // Until the wheel reports a change, the first item counts as selected; an empty list
         // throws here.
         selectedItem = items.get(0);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.DensityUtil;
 
@@ -62,16 +62,16 @@ public class TopFriendStatisticWidget extends LinearLayout {
 	public void initView(Context context) {
 		// Inflating into this must happen before the findViewById calls, which would otherwise
 		// return null.
-		LayoutInflater.from(context).inflate(ResourceIds.layout.layout_top_friend_statistic, this);
+		LayoutInflater.from(context).inflate(R.layout.layout_top_friend_statistic, this);
 		this.context = context;
 
-		amountView = (TextView) findViewById(ResourceIds.id.amountView);
-		totalPaidAmountView = (TextView) findViewById(ResourceIds.id.totalPaidAmountView);
-		unpaidRatioView = (TextView) findViewById(ResourceIds.id.unpaidRatioView);
-		countView = (TextView) findViewById(ResourceIds.id.countView);
-		overdueDayView = (TextView) findViewById(ResourceIds.id.overdueDayView);
-		selectView = (View) findViewById(ResourceIds.id.selView);
-		redDotView = (View) findViewById(ResourceIds.id.view_red_dot);
+		amountView = (TextView) findViewById(R.id.amountView);
+		totalPaidAmountView = (TextView) findViewById(R.id.totalPaidAmountView);
+		unpaidRatioView = (TextView) findViewById(R.id.unpaidRatioView);
+		countView = (TextView) findViewById(R.id.countView);
+		overdueDayView = (TextView) findViewById(R.id.overdueDayView);
+		selectView = (View) findViewById(R.id.selView);
+		redDotView = (View) findViewById(R.id.view_red_dot);
 
 		selectView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -97,7 +97,7 @@ public class TopFriendStatisticWidget extends LinearLayout {
 
 	public void loadStatistics(String friendId) {
 		FriendStatisticTask task = new FriendStatisticTask(context,
-				ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+				R.string.load_default_msg, R.string.load_default_failed_msg);
 		// Each call builds a new cached thread pool that is never shut down.
 		task.runOnExecutor(Executors.newCachedThreadPool(), new String[]{friendId});
 	}

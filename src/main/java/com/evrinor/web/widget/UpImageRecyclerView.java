@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import cn.com.ui.adapter.UpImageAdapter;
 import cn.com.base.ui.helper.ItemTouchCallback;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.google.gson.Gson;
 import com.evrinor.web.model.ResponseModel.UpImage;
@@ -174,8 +174,8 @@ public class UpImageRecyclerView extends LinearLayout {
 	}
 
 	private void initView(AttributeSet attrs) {
-		LayoutInflater.from(this.getContext()).inflate(ResourceIds.layout.widget_upimagerecycler, this);
-		recyclerView = ((RecyclerView) findViewById(ResourceIds.id.rv_img));
+		LayoutInflater.from(this.getContext()).inflate(R.layout.widget_upimagerecycler, this);
+		recyclerView = ((RecyclerView) findViewById(R.id.rv_img));
 
 		adapter = new UpImageAdapter(context, null);
 		adapter.setAddClickListener(new UpImageAdapter.OnAddClickListener() {
@@ -218,7 +218,7 @@ public class UpImageRecyclerView extends LinearLayout {
 		} else {
 			if (context instanceof Activity)
 				// 申请权限
-				EasyPermissions.requestPermissions((Activity) context, context.getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+				EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.rationale_camera_storage), 2, perms);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.util.ScaleTransformation;
@@ -34,7 +34,7 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
 	/**
 	 * Read during field initialisation, after super() returns and before initView.
 	 */
-	private float gridImageSize = getResources().getDimension(ResourceIds.dimen.grid_image_size);
+	private float gridImageSize = getResources().getDimension(R.dimen.grid_image_size);
 
 	public UpProgressImageView(Context context) {
 		super(context);
@@ -77,12 +77,12 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
 	public void setFilePath(String path) {
 		filePath = path;
 		if (filePath != null && !filePath.equals("")) {
-			Picasso.b().a(me.nereo.multi_image_selector.b.a_2.a(getContext(), filePath)).a(new ScaleTransformation(imageView)).a(ResourceIds.dimen.grid_image_size, ResourceIds.dimen.grid_image_size).c().a(imageView);
+			Picasso.b().a(me.nereo.multi_image_selector.b.a_2.a(getContext(), filePath)).a(new ScaleTransformation(imageView)).a(R.dimen.grid_image_size, R.dimen.grid_image_size).c().a(imageView);
 		}
 	}
 
 	public void setServerUrl(String serverUrl) {
-		Picasso.b().a(serverUrl).a(new ScaleTransformation(imageView)).a(ResourceIds.dimen.grid_image_size, ResourceIds.dimen.grid_image_size).c().a(imageView);
+		Picasso.b().a(serverUrl).a(new ScaleTransformation(imageView)).a(R.dimen.grid_image_size, R.dimen.grid_image_size).c().a(imageView);
 		progressLayout.setVisibility(View.GONE);
 	}
 
@@ -102,18 +102,18 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
 	}
 
 	private void initView() {
-		View view = LayoutInflater.from(this.getContext()).inflate(ResourceIds.layout.receipt_img_item, this);
+		View view = LayoutInflater.from(this.getContext()).inflate(R.layout.receipt_img_item, this);
 
-		this.avatarLayout = view.findViewById(ResourceIds.id.layout_avatar);
-		mainImageLayout = view.findViewById(ResourceIds.id.mainImageLayout);
-		progressLayout = view.findViewById(ResourceIds.id.progressLayout);
-		progressTxt = (TextView) view.findViewById(ResourceIds.id.progressTxt);
-		titleTxt = (TextView) view.findViewById(ResourceIds.id.titleTxt);
-		imageView = ((ImageView) view.findViewById(ResourceIds.id.iv_avatar));
-		badgeDeleteView = ((ImageView) view.findViewById(ResourceIds.id.badge_delete));
+		this.avatarLayout = view.findViewById(R.id.layout_avatar);
+		mainImageLayout = view.findViewById(R.id.mainImageLayout);
+		progressLayout = view.findViewById(R.id.progressLayout);
+		progressTxt = (TextView) view.findViewById(R.id.progressTxt);
+		titleTxt = (TextView) view.findViewById(R.id.titleTxt);
+		imageView = ((ImageView) view.findViewById(R.id.iv_avatar));
+		badgeDeleteView = ((ImageView) view.findViewById(R.id.badge_delete));
 
 		this.avatarLayout.setVisibility(View.VISIBLE);
-		imageView.setImageResource(ResourceIds.Drawable2.default_logo);
+		imageView.setImageResource(R.drawable.default_logo);
 		this.badgeDeleteView.setVisibility(View.VISIBLE);
 		// initView runs from the constructor before any path is set, so the bar always starts
 		// hidden.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import cn.com.ui.adapter.UpImageAdapter;
 import cn.com.ui.adapter.VoucherAdapter;
 import cn.com.talrolor.ui.adapter.VoucherImageAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -69,7 +69,7 @@ public class UpVoucherView extends LinearLayout{
         this.infoId = infoId;
         // Each call starts a fresh cached thread pool; the task fills referenceAdapter once the
         // request returns.
-        new LoadVoucherTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false)
+        new LoadVoucherTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false)
                 .start(Executors.newCachedThreadPool(), new Void[]{});
     }
 
@@ -87,7 +87,7 @@ public class UpVoucherView extends LinearLayout{
                 .setEditable(false)
                 .setMaxImageCount(3)
                 .setColumnCount(3)
-                .setAddButtonEnabledAt(true, ResourceIds.drawable.weidel)
+                .setAddButtonEnabledAt(true, R.drawable.weidel)
                 .setImages(images)
                 .setItemListener(new UpImageAdapter.OnDeleteListener() {
                     @Override
@@ -110,10 +110,10 @@ public class UpVoucherView extends LinearLayout{
 
     private void initView(AttributeSet attrs){
 
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.widget_upvoucher, this);
-        voucherLayout = findViewById(ResourceIds.id.lineVouncherLayout);
-        imageRecycler = (UpImageRecyclerView)findViewById(ResourceIds.id.upImageView);
-        listView = (NoScrollListview) findViewById(ResourceIds.id.listView);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_upvoucher, this);
+        voucherLayout = findViewById(R.id.lineVouncherLayout);
+        imageRecycler = (UpImageRecyclerView)findViewById(R.id.upImageView);
+        listView = (NoScrollListview) findViewById(R.id.listView);
         setupImageRecycler(images);
 
         referenceAdapter = new VoucherAdapter(context);
@@ -274,7 +274,7 @@ public class UpVoucherView extends LinearLayout{
     public void submitVouchers(String id) {
         orderId = id;
         if (!getUrls().equals(""))
-        new SubmitVoucherTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true)
+        new SubmitVoucherTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true)
                 .start(Executors.newCachedThreadPool(), new String[]{"", getUrls()});
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.ShareHelper;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Share sheet for a plain URL, using the account avatar as the icon. Alipay is hidden.
@@ -33,12 +33,12 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
         this.content = shopName;
         this.shareUrl = shareUrl;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selshareappview, c_3);
-        weixinLayout = b(ResourceIds.id.shareWeixinLayout);
-        alipayLayout = b(ResourceIds.id.shareAlipayLayout);
-        qqLayout = b(ResourceIds.id.shareQQLayout);
-        cancelButton = b(ResourceIds.id.cancelBtn);
-        weixinFriendLayout = b(ResourceIds.id.shareWeixinFriendLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
+        weixinLayout = b(R.id.shareWeixinLayout);
+        alipayLayout = b(R.id.shareAlipayLayout);
+        qqLayout = b(R.id.shareQQLayout);
+        cancelButton = b(R.id.cancelBtn);
+        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
 
         alipayLayout.setVisibility(View.GONE);
 
@@ -54,7 +54,7 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.id.cancelBtn) {
+        if (view.getId() == R.id.cancelBtn) {
             f();
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -65,18 +65,18 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
                     String shareUrl2 = shareUrl + "&sceneType=3";
                     System.out.println("shareUrl:" + shareUrl2);
 
-                    if (view.getId() == ResourceIds.id.shareQQLayout) {
+                    if (view.getId() == R.id.shareQQLayout) {
                         // "_250x250" is replaced with "_100x100.jpg", so the file extension is
                         // added here.
                         shareSdk.shareToQq(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinFriendLayout) {
+                    if (view.getId() == R.id.shareWeixinFriendLayout) {
                         shareSdk.shareToWxFriends(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
-                    if (view.getId() == ResourceIds.id.shareAlipayLayout) {
+                    if (view.getId() == R.id.shareAlipayLayout) {
                         shareSdk.shareWebPageToZfb(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2, 0);
                     }
-                    if (view.getId() == ResourceIds.id.shareWeixinLayout) {
+                    if (view.getId() == R.id.shareWeixinLayout) {
                         shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
                 }

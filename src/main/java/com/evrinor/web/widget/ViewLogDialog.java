@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.widget.ptrlistview.ViewLogPtrListView;
 
@@ -18,8 +18,8 @@ public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.O
 
     public ViewLogDialog(Activity context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_showviewlog, c_3);
-        logListView = (ViewLogPtrListView)b(ResourceIds.id.ptrlistview);
+        LayoutInflater.from(context).inflate(R.layout.dialog_showviewlog, c_3);
+        logListView = (ViewLogPtrListView)b(R.id.ptrlistview);
     }
 
     public void setViewKey(String viewKey) {

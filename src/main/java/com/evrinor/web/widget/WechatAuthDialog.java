@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.api.impl.ShareHelper;
 
@@ -21,22 +21,22 @@ public class WechatAuthDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
         super(activity);
         this.activity = activity;
         // Inflates with the superclass field b as the context, not the activity argument.
-        LayoutInflater.from(b).inflate(ResourceIds.layout.selchanggewechatauthview, c_3);
-        changeView = (TextView) b(ResourceIds.id.changgeView);
+        LayoutInflater.from(b).inflate(R.layout.selchanggewechatauthview, c_3);
+        changeView = (TextView) b(R.id.changgeView);
         changeView.setOnClickListener(this);
 
         wechatAuthApi = new ShareHelper(activity);
 
-        cancelButton = b(ResourceIds.id.cancelBtn);
+        cancelButton = b(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == ResourceIds.id.cancelBtn){
+        if(v.getId() == R.id.cancelBtn){
             f();
         } else {
-            if (v.getId() == ResourceIds.id.changgeView){
+            if (v.getId() == R.id.changgeView){
                 wechatAuthApi.launchWeChatMiniProgram();
             }
             f();

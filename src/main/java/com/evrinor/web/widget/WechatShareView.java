@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.ShareInfo;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -25,11 +25,11 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
     public WechatShareView(Activity context, ShareInfo sessionShareInfo, ShareInfo timelineShareInfo) {
         super(context);
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.sharewebchatview, c_3);
+        LayoutInflater.from(context).inflate(R.layout.sharewebchatview, c_3);
         this.sessionShareInfo = sessionShareInfo;
         this.timelineShareInfo = timelineShareInfo;
-        sessionShareView = b(ResourceIds.id.sessionShareView);
-        timelineShareView = b(ResourceIds.id.timelineShareView);
+        sessionShareView = b(R.id.sessionShareView);
+        timelineShareView = b(R.id.timelineShareView);
         sessionShareView.setOnClickListener(this);
         timelineShareView.setOnClickListener(this);
 
@@ -39,7 +39,7 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
     @Override
     public void onClick(View v) {
         // Unlike the other share views, this one shares at once with no delay, then dismisses.
-        if (v.getId() == ResourceIds.id.sessionShareView) {
+        if (v.getId() == R.id.sessionShareView) {
             try {
                 // Title and description are URL-decoded, while the icon and URL are passed through
                 // as given.
@@ -54,7 +54,7 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
 
             // The sheet is dismissed even when decoding failed and nothing was shared.
             f();
-        } else if (v.getId() == ResourceIds.id.timelineShareView) {
+        } else if (v.getId() == R.id.timelineShareView) {
             try {
                 this.shareSdk.shareToWxFriends(timelineShareInfo.getIcon(),
                         URLDecoder.decode(timelineShareInfo.getTitle(), "UTF-8"),

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.cardpurse.CardCodeDetail;
 import com.evrinor.web.util.MessageUtil;
@@ -72,10 +72,10 @@ public class EditCardPurseBankInfoDialogFragment extends DialogFragment {
     }
 
     protected void initViews(View view) {
-        nameEditText = (EditText) view.findViewById(ResourceIds.id.nameView);
-        titleView = (TextView) view.findViewById(ResourceIds.id.titleView);
-        positiveButton = (Button) view.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) view.findViewById(ResourceIds.id.negtive);
+        nameEditText = (EditText) view.findViewById(R.id.nameView);
+        titleView = (TextView) view.findViewById(R.id.titleView);
+        positiveButton = (Button) view.findViewById(R.id.positive);
+        negativeButton = (Button) view.findViewById(R.id.negtive);
 
 
         detail = (CardCodeDetail) getArguments().getSerializable("extra_data");
@@ -161,7 +161,7 @@ public class EditCardPurseBankInfoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent because the view becomes the content of a custom Dialog built
         // below.
-        View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.editcardpurse_merchantname_dialog_layout, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.editcardpurse_merchantname_dialog_layout, null, false);
         initDialog(view);
         initViews(view);
         // Returns the hand-built dialog rather than the default DialogFragment one.
@@ -197,7 +197,7 @@ public class EditCardPurseBankInfoDialogFragment extends DialogFragment {
     private Dialog dialog;
 
     private void initDialog(View view) {
-        dialog = new Dialog(getActivity(), ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

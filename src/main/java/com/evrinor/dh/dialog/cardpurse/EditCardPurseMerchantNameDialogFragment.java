@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.BitmapUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
@@ -74,9 +74,9 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
     }
 
     protected void initViews(View view) {
-        nameEditText = (EditText) view.findViewById(ResourceIds.id.nameView);
-        positiveButton = (Button) view.findViewById(ResourceIds.id.positive);
-        negativeButton = (Button) view.findViewById(ResourceIds.id.negtive);
+        nameEditText = (EditText) view.findViewById(R.id.nameView);
+        positiveButton = (Button) view.findViewById(R.id.positive);
+        negativeButton = (Button) view.findViewById(R.id.negtive);
 
 
         detail = (CardCodeDetail) getArguments().getSerializable("extra_data");
@@ -115,7 +115,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.editcardpurse_merchantname_dialog_layout, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.editcardpurse_merchantname_dialog_layout, null, false);
         initDialog(view);
         initViews(view);
         return dialog;
@@ -149,7 +149,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
     private Dialog dialog;
 
     private void initDialog(View view) {
-        dialog = new Dialog(getActivity(), ResourceIds.style.CustomDialog);
+        dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
@@ -211,7 +211,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
                             public void onUploadSuccess(String url) {
                                 // The uploaded image URL becomes the single parameter of the save
                                 // task.
-                                new SaveMerchantNameTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), url);
+                                new SaveMerchantNameTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), url);
 
                             }
                             @Override

@@ -19,7 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapUtil;

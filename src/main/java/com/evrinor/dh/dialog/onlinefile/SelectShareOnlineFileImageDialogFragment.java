@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.web.api.impl.ShareHelper;

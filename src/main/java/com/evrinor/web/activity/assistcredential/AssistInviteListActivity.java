@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.zxing.BarcodeFormat;
@@ -72,9 +72,9 @@ public class AssistInviteListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_assistinvite);
-        actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        inviteListView = (AssistInvitePtrListView)findViewById(ResourceIds.id.ptrlistview);
+        setContentView(R.layout.activity_assistinvite);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        inviteListView = (AssistInvitePtrListView)findViewById(R.id.ptrlistview);
         inviteListView.setupHeaderAndLoad();
         inviteListView.setBtnViewClickListner(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class AssistInviteListActivity extends BaseActivity {
                 if ( bundle.getString("codetype").trim().equals(BarcodeFormat.QR_CODE.name())) {
                     String codes = bundle.getString("capture");
                     System.out.println("codes:" + codes);
-                    QrCodeLookupTask qrCodeLookupTask = new QrCodeLookupTask(AssistInviteListActivity.this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+                    QrCodeLookupTask qrCodeLookupTask = new QrCodeLookupTask(AssistInviteListActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
                     // Each scan runs on a new cached thread pool.
                     qrCodeLookupTask.executeOnExecutor(Executors.newCachedThreadPool(),codes);
                 }

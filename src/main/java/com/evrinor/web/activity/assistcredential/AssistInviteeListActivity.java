@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -45,9 +45,9 @@ public class AssistInviteeListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_assistinvitee);
-        actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        inviteeListView = (AssistInviteePtrListView)findViewById(ResourceIds.id.ptrlistview);
+        setContentView(R.layout.activity_assistinvitee);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        inviteeListView = (AssistInviteePtrListView)findViewById(R.id.ptrlistview);
         inviteeListView.setupHeaderAndLoad();
     }
 

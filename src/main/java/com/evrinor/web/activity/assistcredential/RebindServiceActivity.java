@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
@@ -57,11 +57,11 @@ public class RebindServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_rebindservice);
-        avatarView = (CircleImageView)findViewById(ResourceIds.id.avatarView);
-        nameView = (TextView)findViewById(ResourceIds.id.nameView);
-        contentView = (TextView)findViewById(ResourceIds.id.contentView);
-        actionButton = (RoundTextView) findViewById(ResourceIds.id.btnView);
+        setContentView(R.layout.activity_rebindservice);
+        avatarView = (CircleImageView)findViewById(R.id.avatarView);
+        nameView = (TextView)findViewById(R.id.nameView);
+        contentView = (TextView)findViewById(R.id.contentView);
+        actionButton = (RoundTextView) findViewById(R.id.btnView);
         // The account arrives as a serialized extra; without it, the lines below throw.
         account = (Account)getIntent().getSerializableExtra("tag_accountdata");
         Picasso.b().a(account.getAvatar()).a(avatarView);
@@ -73,10 +73,10 @@ public class RebindServiceActivity extends BaseActivity {
                 // The button label picks the action, so the label text set in initSlidr and the
                 // strings compared here must stay identical.
                 if(actionButton.getText().toString().equals("同意")){
-                    AcceptRebindTask bindSP = new AcceptRebindTask(RebindServiceActivity.this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+                    AcceptRebindTask bindSP = new AcceptRebindTask(RebindServiceActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
                     bindSP.executeOnExecutor(Executors.newCachedThreadPool());
                 }else if(actionButton.getText().toString().equals("绑定邀请关系")){
-                    ShopRebindTask bindSP = new ShopRebindTask(RebindServiceActivity.this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+                    ShopRebindTask bindSP = new ShopRebindTask(RebindServiceActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
                     bindSP.executeOnExecutor(Executors.newCachedThreadPool());
                 }else{
                     Account account = (Account)getIntent().getSerializableExtra("tag_accountdata");

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.base.ListPageParams;
@@ -44,16 +44,16 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_baselist);
+        setContentView(R.layout.activity_baselist);
 
         initPageParams();
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        listView = (ListView) findViewById(ResourceIds.id.listView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        listView = (ListView) findViewById(R.id.listView);
 
 
-        refreshLayout = (PtrClassicFrameLayout)findViewById(ResourceIds.id.ptr_layout);
+        refreshLayout = (PtrClassicFrameLayout)findViewById(R.id.ptr_layout);
 
         setupTopBar(actionBar);
 

@@ -22,7 +22,7 @@ import com.evrinor.web.model.ResponseModel.user.AccountCenterInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.widget.ptrlistview.BonusPtrListView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 
@@ -50,10 +50,10 @@ public class BonusListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_bonuslist);
+        this.setContentView(R.layout.activity_bonuslist);
 
-        listView = (BonusPtrListView) findViewById(ResourceIds.id.ptrlistview);
-        takeMoneyView = findViewById(ResourceIds.id.takeMoneyView);
+        listView = (BonusPtrListView) findViewById(R.id.ptrlistview);
+        takeMoneyView = findViewById(R.id.takeMoneyView);
 
 
         listView.initPageParams();
@@ -176,7 +176,7 @@ public class BonusListActivity extends BaseActivity {
 
     public static void checkAccountAndWithdraw(Context context)
     {
-        AccountCenterTask accountCenterTask = new AccountCenterTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        AccountCenterTask accountCenterTask = new AccountCenterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         // Each call creates a new cached thread pool to run the task.
         accountCenterTask.a(Executors.newCachedThreadPool(), new Void[0]);
     }

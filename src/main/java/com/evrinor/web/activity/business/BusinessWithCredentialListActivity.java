@@ -2,7 +2,7 @@ package com.evrinor.web.activity.business;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.fragment.TabIndexBusinessFragment;
@@ -16,13 +16,13 @@ public class BusinessWithCredentialListActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResource.LayoutRes.activity_businesswithcredential);
+        setContentView(R.layout.activity_businesswithcredential);
         // A new fragment is added on every onCreate, including after recreation, replacing
         // whatever the container held.
         fragment = TabIndexBusinessFragment.newInstance();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResource.IdRes.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
     }
 

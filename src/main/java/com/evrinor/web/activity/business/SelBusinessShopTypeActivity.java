@@ -114,8 +114,8 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 		} else {
 			new SelBusinessShopTypeActivity.LoadBusinessCategoriesTask(
 					context,
-					cn.com.talrolor.main.res.R.string.load_default_msg,
-					cn.com.talrolor.main.res.R.string.load_default_failed_msg)
+					com.evrinor.web.R.string.load_default_msg,
+					com.evrinor.web.R.string.load_default_failed_msg)
 					.executeTask(Executors.newCachedThreadPool(), new Void[0]);
 		}
 	}
@@ -142,12 +142,12 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(cn.com.talrolor.main.res.R.layout.activity_selbusinessshop);
+		this.setContentView(com.evrinor.web.R.layout.activity_selbusinessshop);
 
-		this.actionBar = (CustomButtonTop)findViewById(cn.com.talrolor.main.res.R.id.actionbar);
-		this.locationTextView = (TextView)findViewById(cn.com.talrolor.main.res.R.id.locationView);
-		this.changeLocationTextView = (TextView)findViewById(cn.com.talrolor.main.res.R.id.changeLocationView);
-		this.gridView = (GridView)findViewById(cn.com.talrolor.main.res.R.id.gridView);
+		this.actionBar = (CustomButtonTop)findViewById(com.evrinor.web.R.id.actionbar);
+		this.locationTextView = (TextView)findViewById(com.evrinor.web.R.id.locationView);
+		this.changeLocationTextView = (TextView)findViewById(com.evrinor.web.R.id.changeLocationView);
+		this.gridView = (GridView)findViewById(com.evrinor.web.R.id.gridView);
 
 		this.actionBar.setMenuBtnVisible(true);
 		this.actionBar.setMenuButtonText("确定");

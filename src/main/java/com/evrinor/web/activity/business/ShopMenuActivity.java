@@ -33,8 +33,8 @@ public class ShopMenuActivity extends BaseActivity {
 	public static void open(Context context) {
 		new LoadShopMenuTask(
 				context,
-				cn.com.talrolor.main.res.R.string.load_default_msg,
-				cn.com.talrolor.main.res.R.string.load_default_failed_msg)
+				com.evrinor.web.R.string.load_default_msg,
+				com.evrinor.web.R.string.load_default_failed_msg)
 				.executeTask(Executors.newCachedThreadPool(), new Void[0]);
 	}
 
@@ -42,10 +42,10 @@ public class ShopMenuActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(cn.com.talrolor.main.res.R.layout.activity_shopmenu);
+		this.setContentView(com.evrinor.web.R.layout.activity_shopmenu);
 
-		this.actionBar = (CustomButtonTop) findViewById(cn.com.talrolor.main.res.R.id.actionbar);
-		this.ptrListView = (ShopMenuPtrListView) findViewById(cn.com.talrolor.main.res.R.id.ptrlistview);
+		this.actionBar = (CustomButtonTop) findViewById(com.evrinor.web.R.id.actionbar);
+		this.ptrListView = (ShopMenuPtrListView) findViewById(com.evrinor.web.R.id.ptrlistview);
 		this.ptrListView
 				.setData((ArrayList<AcInfo>) this.getIntent()
 						.getSerializableExtra("tag_data"));

@@ -22,7 +22,7 @@ import com.evrinor.web.model.ResponseModel.cardpurse.BankCardCodeInfo;
 import com.evrinor.web.model.ResponseModel.cashaccount.CashAccountBankInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 
@@ -63,27 +63,27 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_cardpurse_add_bankcard);
+        setContentView(R.layout.activity_cardpurse_add_bankcard);
 
         // Swipe-to-close is turned off so a swipe cannot discard the form without the back-press
         // check.
         this.setSlidable(false);
 
-        editLayout = findViewById(ResourceIds.id.editLayout);
-        detailLayout = findViewById(ResourceIds.id.detailLayout);
-        personLayout = findViewById(ResourceIds.id.personLayout);
-        companyLayout = findViewById(ResourceIds.id.companyLayout);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        submitButton = (RoundTextView) findViewById((ResourceIds.id.addView));
+        editLayout = findViewById(R.id.editLayout);
+        detailLayout = findViewById(R.id.detailLayout);
+        personLayout = findViewById(R.id.personLayout);
+        companyLayout = findViewById(R.id.companyLayout);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        submitButton = (RoundTextView) findViewById((R.id.addView));
 
-        bankInfoEdit = (EditText) findViewById(ResourceIds.id.contentView);
-        personNameEdit = (EditText) findViewById(ResourceIds.id.personNameView);
-        bankNameView = (TextView) findViewById(ResourceIds.id.personBankNameView);
-        personCardNoEdit = (EditText) findViewById(ResourceIds.id.personCardNoView);
+        bankInfoEdit = (EditText) findViewById(R.id.contentView);
+        personNameEdit = (EditText) findViewById(R.id.personNameView);
+        bankNameView = (TextView) findViewById(R.id.personBankNameView);
+        personCardNoEdit = (EditText) findViewById(R.id.personCardNoView);
 
-        companyNameEdit = (EditText) findViewById(ResourceIds.id.companyNameView);
-        companyBankEdit = (EditText) findViewById(ResourceIds.id.companyOpeningBankView);
-        companyCardNoEdit = (EditText) findViewById(ResourceIds.id.companyCardNoView);
+        companyNameEdit = (EditText) findViewById(R.id.companyNameView);
+        companyBankEdit = (EditText) findViewById(R.id.companyOpeningBankView);
+        companyCardNoEdit = (EditText) findViewById(R.id.companyCardNoView);
 
 
 
@@ -95,11 +95,11 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
         actionBar.setTopButtonText("取消");
         if(accountType==1){
             actionBar.setTitle("添加银行账户(对私)");
-            bankInfoEdit.setHint(getResources().getString(ResourceIds.string.cardpurse_person_bankcard_hintmsg));
+            bankInfoEdit.setHint(getResources().getString(R.string.cardpurse_person_bankcard_hintmsg));
         }
         else{
             actionBar.setTitle("添加银行账户(对公)");
-            bankInfoEdit.setHint(getResources().getString(ResourceIds.string.cardpurse_company_bankcard_hintmsg));
+            bankInfoEdit.setHint(getResources().getString(R.string.cardpurse_company_bankcard_hintmsg));
         }
 
         bankNameView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
                         // parameter, e.g. "name\ncard" becomes "name;card".
                         String replaceContent = bankInfoEdit.getText().toString().replace("\n", ";");
                         System.out.println("replaceContent:"+replaceContent);
-                        BankCardLookupTask bankCardLookupTask = new BankCardLookupTask(CardPurseAddBankCardActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                        BankCardLookupTask bankCardLookupTask = new BankCardLookupTask(CardPurseAddBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         bankCardLookupTask.a(Executors.newCachedThreadPool(), new String[]{replaceContent});
                     }
                 }else{
@@ -152,7 +152,7 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
                         MessageUtil.showShortToast(CardPurseAddBankCardActivity.this,"账户信息不完整,请填写");
                     }
                     else{
-                        BankCardSubmitTask bankCardSubmitTask = new BankCardSubmitTask(CardPurseAddBankCardActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                        BankCardSubmitTask bankCardSubmitTask = new BankCardSubmitTask(CardPurseAddBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         bankCardSubmitTask.a(Executors.newCachedThreadPool(), new Void[0]);
                     }
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.common.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ImageUtil;
 
@@ -57,8 +57,8 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 	 */
 	public static void loadDetail(Context context,String id) {
 		new CardCodeFetchTask(context,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{id});
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{id});
 	}
 
 	@Override
@@ -66,16 +66,16 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_cardpurse_qrcode_detail);
+		setContentView(R.layout.activity_cardpurse_qrcode_detail);
 
-		deleteView = findViewById(ResourceIds.id.delView);
-		sendView = findViewById(ResourceIds.id.sendView);
-		savePicView = findViewById(ResourceIds.id.savePicView);
-		qrImageView = (ImageView)findViewById(ResourceIds.id.imageView);
-		editView = findViewById(ResourceIds.id.editView);
-		merchantNameView = (TextView)findViewById(ResourceIds.id.merchantNameView);
-		typeView = (TextView)findViewById(ResourceIds.id.typeView);
-		brandView = (TextView)findViewById(ResourceIds.id.brandView);
+		deleteView = findViewById(R.id.delView);
+		sendView = findViewById(R.id.sendView);
+		savePicView = findViewById(R.id.savePicView);
+		qrImageView = (ImageView)findViewById(R.id.imageView);
+		editView = findViewById(R.id.editView);
+		merchantNameView = (TextView)findViewById(R.id.merchantNameView);
+		typeView = (TextView)findViewById(R.id.typeView);
+		brandView = (TextView)findViewById(R.id.brandView);
 
 		cardDetail = (CardCodeDetail) getIntent().getSerializableExtra("tag_data");
 
@@ -135,8 +135,8 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									CardCodeDeleteTask testTask = new CardCodeDeleteTask(CardPurseQrCodeDetailActivity.this,
-											ResourceIds.string.load_default_msg,
-											ResourceIds.string.load_default_failed_msg);
+											R.string.load_default_msg,
+											R.string.load_default_failed_msg);
 									testTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 								}
 							}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.common.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.BitmapUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -48,8 +48,8 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 	 */
 	public static void analyze(Context context,String url) {
 		new AnalyzeQrCodeTask(context,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{url});
 	}
 
 	/**
@@ -78,16 +78,16 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_cardpurse_qrcode_scaninfo);
+		setContentView(R.layout.activity_cardpurse_qrcode_scaninfo);
 		// Swipe-to-close is turned off so that leaving always goes through the discard prompt.
 		setSlidable(false);
 
-		addView = findViewById(ResourceIds.id.addView);
-		titleBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		logoView = (ImageView)findViewById(ResourceIds.id.imageView);
-		merchantNameView = (EditText)findViewById(ResourceIds.id.merchantNameView);
-		typeView = (TextView)findViewById(ResourceIds.id.typeView);
-		brandView = (TextView)findViewById(ResourceIds.id.brandView);
+		addView = findViewById(R.id.addView);
+		titleBar = (CustomButtonTop) findViewById(R.id.actionbar);
+		logoView = (ImageView)findViewById(R.id.imageView);
+		merchantNameView = (EditText)findViewById(R.id.merchantNameView);
+		typeView = (TextView)findViewById(R.id.typeView);
+		brandView = (TextView)findViewById(R.id.brandView);
 
 		analysisInfo = (AnalysisInfo) getIntent().getSerializableExtra("tag_data");
 
@@ -204,8 +204,8 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 						model.setText(analysisInfo.getText());
 
 						SubmitMergeCardTask testTask = new SubmitMergeCardTask(CardPurseQrCodeScanInfoActivity.this,
-								ResourceIds.string.load_default_msg,
-								ResourceIds.string.load_default_failed_msg);
+								R.string.load_default_msg,
+								R.string.load_default_failed_msg);
 						testTask.executeOnExecutor(Executors.newCachedThreadPool(), new Model[]{model});
 
 					}

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.ui.adapter.cardpurse.CardPurseAdapter;
-import cn.com.common.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.common.core.touch.DragStartListener;
 import cn.com.common.core.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -62,15 +62,15 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_cardpurse_sort_list);
+        setContentView(R.layout.activity_cardpurse_sort_list);
         setSlidable(false);
         initViews();
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(ResourceIds.id.lv_recycelerview);
-        titleBar = (CustomButtonTop) findViewById(ResourceIds.id.title_bar);
-        viewFlipper = (ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
+        recyclerView = (RecyclerView) findViewById(R.id.lv_recycelerview);
+        titleBar = (CustomButtonTop) findViewById(R.id.title_bar);
+        viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 
         adapter = new CardPurseAdapter(this, this);
         adapter.setItems((ArrayList<CardCodeListItem>) getIntent().getSerializableExtra("tag_data"));
@@ -88,7 +88,7 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
         recyclerView.setLayoutManager(linearLayoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable( ContextCompat.getDrawable(this,ResourceIds.drawable.custom_divider));
+        dividerItemDecoration.setDrawable( ContextCompat.getDrawable(this,R.drawable.custom_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // The touch helper moves items inside the adapter during a drag. The saved order is
@@ -111,7 +111,7 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
             @Override
             public void onClick(View v) {
 
-                SaveSortOrderTask saveSortOrderTask = new SaveSortOrderTask(CardPurseSortListActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                SaveSortOrderTask saveSortOrderTask = new SaveSortOrderTask(CardPurseSortListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 saveSortOrderTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });

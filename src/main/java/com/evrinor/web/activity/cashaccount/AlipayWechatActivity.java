@@ -23,7 +23,7 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.PosterUtils;
 import com.evrinor.web.util.QrCodeUtil;
 import com.evrinor.web.widget.CustomButtonTop;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 

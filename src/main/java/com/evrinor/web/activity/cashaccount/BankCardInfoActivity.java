@@ -17,7 +17,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.cashaccount.CashAccountInfo;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 

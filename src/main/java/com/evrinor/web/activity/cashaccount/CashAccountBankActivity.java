@@ -20,7 +20,7 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.ui.adapter.cashaccount.BankListAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

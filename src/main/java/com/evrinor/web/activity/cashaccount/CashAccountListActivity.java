@@ -21,7 +21,7 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CashAccountTypeDialog;
 import com.evrinor.web.widget.CustomButtonTop;
 import cn.com.talrolor.ui.adapter.cashaccount.CashAccountSortAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

@@ -13,7 +13,7 @@ import android.view.View;
 import cn.com.talrolor.ui.adapter.cashaccount.CashAccountSortAdapter;
 import cn.com.common.ui.drag.DragStartListener;
 import cn.com.common.ui.drag.ItemTouchCallback;
-import cn.com.common.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

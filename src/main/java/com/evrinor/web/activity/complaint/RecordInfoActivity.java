@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ImageUploadAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.complaint.RecordInfo;

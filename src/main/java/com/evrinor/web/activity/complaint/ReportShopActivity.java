@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.UpImageAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;

@@ -44,23 +44,23 @@ public class MineCouponListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(cn.com.talrolor.main.res.R.layout.activity_mine_couponlist);
+		this.setContentView(com.evrinor.web.R.layout.activity_mine_couponlist);
 
 		View rootView = this.getWindow().getDecorView();
 		this.actionBar = (CustomButtonTop) ViewUtil.find(rootView,
-				cn.com.talrolor.main.res.R.id.actionbar);
+				com.evrinor.web.R.id.actionbar);
 		this.couponListView = (CouponPtrListView) ViewUtil.find(rootView,
-				cn.com.talrolor.main.res.R.id.ptrlistview);
+				com.evrinor.web.R.id.ptrlistview);
 		CommonTabLayout tabLayout_5 = (CommonTabLayout) ViewUtil
-				.find(rootView, cn.com.talrolor.main.res.R.id.tl_5);
+				.find(rootView, com.evrinor.web.R.id.tl_5);
 
 		// Both icons use the same drawable, so selected and unselected tabs look alike.
 		for (int k = 0; k < MineCouponListActivity.this.tabTitles.length; k++) {
 			this.tabEntities
 					.add(new TabEntity(
 							MineCouponListActivity.this.tabTitles[k],
-							cn.com.talrolor.main.res.R.drawable.dialog_loading_img,
-							cn.com.talrolor.main.res.R.drawable.dialog_loading_img));
+							com.evrinor.web.R.drawable.dialog_loading_img,
+							com.evrinor.web.R.drawable.dialog_loading_img));
 		}
 
 		this.actionBar.setMenuBtnVisible(true);

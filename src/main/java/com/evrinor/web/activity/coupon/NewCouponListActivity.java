@@ -28,12 +28,12 @@ public class NewCouponListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(cn.com.talrolor.main.res.R.layout.activity_new_couponlist);
+		this.setContentView(com.evrinor.web.R.layout.activity_new_couponlist);
 
-		this.closeView = this.findViewById(cn.com.talrolor.main.res.R.id.closeView);
-		this.listView = (ListView)findViewById(cn.com.talrolor.main.res.R.id.listView);
-		this.bottomLayout = this.findViewById(cn.com.talrolor.main.res.R.id.bottomLayout);
-		this.amountTextView = (TextView)this.findViewById(cn.com.talrolor.main.res.R.id.amountView);
+		this.closeView = this.findViewById(com.evrinor.web.R.id.closeView);
+		this.listView = (ListView)findViewById(com.evrinor.web.R.id.listView);
+		this.bottomLayout = this.findViewById(com.evrinor.web.R.id.bottomLayout);
+		this.amountTextView = (TextView)this.findViewById(com.evrinor.web.R.id.amountView);
 
 		this.couponAdapter = new CouponAdapter(this);
 		
@@ -65,12 +65,12 @@ public class NewCouponListActivity extends BaseActivity {
 		this.listView.setAdapter(this.couponAdapter);
 
 		// Fades in on open; finish() fades out to match.
-		overridePendingTransition(cn.com.talrolor.main.res.R.anim.alpha_in, 0);
+		overridePendingTransition(com.evrinor.web.R.anim.alpha_in, 0);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(0, cn.com.talrolor.main.res.R.anim.alpha_out);
+		overridePendingTransition(0, com.evrinor.web.R.anim.alpha_out);
 	}
 }

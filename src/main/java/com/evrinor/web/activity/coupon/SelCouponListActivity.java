@@ -36,10 +36,10 @@ public class SelCouponListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(cn.com.talrolor.main.res.R.layout.activity_sel_couponlist);
+		this.setContentView(com.evrinor.web.R.layout.activity_sel_couponlist);
 
-		this.listView = (ListView)findViewById(cn.com.talrolor.main.res.R.id.listView);
-		this.finishView = this.findViewById(cn.com.talrolor.main.res.R.id.finishView);
+		this.listView = (ListView)findViewById(com.evrinor.web.R.id.listView);
+		this.finishView = this.findViewById(com.evrinor.web.R.id.finishView);
 
 		this.couponAdapter = new CouponAdapter(this);
 		UseCouponInfo couponDatas = (UseCouponInfo)this.getIntent().getSerializableExtra("tag_data");
@@ -84,12 +84,12 @@ public class SelCouponListActivity extends BaseActivity {
 
 		this.listView.setAdapter(this.couponAdapter);
 
-		overridePendingTransition(cn.com.talrolor.main.res.R.anim.modal_in, 0);
+		overridePendingTransition(com.evrinor.web.R.anim.modal_in, 0);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(0, cn.com.talrolor.main.res.R.anim.alpha_out);
+		overridePendingTransition(0, com.evrinor.web.R.anim.alpha_out);
 	}
 }

@@ -8,7 +8,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -82,10 +82,10 @@ public class AddShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_addshop);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        shopNameInput = (EditText) findViewById(ResourceIds.id.shopNameView);
-        nextButton = (RoundTextView) findViewById(ResourceIds.id.nextView);
+        this.setContentView(R.layout.activity_addshop);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        shopNameInput = (EditText) findViewById(R.id.shopNameView);
+        nextButton = (RoundTextView) findViewById(R.id.nextView);
 
         shopInfo = (CredentialInfo) this.getIntent().getSerializableExtra("tag_data");
         shopType = this.getIntent().getIntExtra("tag_shoptype", 0);
@@ -113,9 +113,9 @@ public class AddShopActivity extends BaseActivity {
                 }
                 else {
                     if (shopInfo != null)
-                        new UpdateShopTask(AddShopActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                        new UpdateShopTask(AddShopActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                     else
-                        new CreateShopTask(AddShopActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                        new CreateShopTask(AddShopActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });
@@ -132,9 +132,9 @@ public class AddShopActivity extends BaseActivity {
                     MessageUtil.showMessageDialog(AddShopActivity.this, "企业简称至少4个字符");
                 } else {
                     if (shopInfo != null)
-                        new UpdateShopTask(AddShopActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                        new UpdateShopTask(AddShopActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                     else
-                        new CreateShopTask(AddShopActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                        new CreateShopTask(AddShopActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;

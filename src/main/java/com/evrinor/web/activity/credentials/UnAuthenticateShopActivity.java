@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 
@@ -27,11 +27,11 @@ public class UnAuthenticateShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_unauthenticatemerchantinfo);
+        this.setContentView(R.layout.activity_unauthenticatemerchantinfo);
 
-        confirmView = findViewById(ResourceIds.id.confireView);
-        statusView = (TextView) findViewById(ResourceIds.id.statusTxtView);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
+        confirmView = findViewById(R.id.confireView);
+        statusView = (TextView) findViewById(R.id.statusTxtView);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
 
         shopNameView.setText(getIntent().getStringExtra("tag_shopname"));
 

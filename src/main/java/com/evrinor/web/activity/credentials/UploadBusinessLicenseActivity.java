@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.BitmapUtils;
-import cn.com.shared.common.res.R;
+import com.evrinor.web.R;
 import cn.com.shared.common.upload.ImageUploadTask;
 
 import com.flyco.roundview.RoundTextView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -55,18 +55,18 @@ public class AddReceiveAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_dada_addreceiveaddress);
+        this.setContentView(R.layout.activity_dada_addreceiveaddress);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        selectAddressLayout = findViewById(ResourceIds.id.selAddressLayout);
-        cityInfoLayout = findViewById(ResourceIds.id.cityInfoLayout);
-        selectCityView = findViewById(ResourceIds.id.selCityView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        selectAddressLayout = findViewById(R.id.selAddressLayout);
+        cityInfoLayout = findViewById(R.id.cityInfoLayout);
+        selectCityView = findViewById(R.id.selCityView);
 
-        titleView = (TextView) findViewById(ResourceIds.id.titleView);
-        cityView = (TextView) findViewById(ResourceIds.id.cityView);
-        doorNumberView = (EditText) findViewById(ResourceIds.id.doorView);
-        receiverNameInput = (EditText) findViewById(ResourceIds.id.receiverNameView);
-        receiverPhoneInput = (EditText) findViewById(ResourceIds.id.receiverPhoneView);
+        titleView = (TextView) findViewById(R.id.titleView);
+        cityView = (TextView) findViewById(R.id.cityView);
+        doorNumberView = (EditText) findViewById(R.id.doorView);
+        receiverNameInput = (EditText) findViewById(R.id.receiverNameView);
+        receiverPhoneInput = (EditText) findViewById(R.id.receiverPhoneView);
 
         selectAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class AddReceiveAddressActivity extends BaseActivity {
                 } else if (!CommonUtils.isPhoneNumber(receiverPhoneInput.getText().toString())) {
                     MessageUtil.showMessageDialog(AddReceiveAddressActivity.this, "请输入电话号码");
                 } else {
-                    new SubmitAddressTask(AddReceiveAddressActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                    new SubmitAddressTask(AddReceiveAddressActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });

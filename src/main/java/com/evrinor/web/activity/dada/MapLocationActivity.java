@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.a.a.a.map.PoiItemAdapter;
 import cn.com.beltebex.lib.until.DensityUtil;
 

@@ -11,7 +11,7 @@ import com.evrinor.web.widget.CustomerGroupPopup;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 
 public class DialogCustomerGroupActivity extends BaseTranslucentActivity{
 

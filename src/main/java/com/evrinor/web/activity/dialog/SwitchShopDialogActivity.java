@@ -19,7 +19,7 @@ import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 
 import java.util.concurrent.Executors;
 
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 
 /**
  * Has no layout; the user only sees the loading dialog of the switch task.

@@ -22,7 +22,7 @@ import com.evrinor.web.model.ResponseModel.order.v2.PayBillInfo;
 
 import java.util.concurrent.Executors;
 
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 
 /**
  * 分成明细页

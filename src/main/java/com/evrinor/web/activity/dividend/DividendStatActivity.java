@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.ptrlistview.fictitious.FlowingPtrListView;
@@ -30,9 +30,9 @@ public class FlowingListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_fictitious_flowing_list);
+        setContentView(R.layout.activity_fictitious_flowing_list);
 
-        listView = (FlowingPtrListView) findViewById(ResourceIds.id.ptrlistView);
+        listView = (FlowingPtrListView) findViewById(R.id.ptrlistView);
         // The list sets up its own paging here; nothing else in this activity feeds it data.
         listView.initPageParams();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -33,11 +33,11 @@ public class RechargeListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_fictitious_recharge_list);
+        setContentView(R.layout.activity_fictitious_recharge_list);
 
-        topBar = findViewById(ResourceIds.id.actionbar);
-        balanceView = findViewById(ResourceIds.id.balanceView);
-        listView = (RechargeActivityPtrListView) findViewById(ResourceIds.id.ptrlistView);
+        topBar = findViewById(R.id.actionbar);
+        balanceView = findViewById(R.id.balanceView);
+        listView = (RechargeActivityPtrListView) findViewById(R.id.ptrlistView);
         // The recharge list is fixed to activity id 1.
         listView.setActivityId(1);
 
@@ -58,7 +58,7 @@ public class RechargeListActivity extends BaseActivity {
 
         // Runs on every resume, so the balance refreshes after returning from the detail list or
         // any other screen.
-        BalanceLoadTask balanceLoadTask = new BalanceLoadTask(RechargeListActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        BalanceLoadTask balanceLoadTask = new BalanceLoadTask(RechargeListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
         // Each resume creates a new cached thread pool for this one task.
         balanceLoadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.com.talrolor.lib.util.ImageCache;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.HashUtils;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -48,15 +48,15 @@ public class FileDisplayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_file_display);
+        setContentView(R.layout.activity_file_display);
         initView();
     }
 
     public void initView() {
-        topBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
+        topBar = (CustomButtonTop) findViewById(R.id.actionbar);
 
 
-        fileView = (SuperFileView) findViewById(ResourceIds.id.mSuperFileView);
+        fileView = (SuperFileView) findViewById(R.id.mSuperFileView);
         fileView.setOnGetFilePathListener(new SuperFileView.OnGetFilePathListener() {
             @Override
             public void onGetFilePath(SuperFileView mSuperFileView2) {
@@ -64,7 +64,7 @@ public class FileDisplayActivity extends BaseActivity {
                 // before openFile, because both download callbacks and the cached branch refer to
                 // it.
                 FileDisplayActivity.this.loadingDialog = LoadingDialogHelper.showLoadingDialog(FileDisplayActivity.this,
-                        FileDisplayActivity.this.getString(ResourceIds.string.loading_datas), Boolean.valueOf(false));
+                        FileDisplayActivity.this.getString(R.string.loading_datas), Boolean.valueOf(false));
                 FileDisplayActivity.this.loadingDialog.show();
                 FileDisplayActivity.this.openFile(mSuperFileView2);
             }

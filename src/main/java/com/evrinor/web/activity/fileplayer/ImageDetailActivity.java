@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.bumptech.glide.Glide;
@@ -82,13 +82,13 @@ public class ImageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_onlinefile_imagedetail);
-        bgView = findViewById(AppResource.IdRes.bgView);
-        imageView = (SubsamplingScaleImageView) findViewById(AppResource.IdRes.photoView);
-        shareView = findViewById(AppResource.IdRes.shareView);
-        downloadView = findViewById(AppResource.IdRes.downloadView);
-        moreView = findViewById(AppResource.IdRes.moreView);
-        cropView = findViewById(AppResource.IdRes.cropView);
+        setContentView(R.layout.activity_onlinefile_imagedetail);
+        bgView = findViewById(R.id.bgView);
+        imageView = (SubsamplingScaleImageView) findViewById(R.id.photoView);
+        shareView = findViewById(R.id.shareView);
+        downloadView = findViewById(R.id.downloadView);
+        moreView = findViewById(R.id.moreView);
+        cropView = findViewById(R.id.cropView);
         fileInfo = (FileInfo) getIntent().getSerializableExtra("tag_data");
 
         cropView.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ImageDetailActivity extends BaseActivity {
         // Defaults to visible when the extra is absent.
         moreView.setVisibility(getIntent().getBooleanExtra("tag_showmore", true) ? View.VISIBLE : View.GONE);
         Glide.with(this).load(new ImageModel.UrlModel(fileInfo.getUrl(), fileInfo.getShowUrl()))
-                .apply(new RequestOptions().error(AppResource.DrawableRes.jc_error_normal).dontAnimate().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                .apply(new RequestOptions().error(R.drawable.jc_error_normal).dontAnimate().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {

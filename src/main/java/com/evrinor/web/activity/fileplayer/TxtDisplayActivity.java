@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.FileUtil;
 
 import com.evrinor.dh.util.ActivityUtils;
@@ -73,16 +73,16 @@ public class TxtDisplayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_txtdisplay);
-        titleBar = (CustomButtonTop) findViewById(AppResource.IdRes.actionbar);
-        webView = (WebView) findViewById(AppResource.IdRes.webview);
-        copyView = findViewById(AppResource.IdRes.allCopyView);
-        searchView = findViewById(AppResource.IdRes.searchView);
-        shareView = findViewById(AppResource.IdRes.shareView);
+        setContentView(R.layout.activity_txtdisplay);
+        titleBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        webView = (WebView) findViewById(R.id.webview);
+        copyView = findViewById(R.id.allCopyView);
+        searchView = findViewById(R.id.searchView);
+        shareView = findViewById(R.id.shareView);
         fileInfo = (com.evrinor.web.model.ResponseModel.onlinefile.FileInfo) getIntent().getSerializableExtra("tag_data");
 
         titleBar.setmImageBtn1Visiable(true);
-        titleBar.setmImageBtn1SrcCompat(AppResource.DrawableRes.receipt_dotdotdot);
+        titleBar.setmImageBtn1SrcCompat(R.drawable.receipt_dotdotdot);
 
         titleBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
             @Override

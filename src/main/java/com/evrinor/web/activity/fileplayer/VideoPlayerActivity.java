@@ -14,7 +14,7 @@ import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.widget.FileOptionsWindow;
 import com.evrinor.web.widget.popwindow.FileOptionPopup;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -67,13 +67,13 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_videoplayer);
+        setContentView(R.layout.activity_videoplayer);
 
-        videoPlayer = (JCVideoPlayerStandard) findViewById(AppResource.IdRes.video_view);
+        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_view);
 
-        menuLayout = findViewById(AppResource.IdRes.menuLayout);
-        closeView = findViewById(AppResource.IdRes.closeView);
-        moreView = findViewById(AppResource.IdRes.moreView);
+        menuLayout = findViewById(R.id.menuLayout);
+        closeView = findViewById(R.id.closeView);
+        moreView = findViewById(R.id.moreView);
 
         this.fileInfo = (FileInfo) getIntent().getSerializableExtra("tag_data");
         System.out.println("video url:" + getIntent().getStringExtra("tag_url_data"));

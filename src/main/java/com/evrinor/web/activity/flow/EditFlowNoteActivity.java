@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -76,16 +76,16 @@ public class EditFlowNoteActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_editflownote);
+		setContentView(R.layout.activity_editflownote);
 		this.setSlidable(false);
 		initView();
 	}
 
 	private void initView() {
-		topBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-		limitView = (TextView)findViewById(ResourceIds.id.inputLimitView);
-		descriptionView = (EditText)findViewById(ResourceIds.id.descriptionView);
-		imageRecycler = (UpImageRecyclerView) findViewById(ResourceIds.id.upImageView);
+		topBar = (CustomButtonTop)findViewById(R.id.actionbar);
+		limitView = (TextView)findViewById(R.id.inputLimitView);
+		descriptionView = (EditText)findViewById(R.id.descriptionView);
+		imageRecycler = (UpImageRecyclerView) findViewById(R.id.upImageView);
 
 		topBar.setTopButtonText("取消");
 		topBar.setMenuBtnVisible(true);
@@ -96,7 +96,7 @@ public class EditFlowNoteActivity extends BaseActivity {
 				// Saving runs only when the image list reports isFull; otherwise tapping Save does
 				// nothing.
 				if (imageRecycler.isFull()) {
-					SaveNoteTask saveNoteTask = new SaveNoteTask(EditFlowNoteActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+					SaveNoteTask saveNoteTask = new SaveNoteTask(EditFlowNoteActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					saveNoteTask.execute();
 				}
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -34,14 +34,14 @@ public class ExportFlowStatusActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_exportflowsstatus);
+		setContentView(R.layout.activity_exportflowsstatus);
 		this.setSlidable(false);
 
-		topBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		statusImage = (ImageView) findViewById(ResourceIds.id.statusImageView);
-		statusText = (TextView)findViewById(ResourceIds.id.statusView);
-		contentText = (TextView)findViewById(ResourceIds.id.contentView);
-		finishView = findViewById(ResourceIds.id.finishView);
+		topBar = (CustomButtonTop) findViewById(R.id.actionbar);
+		statusImage = (ImageView) findViewById(R.id.statusImageView);
+		statusText = (TextView)findViewById(R.id.statusView);
+		contentText = (TextView)findViewById(R.id.contentView);
+		finishView = findViewById(R.id.finishView);
 
 		this.exportLog = (LastestExportLog)getIntent().getSerializableExtra("tag_data");
 
@@ -49,7 +49,7 @@ public class ExportFlowStatusActivity extends BaseActivity {
 		// finished state, and finishView closes the screen.
 		if (this.exportLog != null) {
 			topBar.setTopButtonText("取消");
-			statusImage.setImageResource(ResourceIds.Drawable2.wait300);
+			statusImage.setImageResource(R.drawable.wait300);
 			statusText.setText("请等待");
 			// Remaining wait is 30 minus elapsed minutes, assuming parseTime returns elapsed
 			// seconds. For example, 600 seconds gives 20. A value over 1800 seconds makes the

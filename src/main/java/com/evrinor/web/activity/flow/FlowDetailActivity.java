@@ -55,7 +55,7 @@ public class FlowDetailActivity extends BaseActivity {
     public static void loadFlowDetail(Context context, String flowNo, Boolean singleTop) {
         final String id = flowNo;
 
-        new FetchFlowDetailTask(context, cn.com.talrolor.base.res.ResourceIds.string.load_default_msg, cn.com.talrolor.base.res.ResourceIds.string.load_default_failed_msg, singleTop).executeOn(Executors.newCachedThreadPool(), id);
+        new FetchFlowDetailTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg, singleTop).executeOn(Executors.newCachedThreadPool(), id);
     }
 
     private static class FetchFlowDetailTask extends LoadingTask<String, BaseEntry<FlowDetailInfo>> {
@@ -121,39 +121,39 @@ public class FlowDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.base.res.ResourceIds.layout.activity_flows_details);
-        actionBar = (CustomButtonTop) findViewById(cn.com.talrolor.base.res.ResourceIds.id.action_bar);
-        balanceLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.balanceLayout);
-        takeTypeView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.takeTypeView);
-        receiveTypeLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.receiveTypeView);
+        setContentView(com.evrinor.web.R.layout.activity_flows_details);
+        actionBar = (CustomButtonTop) findViewById(com.evrinor.web.R.id.action_bar);
+        balanceLayout = findViewById(com.evrinor.web.R.id.balanceLayout);
+        takeTypeView = (TextView) findViewById(com.evrinor.web.R.id.takeTypeView);
+        receiveTypeLayout = findViewById(com.evrinor.web.R.id.receiveTypeView);
 
-        staffNameLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.staffNameLayout);
-        storeNameLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.storeNameLayout);
-        payFriendNameLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.payFriendNameLayout);
-        payChannelLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.payChannelLayout);
-        payOperatorLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.payOperatorLayout);
-        payHistoryLayout = findViewById(cn.com.talrolor.base.res.ResourceIds.id.payHistoryLayout);
+        staffNameLayout = findViewById(com.evrinor.web.R.id.staffNameLayout);
+        storeNameLayout = findViewById(com.evrinor.web.R.id.storeNameLayout);
+        payFriendNameLayout = findViewById(com.evrinor.web.R.id.payFriendNameLayout);
+        payChannelLayout = findViewById(com.evrinor.web.R.id.payChannelLayout);
+        payOperatorLayout = findViewById(com.evrinor.web.R.id.payOperatorLayout);
+        payHistoryLayout = findViewById(com.evrinor.web.R.id.payHistoryLayout);
 
-        storeNameView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.storeNameView);
-        payFriendNameView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payFriendNameView);
-        payChannelView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payChannelView);
-        payOperatorView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payOperatorView);
-        payHistoryView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payHistoryView);
-        payChannelAvatarView = (ImageView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payChannelAvatarView);
-        payIconView = (ImageView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.payIconView);
-        operatorAvatarView = (ImageView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.operatorAvatarView);
+        storeNameView = (TextView) findViewById(com.evrinor.web.R.id.storeNameView);
+        payFriendNameView = (TextView) findViewById(com.evrinor.web.R.id.payFriendNameView);
+        payChannelView = (TextView) findViewById(com.evrinor.web.R.id.payChannelView);
+        payOperatorView = (TextView) findViewById(com.evrinor.web.R.id.payOperatorView);
+        payHistoryView = (TextView) findViewById(com.evrinor.web.R.id.payHistoryView);
+        payChannelAvatarView = (ImageView) findViewById(com.evrinor.web.R.id.payChannelAvatarView);
+        payIconView = (ImageView) findViewById(com.evrinor.web.R.id.payIconView);
+        operatorAvatarView = (ImageView) findViewById(com.evrinor.web.R.id.operatorAvatarView);
 
-        orderAmountView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.orderAmountView);
-        flowTypeNameView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.flowTypeNameView);
-        amountView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.amountView);
-        aTimeView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.aTimeView);
-        topFlowNameView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.topFlowNameView);
-        flowNoView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.flowNoView);
-        balanceView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.balanceView);
+        orderAmountView = (TextView) findViewById(com.evrinor.web.R.id.orderAmountView);
+        flowTypeNameView = (TextView) findViewById(com.evrinor.web.R.id.flowTypeNameView);
+        amountView = (TextView) findViewById(com.evrinor.web.R.id.amountView);
+        aTimeView = (TextView) findViewById(com.evrinor.web.R.id.aTimeView);
+        topFlowNameView = (TextView) findViewById(com.evrinor.web.R.id.topFlowNameView);
+        flowNoView = (TextView) findViewById(com.evrinor.web.R.id.flowNoView);
+        balanceView = (TextView) findViewById(com.evrinor.web.R.id.balanceView);
 
-        cardNoView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.cardNoView);
-        timeTopView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.timeTopView);
-        staffNameView = (TextView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.staffNameView);
+        cardNoView = (TextView) findViewById(com.evrinor.web.R.id.cardNoView);
+        timeTopView = (TextView) findViewById(com.evrinor.web.R.id.timeTopView);
+        staffNameView = (TextView) findViewById(com.evrinor.web.R.id.staffNameView);
 
         // The detail arrives only through the "tag_data" extra that handleResult puts in, and
         // every line below reads it without a null check.
@@ -214,13 +214,13 @@ public class FlowDetailActivity extends BaseActivity {
                 // name but no channel code throws here. Codes that are not recognised fall back to
                 // the platform_default icon.
                 if (flowInfo.getBill().getPayChannelCode().equals("Alipay")) {
-                    payChannelAvatarView.setImageResource(cn.com.talrolor.base.res.ResourceIds.drawable.billalipay);
+                    payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.billalipay);
                 } else if (flowInfo.getBill().getPayChannelCode().equals("Wechat")) {
-                    payChannelAvatarView.setImageResource(cn.com.talrolor.base.res.ResourceIds.drawable.wepay_icon);
+                    payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.wepay_icon);
                 } else if (flowInfo.getBill().getPayChannelCode().equals("Union")) {
-                    payChannelAvatarView.setImageResource(cn.com.talrolor.base.res.ResourceIds.drawable.unionpay_circle);
+                    payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.unionpay_circle);
                 } else {
-                    payChannelAvatarView.setImageResource(cn.com.talrolor.base.res.ResourceIds.drawable.platform_default);
+                    payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.platform_default);
                 }
 
                 payChannelView.setText(flowInfo.getBill().getPayChannel());

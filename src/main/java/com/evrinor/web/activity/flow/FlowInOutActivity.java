@@ -48,12 +48,12 @@ public class FlowInOutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.base.res.ResourceIds.layout.activity_flow_chart);
+        setContentView(com.evrinor.web.R.layout.activity_flow_chart);
 
         View view = getWindow().getDecorView();
-        this.titleBar = (CustomButtonTop) ViewUtils.findView(view, cn.com.talrolor.base.res.ResourceIds.id.actionbar);
-        this.tabLayout = (CommonTabLayout) ViewUtils.findView(view, cn.com.talrolor.base.res.ResourceIds.id.tl_5);
-        this.viewPager = (NoScrollViewPager) ViewUtils.findView(view, cn.com.talrolor.base.res.ResourceIds.id.viewPager);
+        this.titleBar = (CustomButtonTop) ViewUtils.findView(view, com.evrinor.web.R.id.actionbar);
+        this.tabLayout = (CommonTabLayout) ViewUtils.findView(view, com.evrinor.web.R.id.tl_5);
+        this.viewPager = (NoScrollViewPager) ViewUtils.findView(view, com.evrinor.web.R.id.viewPager);
         monthPicker = new DateTimePopup(this);
 
         Date currentTime = new Date();
@@ -107,7 +107,7 @@ public class FlowInOutActivity extends BaseActivity {
         }
 
         for (int i = 0; i < tabTitles.length; i++) {
-            tabEntities.add(new TabEntity(tabTitles[i], cn.com.talrolor.base.res.ResourceIds.mipmap.dialog_loading_img, cn.com.talrolor.base.res.ResourceIds.mipmap.dialog_loading_img));
+            tabEntities.add(new TabEntity(tabTitles[i], com.evrinor.web.R.mipmap.dialog_loading_img, com.evrinor.web.R.mipmap.dialog_loading_img));
         }
 
         pagerAdapter = new FlowPagerAdapter(getSupportFragmentManager());

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -90,17 +90,17 @@ public class FlowReceivablesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_receivablesflowlist);
+        setContentView(R.layout.activity_receivablesflowlist);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.drawer_layout);
-        selFlowWidget = (SelFlowWidget) findViewById(ResourceIds.id.selFlowWidgetView);
-        ptrListView = (FlowReceivablesPtrListView) findViewById(ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        selFlowWidget = (SelFlowWidget) findViewById(R.id.selFlowWidgetView);
+        ptrListView = (FlowReceivablesPtrListView) findViewById(R.id.ptrlistview);
         // This may be null when started through start(); later steps treat null as "no filter".
         selDateEvent = (FlowSelDateEvent) getIntent().getSerializableExtra("tag_data");
         selType = getIntent().getIntExtra("tag_seltype", SelFlowWidget.TYPE_FULL);
         WebApplication.getInstance().initCustomKeyboard(FlowReceivablesActivity.this,
-                (LinearLayout) findViewById(ResourceIds.id.customkeyboard_rootview),
+                (LinearLayout) findViewById(R.id.customkeyboard_rootview),
                 getStatusBarHeight(FlowReceivablesActivity.this));
 
         // The mode must be set before the defaults are applied, since applyDateFilter checks
@@ -125,7 +125,7 @@ public class FlowReceivablesActivity extends BaseActivity {
                     FlowWithStatActivity.start(FlowReceivablesActivity.this);
                 } else {
                     AuthCheckTask task = new AuthCheckTask(FlowReceivablesActivity.this,
-                            ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                            R.string.load_default_msg, R.string.load_default_failed_msg);
                     // Each click builds a new cached thread pool for this single task.
                     task.executeOn(Executors.newCachedThreadPool());
                 }
@@ -230,7 +230,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         // Request code 666 is the platform-user picker; the icon falls back to unionpay_circle
         // when the extra is missing.
         if (resultCode == RESULT_OK && requestCode == 666) {
-            WebApplication.getInstance().onPlatUserPicked(FlowReceivablesActivity.this, data.getIntExtra("extra_plat_localimageid", ResourceIds.Drawable2.unionpay_circle),
+            WebApplication.getInstance().onPlatUserPicked(FlowReceivablesActivity.this, data.getIntExtra("extra_plat_localimageid", R.drawable.unionpay_circle),
                     data.getStringExtra("extra_avatar"), data.getStringExtra("extra_name"));
         }
     }

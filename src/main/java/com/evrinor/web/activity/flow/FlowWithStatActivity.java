@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.ToastUtil;
@@ -52,17 +52,17 @@ public class FlowWithStatActivity extends BaseActivity {
     // Loads the merchant list first and opens the activity with it
     public static void start(Context context) {
         MchListTask task = new MchListTask(context,
-                ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                R.string.load_default_msg, R.string.load_default_failed_msg);
         task.executeOn(Executors.newCachedThreadPool());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_flowlist_stat);
+        setContentView(R.layout.activity_flowlist_stat);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        listView = (FlowWithStatPtrListView) findViewById(ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        listView = (FlowWithStatPtrListView) findViewById(R.id.ptrlistview);
         // Loads immediately, before any date or merchant is chosen.
         listView.loadDefault();
         mchMenuView = new SelectMchMenuView(FlowWithStatActivity.this);
@@ -83,7 +83,7 @@ public class FlowWithStatActivity extends BaseActivity {
                     DevWaitingActivity.start(FlowWithStatActivity.this, true);
                 } else {
                     ExportLogTask task = new ExportLogTask(FlowWithStatActivity.this,
-                            ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                            R.string.load_default_msg, R.string.load_default_failed_msg);
                     task.executeOn(Executors.newCachedThreadPool());
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -35,10 +35,10 @@ public class FlowWithTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_flowlist_type);
+        setContentView(R.layout.activity_flowlist_type);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        listView = (FlowWithTypePtrListView) findViewById(ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        listView = (FlowWithTypePtrListView) findViewById(R.id.ptrlistview);
 
         listView.loadFlows(getIntent().getStringExtra("tag_begindate"), getIntent().getStringExtra("tag_enddate"),
                 getIntent().getStringExtra("tag_flowtype"), getIntent().getStringExtra("tag_income"));

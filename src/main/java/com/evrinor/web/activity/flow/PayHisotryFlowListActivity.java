@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.BaseActivity;
@@ -39,12 +39,12 @@ public class PayHisotryFlowListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_payhistoryflowlist);
+        setContentView(R.layout.activity_payhistoryflowlist);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        payHistoryListView = (PayHistoryFlowPtrListView) findViewById(ResourceIds.id.ptrlistview);
-        avatarView = (ImageView) findViewById(ResourceIds.id.userAvaterView);
-        nickNameView = (TextView) findViewById(ResourceIds.id.nickNameView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        payHistoryListView = (PayHistoryFlowPtrListView) findViewById(R.id.ptrlistview);
+        avatarView = (ImageView) findViewById(R.id.userAvaterView);
+        nickNameView = (TextView) findViewById(R.id.nickNameView);
         flowDetail = (FlowDetailInfo) getIntent().getSerializableExtra("tag_data");
 
         // A null or empty image URL hides the avatar instead of leaving a blank placeholder.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -54,23 +54,23 @@ public class SelFlowDateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_selflowdate);
+        this.setContentView(R.layout.activity_selflowdate);
 
         this.setSlidable(false);
 
-        this.actionBar = (CustomButtonTop) findViewById(ResourceIds.id.action_bar);
+        this.actionBar = (CustomButtonTop) findViewById(R.id.action_bar);
 
-        selDateMonthLayout = (View) findViewById(ResourceIds.id.selDateMonthLayout);
+        selDateMonthLayout = (View) findViewById(R.id.selDateMonthLayout);
 
-        selTopDateView = (SelectTopDateView) findViewById(ResourceIds.id.selTopDateView);
+        selTopDateView = (SelectTopDateView) findViewById(R.id.selTopDateView);
 
-        dateLayout = (View) findViewById(ResourceIds.id.dateLayout);
-        monthLayout = (View) findViewById(ResourceIds.id.monthLayout);
-        cleanView = (View) findViewById(ResourceIds.id.cleanView);
-        selView = (TextView) findViewById(ResourceIds.id.selView);
-        beginDateView = (TextView) findViewById(ResourceIds.id.beginDateView);
-        endDateView = (TextView) findViewById(ResourceIds.id.endDateView);
-        monthView = (TextView) findViewById(ResourceIds.id.monthView);
+        dateLayout = (View) findViewById(R.id.dateLayout);
+        monthLayout = (View) findViewById(R.id.monthLayout);
+        cleanView = (View) findViewById(R.id.cleanView);
+        selView = (TextView) findViewById(R.id.selView);
+        beginDateView = (TextView) findViewById(R.id.beginDateView);
+        endDateView = (TextView) findViewById(R.id.endDateView);
+        monthView = (TextView) findViewById(R.id.monthView);
 
         datePicker = new DateTimePopup(this);
 
@@ -104,7 +104,7 @@ public class SelFlowDateActivity extends BaseActivity {
 
         this.actionBar.setMenuButtonText("完成");
 
-        this.actionBar.setMenuTextColor(getResources().getColor(ResourceIds.Colors.txt_black));
+        this.actionBar.setMenuTextColor(getResources().getColor(R.color.txt_black));
         this.actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -39,13 +39,13 @@ public class TabFlowActivity extends BaseActivity {
      */
     private String[] titles = new String[]{"流水", "统计"};
     private int[] unselectedIcons = new int[]{
-        ResourceIds.Drawable2.tab_flow_list_unselected,
-        ResourceIds.Drawable2.tab_flow_count_unselected
+        R.drawable.tab_flow_list_unselected,
+        R.drawable.tab_flow_count_unselected
     };
 
     private int[] selectedIcons = new int[]{
-        ResourceIds.Drawable2.tab_flow_list,
-        ResourceIds.Drawable2.tab_flow_count
+        R.drawable.tab_flow_list,
+        R.drawable.tab_flow_count
     };
 
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
@@ -63,10 +63,10 @@ public class TabFlowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_tab_flow);
+        this.setContentView(R.layout.activity_tab_flow);
         rootView = getWindow().getDecorView();
-        tabLayout = ViewUtil.findView(rootView, ResourceIds.id.tl);
-        viewPager = ViewUtil.findView(rootView, ResourceIds.id.vp);
+        tabLayout = ViewUtil.findView(rootView, R.id.tl);
+        viewPager = ViewUtil.findView(rootView, R.id.vp);
 
         //使用自定义View的流水列表
         fragments.add(FlowWithStatFragment.newInstance());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -35,12 +35,12 @@ public class Activity_AddFriend extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_addfriend);
+        setContentView(R.layout.activity_addfriend);
 
         friendInfo = (ShopFriendDetailInfo) getIntent().getSerializableExtra("tag_data");
         userId = getIntent().getStringExtra("tag_userid");
-        actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        messageEdit = (EditText)findViewById(ResourceIds.id.addMsgView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        messageEdit = (EditText)findViewById(R.id.addMsgView);
         UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
         // The message is prefilled from the signed-in user's name and shop, as "我是name@shop".
         messageEdit.setText("我是"+userDetailInfo.getIDName() + "@"+ userDetailInfo.getShopName());
@@ -53,7 +53,7 @@ public class Activity_AddFriend extends BaseActivity {
                 if(messageEdit.getText().toString().equals("")){
                     MessageUtil.showShortToast(Activity_AddFriend.this,"请输入验证内容");
                 }else {
-                    new AddFriendTask(Activity_AddFriend.this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new Void[]{});
+                    new AddFriendTask(Activity_AddFriend.this,R.string.load_default_msg,R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new Void[]{});
                 }
             }
         });

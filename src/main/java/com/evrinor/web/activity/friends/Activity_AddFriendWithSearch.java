@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.QrCodeDialog;
 import com.evrinor.web.activity.BaseActivity;
@@ -30,10 +30,10 @@ public class Activity_AddFriendWithSearch extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_addfriendwithsearch);
+        setContentView(R.layout.activity_addfriendwithsearch);
 
-        searchLayout = findViewById(ResourceIds.id.searchLayout);
-        qrcodeView = findViewById(ResourceIds.id.qrcodeView);
+        searchLayout = findViewById(R.id.searchLayout);
+        qrcodeView = findViewById(R.id.qrcodeView);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AddFriendDialogFragment;
@@ -83,14 +83,14 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_commonlyandsearchfriend);
+        setContentView(R.layout.activity_commonlyandsearchfriend);
 
-        cancelView = findViewById(ResourceIds.id.cancelView);
-        searchText = (TextView)findViewById(ResourceIds.id.search_txt);
-        labelView = (TextView)findViewById(ResourceIds.id.friendLabelView);
-        searchBox = (SearchBox)findViewById(ResourceIds.id.searcheditxt);
-        addFriendView = findViewById(ResourceIds.id.addFriendView);
-        friendListView = (FriendsListView)findViewById(ResourceIds.id.friendListView);
+        cancelView = findViewById(R.id.cancelView);
+        searchText = (TextView)findViewById(R.id.search_txt);
+        labelView = (TextView)findViewById(R.id.friendLabelView);
+        searchBox = (SearchBox)findViewById(R.id.searcheditxt);
+        addFriendView = findViewById(R.id.addFriendView);
+        friendListView = (FriendsListView)findViewById(R.id.friendListView);
         friendListView.setInternal(true);
         friendListView.setSectionIndexVisible(false);
         friendListView.setHeaderShown(false);
@@ -141,10 +141,10 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
             }
         });
 
-        overridePendingTransition(ResourceIds.anim.alpha_in, 0);
+        overridePendingTransition(R.anim.alpha_in, 0);
 
         //载入常用朋友
-        new FriendListTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+        new FriendListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
     @Override
     public void finish(){
         super.finish();
-        overridePendingTransition(0, ResourceIds.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     @Override

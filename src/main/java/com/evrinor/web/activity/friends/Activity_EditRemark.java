@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -48,11 +48,11 @@ public class Activity_EditRemark extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_editfriendremark);
+        setContentView(R.layout.activity_editfriendremark);
 
-        actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        shopNameEdit = (EditText)findViewById(ResourceIds.id.shopNameRemarkView);
-        userNameEdit = (EditText)findViewById(ResourceIds.id.userNameRemarkView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        shopNameEdit = (EditText)findViewById(R.id.shopNameRemarkView);
+        userNameEdit = (EditText)findViewById(R.id.userNameRemarkView);
         friendInfo = (FriendInfo) getIntent().getSerializableExtra("tag_data");
 
         // Each field shows the remark when one is set, else the original name.
@@ -84,7 +84,7 @@ public class Activity_EditRemark extends BaseActivity {
                     // When neither field differs no request is made and the screen closes without
                     // setting a result.
                     if(shopName != null || userName != null){
-                        new EditRemarkTask(Activity_EditRemark.this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new String[]{shopName,userName});
+                        new EditRemarkTask(Activity_EditRemark.this,R.string.load_default_msg,R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new String[]{shopName,userName});
                     }else{
                         MessageUtil.showShortToast(Activity_EditRemark.this,"操作成功");
                         finish();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -50,22 +50,22 @@ public class Activity_FriendInfo extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_friendinfo);
+        setContentView(R.layout.activity_friendinfo);
 
-        this.businessLicenseLayout = this.findViewById(ResourceIds.id.businessLicenseLayout);
-        this.remarkLayout = this.findViewById(ResourceIds.id.remarkLayout);
-        this.remarkContentLayout = this.findViewById(ResourceIds.id.remarkContentLayout);
-        this.remarkContentView = (TextView) this.findViewById(ResourceIds.id.remarkContentView);
-        this.nameRemarkView = (TextView) this.findViewById(ResourceIds.id.nameRemarkView);
-        this.shopNameRemarkView = (TextView) this.findViewById(ResourceIds.id.shopNameRemarkView);
-        this.isCompanyView = (TextView) this.findViewById(ResourceIds.id.isCompanyView);
-        this.addView = (RoundTextView) this.findViewById(ResourceIds.id.addView);
-        this.photoView = (ImageView) this.findViewById(ResourceIds.id.photoView);
+        this.businessLicenseLayout = this.findViewById(R.id.businessLicenseLayout);
+        this.remarkLayout = this.findViewById(R.id.remarkLayout);
+        this.remarkContentLayout = this.findViewById(R.id.remarkContentLayout);
+        this.remarkContentView = (TextView) this.findViewById(R.id.remarkContentView);
+        this.nameRemarkView = (TextView) this.findViewById(R.id.nameRemarkView);
+        this.shopNameRemarkView = (TextView) this.findViewById(R.id.shopNameRemarkView);
+        this.isCompanyView = (TextView) this.findViewById(R.id.isCompanyView);
+        this.addView = (RoundTextView) this.findViewById(R.id.addView);
+        this.photoView = (ImageView) this.findViewById(R.id.photoView);
 
-        this.shopNameView = (TextView) this.findViewById(ResourceIds.id.shopNameView);
-        this.nameView = (TextView) this.findViewById(ResourceIds.id.nameView);
-        this.mobileView = (TextView) this.findViewById(ResourceIds.id.mobileView);
-        this.areaNameView = (TextView) this.findViewById(ResourceIds.id.areaNameView);
+        this.shopNameView = (TextView) this.findViewById(R.id.shopNameView);
+        this.nameView = (TextView) this.findViewById(R.id.nameView);
+        this.mobileView = (TextView) this.findViewById(R.id.mobileView);
+        this.areaNameView = (TextView) this.findViewById(R.id.areaNameView);
 
         // The extra is read without a null check, so callers must always put a FriendInfo under
         // "tag_data" or every later access fails.
@@ -100,7 +100,7 @@ public class Activity_FriendInfo extends BaseActivity {
                 if (addView.getText().toString().equals("通过验证")) {
                     // Each click builds a new cached thread pool; the log id from the record is
                     // the only parameter the task reads.
-                    new AddFriendTask(Activity_FriendInfo.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).startOn(Executors.newCachedThreadPool(), bindInfo.getLogId());
+                    new AddFriendTask(Activity_FriendInfo.this, R.string.load_default_msg, R.string.load_default_failed_msg).startOn(Executors.newCachedThreadPool(), bindInfo.getLogId());
 
                 } else if (addView.getText().toString().equals("查看")) {
 

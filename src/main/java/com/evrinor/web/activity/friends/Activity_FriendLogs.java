@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.FriendLogAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -50,7 +50,7 @@ public class Activity_FriendLogs extends BaseActivity {
         parameter.setPageIndex(1);
         parameter.setPageSize(20);
 
-        new OpenLogsTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true).startOn(Executors.newCachedThreadPool(), parameter);
+        new OpenLogsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).startOn(Executors.newCachedThreadPool(), parameter);
     }
 
     /**
@@ -65,22 +65,22 @@ public class Activity_FriendLogs extends BaseActivity {
     }
 
     private void loadLogs(boolean shallowLoading) {
-        new PageLoadTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, shallowLoading).start(parameter);
+        new PageLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, shallowLoading).start(parameter);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_friendlogs);
+        setContentView(R.layout.activity_friendlogs);
 
         this.parameter = new GetFriendLogParameter();
         this.parameter.setPageIndex(1);
         this.parameter.setPageSize(20);
 
-        this.viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        this.listView = (ListView) findViewById(ResourceIds.id.listView);
-        this.ptrLayout = (PtrClassicFrameLayout) this.findViewById(ResourceIds.id.ptr_layout);
+        this.viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        this.listView = (ListView) findViewById(R.id.listView);
+        this.ptrLayout = (PtrClassicFrameLayout) this.findViewById(R.id.ptr_layout);
         this.ptrLayout.setResistance(1.7f);
         this.ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         this.ptrLayout.setDurationToClose(200);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.activity.friends.fragments.MainTabFriendSearchFragment;
@@ -32,10 +32,10 @@ public class Activity_MainTabFriend extends BaseTranslucentActivity implements S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_maintabfriend);
+        setContentView(R.layout.activity_maintabfriend);
 
         this.searchFragment = MainTabFriendSearchFragment.newInstance();
-        this.getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.fragment_container, searchFragment).commit();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, searchFragment).commit();
 
         // Registered here and unregistered in onDestroy, so the selection event is only received
         // while the activity exists.

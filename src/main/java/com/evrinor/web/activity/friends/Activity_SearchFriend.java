@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.activity.friends.fragments.FriendSearchFragment;
@@ -48,7 +48,7 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_searchfriend);
+        setContentView(R.layout.activity_searchfriend);
 
         // The extras default to true when missing, so a caller that sets neither gets the add menu
         // and read-only mode.
@@ -56,7 +56,7 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
                 getIntent().getBooleanExtra("tag_showadd", true),
                 getIntent().getBooleanExtra("tag_onlyread", true),
                 true);
-        this.getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.fragment_container, searchFragment).commit();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, searchFragment).commit();
 
         EventBus.a().a(this);
     }

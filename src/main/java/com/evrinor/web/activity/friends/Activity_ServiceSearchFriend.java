@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
@@ -41,11 +41,11 @@ public class Activity_ServiceSearchFriend extends BaseTranslucentActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_servicesearchfriend);
+        setContentView(R.layout.activity_servicesearchfriend);
 
-        this.cancelView = this.findViewById(ResourceIds.id.cancelView);
-        this.searchBox = (SearchBox) this.findViewById(ResourceIds.id.searcheditxt);
-        this.friendsListView = (FriendsListView) this.findViewById(ResourceIds.id.friendListView);
+        this.cancelView = this.findViewById(R.id.cancelView);
+        this.searchBox = (SearchBox) this.findViewById(R.id.searcheditxt);
+        this.friendsListView = (FriendsListView) this.findViewById(R.id.friendListView);
         this.friendsListView.setSectionIndexVisible(false);
         this.friendsListView.setHeaderShown(false);
         this.friendsListView.setOnlyRead(true);
@@ -65,7 +65,7 @@ public class Activity_ServiceSearchFriend extends BaseTranslucentActivity implem
         });
 
         // Pairs with the fade-out in finish so the screen fades in and out with no slide.
-        overridePendingTransition(ResourceIds.anim.alpha_in, 0);
+        overridePendingTransition(R.anim.alpha_in, 0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class Activity_ServiceSearchFriend extends BaseTranslucentActivity implem
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, ResourceIds.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     @Override

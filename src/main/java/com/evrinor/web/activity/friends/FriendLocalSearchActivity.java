@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.adapter.friend.FriendAdapter;
 
 import com.evrinor.web.activity.BaseActivity;

@@ -10,7 +10,7 @@ import com.evrinor.dh.dialog.AppUpdateDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.AppVersion;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Shows the notes for a new app version and starts a download and install on request.
@@ -33,11 +33,11 @@ public class NewVersionInfoActivity extends BaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_newversion);
+        setContentView(R.layout.activity_newversion);
 
-        titleView = (TextView) findViewById(AppResource.IdRes.titleView);
-        contentView = (TextView) findViewById(AppResource.IdRes.contentView);
-        downloadInstallView = findViewById(AppResource.IdRes.downloadInstallView);
+        titleView = (TextView) findViewById(R.id.titleView);
+        contentView = (TextView) findViewById(R.id.contentView);
+        downloadInstallView = findViewById(R.id.downloadInstallView);
 
         this.appVersion = (AppVersion)getIntent().getSerializableExtra("tag_data");
         // A missing AppVersion closes the screen. The else branch keeps the view setup from

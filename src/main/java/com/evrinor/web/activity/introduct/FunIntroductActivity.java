@@ -105,9 +105,9 @@ public class FunIntroductActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.lib.res.ResourceIds.layout.activity_introduct_openshop);
+        setContentView(com.evrinor.web.R.layout.activity_introduct_openshop);
 
-        payWebView = (PayWebViewLayout)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.webviewlayout);
+        payWebView = (PayWebViewLayout)findViewById(com.evrinor.web.R.id.webviewlayout);
 
         // The flag is appended with "&", which assumes buildUrlWithParams already returns a query
         // string; true becomes 1, false becomes 0.

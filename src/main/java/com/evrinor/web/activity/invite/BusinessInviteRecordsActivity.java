@@ -29,9 +29,9 @@ public class BusinessInviteRecordsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.lib.res.ResourceIds.layout.activity_invitebusinessrecords);
+        setContentView(com.evrinor.web.R.layout.activity_invitebusinessrecords);
 
-        companyCountView = (TextView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.companyCountView);
+        companyCountView = (TextView)findViewById(com.evrinor.web.R.id.companyCountView);
 
         // No null check: launching without "tag_info" makes the next line throw.
         ProfitStatisticsInfo profitInfo = (ProfitStatisticsInfo)getIntent().getSerializableExtra("tag_info");
@@ -39,7 +39,7 @@ public class BusinessInviteRecordsActivity extends BaseActivity {
         // used.
         companyCountView.setText("" + profitInfo.getCompanyCount());
 
-        ptrListView = (BusinessInviteRecordPtrListView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.ptrlistview);
+        ptrListView = (BusinessInviteRecordPtrListView)findViewById(com.evrinor.web.R.id.ptrlistview);
         // The list loads its own pages; this activity only provides the header count.
         ptrListView.initPageParams();
     }

@@ -39,12 +39,12 @@ public class ChangeInviterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.lib.res.ResourceIds.layout.activity_changeinviter);
+        setContentView(com.evrinor.web.R.layout.activity_changeinviter);
 
-        applyView = (View)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.applyView);
-        switchView = (RoundTextView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.switchView);
-        avatarView = (CircleImageView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.avatarView);
-        nameView = (TextView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.nameView);
+        applyView = (View)findViewById(com.evrinor.web.R.id.applyView);
+        switchView = (RoundTextView)findViewById(com.evrinor.web.R.id.switchView);
+        avatarView = (CircleImageView)findViewById(com.evrinor.web.R.id.avatarView);
+        nameView = (TextView)findViewById(com.evrinor.web.R.id.nameView);
 
         inviter = (InviterInfo)getIntent().getSerializableExtra("tag_data");
         // Defaults to 0 when the extra is absent.
@@ -64,7 +64,7 @@ public class ChangeInviterActivity extends BaseActivity {
             public void onClick(View v) {
                 // A fresh cached thread pool is created on every tap; the shop id is passed as the
                 // single task parameter.
-                new SwitchInviterTask(ChangeInviterActivity.this, cn.com.talrolor.lib.res.ResourceIds.string.load_default_msg, cn.com.talrolor.lib.res.ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{Integer.valueOf(shopId)});
+                new SwitchInviterTask(ChangeInviterActivity.this, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{Integer.valueOf(shopId)});
             }
         });
     }

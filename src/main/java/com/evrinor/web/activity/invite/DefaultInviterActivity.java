@@ -48,13 +48,13 @@ public class DefaultInviterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cn.com.talrolor.lib.res.ResourceIds.layout.activity_inviter_default);
+        setContentView(com.evrinor.web.R.layout.activity_inviter_default);
 
-        shareView = (View)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.shareView);
-        actionBar = (CustomButtonTop)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.actionbar);
-        accountCountView = (TextView)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.allView);
-        viewFlipper = (ViewFlipper)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.viewFlipper);
-        listView = (NoScrollListview)findViewById(cn.com.talrolor.lib.res.ResourceIds.id.listView);
+        shareView = (View)findViewById(com.evrinor.web.R.id.shareView);
+        actionBar = (CustomButtonTop)findViewById(com.evrinor.web.R.id.actionbar);
+        accountCountView = (TextView)findViewById(com.evrinor.web.R.id.allView);
+        viewFlipper = (ViewFlipper)findViewById(com.evrinor.web.R.id.viewFlipper);
+        listView = (NoScrollListview)findViewById(com.evrinor.web.R.id.listView);
 
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("邀请规则");
@@ -127,7 +127,7 @@ public class DefaultInviterActivity extends BaseActivity {
     }
 
     private void loadShareInfo() {//获取分享信息
-        new ShareInfoTask(DefaultInviterActivity.this, cn.com.talrolor.lib.res.ResourceIds.string.load_default_msg, cn.com.talrolor.lib.res.ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new ShareInfoTask(DefaultInviterActivity.this, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class ShareInfoTask extends LoadingTask {
@@ -248,6 +248,6 @@ public class DefaultInviterActivity extends BaseActivity {
      * has loaded. The final true is passed as the task's cancelable flag.
      */
     public static void getStatusBarHeight(Context context) {
-        new ProfitInviteTask(context, cn.com.talrolor.lib.res.ResourceIds.string.load_default_msg, cn.com.talrolor.lib.res.ResourceIds.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new ProfitInviteTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.ImmediateShopAdapter2;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -58,8 +58,8 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 		// The final true makes this loading task cancelable, unlike the share and unread-count
 		// tasks started from onCreate.
 		StatisticsTask task = new StatisticsTask(context,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg,
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg,
 				true);
 		task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
 	}
@@ -69,15 +69,15 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_inviter_business_default);
+		setContentView(R.layout.activity_inviter_business_default);
 
-		shareView = findViewById(ResourceIds.id.shareView);
-		redDotView = (TextView)findViewById(ResourceIds.id.redDotView);
+		shareView = findViewById(R.id.shareView);
+		redDotView = (TextView)findViewById(R.id.redDotView);
 
-		actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-		allView = (TextView)findViewById(ResourceIds.id.allView);
-		viewFlipper = (ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
-		listView = (NoScrollListview)findViewById(ResourceIds.id.listView);
+		actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+		allView = (TextView)findViewById(R.id.allView);
+		viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
+		listView = (NoScrollListview)findViewById(R.id.listView);
 
 		// This extra is dereferenced right away, so launching without "tag_profitstatictis" fails
 		// here; open the screen through start().
@@ -153,13 +153,13 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 		// The share info and the unread count load in parallel on separate pools. Either one may
 		// finish first.
 		ShareInfoTask task = new ShareInfoTask(this,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg);
 		task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
 
 		UnreadCountTask unreadCountTask = new UnreadCountTask(this,
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg);
 		unreadCountTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
 	}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -35,15 +35,15 @@ public class InviteCodeActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_invite_code);
+		setContentView(R.layout.activity_invite_code);
 
 		// A ShareInfo is required here; if start() is passed a null, the getName call below will
 		// fail.
 		shareInfo = (ShareInfo)getIntent().getSerializableExtra("tag_data");
 
-		nameView = (TextView)findViewById(ResourceIds.id.nameView);
-		inviteCodeView = (TextView)findViewById(ResourceIds.id.inviteCodeView);
-		codeImageView = (ImageView)findViewById(ResourceIds.id.codeImgView);
+		nameView = (TextView)findViewById(R.id.nameView);
+		inviteCodeView = (TextView)findViewById(R.id.inviteCodeView);
+		codeImageView = (ImageView)findViewById(R.id.codeImgView);
 
 		nameView.setText(shareInfo.getName());
 		inviteCodeView.setText("邀请码:" + shareInfo.getInviteCode());

@@ -2,7 +2,7 @@ package com.evrinor.web.activity.invite;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.invite.UserAccountInfo;
@@ -27,11 +27,11 @@ public class InviteImmediatesShopListActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_immediateshoplist);
+		setContentView(R.layout.activity_immediateshoplist);
 
 		accountInfo = (UserAccountInfo)getIntent().getSerializableExtra("tag_data");
 
-		listView = (GrandChildrenPtrListView)findViewById(ResourceIds.id.ptrlistview);
+		listView = (GrandChildrenPtrListView)findViewById(R.id.ptrlistview);
 
 		// The account id must be set before initPageParams so that the first page is loaded for
 		// that account.

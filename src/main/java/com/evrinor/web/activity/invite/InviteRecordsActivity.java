@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -63,17 +63,17 @@ public class InviteRecordsActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_inviterecords);
+		setContentView(R.layout.activity_inviterecords);
 
 		View view = getWindow().getDecorView();
-		viewPager = (NoScrollViewPager)ViewUtil.findView(view, ResourceIds.id.vp);
-		actionBar = (CustomButtonTop)ViewUtil.findView(view, ResourceIds.id.actionbar);
-		immediateLayout = (View)ViewUtil.findView(view, ResourceIds.id.immediateLayout);
-		grandChildrenLayout = (View)ViewUtil.findView(view, ResourceIds.id.grandchildrenLayout);
-		immediateCountView = (TextView)ViewUtil.findView(view, ResourceIds.id.immediateCountView);
-		grandChildrenCountView = (TextView)ViewUtil.findView(view, ResourceIds.id.grandchildrenCountView);
-		immediateTopView = (TextView)ViewUtil.findView(view, ResourceIds.id.immediateTopView);
-		grandChildrenTopView = (TextView)ViewUtil.findView(view, ResourceIds.id.grandchildrenTopView);
+		viewPager = (NoScrollViewPager)ViewUtil.findView(view, R.id.vp);
+		actionBar = (CustomButtonTop)ViewUtil.findView(view, R.id.actionbar);
+		immediateLayout = (View)ViewUtil.findView(view, R.id.immediateLayout);
+		grandChildrenLayout = (View)ViewUtil.findView(view, R.id.grandchildrenLayout);
+		immediateCountView = (TextView)ViewUtil.findView(view, R.id.immediateCountView);
+		grandChildrenCountView = (TextView)ViewUtil.findView(view, R.id.grandchildrenCountView);
+		immediateTopView = (TextView)ViewUtil.findView(view, R.id.immediateTopView);
+		grandChildrenTopView = (TextView)ViewUtil.findView(view, R.id.grandchildrenTopView);
 
 		immediateFragment = InviteImmediateAccountListFragment.newInstance();
 		grandChildrenFragment = InviteGrandChildrenListFragment.newInstance();
@@ -94,8 +94,8 @@ public class InviteRecordsActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				// Selecting tab 0 recolours both headers and switches the pager.
-				immediateTopView.setTextColor(getResources().getColor(ResourceIds.Colors.maincolor));
-				grandChildrenTopView.setTextColor(getResources().getColor(ResourceIds.Colors.txt_black));
+				immediateTopView.setTextColor(getResources().getColor(R.color.maincolor));
+				grandChildrenTopView.setTextColor(getResources().getColor(R.color.txt_black));
 				viewPager.setCurrentItem(0);
 			}
 		});

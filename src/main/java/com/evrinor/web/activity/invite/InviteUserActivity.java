@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.activity.BaseActivity;
@@ -33,13 +33,13 @@ public class InviteUserActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_inviteuser);
+		setContentView(R.layout.activity_inviteuser);
 
 		totalChildrenCountView = (TextView)findViewById(
-				ResourceIds.id.totalChildrenCountView);
+				R.id.totalChildrenCountView);
 		inviteCodeButton = (RoundTextView)findViewById(
-				ResourceIds.id.inviteCodeView);
-		shareButton = (RoundTextView)findViewById(ResourceIds.id.shareView);
+				R.id.inviteCodeView);
+		shareButton = (RoundTextView)findViewById(R.id.shareView);
 
 		countInfo = (StatisticCountInfo)getIntent()
 				.getSerializableExtra("tag_data");

@@ -2,7 +2,7 @@ package com.evrinor.web.activity.invite;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.ptrlistview.InviterMessagePtrListView;
@@ -19,9 +19,9 @@ public class InviterMessageActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_invitermessage);
+		setContentView(R.layout.activity_invitermessage);
 
-		listView = (InviterMessagePtrListView)findViewById(ResourceIds.id.ptrlistview);
+		listView = (InviterMessagePtrListView)findViewById(R.id.ptrlistview);
 
 		listView.loadForAccount(getIntent().getIntExtra(
 				"tag_data",

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.ToastUtil;
@@ -50,13 +50,13 @@ public class SearchInviterActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_searchinviter);
+		setContentView(R.layout.activity_searchinviter);
 
-		searchResultLayout = findViewById(ResourceIds.id.searchResultLayout);
-		searchButton = findViewById(ResourceIds.id.searchView);
-		nameView = (TextView)findViewById(ResourceIds.id.nameView);
-		mobileEdit = (EditText)findViewById(ResourceIds.id.mobileView);
-		avatarView = (CircleImageView)findViewById(ResourceIds.id.avatarView);
+		searchResultLayout = findViewById(R.id.searchResultLayout);
+		searchButton = findViewById(R.id.searchView);
+		nameView = (TextView)findViewById(R.id.nameView);
+		mobileEdit = (EditText)findViewById(R.id.mobileView);
+		avatarView = (CircleImageView)findViewById(R.id.avatarView);
 
 		searchButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -74,8 +74,8 @@ public class SearchInviterActivity extends BaseActivity
 				{
 					SearchInviterTask task = new SearchInviterTask(
 							SearchInviterActivity.this,
-							ResourceIds.string.load_default_msg,
-							ResourceIds.string.load_default_failed_msg);
+							R.string.load_default_msg,
+							R.string.load_default_failed_msg);
 					task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
 				}
 			}

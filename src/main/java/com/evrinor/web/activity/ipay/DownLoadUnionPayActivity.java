@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.shared.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 

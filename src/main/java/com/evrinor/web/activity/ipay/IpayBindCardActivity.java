@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.shared.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.CvvHelpDialog;
 import com.evrinor.dh.dialog.ExpiryHelpDialog;

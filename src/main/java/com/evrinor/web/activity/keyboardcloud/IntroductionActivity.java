@@ -23,7 +23,7 @@ import com.evrinor.web.widget.keyboardcloud.KeyboardCloudIntroductionWidget;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * An onboarding pager. The first two pages appear only while the cloud keyboard is inactive, and
@@ -45,11 +45,11 @@ public class IntroductionActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         setFullScreen(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_keyboardcloud_introduction);
+        setContentView(R.layout.activity_keyboardcloud_introduction);
 
-        this.viewPager = (DotIndicatorViewTypeViewPager) findViewById(AppResource.IdRes.vp);
+        this.viewPager = (DotIndicatorViewTypeViewPager) findViewById(R.id.vp);
 
-        closeView = findViewById(AppResource.IdRes.closeView);
+        closeView = findViewById(R.id.closeView);
 
         this.views = new ArrayList<View>();
 
@@ -80,7 +80,7 @@ public class IntroductionActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 //提交接口
-                new IntroductionSubmitTask(IntroductionActivity.this, AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg)
+                new IntroductionSubmitTask(IntroductionActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{WebApplication.getInstance().getShopInfo().getShopId() + ""});
             }
         });
@@ -98,7 +98,7 @@ public class IntroductionActivity extends BaseActivity  {
         this.views.add(kccISOWidget);
         // Adds 30 dp of bottom padding under the indicator dots.
         this.viewPager.setIndicatorLayoutPadding(0,0,0,this.viewPager.dpToPx(30.0F));
-        this.viewPager.setIndicatorDotResourceId(AppResource.DrawableRes.kb_dot_selector);
+        this.viewPager.setIndicatorDotResourceId(R.drawable.kb_dot_selector);
 
         this.viewPager.setSourceDatas(this.views, false);
 

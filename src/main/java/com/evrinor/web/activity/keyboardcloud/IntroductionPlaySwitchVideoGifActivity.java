@@ -8,7 +8,7 @@ import android.view.View;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.keyboardcloud.KeyboardCloudIntroductionSwitchOpWidget;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Shows the switch-input guide alone without its complete button. The extra picks the ColorOS
@@ -31,11 +31,11 @@ public class IntroductionPlaySwitchVideoGifActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_introduction_switchopvideogif);
+        setContentView(R.layout.activity_introduction_switchopvideogif);
 
-        closeView = findViewById(AppResource.IdRes.closeView);
+        closeView = findViewById(R.id.closeView);
 
-        introductWidget = (KeyboardCloudIntroductionSwitchOpWidget) findViewById(AppResource.IdRes.introductView);
+        introductWidget = (KeyboardCloudIntroductionSwitchOpWidget) findViewById(R.id.introductView);
 
         introductWidget.setComleteVisibility(View.GONE);
 

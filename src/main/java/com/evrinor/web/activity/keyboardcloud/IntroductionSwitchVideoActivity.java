@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.evrinor.web.activity.BaseActivity;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * A static guide screen whose only action is the close button.
@@ -25,9 +25,9 @@ public class IntroductionSwitchVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_introduction_switchvideo);
+        setContentView(R.layout.activity_introduction_switchvideo);
 
-        closeView = findViewById(AppResource.IdRes.closeView);
+        closeView = findViewById(R.id.closeView);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.evrinor.web.activity.map;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -14,10 +14,10 @@ public class AmapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.basicmap_activity);
+		setContentView(R.layout.basicmap_activity);
 		// The saved state bundle is passed to the map view before the map is fetched, so the view
 		// is set up ahead of any use of it.
-		MapView mapView = (MapView) findViewById(ResourceIds.id.map);
+		MapView mapView = (MapView) findViewById(R.id.map);
 		mapView.a(savedInstanceState);// 将保存的状态交给地图视图
 		AMap aMap = mapView.getMap();
 		aMap.a(1);

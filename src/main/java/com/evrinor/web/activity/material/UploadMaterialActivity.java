@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import cn.com.talrolor.core.ui.adapter.SelectedFileAdapter;
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -67,14 +67,14 @@ public class UploadMaterialActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_uploadmaterial);
+        setContentView(R.layout.activity_uploadmaterial);
         // Registered here and unregistered in onDestroy; the @Subscribe methods below only fire
         // while this screen is alive.
         EventBus.getDefault().register(this);
-        upImageView = (UpImageRecyclerView) findViewById(AppResource.IdRes.upContentImageView);
-        listView = (ListView) findViewById(AppResource.IdRes.listView);
-        saveButton = findViewById(AppResource.IdRes.saveBtn);
-        saveButtonTextView = (TextView) findViewById(AppResource.IdRes.saveBtnTxtView);
+        upImageView = (UpImageRecyclerView) findViewById(R.id.upContentImageView);
+        listView = (ListView) findViewById(R.id.listView);
+        saveButton = findViewById(R.id.saveBtn);
+        saveButtonTextView = (TextView) findViewById(R.id.saveBtnTxtView);
         requestPermissions();
         WebApplication.getInstance().setLaunchFlag(false);
         if (WebApplication.getInstance().getUserInfo() == null) {
@@ -192,7 +192,7 @@ public class UploadMaterialActivity extends BaseActivity {
                     .setEditSizeEnabled(true)//设置允许编辑大小
                     .setCropEnabled(true)//设置允许裁剪
                     .setVideoEnabled(false)//设置允许选择视频
-                    .setMaxFileSize(true, maxFileSizeMb, AppResource.ColorRes.txt_red)
+                    .setMaxFileSize(true, maxFileSizeMb, R.color.txt_red)
                     .setImages(upImages);
             listView.setVisibility(View.GONE);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -33,7 +33,7 @@ public class MchListActivity extends BaseActivity {
     public static void getStatusBarHeight(Context context) {
         // The setting info is fetched first and only then is MchListActivity opened with it, so
         // the list never starts without "tag_data".
-        LoadSettingInfoTask loadSettingInfoTask = new LoadSettingInfoTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        LoadSettingInfoTask loadSettingInfoTask = new LoadSettingInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         loadSettingInfoTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
@@ -41,12 +41,12 @@ public class MchListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_mchlist);
+        setContentView(R.layout.activity_mchlist);
 
-        changeView = findViewById(ResourceIds.id.changeView);
-        recordView = findViewById(ResourceIds.id.recordView);
+        changeView = findViewById(R.id.changeView);
+        recordView = findViewById(R.id.recordView);
 
-        mchListView = (MchPtrListView) findViewById(ResourceIds.id.ptrlistview);
+        mchListView = (MchPtrListView) findViewById(R.id.ptrlistview);
 
         // The extra put under "tag_data" by LoadSettingInfoTask.handleResult; a null here makes
         // the callbacks below fail on getIsMultiMch.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -51,10 +51,10 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(ResourceIds.layout.activity_merchantwithdrawcardlist);
+        this.setContentView(R.layout.activity_merchantwithdrawcardlist);
 
-        cardListView = (MerchantWithDrawCardPtrListView) findViewById(ResourceIds.id.ptrlistview);
-        addView = findViewById(ResourceIds.id.addView);
+        cardListView = (MerchantWithDrawCardPtrListView) findViewById(R.id.ptrlistview);
+        addView = findViewById(R.id.addView);
 
         mchSettingInfo = (MchSettingInfo) getIntent().getSerializableExtra("tag_data_settinginfo");
 
@@ -67,7 +67,7 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
                 if (mchSettingInfo.getMax() <= cardListView.getListCount()) {
                     MessageUtils.showMessageDialog(MerchantWithDrawCardListActivity.this, String.format("最多只能绑定%s张提现卡", mchSettingInfo.getMax() + ""));
                 } else {
-                    LoadUserDetailTask loadUserDetailTask = new LoadUserDetailTask(MerchantWithDrawCardListActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    LoadUserDetailTask loadUserDetailTask = new LoadUserDetailTask(MerchantWithDrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     // Each click makes a new cached thread pool to run the profile request.
                     loadUserDetailTask.executeOnExecutor(Executors.newCachedThreadPool());
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.flow.FlowReceivablesActivity;
@@ -37,12 +37,12 @@ public class MsgByCategoryListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_msgbycategory_list);
+        this.setContentView(R.layout.activity_msgbycategory_list);
 
-        this.actionBar = (CustomButtonTop) this.findViewById(ResourceIds.id.actionbar);
-        this.listView = (MsgByCategoryPtrListView)findViewById(ResourceIds.id.ptrListView);
-        this.bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        this.bottomTextView = (TextView) findViewById(ResourceIds.id.bottomTextView);
+        this.actionBar = (CustomButtonTop) this.findViewById(R.id.actionbar);
+        this.listView = (MsgByCategoryPtrListView)findViewById(R.id.ptrListView);
+        this.bottomLayout = findViewById(R.id.bottomLayout);
+        this.bottomTextView = (TextView) findViewById(R.id.bottomTextView);
 
         // groupMsgInfo must be present in the intent; the title, the category and every branch
         // below read it.

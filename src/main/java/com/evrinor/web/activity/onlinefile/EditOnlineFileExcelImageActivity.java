@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Editable sheet preview: rows and columns can be deleted or reset before the sheet is rendered to
@@ -87,16 +87,16 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_editonlinefileexcelimage);
-        sheetLayout = findViewById(AppResource.IdRes.sheetLayout);
-        contentView = (LinearLayout) findViewById(AppResource.IdRes.contentView);
-        sheetNameView = (TextView) findViewById(AppResource.IdRes.sheetNameView);
+        setContentView(R.layout.activity_editonlinefileexcelimage);
+        sheetLayout = findViewById(R.id.sheetLayout);
+        contentView = (LinearLayout) findViewById(R.id.contentView);
+        sheetNameView = (TextView) findViewById(R.id.sheetNameView);
 
 
-        resetView = findViewById(AppResource.IdRes.resetView);
-        previewView = findViewById(AppResource.IdRes.previewView);
-        saveView = findViewById(AppResource.IdRes.saveView);
-        shareView = findViewById(AppResource.IdRes.shareView);
+        resetView = findViewById(R.id.resetView);
+        previewView = findViewById(R.id.previewView);
+        saveView = findViewById(R.id.saveView);
+        shareView = findViewById(R.id.shareView);
 
         tableData = (ArrayList<ArrayList<String>>) getIntent().getSerializableExtra("tag_data");
         sheetNameView.setText(getIntent().getStringExtra("tag_sheetname"));
@@ -115,9 +115,9 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
                 .h(20)
                 .g(500)
                 .d(14)
-                .c(AppResource.ColorRes.white)
-                .e(AppResource.ColorRes.txt_black)
-                .f(AppResource.ColorRes.txt_black)
+                .c(R.color.white)
+                .e(R.color.txt_black)
+                .f(R.color.txt_black)
                 .j(8)
                 .a("")
                 .a(new com.rmondjone.locktableview.a_2.f() {
@@ -127,7 +127,7 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
                     }
                 })
                 .k(1)
-                .i(AppResource.ColorRes.white)
+                .i(R.color.white)
                 .a(new com.rmondjone.locktableview.a_2.h() {
                     @Override
                     public void a(String text) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
@@ -32,9 +32,9 @@ public class FileListActivity extends BaseActivity implements SocketClient.Conne
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_onlinefilelist);
+        setContentView(R.layout.activity_onlinefilelist);
 
-        listView = (OnlineFilePtrListView) findViewById(ResourceIds.id.ptrlistview);
+        listView = (OnlineFilePtrListView) findViewById(R.id.ptrlistview);
         // The list is set up to its first page here and again on each refresh event.
         listView.initPageParams();
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evrinor.web.activity.BaseActivity;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Full-screen zoomable view of a bitmap. A tap anywhere closes it.
@@ -39,9 +39,9 @@ public class GenerateImageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_generate_excel_image);
-        bgView = findViewById(AppResource.IdRes.bgView);
-        photoView = (PhotoView) findViewById(AppResource.IdRes.photoView);
+        setContentView(R.layout.activity_generate_excel_image);
+        bgView = findViewById(R.id.bgView);
+        photoView = (PhotoView) findViewById(R.id.photoView);
         photoView.setImageBitmap(image);
         bgView.setOnClickListener(v -> GenerateImageDetailActivity.this.finish());
         photoView.setOnClickListener(v -> GenerateImageDetailActivity.this.finish());

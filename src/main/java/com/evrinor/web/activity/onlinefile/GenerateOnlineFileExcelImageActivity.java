@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Lays the sheet out read-only, captures it to a bitmap after layout, and then saves, previews or
@@ -64,13 +64,13 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
         // it is created.
         setStatusBarMode(0);
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_generate_onlinefileexcelimage);
+        setContentView(R.layout.activity_generate_onlinefileexcelimage);
 
-        saveImgLayout = findViewById(AppResource.IdRes.saveImgLayout);
-        contentView = (LinearLayout) findViewById(AppResource.IdRes.contentView);
-        sheetNameView = (TextView) findViewById(AppResource.IdRes.sheetNameView);
-        imageView = (ImageView) findViewById(AppResource.IdRes.imageView);
-        timeView = (TextView) findViewById(AppResource.IdRes.timeView);
+        saveImgLayout = findViewById(R.id.saveImgLayout);
+        contentView = (LinearLayout) findViewById(R.id.contentView);
+        sheetNameView = (TextView) findViewById(R.id.sheetNameView);
+        imageView = (ImageView) findViewById(R.id.imageView);
+        timeView = (TextView) findViewById(R.id.timeView);
         tableData = (ArrayList<ArrayList<String>>) getIntent().getSerializableExtra("tag_data");
 
         // Mode defaults to 2, which means preview.
@@ -86,9 +86,9 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
                 .h(20)
                 .g(500)
                 .d(14)
-                .c(AppResource.ColorRes.white)
-                .e(AppResource.ColorRes.txt_black)
-                .f(AppResource.ColorRes.txt_black)
+                .c(R.color.white)
+                .e(R.color.txt_black)
+                .f(R.color.txt_black)
                 .j(8)
                 .a("")
                 .a(new com.rmondjone.locktableview.a_2.f() {
@@ -98,7 +98,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
                     }
                 })
                 .k(0)
-                .i(AppResource.ColorRes.white).b();
+                .i(R.color.white).b();
         tableView.j().setPullRefreshEnabled(false);//禁止下拉刷新
         tableView.j().setLoadingMoreEnabled(false);//禁止加载
         // Capturing before layout would give zero sizes. The listener removes itself so the

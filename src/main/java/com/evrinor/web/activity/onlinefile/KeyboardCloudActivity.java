@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.fragment.TabKeyboardCloudFragment;
@@ -42,12 +42,12 @@ public class KeyboardCloudActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.layout.activity_keyboardcloud);
-        actionBar = (CustomButtonTop) this.findViewById(AppResource.id.actionbar);
+        setContentView(R.layout.activity_keyboardcloud);
+        actionBar = (CustomButtonTop) this.findViewById(R.id.actionbar);
         keyboardFragment = TabKeyboardCloudFragment.newInstance(false);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResource.id.fragment_container,keyboardFragment)
+                .replace(R.id.fragment_container,keyboardFragment)
         .commit();
     }
 

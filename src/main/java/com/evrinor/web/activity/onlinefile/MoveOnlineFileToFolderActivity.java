@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
@@ -72,18 +72,18 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.layout.activity_move_onlinefiles_folder);
-        overridePendingTransition(com.bigkoo.pickerview.R.anim.slide_in_bottom,0);
-        folderListView = (RecyclerFolderItemView)this.findViewById(AppResource.id.recyclerFolderView);
-        fileListView = (OnlineFilePtrListView) this.findViewById(AppResource.id.ptrListView);
-        addFolderView = this.findViewById(AppResource.id.addFolderView);
-        cancelView = this.findViewById(AppResource.id.cancelBtn);
-        saveView = this.findViewById(AppResource.id.saveView);
-        titleView = (TextView)this.findViewById(AppResource.id.titleView);
-        saveTitleView = (TextView)this.findViewById(AppResource.id.saveTitleView);
-        backView = this.findViewById(AppResource.id.backView);
-        backLayout = this.findViewById(AppResource.id.backLayout);
-        folderNameView = (TextView)this.findViewById(AppResource.id.foldersNameView);
+        setContentView(R.layout.activity_move_onlinefiles_folder);
+        overridePendingTransition(com.evrinor.web.R.anim.slide_in_bottom,0);
+        folderListView = (RecyclerFolderItemView)this.findViewById(R.id.recyclerFolderView);
+        fileListView = (OnlineFilePtrListView) this.findViewById(R.id.ptrListView);
+        addFolderView = this.findViewById(R.id.addFolderView);
+        cancelView = this.findViewById(R.id.cancelBtn);
+        saveView = this.findViewById(R.id.saveView);
+        titleView = (TextView)this.findViewById(R.id.titleView);
+        saveTitleView = (TextView)this.findViewById(R.id.saveTitleView);
+        backView = this.findViewById(R.id.backView);
+        backLayout = this.findViewById(R.id.backLayout);
+        folderNameView = (TextView)this.findViewById(R.id.foldersNameView);
         selectedFiles = (ArrayList<FileInfo>) this.getIntent().getSerializableExtra("tag_data");
 
         if (selectedFiles == null || selectedFiles.size() == 0){
@@ -239,8 +239,8 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                                        @Override
                                        public void onClick(View v) {
                                            MoveFilesTask moveTask = new MoveFilesTask(MoveOnlineFileToFolderActivity.this,
-                                                   AppResource.string.load_default_msg,
-                                                   AppResource.string.load_default_failed_msg);
+                                                   R.string.load_default_msg,
+                                                   R.string.load_default_failed_msg);
 
                                            moveTask.executeOnExecutor(
                                                    Executors.newCachedThreadPool(),
@@ -259,8 +259,8 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                    }
                    // Reached only when no clash was found, so the move starts without asking.
                    MoveFilesTask moveTask = new MoveFilesTask(MoveOnlineFileToFolderActivity.this,
-                           AppResource.string.load_default_msg,
-                           AppResource.string.load_default_failed_msg);
+                           R.string.load_default_msg,
+                           R.string.load_default_failed_msg);
 
                    moveTask.executeOnExecutor(
                            Executors.newCachedThreadPool(),

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.common.lib.widget.table.CheckTableView;
 
 import com.flyco.roundview.RoundTextView;

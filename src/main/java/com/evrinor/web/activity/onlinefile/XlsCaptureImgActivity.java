@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
@@ -74,19 +74,19 @@ public class XlsCaptureImgActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_xlscaptureimage);
+        setContentView(R.layout.activity_xlscaptureimage);
 
-        saveButton = findViewById(AppResource.IdRes.saveBtn);
-        shareButton = findViewById(AppResource.IdRes.shareView);
-        cropButton=findViewById(AppResource.IdRes.cropBtn);
+        saveButton = findViewById(R.id.saveBtn);
+        shareButton = findViewById(R.id.shareView);
+        cropButton=findViewById(R.id.cropBtn);
 
-        menuLayout=findViewById(AppResource.IdRes.menuLayout);
+        menuLayout=findViewById(R.id.menuLayout);
 
-        captureImageView = (ImageView) findViewById(AppResource.IdRes.captureImgView);
-        sheetNameView = (TextView) findViewById(AppResource.IdRes.sheetNameView);
-        fileNameView = (TextView) findViewById(AppResource.IdRes.fileNameView);
-        viewFlipper=(ViewFlipper)findViewById(AppResource.IdRes.viewFlipper);
-        warningView=(TextView)findViewById(AppResource.IdRes.warningView);
+        captureImageView = (ImageView) findViewById(R.id.captureImgView);
+        sheetNameView = (TextView) findViewById(R.id.sheetNameView);
+        fileNameView = (TextView) findViewById(R.id.fileNameView);
+        viewFlipper=(ViewFlipper)findViewById(R.id.viewFlipper);
+        warningView=(TextView)findViewById(R.id.warningView);
 
         fileInfo = (FileInfo) getIntent().getSerializableExtra("tag_fileinfo");
         sheetItemInfo = (SheetItemInfo) getIntent().getSerializableExtra("tag_sheetinfo");
@@ -156,7 +156,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
      */
     public void fetchCoverImage(Boolean bool) {
         if (sheetItemInfo != null) {
-            new SheetCaptureTask(this, AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg,bool).executeOnExecutor(Executors.newCachedThreadPool(), sheetItemInfo);
+            new SheetCaptureTask(this, R.string.load_default_msg, R.string.load_default_failed_msg,bool).executeOnExecutor(Executors.newCachedThreadPool(), sheetItemInfo);
         }
     }
 
@@ -212,11 +212,11 @@ public class XlsCaptureImgActivity extends BaseActivity {
                 if(result.getStatus().equals("04101")){
                     fetchCoverImage(false);
                     warningView.setText("正在生成高清图");
-                    warningView.setTextColor(context.getResources().getColor(AppResource.ColorRes.txt_gray));
+                    warningView.setTextColor(context.getResources().getColor(R.color.txt_gray));
                 }else {
                     // For other failures, getData() carries the message shown to the user.
                     warningView.setText(result.getData());
-                    warningView.setTextColor(context.getResources().getColor(AppResource.ColorRes.red));
+                    warningView.setTextColor(context.getResources().getColor(R.color.red));
                 }
             }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
@@ -83,15 +83,15 @@ public class EditProductDescriptionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_editproductdescription);
+        setContentView(R.layout.activity_editproductdescription);
 
         setSlidable(false);
-        saveView = findViewById(ResourceIds.id.saveView);
-        copyView = findViewById(ResourceIds.id.copyView);
-        topBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        inputLimitView = (TextView) findViewById(ResourceIds.id.inputLimitView);
-        descriptionEdit = (EditText) findViewById(ResourceIds.id.descriptionView);
-        imageRecyclerView = (UpImageRecyclerView) findViewById(ResourceIds.id.upImageView);
+        saveView = findViewById(R.id.saveView);
+        copyView = findViewById(R.id.copyView);
+        topBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        inputLimitView = (TextView) findViewById(R.id.inputLimitView);
+        descriptionEdit = (EditText) findViewById(R.id.descriptionView);
+        imageRecyclerView = (UpImageRecyclerView) findViewById(R.id.upImageView);
 
         Boolean isBuyComein = getIntent().getBooleanExtra(TAG_IS_BUYCOMEIN, false);
         if (isBuyComein) {

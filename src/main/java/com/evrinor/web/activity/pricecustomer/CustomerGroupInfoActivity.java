@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ToastUtil;
 
@@ -65,22 +65,22 @@ public class CustomerGroupInfoActivity extends BaseActivity {
      * result as "tag_data".
      */
     public static void loadAndOpen(Context context, GroupInfo group) {
-        new LoadGroupDetailTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{group});
+        new LoadGroupDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{group});
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_customergroupinfo);
-        actionBar = findViewById(ResourceIds.id.actionbar);
-        editNameLayout = findViewById(ResourceIds.id.editGroupNameLayout);
-        saveButton = findViewById(ResourceIds.id.saveBtnView);
-        groupNameEdit = findViewById(ResourceIds.id.groupNameEditView);
-        groupNameText = findViewById(ResourceIds.id.groupNameTextView);
-        addLayout = findViewById(ResourceIds.id.addLayout);
-        editLayout = findViewById(ResourceIds.id.editLayout);
-        dateFlipper = findViewById(ResourceIds.id.dateViewFlipper);
-        priceTypeList = findViewById(ResourceIds.id.ptrlistview);
+        setContentView(R.layout.activity_customergroupinfo);
+        actionBar = findViewById(R.id.actionbar);
+        editNameLayout = findViewById(R.id.editGroupNameLayout);
+        saveButton = findViewById(R.id.saveBtnView);
+        groupNameEdit = findViewById(R.id.groupNameEditView);
+        groupNameText = findViewById(R.id.groupNameTextView);
+        addLayout = findViewById(R.id.addLayout);
+        editLayout = findViewById(R.id.editLayout);
+        dateFlipper = findViewById(R.id.dateViewFlipper);
+        priceTypeList = findViewById(R.id.ptrlistview);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,12 +89,12 @@ public class CustomerGroupInfoActivity extends BaseActivity {
                 // to decide whether customers must be moved to another group. In create mode it
                 // saves the new group.
                 if (groupDetail != null) {
-                    new LoadGroupListTask(CustomerGroupInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                    new LoadGroupListTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
                     if(groupNameEdit.getText().toString() == null || groupNameEdit.getText().toString().equals("")){
                         MessageUtil.showMessageDialog(CustomerGroupInfoActivity.this, "请输入客户组名称");
                     }else{
-                        new SaveGroupNameTask(CustomerGroupInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                        new SaveGroupNameTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
             editLayout.setVisibility(View.VISIBLE);
             refreshPriceTypes();
             // In edit mode the button is turned red and relabelled as delete.
-            saveButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.txt_red));
+            saveButton.getDelegate().a(getResources().getColor(R.color.txt_red));
             saveButton.setText("删除");
             actionBar.setMenuButtonText("配置");
             actionBar.setMenuBtnVisible(true);
@@ -149,7 +149,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
         // the detail in edit mode or reset the list in create mode.
         if (!skipResumeReload) {
             if (groupDetail != null) {
-                new ReloadGroupDetailTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{groupDetail});
+                new ReloadGroupDetailTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{groupDetail});
             } else {
                 priceTypeList.initPageParams();
             }
@@ -197,7 +197,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
 
     //删除客户组
     private void deleteGroup() {
-        new DeleteGroupTask(CustomerGroupInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new DeleteGroupTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     //删除该客户组，同时将价格分类关联的客户转入其它客户组

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import cn.com.rallazo.pricecustomer.DraggableGroupAdapter;
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.common.drag.DragStartListener;
 import cn.com.talrolor.common.drag.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;

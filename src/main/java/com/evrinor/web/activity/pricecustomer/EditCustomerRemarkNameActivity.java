@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;

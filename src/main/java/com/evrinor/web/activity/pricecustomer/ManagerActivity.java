@@ -13,7 +13,7 @@ import android.view.View;
 
 import cn.com.beltebex.lib.until.ViewUtils;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;

@@ -2,7 +2,7 @@ package com.evrinor.web.activity.pricecustomer;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.com.ui.adapter.UpImageAdapter;
 import cn.com.a.a.a.pricelist.CategoryAdapter;
 import cn.com.a.a.a.pricelist.PriceParamsAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.gson.Gson;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.a.a.a.pricelist.PriceProductAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.flyco.tablayout.CommonTabLayout;

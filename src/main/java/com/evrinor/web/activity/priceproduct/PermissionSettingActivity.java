@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -50,7 +50,7 @@ public class PermissionSettingActivity extends BaseActivity {
      * only when the unread-count call returns status "1".
      */
     public static void getStatusBarHeight(Context context) {
-        SettingsLoadTask mAuthTask = new SettingsLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        SettingsLoadTask mAuthTask = new SettingsLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         mAuthTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -58,14 +58,14 @@ public class PermissionSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_priceproductt_permission_setting);
+        setContentView(R.layout.activity_priceproductt_permission_setting);
 
-        groupLayout = findViewById(ResourceIds.id.groupLayout);
-        snapshotSettingLayout = findViewById(ResourceIds.id.snapshotSettingLayout);
-        switchView = findViewById(ResourceIds.id.switchView);
-        friendConsultStatusLayout = findViewById(ResourceIds.id.friendConsultStatusLayout);
-        typeView = (TextView)findViewById(ResourceIds.id.typeView);
-        groupNameView = (TextView)findViewById(ResourceIds.id.groupNameView);
+        groupLayout = findViewById(R.id.groupLayout);
+        snapshotSettingLayout = findViewById(R.id.snapshotSettingLayout);
+        switchView = findViewById(R.id.switchView);
+        friendConsultStatusLayout = findViewById(R.id.friendConsultStatusLayout);
+        typeView = (TextView)findViewById(R.id.typeView);
+        groupNameView = (TextView)findViewById(R.id.groupNameView);
 
         // Falls back to false when the extra is absent.
         switchOn = getIntent().getBooleanExtra("tag_data", switchOn);
@@ -137,7 +137,7 @@ public class PermissionSettingActivity extends BaseActivity {
         });
 
         // Decides whether friendConsultStatusLayout is shown, from the module list.
-        ModuleLoadTask loadTask = new ModuleLoadTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        ModuleLoadTask loadTask = new ModuleLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -159,7 +159,7 @@ public class PermissionSettingActivity extends BaseActivity {
      * group, which may be null.
      */
     private void updateGroup(GroupInfo groupInfo) {
-        GroupUpdateTask mAuthTask = new GroupUpdateTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        GroupUpdateTask mAuthTask = new GroupUpdateTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
         mAuthTask.executeOnExecutor(Executors.newCachedThreadPool(), new GroupInfo[]{groupInfo});
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -34,17 +34,17 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
      * a "tag_data" extra from this path.
      */
     public static void startWithLoading(final Context context, String productId,Boolean needExpand) {
-        new DetailLoadTask(context, AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg,needExpand).executeOnExecutor(Executors.newCachedThreadPool(), productId);
+        new DetailLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,needExpand).executeOnExecutor(Executors.newCachedThreadPool(), productId);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_slidingup_priceproduct_detail);
+        setContentView(R.layout.activity_slidingup_priceproduct_detail);
 
-        slidePanelView = (PriceProductSlidePanelView)findViewById(AppResource.IdRes.priceProductSlidePanelView);
+        slidePanelView = (PriceProductSlidePanelView)findViewById(R.id.priceProductSlidePanelView);
 
-        slidingLayout = (SlidingUpPanelLayout) findViewById(AppResource.IdRes.sliding_layout);
+        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         // Any change into COLLAPSED, whether from a drag or from a tap on the faded area, ends the
         // activity.
         slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -80,7 +80,7 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
     public void finish() {
         super.finish();
         // Exit animation applied on every finish, including the finish from a collapse.
-        overridePendingTransition(0, AppResource.AnimRes.dialog_exit);
+        overridePendingTransition(0, R.anim.dialog_exit);
     }
 
     private static class DetailLoadTask extends AsyncLoadTask<String, Void, BaseEntry<ProductDetailInfo>> {

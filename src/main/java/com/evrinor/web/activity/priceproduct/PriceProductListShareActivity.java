@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapFileUtil;
@@ -66,7 +66,7 @@ public class PriceProductListShareActivity extends BaseActivity {
     }
 
     public static void startWithCategory(Context context, String categoryGUID, String categoryName) {
-        ShareInfoLoadTask mAuthTask = new ShareInfoLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        ShareInfoLoadTask mAuthTask = new ShareInfoLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         // A category GUID of "-1" is sent to the server as "other". Null stays null.
         mAuthTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{categoryGUID != null && categoryGUID.equals("-1") ? "other" : categoryGUID, categoryName});
     }
@@ -75,19 +75,19 @@ public class PriceProductListShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_priceproductlist_shareinfo);
+        setContentView(R.layout.activity_priceproductlist_shareinfo);
 
-        topMenuLayout = findViewById(ResourceIds.id.topMenuLayout);
-        sendView = findViewById(ResourceIds.id.sendView);
-        saveButton = findViewById(ResourceIds.id.saveBtn);
-        productCheckView = findViewById(ResourceIds.id.productCheckView);
-        categoryCheckView = findViewById(ResourceIds.id.categoryCheckView);
-        productCheckLayout = (RoundLinearLayout)findViewById(ResourceIds.id.productCheckLayout);
-        categoryCheckLayout = (RoundLinearLayout)findViewById(ResourceIds.id.categoryCheckLayout);
-        categoryCheckTextView = (TextView)findViewById(ResourceIds.id.categoryCheckTextView);
-        productCheckTextView = (TextView)findViewById(ResourceIds.id.productCheckTextView);
-        shareImageView = (ScreenPriceProductShareImageView)findViewById(ResourceIds.id.screenPriceProductShareImageView);
-        previewImage = (ImageView)findViewById(ResourceIds.id.imageView);
+        topMenuLayout = findViewById(R.id.topMenuLayout);
+        sendView = findViewById(R.id.sendView);
+        saveButton = findViewById(R.id.saveBtn);
+        productCheckView = findViewById(R.id.productCheckView);
+        categoryCheckView = findViewById(R.id.categoryCheckView);
+        productCheckLayout = (RoundLinearLayout)findViewById(R.id.productCheckLayout);
+        categoryCheckLayout = (RoundLinearLayout)findViewById(R.id.categoryCheckLayout);
+        categoryCheckTextView = (TextView)findViewById(R.id.categoryCheckTextView);
+        productCheckTextView = (TextView)findViewById(R.id.productCheckTextView);
+        shareImageView = (ScreenPriceProductShareImageView)findViewById(R.id.screenPriceProductShareImageView);
+        previewImage = (ImageView)findViewById(R.id.imageView);
         lastTime = getIntent().getStringExtra("tag_category_lasttime");
 
         // With no category GUID the product/category tab bar is hidden, so only the shop image can
@@ -178,13 +178,13 @@ public class PriceProductListShareActivity extends BaseActivity {
         // Falls back to the shop tab when the category card is not built yet, so an empty preview
         // is never shown.
         if (!bCategory || categoryBitmap == null) {
-            productCheckLayout.getDelegate().a(getResources().getColor(ResourceIds.Colors.maincolor));
+            productCheckLayout.getDelegate().a(getResources().getColor(R.color.maincolor));
             productCheckView.setSelected(true);
-            categoryCheckLayout.getDelegate().a(getResources().getColor(ResourceIds.Colors.white));
+            categoryCheckLayout.getDelegate().a(getResources().getColor(R.color.white));
             categoryCheckView.setSelected(false);
 
-            productCheckTextView.setTextColor(getResources().getColor(ResourceIds.Colors.white));
-            categoryCheckTextView.setTextColor(getResources().getColor(ResourceIds.Colors.txt_black));
+            productCheckTextView.setTextColor(getResources().getColor(R.color.white));
+            categoryCheckTextView.setTextColor(getResources().getColor(R.color.txt_black));
 
             previewImage.setImageBitmap(shopBitmap);
             shareImageView.setParams(null, null, lastTime);
@@ -192,13 +192,13 @@ public class PriceProductListShareActivity extends BaseActivity {
             return;
         }
 
-        categoryCheckLayout.getDelegate().a(getResources().getColor(ResourceIds.Colors.maincolor));
+        categoryCheckLayout.getDelegate().a(getResources().getColor(R.color.maincolor));
         categoryCheckView.setSelected(true);
-        productCheckLayout.getDelegate().a(getResources().getColor(ResourceIds.Colors.white));
+        productCheckLayout.getDelegate().a(getResources().getColor(R.color.white));
         productCheckView.setSelected(false);
 
-        productCheckTextView.setTextColor(getResources().getColor(ResourceIds.Colors.txt_black));
-        categoryCheckTextView.setTextColor(getResources().getColor(ResourceIds.Colors.white));
+        productCheckTextView.setTextColor(getResources().getColor(R.color.txt_black));
+        categoryCheckTextView.setTextColor(getResources().getColor(R.color.white));
 
         previewImage.setImageBitmap(categoryBitmap);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -32,10 +32,10 @@ public class PriceProductSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_priceproduct_search);
+        setContentView(R.layout.activity_priceproduct_search);
 
-        actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        searchWidget = (PriceProductSearchWidget)findViewById(ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        searchWidget = (PriceProductSearchWidget)findViewById(R.id.ptrlistview);
     }
 
     @Override

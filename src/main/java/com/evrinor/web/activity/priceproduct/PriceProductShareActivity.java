@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.base.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
@@ -53,7 +53,7 @@ public class PriceProductShareActivity extends BaseActivity {
      * activity with both as extras.
      */
     public static void shareProduct(Context context, ProductInfo product) {
-        ProductDetailLoader loader = new ProductDetailLoader(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        ProductDetailLoader loader = new ProductDetailLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         // Each call builds a new cached thread pool rather than reusing one.
         loader.executeOnExecutor(Executors.newCachedThreadPool(), new ProductInfo[]{product});
     }
@@ -139,12 +139,12 @@ public class PriceProductShareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_priceproduct_shareinfo);
+        setContentView(R.layout.activity_priceproduct_shareinfo);
 
-        sendBtn = findViewById(ResourceIds.id.sendView);
-        saveBtn = findViewById(ResourceIds.id.saveBtn);
-        shareImageView = findViewById(ResourceIds.id.imageView);
-        screenShareImageView = findViewById(ResourceIds.id.screenPriceProductShareImageView);
+        sendBtn = findViewById(R.id.sendView);
+        saveBtn = findViewById(R.id.saveBtn);
+        shareImageView = findViewById(R.id.imageView);
+        screenShareImageView = findViewById(R.id.screenPriceProductShareImageView);
 
         // May be null when the snapshot lookup did not return status "1".
         lastTime =  getIntent().getStringExtra("tag_category_lasttime");
@@ -204,7 +204,7 @@ public class PriceProductShareActivity extends BaseActivity {
     }
 
     private void loadShareInfo() {
-        ShareInfoLoader loader = new ShareInfoLoader(PriceProductShareActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        ShareInfoLoader loader = new ShareInfoLoader(PriceProductShareActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
         loader.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

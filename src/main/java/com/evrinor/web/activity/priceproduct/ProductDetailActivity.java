@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.com.a.a.a.pricelist.PriceAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
 import cn.com.a.a.a.pricelist.ProductContentAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;
@@ -89,7 +89,7 @@ public class ProductDetailActivity extends BaseActivity {
      * starts with a loaded ProductDetailInfo. Each call makes a new cached thread pool.
      */
     public static void loadProductDetail(Context context, ProductInfo info) {
-        LoadDetailTask t = new LoadDetailTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        LoadDetailTask t = new LoadDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         t.executeOn(Executors.newCachedThreadPool(), new ProductInfo[]{info});
     }
 
@@ -217,30 +217,30 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_priceproduct_details);
-        ultraViewPager = (UltraViewPager) findViewById(ResourceIds.id.ultra_viewpager);
-        noneLayout = findViewById(ResourceIds.id.noneLayout);
-        editLayout = findViewById(ResourceIds.id.edit_layout);
-        deleteLayout = findViewById(ResourceIds.id.delete_layout);
-        shelvesLayout = findViewById(ResourceIds.id.shelves_layout);
-        priceLayout = findViewById(ResourceIds.id.price_layout);
-        shareLayout = findViewById(ResourceIds.id.share_layout);
-        undercarriageView = findViewById(ResourceIds.id.undercarriageView);
+        setContentView(R.layout.activity_priceproduct_details);
+        ultraViewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        noneLayout = findViewById(R.id.noneLayout);
+        editLayout = findViewById(R.id.edit_layout);
+        deleteLayout = findViewById(R.id.delete_layout);
+        shelvesLayout = findViewById(R.id.shelves_layout);
+        priceLayout = findViewById(R.id.price_layout);
+        shareLayout = findViewById(R.id.share_layout);
+        undercarriageView = findViewById(R.id.undercarriageView);
 
-        moneyLabelView = findViewById(ResourceIds.id.moneyLabelView);
-        productNameView = findViewById(ResourceIds.id.productNameView);
-        priceMinView = findViewById(ResourceIds.id.priceMinView);
-        priceMaxView = findViewById(ResourceIds.id.priceMaxView);
-        priceSplitView = findViewById(ResourceIds.id.priceSplitView);
-        categorysTextView = findViewById(ResourceIds.id.categorysTextView);
-        tagsTextView = findViewById(ResourceIds.id.tagsTextView);
-        describeView = findViewById(ResourceIds.id.describeView);
-        shelvesTxt = findViewById(ResourceIds.id.shelves_txt);
-        imgShelves = findViewById(ResourceIds.id.img_shelves);
+        moneyLabelView = findViewById(R.id.moneyLabelView);
+        productNameView = findViewById(R.id.productNameView);
+        priceMinView = findViewById(R.id.priceMinView);
+        priceMaxView = findViewById(R.id.priceMaxView);
+        priceSplitView = findViewById(R.id.priceSplitView);
+        categorysTextView = findViewById(R.id.categorysTextView);
+        tagsTextView = findViewById(R.id.tagsTextView);
+        describeView = findViewById(R.id.describeView);
+        shelvesTxt = findViewById(R.id.shelves_txt);
+        imgShelves = findViewById(R.id.img_shelves);
 
-        priceListView = findViewById(ResourceIds.id.priceListView);
-        productContentListView = findViewById(ResourceIds.id.productContentListView);
-        recyclerView = findViewById(ResourceIds.id.recycelerview);
+        priceListView = findViewById(R.id.priceListView);
+        productContentListView = findViewById(R.id.productContentListView);
+        recyclerView = findViewById(R.id.recycelerview);
 
         // Everything below dereferences detailInfo without checks, so the extra is required.
         detailInfo = (ProductDetailInfo) getIntent().getSerializableExtra("tag_data");
@@ -324,7 +324,7 @@ public class ProductDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        DeleteProductTask task = new DeleteProductTask(ProductDetailActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                        DeleteProductTask task = new DeleteProductTask(ProductDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         task.executeOn(Executors.newCachedThreadPool(), new Void[]{});
                     }
                 }, new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class ProductDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        ShelvesToggleTask task = new ShelvesToggleTask(ProductDetailActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                        ShelvesToggleTask task = new ShelvesToggleTask(ProductDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         task.executeOn(Executors.newCachedThreadPool(), new Void[]{});
                     }
                 }, new View.OnClickListener() {
@@ -404,8 +404,8 @@ public class ProductDetailActivity extends BaseActivity {
         // indicator style
         ultraViewPager.getIndicator().a(0, 0, 0, margin)
                 .a(UltraViewPager.Orientation.HORIZONTAL)
-                .a(getResources().getColor(ResourceIds.Colors.maincolor))
-                .b(getResources().getColor(ResourceIds.Colors.colorcdcdcd))
+                .a(getResources().getColor(R.color.maincolor))
+                .b(getResources().getColor(R.color.colorcdcdcd))
                 .c(((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics())));
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -440,11 +440,11 @@ public class ProductDetailActivity extends BaseActivity {
         if (detailInfo.getState() == 2) {
             undercarriageView.setVisibility(View.GONE);
             shelvesTxt.setText("下架");
-            imgShelves.setImageResource(ResourceIds.Drawable2.cq_download);
+            imgShelves.setImageResource(R.drawable.cq_download);
         } else {
             undercarriageView.setVisibility(View.VISIBLE);
             shelvesTxt.setText("上架");
-            imgShelves.setImageResource(ResourceIds.Drawable2.cq_upload);
+            imgShelves.setImageResource(R.drawable.cq_upload);
         }
     }
 
@@ -486,9 +486,9 @@ public class ProductDetailActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LinearLayout layout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(ResourceIds.layout.layout_productdetail_preview, null);
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.layout_productdetail_preview, null);
 
-            ImageView imageView = layout.findViewById(ResourceIds.id.mainImageView);
+            ImageView imageView = layout.findViewById(R.id.mainImageView);
             // An empty URL leaves the image view blank instead of passing it to Picasso.
             if (!TextUtils.isEmpty(previewUrls.get(position))) {
                 Picasso.get().load(previewUrls.get(position)).into(imageView);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.SearchBox;
@@ -34,11 +34,11 @@ public class ProductSearchActivity extends BaseActivity implements SearchBox.OnS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_searchproduct);
+        setContentView(R.layout.activity_searchproduct);
 
-        searchBox = (SearchBox) findViewById(ResourceIds.id.searcheditxt);
-        resultList = (PriceProductSearchPtrListView) findViewById(ResourceIds.id.ptrlistview);
-        cancelView = findViewById(ResourceIds.id.cancelView);
+        searchBox = (SearchBox) findViewById(R.id.searcheditxt);
+        resultList = (PriceProductSearchPtrListView) findViewById(R.id.ptrlistview);
+        cancelView = findViewById(R.id.cancelView);
         // The search text is limited to 16 characters.
         searchBox.setMaxCharLength(16);
         searchBox.setOnSearchChange(this);

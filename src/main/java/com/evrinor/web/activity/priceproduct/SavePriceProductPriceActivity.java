@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.a.a.a.pricelist.PriceParamsAdapter2;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.EditPriceDialogFragment;
@@ -55,13 +55,13 @@ public class SavePriceProductPriceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_save_priceproduct_price);
+        setContentView(R.layout.activity_save_priceproduct_price);
         // Swipe-to-close is turned off here, likely so an accidental swipe cannot discard unsaved
         // edits.
         setSlidable(false);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        priceListView = (ListView) findViewById(ResourceIds.id.listView);
-        topTextView = (TextView) findViewById(ResourceIds.id.topTextView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        priceListView = (ListView) findViewById(R.id.listView);
+        topTextView = (TextView) findViewById(R.id.topTextView);
 
         skuInfo = (SkuInfo) getIntent().getSerializableExtra("tag_data");
         productId = getIntent().getStringExtra("tag_pid");
@@ -97,7 +97,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
                     MessageUtil.showMessageDialog(SavePriceProductPriceActivity.this, "规格恢复至少需要1个价格");
                     return;
                 }
-                SavePriceProductTask t1 = new SavePriceProductTask(SavePriceProductPriceActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                SavePriceProductTask t1 = new SavePriceProductTask(SavePriceProductPriceActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 t1.executeOn(Executors.newCachedThreadPool(), new Void[]{});
             }
         });

@@ -2,7 +2,7 @@ package com.evrinor.web.activity.priceproduct;
 
 import android.os.Bundle;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.a.a.a.pricelist.CategoryAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.util.RecyclerLayoutHelper;

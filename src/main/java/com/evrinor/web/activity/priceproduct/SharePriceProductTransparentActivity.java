@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
@@ -42,7 +42,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
      * message as a toast.
      */
     public static void shareProductById(final Context context, String productId) {
-        new ProductFetchTask(context, AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), productId);
+        new ProductFetchTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), productId);
     }
 
     public static void start(final Context context) {
@@ -65,8 +65,8 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         // Called before super.onCreate so the theme takes effect before the window is created.
         setThemeStyle(0);
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_priceproduct_share_transparent);
-        this.shareImageView = (ScreenPriceProductShareImageView) findViewById(AppResource.IdRes.screenPriceProductShareImageView);
+        setContentView(R.layout.activity_priceproduct_share_transparent);
+        this.shareImageView = (ScreenPriceProductShareImageView) findViewById(R.id.screenPriceProductShareImageView);
 
         this.shareHelper = new MiniProgramShareApi(this);
 

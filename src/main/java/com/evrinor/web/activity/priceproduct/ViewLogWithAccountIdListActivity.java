@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.AddFriendWithLogDialogFragment;
 import com.evrinor.dh.dialog.MessageDialog;

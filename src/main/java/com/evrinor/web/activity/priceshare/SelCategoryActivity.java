@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -43,12 +43,12 @@ public class SelCategoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.LayoutRes.activity_priceshare_sel_category);
-        this.titleBar = (CustomButtonTop) this.findViewById(AppResource.IdRes.actionbar);
-        this.ptrListView = (SelCategoryPtrListView) this.findViewById(AppResource.IdRes.ptrlistview);
-        this.noticeTimeView = (NoticeTimeView) this.findViewById(AppResource.IdRes.noticeWithTimeView);
-        this.wechatAvatarView = (ImageView) this.findViewById(AppResource.IdRes.wechatAvaterView);
-        this.contentView = (TextView) this.findViewById(AppResource.IdRes.contentView);
+        setContentView(R.layout.activity_priceshare_sel_category);
+        this.titleBar = (CustomButtonTop) this.findViewById(R.id.actionbar);
+        this.ptrListView = (SelCategoryPtrListView) this.findViewById(R.id.ptrlistview);
+        this.noticeTimeView = (NoticeTimeView) this.findViewById(R.id.noticeWithTimeView);
+        this.wechatAvatarView = (ImageView) this.findViewById(R.id.wechatAvaterView);
+        this.contentView = (TextView) this.findViewById(R.id.contentView);
         // The extra must have been put by start(); without it data is null and the getShopName()
         // call below throws.
         SubscribeShopInfo data = (SubscribeShopInfo) getIntent().getSerializableExtra("tag_data");

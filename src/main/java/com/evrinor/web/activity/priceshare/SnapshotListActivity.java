@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import com.evrinor.dh.dialog.ConfirmDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.utils.ToastUtils;
@@ -115,15 +115,15 @@ public class SnapshotListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResource.LayoutRes.activity_priceshare_product_list);
-		this.actionBar = (CustomButtonTop)this.findViewById(AppResource.IdRes.actionbar);
-		this.productListView = (SnapshotProductMergePtrListView) this.findViewById(AppResource.IdRes.ptrlistview);
-		this.categoryView = (SelectCategoryView)this.findViewById(AppResource.IdRes.floatView);
-		this.noticeTimeView = (NoticeTimeView) this.findViewById(AppResource.IdRes.noticeWithTimeView);
+		setContentView(R.layout.activity_priceshare_product_list);
+		this.actionBar = (CustomButtonTop)this.findViewById(R.id.actionbar);
+		this.productListView = (SnapshotProductMergePtrListView) this.findViewById(R.id.ptrlistview);
+		this.categoryView = (SelectCategoryView)this.findViewById(R.id.floatView);
+		this.noticeTimeView = (NoticeTimeView) this.findViewById(R.id.noticeWithTimeView);
 
-		this.selProductWidget = (SelSnapshotProductWidget) this.findViewById(AppResource.IdRes.selPriceProductWidget);
-		this.drawerLayout = (DrawerLayout) this.findViewById(AppResource.IdRes.drawer_layout);
-		this.slidePanelView = (SnapshotProductSlidePanelView)this.findViewById(AppResource.IdRes.priceProductSlidePanelView);
+		this.selProductWidget = (SelSnapshotProductWidget) this.findViewById(R.id.selPriceProductWidget);
+		this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+		this.slidePanelView = (SnapshotProductSlidePanelView)this.findViewById(R.id.priceProductSlidePanelView);
 
 		// The drawer stays locked closed so it cannot be swiped open; it only opens via openDrawer
 		// in onShowSelEvent.
@@ -143,7 +143,7 @@ public class SnapshotListActivity extends BaseActivity {
 		updateTypeView(defaultSelData);
 		updateFilterIcon(defaultSelData);
 
-		slidingLayout = (SlidingUpPanelLayout) findViewById(AppResource.IdRes.sliding_layout);
+		slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 		slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
 			@Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import com.evrinor.dh.dialog.ConfirmDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.utils.ToastUtils;
@@ -76,20 +76,20 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResource.LayoutRes.activity_priceshare_product_secondcategorymenu_list);
-		this.actionBar = (CustomButtonTop)this.findViewById(AppResource.IdRes.actionbar);
-		this.productListView = (SnapshotProductMergePtrListView) this.findViewById(AppResource.IdRes.ptrlistview);
-		this.noticeTimeView = (NoticeTimeView) this.findViewById(AppResource.IdRes.noticeWithTimeView);
+		setContentView(R.layout.activity_priceshare_product_secondcategorymenu_list);
+		this.actionBar = (CustomButtonTop)this.findViewById(R.id.actionbar);
+		this.productListView = (SnapshotProductMergePtrListView) this.findViewById(R.id.ptrlistview);
+		this.noticeTimeView = (NoticeTimeView) this.findViewById(R.id.noticeWithTimeView);
 
-		this.slidePanelView = (SnapshotProductSlidePanelView)this.findViewById(AppResource.IdRes.priceProductSlidePanelView);
-		this.categoryMenuView = (SnapshotSelectCategoryMenuView)this.findViewById(AppResource.IdRes.selCategoryMenuView);
+		this.slidePanelView = (SnapshotProductSlidePanelView)this.findViewById(R.id.priceProductSlidePanelView);
+		this.categoryMenuView = (SnapshotSelectCategoryMenuView)this.findViewById(R.id.selCategoryMenuView);
 
 
-		this.rootLayout = (RelativeLayout) this.findViewById(AppResource.IdRes.testLayout);
+		this.rootLayout = (RelativeLayout) this.findViewById(R.id.testLayout);
 
 		this.shopInfo = (SubscribeShopInfo) getIntent().getSerializableExtra("tag_shopinfo");
 
-		this.slidingLayout = (SlidingUpPanelLayout) findViewById(AppResource.IdRes.sliding_layout);
+		this.slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 		this.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
 			@Override

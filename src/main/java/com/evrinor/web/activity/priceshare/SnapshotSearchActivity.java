@@ -14,7 +14,7 @@ import com.evrinor.web.widget.SearchBox;
 import com.evrinor.web.widget.ptrlistview.priceshare.SnapshotSearchMergePtrListView;
 import com.evrinor.web.widget.slidepanel.SnapshotProductSlidePanelView;
 
-import cn.com.talrolor.library.resources.R;
+import com.evrinor.web.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

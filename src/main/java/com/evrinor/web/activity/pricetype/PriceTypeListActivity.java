@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import cn.com.dorlavio.ui.PriceTypeAdapter;
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.activity.BaseActivity;

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 import cn.com.dorlavio.ui.PriceTypeAdapter;
 import cn.com.common.lib.drag.DragStartListener;
 import cn.com.common.lib.drag.ItemTouchCallback;
-import cn.com.common.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

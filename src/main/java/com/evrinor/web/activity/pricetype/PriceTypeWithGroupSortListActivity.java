@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.dorlavio.ui.PriceTypeSettingAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.base.touch.DragStartListener;
 import cn.com.talrolor.base.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;

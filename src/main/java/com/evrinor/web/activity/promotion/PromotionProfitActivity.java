@@ -3,7 +3,7 @@ package com.evrinor.web.activity.promotion;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 

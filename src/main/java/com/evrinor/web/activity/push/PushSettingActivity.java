@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.com.ui.adapter.PushSettingAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 
@@ -53,13 +53,13 @@ public class QuickReplyImageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_quickreply_imagedetail);
+        setContentView(R.layout.activity_quickreply_imagedetail);
 
-        photoView = (ImageView)findViewById(AppResource.Id.photoView);
-        delView = findViewById(AppResource.Id.delView);
-        downloadView = findViewById(AppResource.Id.downloadView);
-        shareView = findViewById(AppResource.Id.shareView);
-        bgView = findViewById(AppResource.Id.bgView);
+        photoView = (ImageView)findViewById(R.id.photoView);
+        delView = findViewById(R.id.delView);
+        downloadView = findViewById(R.id.downloadView);
+        shareView = findViewById(R.id.shareView);
+        bgView = findViewById(R.id.bgView);
 
         // No null check follows, so starting this activity without a "tag_data" extra makes the
         // getShowUrl calls below throw.
@@ -73,7 +73,7 @@ public class QuickReplyImageDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Each confirmed delete creates a new cached thread pool and runs the task
                         // on it instead of on a shared executor.
-                        new DeleteImageReplyTask(QuickReplyImageDetailActivity.this,AppResource.String.load_default_msg,AppResource.String.load_default_failed_msg)
+                        new DeleteImageReplyTask(QuickReplyImageDetailActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg)
                                 .executeOnExecutor(Executors.newCachedThreadPool(), replyInfo);
                     }
                 }, new View.OnClickListener() {

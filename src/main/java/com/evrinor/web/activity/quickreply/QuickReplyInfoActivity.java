@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -35,13 +35,13 @@ public class QuickReplyInfoActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_quickreplyinfo);
+        setContentView(R.layout.activity_quickreplyinfo);
 
-        actionBar = (CustomButtonTop)findViewById(AppResource.Id.actionbar);
-        copyView = findViewById(AppResource.Id.copyView);
-        delView = findViewById(AppResource.Id.delView);
-        editView = findViewById(AppResource.Id.editView);
-        contentView = (TextView)findViewById(AppResource.Id.contentView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        copyView = findViewById(R.id.copyView);
+        delView = findViewById(R.id.delView);
+        editView = findViewById(R.id.editView);
+        contentView = (TextView)findViewById(R.id.contentView);
 
         // Reads the reply passed under "tag_data"; it is used without a null check, so a missing
         // extra fails at setText.
@@ -55,7 +55,7 @@ public class QuickReplyInfoActivity extends BaseActivity{
                 ToastUtils.showConfirmDialog(QuickReplyInfoActivity.this, "确认删除？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DeleteReplyTask(QuickReplyInfoActivity.this, AppResource.String.load_default_msg, AppResource.String.load_default_failed_msg)
+                        new DeleteReplyTask(QuickReplyInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOnExecutor(Executors.newCachedThreadPool(), replyInfo);
                     }
                 }, new View.OnClickListener() {

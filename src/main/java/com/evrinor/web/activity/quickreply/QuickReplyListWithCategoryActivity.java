@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
@@ -33,11 +33,11 @@ public class QuickReplyListWithCategoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_quickreplylistwithcategory);
+        setContentView(R.layout.activity_quickreplylistwithcategory);
 
-        actionBar = (CustomButtonTop)findViewById(AppResource.Id.actionbar);
-        addView = findViewById(AppResource.Id.addView);
-        replyListView = (QuickReplyRecyclerView)findViewById(AppResource.Id.quickReplyListView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        addView = findViewById(R.id.addView);
+        replyListView = (QuickReplyRecyclerView)findViewById(R.id.quickReplyListView);
 
         // Without a category there is nothing to list, so the screen closes before any view is
         // configured.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.quickreply.QuickReplyMsgView;
@@ -37,10 +37,10 @@ public class QuickReplyManageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_quickreplymng);
+        setContentView(R.layout.activity_quickreplymng);
 
-        msgView = (QuickReplyMsgView)findViewById(AppResource.Id.quickReplyMsgView);
-        addView = findViewById(AppResource.Id.addMenuView);
+        msgView = (QuickReplyMsgView)findViewById(R.id.quickReplyMsgView);
+        addView = findViewById(R.id.addMenuView);
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

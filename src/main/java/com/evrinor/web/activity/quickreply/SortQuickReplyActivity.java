@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -39,10 +39,10 @@ public class SortQuickReplyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_sortquickreplylist);
+        setContentView(R.layout.activity_sortquickreplylist);
 
-        actionBar = (CustomButtonTop)findViewById(AppResource.Id.actionbar);
-        replyListView = (QuickReplyRecyclerView) findViewById(AppResource.Id.quickReplyView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        replyListView = (QuickReplyRecyclerView) findViewById(R.id.quickReplyView);
         replyListView.setDragEnabled(true);
         replyListView.setMode(2);
 
@@ -53,7 +53,7 @@ public class SortQuickReplyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // save
-                new SortReplyTask(SortQuickReplyActivity.this, AppResource.String.load_default_msg,AppResource.String.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyActivity.this.replyListView.getDatas());
+                new SortReplyTask(SortQuickReplyActivity.this, R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyActivity.this.replyListView.getDatas());
             }
         });
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.com.talrolor.core.ui.widget.category.CategoryActionListener;
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -44,10 +44,10 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout.activity_sortquickreplycategorieslist);
+        setContentView(R.layout.activity_sortquickreplycategorieslist);
 
-        actionBar = (CustomButtonTop)findViewById(AppResource.Id.actionbar);
-        categoriesView = (RecyclerQuickReplyCategoriesSortView) findViewById(AppResource.Id.categoriesView);
+        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        categoriesView = (RecyclerQuickReplyCategoriesSortView) findViewById(R.id.categoriesView);
 
         categoriesView.setMode(2);
         categoriesView.setDragEnabled(true);
@@ -63,7 +63,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                     ToastUtils.showConfirmDialog(SortQuickReplyCategoresActivity.this, String.format("是否删除分类\"%s\"?",info.getName()), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new DeleteCategoryTask(SortQuickReplyCategoresActivity.this, AppResource.String.load_default_msg, AppResource.String.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),info);
+                            new DeleteCategoryTask(SortQuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),info);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -95,7 +95,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                             } else {
                                 // The task receives the category and the new name; the dialog is
                                 // dismissed right away, without waiting for the server.
-                                new SaveCategoryTask(SortQuickReplyCategoresActivity.this, AppResource.String.load_default_msg, AppResource.String.load_default_failed_msg,info).executeOnExecutor(Executors.newCachedThreadPool(), data);
+                                new SaveCategoryTask(SortQuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg,info).executeOnExecutor(Executors.newCachedThreadPool(), data);
 
                                 editDialog.dismiss();
                             }
@@ -113,7 +113,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SortCategoriesTask(SortQuickReplyCategoresActivity.this,AppResource.String.load_default_msg,AppResource.String.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyCategoresActivity.this.categoriesView.getDatas());
+                new SortCategoriesTask(SortQuickReplyCategoresActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyCategoresActivity.this.categoriesView.getDatas());
             }
         });
     }

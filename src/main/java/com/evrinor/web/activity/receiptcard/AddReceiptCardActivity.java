@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -74,15 +74,15 @@ public class AddReceiptCardActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_addreceiptcard);
+		setContentView(R.layout.activity_addreceiptcard);
 		setSlidable(false);
 
 		//初始化控件
-		actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
+		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
 		actionBar.setTopButtonText("取消");
-		poundageSwitch = findViewById(ResourceIds.id.poundageSwitchbtn);
-		titleEdit = (EditText) findViewById(ResourceIds.id.titleView);
-		saveButton = findViewById(ResourceIds.id.saveView);
+		poundageSwitch = findViewById(R.id.poundageSwitchbtn);
+		titleEdit = (EditText) findViewById(R.id.titleView);
+		saveButton = findViewById(R.id.saveView);
 
 		poundageSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -104,7 +104,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 				}else{
 					// Each save builds a new cached thread pool. Several taps can start several
 					// save requests.
-					new ReceiptCardSaveTask(AddReceiptCardActivity.this,ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+					new ReceiptCardSaveTask(AddReceiptCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
 				}
 			}
 		});

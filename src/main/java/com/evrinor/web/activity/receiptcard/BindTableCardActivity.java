@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -39,12 +39,12 @@ public class BindTableCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_bindtablecard);
+        setContentView(R.layout.activity_bindtablecard);
 
-        cardImageView = (ImageView) findViewById(ResourceIds.id.cardImageView);
-        cardIdText = (TextView) findViewById(ResourceIds.id.cardIdView);
-        statusText = (TextView) findViewById(ResourceIds.id.cardStatusView);
-        bindButton = findViewById(ResourceIds.id.bindBtn);
+        cardImageView = (ImageView) findViewById(R.id.cardImageView);
+        cardIdText = (TextView) findViewById(R.id.cardIdView);
+        statusText = (TextView) findViewById(R.id.cardStatusView);
+        bindButton = findViewById(R.id.bindBtn);
         // There is no null check, so this screen must always be started with a card in the intent.
         cardInfo = (TableCardInfo) getIntent().getSerializableExtra("tag_data");
 
@@ -54,11 +54,11 @@ public class BindTableCardActivity extends BaseActivity {
         // text. Any other status keeps the layout defaults with the button visible.
         if(cardInfo.getStatus()==0){
             //未使用
-            cardImageView.setImageResource(ResourceIds.Drawable2.tablecard_unuse);
+            cardImageView.setImageResource(R.drawable.tablecard_unuse);
         }
         if(cardInfo.getStatus()==1){
             //已使用
-            cardImageView.setImageResource(ResourceIds.Drawable2.tablecard_isuse);
+            cardImageView.setImageResource(R.drawable.tablecard_isuse);
             bindButton.setVisibility(View.GONE);
             statusText.setText("该卡片已被绑定");
         }
@@ -66,7 +66,7 @@ public class BindTableCardActivity extends BaseActivity {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TableCardBindTask(BindTableCardActivity.this,ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+                new TableCardBindTask(BindTableCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             }
         });
     }

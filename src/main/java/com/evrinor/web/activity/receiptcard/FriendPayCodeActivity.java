@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

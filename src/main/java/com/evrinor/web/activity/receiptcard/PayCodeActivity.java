@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
@@ -72,7 +72,7 @@ public class PayCodeActivity extends BaseActivity {
         // Cards are fetched before the screen opens, because onCreate reads the list from the
         // intent extra that LoadCardsTask puts there. Each call builds a new cached thread pool
         // for this one task.
-        new LoadCardsTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadCardsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -107,24 +107,24 @@ public class PayCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //设置布局内容
-        setContentView(ResourceIds.layout.activity_paycode);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        cardListLayout = findViewById(ResourceIds.id.receiptcardListLayout);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-        saveButton = (TextView) findViewById(ResourceIds.id.saveBtn);
-        closeButton = (ImageView) findViewById(ResourceIds.id.closeBtn);
-        sendView = (RoundTextView) findViewById(ResourceIds.id.sendView);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        commissionLayout = findViewById(ResourceIds.id.commissionLayout);
-        selFriendLayout = findViewById(ResourceIds.id.selFriendView);
-        menuView = findViewById(ResourceIds.id.menuView);
-        friendNameView = (TextView) findViewById(ResourceIds.id.friendNameView);
-        commissionPayerView = (TextView) findViewById(ResourceIds.id.commissionPayerView);
-        limitDaysView = (TextView) findViewById(ResourceIds.id.limitDaysView);
-        screenView = (ScreenReceiptCardView) findViewById(ResourceIds.id.screenshotReceiptCardView);
-        commissionPayerLayout = findViewById(ResourceIds.id.commissionPayerLayout);
-        poundageSwitch = findViewById(ResourceIds.id.poundageSwitchbtn);
+        setContentView(R.layout.activity_paycode);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        cardListLayout = findViewById(R.id.receiptcardListLayout);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
+        saveButton = (TextView) findViewById(R.id.saveBtn);
+        closeButton = (ImageView) findViewById(R.id.closeBtn);
+        sendView = (RoundTextView) findViewById(R.id.sendView);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        commissionLayout = findViewById(R.id.commissionLayout);
+        selFriendLayout = findViewById(R.id.selFriendView);
+        menuView = findViewById(R.id.menuView);
+        friendNameView = (TextView) findViewById(R.id.friendNameView);
+        commissionPayerView = (TextView) findViewById(R.id.commissionPayerView);
+        limitDaysView = (TextView) findViewById(R.id.limitDaysView);
+        screenView = (ScreenReceiptCardView) findViewById(R.id.screenshotReceiptCardView);
+        commissionPayerLayout = findViewById(R.id.commissionPayerLayout);
+        poundageSwitch = findViewById(R.id.poundageSwitchbtn);
         // This is the list that LoadCardsTask passed in. The loop below reads it without a null
         // check, so the activity relies on being opened through start().
         cardList = (ArrayList<UserCheckCard>) getIntent().getSerializableExtra("tag_default_receiptcards");
@@ -138,7 +138,7 @@ public class PayCodeActivity extends BaseActivity {
                 dialog.setButtons("提示", "重新生成员工收款码,旧员工收款码将失效，是否继续？", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new RefreshCardTask(PayCodeActivity.this,ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+                        new RefreshCardTask(PayCodeActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class PayCodeActivity extends BaseActivity {
         });
 
         actionBar.setmImageBtn1Visiable(true);
-        actionBar.setmImageBtn1SrcCompat(ResourceIds.Drawable2.receipt_dotdotdot);
+        actionBar.setmImageBtn1SrcCompat(R.drawable.receipt_dotdotdot);
         actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class PayCodeActivity extends BaseActivity {
         poundageSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SwitchCommissionTask(PayCodeActivity.this,ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                new SwitchCommissionTask(PayCodeActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), poundageSwitch.isSelected()? 1: 2);
             }
         });
@@ -341,7 +341,7 @@ public class PayCodeActivity extends BaseActivity {
     private class QrCodeTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap centerBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.paycode_center_icon);
+            Bitmap centerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paycode_center_icon);
             // The sizes are given in dp and turned into pixels for this device, here 25 dp and 30
             // dp.
             centerBitmap = PosterUtils.roundedBitmapWithBorder(centerBitmap, DensityUtil.dip2px(25), DensityUtil.dip2px(30));
@@ -366,7 +366,7 @@ public class PayCodeActivity extends BaseActivity {
 
         public LoadCardsTask(Context context, int msg, int failedMsg) {
             super(context, msg, failedMsg);
-            this.layoutRes = ResourceIds.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
         }
 
         @Override

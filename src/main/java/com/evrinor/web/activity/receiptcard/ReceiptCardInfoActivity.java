@@ -135,45 +135,45 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(cn.com.talrolor.base.res.ResourceIds.layout.activity_receiptcardinfo);
+        setContentView(com.evrinor.web.R.layout.activity_receiptcardinfo);
 
-        editTitleLayout = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.editTitleLayout);
+        editTitleLayout = (View) this.findViewById(com.evrinor.web.R.id.editTitleLayout);
 
-        serviceLayout = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.serviceLayout);
+        serviceLayout = (View) this.findViewById(com.evrinor.web.R.id.serviceLayout);
 
-        bindReceiptView = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.bindReceiptView);
+        bindReceiptView = (View) this.findViewById(com.evrinor.web.R.id.bindReceiptView);
 
-        selCardLayout = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.selCardLayout);
+        selCardLayout = (View) this.findViewById(com.evrinor.web.R.id.selCardLayout);
 
-        noneView = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.noneView);
+        noneView = (View) this.findViewById(com.evrinor.web.R.id.noneView);
 
-        poundageSwitchView = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.poundageSwitchbtn);
+        poundageSwitchView = (View) this.findViewById(com.evrinor.web.R.id.poundageSwitchbtn);
 
-        actionBar = (CustomButtonTop) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.actionbar);
+        actionBar = (CustomButtonTop) this.findViewById(com.evrinor.web.R.id.actionbar);
 
-        tableListView = (NoScrollListview) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.tableListView);
+        tableListView = (NoScrollListview) this.findViewById(com.evrinor.web.R.id.tableListView);
 
-        sharePicView = (RoundTextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.sharePicView);
+        sharePicView = (RoundTextView) this.findViewById(com.evrinor.web.R.id.sharePicView);
 
-        titleView = (TextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.titleView);
+        titleView = (TextView) this.findViewById(com.evrinor.web.R.id.titleView);
 
-        commissionTypeView = (TextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.commissionTypeView);
+        commissionTypeView = (TextView) this.findViewById(com.evrinor.web.R.id.commissionTypeView);
 
-        receiptCardView = (ScreenReceiptCardView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.screenshotReceiptCardView);
+        receiptCardView = (ScreenReceiptCardView) findViewById(com.evrinor.web.R.id.screenshotReceiptCardView);
 
-        paycodeImgView = (ImageView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.paycodeImgView);
+        paycodeImgView = (ImageView) this.findViewById(com.evrinor.web.R.id.paycodeImgView);
 
-        qrCodeView = (ImageView) findViewById(cn.com.talrolor.base.res.ResourceIds.id.qrCodeView);
+        qrCodeView = (ImageView) findViewById(com.evrinor.web.R.id.qrCodeView);
 
-        statusView = (RoundTextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.statusView);
+        statusView = (RoundTextView) this.findViewById(com.evrinor.web.R.id.statusView);
 
-        savePicView = (RoundTextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.savePicView);
+        savePicView = (RoundTextView) this.findViewById(com.evrinor.web.R.id.savePicView);
 
-        delView = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.delView);
+        delView = (View) this.findViewById(com.evrinor.web.R.id.delView);
 
-        viewFlipper = (ViewFlipper) findViewById(cn.com.talrolor.base.res.ResourceIds.id.viewFlipper);
+        viewFlipper = (ViewFlipper) findViewById(com.evrinor.web.R.id.viewFlipper);
 
-        cardTypeNameView = (TextView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.cardTypeNameView);
+        cardTypeNameView = (TextView) this.findViewById(com.evrinor.web.R.id.cardTypeNameView);
 
         // The card extra is required. Every later step dereferences receiptCardInfo without a null
         // check.
@@ -222,8 +222,8 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
-                        new LoadReceiptCardsTask(ReceiptCardInfoActivity.this, cn.com.talrolor.base.res.ResourceIds.string.load_default_msg,
-                                cn.com.talrolor.base.res.ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+                        new LoadReceiptCardsTask(ReceiptCardInfoActivity.this, com.evrinor.web.R.string.load_default_msg,
+                                com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
 
@@ -233,11 +233,11 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                     }
                 });
 
-        this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.imgView).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(com.evrinor.web.R.id.imgView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Image image = new Image("", "", 0, "");
-                image.a(cn.com.talrolor.base.res.ResourceIds.Drawable2.receiptcardbig);
+                image.a(com.evrinor.web.R.drawable.receiptcardbig);
                 ArrayList<Image> list = new ArrayList<Image>();
                 list.add(image);
 
@@ -267,8 +267,8 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 if (receiptCardInfo.getStatus() == 1 || receiptCardInfo.getStatus() == -1) {
                     status = 2;
                 }
-                new UpdateStatusTask(ReceiptCardInfoActivity.this, cn.com.talrolor.base.res.ResourceIds.string.load_default_msg,
-                        cn.com.talrolor.base.res.ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), status);
+                new UpdateStatusTask(ReceiptCardInfoActivity.this, com.evrinor.web.R.string.load_default_msg,
+                        com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), status);
             }
         });
 
@@ -347,8 +347,8 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             new UpdateCommissionTypeTask(ReceiptCardInfoActivity.this,
-                                    cn.com.talrolor.base.res.ResourceIds.string.load_default_msg,
-                                    cn.com.talrolor.base.res.ResourceIds.string.load_default_failed_msg
+                                    com.evrinor.web.R.string.load_default_msg,
+                                    com.evrinor.web.R.string.load_default_failed_msg
                             ).executeOn(Executors.newCachedThreadPool(), !poundageSwitchView.isSelected() ? 2 : 1);
                         }
                     }, new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         if (event.getScanType() != null && event.getScanType().equals(BarcodeFormat.QR_CODE.name())) {
             if (event.getTargetClass().equals(getClass().getSimpleName())) {
                 new ScanQrCodeTask(ReceiptCardInfoActivity.this,
-                        cn.com.talrolor.base.res.ResourceIds.string.load_default_msg, cn.com.talrolor.base.res.ResourceIds.string.load_default_failed_msg)
+                        com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg)
                         .executeOn(Executors.newCachedThreadPool(), event.getResultStr());
             }
         }
@@ -498,12 +498,12 @@ public class ReceiptCardInfoActivity extends BaseActivity {
 
         if (receiptCardInfo.getStatus() == 1 || receiptCardInfo.getStatus() == -1) {
             statusView.setText("暂停使用");
-            statusView.setTextColor(getResources().getColor(cn.com.talrolor.base.res.ResourceIds.Colors.white));
-            statusView.getDelegate().a(getResources().getColor(cn.com.talrolor.base.res.ResourceIds.Colors.receiptcard_status_normal));
+            statusView.setTextColor(getResources().getColor(com.evrinor.web.R.color.white));
+            statusView.getDelegate().a(getResources().getColor(com.evrinor.web.R.color.receiptcard_status_normal));
         } else {
             statusView.setText("恢复使用");
-            statusView.setTextColor(getResources().getColor(cn.com.talrolor.base.res.ResourceIds.Colors.txt_gray));
-            statusView.getDelegate().a(getResources().getColor(cn.com.talrolor.base.res.ResourceIds.Colors.txt_black));
+            statusView.setTextColor(getResources().getColor(com.evrinor.web.R.color.txt_gray));
+            statusView.getDelegate().a(getResources().getColor(com.evrinor.web.R.color.txt_black));
         }
     }
 

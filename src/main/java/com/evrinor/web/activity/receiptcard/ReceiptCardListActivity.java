@@ -64,11 +64,11 @@ public class ReceiptCardListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(cn.com.talrolor.base.res.ResourceIds.layout.activity_receiptcardlist);
+        setContentView(com.evrinor.web.R.layout.activity_receiptcardlist);
 
-        actionBar = (CustomButtonTop) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.actionbar);
-        serviceLayout = (View) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.serviceLayout);
-        ptrListView = (ReceiptCardPtrListView) this.findViewById(cn.com.talrolor.base.res.ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop) this.findViewById(com.evrinor.web.R.id.actionbar);
+        serviceLayout = (View) this.findViewById(com.evrinor.web.R.id.serviceLayout);
+        ptrListView = (ReceiptCardPtrListView) this.findViewById(com.evrinor.web.R.id.ptrlistview);
         // A missing shop id defaults to 0.
         ptrListView.setShopId(this.getIntent().getIntExtra("tag_data", 0));
 
@@ -76,7 +76,7 @@ public class ReceiptCardListActivity extends BaseActivity {
         // currently loaded cards to the add screen.
         if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1) {
             actionBar.setmImageBtn1Visiable(true);
-            actionBar.getmImageBtn1().setImageResource(cn.com.talrolor.base.res.ResourceIds.Drawable2.orderflow_add_icon);
+            actionBar.getmImageBtn1().setImageResource(com.evrinor.web.R.drawable.orderflow_add_icon);
             actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.common.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ViewUtils;
 
@@ -79,21 +79,21 @@ public class DayStatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_stat_day);
+        setContentView(R.layout.activity_stat_day);
         View content = getWindow().getDecorView();
 
-        dateView = (TextView) ViewUtils.findView(content, ResourceIds.id.showDayView);
-        billCountText = (TextView) ViewUtils.findView(content, ResourceIds.id.billCountView);
-        totalAmountText = (TextView) ViewUtils.findView(content, ResourceIds.id.totalAmountView);
-        commissionText = (TextView) ViewUtils.findView(content, ResourceIds.id.commissionView);
-        getAmountText = (TextView) ViewUtils.findView(content, ResourceIds.id.getAmountView);
-        backDayButton = ViewUtils.findView(content, ResourceIds.id.backDayView);
-        forwardDayButton = ViewUtils.findView(content, ResourceIds.id.forwardDayView);
+        dateView = (TextView) ViewUtils.findView(content, R.id.showDayView);
+        billCountText = (TextView) ViewUtils.findView(content, R.id.billCountView);
+        totalAmountText = (TextView) ViewUtils.findView(content, R.id.totalAmountView);
+        commissionText = (TextView) ViewUtils.findView(content, R.id.commissionView);
+        getAmountText = (TextView) ViewUtils.findView(content, R.id.getAmountView);
+        backDayButton = ViewUtils.findView(content, R.id.backDayView);
+        forwardDayButton = ViewUtils.findView(content, R.id.forwardDayView);
 
-        topButton = ViewUtils.findView(content, ResourceIds.id.mTopButton);
-        personButton = (TextView) ViewUtils.findView(content, ResourceIds.id.mPersonButton);
-        monthButton = (TextView) ViewUtils.findView(content, ResourceIds.id.mMonthBtn);
-        yearButton = (TextView) ViewUtils.findView(content, ResourceIds.id.mYearBtn);
+        topButton = ViewUtils.findView(content, R.id.mTopButton);
+        personButton = (TextView) ViewUtils.findView(content, R.id.mPersonButton);
+        monthButton = (TextView) ViewUtils.findView(content, R.id.mMonthBtn);
+        yearButton = (TextView) ViewUtils.findView(content, R.id.mYearBtn);
 
         datePicker = new DateTimePopup(this);
         datePicker.setDatesByYearMonth("2017", true, true);
@@ -104,7 +104,7 @@ public class DayStatActivity extends BaseActivity {
                 // a load succeeds, and even then the task writes back the field's own value.
                 DayStatActivity.this.year = "" + year;
                 DayStatActivity.this.month = "" + month;
-                DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // The picker's day is sent as-is, without zero padding; "1" is the query type
                 // passed to fetchDayStats.
                 loadTask.start(Executors.newCachedThreadPool(), year + "", month + "", day + "", "1");
@@ -157,7 +157,7 @@ public class DayStatActivity extends BaseActivity {
                 // Stops at day 1 and never moves back into the previous month.
                 if (curDay - 1 > 0) {
                     curDay--;
-                    DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     // The stored day is not lowered here; the new value shows up in the request
                     // only.
                     loadTask.start(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, curDay + "", "1");
@@ -199,7 +199,7 @@ public class DayStatActivity extends BaseActivity {
                 // the next day must not lie after today and must not be the month's last day
                 if (DateUtil.isNotAfterToday(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay) && !DateUtil.getLastDayOfMonth(Integer.valueOf(DayStatActivity.this.year), Integer.valueOf(DayStatActivity.this.month)).equals(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay)) {
 
-                    DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     loadTask.start(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, (curDay + 1) + "", "1");
                 }
             }
@@ -209,7 +209,7 @@ public class DayStatActivity extends BaseActivity {
         refreshStaffStats(year, month, day);
         refreshChannelStats(statInfo, year, month, day);
 
-        final NoScrollViewPager viewPager = (NoScrollViewPager) ViewUtils.findView(content, ResourceIds.id.vp);
+        final NoScrollViewPager viewPager = (NoScrollViewPager) ViewUtils.findView(content, R.id.vp);
         // Zero-pads month and day and fills the summary; it must run after year, month and day are
         // read from the intent.
         initSlidr();
@@ -217,10 +217,10 @@ public class DayStatActivity extends BaseActivity {
         pagerAdapter = new DayStatPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setNoScroll(true);
-        CommonTabLayout tabLayout = (CommonTabLayout) ViewUtils.findView(content, ResourceIds.id.tl_5);
+        CommonTabLayout tabLayout = (CommonTabLayout) ViewUtils.findView(content, R.id.tl_5);
         // Both tabs use the same drawable for the selected and unselected icons.
         for (int i = 0; i < tabTitles.length; i++) {
-            this.tabEntities.add(new TabEntity(tabTitles[i], ResourceIds.drawable.dialog_loading_img, ResourceIds.drawable.dialog_loading_img));
+            this.tabEntities.add(new TabEntity(tabTitles[i], R.drawable.dialog_loading_img, R.drawable.dialog_loading_img));
         }
         tabLayout.setTabData(this.tabEntities);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

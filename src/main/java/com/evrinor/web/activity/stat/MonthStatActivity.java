@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.DateStatAdapter;
-import cn.com.common.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -49,7 +49,7 @@ public class MonthStatActivity extends BaseActivity
 
     public static void launchWithStaff(Context activity, String year, String month, String staffId, String staffName)
     {
-        MonthStatDetailLaunchTask task = new MonthStatDetailLaunchTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        MonthStatDetailLaunchTask task = new MonthStatDetailLaunchTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg);
         // The parameter order is year, staffId, staffName, month, which must match
         // MonthStatQueryTask.loadData.
         task.start(Executors.newCachedThreadPool(), year, staffId, staffName, month);
@@ -59,16 +59,16 @@ public class MonthStatActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_stat_month);
+        setContentView(R.layout.activity_stat_month);
 
-        selDateLayout = findViewById(ResourceIds.id.selDateLayout);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        listView = (ListView) findViewById(ResourceIds.id.listView);
+        selDateLayout = findViewById(R.id.selDateLayout);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        listView = (ListView) findViewById(R.id.listView);
 
-        yearText = (TextView) findViewById(ResourceIds.id.yearTextView);
-        monthText = (TextView) findViewById(ResourceIds.id.monthTextView);
-        billCountText = (TextView) findViewById(ResourceIds.id.billCountView);
-        totalAmountText = (TextView) findViewById(ResourceIds.id.totalAmountView);
+        yearText = (TextView) findViewById(R.id.yearTextView);
+        monthText = (TextView) findViewById(R.id.monthTextView);
+        billCountText = (TextView) findViewById(R.id.billCountView);
+        totalAmountText = (TextView) findViewById(R.id.totalAmountView);
 
         datePicker = new DateTimePopup(this);
         datePicker.setDatesByYear("2017", true);
@@ -84,7 +84,7 @@ public class MonthStatActivity extends BaseActivity
                 // The adapter gets the new year and month before the reload, so rows can briefly
                 // pair the new date with old items.
                 MonthStatActivity.this.adapter.setYearMonth("" + year, "" + month);
-                MonthStatLoadTask loadTask = new MonthStatLoadTask(MonthStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                MonthStatLoadTask loadTask = new MonthStatLoadTask(MonthStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Keeps the same staff filter, so a staff screen stays filtered by staff.
                 loadTask.start(Executors.newCachedThreadPool(), "" + year, MonthStatActivity.this.staffId, MonthStatActivity.this.staffName, "" + month);
             }

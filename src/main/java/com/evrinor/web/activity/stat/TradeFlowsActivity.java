@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.common.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -98,12 +98,12 @@ public class TradeFlowsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_stattradeflow);
+        setContentView(R.layout.activity_stattradeflow);
 
         View content = getWindow().getDecorView();
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        listView = (TradeFlowPtrListView) findViewById(ResourceIds.id.ptrlistview);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        listView = (TradeFlowPtrListView) findViewById(R.id.ptrlistview);
 
         this.date = super.getIntent().getStringExtra("tag_date");
         this.channel = super.getIntent().getStringExtra("tag_channel");
@@ -114,11 +114,11 @@ public class TradeFlowsActivity extends BaseActivity {
         this.channelInfo = (ChannelStatInfo) super.getIntent().getSerializableExtra("tag_channelinfo");
         this.detailInfo = (DayStatDetailInfo) super.getIntent().getSerializableExtra("tag_detailinfo");
 
-        this.dateView = (TextView) ViewUtils.findView(content, ResourceIds.id.showDayView);
-        this.billCountText = (TextView) ViewUtils.findView(content, ResourceIds.id.billCountView);
-        this.totalAmountText = (TextView) ViewUtils.findView(content, ResourceIds.id.totalAmountView);
-        this.commissionText = (TextView) ViewUtils.findView(content, ResourceIds.id.commissionView);
-        this.getAmountText = (TextView) ViewUtils.findView(content, ResourceIds.id.getAmountView);
+        this.dateView = (TextView) ViewUtils.findView(content, R.id.showDayView);
+        this.billCountText = (TextView) ViewUtils.findView(content, R.id.billCountView);
+        this.totalAmountText = (TextView) ViewUtils.findView(content, R.id.totalAmountView);
+        this.commissionText = (TextView) ViewUtils.findView(content, R.id.commissionView);
+        this.getAmountText = (TextView) ViewUtils.findView(content, R.id.getAmountView);
 
         // The filter has to be set before the list loads; sceneType is used only for the title,
         // not for the filter.

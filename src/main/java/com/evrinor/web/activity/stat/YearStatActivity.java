@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.StatDetailListAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -56,13 +56,13 @@ public class YearStatActivity extends BaseActivity {
 	
 	// 按员工
 	public static void startStaffList(Context context, String year) {
-		YearDetailLoader loder = new YearDetailLoader(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+		YearDetailLoader loder = new YearDetailLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 		loder.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{year});
 	}
 	
 	// 按月份
 	public static void startStaffStat(Context context, String year, String staffid, String staffname) {
-		StaffDetailLoader loder = new StaffDetailLoader(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+		StaffDetailLoader loder = new StaffDetailLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 		loder.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{year, staffid, staffname});
 	}
 	
@@ -70,15 +70,15 @@ public class YearStatActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.layout.activity_stat_year);
+		setContentView(R.layout.activity_stat_year);
 		
-		yearLayout = findViewById(ResourceIds.id.yearLayout);
-		actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
+		yearLayout = findViewById(R.id.yearLayout);
+		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
 		
-		listView = (ListView) findViewById(ResourceIds.id.listView);
-		yearTextView = (TextView) findViewById(ResourceIds.id.yearTextView);
-		billCountView = (TextView) findViewById(ResourceIds.id.billCountView);
-		totalAmountView = (TextView) findViewById(ResourceIds.id.totalAmountView);
+		listView = (ListView) findViewById(R.id.listView);
+		yearTextView = (TextView) findViewById(R.id.yearTextView);
+		billCountView = (TextView) findViewById(R.id.billCountView);
+		totalAmountView = (TextView) findViewById(R.id.totalAmountView);
 		
 		yearPicker = new DateTimePopup(YearStatActivity.this);
 		// The picker's year range is set from "2017"; the false argument is passed to
@@ -96,10 +96,10 @@ public class YearStatActivity extends BaseActivity {
 				// Reloading keeps the current mode: month mode refetches by range without a staff
 				// filter, staff mode refetches the full year statistics.
 				if(type == 1) {
-					MonthStatLoader loader = new MonthStatLoader(YearStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+					MonthStatLoader loader = new MonthStatLoader(YearStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					loader.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{YearStatActivity.this.year, null, null});
 				} else {
-					StaffStatLoader loader = new StaffStatLoader(YearStatActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+					StaffStatLoader loader = new StaffStatLoader(YearStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					loader.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{YearStatActivity.this.year});
 				}
 			}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
@@ -65,19 +65,19 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_about);
+		setContentView(R.layout.activity_about);
 
-		serviceLayout = findViewById(ResourceIds.id.serviceLayout);
-		phoneLayout = findViewById(ResourceIds.id.phoneLayout);
-		complaintLayout = findViewById(ResourceIds.id.complaintLayout);
-		versionLayout = findViewById(ResourceIds.id.versionLayout);
-		redDotView = findViewById(ResourceIds.id.view_red_dot);
+		serviceLayout = findViewById(R.id.serviceLayout);
+		phoneLayout = findViewById(R.id.phoneLayout);
+		complaintLayout = findViewById(R.id.complaintLayout);
+		versionLayout = findViewById(R.id.versionLayout);
+		redDotView = findViewById(R.id.view_red_dot);
 		
-		registerMsgView = findViewById(ResourceIds.id.registerMsgView);
-		secretMsgView = findViewById(ResourceIds.id.secretMsgView);
+		registerMsgView = findViewById(R.id.registerMsgView);
+		secretMsgView = findViewById(R.id.secretMsgView);
 		
-		versionView = (TextView) findViewById(ResourceIds.id.versionView);
-		servicePhoneView = (TextView) findViewById(ResourceIds.id.servicePhoneView);
+		versionView = (TextView) findViewById(R.id.versionView);
+		servicePhoneView = (TextView) findViewById(R.id.servicePhoneView);
 		
 		// The service phone number comes from app config and is reused as the tel: target in
 		// callMobile.
@@ -183,7 +183,7 @@ public class AboutActivity extends BaseActivity {
 			dialog.show();
 		} else {
 			// The request code 1 must match the @AfterPermissionGranted value above.
-			EasyPermissions.requestPermissions(this, getString(ResourceIds.string.permissions_callphone), 1, perms);
+			EasyPermissions.requestPermissions(this, getString(R.string.permissions_callphone), 1, perms);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.guangshop.BalanceWidget;
@@ -25,9 +25,9 @@ public class BalanceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.layout.activity_guangshopbalance);
+		setContentView(R.layout.activity_guangshopbalance);
 		
-		balanceWidget = (BalanceWidget) findViewById(ResourceIds.id.balance_view);
+		balanceWidget = (BalanceWidget) findViewById(R.id.balance_view);
 	}
 	
 	protected void onResume() {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -34,10 +34,10 @@ public class DevWaitingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.layout.activity_nondev_waiting);
+		setContentView(R.layout.activity_nondev_waiting);
 		
-		contentView = (TextView) findViewById(ResourceIds.id.contentView);
-		actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
+		contentView = (TextView) findViewById(R.id.contentView);
+		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
 		
 		String title = getIntent().getStringExtra("tag_title");
 		

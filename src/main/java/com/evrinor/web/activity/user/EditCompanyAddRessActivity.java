@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -31,10 +31,10 @@ public class EditCompanyAddRessActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_editcompanyaddress);
+		setContentView(R.layout.activity_editcompanyaddress);
 
-		this.actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		this.addressEdit = (EditText) findViewById(ResourceIds.id.companyAddRessView);
+		this.actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+		this.addressEdit = (EditText) findViewById(R.id.companyAddRessView);
 		
 		// The launching screen must pass the shop info; a missing extra causes a null dereference
 		// below.
@@ -56,7 +56,7 @@ public class EditCompanyAddRessActivity extends BaseActivity {
 				if(addressEdit.getText().toString().trim().equals("")){
 					MessageUtil.showMessageDialog(EditCompanyAddRessActivity.this, "请输入经营地址");
 				}else{
-					 SaveAddressTask task = new SaveAddressTask(EditCompanyAddRessActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+					 SaveAddressTask task = new SaveAddressTask(EditCompanyAddRessActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					 task.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {shopInfo.getShopId()+"", addressEdit.getText().toString().trim()});
 				}
 			}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -45,9 +45,9 @@ public class EditCompanyLogoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_editcompanyavatar);
-		actionBar=(CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		logoView=(PhotoView) findViewById(ResourceIds.id.photoView);
+		setContentView(R.layout.activity_editcompanyavatar);
+		actionBar=(CustomButtonTop) findViewById(R.id.actionbar);
+		logoView=(PhotoView) findViewById(R.id.photoView);
 		
 		shopInfo=(CredentialUserShopInfo)getIntent().getSerializableExtra("tag_data");
 		
@@ -82,7 +82,7 @@ public class EditCompanyLogoActivity extends BaseActivity {
         	intent.putExtra("select_count_mode", 0);
         	startActivityForResult(intent, 601);
         } else {
-            EasyPermissions.requestPermissions(this, getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 2, perms);
         }
 	}
     

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.PayPwdDialog;
 import com.evrinor.web.activity.BaseActivity;

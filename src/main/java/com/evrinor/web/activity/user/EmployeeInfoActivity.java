@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.FlowAuthAdapter;
 
@@ -64,29 +64,29 @@ public class EmployeeInfoActivity extends BaseActivity {
      */
     public static void start(Context context, EmployeeInfo item, Boolean isSubmitted) {
 
-        LoadEmployeeInfoTask task = new LoadEmployeeInfoTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, isSubmitted);
+        LoadEmployeeInfoTask task = new LoadEmployeeInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, isSubmitted);
         task.executeOnExecutor(Executors.newCachedThreadPool(), item);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_employeeinfo);
+        setContentView(R.layout.activity_employeeinfo);
 
-        viceBossSwitch = this.findViewById(ResourceIds.id.viceboss_switch);
-        viceBossLayout= this.findViewById(ResourceIds.id.viceBossLayout);
-        avatarView = (RoundedImageView) this.findViewById(ResourceIds.id.avatarView);
-        joinTimeText = (TextView) this.findViewById(ResourceIds.id.joinTimeView);
-        mobileText = (TextView) this.findViewById(ResourceIds.id.mobileView);
+        viceBossSwitch = this.findViewById(R.id.viceboss_switch);
+        viceBossLayout= this.findViewById(R.id.viceBossLayout);
+        avatarView = (RoundedImageView) this.findViewById(R.id.avatarView);
+        joinTimeText = (TextView) this.findViewById(R.id.joinTimeView);
+        mobileText = (TextView) this.findViewById(R.id.mobileView);
 
-        verifyButton = (RoundTextView) this.findViewById(ResourceIds.id.btnView);
-        sexImage = (ImageView) this.findViewById(ResourceIds.id.sexImageView);
-        nameText = (TextView) this.findViewById(ResourceIds.id.nameView);
-        roleText = (TextView) this.findViewById(ResourceIds.id.roleView);
+        verifyButton = (RoundTextView) this.findViewById(R.id.btnView);
+        sexImage = (ImageView) this.findViewById(R.id.sexImageView);
+        nameText = (TextView) this.findViewById(R.id.nameView);
+        roleText = (TextView) this.findViewById(R.id.roleView);
 
-        authListView = (NoScrollListview) this.findViewById(ResourceIds.id.listView);
-        wechatAvatarView = (ImageView) this.findViewById(ResourceIds.id.wechatAvaterView);
-        wechatAuthText = (TextView) this.findViewById(ResourceIds.id.wechatAuthView);
+        authListView = (NoScrollListview) this.findViewById(R.id.listView);
+        wechatAvatarView = (ImageView) this.findViewById(R.id.wechatAvaterView);
+        wechatAuthText = (TextView) this.findViewById(R.id.wechatAuthView);
 
         confirmDialog = new MessageDialog(this);
         confirmDialog.setData("提示", "是否删除该员工?", "确定", "取消", new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class EmployeeInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 confirmDialog.dismiss();
 
-                VerifyEmployeeTask verifyEmployee = new VerifyEmployeeTask(EmployeeInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                VerifyEmployeeTask verifyEmployee = new VerifyEmployeeTask(EmployeeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Shop and user ids are passed as strings, so params[0] is the shop id and
                 // params[1] is the user id. VerifyEmployeeTask depends on this order.
                 verifyEmployee.executeOnExecutor(Executors.newCachedThreadPool(),  employee.getShopId()+"", employee.getUserId() + "");
@@ -121,8 +121,8 @@ public class EmployeeInfoActivity extends BaseActivity {
         authListView.setDividerHeight(0);
         authAdapter.setEmployee(employee);
 
-        if(employee.getSex() == 1) sexImage.setImageResource(ResourceIds.Drawable2.man_logo);
-        else sexImage.setImageResource(ResourceIds.Drawable2.woman_logo);
+        if(employee.getSex() == 1) sexImage.setImageResource(R.drawable.man_logo);
+        else sexImage.setImageResource(R.drawable.woman_logo);
 
         // The WeChat avatar and nickname are shown only when both are non-null and non-empty.
         // Otherwise the layout defaults stay.
@@ -156,7 +156,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }else{
 
             //待认证
-            verifyButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.maincolor));
+            verifyButton.getDelegate().a(getResources().getColor(R.color.maincolor));
             // The click handler and VerifyEmployeeTask tell the two modes apart by this exact
             // text. If the label changes, the comparisons must change with it.
             verifyButton.setText("通过验证");
@@ -176,7 +176,7 @@ public class EmployeeInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        SetViceBossTask verifyEmployee = new SetViceBossTask(EmployeeInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                        SetViceBossTask verifyEmployee = new SetViceBossTask(EmployeeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         // The request asks for the opposite of the current state. The switch is
                         // not flipped locally; it updates only after the server succeeds, through
                         // updateRoleView.
@@ -206,7 +206,7 @@ public class EmployeeInfoActivity extends BaseActivity {
                     }
                 }else{
 
-                    VerifyEmployeeTask verifyEmployee = new VerifyEmployeeTask(EmployeeInfoActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                    VerifyEmployeeTask verifyEmployee = new VerifyEmployeeTask(EmployeeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     verifyEmployee.executeOnExecutor(Executors.newCachedThreadPool(), employee.getShopId()+"","" +  employee.getUserId());
                 }
             }
@@ -214,7 +214,7 @@ public class EmployeeInfoActivity extends BaseActivity {
 
         // initSlidr starts the same load again just below, so two identical requests are made on
         // create.
-        LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false);
+        LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         loadFlowAuthTask.executeOnExecutor(Executors.newCachedThreadPool());
 
         initSlidr();
@@ -237,7 +237,7 @@ public class EmployeeInfoActivity extends BaseActivity {
      */
     private void initSlidr() {
 
-        LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false);
+        LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         loadFlowAuthTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 

@@ -25,7 +25,7 @@ import com.evrinor.web.socket.model.DataInfo;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Lists a shop's employees and shows a badge with the count of new staff. It listens on the socket
@@ -56,7 +56,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
      * the shop from the logged-in user's shop id.
      */
     public static void start(Context context, CredentialUserShopInfo shopInfo) {
-        LoadEmployeeListTask task = new LoadEmployeeListTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true, shopInfo);
+        LoadEmployeeListTask task = new LoadEmployeeListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true, shopInfo);
         task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
@@ -66,7 +66,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
         // Other types are ignored.
         if(data != null && data.getType() == 3){
 
-            LoadShopInfoTask loadShopInfoTask = new LoadShopInfoTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+            LoadShopInfoTask loadShopInfoTask = new LoadShopInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
             loadShopInfoTask.executeOnExecutor(Executors.newCachedThreadPool());
 
         }
@@ -92,7 +92,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
 
         // 首次显示之后再回到页面时刷新员工列表
         if(!firstResume){
-            RefreshEmployeeListTask task = new RefreshEmployeeListTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, shopInfo);
+            RefreshEmployeeListTask task = new RefreshEmployeeListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, shopInfo);
             task.executeOnExecutor(Executors.newCachedThreadPool());
         }
 
@@ -103,12 +103,12 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_employeemanager);
+        setContentView(R.layout.activity_employeemanager);
 
-        submittedView = this.findViewById(ResourceIds.id.submittedListView);
-        inviteView = this.findViewById(ResourceIds.id.inviteEmployeeView);
-        employeeListView = (ListView) this.findViewById(ResourceIds.id.list_view);
-        redDotView = (TextView) this.findViewById(ResourceIds.id.redDotView);
+        submittedView = this.findViewById(R.id.submittedListView);
+        inviteView = this.findViewById(R.id.inviteEmployeeView);
+        employeeListView = (ListView) this.findViewById(R.id.list_view);
+        redDotView = (TextView) this.findViewById(R.id.redDotView);
 
         ArrayList<EmployeeInfo> list = (ArrayList<EmployeeInfo>) this.getIntent().getSerializableExtra("tag_data");
         shopInfo= (CredentialUserShopInfo) this.getIntent().getSerializableExtra("tag_centershopinfo");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
@@ -35,9 +35,9 @@ public class FlowAuthListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_flowauthlist);
+        setContentView(R.layout.activity_flowauthlist);
 
-        listView =  (FlowAuthPtrListView)this.findViewById(ResourceIds.id.flowauth_view);
+        listView =  (FlowAuthPtrListView)this.findViewById(R.id.flowauth_view);
         listView.setEmployee((EmployeeInfo) this.getIntent().getSerializableExtra("tag_data"));
 
         EventBus.getDefault().register(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
@@ -32,10 +32,10 @@ public class Introduct_IdCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_idcard_introduct);
+        setContentView(R.layout.activity_idcard_introduct);
 
-        actionBar = (CustomButtonTop) this.findViewById(ResourceIds.id.actionbar);
-        goButton = this.findViewById(ResourceIds.id.goBtn);
+        actionBar = (CustomButtonTop) this.findViewById(R.id.actionbar);
+        goButton = this.findViewById(R.id.goBtn);
 
         final  MessageDialog dialog = new MessageDialog(this);
         dialog.setData("提示", "是否确定退出", "确定", "取消", new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -45,7 +45,7 @@ public class InviteEmployeeActivity extends BaseActivity {
      * server status is "1"; otherwise its message is shown as a toast.
      */
     public static void open(Context context, CredentialUserShopInfo credentialUserShopInfo) {
-        new QrCodeLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new QrCodeLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                 .startTask(Executors.newCachedThreadPool(), new CredentialUserShopInfo[]{credentialUserShopInfo});
     }
 
@@ -58,13 +58,13 @@ public class InviteEmployeeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(ResourceIds.layout.activity_inviteemployee);
-        shareView = findViewById(ResourceIds.id.shareView);
-        saveView = findViewById(ResourceIds.id.saveBtn);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        qrCodeView = (ImageView) findViewById(ResourceIds.id.qrCodeView);
-        avatarView = (ImageView) findViewById(ResourceIds.id.avatarView);
-        screenView = (ScreenInviteEmployeeCodeView) findViewById(ResourceIds.id.screenView);
+        setContentView(R.layout.activity_inviteemployee);
+        shareView = findViewById(R.id.shareView);
+        saveView = findViewById(R.id.saveBtn);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
+        avatarView = (ImageView) findViewById(R.id.avatarView);
+        screenView = (ScreenInviteEmployeeCodeView) findViewById(R.id.screenView);
 
         // The QR code info arrives only through QrCodeLoadTask, which sets it under "tag_data";
         // starting this activity any other way leaves it null and the next lines throw.

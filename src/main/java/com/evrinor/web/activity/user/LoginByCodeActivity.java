@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -70,22 +70,22 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setSlidable(false);
-        this.setContentView(ResourceIds.layout.activity_loginbycode);
+        this.setContentView(R.layout.activity_loginbycode);
 
         // The mobile number must have at least three characters; the last three are shown in the
         // hint below, and substring throws on a shorter or null value.
         this.mobile = this.getIntent().getStringExtra("tag_data");
 
-        this.reGetVcodeButton = (TextView) this.findViewById(ResourceIds.id.ReGetVcodeButton);
-        this.topButton = (CustomButtonTop) this.findViewById(ResourceIds.id.CustomTop);
-        this.vcodeEdit = (EditText) this.findViewById(ResourceIds.id.VcodeEdit);
+        this.reGetVcodeButton = (TextView) this.findViewById(R.id.ReGetVcodeButton);
+        this.topButton = (CustomButtonTop) this.findViewById(R.id.CustomTop);
+        this.vcodeEdit = (EditText) this.findViewById(R.id.VcodeEdit);
 
-        this.mobileView = (TextView) this.findViewById(ResourceIds.id.mobileView);
+        this.mobileView = (TextView) this.findViewById(R.id.mobileView);
 
-        this.voiceView = (TextView) this.findViewById(ResourceIds.id.voiceView);
-        this.voiceMsgView = (TextView) this.findViewById(ResourceIds.id.voiceMsgView);
-        this.voiceEnableLayout = this.findViewById(ResourceIds.id.voiceEnableLayout);
-        this.saveButton = (RoundTextView) this.findViewById(ResourceIds.id.saveView);
+        this.voiceView = (TextView) this.findViewById(R.id.voiceView);
+        this.voiceMsgView = (TextView) this.findViewById(R.id.voiceMsgView);
+        this.voiceEnableLayout = this.findViewById(R.id.voiceEnableLayout);
+        this.saveButton = (RoundTextView) this.findViewById(R.id.saveView);
         this.vcodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -111,8 +111,8 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 new LoginCheckTask(LoginByCodeActivity.this,
-                        ResourceIds.string.load_default_msg,
-                        ResourceIds.string.load_default_failed_msg)
+                        R.string.load_default_msg,
+                        R.string.load_default_failed_msg)
                         .startTask(Executors.newCachedThreadPool(), new String[]{vcodeEdit.getText().toString()});
             }
         });
@@ -171,26 +171,26 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
     private void requestVoiceCode() {
         new SendCodeTask(this,
-                ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg)
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg)
                 .startTask(Executors.newCachedThreadPool(), new String[]{mobile, "1"});
     }
 
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.id.mTopButton) {
+        if (i == R.id.mTopButton) {
             this.onBackPressed();
-        } else if (i == ResourceIds.id.ReGetVcodeButton) {
+        } else if (i == R.id.ReGetVcodeButton) {
             this.requestVoiceCode();
         }
 
         // Checked apart from the chain above; type "2" asks for a voice code, which also shows the
         // voice-code notice when it succeeds.
-        if (i == ResourceIds.id.voiceView) {
+        if (i == R.id.voiceView) {
             new SendCodeTask(this,
-                    ResourceIds.string.load_default_msg,
-                    ResourceIds.string.load_default_failed_msg)
+                    R.string.load_default_msg,
+                    R.string.load_default_failed_msg)
                     .startTask(Executors.newCachedThreadPool(), new String[]{mobile, "2"});
         }
     }
@@ -248,7 +248,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         String codeType = "1";
         public SendCodeTask(Activity activity, int pendingMessage, int errorMessage) {
             super(activity, pendingMessage, errorMessage);
-            this.layoutRes = ResourceIds.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
         }
 
         @Override
@@ -336,8 +336,8 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                     WebApplication.getInstance().setLoginShopList(baseEntry.getData().getLogin());
                     if(baseEntry.getData().getLogin().size()==1) {
                         new LoginTask(this.context2,
-                                ResourceIds.string.load_default_msg,
-                                ResourceIds.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(),
+                                R.string.load_default_msg,
+                                R.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(),
                                 new ShopUserInfo[]{(ShopUserInfo) baseEntry.getData().getLogin().get(0)});
                     }else {
                         SelLoginActivity.start(context2, baseEntry.getData().getLogin());
@@ -346,8 +346,8 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     AppPreferences.setToken(this.context2, baseEntry.getData().getReg());
                     new FetchUserTask(this.context2,
-                            ResourceIds.string.load_default_msg,
-                            ResourceIds.string.load_default_failed_msg)
+                            R.string.load_default_msg,
+                            R.string.load_default_failed_msg)
                             .startTask(Executors.newCachedThreadPool(), new Void[0]);
                 }
             } else {

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -37,10 +37,10 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
-		this.setContentView(ResourceIds.layout.activity_loginbyinvitecode);
-        this.actionBar=(CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-		this.inviteCodeView=(EditText)findViewById(ResourceIds.id.inviteCodeView);
-		this.loginButton = (RoundTextView) findViewById(ResourceIds.id.loginView);
+		this.setContentView(R.layout.activity_loginbyinvitecode);
+        this.actionBar=(CustomButtonTop)findViewById(R.id.actionbar);
+		this.inviteCodeView=(EditText)findViewById(R.id.inviteCodeView);
+		this.loginButton = (RoundTextView) findViewById(R.id.loginView);
 		this.loginButton.setText(this.skipText);
 		actionBar.setTopButtonVisible(false);
 		inviteCodeView.addTextChangedListener(new TextWatcher() {
@@ -74,8 +74,8 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 				// in the watcher.
 				if(loginButton.getText().toString().equals("登录")) {
 					new InviteCodeTask(LoginByInviteCodeActivity.this,
-							ResourceIds.string.load_default_msg,
-							ResourceIds.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(), new Void[0]);
+							R.string.load_default_msg,
+							R.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(), new Void[0]);
 				}else {
 
 					LoginByInviteCodeActivity.this.setResult(Activity.RESULT_OK);

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
@@ -93,17 +93,17 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucent(false);
-        setContentView(ResourceIds.layout.activity_loginbymobile);
-        actionBar = findViewById(ResourceIds.id.actionbar);
-        mobileEdit = findViewById(ResourceIds.id.mobileView);
-        loginButton = findViewById(ResourceIds.id.loginView);
-        registerView = findViewById(ResourceIds.id.registerMsgView);
-        helpServiceView = findViewById(ResourceIds.id.helpServiceView);
+        setContentView(R.layout.activity_loginbymobile);
+        actionBar = findViewById(R.id.actionbar);
+        mobileEdit = findViewById(R.id.mobileView);
+        loginButton = findViewById(R.id.loginView);
+        registerView = findViewById(R.id.registerMsgView);
+        helpServiceView = findViewById(R.id.helpServiceView);
 
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("密码登录");
 
-        LinearLayout r = findViewById(ResourceIds.id.customkeyboard_rootview);
+        LinearLayout r = findViewById(R.id.customkeyboard_rootview);
 
         WebApplication.getInstance().initCustomKeyboard(LoginByMobileActivity.this, r,getStatusBarHeight(LoginByMobileActivity.this));
         // A stored number prefills the field and enables the button, so a returning user can log
@@ -128,7 +128,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
                     // sleep ends.
                     delayTask.cancel(true);
                     Log.i(tag, "onTokenSuccess");
-                    new TokenLoginTask(LoginByMobileActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                    new TokenLoginTask(LoginByMobileActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
                             .executeOnExecutor(Executors.newCachedThreadPool(), jsonString);
                     loginButton.setEnabled(true);
                 }
@@ -345,7 +345,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
 
                     WebApplication.getInstance().setLoginList(result.getData().getLogin());
                     if (result.getData().getLogin().size() == 1) {
-                        new ShopUserLoginTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
+                        new ShopUserLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
                         // Returns early so the dialog stays up while ShopUserLoginTask runs; that
                         // task closes it on success.
                         return;
@@ -417,7 +417,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
 
     public void showLoadingDialog() {
         loadingDialog = LoadingDialogHelper.showLoadingDialog(this,
-                getResources().getString(ResourceIds.string.loading_security_login), false);
+                getResources().getString(R.string.loading_security_login), false);
         loadingDialog.show();
     }
 

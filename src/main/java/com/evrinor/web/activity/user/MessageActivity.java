@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -34,15 +34,15 @@ public class MessageActivity extends BaseActivity {
 
         // The mark-read request starts on the caller's context right after launching, separate
         // from this activity's lifecycle; its result is ignored.
-        new LoadMessageTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(), "" + type);
+        new LoadMessageTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(), "" + type);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_shopmessage);
-        messageListView = this.findViewById(ResourceIds.id.ptrlistview);
+        setContentView(R.layout.activity_shopmessage);
+        messageListView = this.findViewById(R.id.ptrlistview);
         // Missing extras default to type 0 with the service entry shown.
         messageListView.setupWithType(getIntent().getIntExtra("tag_data",0),getIntent().getBooleanExtra("tag_showservice",true));
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;
@@ -36,18 +36,18 @@ public class ShopInfoStatusActivity extends BaseActivity {
      * is "1", otherwise nothing is shown.
      */
     public static void launch(Context context, String shopId){
-        ShopInfoStatusTask task= new ShopInfoStatusTask(context, ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg,shopId);
+        ShopInfoStatusTask task= new ShopInfoStatusTask(context, R.string.load_default_msg,
+                R.string.load_default_failed_msg,shopId);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_shopinfostatus);
-        logoView= (ImageView)findViewById(ResourceIds.id.logoView);
-        shopNameView= (TextView)findViewById(ResourceIds.id.shopNameView);
-        statusView= (TextView)findViewById(ResourceIds.id.statusView);
+        setContentView(R.layout.activity_shopinfostatus);
+        logoView= (ImageView)findViewById(R.id.logoView);
+        shopNameView= (TextView)findViewById(R.id.shopNameView);
+        statusView= (TextView)findViewById(R.id.statusView);
 
         // Requires the "tag_credentialuserdata" extra set by ShopInfoStatusTask; without it
         // shopInfo is null and the next lines throw.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -38,7 +38,7 @@ public class ShopUserDetailActivity extends BaseActivity {
      * this path.
      */
     public static void openByCode(Context context, String uscc){
-        ShopUserDetailTask task= new ShopUserDetailTask(context, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg, false,0);
+        ShopUserDetailTask task= new ShopUserDetailTask(context, R.string.load_default_msg,R.string.load_default_failed_msg, false,0);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{uscc});
     }
     /**
@@ -46,7 +46,7 @@ public class ShopUserDetailActivity extends BaseActivity {
      * AppUserApi.
      */
     public static void openByCodeAndType(Context context, String uscc, int type){
-        ShopUserDetailTask task= new ShopUserDetailTask(context, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg, true , type);
+        ShopUserDetailTask task= new ShopUserDetailTask(context, R.string.load_default_msg,R.string.load_default_failed_msg, true , type);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{uscc});
     }
 
@@ -64,17 +64,17 @@ public class ShopUserDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_shopinfo_details);
+        setContentView(R.layout.activity_shopinfo_details);
 
-        companyNameView= (TextView)findViewById(ResourceIds.id.companyNameView);
-        legalRepresentativeView= (TextView)findViewById(ResourceIds.id.legalRepresentativeView);
-        operateStatusView= (TextView)findViewById(ResourceIds.id.operateStatusView);
-        licenseDateView= (TextView)findViewById(ResourceIds.id.licenseDateView);
-        orgCodeView= (TextView)findViewById(ResourceIds.id.orgCodeView);
-        capitalView= (TextView)findViewById(ResourceIds.id.capitalView);
-        companyAreaView= (TextView)findViewById(ResourceIds.id.companyAreaView);
-        companyAddressView= (TextView)findViewById(ResourceIds.id.companyAddressView);
-        businessScopeView= (TextView)findViewById(ResourceIds.id.businessScopeView);
+        companyNameView= (TextView)findViewById(R.id.companyNameView);
+        legalRepresentativeView= (TextView)findViewById(R.id.legalRepresentativeView);
+        operateStatusView= (TextView)findViewById(R.id.operateStatusView);
+        licenseDateView= (TextView)findViewById(R.id.licenseDateView);
+        orgCodeView= (TextView)findViewById(R.id.orgCodeView);
+        capitalView= (TextView)findViewById(R.id.capitalView);
+        companyAreaView= (TextView)findViewById(R.id.companyAreaView);
+        companyAddressView= (TextView)findViewById(R.id.companyAddressView);
+        businessScopeView= (TextView)findViewById(R.id.businessScopeView);
 
         // Every entry path puts the shop under "tag_data"; if it is missing, shopInfo is null and
         // the setText calls below throw.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.ptrlistview.StaffPtrListView;
@@ -25,8 +25,8 @@ public class StaffListActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_stafflist);
-        this.staffListView=(StaffPtrListView)this.findViewById(ResourceIds.id.staff_view);
+        setContentView(R.layout.activity_stafflist);
+        this.staffListView=(StaffPtrListView)this.findViewById(R.id.staff_view);
         // Must run after findViewById, since initPageParams is called on the found view.
         this.staffListView.initPageParams();
     }

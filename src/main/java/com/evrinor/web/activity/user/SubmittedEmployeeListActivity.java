@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import cn.com.ui.adapter.SubmittedEmployeeAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -36,8 +36,8 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
      * list fails to load.
      */
     public static void start(Context context,int shopId){
-        LoadStaffTask task= new LoadStaffTask(context, ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg,true);
+        LoadStaffTask task= new LoadStaffTask(context, R.string.load_default_msg,
+                R.string.load_default_failed_msg,true);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{shopId});
     }
 
@@ -45,8 +45,8 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(!skipNextResume) {
-            RefreshStaffTask task = new RefreshStaffTask(this, ResourceIds.string.load_default_msg,
-                    ResourceIds.string.load_default_failed_msg);
+            RefreshStaffTask task = new RefreshStaffTask(this, R.string.load_default_msg,
+                    R.string.load_default_failed_msg);
             // Reuses the shop id passed by LoadStaffTask; 0 is the fallback when the extra is
             // missing.
             task.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{getIntent().getIntExtra("tag_shopid", 0)});
@@ -58,8 +58,8 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_submittedemployeelist);
-        this.listView=(ListView)this.findViewById(ResourceIds.id.list_view);
+        setContentView(R.layout.activity_submittedemployeelist);
+        this.listView=(ListView)this.findViewById(R.id.list_view);
 
         ArrayList<EmployeeInfo>datas=(ArrayList<EmployeeInfo>)getIntent().getSerializableExtra("tag_data");
         adapter=new SubmittedEmployeeAdapter(this);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.ui.adapter.ShopAccountAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -49,14 +49,14 @@ public class SwitchShopAccountActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_switchshopaccount);
+        setContentView(R.layout.activity_switchshopaccount);
         // Turned off, since this screen closes through the cancel button or the close broadcast.
         setSlidable(false);
-        actionBar= (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        addShopLayout=findViewById(ResourceIds.id.addShopLayout);
-        viewFlipper= (ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
+        actionBar= (CustomButtonTop)findViewById(R.id.actionbar);
+        addShopLayout=findViewById(R.id.addShopLayout);
+        viewFlipper= (ViewFlipper)findViewById(R.id.viewFlipper);
 
-        this.listView=(ListView)this.findViewById(ResourceIds.id.list_view);
+        this.listView=(ListView)this.findViewById(R.id.list_view);
         shopAdapter=new ShopAccountAdapter(this);
         listView.setAdapter(shopAdapter);
 
@@ -69,7 +69,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
             }
         });
         // Fades in on open; finish pairs it with a fade out.
-        overridePendingTransition(ResourceIds.anim.alpha_in, 0);
+        overridePendingTransition(R.anim.alpha_in, 0);
         initSlidr();
     }
 
@@ -93,7 +93,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
     public void finish() {
         super.finish();
         // Must follow super.finish() for the exit fade to apply.
-        overridePendingTransition(0, ResourceIds.anim.alpha_out);
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
         System.out.println("SwitchShopAccountActivity onResume!");
         // Runs on each resume, including the first, so returning from add-shop reloads the
         // accounts.
-        LoadAccountTask task=new LoadAccountTask(this,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+        LoadAccountTask task=new LoadAccountTask(this,R.string.load_default_msg,R.string.load_default_failed_msg);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
     private class LoadAccountTask extends LoadingTask<Void, Void, BaseEntry<AccountCenterInfo>> {

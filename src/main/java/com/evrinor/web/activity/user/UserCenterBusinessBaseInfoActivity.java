@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.common.app.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;
@@ -59,7 +59,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
      * opens only if the response status is "1".
      */
     public static void openShopInfo(final Context context, final String shopId) {
-        new ShopInfoLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true)
+        new ShopInfoLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true)
                 .executeOnExecutor(Executors.newCachedThreadPool(), shopId);
     }
 
@@ -143,7 +143,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
         {
             // shopInfo must be non-null here; on the first resume it came from the intent, and
             // afterwards from the last successful refresh.
-            new ShopInfoRefreshTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), shopInfo.getShopId()+"");
+            new ShopInfoRefreshTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), shopInfo.getShopId()+"");
         }
         // Cleared after the check, so only the very first resume skips the reload.
         firstResume = false;
@@ -152,23 +152,23 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_businessbaseinfo);
+        setContentView(R.layout.activity_businessbaseinfo);
 
 
-        intoLayout = findViewById(ResourceIds.id.intoLayout);
-        shopNameLayout = findViewById(ResourceIds.id.shopNameLayout);
-        mobileLayout = findViewById(ResourceIds.id.mobileLayout);
-        addressLayout = findViewById(ResourceIds.id.addressLayout);
-        descriptionLayout = findViewById(ResourceIds.id.descriptionLayout);
-        credentialLayout = findViewById(ResourceIds.id.credentialLayout);
+        intoLayout = findViewById(R.id.intoLayout);
+        shopNameLayout = findViewById(R.id.shopNameLayout);
+        mobileLayout = findViewById(R.id.mobileLayout);
+        addressLayout = findViewById(R.id.addressLayout);
+        descriptionLayout = findViewById(R.id.descriptionLayout);
+        credentialLayout = findViewById(R.id.credentialLayout);
 
-        logoView = (ImageView) findViewById(ResourceIds.id.logoView);
-        intoIcon = (ImageView) findViewById(ResourceIds.id.intoView);
-        shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
-        mobileView = (TextView) findViewById(ResourceIds.id.mobileView);
-        addressView = (TextView) findViewById(ResourceIds.id.addressView);
-        descriptionView = (TextView) findViewById(ResourceIds.id.descriptionView);
-        credentialView = (TextView) findViewById(ResourceIds.id.credentialView);
+        logoView = (ImageView) findViewById(R.id.logoView);
+        intoIcon = (ImageView) findViewById(R.id.intoView);
+        shopNameView = (TextView) findViewById(R.id.shopNameView);
+        mobileView = (TextView) findViewById(R.id.mobileView);
+        addressView = (TextView) findViewById(R.id.addressView);
+        descriptionView = (TextView) findViewById(R.id.descriptionView);
+        credentialView = (TextView) findViewById(R.id.credentialView);
         // shopInfo and userDetail must both be set before bindShopInfo and the click handlers run,
         // because those read them without null checks.
         shopInfo = (CredentialUserShopInfo) this.getIntent().getSerializableExtra("tag_data");
@@ -260,9 +260,9 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
     private void initSlidr() {
         if (shopInfo.getCredentialsStatus() == -1) {
             credentialView.setText("未通过");
-            credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(ResourceIds.Colors.txt_red));
+            credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(R.color.txt_red));
         } else {
-            credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(ResourceIds.Colors.txt_black));
+            credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(R.color.txt_black));
             if (shopInfo.getCredentialsStatus() == 1) {
                 credentialView.setText("已认证");
             }
@@ -271,7 +271,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
             }
             if (shopInfo.getCredentialsStatus() == -2) {
                 credentialView.setText("待完善");
-                credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(ResourceIds.Colors.txt_red));
+                credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(R.color.txt_red));
             }
         }
     }

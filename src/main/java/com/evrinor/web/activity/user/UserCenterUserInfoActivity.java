@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.common.app.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -75,25 +75,25 @@ public class UserCenterUserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_usercenter_userinfo);
+        setContentView(R.layout.activity_usercenter_userinfo);
 
 
-        mobileLayout = findViewById(ResourceIds.id.mobileLayout);
-        editPwdLayout = findViewById(ResourceIds.id.editPwdLayout);
-        avatarLayout = findViewById(ResourceIds.id.avatarLayout);
+        mobileLayout = findViewById(R.id.mobileLayout);
+        editPwdLayout = findViewById(R.id.editPwdLayout);
+        avatarLayout = findViewById(R.id.avatarLayout);
 
-        avatarView = (RoundedImageView) findViewById(ResourceIds.id.avatarView);
-        mobileView = (TextView) findViewById(ResourceIds.id.mobileView);
-        editPwdView = (TextView) findViewById(ResourceIds.id.editPwdView);
-        nameView = (TextView) findViewById(ResourceIds.id.nameView);
-        idNumView = (TextView) findViewById(ResourceIds.id.idNumView);
-        idNumMergeView = (TextView) findViewById(ResourceIds.id.idNumMergeView);
-        editLoginPwdLayout = findViewById(ResourceIds.id.editLoginPwdLayout);
-        delLoginLayout = findViewById(ResourceIds.id.delLoginUserView);
-        wechatLayout = findViewById(ResourceIds.id.wechatLayout);
-        wechatAvatarView = (ImageView) findViewById(ResourceIds.id.wechatAvaterView);
-        wechatNickView = (TextView) findViewById(ResourceIds.id.wechatNickView);
-        idcardView = (TextView) findViewById(ResourceIds.id.idcardView);
+        avatarView = (RoundedImageView) findViewById(R.id.avatarView);
+        mobileView = (TextView) findViewById(R.id.mobileView);
+        editPwdView = (TextView) findViewById(R.id.editPwdView);
+        nameView = (TextView) findViewById(R.id.nameView);
+        idNumView = (TextView) findViewById(R.id.idNumView);
+        idNumMergeView = (TextView) findViewById(R.id.idNumMergeView);
+        editLoginPwdLayout = findViewById(R.id.editLoginPwdLayout);
+        delLoginLayout = findViewById(R.id.delLoginUserView);
+        wechatLayout = findViewById(R.id.wechatLayout);
+        wechatAvatarView = (ImageView) findViewById(R.id.wechatAvaterView);
+        wechatNickView = (TextView) findViewById(R.id.wechatNickView);
+        idcardView = (TextView) findViewById(R.id.idcardView);
 
         userInfo = (UserCenterInfo) getIntent().getSerializableExtra("tag_data");
 
@@ -212,7 +212,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
             intent.putExtra("select_count_mode", 0);
             startActivityForResult(intent, 601);
         } else {
-            EasyPermissions.requestPermissions(this, getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 2, perms);
         }
     }
 
@@ -245,7 +245,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, including the first, so a binding made in the mini program shows
         // up on return.
-        new WechatAuthLoadTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new WechatAuthLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
 
     }
 

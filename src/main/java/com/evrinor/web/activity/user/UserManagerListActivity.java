@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.common.app.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -50,20 +50,20 @@ public class UserManagerListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_usercenter_managelist);
+        setContentView(R.layout.activity_usercenter_managelist);
 
         // Broadcast on start so that other screens listening for this action can close themselves.
         Intent intent = new Intent("android.intent.action.closeactivity");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        statusLayout = findViewById(ResourceIds.id.status_layout);
-        statusView = (TextView) findViewById(ResourceIds.id.tv_status);
-        avatarImage = (RoundedImageView) findViewById(ResourceIds.id.img_status);
-        messageLayout = findViewById(ResourceIds.id.message_layout);
-        serviceLayout = findViewById(ResourceIds.id.serviceView);
+        statusLayout = findViewById(R.id.status_layout);
+        statusView = (TextView) findViewById(R.id.tv_status);
+        avatarImage = (RoundedImageView) findViewById(R.id.img_status);
+        messageLayout = findViewById(R.id.message_layout);
+        serviceLayout = findViewById(R.id.serviceView);
 
         // The fragment is declared in the layout, so it exists once setContentView returns;
         // "tag_comefrommain" is true when not given.
-        userManagerFragment = (TabUserManagerListFragment) this.getSupportFragmentManager().findFragmentById(ResourceIds.id.usermng_fragment_main);
+        userManagerFragment = (TabUserManagerListFragment) this.getSupportFragmentManager().findFragmentById(R.id.usermng_fragment_main);
         userManagerFragment.updateArguments(true, this.getIntent().getBooleanExtra("tag_comefrommain",true), true);
         userManagerFragment.setUserVisibleHint(true);
 

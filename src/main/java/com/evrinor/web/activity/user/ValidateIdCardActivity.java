@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -65,13 +65,13 @@ public class ValidateIdCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_validate_idcard);
+        setContentView(R.layout.activity_validate_idcard);
 
-        userInfoLayout = this.findViewById(ResourceIds.id.userInfoLayout);
+        userInfoLayout = this.findViewById(R.id.userInfoLayout);
 
-        bankAccountNameView = (EditText) this.findViewById(ResourceIds.id.bankAccountNameView);
-        accountCodeView = (EditText) this.findViewById(ResourceIds.id.accountCodeView);
-        LinearLayout customKeyBoard = (LinearLayout) findViewById(ResourceIds.id.customkeyboard_rootview);
+        bankAccountNameView = (EditText) this.findViewById(R.id.bankAccountNameView);
+        accountCodeView = (EditText) this.findViewById(R.id.accountCodeView);
+        LinearLayout customKeyBoard = (LinearLayout) findViewById(R.id.customkeyboard_rootview);
         keyboard = WebApplication.getInstance().createKeyboard(this, customKeyBoard, getContentView(this));
         accountCodeView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -113,7 +113,7 @@ public class ValidateIdCardActivity extends BaseActivity {
                     return;
                 }
 
-                VerifyIdCardTask verifyIdCardTask = new VerifyIdCardTask(ValidateIdCardActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                VerifyIdCardTask verifyIdCardTask = new VerifyIdCardTask(ValidateIdCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Each submit creates a new cached thread pool for this one task.
                 verifyIdCardTask.executeOn(Executors.newCachedThreadPool(), new String[]{
                         bankAccountNameView.getText().toString(),

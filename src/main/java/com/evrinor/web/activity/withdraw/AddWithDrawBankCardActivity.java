@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -112,8 +112,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
      * idNumber.
      */
     public static void loadAndStart(Context context, String mchId) {
-        FetchMchIdTask task = new FetchMchIdTask(context, AppResource.string.load_default_msg,
-                AppResource.string.load_default_failed_msg, mchId);
+        FetchMchIdTask task = new FetchMchIdTask(context, R.string.load_default_msg,
+                R.string.load_default_failed_msg, mchId);
         // Each call creates a new cached thread pool for this one task.
         task.startTaskOn(Executors.newCachedThreadPool(), new Void[0]);
     }
@@ -147,26 +147,26 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResource.LayoutRes.activity_addwithdrawbankcard);
+        setContentView(R.layout.activity_addwithdrawbankcard);
         keyboard = WebApplication.getInstance().createKeyboard(this,
-                (LinearLayout) findViewById(AppResource.IdRes.customkeyboard_rootview), getScrollLayout(this));
-        titleBar = (CustomButtonTop) findViewById(AppResource.IdRes.actionbar);
-        frontCardLayout = findViewById(AppResource.IdRes.selBankCardFrontLayout);
-        saveButton = findViewById(AppResource.IdRes.saveBtn);
-        cityLayout = findViewById(AppResource.IdRes.cityLayout);
-        userCityLayout = findViewById(AppResource.IdRes.userCityLayout);
-        bankSelectLayout = findViewById(AppResource.IdRes.selbankView);
-        historyLayout = findViewById(AppResource.IdRes.history_layout);
-        historyNameText = (TextView) findViewById(AppResource.IdRes.tv_history_name);
-        ocrLayout = (RelativeLayout) findViewById(AppResource.IdRes.ocr_bankcard_layout);
-        branchBankLayout = findViewById(AppResource.IdRes.selBranchBankView);
-        branchBankText = (TextView) findViewById(AppResource.IdRes.selChildBankTxt);
-        cityText = (TextView) findViewById(AppResource.IdRes.selcityTxt);
-        bankNameText = (TextView) findViewById(AppResource.IdRes.bankNameView);
-        cardNumberEdit = (EditText) findViewById(AppResource.IdRes.banknoView);
-        addressText = (TextView) findViewById(AppResource.IdRes.tv_address);
-        bankText = (TextView) findViewById(AppResource.IdRes.selbankTxt);
-        frontCardStatusText = (TextView) findViewById(AppResource.IdRes.selBankCardFrontStatusTxt);
+                (LinearLayout) findViewById(R.id.customkeyboard_rootview), getScrollLayout(this));
+        titleBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        frontCardLayout = findViewById(R.id.selBankCardFrontLayout);
+        saveButton = findViewById(R.id.saveBtn);
+        cityLayout = findViewById(R.id.cityLayout);
+        userCityLayout = findViewById(R.id.userCityLayout);
+        bankSelectLayout = findViewById(R.id.selbankView);
+        historyLayout = findViewById(R.id.history_layout);
+        historyNameText = (TextView) findViewById(R.id.tv_history_name);
+        ocrLayout = (RelativeLayout) findViewById(R.id.ocr_bankcard_layout);
+        branchBankLayout = findViewById(R.id.selBranchBankView);
+        branchBankText = (TextView) findViewById(R.id.selChildBankTxt);
+        cityText = (TextView) findViewById(R.id.selcityTxt);
+        bankNameText = (TextView) findViewById(R.id.bankNameView);
+        cardNumberEdit = (EditText) findViewById(R.id.banknoView);
+        addressText = (TextView) findViewById(R.id.tv_address);
+        bankText = (TextView) findViewById(R.id.selbankTxt);
+        frontCardStatusText = (TextView) findViewById(R.id.selBankCardFrontStatusTxt);
         progressDialog = LoadingDialogFactory.create(activity, "识别中,请稍后");
         progressDialog.setCancelable(false);
 
@@ -204,8 +204,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 // A lookup is always done before opening city selection. The clicked view is
                 // passed as the anchor so that, on success, handleBankInfo knows to continue into
                 // city selection.
-                BankCardLookupTask task = new BankCardLookupTask(activity, AppResource.string.load_default_msg,
-                        AppResource.string.load_default_failed_msg, arg0);
+                BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
+                        R.string.load_default_failed_msg, arg0);
                 task.startTask(new String[]{cardNumberEdit.getText().toString()});
             }
         });
@@ -227,8 +227,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         branchBankLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                BankCardLookupTask task = new BankCardLookupTask(activity, AppResource.string.load_default_msg,
-                        AppResource.string.load_default_failed_msg, arg0);
+                BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
+                        R.string.load_default_failed_msg, arg0);
                 task.startTask(new String[]{cardNumberEdit.getText().toString()});
             }
         });
@@ -248,7 +248,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 bankNameText.setText("");
                 branchBankInfo = null;
                 branchBankText.setText("请选择");
-                branchBankText.setTextColor(getResources().getColor(AppResource.ColorRes.txt_low_gray));
+                branchBankText.setTextColor(getResources().getColor(R.color.txt_low_gray));
             }
 
             @Override
@@ -291,7 +291,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
 
                         if (getIntent().getBooleanExtra("tag_data_is_personcard", true)) {
                             SubmitPersonalCardTask task = new SubmitPersonalCardTask(activity,
-                                    AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg);
+                                    R.string.load_default_msg, R.string.load_default_failed_msg);
 
                             // The order of these nine values must match the params indices in
                             // submitPersonalCard. Index 1 is the name and index 7 is the ID
@@ -302,7 +302,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                                     getIntent().getStringExtra("tag_data_idnumber"), branchBankInfo.getBranchCode()});
                         } else {
                             SubmitBankCardTask task = new SubmitBankCardTask(activity,
-                                    AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg);
+                                    R.string.load_default_msg, R.string.load_default_failed_msg);
 
                             // The order of these eight values must match submitBankCard, which
                             // passes cardFrontUrl before params[7] (the mchId extra).
@@ -337,8 +337,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         } else if (bankInfo == null) {
             // This starts an async lookup anchored on saveButton. On success handleBankInfo calls
             // saveButton.callOnClick(), which reruns validation with bankInfo now set.
-            BankCardLookupTask task = new BankCardLookupTask(activity, AppResource.string.load_default_msg,
-                    AppResource.string.load_default_failed_msg, saveButton);
+            BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
+                    R.string.load_default_failed_msg, saveButton);
             task.startTask(new String[]{cardNumberEdit.getText().toString()});
         } else if (cityArea == null) {
             ToastUtils.showMessage(activity, "选择地区");
@@ -411,11 +411,11 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                         bankInfo = result.getData();
                         bankText.setVisibility(View.GONE);
                         bankNameText.setText(result.getData().getBankName());
-                        if (anchorView.getId() == AppResource.IdRes.cityLayout) {
+                        if (anchorView.getId() == R.id.cityLayout) {
                             openCitySelect();
-                        } else if (anchorView.getId() == AppResource.IdRes.selBranchBankView) {
+                        } else if (anchorView.getId() == R.id.selBranchBankView) {
                             openBranchBankSelect();
-                        } else if (anchorView.getId() == AppResource.IdRes.saveBtn) {
+                        } else if (anchorView.getId() == R.id.saveBtn) {
                             saveButton.callOnClick();
                         }
                     } else {
@@ -630,7 +630,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             // proceed instead of re-opening the upload.
             cardFrontUrl = data.getStringExtra(Intent.EXTRA_CC);
             frontCardStatusText.setText("已上传");
-            frontCardStatusText.setTextColor(getResources().getColor(AppResource.ColorRes.txt_black));
+            frontCardStatusText.setTextColor(getResources().getColor(R.color.txt_black));
         }
 
         if (requestCode == areaRequestCode && resultCode == RESULT_OK) {
@@ -638,7 +638,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             // Both are read together and assumed non-null.
             cityArea = (ServerCityAreas) data.getSerializableExtra(Intent.EXTRA_CC);
             districtArea = (ServerCityAreas) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
-            cityText.setTextColor(getResources().getColor(AppResource.ColorRes.txt_black));
+            cityText.setTextColor(getResources().getColor(R.color.txt_black));
             cityText.setText(cityArea.getShortName() + " " + districtArea.getShortName());
             cityText.requestFocus();
             cityText.findFocus();
@@ -660,7 +660,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             // branch again.
             branchBankInfo = (BranchBankInfo) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
 
-            branchBankText.setTextColor(getResources().getColor(AppResource.ColorRes.txt_black));
+            branchBankText.setTextColor(getResources().getColor(R.color.txt_black));
             branchBankText.setText(branchBankInfo.getShortName());
         }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.ui.adapter.WithDrawCardAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -51,7 +51,7 @@ public class WithdrawCardListActivity extends BaseActivity {
     public static void loadAndShow(Context context){
         // The cancelable loading task fetches the list. Its result then starts this activity with
         // select mode off.
-        new LoadCardListTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true)
+        new LoadCardListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true)
                 .executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -83,10 +83,10 @@ public class WithdrawCardListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_withdrawcardlist);
-        actionBar= (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        addBankCardView= findViewById(ResourceIds.id.addView);
-        listView= (ListView) findViewById(ResourceIds.id.list_view);
+        setContentView(R.layout.activity_withdrawcardlist);
+        actionBar= (CustomButtonTop) findViewById(R.id.actionbar);
+        addBankCardView= findViewById(R.id.addView);
+        listView= (ListView) findViewById(R.id.list_view);
 
         adapter=new WithDrawCardAdapter(this);
         listView.setAdapter(adapter);
@@ -144,11 +144,11 @@ public class WithdrawCardListActivity extends BaseActivity {
                     // Default-card picking makes a server call before returning the card. Plain
                     // picking first looks up the short branch name.
                     if(selectDefaultCard){
-                        new BindCardTask(WithdrawCardListActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        new BindCardTask(WithdrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOn(Executors.newCachedThreadPool(), adapter.getItems().get(position));
                     }
                     else {
-                        new BranchQueryTask(WithdrawCardListActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        new BranchQueryTask(WithdrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOn(Executors.newCachedThreadPool(), adapter.getItems().get(position));
                     }
                 }
@@ -182,7 +182,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         // Each resume leaves edit mode and reloads the cards. This picks up cards added on the
         // add-card screen.
         adapter.setEditMode(false);
-        new RefreshCardListTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new RefreshCardListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 

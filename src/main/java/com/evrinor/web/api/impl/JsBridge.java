@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -204,7 +204,7 @@ public class JsBridge {
                     Introduct_IdCardActivity.start(activity, 8);
                     return;
                 }
-                AlipayPayTask task = new AlipayPayTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, callbackFunction);
+                AlipayPayTask task = new AlipayPayTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, callbackFunction);
                 task.executeWith(Executors.newCachedThreadPool(), new String[]{payParams, additionalParams});
             }
         });
@@ -219,7 +219,7 @@ public class JsBridge {
                 Type type = new TypeToken<OrderInfo>() {
                 }.getType();
                 OrderInfo orderPayInfo = new Gson().fromJson(orderInfo, type);
-                OrderPayTask task = new OrderPayTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, callbackFunction);
+                OrderPayTask task = new OrderPayTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, callbackFunction);
                 task.executeWith(Executors.newCachedThreadPool(), new OrderInfo[]{orderPayInfo});
             }
         });
@@ -526,7 +526,7 @@ public class JsBridge {
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(activity, activity.getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_camera_storage), 2, perms);
         }
     }
 
@@ -575,7 +575,7 @@ public class JsBridge {
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(activity, activity.getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_camera_storage), 2, perms);
         }
     }
 
@@ -596,7 +596,7 @@ public class JsBridge {
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(activity, activity.getString(ResourceIds.string.rationale_camera_storage), 2, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_camera_storage), 2, perms);
         }
     }
 

@@ -38,7 +38,7 @@ import com.evrinor.web.model.ResponseModel.friendinite.InviteLinkDetailInfo;
 import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.PosterUtils;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.BitmapScaler;
 
 import java.io.IOException;
@@ -125,7 +125,7 @@ public class ShareHelper implements Handler.Callback{
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, filePath);
 
-        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, WebApplication.getInstance().getResources().getString(ResourceIds.string.app_name));
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, WebApplication.getInstance().getResources().getString(R.string.app_name));
         mTencent.shareToQQ(activity, params, new QqShareListener());
 
     }
@@ -205,7 +205,7 @@ public class ShareHelper implements Handler.Callback{
     public  void shareToWxFriends(String imageUrl, String title, String description, String webpageUrl){
         Log.i(logTag, "wx friends ICON:" + imageUrl + "|title:" + title + "|desc:" + description + "|url:" + webpageUrl);
 
-        ShareTask shareTask=new ShareTask(activity, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+        ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
         // The fifth element "1" makes ShareTask use the timeline scene.
         shareTask.start(new String[]{ imageUrl, title, description, webpageUrl, "1" });
     }
@@ -242,7 +242,7 @@ public class ShareHelper implements Handler.Callback{
         int thumbSize;
         public  ShareTask(Activity activity, int loadingMsgRID, int loadingFaildMsg,Boolean padSquare,String userName,String miniPath,int thumbSize){
             super(activity,loadingMsgRID,loadingFaildMsg);
-            this.layoutRes= ResourceIds.layout.loading_layout;
+            this.layoutRes= R.layout.loading_layout;
             this.padToSquare=padSquare;
             this.userName=userName;
             this.miniPath=miniPath;
@@ -367,7 +367,7 @@ public class ShareHelper implements Handler.Callback{
 
         // Mini-program card with portrait padding and a 330 px thumbnail. The page URL is a fixed
         // fallback address used for the card.
-        ShareTask shareTask=new ShareTask(activity, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg,true, "YOUR_MINI_PROGRAM_ID",urlPath,330);
+        ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg,true, "YOUR_MINI_PROGRAM_ID",urlPath,330);
 
         String webpageurl="share.example";
         shareTask.start(new String[]{ imageUrl, title, description, webpageurl, "1" });
@@ -401,13 +401,13 @@ public class ShareHelper implements Handler.Callback{
     public void shareWebLinkWx(String imageUrl, String title, String description, String webpageUrl){
         Log.i(logTag, "ICON:" + imageUrl + "|title:" + title + "|desc:" + description + "|url:" + webpageUrl);
 
-        ShareTask shareTask=new ShareTask(activity, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+        ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
         shareTask.start(new String[]{imageUrl, title, description, webpageUrl, "1"});
     }
     //分享网页给到微信好友
     public void shareWebLinkWxNoFlag(String imageUrl, String title, String description, String webpageUrl){
         Log.i(logTag, "ICON:" + imageUrl + "|title:" + title + "|desc:" + description + "|url:" + webpageUrl);
-        ShareTask shareTask=new ShareTask(activity, ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+        ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
         // The flag "0" selects the chat scene instead of the timeline.
         shareTask.start(new String[]{imageUrl, title, description, webpageUrl, "0"});
     }
@@ -428,7 +428,7 @@ public class ShareHelper implements Handler.Callback{
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, webpageUrl);
 
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
-        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, WebApplication.getInstance().getResources().getString(ResourceIds.string.app_name));
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, WebApplication.getInstance().getResources().getString(R.string.app_name));
         params.putString(QQShare.SHARE_TO_QQ_EXT_STR, "其他附加功能");
 
         mTencent.shareToQQ(activity, params, new QqShareListener());

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrinor.web.widget.CustomWebViewLayout;
-import cn.com.common.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.BitmapScaler;
 
 import java.util.Locale;
@@ -101,7 +101,7 @@ public abstract class WebViewJsHandler implements JsBridge.JsCallback {
 
         //显示文字按钮
         if(!title.equals(invalid) &&  !jsMethod.equals(invalid)){
-            webLayout.actionBar.setMenuButtonBackGround(ResourceIds.Colors.touming);
+            webLayout.actionBar.setMenuButtonBackGround(R.color.touming);
             // textColor is hex without the leading '#', such as "ff0000". Color.parseColor throws
             // on bad input.
             if(!textColor.equals("")) {
@@ -127,7 +127,7 @@ public abstract class WebViewJsHandler implements JsBridge.JsCallback {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                         //按菜单图标的尺寸缩放加载到的图片
-                        int iconId = ResourceIds.Drawable2.menu;
+                        int iconId = R.drawable.menu;
                         Drawable tempIcon = webLayout.getResources().getDrawable(iconId);
 
                         float iconWidth = tempIcon.getIntrinsicWidth();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import cn.com.lib.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -88,7 +88,7 @@ public class ShareHelper {
      * Always starts the task in share mode with no copy text.
      */
     public static void shareImageAsync(Activity activity, String payOrderNo, Bitmap bitmap) {
-        ShareTask shareTask = new ShareTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, activity,false,bitmap);
+        ShareTask shareTask = new ShareTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, activity,false,bitmap);
         // A new cached thread pool is created for every call.
         shareTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[] { payOrderNo });
     }

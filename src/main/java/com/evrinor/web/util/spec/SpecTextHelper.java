@@ -3,7 +3,7 @@ package com.evrinor.web.util.spec;
 import android.content.Context;
 import android.widget.TextView;
 
-import cn.com.lib.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.web.util.PosterUtils;
@@ -29,7 +29,7 @@ public class SpecTextHelper {
                     sbSpec.append("| " + specInfoArrayList.get(index).getName() + " ");
                 }
             }
-            txtSpecText.setText(SpanHelper.replaceWithImage(sbSpec.toString(),"//", PosterUtils.decodeScaledDrawable(context, ResourceIds.Drawable2.bj_category, DensityUtil.dpToPx(18), DensityUtil.dpToPx(18))));
+            txtSpecText.setText(SpanHelper.replaceWithImage(sbSpec.toString(),"//", PosterUtils.decodeScaledDrawable(context, R.drawable.bj_category, DensityUtil.dpToPx(18), DensityUtil.dpToPx(18))));
         }
     }
 }

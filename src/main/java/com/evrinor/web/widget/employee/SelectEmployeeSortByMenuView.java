@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.talrolor.ui.adapter.employee.EmployeeAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
@@ -48,10 +48,10 @@ public class SelectEmployeeSortByMenuView extends LinearLayout {
     public void init(Context context) {
         this.context = context;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selemployeesortbymenu, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_selemployeesortbymenu, this);
 
-        listView = (ConstraintHeightListView)findViewById(ResourceIds.id.list_view);
-        selectLayout = (View)findViewById(ResourceIds.id.selLayout);
+        listView = (ConstraintHeightListView)findViewById(R.id.list_view);
+        selectLayout = (View)findViewById(R.id.selLayout);
         menuAdapter = new EmployeeAdapter(getContext());
         listView.setAdapter(menuAdapter);
     }
@@ -62,7 +62,7 @@ public class SelectEmployeeSortByMenuView extends LinearLayout {
      */
     public void getDatas() {
         if (employees == null || employees.size() == 0) {
-            EmployeeLoadTask task = new EmployeeLoadTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+            EmployeeLoadTask task = new EmployeeLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
             task.executeOnExecutor(Executors.newCachedThreadPool());
         } else {
             if (menuAdapter.getSelectedEmployee() != null)

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.talrolor.ui.adapter.friend.FriendAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -94,12 +94,12 @@ public class FriendsListView extends LinearLayout {
 
     protected void initView(AttributeSet attrs) {
 
-        LayoutInflater.from(getContext()).inflate(ResourceIds.layout.widget_friendlistview, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_friendlistview, this);
 
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-        listView = (SlideListView) findViewById(ResourceIds.id.listView);
-        alphabeticBar = (QuickAlphabeticBar) findViewById(ResourceIds.id.quick_alphabetic_bar);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(ResourceIds.id.ptr_layout);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        listView = (SlideListView) findViewById(R.id.listView);
+        alphabeticBar = (QuickAlphabeticBar) findViewById(R.id.quick_alphabetic_bar);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         // Pull-to-refresh starts disabled; setDownRefresh turns it on.
         refreshLayout.setEnabled(false);
 
@@ -136,10 +136,10 @@ public class FriendsListView extends LinearLayout {
 
         com.talrelor.library.c.a(getContext());
 
-        headerView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.listheader_customer, listView, false);
-        sortByLayout = headerView.findViewById(ResourceIds.id.sortbyLayout);
-        sortByView = (TextView) headerView.findViewById(ResourceIds.id.sortbyView);
-        customerListView = (CustomerGroupWithCountPtrListView) headerView.findViewById(ResourceIds.id.customerPtrListView);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.listheader_customer, listView, false);
+        sortByLayout = headerView.findViewById(R.id.sortbyLayout);
+        sortByView = (TextView) headerView.findViewById(R.id.sortbyView);
+        customerListView = (CustomerGroupWithCountPtrListView) headerView.findViewById(R.id.customerPtrListView);
         customerListView.setEnablePtrLayout(false);
         customerListView.setListner(new CustomerGroupWithCountPtrListView.GroupCountListener() {
             @Override
@@ -357,7 +357,7 @@ public class FriendsListView extends LinearLayout {
 
     private void startLoadTask(final String keyword, final Boolean enableCancel) {
         loadTask = new FriendsLoadTask(getContext(),
-                ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, enableCancel);
+                R.string.load_default_msg, R.string.load_default_failed_msg, enableCancel);
         // Each load uses a new cached pool, so earlier loads are not cancelled and may finish
         // after later ones.
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), keyword);

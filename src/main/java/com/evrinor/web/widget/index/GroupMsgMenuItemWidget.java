@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.flyco.roundview.RoundTextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Menu entry made of an icon, a label and a warning badge, all inflated from one layout.
@@ -56,9 +56,9 @@ public class GroupMsgMenuItemWidget extends LinearLayout {
     }
 
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.widget_groupmsg_menu, this);
-        menuImage = (ImageView) findViewById(AppResource.IdRes.menuImgView);
-        menuName = (TextView) findViewById(AppResource.IdRes.menuNameView);
-        warningView = (RoundTextView) findViewById(AppResource.IdRes.warningView);
+        LayoutInflater.from(context).inflate(R.layout.widget_groupmsg_menu, this);
+        menuImage = (ImageView) findViewById(R.id.menuImgView);
+        menuName = (TextView) findViewById(R.id.menuNameView);
+        warningView = (RoundTextView) findViewById(R.id.warningView);
     }
 }

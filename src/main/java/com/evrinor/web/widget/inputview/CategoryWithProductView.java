@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.TimeUtils;
 
@@ -61,13 +61,13 @@ public class CategoryWithProductView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_categorywithproductview, this);
-        menuLayout = findViewById(AppResource.IdRes.menuLayout);
-        settingView = findViewById(AppResource.IdRes.settingView);
-        searchView = findViewById(AppResource.IdRes.searchPriceProductView);
-        shareView = findViewById(AppResource.IdRes.shareView);
-        categoryListView = (InputViewPriceProductSelCategoryListView) findViewById(AppResource.IdRes.categoryListView);
-        priceProductView = (PriceProductView) findViewById(AppResource.IdRes.priceProductView);
+        inflate(context, R.layout.inputview_categorywithproductview, this);
+        menuLayout = findViewById(R.id.menuLayout);
+        settingView = findViewById(R.id.settingView);
+        searchView = findViewById(R.id.searchPriceProductView);
+        shareView = findViewById(R.id.shareView);
+        categoryListView = (InputViewPriceProductSelCategoryListView) findViewById(R.id.categoryListView);
+        priceProductView = (PriceProductView) findViewById(R.id.priceProductView);
         shareView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,12 +145,12 @@ public class CategoryWithProductView extends LinearLayout {
             if (firstLoad && permissionInfo != null
                     && permissionInfo.getShopPermission().getPriceCloudModuleStatus() == 1) {
                 // Each call creates a new cached thread pool for this single task.
-                new LoadVersionTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new LoadVersionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         }
         // Cleared on every call, so the version check can run at most once per view.
         firstLoad = false;
-        new LoadPermissionTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, scrollToTopLoading).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadPermissionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, scrollToTopLoading).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadVersionTask extends AsyncLoadTask<Void, Void, BaseEntry<LatestVersion>> {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.service.InputService;
 import com.talrelor.library.QuQuPriceProductKeyboardView;
@@ -43,8 +43,8 @@ public class CustomKeyboardView  extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_custom_keyboardview, this);
-        keyboardView = (QuQuPriceProductKeyboardView) findViewById(AppResource.IdRes.keyboardView);
+        inflate(context, R.layout.inputview_custom_keyboardview, this);
+        keyboardView = (QuQuPriceProductKeyboardView) findViewById(R.id.keyboardView);
         // Removes itself on the first layout pass, so only the first measured height is reported.
         // Later size changes are not reported.
         keyboardView.addOnLayoutChangeListener(new OnLayoutChangeListener() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Placeholder shown when a list has no data.
@@ -30,8 +30,8 @@ public class EmptyDataView  extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_empty_view, this);
-        emptyLabel = (TextView)findViewById(AppResource.IdRes.emptyLabelView);
+        inflate(context, R.layout.inputview_empty_view, this);
+        emptyLabel = (TextView)findViewById(R.id.emptyLabelView);
     }
 
     /**

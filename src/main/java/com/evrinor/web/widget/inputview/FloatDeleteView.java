@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * Floating button that deletes one character before the cursor in the active input connection.
@@ -33,8 +33,8 @@ public class FloatDeleteView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.widget_inputview_floatdeleteview, this);
-        deleteView = findViewById(AppResource.IdRes.delView);
+        inflate(context, R.layout.widget_inputview_floatdeleteview, this);
+        deleteView = findViewById(R.id.delView);
         deleteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

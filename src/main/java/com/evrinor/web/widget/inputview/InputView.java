@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ContextUtil;
 import cn.com.beltebex.lib.until.PackageUtil;
@@ -107,47 +107,47 @@ public class InputView extends FrameLayout
         super(context);
         // The layout must be inflated into this view before any findViewById below; every lookup
         // depends on it.
-        inflate(context, AppResource.layout.input_view, this);
+        inflate(context, R.layout.input_view, this);
         ContextUtil.init(context);
-        rootLayout = findViewById(AppResource.id.rootLayout);
-        shopLayout = findViewById(AppResource.id.shopLayout);
-        searchMergeView = (SearchMergeView) findViewById(AppResource.id.searchMergeView);
-        cancelSearchView = findViewById(AppResource.id.cancelSearchView);
-        contentLayout = findViewById(AppResource.id.contentLayout);
-        slidingLayout1 = (SlidingUpPanelLayout) findViewById(AppResource.id.sliding_layout);
-        testView = findViewById(AppResource.id.testView);
-        switchInputView = findViewById(AppResource.id.switchInputView);
+        rootLayout = findViewById(R.id.rootLayout);
+        shopLayout = findViewById(R.id.shopLayout);
+        searchMergeView = (SearchMergeView) findViewById(R.id.searchMergeView);
+        cancelSearchView = findViewById(R.id.cancelSearchView);
+        contentLayout = findViewById(R.id.contentLayout);
+        slidingLayout1 = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        testView = findViewById(R.id.testView);
+        switchInputView = findViewById(R.id.switchInputView);
 
-        pagerView = (InputViewPager) findViewById(AppResource.id.pagerView);
-        shopImageView = (RoundedImageView) findViewById(AppResource.id.shopImageView);
-        closeView = findViewById(AppResource.id.closeView);
-        searchPriceProductView = (SearchPriceProductView) findViewById(AppResource.id.searchPriceProductView);
-        searchOnlineFileView = (SearchOnlineFileView) findViewById(AppResource.id.searchOnlineFileView);
-        keyboardView = findViewById(AppResource.id.keyboardView);
-        gatherView = findViewById(AppResource.id.gatherView);
-        priceProductView = findViewById(AppResource.id.priceProductView);
-        materialView = findViewById(AppResource.id.materialView);
-        quickReplyIconView = findViewById(AppResource.id.quickReplyIconView);
-        customKeyboardView = (CustomKeyboardView) findViewById(AppResource.id.customKeyboardView);
-        customKeyboardLogoLayout = findViewById(AppResource.id.customKeyboardLogoLayout);
-        customKeyboardFloatLayout = findViewById(AppResource.id.customKeyboardFloatLayout);
-        slidingFloatLayout = findViewById(AppResource.id.slidingFloatLayout);
-        sessionFailDialogView = findViewById(AppResource.id.sessionFailDialogView);
-        openKeyboardCloudView = (OpenKeyboardCloudView) findViewById(AppResource.id.openKeyboardCloudView);
-        switchShopView = (SwitchShopView) findViewById(AppResource.id.switchShopView);
-        priceProductClickGifDialogView = (PriceProductClickGifDialogView) findViewById(AppResource.id.priceProductClickGifDialogView);
-        priceProductLongClickGifDialogView = (PriceProductLongClickGifDialogView) findViewById(AppResource.id.priceProductLongClickGifDialogView);
-        floatSwitchView = findViewById(AppResource.id.floatSwitchView);
-        onlineFileFloatView = (OnlineFileFloatDialogView) findViewById(AppResource.id.floatLayout);
-        helpIconView = findViewById(AppResource.id.helpIconView);
-        recoverView = findViewById(AppResource.id.recoverView);
+        pagerView = (InputViewPager) findViewById(R.id.pagerView);
+        shopImageView = (RoundedImageView) findViewById(R.id.shopImageView);
+        closeView = findViewById(R.id.closeView);
+        searchPriceProductView = (SearchPriceProductView) findViewById(R.id.searchPriceProductView);
+        searchOnlineFileView = (SearchOnlineFileView) findViewById(R.id.searchOnlineFileView);
+        keyboardView = findViewById(R.id.keyboardView);
+        gatherView = findViewById(R.id.gatherView);
+        priceProductView = findViewById(R.id.priceProductView);
+        materialView = findViewById(R.id.materialView);
+        quickReplyIconView = findViewById(R.id.quickReplyIconView);
+        customKeyboardView = (CustomKeyboardView) findViewById(R.id.customKeyboardView);
+        customKeyboardLogoLayout = findViewById(R.id.customKeyboardLogoLayout);
+        customKeyboardFloatLayout = findViewById(R.id.customKeyboardFloatLayout);
+        slidingFloatLayout = findViewById(R.id.slidingFloatLayout);
+        sessionFailDialogView = findViewById(R.id.sessionFailDialogView);
+        openKeyboardCloudView = (OpenKeyboardCloudView) findViewById(R.id.openKeyboardCloudView);
+        switchShopView = (SwitchShopView) findViewById(R.id.switchShopView);
+        priceProductClickGifDialogView = (PriceProductClickGifDialogView) findViewById(R.id.priceProductClickGifDialogView);
+        priceProductLongClickGifDialogView = (PriceProductLongClickGifDialogView) findViewById(R.id.priceProductLongClickGifDialogView);
+        floatSwitchView = findViewById(R.id.floatSwitchView);
+        onlineFileFloatView = (OnlineFileFloatDialogView) findViewById(R.id.floatLayout);
+        helpIconView = findViewById(R.id.helpIconView);
+        recoverView = findViewById(R.id.recoverView);
         // Runs only after both gif dialog views are looked up. The click dialog keeps a reference
         // to the long-click one.
         priceProductClickGifDialogView.setLongClickView(priceProductLongClickGifDialogView);
-        userCenterRedDot = findViewById(AppResource.id.usercenter_red_dot);
-        simpleNumKeyBoardView = (QuQuSimpleNumKeyBoardView) findViewById(AppResource.id.simpleNumKeyBoardView);
-        shopMenuLayout = findViewById(AppResource.id.shopMenuLayout);//商家菜单布局
-        keyDoneView = (TextView) findViewById(AppResource.id.keyDoneView);
+        userCenterRedDot = findViewById(R.id.usercenter_red_dot);
+        simpleNumKeyBoardView = (QuQuSimpleNumKeyBoardView) findViewById(R.id.simpleNumKeyBoardView);
+        shopMenuLayout = findViewById(R.id.shopMenuLayout);//商家菜单布局
+        keyDoneView = (TextView) findViewById(R.id.keyDoneView);
 
         recoverView.setOnClickListener(new OnClickListener()
         {
@@ -746,7 +746,7 @@ public class InputView extends FrameLayout
             String code = shopInfo.getCode();
             //弹出切换提示框
             String shopName = "\"" + shopInfo.getName() + "\"";
-            final PopupWindow switchAccountPopup = LoadingDialogFactory.createLoadingPopup(getContext(), getContext().getResources().getString(AppResource.string.switch_account) + shopName);
+            final PopupWindow switchAccountPopup = LoadingDialogFactory.createLoadingPopup(getContext(), getContext().getResources().getString(R.string.switch_account) + shopName);
             switchAccountPopup.showAtLocation(getRootView(), Gravity.CENTER,0, 0);
 
             SelLoginActivity.switchLogin(getContext(), shopInfo.getShopId() + "", shopInfo.getUserId() + "", code, true, new SelLoginActivity.SwitchLoginListener.SwitchLoginCallback()
@@ -1181,7 +1181,7 @@ public class InputView extends FrameLayout
 
     private void setShopImageDefault()
     {
-        shopImageView.setImageResource(AppResource.drawable.default_logo);
+        shopImageView.setImageResource(R.drawable.default_logo);
     }
 
     private void updateTabsByMerchant()
@@ -1208,7 +1208,7 @@ public class InputView extends FrameLayout
         {
 
             System.out.println("detailInfo==null");
-            shopImageView.setImageResource(AppResource.drawable.inputview_unlogin_avater);
+            shopImageView.setImageResource(R.drawable.inputview_unlogin_avater);
             // When logged out, page 0 hides the session-fail view and any other page shows it.
             if (pagerView.getViewPager().getCurrentItem() == 0)
             {
@@ -1232,7 +1232,7 @@ public class InputView extends FrameLayout
             }
 
             // Each call creates a new cached thread pool to run the version check.
-            new CheckVersionTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+            new CheckVersionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.widget.onlinefile.SelectCustomOnlineFileSheetView;
@@ -37,9 +37,9 @@ public class InputViewSelectOnlineFileSheetView  extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_selectonlinefilesheet_popview, this);
-        onlineFileSheet = (SelectCustomOnlineFileSheetView)findViewById(AppResource.IdRes.customSelSheetView);
-        cancelView = findViewById(AppResource.IdRes.cancelView);
+        inflate(context, R.layout.inputview_selectonlinefilesheet_popview, this);
+        onlineFileSheet = (SelectCustomOnlineFileSheetView)findViewById(R.id.customSelSheetView);
+        cancelView = findViewById(R.id.cancelView);
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

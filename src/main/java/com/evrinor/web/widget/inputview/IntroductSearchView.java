@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.fileplayer.VideoPlayerActivity;
 import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;
@@ -36,16 +36,16 @@ public class IntroductSearchView extends LinearLayout {
 
     public IntroductSearchView(Context context) {
         super(context);
-        inflate(context, AppResource.LayoutRes.inputview_search_introduct_view, this);
-        topLayout = findViewById(AppResource.IdRes.topLayout);
-        newVersionLayout = findViewById(AppResource.IdRes.newVersionLayout);
-        searchLayout = findViewById(AppResource.IdRes.searchLayout);
-        switchView = findViewById(AppResource.IdRes.switchView);
-        introductText = (TextView)findViewById(AppResource.IdRes.introductTextView);
-        flipper = (ViewFlipper)findViewById(AppResource.IdRes.viewFlipper);
-        searchPriceProductView = findViewById(AppResource.IdRes.searchPriceProductView);
-        searchOnlineFileView = findViewById(AppResource.IdRes.searchOnlineFileView);
-        playLayout = findViewById(AppResource.IdRes.playLayout);
+        inflate(context, R.layout.inputview_search_introduct_view, this);
+        topLayout = findViewById(R.id.topLayout);
+        newVersionLayout = findViewById(R.id.newVersionLayout);
+        searchLayout = findViewById(R.id.searchLayout);
+        switchView = findViewById(R.id.switchView);
+        introductText = (TextView)findViewById(R.id.introductTextView);
+        flipper = (ViewFlipper)findViewById(R.id.viewFlipper);
+        searchPriceProductView = findViewById(R.id.searchPriceProductView);
+        searchOnlineFileView = findViewById(R.id.searchOnlineFileView);
+        playLayout = findViewById(R.id.playLayout);
 
         // The top bar starts hidden and nothing in this class shows it again.
         topLayout.setVisibility(GONE);

@@ -46,14 +46,14 @@ public class MaterialView extends LinearLayout {
     public MaterialView(Context context) {
         super(context);
 
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_materialview, this);
-        addView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.addView);
-        searchOnlineFileView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.searchOnlineFileView);
-        materialGridView = (InputViewMaterialGridView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.materialGridView);
-        backView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.backView);
-        foldersNameView= (TextView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.foldersNameView);
-        ptrLayout = (PtrClassicFrameLayout) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.ptr_layout);
-        emptyDataView= (EmptyDataView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.emptyDataView);
+        inflate(context, com.evrinor.web.R.layout.inputview_materialview, this);
+        addView = findViewById(com.evrinor.web.R.id.addView);
+        searchOnlineFileView = findViewById(com.evrinor.web.R.id.searchOnlineFileView);
+        materialGridView = (InputViewMaterialGridView) findViewById(com.evrinor.web.R.id.materialGridView);
+        backView = findViewById(com.evrinor.web.R.id.backView);
+        foldersNameView= (TextView) findViewById(com.evrinor.web.R.id.foldersNameView);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(com.evrinor.web.R.id.ptr_layout);
+        emptyDataView= (EmptyDataView) findViewById(com.evrinor.web.R.id.emptyDataView);
         materialGridView.setListPaddingBottomDp(60);
         //物料
         //------------------物料------------------------------

@@ -36,9 +36,9 @@ public class OnlineFileFloatDialogView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_onlinefile_float_dialog, this);
+        inflate(context, com.evrinor.web.R.layout.inputview_onlinefile_float_dialog, this);
 
-        holeLayout = (CustomLayout) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.customLayout);
+        holeLayout = (CustomLayout) findViewById(com.evrinor.web.R.id.customLayout);
 
         holeLayout.setOnClickListener(new OnClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class OnlineFileSearchGifDialogView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_onlinefile_search_gif_dialog, this);
+        inflate(context, com.evrinor.web.R.layout.inputview_onlinefile_search_gif_dialog, this);
 
-        gifImageView = (GifImageView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.gifImageView);
-        sureView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.sureView);
+        gifImageView = (GifImageView) findViewById(com.evrinor.web.R.id.gifImageView);
+        sureView = findViewById(com.evrinor.web.R.id.sureView);
 
         sureView.setOnClickListener(new OnClickListener() {
             @Override

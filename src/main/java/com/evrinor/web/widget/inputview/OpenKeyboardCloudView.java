@@ -50,15 +50,15 @@ public class OpenKeyboardCloudView extends LinearLayout {
     private View switchView;
 
     private void initView(final Context context) {
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_open_kbcloud, this);
-        openView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.openView);
-        switchView=findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.switchView);
+        inflate(context, com.evrinor.web.R.layout.inputview_open_kbcloud, this);
+        openView = findViewById(com.evrinor.web.R.id.openView);
+        switchView=findViewById(com.evrinor.web.R.id.switchView);
         openView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Assumes a logged-in user; getUserInfo() is dereferenced without a check. A new
                 // cached pool is created on every click.
-                new LoadDefaultShopTask(context, cn.com.talrolor.lib.res.AppResource.string.load_default_msg, cn.com.talrolor.lib.res.AppResource.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new String[]{WebApplication.getInstance().getUserInfo().getShopId() + ""});
+                new LoadDefaultShopTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new String[]{WebApplication.getInstance().getUserInfo().getShopId() + ""});
             }
         });
         switchView.setOnClickListener(new OnClickListener() {

@@ -51,16 +51,16 @@ public class PriceProductView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_priceproductlistview, this);
+        inflate(context, com.evrinor.web.R.layout.inputview_priceproductlistview, this);
 
-        priceLayout = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.priceLayout);
-        searchPriceProductView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.searchPriceProductView);
-        closeView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.closeView);
-        categoryNameView = (TextView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.categoryNameView);
-        priceTypeView = (TextView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.priceTypeView);
-        shareView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.shareView);
-        priceProductListView = (ProductSkuMergeRecyclerView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.priceProductListView);
-        floatDeleteView = (FloatDeleteView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.floatDeleteView);
+        priceLayout = findViewById(com.evrinor.web.R.id.priceLayout);
+        searchPriceProductView = findViewById(com.evrinor.web.R.id.searchPriceProductView);
+        closeView = findViewById(com.evrinor.web.R.id.closeView);
+        categoryNameView = (TextView) findViewById(com.evrinor.web.R.id.categoryNameView);
+        priceTypeView = (TextView) findViewById(com.evrinor.web.R.id.priceTypeView);
+        shareView = findViewById(com.evrinor.web.R.id.shareView);
+        priceProductListView = (ProductSkuMergeRecyclerView) findViewById(com.evrinor.web.R.id.priceProductListView);
+        floatDeleteView = (FloatDeleteView) findViewById(com.evrinor.web.R.id.floatDeleteView);
         priceProductListView.setListPaddingBottomDp(60);
         //报价单选择价格类
         priceLayout.setOnClickListener(new OnClickListener() {

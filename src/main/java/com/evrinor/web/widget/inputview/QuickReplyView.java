@@ -19,9 +19,9 @@ public class QuickReplyView extends LinearLayout {
     public QuickReplyView(Context context) {
         super(context);
 
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_quickreplyview, this);
+        inflate(context, com.evrinor.web.R.layout.inputview_quickreplyview, this);
 
-        quickReplyListView = (InputViewQuickReplyListView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.quickReplyListView);
+        quickReplyListView = (InputViewQuickReplyListView) findViewById(com.evrinor.web.R.id.quickReplyListView);
 
         quickReplyListView.setBottomClickListener(new OnClickListener() {
             @Override

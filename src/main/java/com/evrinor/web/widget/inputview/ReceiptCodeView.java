@@ -38,15 +38,15 @@ public class ReceiptCodeView extends LinearLayout {
     public ReceiptCodeView(Context context) {
         super(context);
 
-        inflate(context, cn.com.talrolor.lib.res.AppResource.LayoutRes.inputview_receiptcodeview, this);
+        inflate(context, com.evrinor.web.R.layout.inputview_receiptcodeview, this);
 
-        rootLayout = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.rootLayout);
-        imageLayout = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.imageLayout);
-        viewFlipper = (ViewFlipper) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.viewFlipper);
-        imageView = (ImageView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.imageView);
-        screenshotReceiptCardView = (ScreenReceiptCardView) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.screenshotReceiptCardView);
-        shareView = findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.shareView);
-        shimmerView = (ShimmerFrameLayout) findViewById(cn.com.talrolor.lib.res.AppResource.IdRes.shimmer_view_container);
+        rootLayout = findViewById(com.evrinor.web.R.id.rootLayout);
+        imageLayout = findViewById(com.evrinor.web.R.id.imageLayout);
+        viewFlipper = (ViewFlipper) findViewById(com.evrinor.web.R.id.viewFlipper);
+        imageView = (ImageView) findViewById(com.evrinor.web.R.id.imageView);
+        screenshotReceiptCardView = (ScreenReceiptCardView) findViewById(com.evrinor.web.R.id.screenshotReceiptCardView);
+        shareView = findViewById(com.evrinor.web.R.id.shareView);
+        shimmerView = (ShimmerFrameLayout) findViewById(com.evrinor.web.R.id.shimmer_view_container);
         shimmerView.setDuration(1500);
         shimmerView.setRepeatMode(ValueAnimator.RESTART);
         shimmerView.setDropoff(0.6f);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtils;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -53,17 +53,17 @@ public class ReceiptView  extends LinearLayout {
 
     public ReceiptView(Context context){
         super(context);
-        inflate(context, AppResource.LayoutRes.inputview_receiptview, this);
+        inflate(context, R.layout.inputview_receiptview, this);
 
-        mainLayout = findViewById(AppResource.IdRes.mainLayout);
-        viewFlipper = findViewById(AppResource.IdRes.viewFlipper);
-        menuReceiptImageView = findViewById(AppResource.IdRes.menuReceiptImageView);
-        menuBankcardView = findViewById(AppResource.IdRes.menuBankcardView);
-        shimmerView = findViewById(AppResource.IdRes.shimmer_view_container);
-        receiptCodeView = findViewById(AppResource.IdRes.recyclerReceiptCodeView);
-        bankCardListView = findViewById(AppResource.IdRes.bankcardListView);
-        settingView = findViewById(AppResource.IdRes.settingView);
-        addView = findViewById(AppResource.IdRes.addView);
+        mainLayout = findViewById(R.id.mainLayout);
+        viewFlipper = findViewById(R.id.viewFlipper);
+        menuReceiptImageView = findViewById(R.id.menuReceiptImageView);
+        menuBankcardView = findViewById(R.id.menuBankcardView);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        receiptCodeView = findViewById(R.id.recyclerReceiptCodeView);
+        bankCardListView = findViewById(R.id.bankcardListView);
+        settingView = findViewById(R.id.settingView);
+        addView = findViewById(R.id.addView);
 
 
         // Shimmer loops every 1500 ms from the start each cycle and begins on its own, so no
@@ -161,11 +161,11 @@ public class ReceiptView  extends LinearLayout {
      * tab looks active afterwards.
      */
     private void selectMenu(RoundTextView menuView){
-        menuReceiptImageView.getDelegate().a(getContext().getResources().getColor(AppResource.ColorRes.line_color));
-        menuReceiptImageView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_gray)) ;
+        menuReceiptImageView.getDelegate().a(getContext().getResources().getColor(R.color.line_color));
+        menuReceiptImageView.setTextColor( getContext().getResources().getColor(R.color.txt_gray)) ;
 
-        menuBankcardView.getDelegate().a(getContext().getResources().getColor(AppResource.ColorRes.line_color));
-        menuBankcardView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_gray)) ;
+        menuBankcardView.getDelegate().a(getContext().getResources().getColor(R.color.line_color));
+        menuBankcardView.setTextColor( getContext().getResources().getColor(R.color.txt_gray)) ;
 
         // Compares view ids, so both menu views must have distinct ids in the layout.
         if(menuView.getId()==menuReceiptImageView.getId()) {
@@ -181,8 +181,8 @@ public class ReceiptView  extends LinearLayout {
         // Persisting here means every tab switch, including the ones refresh() makes, is stored.
         ActivityUtils.setReceiptTabIndex(getContext(),currentTab);
 
-        menuView.getDelegate().a(getContext().getResources().getColor(AppResource.ColorRes.txt_gray));
-        menuView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.white)) ;
+        menuView.getDelegate().a(getContext().getResources().getColor(R.color.txt_gray));
+        menuView.setTextColor( getContext().getResources().getColor(R.color.white)) ;
     }
 
     public void setInputViewActionListener(InputView.InputViewActionListener viewActionListener){

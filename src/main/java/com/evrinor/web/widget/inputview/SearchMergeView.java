@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.talrolor.core.ui.recycler.adapter.listener.OnSelectListener;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -90,21 +90,21 @@ public class SearchMergeView extends LinearLayout{
     }
 
     private void init(final Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_search_mergeview, this);
+        inflate(context, R.layout.inputview_search_mergeview, this);
 
-        tabLayout=(CommonTabLayout)findViewById(AppResource.IdRes.tl);
-        searchView=(SearchView)findViewById(AppResource.IdRes.searchInputView);
-        fileLayout=findViewById(AppResource.IdRes.fileLayout);
-        sheetLayout=findViewById(AppResource.IdRes.sheetLayout);
-        fileNameView=(TextView) findViewById(AppResource.IdRes.fileNameView);
-        sheetView=(TextView) findViewById(AppResource.IdRes.sheetView);
-        intoView=findViewById(AppResource.IdRes.intoView);
-        bottomLineView=findViewById(AppResource.IdRes.tabLayoutBottomLineView);
-        typeImageView=(ImageView)findViewById(AppResource.IdRes.typeImgView);
-        contentRecyclerView=(SearchContentRecyclerView)findViewById(AppResource.IdRes.searchContentRecyclerView);
+        tabLayout=(CommonTabLayout)findViewById(R.id.tl);
+        searchView=(SearchView)findViewById(R.id.searchInputView);
+        fileLayout=findViewById(R.id.fileLayout);
+        sheetLayout=findViewById(R.id.sheetLayout);
+        fileNameView=(TextView) findViewById(R.id.fileNameView);
+        sheetView=(TextView) findViewById(R.id.sheetView);
+        intoView=findViewById(R.id.intoView);
+        bottomLineView=findViewById(R.id.tabLayoutBottomLineView);
+        typeImageView=(ImageView)findViewById(R.id.typeImgView);
+        contentRecyclerView=(SearchContentRecyclerView)findViewById(R.id.searchContentRecyclerView);
 
         for (int i = 0; i < tabTitles.length; i++) {
-            tabEntities.add(new TabEntity(tabTitles[i], AppResource.MipmapRes.dialog_loading_img, AppResource.MipmapRes.dialog_loading_img));
+            tabEntities.add(new TabEntity(tabTitles[i], R.mipmap.dialog_loading_img, R.mipmap.dialog_loading_img));
         }
 
         tabLayout.setTabData(tabEntities);
@@ -118,7 +118,7 @@ public class SearchMergeView extends LinearLayout{
                 // Tab 1 switches to the price layout; any other position falls back to the file
                 // layout.
                 if(position==1) {
-                    typeImageView.setImageResource(AppResource.DrawableRes.bar_baojia_normal);
+                    typeImageView.setImageResource(R.drawable.bar_baojia_normal);
                     showPriceProductState();
                 }else {
                     showFileState();
@@ -313,7 +313,7 @@ public class SearchMergeView extends LinearLayout{
         searchView.setHintText(keywordHint);
         FileInfo fileInfo=getRecordFileInfo();
         if(fileInfo!=null){
-            typeImageView.setImageResource(fileInfo.getFileType()==1?AppResource.DrawableRes.file_xls_mini:AppResource.DrawableRes.file_txt_mini);
+            typeImageView.setImageResource(fileInfo.getFileType()==1?R.drawable.file_xls_mini:R.drawable.file_txt_mini);
 
             SheetItemInfo sheetItemInfo=getRecordSheetItemInfo();
             String sheetName="";
@@ -323,9 +323,9 @@ public class SearchMergeView extends LinearLayout{
             }
 
             fileNameView.setText(fileInfo.getName()+"."+fileInfo.getFileTypeDat());
-            fileNameView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_black) );
+            fileNameView.setTextColor( getContext().getResources().getColor(R.color.txt_black) );
             sheetView.setText(sheetName);
-            sheetView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_black) );
+            sheetView.setTextColor( getContext().getResources().getColor(R.color.txt_black) );
 
             // Fills in the file's stored keyword only when the search box is empty, so text the
             // user typed is kept.
@@ -333,9 +333,9 @@ public class SearchMergeView extends LinearLayout{
                 searchView.setText(fileInfo.getKeyword());
             }
         }else{
-            typeImageView.setImageResource(AppResource.DrawableRes.funcbar_material_normal);
+            typeImageView.setImageResource(R.drawable.funcbar_material_normal);
             fileNameView.setText("请选择文件");
-            fileNameView.setTextColor(getContext().getResources().getColor(AppResource.ColorRes.default_hint_color));
+            fileNameView.setTextColor(getContext().getResources().getColor(R.color.default_hint_color));
         }
         intoView.setVisibility(VISIBLE);
     }
@@ -343,14 +343,14 @@ public class SearchMergeView extends LinearLayout{
     private void showPriceProductState(){
         tabIndex=1;
         tabLayout.setCurrentTab(tabIndex);
-        typeImageView.setImageResource(AppResource.DrawableRes.bar_baojia_normal);
+        typeImageView.setImageResource(R.drawable.bar_baojia_normal);
         searchView.setHintText("商品名称");
 
         CategoryInfo categoryInfo=ActivityUtils.getRecordCategoryInfo(getContext());
 
         if(categoryInfo==null){
             fileNameView.setText("全部分类");
-            fileNameView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_black) );
+            fileNameView.setTextColor( getContext().getResources().getColor(R.color.txt_black) );
         }else {
             String title="";
 
@@ -364,7 +364,7 @@ public class SearchMergeView extends LinearLayout{
 
             fileNameView.setText(title+categoryInfo.getName());
 
-            fileNameView.setTextColor( getContext().getResources().getColor(AppResource.ColorRes.txt_black) );
+            fileNameView.setTextColor( getContext().getResources().getColor(R.color.txt_black) );
         }
 
         intoView.setVisibility(VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.dh.util.ActivityUtils;
@@ -56,18 +56,18 @@ public class SearchOnlineFileView  extends LinearLayout{
     }
 
     private void init(final Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_search_onlinefilelistview, this);
+        inflate(context, R.layout.inputview_search_onlinefilelistview, this);
 
-        searchLayout=findViewById(AppResource.IdRes.searchLayout);
-        editView=(TextView)findViewById(AppResource.IdRes.editView);
-        cancelSearchView=findViewById(AppResource.IdRes.cancelSearchView);
-        editContentView=(TextView)findViewById(AppResource.IdRes.editContentView);
-        fileSheetNameView=(TextView)findViewById(AppResource.IdRes.fileSheetNameView);
-        searchListView=(InputViewOnlineFileSearchListView)findViewById(AppResource.IdRes.searchListView);
-        floatDeleteView=(FloatDeleteView) findViewById(AppResource.IdRes.floatDeleteView);
-        iconView = (ImageView)findViewById(AppResource.IdRes.iconView) ;
-        gifDialogView=(OnlineFileSearchGifDialogView)findViewById(AppResource.IdRes.onlineFileSearchGifDialogView);
-        cleanView=findViewById(AppResource.IdRes.cleanView);
+        searchLayout=findViewById(R.id.searchLayout);
+        editView=(TextView)findViewById(R.id.editView);
+        cancelSearchView=findViewById(R.id.cancelSearchView);
+        editContentView=(TextView)findViewById(R.id.editContentView);
+        fileSheetNameView=(TextView)findViewById(R.id.fileSheetNameView);
+        searchListView=(InputViewOnlineFileSearchListView)findViewById(R.id.searchListView);
+        floatDeleteView=(FloatDeleteView) findViewById(R.id.floatDeleteView);
+        iconView = (ImageView)findViewById(R.id.iconView) ;
+        gifDialogView=(OnlineFileSearchGifDialogView)findViewById(R.id.onlineFileSearchGifDialogView);
+        cleanView=findViewById(R.id.cleanView);
 
         //底部多留点空白
         searchListView.setListPaddingBottomDp(60);
@@ -163,9 +163,9 @@ public class SearchOnlineFileView  extends LinearLayout{
             }
 
             if(currentFileInfo.getFileType()==1){
-                iconView.setImageResource(AppResource.DrawableRes.file_xls_mini);
+                iconView.setImageResource(R.drawable.file_xls_mini);
             }else {
-                iconView.setImageResource(AppResource.DrawableRes.file_txt_mini);
+                iconView.setImageResource(R.drawable.file_txt_mini);
             }
 
             // Example: name "report", type "xlsx", sheet "Sheet1" gives "report.xlsx | Sheet1";

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.dh.util.ActivityUtils;
@@ -55,16 +55,16 @@ public class SearchPriceProductView extends LinearLayout {
     private View cleanView;
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_search_priceproductlistview, this);
-        searchLayout = findViewById(AppResource.IdRes.searchLayout);
-        categoryText = (TextView) findViewById(AppResource.IdRes.categoryView);
-        priceTypeText = (TextView) findViewById(AppResource.IdRes.priceTypeView);
-        editText = (TextView) findViewById(AppResource.IdRes.editView);
-        cancelSearchView = findViewById(AppResource.IdRes.cancelSearchView);
-        priceProductListView = (InputViewPriceProductSearchListView) findViewById(AppResource.IdRes.searchPriceProductListView);
-        floatDeleteView = (FloatDeleteView) findViewById(AppResource.IdRes.floatDeleteView);
-        priceTypeLayout = findViewById(AppResource.IdRes.priceTypeLayout);
-        cleanView = findViewById(AppResource.IdRes.cleanView);
+        inflate(context, R.layout.inputview_search_priceproductlistview, this);
+        searchLayout = findViewById(R.id.searchLayout);
+        categoryText = (TextView) findViewById(R.id.categoryView);
+        priceTypeText = (TextView) findViewById(R.id.priceTypeView);
+        editText = (TextView) findViewById(R.id.editView);
+        cancelSearchView = findViewById(R.id.cancelSearchView);
+        priceProductListView = (InputViewPriceProductSearchListView) findViewById(R.id.searchPriceProductListView);
+        floatDeleteView = (FloatDeleteView) findViewById(R.id.floatDeleteView);
+        priceTypeLayout = findViewById(R.id.priceTypeLayout);
+        cleanView = findViewById(R.id.cleanView);
 
         // The 60 dp bottom padding on the list appears alongside the floating delete view in the
         // same layout.

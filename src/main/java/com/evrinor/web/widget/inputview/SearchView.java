@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 
 /**
  * 搜索
@@ -55,12 +55,12 @@ public class SearchView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_searchview, this);
-        editLayout = findViewById(AppResource.IdRes.editLayout);
-        editText = (EditText) findViewById(AppResource.IdRes.editView);
-        cleanView = (ImageView) findViewById(AppResource.IdRes.cleanView);
-        pasteView = (ImageView) findViewById(AppResource.IdRes.pasteView);
-        cancelSearchView = findViewById(AppResource.IdRes.cancelSearchView);
+        inflate(context, R.layout.inputview_searchview, this);
+        editLayout = findViewById(R.id.editLayout);
+        editText = (EditText) findViewById(R.id.editView);
+        cleanView = (ImageView) findViewById(R.id.cleanView);
+        pasteView = (ImageView) findViewById(R.id.pasteView);
+        cancelSearchView = findViewById(R.id.cancelSearchView);
 
         pasteView.setOnClickListener(new OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.dh.util.ActivityUtils;
@@ -42,10 +42,10 @@ public class SelPriceTypeView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_pricetypelistview, this);
-        cancelView = findViewById(AppResource.IdRes.cancelView);
-        sureView = findViewById(AppResource.IdRes.sureView);
-        priceTypeListView = (InputViewSelPriceTypeListView) findViewById(AppResource.IdRes.priceTypeListView);
+        inflate(context, R.layout.inputview_pricetypelistview, this);
+        cancelView = findViewById(R.id.cancelView);
+        sureView = findViewById(R.id.sureView);
+        priceTypeListView = (InputViewSelPriceTypeListView) findViewById(R.id.priceTypeListView);
 
         cancelView.setOnClickListener(new OnClickListener() {
             @Override

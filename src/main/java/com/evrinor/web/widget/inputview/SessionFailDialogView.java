@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.dialog.DialogHelper;
@@ -32,8 +32,8 @@ public class SessionFailDialogView extends LinearLayout {
     }
 
     private void initView(final Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_sessionfail_dialog, this);
-        loginAppView = findViewById(AppResource.IdRes.loginAppView);
+        inflate(context, R.layout.inputview_sessionfail_dialog, this);
+        loginAppView = findViewById(R.id.loginAppView);
 
         loginAppView.setOnClickListener(new OnClickListener() {
             @Override

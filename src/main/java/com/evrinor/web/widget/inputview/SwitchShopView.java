@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.lib.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.AppInfoUtils;
 import cn.com.beltebex.lib.until.AsyncTask;
@@ -50,13 +50,13 @@ public class SwitchShopView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.inputview_switchshoplistview, this);
-        topLayout = findViewById(AppResource.IdRes.topLayout);
-        newVersionLayout = findViewById(AppResource.IdRes.newVersionLayout);
-        cancelView = findViewById(AppResource.IdRes.cancelView);
-        shopListView = (InputViewSwitchShopListView) findViewById(AppResource.IdRes.shopListView);
+        inflate(context, R.layout.inputview_switchshoplistview, this);
+        topLayout = findViewById(R.id.topLayout);
+        newVersionLayout = findViewById(R.id.newVersionLayout);
+        cancelView = findViewById(R.id.cancelView);
+        shopListView = (InputViewSwitchShopListView) findViewById(R.id.shopListView);
 
-        switchView = findViewById(AppResource.IdRes.switchView);
+        switchView = findViewById(R.id.switchView);
 
         // The new-version banner stays hidden until the version check finds a higher version.
         topLayout.setVisibility(GONE);

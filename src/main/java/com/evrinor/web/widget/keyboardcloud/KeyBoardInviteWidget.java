@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -45,9 +45,9 @@ public class KeyBoardInviteWidget extends LinearLayout {
     }
 
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.widget_kb_invite, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_kb_invite, this);
 
-        inviteView = findViewById(AppResource.id.inviteView);
+        inviteView = findViewById(R.id.inviteView);
 
         if (context instanceof Activity) {
             // Sharing needs an Activity; with any other context the launcher stays null and a
@@ -59,8 +59,8 @@ public class KeyBoardInviteWidget extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Each tap starts a new task on a newly created cached thread pool.
-                new ShareInfoLoadTask(context, AppResource.string.load_default_msg,
-                        AppResource.string.load_default_failed_msg)
+                new ShareInfoLoadTask(context, R.string.load_default_msg,
+                        R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.util.ImageSaveUtil;
 
@@ -40,11 +40,11 @@ public class KeyboardCloudIntroductionAddOpWidget extends LinearLayout {
      * Inflates the add-step layout; the add button and the image both save the image.
      */
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.layout_keyboardcloud_introduction_addop, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboardcloud_introduction_addop, this);
 
-        nextView = findViewById(AppResource.id.nextView);
-        imageView = findViewById(AppResource.id.imageView);
-        addView = findViewById(AppResource.id.addView);
+        nextView = findViewById(R.id.nextView);
+        imageView = findViewById(R.id.imageView);
+        addView = findViewById(R.id.addView);
 
         this.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.keyboardcloud.IntroductionSwitchVideoActivity;
 
@@ -36,7 +36,7 @@ public class KeyboardCloudIntroductionSwitchOpLabelWidget extends LinearLayout {
      * The whole widget is clickable and opens the switch-video introduction.
      */
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.layout_keyboardcloud_introduction_switchop_label, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboardcloud_introduction_switchop_label, this);
 
         this.setOnClickListener(new OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.keyboardcloud.IntroductionPlaySwitchVideoGifActivity;
 
@@ -41,10 +41,10 @@ public class KeyboardCloudIntroductionSwitchOpVideosWidget extends LinearLayout 
      * Two entries open the same player activity and differ only in the boolean flag.
      */
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.layout_keyboardcloud_introduction_switchop_videos, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboardcloud_introduction_switchop_videos, this);
 
-        osLayout = findViewById(AppResource.id.osLayout);
-        colorosLayout = findViewById(AppResource.id.colorosLayout);
+        osLayout = findViewById(R.id.osLayout);
+        colorosLayout = findViewById(R.id.colorosLayout);
 
         osLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -40,10 +40,10 @@ public class KeyboardCloudIntroductionSwitchOpWidget extends LinearLayout {
      * Inflates the switch-step layout and looks up the gif view and the complete button.
      */
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.layout_keyboardcloud_introduction_switchop, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboardcloud_introduction_switchop, this);
 
-        gifImageView = (GifImageView) findViewById(AppResource.id.gifImageView);
-        completeView = findViewById(AppResource.id.completeView);
+        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
+        completeView = findViewById(R.id.completeView);
 
         // Keeps the gif frozen when the view is hidden instead of continuing to animate.
         gifImageView.setFreezesAnimation(true);
@@ -62,7 +62,7 @@ public class KeyboardCloudIntroductionSwitchOpWidget extends LinearLayout {
      */
     public void showColorOsGuide() {
         // The call below only runs when the resource decoded as a GifDrawable.
-        gifImageView.setImageResource(AppResource.drawable.addguide_coloros);
+        gifImageView.setImageResource(R.drawable.addguide_coloros);
         if (gifImageView.getDrawable() instanceof GifDrawable)
             ((GifDrawable) gifImageView.getDrawable()).a(100);
     }
@@ -72,7 +72,7 @@ public class KeyboardCloudIntroductionSwitchOpWidget extends LinearLayout {
      */
     public void showGuide3() {
         // The call below only runs when the resource decoded as a GifDrawable.
-        gifImageView.setImageResource(AppResource.drawable.addguide_3);
+        gifImageView.setImageResource(R.drawable.addguide_3);
         if (gifImageView.getDrawable() instanceof GifDrawable)
             ((GifDrawable) gifImageView.getDrawable()).a(100);
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.fileplayer.VideoPlayerActivity;
 
@@ -37,11 +37,11 @@ public class KeyboardCloudIntroductionWidget extends LinearLayout {
      * Tapping the play area or the play button opens the same intro video.
      */
     public void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResource.layout.layout_keyboardcloud_introduction, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_keyboardcloud_introduction, this);
 
-        this.playLayout = findViewById(AppResource.id.playLayout);
-        playView = findViewById(AppResource.id.playView);
-        nextView = findViewById(AppResource.id.nextView);
+        this.playLayout = findViewById(R.id.playLayout);
+        playView = findViewById(R.id.playView);
+        nextView = findViewById(R.id.nextView);
 
         this.playLayout.setOnClickListener(new View.OnClickListener() {
             @Override

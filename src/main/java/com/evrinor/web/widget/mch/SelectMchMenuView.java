@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.a.a.a.merchant.MchMenuAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -50,8 +50,8 @@ public class SelectMchMenuView extends LinearLayout{
         this.context = context;
         // Inflates the layout directly into this view, so the ids below are looked up among its
         // own children.
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selmchmenu,this);
-        listView = (ConstraintHeightListView)findViewById(ResourceIds.id.list_view);
+        LayoutInflater.from(context).inflate(R.layout.widget_selmchmenu,this);
+        listView = (ConstraintHeightListView)findViewById(R.id.list_view);
         mchAdapter	 = new MchMenuAdapter(this.getContext());
 
         mchAdapter.setListener(new MchMenuAdapter.OnMchSelectedListener() {
@@ -68,7 +68,7 @@ public class SelectMchMenuView extends LinearLayout{
         });
 
         listView.setAdapter(mchAdapter);
-        selectLayout = findViewById(ResourceIds.id.selLayout);
+        selectLayout = findViewById(R.id.selLayout);
 
         // Loading starts during construction, so every new instance makes its own request.
         getMchTask();
@@ -88,7 +88,7 @@ public class SelectMchMenuView extends LinearLayout{
 
     private void getMchTask() {
 
-        LoadMchTask getMchTask = new LoadMchTask(context,ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg);
+        LoadMchTask getMchTask = new LoadMchTask(context,R.string.load_default_msg,R.string.load_default_failed_msg);
         // A new cached thread pool is created for each load.
         getMchTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.withdraw.D0WithDrawOrderListActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -46,15 +46,15 @@ public class AutoWithDrawMsgView extends LinearLayout{
      * Subclasses can override this to inflate a different layout while keeping the same view ids.
      */
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_autowithdraw_msg;
+        return R.layout.widget_groupmsg_category_autowithdraw_msg;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        contentView = (TextView) findViewById(ResourceIds.id.contentView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        contentView = (TextView) findViewById(R.id.contentView);
 
         // Tapping anywhere in the root opens the withdrawal order list, whatever the message.
         rootLayout.setOnClickListener(new OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.flow.FlowReceivablesActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -48,16 +48,16 @@ public class BillAssisantMsgView extends LinearLayout{
      * Subclasses can swap the layout; it must still contain every id looked up in initView.
      */
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_bill_assisant;
+        return R.layout.widget_groupmsg_category_bill_assisant;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        amountView = (TextView) findViewById(ResourceIds.id.amountView);
-        countView = (TextView) findViewById(ResourceIds.id.countView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        amountView = (TextView) findViewById(R.id.amountView);
+        countView = (TextView) findViewById(R.id.countView);
 
         rootLayout.setOnClickListener(new OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -53,19 +53,19 @@ public class BillPaidMsgView extends LinearLayout{
     }
 
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_bill_paid;
+        return R.layout.widget_groupmsg_category_bill_paid;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        topTextView = (TextView) findViewById(ResourceIds.id.topTextView);
-        payNameView = (TextView) findViewById(ResourceIds.id.payNameView);
-        orderFormView = (TextView) findViewById(ResourceIds.id.orderFormView);
-        avatarView = (RoundedImageView) findViewById(ResourceIds.id.avatarView);
-        payTimeView = (TextView) findViewById(ResourceIds.id.payTimeView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        topTextView = (TextView) findViewById(R.id.topTextView);
+        payNameView = (TextView) findViewById(R.id.payNameView);
+        orderFormView = (TextView) findViewById(R.id.orderFormView);
+        avatarView = (RoundedImageView) findViewById(R.id.avatarView);
+        payTimeView = (TextView) findViewById(R.id.payTimeView);
     }
 
     /**

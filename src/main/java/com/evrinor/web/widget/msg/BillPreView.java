@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -51,19 +51,19 @@ public class BillPreView extends LinearLayout{
     }
 
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_bill_preview;
+        return R.layout.widget_groupmsg_category_bill_preview;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        topTextView = (TextView) findViewById(ResourceIds.id.topTextView);
-        payNameView = (TextView) findViewById(ResourceIds.id.payNameView);
-        viewerView = (TextView) findViewById(ResourceIds.id.viewerView);
-        descView = (TextView) findViewById(ResourceIds.id.descView);
-        viewTimeView = (TextView) findViewById(ResourceIds.id.viewTimeView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        topTextView = (TextView) findViewById(R.id.topTextView);
+        payNameView = (TextView) findViewById(R.id.payNameView);
+        viewerView = (TextView) findViewById(R.id.viewerView);
+        descView = (TextView) findViewById(R.id.descView);
+        viewTimeView = (TextView) findViewById(R.id.viewTimeView);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -53,20 +53,20 @@ public class BillUpdateMsgView extends LinearLayout{
     }
 
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_bill_update;
+        return R.layout.widget_groupmsg_category_bill_update;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        topTextView = (TextView) findViewById(ResourceIds.id.topTextView);
-        payNameView = (TextView) findViewById(ResourceIds.id.payNameView);
-        amountView = (TextView) findViewById(ResourceIds.id.amountView);
-        descView = (TextView) findViewById(ResourceIds.id.descView);
-        payTimeView = (TextView) findViewById(ResourceIds.id.payTimeView);
-        statusView = (TextView) findViewById(ResourceIds.id.statusView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        topTextView = (TextView) findViewById(R.id.topTextView);
+        payNameView = (TextView) findViewById(R.id.payNameView);
+        amountView = (TextView) findViewById(R.id.amountView);
+        descView = (TextView) findViewById(R.id.descView);
+        payTimeView = (TextView) findViewById(R.id.payTimeView);
+        statusView = (TextView) findViewById(R.id.statusView);
     }
 
     /**

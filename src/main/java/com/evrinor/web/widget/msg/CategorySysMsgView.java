@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
 import com.evrinor.web.util.DateUtil;
@@ -40,14 +40,14 @@ public class CategorySysMsgView extends LinearLayout{
     }
 
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_sys_msg;
+        return R.layout.widget_groupmsg_category_sys_msg;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
 
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        contentView = (TextView) findViewById(ResourceIds.id.contentView);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        contentView = (TextView) findViewById(R.id.contentView);
     }
 
     public void setParams(final MsgListInfo msgListInfo){

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.friends.Activity_FriendLogs;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -46,16 +46,16 @@ public class MemberRequestMsgView extends LinearLayout{
     }
 
     protected int getLayoutId(){
-        return ResourceIds.layout.widget_groupmsg_category_memberquest;
+        return R.layout.widget_groupmsg_category_memberquest;
     }
 
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        rootLayout = findViewById(ResourceIds.id.rootLayout);
-        bottomLayout = findViewById(ResourceIds.id.bottomLayout);
-        shopNameView	 = (TextView)findViewById(ResourceIds.id.shopNameView);
-        requestTimeView = (TextView) findViewById(ResourceIds.id.requestTimeView);
-        msgTimeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
+        rootLayout = findViewById(R.id.rootLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        shopNameView	 = (TextView)findViewById(R.id.shopNameView);
+        requestTimeView = (TextView) findViewById(R.id.requestTimeView);
+        msgTimeView = (TextView) findViewById(R.id.msgTimeView);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -43,17 +43,17 @@ public class PriceAssisantMsgView extends LinearLayout {
 	 * the casts and the later setText calls assume each view exists.
 	 */
 	protected int getLayoutId() {
-		return  ResourceIds.layout.widget_groupmsg_category_price_assisant;
+		return  R.layout.widget_groupmsg_category_price_assisant;
 	}
 	
 	protected void initView(Context context){
 		LayoutInflater.from(context).inflate(getLayoutId(), this);
-		rootView=findViewById(ResourceIds.id.rootLayout);
-		bottomView=findViewById(ResourceIds.id.bottomLayout);
-		timeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-		viewerCountView = (TextView) findViewById(ResourceIds.id.viewerCountView);
-		newViewerCountView = (TextView) findViewById(ResourceIds.id.newViewerCountView);
-		friendLogCountView = (TextView) findViewById(ResourceIds.id.friendLogCountView);
+		rootView=findViewById(R.id.rootLayout);
+		bottomView=findViewById(R.id.bottomLayout);
+		timeView = (TextView) findViewById(R.id.msgTimeView);
+		viewerCountView = (TextView) findViewById(R.id.viewerCountView);
+		newViewerCountView = (TextView) findViewById(R.id.newViewerCountView);
+		friendLogCountView = (TextView) findViewById(R.id.friendLogCountView);
 		rootView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

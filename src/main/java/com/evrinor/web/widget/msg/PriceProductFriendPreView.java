@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.priceproduct.ViewLogWithAccountIdListActivity;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
@@ -44,7 +44,7 @@ public class PriceProductFriendPreView extends LinearLayout {
 	 * so overrides must return a constant.
 	 */
 	protected int getLayoutId(){
-		return ResourceIds.layout.widget_priceproduct_friend_preview;
+		return R.layout.widget_priceproduct_friend_preview;
 	}
 	
     /**
@@ -55,14 +55,14 @@ public class PriceProductFriendPreView extends LinearLayout {
         LayoutInflater.from(context).inflate(
         		getLayoutId(), this);
         
-        rootView=findViewById(ResourceIds.id.rootLayout);
-        bottomView=findViewById(ResourceIds.id.bottomLayout);
+        rootView=findViewById(R.id.rootLayout);
+        bottomView=findViewById(R.id.bottomLayout);
             
-        timeView = (TextView) findViewById(ResourceIds.id.msgTimeView);
-        topTextView = (TextView) findViewById(ResourceIds.id.topTextView);
-        viewerNameView = (TextView) findViewById(ResourceIds.id.viewerNameView);
-        viewTypeView = (TextView) findViewById(ResourceIds.id.viewTypeView);
-        viewTimeView = (TextView) findViewById(ResourceIds.id.viewTimeView);
+        timeView = (TextView) findViewById(R.id.msgTimeView);
+        topTextView = (TextView) findViewById(R.id.topTextView);
+        viewerNameView = (TextView) findViewById(R.id.viewerNameView);
+        viewTypeView = (TextView) findViewById(R.id.viewTypeView);
+        viewTimeView = (TextView) findViewById(R.id.viewTimeView);
     }
     
     public void setParams(final MsgListInfo info){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -36,7 +36,7 @@ public class PriceProductVisitorPreView extends PriceProductFriendPreView {
 	
 	@Override
 	protected int getLayoutId() {
-		return  ResourceIds.layout.widget_priceproduct_visitor_preview;
+		return  R.layout.widget_priceproduct_visitor_preview;
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class PriceProductVisitorPreView extends PriceProductFriendPreView {
 		// super must run first. It inflates getLayoutId(), which here is the visitor layout, so
 		// the avatar view exists only after that call.
 		super.initView(context);
-		avatarView = (RoundedImageView) findViewById(ResourceIds.id.avatarView);
+		avatarView = (RoundedImageView) findViewById(R.id.avatarView);
 	}
 	
 	@Override

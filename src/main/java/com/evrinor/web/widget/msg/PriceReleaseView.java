@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.main.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.util.DateUtils;
@@ -44,7 +44,7 @@ public class PriceReleaseView extends LinearLayout {
     }
 
     protected int getLayoutId() {
-        return AppResource.LayoutRes.widget_groupmsg_category_price_release;
+        return R.layout.widget_groupmsg_category_price_release;
     }
 
     /**
@@ -54,12 +54,12 @@ public class PriceReleaseView extends LinearLayout {
     protected void initViews(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this);
 
-        this.rootLayout = findViewById(AppResource.IdRes.rootLayout);
-        this.bottomLayout = findViewById(AppResource.IdRes.bottomLayout);
-        this.nameView = (TextView) findViewById(AppResource.IdRes.nameView);
-        this.topTextView = (TextView) findViewById(AppResource.IdRes.topTextView);
-        this.timeView = (TextView) findViewById(AppResource.IdRes.timeView);
-        this.msgTimeView = (TextView) findViewById(AppResource.IdRes.msgTimeView);
+        this.rootLayout = findViewById(R.id.rootLayout);
+        this.bottomLayout = findViewById(R.id.bottomLayout);
+        this.nameView = (TextView) findViewById(R.id.nameView);
+        this.topTextView = (TextView) findViewById(R.id.topTextView);
+        this.timeView = (TextView) findViewById(R.id.timeView);
+        this.msgTimeView = (TextView) findViewById(R.id.msgTimeView);
 
 
     }

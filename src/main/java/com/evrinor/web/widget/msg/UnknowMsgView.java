@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.main.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.DateUtils;
@@ -39,7 +39,7 @@ public class UnknowMsgView extends LinearLayout {
     }
 
     protected int getLayoutId() {
-        return AppResource.LayoutRes.widget_groupmsg_category_unknow_msg;
+        return R.layout.widget_groupmsg_category_unknow_msg;
     }
 
     /**
@@ -49,8 +49,8 @@ public class UnknowMsgView extends LinearLayout {
     protected void initViews(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this);
 
-        this.msgTimeView = (TextView) findViewById(AppResource.IdRes.msgTimeView);
-        this.contentView = (TextView) findViewById(AppResource.IdRes.contentView);
+        this.msgTimeView = (TextView) findViewById(R.id.msgTimeView);
+        this.contentView = (TextView) findViewById(R.id.contentView);
 
 
         contentView.setOnClickListener(new OnClickListener() {

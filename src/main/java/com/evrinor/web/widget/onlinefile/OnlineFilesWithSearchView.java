@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.main.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.widget.ptrlistview.onlinefile.OnlineFilePtrListView;
@@ -36,18 +36,18 @@ public class OnlineFilesWithSearchView extends LinearLayout {
 
     public OnlineFilesWithSearchView(Context context) {
         super(context);
-        inflate(context, AppResource.LayoutRes.widget_onlinefileswithsearchview, this);
+        inflate(context, R.layout.widget_onlinefileswithsearchview, this);
 
-        this.selFactorView = findViewById(AppResource.IdRes.selFactorView);
-        this.redDotView = findViewById(AppResource.IdRes.view_red_dot);
-        this.ptrListView = (OnlineFilePtrListView) findViewById(AppResource.IdRes.ptrListView);
-        this.backView = findViewById(AppResource.IdRes.backView);
-        foldersNameView = (TextView) findViewById(AppResource.IdRes.foldersNameView);
-        allCheckView = (TextView) findViewById(AppResource.IdRes.allCheckView);
-        cancelCheckView = findViewById(AppResource.IdRes.cancelCheckView);
-        checkView = findViewById(AppResource.IdRes.checkView);
-        bottomHeightView = findViewById(AppResource.IdRes.bottomHeightView);
-        menuLayout = findViewById(AppResource.IdRes.menuLayout);
+        this.selFactorView = findViewById(R.id.selFactorView);
+        this.redDotView = findViewById(R.id.view_red_dot);
+        this.ptrListView = (OnlineFilePtrListView) findViewById(R.id.ptrListView);
+        this.backView = findViewById(R.id.backView);
+        foldersNameView = (TextView) findViewById(R.id.foldersNameView);
+        allCheckView = (TextView) findViewById(R.id.allCheckView);
+        cancelCheckView = findViewById(R.id.cancelCheckView);
+        checkView = findViewById(R.id.checkView);
+        bottomHeightView = findViewById(R.id.bottomHeightView);
+        menuLayout = findViewById(R.id.menuLayout);
         selFactorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

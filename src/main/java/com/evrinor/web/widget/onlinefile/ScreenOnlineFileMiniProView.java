@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapUtil;
 
@@ -76,11 +76,11 @@ public class ScreenOnlineFileMiniProView extends ScrollView {
 	}
 	
 	private void initView(AttributeSet attrs){
-		LayoutInflater.from(getContext()).inflate(ResourceIds.layout.screen_onlinefile_minipro, this);
-		avatarView = (RoundedImageView) findViewById(ResourceIds.id.avatarView);
-		contentImageView = (ImageView) findViewById(ResourceIds.id.contentImgView);
-		labelView = (TextView) findViewById(ResourceIds.id.labelView);
-		shopNameView = (TextView) findViewById(ResourceIds.id.shopNameView);
+		LayoutInflater.from(getContext()).inflate(R.layout.screen_onlinefile_minipro, this);
+		avatarView = (RoundedImageView) findViewById(R.id.avatarView);
+		contentImageView = (ImageView) findViewById(R.id.contentImgView);
+		labelView = (TextView) findViewById(R.id.labelView);
+		shopNameView = (TextView) findViewById(R.id.shopNameView);
 		
 		// The avatar and shop name come from the logged-in user and are read once, when the view
 		// is built.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.talrolor.lib.adapter.onlinefile.FileListAdapter;
 import cn.com.talrolor.lib.adapter.onlinefile.SheetListAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import cn.com.meldeto.order.FriendStatisticAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -55,11 +55,11 @@ public class FriendOrderStatisticWidget extends LinearLayout {
 	}
 	
 	public void initView(Context context) {
-		LayoutInflater.from(context).inflate(ResourceIds.layout.layout_friend_order_statistics, this);
-		listView = (NoScrollListview) findViewById(ResourceIds.id.listView);
-		viewFlipper=(ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-		moreLineView = findViewById(ResourceIds.id.moreLineView);
-		moreView = findViewById(ResourceIds.id.moreView);
+		LayoutInflater.from(context).inflate(R.layout.layout_friend_order_statistics, this);
+		listView = (NoScrollListview) findViewById(R.id.listView);
+		viewFlipper=(ViewFlipper) findViewById(R.id.viewFlipper);
+		moreLineView = findViewById(R.id.moreLineView);
+		moreView = findViewById(R.id.moreView);
 		
 		adapter = new FriendStatisticAdapter(context);
 		listView.setDividerHeight(1);
@@ -86,7 +86,7 @@ public class FriendOrderStatisticWidget extends LinearLayout {
 	}
 	
 	private void loadData(){
-		LoadStatisticTask task = new LoadStatisticTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+		LoadStatisticTask task = new LoadStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 		// A new cached pool is made for each load. The empty array means no date is passed, and
 		// the request carries only pageIndex.
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.ViewFlipper;
 
 import cn.com.meldeto.order.StatisticItemAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -58,15 +58,15 @@ public class OrderDayStatisticWidget extends LinearLayout {
 	}
 	
 	public void initView(Context context) {
-		LayoutInflater.from(context).inflate(ResourceIds.layout.layout_order_day_statistics, this);
-		storesLayout = findViewById(ResourceIds.id.storesLayout);
-		staffsLayout = findViewById(ResourceIds.id.staffsLayout);
-		topTotalView = (OrderTopTotalStatisticWidget) findViewById(ResourceIds.id.topTotalStatisticView);
-		storesListView = (NoScrollListview) findViewById(ResourceIds.id.storesListView);
-		staffsListView = (NoScrollListview) findViewById(ResourceIds.id.staffsListView);
-		storesViewFlipper=(ViewFlipper) findViewById(ResourceIds.id.storesViewFlipper);
-		staffsViewFlipper=(ViewFlipper) findViewById(ResourceIds.id.staffsViewFlipper);
-		scrollView=(ScrollView) findViewById(ResourceIds.id.scrollView);
+		LayoutInflater.from(context).inflate(R.layout.layout_order_day_statistics, this);
+		storesLayout = findViewById(R.id.storesLayout);
+		staffsLayout = findViewById(R.id.staffsLayout);
+		topTotalView = (OrderTopTotalStatisticWidget) findViewById(R.id.topTotalStatisticView);
+		storesListView = (NoScrollListview) findViewById(R.id.storesListView);
+		staffsListView = (NoScrollListview) findViewById(R.id.staffsListView);
+		storesViewFlipper=(ViewFlipper) findViewById(R.id.storesViewFlipper);
+		staffsViewFlipper=(ViewFlipper) findViewById(R.id.staffsViewFlipper);
+		scrollView=(ScrollView) findViewById(R.id.scrollView);
 		
 		storesAdapter = new StatisticItemAdapter(context);
 		staffsAdapter = new StatisticItemAdapter(context);
@@ -87,7 +87,7 @@ public class OrderDayStatisticWidget extends LinearLayout {
 	}
 	
 	private void loadData(String date){
-		LoadDayStatisticTask task = new LoadDayStatisticTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+		LoadDayStatisticTask task = new LoadDayStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 		// The date is the only element of the array and is read back as date[0].
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{date});
 	}

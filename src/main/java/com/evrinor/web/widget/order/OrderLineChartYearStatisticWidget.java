@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import cn.com.meldeto.order.YearMonthStatisticAdapter;
-import cn.com.talrolor.base.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.github.mikephil.charting.c.e;

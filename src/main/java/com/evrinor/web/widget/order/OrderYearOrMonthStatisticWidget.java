@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.meldeto.order.YearMonthStatisticAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.dralavo.ui.ReceiptCardAdapter;
 import cn.com.talrolor.ui.adapter.employee.EmployeeAdapter;
@@ -97,20 +97,20 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
 
     public void init(Context context)
     {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.layout_order_year_month_statistics, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_order_year_month_statistics, this);
 
-        sortbyLayout = findViewById(ResourceIds.id.sortbyLayout);
-        sortbyView = (TextView)findViewById(ResourceIds.id.sortbyView);
-        sortbyTypeCountView = (TextView)findViewById(ResourceIds.id.sortbyTypeCountView);
-        listViewLayout = findViewById(ResourceIds.id.listViewLayout);
-        topTotalStatisticView = (OrderTopTotalStatisticWidget)findViewById(ResourceIds.id.topTotalStatisticView);
-        viewFlipper = (ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
-        listView = (NoScrollListview)findViewById(ResourceIds.id.listView);
-        scrollView = (ScrollView)findViewById(ResourceIds.id.scrollView);
-        tabLayout = (CommonTabLayout) findViewById(ResourceIds.id.tl);
+        sortbyLayout = findViewById(R.id.sortbyLayout);
+        sortbyView = (TextView)findViewById(R.id.sortbyView);
+        sortbyTypeCountView = (TextView)findViewById(R.id.sortbyTypeCountView);
+        listViewLayout = findViewById(R.id.listViewLayout);
+        topTotalStatisticView = (OrderTopTotalStatisticWidget)findViewById(R.id.topTotalStatisticView);
+        viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
+        listView = (NoScrollListview)findViewById(R.id.listView);
+        scrollView = (ScrollView)findViewById(R.id.scrollView);
+        tabLayout = (CommonTabLayout) findViewById(R.id.tl);
 
         for (int i = 0; i < tabTitles.length; i++) {
-            tabEntities.add(new TabEntity(tabTitles[i], ResourceIds.drawable.dialog_loading_img, ResourceIds.drawable.dialog_loading_img));
+            tabEntities.add(new TabEntity(tabTitles[i], R.drawable.dialog_loading_img, R.drawable.dialog_loading_img));
         }
         tabLayout.setTabData(tabEntities);
 
@@ -281,7 +281,7 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
 
         // A new cached thread pool is created on each load, so quick repeated loads can run at the
         // same time and finish in any order.
-        new FetchStatisticTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), dateStr, sortType, receiptCardId, employeeId);
+        new FetchStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), dateStr, sortType, receiptCardId, employeeId);
     }
 
     private class FetchStatisticTask extends LoadingTask<String, Void, BaseEntry<YearAndMonthStatisticInfo>>

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.dralavo.ui.ReceiptCardAdapter;
 
@@ -50,10 +50,10 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selreceiptcardsortbymenu, this);
+        LayoutInflater.from(context).inflate(R.layout.widget_selreceiptcardsortbymenu, this);
 
-        listView = (ConstraintHeightListView) findViewById(ResourceIds.id.list_view);
-        selLayout = findViewById(ResourceIds.id.selLayout);
+        listView = (ConstraintHeightListView) findViewById(R.id.list_view);
+        selLayout = findViewById(R.id.selLayout);
 
         adapter = new ReceiptCardAdapter(getContext());
         listView.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
      */
     public void getDatas() {
         if (receiptCards == null || receiptCards.size() == 0) {
-            new FetchReceiptCardsTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+            new FetchReceiptCardsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
         } else {
             if(adapter.getSelectedCard()!=null){
                 adapter.getSelectedCard().setChecked(false);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import cn.com.meldeto.order.StaffStatisticAdapter;
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -54,10 +54,10 @@ public class StaffOrderStatisticWidget extends LinearLayout
 
     public void init(Context context)
     {
-        LayoutInflater.from(context).inflate(ResourceIds.layout.layout_staff_order_statistics, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_staff_order_statistics, this);
 
-        listView = (NoScrollListview)findViewById(ResourceIds.id.listView);
-        viewFlipper = (ViewFlipper)findViewById(ResourceIds.id.viewFlipper);
+        listView = (NoScrollListview)findViewById(R.id.listView);
+        viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 
         adapter = new StaffStatisticAdapter(context);
         listView.setDividerHeight(1);
@@ -77,7 +77,7 @@ public class StaffOrderStatisticWidget extends LinearLayout
 
     private void loadData()
     {
-        new FetchStaffStatisticTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+        new FetchStaffStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
     }
 
     private class FetchStaffStatisticTask extends LoadingTask<String, Void, BaseEntry<ArrayList<StaffStatisticInfo>>>

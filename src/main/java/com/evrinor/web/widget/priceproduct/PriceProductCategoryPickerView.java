@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.event.PriceProductCategorySelDateEvent;
 
@@ -29,7 +29,7 @@ public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.e.a_2 
 
     public void init(Context context) {
         b = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_priceproduct_categorymenu, c_3);
-        categoryMenu = (SelectPriceProductCategoryMenuView) b(ResourceIds.id.selectMenuView);
+        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_categorymenu, c_3);
+        categoryMenu = (SelectPriceProductCategoryMenuView) b(R.id.selectMenuView);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Sort picker: the begin row maps to 1, the end row to -1, and cancel only dismisses.
@@ -23,11 +23,11 @@ public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 impl
         super(activity);
         context = activity;
 
-        LayoutInflater.from(activity).inflate(ResourceIds.layout.selpriceproductsortview, c_3);
+        LayoutInflater.from(activity).inflate(R.layout.selpriceproductsortview, c_3);
 
-        cancelView = b(ResourceIds.id.cancelBtn);
-        sortBeginView = b(ResourceIds.id.sortBeginLayout);
-        sortEndView = b(ResourceIds.id.sortEndLayout);
+        cancelView = b(R.id.cancelBtn);
+        sortBeginView = b(R.id.sortBeginLayout);
+        sortEndView = b(R.id.sortEndLayout);
 
         // The parameter type is already Activity, so this holds for any non-null argument.
         if (activity instanceof Activity) {
@@ -39,17 +39,17 @@ public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 impl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.cancelBtn) {
+        if (v.getId() == R.id.cancelBtn) {
             f();
             return;
         }
 
         // 0 is returned only for clicks that match none of the ids.
         int sort = 0;
-        if (v.getId() == ResourceIds.id.sortBeginLayout) {
+        if (v.getId() == R.id.sortBeginLayout) {
             sort = 1;
         }
-        if (v.getId() == ResourceIds.id.sortEndLayout) {
+        if (v.getId() == R.id.sortEndLayout) {
             sort = -1;
         }
         // With no listener set, a sort tap leaves the picker open.

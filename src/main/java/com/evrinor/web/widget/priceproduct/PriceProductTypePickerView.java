@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Bottom picker hosting the price-type menu, which loads and posts its own selection.
@@ -19,7 +19,7 @@ public class PriceProductTypePickerView extends com.bigkoo.pickerview.e.a_2 {
 
     public void init(Context context) {
         b = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_priceproduct_typemenu, c_3);
-        typeMenu = (SelectPriceProductTypeMenuView) b(ResourceIds.id.selectMenuView);
+        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_typemenu, c_3);
+        typeMenu = (SelectPriceProductTypeMenuView) b(R.id.selectMenuView);
     }
 }

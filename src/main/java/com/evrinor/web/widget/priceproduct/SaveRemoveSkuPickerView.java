@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 
 import cn.com.a.a.a.pricelist.SkuRemoveAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -37,8 +37,8 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
 
     public SaveRemoveSkuPickerView(Context content, String productGuid, String filterGuid) {
         super(content);
-        LayoutInflater.from(content).inflate(ResourceIds.layout.selsaveremoveskusview, c_3);
-        listView = (ConstraintHeightListView) b(ResourceIds.id.listView);
+        LayoutInflater.from(content).inflate(R.layout.selsaveremoveskusview, c_3);
+        listView = (ConstraintHeightListView) b(R.id.listView);
 
         this.productGuid = productGuid;
         this.filterGuid = filterGuid;
@@ -58,7 +58,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
      */
     @Subscribe(a = ThreadMode.MAIN)
     public void onRemoveEvent(SaveRemoveSkuEvent event) {
-        LoadSkusTask task = new LoadSkusTask(b, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false);
+        LoadSkusTask task = new LoadSkusTask(b, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 
@@ -72,7 +72,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
      * Each call creates a new cached thread pool.
      */
     public synchronized void loadSkus(Activity activity) {
-        LoadSkusTask task = new LoadSkusTask(activity, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true);
+        LoadSkusTask task = new LoadSkusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, true);
         task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.com.base.app.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.ImageSaveUtil;
 

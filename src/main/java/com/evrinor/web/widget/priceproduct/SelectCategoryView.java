@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.base.app.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.event.ShowSelPriceProductEvent;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.a.a.a.pricelist.CategoryMenuAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -89,8 +89,8 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selpriceproductcategorys, this);
-        listView = findViewById(ResourceIds.id.list_view);
+        LayoutInflater.from(context).inflate(R.layout.widget_selpriceproductcategorys, this);
+        listView = findViewById(R.id.list_view);
         categoryAdapter = new CategoryMenuAdapter(getContext());
         categoryAdapter.setListener(new CategoryMenuAdapter.CategoryMenuListener() {
             @Override
@@ -103,7 +103,7 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
         listView.setDividerHeight(1);
         listView.setAdapter(categoryAdapter);
 
-        selectLayout = findViewById(ResourceIds.id.selLayout);
+        selectLayout = findViewById(R.id.selLayout);
         getCategoryTask();
     }
 
@@ -122,7 +122,7 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
      * Each load creates a new cached thread pool.
      */
     private void getCategoryTask() {
-        LoadCategoriesTask task = new LoadCategoriesTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        LoadCategoriesTask task = new LoadCategoriesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 

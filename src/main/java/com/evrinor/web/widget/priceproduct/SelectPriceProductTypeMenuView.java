@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.a.a.a.pricelist.PriceTypeMenuAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -48,8 +48,8 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selpriceproductcategorys, this);
-        listView = findViewById(ResourceIds.id.list_view);
+        LayoutInflater.from(context).inflate(R.layout.widget_selpriceproductcategorys, this);
+        listView = findViewById(R.id.list_view);
         typeAdapter = new PriceTypeMenuAdapter(getContext());
         typeAdapter.setListener(new PriceTypeMenuAdapter.PriceTypeMenuListener() {
             @Override
@@ -62,7 +62,7 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
         listView.setDividerHeight(1);
         listView.setAdapter(typeAdapter);
 
-        selectLayout = findViewById(ResourceIds.id.selLayout);
+        selectLayout = findViewById(R.id.selLayout);
         getTypeTask();
     }
 
@@ -76,7 +76,7 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
     }
 
     private void getTypeTask() {
-        LoadTypesTask task = new LoadTypesTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+        LoadTypesTask task = new LoadTypesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
     }
 

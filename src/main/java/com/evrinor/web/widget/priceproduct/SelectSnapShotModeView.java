@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.rallazo.pricecustomer.StatusListAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -45,9 +45,9 @@ public class SelectSnapShotModeView extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selfriendsortbymenu, this);
-        listView = findViewById(ResourceIds.id.list_view);
-        selectLayout = findViewById(ResourceIds.id.selLayout);
+        LayoutInflater.from(context).inflate(R.layout.widget_selfriendsortbymenu, this);
+        listView = findViewById(R.id.list_view);
+        selectLayout = findViewById(R.id.selLayout);
 
         adapter = new StatusListAdapter(getContext());
         adapter.setListener(new StatusListAdapter.OnStatusSelectedListener() {
@@ -58,7 +58,7 @@ public class SelectSnapShotModeView extends LinearLayout {
                     return;
                 }
 
-                UpdateSnapShotModeTask task = new UpdateSnapShotModeTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                UpdateSnapShotModeTask task = new UpdateSnapShotModeTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
                 task.executeOn(Executors.newCachedThreadPool(), item.getStatus());
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.rallazo.pricecustomer.StatusListAdapter;
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.pricecustomer.StatusInfo;
 import com.evrinor.web.widget.ConstraintHeightListView;
@@ -38,9 +38,9 @@ public class SelectStatusMenuView extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_selmchmenu, this);
-        listView = findViewById(ResourceIds.id.list_view);
-        selectLayout = findViewById(ResourceIds.id.selLayout);
+        LayoutInflater.from(context).inflate(R.layout.widget_selmchmenu, this);
+        listView = findViewById(R.id.list_view);
+        selectLayout = findViewById(R.id.selLayout);
 
         adapter = new StatusListAdapter(getContext());
         adapter.setListener(new StatusListAdapter.OnStatusSelectedListener() {

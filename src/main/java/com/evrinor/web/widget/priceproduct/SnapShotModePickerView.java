@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Bottom picker that wraps SelectSnapShotModeView.
@@ -23,8 +23,8 @@ public class SnapShotModePickerView extends com.bigkoo.pickerview.e.a_2 {
 
     public void init(Context context) {
         b = context;
-        LayoutInflater.from(context).inflate(ResourceIds.layout.pick_snapshot_mode, c_3);
-        modeView = (SelectSnapShotModeView) b(ResourceIds.id.pickSnapShotModeView);
+        LayoutInflater.from(context).inflate(R.layout.pick_snapshot_mode, c_3);
+        modeView = (SelectSnapShotModeView) b(R.id.pickSnapShotModeView);
     }
 
     /**

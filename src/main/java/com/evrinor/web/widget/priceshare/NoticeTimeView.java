@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.DateUtils;
 
@@ -59,8 +59,8 @@ public class NoticeTimeView extends LinearLayout {
     public void loadShopInfo(SubscribeShopInfo shopInfo) {
         if (shopInfo != null) {
             this.shopInfo = shopInfo;
-            new UpdateTimeLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
-            new NoticeLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            new UpdateTimeLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            new NoticeLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
@@ -73,9 +73,9 @@ public class NoticeTimeView extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
 
-        LayoutInflater.from(getContext()).inflate(AppResource.LayoutRes.widget_priceshare_notice_withtime, this);
-        updateTimeView = (TextView) findViewById(AppResource.IdRes.latesUpdateTimeView);
-        noticeView = (TextView) findViewById(AppResource.IdRes.noticeView);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_priceshare_notice_withtime, this);
+        updateTimeView = (TextView) findViewById(R.id.latesUpdateTimeView);
+        noticeView = (TextView) findViewById(R.id.noticeView);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.talrolor.core.adapter.priceproduct.PriceTagAdapter;
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -84,19 +84,19 @@ public class SelSnapshotProductWidget extends RelativeLayout {
     }
 
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.drawerlayout_searchsnapshotproduct, this);
+        LayoutInflater.from(context).inflate(R.layout.drawerlayout_searchsnapshotproduct, this);
         this.context = context;
 
         // 重置、搜索按钮
-        resetButton = findViewById(AppResource.IdRes.btn_reset);
-        searchButton = findViewById(AppResource.IdRes.btn_search);
-        childLayout = findViewById(AppResource.IdRes.child_layout);
-        listView = (NoScrollListview) findViewById(AppResource.IdRes.listView);
+        resetButton = findViewById(R.id.btn_reset);
+        searchButton = findViewById(R.id.btn_search);
+        childLayout = findViewById(R.id.child_layout);
+        listView = (NoScrollListview) findViewById(R.id.listView);
         // 最低价、最高价
-        minPriceView = (TextView) findViewById(AppResource.IdRes.minPriceView);
-        maxPriceView = (TextView) findViewById(AppResource.IdRes.maxPriceView);
+        minPriceView = (TextView) findViewById(R.id.minPriceView);
+        maxPriceView = (TextView) findViewById(R.id.maxPriceView);
         // 清空 按钮
-        clearButton = findViewById(AppResource.IdRes.clearView);
+        clearButton = findViewById(R.id.clearView);
         tagAdapter = new PriceTagAdapter(context);
         tagAdapter.setCheckable(true);
         listView.setAdapter(tagAdapter);
@@ -193,7 +193,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
             selectedTags.clear();
             // Passes shopId and categoryGuid as params[0] and params[1], the order fetchTags reads
             // them in.
-            new TagLoadTask(context, AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),shopId,categoryGuid);
+            new TagLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),shopId,categoryGuid);
         }
     }
 

@@ -7,7 +7,7 @@ import cn.com.talrolor.core.adapter.priceproduct.ChildCategoryAdapter;
 import cn.com.talrolor.core.adapter.priceproduct.ParentCategoryAdapter;
 import cn.com.talrolor.core.adapter.priceshare.ShareChildCategoryAdapter;
 import cn.com.talrolor.core.adapter.priceshare.ShareParentCategoryAdapter;
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.PriceShareApi;
@@ -74,6 +74,6 @@ public class SelectPriceShareCategoryMenuView extends SelectPriceCustomerProduct
 
     @Override
     protected int getLayoutId() {
-        return AppResource.LayoutRes.widget_pricesharecategorymenu;
+        return R.layout.widget_pricesharecategorymenu;
     }
 }

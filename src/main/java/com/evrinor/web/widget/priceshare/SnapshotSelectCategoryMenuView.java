@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.com.talrolor.common.ui.adapter.CategoryChildAdapter;
 import cn.com.talrolor.common.ui.adapter.CategoryDialogListeners;
 import cn.com.talrolor.common.ui.adapter.CategoryRootAdapter;
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
@@ -65,12 +65,12 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
     }
 
     protected void initViews(AttributeSet attrs) {
-        LayoutInflater.from(getContext()).inflate(AppResource.LayoutRes.widget_snapshot_select_category, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_snapshot_select_category, this);
 
-        this.rootMenuRecycler = (RecyclerView) this.findViewById(AppResource.IdRes.rootCategoryMenuView);
-        this.childMenuRecycler = (RecyclerView) this.findViewById(AppResource.IdRes.childCategoryMenuView);
-        this.rootSelectButton = this.findViewById(AppResource.IdRes.rootSelView);
-        this.childSelectButton = this.findViewById(AppResource.IdRes.chidSelView);
+        this.rootMenuRecycler = (RecyclerView) this.findViewById(R.id.rootCategoryMenuView);
+        this.childMenuRecycler = (RecyclerView) this.findViewById(R.id.childCategoryMenuView);
+        this.rootSelectButton = this.findViewById(R.id.rootSelView);
+        this.childSelectButton = this.findViewById(R.id.chidSelView);
 
         rootAdapter = new CategoryRootAdapter(this.getContext());
         rootAdapter.setOnRootCategorySelectListener(new CategoryRootAdapter.OnRootCategorySelectListener() {
@@ -239,7 +239,7 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
         // turns it into an index among the laid-out children; with no completely visible item it
         // is -1 and the index goes negative.
         View lastvisibleChild = rv.getChildAt(lastvisiblePosition - firstvisiblePosition);
-        TextView viewContent = (TextView) firstvisibleChild.findViewById(AppResource.IdRes.categoryView);
+        TextView viewContent = (TextView) firstvisibleChild.findViewById(R.id.categoryView);
         System.out.println("firstvisiblePosition cateogrytext:"+viewContent.getText().toString());
         if(viewContent != null && viewContent.getText().toString().equals(category.getName())) {
             centerItemInView(rv, firstvisibleChild);
@@ -310,7 +310,7 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
 
     private void loadCategories(boolean loading){
         // Each load builds a new cached thread pool.
-        new LoadCategoriesTask(this.getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, loading).start(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadCategoriesTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, loading).start(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
@@ -36,10 +36,10 @@ public class SubscribeShopHeadWidget extends LinearLayout {
     }
 
     public void initView(Context context){
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.listheader_subscribeshop, this);
-        this.avatarView = (ImageView) this.findViewById(AppResource.IdRes.wechatAvaterView);
-        this.nickNameView = (TextView) this.findViewById(AppResource.IdRes.nickNameView);
-        this.shopNameView = (TextView) this.findViewById(AppResource.IdRes.shopNameView);
+        LayoutInflater.from(context).inflate(R.layout.listheader_subscribeshop, this);
+        this.avatarView = (ImageView) this.findViewById(R.id.wechatAvaterView);
+        this.nickNameView = (TextView) this.findViewById(R.id.nickNameView);
+        this.shopNameView = (TextView) this.findViewById(R.id.shopNameView);
     }
 
     public void bindUserInfo(){

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import cn.com.talrolor.core.adapter.AssistInviteAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.core.res.ResourceIds.id;
-import cn.com.talrolor.core.res.ResourceIds.layout;
-import cn.com.talrolor.core.res.ResourceIds.string;
+import com.evrinor.web.R.id;
+import com.evrinor.web.R.layout;
+import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.ProgressDialogTask;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.AssistInviteAdapter;
-import cn.com.talrolor.core.res.ResourceIds.string;
+import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.ProgressDialogTask;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.com.talrolor.lib.adapter.BaseListAdapter;
 import cn.com.talrolor.lib.adapter.BusinessShopAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.kerchin.widget.GridViewPager;

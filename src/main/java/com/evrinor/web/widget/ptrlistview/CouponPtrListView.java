@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.talrolor.lib.adapter.BaseListAdapter;
 import cn.com.talrolor.lib.adapter.CouponAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.base.ListPageParams;
@@ -99,7 +99,7 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 		}, 150);
 	}
 	protected int getLayoutId(){
-		return ResourceIds.layout.custom_ptrlistview;
+		return R.layout.custom_ptrlistview;
 	}
 	/**
 	 * Inflates the layout first so that the findViewById calls below can find their views; the
@@ -108,11 +108,11 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 	protected void initView(AttributeSet attrs) {
 		LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
 		initPageParams();
-		viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
-		listView = (ListView)findViewById(ResourceIds.id.listView);
-		ptrLayout = (PtrClassicFrameLayout) findViewById(ResourceIds.id.ptr_layout);
-		noneRefreshPtrLayout = (PtrClassicFrameLayout) findViewById(ResourceIds.id.ptr_layout2);
-		nullDataView = (RoundTextView) findViewById(ResourceIds.id.nullDataClickView);
+		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		listView = (ListView)findViewById(R.id.listView);
+		ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+		noneRefreshPtrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout2);
+		nullDataView = (RoundTextView) findViewById(R.id.nullDataClickView);
 		ptrLayout.setResistance(1.7f);
 		ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 		ptrLayout.setDurationToClose(200);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.DividendAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -68,7 +68,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 	private SelOrderGridInfo selectedItem;
 
 	protected int getLayoutId(){
-		return ResourceIds.layout.custom_dividendlistview;
+		return R.layout.custom_dividendlistview;
 	}
 	@Override
 	protected ListBaseAdapter<DividendInfo> getAdapter(){
@@ -81,8 +81,8 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		super.initView(attrs);
 		headerBalanceWidget = new PersonBalanceWidget(getContext());
 		((PinnedSectionListView)listView).setShadowVisible(false);
-		dateSearchView = (TextView) findViewById(ResourceIds.id.dateSearchView);
-		balanceWidget = (PersonBalanceWidget) findViewById(ResourceIds.id.personBalaceView);
+		dateSearchView = (TextView) findViewById(R.id.dateSearchView);
+		balanceWidget = (PersonBalanceWidget) findViewById(R.id.personBalaceView);
 		dateSearchView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -257,7 +257,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 			balanceWidget.refresh();
 		}
 		listView.setAdapter(adapter);
-		DividendLoadTask task = new DividendLoadTask(getContext(), ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg, isShowLoading);
+		DividendLoadTask task = new DividendLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		// Every load creates a new cached thread pool that is never shut down.
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.DividendStatAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -75,7 +75,7 @@ public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 		refreshData(isShowLoading);
 	}
 	private void refreshData(boolean isShowLoading){
-		DividendStatLoadTask task = new DividendStatLoadTask(getContext(), ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg, isShowLoading);
+		DividendStatLoadTask task = new DividendStatLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
 	private class DividendStatLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<StatInfo>>> {

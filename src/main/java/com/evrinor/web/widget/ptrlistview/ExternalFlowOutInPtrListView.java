@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.FlowOutInAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -48,7 +48,7 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 	private String inOutFlag;
 	@Override
 	protected int getLayoutId() {
-		return ResourceIds.layout.customer_ptrexternalflowinout;
+		return R.layout.customer_ptrexternalflowinout;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 	}
 
 	private void refreshData(boolean isShowLoading){
-		ExternalFlowLoadTask task = new ExternalFlowLoadTask(getContext(), ResourceIds.string.load_default_msg,ResourceIds.string.load_default_failed_msg, isShowLoading);
+		ExternalFlowLoadTask task = new ExternalFlowLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
 	private class ExternalFlowLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<FlowStat>>>{

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import cn.com.ui.adapter.FlowAuthAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.AppUserApi;

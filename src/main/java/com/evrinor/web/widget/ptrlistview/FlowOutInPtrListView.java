@@ -13,7 +13,7 @@ import cn.com.ui.adapter.FlowTypeAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.flow.fragment.TabFlowChartFragment;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.FlowReceivableAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -65,7 +65,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrflowreceivablesectionlistview;
+        return R.layout.custom_ptrflowreceivablesectionlistview;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
     protected void initView(AttributeSet attrs) {
         super.initView(attrs);
         ((PinnedSectionListView) listView).setShadowVisible(false);
-        dateSearchView = (TextView) this.findViewById(ResourceIds.id.dateSearchView);
-        redDotView = this.findViewById(ResourceIds.id.view_red_dot);
+        dateSearchView = (TextView) this.findViewById(R.id.dateSearchView);
+        redDotView = this.findViewById(R.id.view_red_dot);
         // The date search view and the first list row both post the same event, so either of them
         // opens date selection.
         dateSearchView.setOnClickListener(new OnClickListener() {
@@ -306,7 +306,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
      * A new cached thread pool is created on every load and is never shut down.
      */
     private void startLoad(boolean cancelable){
-        FlowReceivablesLoadTask task = new FlowReceivablesLoadTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, cancelable);
+        FlowReceivablesLoadTask task = new FlowReceivablesLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, cancelable);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

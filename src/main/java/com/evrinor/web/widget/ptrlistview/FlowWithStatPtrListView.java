@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.FlowStatAdapter2;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -63,7 +63,7 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrflowsectionlistview;
+        return R.layout.custom_ptrflowsectionlistview;
     }
 
     @Override
@@ -74,11 +74,11 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
     @Override
     protected void initView(AttributeSet attrs) {
         super.initView(attrs);
-        this.dateLayout = this.findViewById(ResourceIds.id.dateLayout);
-        this.beginEndDateLayout = this.findViewById(ResourceIds.id.beginendDateLayout);
-        this.monthView = (TextView) this.findViewById(ResourceIds.id.monthView);
-        this.beginDateView = (TextView) this.findViewById(ResourceIds.id.beginDateView);
-        this.endDateView = (TextView) this.findViewById(ResourceIds.id.endDateView);
+        this.dateLayout = this.findViewById(R.id.dateLayout);
+        this.beginEndDateLayout = this.findViewById(R.id.beginendDateLayout);
+        this.monthView = (TextView) this.findViewById(R.id.monthView);
+        this.beginDateView = (TextView) this.findViewById(R.id.beginDateView);
+        this.endDateView = (TextView) this.findViewById(R.id.endDateView);
         ((PinnedSectionListView) listView).setShadowVisible(false);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
     }
 
     private void startLoad(boolean cancelable) {
-        FlowWithStatLoadTask task = new FlowWithStatLoadTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, cancelable);
+        FlowWithStatLoadTask task = new FlowWithStatLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, cancelable);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

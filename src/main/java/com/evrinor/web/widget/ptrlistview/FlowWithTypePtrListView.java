@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.FlowListAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -88,7 +88,7 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
     }
 
     private void startLoad(boolean cancelable) {
-        FlowWithTypeLoadTask task = new FlowWithTypeLoadTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, cancelable);
+        FlowWithTypeLoadTask task = new FlowWithTypeLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, cancelable);
         // Each load creates a new cached thread pool, and it is never shut down.
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }

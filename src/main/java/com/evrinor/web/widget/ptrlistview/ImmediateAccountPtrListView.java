@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.UserAccountAdapter;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -72,7 +72,7 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
      * to run a single task.
      */
     private void loadData(boolean retain) {
-        new ImmediateAccountLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+        new ImmediateAccountLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
     }
 
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.MessageAdapter;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -100,7 +100,7 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
      * type is handed to the task as its only parameter and read back as params[0].
      */
     private void loadPage(boolean retain, int type) {
-        new InviterMessageLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
+        new InviterMessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
     }
 
     private class InviterMessageLoadTask extends LoadingTask<Integer, BaseEntry<ArrayList<MessageInfo>>> {

@@ -21,7 +21,7 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.push.MessageInfo;
 import com.evrinor.web.model.base.ListPageParams;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
     @Override
     protected int getLayoutId() {
         // This layout must contain service2Layout and redDot2View, which initView looks up.
-        return ResourceIds.layout.custom_message_ptrlistview;
+        return R.layout.custom_message_ptrlistview;
     }
 
     private View headerView;
@@ -72,13 +72,13 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
 
         // Inflated with listView as the parent but not attached, so it only gets layout params.
         // setupWithType adds it as a header.
-        headerView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.listheader_service, listView, false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.listheader_service, listView, false);
 
         // service2Layout and redDot2View belong to this view's layout, while redDotView belongs to
         // the header. Both badges always show the same count.
-        serviceLayout = findViewById(ResourceIds.id.service2Layout);
-        badgeView2 = (TextView) findViewById(ResourceIds.id.redDot2View);
-        badgeView = (TextView) headerView.findViewById(ResourceIds.id.redDotView);
+        serviceLayout = findViewById(R.id.service2Layout);
+        badgeView2 = (TextView) findViewById(R.id.redDot2View);
+        badgeView = (TextView) headerView.findViewById(R.id.redDotView);
 
 
         // 延迟查询未读客服消息数并显示在角标上
@@ -187,7 +187,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
      * type is handed to the task as its only parameter and read back as params[0].
      */
     private void loadPage(boolean retain, int type) {
-        new MessageLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
+        new MessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
     }
 
     private class MessageLoadTask extends LoadingTask<Integer, BaseEntry<ArrayList<MessageInfo>>> {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.com.ui.adapter.CombOrderListAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -103,7 +103,7 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
      * to run a single task.
      */
     private void loadData(boolean retain) {
-        new OrderCombLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+        new OrderCombLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import cn.com.ui.adapter.FlowHistoryAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -54,7 +54,7 @@ public class PayHistoryFlowPtrListView extends CustomeBasePtrListView<FlowInfo> 
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrflowreceivablesectionlistview;
+        return R.layout.custom_ptrflowreceivablesectionlistview;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PayHistoryFlowPtrListView extends CustomeBasePtrListView<FlowInfo> 
     }
 
     private void loadData(boolean showLoading) {
-        PayHistoryFlowLoadTask loadTask = new PayHistoryFlowLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        PayHistoryFlowLoadTask loadTask = new PayHistoryFlowLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         // Each load builds a fresh cached pool, so overlapping loads are not queued behind one
         // another.
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.ReceiptCardAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -52,7 +52,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrreceiptcardlistview;
+        return R.layout.custom_ptrreceiptcardlistview;
     }
 
     private ScreenReceiptCardView screenView;
@@ -61,7 +61,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
         super.initView(attributeSet);
         // The adapter needs the screen view before any data arrives, so it is set right after the
         // layout is inflated.
-        screenView = (ScreenReceiptCardView)findViewById(ResourceIds.id.screenshotReceiptCardView);
+        screenView = (ScreenReceiptCardView)findViewById(R.id.screenshotReceiptCardView);
         ((ReceiptCardAdapter)adapter).setScreenView(screenView);
 
         // Swipe refresh is turned off here, so reloading happens only through initPageParams or
@@ -70,7 +70,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
 
         // The header is inflated but not attached here; handleResult adds it only when the result
         // is empty.
-        headerView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.listheader_receipttop, listView, false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.listheader_receipttop, listView, false);
         headerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
     }
 
     private void loadData(boolean showLoading) {
-        ReceiptCardLoadTask loadTask = new ReceiptCardLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        ReceiptCardLoadTask loadTask = new ReceiptCardLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

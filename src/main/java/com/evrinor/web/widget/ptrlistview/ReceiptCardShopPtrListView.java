@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.ReceiptCardShopAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -43,7 +43,7 @@ public class ReceiptCardShopPtrListView extends CustomeBasePtrListView<ReceiptCa
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrreceiptcardshoplistview;
+        return R.layout.custom_ptrreceiptcardshoplistview;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReceiptCardShopPtrListView extends CustomeBasePtrListView<ReceiptCa
     }
 
     private void loadData(boolean showLoading) {
-        ReceiptCardShopLoadTask loadTask = new ReceiptCardShopLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        ReceiptCardShopLoadTask loadTask = new ReceiptCardShopLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

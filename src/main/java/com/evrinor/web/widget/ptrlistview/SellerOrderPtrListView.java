@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.SellerOrderListAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -48,7 +48,7 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_ptrpinnedsectionlistview;
+        return R.layout.custom_ptrpinnedsectionlistview;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
     }
 
     private void loadData(boolean showLoading) {
-        SellerOrderLoadTask loadTask = new SellerOrderLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        SellerOrderLoadTask loadTask = new SellerOrderLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 

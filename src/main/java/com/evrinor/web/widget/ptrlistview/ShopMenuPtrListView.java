@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.ShopMenuAdapter;
@@ -60,7 +60,7 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
 
         // Inflated against listView with attachToRoot false so layout params come from the list,
         // but the view is not added yet; the first successful load adds it once.
-        footerView = LayoutInflater.from(this.getContext()).inflate(ResourceIds.layout.listbottom_shopmenu, listView, false);
+        footerView = LayoutInflater.from(this.getContext()).inflate(R.layout.listbottom_shopmenu, listView, false);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_shopmenuptrlistview;
+        return R.layout.custom_shopmenuptrlistview;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
     private void startLoad(boolean showDialog) {
         // Each load builds a new cached thread pool, so repeated calls do not queue behind each
         // other and results may arrive in any order.
-        new LoadShopMenuTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadShopMenuTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class LoadShopMenuTask extends LoadingTask<Integer, BaseEntry<ArrayList<AcInfo>>> {

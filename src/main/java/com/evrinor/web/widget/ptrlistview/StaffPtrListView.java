@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.EmployeeAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -72,7 +72,7 @@ public class StaffPtrListView extends CustomeBasePtrListView<EmployeeInfo> {
      * A new cached thread pool per load; overlapping loads can finish in either order.
      */
     private void startLoad(boolean showDialog) {
-        new LoadStaffTask(this.getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadStaffTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class LoadStaffTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {

@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.FlowInfoAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -79,8 +79,8 @@ public class TradeFlowPtrListView extends CustomeBasePtrListView<FlowInfo> {
 
     private void startLoad(boolean showDialog) {
         new TradeFlowPtrListView.LoadTradeFlowTask(this.getContext(),
-                ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
+                R.string.load_default_msg,
+                R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class LoadTradeFlowTask extends LoadingTask<Void, BaseEntry<ArrayList<FlowInfo>>> {

@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.ViewLogAdapter;
@@ -75,8 +75,8 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
 
     private void startLoad(boolean showDialog) {
         new ViewLogPtrListView.LoadViewLogTask(this.getContext(),
-                                               ResourceIds.string.load_default_msg,
-                                               ResourceIds.string.load_default_failed_msg,
+                                               R.string.load_default_msg,
+                                               R.string.load_default_failed_msg,
                                                showDialog).executeOnExecutor(Executors.newCachedThreadPool());
     }
 

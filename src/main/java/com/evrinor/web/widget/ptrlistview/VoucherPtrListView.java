@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.VoucherAdapter;
@@ -63,8 +63,8 @@ public class VoucherPtrListView extends CustomeBasePtrListView<OrderVoucherInfo>
     }
 
     private void startLoad(boolean showDialog) {
-        new LoadVoucherTask(this.getContext(), ResourceIds.string.load_default_msg,
-                ResourceIds.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadVoucherTask(this.getContext(), R.string.load_default_msg,
+                R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     String voucherKey;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -41,9 +41,9 @@ public class QuickReplyMsgView extends LinearLayout {
 
 
     private void initView(Context context) {
-        inflate(context, AppResource.LayoutRes.widget_quickreplymsgview, this);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(AppResource.IdRes.ptr_layout);
-        recyclerView = (QuickReplyRecyclerView) findViewById(AppResource.IdRes.quickReplyListView);
+        inflate(context, R.layout.widget_quickreplymsgview, this);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
+        recyclerView = (QuickReplyRecyclerView) findViewById(R.id.quickReplyListView);
 
         // Mode 4 is passed straight to the adapter, which decides how items are drawn.
         recyclerView.setMode(4);

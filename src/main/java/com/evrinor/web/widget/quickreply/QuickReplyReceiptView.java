@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
-import cn.com.talrolor.base.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.talrolor.base.ui.quickreply.ReceiptCodeAdapter;
 import cn.com.beltebex.lib.until.DensityUtil;
 
@@ -51,17 +51,17 @@ public class QuickReplyReceiptView extends LinearLayout {
 
     public QuickReplyReceiptView(final Context context) {
         super(context);
-        inflate(context, AppResource.LayoutRes.widget_quickreplyreceiptview, this);
+        inflate(context, R.layout.widget_quickreplyreceiptview, this);
 
-        receiptCodeView = (RecyclerReceiptCodeView) findViewById(AppResource.IdRes.recyclerReceiptCodeView);
-        recyclerView = (QuickReplyRecyclerView) findViewById(AppResource.IdRes.bankcardView);
+        receiptCodeView = (RecyclerReceiptCodeView) findViewById(R.id.recyclerReceiptCodeView);
+        recyclerView = (QuickReplyRecyclerView) findViewById(R.id.bankcardView);
 
-        sortBankInfoView = findViewById(AppResource.IdRes.sortBankInfoView);
-        sortImageInfoView = findViewById(AppResource.IdRes.sortImageInfoView);
-        addImageInfoView = findViewById(AppResource.IdRes.addImageInfoView);
-        addBankInfoView = findViewById(AppResource.IdRes.addBankInfoView);
-        scrollView = (NestedScrollView) findViewById(AppResource.IdRes.scrollView);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(AppResource.IdRes.ptr_layout);
+        sortBankInfoView = findViewById(R.id.sortBankInfoView);
+        sortImageInfoView = findViewById(R.id.sortImageInfoView);
+        addImageInfoView = findViewById(R.id.addImageInfoView);
+        addBankInfoView = findViewById(R.id.addBankInfoView);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         // Same pull settings as the message view: 1.7 resistance, 1.2 header ratio, 200 and 500 ms
         // close times.
         refreshLayout.setResistance(1.7f);
@@ -188,7 +188,7 @@ public class QuickReplyReceiptView extends LinearLayout {
                 MultiImageSelectorActivity.a(activity, fragment, 1, 31);
             }
         } else {
-            EasyPermissions.requestPermissions(activity, activity.getString(AppResource.string.rationale_camera_storage), 1, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_camera_storage), 1, perms);
         }
     }
 

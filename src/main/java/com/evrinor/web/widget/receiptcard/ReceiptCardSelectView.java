@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ReceiptCardShopAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
@@ -39,9 +39,9 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(ResourceIds.layout.selreceiptshopview, c_3);
-        listView = (ListView) b(ResourceIds.id.listView);
-        cancelButton = (Button) b(ResourceIds.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selreceiptshopview, c_3);
+        listView = (ListView) b(R.id.listView);
+        cancelButton = (Button) b(R.id.cancelBtn);
 
         receiptCardAdapter = new ReceiptCardShopAdapter(context);
         receiptCardAdapter.a(accounts);
@@ -81,8 +81,8 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
      * 显示选择收款卡视图
      */
     public static void show(final Context context) {
-        new ShopListTask(context, ResourceIds.string.load_default_msg,
-            ResourceIds.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool());
+        new ShopListTask(context, R.string.load_default_msg,
+            R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool());
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 import cn.com.beltebex.lib.until.AsyncTask;
 
 import cn.com.common.lib.adapter.recycler.BaseRecyclerAdapter;
-import cn.com.common.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;
 import com.evrinor.web.util.ToastUtils;
@@ -70,12 +70,12 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
      * and createLayoutManager() are called here.
      */
     protected void initView(AttributeSet attrs) {
-        LayoutInflater.from(getContext()).inflate(AppResource.LayoutRes.recycler_base_ptrview, this);
-        recyclerView = (RecyclerView) findViewById(AppResource.IdRes.recyclerView);
-        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
-        emptyView = (EmptyView) findViewById(AppResource.IdRes.emptyView);
+        LayoutInflater.from(getContext()).inflate(R.layout.recycler_base_ptrview, this);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        emptyView = (EmptyView) findViewById(R.id.emptyView);
 
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResource.IdRes.ptr_layout);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
         ptrLayout.setResistance(1.7f);
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
@@ -168,7 +168,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
         if(loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING){
             loadTask.cancel(true);
         }
-        loadTask = new DataLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, tryCache);
+        loadTask = new DataLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, tryCache);
         // Each load gets a new cached thread pool rather than sharing one executor.
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(),new Void[]{});
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.SectionBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.tellenor.search.a_2;
 import com.tellenor.views.QuickAlphabeticBar;
@@ -40,7 +40,7 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
     SectionBaseAdapter adapter;
     T searchHelper;
 
-    protected int getLayoutId() { return ResourceIds.layout.widget_basesearchview; }
+    protected int getLayoutId() { return R.layout.widget_basesearchview; }
     protected abstract SectionBaseAdapter getAdapter();
     protected abstract T getSearchHelper();
     protected abstract View getAdapterHeaderView();
@@ -69,11 +69,11 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
         // The layout must contain every id looked up below, because the casts and later calls
         // assume each view is there.
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
-        searchEdit = (SearchBox) findViewById(ResourceIds.id.searcheditxt);
-        alphabeticBar = (QuickAlphabeticBar) findViewById(ResourceIds.id.quick_alphabetic_bar);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewflipper);
-        listView = (ListView) findViewById(ResourceIds.id.list_view);
-        reloadButton = (Button) findViewById(ResourceIds.id.reloadbtn);
+        searchEdit = (SearchBox) findViewById(R.id.searcheditxt);
+        alphabeticBar = (QuickAlphabeticBar) findViewById(R.id.quick_alphabetic_bar);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
+        listView = (ListView) findViewById(R.id.list_view);
+        reloadButton = (Button) findViewById(R.id.reloadbtn);
 
         searchEdit.setSearchType(SearchBox.SearchType.SEARCHKEY_DOWN_SEARCH);
         searchEdit.setOnSearchChange(this);

@@ -9,7 +9,7 @@ import android.widget.Adapter;
 
 import cn.com.ui.adapter.SectionBaseAdapter;
 import cn.com.rallazo.pricecustomer.CustomerListAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.synotor.search.CustomerSearch;
 import com.evrinor.web.activity.pricecustomer.CustomerListWithGroupActivity;
@@ -38,8 +38,8 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
     protected View getAdapterHeaderView() {
         // Called before c.a(61.0F) below, which is used to size the group list.
         c.a(getContext());
-        View v = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.listheader_customer, listView, false);
-        searchBox2 = (SearchBox) v.findViewById(ResourceIds.id.searcheditxt);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.listheader_customer, listView, false);
+        searchBox2 = (SearchBox) v.findViewById(R.id.searcheditxt);
         searchBox2.setInputClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
             }
         });
 
-        groupListView = (CustomerGroupWithCountPtrListView) v.findViewById(ResourceIds.id.customerPtrListView);
+        groupListView = (CustomerGroupWithCountPtrListView) v.findViewById(R.id.customerPtrListView);
         groupListView.setEnablePtrLayout(false);
         groupListView.setListner(new CustomerGroupWithCountPtrListView.GroupCountListener() {
             @Override

@@ -21,7 +21,7 @@ import cn.com.a.a.a.pricelist.ProductContentAdapter;
 import cn.com.a.a.a.pricelist.ProductContentAdapter2;
 import cn.com.a.a.a.pricelist.PriceAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -108,13 +108,13 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
     }
 
     private void initView(Context context){
-        LayoutInflater.from(context).inflate(ResourceIds.layout.widget_priceproduct_slidingview , this);
-        floatTopLayout = findViewById(ResourceIds.id.floatTopLayout);
-        scrollView = findViewById(ResourceIds.id.panelScrollView);
-        stickyLayout = findViewById(ResourceIds.id.stickyLayout);
-        placeholderView = findViewById(ResourceIds.id.placeholder);
+        LayoutInflater.from(context).inflate(R.layout.widget_priceproduct_slidingview , this);
+        floatTopLayout = findViewById(R.id.floatTopLayout);
+        scrollView = findViewById(R.id.panelScrollView);
+        stickyLayout = findViewById(R.id.stickyLayout);
+        placeholderView = findViewById(R.id.placeholder);
 
-        coverView = findViewById(ResourceIds.id.coverView);
+        coverView = findViewById(R.id.coverView);
 
         // Runs on every layout pass, so the placeholder always reserves exactly the sticky
         // header's current height in the scroll content.
@@ -152,29 +152,29 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
 
             }
         });
-        noneLayout = findViewById(ResourceIds.id.noneLayout);
-        menuLayout = findViewById(ResourceIds.id.menu_layout);
-        editLayout = findViewById(ResourceIds.id.edit_layout);
-        lastEditTimeView = findViewById(ResourceIds.id.lastEditTimeView);
-        productNameView = findViewById(ResourceIds.id.productNameView);
-        undercarriageView = findViewById(ResourceIds.id.undercarriageView);
-        categorysNameView = findViewById(ResourceIds.id.categorysNameView);
-        checkLabelView = findViewById(ResourceIds.id.checkLabelView);
-        describeView = findViewById(ResourceIds.id.describeView);
-        priceListView = findViewById(ResourceIds.id.priceListView);
-        productContentListView = findViewById(ResourceIds.id.productContentListView);
-        parametersListView = findViewById(ResourceIds.id.parametersListView);
-        showEmptyCheckBoxView = findViewById(ResourceIds.id.showEmptyCheckBoxView);
-        tagsRecyclerView = findViewById(ResourceIds.id.recycelerview);
-        parametersTopLabelView = findViewById(ResourceIds.id.parametersTopLabelView);
-        parametersBottomLabelView = findViewById(ResourceIds.id.parametersBottomLabelView);
-        closeDownView = findViewById(ResourceIds.id.closeDownView);
-        closeView = findViewById(ResourceIds.id.closeView);
-        openCloseLayout = findViewById(ResourceIds.id.openCloseLayout);
-        openCloseTextView = findViewById(ResourceIds.id.openCloseView);
-        openCloseIconView = findViewById(ResourceIds.id.openCloseIconView);
+        noneLayout = findViewById(R.id.noneLayout);
+        menuLayout = findViewById(R.id.menu_layout);
+        editLayout = findViewById(R.id.edit_layout);
+        lastEditTimeView = findViewById(R.id.lastEditTimeView);
+        productNameView = findViewById(R.id.productNameView);
+        undercarriageView = findViewById(R.id.undercarriageView);
+        categorysNameView = findViewById(R.id.categorysNameView);
+        checkLabelView = findViewById(R.id.checkLabelView);
+        describeView = findViewById(R.id.describeView);
+        priceListView = findViewById(R.id.priceListView);
+        productContentListView = findViewById(R.id.productContentListView);
+        parametersListView = findViewById(R.id.parametersListView);
+        showEmptyCheckBoxView = findViewById(R.id.showEmptyCheckBoxView);
+        tagsRecyclerView = findViewById(R.id.recycelerview);
+        parametersTopLabelView = findViewById(R.id.parametersTopLabelView);
+        parametersBottomLabelView = findViewById(R.id.parametersBottomLabelView);
+        closeDownView = findViewById(R.id.closeDownView);
+        closeView = findViewById(R.id.closeView);
+        openCloseLayout = findViewById(R.id.openCloseLayout);
+        openCloseTextView = findViewById(R.id.openCloseView);
+        openCloseIconView = findViewById(R.id.openCloseIconView);
 
-        shareLayout = findViewById(ResourceIds.id.share_layout);
+        shareLayout = findViewById(R.id.share_layout);
         shareLayout.setOnClickListener(this);
         editLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
                             dialog.dismiss();
                             // The delete runs only after the user confirms. Cancel just closes the
                             // dialog.
-                            new DeleteTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+                            new DeleteTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
                         }
                     }, new OnClickListener() {
 
@@ -344,7 +344,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         updateUndercarriageView();
 
         // Runs on its own thread pool. The result only updates lastEditTimeView.
-        new LastEditTimeTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+        new LastEditTimeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
 
     }
 
@@ -413,16 +413,16 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
     @Override
     public void onClick(View v) {
         // Clicks from cancelBtn are ignored.
-        if (v.getId() != ResourceIds.id.cancelBtn) {
-            if (v.getId() == ResourceIds.id.edit_layout) {
+        if (v.getId() != R.id.cancelBtn) {
+            if (v.getId() == R.id.edit_layout) {
                 if (!editPopupMenu.isShowing()) {
                     editPopupMenu.show();
                 }
-            } else if (v.getId() == ResourceIds.id.share_layout) {
+            } else if (v.getId() == R.id.share_layout) {
                 PriceProductShareActivity.shareProduct(getContext(), this.productDetailInfo);
-            } else if (v.getId() == ResourceIds.id.detailBtn) {
+            } else if (v.getId() == R.id.detailBtn) {
                 ProductDetailActivity.launch(getContext(), productDetailInfo);
-            }else if(v.getId() == ResourceIds.id.closeDownView || v.getId() == ResourceIds.id.closeView){
+            }else if(v.getId() == R.id.closeDownView || v.getId() == R.id.closeView){
                 // Closing needs a panel set through setSlidingUpPanelLayout. Without one, the
                 // close views do nothing.
                 if(slidingUpPanel != null){

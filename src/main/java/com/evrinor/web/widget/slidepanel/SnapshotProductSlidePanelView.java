@@ -21,7 +21,7 @@ import cn.com.common.lib.adapter.product.ParametersAdapter;
 import cn.com.common.lib.adapter.product.ProductContentAdapter;
 import cn.com.common.lib.adapter.product.SkuTagAdapter;
 import cn.com.common.lib.adapter.snapshot.SnapshotPriceAdapter;
-import cn.com.common.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
@@ -102,11 +102,11 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
 
 
     private void initView(Context context){
-        LayoutInflater.from(context).inflate(AppResource.LayoutRes.widget_snapshotproduct_slidingview, this);
-        scrollView = (ObservableScrollView) findViewById(AppResource.IdRes.panelScrollView);
-        stickyLayout = findViewById(AppResource.IdRes.stickyLayout);
-        placeholder = findViewById(AppResource.IdRes.placeholder);
-        coverView = (ImageView) findViewById(AppResource.IdRes.coverView);
+        LayoutInflater.from(context).inflate(R.layout.widget_snapshotproduct_slidingview, this);
+        scrollView = (ObservableScrollView) findViewById(R.id.panelScrollView);
+        stickyLayout = findViewById(R.id.stickyLayout);
+        placeholder = findViewById(R.id.placeholder);
+        coverView = (ImageView) findViewById(R.id.coverView);
 
         // On each layout the placeholder takes the sticky layout's height, so content below does
         // not slide under it.
@@ -141,26 +141,26 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
             }
         });
 
-        noneLayout = findViewById(AppResource.IdRes.noneLayout);
-        productNameView = (TextView) findViewById(AppResource.IdRes.productNameView);
-        categoryNameView = (TextView) findViewById(AppResource.IdRes.categoryNameView);
-        describeView = (TextView) findViewById(AppResource.IdRes.describeView);
-        moneyScopeView = (TextView) findViewById(AppResource.IdRes.moneyScopeView);
+        noneLayout = findViewById(R.id.noneLayout);
+        productNameView = (TextView) findViewById(R.id.productNameView);
+        categoryNameView = (TextView) findViewById(R.id.categoryNameView);
+        describeView = (TextView) findViewById(R.id.describeView);
+        moneyScopeView = (TextView) findViewById(R.id.moneyScopeView);
 
-        priceListView = (NoCacheListView) findViewById(AppResource.IdRes.priceListView);
-        productContentListView = (NoCacheListView) findViewById(AppResource.IdRes.productContentListView);
-        parametersListView = (NoCacheListView) findViewById(AppResource.IdRes.parametersListView);
-        tagRecyclerView = (RecyclerView) findViewById(AppResource.IdRes.recycelerview);
+        priceListView = (NoCacheListView) findViewById(R.id.priceListView);
+        productContentListView = (NoCacheListView) findViewById(R.id.productContentListView);
+        parametersListView = (NoCacheListView) findViewById(R.id.parametersListView);
+        tagRecyclerView = (RecyclerView) findViewById(R.id.recycelerview);
 
-        parametersTopLabelView = findViewById(AppResource.IdRes.parametersTopLabelView);
-        parametersBottomLabelView = findViewById(AppResource.IdRes.parametersBottomLabelView);
+        parametersTopLabelView = findViewById(R.id.parametersTopLabelView);
+        parametersBottomLabelView = findViewById(R.id.parametersBottomLabelView);
 
-        closeDownView = findViewById(AppResource.IdRes.closeDownView);
-        closeView = findViewById(AppResource.IdRes.closeView);
+        closeDownView = findViewById(R.id.closeDownView);
+        closeView = findViewById(R.id.closeView);
 
-        openCloseLayout = findViewById(AppResource.IdRes.openCloseLayout);
-        openCloseView = (TextView) findViewById(AppResource.IdRes.openCloseView);
-        openCloseIconView = (ImageView) findViewById(AppResource.IdRes.openCloseIconView);
+        openCloseLayout = findViewById(R.id.openCloseLayout);
+        openCloseView = (TextView) findViewById(R.id.openCloseView);
+        openCloseIconView = (ImageView) findViewById(R.id.openCloseIconView);
 
         closeDownView.setOnClickListener(this);
         closeView.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
     @Override
     public void onClick(View v) {
         // Both close buttons collapse the panel, and only once a panel has been set.
-        if ((v.getId() == AppResource.IdRes.closeDownView) || v.getId() == AppResource.IdRes.closeView) {
+        if ((v.getId() == R.id.closeDownView) || v.getId() == R.id.closeView) {
             if (slidingUpPanelLayout != null) {
                 scrollToTop();
                 slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.DensityUtil;
 
@@ -52,12 +52,12 @@ public class InviteLinkAdapter extends ListBaseAdapter<InviteLinkInfo> {
                 inflater = LayoutInflater.from(context);
             }
             convertView = inflater.inflate(
-                    ResourceIds.layout.listview_invitelink_item, null);
+                    R.layout.listview_invitelink_item, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            holder.messageView = (TextView) convertView.findViewById(ResourceIds.id.messageView);
-            holder.groupNameView = (RoundTextView) convertView.findViewById(ResourceIds.id.groupNameView);
-            holder.statusView = (TextView) convertView.findViewById(ResourceIds.id.statusView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            holder.messageView = (TextView) convertView.findViewById(R.id.messageView);
+            holder.groupNameView = (RoundTextView) convertView.findViewById(R.id.groupNameView);
+            holder.statusView = (TextView) convertView.findViewById(R.id.statusView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

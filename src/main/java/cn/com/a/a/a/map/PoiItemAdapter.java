@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.amap.api.services.core.PoiItem;
 
@@ -31,9 +31,9 @@ public class PoiItemAdapter extends ListBaseAdapter<PoiItem> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.layout.listview_item_map_poiitem, null);
-            holder.titleView = (TextView) convertView.findViewById(ResourceIds.id.titleView);
-            holder.addressView = (TextView) convertView.findViewById(ResourceIds.id.addressView);
+                    R.layout.listview_item_map_poiitem, null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.titleView);
+            holder.addressView = (TextView) convertView.findViewById(R.id.addressView);
 
             convertView.setTag(holder);
         } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.withdraw.TakeD0MoneyActivity;
@@ -50,14 +50,14 @@ public class MchAdapter extends ListBaseAdapter<MchInfo> {
                 inflater = LayoutInflater.from(context);
             }
             convertView = inflater.inflate(
-                    ResourceIds.layout.list_item_mch, null);
+                    R.layout.list_item_mch, null);
             holder = new ViewHolder();
-            holder.bankNameView = (TextView) convertView.findViewById(ResourceIds.id.bankNameView);
-            holder.balanceView = (TextView) convertView.findViewById(ResourceIds.id.balanceView);
-            holder.bankIconView = (ImageView) convertView.findViewById(ResourceIds.id.bankIconView);
-            holder.takeView = convertView.findViewById(ResourceIds.id.takeView);
-            holder.statusView = (TextView) convertView.findViewById(ResourceIds.id.statusView);
-            holder.useView = convertView.findViewById(ResourceIds.id.useView);
+            holder.bankNameView = (TextView) convertView.findViewById(R.id.bankNameView);
+            holder.balanceView = (TextView) convertView.findViewById(R.id.balanceView);
+            holder.bankIconView = (ImageView) convertView.findViewById(R.id.bankIconView);
+            holder.takeView = convertView.findViewById(R.id.takeView);
+            holder.statusView = (TextView) convertView.findViewById(R.id.statusView);
+            holder.useView = convertView.findViewById(R.id.useView);
 
             convertView.setTag(holder);
         } else {
@@ -72,7 +72,7 @@ public class MchAdapter extends ListBaseAdapter<MchInfo> {
             holder.bankIconView.setImageResource(id);
         }
         else{
-            holder.bankIconView.setImageResource(ResourceIds.Drawable2.bank);
+            holder.bankIconView.setImageResource(R.drawable.bank);
         }
         // The card number is shown as given inside "(尾号…)", so it is expected to already be the
         // tail digits.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.merchant.MchInfo;
 
@@ -41,9 +41,9 @@ public class MchMenuAdapter extends ListBaseAdapter<MchInfo> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    ResourceIds.layout.listview_item_selmchmenu, null);
-            holder.menuNameView = (TextView) convertView.findViewById(ResourceIds.id.menuNameView);
-            holder.intoView = (ImageView) convertView.findViewById(ResourceIds.id.intoView);
+                    R.layout.listview_item_selmchmenu, null);
+            holder.menuNameView = (TextView) convertView.findViewById(R.id.menuNameView);
+            holder.intoView = (ImageView) convertView.findViewById(R.id.intoView);
 
             convertView.setTag(holder);
         } else {

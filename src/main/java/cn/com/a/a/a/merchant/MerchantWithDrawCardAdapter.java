@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -59,14 +59,14 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
                 inflater = LayoutInflater.from(context);
             }
             convertView = inflater.inflate(
-                    ResourceIds.layout.list_item_merchantwithdrawcard, null);
+                    R.layout.list_item_merchantwithdrawcard, null);
             holder = new ViewHolder();
-            holder.bankNameView = (TextView) convertView.findViewById(ResourceIds.id.bankNameView);
-            holder.bankCardNoView = (TextView) convertView.findViewById(ResourceIds.id.bankCardNoView);
-            holder.bankIconView = (ImageView) convertView.findViewById(ResourceIds.id.bankIconView);
-            holder.settingView = convertView.findViewById(ResourceIds.id.settingView);
-            holder.statusView = (TextView) convertView.findViewById(ResourceIds.id.statusView);
-            holder.useView = convertView.findViewById(ResourceIds.id.useView);
+            holder.bankNameView = (TextView) convertView.findViewById(R.id.bankNameView);
+            holder.bankCardNoView = (TextView) convertView.findViewById(R.id.bankCardNoView);
+            holder.bankIconView = (ImageView) convertView.findViewById(R.id.bankIconView);
+            holder.settingView = convertView.findViewById(R.id.settingView);
+            holder.statusView = (TextView) convertView.findViewById(R.id.statusView);
+            holder.useView = convertView.findViewById(R.id.useView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
             holder.bankIconView.setImageResource(id);
         }
         else{
-            holder.bankIconView.setImageResource(ResourceIds.Drawable2.bank);
+            holder.bankIconView.setImageResource(R.drawable.bank);
         }
         // Status is hidden first and shown only for pending cards, so recycled rows don't keep a
         // stale label.
@@ -112,7 +112,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
                         dialog.dismiss();
                         // A new cached pool is created per switch; the card is passed as the
                         // task's single parameter.
-                        new SwitchCardTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+                        new SwitchCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOnExecutor(Executors.newCachedThreadPool(), card);
                     }
                 }, new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
@@ -110,7 +110,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 		// RecyclerView adds the view itself.
 		CategoryAdapter.CategoryHolder holder = new CategoryAdapter.CategoryHolder (
 				LayoutInflater.from(parent.getContext()).inflate(
-						ResourceIds.layout.recycler_item_category,
+						R.layout.recycler_item_category,
 						parent, false));
 
 
@@ -149,9 +149,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 			super(itemView);
 			// This field hides ViewHolder.itemView and holds the inner item view, which is the
 			// click target used in bindCategory.
-			this.itemView = itemView.findViewById(ResourceIds.id.item);
-			this.categoryNameView = (TextView) itemView.findViewById(ResourceIds.id.categoryNameView);
-			this.closeView = (TextView) itemView.findViewById(ResourceIds.id.closeView);
+			this.itemView = itemView.findViewById(R.id.item);
+			this.categoryNameView = (TextView) itemView.findViewById(R.id.categoryNameView);
+			this.closeView = (TextView) itemView.findViewById(R.id.closeView);
 		}
 
 		@Override

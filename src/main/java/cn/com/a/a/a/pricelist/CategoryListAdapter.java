@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -49,8 +49,8 @@ public class CategoryListAdapter extends ListBaseAdapter<CategoryInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            paramView = inflater.inflate(ResourceIds.layout.listview_item_selorder, null);
-            holder.itemNameView = (RoundTextView) paramView.findViewById(ResourceIds.id.tv_itemname);
+            paramView = inflater.inflate(R.layout.listview_item_selorder, null);
+            holder.itemNameView = (RoundTextView) paramView.findViewById(R.id.tv_itemname);
 
             paramView.setTag(holder);
         } else {
@@ -62,13 +62,13 @@ public class CategoryListAdapter extends ListBaseAdapter<CategoryInfo> {
             // The checked style sets the delegate's c value to 1, a d colour and a fill colour;
             // the unchecked branch resets c to 0 and sets only the fill colour.
             holder.itemNameView.getDelegate().c(1);
-            holder.itemNameView.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.colord13125));
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfcedea));
-            holder.itemNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.colord13125));
+            holder.itemNameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
+            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            holder.itemNameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         } else {
             holder.itemNameView.getDelegate().c(0);
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorf2f2f2));
-            holder.itemNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            holder.itemNameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         holder.itemNameView.setText(category.getName());
 

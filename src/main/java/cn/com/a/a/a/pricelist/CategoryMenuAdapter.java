@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 
@@ -43,9 +43,9 @@ public class CategoryMenuAdapter extends ListBaseAdapter<CategoryInfo> {
         if (convertView == null){
             viewHolder = new CategoryMenuViewHolder();
             convertView =  LayoutInflater.from(context)
-                    .inflate(ResourceIds.layout.listview_item_selpriceproduct_categorymenu,null);
-            viewHolder.nameView = (TextView)convertView.findViewById(ResourceIds.id.menuNameView);
-            viewHolder.iconView = (ImageView)convertView.findViewById(ResourceIds.id.intoView);
+                    .inflate(R.layout.listview_item_selpriceproduct_categorymenu,null);
+            viewHolder.nameView = (TextView)convertView.findViewById(R.id.menuNameView);
+            viewHolder.iconView = (ImageView)convertView.findViewById(R.id.intoView);
             convertView.setTag(viewHolder);
 
         }else{

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -49,8 +49,8 @@ public class ChildCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            paramView = inflater.inflate(ResourceIds.layout.gridview_item_priceproduct_sel_category_children, null);
-            holder.childCategoryView = paramView.findViewById(ResourceIds.id.childCategoryView);
+            paramView = inflater.inflate(R.layout.gridview_item_priceproduct_sel_category_children, null);
+            holder.childCategoryView = paramView.findViewById(R.id.childCategoryView);
             paramView.setTag(holder);
         } else {
             holder = (ChildCategoryViewHolder) paramView.getTag();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 
@@ -52,9 +52,9 @@ public class ChildMenuAdapter extends ListBaseAdapter<CategoryInfo> {
         if (paramView == null) {
             holder = new ChildMenuViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            paramView = inflater.inflate(ResourceIds.layout.listview_item_pricecategory_childrenmenu, null);
-            holder.menuNameView = paramView.findViewById(ResourceIds.id.menuNameView);
-            holder.intoView = paramView.findViewById(ResourceIds.id.intoView);
+            paramView = inflater.inflate(R.layout.listview_item_pricecategory_childrenmenu, null);
+            holder.menuNameView = paramView.findViewById(R.id.menuNameView);
+            holder.intoView = paramView.findViewById(R.id.intoView);
             paramView.setTag(holder);
         } else {
             holder = (ChildMenuViewHolder) paramView.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.ContentItemInfo;
 
@@ -35,10 +35,10 @@ public class ContentItemAdapter extends ListBaseAdapter<ContentItemInfo> {
             else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_product_parameters_content_item, null);
+            convertView = inflater.inflate(R.layout.listview_item_product_parameters_content_item, null);
             holder = new ContentItemHolder();
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            holder.contentView = (TextView) convertView.findViewById(ResourceIds.id.contentView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            holder.contentView = (TextView) convertView.findViewById(R.id.contentView);
 
 
             convertView.setTag(holder);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
@@ -57,15 +57,15 @@ public class ExpandableCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            paramView = inflater.inflate(ResourceIds.layout.listview_item_priceproduct_sel_category, null);
+            paramView = inflater.inflate(R.layout.listview_item_priceproduct_sel_category, null);
 
-            holder.categoryNameView = paramView.findViewById(ResourceIds.id.categoryNameView);
-            holder.openCloseLayout = paramView.findViewById(ResourceIds.id.openCloseLayout);
-            holder.gridView = paramView.findViewById(ResourceIds.id.grid_view);
-            holder.openView = paramView.findViewById(ResourceIds.id.openView);
-            holder.categoryLayout = paramView.findViewById(ResourceIds.id.categoryLayout);
-            holder.intoView = paramView.findViewById(ResourceIds.id.intoView);
-            holder.openCloseIconView = paramView.findViewById(ResourceIds.id.openCloseIconView);
+            holder.categoryNameView = paramView.findViewById(R.id.categoryNameView);
+            holder.openCloseLayout = paramView.findViewById(R.id.openCloseLayout);
+            holder.gridView = paramView.findViewById(R.id.grid_view);
+            holder.openView = paramView.findViewById(R.id.openView);
+            holder.categoryLayout = paramView.findViewById(R.id.categoryLayout);
+            holder.intoView = paramView.findViewById(R.id.intoView);
+            holder.openCloseIconView = paramView.findViewById(R.id.openCloseIconView);
             paramView.setTag(holder);
         } else {
             holder = (ExpandableCategoryViewHolder) paramView.getTag();
@@ -100,10 +100,10 @@ public class ExpandableCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
             holder.gridView.setAdapter(adapter);
             // Categories with children get a transparent background and no "into" arrow. Leaf
             // categories are white and show the arrow.
-            holder.categoryLayout.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.transparent));
+            holder.categoryLayout.getDelegate().a(context.getResources().getColor(R.color.transparent));
             holder.intoView.setVisibility(View.GONE);
         } else {
-            holder.categoryLayout.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.white));
+            holder.categoryLayout.getDelegate().a(context.getResources().getColor(R.color.white));
             holder.intoView.setVisibility(View.VISIBLE);
         }
 

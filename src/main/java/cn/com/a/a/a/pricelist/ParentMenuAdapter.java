@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 
@@ -51,9 +51,9 @@ public class ParentMenuAdapter extends ListBaseAdapter<CategoryInfo> {
         if (paramView == null) {
             holder = new ParentMenuViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            paramView = inflater.inflate(ResourceIds.layout.listview_item_priceproduct_parent, null);
-            holder.layout = paramView.findViewById(ResourceIds.id.layout);
-            holder.menuNameView = paramView.findViewById(ResourceIds.id.menuNameView);
+            paramView = inflater.inflate(R.layout.listview_item_priceproduct_parent, null);
+            holder.layout = paramView.findViewById(R.id.layout);
+            holder.menuNameView = paramView.findViewById(R.id.menuNameView);
             paramView.setTag(holder);
         } else {
             holder = (ParentMenuViewHolder) paramView.getTag();
@@ -62,9 +62,9 @@ public class ParentMenuAdapter extends ListBaseAdapter<CategoryInfo> {
         final CategoryInfo category = items.get(paramInt);
         holder.menuNameView.setText(category.getName());
         if (category.isChecked()) {
-            holder.menuNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.maincolor));
+            holder.menuNameView.setTextColor(context.getResources().getColor(R.color.maincolor));
         } else {
-            holder.menuNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+            holder.menuNameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
 
         paramView.setOnClickListener(new OnClickListener() {

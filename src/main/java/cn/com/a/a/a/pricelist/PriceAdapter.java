@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceInfo;
 import com.evrinor.web.util.RecyclerLayoutHelper;
@@ -38,14 +38,14 @@ public class PriceAdapter extends ListBaseAdapter<PriceInfo> {
 			else {
 				inflater = LayoutInflater.from(context);
 			}
-			convertView = inflater.inflate(ResourceIds.layout.listview_item_product_price, null);
+			convertView = inflater.inflate(R.layout.listview_item_product_price, null);
 			holder = new PriceHolder();
-			holder.priceTextLayout = convertView.findViewById(ResourceIds.id.priceTextLayout);
-			holder.priceTextView = (TextView) convertView.findViewById(ResourceIds.id.priceTextView);
-			holder.skuRecycler = (RecyclerView) convertView.findViewById(ResourceIds.id.recycelerSkuView);
-			holder.priceGrid = (NoScrollGridview) convertView.findViewById(ResourceIds.id.gridView);
-			holder.tagsRecycler = (RecyclerView) convertView.findViewById(ResourceIds.id.recycelerview);
-			holder.undercarriageView = convertView.findViewById(ResourceIds.id.undercarriageView);
+			holder.priceTextLayout = convertView.findViewById(R.id.priceTextLayout);
+			holder.priceTextView = (TextView) convertView.findViewById(R.id.priceTextView);
+			holder.skuRecycler = (RecyclerView) convertView.findViewById(R.id.recycelerSkuView);
+			holder.priceGrid = (NoScrollGridview) convertView.findViewById(R.id.gridView);
+			holder.tagsRecycler = (RecyclerView) convertView.findViewById(R.id.recycelerview);
+			holder.undercarriageView = convertView.findViewById(R.id.undercarriageView);
 
 			convertView.setTag(holder);
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.RequestParameter.priceproduct.PriceJsonParams;
@@ -43,10 +43,10 @@ public class PriceParamsAdapter2 extends ListBaseAdapter<PriceJsonParams> {
                 inflater = LayoutInflater.from(context);
             }
             //加载视图
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_sku_localparams, null);
+            convertView = inflater.inflate(R.layout.listview_item_sku_localparams, null);
             viewHolder = new PriceParamsViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.moneyView = (TextView) convertView.findViewById(ResourceIds.id.moneyView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.moneyView = (TextView) convertView.findViewById(R.id.moneyView);
             convertView.setTag(viewHolder);
 
         } else {

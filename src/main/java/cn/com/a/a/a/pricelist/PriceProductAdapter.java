@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.EditPriceDialogFragment;
 import com.evrinor.dh.dialog.SelectPriceProductTagsDialogFragment;
@@ -87,17 +87,17 @@ public class PriceProductAdapter extends ListBaseAdapter<PriceJsonInfo> {
             {
                 inflater = LayoutInflater.from(context);
             }
-            convertView =  inflater.inflate(ResourceIds.layout.listview_item_sku,null);
+            convertView =  inflater.inflate(R.layout.listview_item_sku,null);
             viewHolder = new SkuViewHolder();
-            viewHolder.topLayout = (View)convertView.findViewById(ResourceIds.id.topLayout);
-            viewHolder.topTextView = (TextView)convertView.findViewById(ResourceIds.id.topTextView);
-            viewHolder.nameView = (TextView)convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.moneyView = (TextView)convertView.findViewById(ResourceIds.id.moneyView);
-            viewHolder.tagRecyclerView = (RecyclerView)convertView.findViewById(ResourceIds.id.recycelerview);
-            viewHolder.addTagView = (View)convertView.findViewById(ResourceIds.id.addTagView);
-            viewHolder.undercarriageView = (View)convertView.findViewById(ResourceIds.id.undercarriageView);
-            viewHolder.priceLayout = (View)convertView.findViewById(ResourceIds.id.priceLayout);
-            viewHolder.lineView = (View)convertView.findViewById(ResourceIds.id.lineView);
+            viewHolder.topLayout = (View)convertView.findViewById(R.id.topLayout);
+            viewHolder.topTextView = (TextView)convertView.findViewById(R.id.topTextView);
+            viewHolder.nameView = (TextView)convertView.findViewById(R.id.nameView);
+            viewHolder.moneyView = (TextView)convertView.findViewById(R.id.moneyView);
+            viewHolder.tagRecyclerView = (RecyclerView)convertView.findViewById(R.id.recycelerview);
+            viewHolder.addTagView = (View)convertView.findViewById(R.id.addTagView);
+            viewHolder.undercarriageView = (View)convertView.findViewById(R.id.undercarriageView);
+            viewHolder.priceLayout = (View)convertView.findViewById(R.id.priceLayout);
+            viewHolder.lineView = (View)convertView.findViewById(R.id.lineView);
             convertView.setTag(viewHolder);
 
         }else{

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * Adapter for tag groups, one row per group, with that group's values in a grid; selections are

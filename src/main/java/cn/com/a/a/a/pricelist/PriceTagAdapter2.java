@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
@@ -118,38 +118,38 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
             //判断标签是否已经选中
             if (selected.contains(tag)) {
                 holder.tagLayout.getDelegate().a(context.getResources()
-                        .getColor(ResourceIds.Colors.colorAccent));
+                        .getColor(R.color.colorAccent));
             } else {
                 holder.tagLayout.getDelegate().a(context.getResources()
-                        .getColor(ResourceIds.Colors.colore8e8e8));
+                        .getColor(R.color.colore8e8e8));
             }
         } else {
             //设置标签为非选择状态
             holder.tagText.setTextColor(context.getResources()
-                    .getColor(ResourceIds.Colors.txt_black));
-            holder.tagLayout.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.white));
+                    .getColor(R.color.txt_black));
+            holder.tagLayout.getDelegate().a(context.getResources().getColor(R.color.white));
             // Gives the chip a border of width 1 so the border colour set below is visible. Tags
             // outside the listed groups keep the default border colour.
             holder.tagLayout.getDelegate().c(1);
             //设置标签属性
             //新品/主推颜色设置
             if (tag.equals("新品") || tag.equals("主推")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.color7ac998));
-                holder.tagText.setTextColor(context.getResources().getColor(ResourceIds.Colors.color7ac998));
+                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color7ac998));
+                holder.tagText.setTextColor(context.getResources().getColor(R.color.color7ac998));
             }
             //促销/热卖/特价颜色设置
             if (tag.equals("促销") || tag.equals("热卖") || tag.equals("特价")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.colorff4400));
-                holder.tagText.setTextColor(context.getResources().getColor(ResourceIds.Colors.colorff4400));
+                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.colorff4400));
+                holder.tagText.setTextColor(context.getResources().getColor(R.color.colorff4400));
             }
             //现货
             if (tag.equals("现货")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.color4283ea));
-                holder.tagText.setTextColor(context.getResources().getColor(ResourceIds.Colors.color4283ea));
+                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color4283ea));
+                holder.tagText.setTextColor(context.getResources().getColor(R.color.color4283ea));
             }
             if (tag.equals("少量") || tag.equals("缺货") ||tag.equals("订货")||tag.equals("在途")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(ResourceIds.Colors.color7925f1 ));
-                holder.tagText.setTextColor(context.getResources().getColor(ResourceIds.Colors.color7925f1 ));
+                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color7925f1 ));
+                holder.tagText.setTextColor(context.getResources().getColor(R.color.color7925f1 ));
 
             }
         }
@@ -169,7 +169,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
             FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
             flexboxLp.a(1f);
         }
-        return new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.recycler_item_priceproduct_tag, parent, false));
+        return new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_priceproduct_tag, parent, false));
 
     }
     public void setSelectable(boolean flag){
@@ -217,8 +217,8 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            tagLayout = (RoundLinearLayout)itemView.findViewById(ResourceIds.id.item);
-            tagText = (TextView)itemView.findViewById(ResourceIds.id.tagView);
+            tagLayout = (RoundLinearLayout)itemView.findViewById(R.id.item);
+            tagText = (TextView)itemView.findViewById(R.id.tagView);
             ViewGroup.LayoutParams lp = tagLayout.getLayoutParams();
             // A holder's width and selectable styling are fixed at creation, so toggling these
             // flags after holders exist leaves existing chips unchanged.
@@ -231,7 +231,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
             if (PriceTagAdapter2.this.selectable){
 
                 tagLayout.getDelegate().a(itemView.getContext().getResources()
-                        .getColor(ResourceIds.Colors.colore8e8e8));
+                        .getColor(R.color.colore8e8e8));
                 lp.height = DensityUtil.dip2px(itemView.getContext(), 35f);
                 if (lp instanceof GridLayoutManager.LayoutParams) {
                     GridLayoutManager.LayoutParams flb = (GridLayoutManager.LayoutParams) lp;
@@ -245,9 +245,9 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
             }else{
                 tagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-                tagText.setTextColor(PriceTagAdapter2.this.context.getResources().getColor(ResourceIds.Colors.txt_gray));
+                tagText.setTextColor(PriceTagAdapter2.this.context.getResources().getColor(R.color.txt_gray));
                 tagLayout.getDelegate().b(0);
-                tagLayout.getDelegate().a(itemView.getContext().getResources().getColor(ResourceIds.Colors.colorfefde5));
+                tagLayout.getDelegate().a(itemView.getContext().getResources().getColor(R.color.colorfefde5));
             }
             tagLayout.setLayoutParams(lp);
         }

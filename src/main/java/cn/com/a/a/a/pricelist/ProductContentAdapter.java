@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductContent;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * Adapter for product detail content; type 1 is text, and every other type is an image URL scaled

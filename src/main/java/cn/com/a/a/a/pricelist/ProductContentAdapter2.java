@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.ContentInfo;
 import com.evrinor.web.widget.listview.NoCacheListView;
@@ -40,12 +40,12 @@ public class ProductContentAdapter2 extends ListBaseAdapter<ContentInfo> {
 			}
 			// The row is inflated with no parent, so the layout's root layout params are not
 			// applied.
-			convertView = inflater.inflate(ResourceIds.layout.listview_item_product_parameters_content, null);
+			convertView = inflater.inflate(R.layout.listview_item_product_parameters_content, null);
 			holder = new ProductContentHolder();
-			holder.sectionLayout = convertView.findViewById(ResourceIds.id.sectionLayout);
-			holder.sectionView = (TextView) convertView.findViewById(ResourceIds.id.sectionView);
-			holder.itemsListView = (NoCacheListView) convertView.findViewById(ResourceIds.id.itemsListView);
-			holder.topLineView = convertView.findViewById(ResourceIds.id.topLineView);
+			holder.sectionLayout = convertView.findViewById(R.id.sectionLayout);
+			holder.sectionView = (TextView) convertView.findViewById(R.id.sectionView);
+			holder.itemsListView = (NoCacheListView) convertView.findViewById(R.id.itemsListView);
+			holder.topLineView = convertView.findViewById(R.id.topLineView);
 
 			convertView.setTag(holder);
 		}

@@ -28,7 +28,7 @@ import com.evrinor.web.util.RecyclerLayoutHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 import java.util.concurrent.Executors;
 

@@ -17,7 +17,7 @@ import com.evrinor.web.util.SpanHelper;
 import com.evrinor.web.widget.NoScrollListview;
 import com.evrinor.web.widget.ProductMenuPopup;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * List adapter for search results; the product name has the search keyword highlighted, and a

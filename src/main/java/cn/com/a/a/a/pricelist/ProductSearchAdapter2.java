@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.SectionBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.priceproduct.ProductDetailActivity;
@@ -39,12 +39,12 @@ public class ProductSearchAdapter2 extends SectionBaseAdapter<ProductInfo> {
 			else {
 				inflater = LayoutInflater.from(context);
 			}
-			convertView = inflater.inflate(ResourceIds.layout.listview_item_priceproductsearch, null);
+			convertView = inflater.inflate(R.layout.listview_item_priceproductsearch, null);
 			holder = new ProductSearchHolder();
-			holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-			holder.moneyView = (TextView) convertView.findViewById(ResourceIds.id.moneyView);
-			holder.avatarView = (ImageView) convertView.findViewById(ResourceIds.id.avatarView);
-			holder.stateView = (TextView) convertView.findViewById(ResourceIds.id.stateView);
+			holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+			holder.moneyView = (TextView) convertView.findViewById(R.id.moneyView);
+			holder.avatarView = (ImageView) convertView.findViewById(R.id.avatarView);
+			holder.stateView = (TextView) convertView.findViewById(R.id.stateView);
 			convertView.setTag(holder);
 		}
 		else

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceJsonInfo;
 import com.evrinor.web.util.NumberFormatUtil;
@@ -31,10 +31,10 @@ public class SearchSkuAdapter extends ListBaseAdapter<PriceJsonInfo> {
             else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_search_productdetail_sku, null);
+            convertView = inflater.inflate(R.layout.listview_item_search_productdetail_sku, null);
             holder = new SearchSkuHolder();
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            holder.moneyView = (TextView) convertView.findViewById(ResourceIds.id.moneyView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            holder.moneyView = (TextView) convertView.findViewById(R.id.moneyView);
 
             convertView.setTag(holder);
         }

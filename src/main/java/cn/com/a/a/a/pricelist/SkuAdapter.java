@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
@@ -120,7 +120,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuHolder>
 			final ViewGroup parent, final int position) {
 		SkuHolder holder = new SkuHolder (
 				LayoutInflater.from(parent.getContext()).inflate(
-						ResourceIds.layout.listview_item_priceproduct_sku,
+						R.layout.listview_item_priceproduct_sku,
 						parent, false));
 
 
@@ -159,11 +159,11 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuHolder>
 
 		public SkuHolder(View itemView) {
 			super(itemView);
-			this.rootLayout = itemView.findViewById(ResourceIds.id.rootLayout);
-			this.nameView = (TextView) itemView.findViewById(ResourceIds.id.nameView);
-			this.moneyView = (TextView) itemView.findViewById(ResourceIds.id.moneyView);
-			this.skuRecycler = (RecyclerView)itemView.findViewById(ResourceIds.id.recycelerview);
-			undercarriageView = itemView.findViewById(ResourceIds.id.undercarriageView);
+			this.rootLayout = itemView.findViewById(R.id.rootLayout);
+			this.nameView = (TextView) itemView.findViewById(R.id.nameView);
+			this.moneyView = (TextView) itemView.findViewById(R.id.moneyView);
+			this.skuRecycler = (RecyclerView)itemView.findViewById(R.id.recycelerview);
+			undercarriageView = itemView.findViewById(R.id.undercarriageView);
 		}
 
 		/**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.priceproduct.SavePriceProductPriceActivity;
@@ -53,12 +53,12 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            convertView = inflater.inflate(ResourceIds.layout.listview_item_saveremovesku, null);
+            convertView = inflater.inflate(R.layout.listview_item_saveremovesku, null);
             viewHolder = new SkuRemoveViewHolder();
-            viewHolder.topLayout = (View) convertView.findViewById(ResourceIds.id.topLayout);
-            viewHolder.topTextView = (TextView) convertView.findViewById(ResourceIds.id.topTextView);
-            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.id.nameView);
-            viewHolder.opView = (TextView) convertView.findViewById(ResourceIds.id.opView);
+            viewHolder.topLayout = (View) convertView.findViewById(R.id.topLayout);
+            viewHolder.topTextView = (TextView) convertView.findViewById(R.id.topTextView);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
+            viewHolder.opView = (TextView) convertView.findViewById(R.id.opView);
             convertView.setTag(viewHolder);
 
         } else {
@@ -94,8 +94,8 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
                                 public void onClick(View v) {
                                     // Only the first SkuInfo in the array is used by
                                     // requestRemove.
-                                    new RemoveSkuTask(context, ResourceIds.string.load_default_msg,
-                                            ResourceIds.string.load_default_failed_msg)
+                                    new RemoveSkuTask(context, R.string.load_default_msg,
+                                            R.string.load_default_failed_msg)
                                             .executeWith(Executors.newCachedThreadPool(), new SkuInfo[]{sku});
                                 }
                             }, new View.OnClickListener() {

@@ -12,7 +12,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.model.ResponseModel.priceproduct.SkuInfo;
 import com.evrinor.web.widget.NoScrollListview;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * Adapter for the skus of one search result, each with a nested list of prices.

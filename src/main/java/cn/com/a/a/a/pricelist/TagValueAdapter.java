@@ -10,7 +10,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.priceproduct.TagValue;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 
 /**
  * Adapter for the values of one tag group, where at most one value is checked at a time; clicking

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogInfo;
 
@@ -42,11 +42,11 @@ public class ViewLogAccountIdListAdapter extends ListBaseAdapter<ViewLogInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            paramView = inflater.inflate(ResourceIds.layout.listview_priceproduct_viewlog_accountid_item, null);
-            holder.dayLayout = paramView.findViewById(ResourceIds.id.dayLayout);
-            holder.dayView = paramView.findViewById(ResourceIds.id.dayView);
-            holder.timeView = paramView.findViewById(ResourceIds.id.timeView);
-            holder.messageView = paramView.findViewById(ResourceIds.id.messageView);
+            paramView = inflater.inflate(R.layout.listview_priceproduct_viewlog_accountid_item, null);
+            holder.dayLayout = paramView.findViewById(R.id.dayLayout);
+            holder.dayView = paramView.findViewById(R.id.dayView);
+            holder.timeView = paramView.findViewById(R.id.timeView);
+            holder.messageView = paramView.findViewById(R.id.messageView);
             paramView.setTag(holder);
         } else {
             holder = (ViewLogAccountIdViewHolder) paramView.getTag();

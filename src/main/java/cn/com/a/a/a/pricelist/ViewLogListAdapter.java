@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
@@ -69,19 +69,19 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
             } else {
                 inflater = LayoutInflater.from(context);
             }
-            paramView = inflater.inflate(ResourceIds.layout.listview_priceproduct_viewlog_item, null);
-            holder.dayLayout = paramView.findViewById(ResourceIds.id.dayLayout);
-            holder.dayView = paramView.findViewById(ResourceIds.id.dayView);
-            holder.timeView = paramView.findViewById(ResourceIds.id.timeView);
-            holder.messageView = paramView.findViewById(ResourceIds.id.messageView);
-            holder.avatarView = paramView.findViewById(ResourceIds.id.avatarView);
-            holder.wechatView = paramView.findViewById(ResourceIds.id.wechatView);
-            holder.groupNameView = paramView.findViewById(ResourceIds.id.groupNameView);
-            holder.friendLayout = paramView.findViewById(ResourceIds.id.friendLayout);
-            holder.visitorView = paramView.findViewById(ResourceIds.id.visitorView);
-            holder.friendNameView = paramView.findViewById(ResourceIds.id.friendNameView);
-            holder.wechatNameView = paramView.findViewById(ResourceIds.id.wechatNameView);
-            holder.bevipView = paramView.findViewById(ResourceIds.id.bevipView);
+            paramView = inflater.inflate(R.layout.listview_priceproduct_viewlog_item, null);
+            holder.dayLayout = paramView.findViewById(R.id.dayLayout);
+            holder.dayView = paramView.findViewById(R.id.dayView);
+            holder.timeView = paramView.findViewById(R.id.timeView);
+            holder.messageView = paramView.findViewById(R.id.messageView);
+            holder.avatarView = paramView.findViewById(R.id.avatarView);
+            holder.wechatView = paramView.findViewById(R.id.wechatView);
+            holder.groupNameView = paramView.findViewById(R.id.groupNameView);
+            holder.friendLayout = paramView.findViewById(R.id.friendLayout);
+            holder.visitorView = paramView.findViewById(R.id.visitorView);
+            holder.friendNameView = paramView.findViewById(R.id.friendNameView);
+            holder.wechatNameView = paramView.findViewById(R.id.wechatNameView);
+            holder.bevipView = paramView.findViewById(R.id.bevipView);
             paramView.setTag(holder);
         } else {
             holder = (ViewLogViewHolder) paramView.getTag();
@@ -151,14 +151,14 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
             holder.groupNameView.setText(info.getGroupName());
             holder.visitorView.setVisibility(View.GONE);
 
-            holder.groupNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.color5e5238));
-            holder.groupNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfdf7e0));
+            holder.groupNameView.setTextColor(context.getResources().getColor(R.color.color5e5238));
+            holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorfdf7e0));
         } else {
             if (TextUtils.isEmpty(info.getViewerShopName())) {
                 holder.friendLayout.setVisibility(View.GONE);
 
-                holder.groupNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.color5e5238));
-                holder.groupNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorfdf7e0));
+                holder.groupNameView.setTextColor(context.getResources().getColor(R.color.color5e5238));
+                holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorfdf7e0));
                 holder.visitorView.setVisibility(View.VISIBLE);
             } else {
                 // With only a shop name, the group badge reads "游客" in grey and the shop name
@@ -168,8 +168,8 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
                 holder.groupNameView.setText("游客");
                 holder.friendNameView.setText(info.getViewerShopName());
 
-                holder.groupNameView.setTextColor(context.getResources().getColor(ResourceIds.Colors.colorb6b6b6));
-                holder.groupNameView.getDelegate().a(context.getResources().getColor(ResourceIds.Colors.colorf8f8f8));
+                holder.groupNameView.setTextColor(context.getResources().getColor(R.color.colorb6b6b6));
+                holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorf8f8f8));
                 holder.visitorView.setVisibility(View.GONE);
             }
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -59,9 +59,9 @@ public class BannerAdapter extends ListBaseAdapter<AcInfo>{
 						LayoutInflater.from(context);
 			if(activity!=null)
 				System.out.println("mcontext come");
-			convertView = inflater.inflate(ResourceIds.layout.layout_statistics_banner, null);
+			convertView = inflater.inflate(R.layout.layout_statistics_banner, null);
 			holder = new BannerHolder();
-			holder.imageView = (RoundedImageView) convertView.findViewById(ResourceIds.id.mainImageView);
+			holder.imageView = (RoundedImageView) convertView.findViewById(R.id.mainImageView);
 			// The height is set only when the view is first inflated; recycled views keep it
 			// because bannerHeight never changes.
 			ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();

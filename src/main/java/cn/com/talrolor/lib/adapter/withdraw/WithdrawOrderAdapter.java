@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.withdraw.d0.WithDrawOrderInfo;
@@ -35,12 +35,12 @@ public class WithdrawOrderAdapter extends ListBaseAdapter<WithDrawOrderInfo> {
             holder = new ViewHolder();
             // Inflated with a null parent, so the list adds the row itself and the layout's root
             // params are not applied.
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_withdraworder, null);
-            holder.rootView = convertView.findViewById(ResourceIds.id.topLayout);
-            holder.typeView = (TextView)convertView.findViewById(ResourceIds.id.orderTypeTextView);
-            holder.amountView = (TextView)convertView.findViewById(ResourceIds.id.amountView);
-            holder.dayView = (TextView)convertView.findViewById(ResourceIds.id.dayView);
-            holder.statusView = (TextView)convertView.findViewById(ResourceIds.id.statusView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_withdraworder, null);
+            holder.rootView = convertView.findViewById(R.id.topLayout);
+            holder.typeView = (TextView)convertView.findViewById(R.id.orderTypeTextView);
+            holder.amountView = (TextView)convertView.findViewById(R.id.amountView);
+            holder.dayView = (TextView)convertView.findViewById(R.id.dayView);
+            holder.statusView = (TextView)convertView.findViewById(R.id.statusView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -54,9 +54,9 @@ public class WithdrawOrderAdapter extends ListBaseAdapter<WithDrawOrderInfo> {
         // Both branches set a colour; dropping the else would leave a reused row with the colour
         // of whatever item it showed before.
         if(orderInfo.getFlowStatus()==1){
-        	holder.statusView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_black));
+        	holder.statusView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }else{
-        	holder.statusView.setTextColor(context.getResources().getColor(ResourceIds.Colors.txt_red));
+        	holder.statusView.setTextColor(context.getResources().getColor(R.color.txt_red));
         }
         // Each bind replaces the listener of a recycled row; the handler currently does nothing.
         convertView.setOnClickListener(new View.OnClickListener() {

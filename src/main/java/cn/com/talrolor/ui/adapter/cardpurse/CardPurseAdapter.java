@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 import cn.com.talrolor.ui.touch.DragStartListener;

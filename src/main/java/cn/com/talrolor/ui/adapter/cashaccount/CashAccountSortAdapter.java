@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.com.talrolor.ui.res.R;
+import com.evrinor.web.R;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;

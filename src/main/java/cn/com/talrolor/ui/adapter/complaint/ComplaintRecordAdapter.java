@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.activity.complaint.RecordInfoActivity;
@@ -38,11 +38,11 @@ public class ComplaintRecordAdapter extends ListBaseAdapter<RecordInfo> {
             } else {
                 mInflater = LayoutInflater.from(context);
             }
-            row = mInflater.inflate(ResourceIds.layout.listview_complaintrecord_item, null);
+            row = mInflater.inflate(R.layout.listview_complaintrecord_item, null);
             holder = new ViewHolder();
-            holder.typeView = (TextView) row.findViewById(ResourceIds.id.complaintTypeView);
-            holder.dataView = (TextView) row.findViewById(ResourceIds.id.dataView);
-            holder.statusView = (TextView) row.findViewById(ResourceIds.id.statusView);
+            holder.typeView = (TextView) row.findViewById(R.id.complaintTypeView);
+            holder.dataView = (TextView) row.findViewById(R.id.dataView);
+            holder.statusView = (TextView) row.findViewById(R.id.statusView);
             // store the holder with the view.
             row.setTag(holder);
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.complaint.ComplaintTypeInfo;
@@ -42,10 +42,10 @@ public class ComplaintTypeAdapter extends ListBaseAdapter<ComplaintTypeInfo> {
             } else {
                 mInflater = LayoutInflater.from(context);
             }
-            row = mInflater.inflate(ResourceIds.layout.listview_complainttype_selector_item, null);
+            row = mInflater.inflate(R.layout.listview_complainttype_selector_item, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) row.findViewById(ResourceIds.id.nameView);
-            holder.selImageView = (ImageView) row.findViewById(ResourceIds.id.selImageView);
+            holder.nameView = (TextView) row.findViewById(R.id.nameView);
+            holder.selImageView = (ImageView) row.findViewById(R.id.selImageView);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.fictitious.FlowingInfo;
@@ -27,11 +27,11 @@ public class FlowingAdapter extends ListBaseAdapter<FlowingInfo> {
 
         if (row == null) {
             holder = new ViewHolder();
-            row = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_fictitious_flowing, null);
+            row = LayoutInflater.from(context).inflate(R.layout.listview_item_fictitious_flowing, null);
 
-            holder.priceView = (TextView) row.findViewById(ResourceIds.id.priceView);
-            holder.titleView = (TextView) row.findViewById(ResourceIds.id.titleView);
-            holder.dayView = (TextView) row.findViewById(ResourceIds.id.dayView);
+            holder.priceView = (TextView) row.findViewById(R.id.priceView);
+            holder.titleView = (TextView) row.findViewById(R.id.titleView);
+            holder.dayView = (TextView) row.findViewById(R.id.dayView);
 
             // store the holder with the view.
             row.setTag(holder);

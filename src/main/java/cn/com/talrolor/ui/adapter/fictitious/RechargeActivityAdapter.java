@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.fictitious.RechargeActivityInfo;
@@ -29,11 +29,11 @@ public class RechargeActivityAdapter extends ListBaseAdapter<RechargeActivityInf
 
         if (row == null) {
             holder = new ViewHolder();
-            row = LayoutInflater.from(context).inflate(ResourceIds.layout.listview_item_recharge_activity, null);
+            row = LayoutInflater.from(context).inflate(R.layout.listview_item_recharge_activity, null);
 
-            holder.priceView = (TextView) row.findViewById(ResourceIds.id.priceView);
-            holder.titleView = (TextView) row.findViewById(ResourceIds.id.titleView);
-            holder.payPriceView = (TextView) row.findViewById(ResourceIds.id.payPriceView);
+            holder.priceView = (TextView) row.findViewById(R.id.priceView);
+            holder.titleView = (TextView) row.findViewById(R.id.titleView);
+            holder.payPriceView = (TextView) row.findViewById(R.id.payPriceView);
 
             // store the holder with the view.
             row.setTag(holder);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -81,31 +81,31 @@ public class FriendAdapter extends ListBaseAdapter<FriendItem> implements Sectio
                 mInflater = LayoutInflater.from(context);
             }
 
-            View itemView = mInflater.inflate(ResourceIds.layout.pick_friends_list_item, null);
+            View itemView = mInflater.inflate(R.layout.pick_friends_list_item, null);
             holder = new ViewHolder();
             // Each row is a SlideView wrapping the inflated item, and the holder is tagged on the
             // SlideView, not on the item view.
-            slideView = (SlideView) mInflater.inflate(ResourceIds.layout.item_slideview, null);
-            holder.rootLayout = itemView.findViewById(ResourceIds.id.rootLayout);
-            holder.rowView = itemView.findViewById(ResourceIds.id.rowview);
-            holder.detailLayout = itemView.findViewById(ResourceIds.id.detailLayout);
-            holder.unpaidView = (TextView) itemView.findViewById(ResourceIds.id.unpaidAmountAndRatioView);
-            holder.overdueDayView = (TextView) itemView.findViewById(ResourceIds.id.overdueDayView);
+            slideView = (SlideView) mInflater.inflate(R.layout.item_slideview, null);
+            holder.rootLayout = itemView.findViewById(R.id.rootLayout);
+            holder.rowView = itemView.findViewById(R.id.rowview);
+            holder.detailLayout = itemView.findViewById(R.id.detailLayout);
+            holder.unpaidView = (TextView) itemView.findViewById(R.id.unpaidAmountAndRatioView);
+            holder.overdueDayView = (TextView) itemView.findViewById(R.id.overdueDayView);
 
-            holder.alphabetView = (TextView) itemView.findViewById(ResourceIds.id.alphabet_text_view);
-            holder.nameView = (TextView) itemView.findViewById(ResourceIds.id.nameView);
-            holder.topNameView = (TextView) itemView.findViewById(ResourceIds.id.topNameView);
-            holder.groupNameView = (TextView) itemView.findViewById(ResourceIds.id.groupNameView);
-            holder.roundNameLayout = itemView.findViewById(ResourceIds.id.roundNameLayout);
-            holder.roundImageView = (RoundedImageView) itemView.findViewById(ResourceIds.id.roundImageView);
-            holder.wechatLayout = itemView.findViewById(ResourceIds.id.wechatLayout);
-            holder.wechatAvatarView = (RoundedImageView) itemView.findViewById(ResourceIds.id.wechatAvaterView);
-            holder.wechatNameView = (TextView) itemView.findViewById(ResourceIds.id.wechatNameView);
+            holder.alphabetView = (TextView) itemView.findViewById(R.id.alphabet_text_view);
+            holder.nameView = (TextView) itemView.findViewById(R.id.nameView);
+            holder.topNameView = (TextView) itemView.findViewById(R.id.topNameView);
+            holder.groupNameView = (TextView) itemView.findViewById(R.id.groupNameView);
+            holder.roundNameLayout = itemView.findViewById(R.id.roundNameLayout);
+            holder.roundImageView = (RoundedImageView) itemView.findViewById(R.id.roundImageView);
+            holder.wechatLayout = itemView.findViewById(R.id.wechatLayout);
+            holder.wechatAvatarView = (RoundedImageView) itemView.findViewById(R.id.wechatAvaterView);
+            holder.wechatNameView = (TextView) itemView.findViewById(R.id.wechatNameView);
 
             // The merge view is added only when a row is created, so changing showMergeView later
             // affects only newly inflated rows.
             if (showMergeView) {
-                View mergeView = mInflater.inflate(ResourceIds.layout.slide_frienditem_view_merge, null);
+                View mergeView = mInflater.inflate(R.layout.slide_frienditem_view_merge, null);
                 // The slide-out panel is fixed at 200dp wide and fills the row height.
                 mergeView.setLayoutParams(new LinearLayout.LayoutParams(SlideView.dpToPx(context, 200.0F), ViewGroup.LayoutParams.MATCH_PARENT));
                 slideView.setMergeView(mergeView);
@@ -123,13 +123,13 @@ public class FriendAdapter extends ListBaseAdapter<FriendItem> implements Sectio
         // Listeners are rebound to the current friend because SlideViews are recycled across
         // positions.
         if (slideView.getMergeView() != null) {
-            slideView.getMergeView().findViewById(ResourceIds.id.code).setOnClickListener(new View.OnClickListener() {
+            slideView.getMergeView().findViewById(R.id.code).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FriendPayCodeTransparentActivity.startTransparent(context, friend);
                 }
             });
-            slideView.getMergeView().findViewById(ResourceIds.id.receipt).setOnClickListener(new View.OnClickListener() {
+            slideView.getMergeView().findViewById(R.id.receipt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReceiptActivity.startWithOrderAndFriend(context, null, friend);
@@ -166,7 +166,7 @@ public class FriendAdapter extends ListBaseAdapter<FriendItem> implements Sectio
                 holder.unpaidView.setText(String.format("%s%% %.2f", friend.getUnpaidRatio(), friend.getUnpaidAmount()));
                 // Colors the ratio and its percent sign: for ratio "30", the span covers
                 // characters 0 to 3, i.e. "30%".
-                WebApplication.getInstance().setTextColorSpan(holder.unpaidView, 0, friend.getUnpaidRatio().length() + 1, ResourceIds.Colors.maincolor);
+                WebApplication.getInstance().setTextColorSpan(holder.unpaidView, 0, friend.getUnpaidRatio().length() + 1, R.color.maincolor);
                 if (friend.getOverdueDays() > 0) {
                     holder.overdueDayView.setText(friend.getOverdueDays() + "天");
                 } else {

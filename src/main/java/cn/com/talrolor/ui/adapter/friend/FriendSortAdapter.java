@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.pricecustomer.StatusInfo;
@@ -38,9 +38,9 @@ public class FriendSortAdapter extends ListBaseAdapter<StatusInfo> {
             holder = new ViewHolder();
 
             LayoutInflater mInflater = LayoutInflater.from(context);
-            row = mInflater.inflate(ResourceIds.layout.listview_item_selfriendsortbymenu, null);
-            holder.nameView = (TextView) row.findViewById(ResourceIds.id.menuNameView);
-            holder.checkView = (ImageView) row.findViewById(ResourceIds.id.intoView);
+            row = mInflater.inflate(R.layout.listview_item_selfriendsortbymenu, null);
+            holder.nameView = (TextView) row.findViewById(R.id.menuNameView);
+            holder.checkView = (ImageView) row.findViewById(R.id.intoView);
 
             // store the holder with the view.
             row.setTag(holder);

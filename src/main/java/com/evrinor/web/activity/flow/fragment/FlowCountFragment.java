@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -60,7 +60,7 @@ public class FlowCountFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
             // Each first load gets its own new cached thread pool.
-            new StatLoadTask(getActivity(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+            new StatLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
                 .executeOnExecutor(Executors.newCachedThreadPool());
             loaded = true;
         }
@@ -68,20 +68,20 @@ public class FlowCountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_tab_flowcount, container, false);
+        View view = inflater.inflate(R.layout.fragment_tab_flowcount, container, false);
 
-        todayLayout = view.findViewById(ResourceIds.id.todayLayout);
-        flowChartLayout = view.findViewById(ResourceIds.id.flowChartLayout);
-        externalFlowLayout = view.findViewById(ResourceIds.id.externalFlowLayout);
-        todayIncomeView = view.findViewById(ResourceIds.id.todayIncomeView);
-        todayIncomeCountView = view.findViewById(ResourceIds.id.todayIncomeCountView);
-        totalIncomeView = view.findViewById(ResourceIds.id.totalIncomeView);
-        totalOutlayView = view.findViewById(ResourceIds.id.totalOutlayView);
-        thridpartyIncomeView = view.findViewById(ResourceIds.id.thridpartyIncomeView);
-        thridpartyOutlayView = view.findViewById(ResourceIds.id.thridpartyOutlayView);
+        todayLayout = view.findViewById(R.id.todayLayout);
+        flowChartLayout = view.findViewById(R.id.flowChartLayout);
+        externalFlowLayout = view.findViewById(R.id.externalFlowLayout);
+        todayIncomeView = view.findViewById(R.id.todayIncomeView);
+        todayIncomeCountView = view.findViewById(R.id.todayIncomeCountView);
+        totalIncomeView = view.findViewById(R.id.totalIncomeView);
+        totalOutlayView = view.findViewById(R.id.totalOutlayView);
+        thridpartyIncomeView = view.findViewById(R.id.thridpartyIncomeView);
+        thridpartyOutlayView = view.findViewById(R.id.thridpartyOutlayView);
 
-        currentMonthFlow = view.findViewById(ResourceIds.id.currentMonthFlow);
-        currentExternalMonthFlow = view.findViewById(ResourceIds.id.currentExternalMonthFlow);
+        currentMonthFlow = view.findViewById(R.id.currentMonthFlow);
+        currentExternalMonthFlow = view.findViewById(R.id.currentExternalMonthFlow);
 
         // Date.getMonth() is zero-based, so one is added: March gives 3 for the "3月" labels.
         int currentMonth = new Date().getMonth() + 1;

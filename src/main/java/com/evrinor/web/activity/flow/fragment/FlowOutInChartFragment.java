@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.widget.ptrlistview.FlowOutInPtrListView;
 
@@ -30,8 +30,8 @@ public class FlowOutInChartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fragment_flowinout_with_chart, container, false);
-        listView = view.findViewById(ResourceIds.id.ptrlistview);
+        View view = inflater.inflate(R.layout.fragment_flowinout_with_chart, container, false);
+        listView = view.findViewById(R.id.ptrlistview);
         loadData(getArguments().getString("tag_searchmonth"), getArguments().getString("tag_begindata"),
             getArguments().getString("tag_enddata"), getArguments().getString("tag_outintype"));
         return view;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.fragment.BaseFragment;
 import com.evrinor.web.model.event.FlowSelDateEvent;
@@ -34,8 +34,8 @@ public class FlowWithStatFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.activity_flowlist_stat, container, false);
-        listView = (FlowWithStatPtrListView) view.findViewById(ResourceIds.id.ptrlistview);
+        View view = inflater.inflate(R.layout.activity_flowlist_stat, container, false);
+        listView = (FlowWithStatPtrListView) view.findViewById(R.id.ptrlistview);
         // Registration happens when the view is created and is undone in onDestroyView, so events
         // reach only a live list view.
         EventBus.getDefault().register(this);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -62,11 +62,11 @@ public class TabFlowChartFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceIds.layout.activity_barchart, container, false);
+        View rootView = inflater.inflate(R.layout.activity_barchart, container, false);
 
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-        barChart = (BarChart)rootView.findViewById(ResourceIds.id.chart1);
+        barChart = (BarChart)rootView.findViewById(R.id.chart1);
         barChart.getDescription().d(false);
 
         barChart.setMaxVisibleValueCount(60);
@@ -90,7 +90,7 @@ public class TabFlowChartFragment extends Fragment {
         barChart.setVisibility(View.GONE);
         // Dates and type are passed to the task in a fixed order (begin, end, type), which
         // runInBackground reads as params[0..2].
-        new MonthStatTask(getActivity(),ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg)
+        new MonthStatTask(getActivity(),R.string.load_default_msg, R.string.load_default_failed_msg)
                 .start(Executors.newCachedThreadPool(), getArguments().getString("tag_begindata") , getArguments().getString("tag_enddata"), getArguments().getString("tag_outintype"));
 
         return rootView;
@@ -101,7 +101,7 @@ public class TabFlowChartFragment extends Fragment {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         List<Integer> colors=new ArrayList<Integer>();
 
-        int color=WebApplication.getInstance().getResources().getColor(ResourceIds.Colors.listitem_color);
+        int color=WebApplication.getInstance().getResources().getColor(R.color.listitem_color);
         for (int j=0;j<entries.size();j++) {
             ChartEntry chartEntry=entries.get(j);
             yVals.add(new BarEntry(chartEntry.index, chartEntry.value));

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.resource.generated.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.friends.Activity_ServiceSearchFriend;
@@ -42,11 +42,11 @@ public class FriendManagerFragment  extends BaseFragment{
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceIds.layout.activity_friendmng, container, false);
+                R.layout.activity_friendmng, container, false);
 
-        actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
-        searchBox = (SearchBox) view.findViewById(ResourceIds.id.searcheditxt);
-        friendsListView = (FriendsListView) view.findViewById(ResourceIds.id.friendListView);
+        actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
+        searchBox = (SearchBox) view.findViewById(R.id.searcheditxt);
+        friendsListView = (FriendsListView) view.findViewById(R.id.friendListView);
 
         // The search box stays disabled until the list reports a load. Tapping it opens a separate
         // search activity instead of filtering in place.
@@ -95,14 +95,14 @@ public class FriendManagerFragment  extends BaseFragment{
         // The popup content is inflated again on every open. A tap while the popup is showing does
         // nothing, so it never stacks.
         actionBar.setmImageBtn1Visiable(true);
-        actionBar.getmImageBtn1().setImageResource(ResourceIds.Drawable2.orderflow_add_icon);
+        actionBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {
                 if (!popupWindow.isShowing()) {
 
-                    View popupView = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.friendmng_popup_view, null);
-                    popupView.findViewById(ResourceIds.id.inviteLinkLayout).setOnClickListener(new View.OnClickListener() {
+                    View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.friendmng_popup_view, null);
+                    popupView.findViewById(R.id.inviteLinkLayout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             InviteLinkListActivity.start(getActivity());
@@ -110,7 +110,7 @@ public class FriendManagerFragment  extends BaseFragment{
 
                         }
                     });
-                    popupView.findViewById(ResourceIds.id.groupLayout).setOnClickListener(new View.OnClickListener() {
+                    popupView.findViewById(R.id.groupLayout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // An isBoss value of 0 marks staff. Staff get a placeholder screen

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.resource.generated.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.friends.Activity_CommonlyAndSearchFriend;
 import com.evrinor.web.activity.friends.AddOrEditIntelnalFriendActivity;
@@ -47,16 +47,16 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
-                ResourceIds.layout.fragment_searchfriend, container, false);
+                R.layout.fragment_searchfriend, container, false);
     }
 
     @Override
     protected void onViewCreated(View view) {
-        cancelView=view.findViewById(ResourceIds.id.cancelView);
-        actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
-        searchTextView=(TextView)view.findViewById(ResourceIds.id.search_txt);
-        searchBox = (SearchBox) view.findViewById(ResourceIds.id.searcheditxt);
-        friendsListView = (FriendsListView) view.findViewById(ResourceIds.id.friendListView);
+        cancelView=view.findViewById(R.id.cancelView);
+        actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
+        searchTextView=(TextView)view.findViewById(R.id.search_txt);
+        searchBox = (SearchBox) view.findViewById(R.id.searcheditxt);
+        friendsListView = (FriendsListView) view.findViewById(R.id.friendListView);
 
         searchBox.setSearchHint("客户搜索");
         searchBox.focusInput();
@@ -94,7 +94,7 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
         if(getArguments().getBoolean("tag_showadd",true)){
 
             actionBar.setmImageBtn1Visiable(true);
-            actionBar.getmImageBtn1().setImageResource(ResourceIds.Drawable2.orderflow_add_icon);
+            actionBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
             actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

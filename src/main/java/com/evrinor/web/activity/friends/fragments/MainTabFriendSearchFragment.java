@@ -20,7 +20,7 @@ import com.evrinor.web.widget.popwindow.PopupMenuWindow;
 
 import java.util.ArrayList;
 
-import cn.com.talrolor.resource.generated.ResourceIds;
+import com.evrinor.web.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,15 +46,15 @@ public class MainTabFriendSearchFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
-                ResourceIds.layout.fragment_mainsearchfriend, container, false);
+                R.layout.fragment_mainsearchfriend, container, false);
     }
 
     @Override
     protected void onViewCreated(View view) {
-        createButton = view.findViewById(ResourceIds.id.mCreateButton);
-        actionBar = (CustomButtonTop) view.findViewById(ResourceIds.id.actionbar);
-        searchBox = (SearchBox) view.findViewById(ResourceIds.id.searcheditxt);
-        friendsListView = (FriendsListView) view.findViewById(ResourceIds.id.friendListView);
+        createButton = view.findViewById(R.id.mCreateButton);
+        actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
+        searchBox = (SearchBox) view.findViewById(R.id.searcheditxt);
+        friendsListView = (FriendsListView) view.findViewById(R.id.friendListView);
         sortPopup = new SortByPopupWindow(getActivity());
 
         searchBox.setSearchHint("客户搜索");
@@ -107,7 +107,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
 
 
         actionBar.setmImageBtn1Visiable(true);
-        actionBar.getmImageBtn1().setImageResource(ResourceIds.Drawable2.orderflow_add_icon);
+        actionBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.order.FriendOrderStatisticWidget;
@@ -32,9 +32,9 @@ public class FriendOrderStatisticsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_order_friends_statistics);
-        topTotalUnpaidView = (OrderTopTotalUnPaidStatisticWidget)findViewById(ResourceIds.id.topTotalUnpaidStatisticView);
-        friendOrderStatisticView = (FriendOrderStatisticWidget)findViewById(ResourceIds.id.friendOrderStatisticView);
+        setContentView(R.layout.activity_order_friends_statistics);
+        topTotalUnpaidView = (OrderTopTotalUnPaidStatisticWidget)findViewById(R.id.topTotalUnpaidStatisticView);
+        friendOrderStatisticView = (FriendOrderStatisticWidget)findViewById(R.id.friendOrderStatisticView);
         // Both widgets start loading as soon as the layout is set, so each visit to the screen
         // triggers a fresh load.
         topTotalUnpaidView.loadStatistic();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 
@@ -92,23 +92,23 @@ public class OfflineReceiptActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_offlinereceipt);
+		setContentView(R.layout.activity_offlinereceipt);
 		setSlidable(false);
 
-		switchButton = findViewById(ResourceIds.id.switchbtn);
-		actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-		headPortrait = (CircleImageView) findViewById(ResourceIds.id.img_head_portrait);
-		username = (TextView) findViewById(ResourceIds.id.tv_username);
-		neededReceiptAmountView = (TextView) findViewById(ResourceIds.id.neeedReceiptAmountView);
-		moneyView = (EditText) findViewById(ResourceIds.id.moneyView);
-		remarkView = (EditText) findViewById(ResourceIds.id.remarkView);
-		unpaidAmountView = (TextView) findViewById(ResourceIds.id.unpaidAmountView);
-		selDateView = (TextView) findViewById(ResourceIds.id.selDateView);
-		allReceiptView = (TextView) findViewById(ResourceIds.id.allReceiptView);
-		reducedView = (TextView) findViewById(ResourceIds.id.reducedView);
-		upVoucherView = (UpVoucherView) findViewById(ResourceIds.id.upVoucherView);
-		selDateLayout = findViewById(ResourceIds.id.selDateLayout);
-		saveButton = findViewById(ResourceIds.id.saveBtn);
+		switchButton = findViewById(R.id.switchbtn);
+		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+		headPortrait = (CircleImageView) findViewById(R.id.img_head_portrait);
+		username = (TextView) findViewById(R.id.tv_username);
+		neededReceiptAmountView = (TextView) findViewById(R.id.neeedReceiptAmountView);
+		moneyView = (EditText) findViewById(R.id.moneyView);
+		remarkView = (EditText) findViewById(R.id.remarkView);
+		unpaidAmountView = (TextView) findViewById(R.id.unpaidAmountView);
+		selDateView = (TextView) findViewById(R.id.selDateView);
+		allReceiptView = (TextView) findViewById(R.id.allReceiptView);
+		reducedView = (TextView) findViewById(R.id.reducedView);
+		upVoucherView = (UpVoucherView) findViewById(R.id.upVoucherView);
+		selDateLayout = findViewById(R.id.selDateLayout);
+		saveButton = findViewById(R.id.saveBtn);
 
 		orderDetail = (SellerOrderDetailInfo) getIntent().getSerializableExtra("tag_data");
 
@@ -119,7 +119,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 		upVoucherView.setInfo(orderDetail.getOrderId());
 
 		keyboard = WebApplication.getInstance().createKeyboard(this,
-				(LinearLayout) findViewById(ResourceIds.id.customkeyboard_rootview), getContentView(this));
+				(LinearLayout) findViewById(R.id.customkeyboard_rootview), getContentView(this));
 
 		actionBar.setTopButtonText("取消");
 
@@ -272,9 +272,9 @@ public class OfflineReceiptActivity extends BaseActivity {
 					if (billInfo != null) {
 						// A bill is passed in only when editing an existing bill, so that case
 						// updates the bill by its id. Otherwise a new receipt is submitted.
-						new SaveBillReceiptTask(OfflineReceiptActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+						new SaveBillReceiptTask(OfflineReceiptActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 					} else {
-						new SaveReceiptTask(OfflineReceiptActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+						new SaveReceiptTask(OfflineReceiptActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.SellerBillAdapter;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -41,10 +41,10 @@ public class OrderBillsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_sellerbills);
+        setContentView(R.layout.activity_sellerbills);
 
-        billList = (ListView) findViewById(ResourceIds.id.billListView);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.id.viewFlipper);
+        billList = (ListView) findViewById(R.id.billListView);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 
         orderDetail = (SellerOrderDetailInfo) getIntent().getSerializableExtra("tag_data");
         billAdapter = new SellerBillAdapter(this, orderDetail);
@@ -74,7 +74,7 @@ public class OrderBillsActivity extends BaseActivity {
     private void loadBills() {
         // false is passed as refreshAll to OrderDetailTask. Only the bills part of the result is
         // used below.
-        new LoadBillsTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, false)
+        new LoadBillsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false)
                 .executeOnExecutor(Executors.newCachedThreadPool(), new String[] {orderDetail.getOrderId()});
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.EmptyView;
@@ -26,9 +26,9 @@ public class OrderNotExistActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_order_notexist);
+        setContentView(R.layout.activity_order_notexist);
 
-        emptyView = (EmptyView)findViewById(ResourceIds.id.emptyView);
+        emptyView = (EmptyView)findViewById(R.id.emptyView);
         emptyView.setEmptyText("账单不存在");
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.SelectShareCombOrderDialogFragment;
 import com.evrinor.web.activity.BaseActivity;
@@ -46,12 +46,12 @@ public class OrderPayCodeActivity  extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_orderpaycode);
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        imageView = (ImageView) findViewById(ResourceIds.id.imageView);
-        saveButton = findViewById(ResourceIds.id.saveBtn);
-        shareButton = findViewById(ResourceIds.id.sendView);
-        payCodeView = (ScreenReceiptPayCodeView) findViewById(ResourceIds.id.screenshotReceiptPayCodeView);
+        setContentView(R.layout.activity_orderpaycode);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        imageView = (ImageView) findViewById(R.id.imageView);
+        saveButton = findViewById(R.id.saveBtn);
+        shareButton = findViewById(R.id.sendView);
+        payCodeView = (ScreenReceiptPayCodeView) findViewById(R.id.screenshotReceiptPayCodeView);
         // The extra must be present: every later use of orderInfo dereferences it without a null
         // check.
         orderInfo = (SellerOrderDetailInfo) getIntent().getSerializableExtra("tag_data");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.activity.BaseActivity;
@@ -33,9 +33,9 @@ public class OrderYearLineChartStatisticActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_order_year_linechart_statistic);
-        dateView = (TextView) findViewById(ResourceIds.id.selDateView);
-        chartWidget = (OrderLineChartYearStatisticWidget) findViewById(ResourceIds.id.orderLineChartYearStatisticView);
+        setContentView(R.layout.activity_order_year_linechart_statistic);
+        dateView = (TextView) findViewById(R.id.selDateView);
+        chartWidget = (OrderLineChartYearStatisticWidget) findViewById(R.id.orderLineChartYearStatisticView);
         yearPicker = new DateSelectDialog(this);
         yearPicker.setTabVisible(false);
         // The picker is filled in year-only form from the given starting year, with its tabs

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.Executors;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Confirms a completed receipt, showing the paid, reduced and total amounts of an order.
@@ -49,22 +49,22 @@ public class ReceiptFinishActivity extends BaseActivity {
      * creates a new cached thread pool.
      */
     public static void fetchOrderDetail(Context context, String orderGuid) {
-        new LoadOrderDetailTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderGuid});
+        new LoadOrderDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderGuid});
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_receiptfinish);
+        setContentView(R.layout.activity_receiptfinish);
         // Swipe-to-close is turned off on this screen.
         setSlidable(false);
 
-        reducedLayout = findViewById(ResourceIds.id.reducedLayout);
-        confirmView = findViewById(ResourceIds.id.confireView);
-        receiveAmountView = (TextView) findViewById(ResourceIds.id.recieveAmountView);
-        userNameView = (TextView) findViewById(ResourceIds.id.userNameView);
-        reducedAmountView = (TextView) findViewById(ResourceIds.id.reducedAmountView);
-        amountView = (TextView) findViewById(ResourceIds.id.amountView);
+        reducedLayout = findViewById(R.id.reducedLayout);
+        confirmView = findViewById(R.id.confireView);
+        receiveAmountView = (TextView) findViewById(R.id.recieveAmountView);
+        userNameView = (TextView) findViewById(R.id.userNameView);
+        reducedAmountView = (TextView) findViewById(R.id.reducedAmountView);
+        amountView = (TextView) findViewById(R.id.amountView);
 
         orderInfo = (SellerOrderDetailInfo) getIntent().getSerializableExtra("tag_data");
         // Both events are posted at creation time so that any registered order list and detail

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.talrolor.lib.adapter.AttachAdapter;
-import cn.com.talrolor.lib.core.R;
+import com.evrinor.web.R;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;

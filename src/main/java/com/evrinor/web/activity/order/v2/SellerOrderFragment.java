@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -53,16 +53,16 @@ public class SellerOrderFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceIds.layout.fragment_sellerorder_list, container, false);
-        backView = rootView.findViewById(ResourceIds.id.backView);
-        selectView = rootView.findViewById(ResourceIds.id.selView);
-        emptyView = rootView.findViewById(ResourceIds.id.nullahView);
-        redDotView = rootView.findViewById(ResourceIds.id.view_red_dot);
-        listView = (SellerOrderPtrListView) rootView.findViewById(ResourceIds.id.ptrlistview);
-        friendView = rootView.findViewById(ResourceIds.id.friendView);
-        floatButton = (AttachButton) rootView.findViewById(ResourceIds.id.floatbutton);
-        toTopButton = (AttachButton) rootView.findViewById(ResourceIds.id.toTopButton);
-        addView = rootView.findViewById(ResourceIds.id.addView);
+        View rootView = inflater.inflate(R.layout.fragment_sellerorder_list, container, false);
+        backView = rootView.findViewById(R.id.backView);
+        selectView = rootView.findViewById(R.id.selView);
+        emptyView = rootView.findViewById(R.id.nullahView);
+        redDotView = rootView.findViewById(R.id.view_red_dot);
+        listView = (SellerOrderPtrListView) rootView.findViewById(R.id.ptrlistview);
+        friendView = rootView.findViewById(R.id.friendView);
+        floatButton = (AttachButton) rootView.findViewById(R.id.floatbutton);
+        toTopButton = (AttachButton) rootView.findViewById(R.id.toTopButton);
+        addView = rootView.findViewById(R.id.addView);
         // Arguments are always set by newInstance, so the fragment must be created through it.
         backView.setVisibility(getArguments().getBoolean("extra_show")?View.VISIBLE:View.GONE);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
@@ -29,9 +29,9 @@ public class SellerOrderListActivity extends BaseTranslucentActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_sellerorderlist);
+        setContentView(R.layout.activity_sellerorderlist);
         fragment = SellerOrderFragment.newInstance(true);
-        getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         EventBus.getDefault().register(this);
     }
 

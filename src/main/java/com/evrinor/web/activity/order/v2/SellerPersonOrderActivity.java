@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 
 /**
  * Orders for one user, whose id arrives under "tag_data", with a filter drawer at the end edge.
@@ -59,14 +59,14 @@ public class SellerPersonOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_sellerpersonorder_list);
+        setContentView(R.layout.activity_sellerpersonorder_list);
 
-        actionBar = (CustomButtonTop) findViewById(ResourceIds.id.actionbar);
-        drawerLayout = (DrawerLayout) findViewById(ResourceIds.id.drawer_layout);
-        listView = (SellerOrderPtrListView) findViewById(ResourceIds.id.ptrlistview);
-        selectView = findViewById(ResourceIds.id.selView);
-        redDotView = findViewById(ResourceIds.id.view_red_dot);
-        orderWidget = (SelOrderWidget) findViewById(ResourceIds.id.selOrderWidgetView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        listView = (SellerOrderPtrListView) findViewById(R.id.ptrlistview);
+        selectView = findViewById(R.id.selView);
+        redDotView = findViewById(R.id.view_red_dot);
+        orderWidget = (SelOrderWidget) findViewById(R.id.selOrderWidgetView);
         // Person mode makes the filter widget post events that SellerOrderFragment ignores.
         orderWidget.setPersonMode(true);
 
@@ -114,7 +114,7 @@ public class SellerPersonOrderActivity extends BaseActivity {
     }
 
     public void loadEmployees() {
-        new LoadEmployeesTask(this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadEmployeesTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

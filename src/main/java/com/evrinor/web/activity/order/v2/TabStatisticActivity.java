@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -40,21 +40,21 @@ public class TabStatisticActivity  extends BaseActivity{
      */
     private final String[] tabTitles = {"收款分析", "应收分析"};
 
-    private int[] unselectedIcons = {ResourceIds.Drawable2.tab_statistc_receipt_unselect,
-                                        ResourceIds.Drawable2.tab_statistc_unpaid_unselect};
-    private int[] selectedIcons = {ResourceIds.Drawable2.tab_statistc_receipt_selected,
-                                        ResourceIds.Drawable2.tab_statistc_unpaid_selected};
+    private int[] unselectedIcons = {R.drawable.tab_statistc_receipt_unselect,
+                                        R.drawable.tab_statistc_unpaid_unselect};
+    private int[] selectedIcons = {R.drawable.tab_statistc_receipt_selected,
+                                        R.drawable.tab_statistc_unpaid_selected};
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_tab_statistic);
+        setContentView(R.layout.activity_tab_statistic);
         View contentView = getWindow().getDecorView();
-        actionBar = ViewUtil.findView(contentView, ResourceIds.id.actionbar);
-        tabLayout = ViewUtil.findView(contentView, ResourceIds.id.tl);
-        viewPager = ViewUtil.findView(contentView,ResourceIds.id.viewPager);
+        actionBar = ViewUtil.findView(contentView, R.id.actionbar);
+        tabLayout = ViewUtil.findView(contentView, R.id.tl);
+        viewPager = ViewUtil.findView(contentView,R.id.viewPager);
 
         // Fragments are created once and held in this list; the adapter returns these same
         // instances instead of building new ones in getItem.

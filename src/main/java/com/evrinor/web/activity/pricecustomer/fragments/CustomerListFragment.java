@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.base.common.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.pricecustomer.CustomerGroupListActivity;
 import com.evrinor.web.connection.SocketClient;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import cn.com.talrolor.base.common.R;
+import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.PriceProdutListDialogFragment;

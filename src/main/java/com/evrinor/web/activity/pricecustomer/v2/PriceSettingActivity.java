@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.talrolor.main.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.ToastUtil;
 
@@ -36,7 +36,7 @@ public class PriceSettingActivity extends BaseActivity {
      */
     public static void start(Context context) {
         //交给线程池去处理
-        new LoadGroupDetailTask(context, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadGroupDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private static void launch(Context context, GroupDetailInfo groupDetailInfo) {
@@ -53,10 +53,10 @@ public class PriceSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.layout.activity_pricesetting);
+        this.setContentView(R.layout.activity_pricesetting);
 
-        this.actionBar = (CustomButtonTop)findViewById(ResourceIds.id.actionbar);
-        this.priceTypeListView = (PriceTypePtrListView) findViewById(ResourceIds.id.ptrlistview);
+        this.actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        this.priceTypeListView = (PriceTypePtrListView) findViewById(R.id.ptrlistview);
 
         // The key must match the one used in launch; the detail arrives serialized in the intent
         // rather than being fetched again here.

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.friends.invitelink.InviteLinkListActivity;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.com.ui.adapter.EmployeeSelectAdapter;
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -50,10 +50,10 @@ public class UpdateBossActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_updateboss);
+        setContentView(R.layout.activity_updateboss);
 
-        saveButton = (RoundTextView) this.findViewById(ResourceIds.id.savebtn);
-        staffSelector = (StaffSelectorPtrListView) this.findViewById(ResourceIds.id.staff_view);
+        saveButton = (RoundTextView) this.findViewById(R.id.savebtn);
+        staffSelector = (StaffSelectorPtrListView) this.findViewById(R.id.staff_view);
         staffSelector.setOnListener(new EmployeeSelectAdapter.OnSelectListener() {
             @Override
             public void onSelect(EmployeeInfo event) {
@@ -80,7 +80,7 @@ public class UpdateBossActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            TransferBossTask transferBossTask = new TransferBossTask(UpdateBossActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                            TransferBossTask transferBossTask = new TransferBossTask(UpdateBossActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                             transferBossTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
                         }
                     }, new View.OnClickListener() {
@@ -98,11 +98,11 @@ public class UpdateBossActivity extends BaseActivity {
     private void updateSaveButton(Boolean bSelect) {
         if (bSelect)
         {
-            saveButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.maincolor));
+            saveButton.getDelegate().a(getResources().getColor(R.color.maincolor));
             saveButton.setEnabled(true);
         }else
         {
-            saveButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.line_color));
+            saveButton.getDelegate().a(getResources().getColor(R.color.line_color));
             // Both branches enable the button; only the colour tells selected from unselected, and
             // the click handler only checks that selectedStaff is not null.
             saveButton.setEnabled(true);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
@@ -60,16 +60,16 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_updateboss_sendcode);
-        LinearLayout customKeyBoard = (LinearLayout) findViewById(ResourceIds.id.customkeyboard_rootview);
+        setContentView(R.layout.activity_updateboss_sendcode);
+        LinearLayout customKeyBoard = (LinearLayout) findViewById(R.id.customkeyboard_rootview);
 
         keyboard = WebApplication.getInstance().createKeyboard(this, customKeyBoard, getContentView(this));
 
-        idNumView = (EditText) findViewById(ResourceIds.id.idNumView);
-        verifyCodeView = (EditText) findViewById(ResourceIds.id.vcodeView);
-        resendButton = (TextView) findViewById(ResourceIds.id.re_send_btn);
+        idNumView = (EditText) findViewById(R.id.idNumView);
+        verifyCodeView = (EditText) findViewById(R.id.vcodeView);
+        resendButton = (TextView) findViewById(R.id.re_send_btn);
 
-        saveButton = (RoundTextView) findViewById(ResourceIds.id.savebtn);
+        saveButton = (RoundTextView) findViewById(R.id.savebtn);
 
         idNumView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -132,7 +132,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendCodeTask sendCodeTask = new SendCodeTask(UpdateBossSendCodeActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                SendCodeTask sendCodeTask = new SendCodeTask(UpdateBossSendCodeActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 sendCodeTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
@@ -140,7 +140,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckCodeTask checkCodeTask = new CheckCodeTask(UpdateBossSendCodeActivity.this, ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg);
+                CheckCodeTask checkCodeTask = new CheckCodeTask(UpdateBossSendCodeActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 checkCodeTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
@@ -149,10 +149,10 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
 
     private void updateSendButton(Boolean bSelect) {
         if (bSelect) {
-            saveButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.maincolor));
+            saveButton.getDelegate().a(getResources().getColor(R.color.maincolor));
             saveButton.setEnabled(true);
         } else {
-            saveButton.getDelegate().a(getResources().getColor(ResourceIds.Colors.line_color));
+            saveButton.getDelegate().a(getResources().getColor(R.color.line_color));
             // As in UpdateBossActivity, the button stays enabled in both states; only its colour
             // changes.
             saveButton.setEnabled(true);
@@ -212,7 +212,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
 
         public SendCodeTask(Activity context, int msg, int failedMsg) {
             super(context, msg, failedMsg);
-            this.layoutRes = ResourceIds.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
         }
 
         @Override

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.talrolor.lib.drag.ItemDragCallback;
 import cn.com.talrolor.lib.drag.OnStartDragListener;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;

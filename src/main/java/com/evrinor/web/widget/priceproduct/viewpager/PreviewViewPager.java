@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.com.talrolor.core.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtils;
 
 import com.example.customerloopview_lib.BaseCustomerLoopViewPager;
@@ -55,9 +55,9 @@ public class PreviewViewPager extends BaseCustomerLoopViewPager<UpImage> {
         // Delegate calls b and a are left as they stand; from their arguments they take a
         // radius-sized 15 and the shadow_mask colour.
         indicatorText.getDelegate().b(15);
-        indicatorText.getDelegate().a(getResources().getColor(AppResource.ColorRes.shadow_mask));
+        indicatorText.getDelegate().a(getResources().getColor(R.color.shadow_mask));
         indicatorText.setTextSize(16);
-        indicatorText.setTextColor(getResources().getColor(AppResource.ColorRes.txt_black));
+        indicatorText.setTextColor(getResources().getColor(R.color.txt_black));
         indicatorText.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(2), DensityUtils.dp2px(10), DensityUtils.dp2px(2));
 
         FrameLayout.LayoutParams indicator_fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);

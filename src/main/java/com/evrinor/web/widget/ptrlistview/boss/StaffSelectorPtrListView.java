@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.boss;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.ui.adapter.EmployeeSelectAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 
@@ -31,7 +31,7 @@ public class StaffSelectorPtrListView extends StaffPtrListView {
     
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_selemployeeslistview;
+        return R.layout.custom_selemployeeslistview;
     }
 
     @Override

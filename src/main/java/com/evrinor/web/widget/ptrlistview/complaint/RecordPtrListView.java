@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.complaint;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.ui.adapter.complaint.ComplaintRecordAdapter;
@@ -78,7 +78,7 @@ public class RecordPtrListView extends CustomeBasePtrListView<RecordInfo> {
      * once.
      */
     private void startLoad(boolean isShowLoading) {
-        RecordLoadTask task = new RecordLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg,
+        RecordLoadTask task = new RecordLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg,
                 isShowLoading);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
     }

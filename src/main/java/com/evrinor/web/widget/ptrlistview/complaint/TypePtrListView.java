@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.complaint;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.ui.adapter.complaint.ComplaintTypeAdapter;
@@ -81,7 +81,7 @@ public class TypePtrListView extends CustomeBasePtrListView<ComplaintTypeInfo> {
      * once.
      */
     private void startLoad(boolean isShowLoading) {
-        TypeLoadTask task = new TypeLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg,
+        TypeLoadTask task = new TypeLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg,
                 isShowLoading);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
     }

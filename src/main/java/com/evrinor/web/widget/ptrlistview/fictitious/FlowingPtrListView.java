@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.fictitious;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.ui.adapter.fictitious.FlowingAdapter;
@@ -74,7 +74,7 @@ public class FlowingPtrListView extends CustomeBasePtrListView<FlowingInfo> {
      * once.
      */
     private void startLoad(boolean isShowLoading) {
-        FlowingLoadTask task = new FlowingLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, isShowLoading);
+        FlowingLoadTask task = new FlowingLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, isShowLoading);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.base.lib.adapter.BaseListAdapter;
-import cn.com.base.lib.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -118,7 +118,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
     }
 
     protected int getLayoutId() {
-        return AppResource.LayoutRes.inputview_basegridview;
+        return R.layout.inputview_basegridview;
     }
 
     /**
@@ -138,13 +138,13 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
     protected void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         initPageParams();
-        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
-        gridView = (GridView) findViewById(AppResource.IdRes.gridView);
-        emptyView = (TextView) findViewById(AppResource.IdRes.emptyView);
-        nullDataClickView = (RoundTextView) findViewById(AppResource.IdRes.nullDataClickView);
-        loadMoreView = findViewById(AppResource.IdRes.loadMoreView);
-        notMoreView = findViewById(AppResource.IdRes.notMoreView);
-        shimmerView = (ShimmerFrameLayout) findViewById(AppResource.IdRes.shimmer_view_container);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        gridView = (GridView) findViewById(R.id.gridView);
+        emptyView = (TextView) findViewById(R.id.emptyView);
+        nullDataClickView = (RoundTextView) findViewById(R.id.nullDataClickView);
+        loadMoreView = findViewById(R.id.loadMoreView);
+        notMoreView = findViewById(R.id.notMoreView);
+        shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         shimmerView.setDuration(1500);
         shimmerView.setRepeatMode(ValueAnimator.RESTART);
         shimmerView.setDropoff(0.4f);
@@ -272,7 +272,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        loadTask = new GridLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, isAnim);
+        loadTask = new GridLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, isAnim);
         // Each load gets its own new cached thread pool rather than sharing one executor.
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }

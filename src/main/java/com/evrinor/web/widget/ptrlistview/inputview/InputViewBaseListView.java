@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.base.lib.adapter.BaseListAdapter;
-import cn.com.base.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
@@ -97,16 +97,16 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
 
 
     protected int getLayoutId() {
-        return AppResource.LayoutRes.inputview_baselistview;
+        return R.layout.inputview_baselistview;
     }
 
     protected void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
-        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
-        listView = (ListView) findViewById(AppResource.IdRes.listView);
-        emptyView = (TextView) findViewById(AppResource.IdRes.emptyView);
-        nullDataClickView = (RoundTextView) findViewById(AppResource.IdRes.nullDataClickView);
-        shimmerView = (ShimmerFrameLayout) findViewById(AppResource.IdRes.shimmer_view_container);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        listView = (ListView) findViewById(R.id.listView);
+        emptyView = (TextView) findViewById(R.id.emptyView);
+        nullDataClickView = (RoundTextView) findViewById(R.id.nullDataClickView);
+        shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         shimmerView.setDuration(1500);
         shimmerView.setRepeatMode(ValueAnimator.RESTART);
         shimmerView.setDropoff(0.4f);
@@ -194,7 +194,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
         if (showLoading) {
             viewFlipper.setDisplayedChild(2);
         }
-        ListLoadTask loadTask = new ListLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, isAnyc);
+        ListLoadTask loadTask = new ListLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, isAnyc);
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.base.lib.adapter.BaseListAdapter;
-import cn.com.base.lib.res.AppResource;
+import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
@@ -83,16 +83,16 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
 
 
     protected int getLayoutId() {
-        return AppResource.LayoutRes.inputview_base_notscroll_listwithscrollview;
+        return R.layout.inputview_base_notscroll_listwithscrollview;
     }
 
     protected void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
-        viewFlipper = (ViewFlipper) findViewById(AppResource.IdRes.viewFlipper);
-        listView = (NoCacheListView) findViewById(AppResource.IdRes.listView);
-        emptyView = (TextView) findViewById(AppResource.IdRes.emptyView);
-        nullDataClickView = (RoundTextView) findViewById(AppResource.IdRes.nullDataClickView);
-        shimmerView = (ShimmerFrameLayout) findViewById(AppResource.IdRes.shimmer_view_container);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        listView = (NoCacheListView) findViewById(R.id.listView);
+        emptyView = (TextView) findViewById(R.id.emptyView);
+        nullDataClickView = (RoundTextView) findViewById(R.id.nullDataClickView);
+        shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         shimmerView.setDuration(1500);
         shimmerView.setRepeatMode(ValueAnimator.RESTART);
         shimmerView.setDropoff(0.4f);
@@ -141,7 +141,7 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
      */
     private void loadData(boolean isAnyc) {
         viewFlipper.setDisplayedChild(2);
-        NotScrollLoadTask loadTask = new NotScrollLoadTask(getContext(), AppResource.string.load_default_msg, AppResource.string.load_default_failed_msg, isAnyc);
+        NotScrollLoadTask loadTask = new NotScrollLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, isAnyc);
         // Each call makes a new task on a new cached pool, and earlier tasks are not cancelled.
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }

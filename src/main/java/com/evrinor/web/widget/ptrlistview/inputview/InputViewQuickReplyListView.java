@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.com.talrolor.common.adapter.BaseListAdapter;
 import cn.com.talrolor.common.adapter.quickreply.QuickReplyAdapter;
-import cn.com.talrolor.common.res.AppResource;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
@@ -40,7 +40,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
         listView.setDividerHeight(1);
         // Inflated without attaching; setDefaultDatas adds it as the list footer the first time
         // data is shown.
-        bottomView = LayoutInflater.from(getContext()).inflate(AppResource.LayoutRes.listbottom_quickreply_manage, listView, false);
+        bottomView = LayoutInflater.from(getContext()).inflate(R.layout.listbottom_quickreply_manage, listView, false);
         setListPaddingBottomDp(60);
     }
 

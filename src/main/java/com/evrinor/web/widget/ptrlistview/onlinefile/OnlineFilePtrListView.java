@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.onlinefile;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.meldeto.onlinefile.OnlineFileAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -95,7 +95,7 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
     }
 
     private void loadData(boolean showLoading) {
-        OnlineFileLoadTask loadTask = new OnlineFileLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        OnlineFileLoadTask loadTask = new OnlineFileLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         // Each load creates a new cached thread pool, so overlapping loads are not serialized
         // against each other.
         loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.meldeto.order.SellerOrderAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -48,7 +48,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
     }
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.custom_friendorder_ptrlistview;
+        return R.layout.custom_friendorder_ptrlistview;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         ptrLayout.setPullToRefresh(true);
         // The header copy is built here but only attached on the first page load.
         headerStatisticView = new TopFriendStatisticWidget(getContext());
-        statisticView = (TopFriendStatisticWidget)findViewById(ResourceIds.id.friendStatisticView);
+        statisticView = (TopFriendStatisticWidget)findViewById(R.id.friendStatisticView);
     }
 
 
@@ -158,7 +158,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
             headerStatisticView.loadStatistics(searchKey);
             statisticView.loadStatistics(searchKey);
         }
-        OrderLoadTask loadTask = new OrderLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        OrderLoadTask loadTask = new OrderLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.rallazo.pricecustomer.GroupListAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -186,7 +186,7 @@ public class CustomerGroupPtrListView extends CustomeBasePtrListView<GroupInfo> 
         }
     }
     private void loadData(boolean showLoading) {
-        GroupLoadTask loadTask = new GroupLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        GroupLoadTask loadTask = new GroupLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
     }
 

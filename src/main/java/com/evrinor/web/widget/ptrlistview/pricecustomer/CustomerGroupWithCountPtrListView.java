@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.pricecustomer;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.rallazo.pricecustomer.GroupListAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
@@ -116,7 +116,7 @@ public class CustomerGroupWithCountPtrListView extends CustomeBasePtrListView<Gr
     }
 
     private void loadData(boolean showLoading) {
-        GroupCountLoadTask loadTask = new GroupCountLoadTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showLoading);
+        GroupCountLoadTask loadTask = new GroupCountLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
     }
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.com.a.a.a.pricelist.ProductMainAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.a.a.a.pricelist.ExpandableCategoryAdapter;
-import cn.com.talrolor.core.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.lib.adapter.priceshare.SnapshotProductAdapter;
-import cn.com.talrolor.lib.res.R;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.AsyncLoadTask;

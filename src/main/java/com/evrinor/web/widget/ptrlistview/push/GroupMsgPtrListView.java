@@ -14,7 +14,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.msg.GroupMsgInfo;
 import com.evrinor.web.model.base.ListPageParams;
 import com.evrinor.web.widget.ptrlistview.CustomeBasePtrListView;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -82,8 +82,8 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 
 	private void startLoad(boolean showProgress) {
 		GroupMsgLoadTask task = new GroupMsgLoadTask(getContext(),
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg, showProgress);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg, showProgress);
 		// Each load creates a fresh cached thread pool, so loads are not serialized and two
 		// overlapping requests can render in either order.
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});

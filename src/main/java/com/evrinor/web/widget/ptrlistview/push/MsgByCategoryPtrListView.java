@@ -15,7 +15,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
 import com.evrinor.web.model.base.ListPageParams;
 import com.evrinor.web.widget.ptrlistview.CustomeBasePtrListView;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -94,8 +94,8 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 
 	private void startLoad(boolean showProgress) {
 		MsgByCategoryLoadTask task = new MsgByCategoryLoadTask(
-				getContext(), ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg, showProgress);
+				getContext(), R.string.load_default_msg,
+				R.string.load_default_failed_msg, showProgress);
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
 	}
 

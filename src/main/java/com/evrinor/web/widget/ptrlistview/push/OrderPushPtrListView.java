@@ -16,7 +16,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.order.v2.PushedWxInfo;
 import com.evrinor.web.model.base.ListPageParams;
 import com.evrinor.web.widget.ptrlistview.CustomeBasePtrListView;
-import cn.com.talrolor.core.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -56,9 +56,9 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 		// Header and footer are inflated once with the list as parent but not attached; they are
 		// added on the first successful reset load.
 		this.headerView = LayoutInflater.from(getContext()).inflate(
-				ResourceIds.layout.listheader_orderpush, this.listView, false);
+				R.layout.listheader_orderpush, this.listView, false);
 		this.footerView = LayoutInflater.from(getContext()).inflate(
-				ResourceIds.layout.listbottom_orderpush, this.listView, false);
+				R.layout.listbottom_orderpush, this.listView, false);
 	}
 
 	public void load() {
@@ -92,8 +92,8 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 
 	private void startLoad(boolean showProgress) {
 		OrderPushLoadTask task = new OrderPushLoadTask(getContext(),
-				ResourceIds.string.load_default_msg,
-				ResourceIds.string.load_default_failed_msg, showProgress);
+				R.string.load_default_msg,
+				R.string.load_default_failed_msg, showProgress);
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.base.ui.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.talrolor.lib.adapter.withdraw.WithdrawOrderAdapter;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -81,7 +81,7 @@ public class WithDrawOrderPtrListView extends CustomeBasePtrListView<WithDrawOrd
     private void loadOrders(boolean showDialog) {
         // Each call makes a new cached thread pool for this one task, so loads are not queued
         // behind one another.
-        new LoadOrdersTask(getContext(), ResourceIds.string.load_default_msg, ResourceIds.string.load_default_failed_msg, showDialog)
+        new LoadOrdersTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showDialog)
                 .executeOnExecutor(Executors.newCachedThreadPool(), new Void[] {});
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.web.fragment.BaseFragment;
@@ -34,15 +34,15 @@ public class ReceiptStatistcAnalysisFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceIds.layout.fragment_receipt_statistic_analysis, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_receipt_statistic_analysis, container, false);
         return contentView;
     }
 
     @Override
     protected void initView(View contentView) {
-        dateText = contentView.findViewById(ResourceIds.id.selDateView);
-        dayWidget = contentView.findViewById(ResourceIds.id.orderDayStatisticView);
-        monthWidget = contentView.findViewById(ResourceIds.id.orderYearOrMonthStatisticView);
+        dateText = contentView.findViewById(R.id.selDateView);
+        dayWidget = contentView.findViewById(R.id.orderDayStatisticView);
+        monthWidget = contentView.findViewById(R.id.orderYearOrMonthStatisticView);
 
         // The label starts at today's date in yyyy-MM-dd, and the day widget is loaded from the
         // label text so both show the same date.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import cn.com.talrolor.base.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.evrinor.web.activity.order.v2.FriendOrderStatisticsActivity;
 import com.evrinor.web.fragment.BaseFragment;
@@ -32,16 +32,16 @@ public class UnPaidStatistcAnalysisFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceIds.layout.fragment_statistics_analysis, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_statistics_analysis, container, false);
         return contentView;
     }
 
     @Override
     protected void initView(View contentView) {
-        scrollView = (ScrollView)contentView.findViewById(ResourceIds.id.scrollView);
-        totalUnpaidWidget = (OrderTopTotalUnPaidStatisticWidget)contentView.findViewById(ResourceIds.id.topTotalUnpaidStatisticView);
-        friendOrderWidget = (FriendOrderStatisticWidget) contentView.findViewById(ResourceIds.id.friendOrderStatisticView);
-        staffOrderWidget = (StaffOrderStatisticWidget)contentView.findViewById(ResourceIds.id.staffOrderStatisticView);
+        scrollView = (ScrollView)contentView.findViewById(R.id.scrollView);
+        totalUnpaidWidget = (OrderTopTotalUnPaidStatisticWidget)contentView.findViewById(R.id.topTotalUnpaidStatisticView);
+        friendOrderWidget = (FriendOrderStatisticWidget) contentView.findViewById(R.id.friendOrderStatisticView);
+        staffOrderWidget = (StaffOrderStatisticWidget)contentView.findViewById(R.id.staffOrderStatisticView);
         friendOrderWidget.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,6 @@
 package com.evrinor.web.model.ResponseModel.tradeflow.v2;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import java.io.Serializable;
 
@@ -52,13 +52,13 @@ public class FlowBillInfo implements Serializable {
     public int getPayChannelLocalImageResourceId(){
         if(PayChannelCode.equals("Alipay"))
         {
-            return ResourceIds.Drawable2.billalipay;
+            return R.drawable.billalipay;
         }else if(PayChannelCode.equals("Wechat")){
-            return ResourceIds.Drawable2.wepay_icon;
+            return R.drawable.wepay_icon;
         }else if(PayChannelCode.equals("Union")){
-            return ResourceIds.Drawable2.unionpay_circle;
+            return R.drawable.unionpay_circle;
         }else{
-            return ResourceIds.Drawable2.platform_default;
+            return R.drawable.platform_default;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evrinor.web.model.ResponseModel.tradeflow.v2;
 
-import cn.com.talrolor.common.res.ResourceIds;
+import com.evrinor.web.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,9 +142,9 @@ public class FlowInfo implements Serializable {
         int imageResourceId = 0;
         // Each line only overwrites the id when its value matches, so at most one of the three
         // assignments takes effect.
-        imageResourceId = (Platform == 1) ? ResourceIds.Drawable2.unionpay_circle : imageResourceId;
-        imageResourceId = (Platform == 2) ? ResourceIds.Drawable2.wepay_icon : imageResourceId;
-        imageResourceId = (Platform == 3) ? ResourceIds.Drawable2.alipaypn : imageResourceId;
+        imageResourceId = (Platform == 1) ? R.drawable.unionpay_circle : imageResourceId;
+        imageResourceId = (Platform == 2) ? R.drawable.wepay_icon : imageResourceId;
+        imageResourceId = (Platform == 3) ? R.drawable.alipaypn : imageResourceId;
         return imageResourceId;
     }
 
