@@ -4,6 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 res=(-S ../src/main/res)
+[ -d ../src/main/assets ] && res+=(-A ../src/main/assets)
 pkgs=com.example.customerloopview_lib:com.bellara.cascade:com.talrelor.library:com.bigkoo.pickerview
 for d in ../libs/target/aar/*/; do
     if [ -d "$d/res" ]; then
@@ -13,5 +14,5 @@ for d in ../libs/target/aar/*/; do
 done
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M ../src/main/AndroidManifest.xml "${res[@]}" \
-    -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    -I /usr/share/android-framework-res/framework-res.apk \
     -J target/generated-sources/r --extra-packages "$pkgs" -F target/resources.ap_
