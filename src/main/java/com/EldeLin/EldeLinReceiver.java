@@ -81,7 +81,7 @@ public class EldeLinReceiver extends MessageReceiver {
         WebApplication.getInstance().setPushExtraInfo(extraInfo);
         // The shop ids are compared with ==, so the result depends on the declared types of both
         // getters.
-        if(extraInfo.getAccountShopId()==WebApplication.getInstance().getCurrentShop().getShopId()){
+        if(extraInfo.getAccountShopId()==WebApplication.getInstance().getUserInfo().getShopId()){
             WebApplication.getInstance().openPushPage(context);
         }else{
             SwitchShopDialogActivity.start(context, extraInfo.getAccountShopId());

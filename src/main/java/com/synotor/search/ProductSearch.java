@@ -7,7 +7,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.tellenor.search.BaseSearch;
 import com.tellenor.search.a_2;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
 
@@ -43,7 +42,7 @@ public class ProductSearch extends a_2<ProductInfo> {
 
     public ArrayList<ProductInfo> fetchProducts() {
 
-        PriceProductApi client = new PriceProductApiImpl();
+        PriceProductApi client = new com.evrinor.web.api.impl.PriceProductApi();
 
         try {
             // Page "1" with size "1000" means any products past the first 1000 are never loaded.

@@ -2,7 +2,7 @@ package com.tellenor.search;
 
 import android.util.Log;
 
-import com.tellenor.util.AsyncTask;
+import android.os.AsyncTask;
 import com.tellenor.util.PinyinUtil;
 
 import java.text.Collator;

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evrinor.web.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

@@ -238,7 +238,7 @@ public class YearAndMonthSelector extends LinearLayout {
         }
         dayWheel.setViewAdapter(new ArrayWheelAdapter<Object>(this.getContext(), days.toArray()) {
             @Override
-            protected String getItemText(Object item) {
+            protected String itemToText(Object item) {
                 return (Number) item + "日";
             }
         });
@@ -288,7 +288,7 @@ public class YearAndMonthSelector extends LinearLayout {
 
         monthWheel.setViewAdapter(new ArrayWheelAdapter<Object>(this.getContext(), months.toArray()) {
             @Override
-            protected String getItemText(Object item) {
+            protected String itemToText(Object item) {
                 return (Number) item + "月";
             }
         });
@@ -322,7 +322,7 @@ public class YearAndMonthSelector extends LinearLayout {
 
         hourWheel.setViewAdapter(new ArrayWheelAdapter<Object>(this.getContext(), hours.toArray()) {
             @Override
-            protected String getItemText(Object item) {
+            protected String itemToText(Object item) {
                 return (Number) item + "时";
             }
         });
@@ -337,7 +337,7 @@ public class YearAndMonthSelector extends LinearLayout {
 
         minuteWheel.setViewAdapter(new ArrayWheelAdapter<Object>(this.getContext(), minutes.toArray()) {
             @Override
-            protected String getItemText(Object item) {
+            protected String itemToText(Object item) {
                 return (Number) item + "分";
             }
         });
@@ -348,7 +348,7 @@ public class YearAndMonthSelector extends LinearLayout {
     private void updateVisibility() {
         yearWheel.setViewAdapter(new ArrayWheelAdapter<Object>(this.getContext(), years.toArray()) {
             @Override
-            protected String getItemText(Object item) {
+            protected String itemToText(Object item) {
                 return (Number) item + "年";
             }
         });

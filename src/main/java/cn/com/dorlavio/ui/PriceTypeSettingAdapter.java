@@ -164,7 +164,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
      * Sends one price type's status for the current group and reverts the switch on a non-"1"
      * reply.
      */
-    private class UpdateStatusTask extends LoadingTask<PriceTypeInfo, Integer, BaseEntry> {
+    private class UpdateStatusTask extends LoadingTask<PriceTypeInfo, BaseEntry> {
 
         View switchView;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.model.ResponseModel.order.v2.statistic.StatisticItemInfo;
 
@@ -56,13 +56,13 @@ public class YearMonthStatisticAdapter extends ListBaseAdapter<StatisticItemInfo
             if(monthMode){
                 // A "2023-07" style date becomes "07", then Integer.valueOf drops the leading
                 // zero, giving "7月".
-                monthStr= CommonUtils.formatDate(CommonUtils.parseDate(info.getDate(), "yyyy-MM"), "MM");
+                monthStr= DateUtil.formatDate(DateUtil.parseDate(info.getDate(), "yyyy-MM"), "MM");
                 viewHolder.indexView.setText(Integer.valueOf(monthStr) + "月");
 
             }else
             {
                 // Parsed with the default format; a date on the 5th gives "05" and so "5日".
-                monthStr= CommonUtils.formatDate(CommonUtils.parseDate(info.getDate()), "dd");
+                monthStr= DateUtil.formatDate(DateUtil.parseDate(info.getDate()), "dd");
                 viewHolder.indexView.setText(Integer.valueOf(monthStr) + "日");
             }
 

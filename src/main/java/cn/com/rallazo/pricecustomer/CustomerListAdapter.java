@@ -75,7 +75,7 @@ public class CustomerListAdapter extends SectionBaseAdapter<CustomerInfo> {
             public void onClick(View v) {
                 // The CleanPriceCustomerApplyEvent is handed to EventBus before the customer
                 // detail screen opens.
-                EventBus.a().c(new CleanPriceCustomerApplyEvent());
+                EventBus.getDefault().post(new CleanPriceCustomerApplyEvent());
                 CustomerInfoActivity.loadCustomer(context, customer.getAccountId());
             }
         });

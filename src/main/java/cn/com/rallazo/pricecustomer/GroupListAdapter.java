@@ -132,7 +132,7 @@ public class GroupListAdapter extends ListBaseAdapter<GroupInfo> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.a().c(new CleanPriceCustomerApplyEvent());
+                    EventBus.getDefault().post(new CleanPriceCustomerApplyEvent());
 
                     if (viewMode == 1) {
                         CustomerGroupInfoActivity.loadAndOpen(context, group);

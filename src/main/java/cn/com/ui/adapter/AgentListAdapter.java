@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.evrinor.dh.dialog.WithDrawCardTask;
 import com.evrinor.web.activity.TakeMoneyActivity;
@@ -117,7 +117,7 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
 
                 if(jsonResponse.getData()==null){
 
-                    ToastUtil.showShort(context2, "商户未绑定提现银行卡");
+                    MessageUtil.showShortToast(context2, "商户未绑定提现银行卡");
 
                 }else{
                     TakeMoneyActivity.startWithAgent(context2, jsonResponse.getData(), agent);

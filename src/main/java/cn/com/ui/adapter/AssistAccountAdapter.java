@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.DateUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
@@ -70,7 +70,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
         final Account account = items.get(i);
 
         // aTime is parsed and formatted again with "yyyy-MM-dd", so the row shows the day only.
-        holder.time.setText("协助时间:" + CommonUtils.formatDate(CommonUtils.parseDate(account.getATime()), "yyyy-MM-dd"));
+        holder.time.setText("协助时间:" + DateUtil.formatDate(DateUtil.parseDate(account.getATime()), "yyyy-MM-dd"));
 
         if (account.getHelperAccountId() > 0) {
             Picasso.get().load(account.getHelperAvatar()).into(holder.avatar);
@@ -262,9 +262,9 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
             if (result.getStatus().equals("1")) {
                 account.setStatus(1);
                 AssistAccountAdapter.this.notifyDataSetChanged();
-                ToastUtil.show(mContext, "操作成功");
+                MessageUtil.showShortToast(mContext, "操作成功");
             } else {
-                ToastUtil.show(mContext, result.getMsg());
+                MessageUtil.showShortToast(mContext, result.getMsg());
             }
         }
     }

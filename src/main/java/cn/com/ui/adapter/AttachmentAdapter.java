@@ -14,7 +14,7 @@ import com.evrinor.web.R;
 
 import com.bumptech.glide.Glide;
 import com.evrinor.web.model.ResponseModel.user.AttachementExtra;
-import com.evrinor.web.util.FileUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import java.util.ArrayList;
 
@@ -112,12 +112,12 @@ public class AttachmentAdapter extends ListBaseAdapter<AttachementExtra> {
                         images.add(new Image("", "", 0, attachementextra.getUrl()));
                     }
                     else {
-                        String imagePath = FileUtil.getPathFromUri(context, attachementextra.getAttacheUri());
+                        String imagePath = new ImageSaveUtil(context).getPathFromUri(attachementextra.getAttacheUri());
                         System.out.println("info.getAttachUri().getPath():" + attachementextra.getAttacheUri().getPath() + "|" + imagePath);
                         images.add(new Image(imagePath, "", 0, ""));
                     }
 
-                    GalleryUI.a(context, images,  0);
+                    GalleryUI.start(context, images,  0);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.evrinor.web.R;
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.bonus.BonusInfo;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 返现列表
@@ -67,12 +67,12 @@ public class BonusListAdapter extends ListBaseAdapter<BonusInfo> {
         }
         holder.status.setText(statusStr);
 
-        // The item is tagged with event type 1 before the same object is passed to c.a().c.
+        // The item is tagged with event type 1 before the same object is passed to EventBus.getDefault().post.
         holder.drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 data.setEventType(1);
-                c.a().c(data);
+                EventBus.getDefault().post(data);
             }
         });
         return view;

@@ -50,10 +50,10 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
         Log.i("OrderListAdapter", "getView: " + info.toString());
         if (holder != null && info != null) {
 
-            // The default logo is passed to the loader's call "a".
+            // The default logo is passed to the loader as its placeholder.
             Picasso.get()
                     .load(info.getAvatar())
-                    .a(R.drawable.default_logo)
+                    .placeholder(R.drawable.default_logo)
                     .into(holder.avatarView);
             holder.nameView.setText(info.getName());
             holder.monthView.setText(info.getMonth());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.dividend.DividendDetailActivity;
 import com.evrinor.web.model.ResponseModel.dividend.DividendInfo;
@@ -61,7 +61,7 @@ public class DividendAdapter extends ListBaseAdapter<DividendInfo> implements Pi
                         ShowSelFlowDateEvent event = new ShowSelFlowDateEvent();
                         // The header menu only posts an event; whoever subscribes decides what to
                         // show.
-                        EventBus.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
             }
@@ -72,7 +72,7 @@ public class DividendAdapter extends ListBaseAdapter<DividendInfo> implements Pi
         // Binding touches only the holder fields filled for that show type, so a recycled view
         // must come from the same type, which getItemViewType ensures.
         if (info.getShowType() == 1) {
-            holder.date.setText(CommonUtils.formatDate(CommonUtils.parseDate(info.getTime()), "yyyy-MM-dd"));
+            holder.date.setText(DateUtil.formatDate(DateUtil.parseDate(info.getTime()), "yyyy-MM-dd"));
             if (info.getShowMenu()) {
                 holder.date.setText(holder.date.getText().toString());
                 holder.menu.setText(category);
@@ -87,7 +87,7 @@ public class DividendAdapter extends ListBaseAdapter<DividendInfo> implements Pi
         } else if (info.getShowType() == 0) {
             holder.actionName.setText(info.getTypeName());
             // The time is parsed with minute precision and only the hour and minute are shown.
-            holder.day.setText(CommonUtils.formatDate(CommonUtils.parseDateWithPattern(info.getTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
+            holder.day.setText(DateUtil.formatDate(DateUtil.parseDate(info.getTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
             holder.amount.setText(String.format("￥%.2f", info.getAfterTaxDividend()));
         }
         convertView.setOnClickListener(new View.OnClickListener() {

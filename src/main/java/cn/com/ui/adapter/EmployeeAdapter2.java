@@ -40,7 +40,7 @@ public class EmployeeAdapter2 extends ListBaseAdapter<EmployeeInfo> {
 
         if (holder != null) {
             EmployeeInfo employeeInfo = items.get(position);
-            Picasso.b().a(employeeInfo.getAvatar()).a(holder.avatar);
+            Picasso.get().load(employeeInfo.getAvatar()).into(holder.avatar);
             // 1 is shown as administrator, 2 as deputy administrator, and any other value as
             // employee.
             if (employeeInfo.getIsBoss() == 1){

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.flow.FlowDetailActivity;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.FlowInfo;
@@ -56,7 +56,7 @@ public class FlowAdapter extends ListBaseAdapter<FlowInfo> implements PinnedSect
                     @Override
                     public void onClick(View v) {
                         ShowSelFlowDateEvent event = new ShowSelFlowDateEvent();
-                        EventBus.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
             }
@@ -65,7 +65,7 @@ public class FlowAdapter extends ListBaseAdapter<FlowInfo> implements PinnedSect
             holder = (FlowHolder) convertView.getTag();
         }
         if (info.getShowType() == 1) {
-            holder.date.setText(CommonUtils.formatDate(CommonUtils.parseDate(info.getPayTime()), "yyyy-MM-dd"));
+            holder.date.setText(DateUtil.formatDate(DateUtil.parseDate(info.getPayTime()), "yyyy-MM-dd"));
             if (info.getShowMenu()) {
                 // On the flagged header "(今日)" is added to the date, e.g. "2023-05-12(今日)".
                 holder.date.setText(holder.date.getText().toString() + "(今日)");
@@ -79,7 +79,7 @@ public class FlowAdapter extends ListBaseAdapter<FlowInfo> implements PinnedSect
             holder.totalAmount.setText(String.format("￥%.2f", info.getTotalAmount()));
         } else if (info.getShowType() == 0) {
             holder.flowName.setText(info.getFlowName() != null ? info.getFlowName() : "");
-            holder.day.setText(CommonUtils.formatDate(CommonUtils.parseDateWithPattern(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
+            holder.day.setText(DateUtil.formatDate(DateUtil.parseDate(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
             // The amount is a string parsed as a float; text that is not a number throws here.
             float amount = Float.valueOf(info.getAmount());
             // A positive flow type gets "+", and zero or a negative type gets "-", so 12.5 shows

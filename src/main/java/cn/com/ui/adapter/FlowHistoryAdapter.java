@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.FlowDetailActivity;
@@ -43,7 +43,7 @@ public class FlowHistoryAdapter extends ListBaseAdapter<FlowInfo> implements Pin
 
         viewHolder.staffNameView.setText(info.getStaffName());
         viewHolder.flowNameView.setText(info.getAppFlowTitle());
-        viewHolder.dayView.setText(CommonUtils.formatDate(CommonUtils.parseDate(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
+        viewHolder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
         // The amount must parse as a float; for example "3.5" becomes "￥3.50". Float precision can
         // round large amounts.
         float floatValue = Float.valueOf(info.getAmount());

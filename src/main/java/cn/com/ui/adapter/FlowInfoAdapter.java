@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.TradeFlowApi2;
@@ -65,9 +65,9 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
 
         final FlowInfo flowInfo = this.items.get(i);
         viewHolder.payNoText.setText(flowInfo.getOrderId());
-        Date timeDate = CommonUtils.parseDate(flowInfo.getPayTime());
+        Date timeDate = DateUtil.parseDate(flowInfo.getPayTime());
         // Date shown as month-day and hour-minute, e.g. "03-07 02:15"; "hh" is the 12-hour clock.
-        viewHolder.payDateText.setText(CommonUtils.formatDate(timeDate, "MM-dd hh:mm"));
+        viewHolder.payDateText.setText(DateUtil.formatDate(timeDate, "MM-dd hh:mm"));
         viewHolder.orderAmountText.setText("订单总金额 " + String.format("%.2f", flowInfo.getOrderAmount()));
         viewHolder.payAmountText.setText(String.format("%.2f", flowInfo.getPayAmount()));
         // Picture flag 1 prefixes the order info with an image tag, e.g. "[图片|info]".

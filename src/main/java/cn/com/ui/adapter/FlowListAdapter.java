@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.TradeFlowApi;
@@ -63,8 +63,8 @@ public class FlowListAdapter extends ListBaseAdapter<FlowInfo> {
 		});
 		holder.flowNameView.setText(flow.getFlowName());									//业务名称
 		// The pattern has no seconds field, unlike FlowStatAdapter2, which parses with seconds.
-		Date payDate = CommonUtils.parseDate(flow.getPayTime(), "yyyy-MM-dd HH:mm");
-		holder.dayView.setText(CommonUtils.formatDate(payDate, "MM-dd HH:mm"));
+		Date payDate = DateUtil.parseDate(flow.getPayTime(), "yyyy-MM-dd HH:mm");
+		holder.dayView.setText(DateUtil.formatDate(payDate, "MM-dd HH:mm"));
 		float amount = Float.valueOf(flow.getAmount());
 		// A flowType above zero shows "+", anything else "-". Amount "8" shows "+8.00" or "-8.00".
 		holder.amountView.setText((flow.getFlowType() > 0 ? "+" : "-") + String.format("%.2f", amount));

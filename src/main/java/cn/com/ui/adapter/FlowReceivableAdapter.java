@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
@@ -97,12 +97,12 @@ public class FlowReceivableAdapter extends ListBaseAdapter<FlowInfo> implements 
         // Section header: the date shows "(今日)" when it matches the current date, both compared at
         // day precision.
         if (info.getShowType() == 1) {
-            holder.dateView.setText(CommonUtils.formatDate(CommonUtils.parseDate(info.getPayTime()), "yyyy-MM-dd"));
+            holder.dateView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getPayTime()), "yyyy-MM-dd"));
 
             if (info.getShowMenu()) {
                 holder.dateView.setText(holder.dateView.getText().toString());
 
-                if (CommonUtils.parseDate(info.getPayTime()).compareTo(CommonUtils.parseDate(CommonUtils.formatDate(WebApplication.getInstance().getCurrentDate(), "yyyy-MM-dd"))) == 0) {
+                if (DateUtil.parseDate(info.getPayTime()).compareTo(DateUtil.parseDate(DateUtil.formatDate(WebApplication.getInstance().getCurrentDate(), "yyyy-MM-dd"))) == 0) {
                     holder.dateView.setText(holder.dateView.getText().toString() + "(今日)");
                 }
 
@@ -160,7 +160,7 @@ public class FlowReceivableAdapter extends ListBaseAdapter<FlowInfo> implements 
             holder.nicknameView.setText(info.getNickname());
 
             holder.flowNameView.setText(info.getAppFlowTitle());
-            holder.dayView.setText(CommonUtils.formatDate(CommonUtils.parseDateWithPattern(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
+            holder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getPayTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
 
             // The amount is parsed as a float, so very large values lose precision before
             // formatting.

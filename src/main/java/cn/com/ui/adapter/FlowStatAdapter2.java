@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
@@ -95,8 +95,8 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 			});
 			holder.flowNameView.setText(flow.getFlowName() + "(" + flow.getSettleBankName() + " "
 					+ flow.getEndFourSettleCard() + ")");									//业务名称
-			Date payDate = CommonUtils.parseDate(flow.getPayTime(), "yyyy-MM-dd HH:mm:ss");
-			holder.dayView.setText(CommonUtils.formatDate(payDate, "MM-dd HH:mm"));
+			Date payDate = DateUtil.parseDate(flow.getPayTime(), "yyyy-MM-dd HH:mm:ss");
+			holder.dayView.setText(DateUtil.formatDate(payDate, "MM-dd HH:mm"));
 			float amount = Float.valueOf(flow.getAmount());
 			// A flowType above zero marks income. Amount "12.5" with flowType 1 shows "+12.50".
 			holder.amountView.setText((flow.getFlowType() > 0 ? "+" : "-") + String.format("%.2f", amount));
@@ -122,17 +122,17 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 				// Date.getYear counts from 1900 and getMonth from 0, hence the +1 for display. A
 				// date in March of this year shows "3月"; a date in another year is formatted with
 				// the year.
-				Date payDate = CommonUtils.toDate(flow.getPayTime());
+				Date payDate = DateUtil.parseDate(flow.getPayTime());
 				Date date = new Date();
 				if(date.getYear() == payDate.getYear()){
 					if(date.getMonth() == payDate.getMonth()){
-						_holder.monthView.setText(CommonUtils.formatDate(payDate, "本月"));
+						_holder.monthView.setText(DateUtil.formatDate(payDate, "本月"));
 					}else{
 						_holder.monthView.setText((payDate.getMonth() + 1) + "月");
 					}
 				}
 				if(date.getYear() != payDate.getYear()){
-					_holder.monthView.setText(CommonUtils.formatDate(payDate, "yyyy年-MM月"));
+					_holder.monthView.setText(DateUtil.formatDate(payDate, "yyyy年-MM月"));
 				}
 			}
 			_holder.totalOutlayView.setText("支出￥" + flow.getTotalOutlay());

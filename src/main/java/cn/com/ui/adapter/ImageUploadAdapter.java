@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.BitmapUtil;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -263,7 +263,7 @@ public class ImageUploadAdapter extends ListBaseAdapter<UpImage> {
                                     cimage.getFilePath() != null ? cimage.getFilePath() : cimage.getServerUrl(),
                                     "", 0));
                         }
-                        GalleryUI.a(context, images, position);
+                        GalleryUI.start(context, images, position);
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class ImageUploadAdapter extends ListBaseAdapter<UpImage> {
             image = params[0];//获取参数
             if (image == null)
                 return null;
-            Bitmap bitmap = BitmapScaler.loadBitmap(context, image.getFilePath());
+            Bitmap bitmap = BitmapUtil.loadBitmap(image.getFilePath());
             //做等比例缩放
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();

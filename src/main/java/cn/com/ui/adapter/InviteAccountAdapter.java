@@ -56,7 +56,7 @@ public class InviteAccountAdapter extends ListBaseAdapter<UserAccountInfo> {
             viewHolder.terminalLayout.setVisibility(View.GONE);
         } else {
             viewHolder.terminalLayout.setVisibility(View.VISIBLE);
-            Picasso.b().a(info.getTerminalAvatar()).a(viewHolder.terminalAvatar);
+            Picasso.get().load(info.getTerminalAvatar()).into(viewHolder.terminalAvatar);
             viewHolder.terminalNickName.setText(info.getTerminalNickName());
         }
         viewHolder.name.setText(info.getName());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.model.ResponseModel.invite.MessageInfo;
 
@@ -53,10 +53,10 @@ public class MessageAdapter extends ListBaseAdapter<MessageInfo> {
         MessageInfo info = items.get(position);
         // The time must match "yyyy-MM-dd HH:mm:ss"; the date, weekday and time views all derive
         // from this one parse.
-        Date date = CommonUtils.parseDate(info.getTime(),"yyyy-MM-dd HH:mm:ss");
-        viewHolder.dayView.setText(CommonUtils.formatDate(date,"MM-dd"));
+        Date date = DateUtil.parseDate(info.getTime(),"yyyy-MM-dd HH:mm:ss");
+        viewHolder.dayView.setText(DateUtil.formatDate(date,"MM-dd"));
         viewHolder.weekDayView.setText(getWeekDayName(date));
-        viewHolder.timeView.setText(CommonUtils.formatDate(date,"HH:mm"));
+        viewHolder.timeView.setText(DateUtil.formatDate(date,"HH:mm"));
 
         viewHolder.messageView.setText(info.getMessage());
 
@@ -71,9 +71,9 @@ public class MessageAdapter extends ListBaseAdapter<MessageInfo> {
                 // Days are compared as "yyyy-MM-dd" strings, so messages at 23:59 and 00:01 count
                 // as different days. The previous item is parsed through parseDateTime rather than
                 // the explicit pattern used above.
-                String dateStr = CommonUtils.formatDate(date,"yyyy-MM-dd");
-                Date previousDate = CommonUtils.parseDateTime(items.get(previousPostion).getTime());
-                String previousDateStr = CommonUtils.formatDate(previousDate,"yyyy-MM-dd");
+                String dateStr = DateUtil.formatDate(date,"yyyy-MM-dd");
+                Date previousDate = DateUtil.parseDate(items.get(previousPostion).getTime());
+                String previousDateStr = DateUtil.formatDate(previousDate,"yyyy-MM-dd");
                 if(dateStr.equals(previousDateStr)){
                     viewHolder.dayView.setVisibility(View.GONE);
                 }else{

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.DateUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.assistcredential.AssistAccountActivity;
@@ -80,19 +80,19 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         final MessageInfo message = items.get(position);
         // createTime is expected as "yyyy-MM-dd HH:mm:ss". The day, weekday and time below are all
         // derived from this one parsed date.
-        Date date = CommonUtils.parseDate(message.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
-        holder.dayView.setText(CommonUtils.formatDate(date, "MM-dd"));
+        Date date = DateUtil.parseDate(message.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
+        holder.dayView.setText(DateUtil.formatDate(date, "MM-dd"));
         holder.weekDayView.setText(formatWeekDay(date));
-        holder.timeView.setText(CommonUtils.formatDate(date, "HH:mm"));
+        holder.timeView.setText(DateUtil.formatDate(date, "HH:mm"));
         holder.messageView.setText(message.getMessage());
 
         // The day is shown only on the first message of each date
         if (position == 0
                 || (
                 position - 1 >= 0
-                        && !CommonUtils.formatDate(date, "yyyy-MM-dd").equals(
-                        CommonUtils.formatDate(
-                                CommonUtils.parseDate(items.get(position - 1).getCreateTime()),
+                        && !DateUtil.formatDate(date, "yyyy-MM-dd").equals(
+                        DateUtil.formatDate(
+                                DateUtil.parseDate(items.get(position - 1).getCreateTime()),
                                 "yyyy-MM-dd"
                         ))
         )) {
@@ -255,7 +255,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
             if (result.getStatus().equals("1")) {
                 AssistAccountActivity.start(context, result.getData(),true);
             } else {
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
 
@@ -295,7 +295,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
             if (result.getStatus().equals("1")) {
                 RebindServiceActivity.start(context, result.getData(),true);
             } else {
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
 

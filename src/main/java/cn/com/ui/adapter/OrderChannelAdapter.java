@@ -121,7 +121,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 
             Picasso.get()
                     .load(orders.get(position).getPayOperatorImg())
-                    .a(context.getResources().getDrawable(R.drawable.default_logo))
+                    .placeholder(context.getResources().getDrawable(R.drawable.default_logo))
                     .into(holder.payHeadImageView);
         }
 

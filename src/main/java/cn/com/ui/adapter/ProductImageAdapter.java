@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import cn.com.talrolor.ui.helper.ItemTouchAdapter;
-import cn.com.talrolor.ui.helper.ItemTouchViewHolder;
+import cn.com.talrolor.ui.touch.ItemTouchAdapter;
+import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.BitmapUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -191,7 +191,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
         // Modes 1999 and 2000 replace the fixed 10 px padding with 8 dp.
         if (mode == 1999 || mode == 2000) {
             DensityUtil.init(context);
-            holder.addImage.setPadding(DensityUtil.dp2px(8.0F), DensityUtil.dp2px(8.0F), DensityUtil.dp2px(8.0F), DensityUtil.dp2px(8.0F));
+            holder.addImage.setPadding(DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F));
         }
         if (imageList.get(position) != null && (imageList.get(position).getServerUrl() != null || imageList.get(position).getFilePath() != null)) {
             final UpImage image = imageList.get(position);
@@ -220,7 +220,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                             Log.i(logTag, "onClick: " + image.toString());
                             images.add(new Image(image.getFilePath(), "", 0, image.getServerUrl() != null ? image.getServerUrl() : ""));
                         }
-                        GalleryUI.a(context, images, position);
+                        GalleryUI.start(context, images, position);
                     }
                 }
             });
@@ -422,7 +422,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                 bitmapData = null;
             } else {
                 // The width is read from the loaded bitmap with no null check.
-                Bitmap bitmap = BitmapScaler.loadBitmap(context, image.getFilePath());
+                Bitmap bitmap = BitmapUtil.loadBitmap(image.getFilePath());
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 w = width;

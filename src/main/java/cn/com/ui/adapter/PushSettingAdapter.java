@@ -11,7 +11,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PushApi;
-import com.evrinor.web.api.impl.PushApiImpl;
 import com.evrinor.web.model.RequestParameter.push.PushSettingParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.push.PushSettingInfo;
@@ -107,7 +106,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
         }
 
         public BaseEntry sendUpdate(PushSettingParams... info){
-            PushApi api = new PushApiImpl();
+            PushApi api = new com.evrinor.web.api.impl.PushApi();
             try {
                 // Only the first element is used; the caller passes a one-element array holding
                 // the tapped item.

@@ -134,7 +134,7 @@ public class PushedWxInfoAdapter extends ListBaseAdapter<PushedWxInfo> {
          */
         public void handleRemoveResult(BaseEntry entry) {
             if (entry.getStatus().equals("1")) {
-                EventBus.a().c(new RefreshPushWxListEvent());
+                EventBus.getDefault().post(new RefreshPushWxListEvent());
             } else {
                 MessageUtil.showMessageDialog(this.context, entry.getMsg());
             }

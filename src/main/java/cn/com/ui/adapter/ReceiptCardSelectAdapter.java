@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.talrolor.ui.helper.ItemTouchViewHolder;
+import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.until.DensityUtil;
 

@@ -52,7 +52,7 @@ public class ReceiptCardShopAdapter extends ListBaseAdapter<ReceiptCardInfo>{
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().c(info);
+                EventBus.getDefault().post(info);
             }
         });
 

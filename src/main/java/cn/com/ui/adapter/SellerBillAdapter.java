@@ -328,7 +328,7 @@ public class SellerBillAdapter extends ListBaseAdapter<OrderBillInfo> {
                 }
                 bill.setPayStatus(-1);
                 notifyDataSetChanged();
-                EventBus.a().c(new RefreshSellerOrderDetailEvent());
+                EventBus.getDefault().post(new RefreshSellerOrderDetailEvent());
             }
         }
     }

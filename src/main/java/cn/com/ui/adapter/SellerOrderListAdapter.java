@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
@@ -62,7 +62,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
 
         // The creation time is parsed for both row types; the section header rows use it to choose
         // their month label.
-        final Date date = CommonUtils.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
+        final Date date = DateUtil.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         if (info.getShowType() == 1) {
             Date nowDate = new Date();
             // Date.getYear and getMonth are deprecated but still work. getMonth is 0-based, hence
@@ -70,13 +70,13 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
             if (nowDate.getYear() == date.getYear()) {
                 if (nowDate.getMonth() == date.getMonth()) {
                     // "本月" has no pattern letters, so the label is that literal text.
-                    holder.monthView.setText(CommonUtils.formatDate(date, "本月"));
+                    holder.monthView.setText(DateUtil.formatDate(date, "本月"));
                 } else {
                     holder.monthView.setText((date.getMonth() + 1) + "月");
                 }
             }
             if (nowDate.getYear() != date.getYear()) {
-                holder.monthView.setText(CommonUtils.formatDate(date, "yyyy年-MM月"));
+                holder.monthView.setText(DateUtil.formatDate(date, "yyyy年-MM月"));
             }
             holder.downArrowView.setVisibility(View.GONE);
             holder.totalOutlayView.setText("实收" + info.getMonthPaidAmount());

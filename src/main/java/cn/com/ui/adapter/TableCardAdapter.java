@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.api.ClickListener;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.event.receiptcard.HideTableListEvent;
 import com.evrinor.web.model.receiptcard.TableCardInfo;
@@ -133,7 +132,7 @@ public class TableCardAdapter extends ListBaseAdapter<TableCardInfo> {
          * Any error is printed and turned into a null result, which onDeleted then receives.
          */
         public BaseEntry requestDelete(Void... voids) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 return api.removeReceiptCard(card.getId()+"");
             } catch (ExError exError) {
@@ -155,10 +154,10 @@ public class TableCardAdapter extends ListBaseAdapter<TableCardInfo> {
                 // Once the last card is gone a HideTableListEvent is posted on the default event
                 // bus.
                 if(items.size() ==0){
-                    EventBus.getDefault().c(new HideTableListEvent());
+                    EventBus.getDefault().post(new HideTableListEvent());
                 }
             }else{
-                ToastUtil.show(context2, base.getMsg());
+                MessageUtil.showShortToast(context2, base.getMsg());
             }
 
         }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.BitmapUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -279,7 +279,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
                             }
                         }
 
-                        GalleryUI.a(context,items,position);
+                        GalleryUI.start(context,items,position);
                     }
                 }
             });
@@ -584,7 +584,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
             if(image==null){
                 result=null;
             }else{
-                bitmap= BitmapScaler.decodeBitmap(context, image .getFilePath());
+                bitmap= BitmapUtil.loadBitmap(image .getFilePath());
 
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();

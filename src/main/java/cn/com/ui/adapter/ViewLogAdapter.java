@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.OrderApi2;
 import com.evrinor.web.api.impl.OrderApiImpl2;
-import com.evrinor.web.util.DateUtils;
+import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.util.UiUtils;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.order.v2.PushedWxInfo;
@@ -115,7 +115,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
 
             holder.nameView.setText(info.getOperatorName());
 
-            holder.dateView.setText(DateUtils.formatDate(info.getATime(), "MM-dd HH:mm"));
+            holder.dateView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getATime(), "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm"));
 
 
             Picasso.get().load(info.getOperatorAvatar()).into(holder.avatarView);

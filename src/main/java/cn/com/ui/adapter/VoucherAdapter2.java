@@ -174,7 +174,7 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 
 								intent.add(new Image(null,"",0,vif.getUrl()!= null?vif.getUrl():""));
 							}
-                            GalleryUI.a(context,intent,position);
+                            GalleryUI.start(context,intent,position);
 						}
 					}
 				});
@@ -282,12 +282,12 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((VoucherImageInfo[]) params);
         }
 
         @Override
-        public void onResult(Object obj) {
+        public void onSuccess(Object obj) {
             handleDeleteResult((BaseEntry) obj);
         }
 
@@ -317,9 +317,9 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
                 // row is removed.
                 VoucherAdapter2.this.items.remove(voucher);
                 VoucherAdapter2.this.notifyDataSetChanged();
-                EventBus.getDefault().c(new RefreshVouncherEvent());
+                EventBus.getDefault().post(new RefreshVouncherEvent());
             } else {
-                MessageUtil.showMessageDialog(taskContext, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

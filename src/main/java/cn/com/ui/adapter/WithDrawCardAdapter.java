@@ -331,7 +331,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
 
                 // The card object itself is posted as the event so subscribers receive the new
                 // default.
-                EventBus.getDefault().c(card);
+                EventBus.getDefault().post(card);
 
                 WithDrawCardAdapter.this.notifyDataSetChanged();
             } else {

@@ -159,7 +159,7 @@ public class AddFriendDialogFragment extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    private class FriendLookupTask extends LoadingTask<Void, Void, BaseEntry<FriendItem>> {
+    private class FriendLookupTask extends LoadingTask<Void, BaseEntry<FriendItem>> {
         public FriendLookupTask(Context context, int msg, int cancel) {
             super(context, msg, cancel, false);
         }
@@ -190,7 +190,7 @@ public class AddFriendDialogFragment extends DialogFragment {
                 if(onlyRead == true) {
                     FriendOrderActivity.open(context, result.getData());
                 } else {
-                    EventBus.a().c(result.getData());
+                    EventBus.getDefault().post(result.getData());
 
                     if(AddFriendDialogFragment.this.getContext() instanceof Activity) {
                         Activity activity = (Activity)AddFriendDialogFragment.this.getContext();

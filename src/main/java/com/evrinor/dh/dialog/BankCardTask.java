@@ -16,7 +16,11 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 public abstract class BankCardTask extends LoadingTask<Void, BaseEntry<BankCardInfo>> {
 
     public BankCardTask(Context context, int loadingResId, int failedResId) {
-        super(context, loadingResId, failedResId);
+        this(context, loadingResId, failedResId, true);
+    }
+
+    public BankCardTask(Context context, int loadingResId, int failedResId, boolean showDialog) {
+        super(context, loadingResId, failedResId, showDialog);
         this.layoutRes = R.layout.loading_layout;
         // Non-cancelable so the loading layout stays until the request finishes.
         this.setCancelable(false);

@@ -79,7 +79,7 @@ public class BankCardVerifyDialog extends Dialog {
                 if (codeInput.getText().toString().trim().length() < 4) {
                     warningText.setText("");
                 } else {
-                    new BindMobileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).start(userId, mobile, codeInput.getText().toString().trim());
+                    new BindMobileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).execute(userId, mobile, codeInput.getText().toString().trim());
                 }
             }
         });
@@ -109,7 +109,7 @@ public class BankCardVerifyDialog extends Dialog {
         int MAX = 9;
         verifyCode = (int) ((Math.random() * MAX + MIN) * 100000);
 
-        new SendCodeTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).start(mobile, codeType + "");
+        new SendCodeTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(mobile, codeType + "");
 
         new CountDownTimer(60 * 1000, 1000) {
 
@@ -134,7 +134,7 @@ public class BankCardVerifyDialog extends Dialog {
         }.start();
     }
 
-    private class BindMobileTask extends LoadingTask<String, Object, BaseEntry> {
+    private class BindMobileTask extends LoadingTask<String, BaseEntry> {
 
         public BindMobileTask(Context context, int loadingMsg, int failedMsg) {
             super(context, loadingMsg, failedMsg);
@@ -179,7 +179,7 @@ public class BankCardVerifyDialog extends Dialog {
         }
     }
 
-    private class SendCodeTask extends LoadingTask<String, Object, BaseEntry<String>> {
+    private class SendCodeTask extends LoadingTask<String, BaseEntry<String>> {
         String codeType = "1";
 
         public SendCodeTask(Activity context, int loadingMsg, int failedMsg) {

@@ -19,8 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.FileNameUtil;
-import cn.com.beltebex.lib.until.ToastHelper;
+import com.evrinor.dh.prefs.FileUtils;
 
 import com.evrinor.web.activity.WebApplication;
 
@@ -182,7 +181,7 @@ public class EditBaseDialogFragment extends DialogFragment {
 				@Override
 				public void afterTextChanged(Editable s) {
 					System.out.println("TextChanged afterTextChanged:"+s.toString()+"|br:"+previousText);
-					if(FileNameUtil.hasIllegalChar(s.toString())){
+					if(FileUtils.hasIllegalChar(s.toString())){
 						// setText re-enters this watcher; the restored text passed the check
 						// earlier, so the rollback does not loop.
 						contentView.setText(previousText);

@@ -183,7 +183,7 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
                 // The new file name is also stored as the user's share name.
                 WebApplication.getInstance().getUserInfo().setShareName(nameEdit.getText().toString());
 
-                EventBus.a().c(new RefreshOnlineFileListEvent());
+                EventBus.getDefault().post(new RefreshOnlineFileListEvent());
                 EditOnlineFileNameDialogFragment.this.dismiss();
             }else{
                 MessageUtil.showMessageDialog(context,bonusData.getMsg());

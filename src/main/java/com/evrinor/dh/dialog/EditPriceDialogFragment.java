@@ -20,13 +20,11 @@ import android.widget.TextView;
 import cn.com.dorlavio.ui.PriceTypeTagAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.TextWatchers;
+import cn.com.beltebex.lib.until.watcher.DecimalTextWatcher;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.NumberFormatUtil;
 import com.evrinor.web.model.RequestParameter.priceproduct.PriceJsonParams;
@@ -113,7 +111,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         updatePriceText();
         // Restricts input to decimals; going by the arguments, at most 7 integer and 2 fraction
         // digits, e.g. 1234567.89.
-        moneyEdit.addTextChangedListener(new TextWatchers.DecimalWatcher(7, 2));
+        moneyEdit.addTextChangedListener(new DecimalTextWatcher(7, 2));
         gridView.setAdapter(tagAdapter);
 
         nameView.setText(priceParams!=null? priceParams.getName():priceInfo.getPriceTypeName());
@@ -258,7 +256,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<BonusInfo> requestSave(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 Thread.sleep(500);
                 // An unchecked selected tag is sent as "", which means no tag.
@@ -280,8 +278,8 @@ public class EditPriceDialogFragment extends DialogFragment {
                 priceInfo.setPriceTag(selectedTag!=null?selectedTag.getText():"");
                 // The updated PriceJsonInfo itself is posted so subscribers can update that item,
                 // and then a full refresh is requested.
-                EventBus.a().c(priceInfo);
-                EventBus.a().c(new RefreshPriceProductEvent());
+                EventBus.getDefault().post(priceInfo);
+                EventBus.getDefault().post(new RefreshPriceProductEvent());
                 EditPriceDialogFragment.this.dismiss();
             }else{
                 // Status "28101" posts a delete event for this item and closes the dialog; the
@@ -289,7 +287,7 @@ public class EditPriceDialogFragment extends DialogFragment {
                 if(bonusData.getStatus().equals("28101")) {
                     DelPriceJsonEvent event = new DelPriceJsonEvent();
                     event.setInfo(priceInfo);
-                    EventBus.a().c(event);
+                    EventBus.getDefault().post(event);
                     EditPriceDialogFragment.this.dismiss();
                 }
                 MessageUtil.showMessageDialog(context,bonusData.getMsg());
@@ -321,7 +319,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<ArrayList<PriceTypeTagInfo>> requestTags(Void... params) {
-            PriceTypeApi api = new PriceTypeApiImpl();
+            PriceTypeApi api = new com.evrinor.web.api.impl.PriceTypeApi();
             try {
                 return api.fetchPriceTypeTags();
             } catch (ExError e) {

@@ -20,7 +20,6 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
@@ -153,7 +152,7 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<ReceiptCardInfo> requestSave(Void... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 Thread.sleep(500);
                 // The save goes through fetchReceiptCardDetail with the edited title; the
@@ -173,7 +172,7 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
          */
         public void onSaveResult(BaseEntry<ReceiptCardInfo> bonusData) {
             if(bonusData.getStatus().equals("1")) {
-                EventBus.a().c(bonusData.getData());
+                EventBus.getDefault().post(bonusData.getData());
                 EditReceiptTitleDialogFragment.this.dismiss();
             }else{
                 MessageUtil.showMessageDialog(context,bonusData.getMsg());

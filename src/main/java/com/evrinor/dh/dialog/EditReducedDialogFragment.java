@@ -199,9 +199,9 @@ public class EditReducedDialogFragment extends DialogFragment {
 
                 // The order itself is posted first, then the detail and list refresh events, and
                 // only after that is the dialog closed.
-                EventBus.getDefault().c(order);
-                EventBus.getDefault().c(new RefreshSellerOrderDetailEvent());
-                EventBus.getDefault().c(new RefreshSellerOrderListEvent());
+                EventBus.getDefault().post(order);
+                EventBus.getDefault().post(new RefreshSellerOrderDetailEvent());
+                EventBus.getDefault().post(new RefreshSellerOrderListEvent());
                 EditReducedDialogFragment.this.dismiss();
             } else {
                 // On a failed request entry is null and handleResult is never reached safely,

@@ -102,7 +102,7 @@ public class EditShareNameDialogFragment extends DialogFragment {
                 // The cached user info is updated and then posted on the event bus so that
                 // subscribers refresh. The dialog closes only on status "1".
                 WebApplication.getInstance().getUserInfo().setShareName(shareNameView.getText().toString());
-                EventBus.getDefault().c(WebApplication.getInstance().getUserInfo());
+                EventBus.getDefault().post(WebApplication.getInstance().getUserInfo());
                 EditShareNameDialogFragment.this.dismiss();
             } else {
                 MessageUtil.showMessageDialog(context, entry.getMsg());

@@ -11,13 +11,13 @@ import android.view.WindowManager;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.common.toast.Toaster;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.event.NoExistEvent;
-import com.evrinor.web.util.DensityUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.LoadingDialogHelper;
 
@@ -123,7 +123,7 @@ public abstract class LoadingTask<InputParam, Result> extends
                     Window window = progressDialog.getWindow();
                     window.setGravity(Gravity.BOTTOM);
                     WindowManager.LayoutParams params = window.getAttributes();
-                    params.y = DensityUtil.dip2px(context2, 100f);
+                    params.y = DensityUtil.dip2px(100f);
                     window.setAttributes(params);
                 }
                 /**
@@ -208,7 +208,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     }
 
     protected void onNoExist() {
-        EventBus.getDefault().c(new NoExistEvent());
+        EventBus.getDefault().post(new NoExistEvent());
     }
 
     protected void showErrorToast() {

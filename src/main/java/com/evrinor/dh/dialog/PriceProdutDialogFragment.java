@@ -22,7 +22,6 @@ import cn.com.beltebex.lib.until.DensityUtil;
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
@@ -211,7 +210,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<SharePrice> fetchSharePrice(Void... params) {
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return priceProductApi.getSharePrice(productDetail.getGuid());
             } catch (ExError exError) {
@@ -248,7 +247,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<String> fetchQrCode(Void... params) {
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The share text request takes "0" and two null values; its data is used as an
                 // image URL for the QR code.

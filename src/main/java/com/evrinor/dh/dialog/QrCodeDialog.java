@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -95,8 +95,8 @@ public class QrCodeDialog extends Dialog {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            BitmapUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImagePath(),
-                    UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),
+                    UUID.randomUUID().toString() + ".jpg", params[0]);
             return true;
         }
 

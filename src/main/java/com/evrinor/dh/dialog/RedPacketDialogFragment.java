@@ -134,7 +134,7 @@ public class RedPacketDialogFragment extends DialogFragment {
         // The three animators run together for 1000 ms. The text moves down 60 dp and shrinks to
         // 80% on both axes.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(scaleTextView, "translationY", DensityUtil.dpToPx(60)),
+                ObjectAnimator.ofFloat(scaleTextView, "translationY", DensityUtil.dip2px(60)),
                 ObjectAnimator.ofFloat(scaleTextView, "scaleX", 1, 0.8f),
                 ObjectAnimator.ofFloat(scaleTextView, "scaleY", 1, 0.8f)
 
@@ -340,7 +340,7 @@ public class RedPacketDialogFragment extends DialogFragment {
                 // Event type 2 is set on the bonus before it is posted.
                 retVal.getData().setEventType(2);
 
-                EventBus.a().c(retVal.getData());
+                EventBus.getDefault().post(retVal.getData());
 
 
             } else {

@@ -22,7 +22,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.google.gson.Gson;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceInfo;
@@ -206,7 +205,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
 
         @Override
         public BaseEntry<ArrayList<String>> loadData(Void... params) {
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return priceProductApi.fetchProductTags();
             } catch (ExError exError) {
@@ -249,7 +248,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
 
         @Override
         public BaseEntry loadData(Void... params) {
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The price state is only updated for PriceJsonInfo, and before the tags. Its
                 // result is not checked; only the tag call's result decides success.
@@ -276,7 +275,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
                 if (priceInfo != null) {
                     // Tags are stored back as a JSON array string of the selected tags.
                     priceInfo.setTags(new Gson().toJson(tagsAdapter.getSelected()));
-                    EventBus.a().c(priceInfo);
+                    EventBus.getDefault().post(priceInfo);
                 }
                 if (priceJsonInfo != null) {
                     priceJsonInfo.setTags(new Gson().toJson(tagsAdapter.getSelected()));
@@ -284,7 +283,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
                     // 532.
                     priceJsonInfo.setState(switchButtonView.isSelected() ? 2 : 1);
 
-                    EventBus.a().c(priceJsonInfo);
+                    EventBus.getDefault().post(priceJsonInfo);
                 }
 
 

@@ -33,7 +33,7 @@ import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.WithdrawCardApi;
-import com.evrinor.web.common.DeviceUtil;
+import com.evrinor.web.application.AppFinalState;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
@@ -173,7 +173,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 						Boolean flag = false;
 						// The loop checks every entry in the list and does not stop at the first
 						// match. A duplicate entry would show the toast more than once.
-						for (String string : DeviceUtil.simplePasswords) {
+						for (String string : AppFinalState.INVALID_PASSWORDS) {
 							if (s.toString().trim().equals(string)) {
 								MessageUtil.showLongToast(getContext(), R.string.invalidpwdstr);
 								WebApplication.getInstance().showSoftInput(pswView);
@@ -192,10 +192,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
 								if (restPwd) {
 									Log.i("setApplyPassword", "onTextChanged");
 									// update pay password through sms code
-									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
 								} else {
 									// set pay password
-									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
 								}
 							} else {
 								warningText.setText("两次密码不一致");
@@ -262,7 +262,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 							if (restPwd) {
 								firstPassword = null;
 								// verify the sms code before a new password is set
-								new SetTradePasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
+								new SetTradePasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
 							}
 
 						}
@@ -290,13 +290,13 @@ public class TakeMoneyInputDialog extends DialogFragment {
 	private void confirmPassword() {
 		// The amount goes out as Java's float text, for example 100.0f becomes "100.0".
 		// channelinfo must be non-null here.
-		new ApplyWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(money + "", firstPassword, "", channelinfo.getChannelId() + "");
+		new ApplyWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(money + "", firstPassword, "", channelinfo.getChannelId() + "");
 	}
 
 	private void submitWithdraw(String pwd) {
 		// payInfo and card must be non-null. The three channelParam fields are read later, in
 		// runInBackground.
-		new SubmitWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
+		new SubmitWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
 	}
 
 	private void sendVerifyCode(Boolean isVoice) {
@@ -322,11 +322,11 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			if (isVoice) {
 				if (type.equals("4")) {
 					// 语音验证码
-					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "2");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), "2");
 				}
 			} else {
 				if (type.equals("4")) {
-					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "1");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), "1");
 				}
 			}
 		}
@@ -420,7 +420,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		sendCodeText.setVisibility(View.VISIBLE);
 	}
 
-	private class QueryBankCardTask extends LoadingTask<Void, Object, BaseEntry<WithDrawCard>> {
+	private class QueryBankCardTask extends LoadingTask<Void, BaseEntry<WithDrawCard>> {
 
 		public QueryBankCardTask(Context arg0, int arg1, int arg2) {
 			super(arg0, arg1, arg2);
@@ -455,7 +455,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class ApplyWithdrawTask extends LoadingTask<String, Object, BaseEntry<WithDrawDetailsInfo>> {
+	private class ApplyWithdrawTask extends LoadingTask<String, BaseEntry<WithDrawDetailsInfo>> {
 		public ApplyWithdrawTask(Context context, int messageResId, int cancelMessageResId) {
 			super(context, messageResId, cancelMessageResId);
 			// layoutRes is set so this task uses the loading_layout resource rather than the
@@ -493,7 +493,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class RequestSmsCodeTask extends LoadingTask<String, Object, BaseEntry> {
+	private class RequestSmsCodeTask extends LoadingTask<String, BaseEntry> {
 
 		public RequestSmsCodeTask(Context context, int messageResId, int cancelMessageResId) {
 			super(context, messageResId, cancelMessageResId);
@@ -523,7 +523,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class SubmitWithdrawTask extends LoadingTask<String, Object, BaseEntry> {
+	private class SubmitWithdrawTask extends LoadingTask<String, BaseEntry> {
 
 		public SubmitWithdrawTask(Context context, int messageResId, int cancelMessageResId) {
 			super(context, messageResId, cancelMessageResId);
@@ -569,7 +569,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class SendSmsCodeTask extends LoadingTask<String, Object, BaseEntry> {
+	private class SendSmsCodeTask extends LoadingTask<String, BaseEntry> {
 
 		public SendSmsCodeTask(Context arg0, int arg1, int arg2) {
 			super(arg0, arg1, arg2);
@@ -602,7 +602,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class SetTradePasswordTask extends LoadingTask<String, Object, BaseEntry> {
+	private class SetTradePasswordTask extends LoadingTask<String, BaseEntry> {
 
 		public SetTradePasswordTask(Context arg0, int arg1, int arg2) {
 			super(arg0, arg1, arg2);
@@ -639,7 +639,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 	}
 
-	private class SetPayPasswordTask extends LoadingTask<String, Object, BaseEntry> {
+	private class SetPayPasswordTask extends LoadingTask<String, BaseEntry> {
 
 		public SetPayPasswordTask(Context arg0, int arg1, int arg2) {
 			super(arg0, arg1, arg2);

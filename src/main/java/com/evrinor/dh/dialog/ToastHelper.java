@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ScreenUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 public class ToastHelper {
     private Context context;
@@ -23,7 +23,7 @@ public class ToastHelper {
         TextView msgtxt = layout.findViewById(R.id.msgtxt);
         msgtxt.setText(message);
         Toast toast = new Toast(this.context);
-        toast.setGravity(Gravity.CENTER, 0, ScreenUtil.dp2px(70f));
+        toast.setGravity(Gravity.CENTER, 0, DensityUtil.dip2px(70f));
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         toast.show();

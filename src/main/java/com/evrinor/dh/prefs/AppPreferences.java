@@ -121,7 +121,7 @@ public class AppPreferences {
         SharedPreferences.Editor ed = sharedata.edit();
         Gson gs = new Gson();
         String json = gs.toJson(receiptCardInfo);
-        ed.putString(WebApplication.getInstance().getCurrentUser().getUserId() + "_user_receiptshop_selected", json);
+        ed.putString(WebApplication.getInstance().getUserInfo().getUserId() + "_user_receiptshop_selected", json);
         ed.commit();
     }
 
@@ -135,7 +135,7 @@ public class AppPreferences {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
         Type type = new TypeToken<ReceiptCardInfo>() {
         }.getType();
-        String tickitcardjson = sharedata.getString(WebApplication.getInstance().getCurrentUser().getUserId() + "_user_receiptshop_selected", "");
+        String tickitcardjson = sharedata.getString(WebApplication.getInstance().getUserInfo().getUserId() + "_user_receiptshop_selected", "");
         if (!tickitcardjson.equals("")) {
             Gson gs = new Gson();
             ReceiptCardInfo receiptCardInfo = gs.fromJson(tickitcardjson, type);
@@ -155,7 +155,7 @@ public class AppPreferences {
         SharedPreferences.Editor ed = sharedata.edit();
         Gson gs = new Gson();
         String json = gs.toJson(priceTypeInfo);
-        ed.putString(WebApplication.getInstance().getCurrentUser().getUserId() + "_user_pricetypeinfo", json);
+        ed.putString(WebApplication.getInstance().getUserInfo().getUserId() + "_user_pricetypeinfo", json);
         ed.commit();
     }
 
@@ -170,7 +170,7 @@ public class AppPreferences {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
         Type type = new TypeToken<PriceTypeInfo>() {
         }.getType();
-        String pricetypejson = sharedata.getString(WebApplication.getInstance().getCurrentUser().getUserId() + "_user_pricetypeinfo", "");
+        String pricetypejson = sharedata.getString(WebApplication.getInstance().getUserInfo().getUserId() + "_user_pricetypeinfo", "");
         PriceTypeInfo priceTypeInfo = null;
         if (!pricetypejson.equals("")) {
             Gson gs = new Gson();
@@ -223,12 +223,12 @@ public class AppPreferences {
     public static void setRatesEnabled(Context context, Boolean isRates) {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedata.edit();
-        ed.putBoolean("shopid_rates" + WebApplication.getInstance().getCurrentUser().getShopId(), isRates);
+        ed.putBoolean("shopid_rates" + WebApplication.getInstance().getUserInfo().getShopId(), isRates);
         ed.commit();
     }
     public static Boolean getRatesEnabled(Context context) {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
-        Boolean isRates = sharedata.getBoolean("shopid_rates" + WebApplication.getInstance().getCurrentUser().getShopId(), false);
+        Boolean isRates = sharedata.getBoolean("shopid_rates" + WebApplication.getInstance().getUserInfo().getShopId(), false);
         return isRates;
     }
 
@@ -245,13 +245,13 @@ public class AppPreferences {
     public static void setEyeStatus(Context context, Boolean boo) {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedata.edit();
-        ed.putBoolean("shopid_eyestatus" + WebApplication.getInstance().getCurrentUser().getShopId(), boo);
+        ed.putBoolean("shopid_eyestatus" + WebApplication.getInstance().getUserInfo().getShopId(), boo);
         ed.commit();
     }
 
     public static Boolean getEyeStatus(Context context) {
         SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh", Context.MODE_PRIVATE);
-        Boolean isAtandance = sharedata.getBoolean("shopid_eyestatus" + WebApplication.getInstance().getCurrentUser().getShopId(), true);
+        Boolean isAtandance = sharedata.getBoolean("shopid_eyestatus" + WebApplication.getInstance().getUserInfo().getShopId(), true);
         return isAtandance;
     }
 
@@ -288,7 +288,7 @@ public class AppPreferences {
      * @param isSpeeach the is speeach
      */
     public static void setSpeechEnabled(Context context, boolean isSpeeach) {
-        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getCurrentUser().getUserId(), context.MODE_PRIVATE);
+        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getUserInfo().getUserId(), context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedata.edit();
         ed.putBoolean("speach", isSpeeach);
         ed.commit();
@@ -301,7 +301,7 @@ public class AppPreferences {
      * @return the speech enabled
      */
     public static boolean getSpeechEnabled(Context context) {
-        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getCurrentUser().getUserId(), context.MODE_PRIVATE);
+        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getUserInfo().getUserId(), context.MODE_PRIVATE);
         Boolean isSpeeach = sharedata.getBoolean("speach", true);
         return isSpeeach;
     }
@@ -337,7 +337,7 @@ public class AppPreferences {
      * @param value   the value
      */
     public static void setT0ReceiptDefault(Context context, boolean value) {
-        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getCurrentUser().getUserId(), context.MODE_PRIVATE);
+        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getUserInfo().getUserId(), context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedata.edit();
         ed.putBoolean("T0receiptDefault", value);
         ed.commit();
@@ -350,7 +350,7 @@ public class AppPreferences {
      * @return the t 0 receipt default
      */
     public static boolean getT0ReceiptDefault(Context context) {
-        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getCurrentUser().getUserId(), context.MODE_PRIVATE);
+        SharedPreferences sharedata = context.getSharedPreferences("com.evrinor.dh" + WebApplication.getInstance().getUserInfo().getUserId(), context.MODE_PRIVATE);
         return sharedata.getBoolean("T0receiptDefault", true);
     }
 

@@ -94,4 +94,34 @@ public class FileUtils {
 			}
 		}
 	}
+
+	/** The text of dir/name, or "" when it can't be read. */
+	public static String readFile(String dir, String name) {
+		File file = new File(dir, name);
+		byte[] bytes = new byte[(int) file.length()];
+		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+			in.readFully(bytes);
+			return new String(bytes, "UTF-8");
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Writes head followed by content to dir/name (UTF-8), creating dir; false when it fails. */
+	public static Boolean writeFile(String head, String content, String dir, String name) {
+		createFolder(dir);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, name))) {
+			out.write((head + content).getBytes("UTF-8"));
+			return true;
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** True when the name holds a character a file name can't have: \ / : * ? " < > | */
+	public static boolean hasIllegalChar(String name) {
+		return name.matches(".*[\\\\/:*?\"<>|].*");
+	}
 }

@@ -95,7 +95,7 @@ public class AcActivity extends BaseActivity {
 
             // pull to refresh: reload the first page
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh restarts from page 1 and the result replaces the list instead of being
                 // appended.
                 listParam.setPageIndex(1);
@@ -115,7 +115,7 @@ public class AcActivity extends BaseActivity {
         });
     }
 
-    private class AcListTask extends LoadingTask<GetAcListParameter, Object, BaseEntry<ArrayList<AcInfo>>> {
+    private class AcListTask extends LoadingTask<GetAcListParameter, BaseEntry<ArrayList<AcInfo>>> {
         @Override
         public BaseEntry<ArrayList<AcInfo>> runInBackground(GetAcListParameter... params) {
             return fetchAcList(params);
@@ -147,8 +147,8 @@ public class AcActivity extends BaseActivity {
             if(result.getStatus().equals("1"))
             {
                 // Ends the pull animation only when a refresh is in progress.
-                if(refreshLayout.c())
-                    refreshLayout.d();
+                if(refreshLayout.isRefreshing())
+                    refreshLayout.refreshComplete();
 
                 if(result.getData()==null||result.getData().size()==0){
                     // An empty page while loading more only shows a toast; an empty first page

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosMachine;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import java.util.concurrent.Executors;
 
@@ -78,7 +78,7 @@ public class ActivatePosActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (snTextView.getText().toString().equals("")) {
-					ToastUtil.showTip(ActivatePosActivity.this,"请输入S/N码");
+					MessageUtil.showShortToast(ActivatePosActivity.this,"请输入S/N码");
 				}else {
 					// Uses the same task as the scan path, with the S/N code typed in by the user.
 					new ActivatePosTask(ActivatePosActivity.this, R.string.load_default_msg,
@@ -140,8 +140,8 @@ public class ActivatePosActivity extends BaseActivity {
 				}else {
 					msg = "绑定成功";
 				}
-				final ConfirmDialog dialog = new ConfirmDialog(context);
-				dialog.setContentWithButtonText("提示", msg,
+				final MessageDialog dialog = new MessageDialog(context);
+				dialog.setData("提示", msg,
 						"确定", "", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ActivatePosActivity extends BaseActivity {
 				dialog.show();
 
 			} else {
-				ToastUtil.showTip(context,data.getMsg());
+				MessageUtil.showShortToast(context,data.getMsg());
 			}
 		}
 

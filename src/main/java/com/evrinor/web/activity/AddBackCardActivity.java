@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,18 +19,15 @@ import android.widget.ViewFlipper;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.credentials.UploadCredentialsActivity;
 import com.evrinor.web.activity.withdraw.WithdrawCardListActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.BankCardApi;
-import com.evrinor.web.api.WithdrawCardApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
-import com.evrinor.web.api.impl.CardApiImpl;
 import com.evrinor.web.util.FileHelper;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.BranchBankInfo;
@@ -38,7 +36,7 @@ import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.WithDrawCard;
-import com.evrinor.web.service.BankCardOcrService;
+import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialog;
 
@@ -154,7 +152,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 // The existing card list is fetched only for users with no bound card. A non-empty
                 // list makes the result handler open the card list instead of the bind step.
                 if (WebApplication.getInstance().getUserInfo().getIsBindBankCard() == 0) {
-                    BaseEntry<ArrayList<WithDrawCard>> result = new CardApiImpl().getCardList(0);
+                    BaseEntry<ArrayList<WithDrawCard>> result = new WithdrawCardApi().getCardList(0);
                     if (result.getStatus().equals("1")) {
                         if (result.getData().size() > 0) {
                             cardList = result.getData();
@@ -192,7 +190,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                     showStep(1);
                 }
             } else {
-                ToastUtil.showTip(context, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
     }
@@ -291,7 +289,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             // leaves the fields empty rather than stale.
             bankNoEdit.setText("");
             selBankText.setText("");
-            BankCardOcrService.recognize(FileHelper.getOcrImageFile(getApplicationContext()).getAbsolutePath(), new BankCardOcrService.OcrCallback() {
+            BankCardOcr.recognize(FileHelper.getOcrImageFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String s) {
                     if (recognizingDialog != null && recognizingDialog.isShowing()) {
@@ -309,15 +307,15 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                             bankNoEdit.setText(bankNo);
                             selBankText.setText(bankName);
                             bankNoEdit.setSelection(bankNoEdit.getText().toString().length());
-                            ToastUtil.showTip(activity, "识别成功");
+                            MessageUtil.showShortToast(activity, "识别成功");
 
 
                         } else {
 
-                            ToastUtil.showToast(activity, "卡类型有误，请确认是否为储蓄卡。");
+                            MessageUtil.showShortToast(activity, "卡类型有误，请确认是否为储蓄卡。");
                         }
                     } else {
-                        ToastUtil.showToast(activity, "识别失败,请重试");
+                        MessageUtil.showShortToast(activity, "识别失败,请重试");
                     }
                 }
             });
@@ -337,8 +335,8 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             }
 
         } else if (shopId != 0 && !bankNoEdit.getText().toString().equals("")) {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setMessage("提示", "退出此次编辑？", (View.OnClickListener) view -> {
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setButtons("提示", "退出此次编辑？", (View.OnClickListener) view -> {
                 finish();
                 dialog.dismiss();
             }, (View.OnClickListener) view -> {
@@ -411,19 +409,19 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 // Only the length of at least six characters is checked here. The hint asks for
                 // digits, but the content is not checked.
                 if (passwordEdit.getText().toString() == null || passwordEdit.getText().toString().length() < 6) {
-                    ToastUtil.showTip(AddBackCardActivity.this, "请输入6位数字密码");
+                    MessageUtil.showShortToast(AddBackCardActivity.this, "请输入6位数字密码");
                     passwordEdit.requestFocus();
                     WebApplication.getInstance().showKeyboard(passwordEdit);
                     return;
                 }
                 if (confirmPasswordEdit.getText().toString() == null || confirmPasswordEdit.getText().toString().length() < 6) {
-                    ToastUtil.showTip(AddBackCardActivity.this, "请输入确认密码");
+                    MessageUtil.showShortToast(AddBackCardActivity.this, "请输入确认密码");
                     confirmPasswordEdit.requestFocus();
                     WebApplication.getInstance().showKeyboard(confirmPasswordEdit);
                     return;
                 }
                 if (!confirmPasswordEdit.getText().toString().equals(passwordEdit.getText().toString())) {
-                    ToastUtil.showTip(AddBackCardActivity.this, "两次密码不一致，请修改");
+                    MessageUtil.showShortToast(AddBackCardActivity.this, "两次密码不一致，请修改");
                     WebApplication.getInstance().showKeyboard(confirmPasswordEdit);
                     return;
                 }
@@ -529,7 +527,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 // A shop name is required, and the user region is required after it. A missing
                 // region opens the selector instead of submitting.
                 if (shopNameEdit.getText().toString().trim().length() == 0) {
-                    ToastUtil.showToast(activity, "请填写商户名");
+                    MessageUtil.showShortToast(activity, "请填写商户名");
                     shopNameEdit.setFocusable(true);
                 } else if (userProvince == null) {
                     openUserCitySelector();
@@ -593,7 +591,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         @Override
         public Object runInBackground(Object... args) {
             BaseEntry<WithDrawCard> entry = null;
-            WithdrawCardApi api = new CardApiImpl();
+            WithdrawCardApi api = new WithdrawCardApi();
             String shopId2 = "";
             // An explicit shop id from the intent wins. Otherwise the current user's shop id is
             // used.
@@ -652,7 +650,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                     finish();
                 }
             } else {
-                ToastUtil.showToast(activity, entry.getMsg());
+                MessageUtil.showShortToast(activity, entry.getMsg());
             }
         }
     }
@@ -688,7 +686,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 AddBackCardActivity.this.setResult(RESULT_OK);
                 AddBackCardActivity.this.finish();
             } else {
-                ToastUtil.showToast(AddBackCardActivity.this, entry.getMsg());
+                MessageUtil.showShortToast(AddBackCardActivity.this, entry.getMsg());
             }
         }
     }
@@ -725,7 +723,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             // The result of replaceAll is discarded, so the text is left unchanged.
             bankNoEdit.getText().toString().replaceAll(" ", "");
             if (province == null) {
-                ToastUtil.showToast(activity, "选择地区");
+                MessageUtil.showShortToast(activity, "选择地区");
             } else {
                 // city is set together with province by the selector result, so it is non-null
                 // whenever province is.
@@ -766,7 +764,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
      */
     private Boolean validateInput() {
         if (bankNoEdit.getText().toString().replace(" ", "").length() < 15) {
-            ToastUtil.showToast(activity, "请输入15-19位有效卡号");
+            MessageUtil.showShortToast(activity, "请输入15-19位有效卡号");
             bankNoEdit.requestFocus();
             WebApplication.getInstance().showKeyboard(bankNoEdit);
             return false;
@@ -777,13 +775,13 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             task.execute(bankNoEdit.getText().toString());
             return false;
         } else if (province == null) {
-            ToastUtil.showTip(activity, "选择地区");
+            MessageUtil.showShortToast(activity, "选择地区");
             cityLayout.performClick();
             return false;
         } else if (!checkBankInfoLoaded()) {
             return false;
         } else if (branchBankInfo == null) {
-            ToastUtil.showTip(activity, "请选择支行");
+            MessageUtil.showShortToast(activity, "请选择支行");
             // Relies on city and bankInfo being set, which the earlier checks ensure.
             SelectBranchBankActivity.startForResult(this, city.getAreaCode(), bankInfo.getBankCode(), REQUEST_CODE_BRANCH_BANK);
             return false;
@@ -802,7 +800,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         @Override
         public Object runInBackground(Object... args) {
             BaseEntry<SeverBankInfo> entry = null;
-            BankCardApi api = new BankCardApiImpl();
+            BankCardApi api = new WithdrawCardApi();
             try {
                 entry = api.queryBankInfo((String) args[0], "1");
             } catch (ExError e) {
@@ -840,14 +838,14 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                             saveButton.callOnClick();
                         }
                     } else {
-                        ToastUtil.showToast(activity, "只支持绑定储蓄卡");
+                        MessageUtil.showShortToast(activity, "只支持绑定储蓄卡");
                         bankNoEdit.requestFocus();
                     }
                 } else {
                     // A server error message is shown only once a city has been chosen. The number
                     // field gets focus in either case.
                     if (city != null) {
-                        ToastUtil.showToast(activity, entry.getMsg());
+                        MessageUtil.showShortToast(activity, entry.getMsg());
                     }
                     bankNoEdit.requestFocus();
                 }

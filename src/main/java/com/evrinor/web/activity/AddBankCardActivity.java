@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 public class AddBankCardActivity extends BaseActivity implements OnTouchListener {
 
 	private static int requestCodeFirst = 101;
-	private static int requestCodeCity = 201;
+	public static int requestCodeCity = 201;
 	public static int requestCodeAddress = 401;
 	public static int requestCodeBranchBank = 301;
 	private Activity activity = this;

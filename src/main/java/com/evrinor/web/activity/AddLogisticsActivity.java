@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.lib.drag.DragStartListener;
-import cn.com.talrolor.lib.drag.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ProductImageAdapter;
 
@@ -308,7 +308,7 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private class SubmitLogisticsTask extends LoadingTask<Void,Object,BaseEntry<ProductInfo>>{
+    private class SubmitLogisticsTask extends LoadingTask<Void,BaseEntry<ProductInfo>>{
         @Override
         public BaseEntry<ProductInfo> runInBackground(Void...params) {
             return submitLogistics(params);

@@ -19,20 +19,21 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.IdCardValidator;
 
+import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.sdk.model.e;
+import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.dialog.BankCardConfirmDialog;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.BankCardApi;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
-import com.evrinor.web.service.BankCardOcrService;
+import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.util.CameraPermission;
 import com.evrinor.web.util.FileHelper;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialog;
 
@@ -106,7 +107,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         // 银行卡卡号校验
         if (bankNoEdit.getText().toString().replace(" ", "").length() < 15) {
             isvalidate = false;
-            ToastUtil.showToast(this, "请输入15-19位有效卡号");
+            MessageUtil.showShortToast(this, "请输入15-19位有效卡号");
             bankNoEdit.requestFocus();
             return false;
         } else {
@@ -116,7 +117,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         //手机号文本校验
         if (!IdCardValidator.isMobileNumber(mobileEdit.getText().toString())) {
             isvalidate = false;
-            ToastUtil.showToast(this, "手机号错误");
+            MessageUtil.showShortToast(this, "手机号错误");
             mobileEdit.requestFocus();
             return false;
         } else {
@@ -146,7 +147,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
             loadingDialog.show();
             // Clears the old number so that a failed read does not leave stale digits.
             bankNoEdit.setText("");
-            BankCardOcrService.recognize(FileHelper.getImageFile(this.getApplicationContext()).getAbsolutePath(), new BankCardOcrService.OcrCallback() {
+            BankCardOcr.recognize(FileHelper.getImageFile(this.getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String s) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -165,12 +166,12 @@ public class AddPayBankCardActivity extends BaseActivity implements
                         if (cardType.equals("Credit")) {
                             bankNoEdit.setText(cardNumber);
                             bankNoEdit.setSelection(bankNoEdit.getText().toString().length());
-                            ToastUtil.showTip(activity, "识别成功");
+                            MessageUtil.showShortToast(activity, "识别成功");
                         } else {
-                            ToastUtil.showToast(activity, "卡类型有误，请确认是否为信用卡。");
+                            MessageUtil.showShortToast(activity, "卡类型有误，请确认是否为信用卡。");
                         }
                     } else {
-                        ToastUtil.showToast(activity, "识别失败,请重试");
+                        MessageUtil.showShortToast(activity, "识别失败,请重试");
                     }
                 }
             });
@@ -187,17 +188,17 @@ public class AddPayBankCardActivity extends BaseActivity implements
 
                     if ("IDCardFront".equals(contentType)) {
 
-                        WebApplication.getInstance().recognizeIdCard("front", filePath, new com.baidu.ocr.sdk.b<e>() {
+                        WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
                             @Override
-                            public void a(OCRError error) {
+                            public void onError(OCRError error) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                ToastUtil.showToast(activity, "识别失败,请重试");
+                                MessageUtil.showShortToast(activity, "识别失败,请重试");
                             }
 
                             @Override
-                            public void a(e result) {
+                            public void onResult(IDCardResult result) {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
@@ -205,7 +206,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
                                 // number that was read is not used here.
                                 if (result.a() == null ||
                                         result.a().toString().length() == 0) {
-                                    ToastUtil.showToast(activity, "未识别到身份证号码，请对准边框后重试");
+                                    MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");
                                 }
                             }
                         });
@@ -227,7 +228,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         @Override
         public BaseEntry doInBackground(String... params) {
             BaseEntry result = null;
-            BankCardApi bankCardApi = new BankCardApiImpl();
+            BankCardApi bankCardApi = new WithdrawCardApi();
 
             try {
 
@@ -280,7 +281,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
                 bankCardConfirmDialog.setCancelable(false);
                 bankCardConfirmDialog.show();
             } else {
-                ToastUtil.showToast(activity, submitResult.getMsg()); //显示不能添加的文本信息
+                MessageUtil.showShortToast(activity, submitResult.getMsg()); //显示不能添加的文本信息
             }
         }
 
@@ -295,8 +296,8 @@ public class AddPayBankCardActivity extends BaseActivity implements
                 mobileEdit.getText().toString().equals("")) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setContent("提示", "退出此次编辑？",
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setButtons("提示", "退出此次编辑？",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -360,7 +361,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
                 if (CameraPermission.isGranted()) {
                     WebApplication.getInstance().startBankCardScan(activity);
                 } else {
-                    ToastUtil.showToast(AddPayBankCardActivity.this, "请开启摄像头权限后方可使用");
+                    MessageUtil.showShortToast(AddPayBankCardActivity.this, "请开启摄像头权限后方可使用");
                     return;
                 }
 

@@ -20,17 +20,17 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.IdCardValidator;
 
-import com.baidu.ocr.sdk.b;
+import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.sdk.model.e;
+import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.util.CameraPermission;
 import com.evrinor.web.util.FileHelper;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.PosBankAccount;
 import com.evrinor.web.model.RequestParameter.PosAndActiviesCardParams;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -39,7 +39,7 @@ import com.evrinor.web.model.ResponseModel.BranchBankInfo;
 import com.evrinor.web.model.ResponseModel.PosCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
-import com.evrinor.web.service.BankCardOcrService;
+import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CardInputPopup;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialog;
@@ -240,7 +240,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 SelectPosCredentialActivity.start(context, result.getData());
                 AddPosBankCardActivity.this.finish();
             } else {
-                ToastUtil.show(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
     }
@@ -256,7 +256,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
 
         @Override
         public BaseEntry<SeverBankInfo> doInBackground(String... args) {
-            BankCardApi service = new BankCardApiImpl();
+            BankCardApi service = new WithdrawCardApi();
             try {
                 return service.getBankInfo(args[0], "1");
             } catch (ExError e) {
@@ -279,13 +279,13 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                     if (serverResult.getData().getCardType().equals("1")) {
                         // 是否是邮政
                         if (serverResult.getData().getBankCode().toUpperCase().equals("POST")) {
-                            ToastUtil.show(AddPosBankCardActivity.this, "不支持邮政储蓄卡");
+                            MessageUtil.showShortToast(AddPosBankCardActivity.this, "不支持邮政储蓄卡");
                         } else {
                             BankCardInfo bankCardInfo = new BankCardInfo();
                             bankCardInfo.setBankcode(serverResult.getData().getBankCode());
                             // 是否是支持的卡
                             if (!isSupportedBank(bankCardInfo)) {
-                                ToastUtil.show(AddPosBankCardActivity.this, "暂仅支持招商银行、工商银行、建设银行、农业银行、平安银行、中国银行、兴业银行、民生银行、中信银行、光大银行、交通银行作为提现银行卡");
+                                MessageUtil.showShortToast(AddPosBankCardActivity.this, "暂仅支持招商银行、工商银行、建设银行、农业银行、平安银行、中国银行、兴业银行、民生银行、中信银行、光大银行、交通银行作为提现银行卡");
                                 // An unsupported card number is cleared, which through the watcher
                                 // also resets the area and branch.
                                 bankNoView.setText("");
@@ -304,11 +304,11 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                             }
                         }
                     } else {
-                        ToastUtil.show(AddPosBankCardActivity.this, "只支持绑定储蓄卡");
+                        MessageUtil.showShortToast(AddPosBankCardActivity.this, "只支持绑定储蓄卡");
                         bankNoView.requestFocus();
                     }
                 } else {
-                    ToastUtil.show(AddPosBankCardActivity.this, serverResult.getMsg());
+                    MessageUtil.showShortToast(AddPosBankCardActivity.this, serverResult.getMsg());
                     bankNoView.requestFocus();
                 }
             }
@@ -323,7 +323,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
             // The branch picker needs a city area code. This check only tests the province, and
             // setCityArea always assigns both values together.
             if (selectedProvince == null) {
-                ToastUtil.show(activity, "选择地区");
+                MessageUtil.showShortToast(activity, "选择地区");
             } else {
                 SelectBranchBankActivity.start(this, selectedCity.getAreaCode(),
                         selectedBank.getBankCode(), REQUEST_BRANCH);
@@ -415,18 +415,18 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 File info = FileHelper.getImageFile(getApplicationContext());
                 String filePath = info.getAbsolutePath();
                 if (!TextUtils.isEmpty(contentType) && "IDCardFront".equals(contentType)) {
-                    WebApplication.getInstance().recognizeIdCard("front", filePath, new b<e>() {
+                    WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
                         @Override
-                        public void a(OCRError error) {
+                        public void onError(OCRError error) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
-                            ToastUtil.show(activity, "识别失败,请重试");
+                            MessageUtil.showShortToast(activity, "识别失败,请重试");
                             Log.i("onActivityResult", "识别失败,请重试");
                         }
 
                         @Override
-                        public void a(e result) {
+                        public void onResult(IDCardResult result) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -436,7 +436,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                                 idNumberView.setText("" + result.a());
                                 accountNameView.setText(result.b().toString());
                             } else {
-                                ToastUtil.show(activity, "未识别到身份证号码，请对准边框后重试");
+                                MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");
                             }
                         }
 
@@ -453,7 +453,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
             bankTxt.setText("");
             File info = FileHelper.getImageFile(getApplicationContext());
             String filePath = info.getAbsolutePath();
-            BankCardOcrService.recognize(filePath, new BankCardOcrService.OcrCallback() {
+            BankCardOcr.recognize(filePath, new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String result) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -476,12 +476,12 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                             bankNoView.setText(cardNo);
                             bankNameTxt.setText(bankName);
                             bankNoView.setSelection(bankNoView.getText().toString().length());
-                            ToastUtil.showTip(activity, "识别成功");
+                            MessageUtil.showShortToast(activity, "识别成功");
                         } else {
-                            ToastUtil.show(activity, "卡类型有误，请确认是否为储蓄卡。");
+                            MessageUtil.showShortToast(activity, "卡类型有误，请确认是否为储蓄卡。");
                         }
                     } else {
-                        ToastUtil.show(activity, "识别失败,请重试");
+                        MessageUtil.showShortToast(activity, "识别失败,请重试");
                     }
                 }
             });
@@ -579,7 +579,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
 
             @Override
             public void onClick(View v) {
-                ToastUtil.show(activity, "点击下方相机图标即可快捷识别银行卡");
+                MessageUtil.showShortToast(activity, "点击下方相机图标即可快捷识别银行卡");
             }
         });
         // 身份证识别
@@ -591,7 +591,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                     // 身份识别
                     WebApplication.getInstance().startIdCardScan(activity);
                 } else {
-                    ToastUtil.show(AddPosBankCardActivity.this, "请开启摄像头权限后方可使用");
+                    MessageUtil.showShortToast(AddPosBankCardActivity.this, "请开启摄像头权限后方可使用");
                 }
             }
         });
@@ -655,15 +655,15 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
             public void onClick(View v) {
                 // The name must be at least two characters long, checked before trimming.
                 if (accountNameView.getText().toString().length() < 2) {
-                    ToastUtil.show(activity, "姓名必须大于1位");
+                    MessageUtil.showShortToast(activity, "姓名必须大于1位");
                     accountNameView.requestFocus();
                     WebApplication.getInstance().showSoftInput(accountNameView);
-                } else if (!IdCardValidator.isValid(idNumberView.getText()
+                } else if (!IdCardValidator.isValidIdCard(idNumberView.getText()
                         .toString().toUpperCase())) {
                     idNumberView.requestFocus();
                     cardPopup = new CardInputPopup(activity, idNumberView);
                     cardPopup.show(R.id.addbankcard_layout);
-                    ToastUtil.show(activity, "身份证号码错误");
+                    MessageUtil.showShortToast(activity, "身份证号码错误");
                 } else if (cardInfo != null
                         && accountNameView.getText().toString()
                         .equals(cardInfo.getBankaccountname())
@@ -690,12 +690,12 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 //公司账户
                 if (isCompany) {
                     if (companyCardNoView.getText().toString().equals("")) {
-                        ToastUtil.show(activity, "请输入对公银行账号");
+                        MessageUtil.showShortToast(activity, "请输入对公银行账号");
                         companyCardNoView.requestFocus();
                         WebApplication.getInstance().showSoftInput(companyCardNoView);
                     } else if (companyBankNameView.getText().toString()
                             .equals("")) {
-                        ToastUtil.show(activity, "请输入开户银行");
+                        MessageUtil.showShortToast(activity, "请输入开户银行");
                         companyBankNameView.requestFocus();
                         WebApplication.getInstance().showSoftInput(companyBankNameView);
                     } else {
@@ -714,15 +714,15 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 }
                 //个人账户
                 else if (bankNoView.getText().toString().replace(" ", "").length() < 15) {
-                    ToastUtil.show(activity, "请输入15-19位有效卡号");
+                    MessageUtil.showShortToast(activity, "请输入15-19位有效卡号");
                     bankNoView.requestFocus();
                     WebApplication.getInstance().showSoftInput(bankNoView);
                 } else if (selectedProvince == null) {
-                    ToastUtil.showTip(activity, "选择地区");
+                    MessageUtil.showShortToast(activity, "选择地区");
                     cityLayout.performClick();
                 } else if (checkBankSelected()) {
                     if (selectedBranch == null) {
-                        ToastUtil.showTip(activity, "请选择支行");
+                        MessageUtil.showShortToast(activity, "请选择支行");
                         SelectBranchBankActivity.start(AddPosBankCardActivity.this,
                                 selectedCity.getAreaCode(),
                                 selectedBank.getBankCode(), REQUEST_BRANCH);
@@ -783,7 +783,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 fillFromCard();
                 showPage(1);
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.BitmapUtil;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.squareup.picasso.Picasso;
@@ -88,7 +87,7 @@ public class AdvertisementActivity extends BaseActivity {
         new AdImageTask(activity,
                 R.string.load_default_msg,
                 R.string.load_default_failed_msg,
-                true).executeTask(adInfo.getAdId());
+                true).execute(adInfo.getAdId());
         // A status of -1 marks the ad as ended, which hides the save button and shows the state in
         // red.
         if (adInfo.getStatus() == -1) {
@@ -108,10 +107,8 @@ public class AdvertisementActivity extends BaseActivity {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         new ImageSaveUtil(activity);
-                        BitmapUtil.saveBitmap(AdvertisementActivity.this,
-                                bitmap,
-                                WebApplication.getInstance().getImageDir(),
-                                UUID.randomUUID().toString() + "AdShare.jpg");
+                        new ImageSaveUtil(AdvertisementActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageDir(),
+                                UUID.randomUUID().toString() + "AdShare.jpg", bitmap);
                         dialog.dismiss();
                         dialog.setButtons("提示", "图片已保存", new View.OnClickListener() {
                             @Override

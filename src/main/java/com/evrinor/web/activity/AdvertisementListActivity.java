@@ -91,9 +91,9 @@ public class AdvertisementListActivity extends BaseActivity {
         ptrLayout.setKeepHeaderWhenRefresh(true);
         // Pull-to-refresh reloads without the loading dialog, since the pull header already shows
         // progress.
-        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 loadAds(false);
             }
         });
@@ -194,7 +194,7 @@ public class AdvertisementListActivity extends BaseActivity {
 
                 // The suffix appended to the URL requests a 320x320 variant; e.g. "…/a.jpg"
                 // becomes "…/a.jpg_320x320".
-                Picasso.b().a(items.get(position).getUrl() + "_320x320").a(viewHolder.image);
+                Picasso.get().load(items.get(position).getUrl() + "_320x320").into(viewHolder.image);
                 Log.i("tvEnding", "getView: " + items.get(position).getUrl() + "_320x320");
             }
             return convertView;
@@ -208,7 +208,7 @@ public class AdvertisementListActivity extends BaseActivity {
     }
 
 
-    private class LoadAdsTask extends LoadingTask<BaseEntry<List<AdTemplateInfo>>> {
+    private class LoadAdsTask extends LoadingTask<Void, BaseEntry<List<AdTemplateInfo>>> {
 
         public LoadAdsTask(Context context, int message, int cancelMessage, boolean isShowDialog) {
             super(context, message, cancelMessage, isShowDialog);
@@ -231,7 +231,7 @@ public class AdvertisementListActivity extends BaseActivity {
         @Override
         public void doStuffWithResult(BaseEntry<List<AdTemplateInfo>> result) {
             Log.i("getAdTemplatesDialog", "doStuffWithResult: " + result.getData().toString());
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
             List<AdTemplateInfo> list = new ArrayList<>();
             for (int i = 0; i < result.getData().size(); i++) {
                 if (result.getData().get(i).getStatus() == stateGoing) {

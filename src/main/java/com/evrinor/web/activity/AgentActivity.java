@@ -52,7 +52,7 @@ public class AgentActivity extends BaseActivity {
         new LoadAgentsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).startTask();
     }
 
-    private class LoadAgentsTask extends LoadingTask<BaseEntry<ArrayList<AgentInfo>>> {
+    private class LoadAgentsTask extends LoadingTask<Void, BaseEntry<ArrayList<AgentInfo>>> {
 
         public LoadAgentsTask(Context context, int message, int cancelMessage) {
             super(context, message, cancelMessage);

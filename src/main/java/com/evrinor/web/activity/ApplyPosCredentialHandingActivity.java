@@ -13,7 +13,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosInviterInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -67,7 +67,7 @@ public class ApplyPosCredentialHandingActivity extends BaseActivity {
                     ((Activity)context).finish();
                 }
             }else{
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

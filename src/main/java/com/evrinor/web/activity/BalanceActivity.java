@@ -22,7 +22,7 @@ public class BalanceActivity extends BaseActivity {
             public void onClick(View v) {
                 TakeMoneyInputDialog dialog = new TakeMoneyInputDialog();
                 dialog.setMobile("138*****000",null);
-                dialog.a(e(),"");
+                dialog.show(getSupportFragmentManager(),"");
             }
         });
     }

@@ -22,7 +22,7 @@ import com.evrinor.web.R;
 import com.r0adkll.slidr.model.SlidrPosition;
 import com.r0adkll.slidr.model.a_2;
 import com.r0adkll.slidr.model.b_2;
-import com.r0adkll.slidr.model.c;
+import com.r0adkll.slidr.model.SlidrListener;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 /**
@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     private b_2 slidrInterface;
     private a_2.a_3 slidrConfigBuilder;
     private a_2 slidrConfig;
-    private c slidrListener;
+    private SlidrListener slidrListener;
     private float touchDownX;
     private float touchDownY;
     private boolean slidable = true;
@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Must be set before the first onResume to be passed to the slide config.
      */
-    public void setSlidrListener(c slidrListener) {
+    public void setSlidrListener(SlidrListener slidrListener) {
         this.slidrListener = slidrListener;
     }
 

@@ -62,7 +62,7 @@ public class BaseTranslucentActivity extends AppCompatActivity {
      * Only stores the value; no method shown reads it back, so calling this does not restyle the
      * window.
      */
-    public void setTranslucent(boolean translucent) {
+    public void setTranslucentStatus(boolean translucent) {
         this.translucent = translucent;
     }
     private float touchDownX;
@@ -251,6 +251,16 @@ public class BaseTranslucentActivity extends AppCompatActivity {
         super.finish();
         // Must follow super.finish() so that the exit animation replaces the default one.
         this.overridePendingTransition(0, R.anim.push_righ_out);
+    }
+
+    public int getStatusBarColorRes() {
+        return statusBarColor;
+    }
+
+    /** Sets the status bar colour resource and applies it at once. */
+    public void setStatusBarColorRes(int statusBarColor) {
+        this.statusBarColor = statusBarColor;
+        applyStatusBarForSdk();
     }
 
     protected static ViewGroup getContentView(Activity activity) {

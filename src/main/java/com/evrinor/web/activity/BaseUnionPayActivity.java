@@ -65,8 +65,8 @@ public  abstract  class BaseUnionPayActivity extends BaseActivity {
             takeMoneyDialog = new TakeMoneyInputDialog();
             takeMoneyDialog.setSign(isSign);
             takeMoneyDialog.setPayInfo(tn,payBankCardInfo, payBankCardInfo.getMobile(),orderSerialId, memo,tn.getPaymentMode() == 1,verifyType,appPayType,orderSerialType);
-            takeMoneyDialog.a(e(), "");
-            takeMoneyDialog.b(false);
+            takeMoneyDialog.show(getSupportFragmentManager(), "");
+            takeMoneyDialog.setCancelable(false);
         }
     }
 

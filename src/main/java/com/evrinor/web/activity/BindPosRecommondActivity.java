@@ -15,7 +15,7 @@ import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.FriendApi;
 import com.evrinor.web.api.impl.FriendApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendInfo;
 import com.evrinor.web.model.ResponseModel.Friends.QrCodeInfo;
@@ -68,7 +68,7 @@ public class BindPosRecommondActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!IdCardValidator.isMobileNumber(mobileView.getText().toString())) {
-                    ToastUtil.show(BindPosRecommondActivity.this, "请输入正确手机号");
+                    MessageUtil.showShortToast(BindPosRecommondActivity.this, "请输入正确手机号");
                 } else {
                     //查询好友
                     new FriendDetailLoader(BindPosRecommondActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),mobileView.getText().toString());
@@ -104,7 +104,7 @@ public class BindPosRecommondActivity extends BaseActivity {
                 //查询好友
                 new FriendLookupLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getShopId()+"");
             }else{
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }
@@ -134,7 +134,7 @@ public class BindPosRecommondActivity extends BaseActivity {
             if(result.getStatus().equals("1")) {
                PosBindPersonInfoActivity.start((Activity)context,result.getData());
             }else{
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }
@@ -164,7 +164,7 @@ public class BindPosRecommondActivity extends BaseActivity {
             if(result.getStatus().equals("1")) {
                 PosBindPersonInfoActivity.start((Activity) context, result.getData());
             }else{
-                ToastUtil.show(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

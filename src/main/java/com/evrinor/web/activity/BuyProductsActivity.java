@@ -15,11 +15,11 @@ import android.widget.TextView;
 import cn.com.talrolor.lib.adapter.ImageGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.util.ShopHelper;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.business.SelBusinessShopTypeActivity;
 import com.evrinor.web.activity.coupon.SelCouponListActivity;
@@ -28,10 +28,10 @@ import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.CouponApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.api.impl.CouponApiImpl;
 import com.evrinor.web.application.AppFinalState;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.CreateOrderParameter;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -84,7 +84,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
     private String extraCode;
 
     private List<String> productPictures;
-    private ConfirmDialog messageDialog;
+    private MessageDialog messageDialog;
     private SelectMenuFrgmentDialog selectMenuDialog;
     private CouponInfo selectedCoupon;
     private Activity activity = this;
@@ -187,10 +187,10 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
         UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
 
-        messageDialog = new ConfirmDialog(this);
+        messageDialog = new MessageDialog(this);
 
         if (userDetailInfo != null) {
-            Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).a(R.drawable.default_logo).into(avatarView);
+            Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).placeholder(R.drawable.default_logo).into(avatarView);
             if (userDetailInfo.getShopName() != null && !userDetailInfo.getShopName().equals("")) {
                 shopNameView.setText(userDetailInfo.getShopName());
             } else {
@@ -245,7 +245,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 // straight to the picker.
                 if (selectedBankCard == null) {
 
-                    messageDialog.setContent("提示", "请选择支付卡", new View.OnClickListener() {
+                    messageDialog.setButtons("提示", "请选择支付卡", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             channelLayout.performClick();
@@ -275,7 +275,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
                         for (String digit : list) {
                             if (last3Digits.equals(digit)) {
-                                messageDialog.setContent("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
+                                messageDialog.setButtons("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         messageDialog.dismiss();
@@ -379,7 +379,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         if (quota.getNumberLimits().getTopUp().getDaily() != null && quota.getNumberLimits().getTopUp().getDaily().getRemainder() == 0) {
-            messageDialog.setContentWithButtons("提示", "\n 该卡今日可交易次数为" + quota.getNumberLimits().getTopUp().getDaily().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
+            messageDialog.setData("提示", "\n 该卡今日可交易次数为" + quota.getNumberLimits().getTopUp().getDaily().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dismiss();
@@ -388,7 +388,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
             messageDialog.show();
             return false;
         } else if (quota.getNumberLimits().getTopUp().getMonth() != null && quota.getNumberLimits().getTopUp().getMonth().getRemainder() == 0) {
-            messageDialog.setContentWithButtons("提示", "\n 该卡30天内可交易次数为" + quota.getNumberLimits().getTopUp().getMonth().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
+            messageDialog.setData("提示", "\n 该卡30天内可交易次数为" + quota.getNumberLimits().getTopUp().getMonth().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dismiss();
@@ -431,8 +431,8 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         collectPictureUrls();
         CreateOrderParameter createOrderParameter = new CreateOrderParameter();
         createOrderParameter.setOrderType("3");
-        createOrderParameter.setPayeeShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
-        createOrderParameter.setPayShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
+        createOrderParameter.setPayeeShopId(AppPreferences.getToken(getBaseContext()).getShopId());
+        createOrderParameter.setPayShopId(AppPreferences.getToken(getBaseContext()).getShopId());
         createOrderParameter.setProduct(remarkInput.getText().toString());
         createOrderParameter.setAmount(amountInput.getText().toString());
         createOrderParameter.setCommissionScheme("1");
@@ -498,7 +498,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         public BaseEntry<ArrayList<PayBankCardInfo>> requestBankCards(Void... params) {
-            BankCardApi bankCardApi = new BankCardApiImpl();
+            BankCardApi bankCardApi = new WithdrawCardApi();
             try {
                 return bankCardApi.getPayBankCards();
             } catch (Exception e) {
@@ -561,7 +561,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 selectMenuDialog.show(getSupportFragmentManager(), "");
 
             } else if (result != null) {
-                ToastUtil.showToast(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
 
@@ -610,7 +610,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
                         applyChannelSelection();
                     } else {
-                        messageDialog.setContent("提示", "该银行卡不支持", new View.OnClickListener() {
+                        messageDialog.setButtons("提示", "该银行卡不支持", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -628,7 +628,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                     }
 
                 } else {
-                    messageDialog.setContent("提示", payQuotaBaseEntry.getMsg(), new View.OnClickListener() {
+                    messageDialog.setButtons("提示", payQuotaBaseEntry.getMsg(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();
@@ -667,7 +667,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
             }
         } else {
             if (amount.equals("")) {
-                messageDialog.setContent("提示", "金额不能为空", new View.OnClickListener() {
+                messageDialog.setButtons("提示", "金额不能为空", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -685,7 +685,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
             if (onlyCheckLimits) {
                 inputText.setText("");
             } else {
-                messageDialog.setContentWithButtons("提示", "金额不能小于" + min + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
+                messageDialog.setData("提示", "金额不能小于" + min + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -710,7 +710,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 inputText.setText("");
             } else {
                 if (isDayLimits) {
-                    messageDialog.setContentWithButtons("提示", "今日剩余可交易金额为" + limit + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
+                    messageDialog.setData("提示", "今日剩余可交易金额为" + limit + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();
@@ -726,7 +726,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                         }
                     });
                 } else {
-                    messageDialog.setContentWithButtons("提示", "超过单笔可交易金额为" + limit + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
+                    messageDialog.setData("提示", "超过单笔可交易金额为" + limit + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();
@@ -837,8 +837,8 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         if (amountInput.getText().toString().equals("") && selectedChannel == null && selectedBankCard == null) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog messageDialog = new ConfirmDialog(this);
-            messageDialog.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+            final MessageDialog messageDialog = new MessageDialog(this);
+            messageDialog.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -911,7 +911,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                     continuePayment();
                 }
             } else {
-                ToastUtil.showLongToast(context, result.getMsg());
+                MessageUtil.showLongToast(context, result.getMsg());
             }
         }
 
@@ -963,12 +963,12 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 // Status 12012 shows the message and drops the committed channel, so the user must
                 // pick one again.
                 if (result.getStatus().equals("12012")) {
-                    ToastUtil.showToast(context, result.getMsg());
+                    MessageUtil.showShortToast(context, result.getMsg());
                     selectedChannel = null;
                     channelLayout = null;
                     channelInfoView.setText("");
                 } else {
-                    messageDialog.setContent("提示", result.getMsg(), new View.OnClickListener() {
+                    messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();
@@ -998,7 +998,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 // A null coupon sends null as the coupon id. The MCC and extra code are null
                 // unless the business type selector returned them.
                 return apiService.payOrder(orderInfo.getOrderId()
-                        , ShopHelper.getShopInfo(context).getShopId()
+                        , AppPreferences.getToken(context).getShopId()
                         , "4"
                         , selectedChannel.getPayChannelId()
                         , selectedBankCard.getId() + ""
@@ -1026,7 +1026,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 // payment.
                 startUnionPay(payInfo, "", "", selectedBankCard, mccCode, extraCode);
             } else {
-                messageDialog.setContent("提示", result.getMsg(), new View.OnClickListener() {
+                messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();

@@ -170,7 +170,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
 
         captureHandler = new a_2(this);
         // Registration is paired with the unregister in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
         return previewView;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScanEvent(ScanEvent event) {
         if (event.getClose()) {
             if (event.getFailMsg() != null && !event.getFailMsg().equals("")) {
@@ -235,10 +235,10 @@ public final class CaptureActivity extends BaseCaptureActivity {
     private void handleScanResult(Result rawResult) {
         if (eventClose) {
             ScanEvent event = new ScanEvent();
-            event.setScanType(rawResult.d().toString());
-            event.setResultStr(rawResult.a());
+            event.setScanType(rawResult.getBarcodeFormat().toString());
+            event.setResultStr(rawResult.getText());
             event.setTargetClass(getIntent().getStringExtra("tag_targetclass"));
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         } else {
             returnScanResult(rawResult);
         }
@@ -247,8 +247,8 @@ public final class CaptureActivity extends BaseCaptureActivity {
 
     private void returnScanResult(Result rawResult) {
         Intent intent = new Intent();
-        intent.putExtra("capture", rawResult.a());
-        intent.putExtra("codetype", rawResult.d().toString());
+        intent.putExtra("capture", rawResult.getText());
+        intent.putExtra("codetype", rawResult.getBarcodeFormat().toString());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -289,7 +289,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
                 options.inSampleSize = sampleSize;
                 scanBitmap = BitmapFactory.decodeFile(path, options);
                 RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), getBitmapPixels(scanBitmap));
-                BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+                BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
                 result = new QRCodeReader().decode(bitmap, hints);
 

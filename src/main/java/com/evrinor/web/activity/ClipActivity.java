@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import cn.com.beltebex.lib.until.BitmapUtil;
+import com.evrinor.web.util.PosterUtils;
 
 import com.evrinor.web.widget.ClipImageLayout;
 
@@ -39,7 +40,7 @@ public class ClipActivity extends BaseActivity {
 
         clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         // Loads a sampled bitmap with the target size of 640 by 480 to limit memory use.
-        Bitmap bitmap = BitmapScaler.decodeSampledBitmap(this, getIntent().getExtras().getString("path"),640,480,false);
+        Bitmap bitmap = BitmapUtil.decodeBitmap(getIntent().getExtras().getString("path"),640,480,false);
         clipLayout.setImage(new BitmapDrawable(getResources(), bitmap));
         cancelButton = (Button) findViewById(R.id.cancelclip);
         saveButton = (Button) findViewById(R.id.saveclip);
@@ -57,7 +58,7 @@ public class ClipActivity extends BaseActivity {
                 // Scales the crop to 640 pixels wide, keeping the aspect ratio: a 320-pixel crop
                 // is scaled by 2.0.
                 float scale = (float)640 / (float)b.getWidth();
-                Bitmap bNew = BitmapScaler.scaleBitmap(b,scale,scale);
+                Bitmap bNew = BitmapUtil.scaleBitmap(b,scale,scale, true);
                 byte[] imageBytes = compressBitmap(bNew,true);
                 Log.i(TAG2, "Scale after size:" + imageBytes.length);
                 Intent intent = new Intent();
@@ -68,6 +69,6 @@ public class ClipActivity extends BaseActivity {
         });
     }
     private byte[] compressBitmap(Bitmap bitmap, Boolean scaleOnly) {
-        return BitmapScaler.compressToBytes(bitmap, scaleOnly);
+        return PosterUtils.bitmapToPngBytes(bitmap, false);
     }
 }

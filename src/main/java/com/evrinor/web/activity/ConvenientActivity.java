@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.evrinor.web.R;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.evrinor.dh.helper.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ConvenientActivity extends BaseActivity {
         knowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ShopHelper.getShop(ConvenientActivity.this) != null)
+                if(AppPreferences.getToken(ConvenientActivity.this) != null)
                         MainTabActivity.start(ConvenientActivity.this);
                 else
                 {
@@ -42,18 +42,18 @@ public class ConvenientActivity extends BaseActivity {
         });
 
         //本地图片
-        convenientBanner.a(new com.bigkoo.convenientbanner.b.a() {
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public BannerImageHolder a() {
+            public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
-        }, imageIds).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).a(new com.bigkoo.convenientbanner.c.b() {
+        }, imageIds).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
             }
         });
 
-        convenientBanner.a(new ViewPager.OnPageChangeListener(){
+        convenientBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                // 在最后一页继续滑动几次后自动进入
@@ -82,10 +82,10 @@ public class ConvenientActivity extends BaseActivity {
 
 
     //    广告图片的封装控件
-    public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<Integer> {
+    public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<Integer> {
         private ImageView imageView;
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
 
             System.out.println("LocalImageHolderView createView :");
             imageView = new ImageView(context);
@@ -94,7 +94,7 @@ public class ConvenientActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Context context, int position, Integer data) {
+        public void UpdateUI(Context context, int position, Integer data) {
             System.out.println("data.getImg():"+data);
             imageView.setImageResource(data);
         }

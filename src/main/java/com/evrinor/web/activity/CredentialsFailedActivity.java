@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.credentials.SelectCredentialsActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 
@@ -60,14 +60,14 @@ public class CredentialsFailedActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final ConfirmDialog dialog = new ConfirmDialog(CredentialsFailedActivity.this);
-				dialog.setup("", "", "", "", new View.OnClickListener() {
+				final MessageDialog dialog = new MessageDialog(CredentialsFailedActivity.this);
+				dialog.setData("", "", "", "", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 						// 删除当前的认证
 						new DeleteShopTask(CredentialsFailedActivity.this, R.string.load_default_msg,
-								R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+								R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
 					}
 				}, new View.OnClickListener() {
 					@Override
@@ -164,7 +164,7 @@ public class CredentialsFailedActivity extends BaseActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

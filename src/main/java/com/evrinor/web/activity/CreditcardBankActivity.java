@@ -14,7 +14,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CreditcardBankInfo;
 import com.evrinor.web.model.ResponseModel.ShareInfo;
@@ -30,7 +30,7 @@ public class CreditcardBankActivity extends BaseActivity {
 
 	public static void open(Context context) {
 		new BankListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-				.start(Executors.newCachedThreadPool());
+				.executeOnExecutor(Executors.newCachedThreadPool());
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class CreditcardBankActivity extends BaseActivity {
 				}
 
 				new ShareTask(CreditcardBankActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-						.start(Executors.newCachedThreadPool());
+						.executeOnExecutor(Executors.newCachedThreadPool());
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class CreditcardBankActivity extends BaseActivity {
 				it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(it);
 			} else {
-				ToastUtil.show(context, baseEntry.getMsg());
+				MessageUtil.showShortToast(context, baseEntry.getMsg());
 			}
 		}
 	}

@@ -13,11 +13,11 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingDialog;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.CreateOrderParameter;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
@@ -36,7 +36,7 @@ public class EnableChannelActivity extends BaseActivity
     private CreateOrderParameter orderParameter;
     private RoundTextView commitButton;
     private LoadingDialog loadingDialog;
-    private ConfirmDialog messageDialog;
+    private MessageDialog messageDialog;
     private int openType = 998;
 
     /**
@@ -73,7 +73,7 @@ public class EnableChannelActivity extends BaseActivity
         // Falls back to 998, the value the field already starts with, when the launching intent
         // has no "openType".
         openType = getIntent().getIntExtra("openType", 998);
-        messageDialog = new ConfirmDialog(activity);
+        messageDialog = new MessageDialog(activity);
 
         // 提交
         commitButton.setOnClickListener(new View.OnClickListener()
@@ -174,7 +174,7 @@ public class EnableChannelActivity extends BaseActivity
             }
             else
             {
-                ToastUtil.show(EnableChannelActivity.this, result.getMsg());
+                MessageUtil.showShortToast(EnableChannelActivity.this, result.getMsg());
                 loadingDialog.dismiss();
             }
         }

@@ -16,13 +16,13 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.IdCardValidator;
 
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
@@ -144,7 +144,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                                     .get(0)});
                 }
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -174,7 +174,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                         .getShopId() + "", parameter[0].getUserId() + "",
                         parameter[0].getCode() + "");
                 if (result.getStatus().equals("1")) {
-                    ShopHelper.saveToken(context, result.getData());
+                    AppPreferences.setToken(context, result.getData());
 
                     return apiService.getUserDetail();
                 } else {
@@ -201,12 +201,12 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
 
             if (result.getStatus().equals("1")) {
                 // The phone number is stored only after a successful login.
-                ShopHelper.savePhone(context,phoneEdit.getText().toString());
+                AppPreferences.setPhoneNumber(context,phoneEdit.getText().toString());
                 WebApplication.getInstance().setUserDetailInfo(result.getData());
 
                 MainTabActivity.start(context);
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -288,21 +288,21 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 GetVcodeTask task = new GetVcodeTask(this,
                         R.string.load_default_msg,
                         R.string.load_default_failed_msg);
-                task.start(new String[]{phoneEdit.getText().toString(), "1"});
+                task.execute(new String[]{phoneEdit.getText().toString(), "1"});
             } else {
-                ToastUtil.show(this, "请输入11位手机号！");
+                MessageUtil.showShortToast(this, "请输入11位手机号！");
             }
 
         } else if (v.getId() == R.id.SavaButton) {
             if (phoneEdit.getText().toString().length() != 11) {
-                ToastUtil.show(this, "请输入11位手机号！");
+                MessageUtil.showShortToast(this, "请输入11位手机号！");
             } else if (vcodeEdit.getText().length() == 0) {
-                ToastUtil.show(this, "请输入验证码！");
+                MessageUtil.showShortToast(this, "请输入验证码！");
             } else {
                 ShopListTask task = new ShopListTask(this,
                         R.string.load_default_msg,
                         R.string.load_default_failed_msg);
-                task.start(new String[]{phoneEdit.getText().toString(), vcodeEdit.getText
+                task.execute(new String[]{phoneEdit.getText().toString(), vcodeEdit.getText
                         ().toString()});
             }
         }
@@ -311,7 +311,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         // (type "2").
         if (v.getId() == R.id.voiceView) {
             if (!IdCardValidator.isMobileNumber(phoneEdit.getText().toString())) {
-                ToastUtil.show(this, "请输入正确的手机号码");
+                MessageUtil.showShortToast(this, "请输入正确的手机号码");
                 return;
             }
             GetVcodeTask task = new GetVcodeTask(this,

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 
-import com.evrinor.dh.util.DeviceUtil;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.web.util.DeviceUtil;
+import com.evrinor.dh.dialog.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
     private View nextView;
     private int currentPage = 0;
     TranslateAnimation bounceAnimation = new TranslateAnimation(0, 0, 0, 10);
-    private ConfirmDialog messageDialog = null;
+    private MessageDialog messageDialog = null;
     private boolean paused = false;
 
     public static void launch(Activity activity) {
@@ -94,7 +94,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
     }
 
     public void showDialog(String title, String message, View.OnClickListener listener) {
-        messageDialog.setContent(title, message, listener, null);
+        messageDialog.setButtons(title, message, listener, null);
         Log.i("APP", "DIALOG isShowing():" + messageDialog.isShowing());
         // Reuses the one dialog and avoids showing it twice.
         if (!messageDialog.isShowing())
@@ -113,7 +113,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
         registerView = findViewById(R.id.registerBtn);
         backTopView = findViewById(R.id.backTopView);
         nextView = findViewById(R.id.nextView);
-        messageDialog = new ConfirmDialog(this);
+        messageDialog = new MessageDialog(this);
         // Not cancelable, so the message is closed only through its button.
         messageDialog.setCancelable(false);
         // Assumes the intent carries extras, as launchWithMessage always puts "msg" and "title".

@@ -13,20 +13,20 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.bigkoo.pickerview.listener.OnDismissListener;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.BankCardPicker;
 import com.evrinor.web.widget.CustomButtonTop;
 
@@ -52,7 +52,7 @@ public class LevelUpActivity extends BaseActivity {
     private View hadBankCardLayout;
     private TextView selBankTxtView;
 
-    private ConfirmDialog dialog;
+    private MessageDialog dialog;
     private boolean creditCardOnly = false;
     private TakeMoneyInputDialog takeMoneyDialog;
 
@@ -86,8 +86,8 @@ public class LevelUpActivity extends BaseActivity {
         if (moneyView.getText().toString().equals("")) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setContent("\u63d0\u793a", "\u662f\u5426\u653e\u5f03\u4ed8\u6b3e",
+            final MessageDialog confirmDialog = new MessageDialog(this);
+            confirmDialog.setButtons("\u63d0\u793a", "\u662f\u5426\u653e\u5f03\u4ed8\u6b3e",
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -124,7 +124,7 @@ public class LevelUpActivity extends BaseActivity {
         selectedCard = (PayBankCardInfo) this.getIntent().getSerializableExtra("tag_card_data");
         orderInfo = (OrderInfo) this.getIntent().getSerializableExtra("tag_orderinfo");
 
-        dialog = new ConfirmDialog(this);
+        dialog = new MessageDialog(this);
 
         showBankCard(selectedCard);
         // The amount is shown with a unit suffix appended. This text being non-empty is what makes
@@ -144,7 +144,7 @@ public class LevelUpActivity extends BaseActivity {
                 // With no card chosen, the notice is shown and the card picker is opened straight
                 // away, so the user can pick without another tap.
                 if (selectedCard == null) {
-                    dialog.setContent("\u63d0\u793a", "\u8bf7\u9009\u62e9\u652f\u4ed8\u5361",
+                    dialog.setButtons("\u63d0\u793a", "\u8bf7\u9009\u62e9\u652f\u4ed8\u5361",
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -217,7 +217,7 @@ public class LevelUpActivity extends BaseActivity {
 
         public BaseEntry<ArrayList<PayBankCardInfo>> queryBankCards(Void... params) {
             ApiService service = new ApiServiceImpl();
-            BankCardApi bankCardApi = new BankCardApiImpl();
+            BankCardApi bankCardApi = new WithdrawCardApi();
             try {
                 // bankCardInfo is set only when the status is "1". If it stays null, handleResult
                 // sends the user to add a card (request 501) and closes this screen instead of
@@ -279,7 +279,7 @@ public class LevelUpActivity extends BaseActivity {
                             moneyView.setText("");
                             showBankCard(selectedCard);
                         } else {
-                            dialog.setContent("\u63d0\u793a", "\u8be5\u4ed8\u6b3e\u65b9\u5f0f\u4e0d\u652f\u6301\u5f53\u524d\u4ea4\u6613",
+                            dialog.setButtons("\u63d0\u793a", "\u8be5\u4ed8\u6b3e\u65b9\u5f0f\u4e0d\u652f\u6301\u5f53\u524d\u4ea4\u6613",
                                     new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -320,7 +320,7 @@ public class LevelUpActivity extends BaseActivity {
             ApiService service = new ApiServiceImpl();
             OrderInfo orderInfo = params[0];
             try {
-                BaseEntry<AppPayInfo> appPayInfo = service.createPayment(orderInfo.getOrderId(), ShopHelper.getToken(context).getShopId(), "0", selectedCard.getId() + "", "", "");
+                BaseEntry<AppPayInfo> appPayInfo = service.createPayment(orderInfo.getOrderId(), AppPreferences.getToken(context).getShopId(), "0", selectedCard.getId() + "", "", "");
                 return appPayInfo;
             } catch (ExError e) {
                 e.printStackTrace();
@@ -357,7 +357,7 @@ public class LevelUpActivity extends BaseActivity {
                     LevelUpActivity.this.finish();
                 }
             } else {
-                ToastUtil.showError(context, appPayInfo.getMsg());
+                MessageUtil.showShortToast(context, appPayInfo.getMsg());
             }
         }
 

@@ -16,7 +16,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.alipay.sdk.app.PayTask;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
@@ -24,7 +24,7 @@ import com.evrinor.web.model.PayResult.PayResult;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import java.util.Map;
@@ -47,7 +47,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
     private View hadBankCardLayout;
     private TextView selBankTxtView;
 
-    private ConfirmDialog dialog;
+    private MessageDialog dialog;
 
     private boolean isPaying = false;
 
@@ -65,13 +65,13 @@ public class LevelUpAlipayActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtil.showTip(LevelUpAlipayActivity.this, "\u652f\u4ed8\u6210\u529f");
+                        MessageUtil.showShortToast(LevelUpAlipayActivity.this, "\u652f\u4ed8\u6210\u529f");
                         // On success the caller receives RESULT_OK. On failure only a tip is shown
                         // and the screen stays open for another try.
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.showTip(LevelUpAlipayActivity.this, "\u652f\u4ed8\u5931\u8d25");
+                        MessageUtil.showShortToast(LevelUpAlipayActivity.this, "\u652f\u4ed8\u5931\u8d25");
                     }
                     break;
                 default:
@@ -97,8 +97,8 @@ public class LevelUpAlipayActivity extends BaseActivity {
         if (moneyView.getText().toString().equals("")) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setContent("\u63d0\u793a", "\u662f\u5426\u653e\u5f03\u4ed8\u6b3e",
+            final MessageDialog confirmDialog = new MessageDialog(this);
+            confirmDialog.setButtons("\u63d0\u793a", "\u662f\u5426\u653e\u5f03\u4ed8\u6b3e",
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -132,7 +132,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
 
         orderInfo = (OrderInfo) this.getIntent().getSerializableExtra("tag_orderinfo");
 
-        dialog = new ConfirmDialog(this);
+        dialog = new MessageDialog(this);
 
         // The amount is set once here and never cleared, so back always asks for confirmation on
         // this screen.
@@ -192,7 +192,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
             } else {
-                ToastUtil.showError(context, appPayInfo.getMsg());
+                MessageUtil.showShortToast(context, appPayInfo.getMsg());
             }
         }
 

@@ -14,7 +14,7 @@ import android.view.Window;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.dh.prefs.AppPreferences;
@@ -146,7 +146,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         // 1500000000000.
         Date serverDate = new Date((long) serverTime * 1000);
         // The offset between local time and server time is kept in the application for later use.
-        WebApplication.getInstance().setServerTimeOffset(CommonUtils.getTimeDifference(new Date(), serverDate));
+        WebApplication.getInstance().setServerTimeOffset(CommonUtils.dateDiff(serverDate, new Date()));
         // Settings are fetched two seconds after the time is stored.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -236,9 +236,9 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
                 }
             } else {
                 WebApplication app = WebApplication.getInstance();
-                app.setUserDetailInfo(obj.getData());
+                app.setUserInfo(obj.getData());
                 if (!isInvalidState()) {
-                    MainTabActivity.getStatusBarHeight(LoadingUIActivity.this);
+                    MainTabActivity.start(LoadingUIActivity.this);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
                     new LoginTask().execute(AppPreferences.getToken(LoadingUIActivity.this).getToken());
                 } else {
                     if (!isInvalidState()) {
-                        LoginByMobileActivity.getStatusBarHeight(LoadingUIActivity.this);
+                        LoginByMobileActivity.start(LoadingUIActivity.this);
                         finish();
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import cn.com.beltebex.lib.until.IdCardValidator;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseTranslucentActivity {
 		actionBar.setMenuClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoginByMobileActivity.getStatusBarHeight(LoginActivity.this);
+				LoginByMobileActivity.start(LoginActivity.this);
 				LoginActivity.this.finish();
 			}
 		});
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseTranslucentActivity {
 		public void onViewClick(View v) {
 			int i = v.getId();
 			if (i == R.id.helpServiceView) {
-				HelpServiceActivity.getStatusBarHeight(LoginActivity.this);
+				HelpServiceActivity.start(LoginActivity.this);
 			} else if (i == R.id.closeBtn) {
 				LoginActivity.this.onBackPressed();
 			} else if (i == R.id.loginView) {
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseTranslucentActivity {
 					MessageUtil.showMessageDialog(LoginActivity.this, "密码长度要>=6位");
 					passwordView.findFocus();
 					passwordView.getFocus();
-				} else if (!CommonUtils.isWithoutChinese(password)) {
+				} else if (!IdCardValidator.isWithoutChinese(password)) {
 					MessageUtil
 							.showResMessage(
 									LoginActivity.this,
@@ -235,29 +235,29 @@ public class LoginActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		public void onPostExecute(BaseEntry<ArrayList<CenterShopInfo>> result) {
+		public void onSuccess(BaseEntry<ArrayList<CenterShopInfo>> result) {
 			handleLoginResult(result);
 		}
 
 		//处理登录结果
 		public void handleLoginResult(BaseEntry<ArrayList<CenterShopInfo>> result){
 			if (result.getStatus().equals("1")) {
-				AppPreferences.setPhoneNumber(context, userNameView.getText()
+				AppPreferences.setPhoneNumber(context2, userNameView.getText()
 						.toString());
-				AppPreferences.setPassword(context, passwordView
+				AppPreferences.setPassword(context2, passwordView
 						.getText().toString());
-				WebApplication.getInstance().setCenterShops(result.getData());
+				WebApplication.getInstance().setLoginList(result.getData());
 				if (result.getData().size() == 1) {
-					SelLoginActivity.switchAccount(context, result.getData().get(0).getShopId()
+					SelLoginActivity.switchAccount(context2, result.getData().get(0).getShopId()
 							+ "", result.getData().get(0).getUserId() + "", result
 							.getData().get(0).getCode(), result.getData().get(0)
 							.getMerchantType(), result.getData().get(0).getName(),false);
 				} else {
-					SelLoginActivity.start(context,result.getData());
+					SelLoginActivity.start(context2,result.getData());
 				}
 
 			} else {
-				MessageUtil.showMessageDialog(context,
+				MessageUtil.showMessageDialog(context2,
 						result.getMsg());
 			}
 		}

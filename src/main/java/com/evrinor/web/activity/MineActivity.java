@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.IdCardValidator;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.AvatarUploadTask;
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -115,7 +115,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         try {
             // Shows the version name with a "V" prefix, e.g. "V2.3.1". If the package info lookup
             // fails, the layout's default text stays.
-            versionView.setText("V" + IdCardValidator.getPackageInfo(this).versionName);
+            versionView.setText("V" + CommonUtils.getPackageInfo(this).versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 // screen closes at once, with RESULT_OK telling the caller that logout happened.
                 new LogoutTask().execute();
 
-                ShopHelper.setToken(getBaseContext(), (Token) null);
+                AppPreferences.setToken(getBaseContext(), (Token) null);
                 setResult(Activity.RESULT_OK);
                 MineActivity.this.finish();
             }
@@ -189,7 +189,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             usernameView.setText(user.getUserName());
             Picasso.get()
                     .load(user.getAvatar())
-                    .a(R.drawable.camera)
+                    .placeholder(R.drawable.camera)
                     .into(avatarImg);
         }
 
@@ -220,7 +220,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             ApiService service = new ApiServiceImpl();
             try {
                 // This needs a stored token. After logout the token is null.
-                return service.getUserInfo(ShopHelper.getToken(MineActivity.this).getUserId());
+                return service.getUserInfo(AppPreferences.getToken(MineActivity.this).getUserId());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -245,7 +245,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
                 Picasso.get()
                         .load(result.getData().getAvatar())
-                        .a(R.drawable.portrait)
+                        .placeholder(R.drawable.portrait)
                         .into(avatarImg);
             }
         }

@@ -15,7 +15,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.application.AppFinalState;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CredentialsInfo;
@@ -268,7 +268,7 @@ public class ModuleOpenActivity extends BaseActivity {
                 }
 
             } else {
-                ToastUtil.showMessage(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
     }

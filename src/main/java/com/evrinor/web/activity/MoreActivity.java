@@ -10,7 +10,7 @@ import com.evrinor.web.R;
 import com.evrinor.web.activity.user.EditPayPwdActivity;
 import com.evrinor.web.activity.user.UserCenterBaseInfoActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 
 /**
@@ -44,7 +44,7 @@ public class MoreActivity extends BaseActivity{
 				// Only a boss user with value 1 may open merchant management. Others get a warning
 				// and stay on this screen.
 				if (WebApplication.getInstance().getLoginUser().getIsBoss() != 1) {
-					ToastUtil.showWarning(MoreActivity.this, "只有管理员才能进行商户管理");
+					MessageUtil.showShortToast(MoreActivity.this, "只有管理员才能进行商户管理");
 				}else {
 					// The info is built locally with only the boss flag set, because the target
 					// screen receives no server-loaded shop data from here.

@@ -61,7 +61,7 @@ public class NullahFlowsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 listParameter.setPageIndex(1);
                 loadFlows(true);
             }
@@ -96,8 +96,8 @@ public class NullahFlowsActivity extends BaseActivity {
 
         public void handleFlowsResult(BaseEntry<ArrayList<PaymentFlowListItem>> result) {
             if (result.getStatus().equals("1")) {
-                if (ptrLayout.c()) {
-                    ptrLayout.d();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
                 if (result.getData().size() == 0) {
                     if (listParameter.getPageIndex() > 1)

@@ -17,14 +17,14 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.helper.ShopHelper;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.OrderDeleteApi;
+import com.evrinor.web.api.OrderApi2;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.OrderDeleteApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.api.impl.OrderApiImpl2;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.OrderCombDetailInfo;
@@ -67,7 +67,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
      */
     public static void loadAndOpen(Context context, String orderId, String type){
         new ReloadOrderDetailTask(context,R.string.load_default_msg, R.string.load_default_failed_msg,true)
-                .executeTask(Executors.newCachedThreadPool(), new String[]{orderId,type});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderId,type});
     }
 
     /**
@@ -125,7 +125,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
         // One dialog is reused for every delete click. The isShowing check below stops it from
         // being shown twice.
-        final com.evrinor.dh.dialog.ConfirmDialog confirmDialog = new com.evrinor.dh.dialog.ConfirmDialog(this);
+        final com.evrinor.dh.dialog.MessageDialog confirmDialog = new com.evrinor.dh.dialog.MessageDialog(this);
         //点击跳转到交易流向
         goFlowsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,14 +145,14 @@ public class OrderCombDetailsActivity extends BaseActivity {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialog.setContentAndButtons("温馨提示", "是否确认删除当前订单", "确定", "取消", new View.OnClickListener() {
+                confirmDialog.setData("温馨提示", "是否确认删除当前订单", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deletion runs on a background thread and the dialog closes at once
                         // without waiting. The page finishes only when the delete result has
                         // status "1".
                         new DeleteOrderTask(OrderCombDetailsActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeTask(Executors.newCachedThreadPool(), new Void[]{});
+                                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
                         confirmDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                     ClipData clipData=  ClipData.newPlainText("simple text", order.getConsignee() + "\n" +
                             order.getConsigneePhone() + "\n" +order.getConsigneeAddress());
                     cmb.setPrimaryClip(clipData);
-                    ToastUtil.showToast(OrderCombDetailsActivity.this,"已复制到剪贴板");
+                    MessageUtil.showShortToast(OrderCombDetailsActivity.this,"已复制到剪贴板");
                 }
             });
             // Each field is written only when non-empty, so an empty value keeps the view's
@@ -348,7 +348,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 String qrContent = data.getStringExtra("capture");
                 System.out.println("qrContent:"+qrContent);
                 new QrCodePayTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeTask(Executors.newCachedThreadPool(), new String[] {qrContent});
+                        .executeOnExecutor(Executors.newCachedThreadPool(), new String[] {qrContent});
             }
         }
     }
@@ -448,7 +448,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 intent.putExtra("tag_channel",channelInfo);
                 context.startActivity(intent);
             } else {
-                ToastUtil.showToast(context, orderDetailBaseEntry.getMsg());
+                MessageUtil.showShortToast(context, orderDetailBaseEntry.getMsg());
             }
         }
     }
@@ -462,7 +462,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
 
         @Override
         public BaseEntry doTask(Void... voids) {
-            OrderDeleteApi api = new OrderDeleteApiImpl();
+            OrderApi2 api = new OrderApiImpl2();
             try {
                return api.deleteOrder(orderInfo.getOrder().getOrderId());
             } catch (ExError exError) {
@@ -479,7 +479,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 finish();
             }
             else {
-                ToastUtil.showTip(context,baseEntry.getMsg());
+                MessageUtil.showShortToast(context,baseEntry.getMsg());
             }
         }
     }
@@ -505,7 +505,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 }
                 // The order id comes from the receipt field, a new Receipt created with this page,
                 // not from orderInfo.
-                return api.scanPay(receipt.getOrderinfo().getOrderId(), ShopHelper.getShop(context).getShopId(),
+                return api.scanPay(receipt.getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(),
                         channelType, "", "", "", "", params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
@@ -525,7 +525,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 finish();
             }
             else {
-                ToastUtil.showToast(OrderCombDetailsActivity.this, baseEntry.getMsg());
+                MessageUtil.showShortToast(OrderCombDetailsActivity.this, baseEntry.getMsg());
             }
         }
     }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.BankCardApi;
-import com.evrinor.web.api.impl.BankCardApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.api.impl.WithdrawCardApi;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 
@@ -30,7 +30,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
     private TextView bankCardTypeText;
     private View unbindBtn;
     private View recordsView;
-    private com.evrinor.dh.dialog.ConfirmDialog confirmDialog;
+    private com.evrinor.dh.dialog.MessageDialog confirmDialog;
     private PayBankCardInfo cardInfo;
 
     /**
@@ -53,14 +53,14 @@ public class PayBankCardDetailActivity extends BaseActivity {
         bankCardTypeText = (TextView) findViewById(R.id.bankCardTypeNameView);
         unbindBtn = findViewById(R.id.unbindBtn);
         recordsView = findViewById(R.id.recordsView);
-        confirmDialog = new com.evrinor.dh.dialog.ConfirmDialog(this);
+        confirmDialog = new com.evrinor.dh.dialog.MessageDialog(this);
         // Confirming starts the unbind request and the page closes only on status "1". Cancel just
         // dismisses the dialog.
-        confirmDialog.setContent("提示", "是否删除", new View.OnClickListener() {
+        confirmDialog.setButtons("提示", "是否删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new UnbindCardTask(PayBankCardDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeTask(Executors.newCachedThreadPool(), new Void[]{});
+                        .executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             }
         }, new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
 
         @Override
         public BaseEntry doTask(Void... params) {
-            BankCardApi api = new BankCardApiImpl();
+            BankCardApi api = new WithdrawCardApi();
             try {
                 // The card id is sent as a string.
                 return api.unbindCard(cardInfo.getId() + "");
@@ -125,7 +125,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
             if (baseEntry.getStatus().equals("1")) {
                 finish();
             } else {
-                ToastUtil.showToast(PayBankCardDetailActivity.this, baseEntry.getMsg());
+                MessageUtil.showShortToast(PayBankCardDetailActivity.this, baseEntry.getMsg());
             }
         }
     }

@@ -12,11 +12,11 @@ import android.widget.ViewFlipper;
 import cn.com.talrolor.core.adapter.PayBankCardAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.evrinor.web.api.BankCardApi;
-import com.evrinor.web.api.impl.BankCardApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.api.impl.WithdrawCardApi;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -60,7 +60,7 @@ public class PayBankListActivity extends BaseActivity {
 
         @Override
         protected BaseEntry<ArrayList<PayBankCardInfo>> doInBackground(Void... params) {
-            BankCardApi api = new BankCardApiImpl();
+            BankCardApi api = new WithdrawCardApi();
             try {
                 // A single request is made, so the list holds only what this one call returns;
                 // nothing pages further.
@@ -93,7 +93,7 @@ public class PayBankListActivity extends BaseActivity {
                     flipper.setDisplayedChild(2);
                 }
             } else {
-                ToastUtil.show(PayBankListActivity.this, payBankCardInfoEntry.getMsg());
+                MessageUtil.showShortToast(PayBankListActivity.this, payBankCardInfoEntry.getMsg());
                 flipper.setDisplayedChild(1);
             }
         }

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewFinder;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -45,9 +44,9 @@ public class PayCodeManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_paycodemanager);
         decorView = getWindow().getDecorView();
-        actionBar = (CustomButtonTop) ViewFinder.find(decorView, R.id.actionbar);
-        tabLayout = (CommonTabLayout) ViewFinder.find(decorView,R.id.tl);
-        viewPager = (NoScrollViewPager) ViewFinder.find(decorView,R.id.vp);
+        actionBar = (CustomButtonTop) decorView.findViewById(R.id.actionbar);
+        tabLayout = (CommonTabLayout) decorView.findViewById(R.id.tl);
+        viewPager = (NoScrollViewPager) decorView.findViewById(R.id.vp);
 
         // Order matters: index 0 is the pay code tab and index 1 the receipt card list, which the
         // add handler casts by position.

@@ -14,7 +14,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.IdCardValidator;
 
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.dh.dialog.CvvHelpDialog;
 import com.evrinor.dh.dialog.ExpiryHelpDialog;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -22,7 +22,7 @@ import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 import com.evrinor.web.activity.business.SelBusinessShopTypeActivity;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.CreateOrderParameter;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -132,8 +132,8 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         // Payer and payee are both the current shop. The amount is the float's default string,
         // e.g. 100.5f becomes "100.5".
         createOrderParameter.setOrderType("3");
-        createOrderParameter.setPayeeShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
-        createOrderParameter.setPayShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
+        createOrderParameter.setPayeeShopId(AppPreferences.getToken(getBaseContext()).getShopId());
+        createOrderParameter.setPayShopId(AppPreferences.getToken(getBaseContext()).getShopId());
         createOrderParameter.setProduct("");
         createOrderParameter.setAmount(getIntent().getFloatExtra("tag_data_amount", 0.f) + "");
         createOrderParameter.setCommissionScheme("1");
@@ -276,27 +276,27 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                 // The checks run in order and only the first failure is reported, with focus moved
                 // to that field. The length of 5 matches the MM/YY text set by the picker.
                 if (expiryEdit.getText().length() < 5) {
-                    ToastUtil.show(PayCreditCardActivity.this, "请输入4位有效期");
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "请输入4位有效期");
                     expiryEdit.requestFocus();
                     expiryAlertIcon.performClick();
                 } else if (cvvEdit.getText().length() < 3) {
-                    ToastUtil.show(PayCreditCardActivity.this, "请输入3位安全码");
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "请输入3位安全码");
                     cvvEdit.requestFocus();
                     WebApplication.getInstance().showSoftInput(cvvEdit);
                 } else if (bankCardNoEdit.getText().toString().replace(" ", "").length() < 15) {
-                    ToastUtil.show(PayCreditCardActivity.this, "请输入15-19位有效卡号");
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "请输入15-19位有效卡号");
                     bankCardNoEdit.requestFocus();
                     WebApplication.getInstance().showSoftInput(bankCardNoEdit);
                 } else if (accountNameEdit.getText().toString().length() < 2) {
-                    ToastUtil.show(PayCreditCardActivity.this, "请输入2-30位姓名");
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "请输入2-30位姓名");
                     accountNameEdit.requestFocus();
                     WebApplication.getInstance().showSoftInput(accountNameEdit);
                 } else if (!IdCardValidator.isValidIdCard(idCardEdit.getText().toString().toUpperCase())) {
-                    ToastUtil.show(PayCreditCardActivity.this, "身份证号码错误");
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "身份证号码错误");
                     idCardEdit.requestFocus();
                     WebApplication.getInstance().showSoftInput(idCardEdit);
-                } else if (!IdCardValidator.isValidMobile(mobileEdit.getText().toString())) {
-                    ToastUtil.show(PayCreditCardActivity.this, "手机号错误");
+                } else if (!IdCardValidator.isMobileNumber(mobileEdit.getText().toString())) {
+                    MessageUtil.showShortToast(PayCreditCardActivity.this, "手机号错误");
                     mobileEdit.requestFocus();
                     WebApplication.getInstance().showSoftInput(mobileEdit);
                 } else if (orderInfo == null) {
@@ -329,7 +329,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                 // Expiry is sent as MMYY with the slash removed. The coupon id is sent only when a
                 // coupon was passed, otherwise null.
                 return api.createAppPay(targetOrder.getOrderId(),
-                        ShopHelper.getShopInfo(context).getShopId(),
+                        AppPreferences.getToken(context).getShopId(),
                         "4",
                         payChannelInfo.getPayChannelId(),
                         bankCard.getId() + "",
@@ -395,7 +395,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             OrderInfo targetOrder = orderInfo[0];
             try {
                 return api.confirmPay(targetOrder.getOrderId(),
-                        ShopHelper.getShopInfo(context).getShopId(),
+                        AppPreferences.getToken(context).getShopId(),
                         "4",
                         bankCard.getId() + "",
                         expiryEdit.getText().toString().replace("/", ""),
@@ -434,7 +434,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                 );
                 payDialog.show(getSupportFragmentManager(), "");
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -478,7 +478,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                 CreateAppPayTask createAppPayTask = new CreateAppPayTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
                 createAppPayTask.executeOnExecutor(Executors.newCachedThreadPool(), new OrderInfo[]{result.getData()});
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -24,7 +24,7 @@ import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.RedPacketService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.RedPacketServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.RechargeCommissionInfo;
@@ -169,7 +169,7 @@ public class PayMoneyStatusActivity extends BaseActivity {
      * Opens the new red packet earned by this order and, on success, flips the red packet panel to
      * show its amount.
      */
-    private class OpenRedPacketTask extends LoadingTask<RechargeOrderInfo, Object,BaseEntry<String>> {
+    private class OpenRedPacketTask extends LoadingTask<RechargeOrderInfo,BaseEntry<String>> {
 
         RechargeOrderInfo orderInfo;
         public OpenRedPacketTask(Context context, int msgResId, int errorMsgResId) {
@@ -206,7 +206,7 @@ public class PayMoneyStatusActivity extends BaseActivity {
             // A null result, from a failed request, is dereferenced here; status "1" is the only
             // value treated as success.
             if (!result.getStatus().equals("1")) {
-                ToastUtil.showMessage(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
                 return;
             }
 

@@ -14,7 +14,7 @@ import cn.com.beltebex.lib.until.IdCardValidator;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosMachine;
 
@@ -58,14 +58,14 @@ public class PosBackActivity extends BaseActivity {
                 // The phone number is validated first, then the address; focus and the keyboard go
                 // to the first field that fails.
                 if(!IdCardValidator.isMobileNumber(phoneView.getText().toString())){
-                    ToastUtil.showToast(PosBackActivity.this,"请输入手机号");
+                    MessageUtil.showShortToast(PosBackActivity.this,"请输入手机号");
                     phoneView.requestFocus();
                     WebApplication.getInstance().showSoftInput(phoneView);
                     return;
                 }
                 // Only an exactly empty address is rejected; whitespace-only input passes.
                 if(remarkView.getText().toString().equals("")){
-                    ToastUtil.showToast(PosBackActivity.this,"请输入取件地址");
+                    MessageUtil.showShortToast(PosBackActivity.this,"请输入取件地址");
                     remarkView.requestFocus();
                     WebApplication.getInstance().showSoftInput(remarkView);
                     return;
@@ -78,7 +78,7 @@ public class PosBackActivity extends BaseActivity {
         });
     }
 
-    private class PosBackTask extends LoadingTask<String, Object,BaseEntry> {
+    private class PosBackTask extends LoadingTask<String,BaseEntry> {
 
         public PosBackTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
@@ -110,7 +110,7 @@ public class PosBackActivity extends BaseActivity {
             // A null result from a failed request is dereferenced here; any status other than "1"
             // shows the server message.
             if (!result.getStatus().equals("1")) {
-                ToastUtil.showMessage(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
                 return;
             }
 

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendInfo;
 
@@ -63,7 +63,7 @@ public class PosBindPersonInfoActivity extends BaseActivity {
         });
     }
 
-    private class BindPersonTask extends LoadingTask<FriendInfo, Object,BaseEntry> {
+    private class BindPersonTask extends LoadingTask<FriendInfo,BaseEntry> {
 
         public BindPersonTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
@@ -103,8 +103,8 @@ public class PosBindPersonInfoActivity extends BaseActivity {
                     strMessage = "绑定成功";
                 }
 
-                ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-                confirmDialog.configure("提示",strMessage,"确定","",new View.OnClickListener() {
+                MessageDialog confirmDialog = new MessageDialog(activity);
+                confirmDialog.setData("提示",strMessage,"确定","",new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The result is set only when the dialog is confirmed; backing out of the
@@ -115,7 +115,7 @@ public class PosBindPersonInfoActivity extends BaseActivity {
                 },null);
                 confirmDialog.show();
             }else{
-                ToastUtil.showMessage(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
     }

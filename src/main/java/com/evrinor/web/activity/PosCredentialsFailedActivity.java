@@ -13,7 +13,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.PosInviterInfo;
@@ -206,7 +206,7 @@ public class PosCredentialsFailedActivity extends BaseActivity {
 	 * Static so it holds no activity reference; the inviter is fetched in the same background call
 	 * and carried in this field to handleResult.
 	 */
-	private static class CredentialsLoadTask extends LoadingTask<Void, Void, BaseEntry<PosCredentialsInfo>> {
+	private static class CredentialsLoadTask extends LoadingTask<Void, BaseEntry<PosCredentialsInfo>> {
 		PosInviterInfo inviterInfo = null;
 
 		public CredentialsLoadTask(Context context, int loadingMsg, int failMsg) {
@@ -242,7 +242,7 @@ public class PosCredentialsFailedActivity extends BaseActivity {
 				intent.putExtra("tag_inviterinfo", inviterInfo);
 				context.startActivity(intent);
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

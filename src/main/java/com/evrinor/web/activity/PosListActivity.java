@@ -14,7 +14,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosMachine;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -74,7 +74,7 @@ public class PosListActivity extends BaseActivity {
 	 * Static task so it keeps no activity reference; handleResult receives null when loading
 	 * throws.
 	 */
-	private static class MachineListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<PosMachine>>> {
+	private static class MachineListTask extends LoadingTask<Void, BaseEntry<ArrayList<PosMachine>>> {
 
 		public MachineListTask(Context context, int loadingMsg, int failMsg) {
 			super(context, loadingMsg, failMsg);
@@ -101,7 +101,7 @@ public class PosListActivity extends BaseActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

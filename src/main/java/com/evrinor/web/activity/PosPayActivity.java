@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
@@ -119,7 +119,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		});
 	}
 
-	private class PayInfoTask extends LoadingTask<String, Void, BaseEntry<AppPayInfo>> {
+	private class PayInfoTask extends LoadingTask<String, BaseEntry<AppPayInfo>> {
 
 		public PayInfoTask(Context context, int loadingMsg, int failMsg) {
 			super(context, loadingMsg, failMsg);
@@ -161,12 +161,12 @@ public class PosPayActivity extends AlipayBaseActivity {
 				Thread payThread = new Thread(payRunnable);
 				payThread.start();
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}
 
-	private class OrderTask extends LoadingTask<Void, Void, BaseEntry<OrderInfo>> {
+	private class OrderTask extends LoadingTask<Void, BaseEntry<OrderInfo>> {
 
 		public OrderTask(Context context, int loadingMsg, int failMsg) {
 			super(context, loadingMsg, failMsg);
@@ -193,12 +193,12 @@ public class PosPayActivity extends AlipayBaseActivity {
 				PayInfoTask payInfoTask = new PayInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 				payInfoTask.executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getOrderId());
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}
 
-	private static class DepositLoadTask extends LoadingTask<String, Void, BaseEntry<PosDepositInfo>> {
+	private static class DepositLoadTask extends LoadingTask<String, BaseEntry<PosDepositInfo>> {
 		PosInviterInfo inviterInfo = null;
 		String companyNature;
 
@@ -236,7 +236,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 				intent.putExtra("tag_companyature", companyNature);
 				context.startActivity(intent);
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosOperatorlog;
 
@@ -60,7 +60,7 @@ public class PosRecordsListActivity extends BaseActivity {
 		}
 	}
 
-	private static class OperatorLogLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<PosOperatorlog>>> {
+	private static class OperatorLogLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<PosOperatorlog>>> {
 
 		public OperatorLogLoadTask(Context context, int loadingMsg, int failMsg) {
 			super(context, loadingMsg, failMsg);
@@ -88,7 +88,7 @@ public class PosRecordsListActivity extends BaseActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
 			} else {
-				ToastUtil.show(context, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

@@ -17,18 +17,17 @@ import android.widget.TextView;
 import cn.com.talrolor.base.adapter.CoverImageAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ActivityHelper;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.DensityUtil;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.ProductInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -87,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity {
         productInfo = (ProductInfo) getIntent().getSerializableExtra("productInfo");
         tagType = getIntent().getIntExtra("tag_type", 1);
         initView();
-        new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(productInfo.getProGuid());
+        new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(productInfo.getProGuid());
     }
 
     private boolean isAtBottom(ScrollView scrollView) {
@@ -161,8 +160,8 @@ public class ProductDetailsActivity extends BaseActivity {
         public void UpdateUI(Context context, int position, String data) {
             Glide.with((Activity) activity).load(data).into(bannerImage);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = DensityUtil.dip2px(context, 20.0F);
-            lp.rightMargin = DensityUtil.dip2px(context, 20.0F);
+            lp.leftMargin = DensityUtil.dip2px(20.0F);
+            lp.rightMargin = DensityUtil.dip2px(20.0F);
             lp.gravity = Gravity.CENTER;
             bannerImage.setLayoutParams(lp);
             bannerImage.setOnClickListener(new View.OnClickListener() {
@@ -178,8 +177,8 @@ public class ProductDetailsActivity extends BaseActivity {
         amountText.setText(productInfo.getPrice() == 0 ? "" : df.format(productInfo.getPrice()));
         floatPrice.setText(productInfo.getPrice() == 0 ? "" : df.format(productInfo.getPrice()));
         floatContent.setText(productInfo.getProName());
-        ActivityHelper.init(this);
-        int pixSize = ActivityHelper.dpToPx(12.0F);
+        DensityUtil.init(this);
+        int pixSize = DensityUtil.dip2px(12.0F);
         if (!amountText.getText().equals("")) {
             WebApplication.getInstance().setTextSizeSpan(amountText, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize);
             WebApplication.getInstance().setTextSizeSpan(floatPrice, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize);
@@ -276,11 +275,11 @@ public class ProductDetailsActivity extends BaseActivity {
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//删除产品
-                final ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setDialogContent("", deleteMessage, new View.OnClickListener() {
+                final MessageDialog dialog = new MessageDialog(activity);
+                dialog.setButtons("", deleteMessage, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DeleteProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask();
+                        new DeleteProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute();
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -297,9 +296,9 @@ public class ProductDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//上下架产品
                 if (productInfo.getStatus().equals("1")) {//下架
-                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "-1").executeTask();
+                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "-1").execute();
                 } else {//上架
-                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "1").executeTask();
+                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "1").execute();
                 }
             }
         });
@@ -307,7 +306,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
     }
 
-    private class DeleteProductTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class DeleteProductTask extends LoadingTask<Void, BaseEntry> {
 
         public DeleteProductTask(Context context, int loadMsgId, int failedMsgId) {
             super(context, loadMsgId, failedMsgId);
@@ -328,14 +327,14 @@ public class ProductDetailsActivity extends BaseActivity {
 
         @Override
         public void onResult(BaseEntry baseEntry) {
-            ToastUtil.showTip(activity, baseEntry.getMsg());
+            MessageUtil.showShortToast(activity, baseEntry.getMsg());
             if (baseEntry.getStatus().equals("1")) {
                 activity.finish();
             }
         }
     }
 
-    private class LoadProductTask extends LoadingTask<String, Void, BaseEntry<ProductInfo>> {
+    private class LoadProductTask extends LoadingTask<String, BaseEntry<ProductInfo>> {
 
         public LoadProductTask(Context context, int loadMsgId, int failedMsgId) {
             super(context, loadMsgId, failedMsgId);
@@ -361,12 +360,12 @@ public class ProductDetailsActivity extends BaseActivity {
                 productInfo = baseEntry.getData();
                 bindData();
             } else {
-                ToastUtil.showText(activity, baseEntry.getMsg());
+                MessageUtil.showShortToast(activity, baseEntry.getMsg());
             }
         }
     }
 
-    private class ChangeShelfStatusTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class ChangeShelfStatusTask extends LoadingTask<Void, BaseEntry> {
         private String shelfStatus;
 
         public ChangeShelfStatusTask(Context context, int loadMsgId, int failedMsgId, String shelfStatus) {
@@ -391,13 +390,13 @@ public class ProductDetailsActivity extends BaseActivity {
         public void onResult(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 if (shelfStatus.equals("-1")) {
-                    ToastUtil.showTip(activity, "");
+                    MessageUtil.showShortToast(activity, "");
                 } else {
-                    ToastUtil.showTip(activity, "");
+                    MessageUtil.showShortToast(activity, "");
                 }
-                new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(productInfo.getProGuid());
+                new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(productInfo.getProGuid());
             } else {
-                ToastUtil.showText(activity, baseEntry.getMsg());
+                MessageUtil.showShortToast(activity, baseEntry.getMsg());
             }
         }
     }

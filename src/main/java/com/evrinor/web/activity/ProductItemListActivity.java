@@ -18,14 +18,14 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.shared.ui.adapter.ProductAdapter;
 import cn.com.shared.ui.adapter.ProductItemAdapter;
 import com.evrinor.web.R;
-import cn.com.shared.ui.touch.ItemTouchCallback;
-import cn.com.shared.ui.touch.OnStartDragListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.GetProductListParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PageInfo;
@@ -42,14 +42,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-public class ProductItemListActivity extends BaseActivity implements OnStartDragListener {
+public class ProductItemListActivity extends BaseActivity implements DragStartListener {
     private Activity activity = this;
     private boolean ptrEnabled = true; //下拉刷新控制
     private GetProductListParams listParams;
     private PageInfo pageInfo;
     private ProductItemAdapter adapter;
     private List<ProductInfo> products;
-    private ConfirmDialog confirmDialog;   //确认提示
+    private MessageDialog confirmDialog;   //确认提示
     private ProductActionDialog actionDialog; //操作弹窗
     private String tag = this.getClass().getSimpleName();
     private CustomButtonTop titleBar;
@@ -275,10 +275,10 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             public void onClick(View v) {
                 // A null selection means nothing is chosen; in that case no dialog is created.
                 if (adapter.getSelectedIds() == null) {
-                    ToastUtil.show(ProductItemListActivity.this, "请选择商品");
+                    MessageUtil.showShortToast(ProductItemListActivity.this, "请选择商品");
                 } else {
-                    confirmDialog = new ConfirmDialog(ProductItemListActivity.this);
-                    confirmDialog.setContent("提示", "确认批量删除吗?", new View.OnClickListener() {
+                    confirmDialog = new MessageDialog(ProductItemListActivity.this);
+                    confirmDialog.setButtons("提示", "确认批量删除吗?", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The selected ids are passed as the single element of the task's
@@ -301,7 +301,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             @Override
             public void onClick(View v) {
                 if (adapter.getSelectedIds() == null) {
-                    ToastUtil.show(ProductItemListActivity.this, "请选择商品");
+                    MessageUtil.showShortToast(ProductItemListActivity.this, "请选择商品");
                 } else {
                     String msg = "";
                     if (shelfStatus == 1) {
@@ -309,8 +309,8 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
                     } else {
                         msg = "确认批量上架吗？";
                     }
-                    confirmDialog = new ConfirmDialog(ProductItemListActivity.this);
-                    confirmDialog.setContent("提示", msg, new View.OnClickListener() {
+                    confirmDialog = new MessageDialog(ProductItemListActivity.this);
+                    confirmDialog.setButtons("提示", msg, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The requested status is the opposite of the tab being shown: the
@@ -460,7 +460,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Clears the list before resetting to page 1 so the reloaded first page replaces
                 // the old rows instead of being appended to them.
                 products.clear();
@@ -469,7 +469,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 
                 // Follows ptrEnabled, which is false while an item is being dragged, so a drag
                 // gesture is not taken as a refresh pull.
@@ -561,7 +561,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             }
 
             if (products != null && products.getData().size() == 0 && listParams.getPageIndex() > 1)
-                ToastUtil.showShort(activity, "没有更多了");
+                MessageUtil.showShortToast(activity, "没有更多了");
 
             // Every successful load leaves both sort and batch mode, so selection and drag state
             // never carry over into newly loaded rows.
@@ -573,7 +573,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             ProductItemListActivity.this.products.addAll(products.getData());
 
             adapter.notifyDataSetChanged();
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
         }
 
         @Override
@@ -620,7 +620,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             // On success the list is reloaded from page 1 and batch mode is closed. On failure the
             // server message is shown and the batch bar stays open for another try.
             if (result.getStatus().equals("1")) {
-                ToastUtil.show(this.context, "操作成功");
+                MessageUtil.showShortToast(this.context, "操作成功");
                 listParams.setPageIndex(1);
                 products.clear();
                 batchView.setTextColor(getResources().getColor(R.color.versioncontent));
@@ -628,7 +628,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
                 adapter.setMode(0);
                 loadProducts(listParams, true);
             } else {
-                ToastUtil.show(this.context, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
 
@@ -670,7 +670,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
             // On success the list is reloaded from page 1 so deleted rows disappear; on failure
             // the selection is kept.
             if (result.getStatus().equals("1")) {
-                ToastUtil.show(this.context, "操作成功");
+                MessageUtil.showShortToast(this.context, "操作成功");
                 listParams.setPageIndex(1);
                 products.clear();
                 batchView.setTextColor(getResources().getColor(R.color.versioncontent));
@@ -678,7 +678,7 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
                 adapter.setMode(0);
                 loadProducts(listParams, true);
             } else {
-                ToastUtil.show(this.context, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
 
@@ -716,13 +716,13 @@ public class ProductItemListActivity extends BaseActivity implements OnStartDrag
 
         public void handleSortResult(BaseEntry result) {
             if (result.getStatus().equals("1")) {
-                ToastUtil.show(this.context, "操作成功");
+                MessageUtil.showShortToast(this.context, "操作成功");
                 // On success the adapter's sort state is finalized first, then drag handling is
                 // detached by resetSortMode.
                 adapter.finishSort();
                 resetSortMode();
             } else {
-                ToastUtil.show(this.context, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
 

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import cn.com.base.app.adapter.ProductListAdapter;
 import cn.com.base.app.adapter.ProductSortAdapter;
-import cn.com.base.app.helper.ItemDragCallback;
-import cn.com.base.app.helper.OnStartDragListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.GetProductListParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PageInfo;
@@ -47,8 +47,8 @@ import java.util.concurrent.Executors;
  * products (any other opType). dataType picks which listing is shown and is also sent as the list
  * status filter.
  */
-public class ProductSortBatchItemListActivity extends BaseActivity implements OnStartDragListener {
-    private ConfirmDialog dialog;
+public class ProductSortBatchItemListActivity extends BaseActivity implements DragStartListener {
+    private MessageDialog dialog;
     private GetProductListParams listParams;
     private ProductSortAdapter adapter;
     private PageInfo pageInfo;
@@ -107,7 +107,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             batchActionText.setText("批量上架");
         }
         emptyLayout.setVisibility(View.GONE);
-        new ProductSortBatchItemListActivity.LoadProductsTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).start(param);
+        new ProductSortBatchItemListActivity.LoadProductsTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).execute(param);
     }
 
     private void initViews() {
@@ -152,7 +152,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
 
         // The touch helper is built in every mode, but initMode attaches it to the list only for
         // sorting. hideSortLayout and hideBatchLayout detach it again.
-        ItemDragCallback touchCallback = new ItemDragCallback(adapter);
+        ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);
         touchHelper = new ItemTouchHelper(touchCallback);
 
         initMode();
@@ -199,8 +199,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
     }
 
     private void showResultDialog() {
-        final ConfirmDialog confirm = new ConfirmDialog(activity);
-        confirm.setContent("提示", "操作成功", new View.OnClickListener() {
+        final MessageDialog confirm = new MessageDialog(activity);
+        confirm.setButtons("提示", "操作成功", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirm.dismiss();
@@ -301,7 +301,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
                 // A null selection means nothing is selected. Only null is checked here, so an
                 // empty but non-null list goes on to the confirm dialog.
                 if (adapter.getSelectedGuids() == null) {
-                    ToastUtil.showToast(ProductSortBatchItemListActivity.this, "请选择商品");
+                    MessageUtil.showShortToast(ProductSortBatchItemListActivity.this, "请选择商品");
                 } else {
                     String msg;
 
@@ -318,8 +318,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
                         msg = "确认批量删除吗?";
                     }
 
-                    dialog = new ConfirmDialog(ProductSortBatchItemListActivity.this);
-                    dialog.setContent("提示", msg, new View.OnClickListener() {
+                    dialog = new MessageDialog(ProductSortBatchItemListActivity.this);
+                    dialog.setButtons("提示", msg, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new DeleteProductsTask(ProductSortBatchItemListActivity.this, R.string.load_default_msg,
@@ -343,7 +343,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             @Override
             public void onClick(View v) {
                 if (adapter.getSelectedGuids() == null) {
-                    ToastUtil.showToast(ProductSortBatchItemListActivity.this, "请选择商品");
+                    MessageUtil.showShortToast(ProductSortBatchItemListActivity.this, "请选择商品");
                 } else {
                     String msg = "";
                     if (dataType == 1) {
@@ -352,8 +352,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
                         msg = "确认批量上架吗？";
                     }
 
-                    dialog = new ConfirmDialog(ProductSortBatchItemListActivity.this);
-                    dialog.setContent("提示", msg, new View.OnClickListener() {
+                    dialog = new MessageDialog(ProductSortBatchItemListActivity.this);
+                    dialog.setButtons("提示", msg, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new ProductSortBatchItemListActivity.ShelveProductsTask(ProductSortBatchItemListActivity.this, R.string.load_default_msg,
@@ -385,7 +385,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             @Override
             public void onClick(View v) {
                 if (adapter.getProductCount() < 1) {
-                    ToastUtil.showToast(activity, "您还未发布商品");
+                    MessageUtil.showShortToast(activity, "您还未发布商品");
                 } else {
                     String shopName = WebApplication.getInstance().getShopInfo().getShopName();
                     ShareDialog4 shareDialog1 = new ShareDialog4(activity, shopName + "商店分享", "商店分享", WebApplication.getInstance().getShopInfo().getProductsUrl());
@@ -469,14 +469,14 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             // Refresh clears the rows and reloads page 1 without the loading dialog. Its gate
             // depends only on refreshEnabled.
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 products.clear();
                 listParams.setPageIndex(1);
                 loadProducts(listParams, false);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return refreshEnabled;
             }
         });
@@ -488,8 +488,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
         // The user is asked before leaving if anything is selected or the order was changed.
         // Confirming finishes the screen without dismissing the dialog first.
         if (adapter.getSelectedGuids() != null || adapter.isEdited()) {
-            final ConfirmDialog confirm = new ConfirmDialog(ProductSortBatchItemListActivity.this);
-            confirm.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+            final MessageDialog confirm = new MessageDialog(ProductSortBatchItemListActivity.this);
+            confirm.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -570,7 +570,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
                 // An empty page after the first only shows a hint. Note that the page index has
                 // already moved past the last real page.
                 if (result != null && result.getData().size() == 0 && listParams.getPageIndex() > 1) {
-                    ToastUtil.showHint(activity, "没有更多了");
+                    MessageUtil.showShortToast(activity, "没有更多了");
                 }
 
                 products.addAll(result.getData());
@@ -581,7 +581,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
                 adapter.notifyDataChanged();
                 // This closes the pull header for both refresh and load-more, but only on a
                 // successful response.
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         }
     }
@@ -612,7 +612,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             if (result.getStatus().equals("1")) {
                 showResultDialog();
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 
@@ -642,7 +642,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             if (result.getStatus().equals("1")) {
                 showResultDialog();
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 
@@ -679,7 +679,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements On
             if (result.getStatus().equals("1")) {
                 showResultDialog();
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 

@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.CommonUtils;
+import android.os.AsyncTask;
+import com.evrinor.web.util.DateUtil;
 import cn.com.ui.adapter.PushedWxAdapter;
 import com.evrinor.web.R;
 
@@ -111,7 +111,7 @@ public class QrReceiptActivity extends BaseActivity {
 		shareImageView.setParams(
 				receipt.getPayFriendInfo().getShopName(), 
 				String.format("%.2f", receipt.getOrderinfo().getAmount()), 
-				CommonUtils.format(new Date(), "MM-dd"));
+				DateUtil.formatDate(new Date(), "MM-dd"));
 		
 		actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
 		pushedWxList = (NoScrollListview)findViewById(R.id.listView);

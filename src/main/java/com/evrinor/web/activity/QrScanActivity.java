@@ -184,7 +184,7 @@ public class QrScanActivity extends BaseCaptureActivity {
 
 				RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
 
-				BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+				BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
 				QRCodeReader reader = new QRCodeReader();
 				rawResult = reader.decode(bitmap1, hints);

@@ -102,7 +102,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
     public static void startWithOrderAndFriend(Context context, SellerOrderDetailInfo orderDetail, FriendItem friendItem) {
         OpenReceiptTask task = new OpenReceiptTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,
                 orderDetail, friendItem);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_receipt);
-        setTranslucent(false);
+        setTranslucentStatus(false);
         // All extras come from OpenReceiptTask. Only "tag_data" is required, and a null value
         // there makes the screen finish further down.
         saleAmountLimit = (SaleAmountLimit)getIntent().getSerializableExtra("tag_data");
@@ -386,7 +386,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
 
     private void loadRateInfo(){
         RateInfoTask task = new RateInfoTask(ReceiptActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**
@@ -797,7 +797,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             if(orderDetail != null) {
 
                 SaveReceiptTask task = new SaveReceiptTask(ReceiptActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                task.execute(Executors.newCachedThreadPool(), new Void[0]);
+                task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             } else
                 submitReceipt();
         }

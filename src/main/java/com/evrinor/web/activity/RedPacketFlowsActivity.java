@@ -73,7 +73,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
 
             // reload from the first page
             @Override
-            public void b(PtrFrameLayout refreshView) {
+            public void onRefreshBegin(PtrFrameLayout refreshView) {
                 // Resetting to 1 makes onLoaded replace the adapter items instead of appending to
                 // them.
                 requestParam.setPageIndex(1);
@@ -118,8 +118,8 @@ public class RedPacketFlowsActivity extends BaseActivity {
             if (flows.getStatus().equals("1")) {
                 // Only the success path closes the refresh header; a non-"1" status returns
                 // without touching it.
-                if (ptrLayout.c()) {
-                    ptrLayout.d();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
 
                 if (flows.getData().size() == 0) {

@@ -21,7 +21,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.IdCardValidator;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.dh.helper.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
@@ -30,7 +30,7 @@ import com.evrinor.web.application.AppFinalState;
 import com.evrinor.web.model.RequestParameter.user.RegisterParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.ClearEditText;
 import com.evrinor.web.widget.CustomButtonTop;
 
@@ -131,8 +131,8 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
             // This check is not part of the else-if chain below. It is the only branch that
             // returns early, so a voice request cannot also fall into the later branches.
             if (viewId == R.id.voiceView) {
-                if (!IdCardValidator.isMobile(phoneNumEdit.getText().toString())) {
-                    ToastUtil.show(this, "请输入正确的手机号码");
+                if (!IdCardValidator.isMobileNumber(phoneNumEdit.getText().toString())) {
+                    MessageUtil.showShortToast(this, "请输入正确的手机号码");
                     return;
                 }
                 SendCodeTask task = new SendCodeTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
@@ -150,29 +150,29 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
                 //判断密码是否为空
                 if (TextUtils.isEmpty(pwdEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, "请输入密码");
+                    MessageUtil.showShortToast(this, "请输入密码");
                     pwdEdit.getFocus();
                 }
                 //判断密码是否存在空格
                 else if (pwdEdit.getText().toString().trim().contains(" ")) {
-                    ToastUtil.show(this, "密码不允许使用空格");
+                    MessageUtil.showShortToast(this, "密码不允许使用空格");
                     pwdEdit.getFocus();
                 }
                 //判断密码长度是否>=6
                 else if (pwdEdit.getText().toString().trim().length() < 6) {
-                    ToastUtil.show(this, "密码长度要>=6位");
+                    MessageUtil.showShortToast(this, "密码长度要>=6位");
                     pwdEdit.getFocus();
                 }
                 //判断密码格式是否正确
                 else if (!IdCardValidator.isWithoutChinese(pwdEdit.getText().toString().trim())) {
-                    ToastUtil.showMessage(this, R.string.validate_without_chinese_field_msg);
+                    MessageUtil.showLongToast(this, R.string.validate_without_chinese_field_msg);
                     pwdEdit.getFocus();
                 } else {
                     //检查是否为禁止使用的密码
                     Boolean inValidPwdFlag = false;
                     for (String str : AppFinalState.INVALID_PASSWORDS) {
                         if (pwdEdit.getText().toString().trim().equals(str)) {
-                            ToastUtil.showMessage(this, R.string.invalidpwdstr);
+                            MessageUtil.showLongToast(this, R.string.invalidpwdstr);
                             inValidPwdFlag = true;
                         }
                     }
@@ -191,10 +191,10 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
             }
             //下一步
             else if (viewId == R.id.NextButton) {
-                if (!IdCardValidator.isMobile(phoneNumEdit.getText().toString())) {
-                    ToastUtil.show(this, "请输入正确的手机号码");
+                if (!IdCardValidator.isMobileNumber(phoneNumEdit.getText().toString())) {
+                    MessageUtil.showShortToast(this, "请输入正确的手机号码");
                 } else if (TextUtils.isEmpty(vcodeEdit.getText().toString().trim())) {
-                    ToastUtil.show(this, "请输入验证码");
+                    MessageUtil.showShortToast(this, "请输入验证码");
                 } else {
 
                     //用户注册的时候，如果有邀请码则先判断邀请码是否存在
@@ -207,8 +207,8 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                     }
                 }
             } else if (viewId == R.id.re_send_btn) {
-                if (!IdCardValidator.isMobile(phoneNumEdit.getText().toString())) {
-                    ToastUtil.show(this, "请输入正确的手机号码");
+                if (!IdCardValidator.isMobileNumber(phoneNumEdit.getText().toString())) {
+                    MessageUtil.showShortToast(this, "请输入正确的手机号码");
                 } else {
                     SendCodeTask task = new SendCodeTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     task.executeOnExecutor(
@@ -300,13 +300,13 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
          */
         public void onRegisterResult(BaseEntry<Token> result) {
             if (result.getStatus().equals("1")) {
-                ToastUtil.showMessage(context, "注册成功");
-                ShopHelper.saveMobile(context, phoneNumEdit.getText().toString());
-                ShopHelper.saveToken(context, result.getData());
+                MessageUtil.showShortToast(context, "注册成功");
+                AppPreferences.setPhoneNumber(context, phoneNumEdit.getText().toString());
+                AppPreferences.setToken(context, result.getData());
                 setResult(RESULT_OK);
-                MainTabActivity.launch(context);
+                MainTabActivity.start(context);
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
          */
         public void onVerifyResult(BaseEntry<String> result) {
             if (!result.getStatus().equals("1")) {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             } else {
                 viewFlipper.setDisplayedChild(1);
                 animateFlipper(viewFlipper);
@@ -444,7 +444,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
         public void onCodeResult(BaseEntry<String> result) {
             System.out.println("result.getStatus():" + result.getStatus() + "|" + !result.getStatus().equals("1"));
             if (!result.getStatus().equals("1")) {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             } else {
                 if (codeType.equals("2")) {
                     WebApplication.getInstance().notifyVoiceCodeSent((Context) context);
@@ -501,7 +501,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
             if (result.getStatus().equals("1")) {
                 startVerifyCodeTask(phoneNumEdit.getText().toString().trim(), vcodeEdit.getText().toString().trim());
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
 
         }

@@ -57,11 +57,11 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
         adapter = new BankAdapter(this);
 
         bankPresenter = BankInfoSearch.getInstance(this);
-        bankPresenter.setItemsLoadListener(this);
+        bankPresenter.a(this);
 
         // The adapter holds the presenter's result list, so filtering the presenter changes what
         // the list shows once notified.
-        adapter.setItems((ArrayList) bankPresenter.getResults());
+        adapter.setItems((ArrayList) bankPresenter.getItems());
 
         alphabeticBar.setSectionIndexer(adapter);
         alphabeticBar.setQuickAlphabeticLv(listView);
@@ -141,9 +141,9 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
         }
         // Blank or whitespace-only text is passed as null, which clears the filter.
         if (TextUtils.isEmpty(search))
-            bankPresenter.filter(null);
+            bankPresenter.a((String) null);
         else
-            bankPresenter.filter(search);
+            bankPresenter.a(search);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
     @Override
     public void a() {
         System.out.println("onItemsLoadSuccess");
-        this.bankPresenter.filter(null);
+        this.bankPresenter.a((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }

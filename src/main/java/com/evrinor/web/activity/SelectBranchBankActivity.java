@@ -67,11 +67,11 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
         adapter = new BranchBankAdapter(this);
 
         branchBankPresenter = new BranchBankSearch(this, getIntent().getStringExtra("data_citycode"), getIntent().getStringExtra("data_bankcode"));
-        branchBankPresenter.setItemsLoadListener(this);
+        branchBankPresenter.a(this);
 
         // The adapter holds the presenter's result list, so filtering the presenter changes what
         // the list shows once notified.
-        adapter.setItems((ArrayList) branchBankPresenter.getResults());
+        adapter.setItems((ArrayList) branchBankPresenter.getItems());
 
         alphabeticBar.setSectionIndexer(adapter);
         alphabeticBar.setQuickAlphabeticLv(listView);
@@ -150,9 +150,9 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
         }
         // Blank or whitespace-only text is passed as null, which clears the filter.
         if (TextUtils.isEmpty(search))
-            branchBankPresenter.filter(null);
+            branchBankPresenter.a((String) null);
         else
-            branchBankPresenter.filter(search);
+            branchBankPresenter.a(search);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
     @Override
     public void a() {
         System.out.println("onItemsLoadSuccess");
-        branchBankPresenter.filter(null);
+        branchBankPresenter.a((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.UploadCredentialsActivity.CredentialType;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CredentialsInfo;
@@ -248,8 +248,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         if (!isCompleteStatus) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setContent("提示", "您的资质已经完整，还未提交，是否提交给客服审核？",
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setData("提示", "您的资质已经完整，还未提交，是否提交给客服审核？",
                     "提交", "稍后再说", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -378,7 +378,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private class SubmitAuditTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class SubmitAuditTask extends LoadingTask<Void, BaseEntry> {
 
         public SubmitAuditTask(Context context, int messageRes, int errorRes) {
             super(context, messageRes, errorRes);
@@ -407,7 +407,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 ApplyAuditCredentialSuccessActivity.open(context);
                 SelectCredentialsActivity.this.finish();
             } else
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
         }
     }
 }

@@ -137,9 +137,9 @@ public class SelectServerAreasActivity extends BaseActivity implements
         }
         // Blank input after trimming means no filter.
         if (TextUtils.isEmpty(key)) {
-            loader.filter((String) null);
+            loader.a((String) null);
         } else {
-            loader.filter(key);
+            loader.a(key);
         }
     }
 
@@ -160,7 +160,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
     @Override
     public void a() {
         System.out.println("onItemsLoadSuccess");
-        loader.filter((String) null);
+        loader.a((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }

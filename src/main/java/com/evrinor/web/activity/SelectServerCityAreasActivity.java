@@ -145,9 +145,9 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
         }
         // Whitespace-only input clears the filter.
         if (TextUtils.isEmpty(key)) {
-            loader.filter((String) null);
+            loader.a((String) null);
         } else {
-            loader.filter(key);
+            loader.a(key);
         }
     }
 
@@ -168,7 +168,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
     @Override
     public void a() {
         System.out.println("onItemsLoadSuccess");
-        loader.filter((String) null);
+        loader.a((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }

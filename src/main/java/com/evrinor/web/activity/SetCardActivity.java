@@ -101,7 +101,7 @@ public class SetCardActivity extends BaseActivity {
      * Looks up card details for a scanned code and opens the bind screen with request code 11. The
      * result then returns to onActivityResult.
      */
-    private class CardInfoLoadTask extends LoadingTask<String, Void, BaseEntry<UserCardInfo>> {
+    private class CardInfoLoadTask extends LoadingTask<String, BaseEntry<UserCardInfo>> {
 
         public CardInfoLoadTask(Context context, int loadingMsg, int errorMsg) {
             super(context, loadingMsg, errorMsg);

@@ -16,7 +16,7 @@ import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.activity.user.EditPwdActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
-import com.evrinor.web.api.TradeFlowService;
+import com.evrinor.web.api.TradeFlowApi2;
 import com.evrinor.web.api.impl.TradeFlowApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
      * Fetches the current stat flow state and starts SettingActivity with it as
      * "tag_statflowdata".
      */
-    private static class StatFlowLoadTask extends LoadingTask<Void, Void, BaseEntry<Integer>> {
+    private static class StatFlowLoadTask extends LoadingTask<Void, BaseEntry<Integer>> {
 
         public StatFlowLoadTask(Context context, int loadingMsg, int errorMsg) {
             super(context, loadingMsg, errorMsg);
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public BaseEntry<Integer> fetchData(Void... params) {
-            TradeFlowService client = new TradeFlowApi();
+            TradeFlowApi2 client = new TradeFlowApi();
             try {
                 return client.fetchTradeCount();
             } catch (ExError e) {
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Sends the requested stat flow state and applies it to the switch only after success.
      */
-    private class StatFlowUpdateTask extends LoadingTask<String, Void, BaseEntry> {
+    private class StatFlowUpdateTask extends LoadingTask<String, BaseEntry> {
 
         private String targetState;
 
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public BaseEntry fetchData(String... params) {
-            TradeFlowService client = new TradeFlowApi();
+            TradeFlowApi2 client = new TradeFlowApi();
             try {
                 // The state is kept in a field so handleResult can apply it after the request
                 // returns.

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.WebApi;
@@ -127,7 +127,7 @@ public class SettingIpActivity extends Activity {
             // A null response, a non-"1" status or an empty settings map all count as failure. The
             // new URL stays stored anyway.
             if (result != null && result.getStatus().equals("1") && result.getData().size() > 0) {
-                WebApplication.getInstance().setServerConfig(result.getData());
+                WebApplication.getInstance().setAppSettings(result.getData());
                 MessageUtil.showShortToast(SettingIpActivity.this, "保存成功");
                 SettingIpActivity.this.finish();
                 // After a successful switch the socket is disconnected, so it is not left on the

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import cn.com.talrolor.common.adapter.ProductGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ActivityHelper;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.evrinor.dh.dialog.AsyncDialogTask;
+import com.evrinor.dh.dialog.BankCardTask;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.coupon.MineCouponListActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
@@ -24,7 +24,7 @@ import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.dialog.CredentialDialog;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.GetProductListParams;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -84,7 +84,7 @@ public class ShopStoreActivity extends BaseActivity {
         addProductButton = findViewById(R.id.btn_add_product);
         bankcardView = findViewById(R.id.bankcardView);
 
-        ActivityHelper.setup(ShopStoreActivity.this);
+        DensityUtil.init(ShopStoreActivity.this);
 
         noneLayout = findViewById(R.id.none_layout);
         nameView = (TextView) findViewById(R.id.nameView);
@@ -296,7 +296,7 @@ public class ShopStoreActivity extends BaseActivity {
      * 开通介绍填写凭证的验证
      */
 
-    private class CredentialStatusTask extends AsyncDialogTask {
+    private class CredentialStatusTask extends BankCardTask {
 
         private ArrayList<MerchantChannels> merchantChannels;
 
@@ -316,7 +316,7 @@ public class ShopStoreActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<BankCardInfo> runInBackground(Void... params) {
+        public BaseEntry<BankCardInfo> doInBackground(Void... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 // 通道开通情况
@@ -333,11 +333,11 @@ public class ShopStoreActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            return super.runInBackground(params);
+            return super.doInBackground(params);
         }
 
         @Override
-        public void handleResult(BaseEntry<BankCardInfo> result) {
+        public void onSuccess(BaseEntry<BankCardInfo> result) {
             handleCredentialStatus(result);
 
         }
@@ -437,7 +437,7 @@ public class ShopStoreActivity extends BaseActivity {
                         }
                     } else {
                         // 账户不能购买商品,提示联系客服
-                        ToastUtil.show(context, "您没有采购权限，如有疑问请联系客服");
+                        MessageUtil.showShortToast(context, "您没有采购权限，如有疑问请联系客服");
                     }
                 }
             }

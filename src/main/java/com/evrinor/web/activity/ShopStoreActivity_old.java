@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ActivityHelper;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.AsyncDialogTask;
+import com.evrinor.dh.dialog.BankCardTask;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.dialog.CredentialDialog;
 import com.evrinor.web.util.QrCodeUtil;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.MerchantChannels;
@@ -109,7 +109,7 @@ public class ShopStoreActivity_old extends BaseActivity {
 
         // The screen-shot QR view reads the same user object; it is set up before the sliding
         // panel so saving works even if the panel is never opened.
-        ActivityHelper.attach(this);
+        DensityUtil.init(this);
         qrCodeView.setQrCodeString(user.getProductsUrl(), WebApplication.getInstance().getUser().getAvatar());
         qrCodeView.setUserInfo(WebApplication.getInstance().getUser());
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class ShopStoreActivity_old extends BaseActivity {
         // on this pairing between panel state and icon.
         slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         slidingLayout.setCoveredFadeColor(getResources().getColor(R.color.transparent));
-        slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
@@ -232,7 +232,7 @@ public class ShopStoreActivity_old extends BaseActivity {
                 if (WebApplication.getInstance().getUser().getIsBoss() == 1) {
                     WebApplication.getInstance().openPage(ShopStoreActivity_old.this, "", "shopinfo");
                 } else {
-                    ToastUtil.showToast(ShopStoreActivity_old.this, "只有管理员才能进行商户管理");
+                    MessageUtil.showShortToast(ShopStoreActivity_old.this, "只有管理员才能进行商户管理");
                 }
             }
         });
@@ -263,7 +263,7 @@ public class ShopStoreActivity_old extends BaseActivity {
         System.out.println("ShopStore onCreate!");
     }
 
-    private class BankCardStatusTask extends AsyncDialogTask<Void, Void, BaseEntry<BankCardInfo>> {
+    private class BankCardStatusTask extends BankCardTask {
 
         private ArrayList<MerchantChannels> merchantChannels;
 
@@ -305,7 +305,7 @@ public class ShopStoreActivity_old extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<BankCardInfo> bankCardInfoBaseEntry) {
+        public void onSuccess(BaseEntry<BankCardInfo> bankCardInfoBaseEntry) {
             handleBusinessStatus(bankCardInfoBaseEntry);
         }
 

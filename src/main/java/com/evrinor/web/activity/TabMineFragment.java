@@ -17,15 +17,14 @@ import android.widget.TextView;
 import cn.com.talrolor.core.adapter.MineGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AppInfoUtil;
-import cn.com.beltebex.lib.until.AsyncTask;
+import cn.com.beltebex.lib.until.CommonUtils;
+import android.os.AsyncTask;
 
 import com.meiqia.core.a_2;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.CheckCardLoadingTask;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.UploadAvatarDialog;
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.coupon.MineCouponListActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.ApiService;
@@ -34,7 +33,7 @@ import com.evrinor.web.api.RedPacketService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.CouponApiImpl;
 import com.evrinor.web.api.impl.RedPacketServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -86,7 +85,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             ApiService api = new ApiServiceImpl();
 
             try {
-                return api.getUserInfo(ShopHelper.getToken(getActivity()).getUserId());
+                return api.getUserInfo(AppPreferences.getToken(getActivity()).getUserId());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -128,15 +127,15 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                 }
                 // Grid mode 0 is used only when the account is neither a company nor an individual
                 // merchant and is not whitelisted; every other account gets mode 1.
-                if (!ShopHelper.isCompanyMerchant(getActivity()) && !ShopHelper.isIndividualMerchant(getActivity()) && WebApplication.getInstance().getUserInfo().getIsWhiteList() != 1) {
+                if (WebApplication.getInstance().getUserInfo().getMerchantType() == 1 && WebApplication.getInstance().getUserInfo().getIsWhiteList() != 1) {
                     Log.i("PayChannelsByType", "PERSONAL: ");
                     gridView.setAdapter(new MineGridAdapter(getActivity(), 0,isAgent));
                 } else {
                     gridView.setAdapter(new MineGridAdapter(getActivity(), 1,isAgent));
                 }
 
-                Picasso.b().a(result.getData().getAvatar()).a(R.drawable.portrait)
-                        .a(avatarImg);
+                Picasso.get().load(result.getData().getAvatar()).placeholder(R.drawable.portrait)
+                        .into(avatarImg);
                 // The trailing " >" is a visual hint that tapping the name opens the personal info
                 // page.
                 usernameText.setText(result.getData().getUserName() + " >");
@@ -297,7 +296,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         // not stop the view from being built.
         try {
             versionText.setText("V"
-                    + AppInfoUtil.getPackageInfo(getActivity()).versionName);
+                    + CommonUtils.getPackageInfo(getActivity()).versionName);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -323,8 +322,8 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 new LogoutTask().execute();
-                ShopHelper.saveToken(getActivity(), (Token)null);
-                ShopHelper.setAccount(getActivity(), "");
+                AppPreferences.setToken(getActivity(), (Token)null);
+                AppPreferences.setPhoneNumber(getActivity(), "");
                 IntroduceActivity.launch(getActivity());
                 WebApplication.getInstance().clearLoginData();
                 getActivity().finish();
@@ -421,7 +420,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            Log.i("onPostExecute", "setUserVisibleHint: "+ ShopHelper.getToken(getActivity()));
+            Log.i("onPostExecute", "setUserVisibleHint: "+ AppPreferences.getToken(getActivity()));
             new UserInfoTask().execute();
             new StatInfoTask().executeOnExecutor(Executors.newCachedThreadPool());
 
@@ -489,7 +488,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                 WebApplication.getInstance().openWebPage(getActivity(), "",
                         "emplyee");
             else{
-                ToastUtil.showAlert(getActivity(),"只有管理员才能进行员工管理");
+                MessageUtil.showShortToast(getActivity(),"只有管理员才能进行员工管理");
             }
         }else if (v.getId() == R.id.cardView) {
             // Cards open directly only when cached ID card info exists with status 1; otherwise
@@ -558,7 +557,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                     AgentActivity.start(context, result.getData());
                 }
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 
@@ -569,7 +568,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private class CheckCardTask extends CheckCardLoadingTask {
+    private class CheckCardTask extends com.evrinor.dh.dialog.CheckCardTask {
 
 
 
@@ -577,7 +576,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             super(context, mainstay, failure);
             // The white loading layout replaces the default one set by the base task, so the
             // assignment must come after super().
-            loadingLayout = R.layout.loading_layout_white;
+            layoutRes = R.layout.loading_layout_white;
 
         }
 
@@ -591,7 +590,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                         && result.getData().getIsdeleted().equals("1")) {
                     WebApplication.getInstance().handleDeletedCard(TabMineFragment.this.getActivity(), result.getData());
                 } else if(result.getData()==null){
-                    ToastUtil.showToast(TabMineFragment.this.getActivity(),"请开通微小店");
+                    MessageUtil.showShortToast(TabMineFragment.this.getActivity(),"请开通微小店");
                 }else {
                     // 已开通微小店且未被禁用
 
@@ -601,7 +600,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onCheckResult(Object result) {
+        public void onSuccess(BaseEntry<CheckCardInfo> result) {
             handleCheckResult((BaseEntry) result);
         }
     }

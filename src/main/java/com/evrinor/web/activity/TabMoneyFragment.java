@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Statistics;
@@ -81,13 +81,13 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public boolean b(PtrFrameLayout frame, View content, View header)
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
         {
             return banner.getCanOP();
         }
 
         @Override
-        public void b(PtrFrameLayout frame)
+        public void onRefreshBegin(PtrFrameLayout frame)
         {
             DataService.getInstance().refresh();
         }
@@ -167,7 +167,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         task.executeOnExecutor(Executors.newCachedThreadPool());
 
         //设置切换时间，单位毫秒
-        banner.a(3000L);
+        banner.startTurning(3000L);
 
         // Registering here has to be matched by removeListener in onDestroy. Otherwise DataService
         // keeps a reference to a destroyed fragment and calls into its stale views.
@@ -203,7 +203,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onStatisticsLoaded(Statistics data)
     {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
             // The cancelable loading dialog shows while withdraw channels are fetched. The next
             // screen opens only after they load.
             LoadChannelsTask task = new LoadChannelsTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, true);
-            task.executeTask(Executors.newCachedThreadPool());
+            task.executeOnExecutor(Executors.newCachedThreadPool());
         }
 
         if (view.getId() == R.id.shareAdView)//营销专区
@@ -311,20 +311,20 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
             // other outcome leaves the banner empty, with no message to the user.
             if (result != null && result.getStatus().equals("1"))
             {
-                banner.a(new com.bigkoo.convenientbanner.b.a()
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator()
                 {
                     @Override
-                    public BannerImageHolder a()
+                    public BannerImageHolder createHolder()
                     {
                         return new BannerImageHolder();
                     }
                 }, result.getData())
-                        .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                        .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                        .a(new com.bigkoo.convenientbanner.c.b()
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                        .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                        .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener()
                         {
                             @Override
-                            public void a(int i)
+                            public void onItemClick(int i)
                             {
 
                             }
@@ -338,12 +338,12 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
      * Builds and binds one page of the banner. The same holder instance keeps the ImageView it
      * created, so binding assumes createView was called on this holder first.
      */
-    public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<AcInfo>
+    public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<AcInfo>
     {
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context)
+        public View createView(Context context)
         {
             System.out.println("LocalImageHolderView createView :");
             bannerImage = new ImageView(context);
@@ -352,7 +352,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void a(Context context, final int position, final AcInfo data)
+        public void UpdateUI(Context context, final int position, final AcInfo data)
         {
             System.out.println("data.getImg():" + data.getImg());
             // Glide is bound to the hosting activity, so the image request follows that activity's
@@ -422,7 +422,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
             }
             else
             {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

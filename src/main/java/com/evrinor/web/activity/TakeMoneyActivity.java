@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
@@ -359,7 +359,7 @@ public class TakeMoneyActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry a(String... strings) {
+        public BaseEntry doInBackground(String... strings) {
             // Returns null when the call throws. handleResult then dereferences that null
             // response.
             BaseEntry response = null;
@@ -394,7 +394,7 @@ public class TakeMoneyActivity extends BaseActivity {
     private class ChannelLimitTask extends AsyncTask<String, Void, BaseEntry<ChannelLimitInfo>> {
 
         @Override
-        protected BaseEntry<ChannelLimitInfo> a(String... strings) {
+        protected BaseEntry<ChannelLimitInfo> doInBackground(String... strings) {
             BaseEntry<ChannelLimitInfo> response = null;
             WebApi api = new HttpApiClient();
 
@@ -409,8 +409,8 @@ public class TakeMoneyActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(BaseEntry<ChannelLimitInfo> channelLimitInfoBaseEntry) {
-            super.a(channelLimitInfoBaseEntry);
+        protected void onPostExecute(BaseEntry<ChannelLimitInfo> channelLimitInfoBaseEntry) {
+            super.onPostExecute(channelLimitInfoBaseEntry);
             // A null result means the request failed. The screen closes because the limits are
             // required for channel 401.
             if (channelLimitInfoBaseEntry == null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.base.lib.upload.ImageUploadTask;
+import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.BitmapUtil;
 
@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PosUpCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.UpImage;
@@ -143,7 +143,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
 
     /**
      * Only the first path is uploaded, and the caller guarantees there is exactly one. The 2000
-     * values passed to the task are image dimension limits given to ImageUploadTask.
+     * values passed to the task are image dimension limits given to ImageUploader.
      */
     private void uploadImage(final ArrayList<String> filePaths, final int index)
     {
@@ -153,10 +153,10 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
 
         images.add(image);
 
-        ImageUploadTask task = new ImageUploadTask(this, images, 2000, 2000, new ImageUploadTask.UploadCallback()
+        ImageUploader task = new ImageUploader(this, images, 2000, 2000, new ImageUploader.UploadCallback()
         {
             @Override
-            public void onSuccess(ArrayList<String> upUrls)
+            public void onUploadSuccess(ArrayList<String> upUrls)
             {
                 // The index picks which URL field to set. Each stored URL gets the same size-limit
                 // suffix appended. The local file is decoded at 800x400 for the preview, so the
@@ -220,13 +220,13 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFailed()
+            public void onUploadFailed()
             {
 
             }
         });
 
-        task.start();
+        task.upload();
     }
 
     /**
@@ -284,7 +284,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         {
             //执行申请任务
             SubmitCredentialsTask task = new SubmitCredentialsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            task.executeTask(Executors.newCachedThreadPool());
+            task.executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 
@@ -320,42 +320,42 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         //营业执照复印件=15
         if (credentialType.equals(CredentialType.BUSINESSLICENSECOPY) && credentialsInfo.getBusinessLicenseCopyUrl() != null && !credentialsInfo.getBusinessLicenseCopyUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getBusinessLicenseCopyUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getBusinessLicenseCopyUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
 
         //法人身份证复印件=13
         if (credentialType.equals(CredentialType.CORPORATEIDCARDCOPY) && credentialsInfo.getCorporateIDCardCopyUrl() != null && !credentialsInfo.getCorporateIDCardCopyUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getCorporateIDCardCopyUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getCorporateIDCardCopyUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
 
         //申请人身份证复印件=14
         if (credentialType.equals(CredentialType.IDCARDCOPY) && credentialsInfo.getIDCardCopyUrl() != null && !credentialsInfo.getIDCardCopyUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getIDCardCopyUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getIDCardCopyUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
 
         //开户许可证=16
         if (credentialType.equals(CredentialType.BANKACCOUNTOPENLICENCE) && credentialsInfo.getBankAccountOpenLicenceUrl() != null && !credentialsInfo.getBankAccountOpenLicenceUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getBankAccountOpenLicenceUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getBankAccountOpenLicenceUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
 
         //结算账户授权书=17
         if (credentialType.equals(CredentialType.BANKACCOUNTAUTH) && credentialsInfo.getBankAccountAuthUrl() != null && !credentialsInfo.getBankAccountAuthUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getBankAccountAuthUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getBankAccountAuthUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
 
         //银行卡.
         if (credentialType.equals(CredentialType.BANKCARDFRONT) && credentialsInfo.getBankCardFrontUrl() != null && !credentialsInfo.getBankCardFrontUrl().equals(""))
         {
-            Picasso.b().a(credentialsInfo.getBankCardFrontUrl()).a(imageView);
+            Picasso.get().load(credentialsInfo.getBankCardFrontUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
     }
@@ -411,7 +411,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
             }
             else
             {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -11,23 +11,23 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.lib.upload.ImageUploadTask;
+import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ImageUitls;
+import cn.com.beltebex.lib.until.BitmapUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.dialog.CredentialDialog;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CredentialsInfo;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.widget.CredentialsDialog;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.PayWebViewLayout;
+import com.evrinor.web.widget.CustomWebViewLayout;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  */
 public class ValidateCredentialsActivity extends BaseActivity implements View.OnClickListener {
 	CustomButtonTop actionBar;
-	PayWebViewLayout webViewLayout;
+	CustomWebViewLayout webViewLayout;
 	ViewFlipper flipper;
 	ImageView licenseImage;
 	TextView uploadLicenseView;
@@ -79,15 +79,15 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 		upImage.setFilePath(imagePath.get(0));
 		dataList.add(upImage);
 		// 回调区
-		ImageUploadTask.UploadCallback callback = new ImageUploadTask.UploadCallback() {
+		ImageUploader.UploadCallback callback = new ImageUploader.UploadCallback() {
 
 			@Override
-			public void onStart() {
+			public void onUploadFailed() {
 
 			}
 
 			@Override
-			public void onSuccess(ArrayList<String> upUrlList) {
+			public void onUploadSuccess(ArrayList<String> upUrlList) {
 				// The result is used only when exactly one URL comes back; any other count leaves
 				// licenseUrl and the preview unchanged.
 				if (upUrlList.size() == 1) {
@@ -100,15 +100,15 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 						licenseUrl = upUrlList.get(0)+"?imageMogr2/size-limit/500k";
 						// The preview is decoded from the local file rather than loaded from the
 						// uploaded URL.
-						licenseImage.setImageBitmap(ImageUitls.decodeBitmap(imagePath.get(0), 800, 400, false));
+						licenseImage.setImageBitmap(BitmapUtil.decodeBitmap(imagePath.get(0), 800, 400, false));
 						uploadLicenseView.setVisibility(View.GONE);
 						reuploadLicenseView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
 		};
-		ImageUploadTask task = new ImageUploadTask(this, dataList, 2000, 2000, callback);
-		task.execute();
+		ImageUploader task = new ImageUploader(this, dataList, 2000, 2000, callback);
+		task.upload();
 	}
 
 	private void showCredentialsDialog() {
@@ -172,7 +172,7 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 		setContentView(R.layout.activity_validatebusinesscredentials_new);
 		this.flipper = (ViewFlipper) findViewById(R.id.viewflipper);
 		this.actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
-		this.webViewLayout = (PayWebViewLayout) findViewById(R.id.webviewlayout);
+		this.webViewLayout = (CustomWebViewLayout) findViewById(R.id.webviewlayout);
 		this.licenseImage = (ImageView) findViewById(R.id.businessLiscenseView);
 		this.uploadLicenseView = (TextView) findViewById(R.id.upBusinessLicenseView);
 		this.reuploadLicenseView = (TextView) findViewById(R.id.upReBusinessLicenseView);
@@ -260,7 +260,7 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 			if (result.getStatus().equals("1")) {
 				showCredentialsDialog();
 			} else {
-				ToastUtil.show(ValidateCredentialsActivity.this, result.getMsg());
+				MessageUtil.showShortToast(ValidateCredentialsActivity.this, result.getMsg());
 			}
 		}
 

@@ -16,7 +16,7 @@ import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.FileUploadTask;
 import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.google.gson.Gson;
@@ -28,8 +28,6 @@ import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.UpdateDialog;
 import com.evrinor.dh.prefs.CacheStub;
 import com.evrinor.web.activity.assistcredential.AssistAccountActivity;
-import com.evrinor.web.api.BaseApi;
-import com.evrinor.web.api.QrCodeService;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.QrCodeApi;
@@ -44,7 +42,7 @@ import com.evrinor.web.model.ResponseModel.qrcode.QrCodeInfo;
 import com.evrinor.web.model.event.WebViewCloseEvent;
 import com.evrinor.web.util.DialogHelper;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.widget.PayWebViewLayout;
+import com.evrinor.web.widget.CustomWebViewLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class WebViewActivity extends BaseActivity {
     private CacheStub helper;
-    private PayWebViewLayout webViewLayout;
+    private CustomWebViewLayout webViewLayout;
 
     private DialogHelper toaster;
     private MessageDialog alertDialog;
@@ -83,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webViewLayout = (PayWebViewLayout) findViewById(R.id.webviewlayout);
+        webViewLayout = (CustomWebViewLayout) findViewById(R.id.webviewlayout);
         initSlidr();
         EventBus.getDefault().register(this);
     }
@@ -181,11 +179,11 @@ public class WebViewActivity extends BaseActivity {
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "action_to_upgradeapp") {
+            if ("action_to_upgradeapp".equals(intent.getAction())) {
                 new AppVersionTask().execute();
             }
 
-            if (intent.getAction() == "action_imageququ") {
+            if ("action_imageququ".equals(intent.getAction())) {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     imageShopId = intent.getStringExtra(Intent.EXTRA_CC);
@@ -193,13 +191,13 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
 
-            if (intent.getAction() == "action_imagecallback") {
+            if ("action_imagecallback".equals(intent.getAction())) {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                 }
             }
 
-            if (intent.getAction() == "action_othercallback") {
+            if ("action_othercallback".equals(intent.getAction())) {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
                     branchCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     System.out.println("branch callback:"+branchCallback);
@@ -218,7 +216,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         protected BaseEntry<AppVersion> doInBackground(String... strings) {
-            BaseApi api = new HttpApiClient();
+            HttpApiClient api = new HttpApiClient();
 
             try {
                 return api.getAppVersion(CommonUtils.getPackageInfo(WebViewActivity.this).versionName);
@@ -318,7 +316,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         public BaseEntry<Account> queryAccount(String... params) {
-            QrCodeService api = new QrCodeApi();
+            com.evrinor.web.api.QrCodeApi api = new QrCodeApi();
 
             try {
                 BaseEntry<QrCodeInfo> data = api.fetchQrCode(params[0], "6");
@@ -354,13 +352,13 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         }
-        if(requestCode == AddBankCardActivity.REQUEST_BRANCH_BANK){
+        if(requestCode == AddBankCardActivity.requestCodeBranchBank){
             if(resultCode==RESULT_OK){
                 BranchBankInfo data1 = (BranchBankInfo) data.getSerializableExtra( Intent.EXTRA_TEMPLATE );
-                webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + branchCallback + "('" + new Gson().toJson(data1) + "');");
+                webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + branchCallback + "('" + new Gson().toJson(data1) + "');");
             }
         }
-        if(requestCode == AddBankCardActivity.REQUEST_CITY_AREA){
+        if(requestCode == AddBankCardActivity.requestCodeCity){
             if(resultCode==RESULT_OK){
                 ServerCityAreas province = (ServerCityAreas) data.getSerializableExtra( Intent.EXTRA_CC);
                 ServerCityAreas city = (ServerCityAreas) data.getSerializableExtra( Intent.EXTRA_TEMPLATE);
@@ -368,7 +366,7 @@ public class WebViewActivity extends BaseActivity {
                 areas.put("province",province.getShortName());
                 areas.put("city",city.getShortName());
                 areas.put("cityCode",city.getAreaCode());
-                webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + branchCallback + "('" + new Gson().toJson(areas) + "');");
+                webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + branchCallback + "('" + new Gson().toJson(areas) + "');");
             }
         }
         if (requestCode == 109) {
@@ -392,7 +390,7 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onUploadSuccess(ArrayList<String> successResult) {
                         System.out.println("callback:"+imageCallback+"("+new Gson().toJson(successResult)+");");
-                        webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + imageCallback + "(" +new Gson().toJson(successResult)+ ");");
+                        webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + imageCallback + "(" +new Gson().toJson(successResult)+ ");");
                     }
                 }).upload();
             }
@@ -410,7 +408,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onUploadSuccess(String successResult) {
                             System.out.println("success:"+successResult);
-                            webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + imageCallback+ "(" +new Gson().toJson(successResult)+ ");");
+                            webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + imageCallback+ "(" +new Gson().toJson(successResult)+ ");");
                         }
                     });
                     task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
@@ -431,7 +429,7 @@ public class WebViewActivity extends BaseActivity {
                 new AvatarUploader(this, bitmapBytes, new AvatarUploader.UploadCallback() {
                     @Override
                     public void onSuccess(String imageUrl) {
-                        webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + imageCallback + "('" +imageUrl+ "');");
+                        webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + imageCallback + "('" +imageUrl+ "');");
                     }
 
                     @Override
@@ -446,7 +444,7 @@ public class WebViewActivity extends BaseActivity {
         if(requestCode == 603){
             if(resultCode==RESULT_OK){
                 System.out.println("javascript:" + imageCallback + "('1');");
-                webViewLayout.loadUrl(webViewLayout.webView, "javascript:" + imageCallback + "('1');");
+                webViewLayout.loadUrlInWebView(webViewLayout.webView, "javascript:" + imageCallback + "('1');");
             }
         }
     }

@@ -14,7 +14,7 @@ import com.koushikdutta.async.g;
 import com.koushikdutta.async.n;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.device.DeviceUtil;
+import com.evrinor.web.util.DeviceUtil;
 import com.evrinor.web.socket.model.DataInfo;
 import com.evrinor.web.socket.model.Packet;
 import com.evrinor.web.socket.model.Packet.PacketType;
@@ -96,15 +96,15 @@ public class SocketClient extends BaseSocketClient {
     }
 
     public void connectToServer() {
-        String[] ipSplitStr = WebApplication.getInstance().getServerUrl()
+        String[] ipSplitStr = WebApplication.getInstance().getApiHost()
                 .replace("https://", "").split(":");
 
-        if (WebApplication.getInstance().getServerUrl().contains("http://")) {
-            ipSplitStr = WebApplication.getInstance().getServerUrl()
+        if (WebApplication.getInstance().getApiHost().contains("http://")) {
+            ipSplitStr = WebApplication.getInstance().getApiHost()
                     .replace("http://", "").split(":");
         }
 
-        Log.i(TAG, "ipSplitStr:" + WebApplication.getInstance().getServerUrl());
+        Log.i(TAG, "ipSplitStr:" + WebApplication.getInstance().getApiHost());
         // The default socket port; it is independent of the port in the server URL.
         int port = 5312;
         // this host listens on a different socket port
@@ -365,7 +365,7 @@ public class SocketClient extends BaseSocketClient {
         reconnectTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class ReconnectTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
+    private class ReconnectTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -408,7 +408,7 @@ public class SocketClient extends BaseSocketClient {
 
     }
 
-    private class RefreshUiTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
+    private class RefreshUiTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
         /**
          * owner is never assigned in the shown code, so it must be set before execution.
          */
@@ -457,7 +457,7 @@ public class SocketClient extends BaseSocketClient {
 
     }
 
-    private class HeartbeatTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
+    private class HeartbeatTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {

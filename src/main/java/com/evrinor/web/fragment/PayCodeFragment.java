@@ -18,7 +18,6 @@ import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.UserCheckCard;
@@ -205,7 +204,7 @@ public class PayCodeFragment extends BaseFragment {
         }
 
         public BaseEntry<ArrayList<UserCheckCard>> fetchCards(Void... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 return api.fetchUserCheckCards();
             } catch (ExError exError) {
@@ -275,7 +274,7 @@ public class PayCodeFragment extends BaseFragment {
         }
 
         public BaseEntry requestSwitch(Integer... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // selectedType is written on the background thread and read in applySwitch after
                 // the task finishes. It keeps its default of 1 if the call throws before this

@@ -134,7 +134,7 @@ public class SlideChannelListFragment extends Fragment {
         if (selectedBankCard != null) {
             // The dialog message and title both use the same string resource; a new thread pool is
             // created for each load.
-            new LoadChannelsTask(getActivity(), R.string.load_default_msg, R.string.load_default_msg).execute(Executors.newCachedThreadPool());
+            new LoadChannelsTask(getActivity(), R.string.load_default_msg, R.string.load_default_msg).executeOnExecutor(Executors.newCachedThreadPool());
         }
         return view;
     }

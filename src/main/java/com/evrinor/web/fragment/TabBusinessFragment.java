@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.tellenor.search.a_2;
 import com.tellenor.views.QuickAlphabeticBar;
@@ -47,7 +47,7 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
         operationView.setQuickAlphabeticBar(alphabeticBar);
         // The listener is set on a shared singleton, so this fragment gets callbacks for as long
         // as it stays registered.
-        NetFriendSearch.getInstance().setOnItemsLoadListener(this);
+        NetFriendSearch.getInstance().a(this);
 
         friendLogsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
     public void a() {
         System.out.println("mainlist onItemsLoadSuccess!!");
         // A null query is passed to the search after loading.
-        NetFriendSearch.getInstance().search((String) null);
+        NetFriendSearch.getInstance().a((String) null);
 
         // The new-add marker is shown only when the merge info reports at least one log entry.
         if (NetFriendSearch.getInstance().getMergeInfo().getLogCnt() > 0) {
@@ -96,7 +96,7 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
 
     @Override
     public void c() {
-        ToastUtil.showToast(getActivity(), "加载失败，服务端已关闭！");
+        MessageUtil.showShortToast(getActivity(), "加载失败，服务端已关闭！");
         operationView.showLoadFailed();
     }
 }

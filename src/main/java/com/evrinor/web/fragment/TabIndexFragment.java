@@ -17,7 +17,7 @@ import cn.com.ui.adapter.BannerPagerAdapter;
 import cn.com.a.a.flow.banner.BannerAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
@@ -199,7 +199,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             // resume playback while the fragment is hidden or paused.
             playerPaused = true;
             playWhenReady = false;
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -252,7 +252,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setPtrHandler(ptrHandler);
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -313,7 +313,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
         // This registration happens on every view creation and is paired with the unregister in
         // onDestroyView. Removing either side would unbalance the subscription.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         initPlayer();
     }
@@ -329,7 +329,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             player =
                     ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getActivity()), new DefaultTrackSelector(), new DefaultLoadControl());
             videoView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
         videoView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
@@ -339,21 +339,21 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 // While it is set, controller visibility changes never start playback.
                 if (playerPaused == false) {
                     // Only toggle when the controller is shown, or when playback is not running
-                    if (visibility != View.VISIBLE && player.e()) {
+                    if (visibility != View.VISIBLE && player.getPlayWhenReady()) {
                         return;
                     }
                     // Each qualifying visibility change flips the desired play state. The check
                     // below then forces it back to true, so a tap on a stopped player always
                     // starts it.
                     playWhenReady = !playWhenReady;
-                    if (!player.e()) {
+                    if (!player.getPlayWhenReady()) {
                         playWhenReady = true;
                     }
-                    player.a(playWhenReady);
+                    player.setPlayWhenReady(playWhenReady);
                 }
             }
         });
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException exoPlaybackException) {
 
@@ -363,18 +363,18 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPlayerStateChanged(boolean playing, int state) {
                 if (state == Player.STATE_ENDED) {
-                    player.h();
-                    player.a(false);
+                    player.seekToDefaultPosition();
+                    player.setPlayWhenReady(false);
                 }
             }
 
             @Override
-            public void a_(int value) {
+            public void onRepeatModeChanged(int value) {
 
             }
 
             @Override
-            public void b(boolean value) {
+            public void onShuffleModeEnabledChanged(boolean value) {
 
             }
 
@@ -389,7 +389,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void a(boolean loading) {
+            public void onLoadingChanged(boolean loading) {
 
             }
 
@@ -399,7 +399,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void b(int value) {
+            public void onPositionDiscontinuity(int value) {
 
             }
 
@@ -643,8 +643,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     private void finishRefreshIfReady() {
         // Closes the refresh header only after both the summary flag and the activity list flag
         // are set and the layout reports a refresh in progress.
-        if (dataLoaded && acListLoaded && ptrLayout.c()) {
-            ptrLayout.d();
+        if (dataLoaded && acListLoaded && ptrLayout.isRefreshing()) {
+            ptrLayout.refreshComplete();
         }
     }
 
@@ -658,7 +658,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             // merchantType 1 gets the shop layout with video, avatar image and the red dot check.
             // Every other value gets the business layout.
             if (user.getMerchantType() == 1) {
-                Picasso.get().a(user.getAvatar()).a(statusImage);
+                Picasso.get().load(user.getAvatar()).into(statusImage);
             } else {
                 // substring(0, 1) needs a logo name of at least one character. An empty name
                 // throws StringIndexOutOfBoundsException.
@@ -755,9 +755,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         // The player is released only here, so the view must not be reused for playback after
         // destruction.
         if (player != null) {
-            player.j();
+            player.release();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadAcList() {
@@ -807,8 +807,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             // adapters.
             if (entry.getStatus().equals("1")) {
 
-                if (ptrLayout.c()) {
-                    ptrLayout.d();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
 
                 // The toast only applies when paging. While isLoadMore stays false, every load
@@ -840,7 +840,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 // Advances the banner every 5000 ms, that is every 5 seconds. Infinite loop lets
                 // it wrap from the last page back to the first.
                 bannerPager.setAutoScroll(5000);
-                bannerPager.setPageTransformer(false, new com.tmall.ultraviewpager.a.a_2());
+                bannerPager.setPageTransformer(false, new com.tmall.ultraviewpager.transformer.UltraScaleTransformer());
             }
         }
     }

@@ -22,7 +22,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -37,11 +37,11 @@ import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.data.DataCache;
-import com.evrinor.web.util.BitmapUtil;
+import com.evrinor.web.util.PosterUtils;
 import com.evrinor.web.util.CameraHelper;
 import com.evrinor.web.util.CloudStateChecker;
 import com.evrinor.web.util.ImageSaveUtil;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.helper.AddFolderTask;
 import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -174,7 +174,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             refreshCurrentPage();
         }else {
             new LoadPermissionTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg)
-                    .execute(Executors.newCachedThreadPool(), new Void[0]);
+                    .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
@@ -233,7 +233,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             public void onConfirm(String content) {
                 System.out.println("onSave :" + content);
                 if(TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast(getContext(), "文件夹名不能为空");
+                    MessageUtil.showShortToast(getContext(), "文件夹名不能为空");
                 }else{
                     FileInfo fileInfo = new FileInfo();
                     fileInfo.setFileType(0);
@@ -396,12 +396,12 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                     }
 
                     if(hadFiles) {
-                        ToastUtils.showToast(getActivity(), "分享暂不支持文件夹，请重新选择");
+                        MessageUtil.showShortToast(getActivity(), "分享暂不支持文件夹，请重新选择");
                         return;
                     }
 
                     if(hasDiffTypeFiles && hasImageFiles) {
-                        ToastUtils.showToast(getActivity(), "文件和图片不能同时分享，请重新选择");
+                        MessageUtil.showShortToast(getActivity(), "文件和图片不能同时分享，请重新选择");
                         return;
                     }
 
@@ -409,7 +409,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                     // image dialog and 1 goes to the file dialog.
                     if(actionType == 4) {
                         if(selectedFiles.size() > 9) {
-                            ToastUtils.showToast(getActivity(), "图片最多同时分享9张，请重新选择");
+                            MessageUtil.showShortToast(getActivity(), "图片最多同时分享9张，请重新选择");
                             return;
                         }else if(selectedFiles.size() > 1) {
                             DialogHelper.showImageShareDialog(getActivity(), selectedFiles, new DialogHelper.Callback() {
@@ -431,7 +431,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
 
                     if(actionType != 4 && actionType != 0) {
                         if(selectedFiles.size() > 1) {
-                            ToastUtils.showToast(getActivity(), "文件最多同时分享1个，请重新选择");
+                            MessageUtil.showShortToast(getActivity(), "文件最多同时分享1个，请重新选择");
                             return;
                         }
                     }
@@ -445,7 +445,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
 
                         @Override
                         public void onFailure() {
-                            ToastUtils.showToast(getActivity(),"资源发生错误,请联系管理员");
+                            MessageUtil.showShortToast(getActivity(),"资源发生错误,请联系管理员");
                         }
                     }, false);
                 }
@@ -467,13 +467,13 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             @Override
             public void onClick(View v) {
                 if(selectedFiles != null && selectedFiles.size() > 0) {
-                    ToastUtils.showConfirmDialog(getActivity(),"是否进行删除?", "确定", "取消", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(getActivity(),"是否进行删除?", "确定", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // DeleteFilesTask reads selectedFiles when it runs, not when it was
                             // created.
                             new DeleteFilesTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg)
-                                    .execute(Executors.newCachedThreadPool(), new Void[0]);
+                                    .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -508,7 +508,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                 ShopIdTask shopIdTask = new ShopIdTask(getActivity(),R.string.load_default_msg,R.string.load_default_failed_msg);
                 // The shop id is read at click time; the task turns the module on and shows child
                 // 2 on success.
-                shopIdTask.execute(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
+                shopIdTask.executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
             }
         });
 
@@ -570,13 +570,13 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
             if(userDetailInfo != null) {
                 if(!TextUtils.isEmpty(userDetailInfo.getAvatar())) {
-                    Picasso.get().load(userDetailInfo.getAvatar()).a(R.drawable.inputview_default_avater).into(avatarView);
+                    Picasso.get().load(userDetailInfo.getAvatar()).placeholder(R.drawable.inputview_default_avater).into(avatarView);
                 }
 
                 // When there is no avatar and the merchant type is not 1, the first character of
                 // the logo name is drawn as the avatar. This needs a non-empty logo name.
                 if(userDetailInfo.getMerchantType() != 1 && TextUtils.isEmpty(userDetailInfo.getAvatar())) {
-                    avatarView.setImageBitmap(BitmapUtil.createTextBitmap(userDetailInfo.getLogoName().substring(0, 1)));
+                    avatarView.setImageBitmap(PosterUtils.createLetterAvatar(userDetailInfo.getLogoName().substring(0, 1)));
                 }
 
                 nameView.setText(userDetailInfo.getShopName());
@@ -738,7 +738,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
      * Turns the keyboard cloud module on for the given shop id. doInBackground returns null on any
      * error.
      */
-    private class ShopIdTask extends AsyncLoadTask<String, Void, BaseEntry> {
+    private class ShopIdTask extends LoadingTask<String, BaseEntry> {
 
         String shopId;
 
@@ -762,14 +762,14 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
         }
 
         @Override
-        public void onPostExecute(BaseEntry backendEntry) {
+        public void onSuccess(BaseEntry backendEntry) {
             // A status of "1" means success. On success the file list is refreshed and the enabled
             // page (child 2) is shown.
             if(backendEntry.getStatus().equals("1")) {
                 onlineFilesView.refresh();
                 viewFlipper.setDisplayedChild(2);
             }else {
-                ToastUtils.showErrorMessage(context, backendEntry.getMsg());
+                MessageUtil.showShortToast(context2, backendEntry.getMsg());
             }
         }
     }
@@ -777,7 +777,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
     /**
      * 删除所选择的文件
      */
-    private class DeleteFilesTask extends AsyncLoadTask<Void, Void, BaseEntry> {
+    private class DeleteFilesTask extends LoadingTask<Void, BaseEntry> {
 
         public DeleteFilesTask(Context context, int loadingResId, int msgResId) {
             super(context, loadingResId, msgResId);
@@ -806,11 +806,11 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
         }
 
         @Override
-        public void onPostExecute(BaseEntry backendEntry) {
+        public void onSuccess(BaseEntry backendEntry) {
             if(backendEntry.getStatus().equals("1")) {
                 onlineFilesView.refresh();
             }else {
-                ToastUtils.showErrorMessage(context, backendEntry.getMsg());
+                MessageUtil.showShortToast(context2, backendEntry.getMsg());
             }
         }
     }
@@ -820,7 +820,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
      * Asks whether the shop has the keyboard cloud module. The false passed to super is a flag of
      * AsyncLoadTask that the other tasks here do not pass.
      */
-    private class LoadPermissionTask extends AsyncLoadTask<Void, Void, BaseEntry<ModelPermissionInfo>> {
+    private class LoadPermissionTask extends LoadingTask<Void, BaseEntry<ModelPermissionInfo>> {
 
 
         public LoadPermissionTask(Context context, int loadingResId, int msgResId) {
@@ -843,7 +843,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ModelPermissionInfo> backendEntry) {
+        public void onSuccess(BaseEntry<ModelPermissionInfo> backendEntry) {
             if(backendEntry.getStatus().equals("1")) {
                 // Missing data or missing shop permission leaves the current page as it is.
                 if(backendEntry.getData() == null || backendEntry.getData().getShopPermission() == null) {
@@ -858,12 +858,12 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                     // The introduction opens only while the first child is still shown. Switching
                     // to child 1 right after means later resumes do not open it again.
                     if(viewFlipper.getDisplayedChild() == 0) {
-                        IntroductionActivity.launch(context);
+                        IntroductionActivity.launch(context2);
                     }
                     viewFlipper.setDisplayedChild(1);
                 }
             }else {
-                ToastUtils.showToast(context, backendEntry.getMsg());
+                MessageUtil.showShortToast(context2, backendEntry.getMsg());
             }
         }
     }

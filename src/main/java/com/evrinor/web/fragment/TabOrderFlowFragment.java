@@ -128,7 +128,7 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
         });
         // Registration here pairs with the unregistration in onDestroyView; both must stay in step
         // or events reach a destroyed view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         SocketClient.getInstance().addListener(this);
 
         // The listener is added every time the view is created and is never removed in this class.
@@ -232,7 +232,7 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
         // Listeners are removed after the superclass call, matching the registrations made in
         // createView.
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         SocketClient.getInstance().removeListener(this);
     }
 }

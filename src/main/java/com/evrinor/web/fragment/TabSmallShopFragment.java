@@ -14,25 +14,25 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.talrolor.base.ui.adapter.AcListAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.e;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.invite.DefaultInviterBusinessActivity;
@@ -46,7 +46,7 @@ import com.evrinor.web.api.impl.AcListApiImpl;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.manager.DataCache;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.GetAcListParameter;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -99,7 +99,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
 
     private PlayerView videoView;
-    private h player;
+    private ExoPlayer player;
     private boolean playWhenReady=false;
 
     @Override
@@ -175,7 +175,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         this.ptrLayout.setDurationToCloseHeader(500);
         // Must come after the header settings above and before the handler is attached, which is
         // the order the pull-to-refresh layout is configured in.
-        this.ptrLayout.b(true);
+        this.ptrLayout.disableWhenHorizontalMove(true);
         this.ptrLayout.setPtrHandler(ptrHandler);
 
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -230,15 +230,15 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         // The player is built only once, so re-running initView keeps the existing player and its
         // state.
         if (player == null) {
-            player = i.a(new g(getActivity()), new DefaultTrackSelector(), new e());
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getActivity()), new DefaultTrackSelector(), new DefaultLoadControl());
             videoView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
 
 
-        videoView.setControllerVisibilityListener(new PlayerControlView.b_2() {
+        videoView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void a(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 System.out.println("player onVisibilityChange:" + visibility);
 
                 // After pausePlayer sets paused, controller changes no longer restart playback;
@@ -249,71 +249,71 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
                 // Controller visibility 0 toggles play/pause; if the player is not set to play, it
                 // is forced to play instead of toggling.
-                if (visibility == 0 || !player.e()) {
+                if (visibility == 0 || !player.getPlayWhenReady()) {
                     playWhenReady = !playWhenReady;
-                    if(!player.e()){
+                    if(!player.getPlayWhenReady()){
                         playWhenReady=true;
                     }
-                    player.a(playWhenReady);
+                    player.setPlayWhenReady(playWhenReady);
                 }
             }
         });
 
 
-        player.a(new u.b_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(ac timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.e trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 4: playback has ended
                 if (playbackState == 4) {
-                    // On end of playback the player is reset via h() and left not playing, so it
+                    // On end of playback the player is reset to its start and left not playing, so it
                     // does not start over on its own.
-                    player.h();
-                    player.a(false);
+                    player.seekToDefaultPosition();
+                    player.setPlayWhenReady(false);
                 }
             }
 
             @Override
-            public void a(s params) {
+            public void onPlaybackParametersChanged(PlaybackParameters params) {
 
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
         });
@@ -326,17 +326,17 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     private void playVideo() {
         // The promo URL is fixed; changing the video means changing this string.
         Uri media = Uri.parse("https://img.promo.example/0628xuanchuan");
-        l mediaSource = buildMediaSource(media);
+        MediaSource mediaSource = buildMediaSource(media);
         // The two flags are passed straight to the player's prepare call with the media source.
-        player.a(mediaSource, true,true);
+        player.prepare(mediaSource, true,true);
     }
 
 
-    private l buildMediaSource(Uri uri) {
-        com.google.android.exoplayer2.upstream.g dataSourceFactory = new com.google.android.exoplayer2.upstream.g("user-agent");
-        com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i.a_2(dataSourceFactory).a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("user-agent");
+        com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         // Wraps the single source in a list of sources, so more clips can be added to this array.
-        return new com.google.android.exoplayer2.source.e(new l[]{mediaSource});
+        return new com.google.android.exoplayer2.source.ConcatenatingMediaSource(new MediaSource[]{mediaSource});
     }
 
 
@@ -371,7 +371,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
             // Clearing playWhenReady as well as paused means the next controller toggle starts
             // from the stopped state.
             playWhenReady = false;
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -429,7 +429,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
             if (!TextUtils.isEmpty(shopInfo.getAvatar())) {
                 // The avatar is loaded only when the URL is non-empty, so an empty value keeps the
                 // existing image.
-                Picasso.b().a(shopInfo.getAvatar()).a(this.statusImage);
+                Picasso.get().load(shopInfo.getAvatar()).into(this.statusImage);
             }
 
             videoView.setVisibility(View.VISIBLE);
@@ -477,13 +477,13 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     private void finishRefreshIfReady() {
         if (this.userLoaded && this.acListLoaded) {
             // The header closes only while a refresh is in progress.
-            if (this.ptrLayout.c()) {
-                this.ptrLayout.d();
+            if (this.ptrLayout.isRefreshing()) {
+                this.ptrLayout.refreshComplete();
             }
         }
     }
 
-    private class AcListTask extends AsyncLoadTask<GetAcListParameter, BaseEntry<ArrayList<AcInfo>>> {
+    private class AcListTask extends LoadingTask<GetAcListParameter, BaseEntry<ArrayList<AcInfo>>> {
 
         public AcListTask(Context context, int loadingMsgId, int failMsgId, boolean isCancel) {
             super(context, loadingMsgId, failMsgId, isCancel);
@@ -508,7 +508,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<AcInfo>> entity) {
+        public void onSuccess(BaseEntry<ArrayList<AcInfo>> entity) {
             // Set before the status check, so a failed response still counts as loaded for closing
             // the refresh header.
             acListLoaded = true;
@@ -516,13 +516,13 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
             if (entity.getStatus().equals("1")) {
 
-                if (ptrLayout.c()) {
-                    ptrLayout.d();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
 
                 // The "no more" tip appears only while loading more and the page came back empty.
                 if ((entity.getData() == null || entity.getData().size() == 0) && loadingMore) {
-                    ToastUtils.showTip(context, "没有更多了");
+                    MessageUtil.showShortToast(context2, "没有更多了");
                 }
 
                 if (!loadingMore) {
@@ -539,21 +539,21 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         }
     }
 
-    private in.srain.cube.views.ptr.c ptrHandler = new in.srain.cube.views.ptr.c() {
+    private in.srain.cube.views.ptr.PtrHandler ptrHandler = new in.srain.cube.views.ptr.PtrHandler() {
         @Override
-        public boolean b(PtrFrameLayout frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // The pull can start when the scroll view is at the top, or when there are no items to
             // scroll.
             return atTop || acList == null || acList.size() == 0;
         }
 
         @Override
-        public void b(PtrFrameLayout ptrFrameLayout) {
+        public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
             refreshList();
         }
     };
 
-    private class UserDetailTask extends AsyncLoadTask<Void, BaseEntry<UserDetailInfo>> {
+    private class UserDetailTask extends LoadingTask<Void, BaseEntry<UserDetailInfo>> {
         public UserDetailTask(Context context, int loadingMsgId, int failMsgId, boolean isCancel) {
             super(context, loadingMsgId, failMsgId, isCancel);
         }
@@ -574,15 +574,15 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         }
 
         @Override
-        public void onPostExecute(BaseEntry<UserDetailInfo> entity) {
+        public void onSuccess(BaseEntry<UserDetailInfo> entity) {
             // Only status "1" stores the new user detail and refreshes the shop header and the
             // host activity's user info.
             if (entity.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserDetail(entity.getData());
 
                 updateShopInfo();
-                if (context instanceof MainTabActivity) {
-                    ((MainTabActivity) context).refreshUserInfo();
+                if (context2 instanceof MainTabActivity) {
+                    ((MainTabActivity) context2).refreshUserInfo();
                 }
             }
 
@@ -590,7 +590,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
     }
 
-    private class KeyboardCloudTask extends AsyncLoadTask<Void, BaseEntry<ModelPermissionInfo>> {
+    private class KeyboardCloudTask extends LoadingTask<Void, BaseEntry<ModelPermissionInfo>> {
 
         public KeyboardCloudTask(Context context, int loadingMsgId, int failMsgId) {
             super(context, loadingMsgId, failMsgId, false);
@@ -612,20 +612,20 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ModelPermissionInfo> entity) {
+        public void onSuccess(BaseEntry<ModelPermissionInfo> entity) {
             if (entity.getStatus().equals("1")) {
                 if(entity.getData()!=null&&entity.getData().getShopPermission()!=null){
                     // Module status 1 opens the keyboard cloud; any other value shows the
                     // introduction page. If the data or shop permission is missing, nothing opens.
                     if(entity.getData().getShopPermission().getKeyboardCloudModuleStatus()==1){
                         //开通
-                        KeyboardCloudActivity.launch(context);
+                        KeyboardCloudActivity.launch(context2);
                     }else{
-                        IntroductionActivity.launch(context);
+                        IntroductionActivity.launch(context2);
                     }
                 }
             } else {
-                ToastUtils.showMessage(context, entity.getMsg());
+                MessageUtil.showShortToast(context2, entity.getMsg());
             }
         }
     }

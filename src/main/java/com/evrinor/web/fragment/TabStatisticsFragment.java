@@ -1,5 +1,6 @@
 package com.evrinor.web.fragment;
 
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,13 +28,11 @@ import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.ChildrenCountApi;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.ShareInfoApi;
-import com.evrinor.web.api.WithdrawCardApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.ChildrenCountApiImpl;
-import com.evrinor.web.api.impl.CardApiImpl;
 import com.evrinor.web.api.impl.ShareInfoApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Statistics;
@@ -48,7 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -196,23 +195,23 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.setPtrHandler(new a_2() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 DataService.getInstance().reload();
                 updateView();
-                // Merchant type 2 also reloads the withdraw card. In that case ptrLayout.d() is
+                // Merchant type 2 also reloads the withdraw card. In that case ptrLayout.refreshComplete() is
                 // called from WithdrawCardTask.showData, and only when the status is "1". Other
                 // types call it right away.
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
                     new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                 }
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
                 // Decides whether a pull may begin, using the flag kept by the scroll view's touch
                 // listener.
                 return canRefresh;
@@ -257,7 +256,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             @Override
             public void onClick(View v) {
                 WebApplication.getInstance().copyToClipboard(WebApplication.getInstance().getUserInfo().getInviteCode());
-                ToastUtil.showTip(getActivity(), "邀请码已复制");
+                MessageUtil.showShortToast(getActivity(), "邀请码已复制");
             }
         });
 
@@ -389,7 +388,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 partnerView.setVisibility(View.GONE);
             }
 
-            Picasso.b().a(WebApplication.getInstance().getUserInfo().getAvatar()).a().a(avatarView);
+            Picasso.get().load(WebApplication.getInstance().getUserInfo().getAvatar()).fit().into(avatarView);
             nameView.setText(WebApplication.getInstance().getUserInfo().getName());
             userInviteCodeView.setText("邀请码:" + WebApplication.getInstance().getUserInfo().getInviteCode());
         } else {
@@ -425,21 +424,21 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
      * Public hook to trigger a refresh from outside the fragment.
      */
     public void refresh() {
-        ptrLayout.e();
+        ptrLayout.autoRefresh();
     }
 
     /**
      * Loads the withdraw card for the current shop. It is used only for merchant type 2 during
      * pull-to-refresh.
      */
-    private class WithdrawCardTask extends LoadingTask<Void, Void, BaseEntry<WithDrawCard>> {
+    private class WithdrawCardTask extends LoadingTask<Void, BaseEntry<WithDrawCard>> {
         public WithdrawCardTask(Context context, int loadTipMsgId, int failMsgId) {
             super(context, loadTipMsgId, failMsgId, false);
         }
 
         @Override
         public BaseEntry<WithDrawCard> fetchData(Void... params) {
-            WithdrawCardApi withdrawCardApi = new CardApiImpl();
+            WithdrawCardApi withdrawCardApi = new WithdrawCardApi();
             try {
                 // The shop id is sent as its decimal string.
                 return withdrawCardApi.getWithdrawCard(WebApplication.getInstance().getUserInfo().getShopId() + "");
@@ -454,9 +453,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         @Override
         public void showData(BaseEntry<WithDrawCard> result) {
             if (result.getStatus().equals("1")) {
-                // Called only on status "1", so this is the path that calls ptrLayout.d() for
+                // Called only on status "1", so this is the path that calls ptrLayout.refreshComplete() for
                 // merchant type 2.
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 if (result.getData() != null) {
                     // Only the last three digits of the account number are shown
                     cardInfoView.setText(String.format("提现至 %s(*%s)", result.getData().getBankName(), result.getData().getAccountNo().substring(result.getData().getAccountNo().length() - 3, result.getData().getAccountNo().length())));
@@ -468,7 +467,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     /**
      * Fetches the children count that drives the red dot badge.
      */
-    private class UnreadCountTask extends LoadingTask<Void, Void, BaseEntry<Integer>> {
+    private class UnreadCountTask extends LoadingTask<Void, BaseEntry<Integer>> {
         public UnreadCountTask(Context context, int loadTipMsgId, int failMsgId) {
             super(context, loadTipMsgId, failMsgId, false);
         }
@@ -509,7 +508,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
      * Fetches the user detail when none is cached. On status "1" it stores the detail in
      * WebApplication and redraws, which closes the loop with updateView().
      */
-    private class UserInfoTask extends LoadingTask<Void, Void, BaseEntry<UserDetailInfo>> {
+    private class UserInfoTask extends LoadingTask<Void, BaseEntry<UserDetailInfo>> {
         public UserInfoTask(Context context, int loadTipMsgId, int failMsgId, boolean canCancel) {
             super(context, loadTipMsgId, failMsgId, canCancel);
         }
@@ -534,7 +533,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 WebApplication.getInstance().setUserInfo(result.getData());
                 updateView();
             } else {
-                ToastUtil.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -543,7 +542,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
      * Loads the agent list for the partner entry. The agent page opens only when the list has at
      * least one entry. An empty list with status "1" does nothing.
      */
-    private class AgentListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<AgentInfo>>> {
+    private class AgentListTask extends LoadingTask<Void, BaseEntry<ArrayList<AgentInfo>>> {
         public AgentListTask(Context context, int loadTipMsgId, int failMsgId) {
             super(context, loadTipMsgId, failMsgId);
         }
@@ -568,7 +567,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                     AgentActivity.start(context, result.getData());
                 }
             } else {
-                ToastUtil.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -577,7 +576,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
      * Loads the share info used by the invite code and share entries. Until it succeeds, shareInfo
      * stays null and both entries ignore taps.
      */
-    private class ShareInfoTask extends LoadingTask<Void, Void, BaseEntry<ShareInfo>> {
+    private class ShareInfoTask extends LoadingTask<Void, BaseEntry<ShareInfo>> {
         public ShareInfoTask(Context context, int loadTipMsgId, int failMsgId) {
             super(context, loadTipMsgId, failMsgId);
         }
@@ -601,7 +600,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 // Replaces any earlier share info; the next tap uses the new one.
                 shareInfo = result.getData();
             } else {
-                ToastUtil.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -623,7 +622,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     }
 
     /**
-     * The first time the tab becomes visible, ptrLayout.e() runs once. The dataLoaded flag stops
+     * The first time the tab becomes visible, ptrLayout.autoRefresh() runs once. The dataLoaded flag stops
      * later visibility changes from repeating it for this fragment instance. Refresh after that
      * comes from pulling or from refresh().
      */
@@ -632,7 +631,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         System.out.println("setUserVisibleHint :" + isVisibleToUser);
         if (isVisibleToUser) {
             if (!dataLoaded) {
-                ptrLayout.e();
+                ptrLayout.autoRefresh();
                 dataLoaded = true;
             }
         }

@@ -210,7 +210,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
 
     private void refreshLogo() {
         if (userInfo.getMerchantType() == 1) {
-            Picasso.b().a(userInfo.getAvatar()).into(logoSmallView);
+            Picasso.get().load(userInfo.getAvatar()).into(logoSmallView);
         } else {
             this.logoView.setImageBitmap(PosterUtils.loadBitmap(userInfo.getLogoName()));
         }

@@ -38,7 +38,7 @@ public class AppUpdater {
 		UpdateTask updateTask = new UpdateTask(activity,
 				R.string.load_default_msg,
 				R.string.load_default_failed_msg);
-		updateTask.startOnExecutor(Executors.newCachedThreadPool(), new String[] {});
+		updateTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {});
 	}
 
 	private class UpdateTask extends LoadingTask {

@@ -202,7 +202,7 @@ public class ReceiptSubmitter {
 		SubmitTask submitTask = new SubmitTask(activity,
 				R.string.load_default_msg,
 				R.string.load_default_failed_msg);
-		submitTask.start(new String[] {
+		submitTask.execute(new String[] {
 				"1",
 				AppPreferences.getToken(activity).getShopId(),
 				content, money, isDispatchIn ? "1" : "0", contactName,
@@ -230,7 +230,7 @@ public class ReceiptSubmitter {
 				//否则进入二维码显示
 				System.out.println("");
 				QrReceiptActivity.start(activity, receipt);
-				EventBus.a().c(new RefreshSellerOrderListEvent());
+				EventBus.getDefault().post(new RefreshSellerOrderListEvent());
 				if(activity instanceof Activity)
 					((Activity)activity).finish();
 			}

@@ -8,8 +8,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ContextUtil;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.EntryApi;
@@ -330,7 +330,7 @@ public class InputService extends InputMethodService {
         // Setup runs once per show cycle rather than on every restart; needsRestart is set back to
         // true only by hideWindow.
         if (needsRestart) {
-            ContextUtil.init(getApplicationContext());
+            DensityUtil.init(getApplicationContext());
             // The keyboard's own app is not recorded as the current package, so the package of the
             // last outside app is kept.
             if (!info.packageName.equals(getApplication().getPackageName())) {

@@ -40,6 +40,11 @@ public class DateUtil {
         return false;
     }
 
+    /** The day part ("yyyy-MM-dd") of the text; any time after it is ignored. */
+    public static Date parseDate(String str) {
+        return parseDate(str, "yyyy-MM-dd");
+    }
+
     /**
      * Returns null when the text does not match the pattern.
      */

@@ -1,5 +1,6 @@
 package com.evrinor.web.util;
 
+import cn.com.beltebex.lib.until.DensityUtil;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -29,7 +30,7 @@ public class ImageSizeAdjuster {
             screenWidth = wm.getDefaultDisplay().getWidth();
         }
 
-        int padding = DensityUtil.dpToPx(context, 20.0F);
+        int padding = DensityUtil.dip2px(20.0F);
         // Subtracts 20dp in total from the screen width.
         screenWidth = screenWidth - padding;
 

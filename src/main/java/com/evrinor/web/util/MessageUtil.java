@@ -60,6 +60,14 @@ public class MessageUtil {
 			ex.printStackTrace();
 		}
 	}
+
+	public static void showLongToast(Context context,String message) {
+		try {
+			ToastCompat.makeText(context, message, 1).show();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
 	
 	/**
 	 * 弹出消息框

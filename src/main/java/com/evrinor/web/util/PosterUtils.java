@@ -21,7 +21,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import cn.com.beltebex.lib.until.BitmapScaler;
+import cn.com.beltebex.lib.until.BitmapUtil;
 import com.evrinor.web.R;
 
 import java.io.ByteArrayOutputStream;
@@ -565,7 +565,7 @@ public class PosterUtils {
         Canvas canvas = new Canvas(tempBitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawColor(Color.parseColor("#FFFFFF"));
-        Bitmap originImg = BitmapScaler.scaleBitmap(source, scalWidth, scalHeight, true);
+        Bitmap originImg = BitmapUtil.scaleBitmap(source, scalWidth, scalHeight, true);
         int originImg_w = originImg.getWidth();
         int originImg_h = originImg.getHeight();//缩放得到 产品图缩略图
         // The image is centred horizontally in the 600 px canvas and centred vertically around

@@ -41,8 +41,8 @@ public class QrCodeUtil {
 				// The quiet zone is cropped off, so width and height below are the content size,
 				// not qrcodeSize.
 				tmpBitMar = cropToContent(tmpBitMar);
-				int width = tmpBitMar.f();
-				int height = tmpBitMar.g();
+				int width = tmpBitMar.getWidth();
+				int height = tmpBitMar.getHeight();
 				int x = width / 2;
 				int y = height / 2;
 				if (logo != null) {
@@ -111,16 +111,16 @@ public class QrCodeUtil {
 	 */
 	private static BitMatrix cropToContent(BitMatrix matrixImage) {
 		// Bounding rectangle of the content.
-		int[] matrixContentExtent = matrixImage.c();
+		int[] matrixContentExtent = matrixImage.getEnclosingRectangle();
 		// Create a smaller BitMatrix, discarding empty rows and columns.
 		int width = matrixContentExtent[2] + 1;
 		int height = matrixContentExtent[3] + 1;
 		BitMatrix output = new BitMatrix(width, height);
-		output.a();
+		output.clear();
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				if (matrixImage.get(matrixContentExtent[0] + i, matrixContentExtent[1] + j)) {
-					output.b(i, j);
+					output.set(i, j);
 				}
 			}
 		}

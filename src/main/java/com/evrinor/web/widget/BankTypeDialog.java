@@ -44,7 +44,7 @@ public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.
             if (v.getId() == R.id.personTypeView) {
                 event.setType(2);
             }
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
             f();
         }
     }

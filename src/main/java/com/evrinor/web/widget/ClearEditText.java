@@ -283,7 +283,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener 
 	public void setEditTextPadding(int left , int top , int right , int bottom) {
 		// Right padding reserves room for the clear icon plus its gap, in dp, before
 		// DensityUtil.setPadding applies it.
-		right = clearImageRightPadding+ DensityUtil.pxToDp(clearButton.getDrawable().getIntrinsicWidth())+right;
+		right = clearImageRightPadding+ DensityUtil.px2dp(clearButton.getDrawable().getIntrinsicWidth())+right;
 		DensityUtil.setPadding(editText, left, top, right, bottom);
 	}
 	/**
@@ -329,7 +329,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener 
 		editText.layout(0, 0, editTextWidth, editText.getMeasuredHeight());
 		// Half the height difference centers the button, e.g. 48 and 24 give a top of 12.
 		centerTop = (int)(editText.getMeasuredHeight() - button.getMeasuredHeight()) >> 1;
-		button.layout(editTextWidth - buttonWidth-DensityUtil.dpToPx(clearImageRightPadding), centerTop, editTextWidth-DensityUtil.dpToPx(clearImageRightPadding),
+		button.layout(editTextWidth - buttonWidth-DensityUtil.dip2px(clearImageRightPadding), centerTop, editTextWidth-DensityUtil.dip2px(clearImageRightPadding),
 				button.getMeasuredHeight() + centerTop);
 	}
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.flyco.roundview.RoundTextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.DisplayUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 /**
  * Title bar inflated from customtopbt. It has back, close and menu buttons, a title, three image
@@ -101,12 +101,12 @@ public class CustomButtonTop extends LinearLayout {
 
 
         // Initialised before dpToPx and pxToSp are used.
-        DisplayUtil.init(getContext());
+        DensityUtil.init(getContext());
         // The default is 19 dp in pixels. The value is read in pixels and converted back to sp
         // because setTextSize takes sp.
-        float titleTextSize = ta.getDimensionPixelSize(R.styleable.CustomBar_bar_TitleTextSize,DisplayUtil.dpToPx(19));
-        System.out.println("getResources().getDimension(R.dimen.tab_txt_size):"+getResources().getDimension(R.dimen.tab_txt_size)+"|"+DisplayUtil.dpToPx(titleTextSize));
-        titleText.setTextSize(DisplayUtil.pxToSp(titleTextSize));
+        float titleTextSize = ta.getDimensionPixelSize(R.styleable.CustomBar_bar_TitleTextSize,DensityUtil.dip2px(19));
+        System.out.println("getResources().getDimension(R.dimen.tab_txt_size):"+getResources().getDimension(R.dimen.tab_txt_size)+"|"+DensityUtil.dip2px(titleTextSize));
+        titleText.setTextSize(DensityUtil.px2sp(titleTextSize));
         //菜单文字
         final String MenuTitle = ta.getString(R.styleable.CustomBar_bar_MenuTitle);
 

@@ -113,7 +113,7 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
         @Override
         public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             Log.i(TAG, "onSlideStateChanged:" + isSliding);
-            return !isSliding && (frame.getTag() == null || !frame.getTag().equals("0")) && PtrDefaultHandler.checkContentCanBePullDown(frame, webView, header);
+            return !isSliding && (frame.getTag() == null || !frame.getTag().equals("0")) && PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
         }
     };
     private JsBridge jsBridge;
@@ -179,7 +179,7 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(ptrHandler);
         gestureOverlay = (GestureOverlayView) findViewById(R.id.gesture);
         gestureOverlay.setGestureVisible(false);
@@ -236,7 +236,7 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                         isRefreshing = true;
                     }
                 }, 100);
@@ -487,7 +487,7 @@ public class CustomWebViewLayout extends LinearLayout implements View.OnClickLis
                     refreshLayout.setVisibility(View.GONE);
                 }
                 if (refreshPending) {
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     refreshPending = false;
                     view.loadUrl("javascript:AppEvent_Complete();");
                 }

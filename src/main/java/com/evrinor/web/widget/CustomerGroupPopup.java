@@ -38,7 +38,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
 
     public CustomerGroupPopup(Context context) {
         super(context);
-        com.talrelor.library.c.a(context);
+        com.talrelor.library.ScreenUtils.init(context);
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -56,9 +56,9 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                 }
                 ViewGroup.LayoutParams params = groupListView.getLayoutParams();
                 if (groupList.size() < 5) {
-                    params.height = com.talrelor.library.c.a(51.0F) * groupList.size();
+                    params.height = com.talrelor.library.ScreenUtils.dp2px(51.0F) * groupList.size();
                 } else {
-                    params.height = com.talrelor.library.c.a(51.0F) * 5;
+                    params.height = com.talrelor.library.ScreenUtils.dp2px(51.0F) * 5;
                 }
                 groupListView.setLayoutParams(params);
             }
@@ -135,7 +135,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
         public void onGroupSelected(GroupInfo group);
     }
 
-    private class ChangeGroupTask extends LoadingTask<String, Void, BaseEntry> {
+    private class ChangeGroupTask extends LoadingTask<String, BaseEntry> {
 
         public ChangeGroupTask(Context context, int castMsgId, int failedMsgId) {
             super(context, castMsgId, failedMsgId);

@@ -37,6 +37,6 @@ public class IM_WebViewLayout extends CustomWebViewLayout {
 
 	private void dismissWebView() {
 		// Set in every constructor, after the superclass constructor has already run.
-		reloadWhenUrlNull = true;
+		ReloadUrlWhenhUrlNull = true;
 	}
 }

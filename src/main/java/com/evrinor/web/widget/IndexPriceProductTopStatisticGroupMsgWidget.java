@@ -10,22 +10,22 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.MsgApiService;
+import com.evrinor.web.api.MessageStatusApi;
 import com.evrinor.web.api.UserApiService;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.MsgApi;
+import com.evrinor.web.api.impl.PriceShareApi;
 import com.evrinor.web.api.impl.UserApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogStatistics;
 import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
 import com.evrinor.web.model.ResponseModel.user.UserPermission;
 import com.evrinor.web.service.RedDotService;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -118,7 +118,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         loadPermissionTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
-    private class LoadPermissionTask extends AsyncLoadTask {
+    private class LoadPermissionTask extends LoadingTask {
         public LoadPermissionTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
         }
@@ -165,22 +165,22 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
             // Throws when the fetch returned null, since the null result is not checked before
             // use.
             if (!result.getStatus().equals("1")) {
-                ToastUtils.show(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchPermission((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             showPermissionResult((BaseEntry<ArrayList<ModuleInfo>>) result);
         }
     }
 
-    private class LoadViewLogStatisticsTask extends AsyncLoadTask {
+    private class LoadViewLogStatisticsTask extends LoadingTask {
         public LoadViewLogStatisticsTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
         }
@@ -217,17 +217,17 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchViewLogStatistics((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             applyStatistics((BaseEntry<ViewLogStatistics>) result);
         }
     }
 
-    private class LoadUnreadCountTask extends AsyncLoadTask {
+    private class LoadUnreadCountTask extends LoadingTask {
         public LoadUnreadCountTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
         }
@@ -237,7 +237,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
          * against.
          */
         public BaseEntry<Integer> fetchUnreadCount(Void... params) {
-            MsgApiService api = new MsgApi();
+            MessageStatusApi api = new PriceShareApi();
             try {
                 return api.getMsgCount();
             } catch (ExError exError) {
@@ -257,12 +257,12 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchUnreadCount((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleUnreadCount((BaseEntry<Integer>) result);
         }
     }

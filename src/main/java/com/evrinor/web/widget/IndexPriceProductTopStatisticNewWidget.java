@@ -21,7 +21,6 @@ import com.evrinor.web.api.FriendApi;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.FriendApiImpl;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.api.impl.PriceShopApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogStatistics;
@@ -268,7 +267,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
 
         @Override
         public BaseEntry<ViewLogStatistics> loadData(Void... voids) {
-            PriceProductApi impl = new PriceProductApiImpl();
+            PriceProductApi impl = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return impl.fetchViewLogStatistics();
             } catch (ExError ex) {

@@ -24,7 +24,6 @@ import com.evrinor.web.api.FriendApi;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.FriendApiImpl;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.api.impl.PriceShopApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogStatistics;
@@ -280,7 +279,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
         public BaseEntry<ViewLogStatistics> doInBackground(Void... params) {
 
             BaseEntry<ViewLogStatistics> data = null;
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 data = priceProductApi.fetchViewLogStatistics();
 

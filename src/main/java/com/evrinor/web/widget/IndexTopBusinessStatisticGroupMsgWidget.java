@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.FlowReceivablesActivity;
 import com.evrinor.web.activity.mch.MchListActivity;
 import com.evrinor.web.activity.user.DevWaitingActivity;
-import com.evrinor.web.api.ReceivableApiService;
+import com.evrinor.web.api.TradeFlowApi;
 import com.evrinor.web.api.TurnoverApiService;
-import com.evrinor.web.api.impl.ReceivableApi;
+import com.evrinor.web.api.impl.TradeFlowApiImpl;
 import com.evrinor.web.api.impl.TurnoverApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.ReceivableStat;
@@ -171,7 +171,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
                         R.string.load_default_msg);
                 // The shop id and the yyyyMMdd date are passed as params, but fetchReceivableStat
                 // ignores them.
-                task.start(new String[]{WebApplication.getInstance().getUser().getShopId() + "", todayString});
+                task.execute(new String[]{WebApplication.getInstance().getUser().getShopId() + "", todayString});
             }
 
             LoadTurnoverTask loadTurnoverTask = new LoadTurnoverTask(context, R.string.load_default_msg,
@@ -180,13 +180,13 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         }
     }
 
-    private class LoadReceivableStatTask extends AsyncLoadTask {
+    private class LoadReceivableStatTask extends LoadingTask {
         public LoadReceivableStatTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
         }
 
         public BaseEntry<ReceivableStat> fetchReceivableStat(String... merchantIds) {
-            ReceivableApiService api = new ReceivableApi();
+            TradeFlowApi api = new TradeFlowApiImpl();
             try {
                 return api.getReceivableStat();
             } catch (ExError exError) {
@@ -208,17 +208,17 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchReceivableStat((String[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             applyReceivableStat((BaseEntry<ReceivableStat>) result);
         }
     }
 
-    private class LoadTurnoverTask extends AsyncLoadTask {
+    private class LoadTurnoverTask extends LoadingTask {
         public LoadTurnoverTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
         }
@@ -248,12 +248,12 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchTurnover((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             applyTurnover((BaseEntry<Double>) result);
         }
     }

@@ -347,7 +347,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             if (result.getStatus().equals("1")) {
                 receivableStat = result.getData();
                 updateStatistics(true);
-                EventBus.a().c(new ScrollTopEvent());
+                EventBus.getDefault().post(new ScrollTopEvent());
             }
         }
     }

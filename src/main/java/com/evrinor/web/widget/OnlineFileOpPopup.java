@@ -125,7 +125,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         FileDisplayActivity.start(context, "查阅", file.getUrl());
     }
 
-    private static class OpenEditTask extends LoadingTask<FileInfo, Void, BaseEntry<String>> {
+    private static class OpenEditTask extends LoadingTask<FileInfo, BaseEntry<String>> {
         FileInfo fileInfo;
 
         public OpenEditTask(Context context, int castMsgId, int failedMsgId) {
@@ -152,7 +152,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         public void onResult(BaseEntry<String> result) {
             if (result.getStatus().equals("1")) {
                 String onlineUrl = result.getData();
-                WebApplication.getInstance().setEditingFileGuid(fileInfo.getGuid());
+                WebApplication.getInstance().setFileGuid(fileInfo.getGuid());
                 onlineUrl = WebApplication.getInstance().getConfigValue("editOnline")
                         .replace("{wpsUrl}", URLEncoder.encode(onlineUrl));
                 WebViewForExternalActivity.startWithUrl(context2, "",
@@ -164,7 +164,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
     }
 
-    private class DeleteFileTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class DeleteFileTask extends LoadingTask<Void, BaseEntry> {
 
         public DeleteFileTask(Context context, int castMsgId, int failedMsgId) {
             super(context, castMsgId, failedMsgId);
@@ -195,7 +195,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
     }
 
-    private class SendFileTask extends LoadingTask<FileInfo, Void, BaseEntry<String>> {
+    private class SendFileTask extends LoadingTask<FileInfo, BaseEntry<String>> {
 
         public SendFileTask(Context context, int castMsgId, int failedMsgId) {
             super(context, castMsgId, failedMsgId);

@@ -11,7 +11,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogStatistics;
 
@@ -79,7 +78,7 @@ public class PriceProductStatisticHeadWidget extends LinearLayout {
 
         @Override
         public BaseEntry<ViewLogStatistics> fetchStatistics(Void... voids) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchViewLogStatistics();
             } catch (ExError exError) {

@@ -15,7 +15,7 @@ import cn.com.a.a.a.pricelist.PriceProductAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.bigkoo.pickerview.e.a_2;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -24,7 +24,6 @@ import com.evrinor.web.activity.priceproduct.EditPriceProductActivity;
 import com.evrinor.web.activity.priceproduct.PriceProductShareActivity;
 import com.evrinor.web.activity.priceproduct.ProductDetailActivity;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ExtInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceJsonInfo;
@@ -184,7 +183,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                         dialog.dismiss();
                         new DeleteProductTask(context,
                                 R.string.load_default_msg,
-                                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -209,7 +208,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                         dialog.dismiss();
                         new ShelvesToggleTask(context,
                                 R.string.load_default_msg,
-                                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -237,10 +236,10 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         // Each task is run on a newly created cached thread pool, not on a shared one.
         new LastEditTimeTask(context,
                 R.string.load_default_msg,
-                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
         new ExtInfoTask(context,
                 R.string.load_default_msg,
-                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
@@ -295,14 +294,14 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
     private void reloadSkus(){
         new SkuListTask(context,
                 R.string.load_default_msg,
-                R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool());
+                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
      * The fourth constructor argument false differs from the shelf and delete tasks, which use the
      * three-argument form.
      */
-    private class SkuListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<SkuInfo>>> {
+    private class SkuListTask extends LoadingTask<Void, BaseEntry<ArrayList<SkuInfo>>> {
 
         public SkuListTask(Context context, int loadingResId, int failedResId) {
             super(context, loadingResId, failedResId, false);
@@ -322,7 +321,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
 
 
         public BaseEntry<ArrayList<SkuInfo>> fetchSkus(Void... params){
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
                 return api.fetchSkus(product.getGuid(), emptyCheckBox.isSelected());
             } catch (ExError ex){
@@ -403,7 +402,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         }
     }
 
-    private class ShelvesToggleTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class ShelvesToggleTask extends LoadingTask<Void, BaseEntry> {
 
         public ShelvesToggleTask(Context context, int loadingResId, int failedResId) {
             super(context, loadingResId, failedResId);
@@ -425,7 +424,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
          * changes only after the server reports status "1".
          */
         public BaseEntry toggleShelves(Void... params){
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
                 return api.updateProductStatus(product.getId() + "", product.getState() == 1 ? 2 : 1);
             } catch (ExError ex){
@@ -451,7 +450,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         }
     }
 
-    private class LastEditTimeTask extends LoadingTask<Void, Void, BaseEntry<String>> {
+    private class LastEditTimeTask extends LoadingTask<Void, BaseEntry<String>> {
 
         public LastEditTimeTask(Context context, int loadingResId, int failedResId) {
             super(context, loadingResId, failedResId, false);
@@ -472,7 +471,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
          * The last edit time is read from the response of fetchProductShareLink.
          */
         public BaseEntry<String> fetchLastEditTime(Void... params){
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
                 return api.fetchProductShareLink( product.getGuid());
             } catch (ExError ex){
@@ -491,8 +490,8 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
             if (response.getStatus().equals("1")) {
                 if(response.getData()!=null && !response.getData().equals("")){
                     System.out.println("最后修改:"+response.getData());
-                    Date editTime = CommonUtils.parseDate(response.getData(), "yyyy-MM-dd HH:mm:ss");
-                    lastEditTimeView.setText("最后修改:" + CommonUtils.formatDate(editTime, "MM-dd HH:mm"));
+                    Date editTime = DateUtil.parseDate(response.getData(), "yyyy-MM-dd HH:mm:ss");
+                    lastEditTimeView.setText("最后修改:" + DateUtil.formatDate(editTime, "MM-dd HH:mm"));
                 }
             } else {
                 MessageUtil.showMessageDialog(context2, response.getMsg());
@@ -500,7 +499,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         }
     }
 
-    private class DeleteProductTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class DeleteProductTask extends LoadingTask<Void, BaseEntry> {
 
         public DeleteProductTask(Context context, int loadingResId, int failedResId) {
             super(context, loadingResId, failedResId);
@@ -521,7 +520,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
          * The delete action is sent through fetchProductMedia with the numeric id as a string.
          */
         public BaseEntry deleteProduct(Void... params){
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
                 return api.fetchProductMedia( product.getId()+"");
             } catch (ExError ex){
@@ -547,7 +546,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         }
     }
 
-    private class ExtInfoTask extends LoadingTask<Void, Void, BaseEntry<ExtInfo>> {
+    private class ExtInfoTask extends LoadingTask<Void, BaseEntry<ExtInfo>> {
 
         public ExtInfoTask(Context context, int loadingResId, int failedResId) {
             super(context, loadingResId, failedResId, false);
@@ -565,7 +564,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
 
 
         public BaseEntry<ExtInfo> fetchExtInfo(Void... params){
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
                 return api.fetchProductExtInfo( product.getGuid());
             } catch (ExError ex){

@@ -66,11 +66,11 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
             isWechat = v.getId() == R.id.alipayLayout ? false : isWechat;
             isWechat = v.getId() == R.id.wechatPayLayout ? true : isWechat;
             new RechargePayTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, isWechat)
-                    .start(Executors.newCachedThreadPool(), new RechargeActivityInfo[]{rechargeInfo});
+                    .executeOnExecutor(Executors.newCachedThreadPool(), new RechargeActivityInfo[]{rechargeInfo});
         }
     }
 
-    private class RechargePayTask extends LoadingTask<RechargeActivityInfo, Void, BaseEntry<AppPayInfo>> {
+    private class RechargePayTask extends LoadingTask<RechargeActivityInfo, BaseEntry<AppPayInfo>> {
 
         Boolean isWechat = true;
         public RechargePayTask(Context context, int loadingMessageId, int errorMessageId, Boolean isWechat) {

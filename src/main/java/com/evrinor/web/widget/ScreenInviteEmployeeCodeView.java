@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapFileUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
@@ -103,7 +103,7 @@ public class ScreenInviteEmployeeCodeView extends ScrollView {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... bitmaps) {
-            BitmapFileUtil.saveBitmap(getContext(), bitmaps[0], WebApplication.getInstance().getImageSavePath(), (UUID.randomUUID().toString()) + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), (UUID.randomUUID().toString()) + ".jpg", bitmaps[0]);
             // Always reports success; the toast does not reflect the save outcome.
             return true;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.WebApplication;
 
@@ -96,7 +96,7 @@ public class ScreenPriceProductShareImageView extends ScrollView {
 
         // The label holds today's month and day in MM-dd format, wrapped as 今日(...), and is
         // mirrored to the second time view.
-        this.timeView.setText(String.format("今日(%s)", CommonUtils.formatDate(new Date(), "MM-dd")));
+        this.timeView.setText(String.format("今日(%s)", DateUtil.formatDate(new Date(), "MM-dd")));
         this.time2View.setText(this.timeView.getText().toString());
     }
 

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ImageUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.MessageUtil;
@@ -130,7 +130,7 @@ public class ScreenReceiptCardView extends ScrollView {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
             // A random UUID file name keeps each save from overwriting an earlier one.
-            ImageUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             // Always true, so the toast shows whether or not saveBitmap succeeded.
             return true;
         }

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
-import cn.com.beltebex.lib.until.ImageUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Receipt;
 import com.evrinor.web.util.MessageUtil;
@@ -94,7 +93,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
         WebApplication.getInstance().setPartTextSize(orderMoneyView,
                 orderMoneyView.getText().toString().length() - 2,
                 orderMoneyView.getText().toString().length(),
-                DensityUtil.dp2px(12.0F));
+                DensityUtil.dip2px(12.0F));
 
 
         // The QR image comes from the server through orderId (the guid), not from OrderNo, which
@@ -122,7 +121,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
         }
 
         public BaseEntry<String> requestQrCode(String... params) {
-            PriceProductApi api = new PriceProductImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 BaseEntry<String> result = api.fetchProductShareText("2", "" + params[0], "");
 
@@ -165,7 +164,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
     private class ReceiptSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            ImageUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             return true;
         }
 

@@ -12,9 +12,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
-import cn.com.beltebex.lib.until.ImageUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -137,7 +137,7 @@ public class ScreenShopQrCodeView extends ScrollView {
     private class ShopQrSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            ImageUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             // Always reports success, so the toast does not reflect whether the write succeeded.
             return true;
         }

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ImageUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.MessageUtil;
@@ -113,7 +113,7 @@ public class ScreenShotPayCodeView extends ScrollView {
     private class PayCodeSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            ImageUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             return true;
         }
 

@@ -1,5 +1,6 @@
 package com.evrinor.web.widget;
 
+import com.evrinor.web.util.DateUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import cn.com.ui.adapter.SelOrderGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.text.DecimalInputFilter;
+import cn.com.beltebex.lib.until.watcher.DecimalTextWatcher;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -141,8 +142,8 @@ public class SelFlowWidget extends RelativeLayout {
                 beginDateView.setText("");
                 endDateView.setText("");
             } else {
-                beginDateView.setText(CommonUtils.format(CommonUtils.parse(filterEvent.getBeginDate()), "yyyy-MM-dd"));
-                endDateView.setText(CommonUtils.format(CommonUtils.parse(filterEvent.getEndDate()), "yyyy-MM-dd"));
+                beginDateView.setText(DateUtil.formatDate(DateUtil.parseDate(filterEvent.getBeginDate()), "yyyy-MM-dd"));
+                endDateView.setText(DateUtil.formatDate(DateUtil.parseDate(filterEvent.getEndDate()), "yyyy-MM-dd"));
             }
             if (filterEvent.getMinAmount() != null && !filterEvent.getMinAmount().equals("")) {
                 minAmountEdit.setText(String.format("%.2f", Float.valueOf(filterEvent.getMinAmount())));
@@ -306,8 +307,8 @@ public class SelFlowWidget extends RelativeLayout {
         });
         // Limits amounts to 7 integer digits and 2 decimals, matching the "%.2f" formatting used
         // elsewhere.
-        this.minAmountEdit.setTextWatcher(new DecimalInputFilter(7, 2));
-        this.maxAmountEdit.setTextWatcher(new DecimalInputFilter(7, 2));
+        this.minAmountEdit.setTextWatcher(new DecimalTextWatcher(7, 2));
+        this.maxAmountEdit.setTextWatcher(new DecimalTextWatcher(7, 2));
         typeAdapter.setSelectListener(new SelOrderGridAdapter.SelectListener() {
             @Override
             public void onSelected(SelOrderGridInfo info) {
@@ -459,7 +460,7 @@ public class SelFlowWidget extends RelativeLayout {
                 FlowSelDateEvent event = new FlowSelDateEvent();
 
                 // Checks the amount range before anything else, so an inverted range leaves the
-                // event unposted. The DecimalInputFilter limits input to numeric text, so
+                // event unposted. The DecimalTextWatcher limits input to numeric text, so
                 // Float.valueOf is expected to parse. For example, min "50.00" with max "10" is
                 // rejected.
                 if (!minAmountEdit.getText().toString().equals("") && !maxAmountEdit.getText().toString().equals("") && Float.valueOf(maxAmountEdit.getText().toString())<Float.valueOf(minAmountEdit.getText().toString())) {
@@ -479,7 +480,7 @@ public class SelFlowWidget extends RelativeLayout {
                         MessageUtil.showMessageDialog(SelFlowWidget.this.getContext(),"请选择结束时间");
                         return;
                     }
-                    if (CommonUtils.parse(endDateView.getText().toString()).compareTo(CommonUtils.parse(beginDateView.getText().toString()))>=0) {
+                    if (DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString()))>=0) {
 
                     } else {
                         MessageUtil.showMessageDialog(SelFlowWidget.this.getContext(),"结束时间不能小于开始时间");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.SelOrderGridAdapter;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
@@ -253,7 +253,7 @@ public class SelFriendOrderWidget extends RelativeLayout {
                     } else if (endDateView.getText().toString().equals("")) {
                         MessageUtil.showMessageDialog(getContext(), "请选择结束时间");
                         return;
-                    } else if(CommonUtils.parseDate(endDateView.getText().toString()).compareTo(CommonUtils.parseDate(beginDateView.getText().toString())) < 0){
+                    } else if(DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString())) < 0){
                         MessageUtil.showMessageDialog(getContext(), "结束时间不能小于开始时间");
                         return;
                     } else {
@@ -470,8 +470,8 @@ public class SelFriendOrderWidget extends RelativeLayout {
             // The end time is parsed whenever a start time exists, so a saved event with a start
             // time is expected to carry an end time too.
             if (searchEvent.getStartTime() != null && !searchEvent.getStartTime().equals("")) {
-                beginDateView.setText(CommonUtils.formatDate(CommonUtils.parseDate(searchEvent.getStartTime()), "yyyy-MM-dd"));
-                endDateView.setText(CommonUtils.formatDate(CommonUtils.parseDate(searchEvent.getEndTime()), "yyyy-MM-dd"));
+                beginDateView.setText(DateUtil.formatDate(DateUtil.parseDate(searchEvent.getStartTime()), "yyyy-MM-dd"));
+                endDateView.setText(DateUtil.formatDate(DateUtil.parseDate(searchEvent.getEndTime()), "yyyy-MM-dd"));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.evrinor.web.widget;
 
+import com.evrinor.web.util.DateUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -366,7 +367,7 @@ public class SelOrderWidget extends RelativeLayout {
                         MessageUtil.showMessageDialog(getContext(), "请选择结束时间");
                         return;
                     } else {
-                        if (CommonUtils.parseDate(endDateView.getText().toString()).compareTo(CommonUtils.parseDate(beginDateView.getText().toString())) < 0) {
+                        if (DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString())) < 0) {
                             MessageUtil.showMessageDialog(getContext(), "结束时间不能小于开始时间");
                             return;
                         } else {
@@ -518,8 +519,8 @@ public class SelOrderWidget extends RelativeLayout {
             // Only the start time is checked before parsing. The end time is assumed to be present
             // whenever the start time is.
             if(searchEvent.getStartTime()!=null && !searchEvent.getStartTime().equals("")) {
-                beginDateView.setText(CommonUtils.formatDate(CommonUtils.parseDate(searchEvent.getStartTime()), "yyyy-MM-dd"));
-                endDateView.setText(CommonUtils.formatDate(CommonUtils.parseDate(searchEvent.getEndTime()), "yyyy-MM-dd"));
+                beginDateView.setText(DateUtil.formatDate(DateUtil.parseDate(searchEvent.getStartTime()), "yyyy-MM-dd"));
+                endDateView.setText(DateUtil.formatDate(DateUtil.parseDate(searchEvent.getEndTime()), "yyyy-MM-dd"));
             }
         }
     }

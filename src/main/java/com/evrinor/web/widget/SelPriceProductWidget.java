@@ -14,7 +14,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceTagInfo;
@@ -286,7 +285,7 @@ public class SelPriceProductWidget extends RelativeLayout {
         }
 
         public BaseEntry<ArrayList<PriceTagInfo>> fetchTags(String... param) {
-            PriceProductApi priceProductApi = new PriceProductApiImpl();
+            PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // Fetches page 1 with up to 1000 tags. Any error is swallowed and returns null.
                 return priceProductApi.fetchPriceTags(1, 1000, param[0]);

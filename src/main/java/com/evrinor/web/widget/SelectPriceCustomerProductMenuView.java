@@ -15,7 +15,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.event.PriceProductCategorySelDateEvent;
@@ -243,7 +242,7 @@ public class SelectPriceCustomerProductMenuView extends LinearLayout  {
 		}
 
 		public BaseEntry<ArrayList<CategoryInfo>> fetchCategories(Void... params) {
-			PriceProductApi api=new PriceProductApiImpl();
+			PriceProductApi api=new com.evrinor.web.api.impl.PriceProductApi();
 			try {
 				return api.getCategories();
 			} catch (ExError e) {

@@ -1,5 +1,6 @@
 package com.evrinor.web.widget;
 
+import com.evrinor.web.util.DateUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class SelectTopDateView extends LinearLayout {
 	                MessageUtil.showMessageDialog(getContext(), "请选择结束时间");	             
   					return;
 				}
-				 if(CommonUtils.parseDate(endDateView.getText().toString()).compareTo(CommonUtils.parseDate(beginDateView.getText().toString()))<0){
+				 if(DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString()))<0){
 		                MessageUtil.showMessageDialog(getContext(), "结束时间不能小于开始时间");	             
 	  					return;
 				 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.com.ui.adapter.SelOrderGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.DividendApi;
@@ -195,7 +195,7 @@ public class SelectTopDividendDateView extends LinearLayout{
                     }else if(endDateView.getText().toString().equals("")){
                         MessageUtil.showMessageDialog(getContext(),"请选择结束时间");
                         return;
-                    }else if(CommonUtils.parseDate(endDateView.getText().toString()).compareTo(CommonUtils.parseDate(beginDateView.getText().toString()))<0){
+                    }else if(DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString()))<0){
                         MessageUtil.showMessageDialog(getContext(),"结束时间不能小于开始时间");
                         return;
                     }
@@ -233,7 +233,7 @@ public class SelectTopDividendDateView extends LinearLayout{
             event.setActionType(id);
             event.setInfo(selectedInfo);
         }
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
         hide();
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.ui.adapter.UpImageAdapter;
-import cn.com.base.ui.helper.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import com.evrinor.web.R;
 
 import com.google.gson.Gson;
@@ -273,7 +273,7 @@ public class UpImageRecyclerView extends LinearLayout {
 		return imagesList;
 	}
 
-	private class DragSortCallback extends ItemTouchCallback<UpImageAdapter> {
+	private class DragSortCallback extends ItemTouchCallback {
 		public DragSortCallback(UpImageAdapter helper) {
 			super(helper);
 		}

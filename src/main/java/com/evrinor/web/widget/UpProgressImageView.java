@@ -77,12 +77,12 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
 	public void setFilePath(String path) {
 		filePath = path;
 		if (filePath != null && !filePath.equals("")) {
-			Picasso.b().a(me.nereo.multi_image_selector.b.a_2.a(getContext(), filePath)).a(new ScaleTransformation(imageView)).a(R.dimen.grid_image_size, R.dimen.grid_image_size).c().a(imageView);
+			Picasso.get().load(me.nereo.multi_image_selector.b.a_2.a(getContext(), filePath)).transform(new ScaleTransformation(imageView)).resizeDimen(R.dimen.grid_image_size, R.dimen.grid_image_size).centerCrop().into(imageView);
 		}
 	}
 
 	public void setServerUrl(String serverUrl) {
-		Picasso.b().a(serverUrl).a(new ScaleTransformation(imageView)).a(R.dimen.grid_image_size, R.dimen.grid_image_size).c().a(imageView);
+		Picasso.get().load(serverUrl).transform(new ScaleTransformation(imageView)).resizeDimen(R.dimen.grid_image_size, R.dimen.grid_image_size).centerCrop().into(imageView);
 		progressLayout.setVisibility(View.GONE);
 	}
 

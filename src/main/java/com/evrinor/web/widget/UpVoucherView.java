@@ -70,7 +70,7 @@ public class UpVoucherView extends LinearLayout{
         // Each call starts a fresh cached thread pool; the task fills referenceAdapter once the
         // request returns.
         new LoadVoucherTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false)
-                .start(Executors.newCachedThreadPool(), new Void[]{});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     public void setDatas(ArrayList<UpImage> images) {
@@ -153,7 +153,7 @@ public class UpVoucherView extends LinearLayout{
         listView.setAdapter(referenceAdapter);
     }
 
-    private class LoadVoucherTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<OrderVoucherInfo>>> {
+    private class LoadVoucherTask extends LoadingTask<Void, BaseEntry<ArrayList<OrderVoucherInfo>>> {
 
         public LoadVoucherTask(Context context, int loadingMessageId, int errorMessageId, boolean cancelable) {
             super(context, loadingMessageId, errorMessageId, cancelable);
@@ -275,10 +275,10 @@ public class UpVoucherView extends LinearLayout{
         orderId = id;
         if (!getUrls().equals(""))
         new SubmitVoucherTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true)
-                .start(Executors.newCachedThreadPool(), new String[]{"", getUrls()});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"", getUrls()});
     }
 
-    private class SubmitVoucherTask extends LoadingTask<String, Void, BaseEntry> {
+    private class SubmitVoucherTask extends LoadingTask<String, BaseEntry> {
 
         public SubmitVoucherTask(Context context, int loadingMessageId, int errorMessageId, boolean cancelable) {
             super(context, loadingMessageId, errorMessageId, cancelable);
@@ -313,7 +313,7 @@ public class UpVoucherView extends LinearLayout{
                 // On success, listeners are told to refresh, and the host screen is closed only
                 // when the context is an Activity.
                 if (UpVoucherView.this.context instanceof Activity) {
-                    EventBus.a().c(new RefreshVouncherEvent());
+                    EventBus.getDefault().post(new RefreshVouncherEvent());
                     ((Activity)UpVoucherView.this.context).finish();
                 }
             } else {

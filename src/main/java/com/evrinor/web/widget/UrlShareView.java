@@ -68,16 +68,16 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
                     if (view.getId() == R.id.shareQQLayout) {
                         // "_250x250" is replaced with "_100x100.jpg", so the file extension is
                         // added here.
-                        shareSdk.shareToQq(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
+                        shareSdk.shareToQq(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
                     if (view.getId() == R.id.shareWeixinFriendLayout) {
-                        shareSdk.shareToWxFriends(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
+                        shareSdk.shareToWxFriends(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
                     if (view.getId() == R.id.shareAlipayLayout) {
-                        shareSdk.shareWebPageToZfb(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2, 0);
+                        shareSdk.shareWebPageToZfb(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2, 0);
                     }
                     if (view.getId() == R.id.shareWeixinLayout) {
-                        shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
+                        shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100.jpg"), title, content, shareUrl2);
                     }
                 }
             }, 600);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 public abstract class ProgressDialogTask<InputParam, Result> extends
 		AsyncTask<InputParam, ExError, Result> {

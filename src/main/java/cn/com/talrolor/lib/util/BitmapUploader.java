@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ToastUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.MessageUtil;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -122,7 +122,7 @@ public class BitmapUploader {
 		            uploadBytes(imageBytes);
 		            return;
 	            }else{
-	                ToastUtil.show(context, result.getMsg());
+	                MessageUtil.showShortToast(context, result.getMsg());
 	            }
 			}
 			progressDialog.dismiss();

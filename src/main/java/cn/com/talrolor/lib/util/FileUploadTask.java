@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import cn.com.beltebex.lib.until.BitmapUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.AppUserApi;
@@ -21,7 +21,7 @@ import java.io.File;
  * Scales a local image to the screen width, JPEG-encodes it and sends it through uploadAvatar
  * under uploadKey.
  */
-public class FileUploadTask extends LoadingTask<Void, Void, BaseEntry<String>> {
+public class FileUploadTask extends LoadingTask<Void, BaseEntry<String>> {
 	public interface FileUploadCallback {
 		public void onUploadSuccess(String filePath);
 	}
@@ -62,7 +62,7 @@ public class FileUploadTask extends LoadingTask<Void, Void, BaseEntry<String>> {
 
 	@Override
 	public BaseEntry<String> doInBackground(Void... arg0) {
-		Bitmap bitmap = BitmapScaler.loadBitmap(context2, filePath);
+		Bitmap bitmap = BitmapUtil.loadBitmap(filePath);
 		byte[] result = null;
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();

@@ -119,7 +119,7 @@ public class ImageCache {
                     public void run() {
                         try {
                             FileUtils.clearFolder(cacheDir, true, true);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i(TAG, "doClear()");

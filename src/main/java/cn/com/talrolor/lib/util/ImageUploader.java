@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapScaler;
-import cn.com.beltebex.lib.until.ToastUtil;
+import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.BitmapUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -172,7 +172,7 @@ public class ImageUploader {
 			if(image == null){
 				return null;
 			}
-			Bitmap bitmap = BitmapScaler.loadBitmap(context, image.getFilePath());
+			Bitmap bitmap = BitmapUtil.loadBitmap(image.getFilePath());
 			byte[] result = null;
 			int w  = bitmap.getWidth();
 			int h = bitmap.getHeight();
@@ -228,7 +228,7 @@ public class ImageUploader {
 	                uploadAll(result.getData());
 	                return;
 	            }else{
-	                ToastUtil.show(context, result.getMsg());
+	                MessageUtil.showShortToast(context, result.getMsg());
 	            }
 			}
 			progressDialog.dismiss();

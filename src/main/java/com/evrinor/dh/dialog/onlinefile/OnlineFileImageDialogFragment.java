@@ -21,10 +21,9 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
-import cn.com.beltebex.lib.until.ToastUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -226,7 +225,7 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
                 Picasso.get().load(imageUrl).into(contentImageView);
 
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -241,8 +240,8 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
                 // does in this background task. The file name is a random UUID, so repeated saves
                 // never overwrite each other.
                 final Bitmap b = Picasso.get().load(imageUrl).get();
-                BitmapUtil.saveBitmap(OnlineFileImageDialogFragment.this.getContext(), b, WebApplication.getInstance().getSaveDir(),
-                    UUID.randomUUID().toString()+".jpg");
+                new ImageSaveUtil(OnlineFileImageDialogFragment.this.getContext()).saveBitmapToFile(WebApplication.getInstance().getSaveDir(),
+                    UUID.randomUUID().toString()+".jpg", b);
             }
             catch (IOException e)
             {

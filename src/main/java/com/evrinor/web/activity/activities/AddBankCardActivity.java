@@ -18,7 +18,7 @@ import com.evrinor.web.activity.UploadPosCredentialsActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.PosAndActiviesCardParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.BranchBankInfo;
@@ -140,15 +140,15 @@ public class AddBankCardActivity extends BaseActivity implements View.OnTouchLis
 				postParams.setCompanyNature(2);
 				if (isCompany) {
 					if (companyNameView.getText().toString().equals("")) {
-						ToastUtil.show(activity, "请输入开户名称");
+						MessageUtil.showShortToast(activity, "请输入开户名称");
 						companyNameView.requestFocus();
 						WebApplication.getInstance().showSoftInput(companyNameView);
 					} else if (companyCardNoView.getText().toString().equals("")) {
-						ToastUtil.show(activity, "请输入对公银行账号");
+						MessageUtil.showShortToast(activity, "请输入对公银行账号");
 						companyCardNoView.requestFocus();
 						WebApplication.getInstance().showSoftInput(companyCardNoView);
 					} else if (companyBankNameView.getText().toString().equals("")) {
-						ToastUtil.show(activity, "请输入开户银行");
+						MessageUtil.showShortToast(activity, "请输入开户银行");
 						companyBankNameView.requestFocus();
 						WebApplication.getInstance().showSoftInput(companyBankNameView);
 					} else if (!licenseStatusView.getText().equals("已上传")) {
@@ -211,7 +211,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnTouchLis
 				}
 
 			} else {
-				ToastUtil.show(activity, result.getMsg());
+				MessageUtil.showShortToast(activity, result.getMsg());
 			}
 		}
 

@@ -32,10 +32,10 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.util.CameraPermission;
 import com.evrinor.web.util.FileHelper;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.PosAndActiviesCardParams;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -45,7 +45,7 @@ import com.evrinor.web.model.ResponseModel.PosUpCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.ResponseModel.activities.ActivitiesInfo;
-import com.evrinor.web.service.BankCardOcrService;
+import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CardInputPopup;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialog;
@@ -152,7 +152,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		if (!banknoView.getText().toString().equals("")) {
 			String banknoStr=banknoView.getText().toString().replaceAll(" ","");
 			if (province==null){
-				ToastUtil.show(activity,"选择地区");
+				MessageUtil.showShortToast(activity,"选择地区");
 			}
 			else{
 				SelectBranchBankActivity.start(AddPersonBankCardActivity.this,city.getAreaCode(), severBankInfo.getBankCode(), REQUEST_CODE_SELECT_BRANCH_BANK);
@@ -236,7 +236,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							ToastUtil.show(AddPersonBankCardActivity.this.activity, "识别失败,请重试");
+							MessageUtil.showShortToast(AddPersonBankCardActivity.this.activity, "识别失败,请重试");
 							Log.i("onActivityResult", "识别失败,请重试");
 						}
 
@@ -252,7 +252,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 								bankAccountNameView.setText(ocrResult.b().toString());
 							}
 							else {
-								ToastUtil.show(activity, "未识别到身份证号码，请对准边框后重试");
+								MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");
 							}
 
 						}
@@ -268,7 +268,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 			banknoView.setText("");
 			selbankTxt.setText("");
 
-			BankCardOcrService.recognize(FileHelper.getSaveFile(getApplicationContext()).getAbsolutePath(), new BankCardOcrService.OcrCallback() {
+			BankCardOcr.recognize(FileHelper.getSaveFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
 				@Override
 				public void onResult(String ocrInfo) {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -293,14 +293,14 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 							// Moves the caret to the end of the filled number, so further typing
 							// appends rather than inserting at the start.
 							banknoView.setSelection(banknoView.getText().toString().length());
-							ToastUtil.showTip(activity, "识别成功");
+							MessageUtil.showShortToast(activity, "识别成功");
 						}
 						else {
-							ToastUtil.show(activity, "卡类型有误，请确认是否为储蓄卡。");
+							MessageUtil.showShortToast(activity, "卡类型有误，请确认是否为储蓄卡。");
 						}
 					}
 					else {
-						ToastUtil.show(activity, "识别失败,请重试");
+						MessageUtil.showShortToast(activity, "识别失败,请重试");
 					}
 				}
 			});
@@ -405,7 +405,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 			@Override
 			public void onClick(View view)
 			{
-				ToastUtil.show(activity, "点击下方相机图标即可快捷识别银行卡");
+				MessageUtil.showShortToast(activity, "点击下方相机图标即可快捷识别银行卡");
 
 			}
 		});
@@ -418,7 +418,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 					WebApplication.getInstance().startIdCardCamera(activity);
 				}
 				else {
-					ToastUtil.show(AddPersonBankCardActivity.this, "请开启摄像头权限后方可使用");
+					MessageUtil.showShortToast(AddPersonBankCardActivity.this, "请开启摄像头权限后方可使用");
 				}
 
 			}
@@ -476,16 +476,16 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 				// Names need at least two characters. The ID number is upper-cased before checking
 				// so that a lowercase check letter is accepted.
 				if (bankAccountNameView.getText().toString().length()<2){
-					ToastUtil.show(activity,"姓名必须大于1位");
+					MessageUtil.showShortToast(activity,"姓名必须大于1位");
 					bankAccountNameView.requestFocus();
 					WebApplication.getInstance().showSoftInput(bankAccountNameView);
 					return;
 				}
-				if (!IdCardValidator.isValid(accountCodeView.getText().toString().toUpperCase())){
+				if (!IdCardValidator.isValidIdCard(accountCodeView.getText().toString().toUpperCase())){
 					accountCodeView.requestFocus();
 					cardInputPopup = new CardInputPopup(activity, accountCodeView);
 					cardInputPopup.show(R.id.addbankcard_layout);
-					ToastUtil.show(activity,"身份证号码错误");
+					MessageUtil.showShortToast(activity,"身份证号码错误");
 					return;
 				}
 				// The name is trimmed for verification, but the untrimmed text is what gets copied
@@ -502,14 +502,14 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 				// then the card-front upload. Each failing step opens the screen that supplies the
 				// missing value and stops, so one tap fixes one gap.
 				if (banknoView.getText().toString().replace(" ", "").length()<15){
-					ToastUtil.show(activity,"请输入15-19位有效卡号");
+					MessageUtil.showShortToast(activity,"请输入15-19位有效卡号");
 					banknoView.requestFocus();
 					WebApplication.getInstance().showSoftInput(banknoView);
 					return;
 				}
 				if (province==null)
 				{
-					ToastUtil.showTip(activity,"选择地区");
+					MessageUtil.showShortToast(activity,"选择地区");
 					cityLayout.performClick();
 					return;
 				}
@@ -519,7 +519,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 					return;
 				}
 				if(branchBankInfo==null){
-					ToastUtil.showTip(activity,"请选择支行");
+					MessageUtil.showShortToast(activity,"请选择支行");
 					SelectBranchBankActivity.start(AddPersonBankCardActivity.this,city.getAreaCode(), severBankInfo.getBankCode(), REQUEST_CODE_SELECT_BRANCH_BANK);
 					return;
 				}
@@ -563,7 +563,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 	}
 
 
-	private class SubmitCardTask extends LoadingTask<PosAndActiviesCardParams, Void, BaseEntry<PosCredentialsInfo>>{
+	private class SubmitCardTask extends LoadingTask<PosAndActiviesCardParams, BaseEntry<PosCredentialsInfo>>{
 		public SubmitCardTask(Context context, int loadingMsg, int loadingFailMsg) {
 			super(context, loadingMsg, loadingFailMsg);
 		}
@@ -593,12 +593,12 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 					WebApplication.getInstance().openActivities(AddPersonBankCardActivity.this,activitiesInfo);
 				}
 			}else{
-				ToastUtil.show(activity, information.getMsg());
+				MessageUtil.showShortToast(activity, information.getMsg());
 			}
 		}
 	}
 
-	private class BankCardLookupTask extends LoadingTask<String, Void, BaseEntry<SeverBankInfo>> {
+	private class BankCardLookupTask extends LoadingTask<String, BaseEntry<SeverBankInfo>> {
 		private View view;
 		public BankCardLookupTask(Activity activity, int loadingMsg, int loadingFailMsg,View view) {
 			super(activity, loadingMsg, loadingFailMsg);
@@ -607,7 +607,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 
 		@Override
 		public BaseEntry<SeverBankInfo> loadInBackground(String... bankCard) {
-			BankCardApi bankCardApi = new BankCardApiImpl();
+			BankCardApi bankCardApi = new WithdrawCardApi();
 			try {
 				return bankCardApi.queryBankCard(bankCard[0], "1");
 			} catch (ExError e) {
@@ -642,19 +642,19 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 						}
 					}
 					else {//非储蓄卡
-						ToastUtil.show(AddPersonBankCardActivity.this, "只支持绑定储蓄卡");
+						MessageUtil.showShortToast(AddPersonBankCardActivity.this, "只支持绑定储蓄卡");
 						banknoView.requestFocus();
 					}
 				}
 				else {
-					ToastUtil.show(AddPersonBankCardActivity.this, baseEntry.getMsg());
+					MessageUtil.showShortToast(AddPersonBankCardActivity.this, baseEntry.getMsg());
 					banknoView.requestFocus();
 				}
 			}
 		}
 	}
 
-	private class AccountVerifyTask extends LoadingTask<String, Void, BaseEntry> {
+	private class AccountVerifyTask extends LoadingTask<String, BaseEntry> {
 		public AccountVerifyTask(Context context, int loadingMsg, int loadingFailMsg) {
 			super(context, loadingMsg, loadingFailMsg);
 		}
@@ -682,7 +682,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 
 			}
 			else {
-				ToastUtil.show(context, baseEntry.getMsg());
+				MessageUtil.showShortToast(context, baseEntry.getMsg());
 			}
 		}
 	}

@@ -16,7 +16,6 @@ import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.QrCodeApi;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
-import com.evrinor.web.api.impl.QrCodeApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.qrcode.QrCodeInfo;
 import com.evrinor.web.model.ResponseModel.user.AssistantUserInfo;
@@ -149,7 +148,7 @@ public class AssistInviteListActivity extends BaseActivity {
             super(context,msgId,cancalMsgId);
         }
         public BaseEntry<AssistantUserInfo> lookupAccount(String... params) {
-            QrCodeApi api = new QrCodeApiImpl();
+            QrCodeApi api = new com.evrinor.web.api.impl.QrCodeApi();
             try {
                 // The second argument "6" is passed to the QR lookup unchanged.
                 BaseEntry<QrCodeInfo> qrInfo = api.fetchQrCode(params[0],"6");

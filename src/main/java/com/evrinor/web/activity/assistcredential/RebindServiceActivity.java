@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
@@ -64,7 +64,7 @@ public class RebindServiceActivity extends BaseActivity {
         actionButton = (RoundTextView) findViewById(R.id.btnView);
         // The account arrives as a serialized extra; without it, the lines below throw.
         account = (Account)getIntent().getSerializableExtra("tag_accountdata");
-        Picasso.b().a(account.getAvatar()).a(avatarView);
+        Picasso.get().load(account.getAvatar()).into(avatarView);
         nameView.setText(account.getName());
         initSlidr();
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class RebindServiceActivity extends BaseActivity {
                 }
                 actionButton.setText("完成");
             }else{
-                Picasso.b().a(account.getHelperAvatar()).a(avatarView);
+                Picasso.get().load(account.getHelperAvatar()).into(avatarView);
                 nameView.setText(account.getHelperName());
                 if(account.getStatus() == 0){
                     contentView.setText(account.getHelperName()+"申请绑定服务关系");

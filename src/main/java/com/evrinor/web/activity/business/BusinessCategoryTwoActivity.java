@@ -70,7 +70,7 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
 
         CategoryTask categoryTask = new CategoryTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
         // The parent category id is the only argument; fetchCategories reads it as params[0].
-        categoryTask.execute(Executors.newCachedThreadPool(), new Integer[]{categoryInfo.getId()});
+        categoryTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{categoryInfo.getId()});
     }
 
     private class CategoryTask extends LoadingTask {

@@ -34,7 +34,7 @@ public class BusinessShopActivity extends LocationActivity {
         // Nothing is opened until the shop status, categories and shops have been fetched.
         // ShopTask starts this activity itself, and only on success.
         ShopTask shopTask = new ShopTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        shopTask.execute(Executors.newCachedThreadPool(), new Void[0]);
+        shopTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override

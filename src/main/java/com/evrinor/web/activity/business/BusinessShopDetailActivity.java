@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ActivityHelper;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -25,7 +25,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.map.AmapActivity;
 import com.evrinor.web.api.BusinessCategoryApi;
 import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -57,7 +57,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
             imageView = new RoundedImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // 5 dp corner radius, converted to pixels for the current screen density.
-            imageView.setCornerRadius(ActivityHelper.dpToPx(5.0F));
+            imageView.setCornerRadius(DensityUtil.dip2px(5.0F));
             return imageView;
         }
 
@@ -71,7 +71,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         // The detail screen opens only after the shop has loaded. ShopDetailTask starts the
         // activity with the shop in "tag_data".
         ShopDetailTask detailTask = new ShopDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        detailTask.execute(Executors.newCachedThreadPool(), new Integer[]{shopId});
+        detailTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{shopId});
     }
 
     private static class ShopDetailTask extends LoadingTask {
@@ -163,7 +163,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         // Popularity is scaled down by 20, so 100 becomes a 5.0 rating and 50 becomes 2.5.
         float score = shopInfo.getPopularity() / 20.0f;
         ratingBar.setRating(score);
-        ActivityHelper.init(this);
+        DensityUtil.init(this);
 
         updateCollectionIcon();
 
@@ -181,7 +181,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
                 CollectTask collectTask = new CollectTask(BusinessShopDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Sends the opposite of the current selected state. The icon changes only after
                 // the server confirms.
-                collectTask.execute(Executors.newCachedThreadPool(), new Boolean[]{!collectionView.isSelected()});
+                collectTask.executeOnExecutor(Executors.newCachedThreadPool(), new Boolean[]{!collectionView.isSelected()});
             }
         });
 
@@ -204,7 +204,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 BuyCheckTask buyCheckTask = new BuyCheckTask(BusinessShopDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                buyCheckTask.execute(Executors.newCachedThreadPool(), new Void[0]);
+                buyCheckTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -245,7 +245,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
             if (entry.getStatus().equals("1")) {
                 BuyBusinessShopActivity.start(context, shopInfo);
             } else {
-                ToastUtil.show(context, "商户营业时间为" + shopInfo.getUseTime());
+                MessageUtil.showShortToast(context, "商户营业时间为" + shopInfo.getUseTime());
             }
         }
 
@@ -294,7 +294,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
 
                 updateCollectionIcon();
             } else {
-                ToastUtil.showMessage(context, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.util.ShopHelper;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseUnionPayActivity;
 import com.evrinor.web.activity.PayCreditCardActivity;
 import com.evrinor.web.activity.PayMoneyStatusActivity;
@@ -31,11 +31,11 @@ import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.CouponApi;
 import com.evrinor.web.api.BusinessCategoryApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.BankCardApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.api.impl.CouponApiImpl;
 import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
 import com.evrinor.web.application.AppFinalState;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.CreateOrderParameter;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -80,7 +80,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
     // 银行卡选择弹框
     private SelectMenuFrgmentDialog cardSelectDialog;
     // 对话框
-    private ConfirmDialog messageDialog;
+    private MessageDialog messageDialog;
     //优惠券信息
     private CouponInfo coupon;
     // 支付信息
@@ -129,10 +129,10 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
 
         shopInfo = (BusinessShopInfo) getIntent().getSerializableExtra("tag_data");
 
-        messageDialog = new ConfirmDialog(this);
+        messageDialog = new MessageDialog(this);
 
         if(shopInfo != null){
-            Picasso.get().load(shopInfo.getShopImg()).a(R.drawable.default_logo).into(avatarView);
+            Picasso.get().load(shopInfo.getShopImg()).placeholder(R.drawable.default_logo).into(avatarView);
             nameView.setText(shopInfo.getBusinessName());
         }
     }
@@ -271,7 +271,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
             @Override
             public void onClick(View v) {
                 if (currentCard == null) {
-                    messageDialog.setContent("提示", "请选择支付卡", new View.OnClickListener() {
+                    messageDialog.setButtons("提示", "请选择支付卡", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             channelLayout.performClick();
@@ -316,7 +316,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         // 今日是否已使用完毕(是否超过卡片交易次数限制)
         if (quotaInfo.getDayNumber() == 0) {
 
-            messageDialog.setContentWithButtons("提示", "\n 该卡今日可交易次数为" + quotaInfo.getDayNumber() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
+            messageDialog.setData("提示", "\n 该卡今日可交易次数为" + quotaInfo.getDayNumber() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dismiss();
@@ -353,8 +353,8 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 // Payee and payer are both the logged-in shop. The order type and commission
                 // scheme are fixed codes.
                 params.setOrderType("3");
-                params.setPayeeShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
-                params.setPayShopId(ShopHelper.getShopInfo(getBaseContext()).getShopId());
+                params.setPayeeShopId(AppPreferences.getToken(getBaseContext()).getShopId());
+                params.setPayShopId(AppPreferences.getToken(getBaseContext()).getShopId());
                 params.setProduct("");
                 params.setAmount(amountEdit.getText().toString());
                 params.setCommissionScheme("1");
@@ -426,7 +426,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
             }
         } else {
             if (amountString.equals("")) {
-                messageDialog.setContent("提示", "金额不能为空", new View.OnClickListener() {
+                messageDialog.setButtons("提示", "金额不能为空", new View.OnClickListener() {
                     public void onClick(View v) {
                         messageDialog.dismiss();
                         amountEdit.requestFocus();
@@ -447,7 +447,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 amountEdit.setText("");
                 return true;
             } else {
-                messageDialog.setContentWithButtons("提示", "金额不能小于" + (int) min + "元", "确定", "", new View.OnClickListener() {
+                messageDialog.setData("提示", "金额不能小于" + (int) min + "元", "确定", "", new View.OnClickListener() {
                     public void onClick(View v) {
                         messageDialog.dismiss();
                         amountEdit.requestFocus();
@@ -464,7 +464,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 amountEdit.setText("");
             } else {
                 if (showQuota) {
-                    messageDialog.setContentWithButtons("提示", "今日剩余可交易金额为" + (int) max + "元", "确定", "", new View.OnClickListener() {
+                    messageDialog.setData("提示", "今日剩余可交易金额为" + (int) max + "元", "确定", "", new View.OnClickListener() {
                         public void onClick(View v) {
                             messageDialog.dismiss();
                             amountEdit.requestFocus();
@@ -473,7 +473,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                         }
                     }, null);
                 } else {
-                    messageDialog.setContentWithButtons("提示", "单笔可交易金额为" + (int) max + "元", "确定", "", new View.OnClickListener() {
+                    messageDialog.setData("提示", "单笔可交易金额为" + (int) max + "元", "确定", "", new View.OnClickListener() {
                         public void onClick(View v) {
                             messageDialog.dismiss();
                             amountEdit.requestFocus();
@@ -504,7 +504,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 // check compares strings, "05" would never match a three-character ending.
                 for (String temp : payLimits) {
                     if (lastIntDigits.equals(temp)) {
-                        messageDialog.setContent("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
+                        messageDialog.setButtons("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
                             public void onClick(View v) {
                                 messageDialog.dismiss();
                             }
@@ -571,8 +571,8 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         if (amountEdit.getText().toString().equals("") && currentCard == null)
             super.onBackPressed();
         else {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BuyBusinessShopActivity.this.finish();
@@ -642,7 +642,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                             updateSelection();
                     }
                 } else {
-                    messageDialog.setContent("提示", result.getMsg(), new View.OnClickListener() {
+                    messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             messageDialog.dismiss();
@@ -678,7 +678,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
             OrderInfo orderInfo = params[0];
             try {
                 return api.payOrder(orderInfo.getOrderId(),
-                        ShopHelper.getShopInfo(context).getShopId(),
+                        AppPreferences.getToken(context).getShopId(),
                         "4",
                         quotaInfo.getPayChannelId(),
                         currentCard.getId() + "",
@@ -700,7 +700,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 payInfo = result.getData();
                 startPayForQucikMobile(payInfo, "", "", currentCard,true,shopInfo.getBCode());
             } else {
-                messageDialog.setContent("提示", result.getMsg(), new View.OnClickListener() {
+                messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         messageDialog.dismiss();
@@ -757,11 +757,11 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 new PayOrderTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                         .executeOnExecutor(Executors.newCachedThreadPool(), new OrderInfo[]{result.getData()});
             } else if (result.getStatus().equals("12012")) {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
                 channelLayout = null;
                 channelInfoView.setText("");
             } else {
-                messageDialog.setContent("提示", result.getMsg(), new View.OnClickListener() {
+                messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         messageDialog.dismiss();
@@ -793,7 +793,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         public BaseEntry<ArrayList<PayBankCardInfo>> requestBankCards(Void... params) {
-            BankCardApi api = new BankCardApiImpl();
+            BankCardApi api = new WithdrawCardApi();
             try {
                 return api.getBankCards();
             } catch (ExError exError) {
@@ -828,7 +828,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                     });
                     cardSelectDialog.show(getSupportFragmentManager(), "");
                 } else {
-                    ToastUtil.show(activity, entry.getMsg());
+                    MessageUtil.showShortToast(activity, entry.getMsg());
                 }
             }
         }
@@ -875,7 +875,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                     submitOrder();
                 }
             } else {
-                ToastUtil.showTip(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -18,7 +18,7 @@ import com.evrinor.web.activity.LocationActivity;
 import com.evrinor.web.activity.SelectProvinceAreasActivity;
 import com.evrinor.web.api.BusinessCategoryApi;
 import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -116,7 +116,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 					context,
 					com.evrinor.web.R.string.load_default_msg,
 					com.evrinor.web.R.string.load_default_failed_msg)
-					.executeTask(Executors.newCachedThreadPool(), new Void[0]);
+					.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 				if (SelBusinessShopTypeActivity.selectedCity == null) {
 					changeLocationTextView.callOnClick();
 				} else if (SelBusinessShopTypeActivity.selectedCategory == null) {
-					ToastUtil.show(
+					MessageUtil.showShortToast(
 							SelBusinessShopTypeActivity.this,
 							"请选择行业");
 				} else {

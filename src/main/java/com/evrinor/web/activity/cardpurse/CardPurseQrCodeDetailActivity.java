@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ImageUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -192,7 +192,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 	/**
 	 * Writes the bitmap as a UUID-named .jpg under the application image path.
 	 */
-	private class SavePicTask extends cn.com.beltebex.lib.until.AsyncTask<Bitmap, Void,Boolean> {
+	private class SavePicTask extends android.os.AsyncTask<Bitmap, Void,Boolean> {
 
 		public SavePicTask() {
 			super();
@@ -201,7 +201,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Bitmap... params) {
 
-			ImageUtil.saveBitmap(CardPurseQrCodeDetailActivity.this, params[0], WebApplication.getInstance().getImagePath(),UUID.randomUUID().toString() + ".jpg");
+			new ImageSaveUtil(CardPurseQrCodeDetailActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]);
 
 			// Always returns true, so the saved toast appears regardless of what saveBitmap did.
 			return true;

@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 
 import cn.com.talrolor.ui.adapter.cardpurse.CardPurseAdapter;
 import com.evrinor.web.R;
-import cn.com.common.core.touch.DragStartListener;
-import cn.com.common.core.touch.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -93,7 +93,7 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
 
         // The touch helper moves items inside the adapter during a drag. The saved order is
         // therefore read back from adapter.getItems(), not from the original extra.
-        ItemTouchHelper.Callback callback = new ItemTouchCallback<CardPurseAdapter>(adapter);
+        ItemTouchHelper.Callback callback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         setupTitleBar();

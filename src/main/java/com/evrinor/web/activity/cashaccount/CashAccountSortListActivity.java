@@ -11,8 +11,8 @@ import android.view.DragEvent;
 import android.view.View;
 
 import cn.com.talrolor.ui.adapter.cashaccount.CashAccountSortAdapter;
-import cn.com.common.ui.drag.DragStartListener;
-import cn.com.common.ui.drag.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -78,7 +78,7 @@ public class CashAccountSortListActivity extends BaseActivity implements DragSta
         // The touch helper both performs drags and is what startDrag delegates to, so it must be
         // attached before any item can call startDrag.
         ItemTouchHelper.Callback callback =
-                new ItemTouchCallback<>(adapter);
+                new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(listView);
 
@@ -157,7 +157,7 @@ public class CashAccountSortListActivity extends BaseActivity implements DragSta
      * Sends the current adapter order to the server and finishes the screen when the reply status
      * is "1".
      */
-    private class SaveSortTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class SaveSortTask extends LoadingTask<Void, BaseEntry> {
         public SaveSortTask(Context context, int loadMsg, int errorMsg) {
             super(context, loadMsg, errorMsg);
         }
@@ -205,7 +205,7 @@ public class CashAccountSortListActivity extends BaseActivity implements DragSta
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 

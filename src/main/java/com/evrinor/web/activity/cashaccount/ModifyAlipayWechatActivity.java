@@ -200,7 +200,7 @@ public class ModifyAlipayWechatActivity extends BaseActivity {
         }
     }
 
-    private class SaveAccountTask extends LoadingTask<ModifyParams, Void, BaseEntry> {
+    private class SaveAccountTask extends LoadingTask<ModifyParams, BaseEntry> {
         public SaveAccountTask(Context context, int loadMsg, int errorMsg) {
             super(context, loadMsg, errorMsg);
         }

@@ -208,7 +208,7 @@ public class ReportShopActivity extends BaseActivity {
 
         // Registration is needed for onCheckTypeEvent to receive the chosen type and is undone in
         // onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class ReportShopActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckTypeEvent(ComplaintTypeInfo complaintTypeEvent){
         this.complaintType = complaintTypeEvent;
         typeView.setText(complaintType.getName());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -47,10 +46,8 @@ public class MineCouponListActivity extends BaseActivity {
 		this.setContentView(com.evrinor.web.R.layout.activity_mine_couponlist);
 
 		View rootView = this.getWindow().getDecorView();
-		this.actionBar = (CustomButtonTop) ViewUtil.find(rootView,
-				com.evrinor.web.R.id.actionbar);
-		this.couponListView = (CouponPtrListView) ViewUtil.find(rootView,
-				com.evrinor.web.R.id.ptrlistview);
+		this.actionBar = (CustomButtonTop) rootView.findViewById(com.evrinor.web.R.id.actionbar);
+		this.couponListView = (CouponPtrListView) rootView.findViewById(com.evrinor.web.R.id.ptrlistview);
 		CommonTabLayout tabLayout_5 = (CommonTabLayout) ViewUtil
 				.find(rootView, com.evrinor.web.R.id.tl_5);
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import cn.com.talrolor.main.adapter.CouponAdapter;
 
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.coupon.CouponInfo;
 import com.evrinor.web.model.ResponseModel.coupon.UseCouponInfo;
@@ -56,8 +56,8 @@ public class SelCouponListActivity extends BaseActivity {
 				// A locked coupon (locked == 1) cannot be chosen; a notice is shown and the screen
 				// stays open.
 				if(couponInfo.getLocked()==1){
-					final ConfirmDialog dialog = new ConfirmDialog(SelCouponListActivity.this);
-					dialog.setContent("提示", "该优惠券未支付已锁定，24小时后退还，请选择其他优惠券", "我知道了", "", new View.OnClickListener() {
+					final MessageDialog dialog = new MessageDialog(SelCouponListActivity.this);
+					dialog.setData("提示", "该优惠券未支付已锁定，24小时后退还，请选择其他优惠券", "我知道了", "", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();

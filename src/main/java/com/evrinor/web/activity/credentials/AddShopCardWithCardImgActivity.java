@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.credentials;
 
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,7 @@ import com.evrinor.web.activity.AddBackCardActivity;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.withdraw.WithdrawCardListActivity;
-import com.evrinor.web.api.impl.CardApiImpl;
-import com.evrinor.web.api.WithdrawCardApi;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.WithDrawCard;
@@ -235,7 +234,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         }
     }
 
-    private class SubmitCardTask extends LoadingTask<String, Void, BaseEntry<WithDrawCard>> {
+    private class SubmitCardTask extends LoadingTask<String, BaseEntry<WithDrawCard>> {
 
         private String bankName, accountNo;
 
@@ -245,7 +244,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
 
         @Override
         public BaseEntry<WithDrawCard> runInBackground(String... cardInfo) {
-            WithdrawCardApi api = new CardApiImpl();
+            WithdrawCardApi api = new WithdrawCardApi();
             // A shopId that is zero or negative falls back to the logged-in user's shop id.
             String shopIdStr = (shopId > 0 ? shopId + "" : WebApplication.getInstance().getUserInfo().getShopId() + "");
 
@@ -275,19 +274,19 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
                 card.setBankName(bankName);
                 finishWithCard(card);
             } else
-                ToastUtil.showShort(context, withDrawCardBaseEntry.getMsg());
+                MessageUtil.showShortToast(context, withDrawCardBaseEntry.getMsg());
         }
     }
 
     //查询银行卡
-    private class QueryCardListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<WithDrawCard>>> {
+    private class QueryCardListTask extends LoadingTask<Void, BaseEntry<ArrayList<WithDrawCard>>> {
         public QueryCardListTask(Context context, int messageId, int failedMessageId) {
             super(context, messageId, failedMessageId);
         }
 
         @Override
         public BaseEntry<ArrayList<WithDrawCard>> runInBackground(Void... params) {
-            WithdrawCardApi serviceApi = new CardApiImpl();
+            WithdrawCardApi serviceApi = new WithdrawCardApi();
             try {
                 // The argument 0 is passed to getCardList unchanged.
                 return serviceApi.getCardList(0);
@@ -314,7 +313,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
                     AddBackCardActivity.startWithShop(AddShopCardWithCardImgActivity.this, 501, null, null, shopId);
                 }
             } else
-                ToastUtil.showLong(context, result.getMsg());
+                MessageUtil.showLongToast(context, result.getMsg());
         }
     }
 }

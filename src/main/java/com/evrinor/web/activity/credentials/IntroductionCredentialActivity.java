@@ -12,7 +12,7 @@ import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.widget.PayWebViewLayout;
+import com.evrinor.web.widget.CustomWebViewLayout;
 
 /**
  * Shows the credential introduction page in a web view. When an "action_to_credentials" broadcast
@@ -20,7 +20,7 @@ import com.evrinor.web.widget.PayWebViewLayout;
  */
 public class IntroductionCredentialActivity extends BaseActivity {
 
-    PayWebViewLayout webLayout;
+    CustomWebViewLayout webLayout;
 
     public static void start(Context context, int shopId) {
 
@@ -62,7 +62,7 @@ public class IntroductionCredentialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_introductioncredentials);
-        webLayout = (PayWebViewLayout) findViewById(R.id.webviewlayout);
+        webLayout = (CustomWebViewLayout) findViewById(R.id.webviewlayout);
 
         // The "&isShow=1" is appended with "&", which assumes formatUrl already put a query string
         // on the URL.

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.credentials;
 
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.AddBackCardActivity;
 import com.evrinor.web.activity.ApplyAuditCredentialSuccessActivity;
@@ -23,11 +24,9 @@ import com.evrinor.web.activity.invite.ChangeInviterActivity;
 import com.evrinor.web.activity.withdraw.WithdrawCardListActivity;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.WithdrawCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.CardApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.WithDrawCard;
@@ -53,7 +52,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
 
     private CardPickerPopup cardPickerPopup;
     private ArrayList<WithDrawCard> cardList;
-    private ConfirmDialog deleteDialog;
+    private MessageDialog deleteDialog;
     private WithDrawCard selectedCard;
 
     public static void start(Context context, CredentialInfo cre) {
@@ -368,8 +367,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 && credentialInfo.getIdCardBackStatus() < 2 && credentialInfo.getPersonIdCard() != null && !credentialInfo.getPersonIdCard().equals("") && credentialInfo.getPersonIdCardStatus() < 2) &&
                 (credentialInfo.getStatus() == -2 || credentialInfo.getStatus() == -1)) {
             // Submit application
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setContent("","","",
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setData("","","",
                     "",new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -515,8 +514,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         WebApplication.getInstance().highlightText(titleView,3,3+WebApplication.getInstance().getUser().getIDName().length(),R.color.orangecolor);
         refreshStatus();
 
-        deleteDialog = new ConfirmDialog(this);
-        deleteDialog.setContent("","","", "",new View.OnClickListener() {
+        deleteDialog = new MessageDialog(this);
+        deleteDialog.setData("","","", "",new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteDialog.dismiss();
@@ -533,8 +532,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ConfirmDialog dialog = new ConfirmDialog(SelectCredentialsActivity.this);
-                dialog.setContent("", "是否清除上传资料重新开通", "", "",
+                final MessageDialog dialog = new MessageDialog(SelectCredentialsActivity.this);
+                dialog.setData("", "是否清除上传资料重新开通", "", "",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -569,8 +568,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 statusImgView.setImageResource(R.drawable.credential_top_failed);
                 waitingView.setText("");
                 applyView.setText("");
-                final ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setContent("",credentialInfo.getAuditResult(),"", "",new View.OnClickListener() {
+                final MessageDialog dialog = new MessageDialog(this);
+                dialog.setData("",credentialInfo.getAuditResult(),"", "",new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -587,7 +586,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private class ResubmitTask extends LoadingTask<Void,Void,BaseEntry> {
+    private class ResubmitTask extends LoadingTask<Void,BaseEntry> {
         public ResubmitTask(Context context,int messageId, int faileId) {
             super(context,messageId,faileId);
         }
@@ -615,11 +614,11 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                     SelectCredentialsActivity.this.finish();
                 }
             } else {
-                ToastUtil.show(context,str.getMsg());
+                MessageUtil.showShortToast(context,str.getMsg());
             }
         }
     }
-    private class SubmitAuditTask extends LoadingTask<Integer,Void,BaseEntry> {
+    private class SubmitAuditTask extends LoadingTask<Integer,BaseEntry> {
         public SubmitAuditTask(Context context,int messageId, int faileId) {
             super(context,messageId,faileId);
         }
@@ -643,12 +642,12 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 ApplyAuditCredentialSuccessActivity.start(context);
                 SelectCredentialsActivity.this.finish();
             } else {
-                ToastUtil.show(context,str.getMsg());
+                MessageUtil.showShortToast(context,str.getMsg());
             }
         }
     }
 
-    private  class IntroductionTask extends LoadingTask<Void,Void,BaseEntry> {
+    private  class IntroductionTask extends LoadingTask<Void,BaseEntry> {
         public IntroductionTask(Context context,int messageId, int faileId) {
             super(context,messageId,faileId);
         }
@@ -672,19 +671,19 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 IntroductionCredentialActivity.start(context,credentialInfo.getShopId());
                 SelectCredentialsActivity.this.finish();
             } else {
-                ToastUtil.show(context,str.getMsg());
+                MessageUtil.showShortToast(context,str.getMsg());
             }
         }
     }
 
-    private class CardFetchTask extends LoadingTask<Void,Void,BaseEntry<WithDrawCard>> {
+    private class CardFetchTask extends LoadingTask<Void,BaseEntry<WithDrawCard>> {
         public CardFetchTask(Context context, int messageId, int failedId) {
             super(context, messageId, failedId);
         }
 
         @Override
         public BaseEntry<WithDrawCard> doInBackground(Void... voids) {
-            WithdrawCardApi api = new CardApiImpl();
+            WithdrawCardApi api = new WithdrawCardApi();
             try {
                 return api.getDefaultCard(credentialInfo.getShopId()+"");
             } catch (ExError ex) {
@@ -701,12 +700,12 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 BranchLookupTask task = new BranchLookupTask(context, R.string.load_default_msg,R.string.load_default_failed_msg);
                 task.executeOnExecutor(Executors.newCachedThreadPool(),voids.getData());
             } else {
-                ToastUtil.show(context,voids.getMsg());
+                MessageUtil.showShortToast(context,voids.getMsg());
             }
         }
     }
 
-    private class BranchLookupTask extends LoadingTask<WithDrawCard,Void,BaseEntry<String>> {
+    private class BranchLookupTask extends LoadingTask<WithDrawCard,BaseEntry<String>> {
         WithDrawCard card;
 
         public BranchLookupTask(Context context, int messageId, int failedId) {
@@ -735,19 +734,19 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 AddShopCardWithCardImgActivity.start((Activity) context,
                         card, credentialInfo, 501);
             } else {
-                ToastUtil.show(context,voids.getMsg());
+                MessageUtil.showShortToast(context,voids.getMsg());
             }
         }
     }
 
-    private class CardListLoadTask extends LoadingTask<Void,Void,BaseEntry<ArrayList<WithDrawCard>>> {
+    private class CardListLoadTask extends LoadingTask<Void,BaseEntry<ArrayList<WithDrawCard>>> {
         public CardListLoadTask(Context context, int messageId, int failedId) {
             super(context, messageId, failedId);
         }
 
         @Override
         public BaseEntry<ArrayList<WithDrawCard>> doInBackground(Void... voids) {
-            WithdrawCardApi api = new CardApiImpl();
+            WithdrawCardApi api = new WithdrawCardApi();
             try {
                 return api.listCards(0);
             } catch (ExError ex) {
@@ -770,7 +769,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                             501,null,null,credentialInfo.getShopId());
                 }
             } else {
-                ToastUtil.showError(context,voids.getMsg());
+                MessageUtil.showShortToast(context,voids.getMsg());
             }
         }
     }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.BitmapUtils;
+import cn.com.beltebex.lib.until.BitmapUtil;
 import com.evrinor.web.R;
-import cn.com.shared.common.upload.ImageUploadTask;
+import cn.com.talrolor.lib.util.ImageUploader;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.SelImageActivity;
@@ -24,7 +24,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.business.task.MyCredentialTask;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
@@ -103,7 +103,7 @@ public class UploadBusinessLicenseActivity extends BaseActivity implements View.
                 }
             }
             else{
-                ToastUtil.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
 
@@ -118,18 +118,18 @@ public class UploadBusinessLicenseActivity extends BaseActivity implements View.
         UpImage item=new UpImage();
         item.setFilePath(filelist.get(0));
         upImages.add(item);
-        ImageUploadTask task=new ImageUploadTask(this, upImages, 2000, 2000, new ImageUploadTask.UploadCallback() {
+        ImageUploader task=new ImageUploader(this, upImages, 2000, 2000, new ImageUploader.UploadCallback() {
             @Override
-            public void onFailed() {
+            public void onUploadFailed() {
             }
 
             @Override
-            public void onSuccess(ArrayList<String> upUrl) {
+            public void onUploadSuccess(ArrayList<String> upUrl) {
                 if(upUrl.size()==1){
                     System.out.println("onSuccessed upUrl:"+upUrl.get(0));
                     if(type==0){
                         licenseUrl = upUrl.get(0)+"?imageMogr2/size-limit/500k";
-                        businessLicenseImage.setImageBitmap(BitmapUtils.decodeBitmap(filelist.get(0),800,400,false));
+                        businessLicenseImage.setImageBitmap(BitmapUtil.decodeBitmap(filelist.get(0),800,400,false));
                         upLicenseText.setVisibility(View.GONE);
                         upReLicenseText.setVisibility(View.VISIBLE);
                     }
@@ -181,11 +181,11 @@ public class UploadBusinessLicenseActivity extends BaseActivity implements View.
                 submitInfo.setCompanyLicense(licenseUrl);
             }
             if(notCorporateImage.getVisibility()==View.INVISIBLE && isCorporateImage.getVisibility()==View.INVISIBLE){
-                ToastUtil.showToast(this,"");
+                MessageUtil.showShortToast(this,"");
             }
             else {
-                final ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setContent("", "" +
+                final MessageDialog dialog = new MessageDialog(this);
+                dialog.setData("", "" +
                                 WebApplication.getInstance().getUserInfo().getIDName() +
                                 (isLegalPerson ? "" : "") + "企业法人吗？",
                         "", "", new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class UploadBusinessLicenseActivity extends BaseActivity implements View.
                 if(credentialInfo.getCompanyLicense()!=null && !credentialInfo.getCompanyLicense().equals("")){
                     ArrayList<Image> imageList=new ArrayList<Image>();
                     imageList.add(new Image("","",0,credentialInfo.getCompanyLicense()));
-                    GalleryUI.a(UploadBusinessLicenseActivity.this,imageList,0);
+                    GalleryUI.start(UploadBusinessLicenseActivity.this,imageList,0);
                 }
             }
         });

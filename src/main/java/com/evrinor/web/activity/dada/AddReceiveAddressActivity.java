@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import cn.com.beltebex.lib.until.IdCardValidator;
 
 import com.amap.api.services.core.PoiItem;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -88,7 +88,7 @@ public class AddReceiveAddressActivity extends BaseActivity {
                     MessageUtil.showMessageDialog(AddReceiveAddressActivity.this, "请输入门牌号");
                 } else if (TextUtils.isEmpty(receiverNameInput.getText().toString())) {
                     MessageUtil.showMessageDialog(AddReceiveAddressActivity.this, "请输入联系人");
-                } else if (!CommonUtils.isPhoneNumber(receiverPhoneInput.getText().toString())) {
+                } else if (!IdCardValidator.isMobileNumber(receiverPhoneInput.getText().toString())) {
                     MessageUtil.showMessageDialog(AddReceiveAddressActivity.this, "请输入电话号码");
                 } else {
                     new SubmitAddressTask(AddReceiveAddressActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
@@ -111,8 +111,8 @@ public class AddReceiveAddressActivity extends BaseActivity {
 
             cityInfoLayout.setVisibility(View.VISIBLE);
             selectCityView.setVisibility(View.GONE);
-            titleView.setText(poiItem.a());
-            cityView.setText(poiItem.b());
+            titleView.setText(poiItem.getTitle());
+            cityView.setText(poiItem.getSnippet());
 
         } else {
             cityInfoLayout.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class AddReceiveAddressActivity extends BaseActivity {
         public BaseEntry request(Void... voids) {
             DadaApi api = new DadaApiImpl();
             try {
-                return api.addReceiveAddress(addressId, selectedPoi.a(), doorNumberView.getText().toString(), selectedPoi.b(),
-                        selectedPoi.d(), selectedPoi.c().a(), selectedPoi.c().b(), receiverNameInput.getText().toString(), receiverPhoneInput.getText().toString());
+                return api.addReceiveAddress(addressId, selectedPoi.getTitle(), doorNumberView.getText().toString(), selectedPoi.getSnippet(),
+                        selectedPoi.getCityCode(), selectedPoi.getLatLonPoint().getLongitude(), selectedPoi.getLatLonPoint().getLatitude(), receiverNameInput.getText().toString(), receiverPhoneInput.getText().toString());
             } catch (ExError ee) {
                 ee.printStackTrace();
             } catch (Exception e) {

@@ -89,7 +89,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         locationView = findViewById(R.id.locationView);
 
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         adapter = new PoiItemAdapter(this);
         listView.setAdapter(adapter);
@@ -126,18 +126,18 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         mapView.setLayoutParams(param);
         // 地图和poi
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.a(false);
-        myLocationStyle.c(1);
+        myLocationStyle.showMyLocation(false);
+        myLocationStyle.myLocationType(1);
 
         AMap aMap = null;
         if (aMap == null) {
             aMap = mapView.getMap();
         }
         aMap.setMyLocationStyle(myLocationStyle);
-        aMap.a().b(false);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.setLocationSource(this);
 
-        aMap.a(true);
+        aMap.setMyLocationEnabled(true);
 
         b_query:
         {
@@ -153,7 +153,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         poiSearch.setOnPoiSearchListener(this);
 
         normalMarkerOptions = new MarkerOptions();
-        normalMarkerOptions.a(false);
+        normalMarkerOptions.draggable(false);
         normalMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(), R.drawable.map_getpoint_normal)));
 
@@ -171,13 +171,13 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         // 520px, giving y = 260.
         moveMarker.setPositionByPixels(screenWidth / 2, DensityUtil.dip2px(260.0F) / 2);
 
-        moveMarker.a(false);
+        moveMarker.setVisible(false);
 
         mapView.getMap().setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
             View infoView = null;
 
             @Override
-            public View a(Marker arg0) {
+            public View getInfoWindow(Marker arg0) {
                 if (infoView == null) {
                     infoView = LayoutInflater.from(MapLocationActivity.this).inflate(R.layout.custom_info_window, null);
                 }
@@ -187,7 +187,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
             }
 
             @Override
-            public View b(Marker arg0) {
+            public View getInfoContents(Marker arg0) {
                 return null;
             }
 
@@ -196,7 +196,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
              */
             public void render(Marker marker, View view) {
                 TextView title = (TextView) view.findViewById(R.id.title);
-                title.setText(marker.e());
+                title.setText(marker.getTitle());
             }
         });
 
@@ -204,23 +204,23 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         // marker returns and a new search runs.
         mapView.getMap().setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition arg0) {
-                normalMarker.a(false);
-                moveMarker.a(true);
+            public void onCameraChange(CameraPosition arg0) {
+                normalMarker.setVisible(false);
+                moveMarker.setVisible(true);
 
             }
 
             @Override
-            public void b(CameraPosition arg0) {
+            public void onCameraChangeFinish(CameraPosition arg0) {
                 System.out.println("onCameraChangeFinish:" + arg0.toString());
 
-                normalMarker.a(true);
-                moveMarker.a(false);
+                normalMarker.setVisible(true);
+                moveMarker.setVisible(false);
 
                 // The search bound is a 3000 metre radius around the camera's final target, so
                 // every pan or zoom replaces the listed results.
-                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(arg0.a.a, arg0.a.b), 3000));
-                poiSearch.a();
+                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(arg0.target.latitude, arg0.target.longitude), 3000));
+                poiSearch.searchPOIAsyn();
             }
         });
 
@@ -236,17 +236,17 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         });
 
         // 注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
     /**
-     * Runs on the main thread because it moves the map camera. Tip takes latitude from b() and
-     * longitude from a() of its point, matching LatLng's latitude-first order.
+     * Runs on the main thread because it moves the map camera. Tip's point gives latitude and
+     * longitude in the order of LatLng's latitude-first order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTipEvent(Tip tip) {
-        LatLng latLng = new LatLng(tip.a().b(), tip.a().a());
+        LatLng latLng = new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());
         moveCamera(latLng);
     }
 
@@ -254,34 +254,34 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
 
         if (locationClient != null)
             locationClient.onDestroy();
 
         // 注销事件
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
 
     }
 
@@ -328,8 +328,8 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         CameraPosition cp = new CameraPosition(latLng, 18, 30, 0);
         // 移动屏幕中心点到指定的经纬度坐标
         CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cp);
-        mapView.getMap().a(cu);
-        mapView.getMap().a(false);
+        mapView.getMap().moveCamera(cu);
+        mapView.getMap().setMyLocationEnabled(false);
     }
 
     @Override
@@ -351,8 +351,8 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
                     // POI search around the fix.
                     moveCamera(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
 
-                    normalMarker.a(amapLocation.getAoiName());
-                    normalMarker.f();
+                    normalMarker.setTitle(amapLocation.getAoiName());
+                    normalMarker.showInfoWindow();
                 } else {
                     errorMessage = "定位失败," + amapLocation.getErrorCode() + ": "
                             + amapLocation.getErrorInfo();
@@ -365,39 +365,39 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // poiResult is dereferenced without a null check.
-        System.out.println("PoiResult:" + poiResult.a().toString() + "|" + resultCode);
+        System.out.println("PoiResult:" + poiResult.getPois().toString() + "|" + resultCode);
 
-        if (poiResult.a().size() != 0) {
+        if (poiResult.getPois().size() != 0) {
             ArrayList<PoiItem> deletePoiItem= new ArrayList<>();
 
             // 去掉没有坐标或标题的结果
-            for (PoiItem itemT : poiResult.a()) {
+            for (PoiItem itemT : poiResult.getPois()) {
                 // A point at exactly 0,0 counts as having no coordinate, as does a missing point
-                // or an empty title.
-                if (itemT.c() == null || TextUtils.isEmpty(itemT.b())
-                        || (itemT.c().b() == 0 && itemT.c().a() == 0)) {
+                // or an empty snippet.
+                if (itemT.getLatLonPoint() == null || TextUtils.isEmpty(itemT.getSnippet())
+                        || (itemT.getLatLonPoint().getLatitude() == 0 && itemT.getLatLonPoint().getLongitude() == 0)) {
                     deletePoiItem.add(itemT);
                 }
             }
             // Removal happens after the loop because removing inside the for-each would throw
             // ConcurrentModificationException.
-            poiResult.a().removeAll(deletePoiItem);
+            poiResult.getPois().removeAll(deletePoiItem);
 
             // The adapter is updated even when filtering leaves nothing, so the list clears. The
             // markers then keep their previous titles.
-            adapter.setItems(poiResult.a());
+            adapter.setItems(poiResult.getPois());
 
-            if (poiResult.a().isEmpty()) {
+            if (poiResult.getPois().isEmpty()) {
                 return;
             }
 
             // Both markers get the first remaining item's title so that whichever one is visible
             // shows the same text.
-            normalMarker.a(poiResult.a().get(0).a());
-            normalMarker.f();
+            normalMarker.setTitle(poiResult.getPois().get(0).getTitle());
+            normalMarker.showInfoWindow();
 
-            moveMarker.a(poiResult.a().get(0).a());
-            moveMarker.f();
+            moveMarker.setTitle(poiResult.getPois().get(0).getTitle());
+            moveMarker.showInfoWindow();
 
         }
 

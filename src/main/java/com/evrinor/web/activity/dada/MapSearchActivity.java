@@ -102,8 +102,8 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
             // 去掉没有坐标的提示
             for (Tip itemT : list) {
                 // As on the map screen, a point at exactly 0,0 is treated as missing.
-                if ((itemT).a() == null
-                        || (((Tip) itemT).a().b() == 0 && ((Tip) itemT).a().a() == 0)) {
+                if ((itemT).getPoint() == null
+                        || (((Tip) itemT).getPoint().getLatitude() == 0 && ((Tip) itemT).getPoint().getLongitude() == 0)) {
                     deletePoiItem.add(itemT);
                 }
             }
@@ -129,7 +129,7 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
         inputquery.setCityLimit(true);
         Inputtips inputTips = new Inputtips(this, inputquery);
         inputTips.setInputtipsListener(this);
-        inputTips.a();
+        inputTips.requestInputtipsAsyn();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DialogCustomerGroupActivity extends BaseTranslucentActivity{
             public void onGroupSelected(GroupInfo groupInfo) {
                 // The chosen group is posted on the EventBus; any subscriber for GroupInfo
                 // receives it.
-                EventBus.a().c(groupInfo);
+                EventBus.getDefault().post(groupInfo);
             }
         });
         groupDialog.a(new a_2() {

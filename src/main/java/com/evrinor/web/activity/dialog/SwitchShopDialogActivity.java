@@ -42,7 +42,7 @@ public class SwitchShopDialogActivity extends Activity {
         task.runOnExecutor(Executors.newCachedThreadPool(), getIntent().getIntExtra("tag_data", 0));
     }
 
-    public static class SwitchShopTask extends LoadingTask<Integer, Integer, BaseEntry<AccountCenterInfo>> {
+    public static class SwitchShopTask extends LoadingTask<Integer, BaseEntry<AccountCenterInfo>> {
         int shopId;
 
         public SwitchShopTask(Context context, int msgResid, int errorMsgResid) {

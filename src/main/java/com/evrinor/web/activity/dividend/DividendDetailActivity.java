@@ -201,7 +201,7 @@ public class DividendDetailActivity extends BaseActivity {
     /**
      * 分成详情加载
      */
-    private static class DetailTask extends LoadingTask<DividendInfo, Integer, BaseEntry<DividendDetailInfo>> {
+    private static class DetailTask extends LoadingTask<DividendInfo, BaseEntry<DividendDetailInfo>> {
 
         PayBillInfo billInfo;
 

@@ -69,7 +69,7 @@ public class DividendListActivity extends BaseActivity {
         });
         // Registered here and unregistered in onDestroy so the events below reach only a live
         // page.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -87,6 +87,6 @@ public class DividendListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

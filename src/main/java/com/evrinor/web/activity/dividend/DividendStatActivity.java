@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -57,9 +56,9 @@ public class DividendStatActivity extends BaseActivity {
 
         View mainView=getWindow().getDecorView();
 
-        actionBar = (CustomButtonTop) ViewUtil.findView(mainView, R.id.actionbar);
-        tabLayout = (CommonTabLayout) ViewUtil.findView(mainView, R.id.tl_5);
-        statListView = (DividendStatPtrListView) ViewUtil.findView(mainView, R.id.dividendstatView);
+        actionBar = (CustomButtonTop) mainView.findViewById(R.id.actionbar);
+        tabLayout = (CommonTabLayout) mainView.findViewById(R.id.tl_5);
+        statListView = (DividendStatPtrListView) mainView.findViewById(R.id.dividendstatView);
 
         datePicker=new DateTimePopup(this);
 

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -25,7 +25,7 @@ import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.base.UCropQuquActivity;
 import com.evrinor.web.util.ImageModel;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.dialog.DialogHelper;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.widget.FileOptionsWindow;
@@ -295,7 +295,7 @@ public class ImageDetailActivity extends BaseActivity {
 
                 @Override
                 public void onDenied() {
-                    ToastUtil.showToast(ImageDetailActivity.this, "未授权权限，无法操作");
+                    MessageUtil.showShortToast(ImageDetailActivity.this, "未授权权限，无法操作");
                 }
             });
         }

@@ -10,14 +10,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.FileUtil;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity;
 import com.evrinor.web.util.ImageSaveUtil;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.dialog.DialogHelper;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.FileOptionsWindow;
@@ -47,7 +46,7 @@ public class TxtDisplayActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    ToastUtil.showMessage(context, "文件未知错误，无法下载");
+                    MessageUtil.showShortToast(context, "文件未知错误，无法下载");
                 }
             },false);
         } else {
@@ -135,8 +134,8 @@ public class TxtDisplayActivity extends BaseActivity {
                 titleBar.setTitle(fileInfo.getName() + ".txt");
                 // The local path is download dir/guid/name.extension, the same location the share
                 // handler builds.
-                localPath = FileUtil.getFilePath(WebApplication.getInstance().getDownloadDir().getPath() + "/" + fileInfo.getGuid(),
-                        fileInfo.getName() + "." + fileInfo.getFileTypeDat());
+                localPath = WebApplication.getInstance().getDownloadDir().getPath() + "/" + fileInfo.getGuid() + "/" +
+                        fileInfo.getName() + "." + fileInfo.getFileTypeDat();
 
                 WebApplication.getInstance().initWebView(webView);
                 WebSettings webSettings = webView.getSettings();
@@ -154,7 +153,7 @@ public class TxtDisplayActivity extends BaseActivity {
                         // Copy does nothing when no local path was resolved.
                         if (!TextUtils.isEmpty(localPath)) {
                             WebApplication.getInstance().copyFileContent(localPath);
-                            ToastUtil.showToast(TxtDisplayActivity.this, "复制成功");
+                            MessageUtil.showShortToast(TxtDisplayActivity.this, "复制成功");
                         }
                     }
                 });

@@ -135,17 +135,17 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // The query suffix asks the host for a frame near 0.01 s as a JPEG thumbnail. A null URL
         // extra yields the string "null?vframe...".
-        Picasso.get().load(getIntent().getStringExtra("tag_url_data") + "?vframe/jpg/offset/0.01").into(this.videoPlayer.U);
+        Picasso.get().load(getIntent().getStringExtra("tag_url_data") + "?vframe/jpg/offset/0.01").into(this.videoPlayer.thumbImageView);
 
         // The flag is static, so it affects every JCVideoPlayerStandard in the process, not just
         // this one.
-        JCVideoPlayerStandard.e_3 = false;
-        videoPlayer.q.setVisibility(View.GONE);
-        videoPlayer.Q.setVisibility(View.GONE);
+        JCVideoPlayerStandard.SAVE_PROGRESS = false;
+        videoPlayer.fullscreenButton.setVisibility(View.GONE);
+        videoPlayer.backButton.setVisibility(View.GONE);
 
-        // Q is hidden above but still gets a listener that finishes the activity if it is shown
+        // The back button is hidden above but still gets a listener that finishes the activity if it is shown
         // later.
-        videoPlayer.Q.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -162,7 +162,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // setUp runs in onResume, so the video source is set again every time the activity returns
         // to the foreground.
-        videoPlayer.w();
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onPause();
         System.out.println("video onPause!!");
         // The static call releases the shared player when the activity pauses.
-        JCVideoPlayer.s();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ExportFlowStatusActivity extends BaseActivity {
 			// Remaining wait is 30 minus elapsed minutes, assuming parseTime returns elapsed
 			// seconds. For example, 600 seconds gives 20. A value over 1800 seconds makes the
 			// result negative.
-			long minues = 30L - CommonUtils.parseTime(exportLog.getExportTime(), "yyyy-MM-dd HH:mm:ss") / 60L;
+			long minues = 30L - CommonUtils.getSecondsSince(exportLog.getExportTime(), "yyyy-MM-dd HH:mm:ss") / 60L;
 			contentText.setText("间隔30分钟允许操作一次，" + minues + "分钟后可再操作，请耐心等待");
 			finishView.setVisibility(View.GONE);
 		} else {

@@ -8,8 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
-import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ViewUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -51,16 +50,16 @@ public class FlowInOutActivity extends BaseActivity {
         setContentView(com.evrinor.web.R.layout.activity_flow_chart);
 
         View view = getWindow().getDecorView();
-        this.titleBar = (CustomButtonTop) ViewUtils.findView(view, com.evrinor.web.R.id.actionbar);
-        this.tabLayout = (CommonTabLayout) ViewUtils.findView(view, com.evrinor.web.R.id.tl_5);
-        this.viewPager = (NoScrollViewPager) ViewUtils.findView(view, com.evrinor.web.R.id.viewPager);
+        this.titleBar = (CustomButtonTop) view.findViewById(com.evrinor.web.R.id.actionbar);
+        this.tabLayout = (CommonTabLayout) view.findViewById(com.evrinor.web.R.id.tl_5);
+        this.viewPager = (NoScrollViewPager) view.findViewById(com.evrinor.web.R.id.viewPager);
         monthPicker = new DateTimePopup(this);
 
         Date currentTime = new Date();
 
         // Date.getMonth is zero-based, hence the + 1; the month is appended unpadded after the
         // formatted year, for example "2024年3月 ▼".
-        titleBar.setTitle(CommonUtils.formatDate(new Date(), "yyyy年" + (currentTime.getMonth() + 1)) + "月 ▼");
+        titleBar.setTitle(DateUtil.formatDate(new Date(), "yyyy年" + (currentTime.getMonth() + 1)) + "月 ▼");
         titleBar.setTitleClickListner(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,18 +90,18 @@ public class FlowInOutActivity extends BaseActivity {
             Calendar cal = Calendar.getInstance();
             cal.setTime(currentTime);
             cal.add(Calendar.MONTH, -11);
-            String startDate = CommonUtils.formatDate(cal.getTime(), "yyyy-MM-01");
+            String startDate = DateUtil.formatDate(cal.getTime(), "yyyy-MM-01");
 
             System.out.println("startDate:" + startDate);
             cal.add(Calendar.MONTH, 12);
-            String endDate = CommonUtils.formatDate(cal.getTime(), "yyyy-MM-01");
+            String endDate = DateUtil.formatDate(cal.getTime(), "yyyy-MM-01");
 
             // The title picks the flow direction passed to the chart: "收入" sends "1" and the other
             // tab sends "-1".
             if (s.equals("收入")) {
-                fragments.add(FlowOutInChartFragment.newInstance(CommonUtils.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
+                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
             } else {
-                fragments.add(FlowOutInChartFragment.newInstance(CommonUtils.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
+                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
             }
         }
 

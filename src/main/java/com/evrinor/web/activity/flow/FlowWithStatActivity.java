@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
@@ -176,7 +176,7 @@ public class FlowWithStatActivity extends BaseActivity {
                 intent.putExtra("tag_data", response.getData());
                 context2.startActivity(intent);
             } else {
-                ToastUtil.showToast(context2, response.getMsg());
+                MessageUtil.showShortToast(context2, response.getMsg());
             }
         }
     }

@@ -84,7 +84,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receivable_details);
-        DensityUtil.applyStatusBar(this);
+        DensityUtil.init(this);
         actionBar = (CustomButtonTop) findViewById(R.id.action_bar);
         payChannelLayout = (View)findViewById(R.id.payChannelLayout);
         payOperatorLayout = (View)findViewById(R.id.payOperatorLayout);
@@ -208,7 +208,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
             payOperatorLayout.setVisibility(View.VISIBLE);
             if(flowDetail.getBill().getPayOperatorImg() != null && !flowDetail.getBill().getPayOperatorImg().equals("")){
                 operatorAvatarView.setVisibility(View.VISIBLE);
-                Picasso.b().a(flowDetail.getBill().getPayOperatorImg()).a(operatorAvatarView);
+                Picasso.get().load(flowDetail.getBill().getPayOperatorImg()).into(operatorAvatarView);
                 payOperatorView.setText(flowDetail.getBill().getPayOperatorName());
             }else if(flowDetail.getBill().getPayOperatorName() != null && !flowDetail.getBill().getPayOperatorName().equals("")
                     && flowDetail.getBill().getPayOperator() != null && !flowDetail.getBill().getPayOperator().equals(""))
@@ -322,7 +322,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         });
         // Registered here and unregistered in onDestroy so the event bus does not keep a finished
         // activity alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -359,7 +359,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
             ViewGroup.LayoutParams layoutParams = noteImageView.getLayoutParams();
             // The image strip is sized to 50dp per image, for example 2 images give a 100dp-wide
             // view.
-            layoutParams.width = DensityUtil.dpToPx(50)*flowDetail.getNoteImgArrs().size();
+            layoutParams.width = DensityUtil.dip2px(50)*flowDetail.getNoteImgArrs().size();
             noteImageView.setLayoutParams(layoutParams);
             // Columns and the maximum count are both capped at 3, so 1 or 2 images fill exactly
             // that many cells and 5 images still show at most 3. The view is read-only: no drag,
@@ -399,7 +399,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
      * Background fetch for loadAndOpen(Context, String): any exception is printed and the result
      * is left null.
      */
-    private static class FlowDetailOpenTask extends LoadingTask<String, Void, BaseEntry<FlowDetailInfo>> {
+    private static class FlowDetailOpenTask extends LoadingTask<String, BaseEntry<FlowDetailInfo>> {
 
         public FlowDetailOpenTask(Context context, int loadingMessageId, int errorMessageId) {
             super(context, loadingMessageId, errorMessageId);
@@ -439,7 +439,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
      * Same flow as FlowDetailOpenTask, but chooses the endpoint and the launch flags from the
      * constructor arguments.
      */
-    private static class FlowDetailLoadTask extends LoadingTask<String, Void, BaseEntry<FlowDetailInfo>> {
+    private static class FlowDetailLoadTask extends LoadingTask<String, BaseEntry<FlowDetailInfo>> {
         Boolean newTask = false;
         Boolean useAltApi = false;
         public FlowDetailLoadTask(Context context, int loadingMessageId, int errorMessageId, Boolean useAltApi, Boolean newTask) {

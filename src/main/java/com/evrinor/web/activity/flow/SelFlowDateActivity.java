@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.event.FlowSelDateEvent;
@@ -120,10 +120,10 @@ public class SelFlowDateActivity extends BaseActivity {
                         event.setBeginDate(monthView.getText().toString() + "-01");
 
                         Calendar c = Calendar.getInstance();
-                        c.setTime(CommonUtils.parseDate(monthView.getText().toString() + "-01"));
+                        c.setTime(DateUtil.parseDate(monthView.getText().toString() + "-01"));
                         // Calendar rolls the year over, so "2019-12" ends at "2020-01-01".
                         c.add(Calendar.MONTH, 1);
-                        event.setEndDate(CommonUtils.formatDate(c.getTime(), "yyyy-MM-dd"));
+                        event.setEndDate(DateUtil.formatDate(c.getTime(), "yyyy-MM-dd"));
 
                         // Type 0 marks a month range and type 1 a day range; subscribers pass it
                         // on to the list filter.
@@ -141,7 +141,7 @@ public class SelFlowDateActivity extends BaseActivity {
                     } else if (endDateView.getText().toString().equals("")) {
                         MessageUtil.showMessageDialog(SelFlowDateActivity.this, "请选择结束时间");
                         return;
-                    } else if (CommonUtils.parseDate(endDateView.getText().toString()).compareTo(CommonUtils.parseDate(beginDateView.getText().toString())) < 0) {
+                    } else if (DateUtil.parseDate(endDateView.getText().toString()).compareTo(DateUtil.parseDate(beginDateView.getText().toString())) < 0) {
                         MessageUtil.showMessageDialog(SelFlowDateActivity.this, "结束时间不能小于开始时间");
                     } else {
 

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -65,8 +64,8 @@ public class TabFlowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_tab_flow);
         rootView = getWindow().getDecorView();
-        tabLayout = ViewUtil.findView(rootView, R.id.tl);
-        viewPager = ViewUtil.findView(rootView, R.id.vp);
+        tabLayout = rootView.findViewById(R.id.tl);
+        viewPager = rootView.findViewById(R.id.vp);
 
         //使用自定义View的流水列表
         fragments.add(FlowWithStatFragment.newInstance());

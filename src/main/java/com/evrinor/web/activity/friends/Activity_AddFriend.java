@@ -53,7 +53,7 @@ public class Activity_AddFriend extends BaseActivity {
                 if(messageEdit.getText().toString().equals("")){
                     MessageUtil.showShortToast(Activity_AddFriend.this,"请输入验证内容");
                 }else {
-                    new AddFriendTask(Activity_AddFriend.this,R.string.load_default_msg,R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new Void[]{});
+                    new AddFriendTask(Activity_AddFriend.this,R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),new Void[]{});
                 }
             }
         });

@@ -144,7 +144,7 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
         overridePendingTransition(R.anim.alpha_in, 0);
 
         //载入常用朋友
-        new FriendListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+        new FriendListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override

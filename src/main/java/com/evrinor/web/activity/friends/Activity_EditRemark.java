@@ -84,7 +84,7 @@ public class Activity_EditRemark extends BaseActivity {
                     // When neither field differs no request is made and the screen closes without
                     // setting a result.
                     if(shopName != null || userName != null){
-                        new EditRemarkTask(Activity_EditRemark.this,R.string.load_default_msg,R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(),new String[]{shopName,userName});
+                        new EditRemarkTask(Activity_EditRemark.this,R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),new String[]{shopName,userName});
                     }else{
                         MessageUtil.showShortToast(Activity_EditRemark.this,"操作成功");
                         finish();

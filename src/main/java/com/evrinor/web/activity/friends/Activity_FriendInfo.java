@@ -88,7 +88,7 @@ public class Activity_FriendInfo extends BaseActivity {
             this.addView.setText("查看");
         }
 
-        Picasso.b().a(this.bindInfo.getShopLogo()).a(this.photoView);
+        Picasso.get().load(this.bindInfo.getShopLogo()).into(this.photoView);
 
         this.bindView();
 

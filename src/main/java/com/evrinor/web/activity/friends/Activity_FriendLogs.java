@@ -65,7 +65,7 @@ public class Activity_FriendLogs extends BaseActivity {
     }
 
     private void loadLogs(boolean shallowLoading) {
-        new PageLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, shallowLoading).start(parameter);
+        new PageLoadTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, shallowLoading).execute(parameter);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class Activity_FriendLogs extends BaseActivity {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resets to page 1 and replaces the list instead of appending.
                 parameter.setPageIndex(1);
                 loadLogs(true);
@@ -154,7 +154,7 @@ public class Activity_FriendLogs extends BaseActivity {
         @Override
         public void onResult(BaseEntry<ArrayList<FriendLogInfo>> entry) {
             if (entry.getStatus().equals("1")) {
-                if (ptrLayout.c()) ptrLayout.d();
+                if (ptrLayout.isRefreshing()) ptrLayout.refreshComplete();
 
                 if (entry.getData().size() == 0) {
                     // An empty later page keeps the current list and view and only tells the user

@@ -39,10 +39,10 @@ public class Activity_MainTabFriend extends BaseTranslucentActivity implements S
 
         // Registered here and unregistered in onDestroy, so the selection event is only received
         // while the activity exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelFriendEvent(FriendItem event) {
         this.finish();
     }
@@ -51,7 +51,7 @@ public class Activity_MainTabFriend extends BaseTranslucentActivity implements S
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -58,10 +58,10 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
                 true);
         this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, searchFragment).commit();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelFriendEvent(FriendItem event) {
         this.finish();
     }
@@ -70,7 +70,7 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
         // finishes every open search screen registered for FriendItem.
         if (requestCode == 666 && resultCode == Activity.RESULT_OK) {
 
-            EventBus.a().c((FriendItem) data.getSerializableExtra(android.content.Intent.EXTRA_TEMPLATE));
+            EventBus.getDefault().post((FriendItem) data.getSerializableExtra(android.content.Intent.EXTRA_TEMPLATE));
 
             finish();
         }

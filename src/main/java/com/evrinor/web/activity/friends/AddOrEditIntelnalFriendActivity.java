@@ -135,7 +135,7 @@ public class AddOrEditIntelnalFriendActivity extends BaseActivity {
         });
     }
 
-    private class SaveFriendTask extends LoadingTask<Void, Void, BaseEntry<FriendItem>> {
+    private class SaveFriendTask extends LoadingTask<Void, BaseEntry<FriendItem>> {
         public SaveFriendTask(Context context, int strResLoadingMsg, int strResFailMsg) {
             super(context, strResLoadingMsg, strResFailMsg);
         }
@@ -200,7 +200,7 @@ public class AddOrEditIntelnalFriendActivity extends BaseActivity {
         }
     }
 
-    private class CopyUrlTask extends LoadingTask<Void, Void, BaseEntry<String>>{
+    private class CopyUrlTask extends LoadingTask<Void, BaseEntry<String>>{
 
         public CopyUrlTask(Context context, int strResLoadingMsg, int strResFailMsg) {
             super(context, strResLoadingMsg, strResFailMsg);

@@ -103,7 +103,7 @@ public class FriendLocalSearchActivity extends BaseActivity implements SearchBox
         }
 
         searchHelper.search(filter);
-        adapter.setItems((ArrayList) searchHelper.getResults());
+        adapter.setItems((ArrayList) searchHelper.getItems());
     }
 
     @Override

@@ -192,7 +192,7 @@ public class FriendOrderActivity extends BaseActivity {
         new LoadEmployeesTask(this, R.string.load_default_msg, R.string.load_default_failed_msg,true).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class LoadEmployeesTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<EmployeeInfo>>> {
+    private class LoadEmployeesTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {
         public LoadEmployeesTask(Context context, int strResLoadingMsg, int strResFailMsg,Boolean isShowDialog) {
             super(context, strResLoadingMsg, strResFailMsg, isShowDialog.booleanValue());
         }

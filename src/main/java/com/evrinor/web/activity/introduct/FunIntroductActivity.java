@@ -13,7 +13,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.shop.SelShopTypeActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
-import com.evrinor.web.widget.PayWebViewLayout;
+import com.evrinor.web.widget.CustomWebViewLayout;
 
 /**
  * Hosts an intro web page whose content depends on the "tag_data" type: 2 loads the shop-opening
@@ -72,7 +72,7 @@ public class FunIntroductActivity extends BaseActivity {
         context.startActivity(i);
     }
 
-    PayWebViewLayout payWebView;
+    CustomWebViewLayout payWebView;
 
     @Override
     protected void onRestart() {
@@ -107,7 +107,7 @@ public class FunIntroductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.evrinor.web.R.layout.activity_introduct_openshop);
 
-        payWebView = (PayWebViewLayout)findViewById(com.evrinor.web.R.id.webviewlayout);
+        payWebView = (CustomWebViewLayout)findViewById(com.evrinor.web.R.id.webviewlayout);
 
         // The flag is appended with "&", which assumes buildUrlWithParams already returns a query
         // string; true becomes 1, false becomes 0.

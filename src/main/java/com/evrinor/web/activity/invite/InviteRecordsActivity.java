@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.fragment.InviteGrandChildrenListFragment;
@@ -66,14 +65,14 @@ public class InviteRecordsActivity extends BaseActivity
 		setContentView(R.layout.activity_inviterecords);
 
 		View view = getWindow().getDecorView();
-		viewPager = (NoScrollViewPager)ViewUtil.findView(view, R.id.vp);
-		actionBar = (CustomButtonTop)ViewUtil.findView(view, R.id.actionbar);
-		immediateLayout = (View)ViewUtil.findView(view, R.id.immediateLayout);
-		grandChildrenLayout = (View)ViewUtil.findView(view, R.id.grandchildrenLayout);
-		immediateCountView = (TextView)ViewUtil.findView(view, R.id.immediateCountView);
-		grandChildrenCountView = (TextView)ViewUtil.findView(view, R.id.grandchildrenCountView);
-		immediateTopView = (TextView)ViewUtil.findView(view, R.id.immediateTopView);
-		grandChildrenTopView = (TextView)ViewUtil.findView(view, R.id.grandchildrenTopView);
+		viewPager = (NoScrollViewPager)view.findViewById(R.id.vp);
+		actionBar = (CustomButtonTop)view.findViewById(R.id.actionbar);
+		immediateLayout = (View)view.findViewById(R.id.immediateLayout);
+		grandChildrenLayout = (View)view.findViewById(R.id.grandchildrenLayout);
+		immediateCountView = (TextView)view.findViewById(R.id.immediateCountView);
+		grandChildrenCountView = (TextView)view.findViewById(R.id.grandchildrenCountView);
+		immediateTopView = (TextView)view.findViewById(R.id.immediateTopView);
+		grandChildrenTopView = (TextView)view.findViewById(R.id.grandchildrenTopView);
 
 		immediateFragment = InviteImmediateAccountListFragment.newInstance();
 		grandChildrenFragment = InviteGrandChildrenListFragment.newInstance();

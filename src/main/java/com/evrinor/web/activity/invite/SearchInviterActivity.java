@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ToastUtil;
+import cn.com.beltebex.lib.until.IdCardValidator;
+import com.evrinor.web.util.MessageUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -65,10 +65,10 @@ public class SearchInviterActivity extends BaseActivity
 			{
 				// The number is only sent to the server once CommonUtils accepts it as a mobile
 				// number.
-				if (!CommonUtils.isMobileNumber(mobileEdit.getText()
+				if (!IdCardValidator.isMobileNumber(mobileEdit.getText()
 						.toString()))
 				{
-					ToastUtil.showShort(SearchInviterActivity.this, "请输入正确手机号");
+					MessageUtil.showShortToast(SearchInviterActivity.this, "请输入正确手机号");
 				}
 				else
 				{
@@ -161,12 +161,12 @@ public class SearchInviterActivity extends BaseActivity
 				}
 				else
 				{
-					ToastUtil.showLong(context2, "暂无此服务商账号，请重新输入");
+					MessageUtil.showLongToast(context2, "暂无此服务商账号，请重新输入");
 				}
 			}
 			else
 			{
-				ToastUtil.showShort(context2, entry.getMsg());
+				MessageUtil.showShortToast(context2, entry.getMsg());
 			}
 		}
 

@@ -23,7 +23,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PayApi;
 import com.evrinor.web.api.impl.PayApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 import com.evrinor.web.model.ResponseModel.PayChannelInfo;
@@ -77,13 +77,13 @@ public class IpayBindCardActivity extends BaseActivity {
     private Boolean validateInput() {
         if(bankCardInfo.getCVVStatus() == 0) {
             if (validDateEdit.getText().length() < 5) {
-                ToastUtil.showToast(IpayBindCardActivity.this, "请输入4位有效期");
+                MessageUtil.showShortToast(IpayBindCardActivity.this, "请输入4位有效期");
                 validDateEdit.requestFocus();
                 validDateEdit.performClick();
                 return false;
             }
             if (cvvEdit.getText().length() < 3) {
-                ToastUtil.showToast(IpayBindCardActivity.this, "");
+                MessageUtil.showShortToast(IpayBindCardActivity.this, "");
                 cvvEdit.requestFocus();
                 WebApplication.getInstance().showKeyboard(cvvEdit);
                 return false;
@@ -180,7 +180,7 @@ public class IpayBindCardActivity extends BaseActivity {
                 if(validateInput()) {
                     if(verifyCodeEdit.getText().toString()==null
                             || verifyCodeEdit.getText().toString().equals("")){
-                        ToastUtil.showToast(IpayBindCardActivity.this,"");
+                        MessageUtil.showShortToast(IpayBindCardActivity.this,"");
                         return;
                     }
                     new BindCardTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
@@ -221,7 +221,7 @@ public class IpayBindCardActivity extends BaseActivity {
                 IpayBindCardActivity.this.finish();
             }
             else{
-                ToastUtil.showMessage(IpayBindCardActivity.this,result.getMsg());
+                MessageUtil.showShortToast(IpayBindCardActivity.this,result.getMsg());
             }
         }
 
@@ -262,7 +262,7 @@ public class IpayBindCardActivity extends BaseActivity {
         public void handleSendResult(BaseEntry result) {
             System.out.println("result.getStatus():" + result.getStatus() + "|" + !result.getStatus().equals("1"));
             if(!result.getStatus().equals("1")){
-                ToastUtil.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
             else{
                 countdownSeconds=60;

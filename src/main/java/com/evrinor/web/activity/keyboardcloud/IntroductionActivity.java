@@ -8,13 +8,13 @@ import android.view.View;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.example.customerloopview_lib.indicator.DotIndicatorViewTypeViewPager;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.ApiInitializer;
 import com.evrinor.web.util.CloudStateChecker;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.widget.keyboardcloud.KeyboardCloudIntroductionAddOpWidget;
 import com.evrinor.web.widget.keyboardcloud.KeyboardCloudIntroductionSwitchOpWidget;
@@ -115,7 +115,7 @@ public class IntroductionActivity extends BaseActivity  {
      * Submits that the intro was completed. The activity finishes only when the status is "1";
      * otherwise the server message is shown.
      */
-    private class IntroductionSubmitTask extends AsyncLoadTask {
+    private class IntroductionSubmitTask extends LoadingTask {
         public IntroductionSubmitTask(Context context, int messageResourceId, int errorMessageResourceId) {
             super(context, messageResourceId, errorMessageResourceId);
         }
@@ -143,7 +143,7 @@ public class IntroductionActivity extends BaseActivity  {
             if(baseEntry.getStatus().equals("1")){
                 IntroductionActivity.this.finish();
             }else{
-                ToastUtils.showToast(this.context, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
 
@@ -153,7 +153,7 @@ public class IntroductionActivity extends BaseActivity  {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             this.handleResult((BaseEntry) o);
         }
     }

@@ -18,10 +18,10 @@ public class AmapActivity extends BaseActivity {
 		// The saved state bundle is passed to the map view before the map is fetched, so the view
 		// is set up ahead of any use of it.
 		MapView mapView = (MapView) findViewById(R.id.map);
-		mapView.a(savedInstanceState);// 将保存的状态交给地图视图
+		mapView.onCreate(savedInstanceState);// 将保存的状态交给地图视图
 		AMap aMap = mapView.getMap();
-		aMap.a(1);
-		aMap.a(CameraUpdateFactory.a(3.0F));
+		aMap.setMapType(1);
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(3.0F));
 	}
 	
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.MoveOnlineFileToFolderActivity;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.utils.task.AddFolderTask;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.model.ResponseModel.material.LocalFileExtraInfo;
@@ -202,7 +202,7 @@ public class UploadMaterialActivity extends BaseActivity {
                 if (selectedFiles == null || selectedFiles.size() <= 0) {
                     // Also covers the case where no file was shared at all, since selectedFiles is
                     // then still null.
-                    ToastUtils.showMessageWithAction(UploadMaterialActivity.this, "暂无可保存文件", view -> finish());
+                    MessageUtil.showMessageDialog(UploadMaterialActivity.this, "暂无可保存文件", view -> finish());
                 } else {
                     List<UpImage> lst = upImageView.getImages();
                     // The grid may have changed, so selectedFiles is rebuilt in grid order by
@@ -222,7 +222,7 @@ public class UploadMaterialActivity extends BaseActivity {
                         selectedFiles = newLst;
                     }
                     if (selectedFiles.size() > maxFileCount) {
-                        ToastUtils.showMessage(UploadMaterialActivity.this, "文件数量最多" + maxFileCount + "个");
+                        MessageUtil.showShortToast(UploadMaterialActivity.this, "文件数量最多" + maxFileCount + "个");
                     } else {
 
                         // Only shows the loading dialog; the upload itself starts later from the

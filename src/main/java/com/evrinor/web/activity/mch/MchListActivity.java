@@ -89,7 +89,7 @@ public class MchListActivity extends BaseActivity {
         super.onResume();
     }
 
-    private static class LoadSettingInfoTask extends LoadingTask<Void, Void, BaseEntry<MchSettingInfo>> {
+    private static class LoadSettingInfoTask extends LoadingTask<Void, BaseEntry<MchSettingInfo>> {
 
         public LoadSettingInfoTask(Context context, int loadingTextResourceId, int loadFailedTextResourceId) {
             super(context, loadingTextResourceId, loadFailedTextResourceId);

@@ -102,7 +102,7 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
         cardListView.reloadWithMerchantId(getIntent().getStringExtra("tag_data"));
     }
 
-    private class LoadUserDetailTask extends LoadingTask<Void, Void, BaseEntry<UserDetailInfo>> {
+    private class LoadUserDetailTask extends LoadingTask<Void, BaseEntry<UserDetailInfo>> {
         public LoadUserDetailTask(Context context, int loadingTextResourceId, int loadFailedTextResourceId) {
             super(context, loadingTextResourceId, loadFailedTextResourceId);
         }

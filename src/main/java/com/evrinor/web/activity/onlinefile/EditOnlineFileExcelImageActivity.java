@@ -37,7 +37,7 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
                 if (childs != null && childs.size() > 0) {
                     for (String item : childs) {
                         System.out.println("childs item:" + item);
-                        repeatChilds.add(com.rmondjone.locktableview.b_2.b(item));
+                        repeatChilds.add(com.rmondjone.locktableview.TextUtil.formatText(item));
                     }
                 }
                 newItemChilds.add(repeatChilds);

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapUtils;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.utils.DateUtils;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.DateUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.ImageShareDialog;
 
 import java.util.ArrayList;
@@ -116,14 +116,14 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
 
                     @Override
                     public void onPermissionDenied() {
-                        ToastUtils.showToast(GenerateOnlineFileExcelImageActivity.this, "未授权权限，无法操作");
+                        MessageUtil.showShortToast(GenerateOnlineFileExcelImageActivity.this, "未授权权限，无法操作");
                         finish();
                     }
                 });
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        timeView.setText(String.format("%s 由蛐蛐侠生成", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss")));
+        timeView.setText(String.format("%s 由蛐蛐侠生成", DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss")));
     }
 
     Bitmap bitmap;
@@ -214,7 +214,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            BitmapUtils.saveBitmap(GenerateOnlineFileExcelImageActivity.this, params[0], WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(GenerateOnlineFileExcelImageActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg", params[0]);
 
 
             // Always reports success, whatever saveBitmap did, so the toast appears every time.
@@ -224,7 +224,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                ToastUtils.showToast(GenerateOnlineFileExcelImageActivity.this, "已存入相册");
+                MessageUtil.showShortToast(GenerateOnlineFileExcelImageActivity.this, "已存入相册");
             }
             // The screen closes after saving, whether or not the save succeeded.
             GenerateOnlineFileExcelImageActivity.this.finish();

@@ -12,13 +12,13 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.R;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.task.AddFolderTask;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -193,7 +193,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                             addFolderTask.addFolders(list);
                             folderNameDialog.dismiss();
                         }else {
-                            ToastUtils.showToast(MoveOnlineFileToFolderActivity.this,"文件夹名不能为空");
+                            MessageUtil.showShortToast(MoveOnlineFileToFolderActivity.this,"文件夹名不能为空");
                         }
                     }
 
@@ -221,7 +221,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                if (selectedFiles == null || selectedFiles.size() == 0){
                    ChooseFolderEvent chooseFolderEvent = new ChooseFolderEvent();
                    chooseFolderEvent.setFolderInfo(currentFolder);
-                   EventBus.getDefault().c(chooseFolderEvent);
+                   EventBus.getDefault().post(chooseFolderEvent);
                    finish();
                    return;
                }else {
@@ -235,7 +235,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                            for (FileInfo selectedFile:allFiles){
                                if (file.getName().equals(selectedFile.getName())
                                        && file.getFileType() == selectedFile.getFileType()){
-                                   ToastUtils.showConfirmDialog(MoveOnlineFileToFolderActivity.this,"存在同名文件是否合并替换?","确定","取消", new View.OnClickListener() {
+                                   MessageUtil.showMessageDialog(MoveOnlineFileToFolderActivity.this,"存在同名文件是否合并替换?","确定","取消", new View.OnClickListener() {
                                        @Override
                                        public void onClick(View v) {
                                            MoveFilesTask moveTask = new MoveFilesTask(MoveOnlineFileToFolderActivity.this,
@@ -287,15 +287,15 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
      * Sends the guids of the selected files and the target folder guid, null meaning the root, in
      * one request off the main thread.
      */
-    private class MoveFilesTask extends AsyncLoadTask {
+    private class MoveFilesTask extends LoadingTask {
 
         @Override
-        public Object executeTask(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return moveSelectedFiles((ArrayList[]) params);
         }
 
         @Override
-        public void handleResult(Object result) {
+        public void onSuccess(Object result) {
             onMoveFinished((BaseEntry) result);
         }
 
@@ -331,9 +331,9 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
             // so the toast is seen; any other status shows the server message and keeps the screen
             // open.
             if (result.getStatus().equals("1")){
-                ToastUtils.showMessage(MoveOnlineFileToFolderActivity.this,
+                MessageUtil.showShortToast(MoveOnlineFileToFolderActivity.this,
                         "操作完成");
-                EventBus.getDefault().c(new MoveOnlineFileSuccessEvent());
+                EventBus.getDefault().post(new MoveOnlineFileSuccessEvent());
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -342,7 +342,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                     }
                 }, 200L);
             }else {
-                ToastUtils.showMessage(context,
+                MessageUtil.showShortToast(context2,
                         result.getMsg());
             }
         }

@@ -15,7 +15,7 @@ import cn.com.common.lib.widget.table.CheckTableView;
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.BaseActivity;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -120,7 +120,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
                 // there is nothing to clear.
                 if (searchResultLabel.getVisibility() == View.VISIBLE && shouldConfirm) {
 
-                    ToastUtils.showConfirmDialog(SearchCheckMergeOnlineFileActivity.this, "切换模块搜索，页面将清空", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(SearchCheckMergeOnlineFileActivity.this, "切换模块搜索，页面将清空", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             clearPage();
@@ -225,11 +225,11 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
                 // Checks the trimmed box text rather than the callback argument, so a keyword of
                 // only spaces is rejected.
                 if(TextUtils.isEmpty(searchMergeView.getSearchInputView().getText().toString().trim()) ){
-                    ToastUtils.showToast(SearchCheckMergeOnlineFileActivity.this, "请输入关键字");
+                    MessageUtil.showShortToast(SearchCheckMergeOnlineFileActivity.this, "请输入关键字");
                 }else
                 if(searchMergeView.getTabLayout().getCurrentTab() == 0 &&
                    searchMergeView.getRecordFileInfo() == null){
-                    ToastUtils.showToast(SearchCheckMergeOnlineFileActivity.this, "请选择文件");
+                    MessageUtil.showShortToast(SearchCheckMergeOnlineFileActivity.this, "请选择文件");
                     showSheetPopup();
                 }
                 else {
@@ -247,8 +247,8 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
                     EditOnlineFileExcelImageActivity.launch(SearchCheckMergeOnlineFileActivity.this,
                             (onlineFileListView.getCheckSheetInfo() != null)?onlineFileListView.getCheckSheetInfo().getSheetName():"",
                             onlineFileListView.getCheckList(),
-                            onlineFileListView.getCheckLockTableView().getColumnWidths(),
-                            onlineFileListView.getCheckLockTableView().getRowHeights());
+                            onlineFileListView.getCheckLockTableView().h(),
+                            onlineFileListView.getCheckLockTableView().i());
                 }
             }
         });

@@ -11,15 +11,15 @@ import android.widget.EditText;
 import com.evrinor.web.R;
 import cn.com.common.lib.upload.OssUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.FileUtils;
+import com.evrinor.dh.prefs.FileUtils;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.download.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -73,7 +73,7 @@ public class UpdateTxtActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    ToastUtils.showMessage(context, "文件未知错误，无法下载");
+                    MessageUtil.showShortToast(context, "文件未知错误，无法下载");
                 }
             }, false);
         } else {
@@ -111,7 +111,7 @@ public class UpdateTxtActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-                    ToastUtils.showMessage(UpdateTxtActivity.this, "请输入内容");
+                    MessageUtil.showShortToast(UpdateTxtActivity.this, "请输入内容");
                 } else {
                     if (fileInfo != null) {
                         fileName = fileInfo.getName();
@@ -125,7 +125,7 @@ public class UpdateTxtActivity extends BaseActivity {
                             @Override
                             public void onConfirm(String content) {
                                 if (TextUtils.isEmpty(content.trim())) {
-                                    ToastUtils.showMessage(UpdateTxtActivity.this, "请输入标题");
+                                    MessageUtil.showShortToast(UpdateTxtActivity.this, "请输入标题");
                                 } else{
                                     fileName = content;
                                     createCacheTxtFile();
@@ -181,7 +181,7 @@ public class UpdateTxtActivity extends BaseActivity {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             CacheTxtTask loadTask = new CacheTxtTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            loadTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
+            loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         } else {
             EasyPermissions.requestPermissions(this, "需要存写权限", 1, perms);
         }
@@ -198,13 +198,13 @@ public class UpdateTxtActivity extends BaseActivity {
         }
     }
 
-    private class CacheTxtTask extends AsyncLoadTask<Void, Boolean> {
+    private class CacheTxtTask extends LoadingTask<Void, Boolean> {
         public CacheTxtTask(Context context, int title, int fail) {
             super(context, title, fail);
         }
 
         @Override
-        public Boolean doTask(Void... params) {
+        public Boolean doInBackground(Void... params) {
             // Writes <cacheDir>/<fileName>. saveToFolder uploads <cacheDir>/<fileName>.txt, so
             // both paths must name the same file.
             Boolean success = FileUtils.writeFile("", contentEdit.getText().toString().trim(), WebApplication.getInstance().getFileCacheDir().getPath(), fileName);
@@ -213,11 +213,11 @@ public class UpdateTxtActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Boolean success) {
+        public void onSuccess(Boolean success) {
             if (success) {
                 saveToFolder();
             } else {
-                ToastUtils.showMessage(context, "创建文件失败");
+                MessageUtil.showShortToast(context2, "创建文件失败");
             }
         }
     }
@@ -241,7 +241,7 @@ public class UpdateTxtActivity extends BaseActivity {
                         fileInfo.setUrl(oss_datas.get(txtFile.getPath()));
                         // 文件修改
                         UpdateTxtTask loadTask = new UpdateTxtTask(UpdateTxtActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        loadTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
+                        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     } else {
                         // 创建纯文本文件
                         ArrayList<FileInfo> fileInfos = new ArrayList<>();
@@ -253,20 +253,20 @@ public class UpdateTxtActivity extends BaseActivity {
                         createFileInfo.setFileType(3);
                         fileInfos.add(createFileInfo);
                         SaveToFolderTask loadTask = new SaveToFolderTask(UpdateTxtActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        loadTask.executeTask(Executors.newCachedThreadPool(), new ArrayList[]{fileInfos});
+                        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new ArrayList[]{fileInfos});
                     }
                 }
             }
         }).start();
     }
 
-    private class SaveToFolderTask extends AsyncLoadTask<ArrayList<FileInfo>, BaseEntry> {
+    private class SaveToFolderTask extends LoadingTask<ArrayList<FileInfo>, BaseEntry> {
         public SaveToFolderTask(Context context, int title, int fail) {
             super(context, title, fail);
         }
 
         @Override
-        public BaseEntry doTask(ArrayList<FileInfo>... params) {
+        public BaseEntry doInBackground(ArrayList<FileInfo>... params) {
             BaseEntry saveOnlineFileEntry = null;
             OnlineFileApi api = new OnlineFileApiImpl();
             try {
@@ -282,23 +282,23 @@ public class UpdateTxtActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry saveOnlineFileEntry) {
+        public void onSuccess(BaseEntry saveOnlineFileEntry) {
             // A status other than "1" gives no message and keeps the screen open, so the user can
             // save again.
             if (saveOnlineFileEntry.getStatus().equals("1")) {
-                ToastUtils.showToast(context, "保存成功");
+                MessageUtil.showShortToast(context2, "保存成功");
                 UpdateTxtActivity.this.finish();
             }
         }
     }
 
-    private class UpdateTxtTask extends AsyncLoadTask<Void, BaseEntry> {
+    private class UpdateTxtTask extends LoadingTask<Void, BaseEntry> {
         public UpdateTxtTask(Context context, int title, int fail) {
             super(context, title, fail);
         }
 
         @Override
-        public BaseEntry doTask(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             OnlineFileApi api = new OnlineFileApiImpl();
             try {
                 // The name is rebuilt from fileName and the stored type suffix. The content sent
@@ -315,12 +315,12 @@ public class UpdateTxtActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             if (entry.getStatus().equals("1")) {
-                ToastUtils.showToast(context, "保存成功");
+                MessageUtil.showShortToast(context2, "保存成功");
                 UpdateTxtActivity.this.finish();
             } else {
-                ToastUtils.showToast(context, entry.getMsg());
+                MessageUtil.showShortToast(context2, entry.getMsg());
             }
         }
     }

@@ -12,12 +12,12 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.base.UCropQuquActivity;
@@ -26,7 +26,7 @@ import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.util.ImageSaveUtil;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.ImageLoadUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -164,7 +164,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
      * Asks the server for the sheet's image URL, then resolves a display URL before loading it and
      * showing the menu.
      */
-    private class SheetCaptureTask extends AsyncLoadTask<SheetItemInfo, Void, BaseEntry<String>> {
+    private class SheetCaptureTask extends LoadingTask<SheetItemInfo, BaseEntry<String>> {
         public SheetCaptureTask(Context context, int messageResId, int errorResId,Boolean permissToDialog) {
             super(context, messageResId, errorResId,permissToDialog.booleanValue());
         }
@@ -187,19 +187,19 @@ public class XlsCaptureImgActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             // Status "1" means the image URL is in getData(); any other status shows the warning
             // page (child 1).
             if(result.getStatus().equals("1")){
                 viewFlipper.setDisplayedChild(0);
                 fileInfo.setCoverImage(result.getData());
-                DialogHelper.fetchShowUrl(context, result.getData(), false, new DialogHelper.ShowUrlCallback() {
+                DialogHelper.fetchShowUrl(context2, result.getData(), false, new DialogHelper.ShowUrlCallback() {
                     @Override
                     public void onShowUrl(String url) {
                         fileInfo.setShowUrl(url);
                         // The menu is made visible only after the display URL arrives, so save,
                         // share and crop cannot run before coverImage is set.
-                        ImageLoadUtil.loadImage(context, captureImageView, fileInfo.getCoverImage(), fileInfo.getShowUrl());
+                        ImageLoadUtil.loadImage(context2, captureImageView, fileInfo.getCoverImage(), fileInfo.getShowUrl());
                         //可以保存播放
                         menuLayout.setVisibility(View.VISIBLE);
                     }
@@ -212,23 +212,22 @@ public class XlsCaptureImgActivity extends BaseActivity {
                 if(result.getStatus().equals("04101")){
                     fetchCoverImage(false);
                     warningView.setText("正在生成高清图");
-                    warningView.setTextColor(context.getResources().getColor(R.color.txt_gray));
+                    warningView.setTextColor(context2.getResources().getColor(R.color.txt_gray));
                 }else {
                     // For other failures, getData() carries the message shown to the user.
                     warningView.setText(result.getData());
-                    warningView.setTextColor(context.getResources().getColor(R.color.red));
+                    warningView.setTextColor(context2.getResources().getColor(R.color.red));
                 }
             }
 
         }
 
-        @Override
+        
         public void dismissDialog() {
             // Closes the dialog here before the base class runs its own dismissDialog.
             if(progressDialog!=null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            super.dismissDialog();
         }
     }
 
@@ -283,7 +282,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
                     @Override
                     public void onDenied() {
                         // 请求权限被拒绝
-                        ToastUtils.showWarning(XlsCaptureImgActivity.this, "未授权权限，无法操作");
+                        MessageUtil.showShortToast(XlsCaptureImgActivity.this, "未授权权限，无法操作");
                     }
                 });
             }

@@ -10,7 +10,6 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ToastUtil;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.DelWithSelCustomerGroupDialogFragment;
@@ -420,7 +419,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
                 intent.putExtra("tag_data", result.getData());
                 context.startActivity(intent);
             } else {
-                ToastUtil.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 
 import cn.com.rallazo.pricecustomer.DraggableGroupAdapter;
 import com.evrinor.web.R;
-import cn.com.talrolor.common.drag.DragStartListener;
-import cn.com.talrolor.common.drag.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -93,7 +93,7 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
 
         // The helper is built on the adapter and attached here. onStartDrag depends on
         // touchHelper, so this must run before any row can call it.
-        ItemTouchCallback<GroupInfo> callback = new ItemTouchCallback<>(adapter);
+        ItemTouchCallback callback = new ItemTouchCallback(adapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         setTopTitle();

@@ -214,15 +214,15 @@ public class CustomerInfoActivity extends BaseActivity {
         if (this.customer.getRemarkName() != null && !this.customer.getRemarkName().equals("")) {
             this.remarkNameView.setText(this.customer.getRemarkName());
             this.remarkNameView.setVisibility(View.VISIBLE);
-            this.wechatView.setMinimumHeight(DensityUtil.dpToPx(30f));
-            this.wechatView.setMinimumWidth(DensityUtil.dpToPx(30f));
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(15f), DensityUtil.dpToPx(15f));
+            this.wechatView.setMinimumHeight(DensityUtil.dip2px(30f));
+            this.wechatView.setMinimumWidth(DensityUtil.dip2px(30f));
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(15f), DensityUtil.dip2px(15f));
             this.wechatView.setLayoutParams(linearParams);
             this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         } else {
             this.remarkNameView.setVisibility(View.GONE);
             this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(20f), DensityUtil.dpToPx(20f));
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(20f), DensityUtil.dip2px(20f));
             this.wechatView.setLayoutParams(linearParams);
         }
 

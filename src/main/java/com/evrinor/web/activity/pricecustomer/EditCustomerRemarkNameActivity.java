@@ -70,7 +70,7 @@ public class EditCustomerRemarkNameActivity  extends BaseActivity {
             public void onClick(View v) {
                 // Each tap builds a new cached thread pool for one task. The customer id is passed
                 // in as params[0].
-                new SaveRemarkNameTask(EditCustomerRemarkNameActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).execute(Executors.newCachedThreadPool(),
+                new SaveRemarkNameTask(EditCustomerRemarkNameActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                         new Integer[] {customerInfo.getId()});
             }
         });

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.evrinor.web.R;
 
@@ -78,10 +77,10 @@ public class ManagerActivity extends BaseActivity implements SocketClient.Connec
         setContentView(R.layout.activity_tab_pricecustomermanager);
 
         decorView = getWindow().getDecorView();
-        priceProductWidget = (SelPriceProductWidget) ViewUtils.findView(decorView, R.id.selPriceProductWidget);
-        drawerLayout=(DrawerLayout)ViewUtils.findView(decorView, R.id.drawer_layout);
-        tabLayout = (CommonTabLayout) ViewUtils.findView(decorView, R.id.tl);
-        viewPager = (NoScrollViewPager) ViewUtils.findView(decorView, R.id.vp);
+        priceProductWidget = (SelPriceProductWidget) decorView.findViewById(R.id.selPriceProductWidget);
+        drawerLayout=(DrawerLayout)decorView.findViewById(R.id.drawer_layout);
+        tabLayout = (CommonTabLayout) decorView.findViewById(R.id.tl);
+        viewPager = (NoScrollViewPager) decorView.findViewById(R.id.vp);
 
         fragments.add(ProductListFragment.newInstance());
         fragments.add(CustomerListFragment.newInstance());

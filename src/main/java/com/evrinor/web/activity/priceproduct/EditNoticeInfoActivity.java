@@ -17,7 +17,6 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceShopApi;
-import com.evrinor.web.api.impl.PriceShopApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceshop.NoticeInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -95,7 +94,7 @@ public class EditNoticeInfoActivity extends BaseActivity {
 					MessageUtil.showMessageDialog(EditNoticeInfoActivity.this,"头条不能少于5个字");
 				}else {
 					new SubmitNoticeTask(EditNoticeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-							.start(Executors.newCachedThreadPool(), new Void[0]);
+							.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				}
 			}
 		});
@@ -180,7 +179,7 @@ public class EditNoticeInfoActivity extends BaseActivity {
          * Runs on the worker thread. Every exception is swallowed and null is returned.
          */
         public BaseEntry submit(Void... params) {
-            PriceShopApi priceShopApi = new PriceShopApiImpl();
+            PriceShopApi priceShopApi = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 return priceShopApi.updateShopInfo(descriptionEdit.getText().toString().trim());
             } catch (ExError e) {

@@ -23,8 +23,6 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.model.RequestParameter.priceproduct.ContentParams;
 import com.evrinor.web.model.RequestParameter.priceproduct.PriceJsonParams;
 import com.evrinor.web.model.RequestParameter.priceproduct.ProductParams;
@@ -83,7 +81,7 @@ public class EditPriceProductActivity extends BaseActivity {
 	 * "1".
 	 */
 	public static void loadProduct(Context context, String guid) {
-		new LoadProductTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(), new String[]{guid});
+		new LoadProductTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{guid});
 	}
 
 	/**
@@ -171,7 +169,7 @@ public class EditPriceProductActivity extends BaseActivity {
 				// Adding first asks the server about the category, which may open a sort picker.
 				// Editing submits directly.
 				if (productDetail == null) {
-					new CheckCategoryTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(), new Void[0]);
+					new CheckCategoryTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				} else {
 					submitProduct();
 				}
@@ -265,13 +263,13 @@ public class EditPriceProductActivity extends BaseActivity {
 
 
 		// Runs in both modes. An empty type list hides the price section.
-		new LoadPriceTypesTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(), new Void[0]);
+		new LoadPriceTypesTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
 	}
 
 
 	private void submitProduct() {
-		new SubmitProductTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool(), new Void[0]);
+		new SubmitProductTask(EditPriceProductActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 	}
 
 	private class LoadPriceTypesTask extends LoadingTask {
@@ -291,7 +289,7 @@ public class EditPriceProductActivity extends BaseActivity {
 		}
 
 		public BaseEntry<ArrayList<PriceTypeInfo>> fetchPriceTypes(Void... params) {
-			PriceTypeApi priceProductApi = new PriceTypeApiImpl();
+			PriceTypeApi priceProductApi = new com.evrinor.web.api.impl.PriceTypeApi();
 			try {
 				return priceProductApi.fetchPriceTypeList();
 			} catch (ExError e) {
@@ -374,7 +372,7 @@ public class EditPriceProductActivity extends BaseActivity {
 				}
 			}
 
-			PriceProductApi priceProductApi = new PriceProductApiImpl();
+			PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
 			try {
 
 				if (productDetail == null) {
@@ -503,7 +501,7 @@ public class EditPriceProductActivity extends BaseActivity {
 		}
 
 		public BaseEntry<Boolean> checkCategory(Void... params) {
-			PriceProductApi priceProductApi = new PriceProductApiImpl();
+			PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
 			try {
 				// "-1" stands for no category, the same value the success event uses.
 				return priceProductApi.isProductShareable(selectedCategories != null && selectedCategories.size() > 0 ? selectedCategories.get(0).getGuid() : "-1");
@@ -568,7 +566,7 @@ public class EditPriceProductActivity extends BaseActivity {
 
 
 		public BaseEntry<ProductDetailInfo> fetchProduct(String... params) {
-			PriceProductApi priceProductApi = new PriceProductApiImpl();
+			PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
 			try {
 				// params[0] is the product guid passed to loadProduct.
 				return priceProductApi.fetchProductDetail(params[0]);

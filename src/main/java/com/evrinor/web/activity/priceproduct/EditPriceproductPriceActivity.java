@@ -20,7 +20,6 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.SelectPriceProductTagsDialogFragment;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ExtInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceInfo;
@@ -137,9 +136,9 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         });
         // Registration comes before the loads so replies that post events are not missed; the
         // matching unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadSkuData();
-        new LoadExtInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool());
+        new LoadExtInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -156,7 +155,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -199,7 +198,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
     }
 
     private void loadSkuData() {
-        new LoadSkuTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool());
+        new LoadSkuTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private void refreshUndercarriage() {
@@ -220,7 +219,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<SkuInfo>> runInBackground(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchSkus(productDetail.getGuid(), false);
             } catch (ExError exError) {
@@ -273,7 +272,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ExtInfo> runInBackground(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductExtInfo(productDetail.getGuid());
             } catch (ExError exError) {

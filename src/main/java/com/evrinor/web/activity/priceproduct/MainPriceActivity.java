@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -63,8 +62,8 @@ public class MainPriceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_price);
         decorView = getWindow().getDecorView();
-        tabLayout = (CommonTabLayout) ViewUtils.findView(decorView,R.id.tl);
-        viewPager = (NoScrollViewPager) ViewUtils.findView(decorView,R.id.vp);
+        tabLayout = (CommonTabLayout) decorView.findViewById(R.id.tl);
+        viewPager = (NoScrollViewPager) decorView.findViewById(R.id.vp);
         fragments.add(SelectCategoryFragment.newInstance());
         fragments.add(ViewLogListFragment.newInstance());
         fragments.add(FriendManagerFragment.newInstance());

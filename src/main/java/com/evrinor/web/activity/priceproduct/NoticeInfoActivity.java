@@ -9,12 +9,11 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceShopApi;
-import com.evrinor.web.api.impl.PriceShopApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceshop.NoticeInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -43,7 +42,7 @@ public class NoticeInfoActivity extends BaseActivity {
      */
     public static void getStatusBarHeight(Context context) {
         OpenNoticeTask openNoticeTask = new OpenNoticeTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        openNoticeTask.executeTask(Executors.newCachedThreadPool());
+        openNoticeTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -74,14 +73,14 @@ public class NoticeInfoActivity extends BaseActivity {
         // redrawn in place.
         if(requestCode == 445 && resultCode == RESULT_OK){
             RefreshNoticeTask refreshNoticeTask = new RefreshNoticeTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            refreshNoticeTask.executeTask(Executors.newCachedThreadPool());
+            refreshNoticeTask.executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 
     private void showNotice(NoticeInfo notice){
         flipper.setDisplayedChild(0);
         // When there is no edit time, the literal "00:00" is shown in its place.
-        operatorText.setText(String.format("最后发布:%s %s", notice.getOperator(), notice.getEditTime() != null ? CommonUtils.formatTime(CommonUtils.parseTime(notice.getEditTime())) : "00:00"));
+        operatorText.setText(String.format("最后发布:%s %s", notice.getOperator(), notice.getEditTime() != null ? DateUtil.formatRelativeTime(notice.getEditTime(), "MM-dd HH:mm") : "00:00"));
         contentText.setText(notice.getContent());
         actionBar.setMenuButtonText("修改");
         actionBar.setMenuBtnVisible(true);
@@ -96,7 +95,7 @@ public class NoticeInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DeleteNoticeTask task = new DeleteNoticeTask(NoticeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                task.executeTask(Executors.newCachedThreadPool());
+                task.executeOnExecutor(Executors.newCachedThreadPool());
 
             }
         });
@@ -125,7 +124,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
         @Override
         public BaseEntry runInBackground(Void... voids) {
-            PriceShopApi api = new PriceShopApiImpl();
+            PriceShopApi api = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 // Deleting the notice is done through closeShop.
                 return api.closeShop();
@@ -163,7 +162,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
         @Override
         public BaseEntry<NoticeInfo> runInBackground(Void... params) {
-            PriceShopApi api = new PriceShopApiImpl();
+            PriceShopApi api = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 return api.fetchNotice();
             } catch (ExError exError) {

@@ -17,7 +17,6 @@ import com.evrinor.web.api.PriceSnapshotApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.PriceCustomerApiImpl;
 import com.evrinor.web.api.impl.PriceShareApi;
-import com.evrinor.web.api.impl.PriceSnapshotApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricecustomer.GroupInfo;
 import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
@@ -180,7 +179,7 @@ public class PermissionSettingActivity extends BaseActivity {
          */
         public BaseEntry<Integer> loadSettings(Void... voids) {
             MessageStatusApi api = new PriceShareApi();
-            PriceSnapshotApi snapshotApi = new PriceSnapshotApiImpl();
+            PriceSnapshotApi snapshotApi = new com.evrinor.web.api.impl.PriceSnapshotApi();
             BaseEntry<Integer> responseData = null;
             try {
                 BaseEntry<Integer> snapshotModeRes = snapshotApi.fetchVersionCode();

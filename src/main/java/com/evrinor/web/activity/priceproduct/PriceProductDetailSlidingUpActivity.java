@@ -10,10 +10,9 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
 import com.evrinor.web.widget.slidepanel.PriceProductSlidePanelView;
@@ -47,7 +46,7 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         // Any change into COLLAPSED, whether from a drag or from a tap on the faded area, ends the
         // activity.
-        slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 System.out.println("onPanelSlide:" +slideOffset);
@@ -83,7 +82,7 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
         overridePendingTransition(0, R.anim.dialog_exit);
     }
 
-    private static class DetailLoadTask extends AsyncLoadTask<String, Void, BaseEntry<ProductDetailInfo>> {
+    private static class DetailLoadTask extends LoadingTask<String, BaseEntry<ProductDetailInfo>> {
 
         /**
          * When true, the new screen starts in a new, cleared task; otherwise only activities above
@@ -99,7 +98,7 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
 
         @Override
         public BaseEntry<ProductDetailInfo> doInBackground(String... params) {
-            PriceProductApi service = new PriceProductApiImpl();
+            PriceProductApi service = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return service.getProductDetail(params[0]);
             } catch (ExError e) {
@@ -112,18 +111,18 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
         }
 
         @Override
-        public void onResult(BaseEntry<ProductDetailInfo> result) {
+        public void onSuccess(BaseEntry<ProductDetailInfo> result) {
             if (result.getStatus().equals("1")) {
 
-                Intent intent = new Intent(context, PriceProductDetailSlidingUpActivity.class);
+                Intent intent = new Intent(context2, PriceProductDetailSlidingUpActivity.class);
                 intent.putExtra("tag_data",result.getData());
                 if(expandAfterLoad) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 else intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                context2.startActivity(intent);
 
             }
             else {
-                ToastUtils.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }

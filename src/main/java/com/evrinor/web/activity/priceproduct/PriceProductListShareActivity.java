@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapFileUtil;
-import cn.com.beltebex.lib.until.CommonUtils;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
+import com.evrinor.web.util.DateUtil;
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.squareup.picasso.Picasso;
@@ -23,8 +23,6 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.PriceSnapshotApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.api.impl.PriceSnapshotApiImpl;
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricesnapshot.LatestVersion;
@@ -210,7 +208,7 @@ public class PriceProductListShareActivity extends BaseActivity {
         protected Boolean doInBackground(Bitmap... bitmaps) {
             // Each save gets a random UUID file name, so earlier images are never overwritten. The
             // result is always reported as success.
-            BitmapFileUtil.saveBitmap(PriceProductListShareActivity.this, bitmaps[0], WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]);
             return true;
         }
 
@@ -269,8 +267,8 @@ public class PriceProductListShareActivity extends BaseActivity {
          * that failed. Null on exception.
          */
         public BaseEntry<String> loadShareInfo(String... params) {
-            PriceProductApi productApi = new PriceProductApiImpl();
-            PriceSnapshotApi snapshotApi = new PriceSnapshotApiImpl();
+            PriceProductApi productApi = new com.evrinor.web.api.impl.PriceProductApi();
+            PriceSnapshotApi snapshotApi = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
                 categoryGuid = params[0];
                 categoryName = params[1];
@@ -279,7 +277,7 @@ public class PriceProductListShareActivity extends BaseActivity {
                     // Example: "2023-05-01 00:00" becomes "05-01 00:00". The replace below then
                     // turns it into "05-01 ", and "00-00 00:00" becomes "00-00 ".
                     lastTime = !TextUtils.isEmpty(versionRes.getData().getSnapshotTime())
-                            ? CommonUtils.formatDate(CommonUtils.parseDate(versionRes.getData().getSnapshotTime(), "yyyy-MM-dd HH:mm"), "MM-dd HH:mm")
+                            ? DateUtil.formatDate(DateUtil.parseDate(versionRes.getData().getSnapshotTime(), "yyyy-MM-dd HH:mm"), "MM-dd HH:mm")
                             : "00-00 00:00";
                     // a time of day of midnight is not shown
                     lastTime = lastTime.replace("00:00", "");

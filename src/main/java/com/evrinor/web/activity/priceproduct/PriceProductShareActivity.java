@@ -11,16 +11,14 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.ImageFileUtils;
+import android.os.AsyncTask;
+import com.evrinor.web.util.DateUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.IPriceProductApi;
-import com.evrinor.web.api.IPriceSnapshotApi;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.api.impl.PriceSnapshotApi;
 import com.evrinor.web.api.impl.ShareHelper;
@@ -76,8 +74,8 @@ public class PriceProductShareActivity extends BaseActivity {
         }
 
         public BaseEntry<ProductDetailInfo> loadProductDetail(ProductInfo... params) {
-            IPriceProductApi api = new PriceProductApi();
-            IPriceSnapshotApi snapshotApi = new PriceSnapshotApi();
+            com.evrinor.web.api.PriceProductApi api = new PriceProductApi();
+            com.evrinor.web.api.PriceSnapshotApi snapshotApi = new PriceSnapshotApi();
             try {
                 BaseEntry<LatestVersion> latestVersion = snapshotApi.fetchLatestVersionForChannel(WebApplication.getInstance().getAccountInfo().getShopId() + "", false);
 
@@ -89,8 +87,8 @@ public class PriceProductShareActivity extends BaseActivity {
                     // Snapshot time shown as "MM-dd HH:mm", with any "00:00" removed
                     String time = l_version.getSnapshotTime();
                     if(!TextUtils.isEmpty(l_version.getSnapshotTime())){
-                        Date dt2 = CommonUtils.parseDate(l_version.getSnapshotTime(), "yyyy-MM-dd HH:mm");
-                        time = CommonUtils.formatDate(dt2, "MM-dd HH:mm");
+                        Date dt2 = DateUtil.parseDate(l_version.getSnapshotTime(), "yyyy-MM-dd HH:mm");
+                        time = DateUtil.formatDate(dt2, "MM-dd HH:mm");
                     }else{
                         time = "00-00 00:00";
                     }
@@ -229,7 +227,7 @@ public class PriceProductShareActivity extends BaseActivity {
         }
 
         public BaseEntry<String> fetchShareInfo(Void... voids) {
-            IPriceProductApi api = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi api = new PriceProductApi();
             try {
                 // Asks for share data with type "8"; on status "1" the data string is loaded as an
                 // image URL.
@@ -272,7 +270,7 @@ public class PriceProductShareActivity extends BaseActivity {
         protected Boolean doInBackground(Bitmap... params) {
             // A random UUID file name means each save writes a new file instead of overwriting an
             // earlier one.
-            ImageFileUtils.saveBitmap(PriceProductShareActivity.this, params[0], WebApplication.getInstance().getImageDirPath() , UUID.randomUUID().toString() + ".jpg");
+            new ImageSaveUtil(PriceProductShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageDirPath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             // Always reports success; the outcome of saveBitmap is not checked, so the "保存成功"
             // toast shows after every save attempt.
             return true;

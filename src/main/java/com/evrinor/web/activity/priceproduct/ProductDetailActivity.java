@@ -32,7 +32,6 @@ import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.RecyclerLayoutHelper;
 import com.evrinor.web.util.spec.SpecTextHelper;
@@ -93,14 +92,14 @@ public class ProductDetailActivity extends BaseActivity {
         t.executeOn(Executors.newCachedThreadPool(), new ProductInfo[]{info});
     }
 
-    private static class LoadDetailTask extends LoadingTask<ProductInfo, Void, BaseEntry<ProductDetailInfo>> {
+    private static class LoadDetailTask extends LoadingTask<ProductInfo, BaseEntry<ProductDetailInfo>> {
         public LoadDetailTask(Context context, int messsgeStringId, int errorStringId) {
             super(context, messsgeStringId, errorStringId);
         }
 
         @Override
         public BaseEntry<ProductDetailInfo> requestData(ProductInfo... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // params[0] must be non-null, because its guid is the only input to the request.
                 BaseEntry<ProductDetailInfo> result = api.fetchProductDetail(params[0].getGuid());
@@ -132,14 +131,14 @@ public class ProductDetailActivity extends BaseActivity {
         }
     }
 
-    private class DeleteProductTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class DeleteProductTask extends LoadingTask<Void, BaseEntry> {
         public DeleteProductTask(Context context, int messsgeStringId, int errorStringId) {
             super(context, messsgeStringId, errorStringId);
         }
 
         @Override
         public BaseEntry requestData(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The product id is turned into a string by concatenating it with "".
                 BaseEntry result = api.fetchProductMedia(detailInfo.getId() + "");
@@ -166,14 +165,14 @@ public class ProductDetailActivity extends BaseActivity {
         }
     }
 
-    private class ShelvesToggleTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class ShelvesToggleTask extends LoadingTask<Void, BaseEntry> {
         public ShelvesToggleTask(Context context, int messsgeStringId, int errorStringId) {
             super(context, messsgeStringId, errorStringId);
         }
 
         @Override
         public BaseEntry requestData(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The request asks for the opposite state: 1 becomes 2, and anything else becomes
                 // 1.
@@ -380,7 +379,7 @@ public class ProductDetailActivity extends BaseActivity {
         });
         // This registers for NoExistEvent. onDestroy unregisters, and the two must stay paired so
         // the bus does not hold a finished activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initSlidr() {
@@ -396,17 +395,17 @@ public class ProductDetailActivity extends BaseActivity {
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         PreviewPagerAdapter adapter = new PreviewPagerAdapter(false, previewList);
         ultraViewPager.setAdapter(adapter);
-        ultraViewPager.a();
+        ultraViewPager.initIndicator();
 
         // 10dp is converted to pixels with the current density, for example 20px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
         // indicator style
-        ultraViewPager.getIndicator().a(0, 0, 0, margin)
-                .a(UltraViewPager.Orientation.HORIZONTAL)
-                .a(getResources().getColor(R.color.maincolor))
-                .b(getResources().getColor(R.color.colorcdcdcd))
-                .c(((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics())));
+        ultraViewPager.getIndicator().setMargin(0, 0, 0, margin)
+                .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setFocusColor(getResources().getColor(R.color.maincolor))
+                .setNormalColor(getResources().getColor(R.color.colorcdcdcd))
+                .setRadius(((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics())));
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -426,8 +425,8 @@ public class ProductDetailActivity extends BaseActivity {
         ultraViewPager.setMinimumHeight(width);
         ultraViewPager.setItemRatio(1.0d);
         ultraViewPager.setRatio(1.0f);
-        ultraViewPager.getIndicator().d(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        ultraViewPager.getIndicator().a();
+        ultraViewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        ultraViewPager.getIndicator().build();
         // Infinite loop with auto-scroll every 2000 ms. The adapter's own loop flag is passed as
         // false and never read.
         ultraViewPager.setInfiniteLoop(true);
@@ -517,6 +516,6 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

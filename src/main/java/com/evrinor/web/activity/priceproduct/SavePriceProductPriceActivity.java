@@ -16,7 +16,6 @@ import com.evrinor.dh.dialog.EditPriceDialogFragment;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.priceproduct.PriceJsonParams;
 import com.evrinor.web.model.RequestParameter.priceproduct.SaveSkuInfoParams;
@@ -122,14 +121,14 @@ public class SavePriceProductPriceActivity extends BaseActivity {
         });
     }
 
-    private class SavePriceProductTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class SavePriceProductTask extends LoadingTask<Void, BaseEntry> {
         public SavePriceProductTask(Context context, int messsgeStringId, int errorStringId) {
             super(context, messsgeStringId, errorStringId);
         }
 
         @Override
         public BaseEntry requestData(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 SaveSkuInfoParams p = new SaveSkuInfoParams();
                 // The price JSON is read from the adapter on the worker thread while it may still
@@ -159,7 +158,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 // This notifies listeners that the SKU changed before closing. It is posted only
                 // on status "1".
-                EventBus.a().c(new SaveRemoveSkuEvent());
+                EventBus.getDefault().post(new SaveRemoveSkuEvent());
                 finish();
             } else {
                 MessageUtil.showMessageDialog(context2, result.getMsg());

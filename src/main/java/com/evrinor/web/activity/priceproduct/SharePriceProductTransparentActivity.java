@@ -9,16 +9,15 @@ import android.view.ViewTreeObserver;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.MiniProgramShareApi;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
@@ -105,7 +104,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         });
     }
 
-    private static class ProductFetchTask extends AsyncLoadTask<String, Void, BaseEntry<ProductDetailInfo>> {
+    private static class ProductFetchTask extends LoadingTask<String, BaseEntry<ProductDetailInfo>> {
 
         public ProductFetchTask(Context context, int messageResId, int errorResId) {
             super(context, messageResId, errorResId);
@@ -113,7 +112,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ProductDetailInfo> doInBackground(String... params) {
-            PriceProductApi service = new PriceProductApiImpl();
+            PriceProductApi service = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return service.getProductDetail(params[0]);
             } catch (ExError e) {
@@ -125,11 +124,11 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ProductDetailInfo> result) {
+        public void onSuccess(BaseEntry<ProductDetailInfo> result) {
             if (result.getStatus().equals("1")) {
-                SharePriceProductTransparentActivity.start(context, null, result.getData());
+                SharePriceProductTransparentActivity.start(context2, null, result.getData());
             } else {
-                ToastUtils.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.R;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotProductDetailInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -262,7 +262,7 @@ public class SnapshotListActivity extends BaseActivity {
 		// while the activity is in the background too.
 		EventBus.getDefault().register(this);
 	}
-	ConfirmDialog dialog;
+	MessageDialog dialog;
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNoExistEvent(NoExistEvent event){
 		// On SDK 29 and above the dialog is shown only if this activity is on top of the running
@@ -278,7 +278,7 @@ public class SnapshotListActivity extends BaseActivity {
 		// Only one dialog at a time; dialog is cleared on confirm, so later events can show it
 		// again.
 		if (dialog == null) {
-			dialog = ToastUtils.showConfirmDialog(this, "商品不存在", new View.OnClickListener() {
+			dialog = MessageUtil.showMessageDialog(this, "商品不存在", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					reloadList();

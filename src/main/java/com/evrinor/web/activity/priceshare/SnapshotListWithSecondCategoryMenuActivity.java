@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.R;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotProductDetailInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotWithSkuMergeInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -197,7 +197,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 		this.actionBar.setTitle(this.shopInfo.getShopName());
 		EventBus.getDefault().register(this);
 	}
-	ConfirmDialog dialog;
+	MessageDialog dialog;
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNoExistEvent(NoExistEvent event){
 		ActivityManager am =(ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
@@ -211,7 +211,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 			}
 		}
 		if (dialog == null) {
-			dialog = ToastUtils.showConfirmDialog(this, "商品不存在", new View.OnClickListener() {
+			dialog = MessageUtil.showMessageDialog(this, "商品不存在", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					reloadList();

@@ -14,7 +14,6 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -96,7 +95,7 @@ public class EditPriceTypeInfoActivity extends BaseActivity {
 
         @Override
         public BaseEntry doInBackground(Void... voids) {
-            PriceTypeApi priceTypeApi = new PriceTypeApiImpl();
+            PriceTypeApi priceTypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
             try {
                 if (priceTypeInfo == null) {
                     return priceTypeApi.addPriceType(nameEdit.getText().toString().trim());

@@ -12,7 +12,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -113,7 +112,7 @@ public class PriceTypeInfoActivity extends BaseActivity {
 
         @Override
         public BaseEntry doInBackground(Void... voids) {
-            PriceTypeApi priceTypeApi = new PriceTypeApiImpl();
+            PriceTypeApi priceTypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
             try {
                 // The id goes out as a string. A null result from a failure is passed to onResult.
                 return priceTypeApi.removePriceTypeTag("" + priceTypeInfo.getId());

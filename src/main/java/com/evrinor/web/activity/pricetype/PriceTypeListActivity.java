@@ -18,7 +18,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.cardpurse.CardPurseQrCodeScanInfoActivity;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
@@ -148,7 +147,7 @@ public class PriceTypeListActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<PriceTypeInfo>> doInBackground(Void... voids) {
-            PriceTypeApi priceTypeApi = new PriceTypeApiImpl();
+            PriceTypeApi priceTypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
             try {
                 return priceTypeApi.fetchPriceTypeList();
             } catch (ExError exError) {

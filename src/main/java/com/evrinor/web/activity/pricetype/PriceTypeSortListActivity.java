@@ -14,15 +14,14 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import cn.com.dorlavio.ui.PriceTypeAdapter;
-import cn.com.common.lib.drag.DragStartListener;
-import cn.com.common.lib.drag.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -92,7 +91,7 @@ public class PriceTypeSortListActivity extends BaseActivity implements DragStart
         // The callback acts on the adapter, so its list order reflects the drags. The save task
         // reads that order.
         ItemTouchCallback callback =
-                new ItemTouchCallback<>(adapter);
+                new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -173,7 +172,7 @@ public class PriceTypeSortListActivity extends BaseActivity implements DragStart
 
         @Override
         public BaseEntry doInBackground(Void... voids) {
-            PriceTypeApi priceTypeApi = new PriceTypeApiImpl();
+            PriceTypeApi priceTypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
             // Maps each price type id to its position in the adapter's current order, from 0
             // upward. For ids 7, 3, 9 shown in that order, the map is {7=0, 3=1, 9=2}. A repeated
             // id keeps only its last position.

@@ -16,8 +16,8 @@ import android.widget.ViewFlipper;
 
 import cn.com.dorlavio.ui.PriceTypeSettingAdapter;
 import com.evrinor.web.R;
-import cn.com.talrolor.base.touch.DragStartListener;
-import cn.com.talrolor.base.touch.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -65,7 +65,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
      * status "1"; otherwise the server message is shown and nothing opens.
      */
     public static void start(Context context , GroupDetailInfo groupDetailInfo) {
-        new LoadPriceTypesTask(context,R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), groupDetailInfo);
+        new LoadPriceTypesTask(context,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), groupDetailInfo);
     }
 
     private void initViews(){
@@ -123,7 +123,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
             public void onClick(View v) {
                 // The save reads the adapter's current list, so whatever order is on screen when
                 // the confirm button is pressed is what gets sent.
-                new SaveSortTask(PriceTypeWithGroupSortListActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
+                new SaveSortTask(PriceTypeWithGroupSortListActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -188,7 +188,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
      * Static so it holds no reference to an activity; it runs before this screen exists and starts
      * it with the fetched data.
      */
-    private static class LoadPriceTypesTask extends LoadingTask<GroupDetailInfo, Void, BaseEntry<ArrayList<PriceTypeInfo>>> {
+    private static class LoadPriceTypesTask extends LoadingTask<GroupDetailInfo, BaseEntry<ArrayList<PriceTypeInfo>>> {
 
         /**
          * Set in the background call and read in handleResult, so handleResult relies on
@@ -239,7 +239,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
      * Inner, not static, because it reads groupInfo and the adapter of the activity that started
      * it.
      */
-    private class SaveSortTask extends LoadingTask<Void, Void, BaseEntry> {
+    private class SaveSortTask extends LoadingTask<Void, BaseEntry> {
 
         public SaveSortTask(Context context, int progressResId, int failedResId) {
             super(context, progressResId, failedResId);

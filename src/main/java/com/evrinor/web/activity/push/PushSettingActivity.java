@@ -32,7 +32,7 @@ public class PushSettingActivity extends BaseActivity {
      * the list is not empty.
      */
     public static void start(Context context) {
-        new LoadPushSettingTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadPushSettingTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PushSettingActivity extends BaseActivity {
         super.onResume();
     }
 
-    private static class LoadPushSettingTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<PushSettingInfo>>> {
+    private static class LoadPushSettingTask extends LoadingTask<Void, BaseEntry<ArrayList<PushSettingInfo>>> {
 
         public LoadPushSettingTask(Context context, int progressResId, int failedResId) {
             super(context, progressResId, failedResId);
@@ -64,7 +64,7 @@ public class PushSettingActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<PushSettingInfo>> runInBackground(Void... groups) {
-            PushApi api = new com.evrinor.web.api.impl.PushApiImpl();
+            PushApi api = new com.evrinor.web.api.impl.PushApi();
             try {
                 return api.fetchPushSettings();
             } catch (ExError e) {

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -78,8 +78,8 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
         if (descriptionView.getText().toString().equals("")) {
             super.onBackPressed();
         } else {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setup("提示", "退出此次编辑？", new View.OnClickListener() {
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -111,7 +111,7 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Blocks empty input only; text made of spaces passes here and is sent trimmed.
                 if (TextUtils.isEmpty(descriptionView.getText().toString())) {
-                    ToastUtils.showToast(EditQuickReplyInfoActivity.this, "内容不能为空");
+                    MessageUtil.showShortToast(EditQuickReplyInfoActivity.this, "内容不能为空");
                     return;
                 }
                 new SaveQuickReplyTask(EditQuickReplyInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).runOn(Executors.newCachedThreadPool(), new Void[]{});
@@ -145,7 +145,7 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
      * Saves on a background thread: adds when no reply was passed in, otherwise updates it by id
      * and keeps its category.
      */
-    private class SaveQuickReplyTask extends AsyncLoadTask<Void, Void, BaseEntry> {
+    private class SaveQuickReplyTask extends LoadingTask<Void, BaseEntry> {
         public SaveQuickReplyTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
         }
@@ -169,13 +169,13 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // Status "1" counts as success and closes the editor; any other status shows the
             // server message.
             if (result.getStatus().equals("1")) {
                 EditQuickReplyInfoActivity.this.finish();
             } else {
-                ToastUtils.showError(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }

@@ -9,12 +9,12 @@ import cn.com.talrolor.library.adapter.quickreply.category.CategoryActionListene
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -60,7 +60,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             public void onClick(View v) {
                 // The limit is checked with == 3, so only a count of exactly three is refused.
                 if (categoriesView.getDataSize() == 3) {
-                    ToastUtils.showDialog(QuickReplyCategoresActivity.this, "分类不能超过3个", "我知道了", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(QuickReplyCategoresActivity.this, "分类不能超过3个", "我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -75,7 +75,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                         public void onConfirm(String string) {
                             System.out.println("onSave :" + string);
                             if (TextUtils.isEmpty(string)) {
-                                ToastUtils.showToast(QuickReplyCategoresActivity.this, "内容不能为空");
+                                MessageUtil.showShortToast(QuickReplyCategoresActivity.this, "内容不能为空");
                                 return;
                             }
                             // The dialog is closed only once the name is not empty; an empty name
@@ -96,7 +96,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         resetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showDialog(QuickReplyCategoresActivity.this, "确认还原到系统默认快捷回复配置吗", "确定", "取消", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(QuickReplyCategoresActivity.this, "确认还原到系统默认快捷回复配置吗", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reset runs only from the confirm button; the cancel button does nothing.
@@ -115,7 +115,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             public void onDelete(final CategoryInfo info) {
                 // A null category from the list is ignored, with no dialog.
                 if (info != null) {
-                    ToastUtils.showDialog(QuickReplyCategoresActivity.this, String.format("是否删除分类\"%s\"?", info.getName()), new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(QuickReplyCategoresActivity.this, String.format("是否删除分类\"%s\"?", info.getName()), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The chosen category is passed in as the task parameter, and its id
@@ -141,7 +141,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                         public void onConfirm(String string) {
                             System.out.println("onSave :" + string);
                             if (TextUtils.isEmpty(string)) {
-                                ToastUtils.showToast(QuickReplyCategoresActivity.this, "内容不能为空");
+                                MessageUtil.showShortToast(QuickReplyCategoresActivity.this, "内容不能为空");
                                 return;
                             }
                             // The category object is captured in the task so the rename goes to
@@ -168,7 +168,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         categoriesView.reload();
     }
 
-    private class ResetCategoriesTask extends AsyncLoadTask<Void, Void, BaseEntry> {
+    private class ResetCategoriesTask extends LoadingTask<Void, BaseEntry> {
 
         public ResetCategoriesTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
@@ -189,13 +189,13 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // Status "1" means success and triggers a reload; any other status shows the server
             // message. The same rule holds in each task below.
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                ToastUtils.showError(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }
@@ -204,7 +204,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
     /**
      * Renames one category by id with the first string parameter.
      */
-    private class UpdateCategoryTask extends AsyncLoadTask<String, Void, BaseEntry<CategoryInfo>> {
+    private class UpdateCategoryTask extends LoadingTask<String, BaseEntry<CategoryInfo>> {
         CategoryInfo info;
 
         public UpdateCategoryTask(Context context, int msgResId, int errorMsgResId, CategoryInfo info) {
@@ -226,11 +226,11 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                ToastUtils.showError(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }
@@ -239,7 +239,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
     /**
      * Adds a category whose name is the first string parameter.
      */
-    private class AddCategoryTask extends AsyncLoadTask<String, Void, BaseEntry<CategoryInfo>> {
+    private class AddCategoryTask extends LoadingTask<String, BaseEntry<CategoryInfo>> {
         public AddCategoryTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
         }
@@ -258,11 +258,11 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<CategoryInfo> result) {
+        public void onSuccess(BaseEntry<CategoryInfo> result) {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                ToastUtils.showError(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }
@@ -270,7 +270,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
     /**
      * Deletes the category given as the first parameter, by its id.
      */
-    private class DeleteCategoryTask extends AsyncLoadTask<CategoryInfo, Void, BaseEntry> {
+    private class DeleteCategoryTask extends LoadingTask<CategoryInfo, BaseEntry> {
         public DeleteCategoryTask(Context context, int msgResId, int errorMsgResId) {
             super(context, msgResId, errorMsgResId);
         }
@@ -290,11 +290,11 @@ public class QuickReplyCategoresActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                ToastUtils.showError(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.utils.image.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
@@ -68,7 +68,7 @@ public class QuickReplyImageDetailActivity extends BaseActivity {
         delView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showConfirmDialog(QuickReplyImageDetailActivity.this, "是否确认删除？", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(QuickReplyImageDetailActivity.this, "是否确认删除？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each confirmed delete creates a new cached thread pool and runs the task
@@ -170,14 +170,14 @@ private class ImageFileTask extends AsyncTask<FutureTarget<File>,Void,Boolean>{
      * Deletes the shown reply on the server and closes this screen when the server reports
      * success.
      */
-    private class DeleteImageReplyTask extends AsyncLoadTask<QuickReplyInfo,BaseEntry> {
+    private class DeleteImageReplyTask extends LoadingTask<QuickReplyInfo, BaseEntry> {
         @Override
         public BaseEntry doInBackground(QuickReplyInfo... params) {
             return deleteReply(params);
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleDeleteResult(entry);
         }
 
@@ -210,7 +210,7 @@ private class ImageFileTask extends AsyncTask<FutureTarget<File>,Void,Boolean>{
                 finish();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -52,7 +52,7 @@ public class QuickReplyInfoActivity extends BaseActivity{
         delView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showConfirmDialog(QuickReplyInfoActivity.this, "确认删除？", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(QuickReplyInfoActivity.this, "确认删除？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new DeleteReplyTask(QuickReplyInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
@@ -79,7 +79,7 @@ public class QuickReplyInfoActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 WebApplication.getInstance().copyToClipboard(replyInfo.getContent());
-                ToastUtils.showToast(QuickReplyInfoActivity.this,"复制到粘贴板");
+                MessageUtil.showShortToast(QuickReplyInfoActivity.this,"复制到粘贴板");
             }
         });
         // A reply with no category guid is titled as a bank account entry; any reply with a
@@ -97,14 +97,14 @@ public class QuickReplyInfoActivity extends BaseActivity{
      * Deletes this reply on the server; it finishes on status "1" and otherwise toasts the server
      * message.
      */
-    private class DeleteReplyTask extends AsyncLoadTask<QuickReplyInfo,BaseEntry> {
+    private class DeleteReplyTask extends LoadingTask<QuickReplyInfo, BaseEntry> {
         @Override
         public BaseEntry doInBackground(QuickReplyInfo... params) {
             return deleteReply(params);
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleDeleteResult(entry);
         }
 
@@ -135,7 +135,7 @@ public class QuickReplyInfoActivity extends BaseActivity{
                 finish();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }

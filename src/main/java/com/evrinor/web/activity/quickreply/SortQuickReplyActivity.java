@@ -8,11 +8,11 @@ import android.view.View;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -58,14 +58,14 @@ public class SortQuickReplyActivity extends BaseActivity {
         });
     }
 
-    private class SortReplyTask extends AsyncLoadTask<ArrayList<QuickReplyInfo>,BaseEntry>{
+    private class SortReplyTask extends LoadingTask<ArrayList<QuickReplyInfo>, BaseEntry> {
         @Override
         public BaseEntry doInBackground(ArrayList<QuickReplyInfo>... params) {
             return sortReplies(params);
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleSortResult(entry);
         }
 
@@ -111,7 +111,7 @@ public class SortQuickReplyActivity extends BaseActivity {
                 finish();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }

@@ -10,12 +10,12 @@ import cn.com.talrolor.core.ui.widget.category.CategoryActionListener;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.EditBaseDialogFragment;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -60,7 +60,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
             @Override
             public void onDelete(final CategoryInfo info) {
                 if(info!=null) {
-                    ToastUtils.showConfirmDialog(SortQuickReplyCategoresActivity.this, String.format("是否删除分类\"%s\"?",info.getName()), new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(SortQuickReplyCategoresActivity.this, String.format("是否删除分类\"%s\"?",info.getName()), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new DeleteCategoryTask(SortQuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),info);
@@ -91,7 +91,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                             // An empty name is rejected with a tip, and the dialog stays open for
                             // another try.
                             if (TextUtils.isEmpty(data)) {
-                                ToastUtils.showTip(SortQuickReplyCategoresActivity.this, "内容不能为空");
+                                MessageUtil.showShortToast(SortQuickReplyCategoresActivity.this, "内容不能为空");
                             } else {
                                 // The task receives the category and the new name; the dialog is
                                 // dismissed right away, without waiting for the server.
@@ -122,14 +122,14 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
      * Sends the dragged order to the server as an id-to-position map and closes the screen on
      * status "1".
      */
-    private class SortCategoriesTask extends AsyncLoadTask<ArrayList<CategoryInfo>,BaseEntry>{
+    private class SortCategoriesTask extends LoadingTask<ArrayList<CategoryInfo>, BaseEntry> {
         @Override
         public BaseEntry doInBackground(ArrayList<CategoryInfo>... params) {
             return sortCategories(params);
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleSortResult(entry);
         }
 
@@ -168,7 +168,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 finish();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }
@@ -176,7 +176,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
     /**
      * Renames the given category to the entered text and reloads the list on success.
      */
-    private class SaveCategoryTask extends AsyncLoadTask<String,BaseEntry<CategoryInfo>>{
+    private class SaveCategoryTask extends LoadingTask<String, BaseEntry<CategoryInfo>> {
         CategoryInfo category;
 
         @Override
@@ -188,7 +188,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
          * Takes a raw BaseEntry, so the generic type of the task result is not checked here.
          */
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleSaveResult(entry);
         }
 
@@ -218,7 +218,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 categoriesView.reload();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }
@@ -226,14 +226,14 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
     /**
      * Deletes a category on the server and reloads the list on success.
      */
-    private class DeleteCategoryTask extends AsyncLoadTask<CategoryInfo,BaseEntry> {
+    private class DeleteCategoryTask extends LoadingTask<CategoryInfo, BaseEntry> {
         @Override
         public BaseEntry doInBackground(CategoryInfo... params) {
             return deleteCategory(params);
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             handleDeleteResult(entry);
         }
 
@@ -265,7 +265,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 categoriesView.reload();
             }
             else{
-                ToastUtils.showToast(context,result.getMsg());
+                MessageUtil.showShortToast(context2,result.getMsg());
             }
         }
     }

@@ -15,7 +15,6 @@ import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -118,7 +117,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 		@Override
 		public BaseEntry<ReceiptCardInfo> request(Void... params) {
 
-			ReceiptCardApi api = new ReceiptCardApiImpl();
+			ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
 			try {
 				// A selected switch is sent as "2" and an unselected one as "1". The shop id is
 				// sent as a string.

@@ -13,7 +13,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.receiptcard.TableCardInfo;
 import com.evrinor.web.util.MessageUtil;
@@ -78,7 +77,7 @@ public class BindTableCardActivity extends BaseActivity {
         }
         @Override
         public BaseEntry request(Void... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // The bind button calls this method, passing the shop, receipt card and card ids
                 // from the card given at start.
@@ -96,7 +95,7 @@ public class BindTableCardActivity extends BaseActivity {
             if(result.getStatus().equals("1")) {
                 // Posts the card on the event bus before closing, so subscribers can refresh. This
                 // happens only when status is "1".
-                EventBus.a().c(cardInfo);
+                EventBus.getDefault().post(cardInfo);
                 finish();
             }else{
                 MessageUtil.showMessageDialog(context2,result.getMsg());

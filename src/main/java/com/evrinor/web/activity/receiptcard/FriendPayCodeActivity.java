@@ -15,7 +15,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.IReceiptCardApi;
 import com.evrinor.web.api.impl.ReceiptCardApi;
 import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -275,7 +274,7 @@ public class FriendPayCodeActivity extends Activity {
      * Static, so it holds no activity. It runs before the activity exists and gathers the extras
      * it needs.
      */
-    private static class PreparePayCodeTask extends LoadingTask<Boolean,Object,BaseEntry> {
+    private static class PreparePayCodeTask extends LoadingTask<Boolean,BaseEntry> {
         FriendItem friendItem;
 
         ArrayList<UserCheckCard> cards;
@@ -304,7 +303,7 @@ public class FriendPayCodeActivity extends Activity {
          * status of "1" means success.
          */
         public BaseEntry prepare(Boolean... params){
-            IReceiptCardApi ra = new ReceiptCardApi();
+            com.evrinor.web.api.ReceiptCardApi ra = new ReceiptCardApi();
             try {
                 BaseEntry<QrcodeLimitStatusInfo> limitStatusEntry = ra.fetchQrcodeLimitStatus();
                 if (limitStatusEntry.getStatus().equals("1")){
@@ -374,7 +373,7 @@ public class FriendPayCodeActivity extends Activity {
      * Used when limit status is 0. The chosen commission type goes to deleteReceiptCard. On
      * success, the card with that type becomes the only default and is redrawn.
      */
-    private class SwitchCommissionTask extends LoadingTask<Integer, Object, BaseEntry> {
+    private class SwitchCommissionTask extends LoadingTask<Integer, BaseEntry> {
         private int commissionType =0;
         public SwitchCommissionTask(Context context, int msg1, int msg2) {
             super(context, msg1, msg2);
@@ -391,7 +390,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         public BaseEntry switchCommission(Integer... params) {
-            IReceiptCardApi ra = new ReceiptCardApi();
+            com.evrinor.web.api.ReceiptCardApi ra = new ReceiptCardApi();
             try {
                 commissionType = params[0];
                 BaseEntry entry = ra.deleteReceiptCard(commissionType);
@@ -429,7 +428,7 @@ public class FriendPayCodeActivity extends Activity {
      * Loads the server's commission type for currentCard. On success the switch follows the same
      * rule as onCreate, selected unless the type is 1.
      */
-    private class FetchCommissionTask extends LoadingTask<Void, Object, BaseEntry<Integer>> {
+    private class FetchCommissionTask extends LoadingTask<Void, BaseEntry<Integer>> {
         public FetchCommissionTask(Context context, int msg1, int msg2) {
             super(context, msg1, msg2, false);
         }
@@ -445,7 +444,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         public BaseEntry<Integer> fetchCommissionType(Void... params) {
-            IReceiptCardApi ra = new ReceiptCardApi();
+            com.evrinor.web.api.ReceiptCardApi ra = new ReceiptCardApi();
             try {
                 BaseEntry<Integer> entry = ra.fetchReceiptCardCount(currentCard.getGuid());
                 return entry;
@@ -470,7 +469,7 @@ public class FriendPayCodeActivity extends Activity {
      * Used when limit status is not 0. It updates only the current card's commission type, and the
      * QR code is not redrawn.
      */
-    private class UpdateCommissionTask extends LoadingTask<Integer, Object, BaseEntry> {
+    private class UpdateCommissionTask extends LoadingTask<Integer, BaseEntry> {
         private int commissionType =0;
         public UpdateCommissionTask(Context context, int msg1, int msg2) {
             super(context, msg1, msg2);
@@ -487,7 +486,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         public BaseEntry updateCommission(Integer... params) {
-            IReceiptCardApi ra = new ReceiptCardApi();
+            com.evrinor.web.api.ReceiptCardApi ra = new ReceiptCardApi();
             try {
                 commissionType = params[0];
                 BaseEntry entry = ra.updateReceiptCardStatus(currentCard.getGuid(), commissionType);
@@ -510,7 +509,7 @@ public class FriendPayCodeActivity extends Activity {
     }
 
 
-    private class LoadFriendCardsTask extends LoadingTask<Boolean, Object, BaseEntry<ArrayList<UserCheckCard>>> {
+    private class LoadFriendCardsTask extends LoadingTask<Boolean, BaseEntry<ArrayList<UserCheckCard>>> {
         public LoadFriendCardsTask(Context context, int msg1, int msg2) {
             super(context, msg1, msg2, true);
         }
@@ -526,7 +525,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         public BaseEntry<ArrayList<UserCheckCard>> fetchCards(Boolean... params) {
-            IReceiptCardApi ra = new ReceiptCardApi();
+            com.evrinor.web.api.ReceiptCardApi ra = new ReceiptCardApi();
             try {
                 BaseEntry<ArrayList<UserCheckCard>> entry = ra.fetchUserCheckCardsByState(friendItem.getFriendId(), params[0]);
                 return entry;

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
@@ -24,7 +24,6 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.cardpurse.CardPurseListActivity;
 import com.evrinor.web.activity.push.PushSettingActivity;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.UserCheckCard;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -247,7 +246,7 @@ public class PayCodeActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<UserCheckCard>> doInBackground(Void... voids) {
-            ReceiptCardApi cardApi = new ReceiptCardApiImpl();
+            ReceiptCardApi cardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // The commission type follows the switch state: "2" when it is selected and "1"
                 // when it is not. The fetched list replaces the current one.
@@ -297,7 +296,7 @@ public class PayCodeActivity extends BaseActivity {
 
         @Override
         public BaseEntry doInBackground(Integer... integers) {
-            ReceiptCardApi cardApi = new ReceiptCardApiImpl();
+            ReceiptCardApi cardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 commissionType = integers[0];
                 return cardApi.updateCommissionType(commissionType);
@@ -371,7 +370,7 @@ public class PayCodeActivity extends BaseActivity {
 
         @Override
         public BaseEntry doInBackground(Void... voids) {
-            ReceiptCardApi cardApi = new ReceiptCardApiImpl();
+            ReceiptCardApi cardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 BaseEntry<ArrayList<UserCheckCard>> baseEntry = cardApi.fetchUserCheckCards();
                 // Cards are kept only on status "1". Any other status still returns the entry, so

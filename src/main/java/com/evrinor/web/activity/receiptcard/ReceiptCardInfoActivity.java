@@ -241,7 +241,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 ArrayList<Image> list = new ArrayList<Image>();
                 list.add(image);
 
-                GalleryUI.a(ReceiptCardInfoActivity.this, list, 0);
+                GalleryUI.start(ReceiptCardInfoActivity.this, list, 0);
             }
         });
 
@@ -400,7 +400,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
 
         // Registration comes last, so no subscriber can fire before the views and receiptCardInfo
         // are set.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshStatus();
     }
@@ -419,7 +419,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -467,7 +467,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (onlyOne) {
-            EventBus.a().c(new ReceiptCardToMainEvent());
+            EventBus.getDefault().post(new ReceiptCardToMainEvent());
         }
     }
 
@@ -534,7 +534,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
      * and otherwise the failure entry is returned. On success the screen closes.
      */
     private class LoadReceiptCardsTask extends
-            LoadingTask<Void, Integer, BaseEntry<ArrayList<ReceiptCardInfo>>> {
+            LoadingTask<Void, BaseEntry<ArrayList<ReceiptCardInfo>>> {
         public LoadReceiptCardsTask(Context ctx, int msgId, int errMsgId) {
             super(ctx, msgId, errMsgId);
         }
@@ -575,7 +575,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     }
 
     private class UpdateStatusTask extends
-            LoadingTask<Integer, Integer, BaseEntry> {
+            LoadingTask<Integer, BaseEntry> {
         private int newStatus;
 
         public UpdateStatusTask(Context ctx, int msgId, int errMsgId) {
@@ -613,7 +613,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     }
 
     private class ScanQrCodeTask extends
-            LoadingTask<String, Integer, BaseEntry<QrCodeInfo>> {
+            LoadingTask<String, BaseEntry<QrCodeInfo>> {
         public ScanQrCodeTask(Context ctx, int msgId, int errMsgId) {
             super(ctx, msgId, errMsgId);
         }
@@ -663,12 +663,12 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 event.setFailMsg(result.getMsg());
             }
 
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
     private class UpdateCommissionTypeTask extends
-            LoadingTask<Integer, Integer, BaseEntry> {
+            LoadingTask<Integer, BaseEntry> {
         private int commissionType = 0;
 
         public UpdateCommissionTypeTask(Context ctx, int msgId, int errMsgId) {

@@ -57,7 +57,7 @@ public class ReceiptCardListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -99,6 +99,6 @@ public class ReceiptCardListActivity extends BaseActivity {
 
         // Registration comes last, and onDestroy unregisters, so the finish event only reaches a
         // fully built screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -15,7 +15,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.PriceShopApi;
-import com.evrinor.web.api.impl.PriceShopApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.model.ResponseModel.priceshop.PriceShopInfo;
@@ -71,7 +70,7 @@ public class EditShopInfoActivity extends BaseActivity {
 
         public BaseEntry<PriceShopInfo> requestShopInfo(Integer... param) {
 
-            PriceShopApi priceShopApi = new PriceShopApiImpl();
+            PriceShopApi priceShopApi = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 // param[0] is the editType boxed by start(); an empty array would throw and be
                 // caught, returning null.
@@ -207,7 +206,7 @@ public class EditShopInfoActivity extends BaseActivity {
         }
 
         public BaseEntry submitShopInfo(Void... params) {
-            PriceShopApi priceShopApi = new PriceShopApiImpl();
+            PriceShopApi priceShopApi = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 // Section 1 uses uploadShopImages, 2 uploadShopCover, 3 uploadShopPhotos and 4
                 // uploadShopAttachments; the first argument is always 3. Any other type returns

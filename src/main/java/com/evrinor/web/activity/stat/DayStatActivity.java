@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -82,18 +81,18 @@ public class DayStatActivity extends BaseActivity {
         setContentView(R.layout.activity_stat_day);
         View content = getWindow().getDecorView();
 
-        dateView = (TextView) ViewUtils.findView(content, R.id.showDayView);
-        billCountText = (TextView) ViewUtils.findView(content, R.id.billCountView);
-        totalAmountText = (TextView) ViewUtils.findView(content, R.id.totalAmountView);
-        commissionText = (TextView) ViewUtils.findView(content, R.id.commissionView);
-        getAmountText = (TextView) ViewUtils.findView(content, R.id.getAmountView);
-        backDayButton = ViewUtils.findView(content, R.id.backDayView);
-        forwardDayButton = ViewUtils.findView(content, R.id.forwardDayView);
+        dateView = (TextView) content.findViewById(R.id.showDayView);
+        billCountText = (TextView) content.findViewById(R.id.billCountView);
+        totalAmountText = (TextView) content.findViewById(R.id.totalAmountView);
+        commissionText = (TextView) content.findViewById(R.id.commissionView);
+        getAmountText = (TextView) content.findViewById(R.id.getAmountView);
+        backDayButton = content.findViewById(R.id.backDayView);
+        forwardDayButton = content.findViewById(R.id.forwardDayView);
 
-        topButton = ViewUtils.findView(content, R.id.mTopButton);
-        personButton = (TextView) ViewUtils.findView(content, R.id.mPersonButton);
-        monthButton = (TextView) ViewUtils.findView(content, R.id.mMonthBtn);
-        yearButton = (TextView) ViewUtils.findView(content, R.id.mYearBtn);
+        topButton = content.findViewById(R.id.mTopButton);
+        personButton = (TextView) content.findViewById(R.id.mPersonButton);
+        monthButton = (TextView) content.findViewById(R.id.mMonthBtn);
+        yearButton = (TextView) content.findViewById(R.id.mYearBtn);
 
         datePicker = new DateTimePopup(this);
         datePicker.setDatesByYearMonth("2017", true, true);
@@ -107,7 +106,7 @@ public class DayStatActivity extends BaseActivity {
                 DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // The picker's day is sent as-is, without zero padding; "1" is the query type
                 // passed to fetchDayStats.
-                loadTask.start(Executors.newCachedThreadPool(), year + "", month + "", day + "", "1");
+                loadTask.executeOnExecutor(Executors.newCachedThreadPool(), year + "", month + "", day + "", "1");
             }
         });
 
@@ -160,7 +159,7 @@ public class DayStatActivity extends BaseActivity {
                     DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     // The stored day is not lowered here; the new value shows up in the request
                     // only.
-                    loadTask.start(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, curDay + "", "1");
+                    loadTask.executeOnExecutor(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, curDay + "", "1");
                 }
             }
         });
@@ -200,7 +199,7 @@ public class DayStatActivity extends BaseActivity {
                 if (DateUtil.isNotAfterToday(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay) && !DateUtil.getLastDayOfMonth(Integer.valueOf(DayStatActivity.this.year), Integer.valueOf(DayStatActivity.this.month)).equals(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay)) {
 
                     DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                    loadTask.start(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, (curDay + 1) + "", "1");
+                    loadTask.executeOnExecutor(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, (curDay + 1) + "", "1");
                 }
             }
         });
@@ -209,7 +208,7 @@ public class DayStatActivity extends BaseActivity {
         refreshStaffStats(year, month, day);
         refreshChannelStats(statInfo, year, month, day);
 
-        final NoScrollViewPager viewPager = (NoScrollViewPager) ViewUtils.findView(content, R.id.vp);
+        final NoScrollViewPager viewPager = (NoScrollViewPager) content.findViewById(R.id.vp);
         // Zero-pads month and day and fills the summary; it must run after year, month and day are
         // read from the intent.
         initSlidr();
@@ -217,7 +216,7 @@ public class DayStatActivity extends BaseActivity {
         pagerAdapter = new DayStatPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setNoScroll(true);
-        CommonTabLayout tabLayout = (CommonTabLayout) ViewUtils.findView(content, R.id.tl_5);
+        CommonTabLayout tabLayout = (CommonTabLayout) content.findViewById(R.id.tl_5);
         // Both tabs use the same drawable for the selected and unselected icons.
         for (int i = 0; i < tabTitles.length; i++) {
             this.tabEntities.add(new TabEntity(tabTitles[i], R.drawable.dialog_loading_img, R.drawable.dialog_loading_img));

@@ -52,7 +52,7 @@ public class MonthStatActivity extends BaseActivity
         MonthStatDetailLaunchTask task = new MonthStatDetailLaunchTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg);
         // The parameter order is year, staffId, staffName, month, which must match
         // MonthStatQueryTask.loadData.
-        task.start(Executors.newCachedThreadPool(), year, staffId, staffName, month);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), year, staffId, staffName, month);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MonthStatActivity extends BaseActivity
                 MonthStatActivity.this.adapter.setYearMonth("" + year, "" + month);
                 MonthStatLoadTask loadTask = new MonthStatLoadTask(MonthStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Keeps the same staff filter, so a staff screen stays filtered by staff.
-                loadTask.start(Executors.newCachedThreadPool(), "" + year, MonthStatActivity.this.staffId, MonthStatActivity.this.staffName, "" + month);
+                loadTask.executeOnExecutor(Executors.newCachedThreadPool(), "" + year, MonthStatActivity.this.staffId, MonthStatActivity.this.staffName, "" + month);
             }
         });
 

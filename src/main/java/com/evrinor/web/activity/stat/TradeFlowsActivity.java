@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtils;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.tradeflow.ChannelStatInfo;
@@ -114,11 +113,11 @@ public class TradeFlowsActivity extends BaseActivity {
         this.channelInfo = (ChannelStatInfo) super.getIntent().getSerializableExtra("tag_channelinfo");
         this.detailInfo = (DayStatDetailInfo) super.getIntent().getSerializableExtra("tag_detailinfo");
 
-        this.dateView = (TextView) ViewUtils.findView(content, R.id.showDayView);
-        this.billCountText = (TextView) ViewUtils.findView(content, R.id.billCountView);
-        this.totalAmountText = (TextView) ViewUtils.findView(content, R.id.totalAmountView);
-        this.commissionText = (TextView) ViewUtils.findView(content, R.id.commissionView);
-        this.getAmountText = (TextView) ViewUtils.findView(content, R.id.getAmountView);
+        this.dateView = (TextView) content.findViewById(R.id.showDayView);
+        this.billCountText = (TextView) content.findViewById(R.id.billCountView);
+        this.totalAmountText = (TextView) content.findViewById(R.id.totalAmountView);
+        this.commissionText = (TextView) content.findViewById(R.id.commissionView);
+        this.getAmountText = (TextView) content.findViewById(R.id.getAmountView);
 
         // The filter has to be set before the list loads; sceneType is used only for the title,
         // not for the filter.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.com.ui.adapter.AttachmentAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -38,7 +38,7 @@ import com.evrinor.web.model.ResponseModel.QiniuToken;
 import com.evrinor.web.model.ResponseModel.user.AttachementExtra;
 import com.evrinor.web.model.ResponseModel.user.AttachementInfo;
 import com.evrinor.web.model.ResponseModel.user.CredentialUserShopInfo;
-import com.evrinor.web.util.FileUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialogHelper;
@@ -226,7 +226,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
             if (extra.getUrl() == null || extra.getUrl().equals("")) {
                 final String key = UUID.randomUUID().toString();
                 uploadDialog.show();
-                uploadManager.put(FileUtil.resolveUri(this, extra.getAttacheUri()), key, uploadToken.getUptoken(),
+                uploadManager.put(new ImageSaveUtil(this).getPathFromUri(extra.getAttacheUri()), key, uploadToken.getUptoken(),
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String resultKey, ResponseInfo info, JSONObject response) {
@@ -427,7 +427,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
     private class UploadTokenTask extends AsyncTask<Void, Void, BaseEntry<QiniuToken>> {
 
         @Override
-        protected BaseEntry<QiniuToken> a(Void... params) {
+        protected BaseEntry<QiniuToken> doInBackground(Void... params) {
             WebApi api = new HttpApiClient();
             try {
                 BaseEntry<QiniuToken> result = api.getQiniuToken();
@@ -442,8 +442,8 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected void a(BaseEntry<QiniuToken> result) {
-            super.a(result);
+        protected void onPostExecute(BaseEntry<QiniuToken> result) {
+            super.onPostExecute(result);
             // A failed token leaves uploadToken null. The uploads still start, and the first call
             // to getUptoken fails on that null.
             if (result == null || !result.getStatus().equals("1"))

@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import cn.com.beltebex.lib.until.IdCardValidator;
 
 import com.evrinor.dh.dialog.BankCardVerifyDialog;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -108,7 +108,7 @@ public class EditMobileActivity extends BaseActivity {
                 // The button label chooses the step: "下一步" runs the mobile check, and any other
                 // label only checks that a code was typed.
                 if (saveButton.getText().equals("下一步")) {
-                    if (CommonUtils.isMobileNumber(newMobileEdit.getText().toString())) {
+                    if (IdCardValidator.isMobileNumber(newMobileEdit.getText().toString())) {
                         if (idNumberEdit.getText().toString().equals("")) {
                             MessageUtil.showShortToast(EditMobileActivity.this, "请输入身份证号");
                             idNumberEdit.requestFocus();

@@ -12,7 +12,7 @@ import com.evrinor.web.R;
 import com.evrinor.dh.dialog.PayPwdDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 /**
  * Screen for entering a new payment password twice. Only the save layout gets this listener in
@@ -58,21 +58,21 @@ public class EditPayPwdActivity extends BaseActivity implements View.OnClickList
             if (passwordView.getText().toString() == null || passwordView.getText().toString().length() < 6) {
                 // This only checks for a minimum length of 6. Digits and a maximum length are not
                 // checked here.
-                ToastUtil.show(this, "请输入6位数字密码");
+                MessageUtil.showShortToast(this, "请输入6位数字密码");
                 passwordView.requestFocus();
                 WebApplication.getInstance().showSoftInput(passwordView);
                 return;
             }
             // 确认密码
             if (confirmPasswordView.getText().toString() == null || confirmPasswordView.getText().toString().length() < 6) {
-                ToastUtil.show(this, "请输入确认密码");
+                MessageUtil.showShortToast(this, "请输入确认密码");
                 confirmPasswordView.requestFocus();
                 WebApplication.getInstance().showSoftInput(confirmPasswordView);
                 return;
             }
             // 密码一致性
             if (!confirmPasswordView.getText().toString().equals(passwordView.getText().toString())) {
-                ToastUtil.show(this, "两次密码不一致，请修改");
+                MessageUtil.showShortToast(this, "两次密码不一致，请修改");
                 WebApplication.getInstance().showSoftInput(confirmPasswordView);
                 return;
             }

@@ -111,7 +111,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         employee = (EmployeeInfo) this.getIntent().getSerializableExtra("tag_data");
         Boolean isSubmitted = this.getIntent().getBooleanExtra("tag_submitted", false);
 
-        Picasso.b().a(employee.getAvatar()).a(avatarView);
+        Picasso.get().load(employee.getAvatar()).into(avatarView);
         joinTimeText.setText(employee.getJoinTime());
         mobileText.setText(employee.getMobile());
         nameText.setText(employee.getName());
@@ -129,7 +129,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         if (null != employee.getWechatAvatar() && !employee.getWechatAvatar().equals("")&&
                 null != employee.getWechatNickname() && !employee.getWechatNickname().equals("")){
 
-            Picasso.b().a(employee.getWechatAvatar()).a(wechatAvatarView);
+            Picasso.get().load(employee.getWechatAvatar()).into(wechatAvatarView);
             wechatAuthText.setText(employee.getWechatNickname());
         }
 
@@ -271,7 +271,7 @@ public class EmployeeInfoActivity extends BaseActivity {
      * A static task so that it holds no activity instance. It runs before any EmployeeInfoActivity
      * exists and starts one itself.
      */
-    private static class LoadEmployeeInfoTask extends LoadingTask<EmployeeInfo, Void, BaseEntry<EmployeeInfo>> {
+    private static class LoadEmployeeInfoTask extends LoadingTask<EmployeeInfo, BaseEntry<EmployeeInfo>> {
 
         Boolean submitted;
 
@@ -323,7 +323,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
     }
 
-    private class VerifyEmployeeTask extends LoadingTask<String, Void, BaseEntry> {
+    private class VerifyEmployeeTask extends LoadingTask<String, BaseEntry> {
         public VerifyEmployeeTask(Context context, int loadingResId, int cancelMsg) {
             super(context, loadingResId, cancelMsg);
         }
@@ -369,7 +369,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
     }
 
-    private class SetViceBossTask extends LoadingTask<Boolean, Void, BaseEntry> {
+    private class SetViceBossTask extends LoadingTask<Boolean, BaseEntry> {
 
         Boolean makeViceBoss;
 
@@ -423,7 +423,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
     }
 
-    private class LoadFlowAuthTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<FlowAuthSettingInfo>>> {
+    private class LoadFlowAuthTask extends LoadingTask<Void, BaseEntry<ArrayList<FlowAuthSettingInfo>>> {
         public LoadFlowAuthTask(Context context, int loadingResId, int cancelMsg, boolean isShowLoading) {
             super(context, loadingResId, cancelMsg, isShowLoading);
         }

@@ -156,7 +156,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
     }
 
 
-    private class LoadShopInfoTask extends LoadingTask<Void, Void, BaseEntry<CredentialUserShopInfo>> {
+    private class LoadShopInfoTask extends LoadingTask<Void, BaseEntry<CredentialUserShopInfo>> {
         public LoadShopInfoTask(Context context, int loadingResId, int cancelMsg) {
             super(context, loadingResId, cancelMsg,  false);
         }
@@ -201,7 +201,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
      * Static because start() runs it without an activity. It opens the list screen itself when
      * loading succeeds.
      */
-    private static class LoadEmployeeListTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<EmployeeInfo>>> {
+    private static class LoadEmployeeListTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {
 
         CredentialUserShopInfo shopInfo ;
 

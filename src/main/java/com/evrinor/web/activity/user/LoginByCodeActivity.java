@@ -113,7 +113,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 new LoginCheckTask(LoginByCodeActivity.this,
                         R.string.load_default_msg,
                         R.string.load_default_failed_msg)
-                        .startTask(Executors.newCachedThreadPool(), new String[]{vcodeEdit.getText().toString()});
+                        .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{vcodeEdit.getText().toString()});
             }
         });
         this.timerHandler = new CountdownHandler();
@@ -173,7 +173,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         new SendCodeTask(this,
                 R.string.load_default_msg,
                 R.string.load_default_failed_msg)
-                .startTask(Executors.newCachedThreadPool(), new String[]{mobile, "1"});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{mobile, "1"});
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
             new SendCodeTask(this,
                     R.string.load_default_msg,
                     R.string.load_default_failed_msg)
-                    .startTask(Executors.newCachedThreadPool(), new String[]{mobile, "2"});
+                    .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{mobile, "2"});
         }
     }
 
@@ -252,7 +252,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object runInBackground(Object[] paramVarArgs) {
+        public Object doInBackground(Object[] paramVarArgs) {
             String[] params = (String[]) paramVarArgs;
             return requestCode(params);
         }
@@ -286,7 +286,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 initSlidr();
                 WebApplication.getInstance().showSoftInput(vcodeEdit);
             } else {
-                MessageUtil.showToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
             }
         }
     }
@@ -300,7 +300,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object runInBackground(Object[] paramVarArgs) {
+        public Object doInBackground(Object[] paramVarArgs) {
             String[] params = (String[]) paramVarArgs;
             return this.checkLogin(params);
         }
@@ -333,11 +333,11 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 // and this one closes. A new user is given a registration token and only the user
                 // detail is fetched.
                 if (baseEntry.getData().getIsNewUser() == 0 && baseEntry.getData().getLogin()!=null) {
-                    WebApplication.getInstance().setLoginShopList(baseEntry.getData().getLogin());
+                    WebApplication.getInstance().setLoginList(baseEntry.getData().getLogin());
                     if(baseEntry.getData().getLogin().size()==1) {
                         new LoginTask(this.context2,
                                 R.string.load_default_msg,
-                                R.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(),
+                                R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                                 new ShopUserInfo[]{(ShopUserInfo) baseEntry.getData().getLogin().get(0)});
                     }else {
                         SelLoginActivity.start(context2, baseEntry.getData().getLogin());
@@ -348,7 +348,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                     new FetchUserTask(this.context2,
                             R.string.load_default_msg,
                             R.string.load_default_failed_msg)
-                            .startTask(Executors.newCachedThreadPool(), new Void[0]);
+                            .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }
             } else {
                 MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
@@ -362,7 +362,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object runInBackground(Object[] paramVarArgs) {
+        public Object doInBackground(Object[] paramVarArgs) {
             ShopUserInfo[] userInfos = (ShopUserInfo[]) paramVarArgs;
             return this.loginWithShop(userInfos);
         }
@@ -406,12 +406,12 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
         public void onLoginResult(BaseEntry<UserDetailInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetailInfo(baseEntry.getData());
+                WebApplication.getInstance().setUserInfo(baseEntry.getData());
                 AppPreferences.setPhoneNumber(this.context2, LoginByCodeActivity.this.mobile);
                 LoginByCodeActivity.this.setResult(Activity.RESULT_OK);
-                MainTabActivity.getStatusBarHeight(this.context2);
+                MainTabActivity.start(this.context2);
             } else {
-                MessageUtil.showToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
             }
         }
     }
@@ -422,7 +422,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object runInBackground(Object[] paramVarArgs) {
+        public Object doInBackground(Object[] paramVarArgs) {
             Void[] params = (Void[]) paramVarArgs;
             return this.fetchUserDetail(params);
         }
@@ -448,11 +448,11 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
         public void onUserDetailResult(BaseEntry<UserDetailInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetailInfo(baseEntry.getData());
+                WebApplication.getInstance().setUserInfo(baseEntry.getData());
                 LoginByCodeActivity.this.setResult(Activity.RESULT_OK);
-                MainTabActivity.getStatusBarHeight(this.context2);
+                MainTabActivity.start(this.context2);
             } else {
-                MessageUtil.showToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
             }
         }
     }

@@ -79,7 +79,7 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 				}else {
 
 					LoginByInviteCodeActivity.this.setResult(Activity.RESULT_OK);
-					MainTabActivity.getStatusBarHeight((Context) LoginByInviteCodeActivity.this);
+					MainTabActivity.start((Context) LoginByInviteCodeActivity.this);
 
 				}
 			}
@@ -125,7 +125,7 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 		public void onVerifyResult(BaseEntry baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				LoginByInviteCodeActivity.this.setResult(Activity.RESULT_OK);
-				MainTabActivity.getStatusBarHeight((Context) LoginByInviteCodeActivity.this);
+				MainTabActivity.start((Context) LoginByInviteCodeActivity.this);
 			} else {
 				MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
 			}

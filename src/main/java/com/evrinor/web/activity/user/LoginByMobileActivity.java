@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.user;
 
+import cn.com.beltebex.lib.until.IdCardValidator;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +20,7 @@ import android.widget.Toast;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.flyco.roundview.RoundTextView;
@@ -92,20 +93,20 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucent(false);
+        setTranslucentStatus(false);
         setContentView(R.layout.activity_loginbymobile);
-        actionBar = findViewById(R.id.actionbar);
-        mobileEdit = findViewById(R.id.mobileView);
-        loginButton = findViewById(R.id.loginView);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        mobileEdit = (ClearEditText) findViewById(R.id.mobileView);
+        loginButton = (RoundTextView) findViewById(R.id.loginView);
         registerView = findViewById(R.id.registerMsgView);
         helpServiceView = findViewById(R.id.helpServiceView);
 
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("密码登录");
 
-        LinearLayout r = findViewById(R.id.customkeyboard_rootview);
+        LinearLayout r = (LinearLayout) findViewById(R.id.customkeyboard_rootview);
 
-        WebApplication.getInstance().initCustomKeyboard(LoginByMobileActivity.this, r,getStatusBarHeight(LoginByMobileActivity.this));
+        WebApplication.getInstance().initCustomKeyboard(LoginByMobileActivity.this, r,getContentView(LoginByMobileActivity.this));
         // A stored number prefills the field and enables the button, so a returning user can log
         // in with one tap.
         if(!AppPreferences.getPhoneNumber(LoginByMobileActivity.this).equals("")) {
@@ -211,7 +212,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isMobileNumber(mobileEdit.getText().toString())) {
+                if (IdCardValidator.isMobileNumber(mobileEdit.getText().toString())) {
                     showLoadingDialog();
                     loginButton.setEnabled(false);
                     delayTask = new DelayTask();
@@ -336,28 +337,28 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<LoginOrRegisterInfo> result) {
+        public void onSuccess(BaseEntry<LoginOrRegisterInfo> result) {
             if (result.getStatus().equals("1")) {
-                AppPreferences.setPhoneNumber(context, mobileEdit.getText().toString());
+                AppPreferences.setPhoneNumber(context2, mobileEdit.getText().toString());
                 // An existing user with accounts either logs straight in when there is exactly one
                 // account, or picks from several; a new user goes directly to the main tabs.
                 if (result.getData().getIsNewUser() == 0 && result.getData().getLogin() != null) {
 
                     WebApplication.getInstance().setLoginList(result.getData().getLogin());
                     if (result.getData().getLogin().size() == 1) {
-                        new ShopUserLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
+                        new ShopUserLoginTask(context2, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
                         // Returns early so the dialog stays up while ShopUserLoginTask runs; that
                         // task closes it on success.
                         return;
                     } else
-                        SelLoginActivity.start(context, result.getData().getLogin());
+                        SelLoginActivity.start(context2, result.getData().getLogin());
                 } else {
                     setResult(RESULT_OK);
-                    MainTabActivity.start(context);
+                    MainTabActivity.start(context2);
                 }
             } else {
                 // Any status other than "1" falls back to SMS-code login with the typed number.
-                LoginByCodeActivity.start2(context, mobileEdit.getText().toString());
+                LoginByCodeActivity.start2(context2, mobileEdit.getText().toString());
             }
             dismissLoadingDialog();
         }
@@ -450,16 +451,16 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<Token> result) {
+        public void onSuccess(BaseEntry<Token> result) {
             // On failure the server message is shown and the loading dialog is left open.
             if (result.getStatus().equals("1")) {
-                AppPreferences.setPhoneNumber(context, mobileEdit.getText().toString());
-                AppPreferences.setToken(context, result.getData());
+                AppPreferences.setPhoneNumber(context2, mobileEdit.getText().toString());
+                AppPreferences.setToken(context2, result.getData());
                 setResult(RESULT_OK);
-                MainTabActivity.start(context);
+                MainTabActivity.start(context2);
                 dismissLoadingDialog();
             } else {
-                MessageUtil.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context2, result.getMsg());
             }
         }
     }

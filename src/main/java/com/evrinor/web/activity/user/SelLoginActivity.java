@@ -127,7 +127,7 @@ public class SelLoginActivity extends BaseActivity {
                 // Each call builds a new cached thread pool. ShopLoginTask logs in as
                 // firstShopInfo (held by the base class), while shopInfo is only the parameter
                 // used to choose which status screen to open.
-                new ShopLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,true,firstShopInfo).executeOn(Executors.newCachedThreadPool(), shopInfo);
+                new ShopLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,true,firstShopInfo).executeOnExecutor(Executors.newCachedThreadPool(), shopInfo);
 
             }
         }
@@ -161,15 +161,15 @@ public class SelLoginActivity extends BaseActivity {
             }
             typeName += "'" + name + "'";
 
-            new SelLoginActivity.LoginTask(context, context.getResources().getString(R.string.switch_account) + typeName, context.getResources().getString(R.string.load_default_failed_msg), enter).executeOn(Executors.newCachedThreadPool(), shopId,userId,userCode);
+            new SelLoginActivity.LoginTask(context, context.getResources().getString(R.string.switch_account) + typeName, context.getResources().getString(R.string.load_default_failed_msg), enter).executeOnExecutor(Executors.newCachedThreadPool(), shopId,userId,userCode);
 
         } else{
-            new SelLoginActivity.LoginTask(context, context.getResources().getString(R.string.load_default_msg), context.getResources().getString(R.string.load_default_failed_msg), enter).executeOn(Executors.newCachedThreadPool(), shopId,userId,userCode);
+            new SelLoginActivity.LoginTask(context, context.getResources().getString(R.string.load_default_msg), context.getResources().getString(R.string.load_default_failed_msg), enter).executeOnExecutor(Executors.newCachedThreadPool(), shopId,userId,userCode);
         }
     }
 
     public static void selectShopById(Context context, int shopId, Boolean enterAfterLoad) {
-        new ShopSelectTask(shopId,enterAfterLoad,context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+        new ShopSelectTask(shopId,enterAfterLoad,context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -177,7 +177,7 @@ public class SelLoginActivity extends BaseActivity {
      * MainTabActivity.getStatusBarHeight; no height is measured here.
      */
     public static void getStatusBarHeight(Context context) {
-        new FirstShopLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,true).executeOn(Executors.newCachedThreadPool());
+        new FirstShopLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,true).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
@@ -197,7 +197,7 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<UserDetailInfo> runInBackground(String... args) {
+        public BaseEntry<UserDetailInfo> doInBackground(String... args) {
             AppUserApi api = new AppUserApiImpl();
             try {
 
@@ -208,7 +208,7 @@ public class SelLoginActivity extends BaseActivity {
                 if(res.getStatus().equals("1")) {
                     // The token must be stored before getUserDetail, which runs as the newly
                     // logged-in user.
-                    AppPreferences.setToken(this.context, res.getData());
+                    AppPreferences.setToken(this.context2, res.getData());
                     return  api.getUserDetail();
                 }else{
                     BaseEntry<UserDetailInfo> userDetailInfoBaseEntry = new BaseEntry<>();
@@ -232,17 +232,17 @@ public class SelLoginActivity extends BaseActivity {
 
 
         @Override
-        public void onResult(BaseEntry<UserDetailInfo> userDetailRes) {
+        public void onSuccess(BaseEntry<UserDetailInfo> userDetailRes) {
             if (userDetailRes.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetail(userDetailRes.getData());
+                WebApplication.getInstance().setUserInfo(userDetailRes.getData());
                 // Tells a caller that used start's request code 666 that the login succeeded.
-                if(this.context instanceof Activity){
-                    ((Activity)this.context).setResult(Activity.RESULT_OK);
+                if(this.context2 instanceof Activity){
+                    ((Activity)this.context2).setResult(Activity.RESULT_OK);
                 }
-                MainTabActivity.start(this.context, openMain);
+                MainTabActivity.start(this.context2, openMain);
 
             } else {
-                MessageUtil.showMessageDialog(this.context, userDetailRes.getMsg());
+                MessageUtil.showMessageDialog(this.context2, userDetailRes.getMsg());
             }
         }
 
@@ -261,8 +261,8 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<Token> runInBackground(CenterShopInfo... params) {
-            BaseEntry<Token> baseEntry = super.runInBackground(params);
+        public BaseEntry<Token> doInBackground(CenterShopInfo... params) {
+            BaseEntry<Token> baseEntry = super.doInBackground(params);
             // params[0] is the shop the user tapped, not the one the login used.
             shopInfo2 = params[0];
             if (baseEntry != null && baseEntry.getStatus().equals("1")) {
@@ -287,12 +287,12 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<Token> tokenRes) {
+        public void onSuccess(BaseEntry<Token> tokenRes) {
             // All three checks are needed: a null result means an exception, and userDetail stays
             // null when the detail call did not return status 1.
             if (tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
-                WebApplication.getInstance().setUserDetail(userDetail);
-                ShopInfoStatusActivity.launch(this.context, shopInfo2.getShopId() + "");
+                WebApplication.getInstance().setUserInfo(userDetail);
+                ShopInfoStatusActivity.launch(this.context2, shopInfo2.getShopId() + "");
             }
         }
     }
@@ -306,7 +306,7 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<Token> runInBackground(CenterShopInfo... params) {
+        public BaseEntry<Token> doInBackground(CenterShopInfo... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 // Ignores params and always logs in with the shopInfo given to the constructor.
@@ -328,7 +328,7 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<Token> runInBackground(Void... param) {
+        public BaseEntry<Token> doInBackground(Void... param) {
 
             AppUserApi api = new AppUserApiImpl();
             try{
@@ -337,7 +337,7 @@ public class SelLoginActivity extends BaseActivity {
                 if(baseEntry != null && baseEntry.getStatus().equals("1") && baseEntry.getData().getShops().size() > 0) {
                     BaseEntry<Token> tokenRes = api.loginWithPassword(baseEntry.getData().getShops().get(0).getShopId()+"",baseEntry.getData().getShops().get(0).getUserId()+"",baseEntry.getData().getShops().get(0).getCode());
                     if (tokenRes != null && tokenRes.getStatus().equals("1")) {
-                        AppPreferences.setToken(this.context, tokenRes.getData());
+                        AppPreferences.setToken(this.context2, tokenRes.getData());
                         BaseEntry<UserDetailInfo> userDetailRes = api.getUserDetail();
                         if (userDetailRes.getStatus().equals("1")) {
                             userDetail = userDetailRes.getData();
@@ -365,12 +365,12 @@ public class SelLoginActivity extends BaseActivity {
 
 
         @Override
-        public void onResult(BaseEntry<Token> tokenRes) {
+        public void onSuccess(BaseEntry<Token> tokenRes) {
             // Also reached with a null entry after an exception; the null check here makes that a
             // silent no-op.
             if(tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
-                WebApplication.getInstance().setUserDetail(userDetail);
-                MainTabActivity.getStatusBarHeight(this.context);
+                WebApplication.getInstance().setUserInfo(userDetail);
+                MainTabActivity.start(this.context2);
             }
         }
     }
@@ -385,7 +385,7 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<AccountCenterInfo> runInBackground(Void... param) {
+        public BaseEntry<AccountCenterInfo> doInBackground(Void... param) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.getAccountCenter();
@@ -398,7 +398,7 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<AccountCenterInfo> res) {
+        public void onSuccess(BaseEntry<AccountCenterInfo> res) {
             // A null res after an exception would fail here.
             if (res.getStatus().equals("1")) {
                 if (res.getData().getShops().size() > 0) {
@@ -407,13 +407,13 @@ public class SelLoginActivity extends BaseActivity {
                             // Passes null as the fallback, so an unapproved employee shop opens
                             // its status screen directly. No message is shown if no shop matches
                             // shopId.
-                            loginShop(this.context, shop,null,enterAfterLoad);
+                            loginShop(this.context2, shop,null,enterAfterLoad);
                             break;
                         }
                     }
                 }
             } else {
-                MessageUtil.showShortToast(this.context, res.getMsg());
+                MessageUtil.showShortToast(this.context2, res.getMsg());
             }
         }
     }

@@ -63,7 +63,7 @@ public class ShopInfoStatusActivity extends BaseActivity {
         }
     }
 
-    private static class ShopInfoStatusTask extends LoadingTask<Void, Void, BaseEntry<CredentialUserShopInfo>> {
+    private static class ShopInfoStatusTask extends LoadingTask<Void, BaseEntry<CredentialUserShopInfo>> {
         private String shopId;
         public ShopInfoStatusTask(Context context, int loadingMsgId, int errorMsgId,String shopId) {
             super(context, loadingMsgId, errorMsgId);

@@ -90,7 +90,7 @@ public class ShopUserDetailActivity extends BaseActivity {
         businessScopeView.setText(shopInfo.getBusinessScope());
     }
 
-    private static class ShopUserDetailTask extends LoadingTask<String, Void, BaseEntry<CredentialUserShopInfo>> {
+    private static class ShopUserDetailTask extends LoadingTask<String, BaseEntry<CredentialUserShopInfo>> {
         /**
          * Both constructors set useAltApi and altType, so these starting values are always
          * replaced.

@@ -67,7 +67,7 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private static class LoadStaffTask extends LoadingTask<Integer, Void, BaseEntry<ArrayList<EmployeeInfo>>> {
+    private static class LoadStaffTask extends LoadingTask<Integer, BaseEntry<ArrayList<EmployeeInfo>>> {
         int  shopId;
         public LoadStaffTask(Context context, int loadingMsgId, int errorMsgId,Boolean cancelable) {
             super(context, loadingMsgId, errorMsgId,cancelable);

@@ -105,7 +105,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
         LoadAccountTask task=new LoadAccountTask(this,R.string.load_default_msg,R.string.load_default_failed_msg);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
-    private class LoadAccountTask extends LoadingTask<Void, Void, BaseEntry<AccountCenterInfo>> {
+    private class LoadAccountTask extends LoadingTask<Void, BaseEntry<AccountCenterInfo>> {
         public LoadAccountTask(Context context, int loadingMsgId, int errorMsgId) {
             super(context, loadingMsgId, errorMsgId,false);
         }

@@ -18,7 +18,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.HelpServiceActivity;
@@ -261,8 +261,8 @@ public class UserCenterActivity extends BaseActivity {
         //退出
         actionBar.setMenuButtonText("退出");
         actionBar.setMenuBtnVisible(true);
-        final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setContent("提示", "是否确定退出", "确定", "取消", new View.OnClickListener() {
+        final MessageDialog confirmDialog = new MessageDialog(this);
+        confirmDialog.setData("提示", "是否确定退出", "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebApplication.getInstance().logout(UserCenterActivity.this);

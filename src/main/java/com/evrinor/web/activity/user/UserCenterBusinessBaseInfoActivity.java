@@ -67,7 +67,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
      * Static, so it holds no reference to an activity; it fetches the credential shop and starts
      * this activity with the result as extra "tag_data".
      */
-    private static class ShopInfoLoadTask extends LoadingTask<String, Void, BaseEntry<CredentialUserShopInfo>> {
+    private static class ShopInfoLoadTask extends LoadingTask<String, BaseEntry<CredentialUserShopInfo>> {
 
         public ShopInfoLoadTask(Context context, int loadingMsgId, int loadFailMsgId, boolean isCancelable) {
             super(context, loadingMsgId, loadFailMsgId, isCancelable);

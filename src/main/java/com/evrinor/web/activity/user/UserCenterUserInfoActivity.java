@@ -300,7 +300,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         }
     }
 
-    private class WechatAuthLoadTask extends LoadingTask<Void, Void, BaseEntry<WechatAuthInfo>> {
+    private class WechatAuthLoadTask extends LoadingTask<Void, BaseEntry<WechatAuthInfo>> {
 
         public WechatAuthLoadTask(Context context, int loadingMsgId, int loadFailMsgId) {
             super(context, loadingMsgId, loadFailMsgId, false);

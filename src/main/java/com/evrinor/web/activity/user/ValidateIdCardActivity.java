@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import cn.com.beltebex.lib.until.IdCardValidator;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.AddBankCardActivity;
@@ -102,7 +102,7 @@ public class ValidateIdCardActivity extends BaseActivity {
                 // The check runs on the upper-cased number, and the same upper-cased text is what
                 // gets sent, so a lower-case trailing letter passes and is submitted in upper
                 // case.
-                if (!CommonUtils.isValidIdCard(accountCodeView.getText().toString().toUpperCase())) {
+                if (!IdCardValidator.isValidIdCard(accountCodeView.getText().toString().toUpperCase())) {
                     accountCodeView.requestFocus();
                     DialogUtil.showMessageDialog(ValidateIdCardActivity.this, "身份证号码错误", new View.OnClickListener() {
                         @Override
@@ -171,11 +171,11 @@ public class ValidateIdCardActivity extends BaseActivity {
                 // Posts an empty UserDetailInfo and then the verified name and number, so
                 // subscribers can refresh after setIDStatus(1) and setIDName have updated the
                 // cached user.
-                EventBus.getDefault().c(new UserDetailInfo());
+                EventBus.getDefault().post(new UserDetailInfo());
                 IDNumberInfo idNumberInfo = new IDNumberInfo();
                 idNumberInfo.setIDName(bankAccountNameView.getText().toString());
                 idNumberInfo.setIDNumber(accountCodeView.getText().toString());
-                EventBus.getDefault().c(idNumberInfo);
+                EventBus.getDefault().post(idNumberInfo);
 
                 // Every tag_data value is read with a default of 1, so a start without the extra
                 // behaves like tag 1 and opens shop type selection.

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.dh.dialog.ConfirmDialog;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.SelectBranchBankActivity;
 import com.evrinor.web.activity.SelectProvinceAreasActivity;
@@ -30,8 +30,8 @@ import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.WithDrawApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.WithDrawApiImpl;
-import com.evrinor.web.utils.FileUtils;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.PhotoFileUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.BranchBankInfo;
@@ -124,8 +124,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         // Only a non-empty card number counts as unsaved input. Chosen city or branch alone does
         // not trigger the confirm dialog.
         if (!cardNumberEdit.getText().toString().equals("")) {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+            final MessageDialog confirmDialog = new MessageDialog(this);
+            confirmDialog.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AddWithDrawBankCardActivity.this.finish();
@@ -331,7 +331,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
      */
     private Boolean validateForm() {
         if (cardNumberEdit.getText().toString().replace(" ", "").length() < 15) {
-            ToastUtils.showWarning(activity, "请输入15-19位有效卡号");
+            MessageUtil.showShortToast(activity, "请输入15-19位有效卡号");
             cardNumberEdit.requestFocus();
             WebApplication.getInstance().showKeyboard(cardNumberEdit);
         } else if (bankInfo == null) {
@@ -341,13 +341,13 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                     R.string.load_default_failed_msg, saveButton);
             task.startTask(new String[]{cardNumberEdit.getText().toString()});
         } else if (cityArea == null) {
-            ToastUtils.showMessage(activity, "选择地区");
+            MessageUtil.showShortToast(activity, "选择地区");
             // This opens city selection through a new lookup, not the picker directly.
             cityLayout.performClick();
         } else if (!checkBankSelected()) {
             // do nothing
         } else if (branchBankInfo == null) {
-            ToastUtils.showMessage(activity, "请选择支行");
+            MessageUtil.showShortToast(activity, "请选择支行");
             // districtArea is set together with cityArea in onActivityResult, so it is non-null
             // here.
             SelectBranchBankActivity.startForResult(this, districtArea.getAreaCode(), bankInfo.getBankCode(),
@@ -366,7 +366,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
      * Looks up the bank for a card number. On success it resumes whichever action was clicked,
      * identified by the anchor view's id.
      */
-    private class BankCardLookupTask extends AsyncLoadTask {
+    private class BankCardLookupTask extends LoadingTask {
 
         private View anchorView;
 
@@ -377,7 +377,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public Object runTask(Object[] param) {
+        public Object doInBackground(Object[] param) {
             return fetchBankInfo((String[]) param);
         }
 
@@ -398,7 +398,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleBankInfo((BaseEntry<SeverBankInfo>) result);
         }
 
@@ -419,11 +419,11 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                             saveButton.callOnClick();
                         }
                     } else {
-                        ToastUtils.showWarning(AddWithDrawBankCardActivity.this, "只支持绑定储蓄卡");
+                        MessageUtil.showShortToast(AddWithDrawBankCardActivity.this, "只支持绑定储蓄卡");
                         cardNumberEdit.requestFocus();
                     }
                 } else {
-                    ToastUtils.showWarning(AddWithDrawBankCardActivity.this, result.getMsg());
+                    MessageUtil.showShortToast(AddWithDrawBankCardActivity.this, result.getMsg());
                     cardNumberEdit.requestFocus();
                 }
             }
@@ -434,7 +434,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
      * This class is static, so it holds no reference to an activity instance. It launches a new
      * one through start() using its stored context.
      */
-    private static class FetchMchIdTask extends AsyncLoadTask {
+    private static class FetchMchIdTask extends LoadingTask {
         String mchId;
 
         public FetchMchIdTask(Context context, int progressMsgId, int errorMsgId, String mchId) {
@@ -444,7 +444,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public Object runTask(Object[] param) {
+        public Object doInBackground(Object[] param) {
             return fetchMchId((Void[]) param);
         }
 
@@ -463,7 +463,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleMchIdResult((BaseEntry<String>) result);
         }
 
@@ -473,21 +473,21 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 // The fetched name becomes idName. idNumber is null, and a non-empty mchId makes
                 // this the merchant flow.
-                AddWithDrawBankCardActivity.start(context, result.getData(), null, mchId);
+                AddWithDrawBankCardActivity.start(context2, result.getData(), null, mchId);
             } else {
-                ToastUtils.showMessage(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
     }
 
-    private class SubmitPersonalCardTask extends AsyncLoadTask {
+    private class SubmitPersonalCardTask extends LoadingTask {
 
         public SubmitPersonalCardTask(Context context, int progressMsgId, int errorMsgId) {
             super(context, progressMsgId, errorMsgId);
         }
 
         @Override
-        public Object runTask(Object[] param) {
+        public Object doInBackground(Object[] param) {
             return submitPersonalCard((String[]) param);
         }
 
@@ -517,7 +517,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handlePersonalCardResult((BaseEntry<WithDrawCard>) result);
         }
 
@@ -529,19 +529,19 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.showWarning(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
     }
 
-    private class SubmitBankCardTask extends AsyncLoadTask {
+    private class SubmitBankCardTask extends LoadingTask {
 
         public SubmitBankCardTask(Context context, int progressMsgId, int errorMsgId) {
             super(context, progressMsgId, errorMsgId);
         }
 
         @Override
-        public Object runTask(Object[] param) {
+        public Object doInBackground(Object[] param) {
             return submitBankCard((String[]) param);
         }
 
@@ -562,7 +562,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleBankCardResult((BaseEntry) result);
         }
 
@@ -570,7 +570,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 AddWithDrawBankCardActivity.this.finish();
             } else {
-                ToastUtils.showWarning(activity, result.getMsg());
+                MessageUtil.showShortToast(activity, result.getMsg());
             }
         }
     }
@@ -580,7 +580,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         if (!cardNumberEdit.getText().toString().equals("")) {
             String bankNoStr = cardNumberEdit.getText().toString().replaceAll(" ", "");
             if (cityArea == null) {
-                ToastUtils.showWarning(activity, "选择地区");
+                MessageUtil.showShortToast(activity, "选择地区");
                 return;
             }
 
@@ -672,7 +672,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             cardNumberEdit.setText("");
             bankText.setText("");
 
-            OcrService.recognize(FileUtils.getOcrImageFile(getApplicationContext()).getAbsolutePath(),
+            OcrService.recognize(PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath(),
                     new OcrService.OcrResultCallback() {
                 @Override
                 public void onResult(String result) {
@@ -695,12 +695,12 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                             bankText.setText(issuer);
                             // This moves the cursor to the end of the recognised number.
                             cardNumberEdit.setSelection(cardNumberEdit.getText().toString().length());
-                            ToastUtils.showMessage(activity, "识别成功");
+                            MessageUtil.showShortToast(activity, "识别成功");
                         } else {
-                            ToastUtils.showWarning(activity, "卡类型有误，请确认是否为储蓄卡。");
+                            MessageUtil.showShortToast(activity, "卡类型有误，请确认是否为储蓄卡。");
                         }
                     } else {
-                        ToastUtils.showWarning(activity, "识别失败,请重试");
+                        MessageUtil.showShortToast(activity, "识别失败,请重试");
                     }
                 }
             });

@@ -190,7 +190,7 @@ public class WithdrawCardListActivity extends BaseActivity {
      * Static, so it can run before any instance of this activity exists. It holds only the task's
      * context.
      */
-    private static class LoadCardListTask extends LoadingTask<Void, Integer, BaseEntry<ArrayList<WithDrawCard>>> {
+    private static class LoadCardListTask extends LoadingTask<Void, BaseEntry<ArrayList<WithDrawCard>>> {
 
         public LoadCardListTask(Context context, int loadingMsgId, int cancelMsgId, Boolean cancelable) {
             super(context, loadingMsgId, cancelMsgId, cancelable);
@@ -246,7 +246,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         }
     }
 
-    private class BranchQueryTask extends LoadingTask<WithDrawCard, Integer, BaseEntry<String>> {
+    private class BranchQueryTask extends LoadingTask<WithDrawCard, BaseEntry<String>> {
 
         /**
          * Set in the background step and read again after it finishes, so the result callback
@@ -287,7 +287,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         }
     }
 
-    private class BindCardTask extends LoadingTask<WithDrawCard, Integer, BaseEntry> {
+    private class BindCardTask extends LoadingTask<WithDrawCard, BaseEntry> {
 
         WithDrawCard card;
 

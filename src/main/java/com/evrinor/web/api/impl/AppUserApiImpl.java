@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import cn.com.beltebex.lib.until.CommonUtils;
-import cn.com.beltebex.lib.until.PasswordUtil;
+import cn.com.beltebex.lib.until.HashUtils;
 
 /**
  * Each method builds its form parameters, posts them to one fixed server path, logs under TAG and
@@ -158,7 +158,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("loginName", loginName);
-		params.addParam("password", PasswordUtil.encrypt(password));
+		params.addParam("password", HashUtils.hash(password));
 
 	    String json = super.requestPost("/Account/Login",params);
 	    
@@ -300,14 +300,14 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * placed in the parameters.
 	 */
 	@Override
-	public BaseEntry submitRegistration(String password, String confirmPwd,String idCode) throws UnsupportedEncodingException {
+	public BaseEntry submitApply(String password, String confirmPwd,String idCode) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
  
 		if (confirmPwd!= null && !confirmPwd.equals("")) {
 			params.putParam("mobile", confirmPwd);
 		}
 	    
-		params.putParam("password", PasswordUtil.encrypt(password));
+		params.putParam("password", HashUtils.hash(password));
 		
 		if (idCode != null && !idCode.equals("")) {
 			params.putParam("idCode", idCode);
@@ -467,7 +467,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	public BaseEntry bindWechat(String pwd) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
-		params.addParam("password", PasswordUtil.encrypt(pwd));
+		params.addParam("password", HashUtils.hash(pwd));
 	    
 	    String json = super.requestPost("/Account/UpdatePassword",params);
 	    

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Each method posts its parameters to one endpoint, logs the raw reply and parses it with Gson
  * into a BaseEntry whose payload type is fixed by the TypeToken.
  */
-public class FriendInviteLinkApiImpl extends BaseApi implements InviteLinkApi{
+public class FriendInviteLinkApiImpl extends HttpApiClient implements InviteLinkApi{
 
    //添加邀请连接
     @Override

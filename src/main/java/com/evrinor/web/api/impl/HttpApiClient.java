@@ -1,5 +1,6 @@
 package com.evrinor.web.api.impl;
 
+import com.evrinor.web.util.DateUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -177,7 +178,7 @@ public class HttpApiClient implements WebApi {
         initHttpClient();
         final String url = uri + (params != null && params.size() > 0 ? ("?" + params.toQueryString()) : "");
         System.out.println("doGet:" + url);
-        Request request = new Request.Builder().a(url).build();
+        Request request = new Request.Builder().url(url).build();
         String resultString = null;
 
         try {
@@ -203,14 +204,14 @@ public class HttpApiClient implements WebApi {
     public static String uploadImage(String URL, String imagePath, RequestParams params) throws UnsupportedEncodingException {
         Log.d("imagePath", imagePath);
         File file = new File(imagePath);
-        RequestBody image = RequestBody.create(MediaType.b("image/png"), file);
+        RequestBody image = RequestBody.create(MediaType.parse("image/png"), file);
         signParams(URL, params);
 
         return uploadMultipart(URL, image, params);
     }
 
     public static String uploadImageBytes(String URL, byte[] imageBytes, RequestParams params) throws UnsupportedEncodingException {
-        RequestBody image = RequestBody.create(MediaType.b("image/png"), imageBytes);
+        RequestBody image = RequestBody.create(MediaType.parse("image/png"), imageBytes);
         signParams(URL, params);
 
         return uploadMultipart(URL, image, params);
@@ -236,8 +237,8 @@ public class HttpApiClient implements WebApi {
                 .addFormDataPart("file", "", image)
                 .build();
         Request request = new Request.Builder()
-                .a(WebApplication.getInstance().getApiHost() + API_PATH + URL)
-                .a(multipartBody)
+                .url(WebApplication.getInstance().getApiHost() + API_PATH + URL)
+                .post(multipartBody)
                 .build();
         String resultString = null;
 
@@ -256,9 +257,9 @@ public class HttpApiClient implements WebApi {
         if (null == httpClient) {
             httpClient = new OkHttpClient()
                     .newBuilder()
-                    .b(60L, TimeUnit.SECONDS)
-                    .a(30L, TimeUnit.SECONDS)
-                    .a(true)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .connectionPool(new ConnectionPool(2, 1L, TimeUnit.MINUTES))
                     .build();
         }
@@ -288,17 +289,17 @@ public class HttpApiClient implements WebApi {
                 if (entry.getKey().toLowerCase().equals("terminal"))
                     terminalExist = true;
             }
-            if (!params.containsKey("data")) params.add("data", data);
-            if (!existUserIdKey) params.add("UserId", token.getUserId());
-            params.add("token", token.getToken());
+            if (!params.containsKey("data")) params.addParam("data", data);
+            if (!existUserIdKey) params.addParam("UserId", token.getUserId());
+            params.addParam("token", token.getToken());
 
         }
-        params.add("sign", "dsfsf");
+        params.addParam("sign", "dsfsf");
 
-        if (!terminalExist) params.add("terminal", "3");
+        if (!terminalExist) params.addParam("terminal", "3");
 
         try {
-            params.add("version", CommonUtils.getPackageInfo(WebApplication.getInstance()).versionName);
+            params.addParam("version", CommonUtils.getPackageInfo(WebApplication.getInstance()).versionName);
         } catch (Exception ex) {
         }
     }
@@ -319,18 +320,18 @@ public class HttpApiClient implements WebApi {
                 if (entry.getValue() != null) {
                     System.out.println("name:" + entry.getKey() + "|value:" + URLEncoder.encode(entry.getValue(), "UTF-8"));
                     if (entry.getKey().equals("data"))
-                        formBuilder.a(entry.getKey(), entry.getValue());
+                        formBuilder.add(entry.getKey(), entry.getValue());
                     else
-                        formBuilder.a(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
+                        formBuilder.add(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
             }
             formBody = formBuilder.build();
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(url);
+        requestBuilder.url(url);
         if (formBody != null) {
-            requestBuilder.a(formBody);
+            requestBuilder.post(formBody);
         }
 
         Request request = requestBuilder.build();
@@ -411,7 +412,7 @@ public class HttpApiClient implements WebApi {
     public BaseEntry removeAppMenus(ArrayList<Integer> indexs) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
         if (indexs != null)
-            params.add("menuIndexs", new Gson().toJson(indexs));
+            params.addParam("menuIndexs", new Gson().toJson(indexs));
         String json = requestPost("/MenuCorner/RemoveAppMenuCorner", params);
         Log.i(TAG, "removeAppMenuCorner json:" + json);
 
@@ -422,16 +423,16 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<Token> login(User user, Context context) throws PackageManager.NameNotFoundException, UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("loginName", user.getUserName());
-        params.add("password", HashUtils.hash(user.getPwd()));
-        params.add("terminal", "3");
-        params.add("sign", "1");
-        params.add("terminalModel", Build.MODEL);
-        params.add("terminalManufactor", Build.MANUFACTURER);
-        params.add("appVersion", CommonUtils.getPackageInfo(context).versionName);
-        params.add("uuid", DeviceUtil.getUuid(context));
+        params.addParam("loginName", user.getUserName());
+        params.addParam("password", HashUtils.hash(user.getPwd()));
+        params.addParam("terminal", "3");
+        params.addParam("sign", "1");
+        params.addParam("terminalModel", Build.MODEL);
+        params.addParam("terminalManufactor", Build.MANUFACTURER);
+        params.addParam("appVersion", CommonUtils.getPackageInfo(context).versionName);
+        params.addParam("uuid", DeviceUtil.getUuid(context));
 
-        params.add("osInfo", "AndroidSDkVersion:" + Build.VERSION.SDK_INT + "->AndroidRomInfo:" + SystemProps.getRomVersion());
+        params.addParam("osInfo", "AndroidSDkVersion:" + Build.VERSION.SDK_INT + "->AndroidRomInfo:" + SystemProps.getRomVersion());
         String json = requestPost("/User/Login", params);
         Log.i(TAG, "Login json:" + json);
 
@@ -447,7 +448,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<User> getUserInfo(String userId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("userId", userId);
+        params.addParam("userId", userId);
         String json = requestPost("/User/Get2", params);
         Log.i(TAG, "getUserInfo:" + json);
         Type type = new TypeToken<BaseEntry<User>>() {
@@ -470,8 +471,8 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<ArrayList<BranchBankInfo>> getBranchBanks(String cityCode, String bankCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("cityCode", cityCode);
-        params.add("bankCode", bankCode);
+        params.addParam("cityCode", cityCode);
+        params.addParam("bankCode", bankCode);
         String json = requestPost("/ChanPayBank/GetBranchs", params);
         Log.i(TAG, "getBranchsBanck:" + json);
 
@@ -482,19 +483,19 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<BankCardInfo> updateBankInfo(String bankCardNo, String bankAccountName, String bankCode, String bankName, String bankBranch, String bankProvince, String bankCity, String cardType, String bankPhoneNo, String idNo, String bankDistrict, String bankDistrictCode, String bankBranchNo) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankCardNo", bankCardNo);
-        params.add("bankAccountName", bankAccountName);
-        params.add("bankCode", bankCode);
-        params.add("bankName", bankName);
-        params.add("bankBranch", bankBranch);
-        params.add("province", bankProvince);
-        params.add("city", bankCity);
-        params.add("cardType", cardType);
-        params.add("mobile", bankPhoneNo);
-        params.add("idNumber", idNo);
-        params.add("district", bankDistrict);
-        params.add("districtCode", bankDistrictCode);
-        params.add("branchNo", bankBranchNo);
+        params.addParam("bankCardNo", bankCardNo);
+        params.addParam("bankAccountName", bankAccountName);
+        params.addParam("bankCode", bankCode);
+        params.addParam("bankName", bankName);
+        params.addParam("bankBranch", bankBranch);
+        params.addParam("province", bankProvince);
+        params.addParam("city", bankCity);
+        params.addParam("cardType", cardType);
+        params.addParam("mobile", bankPhoneNo);
+        params.addParam("idNumber", idNo);
+        params.addParam("district", bankDistrict);
+        params.addParam("districtCode", bankDistrictCode);
+        params.addParam("branchNo", bankBranchNo);
         String json = requestPost("/BankCard/AddOrUpdateBankInfo", params);
         Log.i(TAG, "updateBankInfo:" + json);
 
@@ -506,10 +507,10 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry setCard(int commission, int channel, String idCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("commission", commission + "");
-        params.add("channelType", channel + "");
-        params.add("shortCode", idCode);
-        params.add("shopId", WebApplication.getInstance().getUser().getShopId() + "");
+        params.addParam("commission", commission + "");
+        params.addParam("channelType", channel + "");
+        params.addParam("shortCode", idCode);
+        params.addParam("shopId", WebApplication.getInstance().getUserInfo().getShopId() + "");
         String json = requestPost("/Card/SetCard", params);
         Log.i(TAG, "SetCard:" + json);
 
@@ -521,7 +522,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<UserCardInfo> getCardByCode(String code) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("shortCode", code);
+        params.addParam("shortCode", code);
         String json = requestPost("/Card/GetCardByCode", params);
         Log.i(TAG, "getCardByCode:" + json);
 
@@ -543,8 +544,8 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<CounterCardInfo> getCounterCardUrl(String shortCode, String userId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("url", shortCode);
-        params.add("bindUserId", userId);
+        params.addParam("url", shortCode);
+        params.addParam("bindUserId", userId);
         String json = requestPost("/Card/GetCardUrl", params);
         Log.i(TAG, "GetCardUrl:" + json);
 
@@ -568,7 +569,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<WithDrawCard> getAgentBankInfo(String agentShopId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("agentShopId", agentShopId);
+        params.addParam("agentShopId", agentShopId);
         String json = requestPost("/ShopAgent/GetBankInfo", params);
         Log.i(TAG, "getAgentBankInfoByShopId json:" + json);
 
@@ -580,9 +581,9 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry agentApply(String amount, String agentShopId, String channel) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("amount", amount);
-        params.add("agentShopId", agentShopId);
-        if (channel != null && !channel.equals("")) params.set("channel", channel);
+        params.addParam("amount", amount);
+        params.addParam("agentShopId", agentShopId);
+        if (channel != null && !channel.equals("")) params.addParam("channel", channel);
         String json = requestPost("/ShopAgent/CashBack", params);
         Log.i(TAG, "agentApply json:" + json);
 
@@ -594,11 +595,11 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<WithDrawDetailsInfo> applyWithdraw(String amount, String pwd, String code, String payChannel) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("amount", amount);
-        params.add("password", HashUtils.hash(pwd));
-        params.add("code", code);
-        params.add("codeNo", requestCode.substring(0, 4));
-        params.add("payChannel", payChannel);
+        params.addParam("amount", amount);
+        params.addParam("password", HashUtils.hash(pwd));
+        params.addParam("code", code);
+        params.addParam("codeNo", requestCode.substring(0, 4));
+        params.addParam("payChannel", payChannel);
         String json = requestPost("/Withdraw/Apply", params);
         Log.i(TAG, "apply json:" + json);
 
@@ -621,9 +622,9 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<String> IscheckVCode(String phoneNumber, String vCode) {
         RequestParams params = new RequestParams();
-        params.add("mobile", phoneNumber);
-        params.add("smsCode", vCode);
-        params.add("smsSN", requestCode + "");
+        params.addParam("mobile", phoneNumber);
+        params.addParam("smsCode", vCode);
+        params.addParam("smsSN", requestCode + "");
         String json = requestGet("/User/Check", params);
         Log.i(TAG, "CheckVCode json:" + json);
 
@@ -634,7 +635,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<DownloadFileList> getLatestFiles(String date) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("lastUpgradeTime", date);
+        params.addParam("lastUpgradeTime", date);
         String json = requestPost("/StaticFileStatus/GetLatestFiles", params);
         Log.i(TAG, "GetLatestFiles json:" + json);
 
@@ -646,7 +647,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<CommissionInfo> getCommissionInfo(String channel) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("channel", channel);
+        params.addParam("channel", channel);
         String json = requestPost("/Pay/CommissionInfo", params);
         Log.i(TAG, "getCommissionInfo json:" + json);
 
@@ -657,10 +658,10 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<Token> userPhoneLogin(String phoneNo, String code) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("mobile", phoneNo);
-        params.add("smsCode", code + "");
-        params.add("smsSN", requestCode + "");
-        params.add("sign", "");
+        params.addParam("mobile", phoneNo);
+        params.addParam("smsCode", code + "");
+        params.addParam("smsSN", requestCode + "");
+        params.addParam("sign", "");
         String json = requestPost("/User/LoginBySMS", params);
         Log.i(TAG, "UserPhoneLogin json:" + json);
 
@@ -672,7 +673,7 @@ public class HttpApiClient implements WebApi {
     public Date formatDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        return CommonUtils.parseDate(sdf.format(date), "yyyy-MM-dd HH:mm:ss");
+        return DateUtil.parseDate(sdf.format(date), "yyyy-MM-dd HH:mm:ss");
 
     }
 
@@ -691,8 +692,8 @@ public class HttpApiClient implements WebApi {
             str += s;
         }
         final String signature = HashUtils.digest(str);
-        params.add("timestamp", ts);
-        params.add("signature", signature);
+        params.addParam("timestamp", ts);
+        params.addParam("signature", signature);
 
 
     }
@@ -700,13 +701,13 @@ public class HttpApiClient implements WebApi {
     protected BaseEntry<String> sendSms(String phoneNo, int smsType, String sign, String inviterCode, String smsChannel) throws UnsupportedEncodingException {
         requestCode = UUID.randomUUID().toString().substring(0, 6);
         RequestParams params = new RequestParams();
-        params.add("mobile", phoneNo);
-        params.add("smsType", smsType + "");
-        params.add("smsSN", requestCode);
-        params.add("sign", sign);
-        params.add("smsChannel", smsChannel);
+        params.addParam("mobile", phoneNo);
+        params.addParam("smsType", smsType + "");
+        params.addParam("smsSN", requestCode);
+        params.addParam("sign", sign);
+        params.addParam("smsChannel", smsChannel);
         if (inviterCode != null && !inviterCode.equals(""))
-            params.add("inviterCode", inviterCode);
+            params.addParam("inviterCode", inviterCode);
 
         signRequest(phoneNo, params);
         String json = requestPost("/SMS/SendSMS", params);
@@ -724,22 +725,22 @@ public class HttpApiClient implements WebApi {
     @SuppressLint("MissingPermission")
     public BaseEntry<Token> registerByPhone(String phoneNo, String smsCode, String userName, String pwd, String inviteUserId, String inviteShopId, String inviterCode, Context context) throws PackageManager.NameNotFoundException, UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("mobile", phoneNo);
-        params.add("smsCode", smsCode);
-        params.add("smsSN", requestCode + "");
-        params.add("userName", userName);
-        params.add("password", HashUtils.hash(pwd));
-        params.add("inviteUserId", inviteUserId);
-        params.add("inviteShopId", inviteShopId);
-        params.add("terminal", "3");
-        params.add("terminalModel", Build.MODEL);
-        params.add("terminalManufactor", Build.MANUFACTURER);
-        params.add("appVersion", CommonUtils.getPackageInfo(context).versionName);
-        params.add("uuid", DeviceUtil.getUuid(context));
+        params.addParam("mobile", phoneNo);
+        params.addParam("smsCode", smsCode);
+        params.addParam("smsSN", requestCode + "");
+        params.addParam("userName", userName);
+        params.addParam("password", HashUtils.hash(pwd));
+        params.addParam("inviteUserId", inviteUserId);
+        params.addParam("inviteShopId", inviteShopId);
+        params.addParam("terminal", "3");
+        params.addParam("terminalModel", Build.MODEL);
+        params.addParam("terminalManufactor", Build.MANUFACTURER);
+        params.addParam("appVersion", CommonUtils.getPackageInfo(context).versionName);
+        params.addParam("uuid", DeviceUtil.getUuid(context));
 
-        params.add("osInfo", "SDkVersion:" + Build.VERSION.SDK_INT + "->RomInfo:" + SystemProps.getRomVersion());
+        params.addParam("osInfo", "SDkVersion:" + Build.VERSION.SDK_INT + "->RomInfo:" + SystemProps.getRomVersion());
         if (inviterCode != null && !inviterCode.equals(""))
-            params.add("inviterCode", inviterCode);
+            params.addParam("inviterCode", inviterCode);
         String json = requestPost("/User/Register", params);
         Log.i(TAG, "UserPhoneRegister json:" + json);
 
@@ -756,10 +757,10 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<AppVersion> getAppVersionInfo(String version, String terminal, String appId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("termialType", terminal);
-        params.add("version", version);
+        params.addParam("termialType", terminal);
+        params.addParam("version", version);
         if (appId != null && !appId.equals(""))
-            params.add("appId", appId);
+            params.addParam("appId", appId);
         String json = requestPost("/AppVersion/GetLatestByTermialType", params);
         Log.i(TAG, "getAppVersionInfo json:" + json);
 
@@ -775,28 +776,28 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<OrderInfo> createOrder(String userId, String arriveType, String orderType, String payeeShopId, String product, ArrayList<String> productPictures, String amount, String needDelivery, String consignee, String consigneePhone, String consigneeAddress, String payChannelId, String commissionScheme, String goods, String from, String cardGuid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("UserId", userId);
+        params.addParam("UserId", userId);
         if (arriveType != null && !arriveType.equals(""))
-            params.add("ArriveType", arriveType);
-        params.add("OrderType", orderType);
-        params.add("PayeeShopId", payeeShopId);
-        params.add("Product", product);
+            params.addParam("ArriveType", arriveType);
+        params.addParam("OrderType", orderType);
+        params.addParam("PayeeShopId", payeeShopId);
+        params.addParam("Product", product);
         if (productPictures != null)
-            params.add("ProductPictures", new Gson().toJson(productPictures));
-        params.add("Amount", amount);
-        params.add("NeedDelivery", needDelivery);
-        params.add("Consignee", consignee);
-        params.add("ConsigneePhone", consigneePhone);
-        params.add("ConsigneeAddress", consigneeAddress);
-        params.add("commissionScheme", commissionScheme);
+            params.addParam("ProductPictures", new Gson().toJson(productPictures));
+        params.addParam("Amount", amount);
+        params.addParam("NeedDelivery", needDelivery);
+        params.addParam("Consignee", consignee);
+        params.addParam("ConsigneePhone", consigneePhone);
+        params.addParam("ConsigneeAddress", consigneeAddress);
+        params.addParam("commissionScheme", commissionScheme);
         if (cardGuid != null && !cardGuid.equals("")) {
-            params.add("cardGuid", cardGuid);
+            params.addParam("cardGuid", cardGuid);
         }
         if (from != null) {
-            params.add("From", from);
+            params.addParam("From", from);
         }
-        if (!payChannelId.equals("")) params.add("PayChannelId", payChannelId);
-        if (!goods.equals("")) params.add("goods", goods);
+        if (!payChannelId.equals("")) params.addParam("PayChannelId", payChannelId);
+        if (!goods.equals("")) params.addParam("goods", goods);
         String json = requestPost("/Order/Create", params);
         Log.i(TAG, "createOrder json:" + json);
 
@@ -816,20 +817,20 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry unifiedPayFull(String payNo, String shopId, String cardId, String idCode, String expiryDate, String cvv2, String password, String merchantNo, String mcc, String city) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("payNo", payNo);
-        params.add("shopId", shopId);
-        params.add("cardId", cardId);
-        params.add("idFlow", requestCode.substring(0, 4) + "");
-        params.add("idCode", idCode);
+        params.addParam("payNo", payNo);
+        params.addParam("shopId", shopId);
+        params.addParam("cardId", cardId);
+        params.addParam("idFlow", requestCode.substring(0, 4) + "");
+        params.addParam("idCode", idCode);
         if (mcc != null && !mcc.equals(""))
-            params.add("mcc", mcc);
+            params.addParam("mcc", mcc);
         if (city != null && !city.equals(""))
-            params.add("city", city);
+            params.addParam("city", city);
         if (merchantNo != null && !merchantNo.equals(""))
-            params.add("merchantno", merchantNo);
-        if (!password.equals("")) params.add("md5Pwd", HashUtils.hash(password));
-        if (!expiryDate.equals("")) params.add("expiryDate", expiryDate);
-        if (!cvv2.equals("")) params.add("cvv2", cvv2);
+            params.addParam("merchantno", merchantNo);
+        if (!password.equals("")) params.addParam("md5Pwd", HashUtils.hash(password));
+        if (!expiryDate.equals("")) params.addParam("expiryDate", expiryDate);
+        if (!cvv2.equals("")) params.addParam("cvv2", cvv2);
 
         String json = requestPost("/PayV2/UnifiedPay", params);
         Log.i(TAG, "UnifiedPay json:" + json);
@@ -857,22 +858,22 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<AppPayInfo> unifiedOrderPay(String orderId, String shopId, String sceneType, String channel, String cardId, String expiryDate, String cvv2, String authCode, String ucId, String merchantNo, String mcc, String city) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
-        params.add("shopId", shopId);
-        params.add("sceneType", sceneType);
-        params.add("authCode", authCode);
+        params.addParam("orderId", orderId);
+        params.addParam("shopId", shopId);
+        params.addParam("sceneType", sceneType);
+        params.addParam("authCode", authCode);
         if (city != null && !city.equals(""))
-            params.add("city", city);
+            params.addParam("city", city);
         if (mcc != null && !mcc.equals(""))
-            params.add("mcc", mcc);
+            params.addParam("mcc", mcc);
         if (merchantNo != null && !merchantNo.equals(""))
-            params.add("merchantno", merchantNo);
+            params.addParam("merchantno", merchantNo);
         if (ucId != null && !ucId.equals(""))
-            params.add("ucId", ucId);
-        if (!expiryDate.equals("")) params.add("expiryDate", expiryDate);
-        if (!cvv2.equals("")) params.add("cvv2", cvv2);
-        if (!channel.equals("")) params.add("channel", channel);
-        if (!cardId.equals("")) params.add("cardId", cardId);
+            params.addParam("ucId", ucId);
+        if (!expiryDate.equals("")) params.addParam("expiryDate", expiryDate);
+        if (!cvv2.equals("")) params.addParam("cvv2", cvv2);
+        if (!channel.equals("")) params.addParam("channel", channel);
+        if (!cardId.equals("")) params.addParam("cardId", cardId);
         String json = requestPost("/PayV2/UnifiedOrder", params);
         Log.i(TAG, "UnifiedOrder json:" + json);
 
@@ -884,7 +885,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<OrderInfo> getOrderDetail(String orderId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
+        params.addParam("orderId", orderId);
         String json = requestPost("/Order/Detail", params);
         Log.i(TAG, "getOrderDetailInfo json:" + json);
 
@@ -895,8 +896,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry editUserInfo(String nickName, String avatar) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        if (!nickName.equals("")) params.add("userName", nickName);
-        if (!avatar.equals("")) params.add("avatar", avatar);
+        if (!nickName.equals("")) params.addParam("userName", nickName);
+        if (!avatar.equals("")) params.addParam("avatar", avatar);
         String json = requestPost("/User/Edit", params);
         Log.i(TAG, "editUserInfo json:" + json);
 
@@ -928,8 +929,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry resendPayCode(String tradeNum, String shopId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("tradeNum", tradeNum);
-        params.add("shopId", shopId);
+        params.addParam("tradeNum", tradeNum);
+        params.addParam("shopId", shopId);
         String json = requestPost("/Pay/ResendPayCode", params);
         Log.i(TAG, "resendPayCode json:" + json);
 
@@ -940,10 +941,10 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<Product> addProduct(String productName, ArrayList<String> imageLinkNames, long price, String content) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("proName", productName);
-        params.add("imgList", new Gson().toJson(imageLinkNames));
-        params.add("price", price + "");
-        params.add("context", content);
+        params.addParam("proName", productName);
+        params.addParam("imgList", new Gson().toJson(imageLinkNames));
+        params.addParam("price", price + "");
+        params.addParam("context", content);
         String json = requestPost("/Product/Add", params);
         Log.i(TAG, "addProduct json:" + json);
 
@@ -955,7 +956,7 @@ public class HttpApiClient implements WebApi {
     // 发送授权三方代仆签署授权书
     public BaseEntry sendPowerOfAttorney(String email) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("email", email);
+        params.addParam("email", email);
         String json = requestPost("/BusinessCredentials/SendPowerOfAttorneyTemplate", params);
         Log.i(TAG, "SendPowerOfAttorneyTemplate json:" + json);
 
@@ -966,8 +967,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry isIdentityBound(String agentName, String agentCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("idNumber", agentCode);
-        params.add("name", agentName);
+        params.addParam("idNumber", agentCode);
+        params.addParam("name", agentName);
         String json = requestPost("/BankCard/IsIdentityBound", params);
         Log.i(TAG, "isIdentityBound json:" + json);
 
@@ -978,8 +979,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry checkIdCard(String name, String idNumber) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("idNumber", idNumber);
-        params.add("name", name);
+        params.addParam("idNumber", idNumber);
+        params.addParam("name", name);
         String json = requestPost("/BankCard/CheckIdCard", params);
         Log.i(TAG, "checkIdCard json:" + json);
 
@@ -990,13 +991,13 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<AppPayInfo> promotionPay(String orderId, String shopId, String sceneType, String cardId, String expiryDate, String cvv2) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
-        params.add("shopId", shopId);
-        params.add("sceneType", sceneType);
+        params.addParam("orderId", orderId);
+        params.addParam("shopId", shopId);
+        params.addParam("sceneType", sceneType);
 
-        if (!expiryDate.equals("")) params.add("expiryDate", expiryDate);
-        if (!cvv2.equals("")) params.add("cvv2", cvv2);
-        if (!cardId.equals("")) params.add("cardId", cardId);
+        if (!expiryDate.equals("")) params.addParam("expiryDate", expiryDate);
+        if (!cvv2.equals("")) params.addParam("cvv2", cvv2);
+        if (!cardId.equals("")) params.addParam("cardId", cardId);
         String json = requestPost("/Pay/PromotionPayV2", params);
         Log.i(TAG, "PromotionPayV2 json:" + json);
 
@@ -1008,10 +1009,10 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<AppPayInfo> appPayV2(String orderId, int payChannels) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
-        params.add("orderType", "4");
-        params.add("payType", payChannels + "");
-        params.add("appId", "2");
+        params.addParam("orderId", orderId);
+        params.addParam("orderType", "4");
+        params.addParam("payType", payChannels + "");
+        params.addParam("appId", "2");
         String json = requestPost("/PayV2/AppPay", params);
         Log.i(TAG, "appPayV2 json:" + json);
 
@@ -1028,8 +1029,8 @@ public class HttpApiClient implements WebApi {
     public BaseEntry cashBack(String amount, int type) throws UnsupportedEncodingException {
 
         RequestParams params = new RequestParams();
-        params.set("amount", amount);
-        params.set("type", type + "");
+        params.addParam("amount", amount);
+        params.addParam("type", type + "");
         String json = requestPost("/profit/CashBack", params);
         Log.i(TAG, "cashBack json:" + json);
 
@@ -1041,7 +1042,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<ChannelLimitInfo> getChannelLimit(String channel) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("channel", channel);
+        params.addParam("channel", channel);
         String json = requestPost("/withdraw/limit", params);
         Log.i(TAG, "getChannelLimitInfo json:" + json);
 
@@ -1053,7 +1054,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<ArrayList<ServerCityAreas>> getCityAreas(String areaCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        if (!areaCode.equals("")) params.set("parentCode", areaCode);
+        if (!areaCode.equals("")) params.addParam("parentCode", areaCode);
         String json = requestPost("/Area/GetChildsByAreaCode", params);
         Log.i(TAG, "getCityAreas json:" + json);
 
@@ -1066,39 +1067,39 @@ public class HttpApiClient implements WebApi {
 
         if (credentialsinfo == null) return null;
         RequestParams params = new RequestParams();
-        params.add("bankid", bankid);
+        params.addParam("bankid", bankid);
         if (credentialsinfo.getIdcardfronturl() != null && !credentialsinfo.getIdcardfronturl().equals("")) {
-            params.add("idcardfronturl", credentialsinfo.getIdcardfronturl());
+            params.addParam("idcardfronturl", credentialsinfo.getIdcardfronturl());
         }
         if (credentialsinfo.getIdcardbackurl() != null && !credentialsinfo.getIdcardbackurl().equals("")) {
-            params.add("idcardbackurl", credentialsinfo.getIdcardbackurl());
+            params.addParam("idcardbackurl", credentialsinfo.getIdcardbackurl());
         }
         if (credentialsinfo.getPersonphotourl() != null && !credentialsinfo.getPersonphotourl().equals("")) {
-            params.add("personphotourl", credentialsinfo.getPersonphotourl());
+            params.addParam("personphotourl", credentialsinfo.getPersonphotourl());
         }
         if (credentialsinfo.getBankcardfronturl() != null && !credentialsinfo.getBankcardfronturl().equals("")) {
-            params.add("bankcardfronturl", credentialsinfo.getBankcardfronturl());
+            params.addParam("bankcardfronturl", credentialsinfo.getBankcardfronturl());
         }
         if (credentialsinfo.getBusinesslicenseurl() != null && !credentialsinfo.getBusinesslicenseurl().equals("")) {
-            params.add("businesslicenseurl", credentialsinfo.getBusinesslicenseurl());
+            params.addParam("businesslicenseurl", credentialsinfo.getBusinesslicenseurl());
         }
         if (credentialsinfo.getCorporateidcardbackurl() != null && !credentialsinfo.getCorporateidcardbackurl().equals("")) {
-            params.add("corporateidcardbackurl", credentialsinfo.getCorporateidcardbackurl());
+            params.addParam("corporateidcardbackurl", credentialsinfo.getCorporateidcardbackurl());
         }
         if (credentialsinfo.getCorporateidcardfronturl() != null && !credentialsinfo.getCorporateidcardfronturl().equals("")) {
-            params.add("corporateidcardfronturl", credentialsinfo.getCorporateidcardfronturl());
+            params.addParam("corporateidcardfronturl", credentialsinfo.getCorporateidcardfronturl());
         }
         if (credentialsinfo.getCorporatepersonauthurl() != null && !credentialsinfo.getCorporatepersonauthurl().equals("")) {
-            params.add("corporatepersonauthurl", credentialsinfo.getCorporatepersonauthurl());
+            params.addParam("corporatepersonauthurl", credentialsinfo.getCorporatepersonauthurl());
         }
         if (credentialsinfo.getSignboardurl() != null && !credentialsinfo.getSignboardurl().equals("")) {
-            params.add("signboardurl", credentialsinfo.getSignboardurl());
+            params.addParam("signboardurl", credentialsinfo.getSignboardurl());
         }
         if (credentialsinfo.getShopurl() != null && !credentialsinfo.getShopurl().equals("")) {
-            params.add("shopurl", credentialsinfo.getShopurl());
+            params.addParam("shopurl", credentialsinfo.getShopurl());
         }
         if (credentialsinfo.getIscorporate() != null && !credentialsinfo.getIscorporate().equals("")) {
-            params.add("isCorporate", credentialsinfo.getIscorporate());
+            params.addParam("isCorporate", credentialsinfo.getIscorporate());
         }
         String json = requestPost("/Credentials/UploadCredentials", params);
         Log.i(TAG, "uploadCredentials:" + json);
@@ -1110,7 +1111,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry applyCredentialsAudit(String bankid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankid", bankid);
+        params.addParam("bankid", bankid);
         String json = requestPost("/Credentials/ApplyToAudit", params);
         Log.i(TAG, "applyToAudit:" + json);
 
@@ -1121,7 +1122,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry applyBusinessAudit(String bankid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankid", bankid);
+        params.addParam("bankid", bankid);
         String json = requestPost("/BusinessCredentials/ApplyToAudit", params);
         Log.i(TAG, "applyToAuditBusiness:" + json);
 
@@ -1132,7 +1133,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry applyPersonAudit(String bankid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankid", bankid);
+        params.addParam("bankid", bankid);
         String json = requestPost("/BankCard/CredentialsReviewApplication", params);
         Log.i(TAG, "applyToAuditPerson:" + json);
 
@@ -1143,7 +1144,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<CredentialsInfo> getCredentials(String bankid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankid", bankid);
+        params.addParam("bankid", bankid);
         String json = requestPost("/Credentials/GetCredentials", params);
         Log.i(TAG, "getCredentials:" + json);
 
@@ -1177,8 +1178,8 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<String> getAdUrl(String adId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("adId", adId);
-        params.set("useHistory", "false");
+        params.addParam("adId", adId);
+        params.addParam("useHistory", "false");
         String json = requestPost("/ad/GetAdUrl", params);
         Log.i(TAG, "GetAdUrl:" + json);
 
@@ -1191,9 +1192,9 @@ public class HttpApiClient implements WebApi {
     public BaseEntry sendModifyPwdCode(String phoneNo, String smsChannel) throws UnsupportedEncodingException {
         requestCode = UUID.randomUUID().toString().substring(0, 6);
         RequestParams params = new RequestParams();
-        params.set("mobile", phoneNo);
-        params.set("smsSN", requestCode + "");
-        params.set("smsChannel", smsChannel);
+        params.addParam("mobile", phoneNo);
+        params.addParam("smsSN", requestCode + "");
+        params.addParam("smsChannel", smsChannel);
         String json = requestPost("/sms/SendModifySybPwdCode", params);
         Log.i(TAG, "sendModifySybPwdCode:" + json);
 
@@ -1205,10 +1206,10 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry checkVerifyCode(String phoneNo, String smscode, String smstype) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("mobile", phoneNo);
-        params.set("smsSN", requestCode + "");
-        params.set("verifyCode", smscode);
-        params.set("smsType", smstype);
+        params.addParam("mobile", phoneNo);
+        params.addParam("smsSN", requestCode + "");
+        params.addParam("verifyCode", smscode);
+        params.addParam("smsType", smstype);
         String json = requestPost("/sms/CheckVerifyCode", params);
         Log.i(TAG, "checkVerifyCode:" + json);
 
@@ -1219,10 +1220,10 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry modifyPassword(String phoneNo, String newPwd, String codeNo) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("mobile", phoneNo);
-        params.set("password", HashUtils.hash(newPwd));
-        params.set("idCode", codeNo);
-        params.set("idFlow", requestCode);
+        params.addParam("mobile", phoneNo);
+        params.addParam("password", HashUtils.hash(newPwd));
+        params.addParam("idCode", codeNo);
+        params.addParam("idFlow", requestCode);
         Log.i(TAG, "modifyPassword:" + phoneNo);
         Log.i(TAG, "modifyPassword:******");
         Log.i(TAG, "modifyPassword:" + codeNo);
@@ -1242,15 +1243,15 @@ public class HttpApiClient implements WebApi {
 
         String json1 = new Gson().toJson(params.getImgList());
         String json2 = new Gson().toJson(params.getCoverImgs());
-        requestParams.set("proName", params.getProName());
-        requestParams.set("coverImgs", json2);
-        requestParams.set("imgList", json1);
+        requestParams.addParam("proName", params.getProName());
+        requestParams.addParam("coverImgs", json2);
+        requestParams.addParam("imgList", json1);
 
         if (params.getPrice() != null && !params.getPrice().equals("0") && !params.getPrice().equals("")) {
-            requestParams.set("price", params.getPrice());
+            requestParams.addParam("price", params.getPrice());
         }
-        requestParams.set("content", params.getContext());
-        requestParams.set("status", params.getStatus());
+        requestParams.addParam("content", params.getContext());
+        requestParams.addParam("status", params.getStatus());
         String json = requestPost("/Product/Add", requestParams);
         Log.i(TAG, "addNewProduct:" + json);
 
@@ -1262,9 +1263,9 @@ public class HttpApiClient implements WebApi {
     public BaseEntry<List<ProductInfo>> getProductList(GetProductListParams params) throws UnsupportedEncodingException {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.add("status", params.getStatus() + "");
-        requestParams.add("pageIndex", params.getPageIndex() + "");
-        requestParams.add("pageSize", params.getPageSize() + "");
+        requestParams.addParam("status", params.getStatus() + "");
+        requestParams.addParam("pageIndex", params.getPageIndex() + "");
+        requestParams.addParam("pageSize", params.getPageSize() + "");
 
         String json = requestPost("/Product/GetList", requestParams);
         Log.i(TAG, "productList:" + json);
@@ -1280,17 +1281,17 @@ public class HttpApiClient implements WebApi {
 
         String json1 = new Gson().toJson(params.getImgList());
         String json2 = new Gson().toJson(params.getCoverImgs());
-        requestParams.set("proGuid", params.getProGuid());
-        requestParams.set("proName", params.getProName());
-        requestParams.set("coverImgs", json2);
-        requestParams.set("imgList", json1);
+        requestParams.addParam("proGuid", params.getProGuid());
+        requestParams.addParam("proName", params.getProName());
+        requestParams.addParam("coverImgs", json2);
+        requestParams.addParam("imgList", json1);
         if (params.getPrice() != null && !params.getPrice().equals(""))
-            requestParams.set("price", params.getPrice());
+            requestParams.addParam("price", params.getPrice());
         else
-            requestParams.set("price", "0");
+            requestParams.addParam("price", "0");
 
-        requestParams.set("content", params.getContext());
-        requestParams.set("status", params.getStatus());
+        requestParams.addParam("content", params.getContext());
+        requestParams.addParam("status", params.getStatus());
         String json = requestPost("/Product/Update", requestParams);
         Log.i(TAG, "addNewProduct:" + json);
 
@@ -1301,7 +1302,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry deleteProduct2(String proGuid) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("proGuid", proGuid);
+        requestParams.addParam("proGuid", proGuid);
         String json = requestPost("/Product/Delete", requestParams);
         Log.i(TAG, "deleteProduct:" + json);
 
@@ -1312,7 +1313,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry deleteProductsBatch(ArrayList<String> proGuids) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("proGuids", new Gson().toJson(proGuids));
+        requestParams.addParam("proGuids", new Gson().toJson(proGuids));
         String json = requestPost("/Product/Delete4Many", requestParams);
         Log.i(TAG, "deleteProductBatch:" + json);
 
@@ -1335,8 +1336,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry updateProductStatus(String proGuid, String status) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("proGuid", proGuid);
-        requestParams.set("status", status);
+        requestParams.addParam("proGuid", proGuid);
+        requestParams.addParam("status", status);
         String json = requestPost("/Product/UpdateStatus", requestParams);
         Log.i(TAG, "updateProductStatus:" + json);
 
@@ -1347,8 +1348,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry updateProductStatusBatch(ArrayList<String> proGuids, String status) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("proGuids", new Gson().toJson(proGuids));
-        requestParams.set("status", status);
+        requestParams.addParam("proGuids", new Gson().toJson(proGuids));
+        requestParams.addParam("status", status);
         String json = requestPost("/Product/UpdateStatus4Many", requestParams);
         Log.i(TAG, "updateProductStatusBatch:" + json);
 
@@ -1359,7 +1360,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<ProductInfo> getProductDetail(String proGuid) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("proGuid", proGuid);
+        requestParams.addParam("proGuid", proGuid);
         String json = requestPost("/Product/GetDetail", requestParams);
         Log.i(TAG, "getProductDetails:" + json);
 
@@ -1384,23 +1385,23 @@ public class HttpApiClient implements WebApi {
 
         String[] orderTypes = new String[]{"1", "2", "6"};
         RequestParams params = new RequestParams();
-        params.set("shopId", WebApplication.getInstance().getUser().getShopId());
-        params.set("deliveryStatus", "-1");
-        params.set("orderType", new Gson().toJson(orderTypes));
-        params.set("pageSize", "" + parameter.getPageSize());
-        params.set("pageIndex", "" + parameter.getPageIndex());
+        params.addParam("shopId", WebApplication.getInstance().getUserInfo().getShopId() + "");
+        params.addParam("deliveryStatus", "-1");
+        params.addParam("orderType", new Gson().toJson(orderTypes));
+        params.addParam("pageSize", "" + parameter.getPageSize());
+        params.addParam("pageIndex", "" + parameter.getPageIndex());
         if (parameter.getStartDate() != null)
-            params.set("startDate", parameter.getStartDate() + "");
+            params.addParam("startDate", parameter.getStartDate() + "");
         if (parameter.getEndDate() != null)
-            params.set("endDate", parameter.getEndDate() + "");
+            params.addParam("endDate", parameter.getEndDate() + "");
         if (parameter.getIsSplitPay() != null)
-            params.set("isSplitPay", parameter.getIsSplitPay() + "");
+            params.addParam("isSplitPay", parameter.getIsSplitPay() + "");
         if (parameter.getPayStatus() != null)
-            params.set("payStatus", parameter.getPayStatus() + "");
+            params.addParam("payStatus", parameter.getPayStatus() + "");
         if (parameter.getFinished() != null)
-            params.set("finished", parameter.getFinished() + "");
+            params.addParam("finished", parameter.getFinished() + "");
         if (parameter.getUserId() != null)
-            params.set("userId", parameter.getUserId() + "");
+            params.addParam("userId", parameter.getUserId() + "");
 
         String json = requestPost("/Order/OrderList", params);
         Log.i(TAG, "getOrderList: " + json);
@@ -1415,10 +1416,10 @@ public class HttpApiClient implements WebApi {
 
         RequestParams params = new RequestParams();
 
-        params.set("type", "" + parameter.getType());
-        params.set("istx", "" + parameter.getIsTx());
-        params.set("pageSize", "" + parameter.getPageSize());
-        params.set("pageIndex", "" + parameter.getPageIndex());
+        params.addParam("type", "" + parameter.getType());
+        params.addParam("istx", "" + parameter.getIsTx());
+        params.addParam("pageSize", "" + parameter.getPageSize());
+        params.addParam("pageIndex", "" + parameter.getPageIndex());
 
         String json = requestPost("/Order/CombiningList", params);
         Log.i(TAG, "combiningList: " + json);
@@ -1430,8 +1431,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<StatisticByDayInfo> getStatisticByDay(String merchantNo, String date) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("shopId", merchantNo);
-        params.set("date", date);
+        params.addParam("shopId", merchantNo);
+        params.addParam("date", date);
 
         String json = requestPost("/Order/StatisticByDay", params);
         Log.i(TAG, "getStatisticByDay: " + merchantNo + "->" + date);
@@ -1444,7 +1445,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry setShopName(String userInput) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("shopName", userInput);
+        params.addParam("shopName", userInput);
         String json = requestPost("/shop/SetShopName", params);
         Type type = new TypeToken<BaseEntry>() {
         }.getType();
@@ -1454,7 +1455,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<OrderDetailInfo> getOrderDetails(String orderGuid) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("orderId", orderGuid);
+        params.addParam("orderId", orderGuid);
         String json = requestPost("/Order/Detail", params);
         Log.i(TAG, "getOrderDetails: " + json);
 
@@ -1465,8 +1466,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<OrderCombDetailInfo> getOrderCombDetails(String combId, String istx) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("orderId", combId);
-        if (istx != null && !istx.equals("")) params.add("type", istx);
+        params.addParam("orderId", combId);
+        if (istx != null && !istx.equals("")) params.addParam("type", istx);
         String json = requestPost("/Order/CombiningDetail", params);
         Log.i(TAG, "getOrderCombDetails: " + json);
 
@@ -1478,14 +1479,14 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<List<OrderBillsInfo>> getOrderBills(String orderId, String payChannel, String sceneType, String status) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("orderId", orderId);
+        params.addParam("orderId", orderId);
         if (payChannel != null)
-            params.set("payChannel", payChannel);
+            params.addParam("payChannel", payChannel);
 
         if (sceneType != null)
-            params.set("sceneType", sceneType);
+            params.addParam("sceneType", sceneType);
         if (status != null)
-            params.set("status", status);
+            params.addParam("status", status);
         String json = requestPost("/Pay/Bills", params);
         Log.i(TAG, "getOrderBills: " + json);
 
@@ -1496,7 +1497,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry sortProducts(ArrayList<String> proGuids) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
-        requestParams.set("sortedProGuids", new Gson().toJson(proGuids));
+        requestParams.addParam("sortedProGuids", new Gson().toJson(proGuids));
         String json = requestPost("/Product/Sort", requestParams);
         Log.i(TAG, "sortProducts: " + json);
 
@@ -1508,10 +1509,10 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<ArrayList<PaymentFlowListItem>> getPaymentsFlowList(GetFlowsListParameter parameter) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("pageIndex", parameter.getPageIndex() + "");
-        params.set("pageSize", parameter.getPageSize() + "");
+        params.addParam("pageIndex", parameter.getPageIndex() + "");
+        params.addParam("pageSize", parameter.getPageSize() + "");
         if (parameter.getFlowType() != 0)
-            params.set("flowTypes", parameter.getFlowType() + "");
+            params.addParam("flowTypes", parameter.getFlowType() + "");
 
         String json = requestPost("/Order/GetPaymentsFlowList", params);
         Log.i(TAG, "getPaymentsFlowList: " + json);
@@ -1524,7 +1525,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<PaymentsFlowDetailInfo> getPaymentsFlow(String flowNo) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.set("flowNo", flowNo);
+        params.addParam("flowNo", flowNo);
 
         String json = requestPost("/Order/GetPaymentsFlow", params);
         Log.i(TAG, "getPaymentsFlow: " + json);
@@ -1535,14 +1536,14 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<AppPayInfo> appPayFull(String orderId, String shopId, String sceneType, String channel, String cardId, String expiryDate, String cvv2, String authCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
-        params.add("shopId", shopId);
-        params.add("sceneType", sceneType);
-        params.add("authCode", authCode);
-        if (!expiryDate.equals("")) params.add("expiryDate", expiryDate);
-        if (!cvv2.equals("")) params.add("cvv2", cvv2);
-        if (!channel.equals("")) params.add("channel", channel);
-        if (!cardId.equals("")) params.add("cardId", cardId);
+        params.addParam("orderId", orderId);
+        params.addParam("shopId", shopId);
+        params.addParam("sceneType", sceneType);
+        params.addParam("authCode", authCode);
+        if (!expiryDate.equals("")) params.addParam("expiryDate", expiryDate);
+        if (!cvv2.equals("")) params.addParam("cvv2", cvv2);
+        if (!channel.equals("")) params.addParam("channel", channel);
+        if (!cardId.equals("")) params.addParam("cardId", cardId);
         String json = requestPost("/Pay/AppPay", params);
         Log.i(TAG, "appPay json:" + json);
 
@@ -1553,9 +1554,9 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry sendUnifiedCode(String shopId, String channelCode, String tradeNum) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("shopId", shopId);
-        params.add("channelCode", channelCode);
-        params.add("tradeNum", tradeNum);
+        params.addParam("shopId", shopId);
+        params.addParam("channelCode", channelCode);
+        params.addParam("tradeNum", tradeNum);
         String json = requestPost("/PayV2/UnifiedCode", params);
         Log.i(TAG, "sendUnifiedCode json:" + json);
 
@@ -1567,7 +1568,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<AppPayInfo> upgradeOrderPay(String orderId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
+        params.addParam("orderId", orderId);
         String json = requestPost("/payv2/UpgradeOrderPay", params);
         Log.i(TAG, "AlipayUpgradeOrderPay json:" + json);
 
@@ -1590,8 +1591,8 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<AppPayInfo> alipayPay(String orderId, String orderType) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("orderId", orderId);
-        params.add("orderType", orderType);
+        params.addParam("orderId", orderId);
+        params.addParam("orderType", orderType);
         Log.i(TAG, "alipay postjson:" + orderId + "|" + orderType);
         String json = requestPost("/PayV2/Alipay", params);
         Log.i(TAG, "alipay json:" + json);
@@ -1604,8 +1605,8 @@ public class HttpApiClient implements WebApi {
     public BaseEntry setShopArea(String area, String areaID) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
 
-        params.add("district", area);
-        params.add("districtCode", areaID);
+        params.addParam("district", area);
+        params.addParam("districtCode", areaID);
         String json = requestPost("/Shop/SetShopArea", params);
         Log.i(TAG, "setShopArea json:" + json);
 
@@ -1619,9 +1620,9 @@ public class HttpApiClient implements WebApi {
     public BaseEntry editLogistics(String payNo, String logisticsNumber, ArrayList<String> uris) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
 
-        params.add("orderId", payNo);
-        params.add("logistics", logisticsNumber);
-        params.add("pictures", new Gson().toJson(uris));
+        params.addParam("orderId", payNo);
+        params.addParam("logistics", logisticsNumber);
+        params.addParam("pictures", new Gson().toJson(uris));
         String json = requestPost("/Order/EditLogistics", params);
         Log.i(TAG, "setShopArea json:" + json);
 
@@ -1657,10 +1658,10 @@ public class HttpApiClient implements WebApi {
     public BaseEntry<CardAccessInfo> getCardAccessInfo(String name, String phone, String id, String stationChannelId) throws UnsupportedEncodingException {
 
         RequestParams params = new RequestParams();
-        params.add("name", name);
-        params.add("mobile", phone);
-        params.add("idcard", id);
-        params.add("stationChannelId", stationChannelId);
+        params.addParam("name", name);
+        params.addParam("mobile", phone);
+        params.addParam("idcard", id);
+        params.addParam("stationChannelId", stationChannelId);
         String json = requestPost("/creditcard/cardaccess", params);
         Log.i(TAG, "cardAccessInfo json:" + json);
 
@@ -1683,9 +1684,9 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<ArrayList<AcInfo>> getAcList(String category, String pageIndex, String pageSize) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("category", category);
-        params.add("pageIndex", pageIndex);
-        params.add("pageSize", pageSize);
+        params.addParam("category", category);
+        params.addParam("pageIndex", pageIndex);
+        params.addParam("pageSize", pageSize);
         String json = requestPost("/Activity/GetList", params);
         Log.i(TAG, "getAcList json:" + json);
 
@@ -1707,27 +1708,27 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<PosCredentialsInfo> addPosCardInfo(PosAndActiviesCardParams cardParams) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankAccountType", cardParams.getBankAccountType() + "");
+        params.addParam("bankAccountType", cardParams.getBankAccountType() + "");
         if (cardParams.getBankAccountName() != null)
-            params.add("bankAccountName", cardParams.getBankAccountName());
+            params.addParam("bankAccountName", cardParams.getBankAccountName());
         if (cardParams.getBankCardNumber() != null)
-            params.add("bankCardNumber", cardParams.getBankCardNumber());
+            params.addParam("bankCardNumber", cardParams.getBankCardNumber());
         if (cardParams.getProvince() != null)
-            params.add("province", cardParams.getProvince());
+            params.addParam("province", cardParams.getProvince());
         if (cardParams.getCity() != null)
-            params.add("city", cardParams.getCity());
+            params.addParam("city", cardParams.getCity());
         if (cardParams.getBankCode() != null)
-            params.add("bankCode", cardParams.getBankCode());
+            params.addParam("bankCode", cardParams.getBankCode());
         if (cardParams.getBankName() != null)
-            params.add("bankName", cardParams.getBankName());
+            params.addParam("bankName", cardParams.getBankName());
         if (cardParams.getBankBranch() != null)
-            params.add("bankBranch", cardParams.getBankBranch());
+            params.addParam("bankBranch", cardParams.getBankBranch());
         if (cardParams.getBankBranchNo() != null)
-            params.add("bankBranchNo", cardParams.getBankBranchNo());
+            params.addParam("bankBranchNo", cardParams.getBankBranchNo());
         if (cardParams.getIdNumber() != null)
-            params.add("idNumber", cardParams.getIdNumber());
-        params.add("companyNature", cardParams.getCompanyNature() + "");
-        params.add("from", cardParams.getFrom() + "");
+            params.addParam("idNumber", cardParams.getIdNumber());
+        params.addParam("companyNature", cardParams.getCompanyNature() + "");
+        params.addParam("from", cardParams.getFrom() + "");
 
         String json = requestPost("/Allinpay/AddOrUpdateInfo", params);
         Log.i(TAG, "addPosCardInfo json:" + json);
@@ -1740,23 +1741,23 @@ public class HttpApiClient implements WebApi {
     public BaseEntry updatePosCredentials(PosUpCredentialsInfo credentialsinfo) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
         if (credentialsinfo.getBusinessLicenseCopyUrl() != null)
-            params.add("businessLicenseCopyUrl", credentialsinfo.getBusinessLicenseCopyUrl());
+            params.addParam("businessLicenseCopyUrl", credentialsinfo.getBusinessLicenseCopyUrl());
         if (credentialsinfo.getCorporateIDCardCopyUrl() != null)
-            params.add("corporateIDCardCopyUrl", credentialsinfo.getCorporateIDCardCopyUrl());
+            params.addParam("corporateIDCardCopyUrl", credentialsinfo.getCorporateIDCardCopyUrl());
         if (credentialsinfo.getIDCardCopyUrl() != null)
-            params.add("idCardCopyUrl", credentialsinfo.getIDCardCopyUrl());
+            params.addParam("idCardCopyUrl", credentialsinfo.getIDCardCopyUrl());
         if (credentialsinfo.getIDCardFrontUrl() != null)
-            params.add("idCardFrontUrl", credentialsinfo.getIDCardFrontUrl());
+            params.addParam("idCardFrontUrl", credentialsinfo.getIDCardFrontUrl());
         if (credentialsinfo.getIDCardBackUrl() != null)
-            params.add("idCardBackUrl", credentialsinfo.getIDCardBackUrl());
+            params.addParam("idCardBackUrl", credentialsinfo.getIDCardBackUrl());
         if (credentialsinfo.getBankAccountOpenLicenceUrl() != null)
-            params.add("bankAccountOpenLicenceUrl", credentialsinfo.getBankAccountOpenLicenceUrl());
+            params.addParam("bankAccountOpenLicenceUrl", credentialsinfo.getBankAccountOpenLicenceUrl());
         if (credentialsinfo.getBankAccountAuthUrl() != null)
-            params.add("bankAccountAuthUrl", credentialsinfo.getBankAccountAuthUrl());
+            params.addParam("bankAccountAuthUrl", credentialsinfo.getBankAccountAuthUrl());
         if (credentialsinfo.getBankCardFrontUrl() != null)
-            params.add("bankCardFrontUrl", credentialsinfo.getBankCardFrontUrl());
+            params.addParam("bankCardFrontUrl", credentialsinfo.getBankCardFrontUrl());
         if (credentialsinfo.getCashierUrl() != null)
-            params.add("cashierUrl", credentialsinfo.getCashierUrl());
+            params.addParam("cashierUrl", credentialsinfo.getCashierUrl());
 
         String json = requestPost("/Allinpay/AddOrUpdateCredentials", params);
         Log.i(TAG, "updatePosCredentials json:" + json);
@@ -1769,7 +1770,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry applyPosAudit(String posGUID) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("posNumber", posGUID);
+        params.addParam("posNumber", posGUID);
 
         String json = requestPost("/AllinpayPOS/ApplyToAudit", params);
         Log.i(TAG, "applyPosAudit json:" + json);
@@ -1781,7 +1782,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry sendPosPowerOfAttorney(String email) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("email", email);
+        params.addParam("email", email);
 
         String json = requestPost("/AllinpayPOS/SendPowerOfAttorneyTemplate", params);
         Log.i(TAG, "sendPosPowerOfAttorneyTemplate json:" + json);
@@ -1804,7 +1805,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<PosDepositInfo> getDepositInfo(String posNumber) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("posNumber", posNumber);
+        params.addParam("posNumber", posNumber);
 
         String json = requestPost("/Allinpay/GetDepositInfo", params);
         Log.i(TAG, "getDepositInfo json:" + json);
@@ -1816,8 +1817,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<OrderInfo> createPosOrder(String posGUID, String companyNature) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("posNumber", posGUID);
-        params.add("companyNature", companyNature);
+        params.addParam("posNumber", posGUID);
+        params.addParam("companyNature", companyNature);
 
         String json = requestPost("/Allinpay/CreateDepositOrder", params);
         Log.i(TAG, "createPosOrder json:" + json);
@@ -1850,8 +1851,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry updateMachineName(String posNum, String name) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("guid", posNum);
-        params.add("machineName", name);
+        params.addParam("guid", posNum);
+        params.addParam("machineName", name);
         String json = requestPost("/AllinpayPOS/UpdateMachineName", params);
         Log.i(TAG, "updateMachineName json:" + json);
 
@@ -1862,8 +1863,8 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry bindMachine(String guid, String machineCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("guid", guid);
-        params.add("machineCode", machineCode);
+        params.addParam("guid", guid);
+        params.addParam("machineCode", machineCode);
         String json = requestPost("/AllinpayPOS/BindMachine", params);
         Log.i(TAG, "bindMachine json:" + json);
 
@@ -1874,9 +1875,9 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<PosMachine> applyToReturn(String machineCode, String address, String remark) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("machineCode", machineCode);
-        params.add("address", address);
-        params.add("remark", remark);
+        params.addParam("machineCode", machineCode);
+        params.addParam("address", address);
+        params.addParam("remark", remark);
         String json = requestPost("/AllinpayPOS/ApplyToReturn", params);
         Log.i(TAG, "applyToReturn json:" + json);
 
@@ -1887,7 +1888,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<PosMachine> cancelToReturn(String machineCode) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("machineCode", machineCode);
+        params.addParam("machineCode", machineCode);
 
         String json = requestPost("/AllinpayPOS/CancelToReturn", params);
         Log.i(TAG, "cancelToReturn json:" + json);
@@ -1899,7 +1900,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry addInviter(String inviterShopId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("inviterShopId", inviterShopId);
+        params.addParam("inviterShopId", inviterShopId);
 
         String json = requestPost("/AllinpayPOS/AddInviter", params);
         Log.i(TAG, "addInviter json:" + json);
@@ -1934,7 +1935,7 @@ public class HttpApiClient implements WebApi {
 
     public BaseEntry<PosBankAccount> getDefaultBankAccount(String code) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("bankAccountType", code);
+        params.addParam("bankAccountType", code);
 
         String json = requestPost("/AllinpayPOS/GetDefaultBankAccount", params);
         Log.i(TAG, "getDefaultBankAccount json:" + json);
@@ -1959,7 +1960,7 @@ public class HttpApiClient implements WebApi {
     @Override
     public BaseEntry<String> getBranchName(String branchNo) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
-        params.add("branchNo", branchNo);
+        params.addParam("branchNo", branchNo);
 
         String json = requestPost("/ChanPayBank/GetBranchName", params);
         Log.i(TAG, "getBranchName json:" + json);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * All replies are parsed into BaseEntry with the payload type named in each TypeToken; a null or
  * empty reply string makes Gson return null rather than throw.
  */
-public class InviteApiImpl extends BaseApi implements AccountApi {
+public class InviteApiImpl extends HttpApiClient implements AccountApi {
 
     //获取直接用户对应的小店数量
     @Override

@@ -1,5 +1,6 @@
 package com.evrinor.web.api.impl;
 
+import com.evrinor.web.util.DateUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
@@ -158,7 +159,7 @@ public class JsBridge {
     @JavascriptInterface
     public void PayComplete() {
         Log.i(LOG_TAG, "PayComplete");
-        MainTabActivity.getStatusBarHeight(activity);
+        MainTabActivity.start(activity);
     }
 
     @JavascriptInterface
@@ -200,12 +201,12 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (WebApplication.getInstance().getAccountInfo().getIDStatus() == 0) {
+                if (WebApplication.getInstance().getUserInfo().getIDStatus() == 0) {
                     Introduct_IdCardActivity.start(activity, 8);
                     return;
                 }
                 AlipayPayTask task = new AlipayPayTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, callbackFunction);
-                task.executeWith(Executors.newCachedThreadPool(), new String[]{payParams, additionalParams});
+                task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{payParams, additionalParams});
             }
         });
     }
@@ -220,7 +221,7 @@ public class JsBridge {
                 }.getType();
                 OrderInfo orderPayInfo = new Gson().fromJson(orderInfo, type);
                 OrderPayTask task = new OrderPayTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, callbackFunction);
-                task.executeWith(Executors.newCachedThreadPool(), new OrderInfo[]{orderPayInfo});
+                task.executeOnExecutor(Executors.newCachedThreadPool(), new OrderInfo[]{orderPayInfo});
             }
         });
     }
@@ -237,8 +238,8 @@ public class JsBridge {
                     timePickerView = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH);
                 }
                 Calendar calendar = Calendar.getInstance();
-                timePickerView.a(CommonUtils.parseDate(minDate), CommonUtils.parseDate(maxDate));
-                timePickerView.a(CommonUtils.parseDate(defaultDate));
+                timePickerView.a(DateUtil.parseDate(minDate), DateUtil.parseDate(maxDate));
+                timePickerView.a(DateUtil.parseDate(defaultDate));
                 timePickerView.a(false);
                 timePickerView.d();
                 timePickerView.a(new TimePickerView.OnTimeSelectListener() {
@@ -248,7 +249,7 @@ public class JsBridge {
                         if (callback != null) {
                             String date = "";
                             if (data != null) {
-                                date = CommonUtils.formatDate(data, "yyyy-MM-dd");
+                                date = DateUtil.formatDate(data, "yyyy-MM-dd");
                             }
                             callback.onResult(callbackFunction, date);
                         }
@@ -289,7 +290,7 @@ public class JsBridge {
             @Override
             public void run() {
                 Log.i(LOG_TAG, "Call WXTimeLineShare:" + description);
-                wxShareHelper.shareToTimeline(title, description, iconUrl, link);
+                wxShareHelper.shareWebLinkWx(iconUrl, title, description, link);
             }
         });
     }
@@ -300,7 +301,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                wxShareHelper.shareToSession(title, description, iconUrl, link);
+                wxShareHelper.shareWebLinkWxNoFlag(iconUrl, title, description, link);
             }
         });
     }
@@ -376,7 +377,7 @@ public class JsBridge {
             @Override
             public void run() {
                 ToastHelper tips = new ToastHelper(activity);
-                tips.showHint(text);
+                tips.show(text);
             }
         });
     }
@@ -469,7 +470,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                User user = WebApplication.getInstance().getUser();
+                User user = WebApplication.getInstance().getShopInfo();
 
                 if (!username.equals("")) {
                     user.setUserName(username);
@@ -483,7 +484,7 @@ public class JsBridge {
                 if (!shopname.equals("")) {
                     user.setShopName(shopname);
                 }
-                WebApplication.getInstance().setUser(user);
+                WebApplication.getInstance().setShopInfo(user);
             }
         });
     }
@@ -552,7 +553,7 @@ public class JsBridge {
                     for (String s : urls) {
                         arrayList.add(new Image(s, "", 0));
                     }
-                    GalleryUI.a(activity, arrayList, position, 0);
+                    GalleryUI.startWithMode(activity, arrayList, position, 0);
                 }
             }
         });
@@ -632,7 +633,7 @@ public class JsBridge {
         intent.putExtra(android.content.Intent.EXTRA_TEXT, callbackFunction);
         activity.sendBroadcast(intent);
 
-        SelectBranchBankActivity.start(activity, clickedChannel, bankAdream, AddBankCardActivity.REQUEST_SELECT_BRANCH);
+        SelectBranchBankActivity.start(activity, clickedChannel, bankAdream, AddBankCardActivity.requestCodeBranchBank);
     }
     @JavascriptInterface
     public void AreaPicker(String callbackFunction) {
@@ -641,7 +642,7 @@ public class JsBridge {
         intent.putExtra(android.content.Intent.EXTRA_TEXT, callbackFunction);
         activity.sendBroadcast(intent);
 
-        SelectProvinceAreasActivity.start(activity,false, AddBankCardActivity.REQUEST_SELECT_AREA);
+        SelectProvinceAreasActivity.startProvinceAreas(activity,false, AddBankCardActivity.requestCodeCity);
 
     }
 
@@ -667,7 +668,7 @@ public class JsBridge {
     @JavascriptInterface
     public void CloseWebview() {
 
-        EventBus.getDefault().c(new WebViewCloseEvent());
+        EventBus.getDefault().post(new WebViewCloseEvent());
 
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * No method sends parameters except getMchBalance; the others post an empty RequestParams.
  */
-public class MerchantApiImpl extends BaseApi implements BalanceApi {
+public class MerchantApiImpl extends HttpApiClient implements BalanceApi {
 
     @Override
     public BaseEntry<Double> getBalance() throws UnsupportedEncodingException {

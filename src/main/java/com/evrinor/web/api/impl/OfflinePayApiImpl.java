@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Both voucher reads send the same orderId and differ in the endpoint and in orderType, "1" for
  * user vouchers and "2" for order vouchers.
  */
-public class OfflinePayApiImpl extends BaseApi implements OfflinePayApi
+public class OfflinePayApiImpl extends HttpApiClient implements OfflinePayApi
 {
     @Override
     public BaseEntry<ArrayList<OrderVoucherInfo>> getUserVouchers(String orderId) throws UnsupportedEncodingException

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Every call posts to an OnlineFile endpoint and returns the parsed BaseEntry unchanged.
  */
-public class OnlineFileApiImpl extends BaseApi implements FileApi
+public class OnlineFileApiImpl extends HttpApiClient implements FileApi
 {
 
     @Override

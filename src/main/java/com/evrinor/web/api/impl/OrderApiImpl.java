@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 /**
  * Only one call here, and it takes no arguments, so it posts an empty parameter set.
  */
-public class OrderApiImpl extends BaseApi implements OrderApi
+public class OrderApiImpl extends HttpApiClient implements OrderApi
 {
 
     @Override

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * with Gson into a BaseEntry. A method returns whatever Gson yields, so callers must handle a null
  * result as well as a failed entry.
  */
-public class PriceProductApi extends BaseApi implements com.evrinor.web.api.PriceProductApi {
+public class PriceProductApi extends HttpApiClient implements com.evrinor.web.api.PriceProductApi {
 
     @Override
     public com.evrinor.web.model.ResponseModel.BaseEntry saveSkuInfo(String pId, SaveSkuInfoParams skuParams) throws UnsupportedEncodingException {

@@ -1,5 +1,6 @@
 package com.evrinor.web.api.impl;
 
+import com.evrinor.web.api.MessageStatusApi;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -9,7 +10,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
-public class PriceShareApi extends BaseApi implements com.evrinor.web.api.MessageStatusApi {
+public class PriceShareApi extends HttpApiClient implements MessageStatusApi {
 
     @Override
     public com.evrinor.web.model.ResponseModel.BaseEntry updateMessageStatus(int status, String groupGuid) throws UnsupportedEncodingException {

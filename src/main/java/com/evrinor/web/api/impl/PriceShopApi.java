@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class PriceShopApi extends BaseApi implements com.evrinor.web.api.PriceShopApi {
+public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.PriceShopApi {
 
     @Override
     public BaseEntry<PriceCredentialInfo> fetchCredential() throws UnsupportedEncodingException {

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  * Client for the price snapshot endpoints; each method posts form parameters and parses the JSON
  * reply into a BaseEntry with Gson.
  */
-public class PriceSnapshotApi extends BaseApi implements com.evrinor.web.api.PriceSnapshotApi{
+public class PriceSnapshotApi extends HttpApiClient implements com.evrinor.web.api.PriceSnapshotApi{
 	/**
 	 * 获取最新价格快照版本
 	 * @param shopId

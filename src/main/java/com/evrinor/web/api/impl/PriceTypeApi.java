@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Client for the price type and tag endpoints; every call logs the raw reply before parsing it.
  */
-public class PriceTypeApi extends BaseApi implements com.evrinor.web.api.PriceTypeApi {
+public class PriceTypeApi extends HttpApiClient implements com.evrinor.web.api.PriceTypeApi {
 
 	/**
 	 * 获取系统默认标签

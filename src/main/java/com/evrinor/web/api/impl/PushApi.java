@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Client for push messages and push settings.
  */
-public class PushApi extends BaseApi implements com.evrinor.web.api.PushApi {
+public class PushApi extends HttpApiClient implements com.evrinor.web.api.PushApi {
 
 	/**
 	 * 获取商家消息分组

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 /**
  * Client for looking up information on a scanned QR code.
  */
-public class QrCodeApi extends BaseApi implements com.evrinor.web.api.QrCodeApi {
+public class QrCodeApi extends HttpApiClient implements com.evrinor.web.api.QrCodeApi {
 
 	/**
 	 * 获取二维码信息

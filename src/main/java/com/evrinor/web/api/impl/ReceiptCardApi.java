@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Client for receipt cards, table cards and staff cashier QR codes.
  */
-public class ReceiptCardApi extends BaseApi implements com.evrinor.web.api.ReceiptCardApi{
+public class ReceiptCardApi extends HttpApiClient implements com.evrinor.web.api.ReceiptCardApi{
 	/**
 	 * 修改收银台(cardId 为空时不传)
 	 * @param cardId

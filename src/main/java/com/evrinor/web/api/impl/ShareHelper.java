@@ -39,7 +39,7 @@ import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.PosterUtils;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import cn.com.beltebex.lib.until.BitmapUtil;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -160,7 +160,7 @@ public class ShareHelper implements Handler.Callback{
             // The thumbnail is built from the original bitmap and forced to 120x120, so a
             // non-square image is distorted in the thumbnail only.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-            byte[] bitmapBytes = PosterUtils.toByteArray( thumbBmp, true );
+            byte[] bitmapBytes = PosterUtils.bitmapToPngBytes( thumbBmp, true );
 
             wxMediaMessage.thumbData = bitmapBytes;
 
@@ -189,7 +189,7 @@ public class ShareHelper implements Handler.Callback{
     public  void shareImageToZfb(Bitmap bitmap){
         APImageObject imageObject=new APImageObject();
         // The image is sent as encoded bytes built from the bitmap, not as a file path.
-        imageObject.imageData= PosterUtils.toByteArray(bitmap, false);
+        imageObject.imageData= PosterUtils.bitmapToPngBytes(bitmap, false);
 
         APMediaMessage zfbMediaMessage = new APMediaMessage();
         zfbMediaMessage.mediaObject=imageObject;
@@ -207,7 +207,7 @@ public class ShareHelper implements Handler.Callback{
 
         ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
         // The fifth element "1" makes ShareTask use the timeline scene.
-        shareTask.start(new String[]{ imageUrl, title, description, webpageUrl, "1" });
+        shareTask.execute(new String[]{ imageUrl, title, description, webpageUrl, "1" });
     }
 
     private class QqShareListener implements IUiListener{
@@ -370,7 +370,7 @@ public class ShareHelper implements Handler.Callback{
         ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg,true, "YOUR_MINI_PROGRAM_ID",urlPath,330);
 
         String webpageurl="share.example";
-        shareTask.start(new String[]{ imageUrl, title, description, webpageurl, "1" });
+        shareTask.execute(new String[]{ imageUrl, title, description, webpageurl, "1" });
     }
 
     //转发微信小程序
@@ -381,7 +381,7 @@ public class ShareHelper implements Handler.Callback{
 
         if (padToSquare){
             // Optional padding is applied here because the bitmap bypasses ShareTask.
-            imageBitmap= PosterUtils.padToSquare( imageBitmap );
+            imageBitmap= PosterUtils.createFramedThumbnail( imageBitmap );
         }
         // Sends a mini-program card with an 800 px thumbnail width. The timeline scene is passed
         // here, even though the card uses the mini-program path.
@@ -402,14 +402,14 @@ public class ShareHelper implements Handler.Callback{
         Log.i(logTag, "ICON:" + imageUrl + "|title:" + title + "|desc:" + description + "|url:" + webpageUrl);
 
         ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
-        shareTask.start(new String[]{imageUrl, title, description, webpageUrl, "1"});
+        shareTask.execute(new String[]{imageUrl, title, description, webpageUrl, "1"});
     }
     //分享网页给到微信好友
     public void shareWebLinkWxNoFlag(String imageUrl, String title, String description, String webpageUrl){
         Log.i(logTag, "ICON:" + imageUrl + "|title:" + title + "|desc:" + description + "|url:" + webpageUrl);
         ShareTask shareTask=new ShareTask(activity, R.string.load_default_msg,R.string.load_default_failed_msg);
         // The flag "0" selects the chat scene instead of the timeline.
-        shareTask.start(new String[]{imageUrl, title, description, webpageUrl, "0"});
+        shareTask.execute(new String[]{imageUrl, title, description, webpageUrl, "0"});
     }
 
     @Override
@@ -475,7 +475,7 @@ public class ShareHelper implements Handler.Callback{
 
             float scale = thumbSize *1f / bm.getWidth();
 
-            Bitmap thumbBmp= BitmapScaler.scale(bm, scale, scale, true);
+            Bitmap thumbBmp= BitmapUtil.scaleBitmap(bm, scale, scale, true);
 
             msg.setThumbImage(thumbBmp);
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Client for trade flow statistics and flow lists.
  */
-public class TradeFlowApi extends BaseApi implements com.evrinor.web.api.TradeFlowApi {
+public class TradeFlowApi extends HttpApiClient implements com.evrinor.web.api.TradeFlowApi2 {
 
 	/**
 	 * 获取年份下各月的统计数字

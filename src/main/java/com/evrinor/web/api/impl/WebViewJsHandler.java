@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrinor.web.widget.CustomWebViewLayout;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.BitmapScaler;
+import cn.com.beltebex.lib.until.BitmapUtil;
 
 import java.util.Locale;
 
@@ -139,7 +139,7 @@ public abstract class WebViewJsHandler implements JsBridge.JsCallback {
                         float scaleW = iconWidth / navigationHead.getWidth();
                         float scaleH = iconHeight / navigationHead.getHeight();
 
-                        navigationHead = BitmapScaler.scale(loadedImage, scaleW, scaleH, false);
+                        navigationHead = BitmapUtil.scaleBitmap(loadedImage, scaleW, scaleH, false);
                         BitmapDrawable icon = new BitmapDrawable(webLayout.getResources(), navigationHead);
                         webLayout.actionBar.setMenuBtnVisible(true);
                         webLayout.actionBar.setMenuButtonBackGround(icon);

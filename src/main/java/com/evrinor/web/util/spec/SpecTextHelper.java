@@ -29,7 +29,7 @@ public class SpecTextHelper {
                     sbSpec.append("| " + specInfoArrayList.get(index).getName() + " ");
                 }
             }
-            txtSpecText.setText(SpanHelper.replaceWithImage(sbSpec.toString(),"//", PosterUtils.decodeScaledDrawable(context, R.drawable.bj_category, DensityUtil.dpToPx(18), DensityUtil.dpToPx(18))));
+            txtSpecText.setText(SpanHelper.replaceWithImage(sbSpec.toString(),"//", PosterUtils.decodeScaledDrawable(context, R.drawable.bj_category, DensityUtil.dip2px(18), DensityUtil.dip2px(18))));
         }
     }
 }

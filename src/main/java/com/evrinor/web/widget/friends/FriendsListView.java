@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.talrolor.ui.adapter.friend.FriendAdapter;
 import com.evrinor.web.R;
 
@@ -107,7 +107,7 @@ public class FriendsListView extends LinearLayout {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
             @Override
             public void a(PtrFrameLayout ptrFrameLayout) {
@@ -120,12 +120,12 @@ public class FriendsListView extends LinearLayout {
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return super.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return super.checkCanDoRefresh(frame, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // A pull-down reloads the full list with no keyword and clears the group filter.
                 search("");
             }
@@ -134,7 +134,7 @@ public class FriendsListView extends LinearLayout {
         friendAdapter = new FriendAdapter(getContext());
         friendAdapter.setListView(listView);
 
-        com.talrelor.library.c.a(getContext());
+        com.talrelor.library.ScreenUtils.init(getContext());
 
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.listheader_customer, listView, false);
         sortByLayout = headerView.findViewById(R.id.sortbyLayout);
@@ -148,7 +148,7 @@ public class FriendsListView extends LinearLayout {
                     return;
                 }
                 // Gives the header room for every group at 61dp each, e.g. 3 groups reserve 183dp.
-                customerListView.setMinimumHeight(com.talrelor.library.c.a(61f) * groups.size());
+                customerListView.setMinimumHeight(com.talrelor.library.ScreenUtils.dp2px(61f) * groups.size());
                 friendAdapter.notifyDataSetChanged();
             }
 
@@ -395,7 +395,7 @@ public class FriendsListView extends LinearLayout {
         @Override
         public void onPostExecute(BaseEntry<ArrayList<FriendItem>> result) {
             // Ends the pull-to-refresh animation on every result, success or not.
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             super.onPostExecute(result);
         }
 

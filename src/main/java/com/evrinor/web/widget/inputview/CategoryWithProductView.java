@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.TimeUtils;
+import com.evrinor.web.util.DateUtil;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
@@ -18,8 +18,7 @@ import com.evrinor.web.activity.priceproduct.SharePriceProductTransparentActivit
 import com.evrinor.web.api.ApiInitializer;
 import com.evrinor.web.api.PriceSnapshotApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
-import com.evrinor.web.api.impl.PriceSnapshotApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
@@ -153,14 +152,14 @@ public class CategoryWithProductView extends LinearLayout {
         new LoadPermissionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, scrollToTopLoading).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
-    private class LoadVersionTask extends AsyncLoadTask<Void, Void, BaseEntry<LatestVersion>> {
+    private class LoadVersionTask extends LoadingTask<Void, BaseEntry<LatestVersion>> {
         public LoadVersionTask(Context context, int dialogMsgId, int msgId) {
             super(context, dialogMsgId, msgId, false);
         }
 
         @Override
         public BaseEntry<LatestVersion> doInBackground(Void... params) {
-            PriceSnapshotApi api = new PriceSnapshotApiImpl();
+            PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
                 return api.getLatestVersion(WebApplication.getInstance().getCurrentUser().getShopId() + "");
             } catch (ExError exError) {
@@ -172,20 +171,20 @@ public class CategoryWithProductView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<LatestVersion> latestVersionResponseContainer) {
+        public void onSuccess(BaseEntry<LatestVersion> latestVersionResponseContainer) {
             // A status of "1" means success; any other status shows the server message instead.
             if (latestVersionResponseContainer.getStatus().equals("1")) {
                 String content = "%s %s 最后更新";
                 content = String.format(content, latestVersionResponseContainer.getData().getLastUpdateUser(),
-                        TimeUtils.formatRelativeTime(WebApplication.getInstance().getCurrentDate().getTime(), TimeUtils.parseTime(latestVersionResponseContainer.getData().getLastUpdateTime())));
-                ToastUtils.showToast(context, content, true);
+                        DateUtil.formatRelativeTime(latestVersionResponseContainer.getData().getLastUpdateTime(), "MM-dd HH:mm"));
+                MessageUtil.showLongToast(context2, content);
             } else {
-                ToastUtils.showText(context, latestVersionResponseContainer.getMsg());
+                MessageUtil.showShortToast(context2, latestVersionResponseContainer.getMsg());
             }
         }
     }
 
-    private class LoadPermissionTask extends AsyncLoadTask<Void, Void, BaseEntry<ModelPermissionInfo>> {
+    private class LoadPermissionTask extends LoadingTask<Void, BaseEntry<ModelPermissionInfo>> {
 
         Boolean autoShow;
 
@@ -210,7 +209,7 @@ public class CategoryWithProductView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ModelPermissionInfo> baseEntry) {
+        public void onSuccess(BaseEntry<ModelPermissionInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // A price-module status of 1 shows the menu and loads categories. Any other value
                 // hides the menu and empties the list. A failed status changes nothing.

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ContextUtil;
-import cn.com.beltebex.lib.until.PackageUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
+import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
@@ -27,7 +27,7 @@ import com.evrinor.web.api.VersionApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.VersionApiImpl;
 import com.evrinor.web.cache.DataCache;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.AppVersion;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -108,7 +108,7 @@ public class InputView extends FrameLayout
         // The layout must be inflated into this view before any findViewById below; every lookup
         // depends on it.
         inflate(context, R.layout.input_view, this);
-        ContextUtil.init(context);
+        DensityUtil.init(context);
         rootLayout = findViewById(R.id.rootLayout);
         shopLayout = findViewById(R.id.shopLayout);
         searchMergeView = (SearchMergeView) findViewById(R.id.searchMergeView);
@@ -411,7 +411,7 @@ public class InputView extends FrameLayout
             @Override
             public void onClick(View v)
             {
-                ToastUtils.show(getContext(), "测试");
+                MessageUtil.showShortToast(getContext(), "测试");
 
                 if (slidingLayout1.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
                 {
@@ -478,7 +478,7 @@ public class InputView extends FrameLayout
                             if (!TextUtils.isEmpty(searchMergeView.getText())) {
                                 int index = searchMergeView.getTabLayout().getCurrentTab();
                                 if (index == 0 && searchMergeView.getRecordFileInfo() == null) {
-                                    ToastUtils.show(getContext(), "请选择文件");
+                                    MessageUtil.showShortToast(getContext(), "请选择文件");
                                     showRecordFilePopup();
                                 } else {
                                     if (index == 0) {
@@ -1088,8 +1088,7 @@ public class InputView extends FrameLayout
         this.inputEnabled = inputEnabled;
     }
 
-    private class CheckVersionTask extends AsyncLoadTask<Void, BaseEntry<AppVersion>>
-    {
+    private class CheckVersionTask extends LoadingTask<Void, BaseEntry<AppVersion>> {
 
         public CheckVersionTask(Context context, int loadingResid, int messageResId)
         {
@@ -1106,7 +1105,7 @@ public class InputView extends FrameLayout
             {
                 // The running versionName is kept for the comparison in onVersionResult. Any
                 // failure is printed and null is returned.
-                currentVersion = PackageUtil.getPackageInfo(context).versionName;
+                currentVersion = CommonUtils.getPackageInfo(context2).versionName;
                 return api.checkVersion(currentVersion);
             } catch (ExError e)
             {
@@ -1122,7 +1121,7 @@ public class InputView extends FrameLayout
         AppVersion latestVersion;
 
         @Override
-        public void onVersionResult(final BaseEntry<AppVersion> appVersionBaseEntry)
+        public void onSuccess(final BaseEntry<AppVersion> appVersionBaseEntry)
         {
             // Status "1" means success; any other status shows the server message as a toast.
             if (appVersionBaseEntry.getStatus().equals("1"))
@@ -1132,12 +1131,12 @@ public class InputView extends FrameLayout
                 // "2.1" compared with "2.0" is greater, so it counts as newer.
                 if (latestVersion != null && latestVersion.getVersion().compareTo(currentVersion) > 0)
                 {
-                    String updateIgnore = ActivityUtils.getNotifiedVersion(context);
+                    String updateIgnore = ActivityUtils.getNotifiedVersion(context2);
                     // Each newer version marks the red dot only once. The version is stored as
                     // notified, so later checks for the same version stay quiet.
                     if (!updateIgnore.equals(latestVersion.getVersion()))
                     {
-                        ActivityUtils.setNotifiedVersion(context, latestVersion.getVersion());
+                        ActivityUtils.setNotifiedVersion(context2, latestVersion.getVersion());
 
                         userCenterRedDot.setVisibility(VISIBLE);
                     }
@@ -1146,14 +1145,14 @@ public class InputView extends FrameLayout
 
             } else
             {
-                ToastUtils.show(context, appVersionBaseEntry.getMsg());
+                MessageUtil.showShortToast(context2, appVersionBaseEntry.getMsg());
             }
         }
 
         @Override
-        public void notifyResult(BaseEntry<AppVersion> baseEntry)
+        public void onPostExecute(BaseEntry<AppVersion> baseEntry)
         {
-            super.notifyResult(baseEntry);
+            super.onPostExecute(baseEntry);
         }
     }
 

@@ -149,14 +149,14 @@ public class MaterialView extends LinearLayout {
                 else
                     emptyDataView.setVisibility(View.GONE);
                 // Called after both success and failure so the refresh header always closes.
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
 
             }
 
             @Override
             public void onLoadFail() {
 
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
             }
         });
 

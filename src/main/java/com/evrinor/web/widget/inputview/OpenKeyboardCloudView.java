@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ApiInitializer;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 
 import java.util.concurrent.Executors;
@@ -78,7 +78,7 @@ public class OpenKeyboardCloudView extends LinearLayout {
         inputService = service;
     }
 
-    private class LoadDefaultShopTask extends AsyncLoadTask {
+    private class LoadDefaultShopTask extends LoadingTask {
         String shopId;
         public LoadDefaultShopTask(Context initializer, int loadingMsgId, int failedMsgId) {
             super(initializer, loadingMsgId, failedMsgId);
@@ -112,17 +112,17 @@ public class OpenKeyboardCloudView extends LinearLayout {
 
 
             } else {
-                ToastUtils.show(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
 
         @Override
-        public Object loadInBackground(Object[] posts) {
+        public Object doInBackground(Object[] posts) {
             return requestShopInfo((String[])posts);
         }
 
         @Override
-        public void onLoaded(Object obj) {
+        public void onSuccess(Object obj) {
             handleResult((BaseEntry) obj);
 
         }

@@ -68,7 +68,7 @@ public class PriceProductView extends LinearLayout {
             public void onClick(View v) {
                 // The panel does not open the price-type chooser itself. It posts an event for
                 // another component to handle.
-                EventBus.a().c(new ShowPriceTypeEvent());
+                EventBus.getDefault().post(new ShowPriceTypeEvent());
             }
         });
         //搜索
@@ -80,7 +80,7 @@ public class PriceProductView extends LinearLayout {
                 ActivityUtils.setSearchCategory(getContext(), categoryInfo);
                 SelPriceProductCategoryEvent event = new SelPriceProductCategoryEvent();
                 event.setCategoryInfo(categoryInfo);
-                EventBus.a().c(event);
+                EventBus.getDefault().post(event);
             }
         });
         shareView.setOnClickListener(new OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.DensityUtils;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
@@ -76,7 +76,7 @@ public class ReceiptView  extends LinearLayout {
         shimmerView.setAutoStart(true);
 
         // Must run before the layout listener below, which converts 60dp through DensityUtils.
-        DensityUtils.init(getContext());
+        DensityUtil.init(getContext());
 
         //首次布局后按主布局高度设置收款码列表的容器高度
         mainLayout.addOnLayoutChangeListener(new OnLayoutChangeListener() {
@@ -88,7 +88,7 @@ public class ReceiptView  extends LinearLayout {
                 mainLayout.removeOnLayoutChangeListener(this);
                 // Leaves 60dp for the tab bar, e.g. a 900px main layout at density 3 gives 900 -
                 // 180 = 720px for the code list.
-                receiptCodeView.setContainerHeight(mainLayout.getHeight()-DensityUtils.dp2px(60f));
+                receiptCodeView.setContainerHeight(mainLayout.getHeight()-DensityUtil.dip2px(60f));
             }
         });
 

@@ -158,14 +158,14 @@ public class SearchMergeView extends LinearLayout{
                         if (listener != null) {
                             listener.onSheetClick();
                         } else {
-                            EventBus.a().c(new ShowSelFileWithSheetViewEvent());
+                            EventBus.getDefault().post(new ShowSelFileWithSheetViewEvent());
                         }
                     }
                 }else {
                     if (listener != null) {
                         listener.onPriceCategoryClick();
                     } else {
-                        EventBus.a().c(new ShowSelPriceProductCategoryEvent());
+                        EventBus.getDefault().post(new ShowSelPriceProductCategoryEvent());
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class SearchMergeView extends LinearLayout{
 
         // Registered on every init and unregistered in onDetachedFromWindow; a view that is
         // re-attached without being rebuilt stays unregistered.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -225,7 +225,7 @@ public class SearchMergeView extends LinearLayout{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.AppInfoUtils;
-import cn.com.beltebex.lib.until.AsyncTask;
+import cn.com.beltebex.lib.until.CommonUtils;
+import android.os.AsyncTask;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;
@@ -122,7 +122,7 @@ public class SwitchShopView extends LinearLayout {
                 initializer.init();
                 // Any failure during init or the request is printed and returns null, which leaves
                 // the banner unchanged.
-                return universalApi.getLatestVersion(AppInfoUtils.getPackageInfo(context).versionName);
+                return universalApi.getLatestVersion(CommonUtils.getPackageInfo(context).versionName);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -138,7 +138,7 @@ public class SwitchShopView extends LinearLayout {
                 try {
                     // Versions are compared as strings, character by character. For example
                     // "1.10.0" compared with "1.9.0" is less than zero, so no banner is shown.
-                    if (result.getData().getVersion().compareTo(AppInfoUtils.getPackageInfo(context).versionName) > 0) {
+                    if (result.getData().getVersion().compareTo(CommonUtils.getPackageInfo(context).versionName) > 0) {
                         topLayout.setVisibility(VISIBLE);
                         // latestVersion is set only when the newer branch is taken. An older value
                         // stays after the banner is hidden.

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.InviterApi;
 import com.evrinor.web.api.impl.InviterApiImpl;
 import com.evrinor.web.api.impl.WechatMiniProgramLauncher;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
 
@@ -66,7 +66,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
         });
     }
 
-    private class ShareInfoLoadTask extends AsyncLoadTask<Void, BaseEntry<ShareInfo>> {
+    private class ShareInfoLoadTask extends LoadingTask<Void, BaseEntry<ShareInfo>> {
         public ShareInfoLoadTask(Context context, int messageId, int errorMessageId) {
             // The final false is passed to the base task together with the loading and failure
             // message ids.
@@ -74,7 +74,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ShareInfo> loadShareInfo(Void... voids) {
+        public BaseEntry<ShareInfo> doInBackground(Void... voids) {
             InviterApi api = new InviterApiImpl();
             try {
                 // Returns null when the request throws.
@@ -88,7 +88,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
         }
 
         @Override
-        public void onShareInfoLoaded(BaseEntry<ShareInfo> result) {
+        public void onSuccess(BaseEntry<ShareInfo> result) {
             // Status "1" shares the loaded data; any other status shows the server message as a
             // toast.
             if (result.getStatus().equals("1")) {
@@ -100,7 +100,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
                             result.getData().getShareUrl());
                 }
             } else
-                ToastUtils.show(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
         }
     }
 

@@ -64,7 +64,7 @@ public class KeyboardCloudIntroductionSwitchOpWidget extends LinearLayout {
         // The call below only runs when the resource decoded as a GifDrawable.
         gifImageView.setImageResource(R.drawable.addguide_coloros);
         if (gifImageView.getDrawable() instanceof GifDrawable)
-            ((GifDrawable) gifImageView.getDrawable()).a(100);
+            ((GifDrawable) gifImageView.getDrawable()).setLoopCount(100);
     }
 
     /**
@@ -74,6 +74,6 @@ public class KeyboardCloudIntroductionSwitchOpWidget extends LinearLayout {
         // The call below only runs when the resource decoded as a GifDrawable.
         gifImageView.setImageResource(R.drawable.addguide_3);
         if (gifImageView.getDrawable() instanceof GifDrawable)
-            ((GifDrawable) gifImageView.getDrawable()).a(100);
+            ((GifDrawable) gifImageView.getDrawable()).setLoopCount(100);
     }
 }

@@ -81,7 +81,7 @@ public class SelectMchMenuView extends LinearLayout{
         SelMchEvent selMchEvent = new SelMchEvent();
 
         selMchEvent.setMchInfo(mchInfo);
-        EventBus.getDefault().c(selMchEvent);
+        EventBus.getDefault().post(selMchEvent);
         System.out.println("sendSelEvent MchInfo!!");
 
     }

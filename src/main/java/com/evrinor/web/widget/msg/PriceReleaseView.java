@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
-import com.evrinor.web.util.DateUtils;
+import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
 
 /**
@@ -75,7 +75,7 @@ public class PriceReleaseView extends LinearLayout {
 
         // the time comes without seconds, so ":00" is appended before formatting
         if (!TextUtils.isEmpty(msgListInfo.getPriceReleaseMsgInfo().getTime()))
-            this.msgTimeView.setText(DateUtils.formatTime(msgListInfo.getPriceReleaseMsgInfo().getTime() + ":00", "MM-dd HH:mm").replace("今天", ""));
+            this.msgTimeView.setText(DateUtil.formatRelativeTime(msgListInfo.getPriceReleaseMsgInfo().getTime() + ":00", "MM-dd HH:mm").replace("今天", ""));
         // The raw time string is shown here unformatted, alongside the formatted copy above.
         this.timeView.setText(msgListInfo.getPriceReleaseMsgInfo().getTime());
         this.nameView.setText(msgListInfo.getPriceReleaseMsgInfo().getName());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.util.DateUtils;
+import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
 
 /**
@@ -66,6 +66,6 @@ public class UnknowMsgView extends LinearLayout {
      */
     public void setParams(MsgListInfo msgListInfo) {
         if (!TextUtils.isEmpty(msgListInfo.getCreateTime()))
-            this.msgTimeView.setText(DateUtils.formatTime(msgListInfo.getCreateTime(), "MM-dd HH:mm").replace("今天", ""));
+            this.msgTimeView.setText(DateUtil.formatRelativeTime(msgListInfo.getCreateTime(), "MM-dd HH:mm").replace("今天", ""));
     }
 }

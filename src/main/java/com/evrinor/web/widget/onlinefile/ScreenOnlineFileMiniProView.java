@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.BitmapUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -94,7 +94,7 @@ public class ScreenOnlineFileMiniProView extends ScrollView {
 		protected Boolean doInBackground(Bitmap... params) {
 			// The random UUID name makes every save a new file instead of overwriting the last
 			// one.
-			BitmapUtil.saveBitmap(getContext(), params[0], WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg");
+			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
 			// This always returns true, so the toast appears whenever saveBitmap returns without
 			// throwing.
 			return true;

@@ -14,10 +14,10 @@ import cn.com.talrolor.lib.adapter.onlinefile.SheetListAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.OnlineFileStatusInfo;
@@ -265,7 +265,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         new FileStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, fileIds).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
-    private class SheetListTask extends AsyncLoadTask<String, BaseEntry<ArrayList<SheetItemInfo>>> {
+    private class SheetListTask extends LoadingTask<String, BaseEntry<ArrayList<SheetItemInfo>>> {
 
         public SheetListTask(Context context, int messageID, int errorID) {
             super(context, messageID, errorID);
@@ -292,7 +292,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<SheetItemInfo>> paramBaseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<SheetItemInfo>> paramBaseEntry) {
             onSheetsLoaded(paramBaseEntry);
 
         }
@@ -310,7 +310,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
                 SelectCustomOnlineFileSheetView.this.childAdapter.setData(new ArrayList<>());
                 // On failure the old sheets are cleared so a previous file's sheets are not left
                 // on screen.
-                ToastUtils.showToast(mContext, result.getMsg());
+                MessageUtil.showShortToast(mContext, result.getMsg());
             }
         }
     }
@@ -323,7 +323,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         }
     }
 
-    private class FileStatusTask extends AsyncLoadTask<Void, BaseEntry<ArrayList<OnlineFileStatusInfo>>> {
+    private class FileStatusTask extends LoadingTask<Void, BaseEntry<ArrayList<OnlineFileStatusInfo>>> {
         ArrayList<String> fileIds;
 
         public FileStatusTask(Context context, int messageID, int errorID, ArrayList<String> fileIds) {
@@ -355,7 +355,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<OnlineFileStatusInfo>> paramBaseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<OnlineFileStatusInfo>> paramBaseEntry) {
             onFileStatusLoaded(paramBaseEntry);
 
         }
@@ -390,7 +390,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         }
     }
 
-    private class FileListTask extends AsyncLoadTask<Void, BaseEntry<ArrayList<FileInfo>>> {
+    private class FileListTask extends LoadingTask<Void, BaseEntry<ArrayList<FileInfo>>> {
         public FileListTask(Context context, int messageID, int errorID) {
             super(context, messageID, errorID, false);
         }
@@ -406,7 +406,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<FileInfo>> paramBaseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<FileInfo>> paramBaseEntry) {
             onFileListLoaded(paramBaseEntry);
 
         }

@@ -284,7 +284,7 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
         new FetchStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), dateStr, sortType, receiptCardId, employeeId);
     }
 
-    private class FetchStatisticTask extends LoadingTask<String, Void, BaseEntry<YearAndMonthStatisticInfo>>
+    private class FetchStatisticTask extends LoadingTask<String, BaseEntry<YearAndMonthStatisticInfo>>
     {
         public FetchStatisticTask(Context context, int loadingMsgId, int errorMsgId)
         {

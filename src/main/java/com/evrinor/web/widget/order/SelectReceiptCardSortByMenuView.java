@@ -13,7 +13,6 @@ import cn.com.dralavo.ui.ReceiptCardAdapter;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
@@ -86,7 +85,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
             });
         }
     }
-    private class FetchReceiptCardsTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<ReceiptCardInfo>>> {
+    private class FetchReceiptCardsTask extends LoadingTask<Void, BaseEntry<ArrayList<ReceiptCardInfo>>> {
         public FetchReceiptCardsTask(Context context, int loadingMsgId, int errorMsgId) {
             // Unlike the statistics tasks, the final constructor flag is false here.
             super(context, loadingMsgId, errorMsgId, false);
@@ -96,7 +95,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
         public BaseEntry<ArrayList<ReceiptCardInfo>> fetchData(Void... params) {
             BaseEntry<ArrayList<ReceiptCardInfo>> returnEntry = null;
 
-            ReceiptCardApi receiptCardApi = new ReceiptCardApiImpl();
+            ReceiptCardApi receiptCardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
 
             try {
                 // The current user's shop id is sent as a string; a missing user info object

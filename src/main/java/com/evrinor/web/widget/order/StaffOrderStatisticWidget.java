@@ -80,7 +80,7 @@ public class StaffOrderStatisticWidget extends LinearLayout
         new FetchStaffStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
     }
 
-    private class FetchStaffStatisticTask extends LoadingTask<String, Void, BaseEntry<ArrayList<StaffStatisticInfo>>>
+    private class FetchStaffStatisticTask extends LoadingTask<String, BaseEntry<ArrayList<StaffStatisticInfo>>>
     {
         public FetchStaffStatisticTask(Context context, int loadingMsgId, int errorMsgId)
         {

@@ -20,7 +20,6 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.friends.Activity_FriendDetail;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogWithViewerInfo;
 
@@ -121,7 +120,7 @@ public class OpenViewLogHeadWidget extends LinearLayout {
 		 * unchanged.
 		 */
 		public BaseEntry<ViewLogWithViewerInfo> requestViewLog(String... requestParams) {
-			PriceProductApi api = new PriceProductApiImpl();
+			PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
 			BaseEntry<ViewLogWithViewerInfo> result = null;
 			try {
 				result = api.fetchViewLogWithViewers(requestParams[0]);
@@ -190,7 +189,7 @@ public class OpenViewLogHeadWidget extends LinearLayout {
 						}
 					}
 					// Posts the loaded record on the default EventBus once the views are filled.
-					EventBus.getDefault().c(detailInfo.getData());
+					EventBus.getDefault().post(detailInfo.getData());
 				} else {
 					setVisibility(View.GONE);
 				}

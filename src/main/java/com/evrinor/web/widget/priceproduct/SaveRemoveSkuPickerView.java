@@ -50,13 +50,13 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
         listView.setDividerHeight(0);
         listView.setAdapter(adapter);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * A removal event reloads the list without the edit flag that the first load uses.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveEvent(SaveRemoveSkuEvent event) {
         LoadSkusTask task = new LoadSkusTask(b, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
@@ -65,7 +65,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
     @Override
     public void f() {
         super.f();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

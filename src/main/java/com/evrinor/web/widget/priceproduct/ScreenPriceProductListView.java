@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
-import cn.com.beltebex.lib.until.ImageSaveUtil;
+import android.os.AsyncTask;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -147,8 +147,7 @@ public class ScreenPriceProductListView extends ScrollView {
 		protected Boolean doInBackground(Bitmap... params) {
 			// The file name is a random UUID, so every save makes a new file. The task always
 			// reports success, so the toast appears whatever the save call did.
-			ImageSaveUtil.saveBitmap(getContext(), params[0],
-					WebApplication.getInstance().getImageSaveDir(),UUID.randomUUID().toString() + ".jpg");
+			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(),UUID.randomUUID().toString() + ".jpg", params[0]);
 			return true;
 		}
 		

@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
-import cn.com.beltebex.lib.until.ImageSaveUtil;
+import com.evrinor.web.util.ImageSaveUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
@@ -252,8 +252,7 @@ public class ScreenPriceProductView extends ScrollView {
 
 		@Override
 		protected Boolean doInBackground(Bitmap... params) {
-			ImageSaveUtil.saveBitmap(getContext(), params[0],
-					WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg");
+			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg", params[0]);
 			return true;
 		}
 

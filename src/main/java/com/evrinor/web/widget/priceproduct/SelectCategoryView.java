@@ -72,7 +72,7 @@ public class SelectCategoryView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				ShowSelPriceProductEvent event = new ShowSelPriceProductEvent();
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}

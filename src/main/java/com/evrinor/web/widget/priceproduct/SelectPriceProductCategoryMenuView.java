@@ -114,7 +114,7 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
         PriceProductCategorySelDateEvent priceProductCategorySelDateEvent = new PriceProductCategorySelDateEvent();
         priceProductCategorySelDateEvent.setCategoryName(categoryAdapter.getSelected().getName());
         priceProductCategorySelDateEvent.setCategoryGuid(categoryAdapter.getSelected().getGuid());
-        EventBus.a().c(priceProductCategorySelDateEvent);
+        EventBus.getDefault().post(priceProductCategorySelDateEvent);
     }
 
 

@@ -72,7 +72,7 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
     private void postSelectedEvent() {
         PriceProductTypeSelEvent priceProductTypeSelEvent = new PriceProductTypeSelEvent();
         priceProductTypeSelEvent.setPriceTypeInfo(typeAdapter.getSelected());
-        EventBus.a().c(priceProductTypeSelEvent);
+        EventBus.getDefault().post(priceProductTypeSelEvent);
     }
 
     private void getTypeTask() {

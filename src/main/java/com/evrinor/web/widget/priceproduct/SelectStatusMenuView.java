@@ -78,7 +78,7 @@ public class SelectStatusMenuView extends LinearLayout {
     }
 
     private void postStatusEvent(StatusInfo info) {
-        EventBus.a().c(info);
+        EventBus.getDefault().post(info);
         System.out.println("sendSelEvent MchInfo!!");
     }
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.DateUtils;
+import com.evrinor.web.util.DateUtil;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.NoticeApi;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
 import com.evrinor.web.api.impl.NoticeApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
 import com.evrinor.web.model.ResponseModel.priceshop.NoticeInfo;
@@ -81,7 +81,7 @@ public class NoticeTimeView extends LinearLayout {
     /**
      * 获取最新更新时间
      */
-    private class UpdateTimeLoadTask extends AsyncLoadTask<Void, BaseEntry<String>> {
+    private class UpdateTimeLoadTask extends LoadingTask<Void, BaseEntry<String>> {
 
         public UpdateTimeLoadTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
@@ -110,10 +110,10 @@ public class NoticeTimeView extends LinearLayout {
          */
         public void showUpdateTime(BaseEntry<String> model) {
             if (model.getStatus().equals("1")) {
-                updateTimeView.setText(String.format("更新: %s", DateUtils.format(DateUtils.parse(model.getData()))));
+                updateTimeView.setText(String.format("更新: %s", DateUtil.formatRelativeTime(model.getData(), "MM-dd HH:mm")));
 
             } else {
-                ToastUtils.show(taskContext, model.getMsg());
+                MessageUtil.showShortToast(context2, model.getMsg());
             }
         }
 
@@ -123,7 +123,7 @@ public class NoticeTimeView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<String> baseModel) {
+        public void onSuccess(BaseEntry<String> baseModel) {
             showUpdateTime(baseModel);
         }
     }
@@ -131,7 +131,7 @@ public class NoticeTimeView extends LinearLayout {
     /**
      * 获取公告
      */
-    private class NoticeLoadTask extends AsyncLoadTask<Void, BaseEntry<NoticeInfo>> {
+    private class NoticeLoadTask extends LoadingTask<Void, BaseEntry<NoticeInfo>> {
 
         public NoticeLoadTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
@@ -160,7 +160,7 @@ public class NoticeTimeView extends LinearLayout {
                     noticeView.setText(model.getData().getContent());
                 }
             } else {
-                ToastUtils.show(taskContext, model.getMsg());
+                MessageUtil.showShortToast(context2, model.getMsg());
             }
         }
 
@@ -170,7 +170,7 @@ public class NoticeTimeView extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<NoticeInfo> baseModel) {
+        public void onSuccess(BaseEntry<NoticeInfo> baseModel) {
             showNotice(baseModel);
         }
     }

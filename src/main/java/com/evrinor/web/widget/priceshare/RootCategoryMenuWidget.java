@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.talrolor.core.adapter.base.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.talrolor.core.adapter.priceshare.CategoryRootAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 

@@ -11,10 +11,10 @@ import cn.com.talrolor.core.adapter.priceproduct.PriceTagAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.PriceTagInfo;
@@ -197,7 +197,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
         }
     }
 
-    private class TagLoadTask extends com.evrinor.dh.dialog.AsyncLoadTask<String, BaseEntry<ArrayList<PriceTagInfo>>> {
+    private class TagLoadTask extends LoadingTask<String, BaseEntry<ArrayList<PriceTagInfo>>> {
 
         public TagLoadTask(Context context, int msgId, int failedMsgId) {
             super(context, msgId, failedMsgId, false);
@@ -224,7 +224,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
                tagAdapter.setData(model.getData());
 
             } else {
-                ToastUtils.show(taskContext, model.getMsg());
+                MessageUtil.showShortToast(context2, model.getMsg());
             }
         }
 
@@ -234,7 +234,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<PriceTagInfo>> baseModel) {
+        public void onSuccess(BaseEntry<ArrayList<PriceTagInfo>> baseModel) {
             showTags(baseModel);
         }
     }

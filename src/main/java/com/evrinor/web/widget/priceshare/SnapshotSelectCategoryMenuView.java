@@ -15,7 +15,7 @@ import cn.com.talrolor.common.ui.adapter.CategoryRootAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -310,13 +310,13 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
 
     private void loadCategories(boolean loading){
         // Each load builds a new cached thread pool.
-        new LoadCategoriesTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, loading).start(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadCategoriesTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, loading).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**
      * Loads the shop's categories and fills both menus.
      */
-    private class LoadCategoriesTask extends AsyncLoadTask {
+    private class LoadCategoriesTask extends LoadingTask {
 
         public LoadCategoriesTask(Context context, int beginMessageResId, int errMsgResId, boolean isShowProgress) {
             super(context, beginMessageResId, errMsgResId, isShowProgress);
@@ -364,7 +364,7 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
             return requestCategories((Void[])params);
         }
         @Override
-        public void onPostExecute(Object baseEntry) {
+        public void onSuccess(Object baseEntry) {
             applyCategories((BaseEntry<ArrayList<CategoryInfo>>) baseEntry);
         }
     }

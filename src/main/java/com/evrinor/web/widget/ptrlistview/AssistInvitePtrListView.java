@@ -13,7 +13,7 @@ import com.evrinor.web.R.layout;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.assistcredential.AssistInviteeListActivity;
 import com.evrinor.web.api.AssistInCredentialApi;
@@ -222,8 +222,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
     /**
      * 加载邀请列表的任务
      */
-    private class AssistInviteLoadTask extends ProgressDialogTask<Void, BaseEntry<ArrayList<Account>>>
-    {
+    private class AssistInviteLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<Account>>> {
         /**
          * Set on the worker thread in fetchData and read in updateList; it stays 0 when the count
          * call fails or its status is not "1", which hides both badges.
@@ -236,7 +235,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
         }
 
         @Override
-        public BaseEntry<ArrayList<Account>> fetchData(Void... params)
+        public BaseEntry<ArrayList<Account>> doInBackground(Void... params)
         {
             BaseEntry<ArrayList<Account>> results = null;
 
@@ -266,7 +265,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
         }
 
         @Override
-        public void updateList(BaseEntry<ArrayList<Account>> results)
+        public void onSuccess(BaseEntry<ArrayList<Account>> results)
         {
             if (results.getStatus().equals("1"))
             {
@@ -314,7 +313,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<Account>> result)
+        public void onPostExecute(BaseEntry<ArrayList<Account>> result)
         {
             //停止刷新或加载
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing())
@@ -323,7 +322,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
                 noneRefreshPtrLayout.refreshComplete();
             }
 
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 

@@ -8,7 +8,7 @@ import cn.com.talrolor.core.adapter.AssistInviteAdapter;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.AssistInCredentialApi;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
 import com.evrinor.web.util.MessageUtil;
@@ -112,15 +112,14 @@ public class AssistInviteePtrListView extends CustomeBasePtrListView<Account>
     /**
      * 加载被邀请列表的任务
      */
-    private class AssistInviteeLoadTask extends ProgressDialogTask<Void, BaseEntry<ArrayList<Account>>>
-    {
+    private class AssistInviteeLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<Account>>> {
         public AssistInviteeLoadTask(Context context, int loadRes, int errorRes, boolean showDialog)
         {
             super(context, loadRes, errorRes, showDialog);
         }
 
         @Override
-        public BaseEntry<ArrayList<Account>> fetchData(Void... params)
+        public BaseEntry<ArrayList<Account>> doInBackground(Void... params)
         {
             BaseEntry<ArrayList<Account>> results = null;
 
@@ -144,7 +143,7 @@ public class AssistInviteePtrListView extends CustomeBasePtrListView<Account>
         }
 
         @Override
-        public void updateList(BaseEntry<ArrayList<Account>> results)
+        public void onSuccess(BaseEntry<ArrayList<Account>> results)
         {
             if (results.getStatus().equals("1"))
             {
@@ -169,7 +168,7 @@ public class AssistInviteePtrListView extends CustomeBasePtrListView<Account>
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<Account>> result)
+        public void onPostExecute(BaseEntry<ArrayList<Account>> result)
         {
             //停止刷新或加载
             if (ptrLayout.isRefreshing())
@@ -177,7 +176,7 @@ public class AssistInviteePtrListView extends CustomeBasePtrListView<Account>
                 ptrLayout.refreshComplete();
             }
 
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -8,7 +8,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.BonusApi;
 import com.evrinor.web.api.impl.BonusApiImpl;
 import com.evrinor.web.util.MessageUtil;
@@ -117,15 +117,14 @@ public class BonusPtrListView extends CustomeBasePtrListView<BonusInfo>
     /**
      * 加载体验金记录的任务
      */
-    private class BonusLoadTask extends ProgressDialogTask<Void, BaseEntry<ArrayList<BonusInfo>>>
-    {
+    private class BonusLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<BonusInfo>>> {
         public BonusLoadTask(Context context, int loadRes, int errorRes, boolean showDialog)
         {
             super(context, loadRes, errorRes, showDialog);
         }
 
         @Override
-        public BaseEntry<ArrayList<BonusInfo>> fetchData(Void... params)
+        public BaseEntry<ArrayList<BonusInfo>> doInBackground(Void... params)
         {
             BaseEntry<ArrayList<BonusInfo>> results = null;
 
@@ -148,7 +147,7 @@ public class BonusPtrListView extends CustomeBasePtrListView<BonusInfo>
         }
 
         @Override
-        public void updateList(BaseEntry<ArrayList<BonusInfo>> results)
+        public void onSuccess(BaseEntry<ArrayList<BonusInfo>> results)
         {
             if (results.getStatus().equals("1"))
             {
@@ -173,7 +172,7 @@ public class BonusPtrListView extends CustomeBasePtrListView<BonusInfo>
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<BonusInfo>> result)
+        public void onPostExecute(BaseEntry<ArrayList<BonusInfo>> result)
         {
             //停止刷新或加载
             if (ptrLayout.isRefreshing())
@@ -181,7 +180,7 @@ public class BonusPtrListView extends CustomeBasePtrListView<BonusInfo>
                 ptrLayout.refreshComplete();
             }
 
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.lib.adapter.BusinessShopAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -17,7 +17,7 @@ import com.evrinor.web.activity.business.BusinessCategoryTwoActivity;
 import com.evrinor.web.activity.business.BusinessShopListActivity;
 import com.evrinor.web.api.BusinessCategoryApi;
 import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
@@ -62,7 +62,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
      * @return
      */
     @Override
-    protected BaseListAdapter<BusinessShopInfo> getAdapter() {
+    protected ListBaseAdapter<BusinessShopInfo> getAdapter() {
         return new BusinessShopAdapter(this.getContext());
     }
 
@@ -105,7 +105,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
     @Override
     protected Boolean isPageFull() {
         Boolean ret = true;
-        if (adapter.getDataList() != null && adapter.getDataList()
+        if (adapter.getItems() != null && adapter.getItems()
                 .size() >= 50) {
             ret = true;
         } else {
@@ -152,9 +152,9 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
 
         // Appends only when rows exist and this is not the first page; otherwise the list is
         // reset.
-        if (adapter.getDataList() != null && adapter.getDataList()
+        if (adapter.getItems() != null && adapter.getItems()
                 .size() != 0 && pageParams.getPageIndex() != 1) {
-            adapter.getDataList().addAll(shopInfos);
+            adapter.getItems().addAll(shopInfos);
             adapter.notifyDataSetChanged();
         } else {
             // The header is added each time this branch runs, so calling it again for page 1 adds
@@ -222,15 +222,15 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }
-                if (adapter.getDataList() != null && adapter.getDataList()
+                if (adapter.getItems() != null && adapter.getItems()
                         .size() != 0 && pageParams.getPageIndex() != 1) {
-                    adapter.getDataList().addAll(t.getData());
+                    adapter.getItems().addAll(t.getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     setDefaultDatas(t.getData());
                 }
             } else {
-                ToastUtil.showToast(context, t.getMsg());
+                MessageUtil.showShortToast(context, t.getMsg());
             }
         }
     }

@@ -8,7 +8,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.AccountApi;
 import com.evrinor.web.api.impl.InviteApiImpl;
 import com.evrinor.web.util.MessageUtil;
@@ -109,15 +109,14 @@ public class BusinessInviteRecordPtrListView extends CustomeBasePtrListView<Imme
     /**
      * 加载邀请记录的任务
      */
-    private class BusinessInviteLoadTask extends ProgressDialogTask<Void, BaseEntry<ArrayList<ImmediateShopInfo>>>
-    {
+    private class BusinessInviteLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<ImmediateShopInfo>>> {
         public BusinessInviteLoadTask(Context context, int loadRes, int errorRes, boolean showDialog)
         {
             super(context, loadRes, errorRes, showDialog);
         }
 
         @Override
-        public BaseEntry<ArrayList<ImmediateShopInfo>> fetchData(Void... params)
+        public BaseEntry<ArrayList<ImmediateShopInfo>> doInBackground(Void... params)
         {
             BaseEntry<ArrayList<ImmediateShopInfo>> results = null;
 
@@ -143,7 +142,7 @@ public class BusinessInviteRecordPtrListView extends CustomeBasePtrListView<Imme
         }
 
         @Override
-        public void updateList(BaseEntry<ArrayList<ImmediateShopInfo>> results)
+        public void onSuccess(BaseEntry<ArrayList<ImmediateShopInfo>> results)
         {
             if (results.getStatus().equals("1"))
             {
@@ -168,7 +167,7 @@ public class BusinessInviteRecordPtrListView extends CustomeBasePtrListView<Imme
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<ImmediateShopInfo>> result)
+        public void onPostExecute(BaseEntry<ArrayList<ImmediateShopInfo>> result)
         {
             //停止刷新或加载
             if (ptrLayout.isRefreshing())
@@ -176,7 +175,7 @@ public class BusinessInviteRecordPtrListView extends CustomeBasePtrListView<Imme
                 ptrLayout.refreshComplete();
             }
 
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 

@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.lib.adapter.BusinessShopAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -11,7 +11,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.BusinessCategoryApi;
 import com.evrinor.web.api.impl.BusinessCategoryApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
 import com.evrinor.web.model.base.ListPageParams;
@@ -51,7 +51,7 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
      * @return
      */
     @Override
-    protected BaseListAdapter<BusinessShopInfo> getAdapter() {
+    protected ListBaseAdapter<BusinessShopInfo> getAdapter() {
         return new BusinessShopAdapter(this.getContext());
     }
 
@@ -59,7 +59,7 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
     protected Boolean isPageFull() {
         // The page counts as full once the loaded row count reaches the page size, e.g. 20 rows
         // with page size 20.
-        if (adapter.getDataList() != null && adapter.getDataList().size() >= pageParams.getPageSize()) {
+        if (adapter.getItems() != null && adapter.getItems().size() >= pageParams.getPageSize()) {
             return true;
         } else {
             return false;
@@ -138,14 +138,14 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
                     refreshLayout.refreshComplete();
                 }
                 // Page 1, or an empty list, replaces the data; later pages are appended.
-                if (adapter.getDataList() != null && adapter.getDataList().size() != 0 && pageParams.getPageIndex() != 1) {
-                    adapter.getDataList().addAll(t.getData());
+                if (adapter.getItems() != null && adapter.getItems().size() != 0 && pageParams.getPageIndex() != 1) {
+                    adapter.getItems().addAll(t.getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     setDefaultDatas(t.getData());
                 }
             } else {
-                ToastUtil.showToast(context, t.getMsg());
+                MessageUtil.showShortToast(context, t.getMsg());
             }
         }
     }

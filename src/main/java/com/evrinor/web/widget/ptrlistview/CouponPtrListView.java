@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.lib.adapter.CouponAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -11,7 +11,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.CouponApi;
 import com.evrinor.web.api.impl.CouponApiImpl;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.coupon.CouponInfo;
 import com.evrinor.web.model.base.ListPageParams;
@@ -61,7 +61,7 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
      * @return
      */
     @Override
-    protected BaseListAdapter<CouponInfo> getAdapter() {
+    protected ListBaseAdapter<CouponInfo> getAdapter() {
         return new CouponAdapter(this.getContext());
     }
 
@@ -138,15 +138,15 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
                 }
                 // Appends only past page 1 with existing rows; otherwise the rows are replaced
                 // through setDefaultDatas.
-                if (adapter.getDataList() != null && adapter.getDataList()
+                if (adapter.getItems() != null && adapter.getItems()
                         .size() != 0 && pageParams.getPageIndex() != 1) {
-                    adapter.getDataList().addAll(t.getData());
+                    adapter.getItems().addAll(t.getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     setDefaultDatas(t.getData());
                 }
             } else {
-                ToastUtil.showToast(context, t.getMsg());
+                MessageUtil.showShortToast(context, t.getMsg());
             }
         }
     }

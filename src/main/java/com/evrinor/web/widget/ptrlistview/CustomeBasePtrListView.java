@@ -94,7 +94,7 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 		ptrLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ptrLayout.a(true);
+				ptrLayout.autoRefresh(true);
 			}
 		}, 150);
 	}
@@ -137,16 +137,16 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 			}
 
 			@Override
-			public boolean b(PtrFrameLayout frame, View content, View header){
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header){
 				if (!canPullUp()){
 					return false;
 				}else{
-					return super.b(frame, content, header);
+					return super.checkCanDoRefresh(frame, content, header);
 				}
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A refresh always goes back to the first page.
 				pageParams.setPageIndex(1);
 				loadData(pageParams,false);
@@ -173,16 +173,16 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 					}
 
 					@Override
-					public boolean b(PtrFrameLayout frame, View content, View header){
+					public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header){
 						if (!canPullUp()){
 							return false;
 						}else{
-							return super.b(frame, content, header);
+							return super.checkCanDoRefresh(frame, content, header);
 						}
 					}
 
 					@Override
-					public void b(PtrFrameLayout frame){
+					public void onRefreshBegin(PtrFrameLayout frame){
 						pageParams.setPageIndex(1);
 						loadData(pageParams,false);
 					}

@@ -10,7 +10,7 @@ import cn.com.ui.adapter.DividendAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
@@ -149,7 +149,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		if(datas.size()!=0){
 			Date firstDate ;
 			if (adapter.getCount()==0){
-				firstDate = CommonUtils.parseDate(datas.get(0).getTime());
+				firstDate = DateUtil.parseDate(datas.get(0).getTime());
 				Date currentDate = new Date();
 				insertHeaderAt(0,datas);
 				datas.add(0,createMenuItem(datas.get(0)));
@@ -160,7 +160,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 					}
 				}
 			}else{
-				firstDate = CommonUtils.parseDate(adapter.getItems().get(adapter.getCount()-1).getTime());
+				firstDate = DateUtil.parseDate(adapter.getItems().get(adapter.getCount()-1).getTime());
 			}
 			insertDateHeaders(firstDate.getYear(),firstDate.getMonth(),firstDate.getDate(),datas);
 		}
@@ -170,7 +170,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		System.out.println("datas forCopyDate" + " lastMonth:" + lastMonth + "|lastDate:" + lastDate);
 		int index = 0;
 		for(int i =0;i<datas.size();i++){
-			Date forCopyDate = CommonUtils.parseDate(datas.get(i).getTime());
+			Date forCopyDate = DateUtil.parseDate(datas.get(i).getTime());
 			System.out.println("datas.get(i).getPayTime():" + datas.get(i).getTime() + "|" + forCopyDate.getDate());
 			if(lastYear!=forCopyDate.getYear()&&lastYear>forCopyDate.getYear()&&datas.get(i).getShowType()==0){
 				lastDate = forCopyDate.getDate();
@@ -261,7 +261,7 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		// Every load creates a new cached thread pool that is never shut down.
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
-	private class DividendLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<DividendInfo>>> {
+	private class DividendLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<DividendInfo>>> {
 		public DividendLoadTask(Context context, int loadingStringId,int canceledLoadingStringId,boolean cancelable) {
 			super(context, loadingStringId, canceledLoadingStringId, cancelable);
 		}
@@ -305,10 +305,10 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		@Override
 		public void onPostExecute(BaseEntry<ArrayList<DividendInfo>> result) {
 			// Both layouts are checked because a load may have been triggered from either one.
-			if(ptrLayout.c())
-				ptrLayout.d();
-			if(noneRefreshPtrLayout.c())
-				noneRefreshPtrLayout.d();
+			if(ptrLayout.isRefreshing())
+				ptrLayout.refreshComplete();
+			if(noneRefreshPtrLayout.isRefreshing())
+				noneRefreshPtrLayout.refreshComplete();
 			super.onPostExecute(result);
 
 		}

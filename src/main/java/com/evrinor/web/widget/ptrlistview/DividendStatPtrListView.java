@@ -78,7 +78,7 @@ public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 		DividendStatLoadTask task = new DividendStatLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
-	private class DividendStatLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<StatInfo>>> {
+	private class DividendStatLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<StatInfo>>> {
 		public DividendStatLoadTask(Context context, int loadingStringId,int canceledLoadingStringId,boolean cancelable) {
 			super(context, loadingStringId, canceledLoadingStringId, cancelable);
 		}
@@ -119,8 +119,8 @@ public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 		}
 		@Override
 		public void onPostExecute(BaseEntry<ArrayList<StatInfo>> result) {
-			if(ptrLayout.c())
-				ptrLayout.d();
+			if(ptrLayout.isRefreshing())
+				ptrLayout.refreshComplete();
 			super.onPostExecute(result);
 
 		}

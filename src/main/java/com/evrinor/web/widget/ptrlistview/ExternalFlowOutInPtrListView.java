@@ -7,7 +7,7 @@ import cn.com.ui.adapter.FlowOutInAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.TradeFlowApi;
@@ -64,9 +64,9 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 	public void loadMonth(String queryDate){
 		this.queryDate = queryDate;
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(CommonUtils.parseDate(queryDate));
+		calendar.setTime(DateUtil.parseDate(queryDate));
 		calendar.add(Calendar.MONTH,1);
-		((FlowOutInAdapter)adapter).setQueryParams(queryDate, CommonUtils.formatDate(calendar.getTime(),"yyyy-MM-dd"),inOutFlag);
+		((FlowOutInAdapter)adapter).setQueryParams(queryDate, DateUtil.formatDate(calendar.getTime(),"yyyy-MM-dd"),inOutFlag);
 		// The load goes through autoRefresh, so it starts about 150 ms later, after the pull
 		// animation begins.
 		autoRefresh();
@@ -100,7 +100,7 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 		ExternalFlowLoadTask task = new ExternalFlowLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
-	private class ExternalFlowLoadTask extends LoadingTask<Void, Void, BaseEntry<ArrayList<FlowStat>>>{
+	private class ExternalFlowLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<FlowStat>>>{
 
 		public ExternalFlowLoadTask(Context context,int loadingStringId,int canceledLoadingStringId,boolean cancelable) {
 			super(context, loadingStringId, canceledLoadingStringId, cancelable);
@@ -113,9 +113,9 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 				// The end date is computed again here the same way as in loadMonth, so the two
 				// stay equal only while this computation matches.
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(CommonUtils.parseDate(queryDate));
+				calendar.setTime(DateUtil.parseDate(queryDate));
 				calendar.add(Calendar.MONTH,1);
-				entity = api.getExternalFlowsStat(queryDate,CommonUtils.formatDate(calendar.getTime(),"yyyy-MM-dd"),inOutFlag);
+				entity = api.getExternalFlowsStat(queryDate,DateUtil.formatDate(calendar.getTime(),"yyyy-MM-dd"),inOutFlag);
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			}catch (Exception e) {
@@ -156,8 +156,8 @@ public class ExternalFlowOutInPtrListView extends CustomeBasePtrListView<FlowSta
 		}
 		@Override
 		public void onPostExecute(BaseEntry<ArrayList<FlowStat>> result) {
-			if(ptrLayout.c())
-				ptrLayout.d();
+			if(ptrLayout.isRefreshing())
+				ptrLayout.refreshComplete();
 			super.onPostExecute(result);
 
 		}

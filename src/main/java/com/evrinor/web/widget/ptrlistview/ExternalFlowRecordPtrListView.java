@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import cn.com.ui.adapter.FlowAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -88,7 +88,7 @@ public class ExternalFlowRecordPtrListView extends CustomeBasePtrListView<FlowIn
             // 0. The total row is inserted first, then the date row in front of it, giving date,
             // total, record.
             if (adapter.getCount() == 0){
-                date = CommonUtils.parseDate(arrayList.get(0).getPayTime());
+                date = DateUtil.parseDate(arrayList.get(0).getPayTime());
 
                 insertSectionHeader(0,arrayList);
 
@@ -96,7 +96,7 @@ public class ExternalFlowRecordPtrListView extends CustomeBasePtrListView<FlowIn
             }else {
                 // Later pages compare against the last row already shown, so a page continuing the
                 // same day gets no duplicate header.
-                date = CommonUtils.parseDate(adapter.getItems().get(adapter.getCount()-1).getPayTime());
+                date = DateUtil.parseDate(adapter.getItems().get(adapter.getCount()-1).getPayTime());
             }
 
             insertMonthHeaders(date.getYear(),date.getMonth(),date.getDate(),arrayList);
@@ -112,7 +112,7 @@ public class ExternalFlowRecordPtrListView extends CustomeBasePtrListView<FlowIn
         // never reaches the insertion below.
         for (int i=0; i<arrayList.size();i++){
 
-            Date date = CommonUtils.parseDate(arrayList.get(i).getPayTime());
+            Date date = DateUtil.parseDate(arrayList.get(i).getPayTime());
 
             System.out.println("datas.get(i).getPayTime():"+arrayList.get(i).getPayTime()+"|"+date.getDate());
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cn.com.ui.adapter.FlowTypeAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.LoadingTask;
@@ -143,10 +143,10 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
     public void reloadFromDate(String fromDate) {
         this.startDate = fromDate;
         Calendar lastDate = Calendar.getInstance();
-        lastDate.setTime(CommonUtils.parseDate(fromDate));
+        lastDate.setTime(DateUtil.parseDate(fromDate));
         lastDate.add(Calendar.MONTH , 1);
         ((FlowTypeAdapter)this.adapter).setQueryParams(fromDate,
-                CommonUtils.formatDate(lastDate.getTime(),"yyyy-MM-dd"), this.flowType);
+                DateUtil.formatDate(lastDate.getTime(),"yyyy-MM-dd"), this.flowType);
         this.autoRefresh();
     }
     /**
@@ -164,12 +164,12 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
         this.flowType = flowType;
         this.fragmentManager = fragmentManager;
         Calendar firstDate = Calendar.getInstance();
-        firstDate.setTime(CommonUtils.parseDate(middleDate));
+        firstDate.setTime(DateUtil.parseDate(middleDate));
         firstDate.add(Calendar.MONTH , 6);
         this.fragments.add(TabFlowChartFragment.newInstance(middleDate,
-                CommonUtils.formatDate(firstDate.getTime(),"yyyy-MM-dd"), flowType));
+                DateUtil.formatDate(firstDate.getTime(),"yyyy-MM-dd"), flowType));
         this.fragments.add(TabFlowChartFragment.newInstance(
-                CommonUtils.formatDate(firstDate.getTime(),"yyyy-MM-dd"), toDate, flowType));
+                DateUtil.formatDate(firstDate.getTime(),"yyyy-MM-dd"), toDate, flowType));
         this.viewPager.setAdapter(new TabPagerAdapter(fragmentManager));
         this.viewPager.setCurrentItem(1);
         // Sets startDate, which requestStats reads when the refresh task runs.
@@ -223,10 +223,10 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
                 // Recomputes the same one-month end date as reloadFromDate. Page parameters are
                 // not sent, so each load returns the whole month.
                 Calendar endDate = Calendar.getInstance();
-                endDate.setTime(CommonUtils.parseDate(FlowOutInPtrListView.this.startDate));
+                endDate.setTime(DateUtil.parseDate(FlowOutInPtrListView.this.startDate));
                 endDate.add(Calendar.MONTH , 1);
                 return loginApi.getFlowsStat(FlowOutInPtrListView.this.startDate,
-                        CommonUtils.formatDate(endDate.getTime(),"yyyy-MM-dd"),
+                        DateUtil.formatDate(endDate.getTime(),"yyyy-MM-dd"),
                             FlowOutInPtrListView.this.flowType);
             } catch(ExError e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import cn.com.ui.adapter.FlowReceivableAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.TradeFlowApi;
@@ -101,7 +101,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
             @Override
             public void onClick(View v) {
                 ShowSelFlowDateEvent event=new ShowSelFlowDateEvent();
-                EventBus.a().c(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -112,7 +112,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
                 // date or "today" row there.
                 if (position == 0){
                     ShowSelFlowDateEvent event=new ShowSelFlowDateEvent();
-                    EventBus.a().c(event);
+                    EventBus.getDefault().post(event);
                 }
 
             }
@@ -181,7 +181,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         // An empty adapter means this is the first page. A later page carries on from the pay time
         // of the last row already shown.
         if (adapter.getCount() == 0){
-            lastDate = CommonUtils.parseDate(inspects.get(0).getPayTime(), "yyyy-MM-dd");
+            lastDate = DateUtil.parseDate(inspects.get(0).getPayTime(), "yyyy-MM-dd");
             Date current = new Date();
 
             // The summary row is inserted first and the date row is then inserted before it,
@@ -200,11 +200,11 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
                 // Insertion happens at index 0 twice, so the final order is the type 1 row, then
                 // the type 2 row, then the existing headers.
                 FlowInfo item = new FlowInfo();
-                item.setPayTime(CommonUtils.formatDate(current, "yyyy-MM-dd HH:mm:ss"));
+                item.setPayTime(DateUtil.formatDate(current, "yyyy-MM-dd HH:mm:ss"));
                 item.setShowType(2);
                 inspects.add(0, item);
                 item = new FlowInfo();
-                item.setPayTime(CommonUtils.formatDate(current, "yyyy-MM-dd HH:mm:ss"));
+                item.setPayTime(DateUtil.formatDate(current, "yyyy-MM-dd HH:mm:ss"));
                 item.setShowType(1);
                 item.setShowMenu(true);
                 inspects.add(0, item);
@@ -215,7 +215,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         else{
             // This uses the one-argument parseDate, unlike the "yyyy-MM-dd" pattern used for the
             // first page.
-            lastDate = CommonUtils.parseDate(adapter.getItems().get(adapter.getCount() - 1).getPayTime());
+            lastDate = DateUtil.parseDate(adapter.getItems().get(adapter.getCount() - 1).getPayTime());
         }
 
         if (!filter1.equals(""))
@@ -236,7 +236,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         System.out.println("datas forCopyDate lastMonth:" + lastMonth + "|lastDate:" + lastDate);
         for (int i = position; i < inspects.size(); i++) {
 
-            Date d = CommonUtils.parseDate(inspects.get(i).getPayTime());
+            Date d = DateUtil.parseDate(inspects.get(i).getPayTime());
             System.out.println("datas.get(i).getPayTime():" + inspects.get(i).getPayTime() + "|" + d.getDate());
             if (lastYear > d.getYear() && inspects.get(i).getShowType() == 0 ||
                     lastYear == d.getYear() && lastMonth > d.getMonth() && inspects.get(i).getShowType() == 0 ||
@@ -360,8 +360,8 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
             // This stops the pull-to-refresh indicator if it is still running before the base
             // class finishes up.
-            if (ptrLayout.c()){
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()){
+                ptrLayout.refreshComplete();
             }
             super.finishEntry(entry);
         }

@@ -10,7 +10,7 @@ import cn.com.ui.adapter.FlowStatAdapter2;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.flow.SelFlowDateActivity;
@@ -129,8 +129,8 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
             if (dateType == 0) {
                 beginEndDateLayout.setVisibility(GONE);
                 monthView.setVisibility(VISIBLE);
-                Date date = CommonUtils.parseDate(beginDate);
-                monthView.setText(CommonUtils.formatDate(date, "yyyy-MM"));
+                Date date = DateUtil.parseDate(beginDate);
+                monthView.setText(DateUtil.formatDate(date, "yyyy-MM"));
             }
             else {
                 beginEndDateLayout.setVisibility(VISIBLE);
@@ -153,10 +153,10 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
             // On the first page, the header copies the first row's totals and pay time, so
             // lastDate is that same row's month.
             inspects.add(0, createDateRow(inspects.get(0)));
-            lastDate = CommonUtils.parseDate(inspects.get(0).getPayTime());
+            lastDate = DateUtil.parseDate(inspects.get(0).getPayTime());
         }
         else{
-            lastDate = CommonUtils.parseDate(adapter.getItems().get(adapter.getCount() - 1).getPayTime());
+            lastDate = DateUtil.parseDate(adapter.getItems().get(adapter.getCount() - 1).getPayTime());
         }
 
         addMonthHeaders(lastDate.getYear(), lastDate.getMonth(), inspects);
@@ -168,7 +168,7 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         int position = 0;
         boolean isAdd = false;
         for (int i = position; i < inspects.size(); i++) {
-            Date d = CommonUtils.parseDate(inspects.get(i).getPayTime());
+            Date d = DateUtil.parseDate(inspects.get(i).getPayTime());
             if (lastYear > d.getYear() && inspects.get(i).getShowType() == 0 ||
                     lastYear == d.getYear() && lastMonth > d.getMonth() && inspects.get(i).getShowType() == 0
                     ) {
@@ -277,8 +277,8 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
 
         @Override
         public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
-            if (ptrLayout.c()){
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()){
+                ptrLayout.refreshComplete();
             }
             super.finishEntry(entry);
         }

@@ -137,8 +137,8 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
 
         @Override
         public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
-            if (ptrLayout.c()){
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()){
+                ptrLayout.refreshComplete();
             }
             super.finishEntry(entry);
         }

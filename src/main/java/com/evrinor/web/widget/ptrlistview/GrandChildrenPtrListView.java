@@ -85,7 +85,7 @@ public class GrandChildrenPtrListView extends CustomeBasePtrListView<ImmediateSh
      * to run a single task.
      */
     private void loadData(boolean retain) {
-        new GrandChildrenLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+        new GrandChildrenLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
@@ -135,8 +135,8 @@ public class GrandChildrenPtrListView extends CustomeBasePtrListView<ImmediateSh
         @Override
         public void finishRefresh(BaseEntry<ArrayList<ImmediateShopInfo>> result) {
             // The pull layout is finished before the base class completes the refresh.
-            if (ptrLayout.c())
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing())
+                ptrLayout.refreshComplete();
             super.finishRefresh(result);
         }
     }

@@ -72,7 +72,7 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
      * to run a single task.
      */
     private void loadData(boolean retain) {
-        new ImmediateAccountLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+        new ImmediateAccountLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
@@ -120,8 +120,8 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
         @Override
         public void finishRefresh(BaseEntry<ArrayList<UserAccountInfo>> result) {
             // The pull layout is finished before the base class completes the refresh.
-            if (ptrLayout.c())
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing())
+                ptrLayout.refreshComplete();
             super.finishRefresh(result);
         }
     }

@@ -100,7 +100,7 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
      * type is handed to the task as its only parameter and read back as params[0].
      */
     private void loadPage(boolean retain, int type) {
-        new InviterMessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
+        new InviterMessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).executeOnExecutor(Executors.newCachedThreadPool(), type);
     }
 
     private class InviterMessageLoadTask extends LoadingTask<Integer, BaseEntry<ArrayList<MessageInfo>>> {
@@ -150,9 +150,9 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
         public void finishRefresh(BaseEntry<ArrayList<MessageInfo>> result) {
             // Both layouts are finished together when either one passes its check, since this view
             // shows the none-refresh layout.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.finishRefresh(result);
         }

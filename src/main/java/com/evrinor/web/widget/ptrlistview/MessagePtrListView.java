@@ -16,7 +16,6 @@ import com.meiqia.core.c.j;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PushApi;
-import com.evrinor.web.api.impl.PushApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.push.MessageInfo;
@@ -85,7 +84,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.meiqia.core.a.a(getContext()).a(new j() {
+                com.meiqia.core.a_2.a(getContext()).a(new j() {
                     @Override
                     public void a(int i, String s) {
 
@@ -187,7 +186,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
      * type is handed to the task as its only parameter and read back as params[0].
      */
     private void loadPage(boolean retain, int type) {
-        new MessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool(), type);
+        new MessageLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).executeOnExecutor(Executors.newCachedThreadPool(), type);
     }
 
     private class MessageLoadTask extends LoadingTask<Integer, BaseEntry<ArrayList<MessageInfo>>> {
@@ -197,7 +196,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
 
         @Override
         public BaseEntry<ArrayList<MessageInfo>> fetchData(Integer... params) {
-            PushApi api = new PushApiImpl();
+            PushApi api = new com.evrinor.web.api.impl.PushApi();
             BaseEntry<ArrayList<MessageInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
             try {
@@ -236,9 +235,9 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         public void finishRefresh(BaseEntry<ArrayList<MessageInfo>> result) {
             // Both layouts are finished together when either one passes its check, since this view
             // shows the none-refresh layout.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.finishRefresh(result);
         }

@@ -103,7 +103,7 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
      * to run a single task.
      */
     private void loadData(boolean retain) {
-        new OrderCombLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).start(Executors.newCachedThreadPool());
+        new OrderCombLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, retain).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
 
@@ -158,9 +158,9 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
         @Override
         public void finishRefresh(BaseEntry<ArrayList<CombOrderItemInfo>> result) {
             // Both layouts are finished together when either one passes its check.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.finishRefresh(result);
         }

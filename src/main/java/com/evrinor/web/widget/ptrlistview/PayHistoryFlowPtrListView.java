@@ -171,8 +171,8 @@ public class PayHistoryFlowPtrListView extends CustomeBasePtrListView<FlowInfo> 
         public void finishLoad(BaseEntry<ArrayList<FlowInfo>> result) {
             // Ends the pull-to-refresh state, if one is active, before the base post-execute
             // handling runs.
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             super.onPostExecute(result);
         }

@@ -14,7 +14,6 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.receiptcard.AddReceiptCardActivity;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.base.ListPageParams;
@@ -154,7 +153,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
         }
 
         public BaseEntry<ArrayList<ReceiptCardInfo>> fetchPage(Void... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // Fetches by shop id only; page index and size are not sent, so every load returns
                 // the full list.

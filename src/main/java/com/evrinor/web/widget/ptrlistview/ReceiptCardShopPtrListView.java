@@ -10,7 +10,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.base.ListPageParams;
@@ -107,7 +106,7 @@ public class ReceiptCardShopPtrListView extends CustomeBasePtrListView<ReceiptCa
         }
 
         public BaseEntry<ArrayList<ReceiptCardInfo>> fetchPage(Void... params) {
-            ReceiptCardApi api = new ReceiptCardApiImpl();
+            ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // shopId is sent as a string and defaults to "0" if it was never set. Failures are
                 // printed and return null.

@@ -9,7 +9,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.SellerOrderListAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.OrderApi2;
@@ -67,7 +67,7 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
     @Override
     protected void initView(AttributeSet attributeSet) {
         super.initView(attributeSet);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ((PinnedSectionListView) listView).setShadowVisible(false);
     }
 
@@ -111,9 +111,9 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         // header.
         if (adapter.getCount() == 0) { // 首次加载
             list.add(0, createMonthHeader(list.get(0)));
-            maxDate = CommonUtils.parseDate(list.get(0).getCreateTime());
+            maxDate = DateUtil.parseDate(list.get(0).getCreateTime());
         } else {// 分页加载
-            maxDate = CommonUtils.parseDate((adapter.getItems().get(adapter.getCount() - 1)).getCreateTime());
+            maxDate = DateUtil.parseDate((adapter.getItems().get(adapter.getCount() - 1)).getCreateTime());
         }
         // Uses the deprecated Date fields: the year counts from 1900 and the month from 0 to 11.
         // They are only compared, so the offsets do not matter.
@@ -125,7 +125,7 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         int year = y, month = m, index = 0;
         boolean finded = false;
         for (int i = 0; i < list.size(); i++) {
-            Date date = CommonUtils.parseDate(list.get(i).getCreateTime());
+            Date date = DateUtil.parseDate(list.get(i).getCreateTime());
             // Finds the first plain item (showType 0) older than the reference month, for example
             // a May item after June items, and ignores header rows.
             if ((y != date.getYear() && y > date.getYear() && list.get(i).getShowType() == 0) ||
@@ -245,11 +245,11 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
             // Base handling runs first; then an active refresh is closed after 100 ms on the
             // current thread's looper.
             super.onPostExecute(result);
-            if (ptrLayout.c()) {
+            if (ptrLayout.isRefreshing()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 100);
             }

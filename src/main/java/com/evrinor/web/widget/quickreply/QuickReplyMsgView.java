@@ -9,7 +9,7 @@ import com.evrinor.web.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.b_2;
 
 /**
@@ -55,7 +55,7 @@ public class QuickReplyMsgView extends LinearLayout {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         // Pulling down never starts a refresh here, because the header check always returns false.
         refreshLayout.setPtrHandler(new b_2() {
             @Override
@@ -71,13 +71,13 @@ public class QuickReplyMsgView extends LinearLayout {
             // Pulling up is allowed only when the inner RecyclerView can no longer scroll in that
             // direction.
             @Override
-            public boolean b(final PtrFrameLayout frame, View content, View footer) {
-                return a_2.c(frame, recyclerView.getReyclerView(), footer);
+            public boolean checkCanDoRefresh(final PtrFrameLayout frame, View content, View footer) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView.getReyclerView(), footer);
             }
 
             // Pulling up reloads the list instead of appending a page.
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 refresh();
             }
         });
@@ -87,12 +87,12 @@ public class QuickReplyMsgView extends LinearLayout {
         recyclerView.setOnListenter(new QuickReplyRecyclerView.OnListener() {
             @Override
             public void onDataLoaded() {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void onRefreshStarted() {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
 

@@ -24,7 +24,7 @@ import com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.b_2;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -68,7 +68,7 @@ public class QuickReplyReceiptView extends LinearLayout {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new b_2() {
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
@@ -82,13 +82,13 @@ public class QuickReplyReceiptView extends LinearLayout {
 
             // The pull-up check uses the outer NestedScrollView, since both lists sit inside it.
             @Override
-            public boolean b(final PtrFrameLayout frame, View content, View footer) {
-                return a_2.c(frame, scrollView, footer);
+            public boolean checkCanDoRefresh(final PtrFrameLayout frame, View content, View footer) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, footer);
             }
 
             // Pulling up reloads the receipt codes and the bank card list together.
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 refreshReceipt();
             }
         });
@@ -97,12 +97,12 @@ public class QuickReplyReceiptView extends LinearLayout {
         recyclerView.setOnListenter(new QuickReplyRecyclerView.OnListener() {
             @Override
             public void onDataLoaded() {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
 
             @Override
             public void onRefreshStarted() {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.base.ui.adapter.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.talrolor.base.ui.quickreply.QuickReplyAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 

@@ -13,7 +13,6 @@ import com.evrinor.web.R;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ReceiptCardApi;
-import com.evrinor.web.api.impl.ReceiptCardApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
@@ -100,7 +99,7 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
          */
         @Override
         public BaseEntry<ArrayList<ReceiptCardInfo>> doInBackground(Void... params) {
-            ReceiptCardApi shopApi = new ReceiptCardApiImpl();
+            ReceiptCardApi shopApi = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 return shopApi.fetchReceiptCards(WebApplication.getInstance().getUserInfo().getShopId()+"");
             } catch (ExError e) {

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
-import cn.com.common.lib.adapter.recycler.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import com.evrinor.web.R;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.base.ListPageParams;
 import com.evrinor.web.widget.EmptyView;
@@ -80,7 +80,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         // The pull-down handler resets to page 1 and reloads; the other callback advances to the
         // next page.
         ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
@@ -91,16 +91,16 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
 
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
-                return checkContentCanBePulledDown();
+                return BasePtrRecyclerView.this.checkContentCanBePulledDown();
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return checkCanDoRefresh(frame,content,header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return BasePtrRecyclerView.this.checkCanDoRefresh(frame,content,header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-down always restarts from the first page, so the result replaces the
                 // adapter list instead of appending.
                 pageParams.setPageIndex(1);
@@ -112,7 +112,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
         adapter = getAdapter();
         recyclerView.setLayoutManager(createLayoutManager());
 
-        com.talrelor.library.c.a(getContext());
+        com.talrelor.library.ScreenUtils.init(getContext());
         resetPageParams();
     }
 
@@ -136,7 +136,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
     }
 
     protected boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return in.srain.cube.views.ptr.a_2.c(frame, recyclerView, header);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
     }
 
     protected void onDataLoaded(BaseEntry<ArrayList<T>> data){
@@ -157,7 +157,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
     protected abstract BaseRecyclerAdapter getAdapter();
 
     protected boolean checkContentCanBePulledDown() {
-        return in.srain.cube.views.ptr.a_2.c(recyclerView);
+        return in.srain.cube.views.ptr.b_2.c(recyclerView);
     }
 
     /**
@@ -173,14 +173,14 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(),new Void[]{});
     }
 
-    private class DataLoadTask extends AsyncLoadTask<Void, Void, BaseEntry<ArrayList<T>>> {
+    private class DataLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<T>>> {
 
         public DataLoadTask(Context context, int loadingMsgResId, int failedMsgResId, boolean tryCache){
             super(context, loadingMsgResId, failedMsgResId, tryCache);
         }
 
         @Override
-        public BaseEntry<ArrayList<T>> fetchData(Void... v) {
+        public BaseEntry<ArrayList<T>> doInBackground(Void... v) {
             return BasePtrRecyclerView.this.requestData();
         }
 
@@ -189,7 +189,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
          * leaves the list unchanged.
          */
         @Override
-        public void handleResult(BaseEntry<ArrayList<T>> result) {
+        public void onSuccess(BaseEntry<ArrayList<T>> result) {
             if(result.getStatus().equals("1")){
                 if (listener != null) {
                     listener.onDataReady();
@@ -202,35 +202,35 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
                     viewFlipper.setDisplayedChild(0);
                     // Later pages append to the existing list; page 1, or an adapter without a
                     // list, replaces the list and re-attaches the adapter.
-                    if(pageParams.getPageIndex() != 1 && adapter.getList() != null){
-                        adapter.getList().addAll(result.getData());
+                    if(pageParams.getPageIndex() != 1 && adapter.getDatas() != null){
+                        adapter.getDatas().addAll(result.getData());
                         adapter.notifyDataSetChanged();
                     }else{
-                        adapter.setList(result.getData());
+                        adapter.setDatas(result.getData());
                         recyclerView.setAdapter(adapter);
                     }
                 }
 
             }else{
-                ToastUtils.show(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
             // Called for both success and failure so subclasses can react either way.
             onDataLoaded(result);
         }
 
         @Override
-        public void dismissRefresh(BaseEntry<ArrayList<T>> r) {
+        public void onPostExecute(BaseEntry<ArrayList<T>> r) {
             // Closing the refresh header is delayed 100 ms so it runs after the list update has
             // been posted.
-            if(ptrLayout.c()){
+            if(ptrLayout.isRefreshing()){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 100);
             }
-            super.dismissRefresh(r);
+            super.onPostExecute(r);
         }
     }
 

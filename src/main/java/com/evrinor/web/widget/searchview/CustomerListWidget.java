@@ -17,7 +17,7 @@ import com.evrinor.web.model.ResponseModel.pricecustomer.CustomerInfo;
 import com.evrinor.web.model.ResponseModel.pricecustomer.GroupInfo;
 import com.evrinor.web.widget.SearchBox;
 import com.evrinor.web.widget.ptrlistview.pricecustomer.CustomerGroupWithCountPtrListView;
-import com.talrelor.library.c;
+import com.talrelor.library.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
 
     @Override
     protected View getAdapterHeaderView() {
-        // Called before c.a(61.0F) below, which is used to size the group list.
-        c.a(getContext());
+        // Called before ScreenUtils.dp2px(61.0F) below, which is used to size the group list.
+        ScreenUtils.init(getContext());
         View v = LayoutInflater.from(getContext()).inflate(R.layout.listheader_customer, listView, false);
         searchBox2 = (SearchBox) v.findViewById(R.id.searcheditxt);
         searchBox2.setInputClickListener(new OnClickListener() {
@@ -66,9 +66,9 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
             @Override
             public void onGroupsLoaded(ArrayList<GroupInfo> groups) {
                 if (groups != null && groups.size() != 0) {
-                    // Minimum height is 61 units per group, e.g. three groups give c.a(61.0F) * 3,
+                    // Minimum height is 61 units per group, e.g. three groups give ScreenUtils.dp2px(61.0F) * 3,
                     // so the nested list shows every group row.
-                    groupListView.setMinimumHeight(c.a(61.0F) * groups.size());
+                    groupListView.setMinimumHeight(ScreenUtils.dp2px(61.0F) * groups.size());
                     // 更新下面的客户列表控件
                     adapter.notifyDataSetChanged();
                     searchBox2.findFocus();
@@ -93,7 +93,7 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
                 Adapter adapter = listView.getAdapter();
                 // Skips the update when there are no search results, so getItem below is never
                 // asked for a row of an empty list.
-                if (adapter == null || searchHelper.getSearchResults().size() <= 0 || alphabeticBar == null) return;
+                if (adapter == null || searchHelper.getItems().size() <= 0 || alphabeticBar == null) return;
                 CustomerInfo customerInfo = (CustomerInfo) adapter.getItem(
                         firstVisibleItem + visibleItemCount < totalItemCount ? firstVisibleItem+1 : totalItemCount -1);
                 // getSortKey must not be null or empty, or charAt(0) fails.

@@ -39,14 +39,14 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
         // The keyword is stored so a() can tell an empty result from a search apart from an
         // unfiltered load.
         this.keyword = keyword;
-        searchHelper.c(keyword);
+        searchHelper.setKeyword(keyword);
         searchHelper.b();
     }
 
     @Override
     public void onSearchTextChanged(String text) {
         updateSearch(text);
-        if (searchHelper.getSearchResults() == null || searchHelper.getSearchResults().size() == 0) {
+        if (searchHelper.getItems() == null || searchHelper.getItems().size() == 0) {
             // Child 3 is shown when the typed text leaves no results; any results switch back to
             // the list.
             viewFlipper.setDisplayedChild(3);
@@ -57,12 +57,12 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
     }
     @Override
     public void a() {
-        System.out.println("onItemsLoadSuccess:" + searchHelper.getSearchResults().size());
+        System.out.println("onItemsLoadSuccess:" + searchHelper.getItems().size());
         // The query is cleared before the result check below.
         searchHelper.a((String) null);
 
         if (keyword != null && !keyword.equals("")
-                && (searchHelper.getSearchResults() == null || searchHelper.getSearchResults().size() == 0)) {
+                && (searchHelper.getItems() == null || searchHelper.getItems().size() == 0)) {
             // A non-empty keyword with no results shows child 4 and also hides the search box.
             viewFlipper.setDisplayedChild(4);
             searchEdit.setVisibility(View.GONE);

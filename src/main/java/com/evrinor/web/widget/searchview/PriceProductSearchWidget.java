@@ -43,7 +43,7 @@ public class PriceProductSearchWidget extends BaseSearchWidget<ProductSearch> {
      */
     public void search(String categoryId) {
         this.keyword = categoryId;
-        searchHelper.c(categoryId);
+        searchHelper.setCategoryId(categoryId);
         searchHelper.b();
     }
 

@@ -23,7 +23,7 @@ import cn.com.a.a.a.pricelist.PriceAdapter;
 import cn.com.a.a.a.pricelist.PriceTagAdapter2;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
@@ -34,7 +34,6 @@ import com.evrinor.web.activity.priceproduct.EditPriceproductPriceActivity;
 import com.evrinor.web.activity.priceproduct.PriceProductShareActivity;
 import com.evrinor.web.activity.priceproduct.ProductDetailActivity;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ContentInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
@@ -228,7 +227,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
                             dialog.dismiss();
                             // The delete runs only after the user confirms. Cancel just closes the
                             // dialog.
-                            new DeleteTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+                            new DeleteTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                         }
                     }, new OnClickListener() {
 
@@ -323,9 +322,9 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         // With no cover URL, a fixed placeholder image loads instead.
         if(TextUtils.isEmpty(info.getCover())){
             String picUrl = "http://static.example:6612/StaticFilesFolder/temp_content//MP/pronoimg640.png";
-            Picasso.b().a(picUrl).a(coverView);
+            Picasso.get().load(picUrl).into(coverView);
         }else{
-            Picasso.b().a(info.getCover()).a(coverView);
+            Picasso.get().load(info.getCover()).into(coverView);
         }
 
         SpecTextHelper.setSpecText(getContext(), info.getCategorys(), categorysNameView);
@@ -344,7 +343,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         updateUndercarriageView();
 
         // Runs on its own thread pool. The result only updates lastEditTimeView.
-        new LastEditTimeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).start(Executors.newCachedThreadPool());
+        new LastEditTimeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
 
     }
 
@@ -446,7 +445,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
 
         @Override
         public BaseEntry<String> loadInBackground(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductShareLink(productDetailInfo.getGuid());
             } catch (ExError e) {
@@ -466,8 +465,8 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
                 // unchanged.
                 if (result.getData() != null && !result.getData().equals("")) {
                     System.out.println("最后修改:"+result.getData());
-                    Date date = CommonUtils.parseDate(result.getData(), "yyyy-MM-dd HH:mm:ss");
-                    lastEditTimeView.setText("最后修改:" + CommonUtils.formatDate(date, "MM-dd HH:mm"));
+                    Date date = DateUtil.parseDate(result.getData(), "yyyy-MM-dd HH:mm:ss");
+                    lastEditTimeView.setText("最后修改:" + DateUtil.formatDate(date, "MM-dd HH:mm"));
                 }
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());
@@ -486,7 +485,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
 
         @Override
         public BaseEntry loadInBackground(Void... params) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductMedia(productDetailInfo.getId()+"");
             } catch (ExError e) {

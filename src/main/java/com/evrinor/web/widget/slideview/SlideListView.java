@@ -108,7 +108,7 @@ public class SlideListView extends ListView {
 						if (ptrLayout.isEnabled()) {
 							ptrLayout.setEnabled(false);
 						}
-						ptrLayout.d();
+						ptrLayout.refreshComplete();
 					}
 				} else{
 					setEnabled(true);
@@ -117,7 +117,7 @@ public class SlideListView extends ListView {
 						if (!ptrLayout.isEnabled()) {
 							ptrLayout.setEnabled(true);
 						}
-						ptrLayout.d();
+						ptrLayout.refreshComplete();
 					}
 				}
 				break;
@@ -222,7 +222,7 @@ public class SlideListView extends ListView {
 								if (ptrLayout.isEnabled()) {
 									ptrLayout.setEnabled(false);
 								}
-								ptrLayout.d();
+								ptrLayout.refreshComplete();
 							}
 						}
 						// The last point is updated after each slide step, so slideBy receives
@@ -239,7 +239,7 @@ public class SlideListView extends ListView {
 						if (!ptrLayout.isEnabled()) {
 							ptrLayout.setEnabled(true);
 						}
-						ptrLayout.d();
+						ptrLayout.refreshComplete();
 					}
 					break;
 				}

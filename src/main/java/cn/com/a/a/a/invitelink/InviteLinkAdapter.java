@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
@@ -69,7 +69,7 @@ public class InviteLinkAdapter extends ListBaseAdapter<InviteLinkInfo> {
         // "2020-03-05 14:07" becomes "03-05 14:07".
         holder.messageView.setText(
                 String.format("%s %s",
-                        CommonUtils.formatDate(CommonUtils.parseDate(info.getATime(), "yyyy-MM-dd HH:mm"), "MM-dd HH:mm"),
+                        DateUtil.formatDate(DateUtil.parseDate(info.getATime(), "yyyy-MM-dd HH:mm"), "MM-dd HH:mm"),
                         info.getCreateUserName())
                 );
         // Both branches set visibility and the name length cap, because a recycled row keeps

@@ -43,15 +43,15 @@ public class PoiItemAdapter extends ListBaseAdapter<PoiItem> {
         // of a recycled row.
         final PoiItem poiItem = items.get(position);
 
-        holder.titleView.setText(poiItem.a());
-        holder.addressView.setText(poiItem.b());
+        holder.titleView.setText(poiItem.getTitle());
+        holder.addressView.setText(poiItem.getSnippet());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event goes out before finish(), so a subscriber in the previous screen
                 // receives the selection.
-                EventBus.a().c(poiItem);
+                EventBus.getDefault().post(poiItem);
                 // Finishing only happens when the adapter was built with an Activity; other
                 // contexts just post the event.
                 if(context instanceof Activity){

@@ -41,15 +41,15 @@ public class TipAdapter extends ListBaseAdapter<Tip> {
         // Captured as final so the listener posts the tip shown in this row after recycling.
         final Tip tip = items.get(position);
 
-        holder.titleView.setText(tip.b());
-        holder.addressView.setText(tip.c());
+        holder.titleView.setText(tip.getName());
+        holder.addressView.setText(tip.getDistrict());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tip is posted first so a subscriber gets it before the picking screen
                 // closes.
-                EventBus.a().c(tip);
+                EventBus.getDefault().post(tip);
                 // Only an Activity context can be finished; with any other context the tap just
                 // posts the event.
                 if(context instanceof Activity){

@@ -179,7 +179,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
             // the server message. A null result from a failed call throws here.
             if (result.getStatus().equals("1")) {
                 //更新数据
-                EventBus.a().c(new RefreshMerchantWithDrawCardListEvent());
+                EventBus.getDefault().post(new RefreshMerchantWithDrawCardListEvent());
             } else {
                 MessageUtil.showMessageDialog(context2, result.getMsg());
             }

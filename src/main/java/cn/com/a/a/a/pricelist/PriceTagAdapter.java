@@ -112,7 +112,7 @@ public class PriceTagAdapter extends ListBaseAdapter<PriceTagInfo> {
         PriceValueSelEvent event=new PriceValueSelEvent();
         event.setValue(tagValue);
         event.setPosition(position);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -20,7 +20,7 @@ import cn.com.talrolor.ui.touch.DragStartListener;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 
-import com.evrinor.web.util.DensityUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.util.MessageUtil;
 
 /**

@@ -16,7 +16,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.ClickListener;
-import com.evrinor.web.api.IPriceProductApi;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
@@ -198,7 +197,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
      */
     private void loadProductDetail(ProductInfo product){
         ProductDetailLoader skuFetcher = new ProductDetailLoader(context,R.string.load_default_msg,R.string.load_default_failed_msg);
-        skuFetcher.start(Executors.newCachedThreadPool(), new ProductInfo[]{product});
+        skuFetcher.executeOnExecutor(Executors.newCachedThreadPool(), new ProductInfo[]{product});
 
     }
 
@@ -216,7 +215,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
 
         @Override
         public BaseEntry<ProductDetailInfo> fetchDetail(ProductInfo... products) {
-            IPriceProductApi productApi = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi productApi = new PriceProductApi();
             try {
                 product = products[0];
                 return productApi.fetchProductDetail(product.getGuid());
@@ -233,7 +232,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
 
             // Status "1" means success; handleResult dereferences result without a null check.
             if (result.getStatus().equals("1")) {
-                EventBus.a().c(result.getData());
+                EventBus.getDefault().post(result.getData());
 
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());

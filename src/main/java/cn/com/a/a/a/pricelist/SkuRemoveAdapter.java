@@ -14,7 +14,6 @@ import com.evrinor.web.R;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.priceproduct.SavePriceProductPriceActivity;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.SkuInfo;
 import com.evrinor.web.model.event.priceproduct.SaveRemoveSkuEvent;
@@ -137,7 +136,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
          */
         public BaseEntry requestRemove(SkuInfo... skuInfos) {
             BaseEntry result = null;
-            PriceProductApi i = new PriceProductApiImpl();
+            PriceProductApi i = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 result = i.deleteProduct(skuInfos[0].getSkuNo());
             } catch (ExError exError) {
@@ -153,7 +152,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
             // Status "1" means success: a SaveRemoveSkuEvent is posted so other screens reload,
             // then the listener is told. Any other status shows the server message.
             if (result.getStatus().equals("1")) {
-                EventBus.a().c(new SaveRemoveSkuEvent());
+                EventBus.getDefault().post(new SaveRemoveSkuEvent());
                 if (listener != null) {
                     listener.f();
                 }

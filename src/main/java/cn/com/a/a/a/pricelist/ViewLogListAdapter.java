@@ -115,21 +115,21 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
 
         // A recycled row keeps the previous item's layout params, so the margin and both icon
         // sizes are set again on every bind.
-        params.setMargins(0, 0, DensityUtil.dp2px(5.0F), 0);
+        params.setMargins(0, 0, DensityUtil.dip2px(5.0F), 0);
         // Rows with neither a friend name nor a shop name get 20dp icons and 16sp text; other rows
         // use 14dp and 14sp.
         if (TextUtils.isEmpty(info.getFriendName()) && TextUtils.isEmpty(info.getViewerShopName())) {
-            params.height = DensityUtil.dp2px(20.0F);
-            params.width = DensityUtil.dp2px(20.0F);
-            wechatParams.height = DensityUtil.dp2px(20.0F);
-            wechatParams.width = DensityUtil.dp2px(20.0F);
+            params.height = DensityUtil.dip2px(20.0F);
+            params.width = DensityUtil.dip2px(20.0F);
+            wechatParams.height = DensityUtil.dip2px(20.0F);
+            wechatParams.width = DensityUtil.dip2px(20.0F);
 
             holder.wechatNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         } else {
-            params.height = DensityUtil.dp2px(14.0F);
-            params.width = DensityUtil.dp2px(14.0F);
-            wechatParams.height = DensityUtil.dp2px(14.0F);
-            wechatParams.width = DensityUtil.dp2px(14.0F);
+            params.height = DensityUtil.dip2px(14.0F);
+            params.width = DensityUtil.dip2px(14.0F);
+            wechatParams.height = DensityUtil.dip2px(14.0F);
+            wechatParams.width = DensityUtil.dip2px(14.0F);
 
             holder.wechatNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }

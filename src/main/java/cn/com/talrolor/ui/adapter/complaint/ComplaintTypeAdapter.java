@@ -65,7 +65,7 @@ public class ComplaintTypeAdapter extends ListBaseAdapter<ComplaintTypeInfo> {
             public void onClick(View v) {
                 // The chosen type is posted on the event bus, then the screen closes only when the
                 // adapter's context is an Activity.
-                EventBus.a().c(type);
+                EventBus.getDefault().post(type);
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }

@@ -150,7 +150,7 @@ public class FriendAdapter extends ListBaseAdapter<FriendItem> implements Sectio
             holder.wechatLayout.setVisibility(View.GONE);
         } else {
             holder.wechatLayout.setVisibility(View.VISIBLE);
-            Picasso.b().a(friend.getBindLogo()).a(holder.wechatAvatarView);
+            Picasso.get().load(friend.getBindLogo()).into(holder.wechatAvatarView);
             holder.wechatNameView.setText(friend.getBindNickName());
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.github.mikephil.charting.c.e;
 import com.github.mikephil.charting.charts.BarChart;
@@ -91,7 +91,7 @@ public class TabFlowChartFragment extends Fragment {
         // Dates and type are passed to the task in a fixed order (begin, end, type), which
         // runInBackground reads as params[0..2].
         new MonthStatTask(getActivity(),R.string.load_default_msg, R.string.load_default_failed_msg)
-                .start(Executors.newCachedThreadPool(), getArguments().getString("tag_begindata") , getArguments().getString("tag_enddata"), getArguments().getString("tag_outintype"));
+                .executeOnExecutor(Executors.newCachedThreadPool(), getArguments().getString("tag_begindata") , getArguments().getString("tag_enddata"), getArguments().getString("tag_outintype"));
 
         return rootView;
     }
@@ -209,8 +209,8 @@ public class TabFlowChartFragment extends Fragment {
                         if(ms.getValue() > max){
                             max = ms.getValue();
                         }
-                        System.out.println("chart:" + CommonUtils.formatDate(CommonUtils.parseDate(ms.getKey(), "yyyy-MM"), "MM月"));
-                        entries.add(new ChartEntry(xindex,ms.getValue(),CommonUtils.formatDate(CommonUtils.parseDate(ms.getKey(),"yyyy-MM"),"MM月")));
+                        System.out.println("chart:" + DateUtil.formatDate(DateUtil.parseDate(ms.getKey(), "yyyy-MM"), "MM月"));
+                        entries.add(new ChartEntry(xindex,ms.getValue(),DateUtil.formatDate(DateUtil.parseDate(ms.getKey(),"yyyy-MM"),"MM月")));
                         xindex++;
                     }
                     setChartData(entries);

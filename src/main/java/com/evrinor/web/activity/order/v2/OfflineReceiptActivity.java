@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.EditReducedDialogFragment;
@@ -282,7 +282,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 
 		username.setText(orderDetail.getPayFriendName());
 		Picasso.get().load(orderDetail.getPayAvatar()).into(headPortrait);
-		selDateView.setText(CommonUtils.formatDate(new Date(), "yyyy-MM-dd"));
+		selDateView.setText(DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
 		attachKeyboard();
 		EventBus.getDefault().register(this);
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.widget.DateSelectDialog;
@@ -52,7 +52,7 @@ public class OrderYearLineChartStatisticActivity extends BaseActivity {
         });
         // The label starts at the current year as four digits, and the chart then reads its year
         // back from the label, so the two begin in agreement.
-        dateView.setText(CommonUtils.formatDate(new Date(), "yyyy"));
+        dateView.setText(DateUtil.formatDate(new Date(), "yyyy"));
         chartWidget.setYear(dateView.getText().toString());
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override

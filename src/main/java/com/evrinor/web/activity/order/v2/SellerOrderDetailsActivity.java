@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.talrolor.lib.adapter.AttachAdapter;
 import com.evrinor.web.R;
 
@@ -39,7 +38,7 @@ import com.evrinor.web.api.OrderApi2;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.util.DateUtil;
-import com.evrinor.web.util.DensityUtil;
+import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.g.a.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -211,7 +210,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         // with two decimals.
         this.screenOrderShareImageView.setParams(orderDetail.getPayFriendName()
                 , String.format("%.2f", orderDetail.getAmount())
-                , CommonUtils.formatDate(CommonUtils.parseDate(orderDetail.getCreateTime()), "MM-dd"));
+                , DateUtil.formatDate(DateUtil.parseDate(orderDetail.getCreateTime()), "MM-dd"));
 
         this.screenshotPayCodeView = (ScreenReceiptPayCodeView) this.findViewById(R.id.screenshotPayCodeView);
         this.screenshotPayCodeView.setParam(orderDetail.getOrderId(), orderDetail.getAmount(), orderDetail.getShareUrl(),
@@ -346,19 +345,19 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         // The first callback decides whether a pull may begin, and only allows it at scroll top,
         // so pulling down inside scrolled content scrolls instead of refreshing. The second
         // callback runs the refresh by reloading the order detail.
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return atScrollTop;
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadDetail(false);
             }
         });
@@ -494,7 +493,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             super.onFinished(result);
 
             if (refreshLayout != null) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         }
     }
@@ -547,7 +546,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 imageFiles.add(new Image("", "", 0L, fileName));
             }
 
-            GalleryUI.a(this, imageFiles, index);
+            GalleryUI.start(this, imageFiles, index);
 
         }
     }
@@ -1030,8 +1029,8 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            lp.leftMargin = DensityUtil.dip2px(context, 20f);
-            lp.rightMargin = DensityUtil.dip2px(context, 20f);
+            lp.leftMargin = DensityUtil.dip2px(20f);
+            lp.rightMargin = DensityUtil.dip2px(20f);
             lp.gravity = Gravity.CENTER;
             imageView.setLayoutParams(lp);
 

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.ViewUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -52,9 +51,9 @@ public class TabStatisticActivity  extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_statistic);
         View contentView = getWindow().getDecorView();
-        actionBar = ViewUtil.findView(contentView, R.id.actionbar);
-        tabLayout = ViewUtil.findView(contentView, R.id.tl);
-        viewPager = ViewUtil.findView(contentView,R.id.viewPager);
+        actionBar = contentView.findViewById(R.id.actionbar);
+        tabLayout = contentView.findViewById(R.id.tl);
+        viewPager = contentView.findViewById(R.id.viewPager);
 
         // Fragments are created once and held in this list; the adapter returns these same
         // instances instead of building new ones in getItem.

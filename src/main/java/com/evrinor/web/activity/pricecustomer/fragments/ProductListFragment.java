@@ -20,7 +20,6 @@ import com.evrinor.dh.dialog.PriceProdutListDialogFragment;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.priceproduct.PriceProductSearchActivity;
-import com.evrinor.web.api.IPriceProductApi;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.fragment.BaseFragment;
 import com.evrinor.web.util.MessageUtil;
@@ -414,7 +413,7 @@ public class ProductListFragment extends BaseFragment {
         }
 
         public BaseEntry<String> fetchShareInfo(Void... nothings) {
-            IPriceProductApi api = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi api = new PriceProductApi();
             // Stays null when the request throws, and the error is only printed.
             BaseEntry<String> entry = null;
             try {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.ToastUtil;
+import com.evrinor.web.util.MessageUtil;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
@@ -110,7 +110,7 @@ public class PriceSettingActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 launch(context, result.getData());
             } else {
-                ToastUtil.show(context, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

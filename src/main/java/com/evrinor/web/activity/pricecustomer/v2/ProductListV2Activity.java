@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.dh.dialog.LoadingTask;
@@ -28,8 +28,6 @@ import com.evrinor.web.activity.priceproduct.ProductSearchActivity;
 import com.evrinor.web.api.ClickListener;
 import com.evrinor.web.api.PriceSnapshotApi;
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceSnapshotApiImpl;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -199,7 +197,7 @@ public class ProductListV2Activity extends BaseActivity {
         slidingUpPanel = (SlidingUpPanelLayout) this.findViewById(R.id.sliding_layout);
 
         // Panel callbacks only log. Collapsing is handled by the fade click and by onBackPressed.
-        slidingUpPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingUpPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 System.out.println("onPanelSlide:" + slideOffset);
@@ -487,7 +485,7 @@ public class ProductListV2Activity extends BaseActivity {
     }
 
 
-    private static class CategoryLoadTask extends LoadingTask<Void, Void, BaseEntry> {
+    private static class CategoryLoadTask extends LoadingTask<Void, BaseEntry> {
         CategoryInfo category;
         PriceTypeInfo defaultPriceType;
 
@@ -499,7 +497,7 @@ public class ProductListV2Activity extends BaseActivity {
 
         @Override
         public BaseEntry doInBackground(Void... params) {
-            PriceTypeApi api = new PriceTypeApiImpl();
+            PriceTypeApi api = new com.evrinor.web.api.impl.PriceTypeApi();
 
             try {
                 BaseEntry<ArrayList<PriceTypeInfo>> entry = api.fetchPriceTypeList();
@@ -589,14 +587,14 @@ public class ProductListV2Activity extends BaseActivity {
         }
     }
 
-    private class PublishSnapshotTask extends LoadingTask<Void, Void, BaseEntry<String>> {
+    private class PublishSnapshotTask extends LoadingTask<Void, BaseEntry<String>> {
         public PublishSnapshotTask(Context context, int loadingMsg, int loadingFailedMsg) {
             super(context, loadingMsg, loadingFailedMsg,false);
         }
 
         @Override
         public BaseEntry<String> doInBackground(Void... voids) {
-            PriceSnapshotApi api = new PriceSnapshotApiImpl();
+            PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
                 return api.fetchAppVersion();
             } catch (ExError e) {
@@ -623,14 +621,14 @@ public class ProductListV2Activity extends BaseActivity {
      * right away, with no delay between requests. A running-to-finished change shows "发布成功";
      * otherwise unpublished changes show the refresh bar, or the last update is shown briefly.
      */
-    private class RefreshLatestVersionTask extends LoadingTask<Void, Void, BaseEntry<LatestVersion>> {
+    private class RefreshLatestVersionTask extends LoadingTask<Void, BaseEntry<LatestVersion>> {
         public RefreshLatestVersionTask(Context context, int loadingMsg, int loadingFailedMsg) {
             super(context, loadingMsg, loadingFailedMsg,false);
         }
 
         @Override
         public BaseEntry<LatestVersion> doInBackground(Void... voids) {
-            PriceSnapshotApi api = new PriceSnapshotApiImpl();
+            PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
                 return api.fetchLatestVersion(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError e) {
@@ -659,11 +657,11 @@ public class ProductListV2Activity extends BaseActivity {
                     }else if(entry.getData().getNewChange()){//更新的
                         // An empty snapshot time shows the placeholder "00-00 00:00" instead of a
                         // relative time.
-                        refreshTimeText.setText(String.format("(最后发布:%s)", !TextUtils.isEmpty(entry.getData().getSnapshotTime()) ? CommonUtils.formatRelativeTime(WebApplication.getInstance().getCurrentDate().getTime(), CommonUtils.parseTime(entry.getData().getSnapshotTime())):"00-00 00:00"));
+                        refreshTimeText.setText(String.format("(最后发布:%s)", !TextUtils.isEmpty(entry.getData().getSnapshotTime()) ? DateUtil.formatRelativeTime(entry.getData().getSnapshotTime(), "MM-dd HH:mm"):"00-00 00:00"));
                         refreshLayout.setVisibility(View.VISIBLE);
                         lastTimeLayout.setVisibility(View.GONE);
                     }else{
-                        timeText.setText(String.format("最后更新:%s %s", entry.getData().getLastUpdateUser(), CommonUtils.formatRelativeTime(WebApplication.getInstance().getCurrentDate().getTime(), CommonUtils.parseTime(entry.getData().getLastUpdateTime()))));//显示上次更新的
+                        timeText.setText(String.format("最后更新:%s %s", entry.getData().getLastUpdateUser(), DateUtil.formatRelativeTime(entry.getData().getLastUpdateTime(), "MM-dd HH:mm")));//显示上次更新的
                         hideLastTimeLater();
                         refreshLayout.setVisibility(View.GONE);
                         lastTimeLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.evrinor.web.model.ResponseModel.material;
 import android.content.Context;
 import android.net.Uri;
 
-import com.evrinor.web.util.FileUtils;
+import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileType;
 
@@ -61,7 +61,7 @@ public class LocalFileExtraInfo implements FileType, Serializable {
 	 */
 	public static LocalFileExtraInfo getFileExtroInfo(Context context, Uri uri) {
 		System.out.println("getFileExtroInfo uri:" + uri);
-		File file = FileUtils.getFileFromUri(context, uri);
+		File file = new File(new ImageSaveUtil(context).getPathFromUri(uri));
 		return getFileExtroInfo(file);
 	}
 

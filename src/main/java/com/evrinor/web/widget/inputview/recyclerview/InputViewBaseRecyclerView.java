@@ -12,15 +12,15 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
-import cn.com.talrolor.lib.drag.ItemDragCallback;
-import cn.com.talrolor.lib.drag.OnStartDragListener;
+import cn.com.talrolor.ui.touch.ItemTouchCallback;
+import cn.com.talrolor.ui.touch.DragStartListener;
 import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.web.utils.DensityUtils;
-import com.evrinor.web.utils.ToastUtils;
+import com.evrinor.dh.dialog.LoadingTask;
+import cn.com.beltebex.lib.until.DensityUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * text with a retry button, and 2 is the loading shimmer. Subclasses supply the adapter, the
  * layout manager and a blocking fetchData that runs off the UI thread.
  */
-public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHolder> extends LinearLayout implements OnStartDragListener {
+public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHolder> extends LinearLayout implements DragStartListener {
     protected ViewFlipper                viewFlipper;
     protected RecyclerView               recyclerView;
     protected TextView                   emptyView;
@@ -43,7 +43,7 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
     protected Boolean                    loadingShowLogo = true;
 
     public void setListPaddingBottomDp(int dp) {
-        recyclerView.setPadding(0, 0, 0, DensityUtils.dp2px(getContext(), dp));
+        recyclerView.setPadding(0, 0, 0, DensityUtil.dip2px(dp));
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
      */
     public void setDragEnabled(boolean isCan) {
         if (isCan) {
-            ItemTouchHelper.Callback callback = new ItemDragCallback<>(adapter);
+            ItemTouchHelper.Callback callback = new ItemTouchCallback(adapter);
             itemTouchHelper = new ItemTouchHelper(callback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         } else {
@@ -162,7 +162,7 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         if (itemTouchHelper != null) {
             itemTouchHelper.startDrag(viewHolder);
         }
@@ -191,13 +191,13 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
         new LoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, isRefresh).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class LoadTask extends AsyncLoadTask<Void, Integer, BaseEntry<ArrayList<T>>> {
+    private class LoadTask extends LoadingTask<Void, BaseEntry<ArrayList<T>>> {
         public LoadTask(Context context, int backgroundMessageId, int errorMessageId, boolean mIsRefresh) {
             super(context, backgroundMessageId, errorMessageId, mIsRefresh);
         }
 
         @Override
-        public BaseEntry<ArrayList<T>> fetchInBackground(Void... params) {
+        public BaseEntry<ArrayList<T>> doInBackground(Void... params) {
             return fetchData();
         }
 
@@ -206,13 +206,13 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
          * shows the server message. onLoadResult always runs afterwards, on both branches.
          */
         @Override
-        public void handleResult(BaseEntry<ArrayList<T>> result) {
+        public void onSuccess(BaseEntry<ArrayList<T>> result) {
             // If fetchData returns null, result is null and this line throws.
             if (result.getStatus().equals("1")) {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                ToastUtils.show(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
             onLoadResult(result);
         }
@@ -227,8 +227,8 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
          * view to the retryable error state.
          */
         @Override
-        public void onLoadFailed() {
-            super.onLoadFailed();
+        public void onNoResult() {
+            super.onNoResult();
             showLoadError();
         }
 

@@ -14,7 +14,7 @@ import cn.com.talrolor.lib.adapter.inputview.product.ProductSkuMergeAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.utils.ActivityUtils;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
+import com.evrinor.web.api.impl.PriceTypeApi;
 import com.evrinor.web.api.impl.ProductApiImpl;
 import com.evrinor.web.api.ProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -241,7 +241,7 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
         try {
             // The fixed 500 ms delay runs on the load task's background thread.
             Thread.sleep(500);
-            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = new PriceTypeApiImpl().getPriceTypes();
+            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = new PriceTypeApi().getPriceTypes();
             BaseEntry<ArrayList<ProductInfo>> result = api.getProducts(this.pageIndex, this.categoryGuid, "", this.tags, this.priceType, this.maxPrice, this.minPrice);
             mergeResult = new BaseEntry<>();
             mergeResult.setMsg(result.getMsg());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.DensityUtils;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.example.customerloopview_lib.BaseCustomerLoopViewPager;
 import com.flyco.roundview.RoundTextView;
@@ -58,10 +58,10 @@ public class PreviewViewPager extends BaseCustomerLoopViewPager<UpImage> {
         indicatorText.getDelegate().a(getResources().getColor(R.color.shadow_mask));
         indicatorText.setTextSize(16);
         indicatorText.setTextColor(getResources().getColor(R.color.txt_black));
-        indicatorText.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(2), DensityUtils.dp2px(10), DensityUtils.dp2px(2));
+        indicatorText.setPadding(DensityUtil.dip2px(10), DensityUtil.dip2px(2), DensityUtil.dip2px(10), DensityUtil.dip2px(2));
 
         FrameLayout.LayoutParams indicator_fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
-        indicator_fl.setMargins(DensityUtils.dp2px(10), DensityUtils.dp2px(10), DensityUtils.dp2px(10), DensityUtils.dp2px(10));
+        indicator_fl.setMargins(DensityUtil.dip2px(10), DensityUtil.dip2px(10), DensityUtil.dip2px(10), DensityUtil.dip2px(10));
         frameLayout.addView(indicatorText, indicator_fl);
         return frameLayout;
     }

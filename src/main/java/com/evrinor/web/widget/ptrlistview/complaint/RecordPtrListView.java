@@ -132,8 +132,8 @@ public class RecordPtrListView extends CustomeBasePtrListView<RecordInfo> {
         public void onFinished(BaseEntry<ArrayList<RecordInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             super.onFinished(result);
         }

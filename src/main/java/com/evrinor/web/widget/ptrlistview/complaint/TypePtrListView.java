@@ -135,8 +135,8 @@ public class TypePtrListView extends CustomeBasePtrListView<ComplaintTypeInfo> {
         public void onFinished(BaseEntry<ArrayList<ComplaintTypeInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             super.onFinished(result);
         }

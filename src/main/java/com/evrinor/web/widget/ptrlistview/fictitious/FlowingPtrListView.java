@@ -128,8 +128,8 @@ public class FlowingPtrListView extends CustomeBasePtrListView<FlowingInfo> {
         public void onFinished(BaseEntry<ArrayList<FlowingInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             super.onFinished(result);
         }

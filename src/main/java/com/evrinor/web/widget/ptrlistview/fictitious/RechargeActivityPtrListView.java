@@ -139,8 +139,8 @@ public class RechargeActivityPtrListView extends CustomeBasePtrListView<Recharge
         public void onFinished(BaseEntry<ArrayList<RechargeActivityInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
-            if (ptrLayout.c()) {
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
             }
             super.onFinished(result);
         }

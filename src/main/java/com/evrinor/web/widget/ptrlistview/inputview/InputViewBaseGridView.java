@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.base.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.AsyncTask;
+import android.os.AsyncTask;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.base.ListPageParams;
 
@@ -34,7 +34,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
 
     protected ListPageParams pageParams;
     protected ArrayList<T> datas;
-    protected BaseListAdapter<T> adapter;
+    protected ListBaseAdapter<T> adapter;
     protected TextView emptyView;
     protected GridView gridView;
     protected View loadMoreView;
@@ -94,11 +94,11 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
         System.out.println("materialRecordPos pageParams.getPageIndex():" + pageParams.getPageIndex());
         if (dataList != null && dataList.size() != 0) {
             if (pageParams.getPageIndex() == 1) {
-                adapter.setDatas(dataList);
+                adapter.setItems(dataList);
             } else {
                 // Appends to the adapter's own list, so notifyDataSetChanged is needed for the
                 // grid to redraw.
-                adapter.getDatas().addAll(dataList);
+                adapter.getItems().addAll(dataList);
                 adapter.notifyDataSetChanged();
             }
             viewFlipper.setDisplayedChild(0);
@@ -277,17 +277,17 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
-    private class GridLoadTask extends AsyncLoadTask<Void, Integer, BaseEntry<ArrayList<T>>> {
+    private class GridLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<T>>> {
         public GridLoadTask(Context context, int progressMessageId, int errorMessageId, boolean isAnyc) {
             super(context, progressMessageId, errorMessageId, isAnyc);
         }
 
-        public BaseEntry<ArrayList<T>> fetchInBackground(Void... params) {
+        public BaseEntry<ArrayList<T>> doInBackground(Void... params) {
             return requestData();
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<T>> result) {
+        public void onSuccess(BaseEntry<ArrayList<T>> result) {
 
             // A status of "1" means success. Any other status is shown as an empty page plus a
             // toast of the server message.
@@ -295,7 +295,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                ToastUtils.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
             onDataLoaded(result);
             if (onLoadDataListener != null) {
@@ -304,8 +304,8 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
         }
 
         @Override
-        public void finishLoad(BaseEntry<ArrayList<T>> result) {
-            super.finishLoad(result);
+        public void onPostExecute(BaseEntry<ArrayList<T>> result) {
+            super.onPostExecute(result);
             loadMoreView.setVisibility(View.GONE);
             // An empty page past the first means the end of the data. The index is rolled back so
             // the next scroll asks for the same page again. result.getData() must be non-null
@@ -322,8 +322,8 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
 
 
         @Override
-        public void onFailure() {
-            super.onFailure();
+        public void onNoResult() {
+            super.onNoResult();
             if (onLoadDataListener != null) {
                 onLoadDataListener.onLoadCancelled();
             }
@@ -334,7 +334,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
 
     protected abstract BaseEntry<ArrayList<T>> requestData();
 
-    protected abstract BaseListAdapter<T> getAdapter();
+    protected abstract ListBaseAdapter<T> getAdapter();
 
     public interface OnLoadDataListener {
         void onLoadFinished();

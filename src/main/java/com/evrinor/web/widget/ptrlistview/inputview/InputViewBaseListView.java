@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.base.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.util.DisplayUtils;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 public abstract class InputViewBaseListView<T> extends LinearLayout {
 
     protected ArrayList<T> datas;
-    protected BaseListAdapter<T> adapter;
+    protected ListBaseAdapter<T> adapter;
     protected ListView listView;
     /**
      * Controls whether a load first switches to the loading page. retry sets it true; refresh sets
@@ -77,7 +77,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
     public void setDefaultDatas(ArrayList<T> dataList) {
         this.datas = dataList;
         if (dataList != null && dataList.size() != 0) {
-            adapter.setDatas(dataList);
+            adapter.setItems(dataList);
             viewFlipper.setDisplayedChild(0);
         } else {
             emptyView.setText(getEmptyStr());
@@ -198,7 +198,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
-    private class ListLoadTask extends AsyncLoadTask<Void, Integer, BaseEntry<ArrayList<T>>> {
+    private class ListLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<T>>> {
 
         public ListLoadTask(Context context, int progressMessageId, int errorMessageId, boolean isAnyc) {
             super(context, progressMessageId, errorMessageId, isAnyc);
@@ -206,32 +206,32 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
 
         ;
 
-        public BaseEntry<ArrayList<T>> fetchInBackground(Void... params) {
+        public BaseEntry<ArrayList<T>> doInBackground(Void... params) {
             return requestData();
         }
 
-        public void handleResult(BaseEntry<ArrayList<T>> result) {
+        public void onSuccess(BaseEntry<ArrayList<T>> result) {
             // A status of "1" means success; otherwise the list is emptied and the server message
             // is toasted.
             if (result.getStatus().equals("1")) {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                ToastUtils.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
             onDataLoaded(result);
         }
 
         @Override
-        public void finishLoad(BaseEntry<ArrayList<T>> result) {
-            super.finishLoad(result);
+        public void onPostExecute(BaseEntry<ArrayList<T>> result) {
+            super.onPostExecute(result);
         }
 
         ;
 
         @Override
-        public void onFailure() {
-            super.onFailure();
+        public void onNoResult() {
+            super.onNoResult();
             showError();
         }
 
@@ -244,6 +244,6 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
 
     protected abstract BaseEntry<ArrayList<T>> requestData();
 
-    protected abstract BaseListAdapter<T> getAdapter();
+    protected abstract ListBaseAdapter<T> getAdapter();
 
 }

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.com.base.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
-import com.evrinor.dh.dialog.AsyncLoadTask;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.widget.listview.NoCacheListView;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends LinearLayout {
 
     protected ArrayList<T> datas;
-    protected BaseListAdapter<T> adapter;
+    protected ListBaseAdapter<T> adapter;
     protected NoCacheListView listView;
     protected TextView emptyView;
     protected RoundTextView nullDataClickView;
@@ -63,7 +63,7 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
     public void setDefaultDatas(ArrayList<T> dataList) {
         this.datas = dataList;
         if (dataList != null && dataList.size() != 0) {
-            adapter.setDatas(dataList);
+            adapter.setItems(dataList);
             viewFlipper.setDisplayedChild(0);
         } else {
             emptyView.setText(getEmptyStr());
@@ -146,7 +146,7 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
         loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
-    private class NotScrollLoadTask extends AsyncLoadTask<Void, Integer, BaseEntry<ArrayList<T>>> {
+    private class NotScrollLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<T>>> {
 
         public NotScrollLoadTask(Context context, int progressMessageId, int errorMessageId, boolean isAnyc) {
             super(context, progressMessageId, errorMessageId, isAnyc);
@@ -154,25 +154,25 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
 
         ;
 
-        public BaseEntry<ArrayList<T>> fetchInBackground(Void... params) {
+        public BaseEntry<ArrayList<T>> doInBackground(Void... params) {
             return requestData();
         }
 
-        public void handleResult(BaseEntry<ArrayList<T>> result) {
+        public void onSuccess(BaseEntry<ArrayList<T>> result) {
             // A status of "1" means success; any other status clears the content and toasts the
             // server message.
             if (result.getStatus().equals("1")) {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                ToastUtils.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
             onDataLoaded(result);
         }
 
         @Override
-        public void finishLoad(BaseEntry<ArrayList<T>> result) {
-            super.finishLoad(result);
+        public void onPostExecute(BaseEntry<ArrayList<T>> result) {
+            super.onPostExecute(result);
         }
 
         ;
@@ -184,14 +184,14 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
         }
 
         @Override
-        public void onFailure() {
-            super.onFailure();
+        public void onNoResult() {
+            super.onNoResult();
             showError();
         }
     }
 
     protected abstract BaseEntry<ArrayList<T>> requestData();
 
-    protected abstract BaseListAdapter<T> getAdapter();
+    protected abstract ListBaseAdapter<T> getAdapter();
 
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-import cn.com.talrolor.base.adapter.BaseDataAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.base.adapter.inputview.MaterialGridAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.beltebex.lib.until.DensityUtils;
+import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.api.OnlineFileApi;
@@ -55,11 +55,11 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
     @Override
     protected void initView(AttributeSet attrs) {
         super.initView(attrs);
-        DensityUtils.init(getContext());
+        DensityUtil.init(getContext());
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);  // 设置将拉伸的列均匀地拉伸
         gridView.setNumColumns(columnCount);// 显示的列数
-        gridView.setHorizontalSpacing(DensityUtils.dp2px(5.0F));
-        gridView.setVerticalSpacing(DensityUtils.dp2px(5.0F));
+        gridView.setHorizontalSpacing(DensityUtil.dip2px(5.0F));
+        gridView.setVerticalSpacing(DensityUtil.dip2px(5.0F));
 
         ((MaterialGridAdapter)adapter).setColumnCount(columnCount);
     }
@@ -150,7 +150,7 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
     }
 
     @Override
-    protected BaseDataAdapter<FileInfo> getAdapter() {
+    protected ListBaseAdapter<FileInfo> getAdapter() {
 
         MaterialGridAdapter adapter = new MaterialGridAdapter(getContext());
         return  adapter;

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.base.adapter.BaseDataAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.base.adapter.inputview.OnlineFileSearchAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.rmondjone.locktableview.LockTableView;
+import com.rmondjone.locktableview.a.b_2;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity;
@@ -98,7 +98,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
         if (TextUtils.isEmpty(keyword)) {
             viewFlipper.setDisplayedChild(0);
 
-            adapter.setDatas(new ArrayList<SheetInfo>());
+            adapter.setItems(new ArrayList<SheetInfo>());
         } else {
 
 
@@ -159,7 +159,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
     }
 
     @Override
-    protected BaseDataAdapter<SheetInfo> getAdapter() {
+    protected ListBaseAdapter<SheetInfo> getAdapter() {
         OnlineFileSearchAdapter adapter = new OnlineFileSearchAdapter(getContext());
         return  adapter;
 
@@ -172,7 +172,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
         ((OnlineFileSearchAdapter)adapter).setLockFirstRow(lock);
     }
 
-    public LockTableView getCheckLockTableView() {
+    public b_2 getCheckLockTableView() {
         return   ((OnlineFileSearchAdapter)adapter).getCheckLockTableView();
     }
 

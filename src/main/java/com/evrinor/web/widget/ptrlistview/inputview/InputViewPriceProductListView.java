@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.base.adapter.BaseDataAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.base.adapter.inputview.PriceProductAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.inputview.ProductSkuMergeInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -52,7 +51,7 @@ public class InputViewPriceProductListView extends InputViewBaseListView<Product
     }
 
     @Override
-    protected BaseDataAdapter<ProductSkuMergeInfo> getAdapter() {
+    protected ListBaseAdapter<ProductSkuMergeInfo> getAdapter() {
         PriceProductAdapter adapter = new PriceProductAdapter(getContext());
         return  adapter;
     }
@@ -64,7 +63,7 @@ public class InputViewPriceProductListView extends InputViewBaseListView<Product
 
     @Override
     protected BaseEntry<ArrayList<ProductSkuMergeInfo>> requestData() {
-        PriceProductApi api = new PriceProductApiImpl();
+        PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
         try {
             Thread.sleep(500);
            // All filters except categoryId and keyword are passed as empty strings, and no paging

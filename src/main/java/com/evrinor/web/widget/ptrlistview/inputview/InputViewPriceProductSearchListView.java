@@ -10,13 +10,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.com.talrolor.common.adapter.price.search.ProductSearchAdapter;
-import cn.com.talrolor.common.adapter.recycler.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
+import com.evrinor.web.api.impl.PriceTypeApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.inputview.ProductSkuMergeInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -104,7 +103,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                 OrientationHelper.createOrientationHelper(linearLayoutManager, OrientationHelper.HORIZONTAL);
         // The loop bound is the adapter's item count, not the attached child count, so getChildAt
         // can return null past the visible children; the catch then zeroes the result.
-        int childCount = adapter.getData().size();
+        int childCount = adapter.getDatas().size();
         int start = orientationHelper.getStartAfterPadding();
         int end = orientationHelper.getEndAfterPadding();
 
@@ -143,7 +142,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
         // previous keyword and filters are kept.
         if (TextUtils.isEmpty(key)) {
             viewFlipper.setDisplayedChild(0);
-            adapter.setData(new ArrayList());
+            adapter.setDatas(new ArrayList());
         } else {
             // Only the keyword is trimmed; the price type and category are stored as given.
             this.searchKeyword = key.trim();
@@ -191,7 +190,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                 public int getSpanSize(int position) {
                     // Reads the adapter's data by position, so the span lookup must see the same
                     // list the adapter shows.
-                    return adapter.getData().get(position).getSingleRow() ? 2 : 1;
+                    return adapter.getDatas().get(position).getSingleRow() ? 2 : 1;
                 }
             });
         } else {
@@ -209,10 +208,10 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
     protected BaseEntry<ArrayList<ProductSkuMergeInfo>> fetchData() {
         // Runs the price-type request and the product search one after the other; the search asks
         // for page 1 with up to 1000 items.
-        PriceProductApi service = new PriceProductApiImpl();
+        PriceProductApi service = new com.evrinor.web.api.impl.PriceProductApi();
         try {
 
-            PriceTypeApiImpl priceTypeService = new PriceTypeApiImpl();
+            PriceTypeApi priceTypeService = new PriceTypeApi();
             BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = priceTypeService.getPriceTypeList();
 
             BaseEntry<ArrayList<ProductInfo>> result = service.searchProducts(searchKeyword, 1, 1000, priceTypeGuid,categoryGuid);

@@ -3,15 +3,14 @@ package com.evrinor.web.widget.ptrlistview.inputview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.common.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.common.adapter.price.CategoryAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -50,7 +49,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
     }
 
     @Override
-    protected BaseListAdapter<CategoryInfo> getAdapter() {
+    protected ListBaseAdapter<CategoryInfo> getAdapter() {
         return new CategoryAdapter(getContext());
     }
 
@@ -60,7 +59,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
     @Override
     protected BaseEntry<ArrayList<CategoryInfo>> requestData() {
         new ApiInitializerImpl();
-        PriceProductApi priceInterface = new PriceProductApiImpl();
+        PriceProductApi priceInterface = new com.evrinor.web.api.impl.PriceProductApi();
         try {
             // Waits half a second on the loading thread before both requests.
             Thread.sleep(500);
@@ -106,7 +105,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
                 }
             }
         } else {
-            ToastUtils.showToast(getContext(), result.getMsg());
+            MessageUtil.showShortToast(getContext(), result.getMsg());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.com.talrolor.common.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.common.adapter.quickreply.QuickReplyAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -77,7 +77,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
     }
 
     @Override
-    protected BaseListAdapter<QuickReplyInfo> getAdapter() {
+    protected ListBaseAdapter<QuickReplyInfo> getAdapter() {
         return new QuickReplyAdapter(getContext());
     }
 
@@ -111,7 +111,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
         if (listView.getFooterViewsCount() == 0) {
             listView.addFooterView(bottomView);
         }
-        adapter.setData(data);
+        adapter.setItems(data);
         viewFlipper.setDisplayedChild(0);
     }
 }

@@ -3,12 +3,11 @@ package com.evrinor.web.widget.ptrlistview.inputview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.common.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.common.adapter.price.PriceTypeAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.PriceTypeApi;
-import com.evrinor.web.api.impl.PriceTypeApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 
@@ -72,13 +71,13 @@ public class InputViewSelPriceTypeListView extends InputViewBaseListView<PriceTy
     }
 
     @Override
-    protected BaseListAdapter<PriceTypeInfo> getAdapter() {
+    protected ListBaseAdapter<PriceTypeInfo> getAdapter() {
         return new PriceTypeAdapter(getContext());
     }
 
     @Override
     protected BaseEntry<ArrayList<PriceTypeInfo>> requestData() {
-        PriceTypeApi pricetypeApi = new PriceTypeApiImpl();
+        PriceTypeApi pricetypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
 
         try {
             BaseEntry<ArrayList<PriceTypeInfo>> result = pricetypeApi.getPriceTypeList();

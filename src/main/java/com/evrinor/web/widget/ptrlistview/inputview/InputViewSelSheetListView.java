@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.inputview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.inputview.SheetItemAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -81,7 +81,7 @@ public class InputViewSelSheetListView extends InputViewBaseListView<SheetItemIn
 	}
 
 	@Override
-	protected BaseListAdapter<SheetItemInfo> getAdapter() {
+	protected ListBaseAdapter<SheetItemInfo> getAdapter() {
 		return new SheetItemAdapter(getContext());
 	}
 

@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview.inputview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.inputview.SwitchShopAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -34,7 +34,7 @@ public class InputViewSwitchShopListView extends InputViewBaseListView<CenterSho
 	}
 
 	@Override
-	protected BaseListAdapter<CenterShopInfo> getAdapter() {
+	protected ListBaseAdapter<CenterShopInfo> getAdapter() {
 		return new SwitchShopAdapter(getContext());
 	}
 

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.com.talrolor.core.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.inputview.OnlineFileSheetAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.rmondjone.locktableview.LockTableView;
+import com.rmondjone.locktableview.a.b_2;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -70,7 +70,7 @@ public class OnlineFileSearchListView extends InputViewBaseNotScrollListWithScro
 		// request, and the previous fileKey, searchMode and keyword stay unchanged.
 		if (TextUtils.isEmpty(keyword)) {
 			viewFlipper.setDisplayedChild(0);
-			adapter.setDatas(new ArrayList<>());
+			adapter.setItems(new ArrayList<>());
 		} else {
 			this.fileKey = fileKey;
 			this.searchMode = searchMode;
@@ -104,7 +104,7 @@ public class OnlineFileSearchListView extends InputViewBaseNotScrollListWithScro
 		return ((OnlineFileSheetAdapter)adapter).getCheckSheetInfo();
 	}
 	
-	public LockTableView getCheckLockTableView() {
+	public b_2 getCheckLockTableView() {
 		return ((OnlineFileSheetAdapter)adapter).getCheckLockTableView();
 	}
 	
@@ -120,7 +120,7 @@ public class OnlineFileSearchListView extends InputViewBaseNotScrollListWithScro
 	}
 
 	@Override
-	protected BaseListAdapter<SheetInfo> getAdapter() {
+	protected ListBaseAdapter<SheetInfo> getAdapter() {
 		return new OnlineFileSheetAdapter(getContext());
 	}
 

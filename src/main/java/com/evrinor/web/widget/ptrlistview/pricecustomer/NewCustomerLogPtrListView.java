@@ -9,7 +9,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.PriceCustomerService;
+import com.evrinor.web.api.PriceCustomerApi;
 import com.evrinor.web.api.impl.PriceCustomerApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricecustomer.CustomerLogInfo;
@@ -82,7 +82,7 @@ public class NewCustomerLogPtrListView extends CustomeBasePtrListView<CustomerLo
         // Each load builds a new task and hands it a fresh cached thread pool, so loads are never
         // queued behind one another and two may be in flight at once.
         CustomerLogLoadTask task = new CustomerLogLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, canProgress);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class CustomerLogLoadTask extends LoadingTask {
@@ -112,7 +112,7 @@ public class NewCustomerLogPtrListView extends CustomeBasePtrListView<CustomerLo
          * null instead of an exception.
          */
         public BaseEntry<ArrayList<CustomerLogInfo>> fetchCustomerLogs(Void... params) {
-            PriceCustomerService impl = new PriceCustomerApiImpl();
+            PriceCustomerApi impl = new PriceCustomerApiImpl();
             try {
                 return impl.fetchCustomerLogs(pageParams.getPageIndex(), pageParams.getPageSize());
             } catch (ExError ex) {
@@ -144,9 +144,9 @@ public class NewCustomerLogPtrListView extends CustomeBasePtrListView<CustomerLo
         public void finishRefresh(BaseEntry<ArrayList<CustomerLogInfo>> result) {
             // The refresh header is closed only while one of the two layouts is still refreshing;
             // both layouts are closed together because either one may be the one showing.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             // The base LoadingTask post-execute step runs last, after the refresh header has been
             // closed.

@@ -9,7 +9,6 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.PriceTypeService;
 import com.evrinor.web.api.impl.PriceTypeApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.pricecustomer.GroupDetailInfo;
@@ -94,7 +93,7 @@ public class PriceTypePtrListView extends CustomeBasePtrListView<PriceTypeInfo> 
         PriceTypeLoadTask task = new PriceTypeLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, canProgress);
         // A new cached thread pool is created for every load, so loads run independently of one
         // another.
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class PriceTypeLoadTask extends LoadingTask {
@@ -120,7 +119,7 @@ public class PriceTypePtrListView extends CustomeBasePtrListView<PriceTypeInfo> 
         }
 
         public BaseEntry<ArrayList<PriceTypeInfo>> fetchPriceTypes(Void... params) {
-            PriceTypeService impl = new PriceTypeApi();
+            com.evrinor.web.api.PriceTypeApi impl = new PriceTypeApi();
             try {
                 // The price type request takes no paging arguments, so every call fetches the full
                 // list.
@@ -159,9 +158,9 @@ public class PriceTypePtrListView extends CustomeBasePtrListView<PriceTypeInfo> 
 
         public void finishRefresh(BaseEntry<ArrayList<PriceTypeInfo>> result) {
             // The refresh header is closed only if one of the two layouts is still refreshing.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.onPostExecute(result);
         }

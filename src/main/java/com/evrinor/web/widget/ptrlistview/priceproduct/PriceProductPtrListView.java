@@ -17,7 +17,6 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.PriceProductService;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -100,7 +99,7 @@ public class PriceProductPtrListView extends LinearLayout{
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
             @Override
             public void a(PtrFrameLayout ptrFrameLayout) {
@@ -114,12 +113,12 @@ public class PriceProductPtrListView extends LinearLayout{
             }
 
             @Override
-            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.b(ptrLayout, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.checkCanDoRefresh(ptrLayout, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull refresh reloads with the current pageIndex and filter and shows no
                 // progress dialog.
                 startLoad(false);
@@ -133,7 +132,7 @@ public class PriceProductPtrListView extends LinearLayout{
         ptrLayout2.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout2.setDurationToClose(200);
         ptrLayout2.setDurationToCloseHeader(500);
-        ptrLayout2.b(true);
+        ptrLayout2.disableWhenHorizontalMove(true);
         ptrLayout2.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
             @Override
             public void a(PtrFrameLayout ptrFrameLayout) {
@@ -146,12 +145,12 @@ public class PriceProductPtrListView extends LinearLayout{
             }
 
             @Override
-            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.b(ptrLayout, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.checkCanDoRefresh(ptrLayout, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 startLoad(false);
             }
         });
@@ -160,7 +159,7 @@ public class PriceProductPtrListView extends LinearLayout{
         // after the first non-empty result.
         adapter = new ProductMainAdapter(getContext());
         adapter.setListView(listView);
-        com.talrelor.library.c.a(getContext());
+        com.talrelor.library.ScreenUtils.init(getContext());
         listView.setDividerHeight(0);
         // This scroll listener only writes positions to the log and has no effect on loading.
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -193,7 +192,7 @@ public class PriceProductPtrListView extends LinearLayout{
 
     private void startLoad(boolean canProgress) {
         PriceProductLoadTask task = new PriceProductLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, canProgress);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class PriceProductLoadTask extends LoadingTask {
@@ -219,7 +218,7 @@ public class PriceProductPtrListView extends LinearLayout{
         }
 
         public BaseEntry<ArrayList<ProductInfo>> fetchProducts(Void... params) {
-            PriceProductService impl = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi impl = new PriceProductApi();
             try {
                 // The page number is sent as a string. When no filter is set, every filter
                 // argument is sent as "", and the third argument is always "".
@@ -260,12 +259,12 @@ public class PriceProductPtrListView extends LinearLayout{
         public void finishRefresh(BaseEntry<ArrayList<ProductInfo>> result) {
             // The headers are closed after a 100 ms delay through a Handler on the calling thread,
             // not at once. The base post-execute step does not wait for this delay.
-            if (ptrLayout.c() || ptrLayout2.c() ) {
+            if (ptrLayout.isRefreshing() || ptrLayout2.isRefreshing() ) {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.d();
-                        ptrLayout2.d();
+                        ptrLayout.refreshComplete();
+                        ptrLayout2.refreshComplete();
                     }
                 }, 100L);
             }

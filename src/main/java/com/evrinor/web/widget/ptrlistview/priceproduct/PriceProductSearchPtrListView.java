@@ -10,7 +10,6 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.PriceProductService;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -90,7 +89,7 @@ public class PriceProductSearchPtrListView extends CustomeBasePtrListView<Produc
 
     private void startLoad(boolean canProgress) {
         PriceProductSearchLoadTask task = new PriceProductSearchLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, canProgress);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class PriceProductSearchLoadTask extends LoadingTask {
@@ -116,7 +115,7 @@ public class PriceProductSearchPtrListView extends CustomeBasePtrListView<Produc
         }
 
         public BaseEntry<ArrayList<ProductInfo>> fetchSearchResults(Void... params) {
-            PriceProductService impl = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi impl = new PriceProductApi();
             try {
                 // The search text is passed to the category-based product query as its only
                 // argument.
@@ -146,9 +145,9 @@ public class PriceProductSearchPtrListView extends CustomeBasePtrListView<Produc
 
         public void finishRefresh(BaseEntry<ArrayList<ProductInfo>> result) {
             // The refresh header is closed only if one of the two layouts is still refreshing.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.onPostExecute(result);
         }

@@ -9,7 +9,6 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.PriceProductService;
 import com.evrinor.web.api.impl.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
@@ -77,7 +76,7 @@ public class PriceProductSelCategoryPtrListView extends CustomeBasePtrListView<C
 
     private void startLoad(boolean canProgress) {
         CategoryLoadTask task = new CategoryLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, canProgress);
-        task.execute(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class CategoryLoadTask extends LoadingTask {
@@ -103,7 +102,7 @@ public class PriceProductSelCategoryPtrListView extends CustomeBasePtrListView<C
         }
 
         public BaseEntry<ArrayList<CategoryInfo>> fetchCategories(Void... params) {
-            PriceProductService impl = new PriceProductApi();
+            com.evrinor.web.api.PriceProductApi impl = new PriceProductApi();
             try {
                 return impl.fetchCategories();
             } catch (ExError ex) {
@@ -143,9 +142,9 @@ public class PriceProductSelCategoryPtrListView extends CustomeBasePtrListView<C
         public void finishRefresh(BaseEntry<ArrayList<CategoryInfo>> result) {
             // The refresh header is closed only if one of the two layouts is still refreshing, and
             // the base post-execute step runs after it.
-            if (ptrLayout.c() || noneRefreshPtrLayout.c()) {
-                ptrLayout.d();
-                noneRefreshPtrLayout.d();
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
             super.onPostExecute(result);
         }

@@ -10,7 +10,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.SkuInfo;
@@ -74,7 +73,7 @@ public class SaveWithRemoveSkuPtrListView extends CustomeBasePtrListView<SkuInfo
                 R.string.load_default_failed_msg, isHold);
 
         // Each load creates a new cached thread pool for this single task.
-        loadTask.execute(Executors.newCachedThreadPool());
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class SkuLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<SkuInfo>>> {
@@ -85,7 +84,7 @@ public class SaveWithRemoveSkuPtrListView extends CustomeBasePtrListView<SkuInfo
 
         @Override
         public BaseEntry<ArrayList<SkuInfo>> requestData(Void... voids) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.getSkuList(productId, true);
             } catch (ExError exError) {

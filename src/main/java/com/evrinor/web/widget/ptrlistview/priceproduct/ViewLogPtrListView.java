@@ -10,7 +10,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogInfo;
@@ -102,7 +101,7 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
         ViewLogLoadTask loadTask = new ViewLogLoadTask(getContext(), R.string.load_default_msg,
                 R.string.load_default_failed_msg, isHold);
 
-        loadTask.execute(Executors.newCachedThreadPool());
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class ViewLogLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<ViewLogInfo>>> {
@@ -113,7 +112,7 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
 
         @Override
         public BaseEntry<ArrayList<ViewLogInfo>> requestData(Void... voids) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // An empty viewer id is passed, and the page index and size come from the shared
                 // pageParams.

@@ -11,7 +11,6 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceProductApi;
-import com.evrinor.web.api.impl.PriceProductApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogInfo;
@@ -124,7 +123,7 @@ public class ViewLogWithAccountIdPtrListView extends CustomeBasePtrListView<View
                 R.string.load_default_failed_msg, isHold);
 
         // Each load creates a new cached thread pool.
-        loadTask.execute(Executors.newCachedThreadPool());
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class ViewLogWithAccountIdLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<ViewLogInfo>>> {
@@ -135,7 +134,7 @@ public class ViewLogWithAccountIdPtrListView extends CustomeBasePtrListView<View
 
         @Override
         public BaseEntry<ArrayList<ViewLogInfo>> requestData(Void... voids) {
-            PriceProductApi api = new PriceProductApiImpl();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // Throws if viewLogInfo is still null; the exception is caught and the task yields
                 // null.

@@ -3,15 +3,15 @@ package com.evrinor.web.widget.ptrlistview.priceshare;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.category.SelCategoryAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -42,7 +42,7 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 	SubscribeShopInfo shopInfo;
 	
 	@Override
-	protected BaseListAdapter <CategoryInfo> getAdapter() {
+	protected ListBaseAdapter <CategoryInfo> getAdapter() {
 		return new SelCategoryAdapter(getContext());
 	}
 	
@@ -86,14 +86,14 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 		loadCategories(false);
 	}			
 	
-	private class CategoryLoadTask extends AsyncLoadTask<Void, BaseEntry<ArrayList<CategoryInfo>>>{
+	private class CategoryLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<CategoryInfo>>> {
 		
 		public CategoryLoadTask(Context context, int showMeg, int errorMsg, boolean isTop) {
 			super(context, showMeg, errorMsg, isTop);
 		}
 
 		@Override
-		public BaseEntry<ArrayList<CategoryInfo>> fetchCategories(Void... voids) {
+		public BaseEntry<ArrayList<CategoryInfo>> doInBackground(Void... voids) {
 			
 			PriceShareApi csa = new CategoryApiImpl();
 			try {
@@ -107,18 +107,18 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 		}
 
 		@Override
-		public void handleResult(BaseEntry<ArrayList<CategoryInfo>> result) {
+		public void onSuccess(BaseEntry<ArrayList<CategoryInfo>> result) {
 			if (result.getStatus().equals("1")) {
 				// New rows are appended only when rows already exist and the page index is not 1;
 				// otherwise the list is replaced.
-				if ((adapter.getDatas() != null && adapter.getDatas().size() != 0) && pageParams.getPageIndex() != 1) {
-					adapter.getDatas().addAll(result.getData());
+				if ((adapter.getItems() != null && adapter.getItems().size() != 0) && pageParams.getPageIndex() != 1) {
+					adapter.getItems().addAll(result.getData());
 					adapter.notifyDataSetChanged();
 				} else {
 					setDefaultDatas(result.getData());
 				}
 			} else {
-				ToastUtils.showToast(context, result.getMsg());
+				MessageUtil.showShortToast(context2, result.getMsg());
 			}
 		}
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.recycler.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.talrolor.core.adapter.snapshot.SnapshotProductMergeAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 

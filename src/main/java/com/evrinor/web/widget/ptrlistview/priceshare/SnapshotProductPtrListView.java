@@ -15,10 +15,10 @@ import cn.com.talrolor.lib.adapter.priceshare.SnapshotProductAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceshare.SkuInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotInfo;
@@ -30,7 +30,7 @@ import com.evrinor.web.widget.EmptyView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.b_2;
 
 import java.io.UnsupportedEncodingException;
@@ -95,7 +95,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
 
         ptrLayout.setPtrHandler(new b_2() {
             @Override
@@ -109,16 +109,16 @@ public class SnapshotProductPtrListView extends LinearLayout {
 
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
-                return a_2.c(recyclerView);
+                return b_2.c(recyclerView);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return a_2.c(frame, recyclerView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // This callback reloads the current page index without changing it.
                 loadData(false);
             }
@@ -141,7 +141,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
         recyclerView.setLayoutManager(manager);
 
 
-        com.talrelor.library.c.a(getContext());
+        com.talrelor.library.ScreenUtils.init(getContext());
 
         // Paging starts at page 1 with 20 items per page.
         initPageParams();
@@ -268,14 +268,14 @@ public class SnapshotProductPtrListView extends LinearLayout {
         task.runOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class SnapshotLoadTask extends AsyncLoadTask<Void, BaseEntry<ArrayList<SnapshotInfo>>> {
+    private class SnapshotLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<SnapshotInfo>>> {
 
         public SnapshotLoadTask(Context context, int msgResId, int failedMsgId, boolean showMessage) {
             super(context, msgResId, failedMsgId, showMessage);
         }
 
         @Override
-        public BaseEntry<ArrayList<SnapshotInfo>> runInBackground(Void[] args) {
+        public BaseEntry<ArrayList<SnapshotInfo>> doInBackground(Void[] args) {
             PriceShareApi apiImpl = new CategoryApiImpl();
 
             try {
@@ -300,7 +300,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<SnapshotInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<SnapshotInfo>> result) {
             if (result.getStatus().equals("1")) {
                 if(listener!=null){
                     listener.onDataLoaded();
@@ -334,25 +334,25 @@ public class SnapshotProductPtrListView extends LinearLayout {
                     }
                 }
             } else {
-                ToastUtils.showToast(this.context, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<SnapshotInfo>> data) {
+        public void onPostExecute(BaseEntry<ArrayList<SnapshotInfo>> data) {
             // Completion of the refresh is posted 100 ms later, and only while the layout is still
             // refreshing.
-            if (ptrLayout.c()) {
+            if (ptrLayout.isRefreshing()) {
                 //延迟0.1秒
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 100);
             }
 
-            super.finishRefresh(data);
+            super.onPostExecute(data);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import cn.com.talrolor.lib.adapter.priceshare.SearchProductAdapter;
-import cn.com.talrolor.lib.adapter.recycler.BaseRecyclerAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.PriceShareApi;
@@ -63,7 +63,7 @@ public class SnapshotSearchMergePtrListView extends BasePtrRecyclerView<SearchPr
         // adapter gets the keyword and shop id before refresh triggers requestData.
         if (kw == null || kw.equals("")) {
             viewFlipper.setDisplayedChild(0);
-            this.adapter.setData(new ArrayList<SearchProductSkuMergeInfo>());
+            this.adapter.setDatas(new ArrayList<SearchProductSkuMergeInfo>());
         } else {
             ((SearchProductAdapter) this.adapter).setKeyword(kw);
             ((SearchProductAdapter) this.adapter).setShopId(shopInfo.getShopId());

@@ -3,15 +3,15 @@ package com.evrinor.web.widget.ptrlistview.priceshare;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.lib.adapter.BaseListAdapter;
+import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.lib.adapter.priceshare.SubscribeShopAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.AsyncLoadTask;
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.PriceShareApi;
 import com.evrinor.web.api.impl.CategoryApiImpl;
-import com.evrinor.web.util.ToastUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
 import com.evrinor.web.model.base.ListPageParams;
@@ -47,7 +47,7 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
     }
 
     @Override
-    protected BaseListAdapter<SubscribeShopInfo> getAdapter() {
+    protected ListBaseAdapter<SubscribeShopInfo> getAdapter() {
         return new SubscribeShopAdapter(this.getContext());
     }
 
@@ -101,14 +101,14 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
         task.runOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class SubscribeShopLoadTask extends AsyncLoadTask<Void, BaseEntry<ArrayList<SubscribeShopInfo>>> {
+    private class SubscribeShopLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<SubscribeShopInfo>>> {
 
         public SubscribeShopLoadTask(Context context, int msgResId, int failedMsgId, boolean showMessage) {
             super(context, msgResId, failedMsgId, showMessage);
         }
 
         @Override
-        public BaseEntry<ArrayList<SubscribeShopInfo>> runInBackground(Void[] args) {
+        public BaseEntry<ArrayList<SubscribeShopInfo>> doInBackground(Void[] args) {
             PriceShareApi apiImpl = new CategoryApiImpl();
 
             try {
@@ -125,11 +125,11 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<SubscribeShopInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<SubscribeShopInfo>> result) {
             if (result.getStatus().equals("1")) {
                 // The list is replaced when the adapter is empty or the page is 1; otherwise the
                 // new rows are appended.
-                if (adapter.getData() == null || adapter.getData().size() == 0 || pageParams.getPageIndex() == 1) {
+                if (adapter.getItems() == null || adapter.getItems().size() == 0 || pageParams.getPageIndex() == 1) {
                     // Checking the header count keeps repeated first-page loads from stacking
                     // duplicate headers.
                     if(listView.getHeaderViewsCount() == 0){
@@ -142,24 +142,24 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
                     listView.setAdapter(adapter);
                     setDefaultDatas(result.getData());
                 } else {
-                    adapter.getData().addAll(result.getData());
+                    adapter.getItems().addAll(result.getData());
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                ToastUtils.showToast(context, result.getMsg());
+                MessageUtil.showShortToast(context2, result.getMsg());
             }
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<SubscribeShopInfo>> data) {
+        public void onPostExecute(BaseEntry<ArrayList<SubscribeShopInfo>> data) {
             // Both pull layouts are closed together, because either one may be the layout showing
             // the refresh.
-            if (ptrLayout.c() || ptrEmptyLayout.c()) {
-                ptrLayout.d();
-                ptrEmptyLayout.d();
+            if (ptrLayout.isRefreshing() || ptrEmptyLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+                ptrEmptyLayout.refreshComplete();
             }
 
-            super.finishRefresh(data);
+            super.onPostExecute(data);
         }
     }
 

@@ -91,7 +91,7 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 
 	private class GroupMsgLoadTask
 			extends
-			LoadingTask<Void, BaseEntry<ArrayList<GroupMsgInfo>>, BaseEntry<ArrayList<GroupMsgInfo>>> {
+			LoadingTask<Void, BaseEntry<ArrayList<GroupMsgInfo>>> {
 
 		public GroupMsgLoadTask(Context context, int msgId, int errorMsgId,
 				boolean showProgress) {
@@ -102,7 +102,7 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 		public BaseEntry<ArrayList<GroupMsgInfo>> fetchData(Void... params) {
 			// Any exception from the request is swallowed and null is returned, so renderResult
 			// and finishLoading receive null when the request fails.
-			PushApi memberApi = new com.evrinor.web.api.impl.PushApiImpl();
+			PushApi memberApi = new com.evrinor.web.api.impl.PushApi();
 			try {
 				return memberApi.fetchGroupMsgs();
 			} catch (ExError e) {

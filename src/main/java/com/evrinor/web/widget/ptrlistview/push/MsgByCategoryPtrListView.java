@@ -101,7 +101,7 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 
 	private class MsgByCategoryLoadTask
 			extends
-			LoadingTask<Void, BaseEntry<ArrayList<MsgListInfo>>, BaseEntry<ArrayList<MsgListInfo>>> {
+			LoadingTask<Void, BaseEntry<ArrayList<MsgListInfo>>> {
 
 
 		public MsgByCategoryLoadTask(Context context, int msgId,
@@ -111,7 +111,7 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 
 		@Override
 		public BaseEntry<ArrayList<MsgListInfo>> fetchData(Void... params) {
-			PushApi memberApi = new com.evrinor.web.api.impl.PushApiImpl();
+			PushApi memberApi = new com.evrinor.web.api.impl.PushApi();
 			try {
 				return memberApi.fetchMsgList(category, pageParams.getPageSize(), pageParams.getLastId());
 			} catch (ExError e) {
@@ -151,7 +151,7 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 					// Selecting the position equal to the inserted count puts the previously first
 					// item 50 dp below the top; for example, 10 older messages put item 10 at 50
 					// dp.
-					listView.setSelectionFromTop(result.getData().size(), DensityUtil.dpToPx(50.0F));
+					listView.setSelectionFromTop(result.getData().size(), DensityUtil.dip2px(50.0F));
 				}
 			} else {
 				MessageUtil.showShortToast(context, result.getMsg());

@@ -99,7 +99,7 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 
 	private class OrderPushLoadTask
 			extends
-			LoadingTask<Void, BaseEntry<ArrayList<PushedWxInfo>>, BaseEntry<ArrayList<PushedWxInfo>>> {
+			LoadingTask<Void, BaseEntry<ArrayList<PushedWxInfo>>> {
 
 		public OrderPushLoadTask(Context context, int msgId, int errorMsgId,
 				boolean showProgress) {

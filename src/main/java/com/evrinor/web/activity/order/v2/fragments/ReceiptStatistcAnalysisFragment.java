@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.until.CommonUtils;
+import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.fragment.BaseFragment;
 import com.evrinor.web.widget.DateTimePopup;
@@ -46,7 +46,7 @@ public class ReceiptStatistcAnalysisFragment extends BaseFragment {
 
         // The label starts at today's date in yyyy-MM-dd, and the day widget is loaded from the
         // label text so both show the same date.
-        dateText.setText(CommonUtils.formatDate(new Date(), "yyyy-MM-dd"));
+        dateText.setText(DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
         dayWidget.refresh(dateText.getText().toString());
 
         datePicker = new DateTimePopup(getContext());

@@ -1,0 +1,265 @@
+package com.evrinor.web.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.dh.dialog.RedPacketDialogFragment;
+import com.evrinor.web.R;
+import com.evrinor.web.api.AppUserApi;
+import com.evrinor.web.api.BonusApi;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.BonusApiImpl;
+import com.evrinor.web.fragment.TabIndexFragment;
+import com.evrinor.web.fragment.TabKeyboardCloudFragment;
+import com.evrinor.web.fragment.TabOrderFlowFragment;
+import com.evrinor.web.fragment.TabSmallShopFragment;
+import com.evrinor.web.fragment.TabUserManagerListNewFragment;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.bonus.UnReadBonusInfo;
+import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.widget.SelOrderWidget;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * The main screen: home, orders/flows, shop (merchant type 1) or cloud keyboard, and user centre
+ * tabs, with the order filter drawer at the end edge.
+ */
+public class MainTabActivity extends BaseTranslucentActivity {
+
+    private static final String[] TAGS = {"tab_index", "tab_orderflow", "tab_third", "tab_user"};
+
+    private DrawerLayout drawerLayout;
+    private SelOrderWidget orderWidget;
+    private TextView[] tabViews;
+    private int currentTab = -1;
+
+    public static void start(Context context) {
+        start(context, true);
+    }
+
+    public static void start(Context context, boolean openMain) {
+        start(context, openMain, false);
+    }
+
+    /**
+     * openMain shows the home tab; otherwise the tab set through WebApplication.setMainTabIndex
+     * (or the current one). clearTask makes the screen the root of a fresh task.
+     */
+    public static void start(Context context, boolean openMain, boolean clearTask) {
+        Intent intent = new Intent(context, MainTabActivity.class);
+        intent.putExtra("tag_openmain", openMain);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_maintab);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        orderWidget = (SelOrderWidget) findViewById(R.id.selOrderWidgetView);
+        tabViews = new TextView[]{(TextView) findViewById(R.id.tab_index), (TextView) findViewById(R.id.tab_orderflow),
+                (TextView) findViewById(R.id.tab_third), (TextView) findViewById(R.id.tab_user)};
+        UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
+        tabViews[2].setText(userInfo != null && userInfo.getMerchantType() == 1 ? R.string.maintab_shop : R.string.maintab_keyboard);
+        for (int i = 0; i < tabViews.length; i++) {
+            final int index = i;
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            }
+        });
+        showRequestedTab(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showRequestedTab(intent);
+    }
+
+    private void showRequestedTab(Intent intent) {
+        WebApplication app = WebApplication.getInstance();
+        int index = currentTab < 0 ? 0 : currentTab;
+        if (intent.getBooleanExtra("tag_openmain", true)) {
+            index = 0;
+        }
+        if (app.getMainTabIndex() >= 0) {
+            index = app.getMainTabIndex();
+            app.setMainTabIndex(-1);
+        }
+        selectTab(index);
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    /** Shows tab index (0 home, 1 orders/flows, 2 shop or cloud keyboard, 3 user centre). */
+    public void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAGS.length; i++) {
+            Fragment fragment = manager.findFragmentByTag(TAGS[i]);
+            if (i == index) {
+                if (fragment == null) {
+                    transaction.add(R.id.tab_content, createTab(i), TAGS[i]);
+                } else {
+                    transaction.show(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+            tabViews[i].setSelected(i == index);
+        }
+        transaction.commitAllowingStateLoss();
+        manager.executePendingTransactions();
+        currentTab = index;
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 0:
+                return new TabIndexFragment();
+            case 1:
+                return new TabOrderFlowFragment();
+            case 2:
+                UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
+                if (userInfo != null && userInfo.getMerchantType() == 1) {
+                    return new TabSmallShopFragment();
+                }
+                return new TabKeyboardCloudFragment();
+            default:
+                return new TabUserManagerListNewFragment();
+        }
+    }
+
+    /** Loads the shop's employees into the order filter and opens the drawer. */
+    public void loadEmployees() {
+        new LoadEmployeesTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    public void closeDrawer() {
+        drawerLayout.closeDrawer(Gravity.END);
+    }
+
+    /** Shows the red packet of unread receipt bonuses, if any. */
+    public void loadUnreadBonus() {
+        new AsyncTask<Void, Void, BaseEntry<UnReadBonusInfo>>() {
+            @Override
+            protected BaseEntry<UnReadBonusInfo> doInBackground(Void... params) {
+                BonusApi api = new BonusApiImpl();
+                try {
+                    return api.getUnreadBonus();
+                } catch (ExError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry<UnReadBonusInfo> result) {
+                if (result != null && result.getStatus().equals("1") && result.getData() != null
+                        && result.getData().getCount() > 0 && result.getData().getLast() != null && !isFinishing()) {
+                    RedPacketDialogFragment.newInstance(result.getData().getLast(), true, result.getData().getCount())
+                            .showDialog(getSupportFragmentManager());
+                }
+            }
+        }.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Reloads the signed-in user's details; the tabs read them from WebApplication. */
+    public void refreshUserInfo() {
+        new AsyncTask<Void, Void, BaseEntry<UserDetailInfo>>() {
+            @Override
+            protected BaseEntry<UserDetailInfo> doInBackground(Void... params) {
+                AppUserApi api = new AppUserApiImpl();
+                try {
+                    return api.getUserDetail();
+                } catch (ExError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry<UserDetailInfo> result) {
+                if (result != null && result.getStatus().equals("1")) {
+                    WebApplication.getInstance().setUserInfo(result.getData());
+                }
+            }
+        }.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    private class LoadEmployeesTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {
+
+        public LoadEmployeesTask(Context context, int messageStringId, int failedStringId, Boolean cancelable) {
+            super(context, messageStringId, failedStringId, cancelable);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<EmployeeInfo>> doInBackground(Void... params) {
+            AppUserApi api = new AppUserApiImpl();
+            try {
+                return api.searchEmployees(WebApplication.getInstance().getUserInfo().getShopId() + "");
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> entry) {
+            if (entry.getStatus().equals("1")) {
+                orderWidget.setEmployeeDatas(entry.getData());
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                drawerLayout.openDrawer(Gravity.END);
+            } else {
+                MessageUtil.showMessageDialog(MainTabActivity.this, entry.getMsg());
+            }
+        }
+    }
+}

@@ -1,0 +1,443 @@
+package com.evrinor.web.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.User;
+import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
+import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.flyco.roundview.RoundTextView;
+import cn.com.talrolor.lib.util.ImageCache;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The application: holds the signed-in session (token, user detail, shop list), the app settings
+ * from the server, the server time offset and the server address, and small helpers the screens
+ * share.
+ */
+public class WebApplication extends Application {
+
+    private static WebApplication instance;
+
+    private Token token;
+    private UserDetailInfo userInfo;
+    private User user;
+    private ArrayList<CenterShopInfo> loginList;
+    private boolean switchingAccount;
+    private boolean launched;
+
+    private HashMap<String, String> appSettings;
+    private long serverTimeOffset;
+    private Date serverTime;
+
+    private int mainTabIndex = -1;
+    private int subTabIndex = -1;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static WebApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    // ---- session ----
+
+    /** The token of the session; the saved one when none was set in this run. */
+    public Token getToken() {
+        return token != null ? token : AppPreferences.getToken(this);
+    }
+
+    public void setToken(Token token) {
+        this.token = token;
+    }
+
+    /** The signed-in user and shop; the saved one when none was set in this run. */
+    public UserDetailInfo getUserInfo() {
+        if (userInfo == null) {
+            userInfo = AppPreferences.getUserDetail(this);
+        }
+        return userInfo;
+    }
+
+    public void setUserInfo(UserDetailInfo userInfo) {
+        this.userInfo = userInfo;
+        AppPreferences.setUserDetail(this, userInfo);
+    }
+
+    /** The shop user of the older account API (/User/*). */
+    public User getShopInfo() {
+        return user;
+    }
+
+    public void setShopInfo(User user) {
+        this.user = user;
+    }
+
+    /** The shops/accounts the last login offered. */
+    public void setLoginList(ArrayList<CenterShopInfo> loginList) {
+        this.loginList = loginList;
+    }
+
+    public ArrayList<CenterShopInfo> getLoginList() {
+        return loginList;
+    }
+
+    public void setSwitchingAccount(boolean switchingAccount) {
+        this.switchingAccount = switchingAccount;
+    }
+
+    public boolean isSwitchingAccount() {
+        return switchingAccount;
+    }
+
+    public void setLaunched(boolean launched) {
+        this.launched = launched;
+    }
+
+    public boolean isLaunched() {
+        return launched;
+    }
+
+    /** Keeps an open screen so the session's end can close them all. */
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /** Forgets the session: token, user and shop list, in memory and saved. */
+    public void clearLoginData() {
+        token = null;
+        userInfo = null;
+        user = null;
+        loginList = null;
+        AppPreferences.setToken(this, (Token) null);
+        AppPreferences.setUserDetail(this, null);
+    }
+
+    /** Ends the session and starts the app over from its launch screen, which opens the login. */
+    public void logout(Activity activity) {
+        clearLoginData();
+        for (Activity kept : activities) {
+            if (!kept.isFinishing()) {
+                kept.finish();
+            }
+        }
+        activities.clear();
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    // ---- server ----
+
+    /** The server address: the saved setting (see SettingIpActivity), without a trailing slash. */
+    public String getApiHost() {
+        String host = AppPreferences.getServerIp(this);
+        while (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        AppPreferences.setServerIp(this, serverUrl);
+    }
+
+    /** Settings from /SystemSettings/GetAppSettings. */
+    public void setAppSettings(HashMap<String, String> appSettings) {
+        this.appSettings = appSettings;
+        AppPreferences.setAppSettings(this, appSettings);
+    }
+
+    public HashMap<String, String> getAppSettings() {
+        if (appSettings == null) {
+            appSettings = AppPreferences.getAppSettings(this);
+        }
+        return appSettings;
+    }
+
+    /** Server time minus local time, in milliseconds. */
+    public void setServerTimeOffset(long serverTimeOffset) {
+        this.serverTimeOffset = serverTimeOffset;
+    }
+
+    public long getTimeDiff() {
+        return serverTimeOffset;
+    }
+
+    /** The time of the last server answer. */
+    public void setServerTime(Date serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    /** Now, on the server's clock. */
+    public Date getCurrentDate() {
+        return new Date(System.currentTimeMillis() + serverTimeOffset);
+    }
+
+    // ---- request/response encoding ----
+
+    /** AES/CBC of the text, key from the token, iv from the user id; Base64 without line wraps. */
+    public String encrypt(String token, String userId, String text) {
+        try {
+            Cipher cipher = cipher(Cipher.ENCRYPT_MODE, token, userId);
+            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The reverse of encrypt; "" when the text can't be decrypted. */
+    public String decrypt(String token, String userId, String text) {
+        try {
+            if (text.startsWith("\"") && text.endsWith("\"") && text.length() >= 2) {
+                text = text.substring(1, text.length() - 1);
+            }
+            Cipher cipher = cipher(Cipher.DECRYPT_MODE, token, userId);
+            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static Cipher cipher(int mode, String token, String userId) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(md5Hex(token).substring(0, 16).getBytes("UTF-8"), "AES"),
+                new IvParameterSpec(md5Hex(userId).substring(0, 16).getBytes("UTF-8")));
+        return cipher;
+    }
+
+    private static String md5Hex(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    // ---- main tabs ----
+
+    /** The tab MainTabActivity shows next; -1 keeps its current one. */
+    public void setMainTabIndex(int mainTabIndex) {
+        this.mainTabIndex = mainTabIndex;
+    }
+
+    public int getMainTabIndex() {
+        return mainTabIndex;
+    }
+
+    public void setSubTabIndex(int subTabIndex) {
+        this.subTabIndex = subTabIndex;
+    }
+
+    public int getSubTabIndex() {
+        return subTabIndex;
+    }
+
+    // ---- view helpers ----
+
+    /** A main button: enabled and fully opaque, or disabled and faded. */
+    public void setButtonEnabled(RoundTextView button, boolean enabled) {
+        button.setEnabled(enabled);
+        button.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    /** Focuses the view and opens the soft keyboard for it. */
+    public void showSoftInput(View view) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** The screen's own keyboard area; fields in custom keyboard mode take input there. */
+    public void initCustomKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView, EditText... editTexts) {
+        keyboardRoot.setVisibility(View.GONE);
+    }
+
+    /** Opens the keyboard for a field; type is the keyboard kind the field asks for. */
+    public void showKeyboard(EditText editText, int type) {
+        showSoftInput(editText);
+    }
+
+    /** Countdown shown on the voice-code link while a new code can't be asked for yet. */
+    public void updateVoiceCodeHint(String countdown, TextView voiceView, Activity activity) {
+        voiceView.setText(activity.getString(R.string.voice_code_wait, countdown));
+        voiceView.setEnabled(false);
+    }
+
+    public void resetVoiceCodeHint(TextView voiceView) {
+        voiceView.setText(R.string.voice_code_hint);
+        voiceView.setEnabled(true);
+    }
+
+    /** Tells the user a voice code is on its way. */
+    public void showVoiceCodeNotice(Context context) {
+        Toast.makeText(context, R.string.voice_code_sent, Toast.LENGTH_LONG).show();
+    }
+
+    /** Colours the characters start..end of the view's text with a colour resource. */
+    public void setTextColorSpan(TextView view, int start, int end, int colorRes) {
+        SpannableString text = new SpannableString(view.getText());
+        text.setSpan(new ForegroundColorSpan(getResources().getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+    }
+
+    /** Reads a photo of an ID card ("front" or "back" side) through the OCR SDK; the listener gets the result. */
+    public void recognizeIdCard(String idCardSide, String filePath, OnResultListener<IDCardResult> listener) {
+        IDCardParams params = new IDCardParams();
+        params.setImageFile(new File(filePath));
+        params.setIdCardSide(idCardSide);
+        OCR.getInstance().recognizeIDCard(params, listener);
+    }
+
+    // ---- push, sharing, web pages (WIDGETS) ----
+
+    private TextToSpeech textToSpeech;
+    private boolean speechReady;
+    private String pendingSpeech;
+    private ExtraInfo pushExtraInfo;
+    private ImageCache webViewCache;
+    private String fileGuid;
+
+    /** Reads a pushed message aloud. */
+    public void playVoice(final String text) {
+        if (textToSpeech == null) {
+            pendingSpeech = text;
+            textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    speechReady = status == TextToSpeech.SUCCESS;
+                    if (speechReady && pendingSpeech != null) {
+                        textToSpeech.speak(pendingSpeech, TextToSpeech.QUEUE_ADD, null, null);
+                        pendingSpeech = null;
+                    }
+                }
+            });
+        } else if (speechReady) {
+            textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+        } else {
+            pendingSpeech = text;
+        }
+    }
+
+    /** The extras of the push notification the user opened. */
+    public void setPushExtraInfo(ExtraInfo pushExtraInfo) {
+        this.pushExtraInfo = pushExtraInfo;
+    }
+
+    public ExtraInfo getPushExtraInfo() {
+        return pushExtraInfo;
+    }
+
+    /** Opens the app (its launcher screen) for an opened push notification of the current shop. */
+    public void openPushPage(Context context) {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Folder where screens save images (posters, QR codes). */
+    public String getImageSavePath() {
+        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(getFilesDir(), "images");
+        }
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** App ids of the share SDKs (string resources). */
+    public String getWxAppId() {
+        return getString(R.string.share_wx_app_id);
+    }
+
+    public String getZfbAppId() {
+        return getString(R.string.share_zfb_app_id);
+    }
+
+    public String getQqAppId() {
+        return getString(R.string.share_qq_app_id);
+    }
+
+    /** The cache shared by the in-app web pages. */
+    public ImageCache getWebViewCache() {
+        return webViewCache;
+    }
+
+    public void setWebViewCache(ImageCache webViewCache) {
+        this.webViewCache = webViewCache;
+    }
+
+    /** Folder of the web page cache. */
+    public String getCacheConfig() {
+        File dir = new File(getCacheDir(), "webcache");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** Settings every in-app web page needs: scripts (window.App), storage, zoomed to fit. */
+    public void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+    }
+
+    /** Guid of the online file open in the web editor. */
+    public String getFileGuid() {
+        return fileGuid;
+    }
+
+    public void setFileGuid(String fileGuid) {
+        this.fileGuid = fileGuid;
+    }
+
+    public void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Alipay share SDK (com.alipay.share.sdk.openapi), which no registry serves.
+package com.alipay.share.sdk.openapi;
+
+public class APImageObject implements APMediaMessage.IMediaObject {
+
+    public byte[] imageData;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Meiqia customer-chat SDK (com.meiqia.core), which no registry serves.
+package com.meiqia.core.b;
+
+/** A chat message. */
+public class f {
+}

@@ -1,0 +1,47 @@
+// Stand-in for Matisse's SelectionCreator (com.zhihu.matisse), not served by any registry: the settings of one
+// pick. Shrunk setters as the app calls them: a(boolean) numbered selection, a(int) how many may be picked,
+// b(int) screen orientation; c(requestCode) opens the picker for a result.
+package com.zhihu.matisse;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+public class SelectionCreator {
+    private final Fragment fragment;
+    private int maxSelectable = 1;
+
+    SelectionCreator(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** Picked images are always marked in the picker, numbered or not, so this setting changes nothing. */
+    public SelectionCreator a(boolean countable) {
+        return this;
+    }
+
+    public SelectionCreator a(int maxSelectable) {
+        this.maxSelectable = maxSelectable;
+        return this;
+    }
+
+    /** The picker follows the device orientation, so this setting changes nothing. */
+    public SelectionCreator b(int orientation) {
+        return this;
+    }
+
+    /** Thumbnails fill their grid cells, so this setting changes nothing. */
+    public SelectionCreator thumbnailScale(float scale) {
+        return this;
+    }
+
+    /** Opens the device image picker (MultiImageSelectorActivity) for a result under requestCode. */
+    public void c(int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), MultiImageSelectorActivity.class);
+        intent.putExtra("show_camera", false);
+        intent.putExtra("max_select_count", maxSelectable);
+        intent.putExtra("select_count_mode", 1);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,955 @@
+/*
+ * Stands in for the merchant backend the app is a client of (no machine here reaches it): the
+ * HTTP API under /api/<Controller>/<Action> that HttpApiClient posts to, the Qiniu upload the app's
+ * image uploaders use, and the TLS socket SocketClient connects to (BackendSocket). A plain
+ * in-memory server on 127.0.0.1: it keeps what the app posts per controller and answers from it,
+ * from the account that logged in, or from the clock.
+ *
+ * Run alone: java -cp stubs/target/classes:<gson jar> standin.backend.BackendServer <port> [socket port]
+ */
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BackendServer {
+
+    /** Paths whose answer the app reads as a list (BaseEntry<ArrayList<..>>), lower case. */
+    private static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList((
+            "account/login activity/getindexmenu activity/getlist activity/getshopmenu ad/getadtemplates "
+            + "allinpaypos/getoperatorlogs allinpaypos/getposmachines area/getchildsbyareacode "
+            + "assistincredential/inviteelist assistincredential/invitelist card/getcardsbyuser cardpurse/getcards "
+            + "cashaccount/banks cashaccount/getlist chanpaybank/getbranchs complaint/getcomplainttypes "
+            + "complaint/getrecords creditcard/bank dividend/dividendlist dividend/getdividendtypes dividend/getstat "
+            + "fictitious/getflowinglist fictitious/getrechargeactivitylist friendinvitelink/getlist "
+            + "friendlog/getfriendlogs friendv2/getcommonlyfriends friendv2/getfriends friendv2/getgroupstatistics "
+            + "friendv2/getpricefriend friendv2/list help/list invite/getgrandchildrenlist "
+            + "invite/getimmediateaccountlist invite/getimmediateshoplist invite/getinactiveshoplist merchant/getmchs "
+            + "offlinepay/getordervouchers offlinepay/getuservouchers onlinefile/getfiles onlinefile/toimgage "
+            + "openignorepush/getlist order/combininglist order/getpaymentsflowlist order/orderlist "
+            + "orderv2/getlist4payfriend orderv2/getlist4seller orderv2/getpayfriendstatistic4unpaid "
+            + "orderv2/getstaffstatistic4unpaid orderv2/getviewlogs pay/bills pricecustomer/getcustomerlogs "
+            + "pricecustomer/getcustomers pricecustomer/getgrouppricetypes pricecustomer/getgroups "
+            + "pricecustomer/getmygroups priceproduct/getcategorys priceproduct/getproductlist priceproduct/getproducts "
+            + "priceproduct/getskusv2 priceproduct/getskutags priceproduct/getviewlogs priceproduct/search "
+            + "pricetag/gettags pricetype/getpricetags pricetype/getpricetypelist product/getlist push/getmessages "
+            + "push/getmessagesbycategory push/getmsggroups receiptcard/getcashiercards receiptcard/getlist "
+            + "receiptsbonus/getlist redpacket/flows shop/getflowauths shop/getmodules shop/getpushsettings "
+            + "shop/getstaffs shop/getsubmittedusers shop/getusers shopagent/getagents tradeflow/getchannelstat "
+            + "tradeflow/getflows tradeflow/getreceivables tradeflowv2/getexternalflows tradeflowv2/getexternalflowsstat "
+            + "tradeflowv2/getflows tradeflowv2/getflowsstat tradeflowv2/getflowswithstat tradeflowv2/getlastmonthsstat "
+            + "tradeflowv2/getpayhistory tradeflowv2/getsubscenes user/employeelist withdraw/getlist "
+            + "withdraw/getwithdrawchannels withdrawcard/getlist withdrawcard/getlist4mch").split(" ")));
+
+    /** Paths whose answer the app reads as one value, lower case, with the value's kind. */
+    private static final Map<String, String> SCALAR_PATHS = new HashMap<>();
+
+    static {
+        for (String s : ("account/getaccountmessage=s ad/getadurl=s allinpaypos/getcompanyname=s "
+            + "assistincredential/newinviteecount=n chanpaybank/getbranchname=s credentials/geturl=s "
+            + "friendlog/getunreadlogcnt=n friendv2/getimportfriendurl=s merchant/getbalance=n onlinefile/getmpcode=s "
+            + "paychannel/barcodepaystatus=n priceproduct/lastupdatepricetime=s priceshare/getpricepermission=n "
+            + "pricesnapshot/getlatesttimemode=n pricesnapshot/update=s promotions/getrewardpromotions=s "
+            + "receiptcard/getstaffqrcodecommissionscheme=n server/unixtimestamp=n shop/getshopcommissionschemev2=n "
+            + "shop/gettradeflowauth=n shop/ismarketingdealer=b shop/uploadcredentialsv2=s shopagent/cashback=s "
+            + "sms/sendsms=s user/check=s wxopen/getmpcode=s").split(" ")) {
+            String[] kv = s.split("=");
+            SCALAR_PATHS.put(kv[0], kv[1]);
+        }
+    }
+
+    /** Form fields HttpApiClient.signParams adds to every request (with a token it also adds token and UserId). */
+    private static final Set<String> SIGN_FIELDS = new HashSet<>(Arrays.asList("data", "sign", "terminal", "version"));
+    /** Fields that carry an SMS code or its serial: checked, not stored. */
+    private static final Set<String> CODE_FIELDS = new HashSet<>(Arrays.asList("smscode", "verifycode", "newsmscode", "smssn", "newsmssn"));
+    /** Id fields that name the owner of a record rather than the record itself. */
+    private static final Set<String> OWNER_KEYS = new HashSet<>(Arrays.asList("shopid", "userid", "accountid"));
+    private static final String[] WRITE_VERBS = {"add", "create", "save", "set", "edit", "bind", "upload", "update",
+            "modify", "change", "apply", "invite", "agree", "confirm", "mark", "sort", "audit", "open", "draw", "cash",
+            "pay", "resend", "order", "unified", "promotion", "upgrade", "idauth", "wechat", "to"};
+    private static final String[] NEW_RECORD_VERBS = {"add", "create", "save", "bind", "upload", "apply", "invite"};
+    private static final String[] DELETE_VERBS = {"delete", "del", "remove", "clear", "cancel"};
+    private static final String WRONG_CODE = "验证码错误";
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer http;
+    /** Records per controller (lower case), oldest first. Each keeps its kind (noun of the action that made it) in "_kind". */
+    private final Map<String, List<JsonObject>> store = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** Issued tokens: token -> Token fields (Token, UserId, ShopId, AccountId). */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> uploadTokens = new HashSet<>();
+    private long nextId = 10001;
+    private BackendSocket socket;
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api/", this::handleApi);
+        http.createContext("/upload", this::handleUpload);
+        http.createContext("/files/", this::handleFile);
+        http.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts the stand-in on 127.0.0.1 at the port (0 = any free port). */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer server = new BackendServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The last code "sent" to this mobile by SMS or voice, or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public void stop() {
+        if (socket != null) socket.stop();
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 1) server.startSocket(Integer.parseInt(args[1]));
+        System.out.println("backend stand-in at " + server.url());
+    }
+
+    /** Starts the TLS socket SocketClient connects to, on 127.0.0.1 at the port (0 = any free port); returns the port. */
+    public synchronized int startSocket(int port) throws Exception {
+        if (socket == null) socket = new BackendSocket(this, port);
+        return socket.port();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handleApi(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        String[] parts = path.split("/");
+        Map<String, String> form = new LinkedHashMap<>();
+        byte[][] file = new byte[1][];
+        boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) parseUrlEncoded(query, form, false);
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/")) {
+            parseMultipart(body, contentType, form, file);
+        } else if (post && body.length > 0) {
+            // HttpApiClient URL-encodes each value but "data" itself before the form body encodes it again.
+            parseUrlEncoded(new String(body, StandardCharsets.UTF_8), form, true);
+        }
+        JsonObject answer;
+        if (parts.length < 2) {
+            answer = fail("接口不存在");
+        } else {
+            synchronized (this) {
+                answer = answer(parts[0], parts[1], form, file[0]);
+            }
+        }
+        send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /*
+     * Upload address of the Qiniu stand-in (what /qiniu/gettoken hands out):
+     *   Uptoken = "<random>:<upload url>", the upload url being <url()>/upload, Domain = <url()>/files/.
+     *   POST <url()>/upload, multipart/form-data with fields "token" (the Uptoken), "key" (the file name
+     *   the app chose) and "file" (the bytes). Answer 200 {"key":"<key>","hash":"<md5 hex>"}; a token
+     *   this server did not issue gets 401 {"error":"bad token"}.
+     *   The file is then served at GET <url()>/files/<key>, i.e. Domain + key.
+     */
+    private void handleUpload(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        byte[][] file = new byte[1][];
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (contentType != null && contentType.startsWith("multipart/")) parseMultipart(body, contentType, form, file);
+        JsonObject answer = new JsonObject();
+        synchronized (this) {
+            if (!uploadTokens.contains(form.get("token")) || file[0] == null) {
+                answer.addProperty("error", "bad token");
+                send(exchange, 401, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String key = form.get("key");
+            if (key == null || key.isEmpty()) key = md5(Base64.getEncoder().encodeToString(file[0])) + System.nanoTime();
+            files.put(key, file[0]);
+            answer.addProperty("key", key);
+            answer.addProperty("hash", md5(Base64.getEncoder().encodeToString(file[0])));
+        }
+        send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void handleFile(HttpExchange exchange) throws IOException {
+        String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(key);
+        }
+        if (bytes == null) send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        else send(exchange, 200, guessType(bytes), bytes);
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    private JsonObject answer(String controllerName, String actionName, Map<String, String> form, byte[] file) {
+        String controller = controllerName.toLowerCase();
+        String action = actionName.toLowerCase();
+        String path = controller + "/" + action;
+        JsonObject session = sessions.get(form.get("token"));
+        Map<String, String> params = appParams(form, session);
+
+        // SMS and voice codes: sending stores a fresh code for the mobile, any posted code is checked against it.
+        if (action.startsWith("send") && (action.contains("sms") || action.contains("code"))) {
+            String mobile = firstNonEmpty(param(params, "mobile"), session == null ? null : str(account(session), "Mobile"));
+            if (mobile == null) return fail("手机号不能为空");
+            smsCodes.put(mobile, String.format("%04d", random.nextInt(10000)));
+            return ok(scalarOrNull(path, null));
+        }
+        for (String codeKey : new String[]{"smsCode", "verifyCode", "newSmsCode"}) {
+            String code = param(params, codeKey);
+            if (code == null) continue;
+            String mobile = codeKey.startsWith("new") ? param(params, "newMobile") : param(params, "mobile");
+            if (mobile == null && session != null) mobile = str(account(session), "Mobile");
+            if (mobile == null || !code.equals(smsCodes.get(mobile))) return fail(WRONG_CODE);
+        }
+
+        switch (path) {
+            case "server/unixtimestamp":
+                return ok(new JsonPrimitive(System.currentTimeMillis() / 1000));
+            case "systemsettings/getappsettings": {
+                JsonObject settings = new JsonObject();
+                settings.addProperty("domain", url());
+                for (JsonObject r : records(controller)) copyInto(r, settings);
+                return ok(settings);
+            }
+            case "qiniu/gettoken": {
+                String token = randomHex(16) + ":" + url() + "/upload";
+                uploadTokens.add(token);
+                JsonObject t = new JsonObject();
+                t.addProperty("Uptoken", token);
+                t.addProperty("Domain", url() + "/files/");
+                return ok(t);
+            }
+            case "account/login":
+            case "user/login": {
+                String mobile = firstNonEmpty(param(params, "loginName"), param(params, "mobile"));
+                if (mobile == null) return fail("手机号不能为空");
+                JsonObject account = findAccount(mobile);
+                String password = param(params, "password");
+                if (account == null) {
+                    account = createAccount(mobile);
+                    account.addProperty("Password", password);
+                } else if (password == null || !password.equals(str(account, "Password"))) {
+                    return fail("用户名或密码错误");
+                }
+                return path.equals("user/login") ? ok(issueToken(shopsOf(account).get(0))) : ok(outputList(shopsOf(account)));
+            }
+            case "account/loginorregister": {
+                String mobile = param(params, "mobile");
+                if (mobile == null) return fail("手机号不能为空");
+                if (param(params, "smsCode") == null) return fail(WRONG_CODE);
+                JsonObject account = findAccount(mobile);
+                JsonObject info = new JsonObject();
+                if (account != null) {
+                    info.addProperty("IsNewUser", 0);
+                    info.add("Login", outputList(shopsOf(account)));
+                } else {
+                    account = createAccount(mobile);
+                    info.addProperty("IsNewUser", 1);
+                    info.add("Reg", issueToken(shopsOf(account).get(0)));
+                }
+                return ok(info);
+            }
+            case "user/register":
+            case "user/loginbysms": {
+                String mobile = param(params, "mobile");
+                if (mobile == null) return fail("手机号不能为空");
+                JsonObject account = findAccount(mobile);
+                if (account == null) {
+                    account = createAccount(mobile);
+                    if (param(params, "userName") != null) account.addProperty("Name", param(params, "userName"));
+                    if (param(params, "password") != null) account.addProperty("Password", param(params, "password"));
+                }
+                return ok(issueToken(shopsOf(account).get(0)));
+            }
+            case "account/loginshop": {
+                for (JsonObject shop : records("shop")) {
+                    if ("shop".equals(str(shop, "_kind")) && eq(shop, "ShopId", param(params, "shopId"))
+                            && eq(shop, "UserId", param(params, "userId")) && eq(shop, "Code", param(params, "code"))) {
+                        return ok(issueToken(shop));
+                    }
+                }
+                return fail("登录失败，店铺不存在");
+            }
+            case "account/loginbytoken": {
+                JsonObject known = sessions.get(param(params, "token"));
+                return known == null ? fail("登录已失效，请重新登录") : ok(known.deepCopy());
+            }
+            case "account/getuser":
+            case "user/get2": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                JsonObject user = shop == null ? new JsonObject() : output(shop);
+                copyInto(output(account(session)), user);
+                user.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                user.addProperty("IDName", str(account(session), "IdName"));
+                user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
+                return ok(user);
+            }
+            case "account/getaccount": {
+                if (session == null) return fail("请先登录");
+                JsonObject center = new JsonObject();
+                center.add("Account", output(account(session)));
+                center.add("Shops", outputList(shopsOf(account(session))));
+                return ok(center);
+            }
+            case "payv2/unifiedpay":
+                // No card is charged here: a card payment never completes.
+                return fail("支付未完成");
+            case "account/loginout":
+            case "user/loginout":
+                if (session != null) sessions.remove(str(session, "Token"));
+                return ok(JsonNull.INSTANCE);
+            default:
+                return generic(controller, action, path, params, session, file);
+        }
+    }
+
+    /** The general rule: writes store or merge a record, reads return the stored ones, deletes take them out. */
+    private JsonObject generic(String controller, String action, String path, Map<String, String> params, JsonObject session, byte[] file) {
+        List<JsonObject> all = records(controller);
+        String noun = noun(controller, action);
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonObject r : all) if (relates(noun, str(r, "_kind"))) related.add(r);
+        Map<String, String> ids = idParams(params);
+
+        if (startsWithAny(action, DELETE_VERBS)) {
+            List<JsonObject> pool = related.isEmpty() ? all : related;
+            List<JsonObject> gone = new ArrayList<>();
+            for (JsonObject r : pool) if (matches(r, ids)) gone.add(r);
+            all.removeAll(gone);
+            for (JsonObject r : gone) changed(controller, r, true);
+            return ok(scalarOrNull(path, null));
+        }
+        if (isRead(action) && file == null) {
+            if (LIST_PATHS.contains(path) || (!SCALAR_PATHS.containsKey(path) && looksLikeList(action))) {
+                List<JsonObject> list = new ArrayList<>();
+                String keyword = keyword(params);
+                for (int i = related.size() - 1; i >= 0; i--) {
+                    JsonObject r = related.get(i);
+                    if (filterMatches(r, ids) && (keyword == null || containsText(r, keyword))) list.add(r);
+                }
+                return ok(outputList(page(list, params)));
+            }
+            JsonObject found = find(related, all, ids, session);
+            if (SCALAR_PATHS.containsKey(path)) {
+                if (action.contains("count") || action.contains("cnt")) return ok(scalar(path, new JsonPrimitive(related.size())));
+                return ok(scalarOrNull(path, fieldNamedIn(found, action)));
+            }
+            return ok(found == null ? new JsonObject() : output(found));
+        }
+
+        if (action.startsWith("sort") && reorder(all, related.isEmpty() ? all : related, params)) {
+            return ok(scalarOrNull(path, null));
+        }
+
+        // A write: merge into the record it names (by id), or store a new one.
+        JsonObject record = null;
+        if (!ids.isEmpty()) for (JsonObject r : related.isEmpty() ? all : related) if (matches(r, ids)) record = r;
+        if (record == null && !startsWithAny(action, NEW_RECORD_VERBS)) {
+            record = find(related, all, new HashMap<>(), session);
+        }
+        if (record == null) {
+            record = new JsonObject();
+            long id = nextId++;
+            record.addProperty("Id", id);
+            record.addProperty("Guid", java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(StandardCharsets.UTF_8)).toString());
+            record.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            record.addProperty("_kind", noun);
+            all.add(record);
+        }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey().equalsIgnoreCase("id") || e.getKey().equalsIgnoreCase("guid") || CODE_FIELDS.contains(e.getKey().toLowerCase())) continue;
+            record.add(capitalize(e.getKey()), value(e.getValue()));
+            // "newMobile" etc. is the new value of "Mobile"
+            if (e.getKey().matches("new[A-Z].*")) record.add(e.getKey().substring(3), value(e.getValue()));
+        }
+        String fileUrl = null;
+        if (file != null) {
+            String key = randomHex(8) + ".png";
+            files.put(key, file);
+            fileUrl = url() + "/files/" + key;
+            record.addProperty("Url", fileUrl);
+        }
+        changed(controller, record, false);
+        if (SCALAR_PATHS.containsKey(path)) return ok(scalarOrNull(path, fileUrl == null ? null : new JsonPrimitive(fileUrl)));
+        return ok(output(record));
+    }
+
+    /**
+     * A sort posts the ids in their new order, as a JSON list or as a map of id and position (either
+     * way round); lists then answer in that order.
+     */
+    private static boolean reorder(List<JsonObject> all, List<JsonObject> pool, Map<String, String> params) {
+        for (String v : params.values()) {
+            List<String> order = new ArrayList<>();
+            try {
+                JsonElement e = JsonParser.parseString(v);
+                if (e.isJsonArray()) {
+                    for (JsonElement x : e.getAsJsonArray()) order.add(x.getAsString());
+                } else if (e.isJsonObject()) {
+                    List<Map.Entry<String, JsonElement>> entries = new ArrayList<>(e.getAsJsonObject().entrySet());
+                    boolean keysAreIds = false;
+                    for (Map.Entry<String, JsonElement> x : entries) if (byId(pool, x.getKey()) != null) keysAreIds = true;
+                    final boolean byKey = keysAreIds;
+                    entries.sort((a, b) -> Double.compare(
+                            Double.parseDouble(byKey ? a.getValue().getAsString() : a.getKey()),
+                            Double.parseDouble(byKey ? b.getValue().getAsString() : b.getKey())));
+                    for (Map.Entry<String, JsonElement> x : entries) order.add(byKey ? x.getKey() : x.getValue().getAsString());
+                } else {
+                    continue;
+                }
+            } catch (RuntimeException notAnOrder) {
+                continue;
+            }
+            List<JsonObject> sorted = new ArrayList<>();
+            for (String id : order) {
+                JsonObject r = byId(pool, id);
+                if (r != null && !sorted.contains(r)) sorted.add(r);
+            }
+            if (sorted.isEmpty()) continue;
+            all.removeAll(sorted);
+            for (int i = sorted.size() - 1; i >= 0; i--) all.add(sorted.get(i));
+            return true;
+        }
+        return false;
+    }
+
+    private static JsonObject byId(List<JsonObject> records, String id) {
+        for (JsonObject r : records) if (id.equals(str(r, "Id")) || id.equals(str(r, "Guid"))) return r;
+        return null;
+    }
+
+    /** Tells the socket (when it runs) that a record of this controller changed. */
+    private void changed(String controller, JsonObject record, boolean removed) {
+        if (socket != null) socket.changed(controller, record, removed);
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private JsonObject findAccount(String mobile) {
+        for (JsonObject a : records("account")) if (mobile.equals(str(a, "Mobile"))) return a;
+        return null;
+    }
+
+    /** Makes an account and its own shop (the account's user is the shop's boss) from the posted mobile. */
+    private JsonObject createAccount(String mobile) {
+        long accountId = nextId++, shopId = nextId++, userId = nextId++;
+        JsonObject account = new JsonObject();
+        account.addProperty("Id", accountId);
+        account.addProperty("AccountId", accountId);
+        account.addProperty("Mobile", mobile);
+        account.addProperty("Name", mobile);
+        account.addProperty("_kind", "account");
+        records("account").add(account);
+        JsonObject shop = new JsonObject();
+        shop.addProperty("Id", shopId);
+        shop.addProperty("ShopId", shopId);
+        shop.addProperty("UserId", userId);
+        shop.addProperty("AccountId", accountId);
+        shop.addProperty("Name", mobile);
+        shop.addProperty("ShopName", mobile);
+        shop.addProperty("Mobile", mobile);
+        shop.addProperty("Code", randomHex(4));
+        shop.addProperty("IsBoss", 1);
+        shop.addProperty("MerchantType", 1);
+        shop.addProperty("Status", 1);
+        // The boss holds every permission code the app checks (4: customer search).
+        JsonArray permissions = new JsonArray();
+        permissions.add(4);
+        shop.add("PermissionCodes", permissions);
+        shop.addProperty("_kind", "shop");
+        records("shop").add(shop);
+        return account;
+    }
+
+    private List<JsonObject> shopsOf(JsonObject account) {
+        List<JsonObject> shops = new ArrayList<>();
+        for (JsonObject s : records("shop")) {
+            if ("shop".equals(str(s, "_kind")) && eq(s, "AccountId", str(account, "AccountId"))) shops.add(s);
+        }
+        return shops;
+    }
+
+    private JsonObject issueToken(JsonObject shop) {
+        JsonObject token = new JsonObject();
+        token.addProperty("Token", randomHex(16));
+        token.addProperty("UserId", str(shop, "UserId"));
+        token.addProperty("ShopId", str(shop, "ShopId"));
+        token.addProperty("AccountId", str(shop, "AccountId"));
+        sessions.put(str(token, "Token"), token);
+        return token.deepCopy();
+    }
+
+    private JsonObject account(JsonObject session) {
+        for (JsonObject a : records("account")) if (eq(a, "AccountId", str(session, "AccountId"))) return a;
+        return new JsonObject();
+    }
+
+    private JsonObject shopOf(JsonObject session) {
+        for (JsonObject s : records("shop")) {
+            if ("shop".equals(str(s, "_kind")) && eq(s, "ShopId", str(session, "ShopId"))) return s;
+        }
+        return null;
+    }
+
+    /** The session's own user (for the socket), or null. */
+    synchronized JsonObject sessionOf(String token) {
+        JsonObject s = sessions.get(token);
+        return s == null ? null : s.deepCopy();
+    }
+
+    // ---------------------------------------------------------------- store helpers
+
+    private List<JsonObject> records(String controller) {
+        return store.computeIfAbsent(controller, k -> new ArrayList<>());
+    }
+
+    /** The record a read or write without a list means: by id, else the session's own, else the latest related, else the latest. */
+    private JsonObject find(List<JsonObject> related, List<JsonObject> all, Map<String, String> ids, JsonObject session) {
+        List<JsonObject> pool = related.isEmpty() ? all : related;
+        if (!ids.isEmpty()) for (int i = pool.size() - 1; i >= 0; i--) if (matches(pool.get(i), ids)) return pool.get(i);
+        if (session != null) {
+            for (JsonObject r : pool) {
+                if (eq(r, "Id", str(session, "AccountId")) || eq(r, "Id", str(session, "ShopId"))) return r;
+            }
+        }
+        return pool.isEmpty() ? null : pool.get(pool.size() - 1);
+    }
+
+    /** True when the posted ids name this record: none contradicts it and one is its own id. */
+    private static boolean matches(JsonObject record, Map<String, String> ids) {
+        int hits = 0;
+        for (Map.Entry<String, String> e : ids.entrySet()) {
+            Set<String> values = split(e.getValue());
+            String key = keyOf(record, e.getKey());
+            if (key != null && !values.contains(str(record, key))) return false;
+            if (values.contains(str(record, "Id")) || values.contains(str(record, "Guid"))) hits++;
+            else if (key != null && !OWNER_KEYS.contains(e.getKey().toLowerCase())) hits++;
+        }
+        return hits > 0;
+    }
+
+    /** List filter: a record stays unless it carries one of the posted ids with another value. */
+    private static boolean filterMatches(JsonObject record, Map<String, String> ids) {
+        for (Map.Entry<String, String> e : ids.entrySet()) {
+            String key = keyOf(record, e.getKey());
+            if (key != null && !split(e.getValue()).contains(str(record, key))) return false;
+        }
+        return true;
+    }
+
+    private static Map<String, String> idParams(Map<String, String> params) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String k = e.getKey().toLowerCase();
+            String v = e.getValue();
+            if ((k.endsWith("id") || k.endsWith("ids") || k.endsWith("guid") || k.endsWith("guids"))
+                    && v != null && !v.isEmpty() && !v.equals("0") && !v.equals("-1")) {
+                ids.put(e.getKey(), v);
+            }
+        }
+        return ids;
+    }
+
+    private static Set<String> split(String value) {
+        Set<String> values = new HashSet<>();
+        String v = value.trim();
+        if (v.startsWith("[")) {
+            try {
+                for (JsonElement e : JsonParser.parseString(v).getAsJsonArray()) values.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+                return values;
+            } catch (RuntimeException ignored) {
+                // not a JSON array: fall through
+            }
+        }
+        for (String s : v.split(",")) values.add(s.trim());
+        return values;
+    }
+
+    private static String keyOf(JsonObject record, String name) {
+        for (String k : record.keySet()) if (k.equalsIgnoreCase(name)) return k;
+        return null;
+    }
+
+    /**
+     * The noun of an action: "GetProductList" -> "product", "UpdateShopName" -> "shopname", "GetList" -> "";
+     * a bare verb ("Add", "Update") means the controller's own entity.
+     */
+    static String noun(String controller, String action) {
+        String n = action.toLowerCase();
+        if (startsWithAny(n, WRITE_VERBS) && stripVerb(n, WRITE_VERBS).equals(n) || startsWithAny(n, DELETE_VERBS) && stripVerb(n, DELETE_VERBS).equals(n)) {
+            return controller.replaceAll("v\\d+$", "");
+        }
+        for (String verb : new String[]{"get", "list", "search", "query"}) {
+            if (n.startsWith(verb)) { n = n.substring(verb.length()); break; }
+        }
+        n = stripVerb(n, WRITE_VERBS);
+        n = stripVerb(n, DELETE_VERBS);
+        n = n.replaceAll("4\\w*$", "").replaceAll("v\\d+$", "").replace("list", "").replace("detail", "");
+        if (n.endsWith("ies")) n = n.substring(0, n.length() - 3) + "y";
+        else if (n.endsWith("s") && !n.endsWith("ss") && !n.endsWith("status")) n = n.substring(0, n.length() - 1);
+        return n;
+    }
+
+    private static String stripVerb(String n, String[] verbs) {
+        for (String verb : verbs) if (n.startsWith(verb) && n.length() > verb.length()) return n.substring(verb.length());
+        return n;
+    }
+
+    private static boolean relates(String noun, String kind) {
+        if (noun.isEmpty() || kind == null || kind.isEmpty()) return true;
+        return kind.contains(noun) || noun.contains(kind);
+    }
+
+    private static boolean isRead(String action) {
+        return action.startsWith("get") || action.startsWith("list") || action.startsWith("search") || action.startsWith("query")
+                || action.startsWith("is") || action.startsWith("having") || action.startsWith("last") || action.startsWith("new")
+                || action.contains("list") || action.endsWith("detail") || action.equals("bills") || action.equals("flows")
+                || action.equals("bank") || action.equals("balance") || action.equals("limit") || action.equals("analysis")
+                || action.equals("parse") || action.equals("cardaccess") || action.equals("share") || action.equals("gettemplate")
+                || action.equals("check");
+    }
+
+    private static boolean looksLikeList(String action) {
+        return action.contains("list") || action.startsWith("search")
+                || (action.startsWith("get") && action.endsWith("s") && !action.endsWith("ss") && !action.endsWith("status"));
+    }
+
+    private static String keyword(Map<String, String> params) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String k = e.getKey().toLowerCase();
+            if ((k.contains("keyword") || k.equals("key") || k.equals("searchkey")) && e.getValue() != null && !e.getValue().isEmpty()) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static boolean containsText(JsonObject record, String text) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (!e.getKey().startsWith("_") && e.getValue().isJsonPrimitive() && e.getValue().getAsString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** One page when the app pages (pageIndex from 1, pageSize), else the whole list. */
+    private static List<JsonObject> page(List<JsonObject> list, Map<String, String> params) {
+        String index = param(params, "pageIndex"), size = param(params, "pageSize");
+        if (index == null || size == null) return list;
+        try {
+            int i = Math.max(1, Integer.parseInt(index)), s = Integer.parseInt(size);
+            if (s <= 0) return list;
+            int from = Math.min(list.size(), (i - 1) * s);
+            return list.subList(from, Math.min(list.size(), from + s));
+        } catch (NumberFormatException e) {
+            return list;
+        }
+    }
+
+    /** The record's field whose name the action ends with or contains (GetPricePermission -> PricePermission / Permission). */
+    private static JsonElement fieldNamedIn(JsonObject record, String action) {
+        if (record == null) return null;
+        String best = null;
+        for (String k : record.keySet()) {
+            String lk = k.toLowerCase();
+            if (!k.startsWith("_") && !lk.equals("id") && action.contains(lk) && (best == null || lk.length() > best.length())) best = k;
+        }
+        return best == null ? null : record.get(best);
+    }
+
+    private static JsonElement scalarOrNull(String path, JsonElement value) {
+        return SCALAR_PATHS.containsKey(path) ? scalar(path, value) : JsonNull.INSTANCE;
+    }
+
+    /** A value of the kind the app reads for this path; an absent value is the kind's empty value. */
+    private static JsonElement scalar(String path, JsonElement value) {
+        String kind = SCALAR_PATHS.get(path);
+        if (value != null && value.isJsonPrimitive()) {
+            if (!"n".equals(kind)) return value;
+            try {
+                return new JsonPrimitive(new java.math.BigDecimal(value.getAsString()));
+            } catch (NumberFormatException ignored) {
+                // fall through to the empty value
+            }
+        }
+        return "n".equals(kind) ? new JsonPrimitive(0) : "b".equals(kind) ? new JsonPrimitive(false) : new JsonPrimitive("");
+    }
+
+    /** A record as the app reads it: hidden fields out, each field also under its lower-camel name (Gson maps by exact name). */
+    private static JsonObject output(JsonObject record) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getKey().startsWith("_") || e.getKey().equals("Password")) continue;
+            out.add(e.getKey(), e.getValue().deepCopy());
+        }
+        for (Map.Entry<String, JsonElement> e : new ArrayList<>(out.entrySet())) {
+            String lower = Character.toLowerCase(e.getKey().charAt(0)) + e.getKey().substring(1);
+            if (!out.has(lower)) out.add(lower, e.getValue().deepCopy());
+        }
+        return out;
+    }
+
+    private static JsonArray outputList(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        for (JsonObject r : records) array.add(output(r));
+        return array;
+    }
+
+    private static void copyInto(JsonObject from, JsonObject to) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) if (!e.getKey().startsWith("_")) to.add(e.getKey(), e.getValue().deepCopy());
+    }
+
+    /** A posted value: JSON arrays/objects the app sends as text stay JSON, everything else a string. */
+    private static JsonElement value(String v) {
+        if (v == null) return JsonNull.INSTANCE;
+        String t = v.trim();
+        if (t.startsWith("[") || t.startsWith("{")) {
+            try {
+                return JsonParser.parseString(t);
+            } catch (RuntimeException ignored) {
+                // plain text that starts with a bracket
+            }
+        }
+        return new JsonPrimitive(v);
+    }
+
+    // ---------------------------------------------------------------- request parsing
+
+    /** What the app itself posted: the decrypted "data" when it came signed, else the plain form without the signing fields. */
+    private Map<String, String> appParams(Map<String, String> form, JsonObject session) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String data = form.get("data");
+        String token = form.get("token");
+        if (data != null && !data.isEmpty() && token != null) {
+            String userId = session != null ? str(session, "UserId") : form.get("UserId");
+            String json = decrypt(token, userId == null ? "" : userId, data);
+            try {
+                JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonNull() ? null
+                            : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+                return params;
+            } catch (RuntimeException notTheAppsJson) {
+                // undecodable: fall back to the plain form below
+            }
+        }
+        boolean signed = data != null;
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            String k = e.getKey().toLowerCase();
+            if (SIGN_FIELDS.contains(k) || (signed && (k.equals("token") || e.getKey().equals("UserId")))) continue;
+            params.put(e.getKey(), e.getValue());
+        }
+        return params;
+    }
+
+    /** WebApplication.encrypt's counterpart: AES/CBC/PKCS5Padding, key/iv = first 16 hex chars of MD5(token)/MD5(userId). */
+    static String decrypt(String token, String userId, String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(token).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(md5(userId).substring(0, 16).getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void parseUrlEncoded(String text, Map<String, String> into, boolean appEncoded) throws IOException {
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (appEncoded && !k.equals("data")) v = URLDecoder.decode(v, "UTF-8");
+            into.put(k, v);
+        }
+    }
+
+    /** Multipart form: text fields into the map (app fields come URL-encoded, "data" and upload fields as is), the "file" part's bytes into file[0]. */
+    private static void parseMultipart(byte[] body, String contentType, Map<String, String> into, byte[][] file) throws IOException {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2; // CRLF after the delimiter
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headerEnd < 0 || next < 0) break;
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if ("file".equals(name) || fileName != null) {
+                file[0] = content;
+            } else if (name != null) {
+                String v = new String(content, StandardCharsets.UTF_8);
+                into.put(name, v);
+            }
+            pos = next;
+        }
+        // HttpApiClient.uploadMultipart URL-encodes each field but "data"; the upload stand-in sends them plain.
+        if (into.containsKey("sign")) {
+            for (Map.Entry<String, String> e : into.entrySet()) {
+                if (!e.getKey().equals("data")) e.setValue(URLDecoder.decode(e.getValue(), "UTF-8"));
+            }
+        }
+    }
+
+    private static String headerValue(String headers, String attribute) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attribute + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- small helpers
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "1");
+        o.addProperty("msg", "成功");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "0");
+        o.addProperty("msg", msg);
+        o.add("data", JsonNull.INSTANCE);
+        return o;
+    }
+
+    /** A parameter by name, ignoring case; empty counts as absent. */
+    private static String param(Map<String, String> params, String name) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name) && e.getValue() != null && !e.getValue().isEmpty()) return e.getValue();
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        if (o == null) return null;
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static boolean eq(JsonObject o, String key, String value) {
+        return value != null && value.equals(str(o, key));
+    }
+
+    private static String firstNonEmpty(String a, String b) {
+        return a != null && !a.isEmpty() ? a : b;
+    }
+
+    private static boolean startsWithAny(String s, String[] prefixes) {
+        for (String p : prefixes) if (s.startsWith(p)) return true;
+        return false;
+    }
+
+    private static String capitalize(String s) {
+        return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String guessType(byte[] b) {
+        if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P') return "image/png";
+        if (b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
+        if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "image/gif";
+        return "application/octet-stream";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
