@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.evrinor.web.model.ResponseModel.BankInfo;
 
 import java.io.BufferedReader;
@@ -22,7 +22,7 @@ import java.util.List;
  * A single shared searcher over the bank list read from the app assets, filtered by pinyin match
  * on the bank name.
  */
-public class BankInfoSearch extends a_2<BankInfo> {
+public class BankInfoSearch extends TelleNor<BankInfo> {
 
     static BankInfoSearch instance = null;
 
@@ -41,7 +41,7 @@ public class BankInfoSearch extends a_2<BankInfo> {
     Context context;
 
     @Override
-    public List<BankInfo> c() {
+    public List<BankInfo> queryItems() {
         ArrayList<BankInfo> bankInfos = null;
         InputStream input;
         try {
@@ -99,47 +99,47 @@ public class BankInfoSearch extends a_2<BankInfo> {
     }
 
     @Override
-    public void a(String search) {
+    public void search(String search) {
         // A null search resets every item and lists all of them. Any other search filters by
         // pinyin match on the bank name.
         if (null == search) {
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<BankInfo>();
+                items = new ArrayList<BankInfo>();
 
-            for (int i = 0; i < a.size(); i++) {
-                BankInfo bi = a.get(i);
+            for (int i = 0; i < allItems.size(); i++) {
+                BankInfo bi = allItems.get(i);
                 bi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
                 bi.clearMatchKeywords();
                 bi.setMatchStartIndex(-1);
                 bi.setMatchLength(0);
-                b.add(bi);
+                items.add(bi);
             }
-            c_3.delete(0, c_3.length());
-            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + c_3.length());
+            keyBuffer.delete(0, keyBuffer.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. A longer input that still contains
+            // keyBuffer holds the first input that matched nothing. A longer input that still contains
             // it cannot match either, so the search returns early and the result stays empty.
-            if (c_3.length() > 0) {
-                if (search.contains(c_3.toString())) {
-                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+            if (keyBuffer.length() > 0) {
+                if (search.contains(keyBuffer.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                     return;
                 } else
-                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
-                c_3.delete(0, c_3.length());
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                keyBuffer.delete(0, keyBuffer.length());
             }
 
 
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<BankInfo>();
+                items = new ArrayList<BankInfo>();
 
-            for (int j = 0; j < a.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
-                final BankInfo bi = a.get(j);
+            for (int j = 0; j < allItems.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                final BankInfo bi = allItems.get(j);
                 if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
                     bi.setMatchKeywords(stringTelleNorUint.c().toString());
@@ -148,18 +148,18 @@ public class BankInfoSearch extends a_2<BankInfo> {
                     // 3 when the keyword begins at the third character.
                     bi.setMatchStartIndex(bi.getName().indexOf(bi.getMatchKeywords().toString()));
                     bi.setMatchLength(bi.getMatchKeywords().length());
-                    b.add(bi);
+                    items.add(bi);
                 }
             }
 
-            if (b.size() <= 0) {
+            if (items.size() <= 0) {
                 // Only the first failing input is recorded.
-                if (c_3.length() <= 0) {
-                    c_3.append(search);
-                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                if (keyBuffer.length() <= 0) {
+                    keyBuffer.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                 }
             } else {
-                Collections.sort(b, e);
+                Collections.sort(items, asc);
             }
         }
     }

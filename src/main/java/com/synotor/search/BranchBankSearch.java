@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -20,7 +20,7 @@ import java.util.List;
  * Loads the branch banks for one province and city from the server and filters them by pinyin
  * match on the branch name.
  */
-public class BranchBankSearch extends a_2<BranchBankInfo> {
+public class BranchBankSearch extends TelleNor<BranchBankInfo> {
 
     Context context;
 
@@ -34,7 +34,7 @@ public class BranchBankSearch extends a_2<BranchBankInfo> {
     }
 
     @Override
-    public List<BranchBankInfo> c() {
+    public List<BranchBankInfo> queryItems() {
         WebApi client = new HttpApiClient();
         try {
             // The province and city are passed through exactly as given to the constructor, and
@@ -54,48 +54,48 @@ public class BranchBankSearch extends a_2<BranchBankInfo> {
     }
 
     @Override
-    public void a(String search) {
+    public void search(String search) {
         // A null search resets every item to "no match" and lists all of them, clearing any
         // highlight left from before.
         if (null == search) {
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<BranchBankInfo>();
+                items = new ArrayList<BranchBankInfo>();
 
-            for (int i = 0; i < a.size(); i++) {
-                BranchBankInfo bi = a.get(i);
+            for (int i = 0; i < allItems.size(); i++) {
+                BranchBankInfo bi = allItems.get(i);
                 bi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
                 bi.clearMatchKeywords();
                 bi.setMatchStartIndex(-1);
                 bi.setMatchLength(0);
-                b.add(bi);
+                items.add(bi);
             }
-            // Clearing c_3 means the next non-null search always runs in full.
-            c_3.delete(0, c_3.length());
-            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + c_3.length());
+            // Clearing keyBuffer means the next non-null search always runs in full.
+            keyBuffer.delete(0, keyBuffer.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that found nothing. Input that still contains it, for
+            // keyBuffer holds the first input that found nothing. Input that still contains it, for
             // example "gsy" after "gs" failed, returns early and keeps the empty result.
-            if (c_3.length() > 0) {
-                if (search.contains(c_3.toString())) {
-                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+            if (keyBuffer.length() > 0) {
+                if (search.contains(keyBuffer.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                     return;
                 } else
-                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
-                c_3.delete(0, c_3.length());
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                keyBuffer.delete(0, keyBuffer.length());
             }
 
 
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<BranchBankInfo>();
+                items = new ArrayList<BranchBankInfo>();
 
-            for (int j = 0; j < a.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
-                final BranchBankInfo bi = a.get(j);
+            for (int j = 0; j < allItems.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                final BranchBankInfo bi = allItems.get(j);
                 if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
                     bi.setMatchKeywords(stringTelleNorUint.c().toString());
@@ -104,18 +104,18 @@ public class BranchBankSearch extends a_2<BranchBankInfo> {
                     // gives start 6 and length 4.
                     bi.setMatchStartIndex(bi.getName().indexOf(bi.getMatchKeywords().toString()));
                     bi.setMatchLength(bi.getMatchKeywords().length());
-                    b.add(bi);
+                    items.add(bi);
                 }
             }
 
-            if (b.size() <= 0) {
+            if (items.size() <= 0) {
                 // Only the first failing input is stored, so it stays the shortest failing input.
-                if (c_3.length() <= 0) {
-                    c_3.append(search);
-                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                if (keyBuffer.length() <= 0) {
+                    keyBuffer.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                 }
             } else {
-                Collections.sort(b, e);
+                Collections.sort(items, asc);
             }
         }
     }

@@ -7,7 +7,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.tellenor.a.b_2;
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.util.c;
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CityAreaSearch extends a_2<ServerCityAreas> {
+public class CityAreaSearch extends TelleNor<ServerCityAreas> {
 
 	Context context;
 	
@@ -28,7 +28,7 @@ public class CityAreaSearch extends a_2<ServerCityAreas> {
 	}
 	
 	@Override
-	public List<ServerCityAreas> c() {
+	public List<ServerCityAreas> queryItems() {
 		WebApi ws = new HttpApiClient();
 		try {
 			BaseEntry<ArrayList<ServerCityAreas>> bb = ws.getCityAreas("");
@@ -46,62 +46,62 @@ public class CityAreaSearch extends a_2<ServerCityAreas> {
 	}
 
 	@Override
-	public void a(String search) {
+	public void search(String search) {
 		// A null query lists every item with its match state reset, so no highlight from an
 		// earlier search remains.
 		if (null == search) {
-			if (null != b) {
-				b.clear();
+			if (null != items) {
+				items.clear();
 			} else {
-				b = new ArrayList<ServerCityAreas>();
+				items = new ArrayList<ServerCityAreas>();
 			}
-			for (int i = 0; i < a.size(); i++) {
-				ServerCityAreas item = a.get(i);
+			for (int i = 0; i < allItems.size(); i++) {
+				ServerCityAreas item = allItems.get(i);
 				// search不用查，直接把所有item初始化，加到要显示的List里面去
 				item.setSearchByType(BaseSearch.SearchByType.SearchByNull);
 				item.clearMatchKeywords();
 				item.setMatchStartIndex(-1);
 				item.setMatchLength(0);
-				b.add(item);
+				items.add(item);
 			}
 			// Clearing the remembered failing input here means the next non-null search runs
 			// fully.
-			c_3.delete(0, c_3.length());
+			keyBuffer.delete(0, keyBuffer.length());
 			Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()="
-					+ c_3.length());
+					+ keyBuffer.length());
 		} else {
-			if (c_3.length() > 0) {
+			if (keyBuffer.length() > 0) {
 				// A query containing the first input that found nothing cannot match either, so
 				// the previous (empty) result list is kept and the search is skipped.
-				if (true == search.contains(c_3.toString())) {
+				if (true == search.contains(keyBuffer.toString())) {
 					Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()="
-							+ c_3.length()
+							+ keyBuffer.length()
 							+ "["
-							+ c_3.toString()
+							+ keyBuffer.toString()
 							+ "];searchlen="
 							+ search.length() + "[" + search + "]");
 					return;
 				} else {
 					Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()="
-							+ c_3.length()
+							+ keyBuffer.length()
 							+ "["
-							+ c_3.toString()
+							+ keyBuffer.toString()
 							+ "];searchlen="
 							+ search.length() + "[" + search + "]");
-					c_3.delete(0, c_3.length());
+					keyBuffer.delete(0, keyBuffer.length());
 				}
 			}
 
-			if (null != b) {
-				b.clear();
+			if (null != items) {
+				items.clear();
 			} else {
-				b = new ArrayList<ServerCityAreas>();
+				items = new ArrayList<ServerCityAreas>();
 			}
-			final int listlen = a.size();
+			final int listlen = allItems.size();
 			for (int i = 0; i < listlen; i++) {
 				// 按姓名查
-				b_2 name = a.get(i).getNameTelleNorUnit();
-				final ServerCityAreas item = a.get(i);
+				b_2 name = allItems.get(i).getNameTelleNorUnit();
+				final ServerCityAreas item = allItems.get(i);
 				if (true == c.a(name, search)) {
 					item.setSearchByType(BaseSearch.SearchByType.SearchByName);
 					item.setMatchKeywords(name.c().toString());
@@ -110,21 +110,21 @@ public class CityAreaSearch extends a_2<ServerCityAreas> {
 					item.setMatchStartIndex(item.getAreaName().indexOf(
 							item.getMatchKeywords().toString()));
 					item.setMatchLength(item.getMatchKeywords().length());
-					b.add(item);
+					items.add(item);
 				} 
 			}
 
-			if (b.size() > 0) {
-				Collections.sort(b, e);
+			if (items.size() > 0) {
+				Collections.sort(items, asc);
 			} else {
 				// Only the first failing input is remembered; longer inputs that still fail leave
 				// it unchanged, so the skip test keys on the shortest failure.
-				if (c_3.length() <= 0) {
-					c_3.append(search);
+				if (keyBuffer.length() <= 0) {
+					keyBuffer.append(search);
 					Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()="
-									+ c_3.length()
+									+ keyBuffer.length()
 									+ "["
-									+ c_3.toString()
+									+ keyBuffer.toString()
 									+ "];searchlen="
 									+ search.length()
 									+ "["

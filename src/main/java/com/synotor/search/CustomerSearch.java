@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.evrinor.web.api.PriceCustomerApi;
 import com.evrinor.web.api.impl.PriceCustomerApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -19,7 +19,7 @@ import java.util.List;
  * Loads the customers for the current keyword from the server and filters them by pinyin match on
  * the customer name.
  */
-public class CustomerSearch extends a_2<CustomerInfo> {
+public class CustomerSearch extends TelleNor<CustomerInfo> {
   
   private static CustomerSearch instance = null;
   private static Object lock = new Object();
@@ -27,7 +27,7 @@ public class CustomerSearch extends a_2<CustomerInfo> {
   private String keyword = null;
   
   @Override
-  public List c() {
+  public List queryItems() {
     // setKeyword must be called before a load for the keyword to apply. Until then the request is
     // sent with null.
     return fetchCustomers();
@@ -59,47 +59,47 @@ public class CustomerSearch extends a_2<CustomerInfo> {
   }
   
   @Override
-  public void a(String search) {
+  public void search(String search) {
     // A null search resets every item to "no match" and lists all of them.
     if (null == search) {
-      if (null != b)
-        b.clear();
+      if (null != items)
+        items.clear();
       else
-        b = new ArrayList<CustomerInfo>();
+        items = new ArrayList<CustomerInfo>();
 
-      for (int i = 0; i < a.size(); i++) {
-        CustomerInfo ci = a.get(i);
+      for (int i = 0; i < allItems.size(); i++) {
+        CustomerInfo ci = allItems.get(i);
         ci.setSearchByType(BaseSearch.SearchByType.SearchByNull);
         ci.clearMatchKeywords();
         ci.setMatchStartIndex(-1);
         ci.setMatchLength(0);
-        b.add(ci);
+        items.add(ci);
       }
-      c_3.delete(0, c_3.length());
+      keyBuffer.delete(0, keyBuffer.length());
       Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()="
-          + c_3.length());
+          + keyBuffer.length());
     } else {
       
-      // c_3 holds the first input that matched nothing. Input that still contains it returns early
+      // keyBuffer holds the first input that matched nothing. Input that still contains it returns early
       // and keeps the empty result.
-      if (c_3.length() > 0) {
-        if (search.contains(c_3.toString())) {
-          Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+      if (keyBuffer.length() > 0) {
+        if (search.contains(keyBuffer.toString())) {
+          Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
           return;
         } else {
-          Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
-          c_3.delete(0, c_3.length());
+          Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+          keyBuffer.delete(0, keyBuffer.length());
         }
       }
       
-      if (null != b)
-        b.clear();
+      if (null != items)
+        items.clear();
       else
-        b = new ArrayList<CustomerInfo>();
+        items = new ArrayList<CustomerInfo>();
       
-      for (int j = 0; j < a.size(); j++) {
-        com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
-        final CustomerInfo ci = a.get(j);
+      for (int j = 0; j < allItems.size(); j++) {
+        com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+        final CustomerInfo ci = allItems.get(j);
         if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
           ci.setSearchByType(BaseSearch.SearchByType.SearchByName);
           ci.setMatchKeywords(stringTelleNorUint.c().toString());
@@ -107,19 +107,19 @@ public class CustomerSearch extends a_2<CustomerInfo> {
           // length is the keyword's length, so "Li" in "Mr Li" gives start 3 and length 2.
           ci.setMatchStartIndex(ci.getName().indexOf(ci.getMatchKeywords().toString()));
           ci.setMatchLength(ci.getMatchKeywords().length());
-          b.add(ci);
+          items.add(ci);
         }
       }
       
-      if (b.size() <= 0) {
+      if (items.size() <= 0) {
         // Only the first failing input is recorded.
-        if (c_3.length() <= 0) {
-          c_3.append(search);
-          Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+        if (keyBuffer.length() <= 0) {
+          keyBuffer.append(search);
+          Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
         }
       } else {
-        // Matches are sorted with f, unlike the area and bank searches, which sort with e.
-        Collections.sort(b, f);
+        // Matches are sorted with match, unlike the area and bank searches, which sort with asc.
+        Collections.sort(items, match);
       }
     }
   }

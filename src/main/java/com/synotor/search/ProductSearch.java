@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -18,7 +18,7 @@ import java.util.List;
  * Loads up to 1000 products from the first page for the current filters and searches them by
  * pinyin match on the product name.
  */
-public class ProductSearch extends a_2<ProductInfo> {
+public class ProductSearch extends TelleNor<ProductInfo> {
 
     private static ProductSearch instance = null;
     private static Object lock = new Object();
@@ -30,7 +30,7 @@ public class ProductSearch extends a_2<ProductInfo> {
     private String sortOrder = null;
 
     @Override
-    public List c() {
+    public List queryItems() {
         // Only the category filter has a setter. Brand, supplier, status and sort order are always
         // sent as null.
         return fetchProducts();
@@ -64,10 +64,10 @@ public class ProductSearch extends a_2<ProductInfo> {
 
     // Products with state 1 are moved to the end of the list
     @Override
-    public void a(List<ProductInfo> list) {
+    public void onItemsLoaded(List<ProductInfo> list) {
         // The super call runs on the list before this method reorders it in place, so it sees the
         // original order.
-        super.a(list);
+        super.onItemsLoaded(list);
 
         if (list != null && list.size() > 0) {
             List<ProductInfo> exceptionList = new ArrayList<ProductInfo>();
@@ -92,48 +92,48 @@ public class ProductSearch extends a_2<ProductInfo> {
 
 
     @Override
-    public void a(String search) {
+    public void search(String search) {
         // A null search resets every item to "no match" and lists all of them.
         if (null == search) {
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<ProductInfo>();
+                items = new ArrayList<ProductInfo>();
 
-            for (int i = 0; i < a.size(); i++) {
-                ProductInfo ci = a.get(i);
+            for (int i = 0; i < allItems.size(); i++) {
+                ProductInfo ci = allItems.get(i);
                 ci.setSearchByType(BaseSearch.SearchByType.SearchByNull);
                 ci.clearMatchKeywords();
                 ci.setMatchStartIndex(-1);
                 ci.setMatchLength(0);
-                b.add(ci);
+                items.add(ci);
             }
             ;
-            c_3.delete(0, c_3.length());
+            keyBuffer.delete(0, keyBuffer.length());
             Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()="
-                    + c_3.length());
+                    + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. Input that still contains it returns
+            // keyBuffer holds the first input that matched nothing. Input that still contains it returns
             // early and keeps the empty result.
-            if (c_3.length() > 0) {
-                if (search.contains(c_3.toString())) {
-                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+            if (keyBuffer.length() > 0) {
+                if (search.contains(keyBuffer.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                     return;
                 } else {
-                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
-                    c_3.delete(0, c_3.length());
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                    keyBuffer.delete(0, keyBuffer.length());
                 }
             }
 
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<ProductInfo>();
+                items = new ArrayList<ProductInfo>();
 
-            for (int j = 0; j < a.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
-                final ProductInfo ci = a.get(j);
+            for (int j = 0; j < allItems.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                final ProductInfo ci = allItems.get(j);
                 if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
                     ci.setSearchByType(BaseSearch.SearchByType.SearchByName);
                     ci.setMatchKeywords(stringTelleNorUint.c().toString());
@@ -141,18 +141,18 @@ public class ProductSearch extends a_2<ProductInfo> {
                     // name, and the length is the keyword's length.
                     ci.setMatchStartIndex(ci.getName().indexOf(ci.getMatchKeywords().toString()));
                     ci.setMatchLength(ci.getMatchKeywords().length());
-                    b.add(ci);
+                    items.add(ci);
                 }
             }
 
-            if (b.size() <= 0) {
+            if (items.size() <= 0) {
                 // Only the first failing input is recorded.
-                if (c_3.length() <= 0) {
-                    c_3.append(search);
-                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                if (keyBuffer.length() <= 0) {
+                    keyBuffer.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                 }
             } else {
-                Collections.sort(b, f);
+                Collections.sort(items, match);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.tellenor.search.BaseSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -20,7 +20,7 @@ import java.util.List;
  * Loads the sub-areas under one area code from the server and filters them by pinyin match on the
  * area name.
  */
-public class ServerCityAreaSearch extends a_2<ServerCityAreas> {
+public class ServerCityAreaSearch extends TelleNor<ServerCityAreas> {
 
     Context context;
     ServerCityAreas area;
@@ -31,7 +31,7 @@ public class ServerCityAreaSearch extends a_2<ServerCityAreas> {
     }
 
     @Override
-    public List<ServerCityAreas> c() {
+    public List<ServerCityAreas> queryItems() {
         WebApi client = new HttpApiClient();
         try {
             // Runs on every load and re-fetches from the network each time, using the area code
@@ -52,49 +52,49 @@ public class ServerCityAreaSearch extends a_2<ServerCityAreas> {
     }
 
     @Override
-    public void a(String search) {
+    public void search(String search) {
         if (null == search) {
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<ServerCityAreas>();
+                items = new ArrayList<ServerCityAreas>();
 
             // Clears the leftover match data on each item, so highlighting from an earlier search
             // does not show on the unfiltered list.
-            for (int i = 0; i < a.size(); i++) {
-                ServerCityAreas bi = a.get(i);
+            for (int i = 0; i < allItems.size(); i++) {
+                ServerCityAreas bi = allItems.get(i);
                 bi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
                 bi.clearMatchKeywords();
                 bi.setMatchStartIndex(-1);
                 bi.setMatchLength(0);
-                b.add(bi);
+                items.add(bi);
             }
-            // Clearing c_3 here means the next non-null search always runs in full.
-            c_3.delete(0, c_3.length());
-            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + c_3.length());
+            // Clearing keyBuffer here means the next non-null search always runs in full.
+            keyBuffer.delete(0, keyBuffer.length());
+            Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. If the new input still contains it,
+            // keyBuffer holds the first input that matched nothing. If the new input still contains it,
             // for example "abc" after "ab" failed, the search returns at once and keeps the
             // current empty result.
-            if (c_3.length() > 0) {
-                if (search.contains(c_3.toString())) {
-                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+            if (keyBuffer.length() > 0) {
+                if (search.contains(keyBuffer.toString())) {
+                    Log.i("BaseSearchHelper", "no need  to search,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                     return;
                 } else
-                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
-                c_3.delete(0, c_3.length());
+                    Log.i("BaseSearchHelper", "delete  mFirstNoSearchResultInput, null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                keyBuffer.delete(0, keyBuffer.length());
             }
 
 
-            if (null != b)
-                b.clear();
+            if (null != items)
+                items.clear();
             else
-                b = new ArrayList<ServerCityAreas>();
+                items = new ArrayList<ServerCityAreas>();
 
-            for (int j = 0; j < a.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = a.get(j).getNameTelleNorUnit();
-                final ServerCityAreas bi = a.get(j);
+            for (int j = 0; j < allItems.size(); j++) {
+                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                final ServerCityAreas bi = allItems.get(j);
                 if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
                     bi.setMatchKeywords(stringTelleNorUint.c().toString());
@@ -103,19 +103,19 @@ public class ServerCityAreaSearch extends a_2<ServerCityAreas> {
                     // gives start 5 and length 2.
                     bi.setMatchStartIndex(bi.getAreaName().indexOf(bi.getMatchKeywords().toString()));
                     bi.setMatchLength(bi.getMatchKeywords().length());
-                    b.add(bi);
+                    items.add(bi);
                 }
             }
 
-            if (b.size() <= 0) {
+            if (items.size() <= 0) {
                 // Only the first failing input is recorded, so a longer failing input does not
                 // replace the shorter one.
-                if (c_3.length() <= 0) {
-                    c_3.append(search);
-                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + c_3.length() + "[" + c_3.toString() + "];searchlen=" + search.length() + "[" + search + "]");
+                if (keyBuffer.length() <= 0) {
+                    keyBuffer.append(search);
+                    Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
                 }
             } else {
-                Collections.sort(b, e);
+                Collections.sort(items, asc);
             }
         }
     }

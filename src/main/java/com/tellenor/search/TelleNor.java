@@ -72,6 +72,10 @@ public abstract class TelleNor<T extends BaseSearch> {
         this.initialized = initialized;
     }
 
+    public boolean needsReload() {
+        return initialized;
+    }
+
     /**
      * Synchronized, and the list is created on first use. A listener that is already registered is
      * not added twice.
@@ -97,13 +101,13 @@ public abstract class TelleNor<T extends BaseSearch> {
             System.out.println("starloadItems!");
             loadTask = new AsyncTask<Object, Object, List<T>>() {
                 @Override
-                protected List<T> queryInBackground(Object... params) {
+                protected List<T> doInBackground(Object... params) {
                     return queryItems();
                 }
 
                 @Override
-                protected void handleResult(List<T> result) {
-                    super.handleResult(result);
+                protected void onPostExecute(List<T> result) {
+                    super.onPostExecute(result);
                     // A null result only notifies onLoadFailed. allItems and the initialized flag
                     // keep their earlier values.
                     if (result == null) {

@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -98,14 +99,16 @@ public class BackendServer {
     private static final Set<String> OWNER_KEYS = new HashSet<>(Arrays.asList("shopid", "userid", "accountid"));
     private static final String[] WRITE_VERBS = {"add", "create", "save", "set", "edit", "bind", "upload", "update",
             "modify", "change", "apply", "invite", "agree", "confirm", "mark", "sort", "audit", "open", "draw", "cash",
-            "pay", "resend", "order", "unified", "promotion", "upgrade", "idauth", "wechat", "to"};
+            "pay", "resend", "order", "unified", "promotion", "upgrade", "idauth", "wechat", "to", "cancel", "clear"};
     private static final String[] NEW_RECORD_VERBS = {"add", "create", "save", "bind", "upload", "apply", "invite"};
-    private static final String[] DELETE_VERBS = {"delete", "del", "remove", "clear", "cancel"};
+    private static final String[] DELETE_VERBS = {"delete", "del", "remove"};
     private static final String WRONG_CODE = "验证码错误";
+    private static final String NO_SHOP = "店铺不存在";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     /** Records per controller (lower case), oldest first. Each keeps its kind (noun of the action that made it) in "_kind". */
     private final Map<String, List<JsonObject>> store = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -121,7 +124,7 @@ public class BackendServer {
         http.createContext("/api/", this::handleApi);
         http.createContext("/upload", this::handleUpload);
         http.createContext("/files/", this::handleFile);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(executor);
     }
 
     /** Starts the stand-in on 127.0.0.1 at the port (0 = any free port). */
@@ -143,6 +146,7 @@ public class BackendServer {
     public void stop() {
         if (socket != null) socket.stop();
         http.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {
@@ -179,8 +183,13 @@ public class BackendServer {
         if (parts.length < 2) {
             answer = fail("接口不存在");
         } else {
-            synchronized (this) {
-                answer = answer(parts[0], parts[1], form, file[0]);
+            try {
+                synchronized (this) {
+                    answer = answer(parts[0], parts[1], form, file[0]);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answer = fail("服务器错误：" + e);
             }
         }
         send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
@@ -279,7 +288,8 @@ public class BackendServer {
                 } else if (password == null || !password.equals(str(account, "Password"))) {
                     return fail("用户名或密码错误");
                 }
-                return path.equals("user/login") ? ok(issueToken(shopsOf(account).get(0))) : ok(outputList(shopsOf(account)));
+                if (path.equals("account/login")) return ok(outputList(shopsOf(account)));
+                return shopsOf(account).isEmpty() ? fail(NO_SHOP) : ok(issueToken(shopsOf(account).get(0)));
             }
             case "account/loginorregister": {
                 String mobile = param(params, "mobile");
@@ -307,7 +317,7 @@ public class BackendServer {
                     if (param(params, "userName") != null) account.addProperty("Name", param(params, "userName"));
                     if (param(params, "password") != null) account.addProperty("Password", param(params, "password"));
                 }
-                return ok(issueToken(shopsOf(account).get(0)));
+                return shopsOf(account).isEmpty() ? fail(NO_SHOP) : ok(issueToken(shopsOf(account).get(0)));
             }
             case "account/loginshop": {
                 for (JsonObject shop : records("shop")) {
@@ -316,7 +326,7 @@ public class BackendServer {
                         return ok(issueToken(shop));
                     }
                 }
-                return fail("登录失败，店铺不存在");
+                return fail(NO_SHOP);
             }
             case "account/loginbytoken": {
                 JsonObject known = sessions.get(param(params, "token"));
@@ -368,7 +378,7 @@ public class BackendServer {
             for (JsonObject r : gone) changed(controller, r, true);
             return ok(scalarOrNull(path, null));
         }
-        if (isRead(action) && file == null) {
+        if ((isRead(action) || LIST_PATHS.contains(path)) && file == null) {
             if (LIST_PATHS.contains(path) || (!SCALAR_PATHS.containsKey(path) && looksLikeList(action))) {
                 List<JsonObject> list = new ArrayList<>();
                 String keyword = keyword(params);
@@ -391,11 +401,7 @@ public class BackendServer {
         }
 
         // A write: merge into the record it names (by id), or store a new one.
-        JsonObject record = null;
-        if (!ids.isEmpty()) for (JsonObject r : related.isEmpty() ? all : related) if (matches(r, ids)) record = r;
-        if (record == null && !startsWithAny(action, NEW_RECORD_VERBS)) {
-            record = find(related, all, new HashMap<>(), session);
-        }
+        JsonObject record = startsWithAny(action, NEW_RECORD_VERBS) && !namesRecord(ids) ? null : find(related, all, ids, session);
         if (record == null) {
             record = new JsonObject();
             long id = nextId++;
@@ -552,10 +558,14 @@ public class BackendServer {
         return store.computeIfAbsent(controller, k -> new ArrayList<>());
     }
 
-    /** The record a read or write without a list means: by id, else the session's own, else the latest related, else the latest. */
+    /**
+     * The record a read or write without a list means: the one the ids name (none when they name one
+     * that isn't stored), else the session's own, else the latest related, else the latest.
+     */
     private JsonObject find(List<JsonObject> related, List<JsonObject> all, Map<String, String> ids, JsonObject session) {
         List<JsonObject> pool = related.isEmpty() ? all : related;
-        if (!ids.isEmpty()) for (int i = pool.size() - 1; i >= 0; i--) if (matches(pool.get(i), ids)) return pool.get(i);
+        for (int i = pool.size() - 1; i >= 0; i--) if (matches(pool.get(i), ids)) return pool.get(i);
+        if (namesRecord(ids)) return null;
         if (session != null) {
             for (JsonObject r : pool) {
                 if (eq(r, "Id", str(session, "AccountId")) || eq(r, "Id", str(session, "ShopId"))) return r;
@@ -575,6 +585,12 @@ public class BackendServer {
             else if (key != null && !OWNER_KEYS.contains(e.getKey().toLowerCase())) hits++;
         }
         return hits > 0;
+    }
+
+    /** True when an id other than the owner's (shop, user, account) is posted: the request is about one record. */
+    private static boolean namesRecord(Map<String, String> ids) {
+        for (String k : ids.keySet()) if (!OWNER_KEYS.contains(k.toLowerCase())) return true;
+        return false;
     }
 
     /** List filter: a record stays unless it carries one of the posted ids with another value. */
@@ -636,7 +652,8 @@ public class BackendServer {
         n = n.replaceAll("4\\w*$", "").replaceAll("v\\d+$", "").replace("list", "").replace("detail", "");
         if (n.endsWith("ies")) n = n.substring(0, n.length() - 3) + "y";
         else if (n.endsWith("s") && !n.endsWith("ss") && !n.endsWith("status")) n = n.substring(0, n.length() - 1);
-        return n;
+        // a shop's staff are its users
+        return n.replace("staff", "user").replace("employee", "user");
     }
 
     private static String stripVerb(String n, String[] verbs) {

@@ -154,13 +154,13 @@ public class PriceTypeAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         @Override
-        public void clearHighlight() {
+        public void onItemClear() {
             // Zero is fully transparent, restoring no background after a drag ends.
             itemView.setBackgroundColor(0);
         }
 
         @Override
-        public void highlight() {
+        public void onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY);
         }
     }

@@ -150,12 +150,12 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
         }
 
         @Override
-        public void clearHighlight() {
+        public void onItemClear() {
             itemView.setBackgroundColor(0);
         }
 
         @Override
-        public void highlight() {
+        public void onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY);
         }
     }

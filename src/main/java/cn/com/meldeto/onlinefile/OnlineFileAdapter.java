@@ -65,7 +65,7 @@ public class OnlineFileAdapter extends ListBaseAdapter<FileInfo> {
                 // A fresh popup is built each click, so this check only skips showing one that is
                 // already visible on creation.
                 if(popup.isShowing()) return;
-                popup.show();
+                popup.d();
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {

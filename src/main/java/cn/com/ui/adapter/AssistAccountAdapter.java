@@ -146,7 +146,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
                 if (account.getHelperAccountId() > 0) {
                     if (account.getStatus() == 0) {
                         new AcceptInviteTask(context, R.string.load_default_msg, R.string.load_default_failed_msg
-                                , account).executeWith(Executors.newCachedThreadPool());
+                                , account).executeOnExecutor(Executors.newCachedThreadPool());
                     }
                 } else {
                     // Type 2 rows and rows with status 0 ignore taps.
@@ -175,7 +175,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
                         // screen opens only if the response status is "1".
                         if (account.getCredentialStatus() == 0) {
                             new ShopInfoLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg
-                                    , account.getId()).executeWith(Executors.newCachedThreadPool(), account.getShopId());
+                                    , account.getId()).executeOnExecutor(Executors.newCachedThreadPool(), account.getShopId());
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
         }
 
         @Override
-        public BaseEntry<CredentialUserShopInfo> load(String... item) {
+        public BaseEntry<CredentialUserShopInfo> doInBackground(String... item) {
             AssistInCredentialApi api = new AssistInCredentialApiImpl();
             try {
                 return api.getShop(item[0],accountId);
@@ -216,7 +216,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
 
 
         @Override
-        public void onResult(BaseEntry<CredentialUserShopInfo> result) {
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> result) {
             if(result.getStatus().equals("1")){
                 UnAuthenticateShopActivity.start(context, result.getData().getShopName(), true);
 
@@ -241,7 +241,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
         }
 
         @Override
-        public BaseEntry<Account> load(Void... item) {
+        public BaseEntry<Account> doInBackground(Void... item) {
             AssistInCredentialApi api = new AssistInCredentialApiImpl();
             try {
                 if (account.getType() == 1) {
@@ -258,7 +258,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
         }
 
         @Override
-        public void onResult(BaseEntry<Account> result) {
+        public void onSuccess(BaseEntry<Account> result) {
             if (result.getStatus().equals("1")) {
                 account.setStatus(1);
                 AssistAccountAdapter.this.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class FlowAuthAdapter extends ListBaseAdapter<FlowAuthSettingInfo> {
         }
 
         @Override
-        public void onPostExecute(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             // The rollback only touches the view; the model status set in the click handler stays
             // flipped.
             if (!entry.getStatus().equals("1")) {

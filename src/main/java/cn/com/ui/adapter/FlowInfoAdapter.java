@@ -151,7 +151,7 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
         FlowInfo flowInfo;
 
         @Override
-        public Object runInBackground(Object[] objs) {
+        public Object doInBackground(Object[] objs) {
             return requestMarkUpdate((String[]) objs);
         }
 

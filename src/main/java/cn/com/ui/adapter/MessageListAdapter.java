@@ -125,7 +125,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
                 // The last argument is false, the cancelable flag passed to LoadingTask.
                 MessageDetailTask setReadTask = new MessageDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false);
                 // The message id is sent as a string, e.g. 42 becomes "42".
-                setReadTask.startTask(Executors.newCachedThreadPool(), new String[]{message.getMessageId() + ""});
+                setReadTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{message.getMessageId() + ""});
 
                 // Type 5 opens the seller order details for the order in the extras.
                 if (message.getExtras() != null && message.getExtras().getType() == 5) {
@@ -138,13 +138,13 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
                 if (message.getExtras() != null && message.getExtras().getType() == 7) {
                     HelpInfo helpInfo = message.getExtras().getHelpInfo();
                     AssistAccountTask assistAccountTask = new AssistAccountTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-                    assistAccountTask.startTask(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
+                    assistAccountTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
                 }
 
                 if (message.getExtras() != null && message.getExtras().getType() == 10) {
                     HelpInfo helpInfo = message.getExtras().getHelpInfo();
                     RebindAccountTask rebindAccountTask = new RebindAccountTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-                    rebindAccountTask.startTask(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
+                    rebindAccountTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{helpInfo.getHelpId()});
                 }
             }
         });
@@ -187,7 +187,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
     /**
      * Sends the read request for a message. The result is received but nothing is done with it.
      */
-    private class MessageDetailTask extends LoadingTask {
+    private class MessageDetailTask extends LoadingTask<Object, BaseEntry> {
 
         public MessageDetailTask(Context context, int loadMsgId, int errorMsgId, boolean cancelable) {
             super(context, loadMsgId, errorMsgId, cancelable);
@@ -209,7 +209,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public BaseEntry runInBackground(Object[] params) {
+        public BaseEntry doInBackground(Object[] params) {
             return requestMessageDetail((String[]) params);
         }
 
@@ -228,7 +228,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
      * Fetches the account for a help id and opens AssistAccountActivity when the status is "1".
      * Any other status shows the server message as a toast.
      */
-    private class AssistAccountTask extends LoadingTask {
+    private class AssistAccountTask extends LoadingTask<Object, BaseEntry<Account>> {
 
         public AssistAccountTask(Context context, int loadMsgId, int errorMsgId) {
             super(context, loadMsgId, errorMsgId);
@@ -247,7 +247,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public BaseEntry<Account> runInBackground(Object[] params) {
+        public BaseEntry<Account> doInBackground(Object[] params) {
             return fetchAssistAccount((Integer[]) params);
         }
 
@@ -268,7 +268,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
     /**
      * Same lookup as AssistAccountTask, but success opens RebindServiceActivity instead.
      */
-    private class RebindAccountTask extends LoadingTask {
+    private class RebindAccountTask extends LoadingTask<Object, BaseEntry<Account>> {
 
         public RebindAccountTask(Context context, int loadMsgId, int errorMsgId) {
             super(context, loadMsgId, errorMsgId);
@@ -287,7 +287,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public BaseEntry<Account> runInBackground(Object[] params) {
+        public BaseEntry<Account> doInBackground(Object[] params) {
             return fetchRebindAccount((Integer[]) params);
         }
 

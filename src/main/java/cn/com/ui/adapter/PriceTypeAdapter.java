@@ -90,7 +90,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
                 // Without a group detail, the toggle stays local and nothing is sent.
                 if(groupDetail != null) {
-                    new PriceTypeSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PriceTypeInfo[]{info});
+                    new PriceTypeSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).executeOnExecutor(Executors.newCachedThreadPool(), new PriceTypeInfo[]{info});
                 }
             }
         });
@@ -118,7 +118,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
         View switchView;
         @Override
-        public Object doWork(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return sendStatusUpdate((PriceTypeInfo[]) params);
         }
 

@@ -73,7 +73,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
                 // status. Unlike price types, every tap is saved.
                 finalHolder.switchView.setSelected(!finalHolder.switchView.isSelected());
                 info.setStatus(finalHolder.switchView.isSelected()?1:0);
-                new PushSettingSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).runOnExecutor(Executors.newCachedThreadPool(), new PushSettingParams[] {info});
+                new PushSettingSaveTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, finalHolder.switchView).executeOnExecutor(Executors.newCachedThreadPool(), new PushSettingParams[] {info});
             }
         });
 
@@ -101,7 +101,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
 
         View switchView;
         @Override
-        public Object doWork(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return sendUpdate((PushSettingParams[]) params);
         }
 

@@ -78,9 +78,9 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                             // The first listener runs the action on confirm. The second one does
                             // nothing, so cancelling only closes the dialog.
                             if(info.getId() > 0){
-                                new RemoveFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
+                                new RemoveFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
                             }else{
-                                new AddFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).runOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
+                                new AddFilterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),new PushedWxInfo[]{info});
                             }
                         }
                     },new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
         }
 
         @Override
-        public Object doWork(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return addFilter((PushedWxInfo[]) params);
         }
 
@@ -148,7 +148,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                 info.setId(re.getData().getId());
                 PushedWxAdapter.this.notifyDataSetChanged();
             }else{
-                MessageUtil.showMessage(context2,re.getMsg());
+                MessageUtil.showShortToast(context2,re.getMsg());
             }
         }
     }
@@ -165,7 +165,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
         }
 
         @Override
-        public Object doWork(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return removeFilter((PushedWxInfo[]) params);
         }
 
@@ -195,7 +195,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                 info.setId(0);
                 PushedWxAdapter.this.notifyDataSetChanged();
             }else{
-                MessageUtil.showMessage(context2,re.getMsg());
+                MessageUtil.showShortToast(context2,re.getMsg());
             }
         }
     }

@@ -12,7 +12,6 @@ import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderInfo;
-import com.evrinor.web.util.DateFormatUtil;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -107,7 +106,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
                 }
             }
 
-            holder.dayView.setText(DateFormatUtil.format(info.getCreateTime(),"MM-dd HH:mm") + " " +info.getCreator());
+            holder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm") + " " +info.getCreator());
             holder.amountView.setText(String.format("%.2f", info.getAmount()));
             WebApplication.getInstance().setSizedText(holder.amountView, String.format("%.2f", info.getAmount()), 16);
 

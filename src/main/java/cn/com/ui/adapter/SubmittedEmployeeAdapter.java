@@ -112,7 +112,7 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
     private class ApproveTask extends LoadingTask {
         EmployeeInfo employee;
         @Override
-        public Object runInBackground(Object[] objs) {
+        public Object doInBackground(Object[] objs) {
             return requestApprove((Void[])objs);
         }
 

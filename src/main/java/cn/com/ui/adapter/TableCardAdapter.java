@@ -118,7 +118,7 @@ public class TableCardAdapter extends ListBaseAdapter<TableCardInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onDeleted((BaseEntry) result);
         }
 

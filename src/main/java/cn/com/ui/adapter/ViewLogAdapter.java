@@ -15,7 +15,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.OrderApi2;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.util.DateUtil;
-import com.evrinor.web.util.UiUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.order.v2.PushedWxInfo;
 import com.evrinor.web.model.ResponseModel.order.v2.ViewLogInfo;
@@ -133,7 +133,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
                    // The status is read again at click time, so the confirm text and the chosen
                    // task match the current state.
                    final String title = info.getIgnorePushStatus() == 1 ? "取消过滤":"过滤";
-                   UiUtils.showConfirmDialog(context, "确认"+title+info.getOperatorName()+"的通知吗?", new View.OnClickListener() {
+                   MessageUtil.showMessageDialog(context, "确认"+title+info.getOperatorName()+"的通知吗?", new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
                            if(info.getIgnorePushStatus() == 1){
@@ -208,7 +208,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onIgnorePushResult((BaseEntry) result);
         }
 
@@ -247,7 +247,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
                 }
                 notifyDataSetChanged();
             }else {
-                UiUtils.showMessage(context2, base.getMsg());
+                MessageUtil.showShortToast(context2, base.getMsg());
             }
         }
     }
@@ -263,7 +263,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onCancelResult((BaseEntry) result);
         }
 
@@ -299,7 +299,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
                 }
                 notifyDataSetChanged();
             }else {
-                UiUtils.showMessage(context2, base.getMsg());
+                MessageUtil.showShortToast(context2, base.getMsg());
             }
         }
     }

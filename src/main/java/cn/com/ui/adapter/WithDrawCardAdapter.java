@@ -233,12 +233,12 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((WithDrawCard[]) params);
         }
 
         @Override
-        public void onResult(Object obj) {
+        public void onSuccess(Object obj) {
             handleDeleteResult((BaseEntry) obj);
         }
 
@@ -286,12 +286,12 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestSetDefault((WithDrawCard[]) params);
         }
 
         @Override
-        public void onResult(Object obj) {
+        public void onSuccess(Object obj) {
             handleSetDefaultResult((BaseEntry) obj);
         }
 

@@ -170,7 +170,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		@Override
-		public void onResult(Object obj) {
+		public void onSuccess(Object obj) {
 			BaseEntry<CheckCardInfo> result = (BaseEntry<CheckCardInfo>) obj;
 			onCardChecked(result);
 		}
@@ -197,7 +197,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		@Override
-		public void onResult(Object obj) {
+		public void onSuccess(Object obj) {
 
 			BaseEntry<BankCardInfo> result = (BaseEntry<BankCardInfo>) obj;
 			onBankCardChecked(result);

@@ -165,7 +165,7 @@ public class AddFriendDialogFragment extends DialogFragment {
         }
 
         @Override
-        public BaseEntry<FriendItem> query(Void... params) {
+        public BaseEntry<FriendItem> doInBackground(Void... params) {
             BaseEntry<FriendItem> baseEntry = null;
             FriendApi api = new FriendApiImpl();
             try {
@@ -181,7 +181,7 @@ public class AddFriendDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void handleResult(BaseEntry<FriendItem> result) {
+        public void onSuccess(BaseEntry<FriendItem> result) {
             if(result.getStatus().equals("1")) {
                 AddFriendDialogFragment.this.dismiss();
                 result.getData().setShopName(nameEditText.getText().toString().trim());

@@ -116,10 +116,10 @@ public class AvatarUploader{
                 com.evrinor.web.model.ResponseModel.BaseEntry responseModel = useShopId && shopId>0?appUserApi.submitRegistration(shopId + "",null,strings[0],null,null,null,null,null,null):appUserApi.checkCode(strings[0]);
 
                 return responseModel;
-            } catch (Exception e) {
-                e.printStackTrace();
             }catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

@@ -142,7 +142,7 @@ public class BankCardVerifyDialog extends Dialog {
         }
 
         @Override
-        public BaseEntry runInBackground(String... params) {
+        public BaseEntry doInBackground(String... params) {
 
             AppUserApi userApi = new AppUserApiImpl();
             try {
@@ -160,7 +160,7 @@ public class BankCardVerifyDialog extends Dialog {
         }
 
         @Override
-        public void onPostResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             onBindResult(result);
         }
 
@@ -188,7 +188,7 @@ public class BankCardVerifyDialog extends Dialog {
         }
 
         @Override
-        public BaseEntry<String>  runInBackground(String... params) {
+        public BaseEntry<String>  doInBackground(String... params) {
 
             AppUserApi userApi = new AppUserApiImpl();
             try {
@@ -204,7 +204,7 @@ public class BankCardVerifyDialog extends Dialog {
         }
 
         @Override
-        public void onPostResult(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             onCodeResult(result);
         }
 

@@ -188,7 +188,7 @@ public class EditBaseDialogFragment extends DialogFragment {
 						// The cursor is moved to the end because setText would otherwise leave it
 						// at the start.
 						contentView.setSelection(contentView.getText().toString().length());
-						ToastHelper.show(getContext(),"文件名称不能包含[\\/:*?<>|]等字符");
+						new ToastHelper(getContext()).show("文件名称不能包含[\\/:*?<>|]等字符");
 					}
 				}
 			});

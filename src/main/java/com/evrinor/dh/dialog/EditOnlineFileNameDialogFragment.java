@@ -196,7 +196,7 @@ public class EditOnlineFileNameDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onRenameResult((BaseEntry) result);
         }
     }

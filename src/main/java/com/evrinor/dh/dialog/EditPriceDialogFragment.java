@@ -300,7 +300,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onSaveResult((BaseEntry) result);
         }
 
@@ -343,7 +343,7 @@ public class EditPriceDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onTagsLoaded((BaseEntry) result);
         }
     }

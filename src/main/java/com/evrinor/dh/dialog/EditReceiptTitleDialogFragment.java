@@ -185,7 +185,7 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onSaveResult((BaseEntry) result);
         }
     }

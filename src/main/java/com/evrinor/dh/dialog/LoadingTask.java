@@ -51,6 +51,9 @@ public abstract class LoadingTask<InputParam, Result> extends
     protected Dialog progressDialog;
     protected Activity activity2;
     protected Context context2;
+    // Subclasses read the same two values as activity and context.
+    protected Activity activity;
+    protected Context context;
     private boolean showDialog = true;
 
     @Override
@@ -63,6 +66,8 @@ public abstract class LoadingTask<InputParam, Result> extends
         this.layoutRes = R.layout.loading_layout_white;
         this.activity2 = context;
         this.context2 = activity2;
+        this.activity = context;
+        this.context = context;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
         this.cancelMsgRes = cancelMsgRes;
@@ -71,6 +76,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, int msgRes, int errorMsgRes) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context2 = context;
+        this.context = context;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
     }
@@ -78,6 +84,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, int msgRes, int errorMsgRes, boolean showDialog) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context2 = context;
+        this.context = context;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
         this.showDialog = showDialog;
@@ -86,6 +93,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, String message, String errorMessage) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context2 = context;
+        this.context = context;
         this.message = message;
         this.errorMessage = errorMessage;
     }
@@ -96,6 +104,10 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+    }
+
+    public void setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
     }
 
     /**

@@ -165,8 +165,8 @@ public class PriceProdutDialogFragment extends DialogFragment {
 
         // The two tasks run independently on separate cached pools, so the price and the QR code
         // can arrive in either order; each fills only its own part of the card.
-        new SharePriceTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
-        new QrCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new SharePriceTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new QrCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             // fetchSharePrice returns null on any failure, and showSharePrice calls getStatus on
             // its argument without checking for null.
             showSharePrice((BaseEntry<SharePrice>) o);
@@ -242,7 +242,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             showQrCode((BaseEntry<String>) o);
         }
 

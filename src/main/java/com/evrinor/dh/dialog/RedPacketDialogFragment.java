@@ -184,7 +184,7 @@ public class RedPacketDialogFragment extends DialogFragment {
                     dismiss();
                 } else {
                     final MessageDialog messageDialog = new MessageDialog(getContext());
-                    messageDialog.setContent("提示", "是否切换到个人账户进行提现", "确认", "取消", new View.OnClickListener() {
+                    messageDialog.setData("提示", "是否切换到个人账户进行提现", "确认", "取消", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -287,7 +287,7 @@ public class RedPacketDialogFragment extends DialogFragment {
         }
 
         @Override
-        public BaseEntry<BonusInfo> loadData(Void... params) {
+        public BaseEntry<BonusInfo> doInBackground(Void... params) {
             BonusApi bonusApi = new BonusApiImpl();
             try {
                 // The request is delayed by 500 ms, so the flip animation runs at least that long.
@@ -304,7 +304,7 @@ public class RedPacketDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void applyData(BaseEntry<BonusInfo> retVal) {
+        public void onSuccess(BaseEntry<BonusInfo> retVal) {
             openView.clearAnimation();
 
             // Only status "1" counts as success. Any other status shows the server message, and

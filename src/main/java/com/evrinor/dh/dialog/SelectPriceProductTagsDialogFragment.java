@@ -204,7 +204,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
         }
 
         @Override
-        public BaseEntry<ArrayList<String>> loadData(Void... params) {
+        public BaseEntry<ArrayList<String>> doInBackground(Void... params) {
             PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return priceProductApi.fetchProductTags();
@@ -218,7 +218,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void applyData(BaseEntry<ArrayList<String>> retVal) {
+        public void onSuccess(BaseEntry<ArrayList<String>> retVal) {
 
             if (retVal.getStatus().equals("1")) {
                 // The previous tags from either model are marked as selected in the loaded tag
@@ -247,7 +247,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
         }
 
         @Override
-        public BaseEntry loadData(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The price state is only updated for PriceJsonInfo, and before the tags. Its
@@ -268,7 +268,7 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void applyData(BaseEntry retVal) {
+        public void onSuccess(BaseEntry retVal) {
 
             if (retVal.getStatus().equals("1")) {
 

@@ -306,7 +306,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		if (payInfo != null && !newWithdraw && !restPwd) {
 			// Runs on a fresh cached pool instead of the default executor. Creating the task
 			// already starts the countdown, through its constructor.
-			new RequestSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
+			new RequestSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
 
 		} else {
 			String type = "4";
@@ -427,7 +427,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry<WithDrawCard> runInBackground(Void... params) {
+		public BaseEntry<WithDrawCard> doInBackground(Void... params) {
 			BankCardApi api = new WithdrawCardApi();
 			try {
 				return api.getDefaultCard(WebApplication.getInstance().getUserInfo().getShopId() + "");
@@ -440,7 +440,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<WithDrawCard> result) {
+		public void onSuccess(BaseEntry<WithDrawCard> result) {
 			if (result != null && result.getStatus().equals("1")) {
 				if (result.getData() == null) {
 					// With no default card, the add-card screen opens with request code 501. If
@@ -464,7 +464,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry<WithDrawDetailsInfo> runInBackground(String... params) {
+		public BaseEntry<WithDrawDetailsInfo> doInBackground(String... params) {
 			WebApi api = new HttpApiClient();
 			try {
 				return api.applyWithdraw(params[0], params[1], params[2], params[3]);
@@ -477,7 +477,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<WithDrawDetailsInfo> result) {
+		public void onSuccess(BaseEntry<WithDrawDetailsInfo> result) {
 			Log.i("applyDialog", "doStuffWithResult: " + result.toString());
 			System.out.println("apply result status:" + result.getStatus().toString());
 			if (result.getStatus().equals("1")) {
@@ -503,7 +503,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry runInBackground(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			HttpApiClient api = new HttpApiClient();
 			try {
 				return api.sendUnifiedCode(params[0], params[1], params[2]);
@@ -516,7 +516,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 			if (!result.getStatus().equals("1")) {
 				MessageUtil.showMessageDialog(context, result.getMsg());
 			}
@@ -531,7 +531,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry runInBackground(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			HttpApiClient api = new HttpApiClient();
 			try {
 				return api.unifiedPayFull(params[0], params[1], params[2], params[3], params[4], params[5], params[6], channelParamOne, channelParamTwo, channelParamThree);
@@ -544,7 +544,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 
 			// In the newWithdraw flow the dialog stays open, so a rejected password can be retyped
 			// after the cleared input regains focus.
@@ -580,7 +580,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry runInBackground(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			WebApi api = new HttpApiClient();
 			try {
 				return api.sendSmsCode(params[0], params[1]);
@@ -593,7 +593,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 			if (!result.getStatus().equals("1")) {
 				MessageUtil.showMessageDialog(context, result.getMsg());
 			} else {
@@ -609,7 +609,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry runInBackground(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			WebApi api = new HttpApiClient();
 			try {
 				return api.verifySmsCode(params[0], params[1], params[2]);
@@ -622,7 +622,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 			if (result.getStatus().equals("1")) {
 				actionBar.setTitle("设置交易密码");
 				pswView.setText("");
@@ -646,7 +646,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public BaseEntry runInBackground(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			AppUserApi api = new AppUserApiImpl();
 			try {
 				// The array is reordered for the call: executeTask passes mobile, password, code,
@@ -661,7 +661,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		}
 
 		@Override
-		public void handleResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 			if (result.getStatus().equals("1")) {
 				MessageUtil.showShortToast(TakeMoneyInputDialog.this.getContext(), result.getMsg());
 				// A first-time set records the pay-password status, queries the default card and
@@ -669,7 +669,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 				// password page.
 				if (!restPwd) {
 					WebApplication.getInstance().getUserInfo().setPayPwdStatus(1);
-					new QueryBankCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool());
+					new QueryBankCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
 					TakeMoneyInputDialog.this.dismiss();
 				} else {
 					warningText.setText("付款密码与提现密码一致");

@@ -120,8 +120,8 @@ public class FileUtils {
 		}
 	}
 
-	/** True when the name holds a character a file name can't have: \ / : * ? " < > | */
+	/** True when the name holds a character a file name can't have: \ / : * ? < > | */
 	public static boolean hasIllegalChar(String name) {
-		return name.matches(".*[\\\\/:*?\"<>|].*");
+		return name.matches(".*[\\\\/:*?<>|].*");
 	}
 }

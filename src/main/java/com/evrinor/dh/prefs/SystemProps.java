@@ -35,7 +35,7 @@ public class SystemProps {
 
     public static String getRomVersion() {
         String rom = getSystemProperty("ro.miui.ui.version.name");//miui
-        if (rom.equals("")) { // 华为
+        if (rom == null || rom.equals("")) { // 华为
             rom = getSystemProperty("ro.build.version.emui");//emui
         } else if (rom.equals("")) {
             try {

@@ -95,7 +95,7 @@ public class AcActivity extends BaseActivity {
 
             // pull to refresh: reload the first page
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // A refresh restarts from page 1 and the result replaces the list instead of being
                 // appended.
                 listParam.setPageIndex(1);
@@ -117,12 +117,12 @@ public class AcActivity extends BaseActivity {
 
     private class AcListTask extends LoadingTask<GetAcListParameter, BaseEntry<ArrayList<AcInfo>>> {
         @Override
-        public BaseEntry<ArrayList<AcInfo>> runInBackground(GetAcListParameter... params) {
+        public BaseEntry<ArrayList<AcInfo>> doInBackground(GetAcListParameter... params) {
             return fetchAcList(params);
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<AcInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<AcInfo>> result) {
             showAcList(result);
         }
 

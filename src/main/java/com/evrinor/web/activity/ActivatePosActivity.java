@@ -123,7 +123,7 @@ public class ActivatePosActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(BaseEntry data) {
+		public void onSuccess(BaseEntry data) {
 			showActivationResult(data);
 		}
 

@@ -26,7 +26,7 @@ import com.evrinor.web.activity.withdraw.WithdrawCardListActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.FileHelper;
+import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -145,7 +145,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public Object runInBackground(Object... args) {
+        public Object doInBackground(Object... args) {
             BaseEntry entry = null;
             AppUserApi api = new AppUserApiImpl();
             try {
@@ -172,7 +172,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onSuccess(Object data) {
             handleSubmitResult((BaseEntry) data);
         }
 
@@ -289,7 +289,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             // leaves the fields empty rather than stale.
             bankNoEdit.setText("");
             selBankText.setText("");
-            BankCardOcr.recognize(FileHelper.getOcrImageFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
+            BankCardOcr.recognize(PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String s) {
                     if (recognizingDialog != null && recognizingDialog.isShowing()) {
@@ -589,7 +589,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public Object runInBackground(Object... args) {
+        public Object doInBackground(Object... args) {
             BaseEntry<WithDrawCard> entry = null;
             WithdrawCardApi api = new WithdrawCardApi();
             String shopId2 = "";
@@ -606,9 +606,9 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 // When a front image URL exists, the image-bearing endpoint is used. Both calls
                 // receive the same positional arguments.
                 if (bankCardFrontUrl != null)
-                    entry = api.bindCardWithFrontImage(shopId2, (String) args[0], (String) args[1], (String) args[2], (String) args[3], (String) args[4], (String) args[5], (String) args[6], (String) args[7], (String) args[8], bankCardFrontUrl);
+                    entry = api.addCard(shopId2, (String) args[0], (String) args[1], (String) args[2], (String) args[3], (String) args[4], (String) args[5], (String) args[6], (String) args[7], (String) args[8], bankCardFrontUrl);
                 else
-                    entry = api.bindCard(shopId2, (String) args[0], (String) args[1], (String) args[2], (String) args[3], (String) args[4], (String) args[5], (String) args[6], (String) args[7], (String) args[8], bankCardFrontUrl);
+                    entry = api.addCard(shopId2, (String) args[0], (String) args[1], (String) args[2], (String) args[3], (String) args[4], (String) args[5], (String) args[6], (String) args[7], (String) args[8], bankCardFrontUrl);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -618,7 +618,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onSuccess(Object data) {
             handleBindResult((BaseEntry<WithDrawCard>) data);
         }
 
@@ -661,7 +661,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public Object runInBackground(Object... args) {
+        public Object doInBackground(Object... args) {
             BaseEntry entry = null;
             AppUserApi api = new AppUserApiImpl();
             try {
@@ -675,7 +675,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onSuccess(Object data) {
             handlePayPwdResult((BaseEntry) data);
         }
 
@@ -798,7 +798,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public Object runInBackground(Object... args) {
+        public Object doInBackground(Object... args) {
             BaseEntry<SeverBankInfo> entry = null;
             BankCardApi api = new WithdrawCardApi();
             try {
@@ -812,7 +812,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onSuccess(Object data) {
             handleBankInfo((BaseEntry<SeverBankInfo>) data);
         }
 

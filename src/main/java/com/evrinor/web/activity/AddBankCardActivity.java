@@ -707,7 +707,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 	private void submitBindCard(String shopId, String shopName, String cityText, String cityCode) {
 		// This task runs on its own cached thread pool instead of the task's default executor.
 		new BindBankCardTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
-				.executeWith(Executors.newCachedThreadPool(), new String[]{shopId, shopName, cityText, cityCode});
+				.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shopId, shopName, cityText, cityCode});
 	}
 
 	private class LookupBankCardTask extends LoadingTask {
@@ -810,9 +810,9 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 				// The only difference between the two calls is which API method is used;
 				// frontImageUrl is passed to both.
 				if (frontImageUrl != null) {
-					return api.bindCardWithFrontImage(shopId, params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], params[8], frontImageUrl);
+					return api.addCard(shopId, params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], params[8], frontImageUrl);
 				}else{
-					return api.bindCard(shopId, params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], params[8], frontImageUrl);
+					return api.addCard(shopId, params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7], params[8], frontImageUrl);
 				}
 			} catch (ExError e) {
 				e.printStackTrace();

@@ -310,12 +310,12 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
 
     private class SubmitLogisticsTask extends LoadingTask<Void,BaseEntry<ProductInfo>>{
         @Override
-        public BaseEntry<ProductInfo> runInBackground(Void...params) {
+        public BaseEntry<ProductInfo> doInBackground(Void...params) {
             return submitLogistics(params);
         }
 
         @Override
-        public void handleResult(BaseEntry<ProductInfo>  result) {
+        public void onSuccess(BaseEntry<ProductInfo>  result) {
             showSubmitResult(result);
         }
 

@@ -32,7 +32,7 @@ import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.util.CameraPermission;
-import com.evrinor.web.util.FileHelper;
+import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialog;
@@ -142,12 +142,12 @@ public class AddPayBankCardActivity extends BaseActivity implements
         Log.i("onActivityResult", "onActivityResult: " + requestCode);
 
         // Request code 111 is the bank card scan; the image is read back from the shared file
-        // given by FileHelper.
+        // given by PhotoFileUtil.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             loadingDialog.show();
             // Clears the old number so that a failed read does not leave stale digits.
             bankNoEdit.setText("");
-            BankCardOcr.recognize(FileHelper.getImageFile(this.getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
+            BankCardOcr.recognize(PhotoFileUtil.getPhotoFile(this.getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String s) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -182,7 +182,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
             if (data != null) {
                 loadingDialog.show();
                 String contentType = data.getStringExtra("contentType");
-                String filePath = FileHelper.getImageFile(this.getApplicationContext()).getAbsolutePath();
+                String filePath = PhotoFileUtil.getPhotoFile(this.getApplicationContext()).getAbsolutePath();
 
                 if (!TextUtils.isEmpty(contentType)) {
 
@@ -260,7 +260,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         }
 
         @Override
-        public void onPostExecute(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             showSubmitResult(baseEntry);
         }
 

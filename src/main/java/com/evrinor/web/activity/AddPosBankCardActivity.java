@@ -29,7 +29,7 @@ import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.util.CameraPermission;
-import com.evrinor.web.util.FileHelper;
+import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.PosBankAccount;
 import com.evrinor.web.model.RequestParameter.PosAndActiviesCardParams;
@@ -232,7 +232,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPostExecute(BaseEntry<PosCredentialsInfo> result) {
+        public void onSuccess(BaseEntry<PosCredentialsInfo> result) {
             // A status of "1" means the bind succeeded and the flow moves on to choosing
             // credentials. Any other status only shows the server's message. doInBackground
             // returns null when an exception is caught, and that null reaches this line.
@@ -268,7 +268,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPostExecute(BaseEntry<SeverBankInfo> result) {
+        public void onSuccess(BaseEntry<SeverBankInfo> result) {
             BaseEntry<SeverBankInfo> serverResult = result;
             // A null result, from a caught exception, is ignored here with no message.
             if (serverResult != null) {
@@ -412,7 +412,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
             accountNameView.setText("");
             if (data != null) {
                 String contentType = data.getStringExtra("contentType");
-                File info = FileHelper.getImageFile(getApplicationContext());
+                File info = PhotoFileUtil.getPhotoFile(getApplicationContext());
                 String filePath = info.getAbsolutePath();
                 if (!TextUtils.isEmpty(contentType) && "IDCardFront".equals(contentType)) {
                     WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
@@ -451,7 +451,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
             loadingDialog.show();
             bankNoView.setText("");
             bankTxt.setText("");
-            File info = FileHelper.getImageFile(getApplicationContext());
+            File info = PhotoFileUtil.getPhotoFile(getApplicationContext());
             String filePath = info.getAbsolutePath();
             BankCardOcr.recognize(filePath, new BankCardOcr.OcrCallback() {
                 @Override
@@ -776,7 +776,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onPostExecute(BaseEntry<?> result) {
+        public void onSuccess(BaseEntry<?> result) {
             // A status of "1" means the real-name check passed. A null result from a caught
             // exception is dereferenced here.
             if (result.getStatus().equals("1")) {

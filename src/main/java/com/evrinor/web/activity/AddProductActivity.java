@@ -274,7 +274,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public BaseEntry<ProductInfo> doTask(AddProductParams... params) {
+        public BaseEntry<ProductInfo> doInBackground(AddProductParams... params) {
             // Runs in the task's background step. Exceptions are only logged, and the result stays
             // null.
             WebApi apiClient = new HttpApiClient();
@@ -314,7 +314,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public BaseEntry<ProductInfo> doTask(UpdateProductParams... params) {
+        public BaseEntry<ProductInfo> doInBackground(UpdateProductParams... params) {
             WebApi apiClient = new HttpApiClient();
             BaseEntry<ProductInfo> result = null;
             try {

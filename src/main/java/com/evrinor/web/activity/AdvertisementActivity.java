@@ -107,7 +107,7 @@ public class AdvertisementActivity extends BaseActivity {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         new ImageSaveUtil(activity);
-                        new ImageSaveUtil(AdvertisementActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageDir(),
+                        new ImageSaveUtil(AdvertisementActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),
                                 UUID.randomUUID().toString() + "AdShare.jpg", bitmap);
                         dialog.dismiss();
                         dialog.setButtons("提示", "图片已保存", new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class AdvertisementActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<String> doTask(String... params) {
+        public BaseEntry<String> doInBackground(String... params) {
             WebApi apiClient = new HttpApiClient();
             BaseEntry<String> result = null;
             try {

@@ -229,7 +229,7 @@ public class AdvertisementListActivity extends BaseActivity {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry<List<AdTemplateInfo>> result) {
+        public void onSuccess(BaseEntry<List<AdTemplateInfo>> result) {
             Log.i("getAdTemplatesDialog", "doStuffWithResult: " + result.getData().toString());
             ptrLayout.refreshComplete();
             List<AdTemplateInfo> list = new ArrayList<>();

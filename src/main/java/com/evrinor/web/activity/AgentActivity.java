@@ -74,7 +74,7 @@ public class AgentActivity extends BaseActivity {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry<ArrayList<AgentInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<AgentInfo>> result) {
             // Only status "1" counts as success. An empty successful result keeps the list passed
             // in the intent.
             if (result.getStatus().equals("1")) {

@@ -57,7 +57,7 @@ public class ApplyPosCredentialHandingActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<PosInviterInfo> result) {
+        public void onSuccess(BaseEntry<PosInviterInfo> result) {
             if(result.getStatus().equals("1")) {
                 Intent intent = new Intent(context,ApplyPosCredentialHandingActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

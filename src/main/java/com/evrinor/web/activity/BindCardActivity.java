@@ -95,7 +95,7 @@ public class BindCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<UserCardInfo> result) {
+        public void onSuccess(BaseEntry<UserCardInfo> result) {
             // A status of "1" means success; the result intent flags success under EXTRA_TEMPLATE
             // for the caller.
             if (result.getStatus().equals("1")) {

@@ -98,7 +98,7 @@ public class BindPosRecommondActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<QrCodeInfo> result) {
+        public void onSuccess(BaseEntry<QrCodeInfo> result) {
             if(result.getStatus().equals("1")){
 
                 //查询好友
@@ -130,7 +130,7 @@ public class BindPosRecommondActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<FriendInfo> result) {
+        public void onSuccess(BaseEntry<FriendInfo> result) {
             if(result.getStatus().equals("1")) {
                PosBindPersonInfoActivity.start((Activity)context,result.getData());
             }else{
@@ -160,7 +160,7 @@ public class BindPosRecommondActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<FriendInfo> result) {
+        public void onSuccess(BaseEntry<FriendInfo> result) {
             if(result.getStatus().equals("1")) {
                 PosBindPersonInfoActivity.start((Activity) context, result.getData());
             }else{

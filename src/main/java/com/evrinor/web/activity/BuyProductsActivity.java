@@ -566,7 +566,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleBankCards((BaseEntry) result);
         }
     }
@@ -916,7 +916,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleCouponResult((BaseEntry) result);
         }
     }
@@ -980,7 +980,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleOrderResult((BaseEntry) result);
         }
     }
@@ -1046,7 +1046,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handlePayResult((BaseEntry) result);
         }
     }

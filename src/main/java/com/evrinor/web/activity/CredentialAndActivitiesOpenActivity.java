@@ -175,7 +175,7 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ChannelsAndActivitiesInfo> baseEntry) {
+        public void onSuccess(BaseEntry<ChannelsAndActivitiesInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 channelsInfo = baseEntry.getData();
                channelsAdapter.setData(channelsInfo.getActivities());
@@ -190,7 +190,7 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ChannelsAndActivitiesInfo> requestQuery(String... params) {
+        public BaseEntry<ChannelsAndActivitiesInfo> doInBackground(String... params) {
             ChannelApi channelApi = new ChannelApiImpl();
             try {
                 return channelApi.getChannelsAndActivities(params[0]);

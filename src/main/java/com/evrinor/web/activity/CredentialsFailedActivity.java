@@ -146,7 +146,7 @@ public class CredentialsFailedActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry requestQuery(Void... params) {
+		public BaseEntry doInBackground(Void... params) {
 			AppUserApi appUserApi = new AppUserApiImpl();
 			try {
 				return appUserApi.deleteShop(credentialInfo.getShopId() + "");
@@ -159,7 +159,7 @@ public class CredentialsFailedActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(BaseEntry result) {
+		public void onSuccess(BaseEntry result) {
 			if (result.getStatus().equals("1")) {
 				setResult(RESULT_OK);
 				finish();

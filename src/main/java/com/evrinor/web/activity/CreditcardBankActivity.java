@@ -70,7 +70,7 @@ public class CreditcardBankActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<ArrayList<CreditcardBankInfo>> requestQuery(Void... params) {
+		public BaseEntry<ArrayList<CreditcardBankInfo>> doInBackground(Void... params) {
 			ApiService apiService = new ApiServiceImpl();
 			BaseEntry<ArrayList<CreditcardBankInfo>> baseEntry = null;
 			try {
@@ -85,7 +85,7 @@ public class CreditcardBankActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(BaseEntry<ArrayList<CreditcardBankInfo>> baseEntry) {
+		public void onSuccess(BaseEntry<ArrayList<CreditcardBankInfo>> baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				Intent it = new Intent(context, CreditcardBankActivity.class);
 				it.putExtra("tag_data", baseEntry.getData());
@@ -103,7 +103,7 @@ public class CreditcardBankActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<ShareInfo> requestQuery(Void... params) {
+		public BaseEntry<ShareInfo> doInBackground(Void... params) {
 			ApiService apiService = new ApiServiceImpl();
 			BaseEntry<ShareInfo> baseEntry = null;
 			try {
@@ -118,7 +118,7 @@ public class CreditcardBankActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(BaseEntry<ShareInfo> baseEntry) {
+		public void onSuccess(BaseEntry<ShareInfo> baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				ShareInfo shareInfo = baseEntry.getData();
 

@@ -54,7 +54,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestVcode((String[]) params);
         }
 
@@ -77,7 +77,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             onVcodeResult((BaseEntry) result);
 
         }
@@ -106,7 +106,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return queryShops((String[]) params);
         }
 
@@ -127,7 +127,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             onShopsResult((BaseEntry) result);
         }
 
@@ -157,7 +157,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public Object runInBackground(Object[] parameter) {
+        public Object doInBackground(Object[] parameter) {
             return loginShop((ShopUserInfo[]) parameter);
         }
 
@@ -193,7 +193,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             onLoginResult((BaseEntry) result);
         }
 
@@ -318,7 +318,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                     R.string.load_default_msg,
                     R.string.load_default_failed_msg);
             // Unlike the SMS path, this request runs on a newly created cached thread pool.
-            task.startOnExecutor(Executors.newCachedThreadPool(), new String[]{phoneEdit.getText()
+            task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{phoneEdit.getText()
                     .toString(), "2"});
         }
     }

@@ -111,7 +111,7 @@ public class HelpServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             showResult((BaseEntry) result);
         }
 

@@ -302,7 +302,7 @@ public class LevelUpActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }
@@ -362,7 +362,7 @@ public class LevelUpActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }

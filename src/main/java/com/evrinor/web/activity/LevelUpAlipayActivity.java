@@ -197,7 +197,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }

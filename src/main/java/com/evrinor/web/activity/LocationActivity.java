@@ -128,7 +128,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         }
 
         @Override
-        public void onResult(Object result)
+        public void onSuccess(Object result)
         {
             showShopCity((BaseEntry) result);
         }

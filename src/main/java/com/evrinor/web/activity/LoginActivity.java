@@ -242,22 +242,22 @@ public class LoginActivity extends BaseTranslucentActivity {
 		//处理登录结果
 		public void handleLoginResult(BaseEntry<ArrayList<CenterShopInfo>> result){
 			if (result.getStatus().equals("1")) {
-				AppPreferences.setPhoneNumber(context2, userNameView.getText()
+				AppPreferences.setPhoneNumber(context, userNameView.getText()
 						.toString());
-				AppPreferences.setPassword(context2, passwordView
+				AppPreferences.setPassword(context, passwordView
 						.getText().toString());
 				WebApplication.getInstance().setLoginList(result.getData());
 				if (result.getData().size() == 1) {
-					SelLoginActivity.switchAccount(context2, result.getData().get(0).getShopId()
+					SelLoginActivity.switchAccount(context, result.getData().get(0).getShopId()
 							+ "", result.getData().get(0).getUserId() + "", result
 							.getData().get(0).getCode(), result.getData().get(0)
 							.getMerchantType(), result.getData().get(0).getName(),false);
 				} else {
-					SelLoginActivity.start(context2,result.getData());
+					SelLoginActivity.start(context,result.getData());
 				}
 
 			} else {
-				MessageUtil.showMessageDialog(context2,
+				MessageUtil.showMessageDialog(context,
 						result.getMsg());
 			}
 		}

@@ -7,34 +7,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.dh.dialog.RedPacketDialogFragment;
 import com.evrinor.web.R;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.BonusApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.BonusApiImpl;
-import com.evrinor.web.fragment.TabIndexFragment;
-import com.evrinor.web.fragment.TabKeyboardCloudFragment;
-import com.evrinor.web.fragment.TabOrderFlowFragment;
-import com.evrinor.web.fragment.TabSmallShopFragment;
-import com.evrinor.web.fragment.TabUserManagerListNewFragment;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
-import com.evrinor.web.model.ResponseModel.bonus.UnReadBonusInfo;
-import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
-import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.widget.SelOrderWidget;
 
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,10 +30,21 @@ import java.util.concurrent.Executors;
  */
 public class MainTabActivity extends BaseTranslucentActivity {
 
+    private static final String TAG = MainTabActivity.class.getSimpleName();
+
     private static final String[] TAGS = {"tab_index", "tab_orderflow", "tab_third", "tab_user"};
+    /**
+     * The tab fragments, by class name: each tab's own part brings its fragment into the build, and
+     * the host builds without waiting for them. Tab 2 is the shop for merchant type 1, else the
+     * cloud keyboard.
+     */
+    private static final String TAB_INDEX = "com.evrinor.web.fragment.TabIndexFragment";
+    private static final String TAB_ORDERFLOW = "com.evrinor.web.fragment.TabOrderFlowFragment";
+    private static final String TAB_SMALLSHOP = "com.evrinor.web.fragment.TabSmallShopFragment";
+    private static final String TAB_KEYBOARDCLOUD = "com.evrinor.web.fragment.TabKeyboardCloudFragment";
+    private static final String TAB_USER = "com.evrinor.web.fragment.TabUserManagerListNewFragment";
 
     private DrawerLayout drawerLayout;
-    private SelOrderWidget orderWidget;
     private TextView[] tabViews;
     private int currentTab = -1;
 
@@ -81,7 +79,6 @@ public class MainTabActivity extends BaseTranslucentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintab);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        orderWidget = (SelOrderWidget) findViewById(R.id.selOrderWidgetView);
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_index), (TextView) findViewById(R.id.tab_orderflow),
                 (TextView) findViewById(R.id.tab_third), (TextView) findViewById(R.id.tab_user)};
         UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
@@ -155,56 +152,32 @@ public class MainTabActivity extends BaseTranslucentActivity {
     }
 
     private Fragment createTab(int index) {
+        String name;
         switch (index) {
             case 0:
-                return new TabIndexFragment();
+                name = TAB_INDEX;
+                break;
             case 1:
-                return new TabOrderFlowFragment();
+                name = TAB_ORDERFLOW;
+                break;
             case 2:
                 UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
-                if (userInfo != null && userInfo.getMerchantType() == 1) {
-                    return new TabSmallShopFragment();
-                }
-                return new TabKeyboardCloudFragment();
+                name = userInfo != null && userInfo.getMerchantType() == 1 ? TAB_SMALLSHOP : TAB_KEYBOARDCLOUD;
+                break;
             default:
-                return new TabUserManagerListNewFragment();
+                name = TAB_USER;
         }
-    }
-
-    /** Loads the shop's employees into the order filter and opens the drawer. */
-    public void loadEmployees() {
-        new LoadEmployeesTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool());
+        try {
+            return Fragment.instantiate(this, name);
+        } catch (Fragment.InstantiationException e) {
+            // Hook: a tab whose fragment is not in the build yet stays empty.
+            Log.w(TAG, "tab not in the build yet: " + name);
+            return new Fragment();
+        }
     }
 
     public void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.END);
-    }
-
-    /** Shows the red packet of unread receipt bonuses, if any. */
-    public void loadUnreadBonus() {
-        new AsyncTask<Void, Void, BaseEntry<UnReadBonusInfo>>() {
-            @Override
-            protected BaseEntry<UnReadBonusInfo> doInBackground(Void... params) {
-                BonusApi api = new BonusApiImpl();
-                try {
-                    return api.getUnreadBonus();
-                } catch (ExError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(BaseEntry<UnReadBonusInfo> result) {
-                if (result != null && result.getStatus().equals("1") && result.getData() != null
-                        && result.getData().getCount() > 0 && result.getData().getLast() != null && !isFinishing()) {
-                    RedPacketDialogFragment.newInstance(result.getData().getLast(), true, result.getData().getCount())
-                            .showDialog(getSupportFragmentManager());
-                }
-            }
-        }.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /** Reloads the signed-in user's details; the tabs read them from WebApplication. */
@@ -230,36 +203,5 @@ public class MainTabActivity extends BaseTranslucentActivity {
                 }
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
-    }
-
-    private class LoadEmployeesTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {
-
-        public LoadEmployeesTask(Context context, int messageStringId, int failedStringId, Boolean cancelable) {
-            super(context, messageStringId, failedStringId, cancelable);
-        }
-
-        @Override
-        public BaseEntry<ArrayList<EmployeeInfo>> doInBackground(Void... params) {
-            AppUserApi api = new AppUserApiImpl();
-            try {
-                return api.searchEmployees(WebApplication.getInstance().getUserInfo().getShopId() + "");
-            } catch (ExError e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> entry) {
-            if (entry.getStatus().equals("1")) {
-                orderWidget.setEmployeeDatas(entry.getData());
-                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                drawerLayout.openDrawer(Gravity.END);
-            } else {
-                MessageUtil.showMessageDialog(MainTabActivity.this, entry.getMsg());
-            }
-        }
     }
 }

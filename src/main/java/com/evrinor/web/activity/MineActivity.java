@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.dialog.AvatarUploadTask;
+import com.evrinor.dh.dialog.AvatarUploader;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.impl.ApiServiceImpl;
@@ -61,7 +61,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             // successful upload the same bytes are shown locally, so no reload is needed. A failed
             // upload leaves the old avatar.
             final byte[] imageBytes = data.getByteArrayExtra(Intent.EXTRA_TEMPLATE);
-            new AvatarUploadTask(this, imageBytes, new AvatarUploadTask.Listener() {
+            new AvatarUploader(this, imageBytes, new AvatarUploader.UploadCallback() {
                 @Override
                 public void onFailure() {
 

@@ -247,7 +247,7 @@ public class ModuleOpenActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<PosCredentialsInfo> result) {
+        public void onSuccess(BaseEntry<PosCredentialsInfo> result) {
             // A status string of "1" means success. Anything else shows the server message as a
             // toast.
             if (result.getStatus().equals("1")) {

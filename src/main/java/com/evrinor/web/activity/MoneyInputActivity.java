@@ -611,12 +611,12 @@ public class MoneyInputActivity extends BaseActivity {
         }
 
         @Override
-        public Object runTask(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return queryReceiptCards((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             showReceiptCards((BaseEntry) result);
         }
 
@@ -654,12 +654,12 @@ public class MoneyInputActivity extends BaseActivity {
         }
 
         @Override
-        public Object runTask(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestPayment((String[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handlePaymentResult((BaseEntry) result);
         }
 
@@ -697,12 +697,12 @@ public class MoneyInputActivity extends BaseActivity {
         }
 
         @Override
-        public Object runTask(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return queryAvailableChannel((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleChannelResult((BaseEntry) result);
         }
 

@@ -61,7 +61,7 @@ public class NullahFlowsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 listParameter.setPageIndex(1);
                 loadFlows(true);
             }
@@ -90,7 +90,7 @@ public class NullahFlowsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<PaymentFlowListItem>> result) {
+        public void onSuccess(BaseEntry<ArrayList<PaymentFlowListItem>> result) {
             handleFlowsResult(result);
         }
 

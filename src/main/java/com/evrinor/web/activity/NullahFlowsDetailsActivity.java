@@ -163,7 +163,7 @@ public class NullahFlowsDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<PaymentsFlowDetailInfo> result) {
+        public void onSuccess(BaseEntry<PaymentsFlowDetailInfo> result) {
             handleDetailResult(result);
         }
 

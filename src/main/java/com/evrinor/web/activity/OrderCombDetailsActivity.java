@@ -388,7 +388,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
          * 加载订单详情
          */
         @Override
-        public BaseEntry<OrderCombDetailInfo> doTask(String... strings) {
+        public BaseEntry<OrderCombDetailInfo> doInBackground(String... strings) {
             ApiService service = new ApiServiceImpl();
             try {
                 // Expects strings[0] as the order id and strings[1] as the type.
@@ -415,7 +415,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
 
 
         @Override
-        public BaseEntry<OrderCombDetailInfo> doTask(String... strings) {
+        public BaseEntry<OrderCombDetailInfo> doInBackground(String... strings) {
             ApiService service = new ApiServiceImpl();
             try {
                 // The channel is fetched before the order. If that status is not "1", channelInfo
@@ -437,7 +437,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
          * 打开订单详情页
          */
         @Override
-        public void onTaskResult(BaseEntry<OrderCombDetailInfo> orderDetailBaseEntry) {
+        public void onSuccess(BaseEntry<OrderCombDetailInfo> orderDetailBaseEntry) {
             if (orderDetailBaseEntry.getStatus().equals("1")) {
                 Intent intent = new Intent(context, OrderCombDetailsActivity.class);
                 // CLEAR_TOP reuses an existing instance of this page in the task instead of
@@ -461,7 +461,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry doTask(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             OrderApi2 api = new OrderApiImpl2();
             try {
                return api.deleteOrder(orderInfo.getOrder().getOrderId());
@@ -474,7 +474,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 finish();
             }
@@ -491,7 +491,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<AppPayInfo> doTask(String... params) {
+        public BaseEntry<AppPayInfo> doInBackground(String... params) {
             ApiService api = new ApiServiceImpl();
             try {
                 String channelType = "";
@@ -516,7 +516,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(BaseEntry<AppPayInfo> baseEntry) {
+        public void onSuccess(BaseEntry<AppPayInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // The pay info is stored on the receipt before it is handed to the waiting page.
                 // This page then closes.

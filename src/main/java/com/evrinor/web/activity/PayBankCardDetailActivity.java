@@ -105,7 +105,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry doTask(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             BankCardApi api = new WithdrawCardApi();
             try {
                 // The card id is sent as a string.
@@ -119,7 +119,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             // Status "1" means the card was unbound, so the detail page closes. Any other status
             // shows the server message.
             if (baseEntry.getStatus().equals("1")) {

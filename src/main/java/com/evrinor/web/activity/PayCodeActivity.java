@@ -134,7 +134,7 @@ public class PayCodeActivity extends BaseActivity {
             public void onClick(View v) {
                 Bitmap bitmap = screenshotPayCodeView.getScreenShotBitmap();
                 BitmapShareView bitmapShareView = new BitmapShareView(PayCodeActivity.this,bitmap,true);
-                bitmapShareView.show();
+                bitmapShareView.d();
             }
         });
 
@@ -203,7 +203,7 @@ public class PayCodeActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return queryCounterCard((String[]) params);
         }
 

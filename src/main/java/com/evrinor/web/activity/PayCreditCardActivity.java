@@ -355,7 +355,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handlePayResult((BaseEntry<AppPayInfo>) result);
         }
 
@@ -415,7 +415,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleConfirmResult((BaseEntry<AppPayInfo>) result);
         }
 
@@ -465,7 +465,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleOrderResult((BaseEntry<OrderInfo>) result);
         }
 

@@ -198,7 +198,7 @@ public class PayMoneyStatusActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             showRedPacketResult(result);
         }
 

@@ -102,7 +102,7 @@ public class PosBackActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             showReturnResult(result);
         }
 

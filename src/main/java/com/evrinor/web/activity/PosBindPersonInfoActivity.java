@@ -88,7 +88,7 @@ public class PosBindPersonInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             showBindResult(result);
         }
 

@@ -214,7 +214,7 @@ public class PosCredentialsFailedActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<PosCredentialsInfo> loadInBackground(Void... params) {
+		public BaseEntry<PosCredentialsInfo> doInBackground(Void... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				BaseEntry<PosInviterInfo> r = service.getPosInviterInfo();
@@ -234,7 +234,7 @@ public class PosCredentialsFailedActivity extends BaseActivity {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<PosCredentialsInfo> result) {
+		public void onSuccess(BaseEntry<PosCredentialsInfo> result) {
 			if (result.getStatus().equals("1")) {
 				Intent intent = new Intent(context, PosCredentialsFailedActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

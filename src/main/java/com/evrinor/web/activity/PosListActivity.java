@@ -81,7 +81,7 @@ public class PosListActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<ArrayList<PosMachine>> loadInBackground(Void... params) {
+		public BaseEntry<ArrayList<PosMachine>> doInBackground(Void... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				return service.getPosMachines();
@@ -94,7 +94,7 @@ public class PosListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<ArrayList<PosMachine>> result) {
+		public void onSuccess(BaseEntry<ArrayList<PosMachine>> result) {
 			if (result.getStatus().equals("1")) {
 				Intent intent = new Intent(context, PosListActivity.class);
 				intent.putExtra("tag_data", result.getData());

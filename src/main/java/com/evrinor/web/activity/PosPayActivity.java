@@ -126,7 +126,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public BaseEntry<AppPayInfo> loadInBackground(String... params) {
+		public BaseEntry<AppPayInfo> doInBackground(String... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				// The order id is params[0]; the "3" is sent as-is with every request.
@@ -140,7 +140,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public void handleResult(final BaseEntry<AppPayInfo> result) {
+		public void onSuccess(final BaseEntry<AppPayInfo> result) {
 			if (result.getStatus().equals("1")) {
 				// payV2 blocks while the Alipay UI is shown, so it runs on its own thread and
 				// reports back through payHandler.
@@ -173,7 +173,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public BaseEntry<OrderInfo> loadInBackground(Void... params) {
+		public BaseEntry<OrderInfo> doInBackground(Void... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				// Reads depositInfo and companyNature from the enclosing activity, which is why
@@ -188,7 +188,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<OrderInfo> result) {
+		public void onSuccess(BaseEntry<OrderInfo> result) {
 			if (result.getStatus().equals("1")) {
 				PayInfoTask payInfoTask = new PayInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
 				payInfoTask.executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getOrderId());
@@ -207,7 +207,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public BaseEntry<PosDepositInfo> loadInBackground(String... params) {
+		public BaseEntry<PosDepositInfo> doInBackground(String... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				BaseEntry<PosInviterInfo> r = service.getPosInviterInfo();
@@ -227,7 +227,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<PosDepositInfo> result) {
+		public void onSuccess(BaseEntry<PosDepositInfo> result) {
 			if (result.getStatus().equals("1")) {
 				Intent intent = new Intent(context, PosPayActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

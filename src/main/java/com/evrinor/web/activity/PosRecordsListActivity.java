@@ -67,7 +67,7 @@ public class PosRecordsListActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<ArrayList<PosOperatorlog>> loadInBackground(Void... params) {
+		public BaseEntry<ArrayList<PosOperatorlog>> doInBackground(Void... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
 				return service.getPosOperatorLogs();
@@ -81,7 +81,7 @@ public class PosRecordsListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void handleResult(BaseEntry<ArrayList<PosOperatorlog>> result) {
+		public void onSuccess(BaseEntry<ArrayList<PosOperatorlog>> result) {
 			if (result.getStatus().equals("1")) {
 				Intent intent = new Intent(context, PosRecordsListActivity.class);
 				intent.putExtra("tag_data", result.getData());

@@ -313,7 +313,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             ApiService api = new ApiServiceImpl();
             try {
                 return api.deleteProduct(productInfo.getProGuid());
@@ -326,7 +326,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             MessageUtil.showShortToast(activity, baseEntry.getMsg());
             if (baseEntry.getStatus().equals("1")) {
                 activity.finish();
@@ -342,7 +342,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ProductInfo> runInBackground(String... params) {
+        public BaseEntry<ProductInfo> doInBackground(String... params) {
             ApiService api = new ApiServiceImpl();
             try {
                 return api.getProductDetails(productInfo.getProGuid());
@@ -355,7 +355,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ProductInfo> baseEntry) {
+        public void onSuccess(BaseEntry<ProductInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 productInfo = baseEntry.getData();
                 bindData();
@@ -374,7 +374,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             ApiService api = new ApiServiceImpl();
             try {
                 return api.updateProductStatus(productInfo.getProGuid(), shelfStatus);
@@ -387,7 +387,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 if (shelfStatus.equals("-1")) {
                     MessageUtil.showShortToast(activity, "");

@@ -460,7 +460,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // Clears the list before resetting to page 1 so the reloaded first page replaces
                 // the old rows instead of being appended to them.
                 products.clear();
@@ -469,7 +469,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean b(PtrFrameLayout frame, View content, View header) {
 
                 // Follows ptrEnabled, which is false while an item is being dragged, so a drag
                 // gesture is not taken as a refresh pull.
@@ -577,7 +577,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
         }
 
         @Override
-        public void onPostExecute(Object baseEntry) {
+        public void onSuccess(Object baseEntry) {
             handleResult((BaseEntry) baseEntry);
         }
     }
@@ -633,7 +633,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
         }
 
         @Override
-        public void onPostExecute(Object baseEntry) {
+        public void onSuccess(Object baseEntry) {
             handleUpdateResult((BaseEntry) baseEntry);
         }
 
@@ -683,7 +683,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
         }
 
         @Override
-        public void onPostExecute(Object baseEntry) {
+        public void onSuccess(Object baseEntry) {
             handleDeleteResult((BaseEntry) baseEntry);
         }
     }
@@ -727,7 +727,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
         }
 
         @Override
-        public void onPostExecute(Object baseEntry) {
+        public void onSuccess(Object baseEntry) {
             handleSortResult((BaseEntry) baseEntry);
         }
     }

@@ -469,14 +469,14 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             // Refresh clears the rows and reloads page 1 without the loading dialog. Its gate
             // depends only on refreshEnabled.
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 products.clear();
                 listParams.setPageIndex(1);
                 loadProducts(listParams, false);
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean b(PtrFrameLayout frame, View content, View header) {
                 return refreshEnabled;
             }
         });
@@ -533,7 +533,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public BaseEntry<List<ProductInfo>> loadInBackground(GetProductListParams... params) {
+        public BaseEntry<List<ProductInfo>> doInBackground(GetProductListParams... params) {
             ApiService service = new ApiServiceImpl();
             try {
                 // Any failure is logged and turned into a null result. doStuffWithResult ignores
@@ -548,7 +548,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry<List<ProductInfo>> result) {
+        public void onSuccess(BaseEntry<List<ProductInfo>> result) {
             Log.i(tag, "doStuffWithResult: " + result);
             // Only status "1" counts as success. On any other status, the rows, empty view and
             // refresh header are left untouched.
@@ -593,7 +593,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public BaseEntry loadInBackground(ArrayList<String>... params) {
+        public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 return apiService.saveProductSort(params[0]);
@@ -606,7 +606,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // Any non-"1" status shows the server message. Success opens a dialog that finishes
             // the screen when confirmed.
             if (result.getStatus().equals("1")) {
@@ -625,7 +625,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public BaseEntry loadInBackground(ArrayList<String>... params) {
+        public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 return apiService.deleteProducts(params[0]);
@@ -638,7 +638,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 showResultDialog();
             } else {
@@ -662,7 +662,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public BaseEntry loadInBackground(ArrayList<String>... params) {
+        public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 return apiService.updateProductsStatus(params[0], status);
@@ -675,7 +675,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 showResultDialog();
             } else {

@@ -300,14 +300,14 @@ public class QrReceiptActivity extends BaseActivity {
 		
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		@Override
-		protected void onProgressUpdate(Object[] args) {
-			checkPayStatus((BaseEntry[]) args);
+		protected void onProgressUpdate(BaseEntry<OrderInfo>... args) {
+			checkPayStatus(args);
 		}
 	}
 	
 	private void initSlidr() {
 		shareAppDialog = new ReceiptShareView(this, receipt);
-		shareAppDialog.show();
+		shareAppDialog.d();
 		System.out.println("showShareAppView!!!");
 	}
 	

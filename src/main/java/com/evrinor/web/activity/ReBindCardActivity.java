@@ -85,7 +85,7 @@ public class ReBindCardActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			this.onCardFetched((BaseEntry<UserCardInfo>) result);
 		}
 	}

@@ -417,7 +417,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             if (rateInfo.getStatus().equals("1")) {
                 promotionQuotaTextView.setText(rateInfo.getData().getShowTips());
                 if (!AppPreferences.getRatesEnabled(this.context)) {
-                    MessageUtil.showTipDialog(this.context,rateInfo.getData().getAlertTips(),"我知道了", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(this.context,rateInfo.getData().getAlertTips(),"我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }
@@ -432,7 +432,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             if (rateInfo.getStatus().equals("1")) {
                 promotionQuotaTextView.setText(rateInfo.getData().getShowTips());
                 if (!AppPreferences.getRatesEnabled(this.context)) {
-                    MessageUtil.showTipDialog(this.context,rateInfo.getData().getAlertTips(),"我知道了", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(this.context,rateInfo.getData().getAlertTips(),"我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }

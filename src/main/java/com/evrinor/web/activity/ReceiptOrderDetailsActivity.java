@@ -76,7 +76,7 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<OrderDetailInfo> loadInBackground(String... params) {
+        public BaseEntry<OrderDetailInfo> doInBackground(String... params) {
             // Stays null when the request throws, so onLoaded receives null in that case.
             BaseEntry<OrderDetailInfo> detail = null;
 
@@ -94,7 +94,7 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<OrderDetailInfo> detailInfo) {
+        public void onSuccess(BaseEntry<OrderDetailInfo> detailInfo) {
             // Status "1" is the only value treated as success; any other status leaves the views
             // empty and the bills are never requested.
             if (detailInfo.getStatus().equals("1")) {
@@ -138,7 +138,7 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<List<OrderBillsInfo>> loadInBackground(String... params) {
+        public BaseEntry<List<OrderBillsInfo>> doInBackground(String... params) {
             BaseEntry<List<OrderBillsInfo>> bills = null;
 
             WebApi webApi = new HttpApiClient();
@@ -156,7 +156,7 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<List<OrderBillsInfo>> billsInfoList) {
+        public void onSuccess(BaseEntry<List<OrderBillsInfo>> billsInfoList) {
             // On a non-"1" status the payment section keeps whatever visibility the layout gave
             // it.
             if (billsInfoList.getStatus().equals("1")) {

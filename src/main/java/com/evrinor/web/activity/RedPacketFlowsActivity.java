@@ -73,7 +73,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
 
             // reload from the first page
             @Override
-            public void onRefreshBegin(PtrFrameLayout refreshView) {
+            public void b(PtrFrameLayout refreshView) {
                 // Resetting to 1 makes onLoaded replace the adapter items instead of appending to
                 // them.
                 requestParam.setPageIndex(1);
@@ -114,7 +114,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<ArrayList<RedPacketFlows>> flows) {
+        public void onSuccess(BaseEntry<ArrayList<RedPacketFlows>> flows) {
             if (flows.getStatus().equals("1")) {
                 // Only the success path closes the refresh header; a non-"1" status returns
                 // without touching it.

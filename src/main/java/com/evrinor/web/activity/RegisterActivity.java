@@ -290,7 +290,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onRegisterResult((BaseEntry) result);
         }
 
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onVerifyResult((BaseEntry) result);
         }
 
@@ -437,7 +437,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onCodeResult((BaseEntry) result);
         }
 
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onCheckPhoneResult((BaseEntry) result);
         }
 

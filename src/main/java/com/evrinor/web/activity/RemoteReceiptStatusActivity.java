@@ -75,7 +75,7 @@ public class RemoteReceiptStatusActivity extends BaseActivity {
          * still has to finish before the loop exits.
          */
         protected void onPollResult(BaseEntry<OrderInfo>... result) {
-            super.onProgressUpdate((Object[]) result);
+            super.onProgressUpdate(result);
 
             BaseEntry<OrderInfo> info = result[0];
             if (info != null && info.getStatus().equals("1") && info.getData().getPayStatus() == 1) {
@@ -91,8 +91,8 @@ public class RemoteReceiptStatusActivity extends BaseActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Object[] objs) {
-            onPollResult((BaseEntry<OrderInfo>[])objs);
+        protected void onProgressUpdate(BaseEntry<OrderInfo>... objs) {
+            onPollResult(objs);
         }
     }
 

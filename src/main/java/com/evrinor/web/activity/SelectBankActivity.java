@@ -15,7 +15,7 @@ import com.evrinor.web.R;
 import cn.com.talrolor.core.adapter.BankAdapter;
 
 import com.synotor.search.BankInfoSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.model.ResponseModel.BankInfo;
 import com.evrinor.web.widget.SearchBox;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Bank picker: lists the banks from the shared search instance with an alphabetic index and
  * returns the tapped bank.
  */
-public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchBox.OnSearchChangeListener {
+public class SelectBankActivity extends BaseActivity implements TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
 
     ViewFlipper viewFlipper;
@@ -57,7 +57,7 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
         adapter = new BankAdapter(this);
 
         bankPresenter = BankInfoSearch.getInstance(this);
-        bankPresenter.a(this);
+        bankPresenter.addListener(this);
 
         // The adapter holds the presenter's result list, so filtering the presenter changes what
         // the list shows once notified.
@@ -130,7 +130,7 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
     @Override
     protected void onResume() {
         // The presenter is resumed before the activity's own resume runs.
-        bankPresenter.resume();
+        bankPresenter.loadItems();
         super.onResume();
     }
 
@@ -141,9 +141,9 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
         }
         // Blank or whitespace-only text is passed as null, which clears the filter.
         if (TextUtils.isEmpty(search))
-            bankPresenter.a((String) null);
+            bankPresenter.search((String) null);
         else
-            bankPresenter.a(search);
+            bankPresenter.search(search);
     }
 
     @Override
@@ -162,9 +162,9 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
      * Load success: clear any filter, show the list at child 2 and refresh it.
      */
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
-        this.bankPresenter.a((String) null);
+        this.bankPresenter.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }
@@ -174,7 +174,7 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
      * No banks were loaded, so the empty view at child 3 is shown.
      */
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         viewFlipper.setDisplayedChild(3);
     }
@@ -184,7 +184,7 @@ public class SelectBankActivity extends BaseActivity implements a_2.a_3, SearchB
      * The load failed, so child 1 with the reload button is shown.
      */
     @Override
-    public void c() {
+    public void onLoadFailed() {
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);
     }

@@ -16,7 +16,7 @@ import com.evrinor.web.R;
 import cn.com.talrolor.core.adapter.BranchBankAdapter;
 
 import com.synotor.search.BranchBankSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.model.ResponseModel.BranchBankInfo;
 import com.evrinor.web.widget.SearchBox;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Branch picker for one city and bank; unlike the bank picker, it creates a new search object for
  * each screen.
  */
-public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, SearchBox.OnSearchChangeListener {
+public class SelectBranchBankActivity extends BaseActivity implements TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
     ViewFlipper viewFlipper;
     ListView listView;
@@ -67,7 +67,7 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
         adapter = new BranchBankAdapter(this);
 
         branchBankPresenter = new BranchBankSearch(this, getIntent().getStringExtra("data_citycode"), getIntent().getStringExtra("data_bankcode"));
-        branchBankPresenter.a(this);
+        branchBankPresenter.addListener(this);
 
         // The adapter holds the presenter's result list, so filtering the presenter changes what
         // the list shows once notified.
@@ -139,7 +139,7 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
     @Override
     protected void onResume() {
         // The presenter is resumed before the activity's own resume runs.
-        branchBankPresenter.resume();
+        branchBankPresenter.loadItems();
         super.onResume();
     }
 
@@ -150,9 +150,9 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
         }
         // Blank or whitespace-only text is passed as null, which clears the filter.
         if (TextUtils.isEmpty(search))
-            branchBankPresenter.a((String) null);
+            branchBankPresenter.search((String) null);
         else
-            branchBankPresenter.a(search);
+            branchBankPresenter.search(search);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
      * Load success: clear any filter, show the list at child 2 and refresh it.
      */
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
-        branchBankPresenter.a((String) null);
+        branchBankPresenter.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }
@@ -183,7 +183,7 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
      * No branches were loaded, so the empty view at child 3 is shown.
      */
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         viewFlipper.setDisplayedChild(3);
     }
@@ -193,7 +193,7 @@ public class SelectBranchBankActivity extends BaseActivity implements a_2.a_3, S
      * The load failed, so child 1 with the reload button is shown.
      */
     @Override
-    public void c() {
+    public void onLoadFailed() {
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);
     }

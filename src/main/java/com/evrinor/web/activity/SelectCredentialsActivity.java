@@ -196,7 +196,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             // The request runs on a new cached thread pool for each submission. The task's flavour
             // of audit depends on corporatePerson.
             SubmitAuditTask task = new SubmitAuditTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+            task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
@@ -385,7 +385,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public BaseEntry loadEntry(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 return corporatePerson ? apiService.applyCorporateAudit(bankCardInfo.getBankid()) :
@@ -399,7 +399,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void handleEntry(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // A status of "1" means the audit request was accepted. In that case the success
             // screen opens and this one closes. Any other status shows the server message as a
             // toast.

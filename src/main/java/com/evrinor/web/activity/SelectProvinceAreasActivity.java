@@ -16,7 +16,7 @@ import cn.com.ui.adapter.SortedListAdapter;
 import com.evrinor.web.R;
 
 import com.synotor.search.CityAreaSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.widget.SearchBox;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * 606 and pass its result back up.
  */
 public class SelectProvinceAreasActivity extends BaseActivity implements
-        a_2.a_3, SearchBox.OnSearchChangeListener {
+        TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
     ServerCityAreas selectedArea;
     SearchBox searchBox;
@@ -66,7 +66,7 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
 
         adapter = new SortedListAdapter(this);
         loader = new CityAreaSearch(this);
-        loader.setLoadListener(this);
+        loader.addListener(this);
         // The adapter shares the loader's item list, so filtering the loader changes what the list
         // shows once notified.
         adapter.setItems((ArrayList) loader.getItems());
@@ -126,7 +126,7 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         // Reloads on every resume, including return from the child picker.
-        loader.load();
+        loader.loadItems();
         super.onResume();
     }
 
@@ -137,9 +137,9 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
         }
         // Blank or whitespace-only input clears the filter instead of searching for spaces.
         if (TextUtils.isEmpty(key)) {
-            loader.filterByKeyword((String) null);
+            loader.search((String) null);
         } else {
-            loader.filterByKeyword(key);
+            loader.search(key);
         }
     }
 
@@ -158,9 +158,9 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
      * Load succeeded: reset the filter and show the list page (flipper child 2).
      */
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
-        loader.filterByKeyword((String) null);
+        loader.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }
@@ -169,13 +169,13 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
      * Load returned nothing: flipper child 3.
      */
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         viewFlipper.setDisplayedChild(3);
     }
 
     @Override
-    public void c() {
+    public void onLoadFailed() {
         // Load failed: flipper child 1, where the reload button lives.
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);

@@ -16,7 +16,7 @@ import cn.com.ui.adapter.SortedListAdapter;
 import com.evrinor.web.R;
 
 import com.synotor.search.ServerCityAreaSearch;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.widget.SearchBox;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * returns the pick under EXTRA_BCC.
  */
 public class SelectServerAreasActivity extends BaseActivity implements
-        a_2.a_3, SearchBox.OnSearchChangeListener {
+        TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
     SearchBox searchBox;
     ViewFlipper viewFlipper;
@@ -67,7 +67,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
         loader = new ServerCityAreaSearch(this,
                 (ServerCityAreas) this.getIntent().getSerializableExtra(
                         "data_cityinfo"));
-        loader.setLoadListener(this);
+        loader.addListener(this);
         adapter.setItems((ArrayList) loader.getItems());
 
         quickAlphabeticBar.setSectionIndexer(adapter);
@@ -126,7 +126,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        loader.load();
+        loader.loadItems();
         super.onResume();
     }
 
@@ -137,9 +137,9 @@ public class SelectServerAreasActivity extends BaseActivity implements
         }
         // Blank input after trimming means no filter.
         if (TextUtils.isEmpty(key)) {
-            loader.a((String) null);
+            loader.search((String) null);
         } else {
-            loader.a(key);
+            loader.search(key);
         }
     }
 
@@ -158,9 +158,9 @@ public class SelectServerAreasActivity extends BaseActivity implements
      * Success resets the filter and shows flipper child 2.
      */
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
-        loader.a((String) null);
+        loader.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }
@@ -169,7 +169,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
      * Empty result shows child 3.
      */
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         viewFlipper.setDisplayedChild(3);
     }
@@ -178,7 +178,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
      * Failure shows child 1 with the reload button.
      */
     @Override
-    public void c() {
+    public void onLoadFailed() {
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);
     }

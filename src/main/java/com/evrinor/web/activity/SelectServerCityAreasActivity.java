@@ -16,7 +16,7 @@ import cn.com.ui.adapter.SortedListAdapter;
 import com.evrinor.web.R;
 
 import com.synotor.search.ServerCityAreaSearch2;
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.widget.SearchBox;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * directly or continues to the area list with request 607.
  */
 public class SelectServerCityAreasActivity extends BaseActivity implements
-        a_2.a_3, SearchBox.OnSearchChangeListener {
+        TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
     ServerCityAreas selectedArea;
     SearchBox searchBox;
@@ -69,7 +69,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
         adapter = new SortedListAdapter(this);
         loader = new ServerCityAreaSearch2(this, (ServerCityAreas) this
                 .getIntent().getSerializableExtra("data_provinceinfo"));
-        loader.setLoadListener(this);
+        loader.addListener(this);
         adapter.setItems((ArrayList) loader.getItems());
 
         quickAlphabeticBar.setSectionIndexer(adapter);
@@ -134,7 +134,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         // Reloads on each resume, including after returning from the area list.
-        loader.load();
+        loader.loadItems();
         super.onResume();
     }
 
@@ -145,9 +145,9 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
         }
         // Whitespace-only input clears the filter.
         if (TextUtils.isEmpty(key)) {
-            loader.a((String) null);
+            loader.search((String) null);
         } else {
-            loader.a(key);
+            loader.search(key);
         }
     }
 
@@ -166,9 +166,9 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
      * Success clears the filter and shows flipper child 2.
      */
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
-        loader.a((String) null);
+        loader.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
     }
@@ -177,7 +177,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
      * Empty list shows child 3.
      */
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         viewFlipper.setDisplayedChild(3);
     }
@@ -186,7 +186,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
      * Failure shows child 1 with reload.
      */
     @Override
-    public void c() {
+    public void onLoadFailed() {
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);
     }

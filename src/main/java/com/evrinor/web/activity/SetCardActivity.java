@@ -109,7 +109,7 @@ public class SetCardActivity extends BaseActivity {
 
 
         @Override
-        public BaseEntry<UserCardInfo> fetchData(String... params) {
+        public BaseEntry<UserCardInfo> doInBackground(String... params) {
             WebApi client = new HttpApiClient();
             try {
                 // The first parameter is the scanned code passed from onActivityResult.
@@ -125,7 +125,7 @@ public class SetCardActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<UserCardInfo> baseEntry) {
+        public void onSuccess(BaseEntry<UserCardInfo> baseEntry) {
             // Status "1" marks success. Any other status shows the server message instead.
             if (baseEntry.getStatus().equals("1")) {
                 cardInfo = baseEntry.getData();
@@ -133,7 +133,7 @@ public class SetCardActivity extends BaseActivity {
                 cardInfo.setCommissionPayer(commissionPayer);
                 BindCardActivity.start(SetCardActivity.this, cardInfo, 11);
             } else {
-                MessageUtil.showMessage(this.context, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
     }

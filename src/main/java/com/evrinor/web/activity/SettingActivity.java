@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
 
 
         @Override
-        public BaseEntry<Integer> fetchData(Void... params) {
+        public BaseEntry<Integer> doInBackground(Void... params) {
             TradeFlowApi2 client = new TradeFlowApi();
             try {
                 return client.fetchTradeCount();
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<Integer> baseEntry) {
+        public void onSuccess(BaseEntry<Integer> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 Intent intent = new Intent();
                 intent.setClass(context, SettingActivity.class);
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity {
 
 
         @Override
-        public BaseEntry fetchData(String... params) {
+        public BaseEntry doInBackground(String... params) {
             TradeFlowApi2 client = new TradeFlowApi();
             try {
                 // The state is kept in a field so handleResult can apply it after the request
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // The switch is set from the requested state rather than toggled, so a repeated
                 // success leaves it the same.

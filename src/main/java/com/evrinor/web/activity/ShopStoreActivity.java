@@ -238,7 +238,7 @@ public class ShopStoreActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<List<ProductInfo>> runInBackground(GetProductListParams... params) {
+        public BaseEntry<List<ProductInfo>> doInBackground(GetProductListParams... params) {
             BaseEntry<List<ProductInfo>> productListEntry = null;
             ApiService apiService = new ApiServiceImpl();
             try {
@@ -252,7 +252,7 @@ public class ShopStoreActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<List<ProductInfo>> result) {
+        public void onSuccess(BaseEntry<List<ProductInfo>> result) {
             // A null result (the request threw) or any status other than "1" leaves the grid and
             // the empty layout exactly as they were.
             if (result != null && result.getStatus().equals("1")) {
@@ -378,7 +378,7 @@ public class ShopStoreActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<RechargeStatusInfo> runInBackground(Integer... params) {
+        public BaseEntry<RechargeStatusInfo> doInBackground(Integer... params) {
             // The request type is read here on the worker thread and kept in a field, because
             // handleResult receives only the server entry and needs it to choose between share and
             // purchase.
@@ -396,7 +396,7 @@ public class ShopStoreActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<RechargeStatusInfo> result) {
+        public void onSuccess(BaseEntry<RechargeStatusInfo> result) {
             handleRechargeStatus(result);
         }
 

@@ -23,7 +23,7 @@ import android.os.AsyncTask;
 import com.meiqia.core.a_2;
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.dh.dialog.UploadAvatarDialog;
+import com.evrinor.dh.dialog.AvatarUploader;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.coupon.MineCouponListActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
@@ -363,10 +363,10 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         } else if (requestCode == 602 && resultCode == Activity.RESULT_OK) {
             final byte[] bytes = data
                     .getByteArrayExtra(Intent.EXTRA_TEMPLATE);
-            UploadAvatarDialog dialog = new UploadAvatarDialog(
-                    getActivity(), bytes, new UploadAvatarDialog.Callback() {
+            AvatarUploader dialog = new AvatarUploader(
+                    getActivity(), bytes, new AvatarUploader.UploadCallback() {
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                 }
 
                 @Override
@@ -562,7 +562,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleAgentsResult((BaseEntry) result);
         }
     }

@@ -81,13 +81,13 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
+        public boolean b(PtrFrameLayout frame, View content, View header)
         {
             return banner.getCanOP();
         }
 
         @Override
-        public void onRefreshBegin(PtrFrameLayout frame)
+        public void b(PtrFrameLayout frame)
         {
             DataService.getInstance().refresh();
         }
@@ -382,7 +382,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public BaseEntry<ArrayList<WithdrawChannelInfo>> loadInBackground(Void... params)
+        public BaseEntry<ArrayList<WithdrawChannelInfo>> doInBackground(Void... params)
         {
             BaseEntry<ArrayList<WithdrawChannelInfo>> result = null;
 
@@ -404,7 +404,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onLoadCompleted(BaseEntry<ArrayList<WithdrawChannelInfo>> result)
+        public void onSuccess(BaseEntry<ArrayList<WithdrawChannelInfo>> result)
         {
             onChannelsLoaded(result);
         }

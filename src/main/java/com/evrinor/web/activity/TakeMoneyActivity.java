@@ -117,7 +117,7 @@ public class TakeMoneyActivity extends BaseActivity {
             poundageView.setText("");
             ChannelLimitTask channelLimitTask = new ChannelLimitTask();
             // ChannelLimitTask receives the channel id as a string, for example 401 becomes "401".
-            channelLimitTask.a(Executors.newCachedThreadPool(), new String[]{"" + channelInfo.getChannelId()});
+            channelLimitTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"" + channelInfo.getChannelId()});
         }
         if (card != null) {
             showBankCard(card);
@@ -204,7 +204,7 @@ public class TakeMoneyActivity extends BaseActivity {
                         if (agentInfo != null && agentInfo.getProfit().getProfitBalance() > 0) {
                             // 提交提现申请
                             SubmitWithdrawTask submitWithdrawTask = new SubmitWithdrawTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg);
-                            submitWithdrawTask.a(Executors.newCachedThreadPool(), new String[]{applyMoneyView.getText().toString()});
+                            submitWithdrawTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{applyMoneyView.getText().toString()});
                         } else if (channelInfo.getChannelId() == 401 && Float.valueOf(applyMoneyView.getText().toString()) <= 2.0f) {
                             messageHelper.showDialog("金额不能低于2元");
                             applyMoneyView.requestFocus();
@@ -351,7 +351,7 @@ public class TakeMoneyActivity extends BaseActivity {
     /**
      * Submits an agent withdrawal. strings[0] is the amount text as typed.
      */
-    private class SubmitWithdrawTask extends LoadingTask {
+    private class SubmitWithdrawTask extends LoadingTask<String, BaseEntry> {
 
         public SubmitWithdrawTask(Context context,
                                   int resLoadingId, int resFailedId) {
@@ -376,7 +376,7 @@ public class TakeMoneyActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry response) {
+        public void onSuccess(BaseEntry response) {
             // Status "1" means success and closes the screen. Otherwise the server message is
             // shown.
             if (response.getStatus().equals("1")) {

@@ -371,7 +371,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public BaseEntry loadInBackground(Void... params)
+        public BaseEntry doInBackground(Void... params)
         {
             BaseEntry result = null;
 
@@ -393,7 +393,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onLoadCompleted(BaseEntry result)
+        public void onSuccess(BaseEntry result)
         {
             onSubmitResult(result);
         }

@@ -265,7 +265,7 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.text.Spannable;
@@ -29,6 +30,8 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
@@ -198,6 +201,27 @@ public class WebApplication extends Application {
             appSettings = AppPreferences.getAppSettings(this);
         }
         return appSettings;
+    }
+
+    /** One value of the app settings (e.g. "about_contact_tel", "domain"); null when not set. */
+    public String getSetting(String key) {
+        HashMap<String, String> settings = getAppSettings();
+        return settings == null ? null : settings.get(key);
+    }
+
+    /** A page address from the server: "{domain}" stands for the settings' domain. */
+    public String resolveUrl(String url) {
+        String domain = getSetting("domain");
+        return domain == null ? url : url.replace("{domain}", domain);
+    }
+
+    /** Customer service: dials the service hotline from the app settings. */
+    public void openHelpService(Context context) {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getSetting("about_contact_tel")));
+        if (!(context instanceof Activity)) {
+            dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(dial);
     }
 
     /** Server time minus local time, in milliseconds. */
@@ -425,6 +449,28 @@ public class WebApplication extends Application {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
+    }
+
+    /** Asks the server to open a third-party module (its type) for the shop and shows the answer. */
+    public void openThirdPartyModule(final Activity activity, final Integer module) {
+        new AsyncTask<Void, Void, BaseEntry>() {
+            @Override
+            protected BaseEntry doInBackground(Void... voids) {
+                try {
+                    return new AppUserApiImpl().removeEmployee(module);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry result) {
+                if (result != null && !activity.isFinishing()) {
+                    Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** Guid of the online file open in the web editor. */

@@ -334,7 +334,7 @@ public class WebViewActivity extends BaseActivity {
 
         public void handleAccount(BaseEntry<Account> result) {
             if(result.getStatus().equals("1")){
-                AssistAccountActivity.start(imageShopId,result.getData(),true);
+                AssistAccountActivity.start(WebViewActivity.this,result.getData(),true);
                 WebViewActivity.this.finish();
             }
         }

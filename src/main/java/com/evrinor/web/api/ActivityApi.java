@@ -8,30 +8,30 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
- * Activity-center and rate calls. Every one can throw UnsupportedEncodingException.
+ * Home/shop menu, reward promotion and rate calls. Every one can throw UnsupportedEncodingException.
  */
 public interface ActivityApi {
     /**
      * 拉取费率
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<RateInfo> getRateInfo() throws UnsupportedEncodingException;
+    BaseEntry<RateInfo> getRates() throws UnsupportedEncodingException;
 
     /**
-     * 获取活动中心列表
+     * 获取首页菜单
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<ArrayList<AcInfo>> getActivityList() throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<AcInfo>> getIndexMenu() throws UnsupportedEncodingException;
 
     /**
-     * 获取失效的活动中心列表
+     * 获取小店菜单
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<ArrayList<AcInfo>> getExpiredActivityList() throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<AcInfo>> getShopMenu() throws UnsupportedEncodingException;
 
     /**
-     * 拉取公告列表
+     * 拉取奖励活动
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<String> getNotices() throws UnsupportedEncodingException;
+    BaseEntry<String> getRewardPromotions() throws UnsupportedEncodingException;
 }

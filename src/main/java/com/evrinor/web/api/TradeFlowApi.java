@@ -29,6 +29,8 @@ public interface TradeFlowApi {
      */
     BaseEntry<ArrayList<FlowInfo>> getFlowList(String startTime,String endTime,String paging,String pageIndex,String shopCode) throws UnsupportedEncodingException;
 
+    BaseEntry<ArrayList<FlowInfo>> getFlowsWithStat(String merchantId, String startData, String endData, String flowType, String pageIndex, String pageSize) throws UnsupportedEncodingException;
+
     /**
      * Same as getFlowList plus searchType. getFilteredFlowList adds channel, trade type and sort
      * filters.

@@ -38,7 +38,7 @@ public class AppInfoLauncher {
         }
 
         @Override
-        public BaseEntry<String> fetchData(Void... paramss) {
+        public BaseEntry<String> doInBackground(Void... paramss) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.getShareText();
@@ -51,7 +51,7 @@ public class AppInfoLauncher {
         }
 
         @Override
-        public void showResult(BaseEntry<String> data) {
+        public void onSuccess(BaseEntry<String> data) {
             // fetchData returns null when the API call throws, so data can be null here.
             if (data.getStatus().equals("1")) {
                 WebViewActivity.start(context, "", data.getData());

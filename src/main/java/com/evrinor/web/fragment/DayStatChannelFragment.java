@@ -162,7 +162,7 @@ public class DayStatChannelFragment extends Fragment {
                             // Parameters are key "merchantId-branchId-statDate", group id, group
                             // name; requestStats reads them in that order.
                             new ChannelStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg,holder)
-                                    .executeOn(Executors.newCachedThreadPool(), new String[] {merchantId+"-"+branchId+"-"+statDate,item.getGroupId(),item.getGroupName()});
+                                    .executeOnExecutor(Executors.newCachedThreadPool(), new String[] {merchantId+"-"+branchId+"-"+statDate,item.getGroupId(),item.getGroupName()});
                         } else {
                             openView.setImageResource(R.drawable.stat_arrow_down);
                             detailLayoutView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class DayStatChannelFragment extends Fragment {
         private String groupName;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return this.requestStats((String[]) params);
         }
 

@@ -52,7 +52,7 @@ public class DayStatStaffFragment extends Fragment {
         this.totalInfo = totalInfo;
         if(ready) {
             new StaffStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                    .executeOn(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
+                    .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
         }
     }
     @Override
@@ -83,7 +83,7 @@ public class DayStatStaffFragment extends Fragment {
         // The first fetch is started here, so setData must run before the view is created for the
         // ids to be set.
         new StaffStatLoader(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{merchantId,branchId,statDate,"2"});
 
         return localyView;
     }
@@ -94,7 +94,7 @@ public class DayStatStaffFragment extends Fragment {
         protected String statDate;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return this.requestStats((String[]) params);
         }
 

@@ -262,7 +262,7 @@ public class PayCodeFragment extends BaseFragment {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<UserCheckCard>> result) {
+        public void onSuccess(BaseEntry<ArrayList<UserCheckCard>> result) {
             applyCards(result);
         }
     }
@@ -315,7 +315,7 @@ public class PayCodeFragment extends BaseFragment {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             applySwitch(result);
         }
     }
@@ -353,7 +353,7 @@ public class PayCodeFragment extends BaseFragment {
         }
 
         @Override
-        public void onPostExecute(Bitmap result) {
+        public void onSuccess(Bitmap result) {
             showQrBitmap(result);
         }
     }

@@ -159,7 +159,7 @@ public class SlideChannelListFragment extends Fragment {
         }
 
         @Override
-        public BaseEntry<ArrayList<PayChannelInfo>> requestChannels(Void... params) {
+        public BaseEntry<ArrayList<PayChannelInfo>> doInBackground(Void... params) {
             ApiService apiservice = new ApiServiceImpl();
             try {
                 // Any failure is logged and turned into a null result, which onChannelsLoaded
@@ -174,7 +174,7 @@ public class SlideChannelListFragment extends Fragment {
         }
 
         @Override
-        public void onChannelsLoaded(BaseEntry<ArrayList<PayChannelInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<PayChannelInfo>> entry) {
             // Reset first so a failed or rejected load leaves no channels from an earlier request.
             channels = null;
             // Only status "1" counts as success; on any other status nothing on screen changes and

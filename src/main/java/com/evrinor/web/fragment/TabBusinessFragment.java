@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.evrinor.web.R;
 import com.evrinor.web.util.MessageUtil;
 
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.activity.friends.Activity_AddFriendWithSearch;
 import com.evrinor.web.activity.friends.Activity_FriendLogs;
@@ -18,10 +18,10 @@ import com.evrinor.web.friendsearch.NetFriendSearch;
 import com.evrinor.web.widget.friends.PickFriendsOperationView;
 
 /**
- * The friends tab. It implements the a_2.a_3 callbacks for NetFriendSearch: a after items load, b
- * to refresh, and c on failure.
+ * The friends tab. It implements the TelleNor.ItemsLoadListener callbacks for NetFriendSearch:
+ * onLoadFinished after items load, onEmpty to refresh, and onLoadFailed on failure.
  */
-public class TabBusinessFragment extends Fragment implements a_2.a_3 {
+public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
         operationView.setQuickAlphabeticBar(alphabeticBar);
         // The listener is set on a shared singleton, so this fragment gets callbacks for as long
         // as it stays registered.
-        NetFriendSearch.getInstance().a(this);
+        NetFriendSearch.getInstance().addListener(this);
 
         friendLogsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,10 +65,10 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
     }
 
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("mainlist onItemsLoadSuccess!!");
         // A null query is passed to the search after loading.
-        NetFriendSearch.getInstance().a((String) null);
+        NetFriendSearch.getInstance().search((String) null);
 
         // The new-add marker is shown only when the merge info reports at least one log entry.
         if (NetFriendSearch.getInstance().getMergeInfo().getLogCnt() > 0) {
@@ -90,12 +90,12 @@ public class TabBusinessFragment extends Fragment implements a_2.a_3 {
     }
 
     @Override
-    public void b() {
+    public void onEmpty() {
         operationView.refreshItems();
     }
 
     @Override
-    public void c() {
+    public void onLoadFailed() {
         MessageUtil.showShortToast(getActivity(), "加载失败，服务端已关闭！");
         operationView.showLoadFailed();
     }

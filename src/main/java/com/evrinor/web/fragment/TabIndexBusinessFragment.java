@@ -241,7 +241,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ModelPermissionInfo> result) {
+        public void onSuccess(BaseEntry<ModelPermissionInfo> result) {
             applyPermission(result);
         }
     }

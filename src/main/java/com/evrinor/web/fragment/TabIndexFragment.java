@@ -126,7 +126,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_index, container, false);
         bindViews(view);
         return view;
@@ -137,10 +137,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onPrepare() {
+    protected void initData() {
     }
 
-    @Override
     protected void onStopLoading() {
     }
 
@@ -165,7 +164,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         Log.i(TAG, "lazyLoad");
         refreshData();
         bindClickListeners();
@@ -176,8 +175,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     private boolean isLoadMore = false;
 
     @Override
-    protected void onFragmentShow() {
-        super.onFragmentShow();
+    protected void onVisible() {
+        super.onVisible();
 
         // Clearing the flag re-enables play toggling from the controller without starting playback
         // by itself.
@@ -185,9 +184,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onFragmentHide() {
-        super.onFragmentHide();
-        // Hiding the fragment pauses the video, and onFragmentShow only clears the pause flag.
+    protected void onInvisible() {
+        super.onInvisible();
+        // Hiding the fragment pauses the video, and onVisible only clears the pause flag.
         // Playback restarts only through the controller.
         pausePlayer();
     }
@@ -335,7 +334,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onVisibilityChange(int visibility) {
                 System.out.println("player onVisibilityChange:" + visibility);
-                // playerPaused is set by pausePlayer and cleared in onFragmentShow and onResume.
+                // playerPaused is set by pausePlayer and cleared in onVisible and onResume.
                 // While it is set, controller visibility changes never start playback.
                 if (playerPaused == false) {
                     // Only toggle when the controller is shown, or when playback is not running
@@ -505,7 +504,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         inviteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DefaultInviterBusinessActivity.getStatusBarHeight(getActivity());
+                DefaultInviterBusinessActivity.start(getActivity());
             }
         });
         addShopView.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +515,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 1) {
                     FunIntroductActivity.launch(getActivity(), 1);
                 } else {
-                    DefaultInviterBusinessActivity.getStatusBarHeight(getActivity());
+                    DefaultInviterBusinessActivity.start(getActivity());
                 }
             }
         });
@@ -780,7 +779,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public BaseEntry<ArrayList<AcInfo>> fetchData(GetAcListParameter... params) {
+        public BaseEntry<ArrayList<AcInfo>> doInBackground(GetAcListParameter... params) {
             ActivityApi activityApi = new ActivityApiImpl();
             try {
                 return activityApi.getIndexMenu();
@@ -820,7 +819,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                     acList.clear();
                 }
                 acList.addAll(entry.getData());
-                productAdapter.setData(acList);
+                productAdapter.setItems(acList);
 
                 // The banner adapter and its pager settings are rebuilt on every successful load
                 // so the pager shows the new list.
@@ -853,7 +852,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public BaseEntry<String> fetchData(Void... params) {
+        public BaseEntry<String> doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
                 return appUserApi.getUserToken();
@@ -889,7 +888,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public BaseEntry fetchData(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
                 return appUserApi.refreshToken();
@@ -916,7 +915,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             super(context2, loading_msg, default_failed_msg, false);
         }
         @Override
-        public BaseEntry<Boolean> fetchData(Void... params) {
+        public BaseEntry<Boolean> doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
                 return appUserApi.isAuthorized();
@@ -955,7 +954,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public BaseEntry<UserDetailInfo> fetchData(Void... params) {
+        public BaseEntry<UserDetailInfo> doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
                 return appUserApi.getUserDetail();

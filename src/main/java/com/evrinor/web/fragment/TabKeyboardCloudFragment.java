@@ -36,7 +36,7 @@ import com.evrinor.web.api.ApiInitializer;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
-import com.evrinor.web.data.DataCache;
+import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.util.PosterUtils;
 import com.evrinor.web.util.CameraHelper;
 import com.evrinor.web.util.CloudStateChecker;
@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.SocketListener {
+public class TabKeyboardCloudFragment extends BaseFragment implements SocketClient.ConnectionListener {
 
     /**
      * Views looked up in onViewCreated; every handler below assumes that has already run.
@@ -128,16 +128,16 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
     }
 
     /**
-     * The socket callbacks are required by DataCache.SocketListener; this fragment ignores socket
+     * The socket callbacks are required by SocketClient.ConnectionListener; this fragment ignores socket
      * data.
      */
     @Override
-    public void onSocketDataReceived(DataInfo dataInfo) {
+    public void onDataReceived(DataInfo dataInfo) {
 
     }
 
     @Override
-    public void onSocketClosed() {
+    public void applyStatusBarForSdk() {
 
     }
 
@@ -150,7 +150,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreateContentView, so events stop reaching a destroyed
+        // Pairs with the register call in createView, so events stop reaching a destroyed
         // fragment.
         EventBus.getDefault().unregister(this);
 
@@ -243,7 +243,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                     // Must run before consumePendingFlag on the next line, because that call
                     // clears the external folder guid this reads.
                     String currentParentId = getCurrentFolderGuid();
-                    AddFolderTask addFolderTask = new AddFolderTask(getContext(), WebApplication.getInstance().getUserDetailInfo().getShopId() +"", currentParentId,consumePendingFlag());
+                    AddFolderTask addFolderTask = new AddFolderTask(getContext(), WebApplication.getInstance().getUserInfo().getShopId() +"", currentParentId,consumePendingFlag());
                     addFolderTask.setCallback(new AddFolderTask.AddFolderCallback() {
                         @Override
                         public void onFinished() {
@@ -291,17 +291,17 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void onStopLoad() {
+    protected void initData() {
 
     }
 
     @Override
-    protected View onCreateContentView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_tab_keyboardcloud, container, false);
         cameraHelper = new CameraHelper();
         // Registered here and unregistered in onDestroy rather than onDestroyView.
@@ -310,7 +310,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initViews(View view) {
         topLayout = view.findViewById(R.id.top_layout);
         addMenuView = view.findViewById(R.id.addMenuView);
         searchLayout = view.findViewById(R.id.searchLayout);
@@ -508,7 +508,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                 ShopIdTask shopIdTask = new ShopIdTask(getActivity(),R.string.load_default_msg,R.string.load_default_failed_msg);
                 // The shop id is read at click time; the task turns the module on and shows child
                 // 2 on success.
-                shopIdTask.executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
+                shopIdTask.executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "");
             }
         });
 
@@ -567,7 +567,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             topLayout.setVisibility(View.VISIBLE);
             introSwitchLabelWidget.setVisibility(View.VISIBLE);
 
-            UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+            UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
             if(userDetailInfo != null) {
                 if(!TextUtils.isEmpty(userDetailInfo.getAvatar())) {
                     Picasso.get().load(userDetailInfo.getAvatar()).placeholder(R.drawable.inputview_default_avater).into(avatarView);
@@ -769,7 +769,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                 onlineFilesView.refresh();
                 viewFlipper.setDisplayedChild(2);
             }else {
-                MessageUtil.showShortToast(context2, backendEntry.getMsg());
+                MessageUtil.showShortToast(context, backendEntry.getMsg());
             }
         }
     }
@@ -810,7 +810,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
             if(backendEntry.getStatus().equals("1")) {
                 onlineFilesView.refresh();
             }else {
-                MessageUtil.showShortToast(context2, backendEntry.getMsg());
+                MessageUtil.showShortToast(context, backendEntry.getMsg());
             }
         }
     }
@@ -858,12 +858,12 @@ public class TabKeyboardCloudFragment extends BaseFragment implements DataCache.
                     // The introduction opens only while the first child is still shown. Switching
                     // to child 1 right after means later resumes do not open it again.
                     if(viewFlipper.getDisplayedChild() == 0) {
-                        IntroductionActivity.launch(context2);
+                        IntroductionActivity.launch(context);
                     }
                     viewFlipper.setDisplayedChild(1);
                 }
             }else {
-                MessageUtil.showShortToast(context2, backendEntry.getMsg());
+                MessageUtil.showShortToast(context, backendEntry.getMsg());
             }
         }
     }

@@ -50,8 +50,8 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
     View countView;
 
     /**
-     * Filled in createView and handed to the tab layout only in refreshData, so tab titles appear
-     * once refreshData has run.
+     * Filled in createView and handed to the tab layout only in loadData, so tab titles appear
+     * once loadData has run.
      */
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private final String[] tabTitles = {"账单", "流水"};
@@ -116,7 +116,7 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
         countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlowCountActivity.getStatusBarHeight(getActivity());
+                FlowCountActivity.start(getActivity());
             }
         });
 
@@ -154,11 +154,11 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
@@ -166,10 +166,10 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
      * Resets paging on both lists, so either tab reloads from its first page.
      */
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         tabLayout.setTabData(tabEntities);
         this.sellerListView.initPageParams();
-        this.flowListView.initPageParams();
+        this.flowListView.reset();
     }
 
 
@@ -187,7 +187,7 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(FlowSelDateEvent event) {
-        this.flowListView.filterByDate(event.getBeginDate(), event.getEndDate(), event.getType());
+        this.flowListView.setFilter(event.getBeginDate(), event.getEndDate(), event.getType());
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.base.ui.adapter.AcListAdapter;
+import cn.com.a.a.flow.banner.BannerAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 import android.os.AsyncTask;
 
@@ -35,17 +35,18 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.introduct.FunIntroductActivity;
 import com.evrinor.web.activity.invite.DefaultInviterBusinessActivity;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
-import com.evrinor.web.api.AcListApi;
-import com.evrinor.web.api.ApiInitializer;
+import com.evrinor.web.api.ActivityApi;
+import com.evrinor.web.api.PermissionApi;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.impl.AcListApiImpl;
-import com.evrinor.web.api.impl.ApiInitializerImpl;
+import com.evrinor.web.api.impl.ActivityApiImpl;
+import com.evrinor.web.api.impl.PermissionApiImpl;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.manager.DataCache;
+import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.GetAcListParameter;
 import com.evrinor.web.model.ResponseModel.AcInfo;
@@ -53,7 +54,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.ResponseModel.user.UserRedDotInfo;
-import com.evrinor.web.service.RedDotService;
+import com.evrinor.web.service.RedDotManager;
 import com.evrinor.web.socket.model.DataInfo;
 import com.evrinor.web.widget.NoScrollListview;
 
@@ -67,7 +68,7 @@ import java.util.concurrent.Executors;
  * Tab that shows the current merchant's shop status, an activity list loaded in pages of 20, and a
  * promotional video that stops whenever the tab is hidden or paused.
  */
-public class TabSmallShopFragment extends BaseFragment implements DataCache.SocketListener {
+public class TabSmallShopFragment extends BaseFragment implements SocketClient.ConnectionListener {
 
     private boolean loadingMore = false;
     private boolean userLoaded = false;
@@ -84,7 +85,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     private View kbLayout;
     private RoundedImageView statusImage;
     private TextView statusText;
-    private AcListAdapter adapter;
+    private BannerAdapter adapter;
     private boolean initialFlag = true;
     private ArrayList<AcInfo> acList=new ArrayList<>();
     UserDetailTask userDetailTask;
@@ -136,13 +137,13 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_smallshop, container, false);
         return view;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         this.addShopLayout = view.findViewById(R.id.addShopLayout);
         this.addShopView = (RoundTextView) view.findViewById(R.id.addShopView);
         this.redDot = view.findViewById(R.id.usercenter_red_dot);
@@ -162,7 +163,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         this.acListParameter.setPageIndex(1);
         this.acListParameter.setPageSize(20);
 
-        this.adapter = new AcListAdapter(getActivity());
+        this.adapter = new BannerAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
         this.listView.setAdapter(adapter);
 
@@ -204,9 +205,9 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
 
         // The listener is registered each time initView runs and is never removed here.
-        RedDotService.getInstance().addListener(new RedDotService.RedDotListener() {
+        RedDotManager.getInstance().addListener(new RedDotManager.RedDotListener() {
             @Override
-            public void onRedDotLoaded(UserRedDotInfo redDotInfo) {
+            public void onLoaded(UserRedDotInfo redDotInfo) {
                 // Any positive activity-centre count shows the dot; zero or less hides it.
                 if (redDotInfo.getActCenter() > 0) {
                     redDot.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
             }
 
             @Override
-            public void onRedDotFailed(BaseEntry baseEntry) {
+            public void onFailed(BaseEntry baseEntry) {
 
             }
         });
@@ -376,23 +377,23 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     }
 
     @Override
-    protected void initEvent() {
+    protected void loadData() {
         refreshList();
         bindListeners();
         updateShopInfo();
     }
 
     private void bindListeners() {
-        DataCache.getInstance().addListener(this);
+        SocketClient.getInstance().addListener(this);
         this.addShopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Merchant type 1 goes to shop creation; any other type goes to the default
                 // inviter flow. This throws if the user detail has not loaded yet.
-                if (WebApplication.getInstance().getUserDetail().getMerchantType() == 1) {
-                    WebApplication.getInstance().startCreateShop(getActivity());
+                if (WebApplication.getInstance().getUserInfo().getMerchantType() == 1) {
+                    FunIntroductActivity.launch(getActivity(), 1);
                 } else {
-                    DefaultInviterBusinessActivity.launch(getActivity());
+                    DefaultInviterBusinessActivity.start(getActivity());
                 }
             }
         });
@@ -400,11 +401,11 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
         this.statusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SwitchShopAccountActivity.launch(getActivity());
+                SwitchShopAccountActivity.start(getActivity());
                 // Opening the account switcher also clears the activity-centre red dot on the
                 // server and hides it locally.
                 if (redDot.getVisibility() == View.VISIBLE) {
-                    RedDotService.getInstance().clearRedDot(AppUserApi.AccountRedType.ActCenter);
+                    RedDotManager.getInstance().fetchRedType(AppUserApi.AccountRedType.ActCenter);
                     redDot.setVisibility(View.GONE);
                 }
 
@@ -420,7 +421,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     }
 
     private void updateShopInfo() {
-        UserDetailInfo shopInfo = WebApplication.getInstance().getUserDetail();
+        UserDetailInfo shopInfo = WebApplication.getInstance().getUserInfo();
 
         // Only merchant type 1 updates the header, video, list and add-shop button; for other
         // types or null detail the views stay as inflated.
@@ -446,7 +447,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
     }
 
     @Override
-    public void onDisconnected() {
+    public void applyStatusBarForSdk() {
 
     }
 
@@ -492,10 +493,10 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
         @Override
         public BaseEntry<ArrayList<AcInfo>> doInBackground(GetAcListParameter... getAcListParameters) {
-            AcListApi api = new AcListApiImpl();
+            ActivityApi api = new ActivityApiImpl();
             try {
                 // The parameter passed to execute is not forwarded; the call takes no arguments.
-                return api.getAcList();
+                return api.getIndexMenu();
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -522,7 +523,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
                 // The "no more" tip appears only while loading more and the page came back empty.
                 if ((entity.getData() == null || entity.getData().size() == 0) && loadingMore) {
-                    MessageUtil.showShortToast(context2, "没有更多了");
+                    MessageUtil.showShortToast(context, "没有更多了");
                 }
 
                 if (!loadingMore) {
@@ -533,7 +534,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
                 if (entity.getData() != null) {
                     acList.addAll(entity.getData());
                 }
-                adapter.setData(acList);
+                adapter.setItems(acList);
             }
 
         }
@@ -578,11 +579,11 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
             // Only status "1" stores the new user detail and refreshes the shop header and the
             // host activity's user info.
             if (entity.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetail(entity.getData());
+                WebApplication.getInstance().setUserInfo(entity.getData());
 
                 updateShopInfo();
-                if (context2 instanceof MainTabActivity) {
-                    ((MainTabActivity) context2).refreshUserInfo();
+                if (context instanceof MainTabActivity) {
+                    ((MainTabActivity) context).refreshUserInfo();
                 }
             }
 
@@ -598,7 +599,7 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
 
         @Override
         public BaseEntry<ModelPermissionInfo> doInBackground(Void... voids) {
-            ApiInitializer api = new ApiInitializerImpl();
+            PermissionApi api = new PermissionApiImpl();
 
             try {
                 return api.getModelPermission();
@@ -619,13 +620,13 @@ public class TabSmallShopFragment extends BaseFragment implements DataCache.Sock
                     // introduction page. If the data or shop permission is missing, nothing opens.
                     if(entity.getData().getShopPermission().getKeyboardCloudModuleStatus()==1){
                         //开通
-                        KeyboardCloudActivity.launch(context2);
+                        KeyboardCloudActivity.launch(context);
                     }else{
-                        IntroductionActivity.launch(context2);
+                        IntroductionActivity.launch(context);
                     }
                 }
             } else {
-                MessageUtil.showShortToast(context2, entity.getMsg());
+                MessageUtil.showShortToast(context, entity.getMsg());
             }
         }
     }

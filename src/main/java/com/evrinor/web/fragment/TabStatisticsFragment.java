@@ -204,7 +204,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 // called from WithdrawCardTask.showData, and only when the status is "1". Other
                 // types call it right away.
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
-                    new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                    new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
                     ptrLayout.refreshComplete();
                 }
@@ -248,7 +248,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         partnerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AgentListTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                new AgentListTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -392,7 +392,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             nameView.setText(WebApplication.getInstance().getUserInfo().getName());
             userInviteCodeView.setText("邀请码:" + WebApplication.getInstance().getUserInfo().getInviteCode());
         } else {
-            new UserInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+            new UserInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
@@ -417,7 +417,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             totalChildrenCountView.setText(result.getTotalChildrenCount());
         }
         // Each statistics load also refreshes the red dot badge.
-        new UnreadCountTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new UnreadCountTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**
@@ -437,7 +437,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public BaseEntry<WithDrawCard> fetchData(Void... params) {
+        public BaseEntry<WithDrawCard> doInBackground(Void... params) {
             WithdrawCardApi withdrawCardApi = new WithdrawCardApi();
             try {
                 // The shop id is sent as its decimal string.
@@ -451,7 +451,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public void showData(BaseEntry<WithDrawCard> result) {
+        public void onSuccess(BaseEntry<WithDrawCard> result) {
             if (result.getStatus().equals("1")) {
                 // Called only on status "1", so this is the path that calls ptrLayout.refreshComplete() for
                 // merchant type 2.
@@ -473,7 +473,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public BaseEntry<Integer> fetchData(Void... params) {
+        public BaseEntry<Integer> doInBackground(Void... params) {
             ChildrenCountApi childrenCountApi = new ChildrenCountApiImpl();
             try {
                 return childrenCountApi.getCount();
@@ -486,7 +486,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public void showData(BaseEntry<Integer> result) {
+        public void onSuccess(BaseEntry<Integer> result) {
             if (result.getStatus().equals("1")) {
                 // A count above 0 is shown as its number. A count of 0 or less hides the badge. A
                 // status other than "1" leaves the badge as it was.
@@ -514,7 +514,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public BaseEntry<UserDetailInfo> fetchData(Void... params) {
+        public BaseEntry<UserDetailInfo> doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
 
             try {
@@ -528,7 +528,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public void showData(BaseEntry<UserDetailInfo> result) {
+        public void onSuccess(BaseEntry<UserDetailInfo> result) {
             if (result.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserInfo(result.getData());
                 updateView();
@@ -548,7 +548,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public BaseEntry<ArrayList<AgentInfo>> fetchData(Void... params) {
+        public BaseEntry<ArrayList<AgentInfo>> doInBackground(Void... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
                 return apiService.getAgents();
@@ -561,7 +561,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public void showData(BaseEntry<ArrayList<AgentInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<AgentInfo>> result) {
             if (result.getStatus().equals("1")) {
                 if (result.getData().size() > 0) {
                     AgentActivity.start(context, result.getData());
@@ -582,7 +582,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public BaseEntry<ShareInfo> fetchData(Void... params) {
+        public BaseEntry<ShareInfo> doInBackground(Void... params) {
             ShareInfoApi shareInfoApi = new ShareInfoApiImpl();
             try {
                 return shareInfoApi.getShareInfo();
@@ -595,7 +595,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         }
 
         @Override
-        public void showData(BaseEntry<ShareInfo> result) {
+        public void onSuccess(BaseEntry<ShareInfo> result) {
             if (result.getStatus().equals("1")) {
                 // Replaces any earlier share info; the next tap uses the new one.
                 shareInfo = result.getData();
@@ -612,7 +612,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         View view = inflater.inflate(R.layout.fragment_tab_statistics, container, false);
         bindViews(view);
         // Share info is requested once per view creation, not on each pull-to-refresh.
-        new ShareInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new ShareInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         return view;
     }
 

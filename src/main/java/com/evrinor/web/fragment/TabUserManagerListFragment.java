@@ -644,7 +644,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onCheckStatusResult((BaseEntry) result);
         }
 
@@ -693,7 +693,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onAccountResult((BaseEntry) result);
         }
 
@@ -735,7 +735,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onAccountResult((BaseEntry) result);
         }
 
@@ -775,7 +775,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onShopInfoResult((BaseEntry) result);
         }
 
@@ -858,7 +858,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onLeaveResult((BaseEntry) result);
         }
 
@@ -902,7 +902,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onAgentListResult((BaseEntry) result);
         }
 
@@ -1013,7 +1013,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onModuleListResult((BaseEntry) result);
         }
 

@@ -69,12 +69,12 @@ public class TabUserManagerListNewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
 
     }
 
@@ -84,7 +84,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         // Modules reload on every visibility, not just the first time, so the delete entry tracks
         // the server state.
         if (isVisibleToUser) {
-            Log.i(TAG, "isVisibleToUser!!!");
+            Log.i(tag, "isVisibleToUser!!!");
             loadModules();
         }
     }
@@ -96,7 +96,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
         this.actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         this.exitBtn = (RoundTextView) view.findViewById(R.id.exitBtn);
         this.businessMngLayout = view.findViewById(R.id.businessMngLayout);
@@ -114,7 +114,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         actionBar.setTopButtonVisible(false);
         // Reads the cached user detail and dereferences it right away, so that detail must be
         // loaded before this view is bound.
-        userInfo = WebApplication.getInstance().getUserDetailInfo();
+        userInfo = WebApplication.getInstance().getUserInfo();
 
         // Merchant type 1 uses flipper child 0 with the small name; every other type uses child 1
         // with shop and user names. refreshLogo picks its image view on the same rule.
@@ -202,7 +202,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         this.inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DefaultInviterBusinessActivity.getStatusBarHeight(getActivity());
+                DefaultInviterBusinessActivity.start(getActivity());
             }
         });
 
@@ -212,7 +212,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         if (userInfo.getMerchantType() == 1) {
             Picasso.get().load(userInfo.getAvatar()).into(logoSmallView);
         } else {
-            this.logoView.setImageBitmap(PosterUtils.loadBitmap(userInfo.getLogoName()));
+            this.logoView.setImageBitmap(PosterUtils.createShortLetterAvatar(userInfo.getLogoName()));
         }
     }
 
@@ -246,7 +246,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onAccountInfoLoaded((BaseEntry) result);
         }
 
@@ -286,7 +286,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onLogoutResult((BaseEntry) result);
         }
 
@@ -325,7 +325,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onModulesLoaded((BaseEntry) result);
         }
 

@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Friend search whose source list is fetched from the server; the search state works on the
- * inherited fields a (all items), b (current results) and c_3 (first input that found nothing).
+ * inherited fields allItems, items (current results) and keyBuffer (first input that found nothing).
  */
-public class NetFriendSearch extends com.tellenor.search.a_2<FriendItem> {
+public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 
 	private static NetFriendSearch instance = null;
     private static Object lock = new Object();
@@ -46,7 +46,7 @@ public class NetFriendSearch extends com.tellenor.search.a_2<FriendItem> {
     }
     
     @Override
-    public List c() {
+    public List queryItems() {
     	return loadFriends();
     }
     
@@ -74,68 +74,68 @@ public class NetFriendSearch extends com.tellenor.search.a_2<FriendItem> {
 	
 	
 	@Override
-    public void a(String searchStr) {
+    public void search(String searchStr) {
         if (null == searchStr) {
         	//没有要查询的关键字时，还原所有FriendItem的查询状态为未查询到
-        	if (b != null) {
+        	if (items != null) {
 				// 如果不是空的，则清空
-        		b.clear();
+        		items.clear();
 			} else {
 				// 如果为空，就new一个出来
-				b = new ArrayList<FriendItem>();
+				items = new ArrayList<FriendItem>();
 			}
-        	for(int i = 0; i < a.size(); i++) {
-        		FriendItem fi = a.get(i);
+        	for(int i = 0; i < allItems.size(); i++) {
+        		FriendItem fi = allItems.get(i);
         		fi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
         		fi.clearMatchKeywords();
         		// -1 start and 0 length mark an item with no highlighted match.
         		fi.setMatchStartIndex(-1);
         		fi.setMatchLength(0);
-        		b.add(fi);
+        		items.add(fi);
         	}
         	
         	// Clearing the remembered no-result input means the next non-null search always runs.
-        	this.c_3.delete(0, this.c_3.length());
+        	this.keyBuffer.delete(0, this.keyBuffer.length());
         	Log.i("BaseSearchHelper","null==search," +
-        			"mFirstNoSearchResultInput.length()=" + c_3.length());
+        			"mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
         	//如果没有搜索结果的输入可以判断，当前请求的输入如果超过了没有搜索结果的输入就不进行搜索了？
         	//如果当前请求的输入在老请求前面则需要删除老的可以
-        	if(this.c_3.length() > 0) {
+        	if(this.keyBuffer.length() > 0) {
         		// If the new input contains the earlier no-result input it cannot match either, so
-        		// b keeps its last (empty) contents and the scan is skipped; e.g. after "zh" found
+        		// items keeps its last (empty) contents and the scan is skipped; e.g. after "zh" found
         		// nothing, "zha" returns at once.
-        		if(searchStr.contains(this.c_3.toString())) {
+        		if(searchStr.contains(this.keyBuffer.toString())) {
         			Log.i("BaseSearchHelper","no need  to search," +
                 			"null!=search," +
-                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
-                			this.c_3.toString() + "];" +
+                			"mFirstNoSearchResultInput.length()=" + this.keyBuffer.length() + "[" +
+                			this.keyBuffer.toString() + "];" +
                 			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
         			return;
         		} else {
         			//这里需要重置
         			Log.i("BaseSearchHelper","delete  mFirstNoSearchResultInput, " +
                 			"null!=search," +
-                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
-                			this.c_3.toString() + "];" +
+                			"mFirstNoSearchResultInput.length()=" + this.keyBuffer.length() + "[" +
+                			this.keyBuffer.toString() + "];" +
                 			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
         			// The input no longer contains the no-result text, so it may match again and
         			// the marker is dropped.
-        			this.c_3.delete(0, this.c_3.length());
+        			this.keyBuffer.delete(0, this.keyBuffer.length());
         		}
         	}
-    		if (b != null) {
+    		if (items != null) {
 				// 如果不是空的，则清空
-    			b.clear();
+    			items.clear();
 			} else {
 				// 如果为空，就new一个出来
-				b = new ArrayList<FriendItem>();
+				items = new ArrayList<FriendItem>();
 			}
     		
-	        int size = a.size();
+	        int size = allItems.size();
 	        for (int i = 0; i < size; i++) {
-	        	com.tellenor.a.b_2 telleNorUnit = a.get(i).getNameTelleNorUnit();
-	        	FriendItem finfo = a.get(i);
+	        	com.tellenor.a.b_2 telleNorUnit = allItems.get(i).getNameTelleNorUnit();
+	        	FriendItem finfo = allItems.get(i);
 	            // The matcher fills telleNorUnit's matched keyword, which is read straight
 	            // after, so it must run before c() is called.
 	            boolean ret = com.tellenor.util.c.a(telleNorUnit, searchStr);
@@ -147,24 +147,24 @@ public class NetFriendSearch extends com.tellenor.search.a_2<FriendItem> {
 	            	int startIndex = finfo.getShopName().indexOf(finfo.getMatchKeywords().toString());
 					finfo.setMatchStartIndex(startIndex);
 					finfo.setMatchLength(finfo.getMatchKeywords().length());
-					b.add(finfo);
+					items.add(finfo);
 	            }
 	        }
-	        if (b.size() > 0) {
-	            // Results are ordered by the inherited comparator f only when there is something
+	        if (items.size() > 0) {
+	            // Results are ordered by the inherited comparator match only when there is something
 	            // to sort.
-	            Collections.sort(b, f);
+	            Collections.sort(items, match);
 	        } else {
 	        	// Only the first failing input is kept, so the shortest no-result prefix is the
 	        	// one later inputs are checked against.
-	        	if (this.c_3.length() <= 0) {
+	        	if (this.keyBuffer.length() <= 0) {
 	        		//这里需要记录下第一次没有搜索结果的输入，后续输入输入更长的家
 	        		//则没有必要进行搜索，因为不可能有结果，但是如果后续输入的短了
 	        		//则有可能会有结果，则需要重置此结果
-	        		this.c_3.append(searchStr);
+	        		this.keyBuffer.append(searchStr);
 	        		Log.i("BaseSearchHelper","no search result,null!=search," +
-		        			"mFirstNoSearchResultInput.length()=" + c_3.length() + "[" +
-		        			this.c_3.toString() + "];" +
+		        			"mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" +
+		        			this.keyBuffer.toString() + "];" +
 		        			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
 				}
 	        }

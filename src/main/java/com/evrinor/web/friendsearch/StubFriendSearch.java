@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Search over a caller-supplied list; c() yields nothing, so items come only through
+ * Search over a caller-supplied list; queryItems() yields nothing, so items come only through
  * setSourceList.
  */
-public class StubFriendSearch extends com.tellenor.search.a_2<FriendItem> {
+public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 
 	private static StubFriendSearch instance = null;
     private static Object lock = new Object();
@@ -37,11 +37,11 @@ public class StubFriendSearch extends com.tellenor.search.a_2<FriendItem> {
     
     public void setSourceList(ArrayList<FriendItem> newSourceList2) {
     	// The list is stored as given, so later changes by the caller show up in searches.
-    	this.a = newSourceList2;   	
+    	this.allItems = newSourceList2;   	
     }
     
     @Override
-    public List c() {
+    public List queryItems() {
     	return getEmptyList();
     }
     
@@ -52,65 +52,65 @@ public class StubFriendSearch extends com.tellenor.search.a_2<FriendItem> {
 	
 	
 	@Override
-    public void a(String searchStr) {
+    public void search(String searchStr) {
         if (null == searchStr) {
         	//没有要查询的关键字时，还原所有FriendItem的查询状态为未查询到
-        	if (b != null) {
+        	if (items != null) {
 				// 如果不是空的，则清空
-        		b.clear();
+        		items.clear();
 			} else {
 				// 如果为空，就new一个出来
-				b = new ArrayList<FriendItem>();
+				items = new ArrayList<FriendItem>();
 			}
-        	// Every item is reset and added, so b equals a in order after a null search.
-        	for(int i = 0; i < a.size(); i++) {
-        		FriendItem fi = a.get(i);
+        	// Every item is reset and added, so items equals allItems in order after a null search.
+        	for(int i = 0; i < allItems.size(); i++) {
+        		FriendItem fi = allItems.get(i);
         		fi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
         		fi.clearMatchKeywords();
         		fi.setMatchStartIndex(-1);
         		fi.setMatchLength(0);
-        		b.add(fi);
+        		items.add(fi);
         	}
         	
-        	this.c_3.delete(0, this.c_3.length());
+        	this.keyBuffer.delete(0, this.keyBuffer.length());
         	Log.i("BaseSearchHelper","null==search," +
-        			"mFirstNoSearchResultInput.length()=" + c_3.length());
+        			"mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
         	//如果没有搜索结果的输入可以判断，当前请求的输入如果超过了没有搜索结果的输入就不进行搜索了？
         	//如果当前请求的输入在老请求前面则需要删除老的可以
-        	if(this.c_3.length() > 0) {
+        	if(this.keyBuffer.length() > 0) {
         		// Input containing the remembered no-result text cannot match, so the scan is
-        		// skipped and b is left as it was.
-        		if(searchStr.contains(this.c_3.toString())) {
+        		// skipped and items is left as it was.
+        		if(searchStr.contains(this.keyBuffer.toString())) {
         			Log.i("BaseSearchHelper","no need  to search," +
                 			"null!=search," +
-                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
-                			this.c_3.toString() + "];" +
+                			"mFirstNoSearchResultInput.length()=" + this.keyBuffer.length() + "[" +
+                			this.keyBuffer.toString() + "];" +
                 			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
         			return;
         		} else {
         			//这里需要重置
         			Log.i("BaseSearchHelper","delete  mFirstNoSearchResultInput, " +
                 			"null!=search," +
-                			"mFirstNoSearchResultInput.length()=" + this.c_3.length() + "[" +
-                			this.c_3.toString() + "];" +
+                			"mFirstNoSearchResultInput.length()=" + this.keyBuffer.length() + "[" +
+                			this.keyBuffer.toString() + "];" +
                 			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
         			// The marker is dropped because a shorter or different input may match again.
-        			this.c_3.delete(0, this.c_3.length());
+        			this.keyBuffer.delete(0, this.keyBuffer.length());
         		}
         	}
-    		if (b != null) {
+    		if (items != null) {
 				// 如果不是空的，则清空
-    			b.clear();
+    			items.clear();
 			} else {
 				// 如果为空，就new一个出来
-				b = new ArrayList<FriendItem>();
+				items = new ArrayList<FriendItem>();
 			}
     		
-	        int size = a.size();
+	        int size = allItems.size();
 	        for (int i = 0; i < size; i++) {
-	        	com.tellenor.a.b_2 telleNorUnit = a.get(i).getNameTelleNorUnit();
-	        	FriendItem finfo = a.get(i);
+	        	com.tellenor.a.b_2 telleNorUnit = allItems.get(i).getNameTelleNorUnit();
+	        	FriendItem finfo = allItems.get(i);
 	            // The matcher sets the keyword read by c() on the next lines, so this call must
 	            // come first.
 	            boolean ret = com.tellenor.util.c.a(telleNorUnit, searchStr);
@@ -121,22 +121,22 @@ public class StubFriendSearch extends com.tellenor.search.a_2<FriendItem> {
 	            	int startIndex = finfo.getShopName().indexOf(finfo.getMatchKeywords().toString());
 					finfo.setMatchStartIndex(startIndex);
 					finfo.setMatchLength(finfo.getMatchKeywords().length());
-					b.add(finfo);
+					items.add(finfo);
 	            }
 	        }
-	        if (b.size() > 0) {
-	            Collections.sort(b, f);
+	        if (items.size() > 0) {
+	            Collections.sort(items, match);
 	        } else {
 	        	// Only the first failing input is remembered, which is the shortest one in a
 	        	// growing sequence.
-	        	if (this.c_3.length() <= 0) {
+	        	if (this.keyBuffer.length() <= 0) {
 	        		//这里需要记录下第一次没有搜索结果的输入，后续输入输入更长的家
 	        		//则没有必要进行搜索，因为不可能有结果，但是如果后续输入的短了
 	        		//则有可能会有结果，则需要重置此结果
-	        		this.c_3.append(searchStr);
+	        		this.keyBuffer.append(searchStr);
 	        		Log.i("BaseSearchHelper","no search result,null!=search," +
-		        			"mFirstNoSearchResultInput.length()=" + c_3.length() + "[" +
-		        			this.c_3.toString() + "];" +
+		        			"mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" +
+		        			this.keyBuffer.toString() + "];" +
 		        			"searchlen=" + searchStr.length() +"[" +searchStr + "]");
 				}
 	        }

@@ -44,7 +44,7 @@ public class AppUpdater {
 	private class UpdateTask extends LoadingTask {
 
 		@Override
-		public Object runInBackground(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchAppVersion((String[]) params);
 		}
 
@@ -79,7 +79,7 @@ public class AppUpdater {
 						UpdateDialog dialog = new UpdateDialog(context2)
 								.setFileName("guanshop.apk")
 								.setMd5(result.getData().getMD5())
-								.setTopImage(R.drawable.guanshopappversiontop)
+								.setTitleImage(R.drawable.guanshopappversiontop)
 								.setDismissable(true)
 								.setVersion(result.getData());
 						dialog.setCancelable(false);

@@ -54,7 +54,7 @@ public class ReceiptSubmitter {
 	private class SubmitTask extends LoadingTask {
 
 		@Override
-		public Object runInBackground(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return submitReceipt((String[]) params);
 		}
 

@@ -59,7 +59,7 @@ public class RedDotManager {
 
     private class RedTypeTask extends AsyncTask<AppUserApi.AccountRedType, Void, BaseEntry> {
         @Override
-        protected BaseEntry fetch(AppUserApi.AccountRedType... accountRedType) {
+        public BaseEntry doInBackground(AppUserApi.AccountRedType... accountRedType) {
             AppUserApi userApi = new AppUserApiImpl();
             try {
                 return userApi.markRedDotRead(accountRedType[0]);
@@ -72,16 +72,16 @@ public class RedDotManager {
         }
 
         @Override
-        protected void onResult(BaseEntry data) {
+        public void onPostExecute(BaseEntry data) {
             // Refreshes even when the request failed and returned null.
             RedDotManager.this.refresh();
-            super.onResult(data);
+            super.onPostExecute(data);
         }
     }
 
     private class RedDotTask extends AsyncTask<Void, Void, BaseEntry<UserRedDotInfo>> {
         @Override
-        protected BaseEntry<UserRedDotInfo> fetch(Void... voids) {
+        public BaseEntry<UserRedDotInfo> doInBackground(Void... voids) {
             AppUserApi userApi = new AppUserApiImpl();
             try {
                 return userApi.getRedDotInfo();
@@ -94,8 +94,8 @@ public class RedDotManager {
         }
 
         @Override
-        protected void onResult(BaseEntry<UserRedDotInfo> data) {
-            super.onResult(data);
+        public void onPostExecute(BaseEntry<UserRedDotInfo> data) {
+            super.onPostExecute(data);
             if (data == null) {
                 return;
             }

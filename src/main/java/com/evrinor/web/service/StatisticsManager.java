@@ -39,7 +39,7 @@ public class StatisticsManager {
 
     private class StatisticsTask extends AsyncTask<Void, Void, BaseEntry<Statistics>> {
         @Override
-        protected BaseEntry<Statistics> fetch(Void... voids) {
+        public BaseEntry<Statistics> doInBackground(Void... voids) {
             WebApi userApi = new HttpApiClient();
             try {
                 return userApi.getStatistics();
@@ -52,8 +52,8 @@ public class StatisticsManager {
         }
 
         @Override
-        protected void onResult(BaseEntry<Statistics> data) {
-            super.onResult(data);
+        public void onPostExecute(BaseEntry<Statistics> data) {
+            super.onPostExecute(data);
             // A failed fetch gives null, and listeners receive that null, so onFailed must accept
             // it.
             if (data == null) {

@@ -52,7 +52,7 @@ public class WithdrawChannelManager {
         private boolean stopped = false;
 
         @Override
-        protected BaseEntry<ArrayList<WithdrawChannelInfo>> fetch(Void... voids) {
+        public BaseEntry<ArrayList<WithdrawChannelInfo>> doInBackground(Void... voids) {
             WebApi userApi = new HttpApiClient();
             try {
                 return userApi.getWithdrawChannels();
@@ -74,8 +74,8 @@ public class WithdrawChannelManager {
         }
 
         @Override
-        protected void onResult(BaseEntry<ArrayList<WithdrawChannelInfo>> data) {
-            super.onResult(data);
+        public void onPostExecute(BaseEntry<ArrayList<WithdrawChannelInfo>> data) {
+            super.onPostExecute(data);
             // A null result, from the error path, reaches no listener.
             if (data == null) return;
             if (!data.getStatus().equals("1")) {

@@ -30,7 +30,7 @@ public class MessageUtil {
 	public static MessageDialog showMessageDialog(Context context,String message,String okText,String cancelText,android.view.View.OnClickListener confirmListener,android.view.View.OnClickListener cancelListener) {
 		try {
 			if(context instanceof Activity){
-				return new DialogHelper((Activity)context,okText,cancelText,confirmListener,cancelListener).showMessage(message);
+				return new DialogHelper((Activity)context,okText,cancelText,confirmListener,cancelListener).showDialog(message);
 			}
 			// 1 is the long toast duration.
 			ToastCompat.makeText(context, message, 1).show();
@@ -76,7 +76,7 @@ public class MessageUtil {
 	public static void showResMessage(Context context,int messageId){
 		// Unlike the overloads above, this method does not catch exceptions.
 		if(context instanceof Activity){
-			new DialogHelper((Activity)context).showResMessage(messageId);
+			new DialogHelper((Activity)context).showMessage(messageId);
 			return;
 		}
 		ToastCompat.makeText(context, context.getResources().getString(messageId), 1).show();

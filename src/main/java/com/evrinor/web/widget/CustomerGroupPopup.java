@@ -74,7 +74,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                     selectedGroup = group;
                     if (selectedCustomer != null) {
                         new ChangeGroupTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeOn(Executors.newCachedThreadPool(), group.getGroupGUID());
+                                .executeOnExecutor(Executors.newCachedThreadPool(), group.getGroupGUID());
                     } else {
                         if (listener != null) {
                             listener.onGroupSelected(selectedGroup);
@@ -142,7 +142,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
         }
 
         @Override
-        public BaseEntry runInBackground(String... params) {
+        public BaseEntry doInBackground(String... params) {
             BaseEntry entryResult = null;
             PriceCustomerApi api = new PriceCustomerApiImpl();
             try {
@@ -157,7 +157,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
         }
 
         @Override
-        public void onResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 if (listener != null) {
                     listener.onGroupSelected(selectedGroup);

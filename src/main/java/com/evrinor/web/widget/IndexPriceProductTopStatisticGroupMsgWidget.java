@@ -66,11 +66,11 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
 
         LoadViewLogStatisticsTask viewLogStatisticsTask = new LoadViewLogStatisticsTask(getContext(), R.string.load_default_msg,
                 R.string.load_default_failed_msg);
-        viewLogStatisticsTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        viewLogStatisticsTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
         LoadUnreadCountTask unReadCountTask = new LoadUnreadCountTask(getContext(), R.string.load_default_msg,
                 R.string.load_default_failed_msg);
-        unReadCountTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        unReadCountTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     public void setRedDotVisible(Boolean visible) {
@@ -115,7 +115,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
     private void loadPermission(Context context) {
         LoadPermissionTask loadPermissionTask = new LoadPermissionTask(context,
                 R.string.load_default_msg, R.string.load_default_failed_msg);
-        loadPermissionTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        loadPermissionTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadPermissionTask extends LoadingTask {
@@ -165,7 +165,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
             // Throws when the fetch returned null, since the null result is not checked before
             // use.
             if (!result.getStatus().equals("1")) {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 
@@ -239,7 +239,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         public BaseEntry<Integer> fetchUnreadCount(Void... params) {
             MessageStatusApi api = new PriceShareApi();
             try {
-                return api.getMsgCount();
+                return api.fetchUnreadCount();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -72,10 +72,10 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
     public void refreshData() {
         loadPermissions(getContext());
         ViewLogTask viewLogTask = new ViewLogTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
-        viewLogTask.startOnExecutor(Executors.newCachedThreadPool());
+        viewLogTask.executeOnExecutor(Executors.newCachedThreadPool());
 
         FriendCountTask friendCountTask = new FriendCountTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
-        friendCountTask.startOnExecutor(Executors.newCachedThreadPool());
+        friendCountTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     public void setTodayRedDotVisible(Boolean visible) {
@@ -163,7 +163,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
 
     private void loadPermissions(Context context) {
         PermissionLoadTask dataLoadTask = new PermissionLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        dataLoadTask.startOnExecutor(Executors.newCachedThreadPool());
+        dataLoadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -177,7 +177,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ArrayList<ModuleInfo>> loadData(Void... voids) {
+        public BaseEntry<ArrayList<ModuleInfo>> doInBackground(Void... voids) {
             AppUserApi impl = new AppUserApiImpl();
             try {
                 BaseEntry<UserPermission> response = impl.getUserPermission(WebApplication.getInstance().getLoginUser().getUserId());
@@ -210,7 +210,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onDataLoaded(BaseEntry<ArrayList<ModuleInfo>> response) {
+        public void onSuccess(BaseEntry<ArrayList<ModuleInfo>> response) {
             // Users with price permission 0 see masked counts whatever the response holds.
             if (userPermission != null && userPermission.getPricePermission() == 0) {
                 todayOpenCountView.setText("****");
@@ -232,7 +232,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<Integer> loadData(Void... voids) {
+        public BaseEntry<Integer> doInBackground(Void... voids) {
             FriendApi impl = new FriendApiImpl();
             try {
                 return impl.getUnreadLogCount();
@@ -245,7 +245,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onDataLoaded(BaseEntry<Integer> response) {
+        public void onSuccess(BaseEntry<Integer> response) {
             // On a failed status the existing text stays; the count view is left unchanged.
             if (response.getStatus().equals("1")) {
                 if (userPermission == null || userPermission.getPricePermission() != 0) {
@@ -266,7 +266,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ViewLogStatistics> loadData(Void... voids) {
+        public BaseEntry<ViewLogStatistics> doInBackground(Void... voids) {
             PriceProductApi impl = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return impl.fetchViewLogStatistics();
@@ -279,7 +279,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onDataLoaded(BaseEntry<ViewLogStatistics> response) {
+        public void onSuccess(BaseEntry<ViewLogStatistics> response) {
             // Unlike the other tasks, a failed status here gives no message.
             if (response.getStatus().equals("1")) {
                 viewLogStatistics = response.getData();

@@ -89,10 +89,10 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
         loadPermissions(this.getContext());
 
         new LoadViewLogStatisticsTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
         new LoadNewFriendCountTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     public void updateTodayRedDot(Boolean show){
@@ -161,9 +161,9 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                         // including when modules have not loaded yet, it goes straight to the list
                         // share screen.
                         if(moduleInfo != null && moduleInfo.getStatus() == 1) {
-                            shareHelper.show();
+                            shareHelper.d();
                         }else{
-                            PriceProductListShareActivity.start(context);
+                            PriceProductListShareActivity.getStatusBarHeight(context);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 if(userPermission != null && userPermission.getPricePermission() == 0){
                     DevWaitingActivity.startWithTitle(context, true ,"新用户请求");
                 }else{
-                    Activity_FriendLogs.start(context);
+                    Activity_FriendLogs.getStatusBarHeight(context);
                     // The dot is hidden locally before the red-dot state is refetched from the
                     // server. Passing false avoids the refresh that true would trigger.
                     updateNewFriendRedDot(false);
@@ -216,7 +216,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 // The module opens when no credential is loaded yet, when the credential state is
                 // 1, or for any merchant type other than 0. Only a type-0 merchant with a non-1
                 // credential state is sent to the credential page.
-                if ((priceCredentialInfo == null || priceCredentialInfo.getState() == 1) || (WebApplication.getInstance().getCurrentUser().getMerchantType() != 0)) {
+                if ((priceCredentialInfo == null || priceCredentialInfo.getState() == 1) || (WebApplication.getInstance().getUserInfo().getMerchantType() != 0)) {
                     WebApplication.getInstance().openModule(context, 3);
                 } else {
                     WebApplication.getInstance().openWebPage(context, "", "price_credential");
@@ -227,7 +227,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
 
     private void loadPermissions(Context context){
         new LoadModulesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadNewFriendCountTask extends LoadingTask<Void, BaseEntry<Integer>> {
@@ -335,7 +335,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 // userPermission and priceCredentialInfo are written here on a background thread
                 // and read by click handlers and by the other tasks' onSuccess on the UI thread.
                 // There is no synchronisation, so readers may see the previous value.
-                BaseEntry<UserPermission> userPermissionBaseEntry = appUserApi.getUserPermission(WebApplication.getInstance().getCurrentUser().getUserId());
+                BaseEntry<UserPermission> userPermissionBaseEntry = appUserApi.getUserPermission(WebApplication.getInstance().getUserInfo().getUserId());
                 if (userPermissionBaseEntry.getStatus().equals("1")) {
                     userPermission = userPermissionBaseEntry.getData();
                 }
@@ -410,7 +410,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                             if (priceModuleInfo.getStatus() == 0) {
                                 // A rejection is shown only for merchant type 0 with a credential
                                 // state of -1. Every other status-0 case reads as pending review.
-                                if (WebApplication.getInstance().getCurrentUser().getMerchantType() == 0 && priceCredentialInfo != null && priceCredentialInfo.getState() == -1) {
+                                if (WebApplication.getInstance().getUserInfo().getMerchantType() == 0 && priceCredentialInfo != null && priceCredentialInfo.getState() == -1) {
                                     openView.setText("审核不通过");
                                 } else {
                                     openView.setText("审核中");

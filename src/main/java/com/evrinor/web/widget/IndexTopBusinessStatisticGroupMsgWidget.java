@@ -176,7 +176,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
 
             LoadTurnoverTask loadTurnoverTask = new LoadTurnoverTask(context, R.string.load_default_msg,
                     R.string.load_default_failed_msg);
-            loadTurnoverTask.startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            loadTurnoverTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 

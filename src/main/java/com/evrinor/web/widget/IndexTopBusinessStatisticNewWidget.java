@@ -316,7 +316,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onReceivableStatLoaded((BaseEntry) result);
         }
 
@@ -360,7 +360,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onTakeAmountLoaded((BaseEntry) result);
         }
 
@@ -406,7 +406,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onAuthSettingsLoaded((BaseEntry) result);
         }
 

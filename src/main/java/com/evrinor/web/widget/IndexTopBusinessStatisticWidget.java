@@ -182,8 +182,8 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
             public void onClick(View v) {
                 // Only isBoss values 1 and 2 can reach the merchant list for withdrawal; any other
                 // value sees the waiting screen.
-                if (WebApplication.getInstance().getCurrentUser().getIsBoss() == 1 || WebApplication.getInstance().getCurrentUser().getIsBoss() == 2) {
-                    MchListActivity.start(context);
+                if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
+                    MchListActivity.getStatusBarHeight(context);
                 } else {
 
                     DevWaitingActivity.startWithTitle(context, true, "提现");
@@ -246,7 +246,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
                 // created with a non-Activity context.
                 if (context instanceof Activity) {
                     AppInfoLauncher launcher = new AppInfoLauncher((Activity) context, true);
-                    launcher.loadAppInfo(WebApplication.getInstance().getCurrentUser().getShopId());
+                    launcher.loadAppInfo(WebApplication.getInstance().getUserInfo().getShopId());
                 }
             }
         });
@@ -315,7 +315,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
      * is masked.
      */
     private void refreshBalance() {
-        if (AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getCurrentUser().getIsBoss() == 1 || AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getCurrentUser().getIsBoss() == 2) {
+        if (AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
             // Eye on but no balance yet: the previous text is left as it is.
             if (balance != null) {
                 DecimalFormat decimalFormat = new DecimalFormat("######0.00");
@@ -350,14 +350,14 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
      * check and then fails on the next dereference.
      */
     public void loadData(Context context) {
-        if (WebApplication.getInstance().getCurrentUser() != null && !WebApplication.getInstance().getCurrentUser().getPermissionCodes().contains(4)) {
+        if (WebApplication.getInstance().getUserInfo() != null && !WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
             return;
         }
         // Merchant type 0 has no statistics. It only checks credential status for the open button
         // and hides the eye toggle; other types switch the flipper to the statistics page.
-        if (WebApplication.getInstance().getCurrentUser().getMerchantType() == 0) {
+        if (WebApplication.getInstance().getUserInfo().getMerchantType() == 0) {
             LoadingTask loadingTask = new CredentialStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false);
-            loadingTask.executeOnPool(Executors.newCachedThreadPool(), new Void[0]);
+            loadingTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             eyeView.setVisibility(GONE);
         } else {
             viewFlipper.setDisplayedChild(1);
@@ -366,10 +366,10 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
             // The query date is today in yyyyMMdd, for example "20240105". The fetch below takes
             // no arguments, so the date is not sent.
             String qdt = new SimpleDateFormat("yyyyMMdd").format(endTime);
-            if (WebApplication.getInstance().getCurrentUser() != null) {
-                new ReceivableStatTask(context, R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{WebApplication.getInstance().getCurrentUser().getShopId() + "", qdt});
+            if (WebApplication.getInstance().getUserInfo() != null) {
+                new ReceivableStatTask(context, R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{WebApplication.getInstance().getUserInfo().getShopId() + "", qdt});
             }
-            new BalanceTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnPool(Executors.newCachedThreadPool(), new Void[0]);
+            new BalanceTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
@@ -378,21 +378,21 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
      * setting enabled, checked asynchronously.
      */
     public void openDividend(Context context) {
-        if (WebApplication.getInstance().getCurrentUser().getIsBoss() == 1) {
+        if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1) {
             DividendListActivity.start(context);
         } else {
-            new FlowAuthTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnPool(Executors.newCachedThreadPool(), new Void[0]);
+            new FlowAuthTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
     private class BalanceTask extends LoadingTask {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchBalance((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleBalance((BaseEntry) result);
         }
 
@@ -429,12 +429,12 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
 
     private class ReceivableStatTask extends LoadingTask {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchReceivableStat((String[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleReceivableStat((BaseEntry) result);
         }
 
@@ -469,12 +469,12 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
 
     private class FlowAuthTask extends LoadingTask {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchFlowAuth((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleFlowAuth((BaseEntry) result);
         }
 
@@ -485,7 +485,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
         public BaseEntry<ArrayList<FlowAuthSettingInfo>> fetchFlowAuth(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
-                return appUserApi.getFlowAuthSettings(WebApplication.getInstance().getCurrentUser().getUserId());
+                return appUserApi.getFlowAuthSettings(WebApplication.getInstance().getUserInfo().getUserId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -518,12 +518,12 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
 
     private class CredentialStatusTask extends LoadingTask {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchCredentialStatus((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleCredentialStatus((BaseEntry) result);
         }
 
@@ -545,7 +545,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
         public BaseEntry<CredentialUserShopInfo> fetchCredentialStatus(Void... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
-                return api.getCredentialShop(WebApplication.getInstance().getCurrentUser().getShopId() + "");
+                return api.getCredentialShop(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -131,7 +131,7 @@ public class IndexTopStatisticWidget extends LinearLayout {
 
     public void loadProfit() {
         ProfitStatisticsTask task = new ProfitStatisticsTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.executeOnPool(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     public void initView(final Context context) {
@@ -186,7 +186,7 @@ public class IndexTopStatisticWidget extends LinearLayout {
         inviteLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DefaultInviterActivity.start(context);
+                DefaultInviterActivity.getStatusBarHeight(context);
             }
         });
 
@@ -200,7 +200,7 @@ public class IndexTopStatisticWidget extends LinearLayout {
         balanceLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BalanceActivity.start(context);
+                BalanceActivity.getStatusBarHeight(context);
             }
         });
         // profitInfo is always null here, so building the view always starts the first profit
@@ -211,12 +211,12 @@ public class IndexTopStatisticWidget extends LinearLayout {
 
     private class ProfitStatisticsTask extends LoadingTask {
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchProfitStatistics((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleProfitStatistics((BaseEntry) result);
         }
 

@@ -81,7 +81,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
             }
             if (view.getId() == R.id.sendView) {
                 new SendFileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOn(Executors.newCachedThreadPool(), fileInfo);
+                        .executeOnExecutor(Executors.newCachedThreadPool(), fileInfo);
             }
             if (view.getId() == R.id.editNameView) {
                 if (context instanceof FragmentActivity) {
@@ -100,7 +100,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
                         dialog.dismiss();
                         f();
                         new DeleteFileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeOn(Executors.newCachedThreadPool());
+                                .executeOnExecutor(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
 
     public static void openOnlineFile(Context context, FileInfo file) {
         new OpenEditTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), file);
+                .executeOnExecutor(Executors.newCachedThreadPool(), file);
     }
 
     public static void viewOnlineFile(Context context, FileInfo file) {
@@ -133,7 +133,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public BaseEntry<String> runInBackground(FileInfo... params) {
+        public BaseEntry<String> doInBackground(FileInfo... params) {
             BaseEntry<String> entryResult = null;
             FileApi api = new OnlineFileApiImpl();
             try {
@@ -149,7 +149,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public void onResult(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             if (result.getStatus().equals("1")) {
                 String onlineUrl = result.getData();
                 WebApplication.getInstance().setFileGuid(fileInfo.getGuid());
@@ -171,7 +171,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             BaseEntry entryResult = null;
             FileApi api = new OnlineFileApiImpl();
             try {
@@ -186,7 +186,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public void onResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 EventBus.getDefault().post(new RefreshOnlineFileListEvent());
             } else {
@@ -202,7 +202,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public BaseEntry<String> runInBackground(FileInfo... params) {
+        public BaseEntry<String> doInBackground(FileInfo... params) {
             BaseEntry<String> entryResult = null;
             FileApi api = new OnlineFileApiImpl();
             try {
@@ -217,7 +217,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public void onResult(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             if (result.getStatus().equals("1")) {
                 if (context2 instanceof FragmentActivity) {
                     OnlineFileMiniProDialogFragment fragment =

@@ -77,7 +77,7 @@ public class PriceProductStatisticHeadWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ViewLogStatistics> fetchStatistics(Void... voids) {
+        public BaseEntry<ViewLogStatistics> doInBackground(Void... voids) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchViewLogStatistics();
@@ -91,7 +91,7 @@ public class PriceProductStatisticHeadWidget extends LinearLayout {
         }
 
         @Override
-        public void showStatistics(BaseEntry<ViewLogStatistics> result) {
+        public void onSuccess(BaseEntry<ViewLogStatistics> result) {
             // Only status "1" updates the counts; any other status leaves the previous text in
             // place.
             if(result.getStatus().equals("1"))

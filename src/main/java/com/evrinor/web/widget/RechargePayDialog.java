@@ -85,7 +85,7 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
         }
 
         @Override
-        public void onPostExecute(BaseEntry<AppPayInfo> baseEntry) {
+        public void onSuccess(BaseEntry<AppPayInfo> baseEntry) {
             handlePayResult(baseEntry);
         }
 
@@ -120,7 +120,7 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
                 if (isWechat){
                     WxPayInfo wxPayInfo = baseEntry.getData().getWxPayInfo();
                     // Builds the WeChat pay request field by field from the server's prepay data.
-                    IWXAPI msgApi = WXAPIFactory.createWXAPI((Activity) context, WebApplication.getInstance().getWechatAppId());
+                    IWXAPI msgApi = WXAPIFactory.createWXAPI((Activity) context, WebApplication.getInstance().getWxAppId());
                     PayReq request = new PayReq();
                     request.appId = wxPayInfo.getAppid();
                     request.partnerId = wxPayInfo.getPartnerid();

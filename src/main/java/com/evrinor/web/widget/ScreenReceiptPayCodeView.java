@@ -112,7 +112,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
         }
 
         @Override
-        public void onLoadFinished(Object result) {
+        public void onSuccess(Object result) {
             onResult((BaseEntry<String>) result);
         }
 

@@ -233,7 +233,7 @@ public class SelectPriceCustomerProductMenuView extends LinearLayout  {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			handleCategoryResult((BaseEntry) result);
 		}
 

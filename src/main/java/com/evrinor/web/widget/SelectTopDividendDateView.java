@@ -142,7 +142,7 @@ public class SelectTopDividendDateView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 datePicker.configure((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
-                datePicker.show();
+                datePicker.d();
                 // Both date fields share one picker, so the listener is replaced on every open.
                 // The result goes to whichever field opened the picker last.
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
@@ -159,7 +159,7 @@ public class SelectTopDividendDateView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 datePicker.configure((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
-                datePicker.show();
+                datePicker.d();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int Day, int Month, int Year, int Hour, int Minute) {
@@ -308,7 +308,7 @@ public class SelectTopDividendDateView extends LinearLayout{
         }
 
         @Override
-        public BaseEntry<ArrayList<DividendMenuInfo>> fetchMenu(Void... params) {
+        public BaseEntry<ArrayList<DividendMenuInfo>> doInBackground(Void... params) {
             DividendApi orderApi = new DividendApiImpl();
             BaseEntry<ArrayList<DividendMenuInfo>> baseInfo = null;
             try {
@@ -322,7 +322,7 @@ public class SelectTopDividendDateView extends LinearLayout{
         }
 
         @Override
-        public void handleMenuResult(BaseEntry<ArrayList<DividendMenuInfo>> baseInfo) {
+        public void onSuccess(BaseEntry<ArrayList<DividendMenuInfo>> baseInfo) {
             // A status of "1" means success. A successful but empty list leaves the grid
             // unchanged. Any other status shows the server message.
             if(baseInfo.getStatus().equals("1")){

@@ -54,7 +54,7 @@ public class ShareChoicePopup extends a_2 implements
                 f();
             }
             if(v.getId()==R.id.inviteLinkView) {
-              InviteLinkListActivity.getStatusBarHeight(b);
+              InviteLinkListActivity.start(b);
                 f();
             }
         }

@@ -99,7 +99,7 @@ public class TopFriendStatisticWidget extends LinearLayout {
 		FriendStatisticTask task = new FriendStatisticTask(context,
 				R.string.load_default_msg, R.string.load_default_failed_msg);
 		// Each call builds a new cached thread pool that is never shut down.
-		task.runOnExecutor(Executors.newCachedThreadPool(), new String[]{friendId});
+		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{friendId});
 	}
 
 	private class FriendStatisticTask extends LoadingTask {
@@ -110,7 +110,7 @@ public class TopFriendStatisticWidget extends LinearLayout {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public Object working(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchStatistic((String[]) params);
 		}
 

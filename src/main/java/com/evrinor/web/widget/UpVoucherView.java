@@ -165,7 +165,7 @@ public class UpVoucherView extends LinearLayout{
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<OrderVoucherInfo>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<OrderVoucherInfo>> baseEntry) {
             handleVouchers(baseEntry);
         }
 
@@ -290,7 +290,7 @@ public class UpVoucherView extends LinearLayout{
         }
 
         @Override
-        public void onPostExecute(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             handleSubmitResult(baseEntry);
         }
 

@@ -35,8 +35,4 @@ public class b_2 {
         a(id).setOnClickListener(listener);
         return this;
     }
-
-    public View getItemView() {
-        return itemView;
-    }
 }

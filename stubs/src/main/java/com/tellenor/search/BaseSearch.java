@@ -11,11 +11,13 @@ public abstract class BaseSearch<T> {
         SearchByNull, SearchByName
     }
 
-    protected String mSortKey;
-    protected int mMatchStartIndex = -1;
-    protected int mMatchLength;
-    private SearchByType mSearchByType = SearchByType.SearchByNull;
-    private final StringBuffer mMatchKeywords = new StringBuffer();
+    // Search state only: transient, so it is neither sent with the item as JSON nor expected from it
+    // (items made by Gson without a constructor get it on first use).
+    protected transient String mSortKey;
+    protected transient int mMatchStartIndex = -1;
+    protected transient int mMatchLength;
+    private transient SearchByType mSearchByType;
+    private transient StringBuffer mMatchKeywords;
     private transient b_2 mNameUnit;
 
     public abstract String getTelleNorString();
@@ -37,7 +39,7 @@ public abstract class BaseSearch<T> {
     }
 
     public SearchByType getSearchByType() {
-        return mSearchByType;
+        return mSearchByType == null ? SearchByType.SearchByNull : mSearchByType;
     }
 
     public void setSearchByType(SearchByType searchByType) {
@@ -45,16 +47,19 @@ public abstract class BaseSearch<T> {
     }
 
     public StringBuffer getMatchKeywords() {
+        if (mMatchKeywords == null) {
+            mMatchKeywords = new StringBuffer();
+        }
         return mMatchKeywords;
     }
 
     public void setMatchKeywords(String matchKeywords) {
-        mMatchKeywords.delete(0, mMatchKeywords.length());
+        clearMatchKeywords();
         mMatchKeywords.append(matchKeywords);
     }
 
     public void clearMatchKeywords() {
-        mMatchKeywords.delete(0, mMatchKeywords.length());
+        getMatchKeywords().delete(0, mMatchKeywords.length());
     }
 
     public int getMatchStartIndex() {

@@ -39,11 +39,6 @@ public abstract class ProgressDialogTask<InputParam, Result> extends
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	public void onPreExecute(){
 	    String messageStr=message!=null?message:context.getString(messageId);
 	    if(showDialog){

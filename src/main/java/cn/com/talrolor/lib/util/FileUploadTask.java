@@ -96,7 +96,7 @@ public class FileUploadTask extends LoadingTask<Void, BaseEntry<String>> {
 	}
 
 	@Override
-	public void onResult(BaseEntry<String> result) {
+	public void onSuccess(BaseEntry<String> result) {
 		// Anything but status "1", including a null result from an exception, is ignored without
 		// notifying the caller.
 		if (result != null && result.getStatus().equals("1")) {

@@ -24,7 +24,7 @@ import android.os.AsyncTask;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.CardPurseApi;
+import com.evrinor.web.api.BankCardApi2;
 import com.evrinor.web.api.impl.CardPurseApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.cardpurse.CardCodeDetail;
@@ -229,7 +229,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
         }
 
         protected BaseEntry<TemplateInfo> loadTemplate(Void... ignored) {
-            CardPurseApi api = new CardPurseApiImpl();
+            BankCardApi2 api = new CardPurseApiImpl();
             BaseEntry<TemplateInfo> entry = null;
             try {
                 entry = api.getTemplate(detail.getType()+"",detail.getBrand());
@@ -269,7 +269,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
         }
 
         public BaseEntry<CardCodeDetail> saveMerchantName(String... params){
-            CardPurseApi api = new CardPurseApiImpl();
+            BankCardApi2 api = new CardPurseApiImpl();
             BaseEntry<CardCodeDetail> entry = null;
             try {
                 // The name is read again from the field at save time, so edits made during the

@@ -217,7 +217,7 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<String>> result) {
+        public void onSuccess(BaseEntry<ArrayList<String>> result) {
             // Status "1" marks success. Only the first URL in the list is shown, so an empty data
             // list would throw here.
             if (result.getStatus().equals("1")) {
@@ -240,7 +240,7 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
                 // does in this background task. The file name is a random UUID, so repeated saves
                 // never overwrite each other.
                 final Bitmap b = Picasso.get().load(imageUrl).get();
-                new ImageSaveUtil(OnlineFileImageDialogFragment.this.getContext()).saveBitmapToFile(WebApplication.getInstance().getSaveDir(),
+                new ImageSaveUtil(OnlineFileImageDialogFragment.this.getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),
                     UUID.randomUUID().toString()+".jpg", b);
             }
             catch (IOException e)

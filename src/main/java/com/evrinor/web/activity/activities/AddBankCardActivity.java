@@ -216,7 +216,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnTouchLis
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 

@@ -34,7 +34,7 @@ import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.util.CameraPermission;
-import com.evrinor.web.util.FileHelper;
+import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.RequestParameter.PosAndActiviesCardParams;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -225,7 +225,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 			if (data != null) {
 				String contentType = data.getStringExtra("contentType");
 				// Recognition reads the single shared save file that the camera wrote.
-				String filePath = FileHelper.getSaveFile(getApplicationContext()).getAbsolutePath();
+				String filePath = PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath();
 
 				// Only the front side is recognized. Any other content type leaves the dialog that
 				// was shown above still open.
@@ -268,7 +268,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 			banknoView.setText("");
 			selbankTxt.setText("");
 
-			BankCardOcr.recognize(FileHelper.getSaveFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
+			BankCardOcr.recognize(PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.OcrCallback() {
 				@Override
 				public void onResult(String ocrInfo) {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -490,7 +490,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 				}
 				// The name is trimmed for verification, but the untrimmed text is what gets copied
 				// to the card page and later submitted.
-				new AccountVerifyTask(AddPersonBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).startTaskOnExecutor(Executors.newCachedThreadPool(), new String[] {bankAccountNameView.getText().toString().trim(), accountCodeView.getText().toString()});
+				new AccountVerifyTask(AddPersonBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[] {bankAccountNameView.getText().toString().trim(), accountCodeView.getText().toString()});
 			}
 		});
 
@@ -548,7 +548,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 
 
 				params.setIdNumber(accountCodeView.getText().toString().toUpperCase());
-				new SubmitCardTask(AddPersonBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).startTaskOnExecutor(Executors.newCachedThreadPool(), new PosAndActiviesCardParams[] {params});
+				new SubmitCardTask(AddPersonBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new PosAndActiviesCardParams[] {params});
 				System.out.println("userCityStr:"+userCityStr+"|userCityCodeStr:"+userCityCodeStr+"|province:"+province.getAreaName()+"|city:"+city.getAreaName());
 
 			}
@@ -569,7 +569,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public BaseEntry<PosCredentialsInfo> loadInBackground(PosAndActiviesCardParams... Params) {
+		public BaseEntry<PosCredentialsInfo> doInBackground(PosAndActiviesCardParams... Params) {
 			ApiService apiService = new ApiServiceImpl();
 			try {
 				return apiService.bindCard(Params[0]);
@@ -582,7 +582,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public void onLoadResult(BaseEntry<PosCredentialsInfo> information) {
+		public void onSuccess(BaseEntry<PosCredentialsInfo> information) {
 			if(information.getStatus().equals("1")){
 				// A type 1 activity goes on to choose a POS number and closes this screen. Other
 				// types open the activity and leave this screen on the stack.
@@ -606,7 +606,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public BaseEntry<SeverBankInfo> loadInBackground(String... bankCard) {
+		public BaseEntry<SeverBankInfo> doInBackground(String... bankCard) {
 			BankCardApi bankCardApi = new WithdrawCardApi();
 			try {
 				return bankCardApi.queryBankCard(bankCard[0], "1");
@@ -619,7 +619,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public void onLoadResult(BaseEntry<SeverBankInfo> baseEntry) {
+		public void onSuccess(BaseEntry<SeverBankInfo> baseEntry) {
 			// A null entry means the request threw in the background and was only logged, so
 			// nothing is shown here.
 			if (null != baseEntry) {
@@ -660,7 +660,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public BaseEntry loadInBackground(String... accountInfo) {
+		public BaseEntry doInBackground(String... accountInfo) {
 			ApiService apiService = new ApiServiceImpl();
 			try {
 				return apiService.verifyIdentity(accountInfo[0], accountInfo[1]);
@@ -673,7 +673,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 
 		@Override
-		public void onLoadResult(BaseEntry baseEntry) {
+		public void onSuccess(BaseEntry baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				syncPersonName();
 				// Switches to the card page only after the server accepts the name and ID pair.

@@ -217,7 +217,7 @@ public class AssistAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             this.handleResult((BaseEntry<Account>)result);
         }
 
@@ -263,7 +263,7 @@ public class AssistAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             this.handleResult((BaseEntry<Account>)result);
         }
 

@@ -136,7 +136,7 @@ public class AssistAccountAndServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             this.handleResult((BaseEntry<Account>)result);
         }
 
@@ -194,7 +194,7 @@ public class AssistAccountAndServiceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             this.handleResult((BaseEntry<Account>)result);
         }
 

@@ -17,7 +17,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AssistInCredentialApi;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
-import com.evrinor.web.utils.DialogUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.assistincredential.Account;
 
@@ -170,7 +170,7 @@ public class RebindServiceActivity extends BaseActivity {
                 initSlidr();
                 finish();
             }else{
-                DialogUtils.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context2, result.getMsg());
             }
         }
     };
@@ -209,7 +209,7 @@ public class RebindServiceActivity extends BaseActivity {
                 account = result.getData();
                 initSlidr();
             }else{
-                DialogUtils.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context2, result.getMsg());
             }
         }
     };

@@ -84,19 +84,19 @@ public abstract class BaseListActivity<T> extends BaseActivity {
                 }
             }
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footer) {
+            public boolean b(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is gated by canLoadMore in the same way, so a subclass can stop paging
                 // at the last page.
                 if (canLoadMore())
                 {
-                    return super.checkCanDoRefresh(frame, content, footer);
+                    return super.b(frame, content, footer);
                 }else{
                     return false;
                 }
 
             }
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // The callback named b resets to page 1 and loads with isfirst true; the page
                 // index must be reset before loadData reads it.
                 pageParams.setPageIndex(1);

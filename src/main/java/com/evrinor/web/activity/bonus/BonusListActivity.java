@@ -126,12 +126,12 @@ public class BonusListActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Object result) {
+        public void onSuccess(Object result) {
             handleAccountResult((BaseEntry)result);
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return fetchAccountCenter((Void[])params);
         }
 
@@ -178,7 +178,7 @@ public class BonusListActivity extends BaseActivity {
     {
         AccountCenterTask accountCenterTask = new AccountCenterTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         // Each call creates a new cached thread pool to run the task.
-        accountCenterTask.a(Executors.newCachedThreadPool(), new Void[0]);
+        accountCenterTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override

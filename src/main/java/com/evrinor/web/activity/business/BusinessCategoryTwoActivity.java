@@ -130,7 +130,7 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object data) {
+        public void onSuccess(Object data) {
             showCategories((BaseEntry<ArrayList<BusinessCategoryInfo>>) data);
         }
     }

@@ -133,7 +133,7 @@ public class BusinessShopActivity extends LocationActivity {
         }
 
         @Override
-        public void onPostExecute(Object data) {
+        public void onSuccess(Object data) {
             openShopList((BaseEntry<ArrayList<BusinessShopInfo>>) data);
         }
     }

@@ -108,7 +108,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object data) {
+        public void onSuccess(Object data) {
             openDetail((BaseEntry<BusinessShopInfo>) data);
         }
     }
@@ -250,7 +250,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object data) {
+        public void onSuccess(Object data) {
             onCheckResult((BaseEntry<Boolean>) data);
         }
     }
@@ -299,7 +299,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object data) {
+        public void onSuccess(Object data) {
             onCollectResult((BaseEntry) data);
         }
     }

@@ -669,7 +669,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onPayOrderResult((BaseEntry<AppPayInfo>) result);
         }
 
@@ -735,7 +735,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onCreateOrderResult((BaseEntry) result);
         }
 
@@ -788,7 +788,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onBankCardsResult((BaseEntry) result);
         }
 
@@ -849,7 +849,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onCouponsResult((BaseEntry<UseCouponInfo>) result);
         }
 

@@ -62,7 +62,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			this.handleCategoriesResult((BaseEntry<ArrayList<BusinessCategoryInfo>>) result);
 		}
 

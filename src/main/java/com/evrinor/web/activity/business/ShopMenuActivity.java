@@ -65,7 +65,7 @@ public class ShopMenuActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onSuccess(Object result) {
 			this.handleMenuResult((BaseEntry<ArrayList<AcInfo>>) result);
 		}
 

@@ -125,7 +125,7 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
                         String replaceContent = bankInfoEdit.getText().toString().replace("\n", ";");
                         System.out.println("replaceContent:"+replaceContent);
                         BankCardLookupTask bankCardLookupTask = new BankCardLookupTask(CardPurseAddBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        bankCardLookupTask.a(Executors.newCachedThreadPool(), new String[]{replaceContent});
+                        bankCardLookupTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{replaceContent});
                     }
                 }else{
                     // This flag is true when a required field is empty, which blocks the submit.
@@ -153,7 +153,7 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
                     }
                     else{
                         BankCardSubmitTask bankCardSubmitTask = new BankCardSubmitTask(CardPurseAddBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        bankCardSubmitTask.a(Executors.newCachedThreadPool(), new Void[0]);
+                        bankCardSubmitTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     }
 
                 }
@@ -177,12 +177,12 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Object result) {
+        public void onSuccess(Object result) {
             handleSubmitResult((BaseEntry<BankCardCodeInfo>)result);
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return submitBankCard((Void[])params);
         }
 
@@ -243,12 +243,12 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Object result) {
+        public void onSuccess(Object result) {
             handleBankCardResult((BaseEntry<BankCardCodeInfo>)result);
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return queryBankCard((String[])params);
         }
 

@@ -232,7 +232,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			onFetchResult((BaseEntry<CardCodeDetail>) result);
 		}
 
@@ -278,7 +278,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			handleDeleteResult((BaseEntry) result);
 		}
 

@@ -233,7 +233,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			onAnalysisResult((BaseEntry<AnalysisInfo>) result);
 		}
 
@@ -286,7 +286,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			onMergeResult((BaseEntry<MergeCardCodeInfo>) result);
 		}
 

@@ -173,7 +173,7 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onSaveResult((BaseEntry) result);
         }
 

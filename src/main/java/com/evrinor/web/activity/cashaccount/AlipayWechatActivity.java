@@ -90,7 +90,7 @@ public class AlipayWechatActivity extends BaseActivity {
                 // Each delete runs on a fresh cached thread pool; the task reads accountInfo when
                 // it runs, so it deletes whatever account is current at that moment.
                 new DeleteAlipayWechatTask(AlipayWechatActivity.this, R.string.load_default_msg,
-                        R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(),
+                        R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                         new Void[]{});
             }
         }, new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class AlipayWechatActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             CashAccountApi impl = new CashAccountApiImpl();
             BaseEntry listBaseEntry = null;
             try {
@@ -192,7 +192,7 @@ public class AlipayWechatActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // Status "1" means the server accepted the delete; the screen closes only when the
             // user confirms the notice, and any other status just shows the server message as a
             // toast.

@@ -80,7 +80,7 @@ public class BankCardInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 new DeleteBankCardTask(BankCardInfoActivity.this, R.string.load_default_msg,
-                        R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(),
+                        R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                         new Void[]{});
             }
         }, new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class BankCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             CashAccountApi impl = new CashAccountApiImpl();
             BaseEntry listBaseEntry = null;
             try {
@@ -195,7 +195,7 @@ public class BankCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             // Status "1" means the delete succeeded; the screen closes once the user confirms the
             // notice, and any other status shows the server message as a toast.
             if (result.getStatus().equals("1")) {

@@ -39,7 +39,7 @@ public class CashAccountBankActivity extends BaseListActivity<CashAccountBankInf
      */
     public static void start(Context context, final String defaultBank) {
         final LoadingTask loadingTask = new LoadBankListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        loadingTask.executeOn(Executors.newCachedThreadPool(), new String[]{defaultBank});
+        loadingTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{defaultBank});
 
     }
 
@@ -103,7 +103,7 @@ public class CashAccountBankActivity extends BaseListActivity<CashAccountBankInf
         }
 
         @Override
-        public BaseEntry<ArrayList<CashAccountBankInfo>> runInBackground(String... params) {
+        public BaseEntry<ArrayList<CashAccountBankInfo>> doInBackground(String... params) {
             // Stored here so showResult can pass it on in the "tag_defaultbank" extra.
             selectedBank = params[0];
             CashAccountApi impl = new CashAccountApiImpl();
@@ -119,7 +119,7 @@ public class CashAccountBankActivity extends BaseListActivity<CashAccountBankInf
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<CashAccountBankInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<CashAccountBankInfo>> result) {
             // Status "1" means the list loaded; it is sent under "tag_data" for the list screen to
             // read.
             if (result.getStatus().equals("1")) {

@@ -48,13 +48,13 @@ public class CashAccountListActivity extends BaseActivity {
      */
     public static void start(final Context context) {
         final LoadingTask loadingTask = new OpenAccountListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        loadingTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        loadingTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        new RefreshAccountListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        new RefreshAccountListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     protected void setupTopBar(CustomButtonTop top) {
@@ -66,7 +66,7 @@ public class CashAccountListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (!addAccountPopup.isDialogShowing()) {
-                        addAccountPopup.showDialog();
+                        addAccountPopup.d();
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class CashAccountListActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<CashAccountInfo>> runInBackground(Void... params) {
+        public BaseEntry<ArrayList<CashAccountInfo>> doInBackground(Void... params) {
             CashAccountApi impl = new CashAccountApiImpl();
 
             BaseEntry<ArrayList<CashAccountInfo>> listBaseEntry = null;
@@ -155,7 +155,7 @@ public class CashAccountListActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<CashAccountInfo>> arrayListBaseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<CashAccountInfo>> arrayListBaseEntry) {
             refreshList(arrayListBaseEntry);
         }
 
@@ -181,7 +181,7 @@ public class CashAccountListActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<CashAccountInfo>> arrayListBaseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<CashAccountInfo>> arrayListBaseEntry) {
             openList(arrayListBaseEntry);
         }
 

@@ -235,7 +235,7 @@ public class ModifyAlipayWechatActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 // An empty or absent server message falls back to the default success text.
                 String msg = result.getMsg() != null && !result.getMsg().equals("") ? result.getMsg() : "操作成功";
-                MessageUtil.showShortTip(uploadHintView, msg);
+                MessageUtil.showShortToast(uploadHintView.getContext(), msg);
                 // A result is set only when editing, so the add flow finishes without RESULT_OK
                 // data.
                 if (accountInfo != null) {
@@ -245,7 +245,7 @@ public class ModifyAlipayWechatActivity extends BaseActivity {
                 }
                 finish();
             } else {
-                MessageUtil.showShortTip(uploadHintView, result.getMsg());
+                MessageUtil.showShortToast(uploadHintView.getContext(), result.getMsg());
             }
         }
     }

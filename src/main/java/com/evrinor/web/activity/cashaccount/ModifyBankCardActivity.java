@@ -156,7 +156,7 @@ public class ModifyBankCardActivity extends BaseActivity {
                 // The type picker opens only for new accounts, and never a second time while it is
                 // already showing.
                 if (accountInfo == null && !bankTypePicker.isPickerShowing()) {
-                    bankTypePicker.showPicker();
+                    bankTypePicker.d();
                 }
             }
         });
@@ -339,12 +339,12 @@ public class ModifyBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry task(ModifyParams... modifyParams) {
+        public BaseEntry doInBackground(ModifyParams... modifyParams) {
             return requestSave(modifyParams);
         }
 
         @Override
-        public void success(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             onSaveResult(baseEntry);
         }
     }

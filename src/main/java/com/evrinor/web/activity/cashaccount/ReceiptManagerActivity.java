@@ -144,12 +144,12 @@ public class ReceiptManagerActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry task(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             return requestPoundageSwitch(voids);
         }
 
         @Override
-        public void success(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             onSwitchResult(entry);
         }
     }
@@ -190,12 +190,12 @@ public class ReceiptManagerActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<Integer> task(Void... voids) {
+        public BaseEntry<Integer> doInBackground(Void... voids) {
             return fetchReceiptStatus(voids);
         }
 
         @Override
-        public void success(BaseEntry<Integer> entry) {
+        public void onSuccess(BaseEntry<Integer> entry) {
             onStatusResult(entry);
         }
     }

@@ -302,7 +302,7 @@ public class ReportShopActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result)
+        public void onSuccess(Object result)
         {
             onSubmitResult((BaseEntry) result);
         }

@@ -151,7 +151,7 @@ public class AddShopActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry request(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.submitRegistration(shopInfo.getShopId() + "", shopNameInput.getText().toString().trim(), null, null, null, null, null, null, null);
@@ -190,7 +190,7 @@ public class AddShopActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ShopResultWithUrl> request(Void... voids) {
+        public BaseEntry<ShopResultWithUrl> doInBackground(Void... voids) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.getShopUrl(shopNameInput.getText().toString().trim(), shopType);
@@ -203,8 +203,8 @@ public class AddShopActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<ShopResultWithUrl> baseEntry) {
-            super.handleResult(baseEntry);
+        public void onPostExecute(BaseEntry<ShopResultWithUrl> baseEntry) {
+            super.onPostExecute(baseEntry);
 
             actionBar.getMenuButton().setEnabled(true);
         }

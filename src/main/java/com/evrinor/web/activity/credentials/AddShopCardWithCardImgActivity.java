@@ -188,7 +188,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
                     // number, 2 bank name, 3 bank code, 4 branch, 5 province, 6 city, 8 branch
                     // number. Indices 1 and 7 are sent as null.
                     new SubmitCardTask(AddShopCardWithCardImgActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                            .executeOn(Executors.newCachedThreadPool(),
+                            .executeOnExecutor(Executors.newCachedThreadPool(),
                                     card.getAccountNo(),
                                     null,
                                     card.getBankName(),
@@ -219,7 +219,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new QueryCardListTask(AddShopCardWithCardImgActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOn(Executors.newCachedThreadPool());
+                        .executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
 
@@ -243,7 +243,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<WithDrawCard> runInBackground(String... cardInfo) {
+        public BaseEntry<WithDrawCard> doInBackground(String... cardInfo) {
             WithdrawCardApi api = new WithdrawCardApi();
             // A shopId that is zero or negative falls back to the logged-in user's shop id.
             String shopIdStr = (shopId > 0 ? shopId + "" : WebApplication.getInstance().getUserInfo().getShopId() + "");
@@ -264,7 +264,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<WithDrawCard> withDrawCardBaseEntry) {
+        public void onSuccess(BaseEntry<WithDrawCard> withDrawCardBaseEntry) {
             // Status "1" means success. The returned card holds only the account number and bank
             // name, not the server's full record.
             if (withDrawCardBaseEntry.getStatus().equals("1")) {
@@ -285,7 +285,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<WithDrawCard>> runInBackground(Void... params) {
+        public BaseEntry<ArrayList<WithDrawCard>> doInBackground(Void... params) {
             WithdrawCardApi serviceApi = new WithdrawCardApi();
             try {
                 // The argument 0 is passed to getCardList unchanged.
@@ -299,7 +299,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<WithDrawCard>> result) {
+        public void onSuccess(BaseEntry<ArrayList<WithDrawCard>> result) {
             if (result.getStatus().equals("1")) {
                 // If the user has no saved cards, the picker is skipped and the add-card screen
                 // opens directly with request code 501.

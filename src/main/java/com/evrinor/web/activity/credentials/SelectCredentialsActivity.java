@@ -605,7 +605,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry str) {
+        public void onSuccess(BaseEntry str) {
             if(str.getStatus().equals("1")) {
                 SelectCredentialsActivity.this.setResult(RESULT_OK);
                 if(WebApplication.getInstance().isLoggedIn()) {
@@ -637,7 +637,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry str) {
+        public void onSuccess(BaseEntry str) {
             if(str.getStatus().equals("1")) {
                 ApplyAuditCredentialSuccessActivity.start(context);
                 SelectCredentialsActivity.this.finish();
@@ -666,7 +666,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry str) {
+        public void onSuccess(BaseEntry str) {
             if(str.getStatus().equals("1")) {
                 IntroductionCredentialActivity.start(context,credentialInfo.getShopId());
                 SelectCredentialsActivity.this.finish();
@@ -695,7 +695,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry<WithDrawCard> voids) {
+        public void onSuccess(BaseEntry<WithDrawCard> voids) {
             if(voids.getStatus().equals("1")) {
                 BranchLookupTask task = new BranchLookupTask(context, R.string.load_default_msg,R.string.load_default_failed_msg);
                 task.executeOnExecutor(Executors.newCachedThreadPool(),voids.getData());
@@ -727,7 +727,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry<String> voids) {
+        public void onSuccess(BaseEntry<String> voids) {
             if(voids.getStatus().equals("1")) {
                 card.setShortBranch(voids.getData());
                 card.setUpCardImg(true);
@@ -748,7 +748,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry<ArrayList<WithDrawCard>> doInBackground(Void... voids) {
             WithdrawCardApi api = new WithdrawCardApi();
             try {
-                return api.listCards(0);
+                return api.getCardList(0);
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -758,7 +758,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<WithDrawCard>> voids) {
+        public void onSuccess(BaseEntry<ArrayList<WithDrawCard>> voids) {
             if(voids.getStatus().equals("1")) {
                 if(voids.getData().size() > 0) {
                     cardList = voids.getData();

@@ -108,7 +108,7 @@ public class UploadBusinessLicenseActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }

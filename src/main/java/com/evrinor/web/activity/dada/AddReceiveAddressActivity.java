@@ -129,7 +129,7 @@ public class AddReceiveAddressActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry request(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             DadaApi api = new DadaApiImpl();
             try {
                 return api.addReceiveAddress(addressId, selectedPoi.getTitle(), doorNumberView.getText().toString(), selectedPoi.getSnippet(),

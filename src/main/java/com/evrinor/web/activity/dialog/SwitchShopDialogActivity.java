@@ -39,7 +39,7 @@ public class SwitchShopDialogActivity extends Activity {
 
         SwitchShopTask task = new SwitchShopTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
         // The shop id defaults to 0 when the extra is missing.
-        task.runOnExecutor(Executors.newCachedThreadPool(), getIntent().getIntExtra("tag_data", 0));
+        task.executeOnExecutor(Executors.newCachedThreadPool(), getIntent().getIntExtra("tag_data", 0));
     }
 
     public static class SwitchShopTask extends LoadingTask<Integer, BaseEntry<AccountCenterInfo>> {
@@ -52,7 +52,7 @@ public class SwitchShopDialogActivity extends Activity {
         }
 
         @Override
-        public BaseEntry<AccountCenterInfo> loadInBackground(Integer... datas) {
+        public BaseEntry<AccountCenterInfo> doInBackground(Integer... datas) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 // The requested shop id is kept for showResult, which compares it against the

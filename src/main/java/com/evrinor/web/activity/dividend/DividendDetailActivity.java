@@ -35,7 +35,7 @@ public class DividendDetailActivity extends BaseActivity {
      */
     public static void start(Context context, DividendInfo info){
         DetailTask task = new DetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.runOnExecutor(Executors.newCachedThreadPool(), info);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), info);
     }
 
     private TextView confirmTimeView;
@@ -210,7 +210,7 @@ public class DividendDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<DividendDetailInfo> loadInBackground(DividendInfo... datas) {
+        public BaseEntry<DividendDetailInfo> doInBackground(DividendInfo... datas) {
             DividendApi api = new DividendApiImpl();
             try {
                 // An empty string is passed as the second argument.

@@ -69,7 +69,7 @@ public class RechargeListActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<GetShopBalanceInfo> runInBackground(Void... args) {
+        public BaseEntry<GetShopBalanceInfo> doInBackground(Void... args) {
             FictitiousApi fictitiousApi = new FictitiousApiImpl();
 
             try {

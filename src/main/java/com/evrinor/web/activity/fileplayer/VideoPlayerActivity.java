@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.common.ActivityUtils;
+import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.widget.FileOptionsWindow;
@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityUtils.setResultCode(this, Activity.RESULT_OK);
-        ActivityUtils.saveFileInfo(this, null);
+        this.setResult(Activity.RESULT_OK);
+        ActivityUtils.putObject(this, "currentFile", null);
     }
 }

@@ -197,7 +197,7 @@ public class EditFlowNoteActivity extends BaseActivity {
 		}
 
 		@Override
-		public BaseEntry<ProductInfo> runInBackground(Void... args) {
+		public BaseEntry<ProductInfo> doInBackground(Void... args) {
 			TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
 
 			try {

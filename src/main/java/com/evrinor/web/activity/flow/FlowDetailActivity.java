@@ -55,14 +55,14 @@ public class FlowDetailActivity extends BaseActivity {
     public static void loadFlowDetail(Context context, String flowNo, Boolean singleTop) {
         final String id = flowNo;
 
-        new FetchFlowDetailTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg, singleTop).executeOn(Executors.newCachedThreadPool(), id);
+        new FetchFlowDetailTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg, singleTop).executeOnExecutor(Executors.newCachedThreadPool(), id);
     }
 
     private static class FetchFlowDetailTask extends LoadingTask<String, BaseEntry<FlowDetailInfo>> {
         Boolean singleTop = false;
 
         @Override
-        public BaseEntry<FlowDetailInfo> runInBackground(String... params) {
+        public BaseEntry<FlowDetailInfo> doInBackground(String... params) {
             return fetchDetail(params);
         }
 

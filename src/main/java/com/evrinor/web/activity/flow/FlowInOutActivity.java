@@ -66,7 +66,7 @@ public class FlowInOutActivity extends BaseActivity {
                 // The picker is reset on every title click, and a new listener replaces the
                 // previous one.
                 monthPicker.setDatesWithTime("2018", true, false, false, false);
-                monthPicker.showPicker();
+                monthPicker.d();
                 monthPicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {

@@ -127,7 +127,7 @@ public class FlowReceivablesActivity extends BaseActivity {
                     AuthCheckTask task = new AuthCheckTask(FlowReceivablesActivity.this,
                             R.string.load_default_msg, R.string.load_default_failed_msg);
                     // Each click builds a new cached thread pool for this single task.
-                    task.executeOn(Executors.newCachedThreadPool());
+                    task.executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });
@@ -265,7 +265,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<FlowAuthSettingInfo>> fetchData(Void... voids) {
+        public BaseEntry<ArrayList<FlowAuthSettingInfo>> doInBackground(Void... voids) {
             AppUserApi api = new AppUserApiImpl();
             BaseEntry<ArrayList<FlowAuthSettingInfo>> response = null;
 
@@ -281,7 +281,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         }
 
         @Override
-        public void handleData(BaseEntry<ArrayList<FlowAuthSettingInfo>> response) {
+        public void onSuccess(BaseEntry<ArrayList<FlowAuthSettingInfo>> response) {
             if (response.getStatus().equals("1")) {
                 // Only the first setting of type 1 is acted on; when none exists, nothing happens.
                 for(FlowAuthSettingInfo item:response.getData()) {

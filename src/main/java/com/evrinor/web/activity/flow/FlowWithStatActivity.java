@@ -53,7 +53,7 @@ public class FlowWithStatActivity extends BaseActivity {
     public static void start(Context context) {
         MchListTask task = new MchListTask(context,
                 R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool());
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FlowWithStatActivity extends BaseActivity {
                 } else {
                     ExportLogTask task = new ExportLogTask(FlowWithStatActivity.this,
                             R.string.load_default_msg, R.string.load_default_failed_msg);
-                    task.executeOn(Executors.newCachedThreadPool());
+                    task.executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class FlowWithStatActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<MchInfo>> fetchData(Void... voids) {
+        public BaseEntry<ArrayList<MchInfo>> doInBackground(Void... voids) {
             BalanceApi api = new MerchantApiImpl();
             BaseEntry<ArrayList<MchInfo>> response = null;
 
@@ -169,7 +169,7 @@ public class FlowWithStatActivity extends BaseActivity {
         }
 
         @Override
-        public void handleData(BaseEntry<ArrayList<MchInfo>> response) {
+        public void onSuccess(BaseEntry<ArrayList<MchInfo>> response) {
             if (response.getStatus().equals("1")) {
                 Intent intent = new Intent(context2, FlowWithStatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -188,7 +188,7 @@ public class FlowWithStatActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<LastestExportLog> fetchData(Void... voids) {
+        public BaseEntry<LastestExportLog> doInBackground(Void... voids) {
             TradeFlowApi api = new TradeFlowApiImpl();
             BaseEntry<LastestExportLog> response = null;
 
@@ -204,7 +204,7 @@ public class FlowWithStatActivity extends BaseActivity {
         }
 
         @Override
-        public void handleData(BaseEntry<LastestExportLog> response) {
+        public void onSuccess(BaseEntry<LastestExportLog> response) {
             if (response.getStatus().equals("1")) {
                 // An export from the last 30 minutes shows its status page
                 if(response.getData().getExportTime() != null &&

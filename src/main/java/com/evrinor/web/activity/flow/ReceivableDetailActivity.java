@@ -406,7 +406,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         }
 
         @Override
-        public BaseEntry<FlowDetailInfo> fetchFlowDetail(String... params) {
+        public BaseEntry<FlowDetailInfo> doInBackground(String... params) {
             BaseEntry<FlowDetailInfo> baseEntry = null;
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
@@ -420,7 +420,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         }
 
         @Override
-        public void handleResult(BaseEntry<FlowDetailInfo> entry) {
+        public void onSuccess(BaseEntry<FlowDetailInfo> entry) {
             // Status "1" means success; any other status shows the server message in a dialog
             // instead of opening the screen.
             if(entry.getStatus().equals("1")) {
@@ -449,7 +449,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         }
 
         @Override
-        public BaseEntry<FlowDetailInfo> fetchFlowDetail(String... params) {
+        public BaseEntry<FlowDetailInfo> doInBackground(String... params) {
             BaseEntry<FlowDetailInfo> baseEntry = null;
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
@@ -468,7 +468,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         }
 
         @Override
-        public void handleResult(BaseEntry<FlowDetailInfo> entry) {
+        public void onSuccess(BaseEntry<FlowDetailInfo> entry) {
             if(entry.getStatus().equals("1")) {
                 Intent intent = new Intent(context, ReceivableDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -66,7 +66,7 @@ public class Activity_AddFriend extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             FriendApi friendApi = new FriendApiImpl();
             try {
                 return friendApi.addLog(friendInfo.getShopId()+"", userId, messageEdit.getText().toString());
@@ -79,7 +79,7 @@ public class Activity_AddFriend extends BaseActivity {
         }
 
         @Override
-        public void onFinished(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             showResult(baseEntry);
         }
 

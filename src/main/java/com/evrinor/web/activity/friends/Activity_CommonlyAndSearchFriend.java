@@ -205,7 +205,7 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
         }
 
         @Override
-        public BaseEntry<ArrayList<FriendItem>> runInBackground(Void... params) {
+        public BaseEntry<ArrayList<FriendItem>> doInBackground(Void... params) {
             FriendApi friendApi = new FriendApiImpl();
             try {
                 return friendApi.getCommonlyFriends();
@@ -218,7 +218,7 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<FriendItem>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<FriendItem>> baseEntry) {
             showResult(baseEntry);
         }
 

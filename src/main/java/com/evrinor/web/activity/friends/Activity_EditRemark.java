@@ -108,7 +108,7 @@ public class Activity_EditRemark extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(String... params) {
+        public BaseEntry doInBackground(String... params) {
             FriendApi friendApi = new FriendApiImpl();
             try {
                 // Params are read in the order they were passed: shop remark first, then user
@@ -125,7 +125,7 @@ public class Activity_EditRemark extends BaseActivity {
         }
 
         @Override
-        public void onFinished(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             showResult(baseEntry);
         }
 

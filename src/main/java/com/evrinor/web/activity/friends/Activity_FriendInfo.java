@@ -100,7 +100,7 @@ public class Activity_FriendInfo extends BaseActivity {
                 if (addView.getText().toString().equals("通过验证")) {
                     // Each click builds a new cached thread pool; the log id from the record is
                     // the only parameter the task reads.
-                    new AddFriendTask(Activity_FriendInfo.this, R.string.load_default_msg, R.string.load_default_failed_msg).startOn(Executors.newCachedThreadPool(), bindInfo.getLogId());
+                    new AddFriendTask(Activity_FriendInfo.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), bindInfo.getLogId());
 
                 } else if (addView.getText().toString().equals("查看")) {
 
@@ -194,7 +194,7 @@ public class Activity_FriendInfo extends BaseActivity {
         }
 
         @Override
-        public BaseEntry doRequest(String... param) {
+        public BaseEntry doInBackground(String... param) {
             // Stays null when the call throws, since both exception paths only print the stack
             // trace.
             BaseEntry rEntry = null;
@@ -211,7 +211,7 @@ public class Activity_FriendInfo extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             // A null entry from a failed request is not checked here and would throw on getStatus.
             if (entry.getStatus().equals("1")) {
                 // Falls back to a fixed success text when the server message is null or empty.

@@ -50,7 +50,7 @@ public class Activity_FriendLogs extends BaseActivity {
         parameter.setPageIndex(1);
         parameter.setPageSize(20);
 
-        new OpenLogsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).startOn(Executors.newCachedThreadPool(), parameter);
+        new OpenLogsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), parameter);
     }
 
     /**
@@ -98,7 +98,7 @@ public class Activity_FriendLogs extends BaseActivity {
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // Resets to page 1 and replaces the list instead of appending.
                 parameter.setPageIndex(1);
                 loadLogs(true);
@@ -126,7 +126,7 @@ public class Activity_FriendLogs extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<FriendLogInfo>> doRequest(GetFriendLogParameter... params) {
+        public BaseEntry<ArrayList<FriendLogInfo>> doInBackground(GetFriendLogParameter... params) {
             FriendApi api = new FriendApiImpl();
 
             BaseEntry<ArrayList<FriendLogInfo>> entry = null;
@@ -152,7 +152,7 @@ public class Activity_FriendLogs extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<FriendLogInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<FriendLogInfo>> entry) {
             if (entry.getStatus().equals("1")) {
                 if (ptrLayout.isRefreshing()) ptrLayout.refreshComplete();
 
@@ -188,7 +188,7 @@ public class Activity_FriendLogs extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<FriendLogInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<FriendLogInfo>> entry) {
             if (entry.getStatus().equals("1")) {
                 Intent intent = new Intent(this.context2, Activity_FriendLogs.class);
                 // CLEAR_TOP reuses an existing log screen in the back stack instead of stacking

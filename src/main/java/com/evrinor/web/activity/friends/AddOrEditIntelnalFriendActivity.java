@@ -72,7 +72,7 @@ public class AddOrEditIntelnalFriendActivity extends BaseActivity {
             return;
         }
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+        dialog.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // finish skips setResult, so the caller sees a cancelled result rather than an

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrinor.dh.dialog.AppUpdateDialog;
+import com.evrinor.dh.dialog.UpdateDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.AppVersion;
 
@@ -63,17 +63,16 @@ public class NewVersionInfoActivity extends BaseActivity  {
      * show().
      */
     private void startDownloadInstall(){
-        AppUpdateDialog appUpdateDialog = new AppUpdateDialog(this).setMd5(this.appVersion.getMD5()).setAppVersion(this.appVersion);
+        UpdateDialog appUpdateDialog = new UpdateDialog(this).setMd5(this.appVersion.getMD5()).setVersion(this.appVersion);
         appUpdateDialog.setCancelable(false);
         appUpdateDialog.show();
         appUpdateDialog.startDownload();
-        appUpdateDialog.setupDialog();
-        appUpdateDialog.setVersionName(this.appVersion.getVersion());
+        appUpdateDialog.setVersionTitle(this.appVersion.getVersion());
         // 设置回调
-        appUpdateDialog.setUpdateListener(new AppUpdateDialog.UpdateListener() {
+        appUpdateDialog.setUpdateListener(new UpdateDialog.UpdateListener() {
 
             @Override
-            public void onUpdate() {
+            public void onCancelUpdate() {
 
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.evrinor.dh.common.ActivityUtils;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.WechatMiniProgramLauncher;
@@ -30,7 +30,7 @@ public class OpenWechatMiniActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         WechatMiniProgramLauncher wechatMiniProgramLauncher = new WechatMiniProgramLauncher(this);
-        Token token = ActivityUtils.getToken(WebApplication.getInstance());
+        Token token = AppPreferences.getToken(WebApplication.getInstance());
         // Every "{token}" in the data is replaced with the stored token. A null data extra or a
         // null token throws here.
         wechatMiniProgramLauncher.openMiniProgram(getIntent().getStringExtra("tag_data").replace("{token}", token.getToken()));

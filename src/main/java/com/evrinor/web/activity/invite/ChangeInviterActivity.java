@@ -135,7 +135,7 @@ public class ChangeInviterActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry)result);
         }
     }

@@ -16,7 +16,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
-import com.evrinor.web.api.InviteApi;
+import com.evrinor.web.api.AccountApi;
 import com.evrinor.web.api.impl.DividendApiImpl;
 import com.evrinor.web.api.impl.InviteApiImpl;
 import com.evrinor.web.util.MessageUtil;
@@ -123,7 +123,7 @@ public class DefaultInviterActivity extends BaseActivity {
      */
     public  void initSlidr() {//分享方法
         sharePopup = new ShopShareView(DefaultInviterActivity.this, shareInfo);
-        sharePopup.show();
+        sharePopup.d();
     }
 
     private void loadShareInfo() {//获取分享信息
@@ -137,7 +137,7 @@ public class DefaultInviterActivity extends BaseActivity {
         }
 
         public BaseEntry<ShareInfo> fetchShareInfo(Void... params) {
-            InviteApi api = new InviteApiImpl();
+            AccountApi api = new InviteApiImpl();
 
             try {
                 // "9" is the terminal identifier sent to the share API; null is returned on any
@@ -170,7 +170,7 @@ public class DefaultInviterActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             handleShareInfo((BaseEntry<ShareInfo>)o);
         }
     }
@@ -187,7 +187,7 @@ public class DefaultInviterActivity extends BaseActivity {
         }
 
         public BaseEntry<ArrayList<UserAccountInfo>> fetchProfitInfo(Void... params) {
-            InviteApi inviteApi = new InviteApiImpl();
+            AccountApi inviteApi = new InviteApiImpl();
 
             try {
                 DividendApiImpl dividendApi = new DividendApiImpl();
@@ -238,7 +238,7 @@ public class DefaultInviterActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             openInviteList((BaseEntry<ArrayList<UserAccountInfo>>)o);
         }
     }

@@ -61,7 +61,7 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 				R.string.load_default_msg,
 				R.string.load_default_failed_msg,
 				true);
-		task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+		task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 				{
 					sharePopup = new ShareToUserView(DefaultInviterBusinessActivity.this,
 							shareInfo);
-					sharePopup.show();
+					sharePopup.d();
 				}
 			}
 		});
@@ -155,12 +155,12 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 		ShareInfoTask task = new ShareInfoTask(this,
 				R.string.load_default_msg,
 				R.string.load_default_failed_msg);
-		task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+		task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 
 		UnreadCountTask unreadCountTask = new UnreadCountTask(this,
 				R.string.load_default_msg,
 				R.string.load_default_failed_msg);
-		unreadCountTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+		unreadCountTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 	}
 
 	/**

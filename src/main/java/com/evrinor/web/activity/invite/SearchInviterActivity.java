@@ -76,7 +76,7 @@ public class SearchInviterActivity extends BaseActivity
 							SearchInviterActivity.this,
 							R.string.load_default_msg,
 							R.string.load_default_failed_msg);
-					task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+					task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				}
 			}
 		});

@@ -226,7 +226,7 @@ public class IpayBindCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }
@@ -272,7 +272,7 @@ public class IpayBindCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleSendResult((BaseEntry) result);
         }
     }

@@ -13,7 +13,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.withdraw.D0WithDrawOrderListActivity;
 import com.evrinor.web.api.BalanceApi;
 import com.evrinor.web.api.impl.MerchantApiImpl;
-import com.evrinor.web.util.MessageUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.merchant.MchInfo;
 import com.evrinor.web.model.ResponseModel.merchant.MchSettingInfo;
@@ -96,7 +96,7 @@ public class MchListActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<MchSettingInfo> fetchData(Void... params) {
+        public BaseEntry<MchSettingInfo> doInBackground(Void... params) {
             // Both exception types end the same way, by returning null to handleResult.
             BalanceApi balanceApi = new MerchantApiImpl();
             try {
@@ -110,7 +110,7 @@ public class MchListActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<MchSettingInfo> result) {
+        public void onSuccess(BaseEntry<MchSettingInfo> result) {
             // result is null when fetchData caught an exception, so a failed request reaches
             // getStatus on null.
             if (result.getStatus().equals("1")) {
@@ -121,7 +121,7 @@ public class MchListActivity extends BaseActivity {
                 intent.putExtra("tag_data", result.getData());
                 this.context.startActivity(intent);
             } else {
-                MessageUtils.showShortToast(this.context, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
     }

@@ -14,7 +14,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.MessageUtils;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.merchant.MchSettingInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -65,7 +65,7 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
                 // Adding is refused once the list holds getMax cards or more, e.g. with a max of 3
                 // and 3 cards listed, a dialog is shown and no request is sent.
                 if (mchSettingInfo.getMax() <= cardListView.getListCount()) {
-                    MessageUtils.showMessageDialog(MerchantWithDrawCardListActivity.this, String.format("最多只能绑定%s张提现卡", mchSettingInfo.getMax() + ""));
+                    MessageUtil.showMessageDialog(MerchantWithDrawCardListActivity.this, String.format("最多只能绑定%s张提现卡", mchSettingInfo.getMax() + ""));
                 } else {
                     LoadUserDetailTask loadUserDetailTask = new LoadUserDetailTask(MerchantWithDrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     // Each click makes a new cached thread pool to run the profile request.
@@ -108,7 +108,7 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<UserDetailInfo> fetchData(Void... params) {
+        public BaseEntry<UserDetailInfo> doInBackground(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
                 return appUserApi.getUserProfile();
@@ -122,14 +122,14 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<UserDetailInfo> result) {
+        public void onSuccess(BaseEntry<UserDetailInfo> result) {
             // result is null when fetchData caught an exception.
             if (result.getStatus().equals("1")) {
                 // The add card screen gets the shop id, the merchant id from "tag_data" and the
                 // fetched user detail; 501 goes along as the first value.
                 AddBankCardActivity.startFull(context, 501, null, null, WebApplication.getInstance().getShopInfo().getShopId(), getIntent().getStringExtra("tag_data"), true, result.getData());
             } else {
-                MessageUtils.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

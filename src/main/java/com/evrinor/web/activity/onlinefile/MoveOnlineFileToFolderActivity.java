@@ -342,7 +342,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                     }
                 }, 200L);
             }else {
-                MessageUtil.showShortToast(context2,
+                MessageUtil.showShortToast(context,
                         result.getMsg());
             }
         }

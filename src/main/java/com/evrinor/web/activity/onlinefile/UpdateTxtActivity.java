@@ -217,7 +217,7 @@ public class UpdateTxtActivity extends BaseActivity {
             if (success) {
                 saveToFolder();
             } else {
-                MessageUtil.showShortToast(context2, "创建文件失败");
+                MessageUtil.showShortToast(context, "创建文件失败");
             }
         }
     }
@@ -286,7 +286,7 @@ public class UpdateTxtActivity extends BaseActivity {
             // A status other than "1" gives no message and keeps the screen open, so the user can
             // save again.
             if (saveOnlineFileEntry.getStatus().equals("1")) {
-                MessageUtil.showShortToast(context2, "保存成功");
+                MessageUtil.showShortToast(context, "保存成功");
                 UpdateTxtActivity.this.finish();
             }
         }
@@ -317,10 +317,10 @@ public class UpdateTxtActivity extends BaseActivity {
         @Override
         public void onSuccess(BaseEntry entry) {
             if (entry.getStatus().equals("1")) {
-                MessageUtil.showShortToast(context2, "保存成功");
+                MessageUtil.showShortToast(context, "保存成功");
                 UpdateTxtActivity.this.finish();
             } else {
-                MessageUtil.showShortToast(context2, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
     }

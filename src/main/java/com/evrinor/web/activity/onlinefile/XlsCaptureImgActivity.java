@@ -193,13 +193,13 @@ public class XlsCaptureImgActivity extends BaseActivity {
             if(result.getStatus().equals("1")){
                 viewFlipper.setDisplayedChild(0);
                 fileInfo.setCoverImage(result.getData());
-                DialogHelper.fetchShowUrl(context2, result.getData(), false, new DialogHelper.ShowUrlCallback() {
+                DialogHelper.fetchShowUrl(context, result.getData(), false, new DialogHelper.ShowUrlCallback() {
                     @Override
                     public void onShowUrl(String url) {
                         fileInfo.setShowUrl(url);
                         // The menu is made visible only after the display URL arrives, so save,
                         // share and crop cannot run before coverImage is set.
-                        ImageLoadUtil.loadImage(context2, captureImageView, fileInfo.getCoverImage(), fileInfo.getShowUrl());
+                        ImageLoadUtil.loadImage(context, captureImageView, fileInfo.getCoverImage(), fileInfo.getShowUrl());
                         //可以保存播放
                         menuLayout.setVisibility(View.VISIBLE);
                     }
@@ -212,11 +212,11 @@ public class XlsCaptureImgActivity extends BaseActivity {
                 if(result.getStatus().equals("04101")){
                     fetchCoverImage(false);
                     warningView.setText("正在生成高清图");
-                    warningView.setTextColor(context2.getResources().getColor(R.color.txt_gray));
+                    warningView.setTextColor(context.getResources().getColor(R.color.txt_gray));
                 }else {
                     // For other failures, getData() carries the message shown to the user.
                     warningView.setText(result.getData());
-                    warningView.setTextColor(context2.getResources().getColor(R.color.red));
+                    warningView.setTextColor(context.getResources().getColor(R.color.red));
                 }
             }
 
@@ -310,7 +310,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
                 if (actionType == 2) {
                     // Sharing needs a configured share app id; without one the save dialog is
                     // shown instead. The screen closes only after a share.
-                    if (!TextUtils.isEmpty(WebApplication.getInstance().getShareAppId())) {
+                    if (!TextUtils.isEmpty(WebApplication.getInstance().getWxAppId())) {
                         ImageSaveUtil.shareImageFile(XlsCaptureImgActivity.this, capturedFile, true);
                         finish();
                     } else {

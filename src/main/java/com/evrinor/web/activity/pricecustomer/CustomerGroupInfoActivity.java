@@ -64,7 +64,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
      * result as "tag_data".
      */
     public static void loadAndOpen(Context context, GroupInfo group) {
-        new LoadGroupDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{group});
+        new LoadGroupDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new GroupInfo[]{group});
     }
 
     @Override
@@ -88,12 +88,12 @@ public class CustomerGroupInfoActivity extends BaseActivity {
                 // to decide whether customers must be moved to another group. In create mode it
                 // saves the new group.
                 if (groupDetail != null) {
-                    new LoadGroupListTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                    new LoadGroupListTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
                     if(groupNameEdit.getText().toString() == null || groupNameEdit.getText().toString().equals("")){
                         MessageUtil.showMessageDialog(CustomerGroupInfoActivity.this, "请输入客户组名称");
                     }else{
-                        new SaveGroupNameTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                        new SaveGroupNameTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
         // the detail in edit mode or reset the list in create mode.
         if (!skipResumeReload) {
             if (groupDetail != null) {
-                new ReloadGroupDetailTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOn(Executors.newCachedThreadPool(), new GroupInfo[]{groupDetail});
+                new ReloadGroupDetailTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(), new GroupInfo[]{groupDetail});
             } else {
                 priceTypeList.initPageParams();
             }
@@ -196,7 +196,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
 
     //删除客户组
     private void deleteGroup() {
-        new DeleteGroupTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new DeleteGroupTask(CustomerGroupInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     //删除该客户组，同时将价格分类关联的客户转入其它客户组
@@ -357,7 +357,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
                         });
                         fragment.show(getSupportFragmentManager());
                     } else {
-                        MessageUtil.showConfirmDialog(context, "确认删除当前客户组？", new View.OnClickListener() {
+                        MessageUtil.showMessageDialog(context, "确认删除当前客户组？", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 deleteGroup();

@@ -192,7 +192,7 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 

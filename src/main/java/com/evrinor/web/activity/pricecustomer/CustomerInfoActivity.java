@@ -84,7 +84,7 @@ public class CustomerInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 
@@ -189,7 +189,7 @@ public class CustomerInfoActivity extends BaseActivity {
                 // The guard keeps a second tap from showing the popup again while it is already
                 // open.
                 if (!groupDialog.isShowing()) {
-                    groupDialog.show();
+                    groupDialog.d();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class CustomerInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!groupDialog.isShowing()) {
-                    groupDialog.show();
+                    groupDialog.d();
                 }
             }
         });

@@ -103,7 +103,7 @@ public class EditCustomerGroupNameActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 

@@ -107,7 +107,7 @@ public class EditCustomerRemarkNameActivity  extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             // Only status "1" counts as success. Any other status shows the server message and
             // keeps the screen open.
             if(baseEntry.getStatus().equals("1")){

@@ -161,12 +161,12 @@ public class EditNoticeInfoActivity extends BaseActivity {
 	private class SubmitNoticeTask extends LoadingTask {
 
         @Override
-        public Object doWork(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return submit((Void[]) params);
         }
 
         @Override
-        public void onTaskResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 

@@ -275,12 +275,12 @@ public class EditPriceProductActivity extends BaseActivity {
 	private class LoadPriceTypesTask extends LoadingTask {
 
 		@Override
-		public Object doWork(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchPriceTypes((Void[]) params);
 		}
 
 		@Override
-		public void onTaskResult(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 
@@ -325,12 +325,12 @@ public class EditPriceProductActivity extends BaseActivity {
 	private class SubmitProductTask extends LoadingTask {
 
 		@Override
-		public Object doWork(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return sendProduct((Void[]) params);
 		}
 
 		@Override
-		public void onTaskResult(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 
@@ -487,12 +487,12 @@ public class EditPriceProductActivity extends BaseActivity {
 	private class CheckCategoryTask extends LoadingTask {
 
 		@Override
-		public Object doWork(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return checkCategory((Void[]) params);
 		}
 
 		@Override
-		public void onTaskResult(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 
@@ -527,7 +527,7 @@ public class EditPriceProductActivity extends BaseActivity {
 							submitProduct();
 						}
 					});
-					priceProductSortPickerView.show();
+					priceProductSortPickerView.d();
 				}else {
 					submitProduct();
 				}
@@ -551,12 +551,12 @@ public class EditPriceProductActivity extends BaseActivity {
 	private static class LoadProductTask extends LoadingTask {
 
 		@Override
-		public Object doWork(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchProduct((String[]) params);
 		}
 
 		@Override
-		public void onTaskResult(Object result) {
+		public void onSuccess(Object result) {
 			handleResult((BaseEntry) result);
 		}
 

@@ -218,7 +218,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<SkuInfo>> runInBackground(Void... params) {
+        public BaseEntry<ArrayList<SkuInfo>> doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchSkus(productDetail.getGuid(), false);
@@ -231,7 +231,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<SkuInfo>> data) {
+        public void onSuccess(BaseEntry<ArrayList<SkuInfo>> data) {
             // Status "1" marks success; any other status shows the server message in a dialog and
             // leaves the list unchanged.
             if (data.getStatus().equals("1")) {
@@ -271,7 +271,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ExtInfo> runInBackground(Void... params) {
+        public BaseEntry<ExtInfo> doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductExtInfo(productDetail.getGuid());
@@ -284,7 +284,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ExtInfo> data) {
+        public void onSuccess(BaseEntry<ExtInfo> data) {
             // On any status other than "1" the category view keeps its layout default, and no
             // message is shown.
             if (data.getStatus().equals("1")) {

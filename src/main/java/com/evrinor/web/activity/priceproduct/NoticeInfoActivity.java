@@ -123,7 +123,7 @@ public class NoticeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Void... voids) {
+        public BaseEntry doInBackground(Void... voids) {
             PriceShopApi api = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 // Deleting the notice is done through closeShop.
@@ -137,7 +137,7 @@ public class NoticeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry data) {
+        public void onSuccess(BaseEntry data) {
             // After a successful delete the empty page is shown and the edit button hidden, but
             // the field notice keeps its old value.
             if(data.getStatus().equals("1")){
@@ -181,7 +181,7 @@ public class NoticeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<NoticeInfo> data) {
+        public void onSuccess(BaseEntry<NoticeInfo> data) {
             // On success a fresh activity is started with the notice. CLEAR_TOP replaces any copy
             // that is already open.
             if(data.getStatus().equals("1")){

@@ -114,15 +114,15 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
         public void onSuccess(BaseEntry<ProductDetailInfo> result) {
             if (result.getStatus().equals("1")) {
 
-                Intent intent = new Intent(context2, PriceProductDetailSlidingUpActivity.class);
+                Intent intent = new Intent(context, PriceProductDetailSlidingUpActivity.class);
                 intent.putExtra("tag_data",result.getData());
                 if(expandAfterLoad) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 else intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context2.startActivity(intent);
+                context.startActivity(intent);
 
             }
             else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

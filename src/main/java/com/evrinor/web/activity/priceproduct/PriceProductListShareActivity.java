@@ -208,7 +208,7 @@ public class PriceProductListShareActivity extends BaseActivity {
         protected Boolean doInBackground(Bitmap... bitmaps) {
             // Each save gets a random UUID file name, so earlier images are never overwritten. The
             // result is always reported as success.
-            new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]);
+            new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]);
             return true;
         }
 

@@ -89,7 +89,7 @@ public class ProductDetailActivity extends BaseActivity {
      */
     public static void loadProductDetail(Context context, ProductInfo info) {
         LoadDetailTask t = new LoadDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        t.executeOn(Executors.newCachedThreadPool(), new ProductInfo[]{info});
+        t.executeOnExecutor(Executors.newCachedThreadPool(), new ProductInfo[]{info});
     }
 
     private static class LoadDetailTask extends LoadingTask<ProductInfo, BaseEntry<ProductDetailInfo>> {
@@ -98,7 +98,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ProductDetailInfo> requestData(ProductInfo... params) {
+        public BaseEntry<ProductDetailInfo> doInBackground(ProductInfo... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // params[0] must be non-null, because its guid is the only input to the request.
@@ -137,7 +137,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry requestData(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The product id is turned into a string by concatenating it with "".
@@ -171,7 +171,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry requestData(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The request asks for the opposite state: 1 becomes 2, and anything else becomes
@@ -324,7 +324,7 @@ public class ProductDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         DeleteProductTask task = new DeleteProductTask(ProductDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        task.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+                        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -347,7 +347,7 @@ public class ProductDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         ShelvesToggleTask task = new ShelvesToggleTask(ProductDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        task.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+                        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -366,7 +366,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // fresh instance.
                 ProductMenuPopup menuPopup = new ProductMenuPopup(ProductDetailActivity.this, detailInfo, false, getSupportFragmentManager());
                 if (!menuPopup.isPopupShowing()) {
-                    menuPopup.showPopup();
+                    menuPopup.d();
                 }
             }
         });

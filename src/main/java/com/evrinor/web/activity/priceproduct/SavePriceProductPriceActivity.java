@@ -97,7 +97,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
                     return;
                 }
                 SavePriceProductTask t1 = new SavePriceProductTask(SavePriceProductPriceActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                t1.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+                t1.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             }
         });
         priceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry requestData(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 SaveSkuInfoParams p = new SaveSkuInfoParams();

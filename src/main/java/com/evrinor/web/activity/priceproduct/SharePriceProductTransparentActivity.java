@@ -126,9 +126,9 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         @Override
         public void onSuccess(BaseEntry<ProductDetailInfo> result) {
             if (result.getStatus().equals("1")) {
-                SharePriceProductTransparentActivity.start(context2, null, result.getData());
+                SharePriceProductTransparentActivity.start(context, null, result.getData());
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

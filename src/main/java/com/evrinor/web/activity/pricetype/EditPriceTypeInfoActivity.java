@@ -114,7 +114,7 @@ public class EditPriceTypeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             // Status "1" is the only value treated as success. Any other status shows the server's
             // message and keeps the screen open.
             if (baseEntry.getStatus().equals("1")) {

@@ -61,7 +61,7 @@ public class PriceTypeInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The delete request runs only after the user confirms. The cancel listener is
                 // left empty, so the dialog only closes.
-                MessageUtil.showConfirmDialog(PriceTypeInfoActivity.this, "确认删除当前价格类型？", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(PriceTypeInfoActivity.this, "确认删除当前价格类型？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new DeletePriceTypeTask(PriceTypeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
@@ -125,7 +125,7 @@ public class PriceTypeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             // Only status "1" closes the screen. Any other status leaves it open with the server
             // message shown.
             if (baseEntry.getStatus().equals("1")) {

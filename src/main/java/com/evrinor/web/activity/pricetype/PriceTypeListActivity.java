@@ -167,7 +167,7 @@ public class PriceTypeListActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<PriceTypeInfo>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<PriceTypeInfo>> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 adapter.setPriceTypes(baseEntry.getData());
                 refreshEmptyView();
@@ -188,7 +188,7 @@ public class PriceTypeListActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<PriceTypeInfo>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<PriceTypeInfo>> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 Intent intent = new Intent(context, PriceTypeListActivity.class);
                 intent.putExtra("tag_data", baseEntry.getData());

@@ -194,7 +194,7 @@ public class PriceTypeSortListActivity extends BaseActivity implements DragStart
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             // Success shows a toast and closes the screen. Failure shows a dialog and stays, so
             // the user can retry with the same order.
             if (baseEntry.getStatus().equals("1")) {

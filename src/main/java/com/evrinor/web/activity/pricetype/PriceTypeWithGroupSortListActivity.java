@@ -200,7 +200,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
         }
 
         @Override
-        public BaseEntry<ArrayList<PriceTypeInfo>> runInBackground(GroupDetailInfo... groups) {
+        public BaseEntry<ArrayList<PriceTypeInfo>> doInBackground(GroupDetailInfo... groups) {
             PriceCustomerApi api = new PriceCustomerApiImpl();
             try {
                 groupDetail = groups[0];
@@ -216,7 +216,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<PriceTypeInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<PriceTypeInfo>> result) {
 
             // Only status "1" counts as success; any other value shows the server's message
             // instead of opening the screen.
@@ -246,7 +246,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
         }
 
         @Override
-        public BaseEntry runInBackground(Void... users) {
+        public BaseEntry doInBackground(Void... users) {
             PriceCustomerApi api = new PriceCustomerApiImpl();
             try {
                 // The group GUID comes from the intent extra, and the list is sent in the
@@ -262,7 +262,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
 
             if(result.getStatus().equals("1")) {
                 PriceTypeWithGroupSortListActivity.this.onSaveSuccess();

@@ -63,7 +63,7 @@ public class PushSettingActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<PushSettingInfo>> runInBackground(Void... groups) {
+        public BaseEntry<ArrayList<PushSettingInfo>> doInBackground(Void... groups) {
             PushApi api = new com.evrinor.web.api.impl.PushApi();
             try {
                 return api.fetchPushSettings();
@@ -78,7 +78,7 @@ public class PushSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<PushSettingInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<PushSettingInfo>> result) {
             if(result.getStatus().equals("1")) {
                 // An empty list shows a no-data message instead of opening a screen with nothing
                 // in it.

@@ -114,7 +114,7 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
                     MessageUtil.showShortToast(EditQuickReplyInfoActivity.this, "内容不能为空");
                     return;
                 }
-                new SaveQuickReplyTask(EditQuickReplyInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).runOn(Executors.newCachedThreadPool(), new Void[]{});
+                new SaveQuickReplyTask(EditQuickReplyInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             }
         });
 
@@ -175,7 +175,7 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 EditQuickReplyInfoActivity.this.finish();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

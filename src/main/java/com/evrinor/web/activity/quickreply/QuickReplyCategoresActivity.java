@@ -80,7 +80,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                             }
                             // The dialog is closed only once the name is not empty; an empty name
                             // keeps it open with a toast.
-                            new AddCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).runOn(Executors.newCachedThreadPool(), new String[]{string});
+                            new AddCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{string});
                             dialogFragment.dismiss();
                         }
 
@@ -100,7 +100,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Reset runs only from the confirm button; the cancel button does nothing.
-                        new ResetCategoriesTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).runOn(Executors.newCachedThreadPool(), new Void[]{});
+                        new ResetCategoriesTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -120,7 +120,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                         public void onClick(View v) {
                             // The chosen category is passed in as the task parameter, and its id
                             // is read on the background thread.
-                            new DeleteCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).runOn(Executors.newCachedThreadPool(), new CategoryInfo[]{info});
+                            new DeleteCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new CategoryInfo[]{info});
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -146,7 +146,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
                             }
                             // The category object is captured in the task so the rename goes to
                             // the id it held when the dialog opened.
-                            new UpdateCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, info).runOn(Executors.newCachedThreadPool(), new String[]{string});
+                            new UpdateCategoryTask(QuickReplyCategoresActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, info).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{string});
                             dialogFragment.dismiss();
                         }
 
@@ -195,7 +195,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -230,7 +230,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -262,7 +262,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
@@ -294,7 +294,7 @@ public class QuickReplyCategoresActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 categoriesView.reload();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -210,7 +210,7 @@ private class ImageFileTask extends AsyncTask<FutureTarget<File>,Void,Boolean>{
                 finish();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

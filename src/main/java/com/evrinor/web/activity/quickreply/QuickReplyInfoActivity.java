@@ -135,7 +135,7 @@ public class QuickReplyInfoActivity extends BaseActivity{
                 finish();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

@@ -111,7 +111,7 @@ public class SortQuickReplyActivity extends BaseActivity {
                 finish();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

@@ -168,7 +168,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 finish();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }
@@ -218,7 +218,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 categoriesView.reload();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }
@@ -265,7 +265,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
                 categoriesView.reload();
             }
             else{
-                MessageUtil.showShortToast(context2,result.getMsg());
+                MessageUtil.showShortToast(context,result.getMsg());
             }
         }
     }

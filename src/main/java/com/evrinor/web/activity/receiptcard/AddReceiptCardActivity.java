@@ -103,7 +103,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 				}else{
 					// Each save builds a new cached thread pool. Several taps can start several
 					// save requests.
-					new ReceiptCardSaveTask(AddReceiptCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+					new ReceiptCardSaveTask(AddReceiptCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 			super(context, msgId, failMsgId);
 		}
 		@Override
-		public BaseEntry<ReceiptCardInfo> request(Void... params) {
+		public BaseEntry<ReceiptCardInfo> doInBackground(Void... params) {
 
 			ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
 			try {
@@ -131,7 +131,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 			return null;
 		}
 		@Override
-		public void handleResult(BaseEntry<ReceiptCardInfo> result) {
+		public void onSuccess(BaseEntry<ReceiptCardInfo> result) {
 			// Status "1" counts as success and closes the screen. Any other status shows the
 			// server message. A null result from a failed request is not checked here.
 			if(result.getStatus().equals("1")) {

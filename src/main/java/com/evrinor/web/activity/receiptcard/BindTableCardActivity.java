@@ -65,7 +65,7 @@ public class BindTableCardActivity extends BaseActivity {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TableCardBindTask(BindTableCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+                new TableCardBindTask(BindTableCardActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
             }
         });
     }
@@ -76,7 +76,7 @@ public class BindTableCardActivity extends BaseActivity {
             super(context, msgId, failMsgId);
         }
         @Override
-        public BaseEntry request(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 // The bind button calls this method, passing the shop, receipt card and card ids
@@ -91,7 +91,7 @@ public class BindTableCardActivity extends BaseActivity {
             return null;
         }
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if(result.getStatus().equals("1")) {
                 // Posts the card on the event bus before closing, so subscribers can refresh. This
                 // happens only when status is "1".

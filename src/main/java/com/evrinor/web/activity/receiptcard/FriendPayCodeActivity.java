@@ -123,7 +123,7 @@ public class FriendPayCodeActivity extends Activity {
             actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menuPopup.show();
+                    menuPopup.d();
                 }
             });
 
@@ -219,7 +219,7 @@ public class FriendPayCodeActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Bitmap bitmap = (limitStatusInfo.getStatus() == 0 ? screenReceiptCardView.getScreenShotBitmap() : screenShotPayCodeView.getScreenShotBitmap());
-                new BitmapShareView(FriendPayCodeActivity.this, bitmap, true).show();
+                new BitmapShareView(FriendPayCodeActivity.this, bitmap, true).d();
             }
         });
 
@@ -294,7 +294,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             openActivity(baseEntry);
         }
 
@@ -385,7 +385,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             applyCommissionResult(baseEntry);
         }
 
@@ -439,7 +439,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<Integer> baseEntry) {
+        public void onSuccess(BaseEntry<Integer> baseEntry) {
             onFetchResult(baseEntry);
         }
 
@@ -481,7 +481,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             onUpdateResult(baseEntry);
         }
 
@@ -520,7 +520,7 @@ public class FriendPayCodeActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<UserCheckCard>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<UserCheckCard>> baseEntry) {
             onCardsLoaded(baseEntry);
         }
 

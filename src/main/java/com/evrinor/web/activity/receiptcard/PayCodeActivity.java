@@ -134,7 +134,7 @@ public class PayCodeActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 final MessageDialog dialog = new MessageDialog(PayCodeActivity.this);
-                dialog.setButtons("提示", "重新生成员工收款码,旧员工收款码将失效，是否继续？", "确定", "取消", new View.OnClickListener() {
+                dialog.setData("提示", "重新生成员工收款码,旧员工收款码将失效，是否继续？", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new RefreshCardTask(PayCodeActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
@@ -181,7 +181,7 @@ public class PayCodeActivity extends BaseActivity {
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshPopup.show();
+                refreshPopup.d();
             }
         });
 
@@ -217,7 +217,7 @@ public class PayCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bitmap screenShotBitmap=screenView.getScreenShotBitmap();
-                new BitmapShareView(PayCodeActivity.this,screenShotBitmap,true).show();
+                new BitmapShareView(PayCodeActivity.this,screenShotBitmap,true).d();
             }
         });
 
@@ -260,7 +260,7 @@ public class PayCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<ArrayList<UserCheckCard>> baseEntry) {
+        public void onSuccess(BaseEntry<ArrayList<UserCheckCard>> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 cardList=baseEntry.getData();
 
@@ -309,7 +309,7 @@ public class PayCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // The loop does not break, so if several cards share the type, the last one
                 // becomes the default. Every card whose type does not match is set to 0.
@@ -388,7 +388,7 @@ public class PayCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 Intent intent = new Intent(context, PayCodeActivity.class);
                 // CLEAR_TOP reuses an instance that is already in the task stack and drops the

@@ -223,7 +223,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         new LoadReceiptCardsTask(ReceiptCardInfoActivity.this, com.evrinor.web.R.string.load_default_msg,
-                                com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+                                com.evrinor.web.R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                     }
                 }, new View.OnClickListener() {
 
@@ -268,7 +268,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                     status = 2;
                 }
                 new UpdateStatusTask(ReceiptCardInfoActivity.this, com.evrinor.web.R.string.load_default_msg,
-                        com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), status);
+                        com.evrinor.web.R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), status);
             }
         });
 
@@ -317,7 +317,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 Bitmap bitmap = receiptCardView.getScreenShotBitmap();
 
                 bshareView = new BitmapShareView(ReceiptCardInfoActivity.this, bitmap, true);
-                bshareView.show();
+                bshareView.d();
             }
         });
 
@@ -349,7 +349,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                             new UpdateCommissionTypeTask(ReceiptCardInfoActivity.this,
                                     com.evrinor.web.R.string.load_default_msg,
                                     com.evrinor.web.R.string.load_default_failed_msg
-                            ).executeOn(Executors.newCachedThreadPool(), !poundageSwitchView.isSelected() ? 2 : 1);
+                            ).executeOnExecutor(Executors.newCachedThreadPool(), !poundageSwitchView.isSelected() ? 2 : 1);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -430,7 +430,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
             if (event.getTargetClass().equals(getClass().getSimpleName())) {
                 new ScanQrCodeTask(ReceiptCardInfoActivity.this,
                         com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg)
-                        .executeOn(Executors.newCachedThreadPool(), event.getResultStr());
+                        .executeOnExecutor(Executors.newCachedThreadPool(), event.getResultStr());
             }
         }
     }
@@ -540,7 +540,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<ReceiptCardInfo>> runInBackground(Void... params) {
+        public BaseEntry<ArrayList<ReceiptCardInfo>> doInBackground(Void... params) {
             ReceiptCardApi projDAL = new com.evrinor.web.api.impl.ReceiptCardApi();
 
             try {
@@ -565,11 +565,11 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<ReceiptCardInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ReceiptCardInfo>> result) {
             if (result.getStatus().equals("1")) {
                 finish();
             } else {
-                MessageUtil.showMessage(viewFlipper, result.getMsg());
+                MessageUtil.showShortToast(viewFlipper.getContext(), result.getMsg());
             }
         }
     }
@@ -583,7 +583,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Integer... params) {
+        public BaseEntry doInBackground(Integer... params) {
             ReceiptCardApi projDAL = new com.evrinor.web.api.impl.ReceiptCardApi();
             // newStatus is stored here so that handleResult applies exactly the value that was
             // sent.
@@ -602,12 +602,12 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 receiptCardInfo.setStatus(newStatus);
                 refreshStatus();
             } else {
-                MessageUtil.showMessage(viewFlipper, result.getMsg());
+                MessageUtil.showShortToast(viewFlipper.getContext(), result.getMsg());
             }
         }
     }
@@ -619,7 +619,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<QrCodeInfo> runInBackground(String... params) {
+        public BaseEntry<QrCodeInfo> doInBackground(String... params) {
             QrCodeApi projDAL = new com.evrinor.web.api.impl.QrCodeApi();
 
             try {
@@ -638,7 +638,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry<QrCodeInfo> result) {
+        public void onSuccess(BaseEntry<QrCodeInfo> result) {
             // A close event is always posted back to the scanner, and it carries the server
             // message when the lookup fails.
             ScanEvent event = new ScanEvent();
@@ -676,7 +676,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(Integer... params) {
+        public BaseEntry doInBackground(Integer... params) {
             ReceiptCardApi projDAL = new com.evrinor.web.api.impl.ReceiptCardApi();
 
             try {
@@ -696,11 +696,11 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 poundageSwitchView.setSelected(commissionType == 1 ? false : true);
             } else {
-                MessageUtil.showMessage(viewFlipper, result.getMsg());
+                MessageUtil.showShortToast(viewFlipper.getContext(), result.getMsg());
             }
         }
     }

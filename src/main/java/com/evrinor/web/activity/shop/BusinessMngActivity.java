@@ -94,7 +94,7 @@ public class BusinessMngActivity extends BaseActivity {
         });
         // The load runs on a fresh cached pool rather than the default executor; its result feeds
         // permissionInfo and the credential entry.
-        new LoadPermissionTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadPermissionTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadPermissionTask extends LoadingTask {
@@ -107,7 +107,7 @@ public class BusinessMngActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             applyPermission((BaseEntry) result);
         }
 

@@ -44,7 +44,7 @@ public class EditShopInfoActivity extends BaseActivity {
      * is "1".
      */
     public static void start(Context context, int editType) {
-        new LoadShopInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Integer[]{editType});
+        new LoadShopInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{editType});
     }
 
     private static class LoadShopInfoTask extends LoadingTask {
@@ -60,7 +60,7 @@ public class EditShopInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             openEditor((BaseEntry) result);
         }
 
@@ -117,7 +117,7 @@ public class EditShopInfoActivity extends BaseActivity {
                 // The menu button toggles from view mode to edit mode on first press and submits
                 // on the next; once editing, there is no way back to view mode.
                 if (editing) {
-                    new SubmitShopInfoTask(EditShopInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                    new SubmitShopInfoTask(EditShopInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
                     editing = !editing ? true : false;
                     setEditMode(editing);
@@ -197,7 +197,7 @@ public class EditShopInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleSubmitResult((BaseEntry) result);
         }
 

@@ -65,7 +65,7 @@ public class EditCompanyMobileActivity extends BaseActivity{
                 }else{
                     // Params are positional: index 0 is the shop id, index 1 the trimmed phone,
                     // matching request().
-                    new SaveMobileTask(EditCompanyMobileActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).a(Executors.newCachedThreadPool(), new String[]{shopInfo.getShopId() + "",mobileInput.getText().toString().trim()});
+                    new SaveMobileTask(EditCompanyMobileActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shopInfo.getShopId() + "",mobileInput.getText().toString().trim()});
                 }
             }
         });
@@ -78,12 +78,12 @@ public class EditCompanyMobileActivity extends BaseActivity{
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return request((String[]) params);
         }
 
         @Override
-        public void handleResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 

@@ -210,7 +210,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
     public void initSlidr() {
 
         UploadTokenTask uploadTokenTask = new UploadTokenTask();
-        uploadTokenTask.a(Executors.newCachedThreadPool());
+        uploadTokenTask.executeOnExecutor(Executors.newCachedThreadPool());
 
     }
 
@@ -244,7 +244,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
                                 if (allAttachmentsUploaded()) {
                                     uploadDialog.dismiss();
                                     SubmitTask uploadDecorationTask = new SubmitTask(EditDescriptionActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                                    uploadDecorationTask.a(Executors.newCachedThreadPool(), new Void[0]);
+                                    uploadDecorationTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                                 }
                                 Log.i(logTag, "complete: 上传结果：" + info + "|key:" + resultKey + "|jsonobject:" + response);
 
@@ -374,12 +374,12 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return request((Void[]) params);
         }
 
         @Override
-        public void handleResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
 

@@ -220,7 +220,7 @@ public class EditMobileActivity extends BaseActivity {
             }
         }
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onMobileChecked((BaseEntry<String>)result);
         }
     }
@@ -279,7 +279,7 @@ public class EditMobileActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onCodeSent((BaseEntry<String>)result);
         }
     }

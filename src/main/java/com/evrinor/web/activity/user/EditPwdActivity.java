@@ -149,7 +149,7 @@ public class EditPwdActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onPasswordSaved((BaseEntry) result);
         }
     }

@@ -134,7 +134,7 @@ public class EditShopNameActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onRevoked((BaseEntry) result);
         }
     }
@@ -181,7 +181,7 @@ public class EditShopNameActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             onShopNameSaved((BaseEntry) result);
         }
     }

@@ -307,7 +307,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<EmployeeInfo> result) {
+        public void onSuccess(BaseEntry<EmployeeInfo> result) {
 
             if(result.getStatus().equals("1")){
 
@@ -355,7 +355,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             handleVerifyResult(result);
         }
 
@@ -404,7 +404,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             handleViceBossResult(result);
         }
 
@@ -450,7 +450,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<FlowAuthSettingInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<FlowAuthSettingInfo>> result) {
             handleFlowAuthList(result);
         }
 

@@ -183,7 +183,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
         }
 
         @Override
-        public void onPostExecute(BaseEntry<CredentialUserShopInfo> result) {
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> result) {
             handleShopInfo(result);
         }
 
@@ -245,7 +245,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<EmployeeInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> result) {
             onEmployeeListLoaded(result);
         }
 

@@ -46,7 +46,7 @@ public class InviteEmployeeActivity extends BaseActivity {
      */
     public static void open(Context context, CredentialUserShopInfo credentialUserShopInfo) {
         new QrCodeLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-                .startTask(Executors.newCachedThreadPool(), new CredentialUserShopInfo[]{credentialUserShopInfo});
+                .executeOnExecutor(Executors.newCachedThreadPool(), new CredentialUserShopInfo[]{credentialUserShopInfo});
     }
 
     private String pendingText = "";
@@ -115,7 +115,7 @@ public class InviteEmployeeActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] paramsObjects) {
+        public Object doInBackground(Object[] paramsObjects) {
             return this.fetchQrCode((CredentialUserShopInfo[]) paramsObjects);
         }
 
@@ -151,7 +151,7 @@ public class InviteEmployeeActivity extends BaseActivity {
                 intent.putExtra("tag_credentialshopinfo", this.shopInfo);
                 context2.startActivity(intent);
             } else {
-                MessageUtil.showToast(context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(context2, baseEntry.getMsg());
             }
         }
     }

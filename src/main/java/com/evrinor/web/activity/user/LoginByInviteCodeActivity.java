@@ -75,7 +75,7 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 				if(loginButton.getText().toString().equals("登录")) {
 					new InviteCodeTask(LoginByInviteCodeActivity.this,
 							R.string.load_default_msg,
-							R.string.load_default_failed_msg).startTask(Executors.newCachedThreadPool(), new Void[0]);
+							R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 				}else {
 
 					LoginByInviteCodeActivity.this.setResult(Activity.RESULT_OK);
@@ -118,7 +118,7 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		public Object runInBackground(Object[] paramVarArgs) {
+		public Object doInBackground(Object[] paramVarArgs) {
 			return verifyInviteCode((Void[]) paramVarArgs);
 		}
 

@@ -339,26 +339,26 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         @Override
         public void onSuccess(BaseEntry<LoginOrRegisterInfo> result) {
             if (result.getStatus().equals("1")) {
-                AppPreferences.setPhoneNumber(context2, mobileEdit.getText().toString());
+                AppPreferences.setPhoneNumber(context, mobileEdit.getText().toString());
                 // An existing user with accounts either logs straight in when there is exactly one
                 // account, or picks from several; a new user goes directly to the main tabs.
                 if (result.getData().getIsNewUser() == 0 && result.getData().getLogin() != null) {
 
                     WebApplication.getInstance().setLoginList(result.getData().getLogin());
                     if (result.getData().getLogin().size() == 1) {
-                        new ShopUserLoginTask(context2, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
+                        new ShopUserLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), result.getData().getLogin().get(0));
                         // Returns early so the dialog stays up while ShopUserLoginTask runs; that
                         // task closes it on success.
                         return;
                     } else
-                        SelLoginActivity.start(context2, result.getData().getLogin());
+                        SelLoginActivity.start(context, result.getData().getLogin());
                 } else {
                     setResult(RESULT_OK);
-                    MainTabActivity.start(context2);
+                    MainTabActivity.start(context);
                 }
             } else {
                 // Any status other than "1" falls back to SMS-code login with the typed number.
-                LoginByCodeActivity.start2(context2, mobileEdit.getText().toString());
+                LoginByCodeActivity.start2(context, mobileEdit.getText().toString());
             }
             dismissLoadingDialog();
         }
@@ -454,13 +454,13 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         public void onSuccess(BaseEntry<Token> result) {
             // On failure the server message is shown and the loading dialog is left open.
             if (result.getStatus().equals("1")) {
-                AppPreferences.setPhoneNumber(context2, mobileEdit.getText().toString());
-                AppPreferences.setToken(context2, result.getData());
+                AppPreferences.setPhoneNumber(context, mobileEdit.getText().toString());
+                AppPreferences.setToken(context, result.getData());
                 setResult(RESULT_OK);
-                MainTabActivity.start(context2);
+                MainTabActivity.start(context);
                 dismissLoadingDialog();
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

@@ -70,7 +70,7 @@ public class MessageActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
         }
     }
 }

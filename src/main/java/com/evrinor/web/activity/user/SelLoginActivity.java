@@ -208,7 +208,7 @@ public class SelLoginActivity extends BaseActivity {
                 if(res.getStatus().equals("1")) {
                     // The token must be stored before getUserDetail, which runs as the newly
                     // logged-in user.
-                    AppPreferences.setToken(this.context2, res.getData());
+                    AppPreferences.setToken(this.context, res.getData());
                     return  api.getUserDetail();
                 }else{
                     BaseEntry<UserDetailInfo> userDetailInfoBaseEntry = new BaseEntry<>();
@@ -236,13 +236,13 @@ public class SelLoginActivity extends BaseActivity {
             if (userDetailRes.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserInfo(userDetailRes.getData());
                 // Tells a caller that used start's request code 666 that the login succeeded.
-                if(this.context2 instanceof Activity){
-                    ((Activity)this.context2).setResult(Activity.RESULT_OK);
+                if(this.context instanceof Activity){
+                    ((Activity)this.context).setResult(Activity.RESULT_OK);
                 }
-                MainTabActivity.start(this.context2, openMain);
+                MainTabActivity.start(this.context, openMain);
 
             } else {
-                MessageUtil.showMessageDialog(this.context2, userDetailRes.getMsg());
+                MessageUtil.showMessageDialog(this.context, userDetailRes.getMsg());
             }
         }
 
@@ -292,7 +292,7 @@ public class SelLoginActivity extends BaseActivity {
             // null when the detail call did not return status 1.
             if (tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
                 WebApplication.getInstance().setUserInfo(userDetail);
-                ShopInfoStatusActivity.launch(this.context2, shopInfo2.getShopId() + "");
+                ShopInfoStatusActivity.launch(this.context, shopInfo2.getShopId() + "");
             }
         }
     }
@@ -337,7 +337,7 @@ public class SelLoginActivity extends BaseActivity {
                 if(baseEntry != null && baseEntry.getStatus().equals("1") && baseEntry.getData().getShops().size() > 0) {
                     BaseEntry<Token> tokenRes = api.loginWithPassword(baseEntry.getData().getShops().get(0).getShopId()+"",baseEntry.getData().getShops().get(0).getUserId()+"",baseEntry.getData().getShops().get(0).getCode());
                     if (tokenRes != null && tokenRes.getStatus().equals("1")) {
-                        AppPreferences.setToken(this.context2, tokenRes.getData());
+                        AppPreferences.setToken(this.context, tokenRes.getData());
                         BaseEntry<UserDetailInfo> userDetailRes = api.getUserDetail();
                         if (userDetailRes.getStatus().equals("1")) {
                             userDetail = userDetailRes.getData();
@@ -370,7 +370,7 @@ public class SelLoginActivity extends BaseActivity {
             // silent no-op.
             if(tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
                 WebApplication.getInstance().setUserInfo(userDetail);
-                MainTabActivity.start(this.context2);
+                MainTabActivity.start(this.context);
             }
         }
     }
@@ -407,13 +407,13 @@ public class SelLoginActivity extends BaseActivity {
                             // Passes null as the fallback, so an unapproved employee shop opens
                             // its status screen directly. No message is shown if no shop matches
                             // shopId.
-                            loginShop(this.context2, shop,null,enterAfterLoad);
+                            loginShop(this.context, shop,null,enterAfterLoad);
                             break;
                         }
                     }
                 }
             } else {
-                MessageUtil.showShortToast(this.context2, res.getMsg());
+                MessageUtil.showShortToast(this.context, res.getMsg());
             }
         }
     }

@@ -49,7 +49,7 @@ public class ShopInfoActivity extends BaseActivity {
      * accountId is null, so InviteLoadTask relies on the QR code carrying a shop code.
      */
     public static void openFromQrCode(Context context, QrCodeInfo qrCodeInfo) {
-        new InviteLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, null).executeOn(Executors.newCachedThreadPool(), qrCodeInfo);
+        new InviteLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, null).executeOnExecutor(Executors.newCachedThreadPool(), qrCodeInfo);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ShopInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new QuitShopTask(ShopInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOn(Executors.newCachedThreadPool(), inviteInfo.getShopId() + "");
+                        .executeOnExecutor(Executors.newCachedThreadPool(), inviteInfo.getShopId() + "");
             }
         });
         // Status -2 or -1 is the only case where joining is offered. 0 shows the pending state, 1
@@ -147,7 +147,7 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     private void submitJoin() {
-        new ShopInfoActivity.JoinShopTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), inviteInfo.getShopId() + "");
+        new ShopInfoActivity.JoinShopTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), inviteInfo.getShopId() + "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,7 +172,7 @@ public class ShopInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<InviteStaffInfo> runInBackground(QrCodeInfo... param) {
+        public BaseEntry<InviteStaffInfo> doInBackground(QrCodeInfo... param) {
             QrCodeInfo qrCodeInfo = null;
             if (param != null) {
                 qrCodeInfo = param[0];
@@ -211,7 +211,7 @@ public class ShopInfoActivity extends BaseActivity {
 
 
         @Override
-        public void onResult(BaseEntry<InviteStaffInfo> inviteInfoRes) {
+        public void onSuccess(BaseEntry<InviteStaffInfo> inviteInfoRes) {
             if (inviteInfoRes.getStatus().equals("1")) {
                 Intent intent = new Intent(this.context, ShopInfoActivity.class);
                 // With CLEAR_TOP, an existing ShopInfoActivity above it in the task is cleared and
@@ -234,7 +234,7 @@ public class ShopInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(String... shopId) {
+        public BaseEntry doInBackground(String... shopId) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.verifyCode(shopId[0]);
@@ -250,7 +250,7 @@ public class ShopInfoActivity extends BaseActivity {
 
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 initSlidr();
             } else {
@@ -268,7 +268,7 @@ public class ShopInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry runInBackground(String... shopId) {
+        public BaseEntry doInBackground(String... shopId) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.queryRecord(shopId[0]);
@@ -284,7 +284,7 @@ public class ShopInfoActivity extends BaseActivity {
 
 
         @Override
-        public void onResult(BaseEntry baseEntry) {
+        public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 ShopInfoActivity.this.finish();
             } else {

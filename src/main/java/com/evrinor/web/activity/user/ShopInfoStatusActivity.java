@@ -98,7 +98,7 @@ public class ShopInfoStatusActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<CredentialUserShopInfo> response){
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> response){
             // response is null whenever doInBackground failed or got a non-"1" status, so this
             // check needs a non-null reply to run.
             if(response.getStatus().equals("1")){

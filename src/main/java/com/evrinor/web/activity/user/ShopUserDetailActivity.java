@@ -120,7 +120,7 @@ public class ShopUserDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<CredentialUserShopInfo> response){
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> response){
             // On a non-"1" status the screen is not opened and no message is shown.
             if(response.getStatus().equals("1")){
                 Intent it = new Intent(context, ShopUserDetailActivity.class);

@@ -91,7 +91,7 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<EmployeeInfo>> response){
+        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> response){
             if(response.getStatus().equals("1")) {
                 // Tells local listeners the employee red dot changed; it is sent only when the
                 // load succeeded.

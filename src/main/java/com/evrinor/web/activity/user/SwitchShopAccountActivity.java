@@ -126,7 +126,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
         }
 
         @Override
-        public void onPostExecute(BaseEntry<AccountCenterInfo>response){
+        public void onSuccess(BaseEntry<AccountCenterInfo>response){
             if(response.getStatus().equals("1")) {
                 // An empty shop list shows flipper child 1, the add-shop state; otherwise child 0
                 // shows the list.

@@ -107,7 +107,7 @@ public class UserCenterActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<AccountCenterInfo> result) {
+        public void onSuccess(BaseEntry<AccountCenterInfo> result) {
             if (result.getStatus().equals("1")) {
                 Intent intent = new Intent(context, UserCenterActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

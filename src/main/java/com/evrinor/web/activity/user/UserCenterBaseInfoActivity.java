@@ -65,7 +65,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<CredentialUserShopInfo> result) {
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> result) {
             if (result.getStatus().equals("1")) {
                 Intent intent = new Intent(context, UserCenterBaseInfoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

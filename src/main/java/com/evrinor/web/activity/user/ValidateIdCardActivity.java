@@ -21,7 +21,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.shop.SelShopTypeActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.DialogUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.event.IDNumberInfo;
@@ -90,7 +90,7 @@ public class ValidateIdCardActivity extends BaseActivity {
                 // Names shorter than two characters stop here; the dialog's button puts focus back
                 // on the name field and opens the system soft input for it.
                 if (bankAccountNameView.getText().toString().length() < 2) {
-                    DialogUtil.showMessageDialog(ValidateIdCardActivity.this, "姓名必须大于1位", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(ValidateIdCardActivity.this, "姓名必须大于1位", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             bankAccountNameView.requestFocus();
@@ -104,7 +104,7 @@ public class ValidateIdCardActivity extends BaseActivity {
                 // case.
                 if (!IdCardValidator.isValidIdCard(accountCodeView.getText().toString().toUpperCase())) {
                     accountCodeView.requestFocus();
-                    DialogUtil.showMessageDialog(ValidateIdCardActivity.this, "身份证号码错误", new View.OnClickListener() {
+                    MessageUtil.showMessageDialog(ValidateIdCardActivity.this, "身份证号码错误", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showIdCardKeyboard();
@@ -115,7 +115,7 @@ public class ValidateIdCardActivity extends BaseActivity {
 
                 VerifyIdCardTask verifyIdCardTask = new VerifyIdCardTask(ValidateIdCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                 // Each submit creates a new cached thread pool for this one task.
-                verifyIdCardTask.executeOn(Executors.newCachedThreadPool(), new String[]{
+                verifyIdCardTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{
                         bankAccountNameView.getText().toString(),
                         accountCodeView.getText().toString().toUpperCase()
                 });
@@ -132,12 +132,12 @@ public class ValidateIdCardActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return verifyIdCard((String[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleVerifyResult((BaseEntry) result);
         }
 
@@ -205,7 +205,7 @@ public class ValidateIdCardActivity extends BaseActivity {
                 }
 
             } else {
-                DialogUtil.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

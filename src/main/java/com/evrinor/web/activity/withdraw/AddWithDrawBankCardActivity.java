@@ -115,7 +115,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         FetchMchIdTask task = new FetchMchIdTask(context, R.string.load_default_msg,
                 R.string.load_default_failed_msg, mchId);
         // Each call creates a new cached thread pool for this one task.
-        task.startTaskOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -473,9 +473,9 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 // The fetched name becomes idName. idNumber is null, and a non-empty mchId makes
                 // this the merchant flow.
-                AddWithDrawBankCardActivity.start(context2, result.getData(), null, mchId);
+                AddWithDrawBankCardActivity.start(context, result.getData(), null, mchId);
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

@@ -52,7 +52,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         // The cancelable loading task fetches the list. Its result then starts this activity with
         // select mode off.
         new LoadCardListTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true)
-                .executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**
@@ -145,11 +145,11 @@ public class WithdrawCardListActivity extends BaseActivity {
                     // picking first looks up the short branch name.
                     if(selectDefaultCard){
                         new BindCardTask(WithdrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeOn(Executors.newCachedThreadPool(), adapter.getItems().get(position));
+                                .executeOnExecutor(Executors.newCachedThreadPool(), adapter.getItems().get(position));
                     }
                     else {
                         new BranchQueryTask(WithdrawCardListActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeOn(Executors.newCachedThreadPool(), adapter.getItems().get(position));
+                                .executeOnExecutor(Executors.newCachedThreadPool(), adapter.getItems().get(position));
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         // add-card screen.
         adapter.setEditMode(false);
         new RefreshCardListTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                .executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**
@@ -214,7 +214,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<WithDrawCard>> result) {
+        public void onSuccess(BaseEntry<ArrayList<WithDrawCard>> result) {
             onCardsLoaded(result);
         }
 
@@ -274,7 +274,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             onBranchQueried(result);
         }
 
@@ -312,7 +312,7 @@ public class WithdrawCardListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             onBindResult(result);
         }
 

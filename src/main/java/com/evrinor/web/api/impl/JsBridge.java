@@ -618,7 +618,7 @@ public class JsBridge {
     public void ToAppPage(String pageID) {
         Log.i(LOG_TAG, "ToAppPage");
         if (pageID.equals("CerApplySuccess")) { // 资质认证申请成功
-            ApplyAuditCredentialSuccessActivity.getStatusBarHeight(activity);
+            ApplyAuditCredentialSuccessActivity.start(activity);
             activity.finish();
         }
         if (pageID.equals("HelpCer")) { // 帮别人拍证书
@@ -699,7 +699,7 @@ public class JsBridge {
         String callback;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestPayInfo((OrderInfo[]) params);
         }
 
@@ -756,7 +756,7 @@ public class JsBridge {
         String callback;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestAlipayInfo((String[]) params);
         }
 

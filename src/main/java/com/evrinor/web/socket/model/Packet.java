@@ -336,11 +336,11 @@ public class Packet implements Serializable {
 				int lastByte = (receiptByte[idx] & 0xff) ;//先取出的值
 				//计算先取出的值倍数
 				for (int lastByteIdx = 1; lastByteIdx <= (lenByteLength-(idx+1)); lastByteIdx++) {
-					lastByte = ((lastByte & 0xff) * 256);
+					lastByte = lastByte * 256;
 					Log.i("Packet", "lastByte|"+ lastByte);
 				}
 				//计算当前值与之前值的和
-				receiptRealDataLength = (lastByte & 0xff) + receiptByte[idx] + receiptRealDataLength ;
+				receiptRealDataLength = lastByte + receiptRealDataLength ;
 				Log.i("Packet", "receiptRealDataLength"+ receiptRealDataLength);
 				
 			} else {

@@ -78,7 +78,7 @@ public class ShareHelper {
         }
 
         @Override
-        public void onPostExecute(Object paramObject) {
+        public void onSuccess(Object paramObject) {
 
             handleResult((BaseEntry<ShareInfo>) paramObject);
         }

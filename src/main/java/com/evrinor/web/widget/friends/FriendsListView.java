@@ -120,12 +120,12 @@ public class FriendsListView extends LinearLayout {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return super.checkCanDoRefresh(frame, content, header);
+            public boolean b(PtrFrameLayout frame, View content, View header) {
+                return super.b(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+            public void b(PtrFrameLayout ptrFrameLayout) {
                 // A pull-down reloads the full list with no keyword and clears the group filter.
                 search("");
             }

@@ -99,7 +99,7 @@ public class CategoryWithProductView extends LinearLayout {
      * Persists the chosen category first, so loadDefaultCategory restores it the next time.
      */
     public void showCategoryData(CategoryInfo info, Boolean scrollTopToLoading) {
-        ActivityUtils.saveSelectedCategory(this.getContext(), info);
+        ActivityUtils.putObject(this.getContext(), "selectedCategory", info);
         priceProductView.setVisibility(View.VISIBLE);
         selectedCategory = info;
         priceProductView.setCategoryWithLoading(info, scrollTopToLoading);
@@ -136,7 +136,7 @@ public class CategoryWithProductView extends LinearLayout {
      * Permissions are fetched on every call.
      */
     public void loadDefaultCategory(Boolean scrollToTopLoading) {
-        CategoryInfo categoryInfo = ActivityUtils.getSelectedCategory(getContext());
+        CategoryInfo categoryInfo = ActivityUtils.getObject(getContext(), "selectedCategory", CategoryInfo.class);
         if (categoryInfo != null) {
             showCategoryData(categoryInfo, scrollToTopLoading);
         } else {
@@ -177,9 +177,9 @@ public class CategoryWithProductView extends LinearLayout {
                 String content = "%s %s 最后更新";
                 content = String.format(content, latestVersionResponseContainer.getData().getLastUpdateUser(),
                         DateUtil.formatRelativeTime(latestVersionResponseContainer.getData().getLastUpdateTime(), "MM-dd HH:mm"));
-                MessageUtil.showLongToast(context2, content);
+                MessageUtil.showLongToast(context, content);
             } else {
-                MessageUtil.showShortToast(context2, latestVersionResponseContainer.getMsg());
+                MessageUtil.showShortToast(context, latestVersionResponseContainer.getMsg());
             }
         }
     }

@@ -157,15 +157,15 @@ public class InputView extends FrameLayout
                 // Recover type 0 reruns the last online-file search from an empty input, and 1
                 // reopens the stored file. Any other value does nothing here; -1 means nothing to
                 // recover, as updateRecoverView and resetRecoverState show.
-                if(ActivityUtils.getRecoverType(getContext())==0){
-                    ActivityUtils.updateSearchRecord(getContext());
+                if(ActivityUtils.getInt(getContext(), "recoverType", -1)==0){
+                    ActivityUtils.putBoolean(getContext(), "searchRecordUpdated", true);
                     searchMergeView.setOnlineFileTab();
                     searchMergeView.getSearchInputView().setText("");
                     searchOnlineFileView.clickSearchLayout();
                     recoverView.setVisibility(GONE);
-                }else if(ActivityUtils.getRecoverType(getContext())==1){
+                }else if(ActivityUtils.getInt(getContext(), "recoverType", -1)==1){
                     DialogHelper.prepare();
-                    DialogHelper.openFile(getContext(),ActivityUtils.getRecoverFileInfo(getContext()),true);
+                    DialogHelper.openFile(getContext(),ActivityUtils.getObject(getContext(), "recoverFileInfo", FileInfo.class),true);
                     recoverView.setVisibility(GONE);
                 }
 
@@ -314,7 +314,7 @@ public class InputView extends FrameLayout
                 }
                 // The page index is stored before switching, so the constructor can restore this
                 // tab next time.
-                ActivityUtils.setCurrentPage(getContext(),1);
+                ActivityUtils.putInt(getContext(), "currentPage",1);
 
                 deselectAllTabs();
                 resetKeyboardState();
@@ -341,7 +341,7 @@ public class InputView extends FrameLayout
                 deselectAllTabs();
                 resetKeyboardState();
                 resetRecoverState();
-                ActivityUtils.setCurrentPage(getContext(),2);
+                ActivityUtils.putInt(getContext(), "currentPage",2);
                 gatherView.setSelected(true);
                 pagerView.getViewPager().setCurrentItem(2, false);
                 clearSearchInput();
@@ -359,7 +359,7 @@ public class InputView extends FrameLayout
                 deselectAllTabs();
                 resetKeyboardState();
                 resetRecoverState();
-                ActivityUtils.setCurrentPage(getContext(),3);
+                ActivityUtils.putInt(getContext(), "currentPage",3);
                 quickReplyIconView.setSelected(true);
                 pagerView.getViewPager().setCurrentItem(3, false);
                 clearSearchInput();
@@ -381,7 +381,7 @@ public class InputView extends FrameLayout
                 if(keyboardView.isSelected()) {
                     // The float-delete switch is synced with the stored preference each time the
                     // overlay opens.
-                    floatSwitchView.setSelected(ActivityUtils.isFloatDeleteEnabled(getContext()));
+                    floatSwitchView.setSelected(ActivityUtils.getBoolean(getContext(), "floatDelete", false));
                 }
             }
         });
@@ -402,7 +402,7 @@ public class InputView extends FrameLayout
                 floatSwitchView.setSelected(!floatSwitchView.isSelected());
                 // The preference is stored first, then applied to every view that shows the float
                 // delete button.
-                ActivityUtils.setFloatDeleteEnabled(getContext(), floatSwitchView.isSelected());
+                ActivityUtils.putBoolean(getContext(), "floatDelete", floatSwitchView.isSelected());
                 setFloatDeleteVisibility(floatSwitchView.isSelected() ? VISIBLE : GONE);
             }
         });
@@ -484,9 +484,9 @@ public class InputView extends FrameLayout
                                     if (index == 0) {
                                         // Recover type 0 lets the recover button rerun this
                                         // online-file search later.
-                                        ActivityUtils.setRecoverType(getContext(), 0);
+                                        ActivityUtils.putInt(getContext(), "recoverType", 0);
                                     }
-                                    ActivityUtils.updateSearchRecord(getContext());
+                                    ActivityUtils.putBoolean(getContext(), "searchRecordUpdated", true);
                                     resetKeyboardState();//隐藏键盘
                                     searchMergeView.performSearch();//更新
                                     // performSearch runs before onSearchTextChanged, and the
@@ -571,7 +571,7 @@ public class InputView extends FrameLayout
                 // with no keyword.
                 searchMergeView.getSearchInputView().setText("");
 
-                ActivityUtils.setPriceProductSearchText(getContext(), "");
+                ActivityUtils.putString(getContext(), "priceProductKeyword", "");
                 searchPriceProductView.triggerSearchClick();
             }
         });
@@ -606,7 +606,7 @@ public class InputView extends FrameLayout
                 System.out.println("onlinefile clean click!!!");
                 searchMergeView.getSearchInputView().setText("");
 
-                ActivityUtils.setOnlineFileSearchText(getContext(), "");
+                ActivityUtils.putString(getContext(), "onlineFileKeyword", "");
                 searchOnlineFileView.clickSearchLayout();
             }
         });
@@ -622,11 +622,11 @@ public class InputView extends FrameLayout
         });
 
         // Applies the stored float-delete preference to the child views at startup.
-        setFloatDeleteVisibility(ActivityUtils.isFloatDeleteEnabled(getContext()) ? VISIBLE : GONE);
+        setFloatDeleteVisibility(ActivityUtils.getBoolean(getContext(), "floatDelete", false) ? VISIBLE : GONE);
 
         // Restores the last stored tab, in the 0–3 range set up by pageViews. The matching tab
         // button is selected after all are cleared.
-        int currentPage = ActivityUtils.getCurrentPage(getContext());
+        int currentPage = ActivityUtils.getInt(getContext(), "currentPage", 0);
         pagerView.getViewPager().setCurrentItem(currentPage);
         deselectAllTabs();
         updateRecoverView();
@@ -664,15 +664,15 @@ public class InputView extends FrameLayout
             materialPage.requestFocus();
         }
 
-        ActivityUtils.setCurrentPage(getContext(),pageIndex);
+        ActivityUtils.putInt(getContext(), "currentPage",pageIndex);
         pagerView.getViewPager().setCurrentItem(pageIndex, false);
         clearSearchInput();
     }
 
     public void updateRecoverView(){
-        System.out.println("recoverUI:"+ActivityUtils.getRecoverType(getContext()));
+        System.out.println("recoverUI:"+ActivityUtils.getInt(getContext(), "recoverType", -1));
         // Any stored recover type other than -1 shows the recover button.
-        if(ActivityUtils.getRecoverType(getContext())!=-1){
+        if(ActivityUtils.getInt(getContext(), "recoverType", -1)!=-1){
             recoverView.setVisibility(VISIBLE);
         }else {
             recoverView.setVisibility(GONE);
@@ -714,14 +714,14 @@ public class InputView extends FrameLayout
 
     private void clearOnlineFileCache()
     {
-        ActivityUtils.setOnlineFileSearchText(getContext(), "");
-        ActivityUtils.setOnlineFilePosition(getContext(), 0, 0);
+        ActivityUtils.putString(getContext(), "onlineFileKeyword", "");
+        ActivityUtils.savePosition(getContext(), "onlineFileSearch", 0, 0);
     }
 
     private void clearPriceProductCache()
     {
-        ActivityUtils.setPriceProductSearchText(getContext(), "");
-        ActivityUtils.setPriceProductPosition(getContext(), 0, 0);
+        ActivityUtils.putString(getContext(), "priceProductKeyword", "");
+        ActivityUtils.savePosition(getContext(), "priceProduct", 0, 0);
     }
 
 
@@ -732,8 +732,8 @@ public class InputView extends FrameLayout
     public void resetRecoverState()
     {
         System.out.println("recoverUI resetRecoverPreference");
-        ActivityUtils.setRecoverType(getContext(),-1);
-        ActivityUtils.setRecoverFileInfo(getContext(), (FileInfo)null);
+        ActivityUtils.putInt(getContext(), "recoverType",-1);
+        ActivityUtils.putObject(getContext(), "recoverFileInfo", (FileInfo)null);
         recoverView.setVisibility(GONE);
     }
 
@@ -826,8 +826,8 @@ public class InputView extends FrameLayout
                     // The recover file is recorded only when an input service is attached.
                     if (inputService != null) {
                         DialogHelper.prepare();
-                        ActivityUtils.setRecoverType(getContext(),1);
-                        ActivityUtils.setRecoverFileInfo(getContext(),fileInfo);
+                        ActivityUtils.putInt(getContext(), "recoverType",1);
+                        ActivityUtils.putObject(getContext(), "recoverFileInfo",fileInfo);
                     }
                 }
             });
@@ -896,7 +896,7 @@ public class InputView extends FrameLayout
     }
 
     public void refreshFloatDeleteVisibility(){
-        setFloatDeleteVisibility(ActivityUtils.getFloatDeleteVisibility(getContext()));
+        setFloatDeleteVisibility((ActivityUtils.getBoolean(getContext(), "floatDelete", false) ? VISIBLE : GONE));
     }
 
     /**
@@ -964,7 +964,7 @@ public class InputView extends FrameLayout
         if (!TextUtils.isEmpty(text))
         {
             searchMergeView.setPriceProductTab();
-            CategoryInfo categoryInfo = ActivityUtils.getSelectedCategory(getContext());
+            CategoryInfo categoryInfo = ActivityUtils.getObject(getContext(), "selectedCategory", CategoryInfo.class);
             // The search is limited to the stored category, which may be whatever ActivityUtils
             // returns when none is saved.
             searchPriceProductView.searchProducts(text, categoryInfo, null);
@@ -977,7 +977,7 @@ public class InputView extends FrameLayout
     public void showCategory(CategoryInfo categoryInfo)
     {
         // The scroll position is reset to 0,0 so the new category starts at the top.
-        ActivityUtils.setCategoryPosition(getContext(),0, 0);
+        ActivityUtils.savePosition(getContext(), "category",0, 0);
         categoryWithProductView.showCategory(categoryInfo);
 
     }
@@ -1105,7 +1105,7 @@ public class InputView extends FrameLayout
             {
                 // The running versionName is kept for the comparison in onVersionResult. Any
                 // failure is printed and null is returned.
-                currentVersion = CommonUtils.getPackageInfo(context2).versionName;
+                currentVersion = CommonUtils.getPackageInfo(context).versionName;
                 return api.checkVersion(currentVersion);
             } catch (ExError e)
             {
@@ -1131,12 +1131,12 @@ public class InputView extends FrameLayout
                 // "2.1" compared with "2.0" is greater, so it counts as newer.
                 if (latestVersion != null && latestVersion.getVersion().compareTo(currentVersion) > 0)
                 {
-                    String updateIgnore = ActivityUtils.getNotifiedVersion(context2);
+                    String updateIgnore = ActivityUtils.getString(context, "notifiedVersion");
                     // Each newer version marks the red dot only once. The version is stored as
                     // notified, so later checks for the same version stay quiet.
                     if (!updateIgnore.equals(latestVersion.getVersion()))
                     {
-                        ActivityUtils.setNotifiedVersion(context2, latestVersion.getVersion());
+                        ActivityUtils.putString(context, "notifiedVersion", latestVersion.getVersion());
 
                         userCenterRedDot.setVisibility(VISIBLE);
                     }
@@ -1145,7 +1145,7 @@ public class InputView extends FrameLayout
 
             } else
             {
-                MessageUtil.showShortToast(context2, appVersionBaseEntry.getMsg());
+                MessageUtil.showShortToast(context, appVersionBaseEntry.getMsg());
             }
         }
 

@@ -46,7 +46,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
                 WebViewActivity.start(getContext(), "", "https://m.app.example/keyb.html", false, null, true);
                 setVisibility(GONE);
                 // Persists the dismissal, so setHoleAreaView will not show the overlay again.
-                ActivityUtils.setShowOnlineFileFloatDialog(getContext(), false);
+                ActivityUtils.putBoolean(getContext(), "showOnlineFileFloatDialog", false);
             }
         });
     }
@@ -61,7 +61,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
 
         holeLayout.setShowVerticalLineWithHoleAreaView(true);
 
-        if(ActivityUtils.isShowOnlineFileFloatDialog(getContext()))
+        if(ActivityUtils.getBoolean(getContext(), "showOnlineFileFloatDialog", true))
             setVisibility(VISIBLE);
     }
 }

@@ -58,7 +58,7 @@ public class OpenKeyboardCloudView extends LinearLayout {
             public void onClick(View v) {
                 // Assumes a logged-in user; getUserInfo() is dereferenced without a check. A new
                 // cached pool is created on every click.
-                new LoadDefaultShopTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new String[]{WebApplication.getInstance().getUserInfo().getShopId() + ""});
+                new LoadDefaultShopTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{WebApplication.getInstance().getUserInfo().getShopId() + ""});
             }
         });
         switchView.setOnClickListener(new OnClickListener() {
@@ -112,7 +112,7 @@ public class OpenKeyboardCloudView extends LinearLayout {
 
 
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 

@@ -45,7 +45,7 @@ public class PriceProductLongClickGifDialogView extends LinearLayout {
         sureView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.setShowPriceProductLongClickGif(getContext(), false);
+                ActivityUtils.putBoolean(getContext(), "showPriceProductLongClickGif", false);
                 setVisibility(GONE);
             }
         });

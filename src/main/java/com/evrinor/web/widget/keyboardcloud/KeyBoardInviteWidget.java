@@ -100,7 +100,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
                             result.getData().getShareUrl());
                 }
             } else
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
         }
     }
 

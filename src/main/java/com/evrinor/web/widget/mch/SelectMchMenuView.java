@@ -90,7 +90,7 @@ public class SelectMchMenuView extends LinearLayout{
 
         LoadMchTask getMchTask = new LoadMchTask(context,R.string.load_default_msg,R.string.load_default_failed_msg);
         // A new cached thread pool is created for each load.
-        getMchTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        getMchTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
 
     }
 
@@ -102,7 +102,7 @@ public class SelectMchMenuView extends LinearLayout{
         }
 
         @Override
-        public BaseEntry<ArrayList<MchInfo>> fetchData(Void... voids) {
+        public BaseEntry<ArrayList<MchInfo>> doInBackground(Void... voids) {
 
             com.evrinor.web.api.BalanceApi api = new MerchantApiImpl();
             try{
@@ -118,7 +118,7 @@ public class SelectMchMenuView extends LinearLayout{
         }
 
         @Override
-        public void processData(BaseEntry<ArrayList<MchInfo>> resultInfoList) {
+        public void onSuccess(BaseEntry<ArrayList<MchInfo>> resultInfoList) {
 
             // Stops with no change unless the status is "1" and at least one merchant came back.
             if(!resultInfoList.getStatus().equals("1") || resultInfoList.getData().size() <= 0)

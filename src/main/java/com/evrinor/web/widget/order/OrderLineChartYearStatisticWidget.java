@@ -130,12 +130,12 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 	private class YearStatisticTask extends LoadingTask {
 
 		@Override
-		public Object runInBackground(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchYearStatistic((String[]) params);
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			showYearStatistic((BaseEntry) result);
 		}
 

@@ -76,12 +76,12 @@ public class OrderTopTotalStatisticWidget extends LinearLayout{
 	private class StatisticLoadTask extends LoadingTask {
 
 		@Override
-		public Object runInBackground(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchTotalStatistic((String[]) params);
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			showTotalStatistic((BaseEntry) result);
 		}
 

@@ -63,12 +63,12 @@ public class OrderTopTotalUnPaidStatisticWidget  extends LinearLayout{
 	private class UnPaidLoadTask extends LoadingTask {
 
 		@Override
-		public Object runInBackground(Object[] params) {
+		public Object doInBackground(Object[] params) {
 			return fetchUnPaidStatistic((Void[]) params);
 		}
 
 		@Override
-		public void onResult(Object result) {
+		public void onSuccess(Object result) {
 			showUnPaidStatistic((BaseEntry) result);
 		}
 

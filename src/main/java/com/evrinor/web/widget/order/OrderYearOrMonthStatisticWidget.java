@@ -281,7 +281,7 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
 
         // A new cached thread pool is created on each load, so quick repeated loads can run at the
         // same time and finish in any order.
-        new FetchStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), dateStr, sortType, receiptCardId, employeeId);
+        new FetchStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), dateStr, sortType, receiptCardId, employeeId);
     }
 
     private class FetchStatisticTask extends LoadingTask<String, BaseEntry<YearAndMonthStatisticInfo>>
@@ -292,7 +292,7 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<YearAndMonthStatisticInfo> fetchData(String... params)
+        public BaseEntry<YearAndMonthStatisticInfo> doInBackground(String... params)
         {
             // Stays null when the request throws, because both catch blocks only print the stack
             // trace.
@@ -324,7 +324,7 @@ public class OrderYearOrMonthStatisticWidget extends LinearLayout {
         }
 
         @Override
-        public void showResult(BaseEntry<YearAndMonthStatisticInfo> result)
+        public void onSuccess(BaseEntry<YearAndMonthStatisticInfo> result)
         {
             // A status of "1" means success. result is read without a null check, so a failed
             // fetch that returned null would throw here.

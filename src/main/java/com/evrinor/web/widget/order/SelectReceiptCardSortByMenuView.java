@@ -71,7 +71,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
      */
     public void getDatas() {
         if (receiptCards == null || receiptCards.size() == 0) {
-            new FetchReceiptCardsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+            new FetchReceiptCardsTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
         } else {
             if(adapter.getSelectedCard()!=null){
                 adapter.getSelectedCard().setChecked(false);
@@ -92,7 +92,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ArrayList<ReceiptCardInfo>> fetchData(Void... params) {
+        public BaseEntry<ArrayList<ReceiptCardInfo>> doInBackground(Void... params) {
             BaseEntry<ArrayList<ReceiptCardInfo>> returnEntry = null;
 
             ReceiptCardApi receiptCardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
@@ -111,7 +111,7 @@ public class SelectReceiptCardSortByMenuView extends LinearLayout {
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<ReceiptCardInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ReceiptCardInfo>> result) {
             if (result.getStatus().equals("1")) {
 
                 if (dateListener != null) {

@@ -77,7 +77,7 @@ public class StaffOrderStatisticWidget extends LinearLayout
 
     private void loadData()
     {
-        new FetchStaffStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool());
+        new FetchStaffStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class FetchStaffStatisticTask extends LoadingTask<String, BaseEntry<ArrayList<StaffStatisticInfo>>>
@@ -88,7 +88,7 @@ public class StaffOrderStatisticWidget extends LinearLayout
         }
 
         @Override
-        public BaseEntry<ArrayList<StaffStatisticInfo>> fetchData(String... params)
+        public BaseEntry<ArrayList<StaffStatisticInfo>> doInBackground(String... params)
         {
             BaseEntry<ArrayList<StaffStatisticInfo>> returnEntry = null;
 
@@ -113,7 +113,7 @@ public class StaffOrderStatisticWidget extends LinearLayout
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<StaffStatisticInfo>> result)
+        public void onSuccess(BaseEntry<ArrayList<StaffStatisticInfo>> result)
         {
             if (result.getStatus().equals("1"))
             {

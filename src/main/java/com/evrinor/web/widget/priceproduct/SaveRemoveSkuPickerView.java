@@ -59,7 +59,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveEvent(SaveRemoveSkuEvent event) {
         LoadSkusTask task = new LoadSkusTask(b, R.string.load_default_msg, R.string.load_default_failed_msg, false);
-        task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
      */
     public synchronized void loadSkus(Activity activity) {
         LoadSkusTask task = new LoadSkusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, true);
-        task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadSkusTask extends LoadingTask<Void, BaseEntry<ArrayList<SkuInfo>>> {
@@ -83,7 +83,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
         }
 
         @Override
-        public BaseEntry<ArrayList<SkuInfo>> loadData(Void... params) {
+        public BaseEntry<ArrayList<SkuInfo>> doInBackground(Void... params) {
             BaseEntry<ArrayList<SkuInfo>> ret = null;
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {

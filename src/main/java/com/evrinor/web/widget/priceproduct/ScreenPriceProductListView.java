@@ -147,7 +147,7 @@ public class ScreenPriceProductListView extends ScrollView {
 		protected Boolean doInBackground(Bitmap... params) {
 			// The file name is a random UUID, so every save makes a new file. The task always
 			// reports success, so the toast appears whatever the save call did.
-			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSaveDir(),UUID.randomUUID().toString() + ".jpg", params[0]);
+			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]);
 			return true;
 		}
 		

@@ -123,7 +123,7 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
      */
     private void getCategoryTask() {
         LoadCategoriesTask task = new LoadCategoriesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadCategoriesTask extends LoadingTask<Void, BaseEntry<ArrayList<CategoryInfo>>> {
@@ -132,7 +132,7 @@ public class SelectPriceProductCategoryMenuView extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ArrayList<CategoryInfo>> loadData(Void... params) {
+        public BaseEntry<ArrayList<CategoryInfo>> doInBackground(Void... params) {
             BaseEntry<ArrayList<CategoryInfo>> ret = null;
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {

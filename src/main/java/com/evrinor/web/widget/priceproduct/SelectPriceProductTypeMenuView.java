@@ -77,7 +77,7 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
 
     private void getTypeTask() {
         LoadTypesTask task = new LoadTypesTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class LoadTypesTask extends LoadingTask<Void, BaseEntry<ArrayList<PriceTypeInfo>>> {
@@ -86,7 +86,7 @@ public class SelectPriceProductTypeMenuView extends LinearLayout {
         }
 
         @Override
-        public BaseEntry<ArrayList<PriceTypeInfo>> loadData(Void... params) {
+        public BaseEntry<ArrayList<PriceTypeInfo>> doInBackground(Void... params) {
             BaseEntry<ArrayList<PriceTypeInfo>> ret = null;
             PriceTypeApi api = new com.evrinor.web.api.impl.PriceTypeApi();
             try {

@@ -59,7 +59,7 @@ public class SelectSnapShotModeView extends LinearLayout {
                 }
 
                 UpdateSnapShotModeTask task = new UpdateSnapShotModeTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-                task.executeOn(Executors.newCachedThreadPool(), item.getStatus());
+                task.executeOnExecutor(Executors.newCachedThreadPool(), item.getStatus());
             }
         });
 
@@ -116,7 +116,7 @@ public class SelectSnapShotModeView extends LinearLayout {
         }
 
         @Override
-        public BaseEntry loadData(Integer... params) {
+        public BaseEntry doInBackground(Integer... params) {
             BaseEntry ret = null;
             PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {

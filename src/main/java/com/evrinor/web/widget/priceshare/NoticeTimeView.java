@@ -113,7 +113,7 @@ public class NoticeTimeView extends LinearLayout {
                 updateTimeView.setText(String.format("更新: %s", DateUtil.formatRelativeTime(model.getData(), "MM-dd HH:mm")));
 
             } else {
-                MessageUtil.showShortToast(context2, model.getMsg());
+                MessageUtil.showShortToast(context, model.getMsg());
             }
         }
 
@@ -160,7 +160,7 @@ public class NoticeTimeView extends LinearLayout {
                     noticeView.setText(model.getData().getContent());
                 }
             } else {
-                MessageUtil.showShortToast(context2, model.getMsg());
+                MessageUtil.showShortToast(context, model.getMsg());
             }
         }
 

@@ -224,7 +224,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
                tagAdapter.setData(model.getData());
 
             } else {
-                MessageUtil.showShortToast(context2, model.getMsg());
+                MessageUtil.showShortToast(context, model.getMsg());
             }
         }
 

@@ -210,7 +210,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             this.handleResult((BaseEntry<ArrayList<BusinessShopInfo>>) o);
         }
 

@@ -127,7 +127,7 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             this.handleResult((BaseEntry<ArrayList<BusinessShopInfo>>) o);
         }
 

@@ -125,7 +125,7 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onSuccess(Object o) {
             this.handleResult((BaseEntry<ArrayList<CouponInfo>>) o);
         }
 

@@ -137,16 +137,16 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 			}
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header){
+			public boolean b(PtrFrameLayout frame, View content, View header){
 				if (!canPullUp()){
 					return false;
 				}else{
-					return super.checkCanDoRefresh(frame, content, header);
+					return super.b(frame, content, header);
 				}
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrameLayout frame) {
+			public void b(PtrFrameLayout frame) {
 				// A refresh always goes back to the first page.
 				pageParams.setPageIndex(1);
 				loadData(pageParams,false);
@@ -173,16 +173,16 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 					}
 
 					@Override
-					public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header){
+					public boolean b(PtrFrameLayout frame, View content, View header){
 						if (!canPullUp()){
 							return false;
 						}else{
-							return super.checkCanDoRefresh(frame, content, header);
+							return super.b(frame, content, header);
 						}
 					}
 
 					@Override
-					public void onRefreshBegin(PtrFrameLayout frame){
+					public void b(PtrFrameLayout frame){
 						pageParams.setPageIndex(1);
 						loadData(pageParams,false);
 					}

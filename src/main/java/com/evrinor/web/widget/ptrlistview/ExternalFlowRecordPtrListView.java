@@ -223,7 +223,6 @@ public class ExternalFlowRecordPtrListView extends CustomeBasePtrListView<FlowIn
             finishLoad((BaseEntry) result);
         }
 
-        @Override
         public void handleResult(Object result) {
             handleRecords((BaseEntry) result);
         }
@@ -281,7 +280,7 @@ public class ExternalFlowRecordPtrListView extends CustomeBasePtrListView<FlowIn
             if (ExternalFlowRecordPtrListView.this.ptrLayout.isRefreshing()) {
                 ExternalFlowRecordPtrListView.this.ptrLayout.refreshComplete();
             }
-            super.onSuccess(baseEntry);
+            handleResult(baseEntry);
         }
     }
 }

@@ -109,7 +109,6 @@ public class FlowAuthPtrListView extends CustomeBasePtrListView<FlowAuthSettingI
             finishLoad((BaseEntry) result);
         }
 
-        @Override
         public void handleResult(Object result) {
             handleAuthSettings((BaseEntry) result);
         }
@@ -154,7 +153,7 @@ public class FlowAuthPtrListView extends CustomeBasePtrListView<FlowAuthSettingI
             if (FlowAuthPtrListView.this.ptrLayout.isRefreshing()){
                 FlowAuthPtrListView.this.ptrLayout.refreshComplete();
             }
-            super.onSuccess(baseEntry);
+            handleResult(baseEntry);
         }
     }
 }

@@ -124,7 +124,7 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
         });
         // With only two fragments this limit keeps both pages alive.
         this.viewPager.setOffscreenPageLimit(5);
-        this.ptrLayout.setRefreshOption(true);
+        this.ptrLayout.disableWhenHorizontalMove(true);
     }
 
     public void setCurrentTab(int index) {
@@ -212,7 +212,6 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
             finishLoad((BaseEntry) result);
         }
 
-        @Override
         public void handleResult(Object result) {
             handleStats((BaseEntry) result);
         }
@@ -275,7 +274,7 @@ public class FlowOutInPtrListView extends CustomeBasePtrListView<FlowStat> {
             if (FlowOutInPtrListView.this.ptrLayout.isRefreshing()){
                 FlowOutInPtrListView.this.ptrLayout.refreshComplete();
             }
-            super.onSuccess(baseEntry);
+            handleResult(baseEntry);
         }
     }
 

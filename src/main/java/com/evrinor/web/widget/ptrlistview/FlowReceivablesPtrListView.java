@@ -317,7 +317,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         }
 
         @Override
-        public BaseEntry<ArrayList<FlowInfo>> fetchEntry(Void... params) {
+        public BaseEntry<ArrayList<FlowInfo>> doInBackground(Void... params) {
             TradeFlowApi api = new TradeFlowApiImpl();
             try {
                 // Paging values are sent as strings. Any exception makes this return null, and the
@@ -332,7 +332,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         }
 
         @Override
-        public void applyEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<FlowInfo>> entry) {
             if (entry.getStatus().equals("1")){
                 // Appending a later page only works when rows are already shown and the page index
                 // is not 1. Otherwise the list is rebuilt from this page.
@@ -357,13 +357,13 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
         }
 
         @Override
-        public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onPostExecute(BaseEntry<ArrayList<FlowInfo>> entry) {
             // This stops the pull-to-refresh indicator if it is still running before the base
             // class finishes up.
             if (ptrLayout.isRefreshing()){
                 ptrLayout.refreshComplete();
             }
-            super.finishEntry(entry);
+            super.onPostExecute(entry);
         }
     }
 }

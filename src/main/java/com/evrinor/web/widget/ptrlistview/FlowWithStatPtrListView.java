@@ -83,13 +83,13 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SelFlowDateActivity.start(getContext());
+                SelFlowDateActivity.getStatusBarHeight(getContext());
             }
         });
         this.dateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelFlowDateActivity.start(getContext());
+                SelFlowDateActivity.getStatusBarHeight(getContext());
             }
         });
 
@@ -236,12 +236,12 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public BaseEntry<ArrayList<FlowInfo>> fetchEntry(Void... params) {
+        public BaseEntry<ArrayList<FlowInfo>> doInBackground(Void... params) {
             TradeFlowApi api = new TradeFlowApiImpl();
             try {
                 // The "0" argument is passed as a fixed value for every request. Any exception
                 // makes this return null.
-                return api.getStatFlowList(keyword, beginDate, endDate, "0", pageParams.getPageIndex() + "", pageParams.getPageSize() + "");
+                return api.getFlowsWithStat(keyword, beginDate, endDate, "0", pageParams.getPageIndex() + "", pageParams.getPageSize() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex){
@@ -251,7 +251,7 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void applyEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<FlowInfo>> entry) {
             if (entry.getStatus().equals("1")){
                 if((adapter.getItems() != null && adapter.getItems().size() != 0) && pageParams.getPageIndex() != 1){
                     addHeaders(entry.getData());
@@ -276,11 +276,11 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onPostExecute(BaseEntry<ArrayList<FlowInfo>> entry) {
             if (ptrLayout.isRefreshing()){
                 ptrLayout.refreshComplete();
             }
-            super.finishEntry(entry);
+            super.onPostExecute(entry);
         }
     }
 }

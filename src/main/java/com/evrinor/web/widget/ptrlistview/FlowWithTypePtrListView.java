@@ -100,7 +100,7 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public BaseEntry<ArrayList<FlowInfo>> fetchEntry(Void... params) {
+        public BaseEntry<ArrayList<FlowInfo>> doInBackground(Void... params) {
             TradeFlowApi api = new TradeFlowApiImpl();
             try {
                 // Any exception is printed and null is returned. The shown applyEntry calls
@@ -115,7 +115,7 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void applyEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<FlowInfo>> entry) {
             if (entry.getStatus().equals("1")){
                 // A page is appended only when rows already exist and the page index is beyond 1.
                 // Any other response replaces the list.
@@ -136,11 +136,11 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void finishEntry(BaseEntry<ArrayList<FlowInfo>> entry) {
+        public void onPostExecute(BaseEntry<ArrayList<FlowInfo>> entry) {
             if (ptrLayout.isRefreshing()){
                 ptrLayout.refreshComplete();
             }
-            super.finishEntry(entry);
+            super.onPostExecute(entry);
         }
     }
 }

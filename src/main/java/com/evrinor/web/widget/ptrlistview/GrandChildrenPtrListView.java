@@ -95,7 +95,7 @@ public class GrandChildrenPtrListView extends CustomeBasePtrListView<ImmediateSh
         }
 
         @Override
-        public BaseEntry<ArrayList<ImmediateShopInfo>> fetchData(Void... params) {
+        public BaseEntry<ArrayList<ImmediateShopInfo>> doInBackground(Void... params) {
             AccountApi api = new InviteApiImpl();
             BaseEntry<ArrayList<ImmediateShopInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
@@ -112,7 +112,7 @@ public class GrandChildrenPtrListView extends CustomeBasePtrListView<ImmediateSh
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<ImmediateShopInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ImmediateShopInfo>> result) {
 
 
             // Status "1" means success. Any other status shows the server message as a short
@@ -133,11 +133,11 @@ public class GrandChildrenPtrListView extends CustomeBasePtrListView<ImmediateSh
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<ImmediateShopInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<ImmediateShopInfo>> result) {
             // The pull layout is finished before the base class completes the refresh.
             if (ptrLayout.isRefreshing())
                 ptrLayout.refreshComplete();
-            super.finishRefresh(result);
+            super.onPostExecute(result);
         }
     }
 }

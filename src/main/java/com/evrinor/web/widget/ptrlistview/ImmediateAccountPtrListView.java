@@ -82,7 +82,7 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
         }
 
         @Override
-        public BaseEntry<ArrayList<UserAccountInfo>> fetchData(Void... params) {
+        public BaseEntry<ArrayList<UserAccountInfo>> doInBackground(Void... params) {
             AccountApi api = new InviteApiImpl();
             BaseEntry<ArrayList<UserAccountInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
@@ -97,7 +97,7 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<UserAccountInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<UserAccountInfo>> result) {
 
 
             // Status "1" means success. Any other status shows the server message as a short
@@ -118,11 +118,11 @@ public class ImmediateAccountPtrListView extends CustomeBasePtrListView<UserAcco
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<UserAccountInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<UserAccountInfo>> result) {
             // The pull layout is finished before the base class completes the refresh.
             if (ptrLayout.isRefreshing())
                 ptrLayout.refreshComplete();
-            super.finishRefresh(result);
+            super.onPostExecute(result);
         }
     }
 }

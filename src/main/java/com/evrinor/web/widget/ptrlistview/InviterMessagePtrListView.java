@@ -109,7 +109,7 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
         }
 
         @Override
-        public BaseEntry<ArrayList<MessageInfo>> fetchData(Integer... params) {
+        public BaseEntry<ArrayList<MessageInfo>> doInBackground(Integer... params) {
             AccountApi api = new InviteApiImpl();
             BaseEntry<ArrayList<MessageInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
@@ -125,7 +125,7 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<MessageInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<MessageInfo>> result) {
 
 
             // Status "1" means success. Any other status shows the server message as a short
@@ -147,14 +147,14 @@ public class InviterMessagePtrListView extends CustomeBasePtrListView<MessageInf
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<MessageInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<MessageInfo>> result) {
             // Both layouts are finished together when either one passes its check, since this view
             // shows the none-refresh layout.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.finishRefresh(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -195,7 +195,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         }
 
         @Override
-        public BaseEntry<ArrayList<MessageInfo>> fetchData(Integer... params) {
+        public BaseEntry<ArrayList<MessageInfo>> doInBackground(Integer... params) {
             PushApi api = new com.evrinor.web.api.impl.PushApi();
             BaseEntry<ArrayList<MessageInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
@@ -210,7 +210,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<MessageInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<MessageInfo>> result) {
 
 
             // Status "1" means success. Any other status shows the server message as a short
@@ -232,14 +232,14 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<MessageInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<MessageInfo>> result) {
             // Both layouts are finished together when either one passes its check, since this view
             // shows the none-refresh layout.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.finishRefresh(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -113,7 +113,7 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
         }
 
         @Override
-        public BaseEntry<ArrayList<CombOrderItemInfo>> fetchData(Void... params) {
+        public BaseEntry<ArrayList<CombOrderItemInfo>> doInBackground(Void... params) {
             WebApi api = new HttpApiClient();
             BaseEntry<ArrayList<CombOrderItemInfo>> result = null;
             // Any exception is printed and swallowed, so the method then returns null.
@@ -135,7 +135,7 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<CombOrderItemInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<CombOrderItemInfo>> result) {
 
 
             // Status "1" means success. Any other status shows the server message as a short
@@ -156,13 +156,13 @@ public class OrderCombPtrListView extends CustomeBasePtrListView<CombOrderItemIn
         }
 
         @Override
-        public void finishRefresh(BaseEntry<ArrayList<CombOrderItemInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<CombOrderItemInfo>> result) {
             // Both layouts are finished together when either one passes its check.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.finishRefresh(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -164,7 +164,7 @@ public class PayHistoryFlowPtrListView extends CustomeBasePtrListView<FlowInfo> 
         }
 
         @Override
-        public void onUpdate(Object responseBody) {
+        public void onSuccess(Object responseBody) {
             handleResult((BaseEntry<ArrayList<FlowInfo>>) responseBody);
         }
 

@@ -206,7 +206,7 @@ public class ReceiptCardPtrListView extends CustomeBasePtrListView<ReceiptCardIn
         }
 
         @Override
-        public void onUpdate(Object responseBody) {
+        public void onSuccess(Object responseBody) {
             handleResult((BaseEntry<ArrayList<ReceiptCardInfo>>) responseBody);
         }
     }

@@ -147,7 +147,7 @@ public class ReceiptCardShopPtrListView extends CustomeBasePtrListView<ReceiptCa
         }
 
         @Override
-        public void onUpdate(Object responseBody) {
+        public void onSuccess(Object responseBody) {
             handleResult((BaseEntry<ArrayList<ReceiptCardInfo>>) responseBody);
         }
     }

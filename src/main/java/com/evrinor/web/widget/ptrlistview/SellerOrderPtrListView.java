@@ -237,7 +237,7 @@ public class SellerOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         }
 
         @Override
-        public void onUpdate(Object responseBody) {
+        public void onSuccess(Object responseBody) {
             handleResult((BaseEntry<ArrayList<SellerOrderInfo>>) responseBody);
         }
 

@@ -131,7 +131,7 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
         }
 
         @Override
-        public void onSuccessPostExecute(BaseEntry<ArrayList<AcInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<AcInfo>> result) {
             // Status "1" means success; any other status shows the server message as a toast and
             // leaves the list unchanged.
             if (result.getStatus().equals("1")) {
@@ -157,12 +157,12 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
         }
 
         @Override
-        public void doFailedPostExecute(BaseEntry<ArrayList<AcInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<AcInfo>> result) {
             // Ends a pull-to-refresh gesture on failure so the spinner does not stay visible.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.doFailedPostExecute(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -95,7 +95,7 @@ public class StaffPtrListView extends CustomeBasePtrListView<EmployeeInfo> {
         }
 
         @Override
-        public void onSuccessPostExecute(BaseEntry<ArrayList<EmployeeInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> result) {
             // Only status "1" is treated as success; other statuses show the returned message.
             if (result.getStatus().equals("1")) {
                 // Appends only when there are items already and the page is past 1; otherwise the
@@ -112,10 +112,10 @@ public class StaffPtrListView extends CustomeBasePtrListView<EmployeeInfo> {
         }
 
         @Override
-        public void doFailedPostExecute(BaseEntry<ArrayList<EmployeeInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<EmployeeInfo>> result) {
             // Stops the refresh indicator before the base failure handling runs.
             if (ptrLayout.isRefreshing()) { ptrLayout.refreshComplete(); }
-            super.doFailedPostExecute(result);
+            super.onPostExecute(result);
         }
     }
 }

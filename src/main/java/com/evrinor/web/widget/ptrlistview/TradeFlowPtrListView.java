@@ -105,7 +105,7 @@ public class TradeFlowPtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void onSuccessPostExecute(BaseEntry<ArrayList<FlowInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<FlowInfo>> result) {
             // Status "1" means success; any other status shows a toast with the server message.
             if (result.getStatus().equals("1")) {
                 // Pages after the first are appended when the adapter already has items; page 1 or
@@ -122,10 +122,10 @@ public class TradeFlowPtrListView extends CustomeBasePtrListView<FlowInfo> {
         }
 
         @Override
-        public void doFailedPostExecute(BaseEntry<ArrayList<FlowInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<FlowInfo>> result) {
             // Completes a running refresh so the header collapses after a failed load.
             if (ptrLayout.isRefreshing()) { ptrLayout.refreshComplete(); }
-            super.doFailedPostExecute(result);
+            super.onPostExecute(result);
         }
     }
 }

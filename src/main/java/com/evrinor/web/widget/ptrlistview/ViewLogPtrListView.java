@@ -102,7 +102,7 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
         }
 
         @Override
-        public void onSuccessPostExecute(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ViewLogInfo>> result) {
             // Status "1" is success; other statuses show the server message as a toast.
             if (result.getStatus().equals("1")) {
                 // Appends only when the adapter has items and the page index is not 1.
@@ -118,12 +118,12 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
         }
 
         @Override
-        public void doFailedPostExecute(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<ViewLogInfo>> result) {
             // Ends a pending refresh so the indicator does not stay visible after a failure.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.doFailedPostExecute(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -90,7 +90,7 @@ public class VoucherPtrListView extends CustomeBasePtrListView<OrderVoucherInfo>
         }
 
         @Override
-        public void onSuccessPostExecute(BaseEntry<ArrayList<OrderVoucherInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<OrderVoucherInfo>> result) {
             // Only status "1" counts as success; other statuses show a toast with the message.
             if (result.getStatus().equals("1")) {
                 // Results are appended only past page 1 with existing items; otherwise the data is
@@ -103,10 +103,10 @@ public class VoucherPtrListView extends CustomeBasePtrListView<OrderVoucherInfo>
         }
 
         @Override
-        public void doFailedPostExecute(BaseEntry<ArrayList<OrderVoucherInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<OrderVoucherInfo>> result) {
             // Finishes any running refresh before the base class handles the failure.
             if (ptrLayout.isRefreshing()) { ptrLayout.refreshComplete(); }
-            super.doFailedPostExecute(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -71,13 +71,13 @@ public class QuickReplyMsgView extends LinearLayout {
             // Pulling up is allowed only when the inner RecyclerView can no longer scroll in that
             // direction.
             @Override
-            public boolean checkCanDoRefresh(final PtrFrameLayout frame, View content, View footer) {
+            public boolean b(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView.getReyclerView(), footer);
             }
 
             // Pulling up reloads the list instead of appending a page.
             @Override
-            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+            public void b(PtrFrameLayout ptrFrameLayout) {
                 refresh();
             }
         });

@@ -82,13 +82,13 @@ public class QuickReplyReceiptView extends LinearLayout {
 
             // The pull-up check uses the outer NestedScrollView, since both lists sit inside it.
             @Override
-            public boolean checkCanDoRefresh(final PtrFrameLayout frame, View content, View footer) {
+            public boolean b(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, footer);
             }
 
             // Pulling up reloads the receipt codes and the bank card list together.
             @Override
-            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+            public void b(PtrFrameLayout ptrFrameLayout) {
                 refreshReceipt();
             }
         });

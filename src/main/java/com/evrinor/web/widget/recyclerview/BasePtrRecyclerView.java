@@ -95,12 +95,12 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean b(PtrFrameLayout frame, View content, View header) {
                 return BasePtrRecyclerView.this.checkCanDoRefresh(frame,content,header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // Pull-down always restarts from the first page, so the result replaces the
                 // adapter list instead of appending.
                 pageParams.setPageIndex(1);
@@ -212,7 +212,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
                 }
 
             }else{
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             // Called for both success and failure so subclasses can react either way.
             onDataLoaded(result);

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 import cn.com.ui.adapter.SectionBaseAdapter;
 import com.evrinor.web.R;
 
-import com.tellenor.search.a_2;
+import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.widget.SearchBox;
 
@@ -23,8 +23,8 @@ import com.evrinor.web.widget.SearchBox;
  * the initial state, 1 for load failure and 2 for the list. Subclasses supply the adapter, the
  * search helper and an optional header view.
  */
-public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
-        implements a_2.a_3, SearchBox.OnSearchChangeListener {
+public abstract class BaseSearchWidget<T extends TelleNor> extends LinearLayout
+        implements TelleNor.ItemsLoadListener, SearchBox.OnSearchChangeListener {
 
     /** 搜索输入框 */
     SearchBox searchEdit;
@@ -82,9 +82,9 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
         // initializers, so their overrides must not read subclass fields.
         adapter = getAdapter();
         searchHelper = getSearchHelper();
-        // The widget registers itself as the helper's callback target; the a(), b() and c()
-        // overrides below receive the results.
-        if (searchHelper != null) searchHelper.a(this);
+        // The widget registers itself as the helper's callback target; the onLoadFinished(),
+        // onEmpty() and onLoadFailed() overrides below receive the results.
+        if (searchHelper != null) searchHelper.addListener(this);
 
         alphabeticBar.setSectionIndexer(adapter);
         alphabeticBar.setQuickAlphabeticLv(listView);
@@ -117,9 +117,9 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
         if (keyword != null) keyword = keyword.trim();
 
         if (TextUtils.isEmpty(keyword))
-            searchHelper.a((String) null);
+            searchHelper.search((String) null);
         else
-            searchHelper.a(keyword);
+            searchHelper.search(keyword);
     }
 
     @Override
@@ -135,10 +135,10 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
 
     // ====================== 信息加载成功完成  ======================
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess");
         // A finished load clears the query, so the full result list is shown.
-        searchHelper.a((String) null);
+        searchHelper.search((String) null);
         viewFlipper.setDisplayedChild(2);
         adapter.notifyDataSetChanged();
 
@@ -146,14 +146,14 @@ public abstract class BaseSearchWidget<T extends a_2> extends LinearLayout
 
     // ====================== 信息加载失败 ======================
     @Override
-    public void c() {
+    public void onLoadFailed() {
         System.out.println("onItemsLoadFailed");
         viewFlipper.setDisplayedChild(1);
     }
 
     // ====================== 没有任何信息可加载 ======================
     @Override
-    public void b() {
+    public void onEmpty() {
         System.out.println("onItemsEmpty");
         // An empty result still shows the list child, not the failure child.
         viewFlipper.setDisplayedChild(2);

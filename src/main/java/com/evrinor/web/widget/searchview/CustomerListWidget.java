@@ -119,7 +119,7 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
 
     public void refreshCustomers() {
         // Reloads the customers and then refreshes the group counts with filter 2.
-        searchHelper.b();
+        searchHelper.loadItems();
         groupListView.applyFilter(2);
     }
 

@@ -36,11 +36,11 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
     }
 
     public void search(String keyword) {
-        // The keyword is stored so a() can tell an empty result from a search apart from an
+        // The keyword is stored so onLoadFinished() can tell an empty result from a search apart from an
         // unfiltered load.
         this.keyword = keyword;
         searchHelper.setKeyword(keyword);
-        searchHelper.b();
+        searchHelper.loadItems();
     }
 
     @Override
@@ -56,10 +56,10 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
         }
     }
     @Override
-    public void a() {
+    public void onLoadFinished() {
         System.out.println("onItemsLoadSuccess:" + searchHelper.getItems().size());
         // The query is cleared before the result check below.
-        searchHelper.a((String) null);
+        searchHelper.search((String) null);
 
         if (keyword != null && !keyword.equals("")
                 && (searchHelper.getItems() == null || searchHelper.getItems().size() == 0)) {

@@ -44,7 +44,7 @@ public class PriceProductSearchWidget extends BaseSearchWidget<ProductSearch> {
     public void search(String categoryId) {
         this.keyword = categoryId;
         searchHelper.setCategoryId(categoryId);
-        searchHelper.b();
+        searchHelper.loadItems();
     }
 
     @Override

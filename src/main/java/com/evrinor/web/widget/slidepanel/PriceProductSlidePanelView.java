@@ -415,7 +415,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         if (v.getId() != R.id.cancelBtn) {
             if (v.getId() == R.id.edit_layout) {
                 if (!editPopupMenu.isShowing()) {
-                    editPopupMenu.show();
+                    editPopupMenu.d();
                 }
             } else if (v.getId() == R.id.share_layout) {
                 PriceProductShareActivity.shareProduct(getContext(), this.productDetailInfo);
@@ -444,7 +444,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         }
 
         @Override
-        public BaseEntry<String> loadInBackground(Void... params) {
+        public BaseEntry<String> doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductShareLink(productDetailInfo.getGuid());
@@ -457,7 +457,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         }
 
         @Override
-        public void onLoadFinished(BaseEntry<String> result) {
+        public void onSuccess(BaseEntry<String> result) {
             // Status "1" means success. Any other status shows the server message in a dialog.
             if (result.getStatus().equals("1")) {
                 // The data is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "MM-dd HH:mm". For
@@ -484,7 +484,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         }
 
         @Override
-        public BaseEntry loadInBackground(Void... params) {
+        public BaseEntry doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.fetchProductMedia(productDetailInfo.getId()+"");
@@ -497,7 +497,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         }
 
         @Override
-        public void onLoadFinished(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 // On success, listeners get a refresh event and the panel collapses.
                 EventBus.getDefault().post(new RefreshPriceProductEvent());

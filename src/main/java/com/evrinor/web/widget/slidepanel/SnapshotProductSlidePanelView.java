@@ -26,7 +26,7 @@ import com.evrinor.web.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.util.NumberFormatUtils;
+import com.evrinor.web.util.NumberFormatUtil;
 import com.evrinor.web.util.RecyclerViewUtils;
 import com.evrinor.web.model.ResponseModel.priceproduct.ContentInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotPriceInPriceInfo;
@@ -255,10 +255,10 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
             if(min == 0){
                 sbPrice.append("询价");
             }else {
-                sbPrice.append("¥ " + NumberFormatUtils.formatDouble(min));
+                sbPrice.append("¥ " + NumberFormatUtil.formatDecimal(min));
             }
             if(max > 0 && max != min){
-                sbPrice.append("-" + NumberFormatUtils.formatDouble(max));
+                sbPrice.append("-" + NumberFormatUtil.formatDecimal(max));
             }
             moneyScopeView.setText(sbPrice);
             // Only a real price shrinks the leading currency symbol (characters 0 to 1).

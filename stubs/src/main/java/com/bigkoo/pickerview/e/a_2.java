@@ -2,7 +2,7 @@
 // not served by any registry. A popup laid over the activity's content: a dimmed full-screen layer with the
 // content container c_3 at the bottom, which subclasses inflate into. Shrunk members as the app calls them:
 // field b the context, field c_3 the content container, b(id) finds a view in it, d() shows, f() dismisses,
-// e() tells whether it shows, c(boolean) whether a tap outside closes it, a(listener) the dismiss listener.
+// c(boolean) whether a tap outside closes it, a(listener) the dismiss listener.
 package com.bigkoo.pickerview.e;
 
 import android.app.Activity;
@@ -55,10 +55,6 @@ public class a_2 {
 
     public void a(com.bigkoo.pickerview.b.a_2 onDismissListener) {
         this.onDismissListener = onDismissListener;
-    }
-
-    public boolean e() {
-        return showing;
     }
 
     public void d() {

@@ -9,8 +9,4 @@ public class DefaultRenderersFactory {
     public DefaultRenderersFactory(Context context) {
         this.context = context;
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

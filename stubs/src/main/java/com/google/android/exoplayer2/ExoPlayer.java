@@ -34,14 +34,6 @@ public class ExoPlayer implements Player {
         return playWhenReady;
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    public MediaSource getMediaSource() {
-        return mediaSource;
-    }
-
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         this.mediaSource = mediaSource;
         setState(STATE_BUFFERING);

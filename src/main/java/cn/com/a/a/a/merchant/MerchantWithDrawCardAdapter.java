@@ -186,7 +186,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }

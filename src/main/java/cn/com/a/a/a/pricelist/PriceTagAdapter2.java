@@ -232,14 +232,14 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
 
                 tagLayout.getDelegate().a(itemView.getContext().getResources()
                         .getColor(R.color.colore8e8e8));
-                lp.height = DensityUtil.dip2px(itemView.getContext(), 35f);
+                lp.height = DensityUtil.dip2px(35f);
                 if (lp instanceof GridLayoutManager.LayoutParams) {
                     GridLayoutManager.LayoutParams flb = (GridLayoutManager.LayoutParams) lp;
                     // Margins are only set under a grid layout; other layout managers keep the
                     // inflated margins.
-                    flb.setMargins(0, DensityUtil.dip2px(itemView.getContext(), 5f),
-                            DensityUtil.dip2px(itemView.getContext(), 5f),
-                            DensityUtil.dip2px(itemView.getContext(), 5f));
+                    flb.setMargins(0, DensityUtil.dip2px(5f),
+                            DensityUtil.dip2px(5f),
+                            DensityUtil.dip2px(5f));
                 }
 
             }else{

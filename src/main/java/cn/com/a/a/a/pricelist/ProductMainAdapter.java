@@ -214,7 +214,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
         }
 
         @Override
-        public BaseEntry<ProductDetailInfo> fetchDetail(ProductInfo... products) {
+        public BaseEntry<ProductDetailInfo> doInBackground(ProductInfo... products) {
             com.evrinor.web.api.PriceProductApi productApi = new PriceProductApi();
             try {
                 product = products[0];
@@ -228,7 +228,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
         }
 
         @Override
-        public void handleResult(BaseEntry<ProductDetailInfo> result) {
+        public void onSuccess(BaseEntry<ProductDetailInfo> result) {
 
             // Status "1" means success; handleResult dereferences result without a null check.
             if (result.getStatus().equals("1")) {

@@ -122,7 +122,7 @@ public class ProductSearchAdapter extends ListBaseAdapter<ProductInfo> {
         ProductMenuPopup popup = new ProductMenuPopup(context, product, fragmentManager);
         // Guards against opening the menu again while it is already showing.
         if (!popup.isShowingMenu())
-            popup.showMenu();
+            popup.d();
     }
 
     static class SearchHolder {

@@ -95,7 +95,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
                                     // requestRemove.
                                     new RemoveSkuTask(context, R.string.load_default_msg,
                                             R.string.load_default_failed_msg)
-                                            .executeWith(Executors.newCachedThreadPool(), new SkuInfo[]{sku});
+                                            .executeOnExecutor(Executors.newCachedThreadPool(), new SkuInfo[]{sku});
                                 }
                             }, new View.OnClickListener() {
                                 @Override
@@ -167,7 +167,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry) result);
         }
     }

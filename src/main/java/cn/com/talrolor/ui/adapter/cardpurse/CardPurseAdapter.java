@@ -137,13 +137,13 @@ public class CardPurseAdapter extends RecyclerView.Adapter implements
 	}
 
 	@Override
-	public void removeItem(int position) {
+	public void onItemDismiss(int position) {
 		items.remove(position);
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public boolean moveItem(int fromPosition, int toPosition) {
+	public boolean onItemMove(int fromPosition, int toPosition) {
 		// Swaps only the two positions, so each call is expected to move an item by one step, with
 		// adjacent positions.
 		Collections.swap(items, fromPosition, toPosition);

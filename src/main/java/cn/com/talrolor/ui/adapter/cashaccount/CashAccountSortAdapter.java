@@ -208,13 +208,13 @@ public class CashAccountSortAdapter extends RecyclerView.Adapter implements
 	}
 
 	@Override
-	public void removeItem(int position) {
+	public void onItemDismiss(int position) {
 		items.remove(position);
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public boolean moveItem(int fromPosition, int toPosition) {
+	public boolean onItemMove(int fromPosition, int toPosition) {
 		// Swaps only the two given positions, so moves are expected one step at a time, between
 		// adjacent positions.
 		Collections.swap(items, fromPosition, toPosition);

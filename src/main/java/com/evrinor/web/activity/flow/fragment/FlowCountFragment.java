@@ -157,7 +157,7 @@ public class FlowCountFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<StatisticMerge> statisticEntityBaseEntry) {
+        public void onSuccess(BaseEntry<StatisticMerge> statisticEntityBaseEntry) {
             showStat(statisticEntityBaseEntry);
         }
     }

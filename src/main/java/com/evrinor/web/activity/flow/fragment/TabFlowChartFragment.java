@@ -172,7 +172,7 @@ public class TabFlowChartFragment extends Fragment {
         }
 
         @Override
-        public BaseEntry<ArrayList<MonthStat>> runInBackground(String... params) {
+        public BaseEntry<ArrayList<MonthStat>> doInBackground(String... params) {
 
             TradeFlowApi api = new TradeFlowApiImpl();
             try {
@@ -187,7 +187,7 @@ public class TabFlowChartFragment extends Fragment {
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<MonthStat>> result) {
+        public void onSuccess(BaseEntry<ArrayList<MonthStat>> result) {
             showChart(result);
         }
 

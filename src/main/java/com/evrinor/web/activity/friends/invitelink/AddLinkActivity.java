@@ -81,7 +81,7 @@ public class AddLinkActivity extends BaseActivity {
             public void onClick(View v) {
                 // Guards against opening the popup a second time while it is already showing.
                 if (groupSelectDialog != null && !groupSelectDialog.isShowing()) {
-                    groupSelectDialog.show();
+                    groupSelectDialog.d();
                 }
             }
         });
@@ -125,12 +125,12 @@ public class AddLinkActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestLink((Void[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onLinkCreated((BaseEntry) result);
         }
 

@@ -98,7 +98,7 @@ public class InviteLinkInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Delete runs only after confirmation; the cancel listener does nothing, so the
                 // dialog just closes.
-                MessageUtil.showConfirmDialog(InviteLinkInfoActivity.this, "确认删除此链接?", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(InviteLinkInfoActivity.this, "确认删除此链接?", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new DeleteLinkTask(InviteLinkInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
@@ -136,12 +136,12 @@ public class InviteLinkInfoActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDetail((String[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onDetailLoaded((BaseEntry) result);
         }
 
@@ -181,12 +181,12 @@ public class InviteLinkInfoActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((Void[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             onDeleted((BaseEntry) result);
         }
 

@@ -227,7 +227,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 				// The picker starts in 2017 and shows date parts only. onDateSelected builds
 				// yyyy-MM-dd by zero-padding single-digit months and days.
 				datePicker.setDatesWithTime("2017", true, true, false, false);
-				datePicker.show();
+				datePicker.d();
 				datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
 					@Override
 					public void onDateSelected(int dayOfMonth, int monthOfYear,
@@ -325,7 +325,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(BaseEntry baseEntry) {
+		public void onSuccess(BaseEntry baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				EventBus.getDefault().post(new RefreshSellerOrderListEvent());
 				// Exact float equality decides full payment. Since the field is clamped to the
@@ -379,7 +379,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(BaseEntry baseEntry) {
+		public void onSuccess(BaseEntry baseEntry) {
 			if (baseEntry.getStatus().equals("1")) {
 				EventBus.getDefault().post(new RefreshSellerOrderListEvent());
 				if (orderDetail.getUnpaidAmount() - Float.valueOf(moneyView.getText().toString()) == 0) {

@@ -85,7 +85,7 @@ public class OrderBillsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<SellerOrderDetailInfo> baseEntry) {
+        public void onSuccess(BaseEntry<SellerOrderDetailInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // An empty bill list switches the flipper to child 1, the empty state. A failed
                 // status leaves the current list unchanged.

@@ -109,7 +109,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
      */
     public static void start(Context context, String orderID, Boolean newTask) {
         OpenDetailTask task = new OpenDetailTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true, newTask);
-        task.executeOn(Executors.newCachedThreadPool(), orderID);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), orderID);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        new CompleteOrderTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                        new CompleteOrderTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -416,7 +416,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             public void onClick(View v) {
                 // The task starts before the dialog is dismissed. On success the activity
                 // finishes.
-                new DeleteOrderTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                new DeleteOrderTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 confirmDialog.dismiss();
             }
         }, new View.OnClickListener() {
@@ -473,12 +473,12 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public void onFinished(BaseEntry<SellerOrderDetailInfo> result) {
+        public void onPostExecute(BaseEntry<SellerOrderDetailInfo> result) {
             finishRefresh(result);
         }
 
         @Override
-        public void onResult(BaseEntry<SellerOrderDetailInfo> result) {
+        public void onSuccess(BaseEntry<SellerOrderDetailInfo> result) {
             applyDetail(result);
         }
 
@@ -490,7 +490,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         public void finishRefresh(BaseEntry<SellerOrderDetailInfo> result) {
-            super.onFinished(result);
+            super.onPostExecute(result);
 
             if (refreshLayout != null) {
                 refreshLayout.refreshComplete();
@@ -506,7 +506,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         Boolean newTask = false;
 
         @Override
-        public void onResult(BaseEntry<SellerOrderDetailInfo> result) {
+        public void onSuccess(BaseEntry<SellerOrderDetailInfo> result) {
             this.handleResult(result);
         }
 
@@ -561,7 +561,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
      */
     private void loadDetail(Boolean backgound) {
         OrderDetailRefreshTask task = new OrderDetailRefreshTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, backgound);
-        task.executeOn(Executors.newCachedThreadPool(), orderDetail.getOrderId());
+        task.executeOnExecutor(Executors.newCachedThreadPool(), orderDetail.getOrderId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -881,7 +881,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public BaseEntry request(Void... param) {
+        public BaseEntry doInBackground(Void... param) {
             BaseEntry result = null;
 
             OrderApi2 api = new OrderApiImpl2();
@@ -896,7 +896,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public void onResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             this.handleCompleteResult(result);
         }
 
@@ -923,7 +923,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public BaseEntry request(Void... param) {
+        public BaseEntry doInBackground(Void... param) {
             BaseEntry result = null;
 
             OrderApi2 api = new OrderApiImpl2();
@@ -938,7 +938,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public void onResult(BaseEntry result) {
+        public void onSuccess(BaseEntry result) {
             this.handleDeleteResult(result);
         }
 
@@ -965,7 +965,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public BaseEntry<SellerOrderDetailInfo> request(Void... param) {
+        public BaseEntry<SellerOrderDetailInfo> doInBackground(Void... param) {
             BaseEntry<SellerOrderDetailInfo> result = null;
 
             OrderApi2 api = new OrderApiImpl2();
@@ -980,7 +980,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public void onResult(BaseEntry<SellerOrderDetailInfo> result) {
+        public void onSuccess(BaseEntry<SellerOrderDetailInfo> result) {
             this.showReceipt(result);
         }
 
@@ -995,7 +995,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
 
     private void loadReceipt() {
         ReceiptTask task = new ReceiptTask(SellerOrderDetailsActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     /**

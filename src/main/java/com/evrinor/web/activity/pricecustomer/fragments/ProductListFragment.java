@@ -173,7 +173,7 @@ public class ProductListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 new ShareInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .runOnExecutor(Executors.newCachedThreadPool());
+                        .executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
 
@@ -404,7 +404,7 @@ public class ProductListFragment extends BaseFragment {
         }
 
         @Override
-        public void onPostExecute(Object returnObject) {
+        public void onSuccess(Object returnObject) {
             showShareDialog((BaseEntry<String>) returnObject);
         }
 

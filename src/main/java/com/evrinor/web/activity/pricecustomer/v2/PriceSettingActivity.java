@@ -74,7 +74,7 @@ public class PriceSettingActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<GroupDetailInfo> fetchData(Void... params) {
+        public BaseEntry<GroupDetailInfo> doInBackground(Void... params) {
             PriceCustomerApi priceCustomerApi = new PriceCustomerApiImpl();
             try {
                 BaseEntry<ArrayList<GroupInfo>> priceGroupList = priceCustomerApi.getGroupList();
@@ -100,7 +100,7 @@ public class PriceSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry<GroupDetailInfo> result) {
+        public void onSuccess(BaseEntry<GroupDetailInfo> result) {
             if (result == null) {
                 return;
             }

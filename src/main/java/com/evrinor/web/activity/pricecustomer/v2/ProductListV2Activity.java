@@ -332,7 +332,7 @@ public class ProductListV2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 resetSelection();
-                priceTypePanel.show();
+                priceTypePanel.d();
             }
         });
         refreshList();
@@ -404,7 +404,7 @@ public class ProductListV2Activity extends BaseActivity {
     public void onDateSelEvent(PriceProductCategorySelDateEvent event) {
         categorySelDate = event;
         arrowBgView.setVisibility(View.GONE);
-        categoryPanel.dismiss();
+        categoryPanel.f();
         showCategoryName(event);
 
         if(selEvent == null){
@@ -428,7 +428,7 @@ public class ProductListV2Activity extends BaseActivity {
             // next time it opens a list.
             AppPreferences.setPriceTypeInfo(ProductListV2Activity.this, event.getPriceTypeInfo());
             popTypeArrowBgView.setVisibility(View.GONE);
-            priceTypePanel.dismiss();
+            priceTypePanel.f();
             if(selEvent == null){
                 selEvent = new PriceProductSelDateEvent();
             }
@@ -442,7 +442,7 @@ public class ProductListV2Activity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(PriceProductSelDateEvent event) {
         arrowBgView.setVisibility(View.GONE);
-        categoryPanel.hide();
+        categoryPanel.f();
         if(event != null && event.getCategoryName() != null){
             categoryText.setText(event.getCategoryName());
         }
@@ -542,7 +542,7 @@ public class ProductListV2Activity extends BaseActivity {
             return entry;
         }
         @Override
-        public void onPostExecute(BaseEntry entry) {
+        public void onSuccess(BaseEntry entry) {
             launchProductList(entry);
         }
 
@@ -582,7 +582,7 @@ public class ProductListV2Activity extends BaseActivity {
                 intent.putExtra("tag_default_sel_data", selDateEvent);
                 context.startActivity(intent);
             } else {
-                MessageUtil.showMessage(context, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
     }
@@ -605,13 +605,13 @@ public class ProductListV2Activity extends BaseActivity {
             return null;
         }
         @Override
-        public void onPostExecute(BaseEntry<String> entry) {
+        public void onSuccess(BaseEntry<String> entry) {
             if(entry.getStatus().equals("1")){
                 RefreshLatestVersionTask loadAccountTask = new RefreshLatestVersionTask(ProductListV2Activity.this,
                         R.string.load_default_msg, R.string.load_default_failed_msg);
                 loadAccountTask.executeOnExecutor(Executors.newCachedThreadPool());
             } else {
-                MessageUtil.showMessage(context, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
     }
@@ -639,7 +639,7 @@ public class ProductListV2Activity extends BaseActivity {
             return null;
         }
         @Override
-        public void onPostExecute(BaseEntry<LatestVersion> entry) {
+        public void onSuccess(BaseEntry<LatestVersion> entry) {
             if(entry.getStatus().equals("1")){
                 if(entry.getData().getSnapshotTask()) {//发布中
                     refreshLayout.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class ProductListV2Activity extends BaseActivity {
                     }
                 }
             } else {
-                MessageUtil.showMessage(context, entry.getMsg());
+                MessageUtil.showShortToast(context, entry.getMsg());
             }
         }
     }

@@ -16,7 +16,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.DialogUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.widget.ptrlistview.boss.StaffSelectorPtrListView;
@@ -81,7 +81,7 @@ public class UpdateBossActivity extends BaseActivity {
                         public void onClick(View v) {
                             dialog.dismiss();
                             TransferBossTask transferBossTask = new TransferBossTask(UpdateBossActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                            transferBossTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                            transferBossTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -116,12 +116,12 @@ public class UpdateBossActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return submitTransfer((Void[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleTransferResult((BaseEntry) result);
         }
 
@@ -148,7 +148,7 @@ public class UpdateBossActivity extends BaseActivity {
             // result is null when transferBoss threw, because submitTransfer returns null on any
             // exception. On status "1" nothing is shown and the page stays open.
             if (!result.getStatus().equals("1")) {
-                DialogUtil.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

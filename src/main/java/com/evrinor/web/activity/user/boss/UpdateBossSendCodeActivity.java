@@ -23,7 +23,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.util.DialogUtil;
+import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.talrelor.library.b_2;
 
@@ -133,7 +133,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SendCodeTask sendCodeTask = new SendCodeTask(UpdateBossSendCodeActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                sendCodeTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                sendCodeTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -141,7 +141,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CheckCodeTask checkCodeTask = new CheckCodeTask(UpdateBossSendCodeActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                checkCodeTask.executeOn(Executors.newCachedThreadPool(), new Void[0]);
+                checkCodeTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -168,12 +168,12 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return submitCode((Void[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleCheckResult((BaseEntry) result);
         }
 
@@ -200,7 +200,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 UpdateBossActivity.start(context, verifyCodeView.getText().toString(), idNumView.getText().toString());
             } else {
-                DialogUtil.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -216,12 +216,12 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestCode((Void[]) params);
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleSendResult((BaseEntry) result);
         }
 
@@ -249,7 +249,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             // result can be null here too when submitApply threw, and getStatus() is called on it
             // in the print line above and here.
             if (!result.getStatus().equals("1")) {
-                DialogUtil.showMessageDialog(context, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             } else {
                 // Starts a 60 second lock on resend. The first message arrives at once, so the
                 // text shows 59s straight away and 0s after about 59 more seconds; the next tick

@@ -13,6 +13,8 @@ public class ShopPermissionInfo implements Serializable {
 
 	private int CredentialsStatus;
 
+	private int KeyboardCloudModuleStatus;
+
 	public int getCollectionModuleStatus() {
 		return CollectionModuleStatus;
 	}
@@ -35,5 +37,9 @@ public class ShopPermissionInfo implements Serializable {
 
 	public void setCredentialsStatus(int value) {
 		this.CredentialsStatus = value;
+	}
+
+	public int getKeyboardCloudModuleStatus() {
+		return KeyboardCloudModuleStatus;
 	}
 }

@@ -212,7 +212,7 @@ public abstract class InputViewBaseRecyclerView<T, K extends RecyclerView.ViewHo
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             onLoadResult(result);
         }

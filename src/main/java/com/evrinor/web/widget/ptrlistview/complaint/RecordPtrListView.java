@@ -111,7 +111,7 @@ public class RecordPtrListView extends CustomeBasePtrListView<RecordInfo> {
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<RecordInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<RecordInfo>> result) {
             // The status string "1" is taken as success; any other value shows the server message
             // and leaves the list as it was.
             if (!result.getStatus().equals("1")) {
@@ -129,13 +129,13 @@ public class RecordPtrListView extends CustomeBasePtrListView<RecordInfo> {
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<RecordInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<RecordInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 }

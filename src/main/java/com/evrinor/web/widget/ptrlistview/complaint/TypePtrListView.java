@@ -114,7 +114,7 @@ public class TypePtrListView extends CustomeBasePtrListView<ComplaintTypeInfo> {
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<ComplaintTypeInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ComplaintTypeInfo>> result) {
             // The status string "1" is taken as success; any other value shows the server message
             // and leaves the list as it was.
             if (!result.getStatus().equals("1")) {
@@ -132,13 +132,13 @@ public class TypePtrListView extends CustomeBasePtrListView<ComplaintTypeInfo> {
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<ComplaintTypeInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<ComplaintTypeInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -107,7 +107,7 @@ public class FlowingPtrListView extends CustomeBasePtrListView<FlowingInfo> {
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<FlowingInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<FlowingInfo>> result) {
             // The status string "1" is taken as success; any other value shows the server message
             // and leaves the list as it was.
             if (!result.getStatus().equals("1")) {
@@ -125,13 +125,13 @@ public class FlowingPtrListView extends CustomeBasePtrListView<FlowingInfo> {
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<FlowingInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<FlowingInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 }

@@ -118,7 +118,7 @@ public class RechargeActivityPtrListView extends CustomeBasePtrListView<Recharge
         }
 
         @Override
-        public void applyResult(BaseEntry<ArrayList<RechargeActivityInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<RechargeActivityInfo>> result) {
             // The status string "1" is taken as success; any other value shows the server message
             // and leaves the list as it was.
             if (!result.getStatus().equals("1")) {
@@ -136,13 +136,13 @@ public class RechargeActivityPtrListView extends CustomeBasePtrListView<Recharge
         }
 
         @Override
-        public void onFinished(BaseEntry<ArrayList<RechargeActivityInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<RechargeActivityInfo>> result) {
             // Closes the pull-to-refresh indicator if it is still showing before the base class
             // finishes the task.
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
-            super.onFinished(result);
+            super.onPostExecute(result);
         }
     }
 }

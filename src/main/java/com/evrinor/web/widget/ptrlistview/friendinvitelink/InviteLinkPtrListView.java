@@ -123,7 +123,7 @@ public class InviteLinkPtrListView extends CustomeBasePtrListView<InviteLinkInfo
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<InviteLinkInfo>>) result);
         }
 

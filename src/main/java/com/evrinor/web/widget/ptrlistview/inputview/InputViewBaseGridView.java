@@ -295,7 +295,7 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             onDataLoaded(result);
             if (onLoadDataListener != null) {

@@ -17,7 +17,7 @@ import com.evrinor.web.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.util.DisplayUtils;
+import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 
@@ -67,7 +67,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
      * The value is given in dp and converted to pixels; the other paddings are reset to 0.
      */
     public void setListPaddingBottomDp(int listPaddingBottomDp) {
-        listView.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), listPaddingBottomDp));
+        listView.setPadding(0, 0, 0, DensityUtil.dip2px(listPaddingBottomDp));
     }
 
     /**
@@ -217,7 +217,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             onDataLoaded(result);
         }

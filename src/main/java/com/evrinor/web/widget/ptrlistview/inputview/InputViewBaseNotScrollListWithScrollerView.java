@@ -165,7 +165,7 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
                 setDefaultDatas(result.getData());
             } else {
                 setDefaultDatas(null);
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             onDataLoaded(result);
         }

@@ -80,7 +80,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                     // The cast holds for both managers createLayoutManager builds, since
                     // GridLayoutManager extends LinearLayoutManager.
                     int[] array = getVisibleItemRange((LinearLayoutManager) recyclerView.getLayoutManager());
-                    ActivityUtils.saveSearchScrollPosition(getContext(),array[0],array[1]);
+                    ActivityUtils.savePosition(getContext(), "search",array[0],array[1]);
                     System.out.println("recyclerView pos:"+array[0]+"|"+array[1]);
                 }
             }
@@ -212,7 +212,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
         try {
 
             PriceTypeApi priceTypeService = new PriceTypeApi();
-            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = priceTypeService.getPriceTypeList();
+            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = priceTypeService.fetchPriceTypeList();
 
             BaseEntry<ArrayList<ProductInfo>> result = service.searchProducts(searchKeyword, 1, 1000, priceTypeGuid,categoryGuid);
 
@@ -291,7 +291,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
             // Restores the saved search scroll position; the cast holds for both managers
             // createLayoutManager returns.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.scrollToPositionWithOffset(ActivityUtils.getSearchScrollPosition(getContext()),ActivityUtils.getSearchScrollOffset(getContext()));
+            linearLayoutManager.scrollToPositionWithOffset(ActivityUtils.getPosition(getContext(), "search"),ActivityUtils.getOffset(getContext(), "search"));
         }
     }
 

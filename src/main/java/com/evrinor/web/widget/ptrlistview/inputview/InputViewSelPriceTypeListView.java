@@ -80,7 +80,7 @@ public class InputViewSelPriceTypeListView extends InputViewBaseListView<PriceTy
         PriceTypeApi pricetypeApi = new com.evrinor.web.api.impl.PriceTypeApi();
 
         try {
-            BaseEntry<ArrayList<PriceTypeInfo>> result = pricetypeApi.getPriceTypeList();
+            BaseEntry<ArrayList<PriceTypeInfo>> result = pricetypeApi.fetchPriceTypeList();
             return result;
         } catch (ExError e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public class MchPtrListView extends CustomeBasePtrListView<MchInfo> {
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<MchInfo>>) result);
         }
 

@@ -116,7 +116,7 @@ public class MerchantWithDrawCardPtrListView extends CustomeBasePtrListView<Merc
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<MerchantWithDrawCard>>) result);
         }
 

@@ -98,7 +98,7 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
         OnlineFileLoadTask loadTask = new OnlineFileLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
         // Each load creates a new cached thread pool, so overlapping loads are not serialized
         // against each other.
-        loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     private class OnlineFileLoadTask extends LoadingTask {
@@ -107,7 +107,7 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
         }
 
         @Override
-        public Object runInBackground(Object... params) {
+        public Object doInBackground(Object... params) {
             return fetchFiles((Void[]) params);
         }
 
@@ -117,7 +117,7 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
         }
 
         @Override
-        public void handleResult(Object o) {
+        public void onSuccess(Object o) {
             deliverResult((BaseEntry<ArrayList<FileInfo>>) o);
         }
 

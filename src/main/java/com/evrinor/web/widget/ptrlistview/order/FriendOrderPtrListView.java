@@ -159,7 +159,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
             statisticView.loadStatistics(searchKey);
         }
         OrderLoadTask loadTask = new OrderLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
-        loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     private class OrderLoadTask extends LoadingTask {
@@ -168,7 +168,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         }
 
         @Override
-        public Object runInBackground(Object... params) {
+        public Object doInBackground(Object... params) {
             return fetchOrders((Void[]) params);
         }
 
@@ -178,7 +178,7 @@ public class FriendOrderPtrListView extends CustomeBasePtrListView<SellerOrderIn
         }
 
         @Override
-        public void handleResult(Object o) {
+        public void onSuccess(Object o) {
             deliverResult((BaseEntry<ArrayList<SellerOrderInfo>>) o);
         }
 

@@ -187,7 +187,7 @@ public class CustomerGroupPtrListView extends CustomeBasePtrListView<GroupInfo> 
     }
     private void loadData(boolean showLoading) {
         GroupLoadTask loadTask = new GroupLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
-        loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     private class GroupLoadTask extends LoadingTask {
@@ -196,7 +196,7 @@ public class CustomerGroupPtrListView extends CustomeBasePtrListView<GroupInfo> 
         }
 
         @Override
-        public Object runInBackground(Object... params) {
+        public Object doInBackground(Object... params) {
             return fetchGroups((Void[]) params);
         }
 
@@ -206,7 +206,7 @@ public class CustomerGroupPtrListView extends CustomeBasePtrListView<GroupInfo> 
         }
 
         @Override
-        public void handleResult(Object o) {
+        public void onSuccess(Object o) {
             deliverResult((BaseEntry<ArrayList<GroupInfo>>) o);
         }
 

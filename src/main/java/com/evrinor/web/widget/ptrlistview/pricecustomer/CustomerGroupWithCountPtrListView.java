@@ -117,7 +117,7 @@ public class CustomerGroupWithCountPtrListView extends CustomeBasePtrListView<Gr
 
     private void loadData(boolean showLoading) {
         GroupCountLoadTask loadTask = new GroupCountLoadTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showLoading);
-        loadTask.executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     private class GroupCountLoadTask extends LoadingTask {
@@ -126,7 +126,7 @@ public class CustomerGroupWithCountPtrListView extends CustomeBasePtrListView<Gr
         }
 
         @Override
-        public Object runInBackground(Object... params) {
+        public Object doInBackground(Object... params) {
             return fetchGroups((Void[]) params);
         }
 
@@ -136,7 +136,7 @@ public class CustomerGroupWithCountPtrListView extends CustomeBasePtrListView<Gr
         }
 
         @Override
-        public void handleResult(Object o) {
+        public void onSuccess(Object o) {
             deliverResult((BaseEntry<ArrayList<GroupInfo>>) o);
         }
 

@@ -94,7 +94,7 @@ public class NewCustomerLogPtrListView extends CustomeBasePtrListView<CustomerLo
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<CustomerLogInfo>>) result);
         }
 

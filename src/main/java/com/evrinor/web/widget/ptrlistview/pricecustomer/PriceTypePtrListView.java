@@ -105,7 +105,7 @@ public class PriceTypePtrListView extends CustomeBasePtrListView<PriceTypeInfo> 
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<PriceTypeInfo>>) result);
         }
 

@@ -113,12 +113,12 @@ public class PriceProductPtrListView extends LinearLayout{
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.checkCanDoRefresh(ptrLayout, content, header);
+            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.b(ptrLayout, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // A pull refresh reloads with the current pageIndex and filter and shows no
                 // progress dialog.
                 startLoad(false);
@@ -145,12 +145,12 @@ public class PriceProductPtrListView extends LinearLayout{
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.checkCanDoRefresh(ptrLayout, content, header);
+            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.b(ptrLayout, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 startLoad(false);
             }
         });
@@ -204,7 +204,7 @@ public class PriceProductPtrListView extends LinearLayout{
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<ProductInfo>>) result);
         }
 

@@ -101,7 +101,7 @@ public class PriceProductSearchPtrListView extends CustomeBasePtrListView<Produc
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<ProductInfo>>) result);
         }
 

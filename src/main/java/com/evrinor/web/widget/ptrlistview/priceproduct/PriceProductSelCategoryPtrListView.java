@@ -88,7 +88,7 @@ public class PriceProductSelCategoryPtrListView extends CustomeBasePtrListView<C
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             handleResult((BaseEntry<ArrayList<CategoryInfo>>) result);
         }
 

@@ -83,7 +83,7 @@ public class SaveWithRemoveSkuPtrListView extends CustomeBasePtrListView<SkuInfo
         }
 
         @Override
-        public BaseEntry<ArrayList<SkuInfo>> requestData(Void... voids) {
+        public BaseEntry<ArrayList<SkuInfo>> doInBackground(Void... voids) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 return api.getSkuList(productId, true);
@@ -97,18 +97,18 @@ public class SaveWithRemoveSkuPtrListView extends CustomeBasePtrListView<SkuInfo
         }
 
         @Override
-        public void onResultReceived(BaseEntry<ArrayList<SkuInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<SkuInfo>> result) {
             // Both layouts are completed together whenever either is refreshing, so neither is
             // left showing its spinner.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.onResultReceived(result);
+            super.onPostExecute(result);
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<SkuInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<SkuInfo>> result) {
             // Status "1" means success; any other status only shows the server message as a toast.
             if (result.getStatus().equals("1")) {
                 //成功

@@ -111,7 +111,7 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
         }
 
         @Override
-        public BaseEntry<ArrayList<ViewLogInfo>> requestData(Void... voids) {
+        public BaseEntry<ArrayList<ViewLogInfo>> doInBackground(Void... voids) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // An empty viewer id is passed, and the page index and size come from the shared
@@ -126,18 +126,18 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
         }
 
         @Override
-        public void onResultReceived(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<ViewLogInfo>> result) {
             // Both pull layouts are completed together so that neither keeps refreshing after the
             // result comes back.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.onResultReceived(result);
+            super.onPostExecute(result);
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ViewLogInfo>> result) {
             if (result.getStatus().equals("1")) {
                 //成功
                 if (null != adapter.getItems() && adapter.getItems().size() != 0 && pageParams.getPageIndex() != 1) {

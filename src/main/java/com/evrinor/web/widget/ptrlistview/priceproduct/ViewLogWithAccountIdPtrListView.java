@@ -133,7 +133,7 @@ public class ViewLogWithAccountIdPtrListView extends CustomeBasePtrListView<View
         }
 
         @Override
-        public BaseEntry<ArrayList<ViewLogInfo>> requestData(Void... voids) {
+        public BaseEntry<ArrayList<ViewLogInfo>> doInBackground(Void... voids) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // Throws if viewLogInfo is still null; the exception is caught and the task yields
@@ -148,17 +148,17 @@ public class ViewLogWithAccountIdPtrListView extends CustomeBasePtrListView<View
         }
 
         @Override
-        public void onResultReceived(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onPostExecute(BaseEntry<ArrayList<ViewLogInfo>> result) {
             // Both layouts are completed whenever either is refreshing.
             if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
                 noneRefreshPtrLayout.refreshComplete();
             }
-            super.onResultReceived(result);
+            super.onPostExecute(result);
         }
 
         @Override
-        public void handleResult(BaseEntry<ArrayList<ViewLogInfo>> result) {
+        public void onSuccess(BaseEntry<ArrayList<ViewLogInfo>> result) {
             if (result.getStatus().equals("1")) {
                 //成功
                 if (null != adapter.getItems() && adapter.getItems().size() != 0 && pageParams.getPageIndex() != 1) {

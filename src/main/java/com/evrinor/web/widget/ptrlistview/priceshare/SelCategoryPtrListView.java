@@ -118,7 +118,7 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 					setDefaultDatas(result.getData());
 				}
 			} else {
-				MessageUtil.showShortToast(context2, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 

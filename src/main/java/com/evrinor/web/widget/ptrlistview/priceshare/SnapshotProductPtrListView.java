@@ -113,12 +113,12 @@ public class SnapshotProductPtrListView extends LinearLayout {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean b(PtrFrameLayout frame, View content, View header) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame) {
+            public void b(PtrFrameLayout frame) {
                 // This callback reloads the current page index without changing it.
                 loadData(false);
             }
@@ -265,7 +265,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
         SnapshotLoadTask task = new SnapshotLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, clearData);
         // Each load creates a new cached thread pool; the clearData flag is passed to the task as
         // showMessage.
-        task.runOnExecutor(Executors.newCachedThreadPool());
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class SnapshotLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<SnapshotInfo>>> {

@@ -43,7 +43,7 @@ public class SnapshotSearchMergePtrListView extends BasePtrRecyclerView<SearchPr
     }
 
     @Override
-    protected BaseRecyclerAdapter<SearchProductSkuMergeInfo> getAdapter() {
+    protected BaseRecyclerAdapter<SearchProductSkuMergeInfo, RecyclerView.ViewHolder> getAdapter() {
         return new SearchProductAdapter(getContext(), null);
     }
 

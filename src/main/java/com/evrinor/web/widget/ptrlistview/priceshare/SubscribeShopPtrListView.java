@@ -98,7 +98,7 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
 
     private void loadData(boolean clearData) {
         SubscribeShopLoadTask task = new SubscribeShopLoadTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, clearData);
-        task.runOnExecutor(Executors.newCachedThreadPool());
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private class SubscribeShopLoadTask extends LoadingTask<Void, BaseEntry<ArrayList<SubscribeShopInfo>>> {
@@ -146,7 +146,7 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
 

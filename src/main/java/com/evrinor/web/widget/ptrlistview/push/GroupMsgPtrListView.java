@@ -99,7 +99,7 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 		}
 
 		@Override
-		public BaseEntry<ArrayList<GroupMsgInfo>> fetchData(Void... params) {
+		public BaseEntry<ArrayList<GroupMsgInfo>> doInBackground(Void... params) {
 			// Any exception from the request is swallowed and null is returned, so renderResult
 			// and finishLoading receive null when the request fails.
 			PushApi memberApi = new com.evrinor.web.api.impl.PushApi();
@@ -114,7 +114,7 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 		}
 
 		@Override
-		public void renderResult(BaseEntry<ArrayList<GroupMsgInfo>> result) {
+		public void onSuccess(BaseEntry<ArrayList<GroupMsgInfo>> result) {
 			// A status of exactly "1" means success; any other status only shows the server
 			// message and leaves the list untouched.
 			if (result.getStatus().equals("1")) {
@@ -135,14 +135,14 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 		}
 
 		@Override
-		public void finishLoading(BaseEntry<ArrayList<GroupMsgInfo>> result) {
+		public void onPostExecute(BaseEntry<ArrayList<GroupMsgInfo>> result) {
 			// Both layouts are completed whenever either one is refreshing, so neither spinner
 			// stays visible.
 			if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
 				ptrLayout.refreshComplete();
 				noneRefreshPtrLayout.refreshComplete();
 			}
-			super.finishLoading(result);
+			super.onPostExecute(result);
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 		}
 
 		@Override
-		public BaseEntry<ArrayList<MsgListInfo>> fetchData(Void... params) {
+		public BaseEntry<ArrayList<MsgListInfo>> doInBackground(Void... params) {
 			PushApi memberApi = new com.evrinor.web.api.impl.PushApi();
 			try {
 				return memberApi.fetchMsgList(category, pageParams.getPageSize(), pageParams.getLastId());
@@ -123,7 +123,7 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 		}
 
 		@Override
-		public void renderResult(BaseEntry<ArrayList<MsgListInfo>> result) {
+		public void onSuccess(BaseEntry<ArrayList<MsgListInfo>> result) {
 			if (result.getStatus().equals("1")) {
 				// The first item's message id becomes the cursor for the next fetch; an empty page
 				// keeps the previous cursor.
@@ -159,12 +159,12 @@ public class MsgByCategoryPtrListView extends CustomeBasePtrListView<MsgListInfo
 		}
 
 		@Override
-		public void finishLoading(BaseEntry<ArrayList<MsgListInfo>> result) {
+		public void onPostExecute(BaseEntry<ArrayList<MsgListInfo>> result) {
 			if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
 				ptrLayout.refreshComplete();
 				noneRefreshPtrLayout.refreshComplete();
 			}
-			super.finishLoading(result);
+			super.onPostExecute(result);
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 		}
 
 		@Override
-		public BaseEntry<ArrayList<PushedWxInfo>> fetchData(Void... params) {
+		public BaseEntry<ArrayList<PushedWxInfo>> doInBackground(Void... params) {
 			OrderApi2 memberApi = new com.evrinor.web.api.impl.OrderApiImpl2();
 			try {
 				// The request takes the current page index and size from the base class
@@ -123,7 +123,7 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 		}
 
 		@Override
-		public void renderResult(BaseEntry<ArrayList<PushedWxInfo>> result) {
+		public void onSuccess(BaseEntry<ArrayList<PushedWxInfo>> result) {
 			if (result.getStatus().equals("1")) {
 				// Page 1 or an empty list replaces the contents; later pages append.
 				if (adapter.getItems() == null || adapter.getItems().size() == 0
@@ -151,14 +151,14 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 		}
 
 		@Override
-		public void finishLoading(BaseEntry<ArrayList<PushedWxInfo>> result) {
+		public void onPostExecute(BaseEntry<ArrayList<PushedWxInfo>> result) {
 			// Both layouts are completed when either is refreshing, before the base class finishes
 			// loading.
 			if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
 				ptrLayout.refreshComplete();
 				noneRefreshPtrLayout.refreshComplete();
 			}
-			super.finishLoading(result);
+			super.onPostExecute(result);
 		}
 	}
 }

@@ -109,7 +109,7 @@ public class WithDrawOrderPtrListView extends CustomeBasePtrListView<WithDrawOrd
         }
 
         @Override
-        public void showResult(BaseEntry<ArrayList<WithDrawOrderInfo>> entry) {
+        public void onSuccess(BaseEntry<ArrayList<WithDrawOrderInfo>> entry) {
             // A status of "1" counts as success; any other status shows the server message as a
             // toast.
             if (entry.getStatus().equals("1")) {

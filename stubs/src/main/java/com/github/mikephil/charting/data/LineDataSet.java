@@ -72,8 +72,4 @@ public class LineDataSet implements ILineDataSet {
     public boolean isDrawValues() {
         return drawValues;
     }
-
-    public String getLabel() {
-        return label;
-    }
 }

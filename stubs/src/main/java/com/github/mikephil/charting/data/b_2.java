@@ -32,8 +32,4 @@ public class b_2 {
     public int getColor(int index) {
         return colors.isEmpty() ? Color.rgb(140, 234, 255) : colors.get(index % colors.size());
     }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -11,8 +11,4 @@ public class ConcatenatingMediaSource implements MediaSource {
     public ConcatenatingMediaSource(MediaSource... sources) {
         this.sources = Arrays.asList(sources);
     }
-
-    public List<MediaSource> getSources() {
-        return sources;
-    }
 }

@@ -15,10 +15,6 @@ public class ExtractorMediaSource implements MediaSource {
         this.dataSourceFactory = dataSourceFactory;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public static class Factory {
         private final DefaultHttpDataSourceFactory dataSourceFactory;
 

@@ -43,10 +43,6 @@ public class PlayerView extends FrameLayout {
         this.player = player;
     }
 
-    public ExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         this.visibilityListener = listener;
     }

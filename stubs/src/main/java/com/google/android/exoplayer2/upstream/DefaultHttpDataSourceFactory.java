@@ -8,8 +8,4 @@ public class DefaultHttpDataSourceFactory {
     public DefaultHttpDataSourceFactory(String userAgent) {
         this.userAgent = userAgent;
     }
-
-    public String getUserAgent() {
-        return userAgent;
-    }
 }

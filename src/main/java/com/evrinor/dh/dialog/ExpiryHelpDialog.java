@@ -1,0 +1,22 @@
+package com.evrinor.dh.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evrinor.web.R;
+
+/**
+ * Tells where the card validity date is printed.
+ */
+public class ExpiryHelpDialog extends MessageDialog {
+
+    public ExpiryHelpDialog(Context context) {
+        super(context);
+        setButtons(context.getString(R.string.expiry_help_title_toolbox), context.getString(R.string.expiry_help_toolbox), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        }, null);
+    }
+}

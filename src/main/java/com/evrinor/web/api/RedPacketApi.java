@@ -1,0 +1,11 @@
+package com.evrinor.web.api;
+
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.redpacket.RedPacketFlows;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+public interface RedPacketApi {
+
+    BaseEntry<ArrayList<RedPacketFlows>> getRedPacketFlows(int pageIndex, int pageSize) throws UnsupportedEncodingException;
+}

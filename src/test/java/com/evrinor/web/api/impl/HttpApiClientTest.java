@@ -1,0 +1,52 @@
+package com.evrinor.web.api.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * A request goes to the server address set in the preferences and its answer is parsed into a
+ * BaseEntry; when the server can't be reached the call gives no result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpApiClientTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        AppPreferences.setServerIp(RuntimeEnvironment.getApplication(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void serverTimeComesFromTheBackend() throws Exception {
+        BaseEntry<Long> entry = new HttpApiClient().getUnixTimestamp();
+
+        assertEquals("1", entry.getStatus());
+        assertTrue(Math.abs(entry.getData() - System.currentTimeMillis() / 1000) < 60);
+    }
+
+    @Test
+    public void unreachableServerGivesNoResult() throws Exception {
+        server.stop();
+
+        assertNull(new HttpApiClient().getUnixTimestamp());
+    }
+}
