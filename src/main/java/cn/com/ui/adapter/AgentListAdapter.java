@@ -101,7 +101,7 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
 
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(BaseEntry<WithDrawCard> result) {
 
             BaseEntry<WithDrawCard> jsonResponse = (BaseEntry<WithDrawCard>)result;
 

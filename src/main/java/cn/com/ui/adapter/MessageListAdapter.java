@@ -219,7 +219,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(BaseEntry result) {
             handleResult((BaseEntry) result);
         }
     }
@@ -260,7 +260,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(BaseEntry<Account> result) {
             showAssistAccount((BaseEntry<Account>) result);
         }
     }
@@ -300,7 +300,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(BaseEntry<Account> result) {
             showRebindAccount((BaseEntry<Account>) result);
         }
     }

@@ -71,7 +71,7 @@ public class TableCardAdapter extends ListBaseAdapter<TableCardInfo> {
         // The listener is replaced on each bind so it captures the card of the current position.
         tableCardHolder.deleteView.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 final MessageDialog dialog = new MessageDialog(context);
                 dialog.setData("提示", "确定删除?", "确定", "取消",
                     new View.OnClickListener() {

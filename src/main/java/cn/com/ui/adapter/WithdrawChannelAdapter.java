@@ -170,7 +170,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<CheckCardInfo> obj) {
 			BaseEntry<CheckCardInfo> result = (BaseEntry<CheckCardInfo>) obj;
 			onCardChecked(result);
 		}
@@ -197,7 +197,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<BankCardInfo> obj) {
 
 			BaseEntry<BankCardInfo> result = (BaseEntry<BankCardInfo>) obj;
 			onBankCardChecked(result);

@@ -127,7 +127,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         productDetail = (ProductDetailInfo) getArguments().getSerializable("extra_key");
         // The user details must already be loaded in WebApplication; a null value here throws on
         // the first avatar lookup.
-        final UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+        final UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
 
         Picasso.get().load(userDetailInfo.getAvatar()).into(smallAvatarView);
         Picasso.get().load(userDetailInfo.getAvatar()).into(avatarView);
@@ -159,7 +159,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
                 ShareHelper shareHelper = new ShareHelper(getActivity());
                 // The mini program path carries the shop id and product id as query parameters,
                 // e.g. sid=12 and pid=34 give "pages/prodetail/main?sid=12&pid=34".
-                shareHelper.shareWxMiniProgram(productDetail.getCover(), productDetail.getName(), "", "pages/prodetail/main?sid="+WebApplication.getInstance().getUserDetailInfo().getSId()+"&pid="+productDetail.getId());
+                shareHelper.shareWxMiniProgram(productDetail.getCover(), productDetail.getName(), "", "pages/prodetail/main?sid="+WebApplication.getInstance().getUserInfo().getSId()+"&pid="+productDetail.getId());
             }
         });
 

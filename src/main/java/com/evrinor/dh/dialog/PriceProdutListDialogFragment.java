@@ -104,7 +104,7 @@ public class PriceProdutListDialogFragment extends DialogFragment {
 
         // A missing argument gives null here, which Picasso and setParams then receive as is.
         final String params = getArguments().getString("extra_key");
-        UserDetailInfo catalogAuthor = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo catalogAuthor = WebApplication.getInstance().getUserInfo();
 
         Picasso.get().load(catalogAuthor.getAvatar()).into(smallAvatarView);
         Picasso.get().load(catalogAuthor.getAvatar()).into(avatarView);
@@ -139,7 +139,7 @@ public class PriceProdutListDialogFragment extends DialogFragment {
                 ShareHelper shareHelper = new ShareHelper(getActivity());
                 // The share title is the shop name followed by a fixed suffix, and the path
                 // carries only the shop id, e.g. sid=12 gives "pages/index/main?sid=12".
-                shareHelper.shareWxMiniProgram(params, WebApplication.getInstance().getUserDetailInfo().getShopName()+"商品介绍及报价,请查阅","", "pages/index/main?sid="+WebApplication.getInstance().getUserDetailInfo().getSId());
+                shareHelper.shareWxMiniProgram(params, WebApplication.getInstance().getUserInfo().getShopName()+"商品介绍及报价,请查阅","", "pages/index/main?sid="+WebApplication.getInstance().getUserInfo().getSId());
             }
         });
 

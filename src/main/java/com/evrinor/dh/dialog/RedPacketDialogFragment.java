@@ -170,7 +170,7 @@ public class RedPacketDialogFragment extends DialogFragment {
         toListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BonusListActivity.getStatusBarHeight(getActivity());
+                BonusListActivity.start(getActivity());
                 dismiss();
             }
         });
@@ -220,7 +220,7 @@ public class RedPacketDialogFragment extends DialogFragment {
                 if (bonusInfo != null) {
                     new BonusLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                 } else {
-                    BonusListActivity.getStatusBarHeight(getActivity());
+                    BonusListActivity.start(getActivity());
                     dismiss();
                 }
             }

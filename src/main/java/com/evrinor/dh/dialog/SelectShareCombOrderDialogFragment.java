@@ -275,23 +275,23 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
             {
                 public void run()
                 {
-                    String shareTitle = WebApplication.getInstance().getUserDetailInfo().getShopName()
+                    String shareTitle = WebApplication.getInstance().getUserInfo().getShopName()
                             + "" + orderDetail.getPayFriendName()
                             + "\"发起一个微订单付款请求";
 
                     String shareUrl = orderDetail.getShareUrl();
 
                     if (view.getId() == R.id.shareQQLayout)
-                        shareHelper.shareToQq(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
+                        shareHelper.shareToQq(WebApplication.getInstance().getUserInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
                     if (view.getId() == R.id.shareWeixinFriendLayout)
-                        shareHelper.shareToWxFriends(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
+                        shareHelper.shareToWxFriends(WebApplication.getInstance().getUserInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
                     if (view.getId() == R.id.shareAlipayLayout)
-                        shareHelper.shareWebPageToZfb(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
+                        shareHelper.shareWebPageToZfb(WebApplication.getInstance().getUserInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl, 0);
                     if (view.getId() == R.id.shareWeixinLayout)
-                        shareHelper.shareWebLinkWxNoFlag(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("",
+                        shareHelper.shareWebLinkWxNoFlag(WebApplication.getInstance().getUserInfo().getAvatar().replace("",
 			                    "_100x100.jpg"), shareTitle, strAmt, shareUrl);
                 }//public void run()
             }, 600);

@@ -119,7 +119,7 @@ public class SellerOrderDialogFragment extends DialogFragment
         payCodeView.setParam(detail.getOrderId(),detail.getAmount(),detail.getShareUrl(),detail.getPayeeShopName(),detail.getPayFriendName(),detail.getProduct());
 
         // 设置图片及二维码
-        UserDetailInfo userInfo = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
 	    Picasso.get().load(userInfo.getAvatar()).into(avatarView);
 
         WebApplication.getInstance();

@@ -25,7 +25,7 @@ public abstract class ShopWithDrawCardTask extends LoadingTask<Void, BaseEntry<W
         try {
             // A missing current user throws here and is caught by the generic handler, so the task
             // returns null.
-            entry = api.getDefaultCard(WebApplication.getInstance().getCurrentUser().getShopId() + "");
+            entry = api.getDefaultCard(WebApplication.getInstance().getUserInfo().getShopId() + "");
         } catch (ExError exError) {
             exError.printStackTrace();
         } catch (Exception e) {

@@ -383,14 +383,14 @@ public class TakeMoneyInputDialog extends DialogFragment {
 					}
 					VoiceMsgView.setVisibility(View.GONE);
 					voiceEnableLayout.setVisibility(View.VISIBLE);
-					WebApplication.getInstance().resetVoiceView(VoiceView);
+					WebApplication.getInstance().resetVoiceCodeHint(VoiceView);
 				} else {
 					// time is decremented before it is formatted, so the display runs from 59s
 					// down to 0s.
 					sendCodeText.setText(String.format("%ds", --time).toLowerCase());
 					// The voice-code countdown is shown only during a password reset.
 					if(restPwd){
-					WebApplication.getInstance().showVoiceCountdown(String.format("%ds", time),VoiceView,activity);
+					WebApplication.getInstance().updateVoiceCodeHint(String.format("%ds", time),VoiceView,activity);
 					voiceEnableLayout.setVisibility(View.GONE);
 					VoiceMsgView.setText(String.format("%ds后可再次获取语音验证码", time));
 					VoiceMsgView.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ActivatePosActivity extends BaseActivity {
 		openScaleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CaptureActivity.start(ActivatePosActivity.this);
+				CaptureActivity.startCapture(ActivatePosActivity.this);
 			}
 		});
 

@@ -184,7 +184,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 if (WebApplication.getInstance().getUserInfo().getIsBindBankCard() == 1) {
                     finishAfterBind();
                 } else if (WebApplication.getInstance().getUserInfo().getIsBindBankCard() == 0 && cardList != null) {
-                    WithdrawCardListActivity.start(context, true, true, cardList);
+                    WithdrawCardListActivity.startWithOptions(context, true, true, cardList);
                 } else {
                     showHistory();
                     showStep(1);
@@ -727,7 +727,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             } else {
                 // city is set together with province by the selector result, so it is non-null
                 // whenever province is.
-                SelectBranchBankActivity.startForResult(AddBackCardActivity.this, city.getAreaCode(), bankInfo.getBankCode(), REQUEST_CODE_BRANCH_BANK);
+                SelectBranchBankActivity.start(AddBackCardActivity.this, city.getAreaCode(), bankInfo.getBankCode(), REQUEST_CODE_BRANCH_BANK);
             }
         } else {
             bankNameText.setText("");
@@ -736,11 +736,11 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void openCitySelector() {
-        SelectProvinceAreasActivity.startForResult(this, false, REQUEST_CODE_PROVINCE);
+        SelectProvinceAreasActivity.startProvinceAreas(this, false, REQUEST_CODE_PROVINCE);
     }
 
     private void openUserCitySelector() {
-        SelectProvinceAreasActivity.startForResult(this, true, REQUEST_CODE_USER_PROVINCE);
+        SelectProvinceAreasActivity.startProvinceAreas(this, true, REQUEST_CODE_USER_PROVINCE);
     }
 
     private boolean checkBankInfoLoaded() {
@@ -783,7 +783,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         } else if (branchBankInfo == null) {
             MessageUtil.showShortToast(activity, "请选择支行");
             // Relies on city and bankInfo being set, which the earlier checks ensure.
-            SelectBranchBankActivity.startForResult(this, city.getAreaCode(), bankInfo.getBankCode(), REQUEST_CODE_BRANCH_BANK);
+            SelectBranchBankActivity.start(this, city.getAreaCode(), bankInfo.getBankCode(), REQUEST_CODE_BRANCH_BANK);
             return false;
         }
         return true;

@@ -216,7 +216,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addbankcard);
 		LinearLayout llRootView = (LinearLayout) findViewById(R.id.customkeyboard_rootview);
-		keyboard = WebApplication.getInstance().createKeyboard(activity, llRootView, getKeyboardContainer(activity));
+		keyboard = WebApplication.getInstance().createKeyboard(activity, llRootView, getContentView(activity));
 
 		oldBankCard = (BankCardInfo) getIntent().getSerializableExtra("tag_data_old_bankcard");
 		titleBar = (CustomButtonTop) findViewById(R.id.actionbar);

@@ -319,7 +319,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addpaybankcard);
-        setFeatureEnabled(false);
+        setSlidable(false);
         userInfo = (UserDetailInfo) getIntent().getSerializableExtra("tag_data");
 
         // 顶部Action

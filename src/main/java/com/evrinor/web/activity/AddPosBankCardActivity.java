@@ -335,7 +335,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
     }
 
     private void openProvinceSelector() {
-        SelectProvinceAreasActivity.start(AddPosBankCardActivity.this, false,
+        SelectProvinceAreasActivity.startProvinceAreas(AddPosBankCardActivity.this, false,
                 REQUEST_PROVINCE);
     }
 

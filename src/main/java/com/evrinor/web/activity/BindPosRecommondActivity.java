@@ -60,7 +60,7 @@ public class BindPosRecommondActivity extends BaseActivity {
         scanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CaptureActivity.start(BindPosRecommondActivity.this);
+                CaptureActivity.startCapture(BindPosRecommondActivity.this);
             }
         });
 

@@ -97,7 +97,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
      */
     public static void start(Context context) {
         BankCardInfo cardInfo = new BankCardInfo();
-        cardInfo.setCredentialsStatus(WebApplication.getInstance().getUserDetailInfo().getIDStatus());
+        cardInfo.setCredentialsStatus(WebApplication.getInstance().getUserInfo().getIDStatus());
         startWithCard(context, cardInfo);
     }
 
@@ -185,12 +185,12 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         topBar.setTopButtonText("取消");
         WebApplication.getInstance().initAmountInput(amountInput, AppFinalState.AMOUNT_FORMAT);
 
-        UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
 
         messageDialog = new MessageDialog(this);
 
         if (userDetailInfo != null) {
-            Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).placeholder(R.drawable.default_logo).into(avatarView);
+            Picasso.get().load(WebApplication.getInstance().getUserInfo().getAvatar()).placeholder(R.drawable.default_logo).into(avatarView);
             if (userDetailInfo.getShopName() != null && !userDetailInfo.getShopName().equals("")) {
                 shopNameView.setText(userDetailInfo.getShopName());
             } else {
@@ -857,12 +857,12 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_products);
-        setSwipeBackEnable(false);
+        setSlidable(false);
 
         // User info is restored before bindViews, because initViews reads it to draw the avatar
         // and shop name.
         if (savedInstanceState != null) {
-            WebApplication.getInstance().setUserDetailInfo((UserDetailInfo) savedInstanceState.getSerializable("tag_saveinstance_userinfo"));
+            WebApplication.getInstance().setUserInfo((UserDetailInfo) savedInstanceState.getSerializable("tag_saveinstance_userinfo"));
         }
 
         bindViews();
@@ -876,7 +876,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         Log.i("ququRecipts", "onSaveInstanceState!!");
-        outState.putSerializable("tag_saveinstance_userinfo", WebApplication.getInstance().getUserDetailInfo());
+        outState.putSerializable("tag_saveinstance_userinfo", WebApplication.getInstance().getUserInfo());
         super.onSaveInstanceState(outState);
     }
 

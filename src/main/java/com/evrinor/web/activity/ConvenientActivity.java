@@ -22,7 +22,7 @@ public class ConvenientActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setSlidable(false);
         setContentView(R.layout.activity_convenientviews);
         knowView = findViewById(R.id.knowView);
         convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);

@@ -102,7 +102,7 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
         serviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().openCustomerService(CredentialAndActivitiesOpenActivity.this);
+                WebApplication.getInstance().openHelpService(CredentialAndActivitiesOpenActivity.this);
             }
         });
 

@@ -88,7 +88,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
          */
         public void onVcodeResult(BaseEntry<String> result) {
             if (vcodeType.equals("2")) {
-                WebApplication.getInstance().showVoiceVcodeTip((Context) context);
+                WebApplication.getInstance().showVoiceCodeNotice((Context) context);
             }
             startCountdown();
             vcodeEdit.getFocus();
@@ -202,7 +202,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
             if (result.getStatus().equals("1")) {
                 // The phone number is stored only after a successful login.
                 AppPreferences.setPhoneNumber(context,phoneEdit.getText().toString());
-                WebApplication.getInstance().setUserDetailInfo(result.getData());
+                WebApplication.getInstance().setUserInfo(result.getData());
 
                 MainTabActivity.start(context);
             } else {
@@ -326,7 +326,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarTranslucent(false);
+        setTranslucentStatus(false);
         setContentView(R.layout.activity_gettingpwd);
         saveButton = (Button) findViewById(R.id.SavaButton);
         reGetVcodeButton = (Button) findViewById(R.id.ReGetVcodeButton);
@@ -361,7 +361,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 // For example, msgkey "42" becomes "重新发送(42s)".
                 reGetVcodeButton.setText(String.format("重新发送(%ds)", Integer.valueOf
                         (msg.getData().getString("msgkey"))).toLowerCase());
-                WebApplication.getInstance().updateVoiceCountdown(String.format("重新发送(%ds)",Integer.valueOf(msg.getData().getString("msgkey"))), voiceView, GettingPwdActivity.this);
+                WebApplication.getInstance().updateVoiceCodeHint(String.format("重新发送(%ds)",Integer.valueOf(msg.getData().getString("msgkey"))), voiceView, GettingPwdActivity.this);
                 reGetVcodeButton.setEnabled(false);
                 voiceEnableLayout.setVisibility(View.GONE);
                 voiceMsgView.setText(String.format("%ds后可再次获取语音验证码",
@@ -373,7 +373,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 reGetVcodeButton.setEnabled(true);
                 voiceMsgView.setVisibility(View.GONE);
                 voiceEnableLayout.setVisibility(View.VISIBLE);
-                WebApplication.getInstance().resetVoiceView(voiceView);
+                WebApplication.getInstance().resetVoiceCodeHint(voiceView);
             }
             super.handleMessage(msg);
         }

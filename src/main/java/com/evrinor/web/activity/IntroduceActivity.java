@@ -49,7 +49,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
     public static synchronized void launchWithMessage(Context context, String title, String message) {
 
         System.out.println("IntroduceActivity launch!!" + message);
-        WebApplication.getInstance().clearUserSession();
+        WebApplication.getInstance().clearLoginData();
         Intent intent = new Intent(context, IntroduceActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, which
         // is added only when a message is given.
@@ -175,7 +175,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
 
             @Override
             public void onClick(View arg0) {
-                RegisterActivity.start(IntroduceActivity.this, 101);
+                RegisterActivity.launch(IntroduceActivity.this, 101);
                 IntroduceActivity.this.finish();
             }
         });

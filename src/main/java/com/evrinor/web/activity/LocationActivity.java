@@ -49,7 +49,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         initSlidr();
     }
 
-    private void startLocation() {
+    protected void startLocation() {
         locationClient.startLocation();
     }
     @Override

@@ -92,13 +92,6 @@ public class MainTabActivity extends BaseTranslucentActivity {
                 }
             });
         }
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerClosed(View drawerView) {
-                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            }
-        });
         showRequestedTab(getIntent());
     }
 
@@ -120,10 +113,6 @@ public class MainTabActivity extends BaseTranslucentActivity {
             app.setMainTabIndex(-1);
         }
         selectTab(index);
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     /** Shows tab index (0 home, 1 orders/flows, 2 shop or cloud keyboard, 3 user centre). */

@@ -43,14 +43,14 @@ public class MoreActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Only a boss user with value 1 may open merchant management. Others get a warning
 				// and stay on this screen.
-				if (WebApplication.getInstance().getLoginUser().getIsBoss() != 1) {
+				if (WebApplication.getInstance().getUserInfo().getIsBoss() != 1) {
 					MessageUtil.showShortToast(MoreActivity.this, "只有管理员才能进行商户管理");
 				}else {
 					// The info is built locally with only the boss flag set, because the target
 					// screen receives no server-loaded shop data from here.
 					CenterShopInfo info = new CenterShopInfo();
 					info.setIsBoss(1);
-					UserCenterBaseInfoActivity.start(MoreActivity.this, "" + WebApplication.getInstance().getLoginUser().getShopId(), info);
+					UserCenterBaseInfoActivity.start(MoreActivity.this, "" + WebApplication.getInstance().getUserInfo().getShopId(), info);
 				}
 			}
 		});

@@ -104,7 +104,7 @@ public class PayCodeActivity extends BaseActivity {
         // Read before initSlidr runs at the end of onCreate, which needs it to fill the views.
         checkCard = (UserCheckCard) getIntent().getSerializableExtra("tag_data");
 
-        userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+        userDetailInfo = WebApplication.getInstance().getUserInfo();
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class PayCodeActivity extends BaseActivity {
             if (baseEntry.getStatus().equals("1")) {
                 WebViewActivity.start(needSaveLayout,"",WebApplication.getInstance().getFullUrl(baseEntry.getData().getUrl()));
             } else {
-                MessageUtil.showMessageDialog(needSaveLayout, baseEntry.getMsg());
+                MessageUtil.showMessageDialog(needSaveLayout.getContext(), baseEntry.getMsg());
             }
         }
 

@@ -51,7 +51,7 @@ public class PayCodeManagerActivity extends BaseActivity {
         // Order matters: index 0 is the pay code tab and index 1 the receipt card list, which the
         // add handler casts by position.
         fragments.add(PayCodeFragment.newInstance());
-        fragments.add(ReceiptCardListFragment.newInstance(WebApplication.getInstance().getUserDetailInfo().getShopId()));
+        fragments.add(ReceiptCardListFragment.newInstance(WebApplication.getInstance().getUserInfo().getShopId()));
 
         // tabTitles, selectedIcons and unselectedIcons are read by the same index, so all three
         // must keep the same length and order.
@@ -146,7 +146,7 @@ public class PayCodeManagerActivity extends BaseActivity {
             public void onClick(View view) {
                 // The current receipt cards are passed as JSON so the add screen can see the
                 // existing cards.
-                AddReceiptCardActivity.start(PayCodeManagerActivity.this, WebApplication.getInstance().getUserDetailInfo().getShopId(),
+                AddReceiptCardActivity.start(PayCodeManagerActivity.this, WebApplication.getInstance().getUserInfo().getShopId(),
                         WebApplication.getInstance().toJson(((ReceiptCardListFragment)(fragments.get(1))).getReceiptCards()));
             }
         });

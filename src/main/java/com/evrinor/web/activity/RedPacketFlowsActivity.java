@@ -126,7 +126,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
                     // Past page 1, an empty result means the end of the list and only a toast is
                     // shown; on page 1 it switches to child 2.
                     if (requestParam.getPageIndex() > 1) {
-                        MessageUtil.showShortToast(flowsListView, "没有更多了");
+                        MessageUtil.showShortToast(flowsListView.getContext(), "没有更多了");
                     } else {
                         viewFlipper.setDisplayedChild(2);
                     }
@@ -156,7 +156,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<RedPacketFlows>> loadInBackground(GetFlowsListParameter... params) {
+        public BaseEntry<ArrayList<RedPacketFlows>> doInBackground(GetFlowsListParameter... params) {
             BaseEntry<ArrayList<RedPacketFlows>> baseEntry = null;
             RedPacketApi redPacketApi = new RedPacketApiImpl();
             try {

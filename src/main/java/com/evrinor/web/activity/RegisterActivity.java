@@ -384,13 +384,13 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
                     voiceMsgView.setVisibility(View.GONE);
                     voiceEnableLayout.setVisibility(View.VISIBLE);
-                    WebApplication.getInstance().resetVoiceCodeView(voiceView);
+                    WebApplication.getInstance().resetVoiceCodeHint(voiceView);
                 } else {
                     voiceCountdown = voiceCountdown - 1;
                     // Example: with voiceCountdown at 59 the button reads 重新发送(59s).
                     resendButton.setText(String.format("重新发送(%ds)", voiceCountdown).toLowerCase());
 
-                    WebApplication.getInstance().showVoiceCodeCountdown(String.format("语音验证码(%d秒后重发)", voiceCountdown), voiceView, RegisterActivity.this);
+                    WebApplication.getInstance().updateVoiceCodeHint(String.format("语音验证码(%d秒后重发)", voiceCountdown), voiceView, RegisterActivity.this);
 
                     voiceEnableLayout.setVisibility(View.GONE);
                     voiceMsgView.setText(String.format("%ds后可再次获取语音验证码", voiceCountdown));
@@ -447,7 +447,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                 MessageUtil.showShortToast(context, result.getMsg());
             } else {
                 if (codeType.equals("2")) {
-                    WebApplication.getInstance().notifyVoiceCodeSent((Context) context);
+                    WebApplication.getInstance().showVoiceCodeNotice((Context) context);
                 }
                 // Both SMS and voice codes start the same 60-second lock on the re-send button.
                 // Posting 300 right away shows 59 on the first tick.

@@ -280,7 +280,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             UploadCredentialsActivity.open(this, bankCardInfo, CredentialType.CORIDCARDBACK, credentialsInfo);
         else if (view.getId() == R.id.corPersonAuthLayout) {
             // This row opens a help page instead of an upload screen.
-            WebViewActivity.open(this, "", WebApplication.getInstance().formatUrl("{domain}/GetHelp.html"));
+            WebViewActivity.start(this, "", WebApplication.getInstance().formatUrl("{domain}/GetHelp.html"));
         } else if (view.getId() == R.id.idcardfrontLayout)
             UploadCredentialsActivity.open(this, bankCardInfo, CredentialType.IDCARDFRONT, credentialsInfo);
         else if (view.getId() == R.id.idcardbackLayout)
@@ -404,7 +404,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             // screen opens and this one closes. Any other status shows the server message as a
             // toast.
             if (result.getStatus().equals("1")) {
-                ApplyAuditCredentialSuccessActivity.open(context);
+                ApplyAuditCredentialSuccessActivity.start(context);
                 SelectCredentialsActivity.this.finish();
             } else
                 MessageUtil.showShortToast(context, result.getMsg());

@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity {
 
         // Only 1 selects the stat flow switch. A missing extra defaults to 0, which shows it off.
         int statFlowState = getIntent().getIntExtra("tag_statflowdata", 0);
-        final UserDetailInfo userDetail = WebApplication.getInstance().getUserDetailInfo();
+        final UserDetailInfo userDetail = WebApplication.getInstance().getUserInfo();
         // Merchant type 2 shows the second flipper child. All other types keep the first.
         if (userDetail.getMerchantType() == 2) {
             viewFlipper.setDisplayedChild(1);

@@ -148,7 +148,7 @@ public class ShopStoreActivity extends BaseActivity {
         couponsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MineCouponListActivity.start(ShopStoreActivity.this);
+                MineCouponListActivity.open(ShopStoreActivity.this);
             }
         });
         batchView.setOnClickListener(new View.OnClickListener() {
@@ -195,8 +195,8 @@ public class ShopStoreActivity extends BaseActivity {
         // The labels and menu are only set when cached user details exist; otherwise the views
         // keep their layout defaults, and the later merchant-type checks in the tasks read the
         // same cache without a null guard.
-        if(WebApplication.getInstance() != null && WebApplication.getInstance().getUserDetailInfo() != null){
-            UserDetailInfo info = WebApplication.getInstance().getUserDetailInfo();
+        if(WebApplication.getInstance() != null && WebApplication.getInstance().getUserInfo() != null){
+            UserDetailInfo info = WebApplication.getInstance().getUserInfo();
             // The level-up entry is hidden for every merchant type, so its click handler is set up
             // in onCreate but can only be reached if the view is made visible elsewhere.
             goLevelView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ShopStoreActivity extends BaseActivity {
                 // 如果列表没有商品显示没商品的界面，有商品显示列表
                 if (result != null && result.getData().size() == 0) {
                     // 根据商户类型进行界面展示
-                    if(WebApplication.getInstance().getUserDetailInfo().getMerchantType() == 2){
+                    if(WebApplication.getInstance().getUserInfo().getMerchantType() == 2){
                         noneProductLayout.setVisibility(View.VISIBLE);
                         productGrid.setVisibility(View.GONE);
                     }else{
@@ -407,8 +407,8 @@ public class ShopStoreActivity extends BaseActivity {
                 if(rechargeType == 1){
                     try {
                         //分享
-                        String name = WebApplication.getInstance().getUserDetailInfo().getShopName();
-                        String imgUrl = WebApplication.getInstance().getUserDetailInfo().getAvatar();
+                        String name = WebApplication.getInstance().getUserInfo().getShopName();
+                        String imgUrl = WebApplication.getInstance().getUserInfo().getAvatar();
                         String content = "我推荐的都是精品哦";
                         // The shop name and the fixed message are URL-decoded before display, so a
                         // '+' or a '%xx' sequence in the shop name is turned into a space or a

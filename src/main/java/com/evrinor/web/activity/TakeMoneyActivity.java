@@ -383,7 +383,7 @@ public class TakeMoneyActivity extends BaseActivity {
                 finish();
             } else {
 
-                MessageUtil.showMessageDialog(bankNameView, response.getMsg());
+                MessageUtil.showMessageDialog(bankNameView.getContext(), response.getMsg());
             }
         }
     }

@@ -327,8 +327,8 @@ public class WebApplication extends Application {
     }
 
     /** Countdown shown on the voice-code link while a new code can't be asked for yet. */
-    public void updateVoiceCodeHint(String countdown, TextView voiceView, Activity activity) {
-        voiceView.setText(activity.getString(R.string.voice_code_wait, countdown));
+    public void updateVoiceCodeHint(String countdown, TextView voiceView, Context context) {
+        voiceView.setText(context.getString(R.string.voice_code_wait, countdown));
         voiceView.setEnabled(false);
     }
 

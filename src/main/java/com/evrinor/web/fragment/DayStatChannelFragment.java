@@ -277,7 +277,7 @@ public class DayStatChannelFragment extends Fragment {
 
                                     // Opens the flow list for the same stat key, group and scene
                                     // as this detail item.
-                                    TradeFlowsActivity.start(getActivity(),merchantId+"-"+branchId+"-"+statDate,groupId,groupName,item.getScene(),null,null,item,null);
+                                    TradeFlowsActivity.launchWithChannel(getActivity(),merchantId+"-"+branchId+"-"+statDate,groupId,groupName,item.getScene(),null,null,item,null);
                                 }
                             });
                         }

@@ -66,7 +66,7 @@ public class PayCodeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
@@ -75,16 +75,16 @@ public class PayCodeFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         System.out.println("F-lazyLoad!!");
-        // The card list is fetched only in lazyLoad. refreshLoad does not fetch it again, so the
+        // The card list is fetched only in loadData. onResumeVisible does not fetch it again, so the
         // cards shown come from the first lazy load.
         CardListLoadTask cardListLoadTask = new CardListLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg);
         cardListLoadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
-    protected void refreshLoad() {
+    protected void onResumeVisible() {
         System.out.println("F-refreshLoad!!");
     }
 
@@ -95,7 +95,7 @@ public class PayCodeFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View container_fragment = inflater.inflate(R.layout.fragment_paycode, container, false);
         shopNameView = (TextView) container_fragment.findViewById(R.id.shopNameView);
         qrCodeImage = (ImageView) container_fragment.findViewById(R.id.qrCodeView);

@@ -113,7 +113,7 @@ public class SlideBankCardFragment extends Fragment {
         addBankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddPayBankCardActivity.start(getActivity(), WebApplication.getInstance().getCurrentUser());
+                AddPayBankCardActivity.start(getActivity(), WebApplication.getInstance().getUserInfo());
             }
         });
 

@@ -104,7 +104,7 @@ public class SlideChannelListFragment extends Fragment {
         addBankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddPayBankCardActivity.start(getActivity(), WebApplication.getInstance().getCurrentUser());
+                AddPayBankCardActivity.start(getActivity(), WebApplication.getInstance().getUserInfo());
             }
         });
         goBackView.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadL
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_AddFriendWithSearch.getStatusBarHeight(getActivity());
+                Activity_AddFriendWithSearch.start(getActivity());
             }
         });
     }

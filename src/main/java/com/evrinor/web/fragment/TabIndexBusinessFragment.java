@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 public class TabIndexBusinessFragment extends BaseFragment {
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
     }
 
     ViewPager pager;
@@ -72,7 +72,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
     private View priceProductLayout;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_business, container, false);
         pager = (ViewPager) fragmentView.findViewById(R.id.vp);
         orderCollectionLayout = fragmentView.findViewById(R.id.orderCollectionLayout);
@@ -110,7 +110,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
                         WebApplication.getInstance().openPage(getActivity(), "", "price_credential");
                     } else if (permissionInfo.getShopPermission().getPriceModuleStatus() == 0) {
                         //跳转开通页
-                        OpenHandingActivity.getStatusBarHeight(getActivity());
+                        OpenHandingActivity.start(getActivity());
                     } else if (permissionInfo.getShopPermission().getPriceModuleStatus() == 1) {
                         //认证成功跳转定价首页
                         MainPriceActivity.getStatusBarHeight(getActivity());

@@ -522,7 +522,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         serviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().openService((Context) getActivity());
+                WebApplication.getInstance().openHelpService((Context) getActivity());
             }
         });
         receiptBusinessLayout.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.evrinor.web.widget.ptrlistview.push.GroupMsgPtrListView;
 public class TabIndexGroupMsgFragment extends BaseFragment {
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
     }
 
@@ -27,7 +27,7 @@ public class TabIndexGroupMsgFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TabIndexGroupMsgFragment extends BaseFragment {
     GroupMsgPtrListView groupMsgList;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_groupmng, container, false);
         searchBox = (SearchBox) fragmentView.findViewById(R.id.searcheditxt);
         groupMsgList = (GroupMsgPtrListView) fragmentView.findViewById(R.id.ptrListView);

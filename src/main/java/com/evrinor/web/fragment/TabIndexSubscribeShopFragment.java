@@ -32,13 +32,13 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
         // Both this and onResume can fire for one appearance, so the list may load twice;
         // refreshShop is expected to tolerate repeats.
         if (isVisibleToUser) {
-            Log.i(TAG, "isVisibleToUser!!!");
+            Log.i(tag, "isVisibleToUser!!!");
             refreshShop();
         }
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subscribeshop, container, false);
         this.actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         this.listView = (SubscribeShopPtrListView) view.findViewById(R.id.ptrListView);
@@ -47,7 +47,7 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
     }
 
@@ -57,12 +57,12 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
     }
 
     @Override
-    protected void initEvent() {
+    protected void loadData() {
 
     }
 
     private void refreshShop() {
-        // The list view is null until onCreateContentView runs, and this hint can arrive before
+        // The list view is null until createView runs, and this hint can arrive before
         // that, so both checks are needed.
         if (WebApplication.getInstance().getAccountInfo() != null && this.listView != null) {
             this.listView.loadByShopId(WebApplication.getInstance().getAccountInfo().getOpenId());

@@ -56,7 +56,7 @@ public class TabOrderFragment extends Fragment {
             if (!loaded) {
                 // The loaded flag is set only when a cached user detail exists, so visibility
                 // keeps retrying until one is present.
-                if (WebApplication.getInstance().getUserDetailInfo() != null) {
+                if (WebApplication.getInstance().getUserInfo() != null) {
                     new UserDetailLoadTask().execute(new Void[0]);
                     loaded = true;
                 }
@@ -83,7 +83,7 @@ public class TabOrderFragment extends Fragment {
     private void refreshView() {
         listView.setIsTx(accountType);
         listView.setTopView(topLayout);
-        UserDetailInfo userDetail = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo userDetail = WebApplication.getInstance().getUserInfo();
         // The entry view is shown only for account type 2 with a known user detail of merchant
         // type 2.
         if (accountType == 2 && userDetail != null && userDetail.getMerchantType() == 2) {
@@ -132,7 +132,7 @@ public class TabOrderFragment extends Fragment {
             // Status "1" is the success code; only then is the cached detail replaced and the list
             // paging reset.
             if (result != null && result.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetailInfo(result.getData());
+                WebApplication.getInstance().setUserInfo(result.getData());
                 listView.initPageParams();
             }
         }

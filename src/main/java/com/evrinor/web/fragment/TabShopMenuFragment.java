@@ -36,12 +36,12 @@ public class TabShopMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
 
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
@@ -53,7 +53,7 @@ public class TabShopMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
 
     }
 }

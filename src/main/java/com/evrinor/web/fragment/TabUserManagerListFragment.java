@@ -170,7 +170,6 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         }
     }
 
-    @Override
     protected void lazyLoad() {
         loadData();
     }
@@ -179,7 +178,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Log.i(TAG, "isVisibleToUser!!!");
+            Log.i(tag, "isVisibleToUser!!!");
             // Module info is fetched every time the tab becomes visible. Its result can hide
             // deleteView but never shows it again.
             loadModuleInfo();
@@ -190,7 +189,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
      * Once shopInfo is set, this only redraws and makes no new request. While shopInfo is null,
      * every call starts both the shop-info load and the balance status check again.
      */
-    private void loadData() {
+    protected void loadData() {
         //只加载一次
         if (shopInfo != null)
             showUserInfo();
@@ -302,12 +301,12 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
 
 
     @Override
-    protected void setupEmptyState() {
+    protected void initData() {
 
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_usercenter_managelist, container, false);
     }
 
@@ -509,7 +508,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AboutActivity.start(getActivity());
+                AboutActivity.getStatusBarHeight(getActivity());
             }
         });
 
@@ -546,7 +545,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
             @Override
             public void onClick(View view) {
                 if (userInfo.getIsBoss() != 0) {
-                    ReceiptManagerActivity.start(getActivity());
+                    ReceiptManagerActivity.getStatusBarHeight(getActivity());
                 } else {
                     // This branch runs only when getIsBoss() is 0, so the flag passed is always
                     // true.
@@ -882,7 +881,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
                 getActivity().setResult(Activity.RESULT_OK);
 
                 //选择店铺页
-                SelLoginActivity.start(getActivity());
+                SelLoginActivity.getStatusBarHeight(getActivity());
             } else {
                 MessageUtil.showMessageDialog(context, authInfo.getMsg());
             }

@@ -128,7 +128,7 @@ public class InputService extends InputMethodService {
     public void onApiErrorEvent(ApiErrorEvent event) {
         System.out.println("onApiErrorEvent!!");
         if (WebApplication.getInstance().isSessionExpired(event.getEntry())) {
-            WebApplication.getInstance().setUserDetailInfo((UserDetailInfo) null);
+            WebApplication.getInstance().setUserInfo((UserDetailInfo) null);
             if (inputView != null) {
                 inputView.setSessionFailVisible(true);
             }

@@ -102,7 +102,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (permission != null && permission.getPricePermission() == 0) {
-                    DevWaitingActivity.start(context, true, "客户查阅跟踪");
+                    DevWaitingActivity.startWithTitle(context, true, "客户查阅跟踪");
                 } else {
                     MainPriceActivity.start(context, 1);
                     setRedDotVisible(false);

@@ -180,7 +180,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
         public BaseEntry<ArrayList<ModuleInfo>> doInBackground(Void... voids) {
             AppUserApi impl = new AppUserApiImpl();
             try {
-                BaseEntry<UserPermission> response = impl.getUserPermission(WebApplication.getInstance().getLoginUser().getUserId());
+                BaseEntry<UserPermission> response = impl.getUserPermission(WebApplication.getInstance().getUserInfo().getUserId());
                 // A failed status leaves the previous value in place, so older data persists.
                 if (response.getStatus().equals("1")) {
                     userPermission = response.getData();

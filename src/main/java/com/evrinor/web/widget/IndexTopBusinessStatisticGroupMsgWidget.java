@@ -76,7 +76,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         takeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MchListActivity.start(context);
+                MchListActivity.getStatusBarHeight(context);
             }
         });
 
@@ -84,7 +84,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (!hasPermission) {
-                    DevWaitingActivity.start(context, true, "收款记录");
+                    DevWaitingActivity.startWithTitle(context, true, "收款记录");
                 } else {
                     FlowReceivablesActivity.start(context);
                 }

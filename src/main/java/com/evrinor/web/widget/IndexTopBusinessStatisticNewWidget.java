@@ -142,7 +142,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
                 if (!permission) {
                     DevWaitingActivity.startWithTitle(context, true, "收款记录");
                 } else {
-                    FlowReceivablesActivity.getStatusBarHeight(context);
+                    FlowReceivablesActivity.start(context);
                     // Opening the receivables list clears only the view red dot. countRedDot keeps
                     // its state.
                     viewRedDot.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
                 if (!permission) {
                     DevWaitingActivity.startWithTitle(context, true, "收款记录");
                 } else {
-                    FlowReceivablesActivity.getStatusBarHeight(context);
+                    FlowReceivablesActivity.start(context);
                     viewRedDot.setVisibility(View.GONE);
                 }
             }
@@ -301,7 +301,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         // An isBoss value of 1 opens the dividend list directly. Every other user first loads the
         // flow auth settings, and the result decides the screen.
         if (WebApplication.getInstance().getUser().getIsBoss() == 1) {
-            DividendListActivity.getStatusBarHeight(context);
+            DividendListActivity.start(context);
         } else {
             new AuthSettingsLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
@@ -438,7 +438,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
                 for (FlowAuthSettingInfo info : result.getData()) {
                     if (info.getType() == 1) {
                         if (info.getStatus() == 1) {
-                            DividendListActivity.getStatusBarHeight(context2);
+                            DividendListActivity.start(context2);
                         } else {
                             DevWaitingActivity.start(context2, true);
                         }

@@ -122,7 +122,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                         if (WebApplication.getInstance().getUser().getIDStatus() == 0) {
                             Introduct_IdCardActivity.start(context, 8);
                         } else {
-                            AdvertisementListActivity.getStatusBarHeight(context);
+                            AdvertisementListActivity.start(context);
                         }
                     }
                     if (view.getId() == R.id.qrcodeLayout) {

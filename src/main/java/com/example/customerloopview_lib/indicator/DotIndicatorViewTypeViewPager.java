@@ -28,7 +28,7 @@ public class DotIndicatorViewTypeViewPager extends DotIndicatorViewPager<View> {
         super.setSourceDatas(datas, false);
     }
     @Override
-    protected View getItemView(int position,View resouList) {
+    protected View createPageView(int position,View resouList) {
         return (View) resouList;
     }
 }

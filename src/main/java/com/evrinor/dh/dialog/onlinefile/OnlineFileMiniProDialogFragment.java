@@ -113,7 +113,7 @@ public class OnlineFileMiniProDialogFragment extends DialogFragment {
 
         // The logged-in user's details are dereferenced without a check, so this dialog must only
         // be opened after user info has been loaded.
-        UserDetailInfo me = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo me = WebApplication.getInstance().getUserInfo();
         Picasso.get().load(me.getAvatar()).into(avatarImageView);
         Picasso.get().load(imageUrl).into(contentImageView);
 
@@ -145,8 +145,8 @@ public class OnlineFileMiniProDialogFragment extends DialogFragment {
                 // The mini-program path carries the shop id as sid and the file id as fid. The
                 // title is the shop name followed by a fixed suffix, and the description is empty.
                 helper.shareMiniProgram(imageUrl,
-                        WebApplication.getInstance().getUserDetailInfo().getShopName() + "商品介绍及报价,请查阅", "",
-                        "pages/filelview/main?sid="+WebApplication.getInstance().getUserDetailInfo().getSId()+"&fid="+fileInfo.getId());
+                        WebApplication.getInstance().getUserInfo().getShopName() + "商品介绍及报价,请查阅", "",
+                        "pages/filelview/main?sid="+WebApplication.getInstance().getUserInfo().getSId()+"&fid="+fileInfo.getId());
             }
         });
     }

@@ -165,7 +165,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		}
 	}
 	private void openAreaSelection() {
-		SelectProvinceAreasActivity.start(AddPersonBankCardActivity.this, false,REQUEST_CODE_SELECT_AREA);
+		SelectProvinceAreasActivity.startProvinceAreas(AddPersonBankCardActivity.this, false,REQUEST_CODE_SELECT_AREA);
 	}
 
 	private boolean checkBankInfo() {

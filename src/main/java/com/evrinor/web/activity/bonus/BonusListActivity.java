@@ -83,7 +83,7 @@ public class BonusListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Merchant type 1 withdraws directly; any other type is first asked to switch to
                 // the personal account.
-                if (WebApplication.getInstance().getLoginUser().getMerchantType()==1)
+                if (WebApplication.getInstance().getUserInfo().getMerchantType()==1)
                 {
                     WebApplication.getInstance().startTakeMoney(BonusListActivity.this);
                 }

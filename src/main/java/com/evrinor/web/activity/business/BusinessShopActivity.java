@@ -38,7 +38,7 @@ public class BusinessShopActivity extends LocationActivity {
     }
 
     @Override
-    protected void onCity(String province, String city) {
+    protected void onCityResolved(String province, String city) {
 
         System.out.println("onCity city:" + city);
 
@@ -57,7 +57,7 @@ public class BusinessShopActivity extends LocationActivity {
             @Override
             public void onClick(View v) {
                 // The city picked here is delivered through onCity.
-                SelectProvinceAreasActivity.start(BusinessShopActivity.this, false, AddBackCardActivity.REQUEST_CODE_USER_PROVINCE);
+                SelectProvinceAreasActivity.startProvinceAreas(BusinessShopActivity.this, false, AddBackCardActivity.REQUEST_CODE_USER_PROVINCE);
             }
         });
         listView = (BusinessCateGoryPtrListView) findViewById(R.id.ptrlistview);

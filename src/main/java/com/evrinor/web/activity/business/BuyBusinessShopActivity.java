@@ -390,7 +390,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         if (amountEdit.getText().toString().equals("")) {
             amountEdit.findFocus();
             amountEdit.setInputType(inputType);
-            WebApplication.getInstance().showSoftKeyboard(amountEdit);
+            WebApplication.getInstance().showSoftInput(amountEdit);
         }
     }
 
@@ -430,7 +430,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                     public void onClick(View v) {
                         messageDialog.dismiss();
                         amountEdit.requestFocus();
-                        WebApplication.getInstance().showSoftKeyboard(amountEdit);
+                        WebApplication.getInstance().showSoftInput(amountEdit);
                     }
                 }, null);
                 messageDialog.show();
@@ -452,7 +452,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                         messageDialog.dismiss();
                         amountEdit.requestFocus();
                         updateSelection();
-                        WebApplication.getInstance().showSoftKeyboard(amountEdit);
+                        WebApplication.getInstance().showSoftInput(amountEdit);
                     }
                 }, null);
                 messageDialog.show();
@@ -469,7 +469,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                             messageDialog.dismiss();
                             amountEdit.requestFocus();
                             updateSelection();
-                            WebApplication.getInstance().showSoftKeyboard(amountEdit);
+                            WebApplication.getInstance().showSoftInput(amountEdit);
                         }
                     }, null);
                 } else {
@@ -478,7 +478,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                             messageDialog.dismiss();
                             amountEdit.requestFocus();
                             updateSelection();
-                            WebApplication.getInstance().showSoftKeyboard(amountEdit);
+                            WebApplication.getInstance().showSoftInput(amountEdit);
                         }
                     }, null);
                 }
@@ -511,7 +511,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                         }, null);
                         messageDialog.show();
 
-                        WebApplication.getInstance().showSoftKeyboard(this.amountEdit);
+                        WebApplication.getInstance().showSoftInput(this.amountEdit);
                         return false;
                     }
                 }
@@ -592,7 +592,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_businessshop);
 
-        setFeatureEnabled(false);
+        setSlidable(false);
 
         initViews();
     }

@@ -216,7 +216,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 					@Override
 					public void onClick(View arg0) {
 						SelectProvinceAreasActivity
-								.start(SelBusinessShopTypeActivity.this, false,
+								.startProvinceAreas(SelBusinessShopTypeActivity.this, false,
 										AddBackCardActivity.REQUEST_CODE_USER_PROVINCE);
 					}
 				});
@@ -261,7 +261,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 	}
 
 	@Override
-	protected void onLocated(String province, String city) {
+	protected void onCityResolved(String province, String city) {
 		// Only a full province and city pair updates the label and the stored location.
 		if (province != null && city != null) {
 			this.locationTextView.setText(province + "/" + city);

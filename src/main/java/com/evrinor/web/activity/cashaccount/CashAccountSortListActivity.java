@@ -199,7 +199,7 @@ public class CashAccountSortListActivity extends BaseActivity implements DragSta
             if (result.getStatus().equals("1")) {
                 finishWithSuccess();
             } else {
-                MessageUtil.showMessageDialog(saveView, result.getMsg());
+                MessageUtil.showMessageDialog(saveView.getContext(), result.getMsg());
             }
         }
     }

@@ -49,7 +49,7 @@ public class ReceiptManagerActivity extends BaseActivity {
         pushSettingLayout.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                PushSettingActivity.getStatusBarHeight((Context) ReceiptManagerActivity.this);
+                PushSettingActivity.start((Context) ReceiptManagerActivity.this);
             }
         });
 
@@ -74,7 +74,7 @@ public class ReceiptManagerActivity extends BaseActivity {
         // 银行账户管理
         offlineReceiptManagerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CashAccountListActivity.getStatusBarHeight((Context) ReceiptManagerActivity.this);
+                CashAccountListActivity.start((Context) ReceiptManagerActivity.this);
             }
         });
 
@@ -89,21 +89,21 @@ public class ReceiptManagerActivity extends BaseActivity {
         // 员工维护
         staffLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                StaffListActivity.getStatusBarHeight((Context) ReceiptManagerActivity.this);
+                StaffListActivity.start((Context) ReceiptManagerActivity.this);
             }
         });
         // 更换最高权限（老板）
         updateBossLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UpdateBossSendCodeActivity.getStatusBarHeight((Context) ReceiptManagerActivity.this);
+                UpdateBossSendCodeActivity.start((Context) ReceiptManagerActivity.this);
             }
         });
 
         orderPushLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderPushActivity.getStatusBarHeight((Context) ReceiptManagerActivity.this);
+                OrderPushActivity.start((Context) ReceiptManagerActivity.this);
             }
         });
 

@@ -332,12 +332,12 @@ public class ReportShopActivity extends BaseActivity {
             // shown.
             if (result.getStatus().equals("1"))
             {
-                MessageUtil.showShortToast(saveButton, "提交成功");
+                MessageUtil.showShortToast(saveButton.getContext(), "提交成功");
                 ReportShopActivity.this.finish();
             }
             else
             {
-                MessageUtil.showMessageDialog(saveButton, result.getMsg());
+                MessageUtil.showMessageDialog(saveButton.getContext(), result.getMsg());
             }
         }
     }

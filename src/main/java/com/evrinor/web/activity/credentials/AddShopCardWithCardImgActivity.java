@@ -207,7 +207,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
             @Override
             public void onChoose(Boolean useCardList) {
                 if (useCardList)
-                    WithdrawCardListActivity.start(AddShopCardWithCardImgActivity.this, true, cardList);
+                    WithdrawCardListActivity.startForSelection(AddShopCardWithCardImgActivity.this, true, cardList);
                 else
                     AddBackCardActivity.startWithShop(AddShopCardWithCardImgActivity.this, 501, null, null, shopId);
                 // The popup is closed after either choice.

@@ -501,7 +501,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onChoose(Boolean isCustom) {
                 if(isCustom){
-                    WithdrawCardListActivity.start(SelectCredentialsActivity.this,true, cardList);
+                    WithdrawCardListActivity.startForSelection(SelectCredentialsActivity.this,true, cardList);
                 }else {
                     AddBackCardActivity.startWithShop(SelectCredentialsActivity.this,
                             501,null,null,credentialInfo.getShopId());

@@ -71,7 +71,7 @@ public class AddReceiveAddressActivity extends BaseActivity {
         selectAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MapLocationActivity.getStatusBarHeight((Context) AddReceiveAddressActivity.this);
+                MapLocationActivity.start((Context) AddReceiveAddressActivity.this);
             }
         });
 

@@ -101,7 +101,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         selType = getIntent().getIntExtra("tag_seltype", SelFlowWidget.TYPE_FULL);
         WebApplication.getInstance().initCustomKeyboard(FlowReceivablesActivity.this,
                 (LinearLayout) findViewById(R.id.customkeyboard_rootview),
-                getStatusBarHeight(FlowReceivablesActivity.this));
+                getContentView(FlowReceivablesActivity.this));
 
         // The mode must be set before the defaults are applied, since applyDateFilter checks
         // selType against the widget's default sub-scene type.
@@ -121,7 +121,7 @@ public class FlowReceivablesActivity extends BaseActivity {
             public void onClick(View v) {
                 // Bosses open the stats screen directly; everyone else must pass the server-side
                 // auth check first.
-                if(WebApplication.getInstance().getCurrentUser().getIsBoss() == 1) {
+                if(WebApplication.getInstance().getUserInfo().getIsBoss() == 1) {
                     FlowWithStatActivity.start(FlowReceivablesActivity.this);
                 } else {
                     AuthCheckTask task = new AuthCheckTask(FlowReceivablesActivity.this,
@@ -270,7 +270,7 @@ public class FlowReceivablesActivity extends BaseActivity {
             BaseEntry<ArrayList<FlowAuthSettingInfo>> response = null;
 
             try {
-                response = api.getFlowAuthSettings(WebApplication.getInstance().getCurrentUser().getUserId());
+                response = api.getFlowAuthSettings(WebApplication.getInstance().getUserInfo().getUserId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

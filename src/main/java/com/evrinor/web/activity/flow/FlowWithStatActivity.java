@@ -79,7 +79,7 @@ public class FlowWithStatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Non-bosses can't export, which is checked on the client only.
-                if(WebApplication.getInstance().getCurrentUser().getIsBoss() == 0) {
+                if(WebApplication.getInstance().getUserInfo().getIsBoss() == 0) {
                     DevWaitingActivity.start(FlowWithStatActivity.this, true);
                 } else {
                     ExportLogTask task = new ExportLogTask(FlowWithStatActivity.this,
@@ -97,7 +97,7 @@ public class FlowWithStatActivity extends BaseActivity {
                 public void onClick(View v) {
                     mchMenuPopup.setContentBackground(-1);
                     mchMenuPopup.setMaskColor(Color.parseColor("#a0000000"));
-                    mchMenuPopup.applySettings();
+                    mchMenuPopup.applyMask();
                     mchMenuPopup.fitBelow(actionBar);
                     mchMenuPopup.showAsDropDown(actionBar);
                 }

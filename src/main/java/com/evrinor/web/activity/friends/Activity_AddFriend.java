@@ -41,7 +41,7 @@ public class Activity_AddFriend extends BaseActivity {
         userId = getIntent().getStringExtra("tag_userid");
         actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
         messageEdit = (EditText)findViewById(R.id.addMsgView);
-        UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
         // The message is prefilled from the signed-in user's name and shop, as "我是name@shop".
         messageEdit.setText("我是"+userDetailInfo.getIDName() + "@"+ userDetailInfo.getShopName());
         actionBar.setMenuBtnVisible(true);

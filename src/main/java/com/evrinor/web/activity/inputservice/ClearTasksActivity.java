@@ -14,7 +14,7 @@ public class ClearTasksActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation is set before super.onCreate so the base class can apply it at creation.
-        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
         finish();
     }

@@ -26,7 +26,7 @@ public class OpenWechatMiniActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
         WechatMiniProgramLauncher wechatMiniProgramLauncher = new WechatMiniProgramLauncher(this);

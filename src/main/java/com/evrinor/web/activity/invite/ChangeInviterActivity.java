@@ -127,7 +127,7 @@ public class ChangeInviterActivity extends BaseActivity {
             // A status of "1" means success; any other status shows the server message and leaves
             // the screen open.
             if (result.getStatus().equals("1")) {
-                ApplyAuditCredentialSuccessActivity.getStatusBarHeight((Context) context);
+                ApplyAuditCredentialSuccessActivity.start((Context) context);
                 ChangeInviterActivity.this.finish();
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());

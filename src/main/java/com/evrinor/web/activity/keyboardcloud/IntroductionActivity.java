@@ -43,7 +43,7 @@ public class IntroductionActivity extends BaseActivity  {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(false);
+        setSlidable(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboardcloud_introduction);
 

@@ -76,7 +76,7 @@ public class UploadMaterialActivity extends BaseActivity {
         saveButton = findViewById(R.id.saveBtn);
         saveButtonTextView = (TextView) findViewById(R.id.saveBtnTxtView);
         requestPermissions();
-        WebApplication.getInstance().setLaunchFlag(false);
+        WebApplication.getInstance().setLaunched(false);
         if (WebApplication.getInstance().getUserInfo() == null) {
             WebApplication.getInstance().startLogin(UploadMaterialActivity.this, "", false);
         }

@@ -88,7 +88,7 @@ public class MsgByCategoryListActivity extends BaseActivity {
                 }
 
                 if (groupMsgInfo.getCategoryId() == 3) {
-                    FlowReceivablesActivity.getStatusBarHeight((Context) MsgByCategoryListActivity.this);
+                    FlowReceivablesActivity.start((Context) MsgByCategoryListActivity.this);
                 }
 
                 if (groupMsgInfo.getCategoryId() == 2) {

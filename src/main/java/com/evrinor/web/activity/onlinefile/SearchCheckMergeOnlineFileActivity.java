@@ -287,12 +287,12 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
     public void showSheetPopup(){
         RecordFilePopup popup = new RecordFilePopup(this, searchMergeView.getRecordFileInfo());
         popup.setSheetItemInfo(searchMergeView.getRecordSheetItemInfo());
-        popup.showAtLocation(getRootView(this), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(getContentView(this), Gravity.CENTER, 0, 0);
     }
 
     public void showPriceTypePopup(){
         ItemPopup popup = new ItemPopup(this);
-        popup.showAtLocation(getRootView(this), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(getContentView(this), Gravity.CENTER, 0, 0);
     }
 
     /**

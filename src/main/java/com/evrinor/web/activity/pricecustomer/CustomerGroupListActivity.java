@@ -72,7 +72,7 @@ public class CustomerGroupListActivity extends BaseActivity {
             topBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CustomerGroupInfoActivity.getStatusBarHeight((Context) CustomerGroupListActivity.this);
+                    CustomerGroupInfoActivity.start((Context) CustomerGroupListActivity.this);
                 }
             });
         }

@@ -161,7 +161,7 @@ public class NoticeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<NoticeInfo> runInBackground(Void... params) {
+        public BaseEntry<NoticeInfo> doInBackground(Void... params) {
             PriceShopApi api = new com.evrinor.web.api.impl.PriceShopApi();
             try {
                 return api.fetchNotice();

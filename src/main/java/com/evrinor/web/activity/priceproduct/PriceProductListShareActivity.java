@@ -102,17 +102,17 @@ public class PriceProductListShareActivity extends BaseActivity {
                 if (categoryCheckView.isSelected()) {
                     // The category mini-program page needs both the shop sid and the category
                     // GUID.
-                    String path = "pages/index/main?sid=" + WebApplication.getInstance().getCurrentUser().getSId() +
+                    String path = "pages/index/main?sid=" + WebApplication.getInstance().getUserInfo().getSId() +
                             "&cateGuid=" + getIntent().getStringExtra("tag_category_guid");
                     shareHelper.shareWxMiniProgramBitmap(shareImageView.getScreenShotBitmap(),
-                            "来自\"" + WebApplication.getInstance().getCurrentUser().getShopName() + "\"的\"" + getIntent().getStringExtra("tag_category_name") + "\"报价单",
+                            "来自\"" + WebApplication.getInstance().getUserInfo().getShopName() + "\"的\"" + getIntent().getStringExtra("tag_category_name") + "\"报价单",
                             "",
                             path,
                             false);
                 } else {
-                    String path = "pages/default/main?sid=" + WebApplication.getInstance().getCurrentUser().getSId();
+                    String path = "pages/default/main?sid=" + WebApplication.getInstance().getUserInfo().getSId();
                     shareHelper.shareWxMiniProgramBitmap(shareImageView.getScreenShotBitmap(),
-                            "来自\"" + WebApplication.getInstance().getCurrentUser().getShopName() + "\"的报价单",
+                            "来自\"" + WebApplication.getInstance().getUserInfo().getShopName() + "\"的报价单",
                             "",
                             path,
                             false);
@@ -231,7 +231,7 @@ public class PriceProductListShareActivity extends BaseActivity {
                 Bitmap qrcode = Picasso.get().load(params[1]).get();
                 // Assigned on the background thread. switchTab checks it for null before showing
                 // the category tab.
-                categoryBitmap = PosterUtils.createPriceCardWithQr(PriceProductListShareActivity.this, getIntent().getStringExtra("tag_category_name"), WebApplication.getInstance().getCurrentUser().getShopName(), lastTime, qrcode);
+                categoryBitmap = PosterUtils.createPriceCardWithQr(PriceProductListShareActivity.this, getIntent().getStringExtra("tag_category_name"), WebApplication.getInstance().getUserInfo().getShopName(), lastTime, qrcode);
 
                 bitmap = Picasso.get().load(params[0]).get();
             } catch (IOException e) {
@@ -246,7 +246,7 @@ public class PriceProductListShareActivity extends BaseActivity {
             if (bitmap != null) {
                 // The shop card is built on the main thread from the downloaded image, but only
                 // when the download succeeded.
-                shopBitmap = PosterUtils.createPriceCard(PriceProductListShareActivity.this, WebApplication.getInstance().getCurrentUser().getShopName(), lastTime, bitmap);
+                shopBitmap = PosterUtils.createPriceCard(PriceProductListShareActivity.this, WebApplication.getInstance().getUserInfo().getShopName(), lastTime, bitmap);
                 previewImage.setImageBitmap(shopBitmap);
             }
         }
@@ -272,7 +272,7 @@ public class PriceProductListShareActivity extends BaseActivity {
             try {
                 categoryGuid = params[0];
                 categoryName = params[1];
-                BaseEntry<LatestVersion> versionRes = snapshotApi.fetchLatestVersion("" + WebApplication.getInstance().getCurrentUser().getShopId(), false);
+                BaseEntry<LatestVersion> versionRes = snapshotApi.fetchLatestVersion("" + WebApplication.getInstance().getUserInfo().getShopId(), false);
                 if (versionRes.getStatus().equals("1")) {
                     // Example: "2023-05-01 00:00" becomes "05-01 00:00". The replace below then
                     // turns it into "05-01 ", and "00-00 00:00" becomes "00-00 ".

@@ -98,7 +98,7 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editnoticeinfo);
-        setBaseOptionEnabled(false);
+        setSlidable(false);
 
         actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
         limitView = (TextView) findViewById(R.id.inputLimitView);

@@ -61,7 +61,7 @@ public class QuickReplyListWithCategoryActivity extends BaseActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditQuickReplyInfoActivity.startWithMode(QuickReplyListWithCategoryActivity.this,2);
+                EditQuickReplyInfoActivity.start(QuickReplyListWithCategoryActivity.this,2);
             }
         });
 

@@ -44,7 +44,7 @@ public class QuickReplyManageActivity extends BaseActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditQuickReplyInfoActivity.startWithMode(QuickReplyManageActivity.this,2);
+                EditQuickReplyInfoActivity.start(QuickReplyManageActivity.this,2);
             }
         });
     }

@@ -26,7 +26,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 	public static void start(Context context,String shopName) {
 		// Uses the current user's shop id, so a current user must be set before this overload is
 		// called.
-		AddReceiptCardActivity.start(context, WebApplication.getInstance().getCurrentUser().getShopId(), shopName);
+		AddReceiptCardActivity.start(context, WebApplication.getInstance().getUserInfo().getShopId(), shopName);
 	}
 	public static void start(Context context,int shopId,String shopName) {
 		Intent intent = new Intent(context, AddReceiptCardActivity.class);

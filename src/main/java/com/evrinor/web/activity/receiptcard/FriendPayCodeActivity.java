@@ -152,7 +152,7 @@ public class FriendPayCodeActivity extends Activity {
 
         this.screenshotSaver = new ShareHelper(this);
 
-        this.userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+        this.userDetailInfo = WebApplication.getInstance().getUserInfo();
         // If any of these is null, the activity closes before any listener or task is set up.
         if (currentCard == null || friendItem == null || userDetailInfo == null) {
             this.finish();

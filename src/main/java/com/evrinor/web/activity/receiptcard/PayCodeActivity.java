@@ -185,7 +185,7 @@ public class PayCodeActivity extends BaseActivity {
             }
         });
 
-        userInfo = WebApplication.getInstance().getUserDetailInfo();
+        userInfo = WebApplication.getInstance().getUserInfo();
         if (userInfo != null) {
             // The label joins shop name and ID name, for example "Shop A | Li".
             shopNameView.setText(userInfo.getShopName() + " | " + userInfo.getIDName());

@@ -326,7 +326,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                WebApplication.getInstance().openService(ReceiptCardInfoActivity.this);
+                WebApplication.getInstance().openHelpService(ReceiptCardInfoActivity.this);
             }
         });
 

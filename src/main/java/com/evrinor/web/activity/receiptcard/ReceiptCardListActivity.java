@@ -93,7 +93,7 @@ public class ReceiptCardListActivity extends BaseActivity {
         serviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().openService(ReceiptCardListActivity.this);
+                WebApplication.getInstance().openHelpService(ReceiptCardListActivity.this);
             }
         });
 

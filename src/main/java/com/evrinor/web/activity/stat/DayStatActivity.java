@@ -272,7 +272,7 @@ public class DayStatActivity extends BaseActivity {
 
         // params: year, month, day, query type
         @Override
-        public BaseEntry<DayStatInfo> loadData(String... params) {
+        public BaseEntry<DayStatInfo> doInBackground(String... params) {
             TradeFlowApi2 api = new TradeFlowApi();
             try {
                 this.year = params[0];

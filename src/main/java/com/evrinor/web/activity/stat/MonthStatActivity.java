@@ -138,7 +138,7 @@ public class MonthStatActivity extends BaseActivity
 
         // params: year, staff id, staff name, month
         @Override
-        public BaseEntry<StatInfo> loadData(String... params)
+        public BaseEntry<StatInfo> doInBackground(String... params)
         {
             TradeFlowApi2 api = new TradeFlowApi();
             try

@@ -181,7 +181,7 @@ public class YearStatActivity extends BaseActivity {
 	protected static class YearDetailLoader extends YearLoader {
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<StatInfo> obj) {
 			openYearStat((BaseEntry<StatInfo>) obj);
 		}
 
@@ -233,7 +233,7 @@ public class YearStatActivity extends BaseActivity {
 	protected static class StaffDetailLoader extends StaffLoader {
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<StatInfo> obj) {
 			openStaffStat((BaseEntry<StatInfo>) obj);
 		}
 
@@ -262,7 +262,7 @@ public class YearStatActivity extends BaseActivity {
 	private class StaffStatLoader extends YearLoader {
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<StatInfo> obj) {
 			applyStaffs((BaseEntry<StatInfo>) obj);
 		}
 
@@ -280,7 +280,7 @@ public class YearStatActivity extends BaseActivity {
 	private class MonthStatLoader extends StaffLoader {
 
 		@Override
-		public void onSuccess(Object obj) {
+		public void onSuccess(BaseEntry<StatInfo> obj) {
 			applyMonths((BaseEntry<StatInfo>) obj);
 		}
 

@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity {
 		serviceLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HelpServiceActivity.getStatusBarHeight(AboutActivity.this);
+				HelpServiceActivity.start(AboutActivity.this);
 			}
 		});
 

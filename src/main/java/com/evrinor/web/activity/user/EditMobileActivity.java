@@ -164,12 +164,12 @@ public class EditMobileActivity extends BaseActivity {
                     resendButton.setText("重新获取");
                     voiceTipView.setVisibility(View.GONE);
                     voiceLayout.setVisibility(View.VISIBLE);
-                    WebApplication.getInstance().resetVoiceView(voiceButton);
+                    WebApplication.getInstance().resetVoiceCodeHint(voiceButton);
                 } else {
                     // The pre-decrement means the first tick right after sending shows "59s", not
                     // "60s".
                     resendButton.setText(String.format("%ds", --countdown).toLowerCase());
-                    WebApplication.getInstance().setVoiceCountdownText(String.format("语音验证码(%d秒后重发)", countdown), voiceButton, EditMobileActivity.this);
+                    WebApplication.getInstance().updateVoiceCodeHint(String.format("语音验证码(%d秒后重发)", countdown), voiceButton, EditMobileActivity.this);
                     voiceLayout.setVisibility(View.GONE);
                     voiceTipView.setText(String.format("%ds后可再次获取语音验证码", countdown));
                     voiceTipView.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class EditMobileActivity extends BaseActivity {
                 // verifyType was stored in sendCode from the third argument, so only a voice
                 // request ("2") shows the voice tip.
                 if(verifyType.equals("2")){
-                    WebApplication.getInstance().showVoiceCodeTip(context2);
+                    WebApplication.getInstance().showVoiceCodeNotice(context2);
                 }
                 // Resetting to 60 and sending message 300 at once starts the countdown; the resend
                 // button stays disabled until the handler reaches zero.

@@ -88,7 +88,7 @@ public class EditPayPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarEnabled(false);
+        setSlidable(false);
         setContentView(R.layout.activity_editpaypwd);
 
         saveLayout = findViewById(R.id.savepwd_layout);

@@ -88,7 +88,7 @@ public class ShopInfoActivity extends BaseActivity {
                     // An ID status of 0 sends the user to ID verification first (request 11). The
                     // join is then submitted from onDateSelEvent when a UserDetailInfo event
                     // arrives.
-                    if (WebApplication.getInstance().getUserDetail().getIDStatus() == 0) {
+                    if (WebApplication.getInstance().getUserInfo().getIDStatus() == 0) {
                         Introduct_IdCardActivity.start(ShopInfoActivity.this, 11);
 
                     } else {

@@ -210,7 +210,7 @@ public class UserCenterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //个人资料
-                UserCenterUserInfoActivity.start(UserCenterActivity.this, accountInfo.getAccount());
+                UserCenterUserInfoActivity.launch(UserCenterActivity.this, accountInfo.getAccount());
             }
         });
 

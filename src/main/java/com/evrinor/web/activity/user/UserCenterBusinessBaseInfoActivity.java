@@ -75,7 +75,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
 
 
         @Override
-        protected BaseEntry<CredentialUserShopInfo> doInBackground(String... param) {
+        public BaseEntry<CredentialUserShopInfo> doInBackground(String... param) {
             return fetchShopInfo(param);
         }
 
@@ -96,7 +96,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(BaseEntry<CredentialUserShopInfo> data) {
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> data) {
             openShopInfoDetail(data);
         }
 
@@ -172,7 +172,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
         // shopInfo and userDetail must both be set before bindShopInfo and the click handlers run,
         // because those read them without null checks.
         shopInfo = (CredentialUserShopInfo) this.getIntent().getSerializableExtra("tag_data");
-        userDetail = WebApplication.getInstance().getUserDetail();
+        userDetail = WebApplication.getInstance().getUserInfo();
 
         bindShopInfo();
         shopNameLayout.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
                 // The query carries the stored token, shop id and the sid of the current user for
                 // the mini program page.
                 share.openMiniProgram("YOUR_MINI_PROGRAM_ID", "pages/address/main?token=" + token.getToken() +
-                        "&shopId=" + token.getShopId() + "&sid=" + WebApplication.getInstance().getUserDetail().getSId());
+                        "&shopId=" + token.getShopId() + "&sid=" + WebApplication.getInstance().getUserInfo().getSId());
                 }
             }
         });

@@ -110,7 +110,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // An IDStatus of 0 sends the user to ID card entry first, because a mobile change
                 // is only allowed after identity is set.
-                if (WebApplication.getInstance().getUserDetail().getIDStatus()==0){
+                if (WebApplication.getInstance().getUserInfo().getIDStatus()==0){
                     idcardView.performClick();
                 }else {
                     EditMobileActivity.start(UserCenterUserInfoActivity.this, userInfo);
@@ -222,7 +222,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         mobileView.setText(data.getMobile());
         nameView.setText(data.getName());
 
-        if (WebApplication.getInstance().getUserDetail().getIDStatus()==0){
+        if (WebApplication.getInstance().getUserInfo().getIDStatus()==0){
             idcardView.setVisibility(View.VISIBLE);
         }else {
             idcardView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String url) {
                     avatarView.setImageBitmap(BitmapFactory.decodeByteArray(imageData, 0, imageData.length));
-                    WebApplication.getInstance().getUserDetail().setAvatar(url);
+                    WebApplication.getInstance().getUserInfo().setAvatar(url);
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseEntry<WechatAuthInfo> doInBackground(Void... param) {
+        public BaseEntry<WechatAuthInfo> doInBackground(Void... param) {
             return fetchWechatAuth(param);
         }
 
@@ -324,7 +324,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess(BaseEntry<WechatAuthInfo> data) {
+        public void onSuccess(BaseEntry<WechatAuthInfo> data) {
             handleWechatAuth(data);
         }
 

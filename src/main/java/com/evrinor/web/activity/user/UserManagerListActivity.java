@@ -77,7 +77,7 @@ public class UserManagerListActivity extends BaseActivity {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MessageActivity.start(UserManagerListActivity.this, WebApplication.getInstance().getUserDetail().getShopId(), true);
+                MessageActivity.start(UserManagerListActivity.this, WebApplication.getInstance().getUserInfo().getShopId(), true);
             }
         });
 
@@ -90,7 +90,7 @@ public class UserManagerListActivity extends BaseActivity {
         });
 
 
-        UserDetailInfo userDetail = WebApplication.getInstance().getUserDetail();
+        UserDetailInfo userDetail = WebApplication.getInstance().getUserInfo();
         Picasso.get().load(userDetail.getAvatar()).into(avatarImage);
         statusView.setText(userDetail.getName());
     }

@@ -149,7 +149,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
 
         setContentView(R.layout.activity_addwithdrawbankcard);
         keyboard = WebApplication.getInstance().createKeyboard(this,
-                (LinearLayout) findViewById(R.id.customkeyboard_rootview), getScrollLayout(this));
+                (LinearLayout) findViewById(R.id.customkeyboard_rootview), getContentView(this));
         titleBar = (CustomButtonTop) findViewById(R.id.actionbar);
         frontCardLayout = findViewById(R.id.selBankCardFrontLayout);
         saveButton = findViewById(R.id.saveBtn);
@@ -350,7 +350,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             MessageUtil.showShortToast(activity, "请选择支行");
             // districtArea is set together with cityArea in onActivityResult, so it is non-null
             // here.
-            SelectBranchBankActivity.startForResult(this, districtArea.getAreaCode(), bankInfo.getBankCode(),
+            SelectBranchBankActivity.start(this, districtArea.getAreaCode(), bankInfo.getBankCode(),
                     AddWithDrawBankCardActivity.branchRequestCode);
         } else {
             return true;
@@ -584,7 +584,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 return;
             }
 
-            SelectBranchBankActivity.startForResult(this, districtArea.getAreaCode(),
+            SelectBranchBankActivity.start(this, districtArea.getAreaCode(),
                     bankInfo.getBankCode(), AddWithDrawBankCardActivity.branchRequestCode);
         } else {
             bankNameText.setText("");
@@ -598,7 +598,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
     }
 
     private void openCitySelect() {
-        SelectProvinceAreasActivity.startForResult(this, false, areaRequestCode);
+        SelectProvinceAreasActivity.startProvinceAreas(this, false, areaRequestCode);
     }
 
     private static int areaRequestCode = 201;

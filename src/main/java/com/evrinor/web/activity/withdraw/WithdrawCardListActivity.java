@@ -121,7 +121,7 @@ public class WithdrawCardListActivity extends BaseActivity {
                 if(adapter.getItems().size() < maxCardNum){
                     // Request code 501 opens the add-card screen with no prefilled bank or check
                     // info.
-                    AddBankCardActivity.startWithCard(WithdrawCardListActivity.this, 501, (BankCardInfo) null, (CheckCardInfo) null);
+                    AddBankCardActivity.startWithCardFromActivity(WithdrawCardListActivity.this, 501, (BankCardInfo) null, (CheckCardInfo) null);
                 }else{
                     MessageUtil.showMessageDialog(WithdrawCardListActivity.this, "最多只能绑定" + maxCardNum + "张结算卡");
                 }

@@ -161,7 +161,7 @@ public class CategoryWithProductView extends LinearLayout {
         public BaseEntry<LatestVersion> doInBackground(Void... params) {
             PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
-                return api.getLatestVersion(WebApplication.getInstance().getCurrentUser().getShopId() + "");
+                return api.getLatestVersion(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

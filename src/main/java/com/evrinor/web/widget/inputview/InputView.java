@@ -684,7 +684,7 @@ public class InputView extends FrameLayout
      */
     private boolean isLoggedIn()
     {
-        UserDetailInfo detailInfo = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo detailInfo = WebApplication.getInstance().getUserInfo();
         if(detailInfo==null){
             setSessionFailVisible(true);
             return false;
@@ -766,7 +766,7 @@ public class InputView extends FrameLayout
                     // updateTabsByMerchant reads it. Reordering these would show the old shop's
                     // tabs.
                     DataCache.getInstance().clear();
-                    WebApplication.getInstance().setUserDetailInfo(result.getData());
+                    WebApplication.getInstance().setUserInfo(result.getData());
                     ActivityUtils.clearUserPreferences(getContext());
 
                     setSwitchInputViewAndKeyDoneViewVisibility(VISIBLE);
@@ -1185,7 +1185,7 @@ public class InputView extends FrameLayout
 
     private void updateTabsByMerchant()
     {
-        UserDetailInfo info = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo info = WebApplication.getInstance().getUserInfo();
         // Merchant type 2 shows the price-product tab; every other type hides it and shows
         // material. Both paths then select page 0.
         if (info.getMerchantType() != 2)
@@ -1202,7 +1202,7 @@ public class InputView extends FrameLayout
     public void onShopChanged(String searchText1)
     {
         this.searchText = searchText1;
-        UserDetailInfo detailInfo = WebApplication.getInstance().getUserDetailInfo();
+        UserDetailInfo detailInfo = WebApplication.getInstance().getUserInfo();
         if (detailInfo == null)
         {
 

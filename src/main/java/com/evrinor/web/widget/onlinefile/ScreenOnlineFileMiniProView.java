@@ -84,7 +84,7 @@ public class ScreenOnlineFileMiniProView extends ScrollView {
 		
 		// The avatar and shop name come from the logged-in user and are read once, when the view
 		// is built.
-		UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
+		UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
 		Picasso.get().load(userDetailInfo.getAvatar()).into(avatarView);
 		shopNameView.setText(userDetailInfo.getShopName());
 	}

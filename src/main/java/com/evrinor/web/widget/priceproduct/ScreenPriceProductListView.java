@@ -107,7 +107,7 @@ public class ScreenPriceProductListView extends ScrollView {
 		
 		// Reads the user held by the application when the view is built, so a later change to
 		// avatar or shop name is not shown.
-		UserDetailInfo userInfo=WebApplication.getInstance().getUserDetailInfo();
+		UserDetailInfo userInfo=WebApplication.getInstance().getUserInfo();
 		Picasso.get().load(userInfo.getAvatar()).into(smallAvatarView);
 		Picasso.get().load(userInfo.getAvatar()).into(avatarView);
 		labelView.setText("我推荐了一个好物给你,请查收");

@@ -203,7 +203,7 @@ public class ScreenPriceProductView extends ScrollView {
 		productNameView = (TextView) this.findViewById(R.id.productNameView);
 		emptyImgLayout=this.findViewById(R.id.emptyImgLayout);
 
-		UserDetailInfo userInfo = WebApplication.getInstance().getUserDetailInfo();
+		UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
 		Picasso.get().load(userInfo.getAvatar()).into(smallAvatarView);
 		priceSplitView.setVisibility(View.GONE);
 		priceMaxView.setVisibility(View.GONE);

@@ -73,8 +73,8 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
      * @param attrs
      */
     @Override
-    protected void initHeaderView(AttributeSet attrs) {
-        super.initHeaderView(attrs);
+    protected void initView(AttributeSet attrs) {
+        super.initView(attrs);
         headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.listheader_category, listView, false);
         gridViewPager = (GridViewPager) headerView.findViewById(R.id.mGridViewPager);
     }
@@ -103,7 +103,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
     }
 
     @Override
-    protected Boolean isPageFull() {
+    protected Boolean canPullDown() {
         Boolean ret = true;
         if (adapter.getItems() != null && adapter.getItems()
                 .size() >= 50) {
@@ -115,7 +115,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
     }
 
     @Override
-    protected Boolean isLoadMoreEnabled() {
+    protected Boolean canPullUp() {
         return this.loadMoreEnabled;
     }
 

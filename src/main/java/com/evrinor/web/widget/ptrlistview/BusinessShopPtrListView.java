@@ -56,7 +56,7 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
     }
 
     @Override
-    protected Boolean isPageFull() {
+    protected Boolean canPullDown() {
         // The page counts as full once the loaded row count reaches the page size, e.g. 20 rows
         // with page size 20.
         if (adapter.getItems() != null && adapter.getItems().size() >= pageParams.getPageSize()) {
@@ -67,7 +67,7 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
     }
 
     @Override
-    protected Boolean isLoadMoreEnabled() {
+    protected Boolean canPullUp() {
         return this.loadMoreEnabled;
     }
 

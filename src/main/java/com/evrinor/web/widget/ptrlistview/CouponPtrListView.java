@@ -44,14 +44,14 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
     }
 
     @Override
-    protected Boolean isPageFull() {
+    protected Boolean canPullDown() {
         // Always reports a full page, so whether more pages load never depends on how many rows
         // came back.
         return true;
     }
 
     @Override
-    protected Boolean isLoadMoreEnabled() {
+    protected Boolean canPullUp() {
         return true;
     }
 

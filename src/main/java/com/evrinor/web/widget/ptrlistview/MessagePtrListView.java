@@ -117,7 +117,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
             public void onClick(View v) {
                 badgeView.setVisibility(GONE);
                 badgeView2.setVisibility(GONE);
-                WebApplication.getInstance().openCustomerService(getContext());
+                WebApplication.getInstance().openHelpService(getContext());
             }
         });
 
@@ -127,7 +127,7 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
             public void onClick(View v) {
                 badgeView.setVisibility(GONE);
                 badgeView2.setVisibility(GONE);
-                WebApplication.getInstance().openCustomerService(getContext());
+                WebApplication.getInstance().openHelpService(getContext());
             }
         });
     }

@@ -92,14 +92,14 @@ public class FlowCountFragment extends Fragment {
         todayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlowReceivablesActivity.getStatusBarHeight(getActivity());
+                FlowReceivablesActivity.start(getActivity());
             }
         });
 
         flowChartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlowInOutActivity.getStatusBarHeight(getActivity());
+                FlowInOutActivity.start(getActivity());
             }
         });
 

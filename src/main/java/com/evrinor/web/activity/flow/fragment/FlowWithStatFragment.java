@@ -33,7 +33,7 @@ public class FlowWithStatFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_flowlist_stat, container, false);
         listView = (FlowWithStatPtrListView) view.findViewById(R.id.ptrlistview);
         // Registration happens when the view is created and is undone in onDestroyView, so events
@@ -52,7 +52,7 @@ public class FlowWithStatFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         System.out.println("F-lazyLoad!!");
 
         // Page parameters are set up on the first lazy load, not when the view is created.
@@ -60,7 +60,7 @@ public class FlowWithStatFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshLoad() {
+    protected void onResumeVisible() {
         System.out.println("F-refreshLoad!!");
     }
 

@@ -40,7 +40,7 @@ public class FriendManagerFragment  extends BaseFragment{
     FriendsListView friendsListView;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.activity_friendmng, container, false);
 
@@ -98,7 +98,7 @@ public class FriendManagerFragment  extends BaseFragment{
         actionBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 if (!popupWindow.isShowing()) {
 
                     View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.friendmng_popup_view, null);
@@ -116,18 +116,18 @@ public class FriendManagerFragment  extends BaseFragment{
                             // An isBoss value of 0 marks staff. Staff get a placeholder screen
                             // titled for group management; every other value opens the customer
                             // group list.
-                            if(WebApplication.getInstance().getCurrentUser().getIsBoss()==0){//员工
+                            if(WebApplication.getInstance().getUserInfo().getIsBoss()==0){//员工
                                 DevWaitingActivity.startWithTitle(getActivity(),true,"客户组管理");
                             }else {
-                                CustomerGroupListActivity.start(getActivity());
+                                CustomerGroupListActivity.getStatusBarHeight(getActivity());
                             }
                             popupWindow.dismiss();
                         }
                     });
 
-                    popupWindow.setPopupView(popupView);
+                    popupWindow.setContent(popupView);
                     popupWindow.setOutsideDismiss(true);
-                    popupWindow.showAtAnchor(v,Gravity.BOTTOM,0);
+                    popupWindow.showAt(v,Gravity.BOTTOM,0);
                 }
 
             }
@@ -156,17 +156,17 @@ public class FriendManagerFragment  extends BaseFragment{
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initViews(View view) {
 
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void loadData() {
 
     }
 }

@@ -45,13 +45,13 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
     View cancelView;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.fragment_searchfriend, container, false);
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initViews(View view) {
         cancelView=view.findViewById(R.id.cancelView);
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         searchTextView=(TextView)view.findViewById(R.id.search_txt);
@@ -110,7 +110,7 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
      */
     @Override
     protected void onInvisible() {
-        Log.i(TAG, "onInvisible!");
+        Log.i(tag, "onInvisible!");
         MessageUtil.showShortToast(getActivity(),"onInvisible!");
         friendsListView.invalidate();
         super.onInvisible();
@@ -123,7 +123,7 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 
@@ -142,7 +142,7 @@ public class FriendSearchFragment extends BaseFragment implements SearchBox.OnSe
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void loadData() {
 
     }
 }

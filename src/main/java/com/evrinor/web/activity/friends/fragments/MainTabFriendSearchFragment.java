@@ -44,13 +44,13 @@ public class MainTabFriendSearchFragment extends BaseFragment {
     SortByPopupWindow sortPopup;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.fragment_mainsearchfriend, container, false);
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initViews(View view) {
         createButton = view.findViewById(R.id.mCreateButton);
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         searchBox = (SearchBox) view.findViewById(R.id.searcheditxt);
@@ -110,7 +110,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
         actionBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 AddOrEditIntelnalFriendActivity.launchNew(getActivity(), false);
             }
         });
@@ -141,7 +141,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
      * A refresh always loads page 2, whatever sort was chosen before.
      */
     @Override
-    protected void onRefreshData() {
+    protected void loadData() {
         friendsListView.loadPage(2);
     }
 
@@ -149,7 +149,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads on resume only while the tab is visible, so hidden tabs don't search.
-        if(isVisibleToUser)
+        if(visible)
         friendsListView.search("");
     }
 
@@ -165,7 +165,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        Log.i(TAG, "onInvisible!");
+        Log.i(tag, "onInvisible!");
         // friendsListView is null if the fragment is hidden before its view is created.
         if (friendsListView!=null) {
             friendsListView.refreshList();
@@ -173,7 +173,7 @@ public class MainTabFriendSearchFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
 
     }
 }

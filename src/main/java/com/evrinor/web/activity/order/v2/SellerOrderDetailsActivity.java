@@ -444,7 +444,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         }
 
         @Override
-        public BaseEntry<SellerOrderDetailInfo> request(String... param) {
+        public BaseEntry<SellerOrderDetailInfo> doInBackground(String... param) {
             BaseEntry<SellerOrderDetailInfo> result = null;
 
             OrderApi2 api = new OrderApiImpl2();

@@ -52,7 +52,7 @@ public class SellerOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sellerorder_list, container, false);
         backView = rootView.findViewById(R.id.backView);
         selectView = rootView.findViewById(R.id.selView);
@@ -124,7 +124,7 @@ public class SellerOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initViews(View view) {
 
     }
 
@@ -134,13 +134,13 @@ public class SellerOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void loadData() {
         // Page parameters are reset both on first display and on every later return to visibility.
         listView.initPageParams();
     }
 
     @Override
-    protected void onVisible() {
+    protected void onResumeVisible() {
         listView.initPageParams();
     }
 

@@ -168,7 +168,7 @@ public class SellerPersonOrderActivity extends BaseActivity {
             AppUserApi api = new AppUserApiImpl();
             try {
                 // Employees are searched by the current user's shop id, given as a string.
-                return api.searchEmployees(WebApplication.getInstance().getCurrentUser().getShopId() + "");
+                return api.searchEmployees(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

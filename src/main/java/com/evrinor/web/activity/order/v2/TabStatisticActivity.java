@@ -89,7 +89,7 @@ public class TabStatisticActivity  extends BaseActivity{
                     actionBar.setMenuClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            OrderYearLineChartStatisticActivity.start((Context) TabStatisticActivity.this);
+                            OrderYearLineChartStatisticActivity.getStatusBarHeight((Context) TabStatisticActivity.this);
                         }
                     });
                 }

@@ -83,7 +83,7 @@ public class CustomerListFragment extends BaseFragment implements SocketClient.C
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
 
     }
@@ -95,7 +95,7 @@ public class CustomerListFragment extends BaseFragment implements SocketClient.C
     }
 
     @Override
-    protected void initListeners() {
+    protected void loadData() {
 
     }
 

@@ -104,9 +104,9 @@ public class ProductListFragment extends BaseFragment {
         customerMenuView = new SelectPriceCustomerProductMenuView(getContext());
         statusMenuView = new SelectStatusMenuView(getContext());
 
-        // initView must run before bindListeners, which attaches listeners to the tab views it
+        // initViews must run before bindListeners, which attaches listeners to the tab views it
         // looks up.
-        initView(view);
+        initViews(view);
         bindListeners();
 
         categoryPopup = new DropDownPopupWindow(customerMenuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -158,7 +158,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         onShelvesTab = view.findViewById(R.id.tv_on_shelves);
         unshelvesTab = view.findViewById(R.id.tv_on_unshelves);
         unshelvesIndicator = view.findViewById(R.id.view_on_unshelves);
@@ -204,7 +204,7 @@ public class ProductListFragment extends BaseFragment {
                 categoryPopup.setLayoutHeight(WindowManager.LayoutParams.MATCH_PARENT);
                 categoryPopup.setMaskColor(Color.parseColor("#a0000000"));
                 categoryPopup.applyMask();
-                categoryPopup.fitAnchor(selLayout);
+                categoryPopup.fitBelow(selLayout);
                 categoryPopup.showAsDropDown(selLayout);
 
                 // The dismiss listener is set again on each open, and it hides both arrow
@@ -226,7 +226,7 @@ public class ProductListFragment extends BaseFragment {
                 statusPopup.setLayoutHeight(WindowManager.LayoutParams.MATCH_PARENT);
                 statusPopup.setMaskColor(Color.parseColor("#a0000000"));
                 statusPopup.applyMask();
-                statusPopup.fitAnchor(selLayout);
+                statusPopup.fitBelow(selLayout);
                 statusPopup.showAsDropDown(selLayout);
 
                 statusPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -306,7 +306,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void loadData() {
 
     }
 

@@ -275,7 +275,7 @@ public class ProductListV2Activity extends BaseActivity {
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                EditPriceProductActivity.getStatusBarHeight((Context) ProductListV2Activity.this);
+                EditPriceProductActivity.startAdd((Context) ProductListV2Activity.this);
             }
         });
         actionBar.setmImageBtn2Visiable(true);

@@ -40,13 +40,13 @@ public class SettingActivity extends BaseActivity {
         priceSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PriceSettingActivity.getStatusBarHeight((Context) SettingActivity.this);
+                PriceSettingActivity.start((Context) SettingActivity.this);
             }
         });
         addProductLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditPriceProductActivity.getStatusBarHeight((Context) SettingActivity.this);
+                EditPriceProductActivity.startAdd((Context) SettingActivity.this);
             }
         });
         settingLayout.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class SelectCategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SelectCategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void loadData() {
 
     }
 
@@ -52,27 +52,27 @@ public class SelectCategoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // selCategoryListView is set in onCreateContentView, so this needs that method to have run
+        // selCategoryListView is set in createView, so this needs that method to have run
         // before resume.
         selCategoryListView.initPageParams();
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_priceproduct_sel_category, container, false);
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         selCategoryListView = (PriceProductSelCategoryPtrListView) view.findViewById(R.id.ptrlistview);
 
         // Buttons 1 to 3 are add, share and search; each opens its screen through its
-        // getStatusBarHeight starter.
+        // static starter.
         actionBar.setmImageBtn1Visiable(true);
         actionBar.setmImageBtn1SrcCompat(R.drawable.orderflow_add_icon);
         // ClickListener is used here and plain View.OnClickListener for the other two buttons.
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                EditPriceProductActivity.getStatusBarHeight(getActivity());
+                EditPriceProductActivity.startAdd(getActivity());
             }
         });
         actionBar.setmImageBtn2Visiable(true);

@@ -39,7 +39,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void loadData() {
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_priceproduct_setting, container, false);
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
@@ -96,7 +96,7 @@ public class SettingFragment extends BaseFragment {
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() == 0) {
                     DevWaitingActivity.startWithTitle(getActivity(), true, "价格类型管理");
                 } else {
-                    PriceTypeListActivity.getStatusBarHeight(getActivity());
+                    PriceTypeListActivity.start(getActivity());
                 }
 
             }
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment {
             public void onClick(View v) {
                 // Invite links, notice, shop info and permission settings have no isBoss check and
                 // open for every user.
-                InviteLinkListActivity.getStatusBarHeight(getActivity());
+                InviteLinkListActivity.start(getActivity());
 
             }
         });

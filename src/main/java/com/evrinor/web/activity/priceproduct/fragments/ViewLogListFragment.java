@@ -25,7 +25,7 @@ public class ViewLogListFragment extends BaseFragment {
         return fragment;
     }
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
     }
     @Override
     protected void initData() {
@@ -33,7 +33,7 @@ public class ViewLogListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void loadData() {
 
     }
 
@@ -45,13 +45,13 @@ public class ViewLogListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The view is bound in onCreateContentView, which must run before resume; the list reloads
+        // The view is bound in createView, which must run before resume; the list reloads
         // on every resume.
         viewLogListView.initPageParams();
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_priceproduct_viewlog_list, container, false);
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);

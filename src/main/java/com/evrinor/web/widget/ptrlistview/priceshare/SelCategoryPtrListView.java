@@ -47,8 +47,8 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 	}
 	
 	@Override
-	protected void init(AttributeSet attrs) {
-		super.init(attrs);
+	protected void initView(AttributeSet attrs) {
+		super.initView(attrs);
 	}
 	
 	@Override
@@ -57,17 +57,17 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 	}
 	
 	@Override
-	protected Boolean isPagingEnabled() {
+	protected Boolean canPullUp() {
 		return false;
 	}
 	
 	@Override
-	protected Boolean isAutoRefreshEnabled() {
+	protected Boolean canPullDown() {
 		return false;
 	}
 	
 	@Override
-	protected void requestPage(ListPageParams params, boolean return_) {
+	protected void loadData(ListPageParams params, boolean return_) {
 		loadCategories(return_);
 	}
 	

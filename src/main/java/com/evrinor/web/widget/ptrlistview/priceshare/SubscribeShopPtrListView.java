@@ -81,17 +81,17 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
     }
 
     @Override
-    protected Boolean isLoadMoreEnabled() {
+    protected Boolean canPullUp() {
         return true;
     }
 
     @Override
-    protected Boolean isRefreshEnabled() {
+    protected Boolean canPullDown() {
         return true;
     }
 
     @Override
-    protected void onLoadPage(ListPageParams listPageParams, boolean isFirstIn) {
+    protected void loadData(ListPageParams listPageParams, boolean isFirstIn) {
         // For the first load, isFirstIn is passed through as the task's showMessage flag.
         this.loadData(isFirstIn);
     }

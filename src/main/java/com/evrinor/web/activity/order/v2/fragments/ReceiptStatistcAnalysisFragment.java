@@ -33,13 +33,13 @@ public class ReceiptStatistcAnalysisFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_receipt_statistic_analysis, container, false);
         return contentView;
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         dateText = contentView.findViewById(R.id.selDateView);
         dayWidget = contentView.findViewById(R.id.orderDayStatisticView);
         monthWidget = contentView.findViewById(R.id.orderYearOrMonthStatisticView);

@@ -31,13 +31,13 @@ public class UnPaidStatistcAnalysisFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_statistics_analysis, container, false);
         return contentView;
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         scrollView = (ScrollView)contentView.findViewById(R.id.scrollView);
         totalUnpaidWidget = (OrderTopTotalUnPaidStatisticWidget)contentView.findViewById(R.id.topTotalUnpaidStatisticView);
         friendOrderWidget = (FriendOrderStatisticWidget) contentView.findViewById(R.id.friendOrderStatisticView);
@@ -45,7 +45,7 @@ public class UnPaidStatistcAnalysisFragment extends BaseFragment {
         friendOrderWidget.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendOrderStatisticsActivity.start(getActivity());
+                FriendOrderStatisticsActivity.getStatusBarHeight(getActivity());
             }
         });
     }
