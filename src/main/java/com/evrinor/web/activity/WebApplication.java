@@ -160,19 +160,24 @@ public class WebApplication extends Application {
         AppPreferences.setUserDetail(this, null);
     }
 
-    /** Ends the session and starts the app over from its launch screen, which opens the login. */
-    public void logout(Activity activity) {
-        clearLoginData();
+    /** Leaves the app: closes the screens kept open and this one; the session stays. */
+    public void exit(Activity activity) {
         for (Activity kept : activities) {
             if (!kept.isFinishing()) {
                 kept.finish();
             }
         }
         activities.clear();
+        activity.finish();
+    }
+
+    /** Ends the session and starts the app over from its launch screen, which opens the login. */
+    public void logout(Activity activity) {
+        clearLoginData();
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
-        activity.finish();
+        exit(activity);
     }
 
     // ---- server ----

@@ -41,7 +41,7 @@ import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.evrinor.web.service.OcrService;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.LoadingDialogFactory;
+import com.evrinor.web.widget.LoadingDialogHelper;
 import com.talrelor.library.b_2;
 
 import java.util.concurrent.Executors;
@@ -167,7 +167,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         addressText = (TextView) findViewById(R.id.tv_address);
         bankText = (TextView) findViewById(R.id.selbankTxt);
         frontCardStatusText = (TextView) findViewById(R.id.selBankCardFrontStatusTxt);
-        progressDialog = LoadingDialogFactory.create(activity, "识别中,请稍后");
+        progressDialog = LoadingDialogHelper.showLoadingDialog(activity, "识别中,请稍后");
         progressDialog.setCancelable(false);
 
         historyNameText.setText(getIntent().getStringExtra("tag_data_idname"));
