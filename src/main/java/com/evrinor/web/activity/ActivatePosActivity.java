@@ -111,7 +111,7 @@ public class ActivatePosActivity extends BaseActivity {
 			ApiService apiService = new ApiServiceImpl();
 
 			try {
-				result = apiService.activatePos(params[0],params[1]);
+				result = apiService.bindMachine(params[0],params[1]);
 
 			} catch (ExError e) {
 				e.printStackTrace();

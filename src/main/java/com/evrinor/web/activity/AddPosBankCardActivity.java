@@ -222,7 +222,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         public BaseEntry<PosCredentialsInfo> doInBackground(PosAndActiviesCardParams... args) {
             ApiService service = new ApiServiceImpl();
             try {
-                return service.bindPosCard(args[0]);
+                return service.addPosCardInfo(args[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -766,7 +766,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         public BaseEntry<?> doInBackground(String... args) {
             ApiService service = new ApiServiceImpl();
             try {
-                return service.verifyRealName(args[0], args[1]);
+                return service.checkIdCard(args[0], args[1]);
             } catch (ExError e) {
                 e.printStackTrace(); }
             catch (Exception e) {

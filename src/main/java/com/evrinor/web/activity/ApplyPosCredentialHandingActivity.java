@@ -47,7 +47,7 @@ public class ApplyPosCredentialHandingActivity extends BaseActivity {
         public BaseEntry<PosInviterInfo> doInBackground(Void... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
-                return apiService.getPosInviterInfo();
+                return apiService.getInviter();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -501,10 +501,10 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
             BankCardApi bankCardApi = new WithdrawCardApi();
             try {
                 return bankCardApi.getPayBankCards();
-            } catch (Exception e) {
-                e.printStackTrace();
             } catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -997,7 +997,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
             try {
                 // A null coupon sends null as the coupon id. The MCC and extra code are null
                 // unless the business type selector returned them.
-                return apiService.payOrder(orderInfo.getOrderId()
+                return apiService.unifiedOrderPay(orderInfo.getOrderId()
                         , AppPreferences.getToken(context).getShopId()
                         , "4"
                         , selectedChannel.getPayChannelId()

@@ -107,7 +107,7 @@ public class CreditcardBankActivity extends BaseActivity {
 			ApiService apiService = new ApiServiceImpl();
 			BaseEntry<ShareInfo> baseEntry = null;
 			try {
-				baseEntry = apiService.getShareInfo();
+				baseEntry = apiService.getCreditcardShare();
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {

@@ -112,11 +112,11 @@ public class EnableChannelActivity extends BaseActivity
                 // call from a server reply.
                 return apiService.enablePayChannel(params[0]);
             }
-            catch (Exception e)
+            catch (ExError e)
             {
                 e.printStackTrace();
             }
-            catch (ExError e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }

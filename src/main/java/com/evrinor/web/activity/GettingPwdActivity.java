@@ -65,7 +65,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 // Recorded before the call, so onVcodeResult knows the type even when the call
                 // throws.
                 vcodeType = params[1];
-                return apiService.sendVcode(params[0], params[1]);
+                return apiService.sendVerifyCode(params[0], params[1]);
             } catch (ExError e) {
                 errorMsg = e.getMessage();
                 e.printStackTrace();

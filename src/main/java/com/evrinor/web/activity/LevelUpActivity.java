@@ -222,7 +222,7 @@ public class LevelUpActivity extends BaseActivity {
                 // bankCardInfo is set only when the status is "1". If it stays null, handleResult
                 // sends the user to add a card (request 501) and closes this screen instead of
                 // showing the picker.
-                BaseEntry<BankCardInfo> info = service.getBankCardInfo();
+                BaseEntry<BankCardInfo> info = service.getBankInfoByShopId();
                 if (info.getStatus().equals("1")) {
                     bankCardInfo = info.getData();
                 }
@@ -320,7 +320,7 @@ public class LevelUpActivity extends BaseActivity {
             ApiService service = new ApiServiceImpl();
             OrderInfo orderInfo = params[0];
             try {
-                BaseEntry<AppPayInfo> appPayInfo = service.createPayment(orderInfo.getOrderId(), AppPreferences.getToken(context).getShopId(), "0", selectedCard.getId() + "", "", "");
+                BaseEntry<AppPayInfo> appPayInfo = service.promotionPay(orderInfo.getOrderId(), AppPreferences.getToken(context).getShopId(), "0", selectedCard.getId() + "", "", "");
                 return appPayInfo;
             } catch (ExError e) {
                 e.printStackTrace();

@@ -156,7 +156,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
             try {
                 // Fetches the signed order string for the SDK by order id. Any failure is printed
                 // and becomes null.
-                BaseEntry<AppPayInfo> appPayInfo = service.getAlipayPayInfo(orderInfo.getOrderId());
+                BaseEntry<AppPayInfo> appPayInfo = service.upgradeOrderPay(orderInfo.getOrderId());
                 return appPayInfo;
             } catch (ExError e) {
                 e.printStackTrace();

@@ -202,7 +202,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         protected BaseEntry<Void> doInBackground(Void... params) {
             ApiService service = new ApiServiceImpl();
             try {
-                service.logout();
+                service.Logout2();
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -237,7 +237,7 @@ public class ModuleOpenActivity extends BaseActivity {
         public BaseEntry<PosCredentialsInfo> doInBackground(Void... param) {
             ApiService service = new ApiServiceImpl();
             try {
-                return service.getPosCredentialsInfo();
+                return service.getPosCredentialsStatus();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -393,7 +393,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
             try {
                 // Expects strings[0] as the order id and strings[1] as the type.
                 type = strings[1];
-                return service.getOrderCombDetail(strings[0],strings[1]);
+                return service.getOrderCombDetails(strings[0],strings[1]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception ex) {
@@ -425,10 +425,10 @@ public class OrderCombDetailsActivity extends BaseActivity {
                     channelInfo = channel.getData();
                 }
                 return super.doTask( strings);
-            } catch (Exception ex) {
-                ex.printStackTrace();
             } catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             return null;
         }
@@ -505,7 +505,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 }
                 // The order id comes from the receipt field, a new Receipt created with this page,
                 // not from orderInfo.
-                return api.scanPay(receipt.getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(),
+                return api.appPay(receipt.getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(),
                         channelType, "", "", "", "", params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();

@@ -328,7 +328,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             try {
                 // Expiry is sent as MMYY with the slash removed. The coupon id is sent only when a
                 // coupon was passed, otherwise null.
-                return api.createAppPay(targetOrder.getOrderId(),
+                return api.unifiedOrderPay(targetOrder.getOrderId(),
                         AppPreferences.getToken(context).getShopId(),
                         "4",
                         payChannelInfo.getPayChannelId(),
@@ -394,7 +394,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             ApiService api = new ApiServiceImpl();
             OrderInfo targetOrder = orderInfo[0];
             try {
-                return api.confirmPay(targetOrder.getOrderId(),
+                return api.promotionPay(targetOrder.getOrderId(),
                         AppPreferences.getToken(context).getShopId(),
                         "4",
                         bankCard.getId() + "",

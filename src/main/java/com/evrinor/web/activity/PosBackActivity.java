@@ -87,7 +87,7 @@ public class PosBackActivity extends BaseActivity {
         public BaseEntry requestReturn(String... params) {
             ApiService service = new ApiServiceImpl();
             try {
-                return service.returnPosMachine(params[0],params[2],params[1]);
+                return service.applyToReturn(params[0],params[2],params[1]);
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

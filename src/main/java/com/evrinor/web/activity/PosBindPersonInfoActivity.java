@@ -73,7 +73,7 @@ public class PosBindPersonInfoActivity extends BaseActivity {
             ApiService service = new ApiServiceImpl();
             try {
                 // Only the shop id is sent, converted to its decimal string.
-                return service.bindPosPerson(""+params[0].getShopId());
+                return service.addInviter(""+params[0].getShopId());
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

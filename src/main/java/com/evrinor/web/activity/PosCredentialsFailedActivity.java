@@ -217,13 +217,13 @@ public class PosCredentialsFailedActivity extends BaseActivity {
 		public BaseEntry<PosCredentialsInfo> doInBackground(Void... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
-				BaseEntry<PosInviterInfo> r = service.getPosInviterInfo();
+				BaseEntry<PosInviterInfo> r = service.getInviter();
 				// A failed inviter lookup is not fatal; inviterInfo simply stays null and the
 				// screen shows the bind option.
 				if (r.getStatus().equals("1")) {
 					inviterInfo = r.getData();
 				}
-				return service.getPosCredentialsInfo();
+				return service.getPosCredentialsStatus();
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -130,7 +130,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 			ApiService service = new ApiServiceImpl();
 			try {
 				// The order id is params[0]; the "3" is sent as-is with every request.
-				return service.getAppPayInfo(params[0], "3");
+				return service.alipayPay(params[0], "3");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -210,14 +210,14 @@ public class PosPayActivity extends AlipayBaseActivity {
 		public BaseEntry<PosDepositInfo> doInBackground(String... params) {
 			ApiService service = new ApiServiceImpl();
 			try {
-				BaseEntry<PosInviterInfo> r = service.getPosInviterInfo();
+				BaseEntry<PosInviterInfo> r = service.getInviter();
 				if (r.getStatus().equals("1")) {
 					inviterInfo = r.getData();
 				}
 				// companyNature is stored only to be forwarded in the intent; it is not sent to
-				// getPosDepositInfo.
+				// getDepositInfo.
 				companyNature = params[1];
-				return service.getPosDepositInfo(params[0]);
+				return service.getDepositInfo(params[0]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

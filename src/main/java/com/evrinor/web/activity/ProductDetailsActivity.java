@@ -316,7 +316,7 @@ public class ProductDetailsActivity extends BaseActivity {
         public BaseEntry doInBackground(Void... params) {
             ApiService api = new ApiServiceImpl();
             try {
-                return api.deleteProduct(productInfo.getProGuid());
+                return api.deleteProduct2(productInfo.getProGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -345,7 +345,7 @@ public class ProductDetailsActivity extends BaseActivity {
         public BaseEntry<ProductInfo> doInBackground(String... params) {
             ApiService api = new ApiServiceImpl();
             try {
-                return api.getProductDetails(productInfo.getProGuid());
+                return api.getProductDetail(productInfo.getProGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

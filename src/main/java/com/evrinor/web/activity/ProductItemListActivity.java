@@ -602,7 +602,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             try {
                 // Sends the ids from params[0] together with the target status given to the
                 // constructor.
-                doListEntry = api.updateProductStatus(params[0], this.status);
+                doListEntry = api.updateProductStatusBatch(params[0], this.status);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -652,7 +652,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
 
 
             try {
-                doListEntry = api.deleteProducts(params[0]);
+                doListEntry = api.deleteProductsBatch(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -700,7 +700,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
 
 
             try {
-                doListEntry = api.saveProductSort(params[0]);
+                doListEntry = api.sortProducts(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

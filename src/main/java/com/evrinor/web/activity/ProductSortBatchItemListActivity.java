@@ -596,7 +596,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
-                return apiService.saveProductSort(params[0]);
+                return apiService.sortProducts(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -628,7 +628,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
-                return apiService.deleteProducts(params[0]);
+                return apiService.deleteProductsBatch(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -665,7 +665,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         public BaseEntry doInBackground(ArrayList<String>... params) {
             ApiService apiService = new ApiServiceImpl();
             try {
-                return apiService.updateProductsStatus(params[0], status);
+                return apiService.updateProductStatusBatch(params[0], status);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
             try {
                 // Set before the request, so codeType is correct even when the request fails.
                 codeType = params[2];
-                return api.sendVerifyCode(params[0], params[1], params[2]);
+                return api.sendRegisterCode(params[0], params[1], params[2]);
             } catch (ExError exError) {
                 errorMessage = exError.getMessage();
                 exError.printStackTrace();

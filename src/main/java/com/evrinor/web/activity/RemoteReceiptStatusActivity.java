@@ -55,7 +55,7 @@ public class RemoteReceiptStatusActivity extends BaseActivity {
                 try {
                     // A failed request publishes nothing. The loop still sleeps and tries again,
                     // so errors never end the polling.
-                    publishProgress(api.getOrderInfo(orderInfo.getOrderId()));
+                    publishProgress(api.getOrderDetail(orderInfo.getOrderId()));
                 } catch (ExError e1) {
                     e1.printStackTrace();
                 } catch (Exception e2) {

@@ -388,8 +388,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Void... voids) {
             ApiService apiService = new ApiServiceImpl();
             try {
-                return corporatePerson ? apiService.applyCorporateAudit(bankCardInfo.getBankid()) :
-                        apiService.applyAudit(bankCardInfo.getBankid());
+                return corporatePerson ? apiService.applyBusinessAudit(bankCardInfo.getBankid()) :
+                        apiService.applyCredentialsAudit(bankCardInfo.getBankid());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

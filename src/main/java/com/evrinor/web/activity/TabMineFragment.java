@@ -161,7 +161,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             ApiService api = new ApiServiceImpl();
 
             try {
-                api.logout();
+                api.Logout2();
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -523,7 +523,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             ApiService api = new ApiServiceImpl();
 
             try {
-                BaseEntry<BankCardInfo> bankCardInfoBaseEntry = api.getBankCard();
+                BaseEntry<BankCardInfo> bankCardInfoBaseEntry = api.getBankInfoByShopId();
                 // bankCard stays null unless the card request returns status "1"; the result
                 // handler relies on that null.
                 if (bankCardInfoBaseEntry.getStatus().equals("1")) {

@@ -284,7 +284,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
             ApiService se = new ApiServiceImpl();
             try
             {
-                result = se.getAcInfos();
+                result = se.getHomeActivities();
             }
             catch (ExError e)
             {

@@ -378,7 +378,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
             ApiService se = new ApiServiceImpl();
             try
             {
-                result = se.uploadPosCredentials(credentialsInfo);
+                result = se.updatePosCredentials(credentialsInfo);
             }
             catch (ExError exError)
             {

@@ -275,7 +275,7 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 		public BaseEntry requestCredentials(Void... params) {
 			ApiService apiService = new ApiServiceImpl();
 			try {
-				return apiService.submitCredentials(bankCardInfo.getBankid(), credentialsInfo);
+				return apiService.uploadCredentials(bankCardInfo.getBankid(), credentialsInfo);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -397,10 +397,6 @@ public class WebApplication extends Application {
         this.pushExtraInfo = pushExtraInfo;
     }
 
-    public ExtraInfo getPushExtraInfo() {
-        return pushExtraInfo;
-    }
-
     /** Opens the app (its launcher screen) for an opened push notification of the current shop. */
     public void openPushPage(Context context) {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());

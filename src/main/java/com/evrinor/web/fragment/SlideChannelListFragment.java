@@ -165,10 +165,10 @@ public class SlideChannelListFragment extends Fragment {
                 // Any failure is logged and turned into a null result, which onChannelsLoaded
                 // treats the same as a rejected response.
                 return apiservice.getPayChannels(selectedBankCard.getId() + "");
-            } catch (Exception e) {
-                e.printStackTrace();
             } catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

@@ -224,7 +224,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnTouchLis
 			ApiService apiService = new ApiServiceImpl();
 			try {
 				// Only the first parameter is sent.
-				return apiService.submitCard(params[0]);
+				return apiService.addPosCardInfo(params[0]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

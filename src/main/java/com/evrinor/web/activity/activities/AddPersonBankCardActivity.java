@@ -572,7 +572,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		public BaseEntry<PosCredentialsInfo> doInBackground(PosAndActiviesCardParams... Params) {
 			ApiService apiService = new ApiServiceImpl();
 			try {
-				return apiService.bindCard(Params[0]);
+				return apiService.addPosCardInfo(Params[0]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -663,7 +663,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		public BaseEntry doInBackground(String... accountInfo) {
 			ApiService apiService = new ApiServiceImpl();
 			try {
-				return apiService.verifyIdentity(accountInfo[0], accountInfo[1]);
+				return apiService.checkIdCard(accountInfo[0], accountInfo[1]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -677,7 +677,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
             ApiService api = new ApiServiceImpl();
             OrderInfo orderInfo = params[0];
             try {
-                return api.payOrder(orderInfo.getOrderId(),
+                return api.appPayWithCity(orderInfo.getOrderId(),
                         AppPreferences.getToken(context).getShopId(),
                         "4",
                         quotaInfo.getPayChannelId(),

@@ -21,7 +21,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.impl.ComplaintApiImpl;
+import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.model.ResponseModel.complaint.ComplaintTypeInfo;
@@ -312,7 +312,7 @@ public class ReportShopActivity extends BaseActivity {
          */
         public BaseEntry submitReport(Void... voids)
         {
-            ApiService service = new ComplaintApiImpl();
+            ApiService service = new ApiServiceImpl();
             BaseEntry res = null;
             try {
                 // The type goes up by name, and the text fields are trimmed before sending.

@@ -717,7 +717,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             ApiService api = new ApiServiceImpl();
             card = c[0];
             try {
-                return api.queryBranch(c[0].getBranchNo());
+                return api.getBranchName(c[0].getBranchNo());
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

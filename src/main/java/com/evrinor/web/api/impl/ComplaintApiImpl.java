@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Complaint calls post a form and parse BaseEntry, following the pattern of the other clients.
  */
-public class ComplaintApiImpl extends HttpApiClient implements ApiService {
+public abstract class ComplaintApiImpl extends HttpApiClient implements ApiService {
 
     @Override
     public BaseEntry<ArrayList<ComplaintTypeInfo>> getComplaintTypes() throws UnsupportedEncodingException {

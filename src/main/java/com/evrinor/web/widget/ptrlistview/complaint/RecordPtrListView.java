@@ -10,7 +10,7 @@ import cn.com.talrolor.ui.adapter.complaint.ComplaintRecordAdapter;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.impl.ComplaintApiImpl;
+import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.complaint.RecordInfo;
 import com.evrinor.web.model.base.ListPageParams;
@@ -95,7 +95,7 @@ public class RecordPtrListView extends CustomeBasePtrListView<RecordInfo> {
 
         @Override
         public BaseEntry<ArrayList<RecordInfo>> doInBackground(Void... params) {
-            ApiService api = new ComplaintApiImpl();
+            ApiService api = new ApiServiceImpl();
             try {
                 // type and the page index are read on the background thread when the request is
                 // made, so a later setType call can change them mid-load.

@@ -10,7 +10,7 @@ import cn.com.talrolor.ui.adapter.complaint.ComplaintTypeAdapter;
 
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.impl.ComplaintApiImpl;
+import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.complaint.ComplaintTypeInfo;
 import com.evrinor.web.model.base.ListPageParams;
@@ -98,7 +98,7 @@ public class TypePtrListView extends CustomeBasePtrListView<ComplaintTypeInfo> {
 
         @Override
         public BaseEntry<ArrayList<ComplaintTypeInfo>> doInBackground(Void... params) {
-            ApiService api = new ComplaintApiImpl();
+            ApiService api = new ApiServiceImpl();
             try {
                 // Takes no page index or size. After page one, any pull-up load appends the whole
                 // list again.
