@@ -262,9 +262,9 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
             if (result.getStatus().equals("1")) {
                 account.setStatus(1);
                 AssistAccountAdapter.this.notifyDataSetChanged();
-                MessageUtil.showShortToast(mContext, "操作成功");
+                MessageUtil.showShortToast(context, "操作成功");
             } else {
-                MessageUtil.showShortToast(mContext, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

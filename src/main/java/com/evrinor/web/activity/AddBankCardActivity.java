@@ -295,7 +295,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 					info.setBankaccountno(banknoView.getText().toString().replace(" ", ""));
 					CredentialsInfo ci = new CredentialsInfo();
 					ci.setBankcardfronturl(frontImageUrl);
-					UploadCredentialsActivity.start(AddBankCardActivity.this, info,
+					UploadCredentialsActivity.open(AddBankCardActivity.this, info,
 							UploadCredentialsActivity.CredentialType.BANKCARDFRONT, ci);
 				}
 			}
@@ -696,7 +696,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 			// 设置交易密码
 			showStep(2);
 		} else {
-			if (WebApplication.getInstance().getSourceType() == 2) {
+			if (WebApplication.getInstance().getEntryType() == 2) {
 				WebApplication.getInstance().finishBindFlow(this);
 			}
 			setResult(RESULT_OK);
@@ -731,7 +731,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 		public BaseEntry<SeverBankInfo> lookupBank(String... params) {
 			BankCardApi api = new WithdrawCardApi();
 			try {
-				return api.queryBankInfo(params[0], "1");
+				return api.getBankCardInfo(params[0], "1");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -872,9 +872,9 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 				shopId = WebApplication.getInstance().getUserInfo().getShopId()+"";
 			}
 			try {
-				return bankCardApi.saveShopSettleCard(shopId,
+				return bankCardApi.addCard(shopId,
 						params[0], params[1], params[2], params[3], params[4],
-						params[5], params[6], frontImageUrl,params[7]);
+						params[5], params[6], params[7], params[8], frontImageUrl);
 
 			} catch (ExError e) {
 				e.printStackTrace();

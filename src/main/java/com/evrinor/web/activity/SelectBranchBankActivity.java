@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.core.adapter.BranchBankAdapter;
+import cn.com.ui.adapter.BranchBankListAdapter;
 
 import com.synotor.search.BranchBankSearch;
 import com.tellenor.search.TelleNor;
@@ -36,7 +36,7 @@ public class SelectBranchBankActivity extends BaseActivity implements TelleNor.I
     QuickAlphabeticBar alphabeticBar;
     SearchBox searchBox;
 
-    BranchBankAdapter adapter;
+    BranchBankListAdapter adapter;
     BranchBankSearch branchBankPresenter;
 
     public static void start(Activity activity, String cityCode, String bankCode, int requestCode) {
@@ -64,7 +64,7 @@ public class SelectBranchBankActivity extends BaseActivity implements TelleNor.I
         this.searchBox.setSearchType(SearchBox.SearchType.SEARCHKEY_DOWN_SEARCH);
         this.searchBox.setOnSearchChange(this);
 
-        adapter = new BranchBankAdapter(this);
+        adapter = new BranchBankListAdapter(this);
 
         branchBankPresenter = new BranchBankSearch(this, getIntent().getStringExtra("data_citycode"), getIntent().getStringExtra("data_bankcode"));
         branchBankPresenter.addListener(this);

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -30,6 +34,7 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
@@ -38,6 +43,8 @@ import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.flyco.roundview.RoundTextView;
+import com.talrelor.library.b_2;
+import com.evrinor.web.util.PhotoFileUtil;
 import cn.com.talrolor.lib.util.ImageCache;
 
 import java.io.File;
@@ -74,6 +81,7 @@ public class WebApplication extends Application {
 
     private int mainTabIndex = -1;
     private int subTabIndex = -1;
+    private int entryType;
 
     private final List<Activity> activities = new ArrayList<>();
 
@@ -220,6 +228,29 @@ public class WebApplication extends Application {
         return domain == null ? url : url.replace("{domain}", domain);
     }
 
+    /** A named page of the site: its address is the app setting of that name. */
+    public void openWebPage(Context context, String title, String pageName) {
+        String url = getSetting(pageName);
+        if (url != null) {
+            WebViewActivity.start(context, title, resolveUrl(url));
+        }
+    }
+
+    /** How the current card binding was entered; 2 closes the bind flow when it ends. */
+    public int getEntryType() {
+        return entryType;
+    }
+
+    /** The bind flow is done: the intro screen that started it closes. */
+    public void finishBindFlow(Activity activity) {
+        activity.sendBroadcast(new Intent("action_to_close"));
+    }
+
+    /** The ID card was verified: the intro screen waiting for it goes on with its flow. */
+    public void onIdCardVerified(Activity activity) {
+        activity.sendBroadcast(new Intent(JsBridge.TAG_ACTION_TO_AUTHENTICATION));
+    }
+
     /** Customer service: dials the service hotline from the app settings. */
     public void openHelpService(Context context) {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getSetting("about_contact_tel")));
@@ -329,6 +360,54 @@ public class WebApplication extends Application {
     /** Opens the keyboard for a field; type is the keyboard kind the field asks for. */
     public void showKeyboard(EditText editText, int type) {
         showSoftInput(editText);
+    }
+
+    /** The screen's number pad, shown in keyboardRoot at the bottom of the content. */
+    public b_2 createKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView) {
+        return new b_2(activity, keyboardRoot, contentView);
+    }
+
+    /** Types into the field with the screen's number pad; type 10 adds a '.' key, 11 an 'X' key. */
+    public void bindKeyboard(b_2 keyboard, EditText editText, int type) {
+        keyboard.a(editText, type);
+    }
+
+    /** Shows a bank card number in groups of four digits as it is typed ("6222 0212 3456"). */
+    public void addBankCardFormatter(final TextView view) {
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String digits = s.toString().replace(" ", "");
+                StringBuilder grouped = new StringBuilder();
+                for (int i = 0; i < digits.length(); i++) {
+                    if (i > 0 && i % 4 == 0) {
+                        grouped.append(' ');
+                    }
+                    grouped.append(digits.charAt(i));
+                }
+                if (!grouped.toString().equals(s.toString())) {
+                    s.replace(0, s.length(), grouped);
+                }
+            }
+        });
+    }
+
+    /** Photographs a bank card into PhotoFileUtil's file; the screen reads it on request code 111. */
+    public void startBankCardScan(Activity activity) {
+        Uri photo = FileProvider.getUriForFile(activity, getPackageName() + ".fileProvider",
+                PhotoFileUtil.getPhotoFile(activity));
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, photo);
+        capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(capture, 111);
     }
 
     /** Countdown shown on the voice-code link while a new code can't be asked for yet. */

@@ -105,7 +105,7 @@ public class AssistAccountActivity extends BaseActivity {
         if(this.account.getId() != 0) {
             // When the current user is the helper, the header keeps the account's own avatar and
             // name; otherwise it is switched to the helper's.
-            if(this.account.getHelperAccountId() == WebApplication.getInstance().getAccountInfo().getAccountId()) {
+            if(this.account.getHelperAccountId() == WebApplication.getInstance().getUserInfo().getAccountId()) {
                 if (this.account.getStatus() == 0) {
                     this.contentView.setText("已向客户发起协助认证，请等待客户回应");
                     // Status 0 means waiting for the customer, so the page polls until the status

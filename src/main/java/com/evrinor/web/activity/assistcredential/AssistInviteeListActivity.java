@@ -48,7 +48,7 @@ public class AssistInviteeListActivity extends BaseActivity {
         setContentView(R.layout.activity_assistinvitee);
         actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
         inviteeListView = (AssistInviteePtrListView)findViewById(R.id.ptrlistview);
-        inviteeListView.setupHeaderAndLoad();
+        inviteeListView.reloadWithDialog();
     }
 
 }

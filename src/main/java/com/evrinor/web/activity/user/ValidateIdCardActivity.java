@@ -212,6 +212,6 @@ public class ValidateIdCardActivity extends BaseActivity {
 
     private void showIdCardKeyboard() {
         // Opens the custom keyboard on the ID field; 11 is passed as given to showKeyboard.
-        WebApplication.getInstance().showKeyboard(keyboard, accountCodeView, 11);
+        WebApplication.getInstance().bindKeyboard(keyboard, accountCodeView, 11);
     }
 }

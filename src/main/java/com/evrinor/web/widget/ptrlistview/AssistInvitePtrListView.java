@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.adapter.AssistInviteAdapter;
+import cn.com.ui.adapter.AssistAccountAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R.id;
 import com.evrinor.web.R.layout;
@@ -84,7 +84,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
     @Override
     protected ListBaseAdapter<Account> getAdapter()
     {
-        return new AssistInviteAdapter(getContext());
+        return new AssistAccountAdapter(getContext());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AssistInvitePtrListView extends CustomeBasePtrListView<Account>
             @Override
             public void onClick(View v)
             {
-                WebApplication.getInstance().openUrl(getContext(), "", urlName);
+                WebApplication.getInstance().openWebPage(getContext(), "", urlName);
             }
         });
 

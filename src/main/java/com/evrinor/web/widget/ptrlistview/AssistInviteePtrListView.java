@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.core.adapter.AssistInviteAdapter;
+import cn.com.ui.adapter.AssistAccountAdapter;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -55,7 +55,7 @@ public class AssistInviteePtrListView extends CustomeBasePtrListView<Account>
     @Override
     protected ListBaseAdapter<Account> getAdapter()
     {
-        return new AssistInviteAdapter(getContext());
+        return new AssistAccountAdapter(getContext());
     }
 
     /**
