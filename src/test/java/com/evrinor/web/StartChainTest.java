@@ -1,0 +1,181 @@
+package com.evrinor.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.LoginActivity;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.user.LoginByCodeActivity;
+import com.evrinor.web.activity.user.LoginByMobileActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The launch chain against the backend stand-in: launch, phone and SMS-code login, ticket login
+ * with a saved token, and the password form's own checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        AppPreferences.setFirstOpenProtocol(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launchWithoutTokenOpensPhoneLogin() {
+        Robolectric.buildActivity(LoadingUIActivity.class).setup();
+        Intent next = waitForStart(LoginByMobileActivity.class);
+        assertNotNull(next);
+        assertNotNull(WebApplication.getInstance().getAppSettings());
+    }
+
+    @Test
+    public void smsCodeLoginReachesMainScreenWithOwnShop() {
+        Activity mobile = Robolectric.buildActivity(LoginByMobileActivity.class).setup().get();
+        findEditText(mobile.findViewById(R.id.mobileView)).setText("13800000001");
+        mobile.findViewById(R.id.loginView).performClick();
+        // The carrier one-tap stand-in gives no token, so the SMS-code screen opens.
+        Intent codeIntent = waitForStart(LoginByCodeActivity.class);
+        Activity code = Robolectric.buildActivity(LoginByCodeActivity.class, codeIntent).setup().get();
+        waitFor(() -> server.smsCode("13800000001") != null);
+        ((EditText) code.findViewById(R.id.VcodeEdit)).setText(server.smsCode("13800000001"));
+        code.findViewById(R.id.saveView).performClick();
+        Intent main = waitForStart(MainTabActivity.class);
+        assertNotNull(main);
+        assertEquals("13800000001", WebApplication.getInstance().getUserInfo().getShopName());
+        assertNotNull(AppPreferences.getToken(app));
+    }
+
+    @Test
+    public void savedTokenSkipsLogin() throws Exception {
+        HttpApiClient api = new HttpApiClient();
+        api.sendVerifyCode("13800000002", "1");
+        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000002", server.smsCode("13800000002"), null, null, null);
+        AppPreferences.setToken(app, reg.getData().getReg());
+
+        Robolectric.buildActivity(LoadingUIActivity.class).setup();
+        Intent next = waitForStart(MainTabActivity.class);
+        assertNotNull(next);
+        assertEquals("13800000002", WebApplication.getInstance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void passwordLoginWithEmptyPasswordShowsMessageAndStays() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        findEditText(login.findViewById(R.id.UserNameTxt)).setText("13800000003");
+        login.findViewById(R.id.loginView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(containsText(dialog.getWindow().getDecorView(), "请输入密码"));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    private Intent waitForStart(Class<?> target) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
