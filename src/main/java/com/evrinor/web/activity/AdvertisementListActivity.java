@@ -32,6 +32,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Lists ad templates split into two tabs by status, each refresh reloading the whole list from the
@@ -132,7 +133,7 @@ public class AdvertisementListActivity extends BaseActivity {
     private void loadAds(boolean showDialog) {
         endingCount = 0;
         goingCount = 0;
-        new LoadAdsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).startTask();
+        new LoadAdsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     private class AdTemplateAdapter extends BaseAdapter {

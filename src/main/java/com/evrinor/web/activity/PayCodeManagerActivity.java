@@ -19,7 +19,7 @@ import com.evrinor.web.activity.receiptcard.fragments.ReceiptCardListFragment;
 import com.evrinor.web.fragment.PayCodeFragment;
 import com.evrinor.web.model.ResponseModel.TabEntity;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 

@@ -9,10 +9,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.os.AsyncTask;
@@ -45,6 +47,7 @@ import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.flyco.roundview.RoundTextView;
 import com.talrelor.library.b_2;
 import com.evrinor.web.util.PhotoFileUtil;
+import com.evrinor.web.util.QrCodeUtil;
 import cn.com.talrolor.lib.util.ImageCache;
 
 import java.io.File;
@@ -433,6 +436,13 @@ public class WebApplication extends Application {
         view.setText(text);
     }
 
+    /** Sets the text size of the characters start..end of the view's text (dip when dip is true, else px). */
+    public void setTextSizeSpan(TextView view, int start, int end, int size, boolean dip) {
+        SpannableString text = new SpannableString(view.getText());
+        text.setSpan(new AbsoluteSizeSpan(size, dip), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+    }
+
     /** Reads a photo of an ID card ("front" or "back" side) through the OCR SDK; the listener gets the result. */
     public void recognizeIdCard(String idCardSide, String filePath, OnResultListener<IDCardResult> listener) {
         IDCardParams params = new IDCardParams();
@@ -565,5 +575,10 @@ public class WebApplication extends Application {
     public void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /** A QR code bitmap of the text, without a logo. */
+    public static Bitmap createQrCodeBitmap(String text) {
+        return QrCodeUtil.createQrCode(text, null);
     }
 }

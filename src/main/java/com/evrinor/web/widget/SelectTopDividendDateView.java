@@ -141,7 +141,7 @@ public class SelectTopDividendDateView extends LinearLayout{
         beginDateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.configure((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
+                datePicker.setDatesWithTime((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
                 datePicker.d();
                 // Both date fields share one picker, so the listener is replaced on every open.
                 // The result goes to whichever field opened the picker last.
@@ -158,7 +158,7 @@ public class SelectTopDividendDateView extends LinearLayout{
         endDateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.configure((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
+                datePicker.setDatesWithTime((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
                 datePicker.d();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override

@@ -119,7 +119,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                     if (view.getId() == R.id.acShareLayout) {
                         // An ID status of 0 sends the user to ID-card introduction instead of
                         // continuing.
-                        if (WebApplication.getInstance().getUser().getIDStatus() == 0) {
+                        if (WebApplication.getInstance().getUserInfo().getIDStatus() == 0) {
                             Introduct_IdCardActivity.start(context, 8);
                         } else {
                             AdvertisementListActivity.start(context);
@@ -128,7 +128,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                     if (view.getId() == R.id.qrcodeLayout) {
                         // This one returns, so no QR invite screen opens until the ID status is
                         // nonzero.
-                        if (WebApplication.getInstance().getUser().getIDStatus() == 0) {
+                        if (WebApplication.getInstance().getUserInfo().getIDStatus() == 0) {
                             Introduct_IdCardActivity.start(context, 8);
                             return;
                         }

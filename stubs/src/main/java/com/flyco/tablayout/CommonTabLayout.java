@@ -133,6 +133,10 @@ public class CommonTabLayout extends LinearLayout {
         updateTabs();
     }
 
+    public View getTabView(int position) {
+        return getChildAt(position);
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }

@@ -57,7 +57,7 @@ public class DividendListActivity extends BaseActivity {
 
         // The list is queried for the current account's shop with no date range until a date event
         // arrives.
-        listView.setQuery("" + WebApplication.getInstance().getCurrentAccount().getShopId(), intActionType, null, null, dateView.findItemById("" + intActionType));
+        listView.setQuery("" + WebApplication.getInstance().getUserInfo().getShopId(), intActionType, null, null, dateView.findItemById("" + intActionType));
 
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("统计");
@@ -75,7 +75,7 @@ public class DividendListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(DividendSelDateEvent event){
         // Each date event requeries the list with the event's type, range and item.
-        listView.setQuery("" + WebApplication.getInstance().getCurrentAccount().getShopId(), event.getActionType(), event.getBeginDate(), event.getEndDate(), event.getInfo());
+        listView.setQuery("" + WebApplication.getInstance().getUserInfo().getShopId(), event.getActionType(), event.getBeginDate(), event.getEndDate(), event.getInfo());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

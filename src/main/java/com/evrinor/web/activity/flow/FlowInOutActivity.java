@@ -18,7 +18,7 @@ import com.evrinor.web.activity.flow.fragment.FlowOutInChartFragment;
 import com.evrinor.web.model.ResponseModel.TabEntity;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.DateTimePopup;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -18,7 +18,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.flow.fragment.FlowCountFragment;
 import com.evrinor.web.activity.flow.fragment.FlowWithStatFragment;
 import com.evrinor.web.model.ResponseModel.TabEntity;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 

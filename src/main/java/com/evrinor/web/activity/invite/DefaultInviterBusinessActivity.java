@@ -135,7 +135,7 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 			{
 				// An account whose ID status is 0 is sent to ID-card setup first. Sharing only
 				// works after ShareInfoTask has stored shareInfo; until then a tap does nothing.
-				if (WebApplication.getInstance().getAccountInfo()
+				if (WebApplication.getInstance().getUserInfo()
 						.getIDStatus() == 0)
 				{
 					Introduct_IdCardActivity.start(DefaultInviterBusinessActivity.this,

@@ -49,6 +49,6 @@ public class InviteCodeActivity extends BaseActivity
 		inviteCodeView.setText("邀请码:" + shareInfo.getInviteCode());
 
 		// The code image encodes the share URL, so it changes whenever that URL changes.
-		codeImageView.setImageBitmap(WebApplication.getInstance().createCodeBitmap(shareInfo.getShareUrl()));
+		codeImageView.setImageBitmap(WebApplication.getInstance().createQrCodeBitmap(shareInfo.getShareUrl()));
 	}
 }

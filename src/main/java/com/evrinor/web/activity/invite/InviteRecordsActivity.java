@@ -17,7 +17,7 @@ import com.evrinor.web.fragment.InviteImmediateAccountListFragment;
 import com.evrinor.web.model.ResponseModel.statistics.ProfitStatisticsInfo;
 import com.evrinor.web.service.StatisticsManager;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ import com.evrinor.web.model.event.PriceProductSelDateEvent;
 import com.evrinor.web.model.event.ShowSelPriceProductEvent;
 import com.evrinor.web.service.RedDotManager;
 import com.evrinor.web.socket.model.DataInfo;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 import com.evrinor.web.widget.SelPriceProductWidget;
 
 import java.util.ArrayList;

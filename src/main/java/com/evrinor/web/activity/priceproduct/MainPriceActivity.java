@@ -20,7 +20,7 @@ import com.evrinor.web.activity.priceproduct.fragments.SelectCategoryFragment;
 import com.evrinor.web.activity.priceproduct.fragments.SettingFragment;
 import com.evrinor.web.activity.priceproduct.fragments.ViewLogListFragment;
 import com.evrinor.web.model.ResponseModel.TabEntity;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 

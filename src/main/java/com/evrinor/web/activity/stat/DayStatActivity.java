@@ -25,7 +25,7 @@ import com.evrinor.web.model.ResponseModel.TabEntity;
 import com.evrinor.web.model.ResponseModel.tradeflow.DayStatInfo;
 import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.widget.DateTimePopup;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

@@ -3,7 +3,7 @@ package com.evrinor.web.widget.ptrlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.BonusAdapter;
+import cn.com.ui.adapter.BonusListAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R.string;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -51,7 +51,7 @@ public class BonusPtrListView extends CustomeBasePtrListView<BonusInfo>
     @Override
     protected ListBaseAdapter<BonusInfo> getAdapter()
     {
-        return new BonusAdapter(getContext());
+        return new BonusListAdapter(getContext());
     }
 
     /**

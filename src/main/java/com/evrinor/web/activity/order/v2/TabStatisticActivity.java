@@ -17,7 +17,7 @@ import com.evrinor.web.activity.order.v2.fragments.ReceiptStatistcAnalysisFragme
 import com.evrinor.web.activity.order.v2.fragments.UnPaidStatistcAnalysisFragment;
 import com.evrinor.web.model.ResponseModel.TabEntity;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.NoScrollViewPager;
+import com.example.customerloopview_lib.NoScrollViewPager;
 
 import java.util.ArrayList;
 
