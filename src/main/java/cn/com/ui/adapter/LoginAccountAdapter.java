@@ -120,7 +120,7 @@ public class LoginAccountAdapter extends ListBaseAdapter<CenterShopInfo> {
             holder.nameView.setText(shop.getName());
 
             // Rows are marked checked by comparing shop ids with the application's current shop.
-            if(WebApplication.getInstance().getCurrentShop().getShopId() == shop.getShopId()) {
+            if(WebApplication.getInstance().getUserInfo().getShopId() == shop.getShopId()) {
                 holder.checkView.setImageResource(R.drawable.yellow_check);
             }else{
                 holder.checkView.setImageResource(R.drawable.into_1);
@@ -136,7 +136,7 @@ public class LoginAccountAdapter extends ListBaseAdapter<CenterShopInfo> {
                     // Tapping the current shop only closes the screen, and only when the adapter's
                     // context is an Activity.
                     if(WebApplication.getInstance()
-                            .getCurrentShop().getShopId() == shop.getShopId()){//点击与自己id一致的
+                            .getUserInfo().getShopId() == shop.getShopId()){//点击与自己id一致的
                         if(context instanceof Activity){
                             ((Activity) context).finish();
                         }

@@ -104,7 +104,7 @@ public class MiniprogramAcDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // The promotion is opened before the dismissal, while getContext is still
                 // attached.
-                WebApplication.getInstance().openAc(getContext(), acInfo);
+                WebApplication.getInstance().openAcInfo(getContext(), acInfo);
 
                 dismiss();
             }

@@ -38,6 +38,7 @@ import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.User;
@@ -239,6 +240,13 @@ public class WebApplication extends Application {
         }
     }
 
+    /** Opens an activity banner: its link as a web page under its title. */
+    public void openAcInfo(Context context, AcInfo acInfo) {
+        if (acInfo.getLink() != null && acInfo.getLink().length() > 0) {
+            WebViewActivity.start(context, acInfo.getTitle(), resolveUrl(acInfo.getLink()));
+        }
+    }
+
     /** How the current card binding was entered; 2 closes the bind flow when it ends. */
     public int getEntryType() {
         return entryType;
@@ -261,6 +269,16 @@ public class WebApplication extends Application {
             dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(dial);
+    }
+
+    /** Starts adding a shop: the shop type is chosen first, then the shop form opens. */
+    public void openAddShop(Activity activity) {
+        com.evrinor.web.activity.shop.SelShopTypeActivity.getStatusBarHeight(activity);
+    }
+
+    /** Opens the plain scan screen; its result comes back to the activity. */
+    public void openScan(Activity activity) {
+        CaptureActivity.startCapture(activity);
     }
 
     /** Server time minus local time, in milliseconds. */
@@ -570,6 +588,11 @@ public class WebApplication extends Application {
 
     public void setFileGuid(String fileGuid) {
         this.fileGuid = fileGuid;
+    }
+
+    /** The shop the push came from can't be entered with this account. */
+    public void showShopUnavailable(Context context) {
+        com.evrinor.web.util.MessageUtil.showShortToast(context, context.getString(R.string.shop_unavailable));
     }
 
     public void copyToClipboard(String text) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.ui.adapter.ShopAccountAdapter;
+import cn.com.ui.adapter.LoginAccountAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -34,7 +34,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
 
     private ListView listView;
     private ViewFlipper viewFlipper;
-    private ShopAccountAdapter shopAdapter;
+    private LoginAccountAdapter shopAdapter;
     private CustomButtonTop actionBar;
     private View addShopLayout;
     BroadcastReceiver closeReceiver;
@@ -57,7 +57,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
         viewFlipper= (ViewFlipper)findViewById(R.id.viewFlipper);
 
         this.listView=(ListView)this.findViewById(R.id.list_view);
-        shopAdapter=new ShopAccountAdapter(this);
+        shopAdapter=new LoginAccountAdapter(this);
         listView.setAdapter(shopAdapter);
 
         actionBar.setTopButtonText("取消");
@@ -134,7 +134,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
                     viewFlipper.setDisplayedChild(0);
                     // The application's shop list is updated only when at least one shop is
                     // returned.
-                    WebApplication.getInstance().setShops(response.getData().getShops());
+                    WebApplication.getInstance().setLoginList(response.getData().getShops());
                     shopAdapter.setItems(response.getData().getShops());
                 } else {
                     viewFlipper.setDisplayedChild(1);
