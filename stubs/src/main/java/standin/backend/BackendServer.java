@@ -81,7 +81,7 @@ public class BackendServer {
         for (String s : ("account/getaccountmessage=s ad/getadurl=s allinpaypos/getcompanyname=s "
             + "assistincredential/newinviteecount=n chanpaybank/getbranchname=s credentials/geturl=s "
             + "friendlog/getunreadlogcnt=n friendv2/getimportfriendurl=s merchant/getbalance=n onlinefile/getmpcode=s "
-            + "paychannel/barcodepaystatus=n priceproduct/lastupdatepricetime=s priceshare/getpricepermission=n "
+            + "paychannel/barcodepaystatus=n priceproduct/havingunion=b priceproduct/lastupdatepricetime=s priceshare/getpricepermission=n "
             + "pricesnapshot/getlatesttimemode=n pricesnapshot/update=s promotions/getrewardpromotions=s "
             + "receiptcard/getstaffqrcodecommissionscheme=n server/unixtimestamp=n shop/getshopcommissionschemev2=n "
             + "shop/gettradeflowauth=n shop/ismarketingdealer=b shop/uploadcredentialsv2=s shopagent/cashback=s "
@@ -374,6 +374,8 @@ public class BackendServer {
             List<JsonObject> pool = related.isEmpty() ? all : related;
             List<JsonObject> gone = new ArrayList<>();
             for (JsonObject r : pool) if (matches(r, ids)) gone.add(r);
+            // A delete that names no record removes the one record of its kind (e.g. the shop's notice).
+            if (gone.isEmpty() && !namesRecord(ids) && related.size() == 1) gone.addAll(related);
             all.removeAll(gone);
             for (JsonObject r : gone) changed(controller, r, true);
             return ok(scalarOrNull(path, null));
@@ -411,9 +413,16 @@ public class BackendServer {
             record.addProperty("_kind", noun);
             all.add(record);
         }
+        record.addProperty("UpdateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getKey().equalsIgnoreCase("id") || e.getKey().equalsIgnoreCase("guid") || CODE_FIELDS.contains(e.getKey().toLowerCase())) continue;
-            record.add(capitalize(e.getKey()), value(e.getValue()));
+            JsonElement posted = value(e.getValue());
+            // The record itself posted as one JSON object under its own name (e.g. "product" to AddProduct).
+            if (posted.isJsonObject() && e.getKey().equalsIgnoreCase(noun)) {
+                for (Map.Entry<String, JsonElement> f : posted.getAsJsonObject().entrySet()) record.add(capitalize(f.getKey()), f.getValue());
+                continue;
+            }
+            record.add(capitalize(e.getKey()), posted);
             // "newMobile" etc. is the new value of "Mobile"
             if (e.getKey().matches("new[A-Z].*")) record.add(e.getKey().substring(3), value(e.getValue()));
         }
@@ -587,9 +596,12 @@ public class BackendServer {
         return hits > 0;
     }
 
-    /** True when an id other than the owner's (shop, user, account) is posted: the request is about one record. */
+    /**
+     * True when an id other than the owner's (shop, user, account) or the parent's (the folder or
+     * category a new record goes under) is posted: the request is about one record.
+     */
     private static boolean namesRecord(Map<String, String> ids) {
-        for (String k : ids.keySet()) if (!OWNER_KEYS.contains(k.toLowerCase())) return true;
+        for (String k : ids.keySet()) if (!OWNER_KEYS.contains(k.toLowerCase()) && !k.toLowerCase().startsWith("parent")) return true;
         return false;
     }
 
@@ -677,7 +689,8 @@ public class BackendServer {
 
     private static boolean looksLikeList(String action) {
         return action.contains("list") || action.startsWith("search")
-                || (action.startsWith("get") && action.endsWith("s") && !action.endsWith("ss") && !action.endsWith("status"));
+                || (action.startsWith("get") && action.endsWith("s") && !action.endsWith("ss") && !action.endsWith("status")
+                    && !action.endsWith("statistics"));
     }
 
     private static String keyword(Map<String, String> params) {

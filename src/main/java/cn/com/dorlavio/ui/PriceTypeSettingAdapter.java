@@ -79,7 +79,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
                 if (groupInfo != null) {
                     // A new cached thread pool is created on every tap and never shut down.
                     new UpdateStatusTask(context, R.string.load_default_msg,
-                            R.string.load_default_failed_msg, holder.speechSwitch).executeWith(Executors
+                            R.string.load_default_failed_msg, holder.speechSwitch).executeOnExecutor(Executors
                             .newCachedThreadPool(), new PriceTypeInfo[]{priceType});
                 }
             }

@@ -63,9 +63,9 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
             holder.productView.setText(info.getProduct());
             holder.statusView.setText(info.getStatus());
             try {
-                // showAmount reformats the amount view when the amount parses as a double. A
+                // bindAmountView reformats the amount view when the amount parses as a double. A
                 // non-numeric amount leaves the raw text set just above.
-                WebApplication.getInstance().showAmount(holder.amountView, Double.valueOf(info.getAmount()));
+                WebApplication.getInstance().bindAmountView(holder.amountView, Double.valueOf(info.getAmount()));
             } catch (NumberFormatException e) {
 
             }

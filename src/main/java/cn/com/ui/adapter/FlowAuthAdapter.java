@@ -138,7 +138,7 @@ public class FlowAuthAdapter extends ListBaseAdapter<FlowAuthSettingInfo> {
             try {
                 // The setting is kept so onPostExecute can check its type after the request.
                 info = values[0];
-                return appUserApi.updateFlowAuthSetting(FlowAuthAdapter.this.employee.getUserId(), info.getType(), info.getId(), info.getStatus());
+                return appUserApi.updateSettingValue(FlowAuthAdapter.this.employee.getUserId(), info.getType(), info.getId(), info.getStatus());
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

@@ -175,7 +175,7 @@ public class FlowReceivableAdapter extends ListBaseAdapter<FlowInfo> implements 
                 public void onClick(View v) {
                     if (context instanceof AppCompatActivity) {
                         AppCompatActivity act = (AppCompatActivity) context;
-                        WebApplication.getInstance().showAddFriendDialog(act, info.getPlatformLocalImageResourceId(), info.getAvatar(), info.getNickname());
+                        WebApplication.getInstance().showAddFriend(act, info.getPlatformLocalImageResourceId(), info.getAvatar(), info.getNickname());
                     }
                 }
             });

@@ -101,7 +101,7 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 			// A flowType above zero marks income. Amount "12.5" with flowType 1 shows "+12.50".
 			holder.amountView.setText((flow.getFlowType() > 0 ? "+" : "-") + String.format("%.2f", amount));
 			// Passes the last two characters, the decimal places, to setSpanTextSize with size 14.
-			WebApplication.getInstance().setSpanTextSize(holder.amountView, holder.amountView.getText().length()-2, holder.amountView.getText().length(), 14, true);
+			WebApplication.getInstance().setTextSizeSpan(holder.amountView, holder.amountView.getText().length()-2, holder.amountView.getText().length(), 14, true);
 			// A missing or empty balance hides the view, so a recycled row never shows a balance
 			// left over from an earlier flow.
 			if(flow.getBalance() == null || flow.getBalance().equals("")){

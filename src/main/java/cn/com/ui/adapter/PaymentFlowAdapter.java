@@ -63,7 +63,7 @@ public class PaymentFlowAdapter extends ListBaseAdapter<PaymentFlowListItem> {
 
             // The amount is given a size of 12 after it is set; the text above is replaced by the
             // styled version.
-            WebApplication.getInstance().setAmountTextStyle(viewHolder.amountView,items.get(position).getAmount(),12);
+            WebApplication.getInstance().setAmountText(viewHolder.amountView,items.get(position).getAmount(),12);
 
             // Tapping anywhere on the row opens the flow detail by its flow number.
             view.setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class PushedWxInfoAdapter extends ListBaseAdapter<PushedWxInfo> {
                 // result step.
                 target = infos[0];
                 // Any exception is caught and turned into a null result.
-                return orderApi2.fetchTotalStatistic(target.getId());
+                return orderApi2.fetchOrderStatus(target.getId());
             }
             catch (ExError e)
             {

@@ -108,7 +108,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
 
             holder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(info.getCreateTime(), "yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm") + " " +info.getCreator());
             holder.amountView.setText(String.format("%.2f", info.getAmount()));
-            WebApplication.getInstance().setSizedText(holder.amountView, String.format("%.2f", info.getAmount()), 16);
+            WebApplication.getInstance().setAmountText(holder.amountView, String.format("%.2f", info.getAmount()), 16);
 
             holder.statusTextView.setText((info.getHasViewLog().equals("0") ? "未读" : "已读") + " | " + info.getStatusText());
             if(info.getOverdueDays() > 0){
@@ -119,7 +119,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
             // the red span covers the status text and any overdue suffix, not the read state.
             if(info.getStatus()!=1) {
                 String[] list = holder.statusTextView.getText().toString().split("\\|");
-                WebApplication.getInstance().setColorSpan(holder.statusTextView, holder.statusTextView.getText().toString().length() - list[1].length(), holder.statusTextView.getText().toString().length(), R.color.txt_red);
+                WebApplication.getInstance().setTextColorSpan(holder.statusTextView, holder.statusTextView.getText().toString().length() - list[1].length(), holder.statusTextView.getText().toString().length(), R.color.txt_red);
             }
         }
 

@@ -276,7 +276,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
             OrderApi2 api = new OrderApiImpl2();
             try{
                 selected = viewLogInfos[0];
-                return   api.fetchTotalStatistic(viewLogInfos[0].getIgnorePushId());
+                return   api.fetchOrderStatus(viewLogInfos[0].getIgnorePushId());
             }catch (ExError exError){
                 exError.printStackTrace();
             }catch (Exception e){

@@ -64,7 +64,7 @@ public class VoucherAdapter extends ListBaseAdapter<OrderVoucherInfo>{
         // recycled row.
         if(info.getImages() != null && info.getImages().size()>0) {
             adapter = new VoucherAdapter2(context);
-            adapter.setData(info.getImages());
+            adapter.setItems(info.getImages());
             // The grid's selectable flag is fed from timeOnly, while the selectable field only
             // controls deletion.
             adapter.setSelectable(timeOnly);

@@ -225,7 +225,7 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 												public void onClick(View view) {
 													new DeleteVoucherTask(context,
 															R.string.load_default_msg,
-															R.string.load_default_failed_msg).executeOn(
+															R.string.load_default_failed_msg).executeOnExecutor(
 															Executors
 																	.newCachedThreadPool(),
 															new VoucherImageInfo[] { voucherInfo });

@@ -171,7 +171,7 @@ public class AddFriendDialogFragment extends DialogFragment {
             try {
                 Thread.sleep(500);
 
-                baseEntry = api.addFriend(nameEditText.getText().toString().trim(), null);
+                baseEntry = api.addInternalFriend(nameEditText.getText().toString().trim(), null);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

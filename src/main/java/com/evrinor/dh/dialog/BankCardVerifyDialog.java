@@ -72,7 +72,7 @@ public class BankCardVerifyDialog extends Dialog {
                 dismiss();
             }
         });
-        WebApplication.getInstance().setupEditText(codeInput);
+        WebApplication.getInstance().showSoftInput(codeInput);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

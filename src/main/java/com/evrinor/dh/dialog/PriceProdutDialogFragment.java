@@ -212,7 +212,7 @@ public class PriceProdutDialogFragment extends DialogFragment {
         public BaseEntry<SharePrice> fetchSharePrice(Void... params) {
             PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return priceProductApi.getSharePrice(productDetail.getGuid());
+                return priceProductApi.fetchSharePrice(productDetail.getGuid());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

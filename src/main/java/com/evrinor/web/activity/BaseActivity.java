@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -24,6 +25,11 @@ import com.r0adkll.slidr.model.a_2;
 import com.r0adkll.slidr.model.b_2;
 import com.r0adkll.slidr.model.SlidrListener;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for all screens: sets the slide theme, colours the status bar per API level, preserves user
@@ -174,9 +180,65 @@ public class BaseActivity extends AppCompatActivity {
         this.slidrListener = slidrListener;
     }
 
+    /**
+     * 0 leaves the status bar as the theme draws it; any other mode (the default) makes it black.
+     * Set before onCreate.
+     */
+    private int statusBarMode = 1;
+
+    public void setStatusBarMode(int statusBarMode) {
+        this.statusBarMode = statusBarMode;
+    }
+
+    /** Told once the permissions asked with onRequestPermission are granted or refused. */
+    public interface PermissionCallback {
+        void onPermissionGranted();
+
+        void onPermissionDenied();
+    }
+
+    private static final int REQUEST_PERMISSION = 0x7e;
+    private PermissionCallback permissionCallback;
+
+    /**
+     * Asks for the permissions still missing (the rationale goes to the system request); the
+     * callback hears the outcome, at once when all are held already.
+     */
+    public void onRequestPermission(String[] perms, String rationale, PermissionCallback callback) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            callback.onPermissionGranted();
+        } else {
+            permissionCallback = callback;
+            EasyPermissions.requestPermissions(this, rationale, REQUEST_PERMISSION, perms);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION || permissionCallback == null) {
+            return;
+        }
+        PermissionCallback callback = permissionCallback;
+        permissionCallback = null;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                onPermissionsDenied(requestCode, Arrays.asList(permissions));
+                callback.onPermissionDenied();
+                return;
+            }
+        }
+        callback.onPermissionGranted();
+    }
+
+    /** Hook for screens that react to a refusal of onRequestPermission themselves. */
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
     @TargetApi(21)
     public void setStatusBarLollipop(){
         Log.i("yxtest", "setStatus21: ");
+        if (statusBarMode == 0) return;
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -185,6 +247,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @TargetApi(23)
     public void setStatusBarMarshmallow(){
+        if (statusBarMode == 0) return;
         Window window = getWindow();
         Log.i("yxtest", "setStatus23: ");
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -195,6 +258,7 @@ public class BaseActivity extends AppCompatActivity {
     @TargetApi(19)
     public void setStatusBarKitKat(){
         Log.i("yxtest", "setStatus19: ");
+        if (statusBarMode == 0) return;
         Window window = getWindow();
         // KitKat cannot colour the status bar directly, so the bar is made translucent and a black
         // view of status-bar height is added at the top of the decor view.

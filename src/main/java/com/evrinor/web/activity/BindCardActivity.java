@@ -85,7 +85,7 @@ public class BindCardActivity extends BaseActivity {
         public BaseEntry<UserCardInfo> doInBackground(Void... voids) {
             WebApi api = new HttpApiClient();
             try {
-                return api.agentApply(cardInfo.getCommissionPayer(), cardInfo.getChannelType(), cardInfo.getShortCode());
+                return api.setCard(cardInfo.getCommissionPayer(), cardInfo.getChannelType(), cardInfo.getShortCode());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

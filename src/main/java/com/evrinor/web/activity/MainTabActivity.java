@@ -10,18 +10,28 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
+import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.R;
+import com.evrinor.dh.dialog.RedPacketDialogFragment;
 import com.evrinor.web.api.AppUserApi;
+import com.evrinor.web.api.BonusApi;
+import com.evrinor.web.api.impl.BonusApiImpl;
+import com.evrinor.web.model.ResponseModel.bonus.UnReadBonusInfo;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.widget.SelOrderWidget;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,6 +55,7 @@ public class MainTabActivity extends BaseTranslucentActivity {
     private static final String TAB_USER = "com.evrinor.web.fragment.TabUserManagerListNewFragment";
 
     private DrawerLayout drawerLayout;
+    private SelOrderWidget orderWidget;
     private TextView[] tabViews;
     private int currentTab = -1;
 
@@ -167,6 +178,73 @@ public class MainTabActivity extends BaseTranslucentActivity {
 
     public void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.END);
+    }
+
+    /**
+     * Loads the shop's employees into the order filter drawer (inflated on first use), then opens
+     * the drawer.
+     */
+    public void loadEmployees() {
+        if (orderWidget == null) {
+            orderWidget = (SelOrderWidget) ((ViewStub) findViewById(R.id.selOrderWidgetStub)).inflate();
+        }
+        new LoadEmployeesTask(this).executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    private class LoadEmployeesTask extends LoadingTask<Void, BaseEntry<ArrayList<EmployeeInfo>>> {
+
+        LoadEmployeesTask(Context context) {
+            super(context, R.string.load_default_msg, R.string.load_default_failed_msg, true);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<EmployeeInfo>> doInBackground(Void... params) {
+            try {
+                return new AppUserApiImpl().searchEmployees(WebApplication.getInstance().getUserInfo().getShopId() + "");
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<ArrayList<EmployeeInfo>> entry) {
+            if (entry.getStatus().equals("1")) {
+                orderWidget.setEmployeeDatas(entry.getData());
+                drawerLayout.openDrawer(Gravity.END);
+            } else {
+                MessageUtil.showMessageDialog(MainTabActivity.this, entry.getMsg());
+            }
+        }
+    }
+
+    /** Shows the red packet of the latest unread bonus, with the unread count. */
+    public void loadUnreadBonus() {
+        new AsyncTask<Void, Void, BaseEntry<UnReadBonusInfo>>() {
+            @Override
+            protected BaseEntry<UnReadBonusInfo> doInBackground(Void... params) {
+                BonusApi api = new BonusApiImpl();
+                try {
+                    return api.getUnreadBonus();
+                } catch (ExError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry<UnReadBonusInfo> result) {
+                if (result != null && result.getStatus().equals("1") && result.getData() != null
+                        && result.getData().getCount() > 0 && result.getData().getLast() != null && !isFinishing()) {
+                    RedPacketDialogFragment.newInstance(result.getData().getLast(), true, result.getData().getCount())
+                            .showDialog(getSupportFragmentManager());
+                }
+            }
+        }.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /** Reloads the signed-in user's details; the tabs read them from WebApplication. */

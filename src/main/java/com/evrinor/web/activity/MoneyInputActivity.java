@@ -118,12 +118,12 @@ public class MoneyInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inputmoney);
         receiptShopLayout = findViewById(R.id.selReceiptShopLayout);
-        amountEdit = findViewById(R.id.text1);
-        expressionEdit = findViewById(R.id.text2);
+        amountEdit = (EditText) findViewById(R.id.text1);
+        expressionEdit = (EditText) findViewById(R.id.text2);
         unpaidAmountLayout = findViewById(R.id.unpaidAmountLayout);
-        unpaidAmountView = findViewById(R.id.unpaidAmountView);
-        allAmountView = findViewById(R.id.allAmountView);
-        receiptCardNameView = findViewById(R.id.receiptCardNameView);
+        unpaidAmountView = (TextView) findViewById(R.id.unpaidAmountView);
+        allAmountView = (TextView) findViewById(R.id.allAmountView);
+        receiptCardNameView = (TextView) findViewById(R.id.receiptCardNameView);
         // A receipt in the intent means order mode: the unpaid amount is shown and prefilled, and
         // no card is picked. Without one, the activity runs in card mode and a receipt card must
         // be selected before submitting.
@@ -668,7 +668,7 @@ public class MoneyInputActivity extends BaseActivity {
             try {
                 // This uses the receipt held by payRequest, so createPayRequest must have run
                 // before a scan result arrives here.
-                return webApi.submitScanPay(payRequest.getReceipt().getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(), "0", "", "", "", "", strings[0]);
+                return webApi.appPay(payRequest.getReceipt().getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(), "0", "", "", "", "", strings[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -682,7 +682,7 @@ public class MoneyInputActivity extends BaseActivity {
                 // On success, the pay info is attached to the receipt before the waiting screen
                 // starts. After that the input fields are reset.
                 payRequest.getReceipt().setAppPayInfo(result.getData());
-                WatingScalePayResultActivity.start(context, payRequest.getReceipt());
+                RemoteReceiptStatusActivity.start(context, payRequest.getReceipt());
                 amountEdit.setText("0");
                 expressionEdit.setText("");
             } else {
@@ -710,10 +710,10 @@ public class MoneyInputActivity extends BaseActivity {
             WebApi webApi = new HttpApiClient();
             try {
                 return webApi.getBarcodePayStatus();
-            } catch (Exception e) {
-                e.printStackTrace();
             } catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }

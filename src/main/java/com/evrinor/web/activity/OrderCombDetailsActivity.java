@@ -205,7 +205,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
 
         // Runs after the plain setText above, so its money formatting at size 16 is what appears.
-        WebApplication.getInstance().setMoneyText(topRecieveAmountText, order.getAmount() ,16);
+        WebApplication.getInstance().setAmountText(topRecieveAmountText, order.getAmount() ,16);
 
         // The consignee block is hidden when all three fields are null or all three are empty
         // strings. Any other mix shows it.

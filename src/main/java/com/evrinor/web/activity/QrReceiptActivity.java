@@ -18,7 +18,7 @@ import com.evrinor.web.R;
 
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.g.a.ShareHelper;
+import com.evrinor.web.util.share.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
@@ -153,7 +153,7 @@ public class QrReceiptActivity extends BaseActivity {
 		};
 		
 		// Colors characters 4 up to 7 of the timeout text.
-		WebApplication.getInstance().setPartialTextColor(qrTimeoutText, 4, 7, R.color.orangecolor);
+		WebApplication.getInstance().setTextColorSpan(qrTimeoutText, 4, 7, R.color.orangecolor);
 		
 		scanButton.setOnClickListener(new View.OnClickListener() {
 			

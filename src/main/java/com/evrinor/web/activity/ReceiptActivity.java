@@ -156,7 +156,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             ActivityApi activityApi = new ActivityApiImpl();
             try {
                 //获取佣金比例
-                BaseEntry<Integer> commissionEntry = appUserApi.getCommissionScheme();
+                BaseEntry<Integer> commissionEntry = appUserApi.getUnreadCount();
                 if (commissionEntry.getStatus().equals("1")) {
                     commissionScheme = commissionEntry.getData();
                 }
@@ -304,7 +304,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             }
         });
 
-        keyboardHelper = WebApplication.getInstance().initKeyboard(this,(LinearLayout)findViewById(R.id.customkeyboard_rootview),true,getContentView(this));//设置初始键盘显示在那个父布局下
+        keyboardHelper = WebApplication.getInstance().createKeyboard(this,(LinearLayout)findViewById(R.id.customkeyboard_rootview),getContentView(this));//设置初始键盘显示在那个父布局下
 
         imageGridView = (EaseExpandGridView) findViewById(R.id.imageGridView);
         friendSelectLayout.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +411,6 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             return null;
         }
 
-        @Override
         public void onResult(BaseEntry<RateInfo> rateInfo) {
             if(rateInfo == null) return;
             if (rateInfo.getStatus().equals("1")) {

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,13 @@ public class RemoteReceiptStatusActivity extends BaseActivity {
 
     Receipt receipt;
     PayChannelInfo payChannelInfo;
+
+    /** Waits for the payment of the receipt's order, e.g. after the payer's code was scanned. */
+    public static void start(Context context, Receipt receipt) {
+        Intent intent = new Intent(context, RemoteReceiptStatusActivity.class);
+        intent.putExtra("tag_data", receipt);
+        context.startActivity(intent);
+    }
     private TextView resultView;
     private TextView moneyView;
     private TextView poundageView;

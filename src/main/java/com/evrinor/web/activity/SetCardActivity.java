@@ -37,7 +37,7 @@ public class SetCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setcard);
         bindButton = findViewById(R.id.bindBtn);
-        commissionText = findViewById(R.id.commissionInfoView);
+        commissionText = (TextView) findViewById(R.id.commissionInfoView);
         // Both extras default to 1 when absent. Any value other than 2 counts as the default for
         // display.
         commissionPayer = getIntent().getIntExtra("tag_payer", 1);

@@ -1,5 +1,13 @@
 package com.evrinor.web.activity;
 
+import android.content.ActivityNotFoundException;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import com.evrinor.dh.dialog.AddFriendWithReceivableDialogFragment;
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.api.impl.ApiServiceImpl;
+import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+import java.util.concurrent.Executors;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -45,6 +53,8 @@ import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.google.gson.Gson;
+import com.evrinor.web.util.MessageUtil;
 import com.flyco.roundview.RoundTextView;
 import com.talrelor.library.b_2;
 import com.evrinor.web.util.PhotoFileUtil;
@@ -167,6 +177,7 @@ public class WebApplication extends Application {
         token = null;
         userInfo = null;
         user = null;
+        wechatInfo = null;
         loginList = null;
         AppPreferences.setToken(this, (Token) null);
         AppPreferences.setUserDetail(this, null);
@@ -230,6 +241,14 @@ public class WebApplication extends Application {
     public String resolveUrl(String url) {
         String domain = getSetting("domain");
         return domain == null ? url : url.replace("{domain}", domain);
+    }
+
+    /** A page of the site for the signed-in user: resolveUrl plus UserId and token as its query, so "&name=value" may follow. */
+    public String buildUrlWithParams(String url) {
+        Token token = getToken();
+        String userId = token == null || token.getUserId() == null ? "" : token.getUserId();
+        String tokenText = token == null || token.getToken() == null ? "" : token.getToken();
+        return resolveUrl(url) + (url.contains("?") ? "&" : "?") + "UserId=" + Uri.encode(userId) + "&token=" + Uri.encode(tokenText);
     }
 
     /** A named page of the site: its address is the app setting of that name. */
@@ -373,6 +392,12 @@ public class WebApplication extends Application {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /** Closes the soft keyboard opened for the view. */
+    public void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     /** The screen's own keyboard area; fields in custom keyboard mode take input there. */
     public void initCustomKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView, EditText... editTexts) {
         keyboardRoot.setVisibility(View.GONE);
@@ -459,6 +484,17 @@ public class WebApplication extends Application {
         SpannableString text = new SpannableString(view.getText());
         text.setSpan(new AbsoluteSizeSpan(size, dip), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(text);
+    }
+
+    /** Shows an amount on a view with two decimals, e.g. 8 as "8.00". */
+    public void bindAmountView(TextView view, Double amount) {
+        view.setText(new java.text.DecimalFormat("######0.00").format(amount));
+    }
+
+    /** Shows an amount such as "12.50", its last two digits (the decimals) at size dip. */
+    public void setAmountText(TextView view, String amount, int size) {
+        view.setText(amount);
+        setTextSizeSpan(view, amount.length() - 2, amount.length(), size, true);
     }
 
     /** Reads a photo of an ID card ("front" or "back" side) through the OCR SDK; the listener gets the result. */
@@ -595,6 +631,22 @@ public class WebApplication extends Application {
         com.evrinor.web.util.MessageUtil.showShortToast(context, context.getString(R.string.shop_unavailable));
     }
 
+    /** The WeChat account bound to the signed-in user (from /Account/WechatAuthInfo); null when none. */
+    private com.evrinor.web.model.ResponseModel.user.WechatInfo wechatInfo;
+
+    public com.evrinor.web.model.ResponseModel.user.WechatInfo getWechatInfo() {
+        return wechatInfo;
+    }
+
+    public void setWechatInfo(com.evrinor.web.model.ResponseModel.user.WechatInfo wechatInfo) {
+        this.wechatInfo = wechatInfo;
+    }
+
+    /** Asking to close the account goes to customer service, who review it by hand. */
+    public void cancelAccount(Context context) {
+        openHelpService(context);
+    }
+
     public void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
@@ -603,5 +655,115 @@ public class WebApplication extends Application {
     /** A QR code bitmap of the text, without a logo. */
     public static Bitmap createQrCodeBitmap(String text) {
         return QrCodeUtil.createQrCode(text, null);
+    }
+
+    /**
+     * Action asked of the keyboard cloud tab from outside (1/3 camera, 2/4 picker, 6 new folder; 0 none)
+     * and the folder it applies to.
+     */
+    private int externalAction;
+    private String externalFolderGuid;
+    private int currentPage;
+    /** Package of the app the keyboard is typing into, the target of a share from the keyboard. */
+    private String sharePackageName;
+
+    public int getExternalAction() {
+        return externalAction;
+    }
+
+    public void setExternalAction(int externalAction) {
+        this.externalAction = externalAction;
+    }
+
+    public String getExternalFolderGuid() {
+        return externalFolderGuid;
+    }
+
+    public void setExternalFolderGuid(String externalFolderGuid) {
+        this.externalFolderGuid = externalFolderGuid;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public String getSharePackageName() {
+        return sharePackageName;
+    }
+
+    public void setSharePackageName(String sharePackageName) {
+        this.sharePackageName = sharePackageName;
+    }
+
+    /** Folder for online files written or downloaded here. */
+    public File getFileCacheDir() {
+        File dir = new File(getCacheDir(), "files");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The object as JSON text. */
+    public String toJson(Object data) {
+        return new Gson().toJson(data);
+    }
+
+    /** Checks an entered amount against min..max; a failing amount says why and puts the focus back on the field. */
+    public boolean checkAmount(Activity activity, final EditText amountEdit, String amount, double min, double max) {
+        String message = null;
+        if (amount.equals("")) {
+            message = "金额不能为空";
+        } else if (Double.valueOf(amount) < min) {
+            message = "金额不能小于" + String.format("%.2f", min) + "元";
+        } else if (Double.valueOf(amount) > max) {
+            message = "金额不能大于" + String.format("%.2f", max) + "元";
+        }
+        if (message == null) {
+            return true;
+        }
+        MessageUtil.showMessageDialog(activity, message, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                amountEdit.requestFocus();
+            }
+        });
+        return false;
+    }
+
+    /** Offers to add the payer of a receivable as a friend. */
+    public void showAddFriend(FragmentActivity activity, int localImageId, String avatarUrl, String name) {
+        AddFriendWithReceivableDialogFragment.newInstance(localImageId, avatarUrl, name).show(activity.getSupportFragmentManager());
+    }
+
+    /**
+     * Loads the withdraw channels and opens the withdraw screen with them. The screen is named by
+     * class: it is not in the build yet, and until it is, the request ends with a log line.
+     */
+    public void startTakeMoney(final Activity activity) {
+        new LoadingTask<Void, BaseEntry<ArrayList<WithdrawChannelInfo>>>(activity, R.string.load_default_msg, R.string.load_default_failed_msg) {
+            @Override
+            public BaseEntry<ArrayList<WithdrawChannelInfo>> doInBackground(Void... params) {
+                try {
+                    return new ApiServiceImpl().getWithdrawChannels();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public void onSuccess(BaseEntry<ArrayList<WithdrawChannelInfo>> result) {
+                if (!result.getStatus().equals("1")) {
+                    MessageUtil.showShortToast(activity, result.getMsg());
+                    return;
+                }
+                Intent intent = new Intent().setClassName(activity, "com.evrinor.web.activity.TakeMoneySelActivity");
+                intent.putExtra("tag_data", result.getData());
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("WebApplication", "withdraw screen not in the build yet");
+                }
+            }
+        }.executeOnExecutor(Executors.newCachedThreadPool());
     }
 }

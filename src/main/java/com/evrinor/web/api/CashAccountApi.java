@@ -17,32 +17,32 @@ public interface CashAccountApi {
    * 获取结算账户
    * @throws UnsupportedEncodingException
    */
-  BaseEntry<ArrayList<CashAccountInfo>> getCashAccounts() throws UnsupportedEncodingException;
+  BaseEntry<ArrayList<CashAccountInfo>> getAccountList() throws UnsupportedEncodingException;
 
   /**
-   * 修改用户默认结算账户
-   * @param id 要设置默认的结算账户ID
+   * 更新结算账户排序
+   * @param id 按新顺序排列、以逗号分隔的结算账户ID
    * @throws UnsupportedEncodingException
    */
-  BaseEntry setDefaultCashAccount(String id) throws UnsupportedEncodingException;
+  BaseEntry updateOrder(String id) throws UnsupportedEncodingException;
 
   /**
    * 获取银行列表
    * @throws UnsupportedEncodingException
    */
-  BaseEntry<ArrayList<CashAccountBankInfo>> getBankList() throws UnsupportedEncodingException;
+  BaseEntry<ArrayList<CashAccountBankInfo>> getBankInfo() throws UnsupportedEncodingException;
 
     /**
      * 修改用户默认结算账户
      * @param modifyParams
      * @throws UnsupportedEncodingException
      */
-  BaseEntry modifyCashAccount(ModifyParams modifyParams) throws UnsupportedEncodingException;
+  BaseEntry modifyAccount(ModifyParams modifyParams) throws UnsupportedEncodingException;
 
     /**
      * 删除
      * @param id
      * @throws UnsupportedEncodingException
      */
-    BaseEntry deleteCashAccount(String id) throws UnsupportedEncodingException;
+    BaseEntry removeAccount(String id) throws UnsupportedEncodingException;
 }

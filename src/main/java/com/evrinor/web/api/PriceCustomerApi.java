@@ -29,8 +29,8 @@ public interface PriceCustomerApi {
     // 获取报价等级
     BaseEntry<ArrayList<PriceTypeInfo>> fetchPriceTypes(String shopId) throws UnsupportedEncodingException;
 
-    // 保存联系人
-    BaseEntry saveCustomer(String shopId, String model) throws UnsupportedEncodingException;
+    // 删除分组
+    BaseEntry deleteGroup(String groupId, String targetGroupId) throws UnsupportedEncodingException;
 
     /**
      * Works like saveCustomer, but also sets the price level through priceTypeId.

@@ -51,9 +51,9 @@ public interface PriceProductApi {
     //批量删除商品
     BaseEntry deleteProductsBatch(String shopId, ArrayList<String> entity) throws UnsupportedEncodingException;
     /**
-     * Sets the stock count of a single product.
+     * Sets the state of a single SKU.
      */
-    BaseEntry updateProductStock(String productId, int stockNum) throws UnsupportedEncodingException;
+    BaseEntry updateProductPrice(String skuNo, int state) throws UnsupportedEncodingException;
     // 获取今日被浏览商品数量，被 xx 个人浏览，在销售中的商品数量及全部商品的总个数
     BaseEntry<ViewLogStatistics> fetchViewLogStatistics() throws UnsupportedEncodingException;
     //判断商品是否分享

@@ -15,8 +15,8 @@ public interface PriceTypeApi {
     // 获取所有标签
     BaseEntry<ArrayList<PriceTypeTagInfo>> fetchPriceTypeTags() throws UnsupportedEncodingException;
 
-    // 删除报价类型
-    BaseEntry deletePriceType(String id) throws UnsupportedEncodingException;
+    // 添加报价类型
+    BaseEntry addPriceType(String name) throws UnsupportedEncodingException;
 
     // 保存报价类型
     BaseEntry savePriceType(String shopId, String typeId, String typeName) throws UnsupportedEncodingException;

@@ -19,60 +19,9 @@ import java.util.ArrayList;
  */
 public interface TradeFlowApi {
 
-    /**
-     * 获取交易流水列表
-     * @param startTime 开始时间
-     * @param endTime 结束时间
-     * @param paging 分页参数
-     * @param pageIndex 页面索引
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<ArrayList<FlowInfo>> getFlowList(String startTime,String endTime,String paging,String pageIndex,String shopCode) throws UnsupportedEncodingException;
-
     BaseEntry<ArrayList<FlowInfo>> getFlowsWithStat(String merchantId, String startData, String endData, String flowType, String pageIndex, String pageSize) throws UnsupportedEncodingException;
 
-    /**
-     * Same as getFlowList plus searchType. getFilteredFlowList adds channel, trade type and sort
-     * filters.
-     */
-    BaseEntry<ArrayList<FlowInfo>> getFlowListByType(String startTime,String endTime,String paging,String pageIndex,String shopCode, String searchType ) throws UnsupportedEncodingException;
-
-    BaseEntry<ArrayList<FlowInfo>> getFilteredFlowList(String startTime,String endTime,String paging,String pageIndex,String shopCode,
-                                     String searchType, String payChannelType, String tradeType, String tradeChannel, String sortType) throws UnsupportedEncodingException;
-
-    /**
-     * 结算
-     * @param code 交易流水号
-     * @param parentType 单据类型
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry settle(String code,Boolean parentType) throws UnsupportedEncodingException;
-    /***
-     * 撤销交易
-     * @param code 交易流水号
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry revokeTrade(String code,String payChannel,String shopCode) throws UnsupportedEncodingException;
-    /***
-     * 取消交易
-     * @param code 交易流水号
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry cancelTrade(String code,String billNo,ArrayList<UpImage> upImages) throws UnsupportedEncodingException;
-
-    /**
-     * Two detail lookups by code. getFlowDetailById, at the end of this interface, looks up by
-     * flow id instead.
-     */
-    BaseEntry<FlowDetailInfo> getFlowDetailByCode(String code) throws UnsupportedEncodingException;
-
-    BaseEntry<FlowDetailInfo> getFlowDetail(String code) throws UnsupportedEncodingException;
-
-    /**
-     *流水统计
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<StatisticMerge> getStatistics() throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<FlowInfo>> getReceivables(String start, String end, String pageIndex, String pageSize, String type, String subScene, String payfriendId, String minAmount, String maxAmount, String online) throws UnsupportedEncodingException;
 
     /**
      * 获取子业务
@@ -81,45 +30,41 @@ public interface TradeFlowApi {
      */
     BaseEntry<ArrayList<SubSceneInfo>> getSubScenes(int type) throws UnsupportedEncodingException;
 
+    BaseEntry<ArrayList<FlowStat>> getFlowsStat(String start, String end, String inComeType) throws UnsupportedEncodingException;
+
+    BaseEntry<ArrayList<MonthStat>> getLastMonthsStat(String start, String end, String income) throws UnsupportedEncodingException;
+
     /**
-     *查询订单
-     * @param code
-     * @param pageIndex
+     *流水统计
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<ArrayList<FlowInfo>> searchFlows(String code,String pageIndex,String paging,String shopCode, String searchContent, String searchType) throws UnsupportedEncodingException;
+    BaseEntry<StatisticMerge> getFlowStatistic() throws UnsupportedEncodingException;
+
+    BaseEntry<ArrayList<FlowInfo>> getFlows(String start, String end, String flowType, String income, String pageIndex, String pageSize) throws UnsupportedEncodingException;
+
+    BaseEntry<ArrayList<FlowStat>> getExternalFlowsStat(String start, String end, String inComeType) throws UnsupportedEncodingException;
+
+    BaseEntry<ArrayList<FlowInfo>> getExternalFlows(String start, String end, String income, String pageIndex, String pageSize) throws UnsupportedEncodingException;
+
+    /**
+     * Two detail lookups by flow number (TradeFlow and TradeFlowV2 paths); getDetailByOrderId looks
+     * up by order id instead.
+     */
+    BaseEntry<FlowDetailInfo> getDetail(String flowNo) throws UnsupportedEncodingException;
+
+    BaseEntry<FlowDetailInfo> getFlowDetail(String flowNo) throws UnsupportedEncodingException;
+
+    BaseEntry<FlowDetailInfo> getDetailByOrderId(String orderId) throws UnsupportedEncodingException;
+
     /**
      * 查询应收对账
      * @throws UnsupportedEncodingException
      */
     BaseEntry<ReceivableStat> getReceivableStat() throws UnsupportedEncodingException;
 
-    /**
-     * 查询应收流水中间
-     * @param ssTime
-     * @param eeTime
-     * @param shopCode
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<ArrayList<FlowStat>> getReceivableFlowStats(String ssTime, String eeTime, String shopCode) throws UnsupportedEncodingException;
+    BaseEntry updateReceivableNote(String flowNo, String note, ArrayList<UpImage> noteImgs) throws UnsupportedEncodingException;
 
-    /**
-     * 查询应收流水数据
-     * @param ssTime
-     * @param eeTime
-     * @param shopCode
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<ArrayList<FlowInfo>> getReceivableFlows(String ssTime, String eeTime, String shopCode) throws UnsupportedEncodingException;
-
-    /**
-     * 导出应收流水
-     * @param ssTime
-     * @param eeTime
-     * @param shopCode
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<ArrayList<FlowStat>> exportReceivableFlows(String ssTime, String eeTime, String shopCode) throws UnsupportedEncodingException;
+    BaseEntry exportFlows(String email, String start, String end) throws UnsupportedEncodingException;
 
     /**
      * 拉取最近推送日志
@@ -127,17 +72,7 @@ public interface TradeFlowApi {
      */
     BaseEntry<LastestExportLog> getLatestExportLog() throws UnsupportedEncodingException;
 
-    /**
-     * 获取每月统计信息
-     * @param year
-     * @param shopCode
-     * @throws UnsupportedEncodingException
-     */
-    BaseEntry<ArrayList<MonthStat>> getMonthStats(String year, String shopCode, String autoMonth) throws UnsupportedEncodingException;
+    BaseEntry setMark(String id, Boolean mark) throws UnsupportedEncodingException;
 
-    /**
-     * 获取流水详情
-     * @param flowId
-     */
-    BaseEntry<FlowDetailInfo> getFlowDetailById(String flowId) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<FlowInfo>> getPayHistory(String openId, String pageIndex, String pageSize) throws UnsupportedEncodingException;
 }

@@ -10,17 +10,17 @@ public interface WithdrawOrderApi {
 
     /***
      * 提现订单列表
-     * @param pageSize 当前分页索引
-     * @param number 每页显示条数
+     * @param pageSize 每页显示条数
+     * @param pageIndex 当前分页索引
      * @throws UnsupportedEncodingException
      */
-    BaseEntry<ArrayList<WithDrawOrderInfo>> getWithdrawOrders(int pageSize, int number) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<WithDrawOrderInfo>> getWithdrawList(int pageSize, int pageIndex) throws UnsupportedEncodingException;
 
     /**
-     * 提现订单拒绝
-     * @param orderId 订单ID
-     * @param refuceDesc 原因
+     * 发起D0提现
+     * @param amount 提现金额（分）
+     * @param accountId 商户ID
      * @throws UnsupportedEncodingException
      */
-    BaseEntry refuseWithdrawOrder(long orderId,String refuceDesc) throws UnsupportedEncodingException;
+    BaseEntry createWithdraw(long amount,String accountId) throws UnsupportedEncodingException;
 }

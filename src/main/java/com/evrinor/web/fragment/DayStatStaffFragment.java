@@ -142,7 +142,7 @@ public class DayStatStaffFragment extends Fragment {
                     } else {
                         emptyView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        adapter.setData(requestStatsResult.getData().getGroups());
+                        adapter.setItems(requestStatsResult.getData().getGroups());
                     }
 
             }

@@ -45,9 +45,11 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.ReceiptActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.friends.Activity_CommonlyAndSearchFriend;
 import com.evrinor.web.activity.introduct.FunIntroductActivity;
+import com.evrinor.web.activity.receiptcard.ReceiptCardListActivity;
 import com.evrinor.web.activity.invite.DefaultInviterBusinessActivity;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.activity.user.MessageActivity;
@@ -534,7 +536,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         receiptCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().openReceiptCard(getActivity());
+                ReceiptCardListActivity.start(getActivity(), WebApplication.getInstance().getUserInfo().getShopId());
             }
         });
 
@@ -588,7 +590,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.receipt_layout) {
-            WebApplication.getInstance().openReceipt(getActivity());
+            ReceiptActivity.start(getActivity());
         }
         if (v.getId() == R.id.msg_layout) {
             // Hides and clears the message banner before leaving, so it is not shown again on

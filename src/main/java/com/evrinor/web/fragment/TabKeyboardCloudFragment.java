@@ -333,7 +333,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
 
         // The pager holds only the file list, so swiping and the tab strip are turned off.
         pagerView.setNoScroll(true);
-        pagerView.setTabVisible(false);
+        pagerView.setBottomLayoutVisible(false);
         pagerView.setSourceDatas(pageViews,false);
 
         onlineFilesView.setOnListenter(new OnlineFilesWithSearchView.SelectionListener() {
@@ -751,7 +751,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
             ApiInitializer apiInitializer = new ApiInitializerImpl();
             this.shopId = shopId[0];
             try {
-                return apiInitializer.enableKeyboardCloud(this.shopId);
+                return apiInitializer.openKeyboardCloud(this.shopId);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -275,4 +275,48 @@ public class ImageSaveUtil {
         context.sendBroadcast(intent);
         return file.getPath();
     }
+
+    /**
+     * Opens the system input method settings, where the cloud keyboard is switched on.
+     */
+    public static void startAddKeyboard(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Downloads the images of the online files into the app's image folder, one after another on a
+     * background thread; each saved file is announced to the gallery.
+     */
+    public static void saveImages(final Context context, final java.util.ArrayList<com.evrinor.web.model.ResponseModel.onlinefile.FileInfo> files, final boolean showToast) {
+        final Context app = context.getApplicationContext();
+        final Handler handler = new Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int saved = 0;
+                for (com.evrinor.web.model.ResponseModel.onlinefile.FileInfo file : files) {
+                    try {
+                        File out = new File(com.evrinor.web.activity.WebApplication.getInstance().getImageSavePath(),
+                                file.getGuid() + "_" + file.getName());
+                        com.evrinor.web.util.helper.DialogHelper.download(file.getUrl(), out);
+                        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
+                        saved++;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                final int count = saved;
+                if (showToast) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageUtil.showShortToast(app, "已保存" + count + "张图片");
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 }

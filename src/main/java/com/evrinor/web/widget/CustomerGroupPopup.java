@@ -85,7 +85,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
             }
         });
         groupListView.setEnablePtrLayout(false);
-        groupListView.loadData(3);
+        groupListView.setMode(3);
 
         cancelButton.setOnClickListener(this);
     }

@@ -205,7 +205,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 if(userPermission != null && userPermission.getPricePermission() == 0){
                     DevWaitingActivity.startWithTitle(context, true ,"报价");
                 }else{
-                    WebApplication.getInstance().openModule(context, 3);
+                    WebApplication.getInstance().openThirdPartyModule((Activity) context, 3);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 // 1, or for any merchant type other than 0. Only a type-0 merchant with a non-1
                 // credential state is sent to the credential page.
                 if ((priceCredentialInfo == null || priceCredentialInfo.getState() == 1) || (WebApplication.getInstance().getUserInfo().getMerchantType() != 0)) {
-                    WebApplication.getInstance().openModule(context, 3);
+                    WebApplication.getInstance().openThirdPartyModule((Activity) context, 3);
                 } else {
                     WebApplication.getInstance().openWebPage(context, "", "price_credential");
                 }

@@ -114,7 +114,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
             todayAmountView.setText(formatter.format(receivableStat.getTodayAmount()));
             monthAmountView.setText(formatter.format(receivableStat.getMonthAmount()));
 
-            WebApplication.getInstance().styleAmountView(todayAmountView, receivableStat.getTodayAmount());
+            WebApplication.getInstance().bindAmountView(todayAmountView, receivableStat.getTodayAmount());
         } else {
             showMaskedValues();
         }
@@ -137,7 +137,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
             DecimalFormat formatter = new DecimalFormat("######0.00");
             takeAmountView.setText(formatter.format(turnover));
 
-            WebApplication.getInstance().styleAmountView(takeAmountView, turnover);
+            WebApplication.getInstance().bindAmountView(takeAmountView, turnover);
         }
     }
 
@@ -159,7 +159,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
     public void loadData(final Context context) {
         // Permission code 4 grants access to the business statistics
         if (WebApplication.getInstance().getUser() == null
-                || WebApplication.getInstance().getUser().getPermissionCodes().contains(4)) {
+                || WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
             DataSyncService.getInstance().sync();
 
             Date today = new Date();
@@ -171,7 +171,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
                         R.string.load_default_msg);
                 // The shop id and the yyyyMMdd date are passed as params, but fetchReceivableStat
                 // ignores them.
-                task.execute(new String[]{WebApplication.getInstance().getUser().getShopId() + "", todayString});
+                task.execute(new String[]{WebApplication.getInstance().getUserInfo().getShopId() + "", todayString});
             }
 
             LoadTurnoverTask loadTurnoverTask = new LoadTurnoverTask(context, R.string.load_default_msg,

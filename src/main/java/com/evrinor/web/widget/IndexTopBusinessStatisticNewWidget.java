@@ -124,7 +124,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Withdrawal is open only to isBoss 1 or 2. Everyone else gets the waiting screen.
-                if (WebApplication.getInstance().getUser().getIsBoss() == 1 || WebApplication.getInstance().getUser().getIsBoss() == 2) {
+                if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
                     MchListActivity.getStatusBarHeight(context);
                 } else {
                     DevWaitingActivity.startWithTitle(context, true, "提现");
@@ -215,10 +215,10 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             todayRebateView.setText(df.format(receivableStat.getTodayRebate()));
             totalRebateView.setText(df.format(receivableStat.getTotalRebate()));
 
-            WebApplication.getInstance().applyAmountStyle(todayAmountView, receivableStat.getTodayAmount());
-            WebApplication.getInstance().applyAmountStyle(monthAmountView, receivableStat.getMonthAmount());
-            WebApplication.getInstance().applyAmountStyle(todayRebateView, receivableStat.getTodayRebate());
-            WebApplication.getInstance().applyAmountStyle(totalRebateView, receivableStat.getTotalRebate());
+            WebApplication.getInstance().bindAmountView(todayAmountView, receivableStat.getTodayAmount());
+            WebApplication.getInstance().bindAmountView(monthAmountView, receivableStat.getMonthAmount());
+            WebApplication.getInstance().bindAmountView(todayRebateView, receivableStat.getTodayRebate());
+            WebApplication.getInstance().bindAmountView(totalRebateView, receivableStat.getTotalRebate());
         } else {
             showMaskedStatistics();
         }
@@ -238,13 +238,13 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
     private void updateTakeAmount() {
         // && binds tighter than ||, so this reads as "eye status on AND the user's isBoss is 1 or
         // 2". Any other isBoss value masks the amount even with the eye on.
-        if (AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUser().getIsBoss() == 1 || AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUser().getIsBoss() == 2) {
+        if (AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || AppPreferences.getEyeStatus(getContext()) && WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
             // This returns before any text is set, so until the balance arrives the view keeps
             // whatever it showed before.
             if (takeAmount == null) return;
             DecimalFormat df = new DecimalFormat("######0.00");
             takeAmountView.setText(df.format(takeAmount));
-            WebApplication.getInstance().applyAmountStyle(takeAmountView, takeAmount);
+            WebApplication.getInstance().bindAmountView(takeAmountView, takeAmount);
         } else {
             takeAmountView.setText("****");
         }
@@ -272,7 +272,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
     public void loadData(final Context context) {
         // Without a logged-in user the loading still runs; with one it needs permission code 4.
         if (WebApplication.getInstance().getUser() != null
-                && !WebApplication.getInstance().getUser().getPermissionCodes().contains(4)) {
+                && !WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
             return;
         }
 
@@ -287,7 +287,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             // Receivable stats need a logged-in user, but the balance load below runs even without
             // one.
             new ReceivableStatLoader(context,
-                    R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{"" + WebApplication.getInstance().getUser().getShopId(), dateStr});
+                    R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{"" + WebApplication.getInstance().getUserInfo().getShopId(), dateStr});
         }
         // Each call creates a new cached thread pool, so this task does not queue behind other
         // tasks on a shared executor.
@@ -300,7 +300,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
     public void openDetail(final Context context) {
         // An isBoss value of 1 opens the dividend list directly. Every other user first loads the
         // flow auth settings, and the result decides the screen.
-        if (WebApplication.getInstance().getUser().getIsBoss() == 1) {
+        if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1) {
             DividendListActivity.start(context);
         } else {
             new AuthSettingsLoader(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
@@ -421,7 +421,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
         public BaseEntry<ArrayList<FlowAuthSettingInfo>> doInBackground(Void... params) {
             AppUserApi userApi = new AppUserApiImpl();
             try {
-                return userApi.getFlowAuthSettings(WebApplication.getInstance().getUser().getUserId());
+                return userApi.getFlowAuthSettings(WebApplication.getInstance().getUserInfo().getUserId());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

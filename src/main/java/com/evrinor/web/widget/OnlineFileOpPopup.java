@@ -153,7 +153,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
             if (result.getStatus().equals("1")) {
                 String onlineUrl = result.getData();
                 WebApplication.getInstance().setFileGuid(fileInfo.getGuid());
-                onlineUrl = WebApplication.getInstance().getConfigValue("editOnline")
+                onlineUrl = WebApplication.getInstance().getSetting("editOnline")
                         .replace("{wpsUrl}", URLEncoder.encode(onlineUrl));
                 WebViewForExternalActivity.startWithUrl(context2, "",
                         onlineUrl.replace("{name}", URLEncoder.encode(fileInfo.getName())),

@@ -81,7 +81,7 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String content = WebApplication.getInstance().getUser().getShopName();
+                    String content = WebApplication.getInstance().getUserInfo().getShopName();
                     String shareUrl = orderInfo.getShareUrl();
                     System.out.println("shareUrl:" + shareUrl);
 
@@ -89,13 +89,13 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
                         // The avatar's size suffix is swapped so the share uses the smaller image.
                         // The request text goes in the title slot and the amount title goes in the
                         // content slot.
-                        shareSdk.shareToQq(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
+                        shareSdk.shareToQq(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
                     }
                     if (view.getId() == R.id.shareAlipayLayout) {
-                        shareSdk.shareWebPageToZfb(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl, 0);
+                        shareSdk.shareWebPageToZfb(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl, 0);
                     }
                     if (view.getId() == R.id.shareWeixinLayout) {
-                        shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getUser().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
+                        shareSdk.shareWebLinkWxNoFlag(WebApplication.getInstance().getUserInfo().getAvatar().replace("_250x250", "_100x100"), content + "发起了一个微订单付款请求", title, shareUrl);
                     }
                 }
             }, 600);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.dialog.ReceivableRemarkDialogActivity;
 
 import com.evrinor.web.R;
 
@@ -73,7 +73,7 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
             public void onClick(View view) {
                 // Passes the same icon, avatar and nickname the sheet was built with, then
                 // dismisses the sheet.
-                WebApplication.getInstance().openFriendRemark(activity, iconId, avatar, nickName);
+                ReceivableRemarkDialogActivity.start(activity, iconId, avatar, nickName);
 
                 f();
             }

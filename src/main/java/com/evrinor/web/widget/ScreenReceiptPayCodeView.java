@@ -90,10 +90,10 @@ public class ScreenReceiptPayCodeView extends ScrollView {
         shopNameView.setText(shopName);
 
         // 金额最后两位小数使用较小字号
-        WebApplication.getInstance().setPartTextSize(orderMoneyView,
+        WebApplication.getInstance().setTextSizeSpan(orderMoneyView,
                 orderMoneyView.getText().toString().length() - 2,
                 orderMoneyView.getText().toString().length(),
-                DensityUtil.dip2px(12.0F));
+                DensityUtil.dip2px(12.0F), false);
 
 
         // The QR image comes from the server through orderId (the guid), not from OrderNo, which

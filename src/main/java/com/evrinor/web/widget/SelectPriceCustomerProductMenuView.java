@@ -244,7 +244,7 @@ public class SelectPriceCustomerProductMenuView extends LinearLayout  {
 		public BaseEntry<ArrayList<CategoryInfo>> fetchCategories(Void... params) {
 			PriceProductApi api=new com.evrinor.web.api.impl.PriceProductApi();
 			try {
-				return api.getCategories();
+				return api.fetchCategories();
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

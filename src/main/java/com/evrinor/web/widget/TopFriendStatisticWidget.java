@@ -148,10 +148,10 @@ public class TopFriendStatisticWidget extends LinearLayout {
 				// The span covers the last two characters of the formatted text, so the tail is
 				// drawn at 14dp; on text shorter than two characters the start index goes
 				// negative.
-				WebApplication.getInstance().setSpanTextSize(amountView, amountView.getText().toString().length() - 2, amountView.getText().toString().length(), DensityUtil.dip2px(14.0F));
+				WebApplication.getInstance().setTextSizeSpan(amountView, amountView.getText().toString().length() - 2, amountView.getText().toString().length(), DensityUtil.dip2px(14.0F), false);
 
 				totalPaidAmountView.setText(NumberFormatUtil.formatWithDefaults(result.getData().getTotalPaidAmount()));
-				WebApplication.getInstance().setSpanTextSize(totalPaidAmountView, totalPaidAmountView.getText().toString().length() - 2, totalPaidAmountView.getText().toString().length(), DensityUtil.dip2px(14.0F));
+				WebApplication.getInstance().setTextSizeSpan(totalPaidAmountView, totalPaidAmountView.getText().toString().length() - 2, totalPaidAmountView.getText().toString().length(), DensityUtil.dip2px(14.0F), false);
 
 				unpaidRatioView.setText("占比" + result.getData().getUnpaidRatio() + "%");
 				countView.setText(String.format("笔数 %d", result.getData().getCount()));

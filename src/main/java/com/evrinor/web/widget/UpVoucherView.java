@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.com.ui.adapter.UpImageAdapter;
 import cn.com.ui.adapter.VoucherAdapter;
-import cn.com.talrolor.ui.adapter.VoucherImageAdapter;
+import cn.com.ui.adapter.VoucherAdapter2;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -94,7 +94,7 @@ public class UpVoucherView extends LinearLayout{
                     public void onDelete(UpImage item, int position) {
                         // stop at the first reference image that matches the deleted one
                         outer:
-                        for (OrderVoucherInfo o: referenceAdapter.getDataList()) {
+                        for (OrderVoucherInfo o: referenceAdapter.getItems()) {
                             for (VoucherImageInfo u: o.getImages()) {
                                 if (item.getServerUrl() != null && item.getServerUrl().equals(u.getUrl())) {
                                     Log.i(TAG, "onDeleted equals:"+u.getUrl());
@@ -118,7 +118,7 @@ public class UpVoucherView extends LinearLayout{
 
         referenceAdapter = new VoucherAdapter(context);
         referenceAdapter.setTimeOnly(true);
-        referenceAdapter.setCallback(new VoucherImageAdapter.OnItemSelectListener() {
+        referenceAdapter.setCallback(new VoucherAdapter2.OnItemSelectListener() {
             @Override
             public void onItemSelected(VoucherImageInfo voucherImageInfo) {
                 // If several images share the URL, the last match wins.
@@ -172,7 +172,7 @@ public class UpVoucherView extends LinearLayout{
         private BaseEntry<ArrayList<OrderVoucherInfo>> requestVouchers(Void[] params) {
             OfflinePayApi offlinePayApi = new OfflinePayApiImpl();
             try {
-                return offlinePayApi.getVouchers(infoId);
+                return offlinePayApi.getUserVouchers(infoId);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -188,7 +188,7 @@ public class UpVoucherView extends LinearLayout{
                 // The reference section is only made visible for a non-empty list; an empty list
                 // leaves its visibility unchanged.
                 if (baseEntry.getData().size() > 0) voucherLayout.setVisibility(VISIBLE);
-                referenceAdapter.setDataList(baseEntry.getData());
+                referenceAdapter.setItems(baseEntry.getData());
             } else {
                 MessageUtil.showShortToast(context, baseEntry.getMsg());
             }
@@ -254,8 +254,8 @@ public class UpVoucherView extends LinearLayout{
      */
     public String getReferenceUrls() {
         String urls = "";
-        if (referenceAdapter.getDataList() != null && referenceAdapter.getDataList().size() > 0) {
-            for (OrderVoucherInfo o: referenceAdapter.getDataList()) {
+        if (referenceAdapter.getItems() != null && referenceAdapter.getItems().size() > 0) {
+            for (OrderVoucherInfo o: referenceAdapter.getItems()) {
                 for (VoucherImageInfo u: o.getImages()) {
                     urls += u.getSelected() ? ","+u.getUrl() : "";
                 }

@@ -206,7 +206,7 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
             try {
                 // Only the first FileInfo passed to execute is used. On any failure the task
                 // returns null, and applyResult then dereferences that null.
-                return fileApi.getImageUrls(fileInfos[0].getGuid());
+                return fileApi.convertToImages(fileInfos[0].getGuid());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

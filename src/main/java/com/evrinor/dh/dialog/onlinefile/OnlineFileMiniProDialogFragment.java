@@ -134,7 +134,7 @@ public class OnlineFileMiniProDialogFragment extends DialogFragment {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                miniProView.saveImage();
+                miniProView.saveScreenshot();
             }
         });
 
@@ -144,7 +144,7 @@ public class OnlineFileMiniProDialogFragment extends DialogFragment {
                 ShareHelper helper = new ShareHelper(getActivity());
                 // The mini-program path carries the shop id as sid and the file id as fid. The
                 // title is the shop name followed by a fixed suffix, and the description is empty.
-                helper.shareMiniProgram(imageUrl,
+                helper.shareWxMiniProgram(imageUrl,
                         WebApplication.getInstance().getUserInfo().getShopName() + "商品介绍及报价,请查阅", "",
                         "pages/filelview/main?sid="+WebApplication.getInstance().getUserInfo().getSId()+"&fid="+fileInfo.getId());
             }

@@ -205,11 +205,11 @@ public class SelectShareOnlineFileImageDialogFragment extends DialogFragment imp
                         // The second argument picks the WeChat target, 2 for the friend layout and
                         // 1 for the other. The shown code only establishes that these values
                         // differ by button, not which target each one is.
-                        shareHelper.shareImage(bitmap, 2);
+                        shareHelper.shareBitmapToWx(bitmap, 2);
                     }
 
                     if(view.getId() == R.id.shareWeixinLayout) {
-                        shareHelper.shareImage(bitmap, 1);
+                        shareHelper.shareBitmapToWx(bitmap, 1);
                     }
                 }
             }, 600);

@@ -186,12 +186,12 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 						, analysisInfo.getType())
 						, new BitmapUploader.BitmapUploadCallback() {
 					@Override
-					public void onFailure() {
+					public void onUploadFailed() {
 
 					}
 
 					@Override
-					public void onSuccess(String result) {
+					public void onUploadSuccess(String result) {
 
 						// Built only after the upload succeeds, so imgUrl is always the URL of the
 						// composed poster.
@@ -242,7 +242,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 
 			try {
 				qrText = params[0];
-				return api.analysisQrCode(qrText);
+				return api.analyze(qrText);
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {
@@ -294,7 +294,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 			BankCardApi2 api = new CardPurseApiImpl();
 
 			try {
-				return api.mergeCardCode(models[0]);
+				return api.addCard(models[0]);
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {

@@ -65,7 +65,7 @@ public class CashAccountListActivity extends BaseActivity {
             top.setMenuClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!addAccountPopup.isDialogShowing()) {
+                    if (!addAccountPopup.isShowing()) {
                         addAccountPopup.d();
                     }
                 }

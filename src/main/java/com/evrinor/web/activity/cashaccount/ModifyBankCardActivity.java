@@ -56,16 +56,16 @@ public class ModifyBankCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modifybankcard);
 
-        titleBar = findViewById(R.id.actionbar);
+        titleBar = (CustomButtonTop) findViewById(R.id.actionbar);
         bankLayout = findViewById(R.id.selBankLayout);
         bankBranchLayout = findViewById(R.id.bankBranchLayout);
         bankTypeLayout = findViewById(R.id.selBankTypeLayout);
-        bankView = findViewById(R.id.bankView);
-        accountTitleView = findViewById(R.id.accountTitleView);
-        accountNoView = findViewById(R.id.accountNoView);
-        accountNameView = findViewById(R.id.accountNameView);
-        bankBranchView = findViewById(R.id.bankBranchView);
-        typeView = findViewById(R.id.typeView);
+        bankView = (TextView) findViewById(R.id.bankView);
+        accountTitleView = (TextView) findViewById(R.id.accountTitleView);
+        accountNoView = (EditText) findViewById(R.id.accountNoView);
+        accountNameView = (EditText) findViewById(R.id.accountNameView);
+        bankBranchView = (EditText) findViewById(R.id.bankBranchView);
+        typeView = (TextView) findViewById(R.id.typeView);
         accountInfo = (CashAccountInfo) getIntent().getSerializableExtra("tag_infodata");
 
         bankTypePicker = new BankTypeDialog(this);
@@ -126,7 +126,7 @@ public class ModifyBankCardActivity extends BaseActivity {
             }
         });
 
-        WebApplication.getInstance().addCardNumberFormatter((TextView) accountNoView);
+        WebApplication.getInstance().addBankCardFormatter((TextView) accountNoView);
         initSlidr();
         if (accountInfo != null) {
             bankCode = accountInfo.getBankCode();
@@ -155,7 +155,7 @@ public class ModifyBankCardActivity extends BaseActivity {
             public void onClick(View view) {
                 // The type picker opens only for new accounts, and never a second time while it is
                 // already showing.
-                if (accountInfo == null && !bankTypePicker.isPickerShowing()) {
+                if (accountInfo == null && !bankTypePicker.isShowing()) {
                     bankTypePicker.d();
                 }
             }

@@ -12,6 +12,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.push.OrderPushActivity;
+import com.evrinor.web.activity.receiptcard.ReceiptCardListActivity;
 import com.evrinor.web.activity.push.PushSettingActivity;
 import com.evrinor.web.activity.user.StaffListActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossSendCodeActivity;
@@ -55,20 +56,20 @@ public class ReceiptManagerActivity extends BaseActivity {
 
         withdrawCardLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                WebApplication.getInstance().openPage(ReceiptManagerActivity.this, "", "withdrawcard");
+                WebApplication.getInstance().openWebPage(ReceiptManagerActivity.this, "", "withdrawcard");
             }
         });
 
         // 收款卡管理
         receiptCardLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                WebApplication.getInstance().openReceiptCardPage(ReceiptManagerActivity.this);
+                ReceiptCardListActivity.start(ReceiptManagerActivity.this, WebApplication.getInstance().getUserInfo().getShopId());
             }
         });
         // 收款设置
         webReceiptManagerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                WebApplication.getInstance().openPage(ReceiptManagerActivity.this, "", "payWay");
+                WebApplication.getInstance().openWebPage(ReceiptManagerActivity.this, "", "payWay");
             }
         });
         // 银行账户管理

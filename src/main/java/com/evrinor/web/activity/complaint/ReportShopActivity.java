@@ -298,7 +298,7 @@ public class ReportShopActivity extends BaseActivity {
         @Override
         public Object doInBackground(Object[] params)
         {
-            return submitReport((Void[]) params);
+            return submitReport();
         }
 
         @Override

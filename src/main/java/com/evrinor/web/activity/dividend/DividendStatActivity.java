@@ -73,7 +73,7 @@ public class DividendStatActivity extends BaseActivity {
                 if(timeUnit!=1){
                     // The picker starts at 2019; month columns are shown only in the day unit,
                     // since loadStat sets showMonthLabel only for 3.
-                    datePicker.setOptions("2019",showMonthLabel,false,false,false);
+                    datePicker.setDatesWithTime("2019",showMonthLabel,false,false,false);
                     datePicker.d();
                     datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                         @Override

@@ -95,31 +95,31 @@ public class VideoPlayerActivity extends BaseActivity {
                     // launch gets the popup anchored on menuLayout instead.
                     if (!getIntent().getBooleanExtra("tag_isnewtaskflags", false)) {
                         final FileOptionsWindow fileOptionsWindow = new FileOptionsWindow(VideoPlayerActivity.this, fileInfo, false);
-                        fileOptionsWindow.setCallback(new FileOptionsWindow.OptionsCallback() {
+                        fileOptionsWindow.setListener(new FileOptionsWindow.OptionsListener() {
                             @Override
-                            public void onOptionSelected(String option) {
+                            public void onRenamed(String newFileName) {
 
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onDeleted() {
                                 // Choosing an option that ends the flow closes the player too.
                                 finish();
                             }
                         });
-                        if (!fileOptionsWindow.isShowing()) {
-                            fileOptionsWindow.show();
+                        if (!fileOptionsWindow.isWindowShowing()) {
+                            fileOptionsWindow.showWindow();
                         }
                     } else {
                         FileOptionPopup popup = new FileOptionPopup(VideoPlayerActivity.this, fileInfo, false);
                         popup.setListener(new FileOptionPopup.FileOptionListener() {
                             @Override
-                            public void onDismiss() {
+                            public void onCanceled() {
 
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onDeleted() {
                                 finish();
                             }
                         });

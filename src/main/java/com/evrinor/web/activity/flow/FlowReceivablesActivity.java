@@ -191,32 +191,32 @@ public class FlowReceivablesActivity extends BaseActivity {
                         && dateEvent.getMinAmount() == null
                         && dateEvent.getMaxAmount() == null
                         && dateEvent.getOnline() == null) {
-                    ptrListView.setFilterActive(false);
+                    ptrListView.setRedDotVisible(false);
                 } else {
-                    ptrListView.setFilterActive(true);
+                    ptrListView.setRedDotVisible(true);
                 }
             } else if (selType == SelFlowWidget.TYPE_PARTIAL) {
                 if (dateEvent.getBeginDate() == null
                         && dateEvent.getEndDate() == null
                         && (dateEvent.getSubSceneType() == null || dateEvent.getSubSceneType().equals(selFlowWidget.getDefaultSubSceneType()))) {
-                    ptrListView.setFilterActive(false);
+                    ptrListView.setRedDotVisible(false);
                 } else {
-                    ptrListView.setFilterActive(true);
+                    ptrListView.setRedDotVisible(true);
                 }
             } else if (selType == SelFlowWidget.TYPE_HIDDEN) {
                 if (dateEvent.getBeginDate() == null && dateEvent.getEndDate() == null) {
-                    ptrListView.setFilterActive(false);
+                    ptrListView.setRedDotVisible(false);
                 } else {
-                    ptrListView.setFilterActive(true);
+                    ptrListView.setRedDotVisible(true);
                 }
             }
-            ptrListView.loadWithFilter(
+            ptrListView.setFilters(
                     dateEvent.getBeginDate(), dateEvent.getEndDate(),
                     dateEvent.getSubSceneType(), dateEvent.getSubScene(),
                     dateEvent.getPayFriendId(), dateEvent.getMinAmount(), dateEvent.getMaxAmount(),
                     dateEvent.getOnline());
         } else {
-            ptrListView.loadAll();
+            ptrListView.refresh();
         }
 
         // Stored last, so onShowSelEvent can refill the widget with what is currently applied.
@@ -230,7 +230,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         // Request code 666 is the platform-user picker; the icon falls back to unionpay_circle
         // when the extra is missing.
         if (resultCode == RESULT_OK && requestCode == 666) {
-            WebApplication.getInstance().onPlatUserPicked(FlowReceivablesActivity.this, data.getIntExtra("extra_plat_localimageid", R.drawable.unionpay_circle),
+            WebApplication.getInstance().showAddFriend(FlowReceivablesActivity.this, data.getIntExtra("extra_plat_localimageid", R.drawable.unionpay_circle),
                     data.getStringExtra("extra_avatar"), data.getStringExtra("extra_name"));
         }
     }

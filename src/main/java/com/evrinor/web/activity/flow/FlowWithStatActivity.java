@@ -64,7 +64,7 @@ public class FlowWithStatActivity extends BaseActivity {
         actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
         listView = (FlowWithStatPtrListView) findViewById(R.id.ptrlistview);
         // Loads immediately, before any date or merchant is chosen.
-        listView.loadDefault();
+        listView.reset();
         mchMenuView = new SelectMchMenuView(FlowWithStatActivity.this);
         mchMenuPopup = new DropDownPopupWindow(mchMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mchMenuPopup.setFocusable(true);
@@ -114,7 +114,7 @@ public class FlowWithStatActivity extends BaseActivity {
         // Kept so that a later merchant switch reuses the same date range.
         dateEvent = event;
 
-        listView.loadByDate(event.getBeginDate(), event.getEndDate(), event.getType());
+        listView.setFilter(event.getBeginDate(), event.getEndDate(), event.getType());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -131,9 +131,9 @@ public class FlowWithStatActivity extends BaseActivity {
 
         if(dateEvent != null) {
             // The merchant id is sent as a string.
-            listView.loadByDate(dateEvent.getBeginDate(), dateEvent.getEndDate(), dateEvent.getType(), ""+event.getMchInfo().getId());
+            listView.setFilter(dateEvent.getBeginDate(), dateEvent.getEndDate(), dateEvent.getType(), ""+event.getMchInfo().getId());
         } else {
-            listView.loadByMch(""+event.getMchInfo().getId());
+            listView.setFilter(""+event.getMchInfo().getId());
         }
     }
 
@@ -158,7 +158,7 @@ public class FlowWithStatActivity extends BaseActivity {
             BaseEntry<ArrayList<MchInfo>> response = null;
 
             try {
-                response = api.getMchList();
+                response = api.getMchs();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

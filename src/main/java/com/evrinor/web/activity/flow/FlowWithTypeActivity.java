@@ -40,7 +40,7 @@ public class FlowWithTypeActivity extends BaseActivity {
         actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
         listView = (FlowWithTypePtrListView) findViewById(R.id.ptrlistview);
 
-        listView.loadFlows(getIntent().getStringExtra("tag_begindate"), getIntent().getStringExtra("tag_enddate"),
+        listView.setFilters(getIntent().getStringExtra("tag_begindate"), getIntent().getStringExtra("tag_enddate"),
                 getIntent().getStringExtra("tag_flowtype"), getIntent().getStringExtra("tag_income"));
         actionBar.setTitle(getIntent().getStringExtra("tag_title"));
     }

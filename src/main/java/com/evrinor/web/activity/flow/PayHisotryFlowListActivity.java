@@ -57,6 +57,6 @@ public class PayHisotryFlowListActivity extends BaseActivity {
 
         nickNameView.setText(flowDetail.getBill().getPayOperatorName());
         // The history is keyed by the payer's openId from the bill.
-        payHistoryListView.loadByOpenId(flowDetail.getBill().getOpenId());
+        payHistoryListView.filterByDate(flowDetail.getBill().getOpenId());
     }
 }

@@ -63,7 +63,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
     }
 
     /**
-     * Loads by flow number through queryFlowDetail and opens the screen on success; each call
+     * Loads by order id through getDetailByOrderId and opens the screen on success; each call
      * creates a new cached thread pool for the single task.
      */
     public static void loadAndOpen(Context context, String flowNo){
@@ -281,7 +281,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         if(hintFriend && payOperatorLayout.getVisibility() == View.VISIBLE && AppPreferences.getBottomReceivableRemarkDialog(ReceivableDetailActivity.this, flowDetail.getFlowNo())) {
             (new ReceivableFriendRemarkView(ReceivableDetailActivity.this, flowDetail.getBill().getPayChannelLocalImageResourceId(),
                     flowDetail.getBill().getPayOperatorImg(),
-                    flowDetail.getBill().getPayOperatorName())).display();
+                    flowDetail.getBill().getPayOperatorName())).d();
         }
 
         orderLayout.setOnClickListener(new View.OnClickListener() {
@@ -410,7 +410,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
             BaseEntry<FlowDetailInfo> baseEntry = null;
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
-                baseEntry =  tradeFlowApi.queryFlowDetail(params[0]);
+                baseEntry =  tradeFlowApi.getDetailByOrderId(params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -454,9 +454,9 @@ public class ReceivableDetailActivity extends BaseActivity  {
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
                 // The boxed useAltApi is unboxed here, so the caller must pass a non-null Boolean;
-                // true picks getAltFlowDetail, false picks getFlowDetail.
+                // true picks getDetail, false picks getFlowDetail.
                 baseEntry = useAltApi ?
-                        tradeFlowApi.getAltFlowDetail(params[0]) :
+                        tradeFlowApi.getDetail(params[0]) :
                         tradeFlowApi.getFlowDetail(params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();

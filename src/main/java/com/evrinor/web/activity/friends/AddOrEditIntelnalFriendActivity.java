@@ -236,7 +236,7 @@ public class AddOrEditIntelnalFriendActivity extends BaseActivity {
     }
 
     private void copyToClipboard(String msg){
-        WebApplication.getInstance().copyText(msg);
+        WebApplication.getInstance().copyToClipboard(msg);
         // The toast tells the user the copied link is valid for 1 hour; this class does not check
         // that itself.
         MessageUtil.showShortToast(this, "复制成功,1小时有效");

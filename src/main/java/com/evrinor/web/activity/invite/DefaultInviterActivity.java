@@ -61,7 +61,7 @@ public class DefaultInviterActivity extends BaseActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(DefaultInviterActivity.this, "", WebApplication.getInstance().buildUrl("{domain}/Shop/ShopLevel.html"));
+                WebViewActivity.start(DefaultInviterActivity.this, "", WebApplication.getInstance().buildUrlWithParams("{domain}/Shop/ShopLevel.html"));
             }
         });
 

@@ -87,7 +87,7 @@ public class IntroductionActivity extends BaseActivity  {
 
         // Pages are added before setSourceDatas, so this order fixes the pager order: intro, add,
         // switch.
-        if (!CloudStateChecker.isCloudActive(this)) {
+        if (!CloudStateChecker.isKeyboardEnabled(this)) {
             this.views.add(kcIWidget);
             this.views.add(kccIAOWidget);
             this.viewPager.setBottomLayoutVisible(true);
@@ -129,7 +129,7 @@ public class IntroductionActivity extends BaseActivity  {
             ApiInitializer apiInitializer = new ApiInitializerImpl();
             this.shopId = shopId[0];
             try {
-                return apiInitializer.submitShopIntro(this.shopId);
+                return apiInitializer.openKeyboardCloud(this.shopId);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {

@@ -79,7 +79,7 @@ public class MchListActivity extends BaseActivity {
         recordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                D0WithDrawOrderListActivity.getStatusBarHeight((Context) MchListActivity.this);
+                D0WithDrawOrderListActivity.start((Context) MchListActivity.this);
             }
         });
     }

@@ -127,7 +127,7 @@ public class MerchantWithDrawCardListActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 // The add card screen gets the shop id, the merchant id from "tag_data" and the
                 // fetched user detail; 501 goes along as the first value.
-                AddBankCardActivity.startFull(context, 501, null, null, WebApplication.getInstance().getShopInfo().getShopId(), getIntent().getStringExtra("tag_data"), true, result.getData());
+                AddBankCardActivity.startFull(context, 501, null, null, WebApplication.getInstance().getUserInfo().getShopId(), getIntent().getStringExtra("tag_data"), true, result.getData());
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }

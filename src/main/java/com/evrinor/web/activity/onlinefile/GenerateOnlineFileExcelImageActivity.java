@@ -66,7 +66,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_onlinefileexcelimage);
 
-        saveImgLayout = findViewById(R.id.saveImgLayout);
+        saveImgLayout = (LinearLayout) findViewById(R.id.saveImgLayout);
         contentView = (LinearLayout) findViewById(R.id.contentView);
         sheetNameView = (TextView) findViewById(R.id.sheetNameView);
         imageView = (ImageView) findViewById(R.id.imageView);
@@ -205,7 +205,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         finish();
     }
 

@@ -56,13 +56,13 @@ public class KeyboardCloudActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume so the menu button follows the cloud state after returning from
         // another screen; the button and its listener are shown only while the check fails.
-        if (!CloudStateChecker.check(this)){
+        if (!CloudStateChecker.isKeyboardEnabled(this)){
             actionBar.setMenuBtnVisible(true);
             actionBar.setMenuButtonText("添加键盘");
             actionBar.setMenuClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageSaveUtil.start(KeyboardCloudActivity.this);
+                    ImageSaveUtil.startAddKeyboard(KeyboardCloudActivity.this);
                 }
             });
         }else {

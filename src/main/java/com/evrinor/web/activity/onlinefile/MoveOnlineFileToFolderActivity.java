@@ -19,7 +19,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.util.task.AddFolderTask;
+import com.evrinor.web.util.helper.AddFolderTask;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.event.onlinefile.ChooseFolderEvent;
@@ -94,7 +94,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
         fileListView.setShowMoreView(false);
         fileListView.setListner(new OnlineFilePtrListView.FileListListener() {
             @Override
-            public void onSelectionChanged(HashMap<String, FileInfo> map) {
+            public void onCheckedChanged(HashMap<String, FileInfo> map) {
             }
 
             @Override
@@ -117,7 +117,7 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
             }
 
             @Override
-            public void onDataLoaded(ArrayList<FileInfo> sourceDatas) {
+            public void onFilesLoaded(ArrayList<FileInfo> sourceDatas) {
                 // The list is changed in place, so the list view shows only folders that are not
                 // themselves being moved. allFiles keeps the unfiltered copy taken first, used
                 // later for the name clash check.
@@ -185,12 +185,12 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                                     false);
                             addFolderTask.setCallback(new AddFolderTask.AddFolderCallback() {
                                 @Override
-                                public void onCompleted() {
-                                    fileListView.refresh(fileListView.getTypes());
+                                public void onFinished() {
+                                    fileListView.load(fileListView.getTypes());
                                 }
                             });
 
-                            addFolderTask.addFolders(list);
+                            addFolderTask.createFolders(list);
                             folderNameDialog.dismiss();
                         }else {
                             MessageUtil.showShortToast(MoveOnlineFileToFolderActivity.this,"文件夹名不能为空");

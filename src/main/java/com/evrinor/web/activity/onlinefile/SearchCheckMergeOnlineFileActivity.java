@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import cn.com.common.lib.widget.table.CheckTableView;
+import cn.com.talrolor.core.adapter.inputview.OnlineFileSheetAdapter;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.util.ActivityUtils;
@@ -25,7 +25,7 @@ import com.evrinor.web.widget.inputview.SearchMergeView;
 import com.evrinor.web.widget.inputview.SearchView;
 import com.evrinor.web.widget.popwindow.ItemPopup;
 import com.evrinor.web.widget.popwindow.RecordFilePopup;
-import com.evrinor.web.widget.priceproduct.PriceTypePopup;
+import com.evrinor.web.widget.priceproduct.PriceProductTypePickerView;
 import com.evrinor.web.widget.ptrlistview.inputview.InputViewPriceProductSearchListView;
 import com.evrinor.web.widget.ptrlistview.onlinefile.OnlineFileSearchListView;
 
@@ -53,7 +53,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
 
     private TextView priceTypeView;
 
-    private PriceTypePopup priceTypePopup;
+    private PriceProductTypePickerView priceTypePopup;
 
     private String checkButtonText = "转图分享";
 
@@ -152,18 +152,18 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
             }
 
             @Override
-            public void onShowSheetPopup() {
+            public void onSheetClick() {
                 // 选择档案
                 showSheetPopup();
             }
 
             @Override
-            public void onShowPriceTypePopup() {
+            public void onPriceCategoryClick() {
                 showPriceTypePopup();
             }
 
             @Override
-            public void onSelectedSheet() {
+            public void onOnlineFileSelected() {
                 Log.e("TEST","onSelectedSheet!!!");
                 // Picking a sheet reruns the search on the current tab so the results match the
                 // new sheet.
@@ -171,21 +171,21 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefreshSearch() {
+            public void onPriceCategorySelected() {
                 switchTab(searchMergeView.getTabLayout().getCurrentTab());
             }
         });
 
-        priceTypePopup = new PriceTypePopup(this);
+        priceTypePopup = new PriceProductTypePickerView(this);
         priceTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (priceTypePopup.isPopupShowing() == false)
-                    priceTypePopup.showPopup();
+                if (priceTypePopup.isShowing() == false)
+                    priceTypePopup.d();
             }
         });
 
-        onlineFileListView.setOnFileListenter(new CheckTableView.OnCheckListener() {
+        onlineFileListView.setOnFileListenter(new OnlineFileSheetAdapter.OnFileListener() {
             @Override
             public void onCheckChanged() {
                 // The button shows the checked row count, for example "转图分享(3)" with three rows
@@ -217,7 +217,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
 
         searchMergeView.setOnSearchListenter(new SearchView.SearchListener() {
             @Override
-            public void onTextChange(String text) { }
+            public void onTextChanged2(String text) { }
 
             @Override
             public void onSearch(String text) {
@@ -274,7 +274,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
         // A null price type still triggers a search, and then it runs without a price-type filter;
         // the label keeps its previous text.
         if(event != null){
-            priceTypePopup.hidePopup();
+            priceTypePopup.f();
 
             selectedPriceType = event.getPriceTypeInfo();
             if(selectedPriceType != null) {
@@ -341,7 +341,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
         priceProductListView.setVisibility(View.VISIBLE);
         CategoryInfo selectedCategory = ActivityUtils.getObject(this, "selectedCategory", CategoryInfo.class);
         // An empty string is sent when no category or price type is selected.
-        priceProductListView.search(keyword, (selectedCategory != null) ? selectedCategory.getGuid() : "",
-                (selectedPriceType != null) ? selectedPriceType.getGuid() : "");
+        priceProductListView.search(keyword, (selectedPriceType != null) ? selectedPriceType.getGuid() : "",
+                (selectedCategory != null) ? selectedCategory.getGuid() : "");
     }
 }

@@ -20,7 +20,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.util.download.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.event.onlinefile.ChooseFolderEvent;
@@ -205,9 +205,8 @@ public class UpdateTxtActivity extends BaseActivity {
 
         @Override
         public Boolean doInBackground(Void... params) {
-            // Writes <cacheDir>/<fileName>. saveToFolder uploads <cacheDir>/<fileName>.txt, so
-            // both paths must name the same file.
-            Boolean success = FileUtils.writeFile("", contentEdit.getText().toString().trim(), WebApplication.getInstance().getFileCacheDir().getPath(), fileName);
+            // Writes <cacheDir>/<fileName>.txt, the file saveToFolder uploads.
+            Boolean success = FileUtils.writeFile("", contentEdit.getText().toString().trim(), WebApplication.getInstance().getFileCacheDir().getPath(), fileName + ".txt");
 
             return success;
         }

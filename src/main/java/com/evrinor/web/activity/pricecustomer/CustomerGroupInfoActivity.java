@@ -71,15 +71,15 @@ public class CustomerGroupInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customergroupinfo);
-        actionBar = findViewById(R.id.actionbar);
+        actionBar = (CustomButtonTop) findViewById(R.id.actionbar);
         editNameLayout = findViewById(R.id.editGroupNameLayout);
-        saveButton = findViewById(R.id.saveBtnView);
-        groupNameEdit = findViewById(R.id.groupNameEditView);
-        groupNameText = findViewById(R.id.groupNameTextView);
+        saveButton = (RoundTextView) findViewById(R.id.saveBtnView);
+        groupNameEdit = (EditText) findViewById(R.id.groupNameEditView);
+        groupNameText = (TextView) findViewById(R.id.groupNameTextView);
         addLayout = findViewById(R.id.addLayout);
         editLayout = findViewById(R.id.editLayout);
-        dateFlipper = findViewById(R.id.dateViewFlipper);
-        priceTypeList = findViewById(R.id.ptrlistview);
+        dateFlipper = (ViewFlipper) findViewById(R.id.dateViewFlipper);
+        priceTypeList = (PriceTypePtrListView) findViewById(R.id.ptrlistview);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
             try {
                 // Fetches groups with argument 0; the result decides whether the group can be
                 // deleted and which groups can receive its customers.
-                return api.fetchGroups(0);
+                return api.getGroupStatistics(0);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {

@@ -39,8 +39,8 @@ public class CustomerGroupListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customergroup_list);
 
-        this.topBar = findViewById(R.id.actionbar);
-        this.listView = findViewById(R.id.ptrlistview);
+        this.topBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        this.listView = (CustomerGroupPtrListView) findViewById(R.id.ptrlistview);
 
         this.listView.setListner(new CustomerGroupPtrListView.GroupSelectionListener() {
             @Override

@@ -68,9 +68,9 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
     }
 
     private void initViews() {
-        recyclerView = findViewById(R.id.lv_recycelerview);
-        this.topBar = findViewById(R.id.title_bar);
-        viewFlipper = findViewById(R.id.viewFlipper);
+        recyclerView = (RecyclerView) findViewById(R.id.lv_recycelerview);
+        this.topBar = (CustomButtonTop) findViewById(R.id.title_bar);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         adapter = new DraggableGroupAdapter(this, this);
 
         // Groups come from the launching intent. Mode 2 is set on the adapter before it is

@@ -35,7 +35,7 @@ public class CustomerListWithGroupActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_list_withgroup);
 
         this.topBar = (CustomButtonTop) findViewById(R.id.actionbar);
-        this.searchWidget = findViewById(R.id.customerPtrListView);
+        this.searchWidget = (CustomerSearchWidget) findViewById(R.id.customerPtrListView);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class EditPriceProductActivity extends BaseActivity {
 							skuAdapter.notifyDataSetChanged();
 						}
 					});
-					dialog.showTagged(getSupportFragmentManager());
+					dialog.displayOn(getSupportFragmentManager());
 
 				}
 			}
@@ -520,7 +520,7 @@ public class EditPriceProductActivity extends BaseActivity {
 				if(entry.getData()) {
 					PriceProductSortPickerView priceProductSortPickerView = new PriceProductSortPickerView(EditPriceProductActivity.this);
 
-					priceProductSortPickerView.setOnSortSelectedListener(new PriceProductSortPickerView.OnSortSelectedListener() {
+					priceProductSortPickerView.setListener(new PriceProductSortPickerView.OnSortSelectedListener() {
 						@Override
 						public void onSortSelected(int sort) {
 							priceType = sort;

@@ -207,7 +207,7 @@ public class NoticeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(BaseEntry<NoticeInfo> data) {
+        public void onSuccess(BaseEntry<NoticeInfo> data) {
             if(data.getStatus().equals("1")) {
                 notice = data.getData();
                 showNotice(notice);

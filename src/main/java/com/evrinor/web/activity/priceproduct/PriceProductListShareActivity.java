@@ -272,7 +272,7 @@ public class PriceProductListShareActivity extends BaseActivity {
             try {
                 categoryGuid = params[0];
                 categoryName = params[1];
-                BaseEntry<LatestVersion> versionRes = snapshotApi.fetchLatestVersion("" + WebApplication.getInstance().getUserInfo().getShopId(), false);
+                BaseEntry<LatestVersion> versionRes = snapshotApi.fetchLatestVersionForChannel("" + WebApplication.getInstance().getUserInfo().getShopId(), false);
                 if (versionRes.getStatus().equals("1")) {
                     // Example: "2023-05-01 00:00" becomes "05-01 00:00". The replace below then
                     // turns it into "05-01 ", and "00-00 00:00" becomes "00-00 ".
@@ -283,10 +283,10 @@ public class PriceProductListShareActivity extends BaseActivity {
                     lastTime = lastTime.replace("00:00", "");
                 }
                 // first the category QR code, then the product list image
-                BaseEntry<String> responseData = productApi.fetchShareImageUrl("3", categoryGuid, categoryName);
+                BaseEntry<String> responseData = productApi.fetchProductShareText("3", categoryGuid, categoryName);
                 if (responseData.getStatus().equals("1")) {
                     qrcodeUrl = responseData.getData();
-                    responseData = productApi.fetchShareImageUrl("6", null, null);
+                    responseData = productApi.fetchProductShareText("6", null, null);
                 }
                 return responseData;
             } catch (ExError ex) {

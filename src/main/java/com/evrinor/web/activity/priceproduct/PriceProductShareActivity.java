@@ -77,7 +77,7 @@ public class PriceProductShareActivity extends BaseActivity {
             com.evrinor.web.api.PriceProductApi api = new PriceProductApi();
             com.evrinor.web.api.PriceSnapshotApi snapshotApi = new PriceSnapshotApi();
             try {
-                BaseEntry<LatestVersion> latestVersion = snapshotApi.fetchLatestVersionForChannel(WebApplication.getInstance().getAccountInfo().getShopId() + "", false);
+                BaseEntry<LatestVersion> latestVersion = snapshotApi.fetchLatestVersionForChannel(WebApplication.getInstance().getUserInfo().getShopId() + "", false);
 
                 // The product detail is still fetched when the snapshot status is not "1";
                 // snapshotTimeText then stays null and is passed on as the extra.
@@ -141,8 +141,8 @@ public class PriceProductShareActivity extends BaseActivity {
 
         sendBtn = findViewById(R.id.sendView);
         saveBtn = findViewById(R.id.saveBtn);
-        shareImageView = findViewById(R.id.imageView);
-        screenShareImageView = findViewById(R.id.screenPriceProductShareImageView);
+        shareImageView = (ImageView) findViewById(R.id.imageView);
+        screenShareImageView = (ScreenPriceProductShareImageView) findViewById(R.id.screenPriceProductShareImageView);
 
         // May be null when the snapshot lookup did not return status "1".
         lastTime =  getIntent().getStringExtra("tag_category_lasttime");
@@ -153,12 +153,12 @@ public class PriceProductShareActivity extends BaseActivity {
             public void onClick(View view) {
                 ShareHelper helper = new ShareHelper(PriceProductShareActivity.this);
                 String path = "pages/default/main?sid="
-                        + WebApplication.getInstance().getAccountInfo().getSId()
+                        + WebApplication.getInstance().getUserInfo().getSId()
                         + "&pid="
                         + productDetail.getId();
-                String title = "来自\"" + WebApplication.getInstance().getAccountInfo().getShopName() + "\"的\"" +productDetail.getName() +  "\"报价";
+                String title = "来自\"" + WebApplication.getInstance().getUserInfo().getShopName() + "\"的\"" +productDetail.getName() +  "\"报价";
                 Bitmap screenShareBitmap = screenShareImageView.getScreenShotBitmap();
-                helper.shareToMiniProgram(screenShareBitmap, title, "", path, false);
+                helper.shareWxMiniProgramBitmap(screenShareBitmap, title, "", path, false);
             }
         });
 
@@ -254,7 +254,7 @@ public class PriceProductShareActivity extends BaseActivity {
                 // set.
                 shareBitmap = PosterUtils.createPriceCard(
                         PriceProductShareActivity.this,
-                        WebApplication.getInstance().getAccountInfo().getShopName(),
+                        WebApplication.getInstance().getUserInfo().getShopName(),
                         productDetail.getCategorys().get(0).getName(),
                         productDetail.getName(),
                         lastTime,

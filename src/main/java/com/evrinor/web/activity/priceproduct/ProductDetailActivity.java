@@ -226,20 +226,20 @@ public class ProductDetailActivity extends BaseActivity {
         shareLayout = findViewById(R.id.share_layout);
         undercarriageView = findViewById(R.id.undercarriageView);
 
-        moneyLabelView = findViewById(R.id.moneyLabelView);
-        productNameView = findViewById(R.id.productNameView);
-        priceMinView = findViewById(R.id.priceMinView);
-        priceMaxView = findViewById(R.id.priceMaxView);
-        priceSplitView = findViewById(R.id.priceSplitView);
-        categorysTextView = findViewById(R.id.categorysTextView);
-        tagsTextView = findViewById(R.id.tagsTextView);
-        describeView = findViewById(R.id.describeView);
-        shelvesTxt = findViewById(R.id.shelves_txt);
-        imgShelves = findViewById(R.id.img_shelves);
+        moneyLabelView = (TextView) findViewById(R.id.moneyLabelView);
+        productNameView = (TextView) findViewById(R.id.productNameView);
+        priceMinView = (TextView) findViewById(R.id.priceMinView);
+        priceMaxView = (TextView) findViewById(R.id.priceMaxView);
+        priceSplitView = (TextView) findViewById(R.id.priceSplitView);
+        categorysTextView = (TextView) findViewById(R.id.categorysTextView);
+        tagsTextView = (TextView) findViewById(R.id.tagsTextView);
+        describeView = (TextView) findViewById(R.id.describeView);
+        shelvesTxt = (TextView) findViewById(R.id.shelves_txt);
+        imgShelves = (ImageView) findViewById(R.id.img_shelves);
 
-        priceListView = findViewById(R.id.priceListView);
-        productContentListView = findViewById(R.id.productContentListView);
-        recyclerView = findViewById(R.id.recycelerview);
+        priceListView = (NoScrollListview) findViewById(R.id.priceListView);
+        productContentListView = (NoScrollListview) findViewById(R.id.productContentListView);
+        recyclerView = (RecyclerView) findViewById(R.id.recycelerview);
 
         // Everything below dereferences detailInfo without checks, so the extra is required.
         detailInfo = (ProductDetailInfo) getIntent().getSerializableExtra("tag_data");
@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // The resolved URL is discarded because String.replace returns a new string. This call has
         // no effect on the screen.
-        WebApplication.getInstance().getUrlTemplate("productdetail").replace("{pGuid}", detailInfo.getGuid());
+        WebApplication.getInstance().getSetting("productdetail").replace("{pGuid}", detailInfo.getGuid());
 
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,7 +365,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // A new popup is built on every click, so the showing check applies only to that
                 // fresh instance.
                 ProductMenuPopup menuPopup = new ProductMenuPopup(ProductDetailActivity.this, detailInfo, false, getSupportFragmentManager());
-                if (!menuPopup.isPopupShowing()) {
+                if (!menuPopup.isShowing()) {
                     menuPopup.d();
                 }
             }
@@ -390,7 +390,7 @@ public class ProductDetailActivity extends BaseActivity {
             previewList = new ArrayList<String>();
         }
         if (previewList.size() == 0) {
-            previewList.add(WebApplication.getInstance().getImageUrl("unimg"));
+            previewList.add(WebApplication.getInstance().getSetting("unimg"));
         }
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         PreviewPagerAdapter adapter = new PreviewPagerAdapter(false, previewList);

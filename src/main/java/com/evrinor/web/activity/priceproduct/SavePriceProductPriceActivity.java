@@ -115,7 +115,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
                             priceAdapter.notifyDataSetChanged();
                         }
                     });
-                    f.showTagged(getSupportFragmentManager());
+                    f.displayOn(getSupportFragmentManager());
                 }
             }
         });
@@ -134,7 +134,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
                 // The price JSON is read from the adapter on the worker thread while it may still
                 // be edited on the UI thread. The other fields come unchanged from the SKU that
                 // was passed in.
-                p.setPriceJson(priceAdapter.getPriceJson());
+                p.setPriceJson(priceAdapter.getNonZeroParams());
                 p.setSkuNo(skuInfo.getSkuNo());
                 p.setProperties(skuInfo.getProperties());
                 p.setText(skuInfo.getText());

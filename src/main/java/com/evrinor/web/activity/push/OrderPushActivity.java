@@ -35,7 +35,7 @@ public class OrderPushActivity extends BaseActivity {
 
 
         listView = (OrderPushPtrListView)this.findViewById(R.id.ptrListView);
-        listView.initPageParams();
+        listView.load();
         // Registered in onCreate and unregistered in onDestroy, so events keep arriving while the
         // screen is in the background.
         EventBus.getDefault().register(this);
@@ -46,7 +46,7 @@ public class OrderPushActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(RefreshPushWxListEvent event) {
-        this.listView.initPageParams();
+        this.listView.load();
     }
 
 

@@ -210,7 +210,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         selCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().openPage(ReceiptCardInfoActivity.this, "", "shopDifferent");
+                WebApplication.getInstance().openWebPage(ReceiptCardInfoActivity.this, "", "shopDifferent");
             }
         });
 
@@ -218,7 +218,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         // not already showing. Confirming runs LoadReceiptCardsTask, which performs the delete
         // call and refreshes the list.
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setContent("提示", "确定删除?", "确定", "取消",
+        dialog.setData("提示", "确定删除?", "确定", "取消",
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -657,7 +657,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                     data.setShopId(receiptCardInfo.getShopId());
                     data.setReceiptCardId(receiptCardInfo.getId());
 
-                    BindTableCardActivity.start(viewFlipper, data);
+                    BindTableCardActivity.start(viewFlipper.getContext(), data);
                 }
             } else {
                 event.setFailMsg(result.getMsg());

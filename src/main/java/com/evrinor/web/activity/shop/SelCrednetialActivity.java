@@ -67,7 +67,7 @@ public class SelCrednetialActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens an in-app page by the key "price_credential" with an empty title.
-                WebApplication.getInstance().openPage(SelCrednetialActivity.this, "", "price_credential");
+                WebApplication.getInstance().openWebPage(SelCrednetialActivity.this, "", "price_credential");
             }
         });
     }

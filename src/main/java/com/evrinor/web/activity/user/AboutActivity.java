@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity {
 		
 		// The service phone number comes from app config and is reused as the tel: target in
 		// callMobile.
-		servicePhoneView.setText(WebApplication.getInstance().getConfigValue("about_contact_tel"));
+		servicePhoneView.setText(WebApplication.getInstance().getSetting("about_contact_tel"));
 		
 		try {
 			versionView.setText(CommonUtils.getPackageInfo(AboutActivity.this).versionName);
@@ -207,7 +207,7 @@ public class AboutActivity extends BaseActivity {
 		protected BaseEntry<AppVersion> doInBackground(String... params) {
 			WebApi wa = new HttpApiClient();
 			try {
-				return wa.checkVersion(CommonUtils.getPackageInfo(activity).versionName);
+				return wa.getAppVersion(CommonUtils.getPackageInfo(activity).versionName);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -139,7 +139,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
                     if (needUpload) {
                         initSlidr();
                     } else
-                        new SubmitTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).c(new Void[0]);
+                        new SubmitTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(new Void[0]);
                 }
 
             }

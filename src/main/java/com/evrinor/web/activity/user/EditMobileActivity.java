@@ -130,7 +130,7 @@ public class EditMobileActivity extends BaseActivity {
             }
 
         });
-        keyboard = WebApplication.getInstance().initKeyboard(this, (LinearLayout) findViewById(R.id.customkeyboard_rootview), getContentView(this));
+        keyboard = WebApplication.getInstance().createKeyboard(this, (LinearLayout) findViewById(R.id.customkeyboard_rootview), getContentView(this));
     }
 
     /**
@@ -142,7 +142,7 @@ public class EditMobileActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             public void run() {
 
-                WebApplication.getInstance().showKeyboard(keyboard, idNumberEdit, 11);
+                WebApplication.getInstance().bindKeyboard(keyboard, idNumberEdit, 11);
             }
         };
         handler.postDelayed(runnable, 500);
@@ -192,7 +192,7 @@ public class EditMobileActivity extends BaseActivity {
         public BaseEntry  checkMobile(Void... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
-                return api.checkNewMobile(newMobileEdit.getText().toString());
+                return api.cancelStaff(newMobileEdit.getText().toString());
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -240,7 +240,7 @@ public class EditMobileActivity extends BaseActivity {
                 verifyType= params[2];
                 // params is {mobile, type, verifyType}; the type string must parse as an integer
                 // or Integer.valueOf throws, which leads to the null return below.
-                return api.getVerifyCode(params[0],Integer.valueOf(params[1]),params[2]);
+                return api.getShopField(params[0],Integer.valueOf(params[1]),params[2]);
             }  catch (ExError ex) {
                 errorMessage = ex.getMessage();
                 ex.printStackTrace();

@@ -148,11 +148,11 @@ public class EditShopNameActivity extends BaseActivity {
             AppUserApi api = new AppUserApiImpl();
             try {
                 if (auditedMode) {
-                    return api.editAuditedShopName(shopInfo.getShopId(), params[1]);
+                    return api.updateStaffName(shopInfo.getShopId(), params[1]);
                 } else {
                     // The null arguments leave every other shop field out, so only the name is
                     // sent.
-                    return api.editShopInfo(params[0], params[1], null, null, null, null, null, null, null);
+                    return api.submitRegistration(params[0], params[1], null, null, null, null, null, null, null);
                 }
             } catch (ExError ex) {
                 ex.printStackTrace();
@@ -172,7 +172,7 @@ public class EditShopNameActivity extends BaseActivity {
                 // The cached user's shop name is updated only outside audited mode, where the new
                 // name takes effect immediately.
                 if (!auditedMode) {
-                    WebApplication.getInstance().getUser().setShopName(shopNameEdit.getText().toString().trim());
+                    WebApplication.getInstance().getUserInfo().setShopName(shopNameEdit.getText().toString().trim());
                 }
                 EditShopNameActivity.this.finish();
             } else {

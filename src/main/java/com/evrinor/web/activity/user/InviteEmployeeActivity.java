@@ -74,7 +74,7 @@ public class InviteEmployeeActivity extends BaseActivity {
         shopNameView.setText(shopQrCode.getShopName());
         avatarView.setImageBitmap(PosterUtils.createShortLetterAvatar(shopQrCode.getShopName()));
         shareHelper = new ShareHelper(this);
-        qrCodeView.setImageBitmap(WebApplication.getInstance().createQrCode(shopQrCode.getShareUrl()));
+        qrCodeView.setImageBitmap(WebApplication.createQrCodeBitmap(shopQrCode.getShareUrl()));
 
         shareDialog = new QrCodeShareView(this, shopQrCode);
         shareView.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopmessage);
-        messageListView = this.findViewById(R.id.ptrlistview);
+        messageListView = (MessagePtrListView) this.findViewById(R.id.ptrlistview);
         // Missing extras default to type 0 with the service entry shown.
         messageListView.setupWithType(getIntent().getIntExtra("tag_data",0),getIntent().getBooleanExtra("tag_showservice",true));
     }

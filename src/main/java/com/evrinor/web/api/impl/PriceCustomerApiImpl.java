@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomerApi {
     @Override
-    public BaseEntry<ArrayList<PriceTypeInfo>> getGroupPriceTypes(String groupGuid) throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<PriceTypeInfo>> fetchPriceTypes(String groupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         String json = requestPost("/PriceCustomer/GetGroupPriceTypes", param);
@@ -39,7 +39,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updatePriceTypes4Sort(String groupGuid, ArrayList<PriceTypeInfo> priceTypes) throws UnsupportedEncodingException {
+    public BaseEntry savePriceTypes(String groupGuid, ArrayList<PriceTypeInfo> priceTypes) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         ArrayList<String> ids = new ArrayList<>();
@@ -65,7 +65,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updateGroupSortNo(ArrayList<String> groupGuids) throws UnsupportedEncodingException {
+    public BaseEntry deleteCustomers(ArrayList<String> groupGuids) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         // The list order is the intended group order and is serialized unchanged as a JSON array
         // string.
@@ -79,7 +79,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry delGroup(String name, ArrayList<String> priceTypes) throws UnsupportedEncodingException {
+    public BaseEntry addCustomersToGroup(String name, ArrayList<String> priceTypes) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("name", name);
         param.addParam("priceTypes", new Gson().toJson(priceTypes));
@@ -92,7 +92,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry delGroup(String groupGuid, String targetGroupGuid) throws UnsupportedEncodingException {
+    public BaseEntry deleteGroup(String groupGuid, String targetGroupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         // The target group is sent only when it is non-null and non-empty. Otherwise the request
@@ -109,7 +109,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updateGroupName(String groupGuid, String name) throws UnsupportedEncodingException {
+    public BaseEntry renameGroup(String groupGuid, String name) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         param.addParam("name", name);
@@ -122,7 +122,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updatePriceTypes(String groupGuid, String priceType,int status) throws UnsupportedEncodingException {
+    public BaseEntry saveCustomerWithLevel(String groupGuid, String priceType,int status) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         param.addParam("priceType",priceType);
@@ -137,7 +137,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<ArrayList<GroupInfo>> getGroups() throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<GroupInfo>> fetchGroupList() throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         String json = requestPost("/PriceCustomer/GetGroups", param);
         Log.i(TAG, "getGroups json:" + json);
@@ -148,7 +148,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<ArrayList<GroupInfo>> getMyGroups() throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<GroupInfo>> fetchAllGroups() throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         String json = requestPost("/PriceCustomer/GetMyGroups", param);
         Log.i(TAG, "getMyGroups json:" + json);
@@ -159,7 +159,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<GroupDetailInfo> getGroupDetail(String groupGuid) throws UnsupportedEncodingException {
+    public BaseEntry<GroupDetailInfo> fetchGroupDetail(String groupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         String json = requestPost("/PriceCustomer/GetGroupDetail", param);
@@ -171,7 +171,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updateCustomerRemarkName(int id, String remarkName) throws UnsupportedEncodingException {
+    public BaseEntry updateCustomerRemark(int id, String remarkName) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         // The int id is appended to an empty string so it can be added as a text parameter.
         param.addParam("id", id + "");
@@ -185,7 +185,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updateCustomerGroup(int id, String groupGuid) throws UnsupportedEncodingException {
+    public BaseEntry updateCustomerLevel(int id, String groupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("id", id + "");
         param.addParam("groupGuid", groupGuid);
@@ -198,7 +198,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<ArrayList<CustomerInfo>> getCustomers(String groupGuid) throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<CustomerInfo>> fetchCustomersInGroup(String groupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         // A null groupGuid leaves the parameter out entirely, which requests customers without a
         // group filter. An empty string is still sent as a value.
@@ -214,7 +214,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<CustomerInfo> getCustomerDetail(int accoutId) throws UnsupportedEncodingException {
+    public BaseEntry<CustomerInfo> fetchCustomer(int accoutId) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         // The server expects the key accountId even though the argument is spelled accoutId here.
         param.addParam("accountId",accoutId + "");
@@ -227,7 +227,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry<ArrayList<CustomerLogInfo>> getCustomerLogs(int accoutId, int group) throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<CustomerLogInfo>> fetchCustomerLogs(int accoutId, int group) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         String json = requestPost("/PriceCustomer/GetCustomerLogs", param);
         Log.i(TAG, "getCustomerLogs json:" + json);

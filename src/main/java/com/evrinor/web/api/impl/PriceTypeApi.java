@@ -74,7 +74,7 @@ public class PriceTypeApi extends HttpApiClient implements com.evrinor.web.api.P
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public BaseEntry deletePriceType(String name)
+	public BaseEntry addPriceType(String name)
 			throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 		// The name is passed as given; no trimming or empty check is done on this side.

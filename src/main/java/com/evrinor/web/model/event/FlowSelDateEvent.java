@@ -1,9 +1,11 @@
 package com.evrinor.web.model.event;
 
+import java.io.Serializable;
+
 /**
  * Trade flow filter chosen in the filter widget: date range, date type, scenes, amount range, channel and payer.
  */
-public class FlowSelDateEvent {
+public class FlowSelDateEvent implements Serializable {
 
     private String beginDate;
     private String endDate;

@@ -3,7 +3,7 @@ package com.evrinor.web.model.event;
 /**
  * Price product category chosen in a category picker.
  */
-public class PriceProductCategorySelDateEvent {
+public class PriceProductCategorySelDateEvent implements java.io.Serializable {
 
     private String categoryGuid;
     private String categoryName;

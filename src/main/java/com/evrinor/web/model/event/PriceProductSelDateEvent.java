@@ -3,7 +3,7 @@ package com.evrinor.web.model.event;
 /**
  * Price product filter chosen in the filter drawer: category, tags, price range, price type and state.
  */
-public class PriceProductSelDateEvent {
+public class PriceProductSelDateEvent implements java.io.Serializable {
 
     private String categoryGuid;
     private String categoryName;

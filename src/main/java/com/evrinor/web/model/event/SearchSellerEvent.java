@@ -10,7 +10,7 @@ public class SearchSellerEvent {
     private String status;
     private String userIds;
     private String payFriendIds;
-    private Integer hasViewLog;
+    private Integer hasViewLog = -1;
     private Boolean personMode;
 
     public String getStartTime() {

@@ -16,7 +16,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.helper.dialog.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.TabEntity;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
@@ -180,7 +180,7 @@ public class SearchMergeView extends LinearLayout{
             }
         });
 
-        contentRecyclerView.loadKeywords();
+        contentRecyclerView.reload();
 
         // Registered on every init and unregistered in onDetachedFromWindow; a view that is
         // re-attached without being rebuilt stays unregistered.
@@ -375,7 +375,7 @@ public class SearchMergeView extends LinearLayout{
     }
 
     public void clearSearch(){
-        searchView.clearSearch();
+        searchView.setText("");
     }
 
     public String getText(){
@@ -387,7 +387,7 @@ public class SearchMergeView extends LinearLayout{
     }
 
     public void clearInput(){
-        searchView.clearInput();
+        searchView.setText("");
     }
 
     public boolean isFileTabSelected(){

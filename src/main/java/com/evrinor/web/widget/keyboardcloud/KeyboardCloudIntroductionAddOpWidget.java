@@ -49,7 +49,7 @@ public class KeyboardCloudIntroductionAddOpWidget extends LinearLayout {
         this.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageSaveUtil.save(context);
+                ImageSaveUtil.startAddKeyboard(context);
             }
         });
         this.addView.setOnClickListener(new View.OnClickListener() {

@@ -100,19 +100,19 @@ public class ScreenPriceProductView extends ScrollView {
 			priceMinView.setText(format.format(minPrice));
 			priceSplitView.setVisibility(View.GONE);
 			priceMaxView.setVisibility(View.GONE);
-			WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(minPrice).length()-2, format.format(minPrice).length(),textSize);
+			WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(minPrice).length()-2, format.format(minPrice).length(),textSize, false);
 		} else {
 			if(minPrice == 0) {
 				priceMinView.setText("面议");
 			} else {
 				priceMinView.setText(format.format(minPrice));
-				WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(minPrice).length()-2, format.format(minPrice).length(),textSize);
+				WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(minPrice).length()-2, format.format(minPrice).length(),textSize, false);
 			}
 
 			priceMaxView.setVisibility(View.VISIBLE);
 			priceSplitView.setVisibility(View.VISIBLE);
 			priceMaxView.setText(format.format(maxPrice));
-			WebApplication.getInstance().setTextSizeSpan(priceMaxView,format.format(maxPrice).length()-2, format.format(maxPrice).length(),textSize);
+			WebApplication.getInstance().setTextSizeSpan(priceMaxView,format.format(maxPrice).length()-2, format.format(maxPrice).length(),textSize, false);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class ScreenPriceProductView extends ScrollView {
 				priceMinView.setText("");
 			}  else {
 				priceMinView.setText(format.format(sharePrice.getMinPrice()));
-				WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(sharePrice.getMinPrice()).length()-2, format.format(sharePrice.getMinPrice()).length(),textSize);
+				WebApplication.getInstance().setTextSizeSpan(priceMinView,format.format(sharePrice.getMinPrice()).length()-2, format.format(sharePrice.getMinPrice()).length(),textSize, false);
 			}
 		}
 	}

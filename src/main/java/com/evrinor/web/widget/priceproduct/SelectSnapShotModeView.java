@@ -50,7 +50,7 @@ public class SelectSnapShotModeView extends LinearLayout {
         selectLayout = findViewById(R.id.selLayout);
 
         adapter = new StatusListAdapter(getContext());
-        adapter.setListener(new StatusListAdapter.OnStatusSelectedListener() {
+        adapter.setOnStatusSelectedListener(new StatusListAdapter.OnStatusSelectedListener() {
             @Override
             public void onStatusSelected(StatusInfo item) {
                 // Unchecking a row does not trigger a server call.

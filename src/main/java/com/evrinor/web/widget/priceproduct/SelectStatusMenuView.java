@@ -43,7 +43,7 @@ public class SelectStatusMenuView extends LinearLayout {
         selectLayout = findViewById(R.id.selLayout);
 
         adapter = new StatusListAdapter(getContext());
-        adapter.setListener(new StatusListAdapter.OnStatusSelectedListener() {
+        adapter.setOnStatusSelectedListener(new StatusListAdapter.OnStatusSelectedListener() {
             @Override
             public void onStatusSelected(StatusInfo statusInfo) {
                 if (statusInfo.isChecked()) {

@@ -322,7 +322,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
             try {
                 // Paging values are sent as strings. Any exception makes this return null, and the
                 // shown applyEntry does not check for null.
-                return api.getReceivablesFlowList(filter1, filter2, pageParams.getPageIndex() +"", pageParams.getPageSize() + "", filter3, filter4, filter5, filter6, filter7,filter8);
+                return api.getReceivables(filter1, filter2, pageParams.getPageIndex() +"", pageParams.getPageSize() + "", filter3, filter4, filter5, filter6, filter7,filter8);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex){

@@ -105,7 +105,7 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
             try {
                 // Any exception is printed and null is returned. The shown applyEntry calls
                 // getStatus on the result without checking for null.
-                return api.getTypeFlowList(filter1, filter2, filter3, filter4, pageParams.getPageIndex() +"", pageParams.getPageSize() + "");
+                return api.getFlows(filter1, filter2, filter3, filter4, pageParams.getPageIndex() +"", pageParams.getPageSize() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex){

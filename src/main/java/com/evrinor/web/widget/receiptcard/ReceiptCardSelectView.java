@@ -43,7 +43,7 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
         cancelButton = (Button) b(R.id.cancelBtn);
 
         receiptCardAdapter = new ReceiptCardShopAdapter(context);
-        receiptCardAdapter.a(accounts);
+        receiptCardAdapter.setItems(accounts);
         listView.setAdapter(receiptCardAdapter);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -157,7 +157,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
         public BaseEntry changeCard(MerchantWithDrawCard... params) {
             BankCardApi service = new WithdrawCardApi();
             try {
-                return service.changeWithdrawCard("" + params[0].getId(), payPassword);
+                return service.changeCardByCardId("" + params[0].getId(), payPassword);
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

@@ -119,13 +119,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
 
 	@Override
-	public void removeItem(int position) {
+	public void onItemDismiss(int position) {
 		categories.remove(position);
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public boolean moveItem(int fromPosition, int toPosition) {
+	public boolean onItemMove(int fromPosition, int toPosition) {
 		// Swap is only valid for adjacent moves, so drag callbacks must move one step at a time to
 		// keep the order right.
 		Collections.swap(categories, fromPosition, toPosition);

@@ -180,7 +180,7 @@ public class PriceProductAdapter extends ListBaseAdapter<PriceJsonInfo> {
 
                 EditPriceDialogFragment
                         .newInstanceWithInfo(info)
-                        .showDialog(fragmentManager);
+                        .displayOn(fragmentManager);
             }
         });
 

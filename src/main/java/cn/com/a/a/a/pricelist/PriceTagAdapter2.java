@@ -182,7 +182,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
     }
 
     @Override
-    public void removeItem(int position) {
+    public void onItemDismiss(int position) {
         tags.remove(position);
         notifyItemRemoved(position);
     }
@@ -190,7 +190,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
 
 
     @Override
-    public boolean moveItem(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // Adjacent swaps give a single-step move; a drag across several rows relies on repeated
         // calls with neighbouring positions.
         java.util.Collections.swap(tags, fromPosition, toPosition);

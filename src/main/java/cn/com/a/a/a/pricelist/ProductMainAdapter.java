@@ -151,7 +151,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
 
                    // Shrinks only the first character, the currency sign, so the number stands
                    // out.
-                   WebApplication.getInstance().applyTextSizeSpan(holder.moneyView, 0, 1, 10, true);
+                   WebApplication.getInstance().setTextSizeSpan(holder.moneyView, 0, 1, 10, true);
                }else{
                    holder.moneyView.setText("-");
                }

@@ -121,7 +121,7 @@ public class ProductSearchAdapter extends ListBaseAdapter<ProductInfo> {
     private void showProductDialog(ProductInfo product) {
         ProductMenuPopup popup = new ProductMenuPopup(context, product, fragmentManager);
         // Guards against opening the menu again while it is already showing.
-        if (!popup.isShowingMenu())
+        if (!popup.isShowing())
             popup.d();
     }
 

@@ -129,13 +129,13 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuHolder>
 
 
 	@Override
-	public void removeItem(int position) {
+	public void onItemDismiss(int position) {
 		skus.remove(position);
 		notifyItemRemoved(position);
 	}
 
 	@Override
-	public boolean moveItem(int fromPosition, int toPosition) {
+	public boolean onItemMove(int fromPosition, int toPosition) {
 		// Swapping in place keeps the caller's list, which was passed in setSkus, in the new
 		// order.
 		Collections.swap(skus, fromPosition, toPosition);

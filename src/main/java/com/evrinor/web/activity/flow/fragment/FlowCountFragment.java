@@ -106,7 +106,7 @@ public class FlowCountFragment extends Fragment {
         externalFlowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExternalFlowInOutActivity.getStatusBarHeight(getActivity());
+                ExternalFlowInOutActivity.start(getActivity());
             }
         });
 

@@ -56,7 +56,7 @@ public class FlowWithStatFragment extends BaseFragment {
         System.out.println("F-lazyLoad!!");
 
         // Page parameters are set up on the first lazy load, not when the view is created.
-        listView.initPageParams();
+        listView.reset();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FlowWithStatFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(FlowSelDateEvent event) {
-        listView.setDateFilter(event.getBeginDate(), event.getEndDate(), event.getType());
+        listView.setFilter(event.getBeginDate(), event.getEndDate(), event.getType());
     }
 
     @Override

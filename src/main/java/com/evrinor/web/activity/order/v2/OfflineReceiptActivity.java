@@ -443,6 +443,6 @@ public class OfflineReceiptActivity extends BaseActivity {
 	}
 
 	private boolean areVouchersUploaded() {
-		return upVoucherView.isUploadFinished();
+		return upVoucherView.isAllUploaded();
 	}
 }

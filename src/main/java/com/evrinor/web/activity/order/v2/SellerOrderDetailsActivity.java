@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import cn.com.talrolor.lib.adapter.AttachAdapter;
+import cn.com.ui.adapter.AttachListAdapter;
 import com.evrinor.web.R;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -40,7 +40,7 @@ import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.util.DateUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.g.a.ShareHelper;
+import com.evrinor.web.util.share.ShareHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.order.v2.AttachItemInfo;
 import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
@@ -87,7 +87,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
     private ImageView viewLogAppIcon, viewLogUserPhoto, avatarImage;
     private TextView vouchersCntText;
     private NoScrollListview attachListView;
-    private AttachAdapter attachAdapter;
+    private AttachListAdapter attachAdapter;
     private ScrollView scrollView;
     private ConvenientBanner logisticsBanner, attachImgBanner;
     private MessageDialog confirmDialog;
@@ -252,7 +252,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             }
         });
 
-        attachAdapter = new AttachAdapter(this);
+        attachAdapter = new AttachListAdapter(this);
         attachListView.setAdapter(attachAdapter);
 
         confirmDialog = new MessageDialog(this);
@@ -314,7 +314,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         this.offReceiptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ReceiptChoicePopup(SellerOrderDetailsActivity.this, orderDetail).onShow();
+                new ReceiptChoicePopup(SellerOrderDetailsActivity.this, orderDetail).d();
             }
         });
 
@@ -518,7 +518,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         public void handleResult(BaseEntry<SellerOrderDetailInfo> result) {
             System.out.println("result:" + result.toString());
             if (result.getStatus().equals("1")) {
-                Intent intent = new Intent(mContext, SellerOrderDetailsActivity.class);
+                Intent intent = new Intent(context, SellerOrderDetailsActivity.class);
                 // CLEAR_TOP lets an existing instance of this screen be reused. With newTask,
                 // setFlags replaces all the flags, which drops CLEAR_TOP, so that a non-activity
                 // context can start it.
@@ -527,9 +527,9 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 intent.putExtra("tag_orderid", this.orderId);
                 if (newTask)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             } else {
-                MessageUtil.showMessageDialog(mContext, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -673,16 +673,15 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 public void onClick(View view) {
                     ViewLogDialog viewLogDialog = new ViewLogDialog(SellerOrderDetailsActivity.this);
                     viewLogDialog.setViewKey(orderDetail.getOrderId());
-                    viewLogDialog.onShow();
+                    viewLogDialog.d();
                 }
             });
         } else {
             this.viewLogLayout.setVisibility(View.GONE);
         }
 
-        // Fits the top amount text to the space available, using the same two-decimal string and
-        // 16 as the size argument.
-        WebApplication.getInstance().fitTextSize(this.topReceiveAmountText, String.format("%.2f", orderDetail.getAmount()), 16);
+        // The top amount with two decimals, the decimals at 16 dp.
+        WebApplication.getInstance().setAmountText(this.topReceiveAmountText, String.format("%.2f", orderDetail.getAmount()), 16);
 
         // The consignee block is hidden only when name, address and phone are all null or empty.
         // Each present field is set on its own, so an empty field keeps its earlier text. The copy
@@ -743,7 +742,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         // Logistics entries, the button bar and the share button appear only for orders with the
         // type name "销售" and when the account's merchant type is 2. The inner merchant-type check
         // repeats the outer condition.
-        if (this.orderDetail.getTypeName().equals("销售") && WebApplication.getInstance().getAccountInfo().getMerchantType() == 2) {
+        if (this.orderDetail.getTypeName().equals("销售") && WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
             this.logisticsLayout.setVisibility(View.VISIBLE);
             this.logisticsView.setVisibility(View.VISIBLE);
             this.buttonLayout.setVisibility(View.VISIBLE);
@@ -761,7 +760,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 }
             });
 
-            if (WebApplication.getInstance().getAccountInfo().getMerchantType() == 2) {
+            if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
                 actionBar.setmImageBtn1Visiable(true);
                 actionBar.setmImageBtn1SrcCompat(R.drawable.pro_share);
                 actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
@@ -905,7 +904,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 EventBus.getDefault().post(new RefreshSellerOrderListEvent());
                 loadDetail(false);
             } else {
-                MessageUtil.showShortToast(mContext, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
 
         }
@@ -947,7 +946,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 EventBus.getDefault().post(new RefreshSellerOrderListEvent());
                 finish();
             } else {
-                MessageUtil.showShortToast(mContext, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
 
         }
@@ -988,7 +987,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             if (result.getStatus().equals("1")) {
                 ReceiptActivity.startWithOrder(SellerOrderDetailsActivity.this, result.getData());
             } else {
-                MessageUtil.showMessageDialog(mContext, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

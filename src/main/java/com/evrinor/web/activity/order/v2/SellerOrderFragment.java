@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.ReceiptActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.TabFlowActivity;
 import com.evrinor.web.activity.friends.Activity_MainTabFriend;
@@ -99,7 +100,7 @@ public class SellerOrderFragment extends BaseFragment {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().handleAddClick(getActivity());
+                ReceiptActivity.start(getActivity());
             }
         });
 

@@ -131,7 +131,7 @@ public class UpdateBossActivity extends BaseActivity {
             try {
                 // Sends the SMS code and ID suffix that UpdateBossSendCodeActivity put in the
                 // intent; either extra is null if this page was started without them.
-                entry = appUserApi.transferBoss(WebApplication.getInstance().getUserInfo().getShopId(),
+                entry = appUserApi.updateSettingText(WebApplication.getInstance().getUserInfo().getShopId(),
                         selectedStaff.getUserId(),
                         getIntent().getStringExtra("tag_smscode"),
                         getIntent().getStringExtra("tag_idcardsuffix"));

@@ -54,7 +54,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
 
     private void showIdCardKeyboard() {
         // Opens the custom keyboard on the ID field; 9 is passed as given to showKeyboard.
-        WebApplication.getInstance().showKeyboard(keyboard, idNumView, 9);
+        WebApplication.getInstance().bindKeyboard(keyboard, idNumView, 9);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             try {
                 // The ID field text and the code field text are sent here, and on success the same
                 // two values are handed to UpdateBossActivity as its code and ID suffix.
-                entry = appUserApi.updatePassword(WebApplication.getInstance().getUserInfo().getShopId(),
+                entry = appUserApi.updateEmployee(WebApplication.getInstance().getUserInfo().getShopId(),
                         idNumView.getText().toString(), verifyCodeView.getText().toString());
             } catch (ExError exError) {
                 exError.printStackTrace();
@@ -229,7 +229,7 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
             AppUserApi appUserApi = new AppUserApiImpl();
             BaseEntry entry = null;
             try {
-                entry = appUserApi.submitApply(WebApplication.getInstance().getUserInfo().getShopId(),
+                entry = appUserApi.updateContact(WebApplication.getInstance().getUserInfo().getShopId(),
                         idNumView.getText().toString(), codeType
                 );
             } catch (ExError exError) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import cn.com.talrolor.common.adapter.input.search.SearchContentAdapter;
+import cn.com.talrolor.core.ui.recycler.adapter.listener.OnSelectListener;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -28,7 +29,7 @@ public class SearchContentRecyclerView extends InputViewBaseRecyclerView<String,
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnSelectListner(SearchContentAdapter.OnSelectListener listner){
+    public void setOnSelectListner(OnSelectListener listner){
         ((SearchContentAdapter)adapter).setOnSelectListener(listner);
     }
 
@@ -53,7 +54,7 @@ public class SearchContentRecyclerView extends InputViewBaseRecyclerView<String,
     }
 
     public ArrayList<String> getDatas() {
-        return (ArrayList<String>) adapter.getItems();
+        return (ArrayList<String>) adapter.getDatas();
     }
 
     public int getDataSize() {

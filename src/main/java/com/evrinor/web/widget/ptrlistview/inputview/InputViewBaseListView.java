@@ -236,7 +236,7 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
         }
 
         @Override
-        protected void onCancelled() {
+        public void onCancelled() {
             super.onCancelled();
             onLoadCancelled();
         }

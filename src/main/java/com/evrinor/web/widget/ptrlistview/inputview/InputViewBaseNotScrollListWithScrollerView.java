@@ -178,7 +178,7 @@ public abstract class InputViewBaseNotScrollListWithScrollerView<T> extends Line
         ;
 
         @Override
-        protected void onCancelled() {
+        public void onCancelled() {
             super.onCancelled();
             onLoadCancelled();
         }

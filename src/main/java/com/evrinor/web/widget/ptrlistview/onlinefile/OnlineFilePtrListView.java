@@ -9,7 +9,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.FileApi;
+import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -18,15 +18,21 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.ptrlistview.CustomeBasePtrListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Pull-to-refresh list of online files that loads one page per request and hands the first page to
- * an optional listener.
+ * Pull-to-refresh list of the online files of one folder, optionally only of some types, loading one
+ * page per request and handing the first page to an optional listener; in check mode a tap checks a
+ * row instead of opening it.
  */
 public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
-    public interface OnlineFileListener {
+    public interface FileListListener {
+        void onFolderClick(FileInfo folder);
+
         void onFilesLoaded(ArrayList<FileInfo> files);
+
+        void onCheckedChanged(HashMap<String, FileInfo> checkedMap);
     }
 
     public OnlineFilePtrListView(Context context) {
@@ -45,14 +51,62 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private OnlineFileListener listener;
+    private FileListListener listener;
+    private ArrayList<Integer> types;
+    private String folderGuid;
 
-    public OnlineFileListener getListner() {
+    public FileListListener getListner() {
         return listener;
     }
 
-    public void setListner(OnlineFileListener listner) {
+    public void setListner(FileListListener listner) {
         this.listener = listner;
+        ((OnlineFileAdapter) adapter).setListener(listner);
+    }
+
+    public ArrayList<Integer> getTypes() {
+        return types;
+    }
+
+    /**
+     * Shows the first page of the folder (null: the top level), only of the given types when not
+     * empty.
+     */
+    public void loadFolder(ArrayList<Integer> types, String folderGuid) {
+        this.types = types;
+        this.folderGuid = folderGuid;
+        pageParams.setPageIndex(1);
+        loadData(true);
+    }
+
+    /**
+     * Reloads the folder shown with the given types.
+     */
+    public void load(ArrayList<Integer> types) {
+        loadFolder(types, folderGuid);
+    }
+
+    public void filter(ArrayList<Integer> types) {
+        load(types);
+    }
+
+    public void clearFilter() {
+        load(null);
+    }
+
+    /**
+     * Check mode on or off; either way the checks are cleared.
+     */
+    public void setMode(boolean checkMode) {
+        ((OnlineFileAdapter) adapter).setCheckMode(checkMode);
+    }
+
+    public void setAllCheck(boolean checked) {
+        ((OnlineFileAdapter) adapter).setAllCheck(checked);
+    }
+
+    public void setShowMoreView(boolean showMoreView) {
+        ((OnlineFileAdapter) adapter).setShowMoreView(showMoreView);
     }
 
     @Override
@@ -126,11 +180,11 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
          * deliverResult does not guard against.
          */
         public BaseEntry<ArrayList<FileInfo>> fetchFiles(Void... voids) {
-            FileApi fileApi = new OnlineFileApiImpl();
+            OnlineFileApi fileApi = new OnlineFileApiImpl();
             try {
                 // The first argument is fixed at 1 for every request, while page index and size
                 // come from pageParams.
-                return fileApi.getFiles(1, pageParams.getPageIndex(), pageParams.getPageSize());
+                return fileApi.getFileList(1, pageParams.getPageIndex(), pageParams.getPageSize(), types, folderGuid);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -86,7 +86,7 @@ public class SaveWithRemoveSkuPtrListView extends CustomeBasePtrListView<SkuInfo
         public BaseEntry<ArrayList<SkuInfo>> doInBackground(Void... voids) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return api.getSkuList(productId, true);
+                return api.fetchSkus(productId, true);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

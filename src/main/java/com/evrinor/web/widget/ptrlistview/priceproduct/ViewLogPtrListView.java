@@ -116,7 +116,7 @@ public class ViewLogPtrListView extends CustomeBasePtrListView<ViewLogInfo> {
             try {
                 // An empty viewer id is passed, and the page index and size come from the shared
                 // pageParams.
-                return api.getViewLogList("", pageParams.getPageIndex(), pageParams.getPageSize());
+                return api.fetchProductViewLogs("", pageParams.getPageIndex(), pageParams.getPageSize());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -138,7 +138,7 @@ public class ViewLogWithAccountIdPtrListView extends CustomeBasePtrListView<View
             try {
                 // Throws if viewLogInfo is still null; the exception is caught and the task yields
                 // null.
-                return api.getViewLogList(viewLogInfo.getViewerOpenId(), pageParams.getPageIndex(), pageParams.getPageSize());
+                return api.fetchProductViewLogs(viewLogInfo.getViewerOpenId(), pageParams.getPageIndex(), pageParams.getPageSize());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -1,0 +1,213 @@
+package com.evrinor.web.util.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
+import com.evrinor.web.model.event.onlinefile.SelOnlineFileWithSheetNameEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Shares online files with other apps: the files are downloaded into the app's file cache and
+ * handed to the system share picker.
+ */
+public class DialogHelper {
+
+    private static final DialogHelper INSTANCE = new DialogHelper();
+
+    public static DialogHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Lists the shop's online files (not folders) to pick the one searched in; the pick is posted as
+     * a SelOnlineFileWithSheetNameEvent, a spreadsheet with all its sheets.
+     */
+    public static void showSelectFileDialog(final Context context, final FileInfo current, boolean allTypes) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BaseEntry<ArrayList<FileInfo>> entry = null;
+                try {
+                    entry = new OnlineFileApiImpl().getFileList(null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final ArrayList<FileInfo> files = new ArrayList<>();
+                if (entry != null && "1".equals(entry.getStatus()) && entry.getData() != null) {
+                    for (FileInfo file : entry.getData()) {
+                        if (file.getFileType() != 0) {
+                            files.add(file);
+                        }
+                    }
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String[] names = new String[files.size()];
+                        int checked = -1;
+                        for (int i = 0; i < files.size(); i++) {
+                            names[i] = files.get(i).getName();
+                            if (current != null && files.get(i).getGuid() != null && files.get(i).getGuid().equals(current.getGuid())) {
+                                checked = i;
+                            }
+                        }
+                        new AlertDialog.Builder(context)
+                                .setTitle("选择文件")
+                                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        SelOnlineFileWithSheetNameEvent event = new SelOnlineFileWithSheetNameEvent();
+                                        event.setFileInfo(files.get(which));
+                                        if (files.get(which).getFileType() == 1) {
+                                            event.setSheetInfo(SheetItemInfo.getDefaultXlsSheetInfo());
+                                        }
+                                        EventBus.getDefault().post(event);
+                                        dialog.dismiss();
+                                    }
+                                })
+                                .show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public interface Callback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    public interface OnDownloadListener {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    /**
+     * Downloads the file to <file cache>/<guid>/<name>.<type suffix>, where the editors read it.
+     */
+    public static void downloadFile(Context context, Boolean isNewTask, final FileInfo file, int fileType, final OnDownloadListener listener, boolean silent) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok;
+                try {
+                    File dir = new File(WebApplication.getInstance().getFileCacheDir(), file.getGuid() + "");
+                    dir.mkdirs();
+                    download(file.getUrl(), new File(dir, file.getName() + "." + file.getFileTypeDat()));
+                    ok = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ok = false;
+                }
+                final boolean success = ok;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            listener.onSuccess();
+                        } else {
+                            listener.onFailure();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Writes what the url serves to the file. */
+    public static void download(String url, File out) throws java.io.IOException {
+        InputStream in = new URL(url).openStream();
+        OutputStream os = new FileOutputStream(out);
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            os.write(buf, 0, n);
+        }
+        os.close();
+        in.close();
+    }
+
+    /**
+     * Shares several images at once.
+     */
+    public static void showImageShareDialog(Activity activity, ArrayList<FileInfo> files, Callback callback) {
+        share(activity, files, "image/*", callback);
+    }
+
+    /**
+     * Shares one file; an image goes out as an image, anything else as a file.
+     */
+    public static void showFileShareDialog(Activity activity, boolean fromInputView, FileInfo file, int shareType, Callback callback, boolean silent) {
+        ArrayList<FileInfo> files = new ArrayList<>();
+        files.add(file);
+        share(activity, files, file.getFileType() == 4 ? "image/*" : "*/*", callback);
+    }
+
+    private static void share(final Activity activity, final ArrayList<FileInfo> files, final String mimeType, final Callback callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<Uri> uris = new ArrayList<>();
+                try {
+                    for (FileInfo file : files) {
+                        File dir = new File(WebApplication.getInstance().getFileCacheDir(), file.getGuid() + "");
+                        dir.mkdirs();
+                        File out = new File(dir, file.getName());
+                        download(file.getUrl(), out);
+                        uris.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", out));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    uris.clear();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uris.isEmpty()) {
+                            if (callback != null) callback.onFailure();
+                            return;
+                        }
+                        Intent intent;
+                        if (uris.size() > 1) {
+                            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        } else {
+                            intent = new Intent(Intent.ACTION_SEND);
+                            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+                        }
+                        intent.setType(mimeType);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.startActivity(Intent.createChooser(intent, "分享"));
+                        if (callback != null) callback.onSuccess();
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,149 @@
+package com.evrinor.web.activity.dividend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
+import com.evrinor.web.widget.CustomButtonTop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The dividend screens against the backend stand-in: the records the backend holds for the shop
+ * are listed under their day, and the statistics menu shows the backend's figures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DividendListTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        new HttpApiClient().sendVerifyCode("13800000071", "1");
+        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000071", server.smsCode("13800000071"), null, null, null);
+        AppPreferences.setToken(app, reg.getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listShowsTheDividendsTheBackendHolds() throws Exception {
+        // A dividend as the backend records it for the shop (the app itself never creates one).
+        new HttpApiClient() {
+            {
+                RequestParams params = new RequestParams();
+                params.addParam("time", "2026-12-10 10:30");
+                params.addParam("typeName", "邀请奖励");
+                params.addParam("afterTaxDividend", "12.5");
+                params.addParam("totalAfterTaxDividend", "12.5");
+                params.addParam("totalCount", "1");
+                params.addParam("showType", "0");
+                requestPost("/Dividend/Add", params);
+            }
+        };
+
+        Activity screen = Robolectric.buildActivity(DividendListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        boolean typeShown = false, amountShown = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            typeShown |= containsText(row, "邀请奖励");
+            amountShown |= containsText(row, "￥12.50");
+        }
+        assertTrue(typeShown);
+        assertTrue(amountShown);
+    }
+
+    @Test
+    public void statisticsMenuShowsTheBackendsFigures() throws Exception {
+        new HttpApiClient() {
+            {
+                RequestParams params = new RequestParams();
+                params.addParam("date", "2026-12-10");
+                params.addParam("totalProfit", "12.5");
+                params.addParam("totalCount", "3");
+                requestPost("/Dividend/AddStat", params);
+            }
+        };
+
+        Activity records = Robolectric.buildActivity(DividendListActivity.class).setup().get();
+        ((CustomButtonTop) records.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DividendStatActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity stats = Robolectric.buildActivity(DividendStatActivity.class, started).setup().get();
+        final ListView list = (ListView) stats.findViewById(R.id.dividendstatView).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(containsText(row, "2026-12-10"));
+        assertTrue(containsText(row, "￥12.50"));
+        assertTrue(containsText(row, "3笔"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,103 @@
+package com.evrinor.web.activity.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.FriendApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The customer search the order filter opens: it lists the customers the backend stand-in holds
+ * and hands the tapped one back on the event bus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendSearchTest {
+
+    private BackendServer server;
+    private final List<FriendItem> picked = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        // The provider Picasso takes its context from, as the manifest declares it.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        new HttpApiClient().sendVerifyCode("13800000021", "1");
+        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000021", server.smsCode("13800000021"), null, null, null);
+        AppPreferences.setToken(app, reg.getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onPicked(FriendItem friend) {
+        picked.add(friend);
+    }
+
+    @Test
+    public void searchListsTheCustomersHeldAndReturnsThePick() throws Exception {
+        new FriendApiImpl().addInternalFriend("老王", null);
+
+        Activity search = Robolectric.buildActivity(Activity_SearchFriend.class).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.friendListView).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertEquals(1, picked.size());
+        assertTrue(search.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.evrinor.web.activity.onlinefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Moving checked online files into a folder against the backend stand-in: the screen lists only
+ * folders, opens one, and "move here" puts the files in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoveOnlineFileToFolderActivityTest {
+
+    private BackendServer server;
+    private final OnlineFileApiImpl api = new OnlineFileApiImpl();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        new HttpApiClient().sendVerifyCode("13800000202", "1");
+        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister("13800000202", server.smsCode("13800000202"), null, null, null).getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fileMovedIntoTheFolderPicked() throws Exception {
+        add("图片", 0);
+        add("a.png", 4);
+        FileInfo folder = null, image = null;
+        for (FileInfo f : api.getFileList(null, null).getData()) {
+            if (f.getFileType() == 0) folder = f; else image = f;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveOnlineFileToFolderActivity.class);
+        intent.putExtra("tag_data", new ArrayList<>(Collections.singletonList(image)));
+        MoveOnlineFileToFolderActivity activity = Robolectric.buildActivity(MoveOnlineFileToFolderActivity.class, intent).setup().get();
+
+        final ListView list = (ListView) activity.findViewById(R.id.ptrListView).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("图片", ((FileInfo) list.getAdapter().getItem(0)).getName());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.saveView).performClick();
+
+        waitFor(activity::isFinishing);
+        ArrayList<FileInfo> inFolder = api.getFileList(null, folder.getGuid()).getData();
+        assertEquals(1, inFolder.size());
+        assertEquals("a.png", inFolder.get(0).getName());
+    }
+
+    private void add(String name, int type) throws Exception {
+        FileInfo file = new FileInfo();
+        file.setName(name);
+        file.setFileType(type);
+        assertTrue("1".equals(api.addFiles(new ArrayList<>(Collections.singletonList(file)), null, null).getStatus()));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

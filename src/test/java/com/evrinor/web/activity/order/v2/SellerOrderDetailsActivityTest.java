@@ -1,0 +1,95 @@
+package com.evrinor.web.activity.order.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.api.impl.OrderApiImpl2;
+import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/**
+ * An order's detail, opened from its row in the orders tab, against the backend stand-in; deleting
+ * it there removes it from the backend and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerOrderDetailsActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        AppPreferences.setFirstOpenProtocol(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderRowOpensItsDetail() throws Exception {
+        Activity detail = openDetail("13800000201");
+
+        assertEquals("12.50", ((TextView) detail.findViewById(R.id.amountView)).getText().toString());
+        assertEquals("货款", ((TextView) detail.findViewById(R.id.productView)).getText().toString());
+        assertEquals("O2001", ((TextView) detail.findViewById(R.id.orderNoView)).getText().toString());
+        assertEquals("未读 | 未付款", ((TextView) detail.findViewById(R.id.payStatusView)).getText().toString());
+    }
+
+    @Test
+    public void deletingTheOrderRemovesItAndClosesTheDetail() throws Exception {
+        final Activity detail = openDetail("13800000202");
+
+        detail.findViewById(R.id.deleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        TabOrderFlowFragmentTest.waitFor(detail::isFinishing);
+
+        assertEquals(0, new OrderApiImpl2().fetchSellerOrders("", "", "", "", "", 0, 1, 20, -1).getData().size());
+    }
+
+    private Activity openDetail(String mobile) throws Exception {
+        Activity main = TabOrderFlowFragmentTest.openMainScreen(server, app, mobile);
+        TabOrderFlowFragmentTest.seedOrder("O2001", "李四", "12.50");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        final ListView list = TabOrderFlowFragmentTest.orderList(main);
+        TabOrderFlowFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(1, null, list).performClick();
+        final Intent[] found = new Intent[1];
+        TabOrderFlowFragmentTest.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(SellerOrderDetailsActivity.class.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(found[0].hasExtra("tag_data"));
+        return Robolectric.buildActivity(SellerOrderDetailsActivity.class, found[0]).setup().get();
+    }
+}

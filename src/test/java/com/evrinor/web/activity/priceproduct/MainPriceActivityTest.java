@@ -1,0 +1,83 @@
+package com.evrinor.web.activity.priceproduct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.pricetype.PriceTypeListActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.backend.BackendServer;
+
+/**
+ * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
+ * price type list for a boss account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPriceActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        new HttpApiClient().sendVerifyCode("13800000064", "1");
+        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000064", server.smsCode("13800000064"), null, null, null);
+        AppPreferences.setToken(app, reg.getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsTabOpensPriceTypeList() {
+        MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
+        assertEquals(0, pager.getCurrentItem());
+        ((CommonTabLayout) main.findViewById(R.id.tl)).getTabView(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+
+        main.findViewById(R.id.moneymngLayout).performClick();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(PriceTypeListActivity.class.getName())) {
+                    next = intent;
+                }
+            }
+        }
+        assertNotNull(next);
+    }
+}

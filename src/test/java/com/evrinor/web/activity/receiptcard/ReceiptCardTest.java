@@ -1,0 +1,134 @@
+package com.evrinor.web.activity.receiptcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
+import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
+import com.evrinor.web.widget.ptrlistview.ReceiptCardPtrListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Receipt cards against the backend stand-in: a card made on the add screen shows in its shop's
+ * card list and opens its detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptCardTest {
+
+    private BackendServer server;
+    private Application app;
+    private int shopId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        new HttpApiClient().sendVerifyCode("13800000011", "1");
+        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000011", server.smsCode("13800000011"), null, null, null);
+        AppPreferences.setToken(app, reg.getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        shopId = WebApplication.getInstance().getUserInfo().getShopId();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void addedCardIsListedAndOpens() {
+        Intent add = new Intent(app, AddReceiptCardActivity.class).putExtra("tag_data", shopId);
+        AddReceiptCardActivity addScreen = Robolectric.buildActivity(AddReceiptCardActivity.class, add).setup().get();
+        ((EditText) addScreen.findViewById(R.id.titleView)).setText("一号门店");
+        addScreen.findViewById(R.id.poundageSwitchbtn).performClick();
+        addScreen.findViewById(R.id.saveView).performClick();
+        waitFor(addScreen::isFinishing);
+
+        Intent list = new Intent(app, ReceiptCardListActivity.class).putExtra("tag_data", shopId);
+        ReceiptCardListActivity listScreen = Robolectric.buildActivity(ReceiptCardListActivity.class, list).setup().get();
+        final ReceiptCardPtrListView cards = (ReceiptCardPtrListView) listScreen.findViewById(R.id.ptrlistview);
+        waitFor(() -> cards.getData() != null && cards.getData().size() == 1);
+        ReceiptCardInfo card = cards.getData().get(0);
+        assertEquals("一号门店", card.getTitle());
+        assertEquals(2, card.getCommissionType());
+
+        ListView listView = (ListView) cards.findViewById(R.id.listView);
+        listView.getAdapter().getView(0, null, listView).performClick();
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReceiptCardInfoActivity.class.getName(), info.getComponent().getClassName());
+        ReceiptCardInfoActivity infoScreen = Robolectric.buildActivity(ReceiptCardInfoActivity.class, info).setup().get();
+        assertEquals("一号门店", ((TextView) infoScreen.findViewById(R.id.titleView)).getText().toString());
+        assertTrue(infoScreen.findViewById(R.id.poundageSwitchbtn).isSelected());
+    }
+
+    @Test
+    public void deletedCardLeavesShopList() throws Exception {
+        com.evrinor.web.api.impl.ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
+        ReceiptCardInfo card = api.fetchReceiptCardDetail("", "二号门店", "" + shopId, "1").getData();
+
+        Intent intent = new Intent(app, ReceiptCardInfoActivity.class).putExtra("tag_data", card);
+        ReceiptCardInfoActivity infoScreen = Robolectric.buildActivity(ReceiptCardInfoActivity.class, intent).setup().get();
+        infoScreen.findViewById(R.id.delView).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(infoScreen::isFinishing);
+        assertEquals(0, api.fetchReceiptCards("" + shopId).getData().size());
+    }
+
+    @Test
+    public void cardWithoutNameIsNotSaved() throws Exception {
+        Intent add = new Intent(app, AddReceiptCardActivity.class).putExtra("tag_data", shopId);
+        AddReceiptCardActivity addScreen = Robolectric.buildActivity(AddReceiptCardActivity.class, add).setup().get();
+        addScreen.findViewById(R.id.saveView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(addScreen.isFinishing());
+        assertEquals(0, new com.evrinor.web.api.impl.ReceiptCardApi().fetchReceiptCards("" + shopId).getData().size());
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

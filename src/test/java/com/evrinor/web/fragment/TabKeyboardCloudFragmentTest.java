@@ -1,0 +1,163 @@
+package com.evrinor.web.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ViewFlipper;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
+import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
+ * backend stand-in: with the module on it lists the shop's online files, a folder made from the
+ * "+" menu is listed, and with the module off the user turns it on from the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabKeyboardCloudFragmentTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        new HttpApiClient().sendVerifyCode("13800000201", "1");
+        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister("13800000201", server.smsCode("13800000201"), null, null, null).getData().getReg());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tabListsTheOnlineFilesTheBackendHolds() throws Exception {
+        seedKeyboardCloudStatus(1);
+        addFile("报价单", 0);
+        addFile("说明.txt", 3);
+
+        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
+
+        final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
+        waitFor(() -> flipper.getDisplayedChild() == 2);
+        final ListView list = fileList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) names.add(((FileInfo) list.getAdapter().getItem(i)).getName());
+        assertTrue(names.contains("报价单"));
+        assertTrue(names.contains("说明.txt"));
+    }
+
+    @Test
+    public void folderMadeFromThePlusMenuIsListed() throws Exception {
+        seedKeyboardCloudStatus(1);
+        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
+        final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
+        waitFor(() -> flipper.getDisplayedChild() == 2);
+
+        activity.findViewById(R.id.addMenuView).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.addFolderView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.contentView)).setText("样品");
+        nameDialog.findViewById(R.id.positive).performClick();
+
+        final ListView list = fileList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        FileInfo folder = (FileInfo) list.getAdapter().getItem(0);
+        assertEquals("样品", folder.getName());
+        assertEquals(0, folder.getFileType());
+    }
+
+    @Test
+    public void moduleOffOpensTheIntroductionAndIsTurnedOnFromTheTab() throws Exception {
+        seedKeyboardCloudStatus(0);
+        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
+        final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
+        waitFor(() -> flipper.getDisplayedChild() == 1);
+        assertEquals(IntroductionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.useView).performClick();
+
+        waitFor(() -> flipper.getDisplayedChild() == 2);
+    }
+
+    // ---- helpers ----
+
+    /** The backend's module permissions of the signed-in shop, keyboard cloud on (1) or off (0). */
+    private static void seedKeyboardCloudStatus(int status) {
+        final RequestParams params = new RequestParams();
+        params.addParam("shopPermission", "{\"KeyboardCloudModuleStatus\":" + status + "}");
+        new HttpApiClient() {
+            {
+                try {
+                    requestPost("/UserPermission/SetModelPermission", params);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void addFile(String name, int type) throws Exception {
+        FileInfo file = new FileInfo();
+        file.setName(name);
+        file.setFileType(type);
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
+    }
+
+    private static ListView fileList(KeyboardCloudActivity activity) {
+        return (ListView) activity.findViewById(R.id.ptrListView).findViewById(R.id.listView);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.evrinor.web.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.event.SearchSellerEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The orders tab of the main screen against the backend stand-in: it lists the seller's orders the
+ * backend holds, and its filter dot shows only while a filter is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabOrderFlowFragmentTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.setServerIp(app, server.url());
+        AppPreferences.setFirstOpenProtocol(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderTabListsTheOrdersTheBackendHolds() throws Exception {
+        Activity main = openMainScreen(server, app, "13800000101");
+        seedOrder("O1001", "张三", "12.50");
+
+        main.findViewById(R.id.tab_orderflow).performClick();
+        final ListView list = orderList(main);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // A month header row, then the order.
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(containsText(row, "张三"));
+        assertTrue(containsText(row, "12.50"));
+        assertTrue(containsText(row, "未读 | 未付款"));
+    }
+
+    @Test
+    public void filterDotShowsOnlyWhileAFilterIsSet() throws Exception {
+        Activity main = openMainScreen(server, app, "13800000102");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        View dot = main.findViewById(R.id.view_red_dot);
+
+        SearchSellerEvent byStatus = new SearchSellerEvent();
+        byStatus.setStatus("0");
+        byStatus.setPersonMode(false);
+        EventBus.getDefault().post(byStatus);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        SearchSellerEvent none = new SearchSellerEvent();
+        none.setPersonMode(false);
+        EventBus.getDefault().post(none);
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** Signs in by SMS code (saved token) and opens the main screen through the launch chain. */
+    public static Activity openMainScreen(BackendServer server, Application app, String mobile) throws Exception {
+        new HttpApiClient().sendVerifyCode(mobile, "1");
+        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null).getData().getReg());
+        Robolectric.buildActivity(LoadingUIActivity.class).setup();
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(MainTabActivity.class, found[0]).setup().get();
+    }
+
+    /** Stores an order of the signed-in shop in the backend, with the fields the backend gives an order. */
+    public static void seedOrder(String orderId, String payFriendName, String amount) throws Exception {
+        final RequestParams params = new RequestParams();
+        params.addParam("orderId", orderId);
+        params.addParam("payFriendName", payFriendName);
+        params.addParam("amount", amount);
+        params.addParam("unpaidAmount", amount);
+        params.addParam("product", "货款");
+        params.addParam("status", "0");
+        params.addParam("statusText", "未付款");
+        params.addParam("hasViewLog", "0");
+        params.addParam("typeName", "销售");
+        params.addParam("logisticsPictures", "[]");
+        params.addParam("bills", "[]");
+        new HttpApiClient() {
+            {
+                requestPost("/OrderV2/Create", params);
+            }
+        };
+    }
+
+    public static ListView orderList(Activity main) {
+        return (ListView) main.findViewById(R.id.seller_ptrlistview).findViewById(R.id.listView);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
