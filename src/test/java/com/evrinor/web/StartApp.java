@@ -1,5 +1,10 @@
 package com.evrinor.web;
 
+import static com.evrinor.web.AppTestSupport.seedProfitStatistics;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.findEditText;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +19,8 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.user.LoginByCodeActivity;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 
@@ -46,11 +51,16 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = startBackend();
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
         System.out.println("backend stand-in at " + server.url());
         dir.mkdirs();
+        // The shop exists on the backend with its profit statistics (the home tab's header), then
+        // the app starts signed out.
+        signIn(server, MOBILE);
+        seedProfitStatistics();
+        final String firstCode = server.smsCode(MOBILE);
+        WebApplication.getInstance().clearLoginData();
 
         Activity activity = Robolectric.buildActivity(LoadingUIActivity.class).setup().get();
         Intent next = reached(activity, app);
@@ -58,15 +68,21 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             if (activity instanceof LoginByMobileActivity) {
                 reached(activity, null);
-                StartChainTest.findEditText(activity.findViewById(R.id.mobileView)).setText(MOBILE);
+                findEditText(activity.findViewById(R.id.mobileView)).setText(MOBILE);
                 activity.findViewById(R.id.loginView).performClick();
             } else if (activity instanceof LoginByCodeActivity) {
-                StartChainTest.waitFor(() -> server.smsCode(MOBILE) != null);
+                waitFor(() -> !firstCode.equals(server.smsCode(MOBILE)));
                 ((EditText) activity.findViewById(R.id.VcodeEdit)).setText(server.smsCode(MOBILE));
                 reached(activity, null);
                 activity.findViewById(R.id.saveView).performClick();
             } else {
                 reached(activity, null);
+                for (int tab : new int[]{R.id.tab_orderflow, R.id.tab_third, R.id.tab_user}) {
+                    if (activity.findViewById(tab) != null) {
+                        activity.findViewById(tab).performClick();
+                        reached(activity, null);
+                    }
+                }
                 break;
             }
             next = waitForNext(app);
@@ -110,7 +126,7 @@ public class StartApp {
     private Intent waitForNext(Application app) {
         final Intent[] found = new Intent[1];
         try {
-            StartChainTest.waitFor(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null
+            waitFor(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null
                     && found[0].getComponent() != null);
         } catch (AssertionError e) {
             return null;

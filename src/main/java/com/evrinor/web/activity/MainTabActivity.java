@@ -23,6 +23,9 @@ import com.evrinor.web.api.BonusApi;
 import com.evrinor.web.api.impl.BonusApiImpl;
 import com.evrinor.web.model.ResponseModel.bonus.UnReadBonusInfo;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.ApiServiceImpl;
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -104,6 +107,7 @@ public class MainTabActivity extends BaseTranslucentActivity {
             });
         }
         showRequestedTab(getIntent());
+        loadShopInfo();
     }
 
     @Override
@@ -218,6 +222,30 @@ public class MainTabActivity extends BaseTranslucentActivity {
                 MessageUtil.showMessageDialog(MainTabActivity.this, entry.getMsg());
             }
         }
+    }
+
+    /** Loads the signed-in shop user (/User/Get2) that screens read through WebApplication.getShopInfo. */
+    private void loadShopInfo() {
+        new AsyncTask<Void, Void, BaseEntry<User>>() {
+            @Override
+            protected BaseEntry<User> doInBackground(Void... params) {
+                try {
+                    return new ApiServiceImpl().getUserInfo(AppPreferences.getToken(MainTabActivity.this).getUserId());
+                } catch (ExError e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry<User> result) {
+                if (result != null && result.getStatus().equals("1")) {
+                    WebApplication.getInstance().setShopInfo(result.getData());
+                }
+            }
+        }.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /** Shows the red packet of the latest unread bonus, with the unread count. */

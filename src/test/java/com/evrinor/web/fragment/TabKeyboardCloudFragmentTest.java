@@ -1,5 +1,8 @@
 package com.evrinor.web.fragment;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
-import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.api.impl.RequestParams;
@@ -32,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -52,12 +50,9 @@ public class TabKeyboardCloudFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = startBackend();
         app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000201", "1");
-        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister("13800000201", server.smsCode("13800000201"), null, null, null).getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        signIn(server, "13800000201");
     }
 
     @After
@@ -144,20 +139,5 @@ public class TabKeyboardCloudFragmentTest {
 
     private static ListView fileList(KeyboardCloudActivity activity) {
         return (ListView) activity.findViewById(R.id.ptrListView).findViewById(R.id.listView);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

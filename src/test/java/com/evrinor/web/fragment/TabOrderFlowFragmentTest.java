@@ -1,5 +1,7 @@
 package com.evrinor.web.fragment;
 
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
@@ -22,6 +25,7 @@ import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.event.SearchSellerEvent;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,7 +60,10 @@ public class TabOrderFlowFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The order loads the filter events started end here, not in the next test.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -80,7 +87,7 @@ public class TabOrderFlowFragmentTest {
     public void filterDotShowsOnlyWhileAFilterIsSet() throws Exception {
         Activity main = openMainScreen(server, app, "13800000102");
         main.findViewById(R.id.tab_orderflow).performClick();
-        View dot = main.findViewById(R.id.view_red_dot);
+        View dot = main.findViewById(R.id.orderMenuLayout).findViewById(R.id.view_red_dot);
 
         SearchSellerEvent byStatus = new SearchSellerEvent();
         byStatus.setStatus("0");
@@ -98,14 +105,17 @@ public class TabOrderFlowFragmentTest {
 
     /** Signs in by SMS code (saved token) and opens the main screen through the launch chain. */
     public static Activity openMainScreen(BackendServer server, Application app, String mobile) throws Exception {
+        // The platform creates the manifest's content providers; here the host does it for Picasso's.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         new HttpApiClient().sendVerifyCode(mobile, "1");
         AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null).getData().getReg());
+        AppTestSupport.seedProfitStatistics();
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
                     found[0] = intent;
                     return true;
                 }
@@ -138,34 +148,5 @@ public class TabOrderFlowFragmentTest {
 
     public static ListView orderList(Activity main) {
         return (ListView) main.findViewById(R.id.seller_ptrlistview).findViewById(R.id.listView);
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static boolean containsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,9 @@
 package com.evrinor.web.activity.dada;
 
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -52,13 +46,9 @@ public class AddReceiveAddressTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = startBackend();
         app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000072", "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000072", server.smsCode("13800000072"), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        signIn(server, "13800000072");
     }
 
     @After
@@ -124,34 +114,5 @@ public class AddReceiveAddressTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && containsText(dialog.getWindow().getDecorView(), text));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static boolean containsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

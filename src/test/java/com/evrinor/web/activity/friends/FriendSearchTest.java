@@ -1,11 +1,13 @@
 package com.evrinor.web.activity.friends;
 
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -77,27 +79,16 @@ public class FriendSearchTest {
     public void searchListsTheCustomersHeldAndReturnsThePick() throws Exception {
         new FriendApiImpl().addInternalFriend("老王", null);
 
-        Activity search = Robolectric.buildActivity(Activity_SearchFriend.class).setup().get();
+        // Opened as the order filter opens it: no add menu, not read-only, so a tap picks.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity_SearchFriend.start(host, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(Activity_SearchFriend.class, intent).setup().get();
         ListView list = (ListView) search.findViewById(R.id.friendListView).findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         assertEquals(1, picked.size());
         assertTrue(search.isFinishing());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
@@ -74,7 +75,8 @@ public class MoveOnlineFileToFolderActivityTest {
         assertEquals("图片", ((FileInfo) list.getAdapter().getItem(0)).getName());
 
         list.getAdapter().getView(0, null, list).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The picked folder is empty: its listing shows the empty view.
+        waitFor(() -> ((ViewFlipper) activity.findViewById(R.id.ptrListView).findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
         activity.findViewById(R.id.saveView).performClick();
 
         waitFor(activity::isFinishing);

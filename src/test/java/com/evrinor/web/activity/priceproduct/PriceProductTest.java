@@ -1,11 +1,12 @@
 package com.evrinor.web.activity.priceproduct;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -13,15 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.PriceTypeApi;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.SearchBox;
 
@@ -31,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -48,17 +41,11 @@ import standin.backend.BackendServer;
 public class PriceProductTest {
 
     private BackendServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000063", "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000063", server.smsCode("13800000063"), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        server = startBackend();
+        signIn(server, "13800000063");
         new PriceTypeApi().addPriceType("零售价");
     }
 
@@ -109,35 +96,5 @@ public class PriceProductTest {
     private static Fragment lastFragment(EditPriceProductActivity activity) {
         java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
-    }
-
-    private Intent waitForStart(Class<? extends Activity> target) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.evrinor.web.activity.shop;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.cashaccount.CashAccountListActivity;
 import com.evrinor.web.activity.cashaccount.ReceiptManagerActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -45,13 +42,9 @@ public class ReceiptSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = startBackend();
         app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000041", "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000041", server.smsCode("13800000041"), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        signIn(server, "13800000041");
     }
 
     @After
@@ -101,20 +94,5 @@ public class ReceiptSettingsTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

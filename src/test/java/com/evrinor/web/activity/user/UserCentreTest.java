@@ -1,5 +1,7 @@
 package com.evrinor.web.activity.user;
 
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -69,6 +72,7 @@ public class UserCentreTest {
     @Test
     public void userTabOpensTheSignedInAccountsInfo() throws Exception {
         signIn("13800000011");
+        AppTestSupport.seedProfitStatistics();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,36 +135,5 @@ public class UserCentreTest {
         BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null);
         AppPreferences.setToken(app, reg.getData().getReg());
         WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
-    }
-
-    private Intent waitForStart(Class<?> target) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(found[0]);
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.voucher;
 
+import static com.evrinor.web.AppTestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.api.impl.OfflinePayApiImpl;
 
@@ -35,8 +35,7 @@ public class VoucherListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppPreferences.setServerIp(RuntimeEnvironment.getApplication(), server.url());
+        server = startBackend();
     }
 
     @After

@@ -1,9 +1,9 @@
 package com.evrinor.web.api.impl;
 
+import static com.evrinor.web.AppTestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 
@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,8 +29,7 @@ public class OnlineFileApiImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        AppPreferences.setServerIp(RuntimeEnvironment.getApplication(), server.url());
+        server = startBackend();
     }
 
     @After

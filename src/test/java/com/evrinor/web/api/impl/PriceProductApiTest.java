@@ -1,15 +1,13 @@
 package com.evrinor.web.api.impl;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.model.RequestParameter.priceproduct.ContentParams;
 import com.evrinor.web.model.RequestParameter.priceproduct.ProductParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductDetailInfo;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,12 +32,8 @@ public class PriceProductApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000064", "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000064", server.smsCode("13800000064"), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
+        server = startBackend();
+        signIn(server, "13800000064");
     }
 
     @After

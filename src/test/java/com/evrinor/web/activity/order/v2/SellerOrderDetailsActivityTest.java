@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
@@ -65,7 +66,7 @@ public class SellerOrderDetailsActivityTest {
 
         detail.findViewById(R.id.deleteBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        TabOrderFlowFragmentTest.waitFor(detail::isFinishing);
+        AppTestSupport.waitFor(detail::isFinishing);
 
         assertEquals(0, new OrderApiImpl2().fetchSellerOrders("", "", "", "", "", 0, 1, 20, -1).getData().size());
     }
@@ -75,14 +76,14 @@ public class SellerOrderDetailsActivityTest {
         TabOrderFlowFragmentTest.seedOrder("O2001", "李四", "12.50");
         main.findViewById(R.id.tab_orderflow).performClick();
         final ListView list = TabOrderFlowFragmentTest.orderList(main);
-        TabOrderFlowFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         list.getAdapter().getView(1, null, list).performClick();
         final Intent[] found = new Intent[1];
-        TabOrderFlowFragmentTest.waitFor(() -> {
+        AppTestSupport.waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent().getClassName().equals(SellerOrderDetailsActivity.class.getName())) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(SellerOrderDetailsActivity.class.getName())) {
                     found[0] = intent;
                     return true;
                 }
