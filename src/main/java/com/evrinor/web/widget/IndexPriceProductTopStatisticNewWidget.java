@@ -12,6 +12,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.friends.Activity_FriendLogs;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
@@ -155,7 +156,8 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
                 if (userPermission != null && userPermission.getPricePermission() == 0) {
                     DevWaitingActivity.startWithTitle(context, true, "报价");
                 } else {
-                    WebApplication.getInstance().openMainTab(context, 3);
+                    WebApplication.getInstance().setMainTabIndex(3);
+                    MainTabActivity.start(context, false);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
                 // for its order number. Pay type 1 means WeChat and 2 means Alipay.
                 BaseEntry<OrderInfo> resultEntry = ((FictitiousApiImpl) webApi).getOrderInfo(params[0].getId());
                 if (resultEntry.getStatus().equals("1")) {
-                    return webApi.getAppPayInfo(resultEntry.getData().getOrderNo(), isWechat ? 1 : 2);
+                    return webApi.appPayV2(resultEntry.getData().getOrderNo(), isWechat ? 1 : 2);
                 } else {
                     // Passes the order-step failure on as a pay-info entry so the handler shows
                     // its message.

@@ -98,7 +98,7 @@ public class ScreenShopQrCodeView extends ScrollView {
                 if(portraitBitmap==null){
                     portraitBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.portrait);
                 }
-                Bitmap qrCodeBitmap = QrCodeUtil.createDefaultQrCode(WebApplication.getInstance().getShopInfo().getProductsUrl(), portraitBitmap);
+                Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(WebApplication.getInstance().getShopInfo().getProductsUrl(), portraitBitmap);
                 res=qrCodeBitmap;
 
             } catch (IOException e) {

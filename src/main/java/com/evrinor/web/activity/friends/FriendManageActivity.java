@@ -86,7 +86,7 @@ public class FriendManageActivity extends BaseActivity {
         titleBar.getmImageBtn1().setImageResource(R.drawable.orderflow_add_icon);
         titleBar.getmImageBtn1().setOnClickListener(new ClickListener(){
             @Override
-            public void handleClick(final View v) {
+            public void onViewClick(final View v) {
                 // Stops a second tap from building and showing the menu a second time while it is
                 // open.
                 if (!popupMenu.isShowing()) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.WechatMiniProgramLauncher;
+import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.model.ResponseModel.Token;
 
 /**
@@ -29,11 +29,11 @@ public class OpenWechatMiniActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        WechatMiniProgramLauncher wechatMiniProgramLauncher = new WechatMiniProgramLauncher(this);
+        ShareHelper wechatMiniProgramLauncher = new ShareHelper(this);
         Token token = AppPreferences.getToken(WebApplication.getInstance());
         // Every "{token}" in the data is replaced with the stored token. A null data extra or a
         // null token throws here.
-        wechatMiniProgramLauncher.openMiniProgram(getIntent().getStringExtra("tag_data").replace("{token}", token.getToken()));
+        wechatMiniProgramLauncher.openMiniProgram("YOUR_MINI_PROGRAM_ID", getIntent().getStringExtra("tag_data").replace("{token}", token.getToken()));
         finish();
     }
 }

@@ -30,12 +30,12 @@ public class PermissionActivity extends BaseActivity {
         // The permissions array and the rationale text come straight from the launch extras.
         onRequestPermission(getIntent().getStringArrayExtra("tag_data"), getIntent().getStringExtra("tag_msg"), new BaseActivity.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 finish();
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 finish();
             }
         });

@@ -110,9 +110,9 @@ public class SearchInviterActivity extends BaseActivity
 		}
 
 		@Override
-		public void onStart()
+		public void onPreExecute()
 		{
-			super.onStart();
+			super.onPreExecute();
 
 			// The previous result is hidden at the start of each search, so it never stays on
 			// screen beside a new query.

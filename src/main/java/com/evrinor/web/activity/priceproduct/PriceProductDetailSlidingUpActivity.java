@@ -100,7 +100,7 @@ public class PriceProductDetailSlidingUpActivity extends Activity {
         public BaseEntry<ProductDetailInfo> doInBackground(String... params) {
             PriceProductApi service = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return service.getProductDetail(params[0]);
+                return service.fetchProductDetail(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

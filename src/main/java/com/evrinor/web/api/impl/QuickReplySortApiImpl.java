@@ -11,6 +11,7 @@ import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class QuickReplySortApiImpl extends HttpApiClient implements QuickReplySortApi {
 
@@ -23,5 +24,46 @@ public class QuickReplySortApiImpl extends HttpApiClient implements QuickReplySo
         Log.i(TAG, "getQuickReplyList json:" + json);
         Type listType = new TypeToken<BaseEntry<ArrayList<QuickReplyInfo>>>() {}.getType();
         return new Gson().fromJson(json, listType);
+    }
+
+    @Override
+    public BaseEntry addQuickReply(String content, int scene, int type, String categoryGuid) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Content", content);
+        params.addParam("Scene", "" + scene);
+        params.addParam("Type", "" + type);
+        params.addParam("CategoryGuid", categoryGuid);
+        String json = requestPost("/QuickReply/Add", params);
+        Log.i(TAG, "addQuickReply json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry updateQuickReply(int id, String content, String categoryGuid) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Id", "" + id);
+        params.addParam("Content", content);
+        params.addParam("CategoryGuid", categoryGuid);
+        String json = requestPost("/QuickReply/Update", params);
+        Log.i(TAG, "updateQuickReply json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry removeReply(int id) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Id", "" + id);
+        String json = requestPost("/QuickReply/Remove", params);
+        Log.i(TAG, "removeReply json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry saveReplyOrder(HashMap<Integer, Integer> sorts) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("sorts", new Gson().toJson(sorts));
+        String json = requestPost("/QuickReply/Sort", params);
+        Log.i(TAG, "saveReplyOrder json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
     }
 }

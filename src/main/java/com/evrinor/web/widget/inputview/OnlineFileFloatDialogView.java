@@ -43,7 +43,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
         holeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getContext(), "", "https://m.app.example/keyb.html", false, null, true);
+                WebViewActivity.startWithData(getContext(), "", "https://m.app.example/keyb.html", false, null);
                 setVisibility(GONE);
                 // Persists the dismissal, so setHoleAreaView will not show the overlay again.
                 ActivityUtils.putBoolean(getContext(), "showOnlineFileFloatDialog", false);

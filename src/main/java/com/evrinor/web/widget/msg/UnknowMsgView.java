@@ -1,5 +1,6 @@
 package com.evrinor.web.widget.msg;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.manager.AppUpdater;
 import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.model.ResponseModel.msg.MsgListInfo;
 
@@ -56,7 +58,7 @@ public class UnknowMsgView extends LinearLayout {
         contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().checkUpdate(getContext(), true);
+                AppUpdater.getInstance().checkUpdate((Activity) getContext());
             }
         });
     }

@@ -84,7 +84,7 @@ public class OrderTopTotalUnPaidStatisticWidget  extends LinearLayout{
 
 			try {
 				// The only argument is always null.
-				baseEntry = orderApi.getTotalUnPaidStatistic(null);
+				baseEntry = orderApi.fetchUnpaidStatistic(null);
 			} catch (ExError ExError) {
 				ExError.printStackTrace();
 			} catch (Exception e) {

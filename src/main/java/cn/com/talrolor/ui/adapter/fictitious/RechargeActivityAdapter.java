@@ -11,7 +11,7 @@ import com.evrinor.web.R;
 import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.model.ResponseModel.fictitious.RechargeActivityInfo;
-import com.evrinor.web.widget.RechargeDialog;
+import com.evrinor.web.widget.RechargePayDialog;
 
 /**
  * Recharge offers; tapping one opens a RechargeDialog for it.
@@ -52,7 +52,7 @@ public class RechargeActivityAdapter extends ListBaseAdapter<RechargeActivityInf
             public void onClick(View v) {
                 // The cast requires the adapter to be built with an Activity context; any other
                 // Context throws ClassCastException on tap.
-                new RechargeDialog((Activity) context, rechargeInfo).show();
+                new RechargePayDialog((Activity) context, rechargeInfo).d();
             }
         });
 

@@ -61,7 +61,7 @@ public class PriceSettingActivity extends BaseActivity {
         // The key must match the one used in launch; the detail arrives serialized in the intent
         // rather than being fetched again here.
         groupDetailInfo = (GroupDetailInfo) this.getIntent().getSerializableExtra("tag_data");
-        priceTypeListView.setGroupDetailInfo(groupDetailInfo);
+        priceTypeListView.showGroupDetail(groupDetailInfo);
     }
 
     /**
@@ -77,12 +77,12 @@ public class PriceSettingActivity extends BaseActivity {
         public BaseEntry<GroupDetailInfo> doInBackground(Void... params) {
             PriceCustomerApi priceCustomerApi = new PriceCustomerApiImpl();
             try {
-                BaseEntry<ArrayList<GroupInfo>> priceGroupList = priceCustomerApi.getGroupList();
+                BaseEntry<ArrayList<GroupInfo>> priceGroupList = priceCustomerApi.fetchGroupList();
                 // Only the first group's detail is loaded. A success status with an empty list
                 // falls through and is copied into an entry without data, so the caller shows the
                 // message rather than launching.
                 if (priceGroupList.getStatus().equals("1") && priceGroupList.getData().size() > 0) {
-                    return priceCustomerApi.getGroupDetail(priceGroupList.getData().get(0).getGroupGUID());
+                    return priceCustomerApi.fetchGroupDetail(priceGroupList.getData().get(0).getGroupGUID());
                 } else {
                     BaseEntry<GroupDetailInfo> baseEntry = new BaseEntry<>();
                     baseEntry.setStatus(priceGroupList.getStatus());
