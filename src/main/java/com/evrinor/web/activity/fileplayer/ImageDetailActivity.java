@@ -222,8 +222,8 @@ public class ImageDetailActivity extends BaseActivity {
         super.finish();
         // The current state and file are reset on every finish path, including taps on the
         // background or the image.
-        ActivityUtils.putInt(ImageDetailActivity.this, "currentState", -1);
-        ActivityUtils.putObject(ImageDetailActivity.this, "currentFile", null);
+        ActivityUtils.setCurrentState(ImageDetailActivity.this, -1);
+        ActivityUtils.setCurrentFile(ImageDetailActivity.this, null);
         // Clearing the Glide request on finish stops a pending load from delivering into the
         // closed activity.
         Glide.with(ImageDetailActivity.this).clear(imageView);

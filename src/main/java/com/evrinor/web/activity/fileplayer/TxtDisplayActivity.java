@@ -188,7 +188,7 @@ public class TxtDisplayActivity extends BaseActivity {
         super.finish();
         // Resets the shared current state and file so other screens no longer treat this file as
         // open.
-        ActivityUtils.putInt(TxtDisplayActivity.this, "currentState", -1);
-        ActivityUtils.putObject(TxtDisplayActivity.this, "currentFile", null);
+        ActivityUtils.setCurrentState(TxtDisplayActivity.this, -1);
+        ActivityUtils.setCurrentFile(TxtDisplayActivity.this, null);
     }
 }

@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        this.setResult(Activity.RESULT_OK);
-        ActivityUtils.putObject(this, "currentFile", null);
+        ActivityUtils.setResultCode(this, Activity.RESULT_OK);
+        ActivityUtils.saveFileInfo(this, null);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.ShareHelper;
@@ -30,7 +30,7 @@ public class OpenWechatMiniActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         ShareHelper wechatMiniProgramLauncher = new ShareHelper(this);
-        Token token = AppPreferences.getToken(WebApplication.getInstance());
+        Token token = ActivityUtils.getToken(WebApplication.getInstance());
         // Every "{token}" in the data is replaced with the stored token. A null data extra or a
         // null token throws here.
         wechatMiniProgramLauncher.openMiniProgram("YOUR_MINI_PROGRAM_ID", getIntent().getStringExtra("tag_data").replace("{token}", token.getToken()));

@@ -209,8 +209,8 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
             @Override
             public void onReselect() {
                 // 清除上次选择
-                ActivityUtils.putObject(SearchCheckMergeOnlineFileActivity.this, "recordFileInfo", (FileInfo) null);
-                ActivityUtils.putObject(SearchCheckMergeOnlineFileActivity.this, "recordSheetItemInfo", (SheetItemInfo) null);
+                ActivityUtils.setRecordFileInfo(SearchCheckMergeOnlineFileActivity.this, (FileInfo) null);
+                ActivityUtils.setRecordSheetItemInfo(SearchCheckMergeOnlineFileActivity.this, (SheetItemInfo) null);
                 showSheetPopup();
             }
         });
@@ -339,7 +339,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
     private void searchPriceProducts(String keyword, PriceTypeInfo selectedPriceType) {
         onlineFileListView.setVisibility(View.GONE);
         priceProductListView.setVisibility(View.VISIBLE);
-        CategoryInfo selectedCategory = ActivityUtils.getObject(this, "selectedCategory", CategoryInfo.class);
+        CategoryInfo selectedCategory = ActivityUtils.getSelectedCategory(this);
         // An empty string is sent when no category or price type is selected.
         priceProductListView.search(keyword, (selectedPriceType != null) ? selectedPriceType.getGuid() : "",
                 (selectedCategory != null) ? selectedCategory.getGuid() : "");

@@ -99,7 +99,7 @@ public class CategoryWithProductView extends LinearLayout {
      * Persists the chosen category first, so loadDefaultCategory restores it the next time.
      */
     public void showCategoryData(CategoryInfo info, Boolean scrollTopToLoading) {
-        ActivityUtils.putObject(this.getContext(), "selectedCategory", info);
+        ActivityUtils.saveSelectedCategory(this.getContext(), info);
         priceProductView.setVisibility(View.VISIBLE);
         selectedCategory = info;
         priceProductView.setCategoryWithLoading(info, scrollTopToLoading);
@@ -136,7 +136,7 @@ public class CategoryWithProductView extends LinearLayout {
      * Permissions are fetched on every call.
      */
     public void loadDefaultCategory(Boolean scrollToTopLoading) {
-        CategoryInfo categoryInfo = ActivityUtils.getObject(getContext(), "selectedCategory", CategoryInfo.class);
+        CategoryInfo categoryInfo = ActivityUtils.getSelectedCategory(getContext());
         if (categoryInfo != null) {
             showCategoryData(categoryInfo, scrollToTopLoading);
         } else {

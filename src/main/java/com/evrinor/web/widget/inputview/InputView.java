@@ -157,15 +157,15 @@ public class InputView extends FrameLayout
                 // Recover type 0 reruns the last online-file search from an empty input, and 1
                 // reopens the stored file. Any other value does nothing here; -1 means nothing to
                 // recover, as updateRecoverView and resetRecoverState show.
-                if(ActivityUtils.getInt(getContext(), "recoverType", -1)==0){
-                    ActivityUtils.putBoolean(getContext(), "searchRecordUpdated", true);
+                if(ActivityUtils.getRecoverType(getContext())==0){
+                    ActivityUtils.updateSearchRecord(getContext());
                     searchMergeView.setOnlineFileTab();
                     searchMergeView.getSearchInputView().setText("");
                     searchOnlineFileView.clickSearchLayout();
                     recoverView.setVisibility(GONE);
-                }else if(ActivityUtils.getInt(getContext(), "recoverType", -1)==1){
+                }else if(ActivityUtils.getRecoverType(getContext())==1){
                     DialogHelper.prepare();
-                    DialogHelper.openFile(getContext(),ActivityUtils.getObject(getContext(), "recoverFileInfo", FileInfo.class),true);
+                    DialogHelper.openFile(getContext(),ActivityUtils.getRecoverFileInfo(getContext()),true);
                     recoverView.setVisibility(GONE);
                 }
 
@@ -314,7 +314,7 @@ public class InputView extends FrameLayout
                 }
                 // The page index is stored before switching, so the constructor can restore this
                 // tab next time.
-                ActivityUtils.putInt(getContext(), "currentPage",1);
+                ActivityUtils.setCurrentPage(getContext(),1);
 
                 deselectAllTabs();
                 resetKeyboardState();
@@ -341,7 +341,7 @@ public class InputView extends FrameLayout
                 deselectAllTabs();
                 resetKeyboardState();
                 resetRecoverState();
-                ActivityUtils.putInt(getContext(), "currentPage",2);
+                ActivityUtils.setCurrentPage(getContext(),2);
                 gatherView.setSelected(true);
                 pagerView.getViewPager().setCurrentItem(2, false);
                 clearSearchInput();
@@ -359,7 +359,7 @@ public class InputView extends FrameLayout
                 deselectAllTabs();
                 resetKeyboardState();
                 resetRecoverState();
-                ActivityUtils.putInt(getContext(), "currentPage",3);
+                ActivityUtils.setCurrentPage(getContext(),3);
                 quickReplyIconView.setSelected(true);
                 pagerView.getViewPager().setCurrentItem(3, false);
                 clearSearchInput();
@@ -381,7 +381,7 @@ public class InputView extends FrameLayout
                 if(keyboardView.isSelected()) {
                     // The float-delete switch is synced with the stored preference each time the
                     // overlay opens.
-                    floatSwitchView.setSelected(ActivityUtils.getBoolean(getContext(), "floatDelete", false));
+                    floatSwitchView.setSelected(ActivityUtils.isFloatDeleteEnabled(getContext()));
                 }
             }
         });
@@ -402,7 +402,7 @@ public class InputView extends FrameLayout
                 floatSwitchView.setSelected(!floatSwitchView.isSelected());
                 // The preference is stored first, then applied to every view that shows the float
                 // delete button.
-                ActivityUtils.putBoolean(getContext(), "floatDelete", floatSwitchView.isSelected());
+                ActivityUtils.setFloatDeleteEnabled(getContext(), floatSwitchView.isSelected());
                 setFloatDeleteVisibility(floatSwitchView.isSelected() ? VISIBLE : GONE);
             }
         });
@@ -484,9 +484,9 @@ public class InputView extends FrameLayout
                                     if (index == 0) {
                                         // Recover type 0 lets the recover button rerun this
                                         // online-file search later.
-                                        ActivityUtils.putInt(getContext(), "recoverType", 0);
+                                        ActivityUtils.setRecoverType(getContext(), 0);
                                     }
-                                    ActivityUtils.putBoolean(getContext(), "searchRecordUpdated", true);
+                                    ActivityUtils.updateSearchRecord(getContext());
                                     resetKeyboardState();//隐藏键盘
                                     searchMergeView.performSearch();//更新
                                     // performSearch runs before onSearchTextChanged, and the
@@ -571,7 +571,7 @@ public class InputView extends FrameLayout
                 // with no keyword.
                 searchMergeView.getSearchInputView().setText("");
 
-                ActivityUtils.putString(getContext(), "priceProductKeyword", "");
+                ActivityUtils.setPriceProductSearchText(getContext(), "");
                 searchPriceProductView.triggerSearchClick();
             }
         });
@@ -606,7 +606,7 @@ public class InputView extends FrameLayout
                 System.out.println("onlinefile clean click!!!");
                 searchMergeView.getSearchInputView().setText("");
 
-                ActivityUtils.putString(getContext(), "onlineFileKeyword", "");
+                ActivityUtils.setOnlineFileSearchText(getContext(), "");
                 searchOnlineFileView.clickSearchLayout();
             }
         });
@@ -622,11 +622,11 @@ public class InputView extends FrameLayout
         });
 
         // Applies the stored float-delete preference to the child views at startup.
-        setFloatDeleteVisibility(ActivityUtils.getBoolean(getContext(), "floatDelete", false) ? VISIBLE : GONE);
+        setFloatDeleteVisibility(ActivityUtils.isFloatDeleteEnabled(getContext()) ? VISIBLE : GONE);
 
         // Restores the last stored tab, in the 0–3 range set up by pageViews. The matching tab
         // button is selected after all are cleared.
-        int currentPage = ActivityUtils.getInt(getContext(), "currentPage", 0);
+        int currentPage = ActivityUtils.getCurrentPage(getContext());
         pagerView.getViewPager().setCurrentItem(currentPage);
         deselectAllTabs();
         updateRecoverView();
@@ -664,15 +664,15 @@ public class InputView extends FrameLayout
             materialPage.requestFocus();
         }
 
-        ActivityUtils.putInt(getContext(), "currentPage",pageIndex);
+        ActivityUtils.setCurrentPage(getContext(),pageIndex);
         pagerView.getViewPager().setCurrentItem(pageIndex, false);
         clearSearchInput();
     }
 
     public void updateRecoverView(){
-        System.out.println("recoverUI:"+ActivityUtils.getInt(getContext(), "recoverType", -1));
+        System.out.println("recoverUI:"+ActivityUtils.getRecoverType(getContext()));
         // Any stored recover type other than -1 shows the recover button.
-        if(ActivityUtils.getInt(getContext(), "recoverType", -1)!=-1){
+        if(ActivityUtils.getRecoverType(getContext())!=-1){
             recoverView.setVisibility(VISIBLE);
         }else {
             recoverView.setVisibility(GONE);
@@ -714,14 +714,14 @@ public class InputView extends FrameLayout
 
     private void clearOnlineFileCache()
     {
-        ActivityUtils.putString(getContext(), "onlineFileKeyword", "");
-        ActivityUtils.savePosition(getContext(), "onlineFileSearch", 0, 0);
+        ActivityUtils.setOnlineFileSearchText(getContext(), "");
+        ActivityUtils.setOnlineFilePosition(getContext(), 0, 0);
     }
 
     private void clearPriceProductCache()
     {
-        ActivityUtils.putString(getContext(), "priceProductKeyword", "");
-        ActivityUtils.savePosition(getContext(), "priceProduct", 0, 0);
+        ActivityUtils.setPriceProductSearchText(getContext(), "");
+        ActivityUtils.setPriceProductPosition(getContext(), 0, 0);
     }
 
 
@@ -732,8 +732,8 @@ public class InputView extends FrameLayout
     public void resetRecoverState()
     {
         System.out.println("recoverUI resetRecoverPreference");
-        ActivityUtils.putInt(getContext(), "recoverType",-1);
-        ActivityUtils.putObject(getContext(), "recoverFileInfo", (FileInfo)null);
+        ActivityUtils.setRecoverType(getContext(),-1);
+        ActivityUtils.setRecoverFileInfo(getContext(), (FileInfo)null);
         recoverView.setVisibility(GONE);
     }
 
@@ -826,8 +826,8 @@ public class InputView extends FrameLayout
                     // The recover file is recorded only when an input service is attached.
                     if (inputService != null) {
                         DialogHelper.prepare();
-                        ActivityUtils.putInt(getContext(), "recoverType",1);
-                        ActivityUtils.putObject(getContext(), "recoverFileInfo",fileInfo);
+                        ActivityUtils.setRecoverType(getContext(),1);
+                        ActivityUtils.setRecoverFileInfo(getContext(),fileInfo);
                     }
                 }
             });
@@ -896,7 +896,7 @@ public class InputView extends FrameLayout
     }
 
     public void refreshFloatDeleteVisibility(){
-        setFloatDeleteVisibility((ActivityUtils.getBoolean(getContext(), "floatDelete", false) ? VISIBLE : GONE));
+        setFloatDeleteVisibility(ActivityUtils.getFloatDeleteVisibility(getContext()));
     }
 
     /**
@@ -964,7 +964,7 @@ public class InputView extends FrameLayout
         if (!TextUtils.isEmpty(text))
         {
             searchMergeView.setPriceProductTab();
-            CategoryInfo categoryInfo = ActivityUtils.getObject(getContext(), "selectedCategory", CategoryInfo.class);
+            CategoryInfo categoryInfo = ActivityUtils.getSelectedCategory(getContext());
             // The search is limited to the stored category, which may be whatever ActivityUtils
             // returns when none is saved.
             searchPriceProductView.searchProducts(text, categoryInfo, null);
@@ -977,7 +977,7 @@ public class InputView extends FrameLayout
     public void showCategory(CategoryInfo categoryInfo)
     {
         // The scroll position is reset to 0,0 so the new category starts at the top.
-        ActivityUtils.savePosition(getContext(), "category",0, 0);
+        ActivityUtils.setCategoryPosition(getContext(),0, 0);
         categoryWithProductView.showCategory(categoryInfo);
 
     }
@@ -1131,12 +1131,12 @@ public class InputView extends FrameLayout
                 // "2.1" compared with "2.0" is greater, so it counts as newer.
                 if (latestVersion != null && latestVersion.getVersion().compareTo(currentVersion) > 0)
                 {
-                    String updateIgnore = ActivityUtils.getString(context, "notifiedVersion");
+                    String updateIgnore = ActivityUtils.getNotifiedVersion(context);
                     // Each newer version marks the red dot only once. The version is stored as
                     // notified, so later checks for the same version stay quiet.
                     if (!updateIgnore.equals(latestVersion.getVersion()))
                     {
-                        ActivityUtils.putString(context, "notifiedVersion", latestVersion.getVersion());
+                        ActivityUtils.setNotifiedVersion(context, latestVersion.getVersion());
 
                         userCenterRedDot.setVisibility(VISIBLE);
                     }

@@ -46,7 +46,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
                 WebViewActivity.startWithData(getContext(), "", "https://m.app.example/keyb.html", false, null);
                 setVisibility(GONE);
                 // Persists the dismissal, so setHoleAreaView will not show the overlay again.
-                ActivityUtils.putBoolean(getContext(), "showOnlineFileFloatDialog", false);
+                ActivityUtils.setShowOnlineFileFloatDialog(getContext(), false);
             }
         });
     }
@@ -61,7 +61,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
 
         holeLayout.setShowVerticalLineWithHoleAreaView(true);
 
-        if(ActivityUtils.getBoolean(getContext(), "showOnlineFileFloatDialog", true))
+        if(ActivityUtils.isShowOnlineFileFloatDialog(getContext()))
             setVisibility(VISIBLE);
     }
 }

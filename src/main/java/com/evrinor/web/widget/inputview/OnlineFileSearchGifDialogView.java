@@ -45,7 +45,7 @@ public class OnlineFileSearchGifDialogView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The flag is cleared before hiding, so the tip stays off on later launches.
-                ActivityUtils.putBoolean(getContext(), "showOnlineFileSearchGif", false);
+                ActivityUtils.setShowOnlineFileSearchGif(getContext(), false);
                 setVisibility(GONE);
             }
         });

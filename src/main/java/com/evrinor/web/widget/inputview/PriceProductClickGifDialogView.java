@@ -45,7 +45,7 @@ public class PriceProductClickGifDialogView extends LinearLayout {
         sureView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.putBoolean(getContext(), "showPriceProductClickGif", false);
+                ActivityUtils.setShowPriceProductClickGif(getContext(), false);
 
                 // setLongClickView must be called before the confirm button is tapped, or this
                 // line fails on a null field.

@@ -45,7 +45,7 @@ public class PriceProductLongClickGifDialogView extends LinearLayout {
         sureView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.putBoolean(getContext(), "showPriceProductLongClickGif", false);
+                ActivityUtils.setShowPriceProductLongClickGif(getContext(), false);
                 setVisibility(GONE);
             }
         });

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrinor.dh.util.ActivityUtils;
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.priceproduct.SharePriceProductTransparentActivity;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
@@ -78,7 +77,7 @@ public class PriceProductView extends LinearLayout {
             public void onClick(View v) {
                 // Stores the category for the search screen before posting the event, so the
                 // receiver can read it.
-                ActivityUtils.putObject(getContext(), "searchCategory", categoryInfo);
+                ActivityUtils.setSearchCategory(getContext(), categoryInfo);
                 SelPriceProductCategoryEvent event = new SelPriceProductCategoryEvent();
                 event.setCategoryInfo(categoryInfo);
                 EventBus.getDefault().post(event);
@@ -113,7 +112,7 @@ public class PriceProductView extends LinearLayout {
 
         if (visibility == GONE) {
             //清除
-            ActivityUtils.putObject(getContext(), "selectedCategory", (CategoryInfo) null);
+            ActivityUtils.setCurrentCategory(getContext(), (CategoryInfo) null);
         }
     }
 
@@ -127,7 +126,7 @@ public class PriceProductView extends LinearLayout {
      */
     public void setCategoryWithLoading(final CategoryInfo category,Boolean showLogo) {
         categoryInfo = category;
-        priceType = AppPreferences.getPriceTypeInfo(getContext(), null);
+        priceType = ActivityUtils.getPriceType(getContext());
         categoryNameView.setText(categoryInfo.getName());
         // Falls back to the all-types item when no price type is stored, so the load always gets a
         // type guid.

@@ -49,7 +49,7 @@ public class QuickReplyView extends LinearLayout {
 
     public void refresh(Boolean reset) {
         // Records the refresh before loading, even when the load later fails.
-        ActivityUtils.putBoolean(getContext(), "quickReplyRefreshed", true);
+        ActivityUtils.markQuickReplyRefreshed(getContext());
 
         loadData(reset);
     }

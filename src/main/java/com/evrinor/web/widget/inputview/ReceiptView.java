@@ -179,7 +179,7 @@ public class ReceiptView  extends LinearLayout {
         }
 
         // Persisting here means every tab switch, including the ones refresh() makes, is stored.
-        ActivityUtils.putInt(getContext(), "receiptTabIndex",currentTab);
+        ActivityUtils.setReceiptTabIndex(getContext(),currentTab);
 
         menuView.getDelegate().a(getContext().getResources().getColor(R.color.txt_gray));
         menuView.setTextColor( getContext().getResources().getColor(R.color.white)) ;
@@ -194,7 +194,7 @@ public class ReceiptView  extends LinearLayout {
      * unconditionally.
      */
     public void refresh(){
-        int selectTabIndex = ActivityUtils.getInt(getContext(), "receiptTabIndex", 0);
+        int selectTabIndex = ActivityUtils.getReceiptTabIndex(getContext());
         if(selectTabIndex == 0){
             selectMenu(menuReceiptImageView);
         }else if(selectTabIndex == 1){

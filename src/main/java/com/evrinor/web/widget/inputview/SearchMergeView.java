@@ -192,10 +192,10 @@ public class SearchMergeView extends LinearLayout{
 
         // Choosing a file clears the stored price keyword, so the two searches do not share a
         // stale keyword.
-        ActivityUtils.putString(getContext(), "priceProductKeyword",null);
+        ActivityUtils.setPriceProductKeyword(getContext(),null);
 
-        ActivityUtils.putObject(getContext(), "recordFileInfo",event.getFileInfo());
-        ActivityUtils.putObject(getContext(), "recordSheetItemInfo",event.getSheetInfo());
+        ActivityUtils.setRecordFileInfo(getContext(),event.getFileInfo());
+        ActivityUtils.setRecordSheetItemInfo(getContext(),event.getSheetInfo());
 
         showFileState();
 
@@ -209,7 +209,7 @@ public class SearchMergeView extends LinearLayout{
 
         // Mirror of the file event: choosing a category clears the stored file keyword, even when
         // the event carries no category.
-        ActivityUtils.putString(getContext(), "onlineFileKeyword",null);
+        ActivityUtils.setOnlineFileKeyword(getContext(),null);
 
         if((event!=null)&&(event.getCategoryInfo()!=null)) {
 
@@ -251,7 +251,7 @@ public class SearchMergeView extends LinearLayout{
         // Only users whose merchant type is not 1 get the price tab restored; type 1 and a missing
         // user are always put on the file tab.
         if((WebApplication.getInstance().getUserInfo()!=null)&&(WebApplication.getInstance().getUserInfo().getMerchantType()!=1)){
-            String keyword=ActivityUtils.getString(getContext(), "priceProductKeyword");
+            String keyword=ActivityUtils.getPriceProductKeyword(getContext());
 
             System.out.println("keyword:"+keyword+"|tabindex:"+tabIndex);
 
@@ -265,7 +265,7 @@ public class SearchMergeView extends LinearLayout{
                     searchView.setText(keyword);
                 }
             }else{
-                String recordKeyword=ActivityUtils.getString(getContext(), "onlineFileKeyword");
+                String recordKeyword=ActivityUtils.getOnlineFileKeyword(getContext());
 
                 if(!TextUtils.isEmpty(recordKeyword)){
                     searchView.setText(recordKeyword);
@@ -273,7 +273,7 @@ public class SearchMergeView extends LinearLayout{
 
             }
         }else{
-            String recordKeyword=ActivityUtils.getString(getContext(), "onlineFileKeyword");
+            String recordKeyword=ActivityUtils.getOnlineFileKeyword(getContext());
 
             if(!TextUtils.isEmpty(recordKeyword)){
                 searchView.setText(recordKeyword);
@@ -293,11 +293,11 @@ public class SearchMergeView extends LinearLayout{
     }
 
     public FileInfo getRecordFileInfo(){
-       return ActivityUtils.getObject(getContext(), "recordFileInfo", FileInfo.class);
+       return ActivityUtils.getRecordFileInfo(getContext());
     }
 
     public SheetItemInfo getRecordSheetItemInfo(){
-        return ActivityUtils.getObject(getContext(), "recordSheetItemInfo", SheetItemInfo.class);
+        return ActivityUtils.getRecordSheetItemInfo(getContext());
     }
 
     public void performSearch(){
@@ -346,7 +346,7 @@ public class SearchMergeView extends LinearLayout{
         typeImageView.setImageResource(R.drawable.bar_baojia_normal);
         searchView.setHintText("商品名称");
 
-        CategoryInfo categoryInfo=ActivityUtils.getObject(getContext(), "searchCategory", CategoryInfo.class);
+        CategoryInfo categoryInfo=ActivityUtils.getRecordCategoryInfo(getContext());
 
         if(categoryInfo==null){
             fileNameView.setText("全部分类");

@@ -120,11 +120,11 @@ public class SearchOnlineFileView  extends LinearLayout{
     public void applyKeyword(String content){
         // Hides the search bar only when a previous keyword exists; onLoaded shows it again once
         // results arrive.
-        if(!TextUtils.isEmpty(ActivityUtils.getString(getContext(), "onlineFileKeyword"))){
+        if(!TextUtils.isEmpty(ActivityUtils.getOnlineFileKeyword(getContext()))){
            searchLayout.setVisibility(GONE);
         }
         // Stored before searching so restoreState in the merge view can put this text back later.
-        ActivityUtils.putString(getContext(), "onlineFileKeyword",content);
+        ActivityUtils.setOnlineFileKeyword(getContext(),content);
 
         setSearchText(content);
         // A new listener is set on every call and replaces the previous one.
@@ -144,16 +144,16 @@ public class SearchOnlineFileView  extends LinearLayout{
             public void onReselect() {
                // Reselecting clears the recorded file and sheet before opening the search bar, so
                // the picker starts with no file chosen.
-               ActivityUtils.putObject(getContext(), "recordFileInfo",null);
-               ActivityUtils.putObject(getContext(), "recordSheetItemInfo",null);
+               ActivityUtils.setRecordFileInfo(getContext(),null);
+               ActivityUtils.setRecordSheetItemInfo(getContext(),null);
 
                searchLayout.performClick();
                 setVisibility(GONE);
             }
         });
 
-        FileInfo currentFileInfo=ActivityUtils.getObject(getContext(), "recordFileInfo", FileInfo.class);
-        SheetItemInfo sheetItemInfo=ActivityUtils.getObject(getContext(), "recordSheetItemInfo", SheetItemInfo.class);
+        FileInfo currentFileInfo=ActivityUtils.getRecordFileInfo(getContext());
+        SheetItemInfo sheetItemInfo=ActivityUtils.getRecordSheetItemInfo(getContext());
 
         if(currentFileInfo!=null) {
             String sheetName="";

@@ -118,7 +118,7 @@ public class SearchPriceProductView extends LinearLayout {
     public void searchProducts(final String keyword, CategoryInfo categoryInfo, String priceTypeGuid) {
         // A non-empty stored preference hides the search bar until the list reports that loading
         // has finished. With no stored preference the bar stays visible throughout.
-        if (!TextUtils.isEmpty(ActivityUtils.getString(getContext(), "priceProductKeyword"))) {
+        if (!TextUtils.isEmpty(ActivityUtils.readPreference(getContext()))) {
             searchLayout.setVisibility(GONE);
         }
         // Keyword and category are kept so that setPriceType can repeat this search with only the
@@ -139,7 +139,7 @@ public class SearchPriceProductView extends LinearLayout {
             categoryText.setText(categoryName);
         }
 
-        ActivityUtils.putString(getContext(), "priceProductKeyword", keyword);
+        ActivityUtils.saveSearchKeyword(getContext(), keyword);
         setSearchText(keyword);
 
         // The listener is replaced on every search, so only the latest search's load brings the

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evrinor.web.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import com.evrinor.web.widget.ptrlistview.inputview.InputViewSelPriceTypeListView;
 
@@ -64,7 +64,7 @@ public class SelPriceTypeView extends LinearLayout {
             public void onClick(View v) {
                 PriceTypeInfo priceTypeInfo = ((InputViewSelPriceTypeListView) priceTypeListView).getCheckInfo();
                 if (priceTypeInfo != null && recordSelItem) {
-                    AppPreferences.setPriceTypeInfo(getContext(), priceTypeInfo);
+                    ActivityUtils.savePriceType(getContext(), priceTypeInfo);
                 }
                 if (priceTypeInfo != null) {
                     // The PriceTypeInfo itself is posted, so subscribers take that type as their

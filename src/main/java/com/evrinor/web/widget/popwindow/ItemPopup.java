@@ -46,7 +46,7 @@ public class ItemPopup extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CategoryInfo category = position == 0 ? null : categories.get(position - 1);
-                ActivityUtils.putObject(ItemPopup.this.context, "searchCategory", category);
+                ActivityUtils.setSearchCategory(ItemPopup.this.context, category);
                 SelPriceProductCategoryEvent event = new SelPriceProductCategoryEvent();
                 event.setCategoryInfo(category);
                 EventBus.getDefault().post(event);

@@ -76,7 +76,7 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
                     // This cast assumes a LinearLayoutManager. GridLayoutManager is a subclass of
                     // it, so both layouts produced by buildLayoutManager pass.
                     int[] listViewPos = getVisibleItemRange((LinearLayoutManager) recyclerView.getLayoutManager());
-                    ActivityUtils.savePosition(ProductSkuMergeRecyclerView.this.getContext(), "skuMerge", listViewPos[0], listViewPos[1]);
+                    ActivityUtils.saveListPosition(ProductSkuMergeRecyclerView.this.getContext(), listViewPos[0], listViewPos[1]);
                     System.out.println("recyclerView pos:" + listViewPos[0] + "|" + listViewPos[1]);
                 }
             }
@@ -314,7 +314,7 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
             // The saved position is restored only when the loading shimmer is enabled. The cast
             // relies on the layout managers from buildLayoutManager.
             if (loadingShowLogo)
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(ActivityUtils.getPosition(getContext(), "skuMerge"), ActivityUtils.getOffset(getContext(), "skuMerge"));
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(ActivityUtils.getListPosition(getContext()), ActivityUtils.getListOffset(getContext()));
         }
     }
 

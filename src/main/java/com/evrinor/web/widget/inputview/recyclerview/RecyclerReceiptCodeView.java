@@ -121,7 +121,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
                 // Saves only once scrolling has settled, not on every scroll step.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     int[] first = getFirstVisiblePosition((LinearLayoutManager) recyclerView.getLayoutManager());
-                    ActivityUtils.savePosition(getContext(), "receiptCode", first[0], first[1]);
+                    ActivityUtils.savePosition(getContext(), first[0], first[1]);
                     System.out.println("recyclerView pos:" + first[0] + "|" + first[1]);
                 }
 
@@ -154,7 +154,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The saved offset is the start of the first fully visible child, which puts that
                 // child back at the same spot.
-                layoutManager.scrollToPositionWithOffset(ActivityUtils.getPosition(getContext(), "receiptCode"), ActivityUtils.getOffset(getContext(), "receiptCode"));
+                layoutManager.scrollToPositionWithOffset(ActivityUtils.getSavedPosition(getContext()), ActivityUtils.getSavedOffset(getContext()));
             }
         }
     }

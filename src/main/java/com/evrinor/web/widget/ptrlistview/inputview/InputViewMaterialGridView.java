@@ -106,7 +106,7 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
         // Reset on every load because the enlarged size is written to pageParams, not here.
         pageSize =20;
         // 按记录的滚动位置放大首次加载数量,以便恢复到原位置
-       int recordPos=  ActivityUtils.getPosition(getContext(), "material");
+       int recordPos=  ActivityUtils.getMaterialScrollPosition(getContext());
         System.out.println("materialRecordPos before:"+recordPos+"|pageIndex:"+pageParams.getPageIndex());
         // Rounds the saved position down to a page boundary, then adds two pages so the rows
         // around it are loaded.
@@ -141,7 +141,7 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
     @Override
     protected void onScrollPositionChanged(int firstVisibleItem, int totalItemCount) {
         super.onScrollPositionChanged(firstVisibleItem, totalItemCount);
-        ActivityUtils.savePosition(getContext(), "material", firstVisibleItem, totalItemCount);
+        ActivityUtils.saveMaterialScrollPosition(getContext(), firstVisibleItem, totalItemCount);
     }
     @Override
     protected String getEmptyStr() {
@@ -231,7 +231,7 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
             if(pageParams.getPageIndex()==1){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if(refresh) {
-                        System.out.println("pos:"+ ActivityUtils.getPosition(getContext(), "material")+"|"+ ActivityUtils.getOffset(getContext(), "material"));
+                        System.out.println("pos:"+ ActivityUtils.getMaterialScrollPosition(getContext())+"|"+ ActivityUtils.getMaterialScrollTop(getContext()));
                        gridView.smoothScrollToPositionFromTop(0, 0);
                     }
                 }

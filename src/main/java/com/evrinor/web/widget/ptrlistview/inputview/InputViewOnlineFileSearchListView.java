@@ -150,7 +150,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
     protected void onScrollPositionChanged(int firstVisibleItem, int totalItemCount) {
 
         super.onScrollPositionChanged(firstVisibleItem,totalItemCount);
-        ActivityUtils.savePosition(getContext(), "onlineFileSearch", firstVisibleItem, totalItemCount);
+        ActivityUtils.saveOnlineFileSearchScrollPosition(getContext(), firstVisibleItem, totalItemCount);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
         }
         if (data.getStatus().equals("1")) {
             // Restores the saved scroll row and offset after each successful load.
-            listView.setSelectionFromTop(ActivityUtils.getPosition(getContext(), "onlineFileSearch"), ActivityUtils.getOffset(getContext(), "onlineFileSearch"));
+            listView.setSelectionFromTop(ActivityUtils.getOnlineFileSearchScrollPosition(getContext()), ActivityUtils.getOnlineFileSearchScrollTop(getContext()));
         }
     }
 

@@ -46,7 +46,7 @@ public class InputViewPriceProductListView extends InputViewBaseListView<Product
     @Override
     protected void onScrollPositionChanged(int firstVisibleItem, int totalItemCount) {
         super.onScrollPositionChanged(firstVisibleItem,totalItemCount);
-        ActivityUtils.savePosition(getContext(), "priceProduct", firstVisibleItem, totalItemCount);
+        ActivityUtils.savePriceProductScrollPosition(getContext(), firstVisibleItem, totalItemCount);
 
     }
 
@@ -91,7 +91,7 @@ public class InputViewPriceProductListView extends InputViewBaseListView<Product
     protected void onDataLoaded(BaseEntry<ArrayList<ProductSkuMergeInfo>> data) {
         super.onDataLoaded(data);
         if (data.getStatus().equals("1")) {
-            listView.setSelectionFromTop(ActivityUtils.getPosition(getContext(), "priceProduct"), ActivityUtils.getOffset(getContext(), "priceProduct"));
+            listView.setSelectionFromTop(ActivityUtils.getPriceProductScrollPosition(getContext()), ActivityUtils.getPriceProductScrollTop(getContext()));
         }
     }
 

@@ -80,7 +80,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                     // The cast holds for both managers createLayoutManager builds, since
                     // GridLayoutManager extends LinearLayoutManager.
                     int[] array = getVisibleItemRange((LinearLayoutManager) recyclerView.getLayoutManager());
-                    ActivityUtils.savePosition(getContext(), "search",array[0],array[1]);
+                    ActivityUtils.saveSearchScrollPosition(getContext(),array[0],array[1]);
                     System.out.println("recyclerView pos:"+array[0]+"|"+array[1]);
                 }
             }
@@ -291,7 +291,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
             // Restores the saved search scroll position; the cast holds for both managers
             // createLayoutManager returns.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            linearLayoutManager.scrollToPositionWithOffset(ActivityUtils.getPosition(getContext(), "search"),ActivityUtils.getOffset(getContext(), "search"));
+            linearLayoutManager.scrollToPositionWithOffset(ActivityUtils.getSearchScrollPosition(getContext()),ActivityUtils.getSearchScrollOffset(getContext()));
         }
     }
 

@@ -45,7 +45,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
     @Override
     protected void onScrollPositionChanged(int pos, int off) {
         super.onScrollPositionChanged(pos, off);
-        ActivityUtils.savePosition(getContext(), "category",pos,off);
+        ActivityUtils.saveCategoryScrollPosition(getContext(),pos,off);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
                 setDefaultDatas(result.getData());
                 if(showLoading){
                     // The saved position is restored only when showLoading is set.
-                    listView.setSelectionFromTop(ActivityUtils.getPosition(getContext(), "category"),ActivityUtils.getOffset(getContext(), "category"));
+                    listView.setSelectionFromTop(ActivityUtils.getCategoryScrollPosition(getContext()),ActivityUtils.getCategoryScrollOffset(getContext()));
                 }
             }
         } else {

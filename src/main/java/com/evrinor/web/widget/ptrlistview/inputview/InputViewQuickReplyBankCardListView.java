@@ -33,7 +33,7 @@ public class InputViewQuickReplyBankCardListView extends InputViewQuickReplyList
     @Override
     protected void onScrollPositionChanged(int pos, int off) {
         super.onScrollPositionChanged(pos, off);
-        ActivityUtils.savePosition(getContext(), "bankCard",pos,off);
+        ActivityUtils.saveBankCardScrollPosition(getContext(),pos,off);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class InputViewQuickReplyBankCardListView extends InputViewQuickReplyList
         super.onDataLoaded(result);
         if(result.getStatus().equals("1")) {
             // Unlike the parent, the restore does not depend on showLoading.
-            listView.setSelectionFromTop(ActivityUtils.getPosition(getContext(), "bankCard"),ActivityUtils.getOffset(getContext(), "bankCard"));
+            listView.setSelectionFromTop(ActivityUtils.getBankCardScrollPosition(getContext()),ActivityUtils.getBankCardScrollOffset(getContext()));
         }
     }
 }

@@ -52,7 +52,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
     @Override
     protected void onScrollPositionChanged(int pos, int off) {
         super.onScrollPositionChanged(pos, off);
-        ActivityUtils.savePosition(getContext(), "quickReply",pos,off);
+        ActivityUtils.saveQuickReplyScrollPosition(getContext(),pos,off);
     }
 
     public int getDataSize(){
@@ -100,7 +100,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
         super.onDataLoaded(result);
         if (result.getStatus().equals("1")) {
             if(showLoading){
-                listView.setSelectionFromTop(ActivityUtils.getPosition(getContext(), "quickReply"),ActivityUtils.getOffset(getContext(), "quickReply"));
+                listView.setSelectionFromTop(ActivityUtils.getQuickReplyScrollPosition(getContext()),ActivityUtils.getQuickReplyScrollOffset(getContext()));
             }
         }
     }
