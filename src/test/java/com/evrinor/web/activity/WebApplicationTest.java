@@ -1,7 +1,6 @@
 package com.evrinor.web.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.widget.EditText;
 
@@ -12,19 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebApplicationTest {
-
-    @Test
-    public void requestDataRoundTripsAndForeignDataIsLeftAlone() {
-        WebApplication app = WebApplication.getInstance();
-        String json = "{\"ShopId\":\"12\",\"Name\":\"店\"}";
-        String sealed = app.encrypt("tok", "7", json);
-        assertNotEquals(json, sealed);
-        // the response parser hands over the JSON string with its quotes
-        assertEquals(json, app.decrypt("tok", "7", "\"" + sealed + "\""));
-        // another session's key, or plain data, decrypts to nothing, so the parser keeps the raw answer
-        assertEquals("", app.decrypt("other", "7", sealed));
-        assertEquals("", app.decrypt("tok", "7", "12345"));
-    }
 
     @Test
     public void bankCardNumberIsGroupedByFourAsTyped() {

@@ -3,13 +3,16 @@ package com.evrinor.web.fragment;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,10 +21,12 @@ import android.widget.ViewFlipper;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
+import com.evrinor.web.activity.onlinefile.UpdateTxtActivity;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,7 +46,8 @@ import standin.backend.BackendServer;
 /**
  * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
  * backend stand-in: with the module on it lists the shop's online files, a folder made from the
- * "+" menu is listed, and with the module off the user turns it on from the tab.
+ * "+" menu is listed, a text file written in an open folder is listed there, a checked file is
+ * deleted, and with the module off the user turns it on from the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabKeyboardCloudFragmentTest {
@@ -111,6 +118,57 @@ public class TabKeyboardCloudFragmentTest {
         activity.findViewById(R.id.useView).performClick();
 
         waitFor(() -> flipper.getDisplayedChild() == 2);
+    }
+
+    @Test
+    public void textFileWrittenInAnOpenFolderIsListedThere() throws Exception {
+        seedKeyboardCloudStatus(1);
+        addFile("报价单", 0);
+        ActivityController<KeyboardCloudActivity> controller = Robolectric.buildActivity(KeyboardCloudActivity.class).setup();
+        KeyboardCloudActivity activity = controller.get();
+        final ListView list = fileList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        // The opened folder is empty: its listing shows the empty view.
+        final ViewFlipper listFlipper = (ViewFlipper) activity.findViewById(R.id.ptrListView).findViewById(R.id.viewFlipper);
+        waitFor(() -> listFlipper.getDisplayedChild() == 1);
+
+        activity.findViewById(R.id.addMenuView).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txtView).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateTxtActivity txt = Robolectric.buildActivity(UpdateTxtActivity.class, waitForStart(UpdateTxtActivity.class)).setup().get();
+        ((EditText) txt.findViewById(R.id.descriptionView)).setText("苹果 12.5");
+        ((CustomButtonTop) txt.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.contentView)).setText("价目");
+        nameDialog.findViewById(R.id.positive).performClick();
+        waitFor(txt::isFinishing);
+
+        // Back on the tab, the open folder is listed again.
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 1 && "价目.txt".equals(((FileInfo) list.getAdapter().getItem(0)).getName()));
+        assertEquals(3, ((FileInfo) list.getAdapter().getItem(0)).getFileType());
+    }
+
+    @Test
+    public void checkedFileIsDeletedFromTheTab() throws Exception {
+        seedKeyboardCloudStatus(1);
+        addFile("a.png", 4);
+        addFile("b.png", 4);
+        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
+        final ListView list = fileList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String kept = ((FileInfo) list.getAdapter().getItem(1)).getName();
+
+        ((View) activity.findViewById(R.id.ptrListView).getParent()).findViewById(R.id.checkView).performClick();
+        list.getAdapter().getView(0, null, list).performClick();
+        activity.findViewById(R.id.delView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(kept, ((FileInfo) list.getAdapter().getItem(0)).getName());
     }
 
     // ---- helpers ----

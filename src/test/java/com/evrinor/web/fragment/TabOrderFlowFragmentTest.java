@@ -2,26 +2,22 @@ package com.evrinor.web.fragment;
 
 import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
-import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.event.SearchSellerEvent;
@@ -35,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -69,7 +62,7 @@ public class TabOrderFlowFragmentTest {
 
     @Test
     public void orderTabListsTheOrdersTheBackendHolds() throws Exception {
-        Activity main = openMainScreen(server, app, "13800000101");
+        Activity main = openMainScreen(server, "13800000101");
         seedOrder("O1001", "张三", "12.50");
 
         main.findViewById(R.id.tab_orderflow).performClick();
@@ -85,7 +78,7 @@ public class TabOrderFlowFragmentTest {
 
     @Test
     public void filterDotShowsOnlyWhileAFilterIsSet() throws Exception {
-        Activity main = openMainScreen(server, app, "13800000102");
+        Activity main = openMainScreen(server, "13800000102");
         main.findViewById(R.id.tab_orderflow).performClick();
         View dot = main.findViewById(R.id.orderMenuLayout).findViewById(R.id.view_red_dot);
 
@@ -104,25 +97,13 @@ public class TabOrderFlowFragmentTest {
     // ---- helpers ----
 
     /** Signs in by SMS code (saved token) and opens the main screen through the launch chain. */
-    public static Activity openMainScreen(BackendServer server, Application app, String mobile) throws Exception {
+    public static Activity openMainScreen(BackendServer server, String mobile) throws Exception {
         // The platform creates the manifest's content providers; here the host does it for Picasso's.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        new HttpApiClient().sendVerifyCode(mobile, "1");
-        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null).getData().getReg());
+        AppTestSupport.signIn(server, mobile);
         AppTestSupport.seedProfitStatistics();
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(MainTabActivity.class, found[0]).setup().get();
+        return Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
     }
 
     /** Stores an order of the signed-in shop in the backend, with the fields the backend gives an order. */

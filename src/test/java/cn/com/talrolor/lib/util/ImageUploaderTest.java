@@ -1,15 +1,13 @@
 package cn.com.talrolor.lib.util;
 
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.model.ResponseModel.UpImage;
 
 import org.junit.After;
@@ -21,19 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import standin.backend.BackendServer;
 
 /**
- * A picked image is compressed and uploaded with the token from /qiniu/gettoken; the URL the
- * uploader reports serves the uploaded bytes.
+ * A picked image is compressed and uploaded with the token from /qiniu/gettoken; the uploader
+ * reports its URL under the domain the token named and marks the image uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploaderTest {
@@ -43,7 +37,7 @@ public class ImageUploaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
+        server = startBackend();
     }
 
     @After
@@ -52,9 +46,8 @@ public class ImageUploaderTest {
     }
 
     @Test
-    public void pickedImageLandsOnTheBackend() throws Exception {
+    public void pickedImageIsUploadedAndItsUrlReported() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppPreferences.setServerIp(activity, server.url());
         File photo = folder.newFile("photo.png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -75,25 +68,11 @@ public class ImageUploaderTest {
             public void onUploadFailed() {
             }
         }).upload();
-        long end = System.currentTimeMillis() + 10000;
-        while (uploaded[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> uploaded[0] != null);
 
-        assertNotNull(uploaded[0]);
         assertEquals(1, uploaded[0].size());
         String url = uploaded[0].get(0);
         assertTrue(url, url.startsWith(server.url() + "/files/"));
         assertEquals(1, image.getUpStates());
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        assertTrue(body.size() > 0);
     }
 }

@@ -1,27 +1,19 @@
 package com.evrinor.web.activity.friends;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.FriendApiImpl;
-import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -52,15 +41,8 @@ public class FriendSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        // The provider Picasso takes its context from, as the manifest declares it.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        new HttpApiClient().sendVerifyCode("13800000021", "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister("13800000021", server.smsCode("13800000021"), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        server = startBackend();
+        signIn(server, "13800000021");
         EventBus.getDefault().register(this);
     }
 

@@ -1,20 +1,16 @@
 package com.evrinor.web.activity.onlinefile;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 
@@ -26,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -45,12 +39,8 @@ public class MoveOnlineFileToFolderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        new HttpApiClient().sendVerifyCode("13800000202", "1");
-        AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister("13800000202", server.smsCode("13800000202"), null, null, null).getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        server = startBackend();
+        signIn(server, "13800000202");
     }
 
     @After
@@ -90,20 +80,5 @@ public class MoveOnlineFileToFolderActivityTest {
         file.setName(name);
         file.setFileType(type);
         assertTrue("1".equals(api.addFiles(new ArrayList<>(Collections.singletonList(file)), null, null).getStatus()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

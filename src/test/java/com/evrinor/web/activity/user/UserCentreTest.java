@@ -1,14 +1,13 @@
 package com.evrinor.web.activity.user;
 
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
@@ -26,10 +24,10 @@ import com.evrinor.web.activity.user.boss.UpdateBossActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossSendCodeActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
-import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
-
-import com.squareup.picasso.PicassoProvider;
+import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -53,15 +47,10 @@ import standin.backend.BackendServer;
 public class UserCentreTest {
 
     private BackendServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.setServerIp(app, server.url());
-        // The provider Picasso takes its context from, as the manifest declares it.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = startBackend();
     }
 
     @After
@@ -71,7 +60,7 @@ public class UserCentreTest {
 
     @Test
     public void userTabOpensTheSignedInAccountsInfo() throws Exception {
-        signIn("13800000011");
+        signIn(server, "13800000011");
         AppTestSupport.seedProfitStatistics();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab(3);
@@ -86,7 +75,7 @@ public class UserCentreTest {
 
     @Test
     public void staffListShowsTheShopsStaff() throws Exception {
-        signIn("13800000012");
+        signIn(server, "13800000012");
         int shopId = WebApplication.getInstance().getUserInfo().getShopId();
         // A staff member joins the shop (what ShopInfoActivity posts for a scanned shop).
         new AppUserApiImpl().verifyCode(shopId + "");
@@ -102,7 +91,7 @@ public class UserCentreTest {
 
     @Test
     public void transferringTheShopChecksTheOwnersCodeThenPostsThePickedStaff() throws Exception {
-        signIn("13800000013");
+        signIn(server, "13800000013");
         new AppUserApiImpl().verifyCode(WebApplication.getInstance().getUserInfo().getShopId() + "");
 
         Activity send = Robolectric.buildActivity(UpdateBossSendCodeActivity.class).setup().get();
@@ -118,22 +107,24 @@ public class UserCentreTest {
         Activity boss = Robolectric.buildActivity(UpdateBossActivity.class, pick).setup().get();
         ListView staff = (ListView) boss.findViewById(R.id.staff_view).findViewById(R.id.listView);
         waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 1);
+        EmployeeInfo picked = (EmployeeInfo) staff.getAdapter().getItem(0);
         staff.getAdapter().getView(0, null, staff).performClick();
         boss.findViewById(R.id.savebtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Confirm; the transfer posts the checked code again, so a wrong one would end in a message.
+        // Confirm; the transfer posts the checked code again, which the stand-in checks.
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
-        assertSame(loading, ShadowDialog.getLatestDialog());
-    }
 
-    // ---- helpers ----
-
-    private void signIn(String mobile) throws Exception {
-        new HttpApiClient().sendVerifyCode(mobile, "1");
-        BaseEntry<LoginOrRegisterInfo> reg = new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null);
-        AppPreferences.setToken(app, reg.getData().getReg());
-        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+        // The stand-in keeps the transfer on the shop: the picked staff member and the owner's ID suffix.
+        final String[] json = new String[1];
+        new HttpApiClient() {
+            {
+                json[0] = requestPost("/Account/GetUser", new RequestParams());
+            }
+        };
+        JsonObject shop = JsonParser.parseString(json[0]).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(picked.getUserId(), shop.get("BossUserId").getAsInt());
+        assertEquals("1234", shop.get("IdCardSuffix").getAsString());
     }
 }

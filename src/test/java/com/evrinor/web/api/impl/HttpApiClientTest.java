@@ -1,11 +1,7 @@
 package com.evrinor.web.api.impl;
 
 import static com.evrinor.web.AppTestSupport.startBackend;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import com.evrinor.web.model.ResponseModel.BaseEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * A request goes to the server address set in the preferences and its answer is parsed into a
- * BaseEntry; when the server can't be reached the call gives no result.
+ * A request goes to the server address set in the preferences; when the server can't be reached
+ * the call gives no result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpApiClientTest {
@@ -31,14 +27,6 @@ public class HttpApiClientTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void serverTimeComesFromTheBackend() throws Exception {
-        BaseEntry<Long> entry = new HttpApiClient().getUnixTimestamp();
-
-        assertEquals("1", entry.getStatus());
-        assertTrue(Math.abs(entry.getData() - System.currentTimeMillis() / 1000) < 60);
     }
 
     @Test

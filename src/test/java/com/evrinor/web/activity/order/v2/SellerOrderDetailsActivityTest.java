@@ -72,7 +72,7 @@ public class SellerOrderDetailsActivityTest {
     }
 
     private Activity openDetail(String mobile) throws Exception {
-        Activity main = TabOrderFlowFragmentTest.openMainScreen(server, app, mobile);
+        Activity main = TabOrderFlowFragmentTest.openMainScreen(server, mobile);
         TabOrderFlowFragmentTest.seedOrder("O2001", "李四", "12.50");
         main.findViewById(R.id.tab_orderflow).performClick();
         final ListView list = TabOrderFlowFragmentTest.orderList(main);
