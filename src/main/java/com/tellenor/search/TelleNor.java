@@ -2,7 +2,7 @@ package com.tellenor.search;
 
 import android.util.Log;
 
-import android.os.AsyncTask;
+import com.tellenor.util.AsyncTask;
 import com.tellenor.util.PinyinUtil;
 
 import java.text.Collator;
@@ -101,13 +101,13 @@ public abstract class TelleNor<T extends BaseSearch> {
             System.out.println("starloadItems!");
             loadTask = new AsyncTask<Object, Object, List<T>>() {
                 @Override
-                protected List<T> doInBackground(Object... params) {
+                protected List<T> queryInBackground(Object... params) {
                     return queryItems();
                 }
 
                 @Override
-                protected void onPostExecute(List<T> result) {
-                    super.onPostExecute(result);
+                protected void handleResult(List<T> result) {
+                    super.handleResult(result);
                     // A null result only notifies onLoadFailed. allItems and the initialized flag
                     // keep their earlier values.
                     if (result == null) {

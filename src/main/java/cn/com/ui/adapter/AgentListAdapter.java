@@ -117,10 +117,10 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
 
                 if(jsonResponse.getData()==null){
 
-                    MessageUtil.showShortToast(context2, "商户未绑定提现银行卡");
+                    MessageUtil.showShortToast(context, "商户未绑定提现银行卡");
 
                 }else{
-                    TakeMoneyActivity.startWithAgent(context2, jsonResponse.getData(), agent);
+                    TakeMoneyActivity.startWithAgent(context, jsonResponse.getData(), agent);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapUtil;
 
 import com.qiniu.android.http.ResponseInfo;

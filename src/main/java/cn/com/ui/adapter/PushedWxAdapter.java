@@ -148,7 +148,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                 info.setId(re.getData().getId());
                 PushedWxAdapter.this.notifyDataSetChanged();
             }else{
-                MessageUtil.showShortToast(context2,re.getMsg());
+                MessageUtil.showShortToast(context,re.getMsg());
             }
         }
     }
@@ -195,7 +195,7 @@ public class PushedWxAdapter extends ListBaseAdapter<PushedWxInfo> {
                 info.setId(0);
                 PushedWxAdapter.this.notifyDataSetChanged();
             }else{
-                MessageUtil.showShortToast(context2,re.getMsg());
+                MessageUtil.showShortToast(context,re.getMsg());
             }
         }
     }

@@ -157,7 +157,7 @@ public class TableCardAdapter extends ListBaseAdapter<TableCardInfo> {
                     EventBus.getDefault().post(new HideTableListEvent());
                 }
             }else{
-                MessageUtil.showShortToast(context2, base.getMsg());
+                MessageUtil.showShortToast(context, base.getMsg());
             }
 
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchViewHolder;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapUtil;
 import cn.com.beltebex.lib.until.DensityUtil;
 

@@ -247,7 +247,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
                 }
                 notifyDataSetChanged();
             }else {
-                MessageUtil.showShortToast(context2, base.getMsg());
+                MessageUtil.showShortToast(context, base.getMsg());
             }
         }
     }
@@ -299,7 +299,7 @@ public class ViewLogAdapter extends ListBaseAdapter<ViewLogInfo> {
                 }
                 notifyDataSetChanged();
             }else {
-                MessageUtil.showShortToast(context2, base.getMsg());
+                MessageUtil.showShortToast(context, base.getMsg());
             }
         }
     }

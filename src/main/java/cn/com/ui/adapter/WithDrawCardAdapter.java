@@ -264,11 +264,11 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                 if(result.getMsg() != null && !result.getMsg().equals("")){
                     msg = result.getMsg();
                 }
-                MessageUtil.showShortToast(context2, msg);
+                MessageUtil.showShortToast(context, msg);
                 WithDrawCardAdapter.this.items.remove(card);
                 WithDrawCardAdapter.this.notifyDataSetChanged();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             confirmDialog.dismiss();
         }
@@ -315,7 +315,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                 if(result.getMsg() != null && !result.getMsg().equals("")){
                     msg = result.getMsg();
                 }
-                MessageUtil.showShortToast(context2, msg);
+                MessageUtil.showShortToast(context, msg);
 
                 // Exactly one card, matched by id, keeps isDefault = 1 and all others are cleared,
                 // so the list shows a single default.
@@ -335,7 +335,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
 
                 WithDrawCardAdapter.this.notifyDataSetChanged();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
             confirmDialog.dismiss();
         }

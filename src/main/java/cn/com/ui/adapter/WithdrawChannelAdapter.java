@@ -182,7 +182,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		public void onCardChecked(BaseEntry<CheckCardInfo> result) {
 			if (result.getData() != null) {
 				if (result.getData().getIsdeleted() != null && result.getData().getIsdeleted().equals("1")) {
-					WebApplication.getInstance().handleDeletedCard(context2, result.getData());
+					WebApplication.getInstance().handleDeletedCard(context, result.getData());
 				}
 			}
 		}
@@ -211,10 +211,10 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 			if (result != null && result.getStatus().equals("1")) {
 				if (result.getData() != null) {
 					if (result.getData().getBankcode().toUpperCase().equals("POST")) {
-						MessageUtil.showMessageDialog(context2, "提现银行卡不支持邮储银行");
+						MessageUtil.showMessageDialog(context, "提现银行卡不支持邮储银行");
 					}
 				} else {
-					AddBankCardActivity.start((Context) context2, 501);
+					AddBankCardActivity.start((Context) context, 501);
 				}
 			}
 		}

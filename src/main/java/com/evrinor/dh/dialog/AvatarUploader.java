@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.common.toast.Toaster;
 import com.evrinor.web.activity.WebApplication;
@@ -49,9 +49,6 @@ public abstract class LoadingTask<InputParam, Result> extends
      */
     private int toastDuration = 2500;
     protected Dialog progressDialog;
-    protected Activity activity2;
-    protected Context context2;
-    // Subclasses read the same two values as activity and context.
     protected Activity activity;
     protected Context context;
     private boolean showDialog = true;
@@ -64,10 +61,8 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     public LoadingTask(Activity context, int msgRes, int errorMsgRes, int cancelMsgRes) {
         this.layoutRes = R.layout.loading_layout_white;
-        this.activity2 = context;
-        this.context2 = activity2;
         this.activity = context;
-        this.context = context;
+        this.context = activity;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
         this.cancelMsgRes = cancelMsgRes;
@@ -75,7 +70,6 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     public LoadingTask(Context context, int msgRes, int errorMsgRes) {
         this.layoutRes = R.layout.loading_layout_white;
-        this.context2 = context;
         this.context = context;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
@@ -83,7 +77,6 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     public LoadingTask(Context context, int msgRes, int errorMsgRes, boolean showDialog) {
         this.layoutRes = R.layout.loading_layout_white;
-        this.context2 = context;
         this.context = context;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
@@ -92,7 +85,6 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     public LoadingTask(Context context, String message, String errorMessage) {
         this.layoutRes = R.layout.loading_layout_white;
-        this.context2 = context;
         this.context = context;
         this.message = message;
         this.errorMessage = errorMessage;
@@ -125,12 +117,12 @@ public abstract class LoadingTask<InputParam, Result> extends
     public void onPreExecute() {
         try {
             //弹出对话框
-            String str = message != null ? message : context2.getString(msgRes);
+            String str = message != null ? message : context.getString(msgRes);
             if (showDialog) {
-                String resStr = context2
+                String resStr = context
                         .getResources().getString(R.string.load_default_msg);
                 str = resStr.equals(str) ? "" : str;
-                progressDialog = LoadingDialogHelper.showLoadingDialog(context2, str, cancelable);
+                progressDialog = LoadingDialogHelper.showLoadingDialog(context, str, cancelable);
                 if (bottomAlign) {
                     Window window = progressDialog.getWindow();
                     window.setGravity(Gravity.BOTTOM);
@@ -188,11 +180,11 @@ public abstract class LoadingTask<InputParam, Result> extends
                     onNoExist();
                     return;
                 }else if(((BaseEntry) result).getStatus().equals("001008")){
-                   MessageUtil.showMessageDialog(context2,((BaseEntry) result).getMsg(), new View.OnClickListener() {
+                   MessageUtil.showMessageDialog(context,((BaseEntry) result).getMsg(), new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
-                           if(context2 instanceof  Activity){
-                               WebApplication.getInstance().logout((Activity)context2);
+                           if(context instanceof  Activity){
+                               WebApplication.getInstance().logout((Activity)context);
                            }
                        }
                    },null);
@@ -225,22 +217,22 @@ public abstract class LoadingTask<InputParam, Result> extends
 
     protected void showErrorToast() {
         if (errorMessage != null) {
-            Toaster.makeText(context2, errorMessage, toastDuration).show();
+            Toaster.makeText(context, errorMessage, toastDuration).show();
         } else {
-            Toaster.makeText(context2, errorMsgRes, toastDuration).show();
+            Toaster.makeText(context, errorMsgRes, toastDuration).show();
         }
     }
 
     protected void showCancelToast() {
         if (cancelMsgRes != -1) {
-            Toaster.makeText(context2, context2.getResources().getString(cancelMsgRes), toastDuration).show();
+            Toaster.makeText(context, context.getResources().getString(cancelMsgRes), toastDuration).show();
         } else {
-            Toaster.makeText(context2, cancelMsg, toastDuration).show();
+            Toaster.makeText(context, cancelMsg, toastDuration).show();
         }
     }
 
     protected void onError2(ExError... ex) {
-        MessageUtil.showShortToast(context2, ex[0].getMessage());
+        MessageUtil.showShortToast(context, ex[0].getMessage());
 
         cancel(true);
         progressDialog.dismiss();

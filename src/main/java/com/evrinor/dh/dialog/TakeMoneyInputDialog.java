@@ -192,10 +192,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
 								if (restPwd) {
 									Log.i("setApplyPassword", "onTextChanged");
 									// update pay password through sms code
-									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, vcodeText.getText().toString().trim());
 								} else {
 									// set pay password
-									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
+									new SetPayPasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), firstPassword, "");
 								}
 							} else {
 								warningText.setText("两次密码不一致");
@@ -262,7 +262,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 							if (restPwd) {
 								firstPassword = null;
 								// verify the sms code before a new password is set
-								new SetTradePasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
+								new SetTradePasswordTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), vcodeText.getText().toString().trim(), "7");
 							}
 
 						}
@@ -290,13 +290,13 @@ public class TakeMoneyInputDialog extends DialogFragment {
 	private void confirmPassword() {
 		// The amount goes out as Java's float text, for example 100.0f becomes "100.0".
 		// channelinfo must be non-null here.
-		new ApplyWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(money + "", firstPassword, "", channelinfo.getChannelId() + "");
+		new ApplyWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(money + "", firstPassword, "", channelinfo.getChannelId() + "");
 	}
 
 	private void submitWithdraw(String pwd) {
 		// payInfo and card must be non-null. The three channelParam fields are read later, in
 		// runInBackground.
-		new SubmitWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
+		new SubmitWithdrawTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(payInfo.getPayNo(), WebApplication.getInstance().getUserInfo().getShopId() + "", card.getId() + "", vcodeText.getText().toString(), BankNumber, BankName, pwd);
 	}
 
 	private void sendVerifyCode(Boolean isVoice) {
@@ -306,7 +306,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		if (payInfo != null && !newWithdraw && !restPwd) {
 			// Runs on a fresh cached pool instead of the default executor. Creating the task
 			// already starts the countdown, through its constructor.
-			new RequestSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
+			new RequestSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "", payInfo.getPayChannelId(), payInfo.getTradeNum());
 
 		} else {
 			String type = "4";
@@ -322,11 +322,11 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			if (isVoice) {
 				if (type.equals("4")) {
 					// 语音验证码
-					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), "2");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "2");
 				}
 			} else {
 				if (type.equals("4")) {
-					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).execute(WebApplication.getInstance().getUserInfo().getMobile(), "1");
+					new SendSmsCodeTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(WebApplication.getInstance().getUserInfo().getMobile(), "1");
 				}
 			}
 		}
@@ -669,7 +669,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 				// password page.
 				if (!restPwd) {
 					WebApplication.getInstance().getUserInfo().setPayPwdStatus(1);
-					new QueryBankCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+					new QueryBankCardTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTaskOnExecutor(Executors.newCachedThreadPool());
 					TakeMoneyInputDialog.this.dismiss();
 				} else {
 					warningText.setText("付款密码与提现密码一致");

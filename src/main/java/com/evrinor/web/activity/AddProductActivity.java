@@ -242,7 +242,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 new AddProductTask(activity,
                         R.string.load_default_msg,
                         R.string.load_default_failed_msg)
-                        .execute(params);
+                        .executeTask(params);
             }else {
                 UpdateProductParams params = new UpdateProductParams();
                 params.setContext(contentEdit.getText().toString());
@@ -262,7 +262,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 new UpdateProductTask(activity,
                         R.string.load_default_msg,
                         R.string.load_default_failed_msg)
-                        .execute(params);
+                        .executeTask(params);
             }
         }
     }

@@ -99,13 +99,13 @@ public class BindCardActivity extends BaseActivity {
             // A status of "1" means success; the result intent flags success under EXTRA_TEMPLATE
             // for the caller.
             if (result.getStatus().equals("1")) {
-                MessageUtil.showShortToast(context2, "绑定成功");
+                MessageUtil.showShortToast(context, "绑定成功");
                 Intent intent = new Intent();
                 intent.putExtra(Intent.EXTRA_TEMPLATE, true);
                 BindCardActivity.this.setResult(RESULT_OK, intent);
                 BindCardActivity.this.finish();
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

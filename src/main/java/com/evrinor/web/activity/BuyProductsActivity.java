@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.com.talrolor.lib.adapter.ImageGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.prefs.AppPreferences;

@@ -14,7 +14,7 @@ import android.view.Window;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.evrinor.dh.prefs.AppPreferences;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.squareup.picasso.Picasso;

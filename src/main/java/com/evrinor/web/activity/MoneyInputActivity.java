@@ -80,7 +80,7 @@ public class MoneyInputActivity extends BaseActivity {
 
     public static void loadReceiptCards(Context context) {
         ReceiptCardLoadTask loadingTask = new ReceiptCardLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, true);
-        loadingTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        loadingTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     public static void startFromOrderDetail(Context context, SellerOrderDetailInfo orderDetailInfo) {
@@ -494,7 +494,7 @@ public class MoneyInputActivity extends BaseActivity {
                     MessageUtil.showShortToast(MoneyInputActivity.this, "收款金额不能大于剩余应收金额");
                 } else {
                     ChannelCheckTask checkTask = new ChannelCheckTask(MoneyInputActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                    checkTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                    checkTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
                 }
             }
         });
@@ -560,7 +560,7 @@ public class MoneyInputActivity extends BaseActivity {
             String qrContent=data.getStringExtra("capture");
             System.out.println("qrContent:"+qrContent);
             PaymentTask paymentTask = new PaymentTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            paymentTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{qrContent});
+            paymentTask.executeTask(Executors.newCachedThreadPool(), new String[]{qrContent});
         }
     }
 

@@ -67,7 +67,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
      */
     public static void loadAndOpen(Context context, String orderId, String type){
         new ReloadOrderDetailTask(context,R.string.load_default_msg, R.string.load_default_failed_msg,true)
-                .executeOnExecutor(Executors.newCachedThreadPool(), new String[]{orderId,type});
+                .executeTask(Executors.newCachedThreadPool(), new String[]{orderId,type});
     }
 
     /**
@@ -152,7 +152,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                         // without waiting. The page finishes only when the delete result has
                         // status "1".
                         new DeleteOrderTask(OrderCombDetailsActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg)
-                                .executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+                                .executeTask(Executors.newCachedThreadPool(), new Void[]{});
                         confirmDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 String qrContent = data.getStringExtra("capture");
                 System.out.println("qrContent:"+qrContent);
                 new QrCodePayTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOnExecutor(Executors.newCachedThreadPool(), new String[] {qrContent});
+                        .executeTask(Executors.newCachedThreadPool(), new String[] {qrContent});
             }
         }
     }

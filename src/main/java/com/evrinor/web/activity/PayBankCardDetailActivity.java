@@ -60,7 +60,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new UnbindCardTask(PayBankCardDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
+                        .executeTask(Executors.newCachedThreadPool(), new Void[]{});
             }
         }, new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 import cn.com.talrolor.core.adapter.PayBankCardAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.WithdrawCardApi;

@@ -86,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity {
         productInfo = (ProductInfo) getIntent().getSerializableExtra("productInfo");
         tagType = getIntent().getIntExtra("tag_type", 1);
         initView();
-        new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(productInfo.getProGuid());
+        new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(productInfo.getProGuid());
     }
 
     private boolean isAtBottom(ScrollView scrollView) {
@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 dialog.setButtons("", deleteMessage, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DeleteProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute();
+                        new DeleteProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask();
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -296,9 +296,9 @@ public class ProductDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//上下架产品
                 if (productInfo.getStatus().equals("1")) {//下架
-                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "-1").execute();
+                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "-1").executeTask();
                 } else {//上架
-                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "1").execute();
+                    new ChangeShelfStatusTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg, "1").executeTask();
                 }
             }
         });
@@ -394,7 +394,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 } else {
                     MessageUtil.showShortToast(activity, "");
                 }
-                new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(productInfo.getProGuid());
+                new LoadProductTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(productInfo.getProGuid());
             } else {
                 MessageUtil.showShortToast(activity, baseEntry.getMsg());
             }

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import com.evrinor.web.util.DateUtil;
 import cn.com.ui.adapter.PushedWxAdapter;
 import com.evrinor.web.R;

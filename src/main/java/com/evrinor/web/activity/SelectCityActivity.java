@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

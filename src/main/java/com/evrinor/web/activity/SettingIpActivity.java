@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.api.WebApi;

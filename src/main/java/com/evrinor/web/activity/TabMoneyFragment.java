@@ -227,7 +227,7 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
             // The cancelable loading dialog shows while withdraw channels are fetched. The next
             // screen opens only after they load.
             LoadChannelsTask task = new LoadChannelsTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg, true);
-            task.executeOnExecutor(Executors.newCachedThreadPool());
+            task.executeTask(Executors.newCachedThreadPool());
         }
 
         if (view.getId() == R.id.shareAdView)//营销专区

@@ -284,7 +284,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         {
             //执行申请任务
             SubmitCredentialsTask task = new SubmitCredentialsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            task.executeOnExecutor(Executors.newCachedThreadPool());
+            task.executeTask(Executors.newCachedThreadPool());
         }
     }
 

@@ -16,7 +16,7 @@ import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.FileUploadTask;
 import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.google.gson.Gson;
@@ -179,11 +179,11 @@ public class WebViewActivity extends BaseActivity {
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("action_to_upgradeapp".equals(intent.getAction())) {
+            if (intent.getAction() == "action_to_upgradeapp") {
                 new AppVersionTask().execute();
             }
 
-            if ("action_imageququ".equals(intent.getAction())) {
+            if (intent.getAction() == "action_imageququ") {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     imageShopId = intent.getStringExtra(Intent.EXTRA_CC);
@@ -191,13 +191,13 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
 
-            if ("action_imagecallback".equals(intent.getAction())) {
+            if (intent.getAction() == "action_imagecallback") {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                 }
             }
 
-            if ("action_othercallback".equals(intent.getAction())) {
+            if (intent.getAction() == "action_othercallback") {
                 if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
                     branchCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     System.out.println("branch callback:"+branchCallback);

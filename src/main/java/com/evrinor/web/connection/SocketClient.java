@@ -365,7 +365,7 @@ public class SocketClient extends BaseSocketClient {
         reconnectTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private class ReconnectTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
+    private class ReconnectTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -408,7 +408,7 @@ public class SocketClient extends BaseSocketClient {
 
     }
 
-    private class RefreshUiTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
+    private class RefreshUiTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
         /**
          * owner is never assigned in the shown code, so it must be set before execution.
          */
@@ -457,7 +457,7 @@ public class SocketClient extends BaseSocketClient {
 
     }
 
-    private class HeartbeatTask extends android.os.AsyncTask<Void, Boolean, Boolean> {
+    private class HeartbeatTask extends cn.com.beltebex.lib.until.AsyncTask<Void, Boolean, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {

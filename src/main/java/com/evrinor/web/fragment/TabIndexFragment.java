@@ -17,7 +17,7 @@ import cn.com.ui.adapter.BannerPagerAdapter;
 import cn.com.a.a.flow.banner.BannerAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;
@@ -815,7 +815,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 // The toast only applies when paging. While isLoadMore stays false, every load
                 // replaces acList instead of appending to it.
                 if ((entry.getData() == null || entry.getData().size() == 0) && isLoadMore) {
-                    MessageUtil.showShortToast(context2, "没有更多了");
+                    MessageUtil.showShortToast(context, "没有更多了");
                 }
                 if (!isLoadMore) {
                     acList.clear();
@@ -981,8 +981,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 updateUserView();
 
                 // The unread bonus load runs only when the task context is the main tab activity.
-                if (context2 instanceof MainTabActivity) {
-                    ((MainTabActivity) context2).loadUnreadBonus();
+                if (context instanceof MainTabActivity) {
+                    ((MainTabActivity) context).loadUnreadBonus();
                 }
             }
         }

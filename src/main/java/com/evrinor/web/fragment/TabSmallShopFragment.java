@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evrinor.web.R;
 import cn.com.a.a.flow.banner.BannerAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -265,7 +265,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         public void onAccountInfoLoaded(BaseEntry<AccountCenterInfo> result) {
             // result is null when the request threw, and this line then dereferences it.
             if (result.getStatus().equals("1")) {
-                UserCenterUserInfoActivity.launch(context2, result.getData().getAccount());
+                UserCenterUserInfoActivity.launch(context, result.getData().getAccount());
             }
         }
     }
@@ -308,7 +308,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
                 getActivity().setResult(Activity.RESULT_OK);
                 SelLoginActivity.getStatusBarHeight(getActivity());
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -359,7 +359,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
                     }
                 }
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

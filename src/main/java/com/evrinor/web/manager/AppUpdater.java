@@ -61,7 +61,7 @@ public class AppUpdater {
 			WebApi webApi = new HttpApiClient();
 			try {
 				return webApi.getAppVersionInfo(
-						CommonUtils.getPackageInfo(context2).versionName, "9", "3");
+						CommonUtils.getPackageInfo(context).versionName, "9", "3");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -73,10 +73,10 @@ public class AppUpdater {
 		public void onVersionResult(BaseEntry<AppVersion> result) {
 			if (result.getStatus().equals("1")) {
 				if (result.getData() == null)
-					MessageUtil.showMessageDialog(context2, "获取配置为空.");
+					MessageUtil.showMessageDialog(context, "获取配置为空.");
 				else
 					try {
-						UpdateDialog dialog = new UpdateDialog(context2)
+						UpdateDialog dialog = new UpdateDialog(context)
 								.setFileName("guanshop.apk")
 								.setMd5(result.getData().getMD5())
 								.setTitleImage(R.drawable.guanshopappversiontop)
@@ -94,7 +94,7 @@ public class AppUpdater {
 						e.printStackTrace();
 					}
 			} else {
-				MessageUtil.showMessageDialog(context2, result.getMsg());
+				MessageUtil.showMessageDialog(context, result.getMsg());
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class ReceiptSubmitter {
 				}
 				openNextPage(activity);
 			} else {
-				MessageUtil.showShortToast(context2, result.getMsg());
+				MessageUtil.showShortToast(context, result.getMsg());
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                 }
                 CustomerGroupPopup.this.f();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

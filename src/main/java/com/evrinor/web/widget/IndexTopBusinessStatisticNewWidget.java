@@ -438,9 +438,9 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
                 for (FlowAuthSettingInfo info : result.getData()) {
                     if (info.getType() == 1) {
                         if (info.getStatus() == 1) {
-                            DividendListActivity.start(context2);
+                            DividendListActivity.start(context);
                         } else {
-                            DevWaitingActivity.start(context2, true);
+                            DevWaitingActivity.start(context, true);
                         }
 
                         break;

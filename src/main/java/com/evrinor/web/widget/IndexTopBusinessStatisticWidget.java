@@ -367,7 +367,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
             // no arguments, so the date is not sent.
             String qdt = new SimpleDateFormat("yyyyMMdd").format(endTime);
             if (WebApplication.getInstance().getUserInfo() != null) {
-                new ReceivableStatTask(context, R.string.load_default_msg, R.string.load_default_msg).execute(new String[]{WebApplication.getInstance().getUserInfo().getShopId() + "", qdt});
+                new ReceivableStatTask(context, R.string.load_default_msg, R.string.load_default_msg).executeTask(new String[]{WebApplication.getInstance().getUserInfo().getShopId() + "", qdt});
             }
             new BalanceTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }

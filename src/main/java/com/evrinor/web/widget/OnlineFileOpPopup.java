@@ -155,11 +155,11 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
                 WebApplication.getInstance().setFileGuid(fileInfo.getGuid());
                 onlineUrl = WebApplication.getInstance().getSetting("editOnline")
                         .replace("{wpsUrl}", URLEncoder.encode(onlineUrl));
-                WebViewForExternalActivity.startWithUrl(context2, "",
+                WebViewForExternalActivity.startWithUrl(context, "",
                         onlineUrl.replace("{name}", URLEncoder.encode(fileInfo.getName())),
                         true);
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -190,7 +190,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
             if (result.getStatus().equals("1")) {
                 EventBus.getDefault().post(new RefreshOnlineFileListEvent());
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -219,13 +219,13 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         @Override
         public void onSuccess(BaseEntry<String> result) {
             if (result.getStatus().equals("1")) {
-                if (context2 instanceof FragmentActivity) {
+                if (context instanceof FragmentActivity) {
                     OnlineFileMiniProDialogFragment fragment =
                             OnlineFileMiniProDialogFragment.newInstance(result.getData(), fileInfo);
-                    fragment.showDialog(((FragmentActivity) context2).getSupportFragmentManager());
+                    fragment.showDialog(((FragmentActivity) context).getSupportFragmentManager());
                 }
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

@@ -361,7 +361,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                 System.out.println("mergePriceJsonInfo:"+priceJsonObjs.size());
                 priceJsonAdapter.setItems(priceJsonObjs);
             } else {
-                MessageUtil.showMessageDialog(context2, response.getMsg());
+                MessageUtil.showMessageDialog(context, response.getMsg());
             }
         }
     }
@@ -445,7 +445,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                 refreshShelvesState();
                 postRefreshEvent();
             } else {
-                MessageUtil.showMessageDialog(context2, response.getMsg());
+                MessageUtil.showMessageDialog(context, response.getMsg());
             }
         }
     }
@@ -494,7 +494,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                     lastEditTimeView.setText("最后修改:" + DateUtil.formatDate(editTime, "MM-dd HH:mm"));
                 }
             } else {
-                MessageUtil.showMessageDialog(context2, response.getMsg());
+                MessageUtil.showMessageDialog(context, response.getMsg());
             }
         }
     }
@@ -541,7 +541,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
                 postRefreshEvent();
                 f();
             } else {
-                MessageUtil.showMessageDialog(context2, response.getMsg());
+                MessageUtil.showMessageDialog(context, response.getMsg());
             }
         }
     }
@@ -581,7 +581,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
          */
         public void showCategorys(  BaseEntry<ExtInfo> response){
             if (response.getStatus().equals("1")) {
-                SpecTextHelper.setSpecText(context2, response.getData().getCategorys(), categorysNameView);
+                SpecTextHelper.setSpecText(context, response.getData().getCategorys(), categorysNameView);
             }
         }
     }

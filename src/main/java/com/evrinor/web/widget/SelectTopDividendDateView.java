@@ -337,7 +337,7 @@ public class SelectTopDividendDateView extends LinearLayout{
                     optionAdapter.setItems(orderGridInfos);
                 }
             }else{
-                MessageUtil.showMessageDialog(context2, baseInfo.getMsg());
+                MessageUtil.showMessageDialog(context, baseInfo.getMsg());
             }
         }
     }

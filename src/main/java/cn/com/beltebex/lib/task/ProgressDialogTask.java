@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 public abstract class ProgressDialogTask<InputParam, Result> extends
 		AsyncTask<InputParam, ExError, Result> {
@@ -36,6 +36,11 @@ public abstract class ProgressDialogTask<InputParam, Result> extends
 		this.context = context;
 		this.messageId = messageId;
 		this.errorMessageId=errorMessageId;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import com.evrinor.web.util.MessageUtil;
 
 import com.qiniu.android.http.ResponseInfo;

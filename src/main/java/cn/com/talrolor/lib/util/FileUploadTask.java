@@ -49,7 +49,7 @@ public class FileUploadTask extends LoadingTask<Void, BaseEntry<String>> {
 	 * Must run before execution: doInBackground reads metrics and filePath set here.
 	 */
 	public void setFile(String filePath, String key) {
-		WindowManager wm = (WindowManager) context2
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		metrics = new DisplayMetrics();

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.BitmapUtil;
 import com.evrinor.web.util.MessageUtil;
 

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.evrinor.web.R;
 import cn.com.talrolor.lib.util.BitmapUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;

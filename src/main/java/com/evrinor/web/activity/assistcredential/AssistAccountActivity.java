@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;

@@ -189,7 +189,7 @@ public class AssistInviteListActivity extends BaseActivity {
                 // shop id.
                 if(qrCodeInfo != null){
                     result.getData().setShopId(qrCodeInfo.getShopId());
-                    AssistAccountAndServiceActivity.start(context2,result.getData());
+                    AssistAccountAndServiceActivity.start(context,result.getData());
                 }
             }
         }

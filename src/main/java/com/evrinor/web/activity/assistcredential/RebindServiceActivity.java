@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
@@ -170,7 +170,7 @@ public class RebindServiceActivity extends BaseActivity {
                 initSlidr();
                 finish();
             }else{
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     };
@@ -209,7 +209,7 @@ public class RebindServiceActivity extends BaseActivity {
                 account = result.getData();
                 initSlidr();
             }else{
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     };

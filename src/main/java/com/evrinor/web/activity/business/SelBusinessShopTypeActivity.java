@@ -116,7 +116,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 					context,
 					com.evrinor.web.R.string.load_default_msg,
 					com.evrinor.web.R.string.load_default_failed_msg)
-					.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+					.executeTask(Executors.newCachedThreadPool(), new Void[0]);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ShopMenuActivity extends BaseActivity {
 				context,
 				com.evrinor.web.R.string.load_default_msg,
 				com.evrinor.web.R.string.load_default_failed_msg)
-				.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+				.executeTask(Executors.newCachedThreadPool(), new Void[0]);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 	/**
 	 * Writes the bitmap as a UUID-named .jpg under the application image path.
 	 */
-	private class SavePicTask extends android.os.AsyncTask<Bitmap, Void,Boolean> {
+	private class SavePicTask extends cn.com.beltebex.lib.until.AsyncTask<Bitmap, Void,Boolean> {
 
 		public SavePicTask() {
 			super();

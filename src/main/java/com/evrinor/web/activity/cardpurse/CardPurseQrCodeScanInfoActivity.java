@@ -128,7 +128,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 	 * the template image, composes the poster, uploads it, and then submits the new code. Each
 	 * step starts only after the previous one succeeds.
 	 */
-	private class LoadTemplateTask extends android.os.AsyncTask {
+	private class LoadTemplateTask extends cn.com.beltebex.lib.until.AsyncTask {
 		Bitmap templateBitmap;
 
 		protected BaseEntry<TemplateInfo> loadTemplate(Void... params) {

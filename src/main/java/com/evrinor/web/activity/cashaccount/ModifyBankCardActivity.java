@@ -122,7 +122,7 @@ public class ModifyBankCardActivity extends BaseActivity {
                 }
 
                 // Each save builds a new cached thread pool.
-                new SaveBankCardTask(ModifyBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), params);
+                new SaveBankCardTask(ModifyBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), params);
             }
         });
 

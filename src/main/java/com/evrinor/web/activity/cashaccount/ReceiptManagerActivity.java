@@ -84,7 +84,7 @@ public class ReceiptManagerActivity extends BaseActivity {
                 // The switch flips before the request is sent, because requestPoundageSwitch reads
                 // isSelected() to decide which value to send. A failed response flips it back.
                 poundageSwitch.setSelected(!poundageSwitch.isSelected());
-                new SwitchPoundageTask(ReceiptManagerActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new SwitchPoundageTask(ReceiptManagerActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
         // 员工维护
@@ -206,6 +206,6 @@ public class ReceiptManagerActivity extends BaseActivity {
      * directly.
      */
     public static void getStatusBarHeight(Context context) {
-        new LoadReceiptStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadReceiptStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
     }
 }

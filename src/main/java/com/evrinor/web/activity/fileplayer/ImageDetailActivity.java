@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.evrinor.web.R;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;

@@ -122,7 +122,7 @@ public class ExportFlowsActivity extends BaseActivity {
                 ExportFlowStatusActivity.start(ExportFlowsActivity.this, null);
                 finish();
             } else {
-                MessageUtil.showShortToast(context2, response.getMsg());
+                MessageUtil.showShortToast(context, response.getMsg());
             }
         }
     }

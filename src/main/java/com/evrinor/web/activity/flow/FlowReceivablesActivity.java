@@ -289,7 +289,7 @@ public class FlowReceivablesActivity extends BaseActivity {
                         if(item.getStatus() == 1) {
                             FlowWithStatActivity.start(FlowReceivablesActivity.this);
                         } else {
-                            DevWaitingActivity.start(context2, true);
+                            DevWaitingActivity.start(context, true);
                         }
 
                         break;

@@ -171,12 +171,12 @@ public class FlowWithStatActivity extends BaseActivity {
         @Override
         public void onSuccess(BaseEntry<ArrayList<MchInfo>> response) {
             if (response.getStatus().equals("1")) {
-                Intent intent = new Intent(context2, FlowWithStatActivity.class);
+                Intent intent = new Intent(context, FlowWithStatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("tag_data", response.getData());
-                context2.startActivity(intent);
+                context.startActivity(intent);
             } else {
-                MessageUtil.showShortToast(context2, response.getMsg());
+                MessageUtil.showShortToast(context, response.getMsg());
             }
         }
     }
@@ -209,7 +209,7 @@ public class FlowWithStatActivity extends BaseActivity {
                 // An export from the last 30 minutes shows its status page
                 if(response.getData().getExportTime() != null &&
                         CommonUtils.getSecondsSince(response.getData().getExportTime(), "yyyy-MM-dd HH:mm:ss") < 30*60) {
-                    ExportFlowStatusActivity.start(context2, response.getData());
+                    ExportFlowStatusActivity.start(context, response.getData());
                 } else {
                     ExportFlowsActivity.start(FlowWithStatActivity.this, response.getData());
                 }

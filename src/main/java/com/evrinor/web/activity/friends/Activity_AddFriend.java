@@ -95,10 +95,10 @@ public class Activity_AddFriend extends BaseActivity {
                 }else{
                     msg = baseEntry.getMsg();
                 }
-                MessageUtil.showShortToast(context2,msg);
+                MessageUtil.showShortToast(context,msg);
                 Activity_AddFriend.this.finish();
             }else {
-                MessageUtil.showShortToast(context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(context, baseEntry.getMsg());
             }
         }
     }

@@ -237,7 +237,7 @@ public class Activity_CommonlyAndSearchFriend extends BaseTranslucentActivity im
                     labelView.setVisibility(View.GONE);
                 }
             }else{
-                MessageUtil.showMessageDialog(context2,result.getMsg());
+                MessageUtil.showMessageDialog(context,result.getMsg());
             }
 
             // After the load the search box is clicked with a 200 ms delay, on both success and

@@ -137,7 +137,7 @@ public class Activity_EditRemark extends BaseActivity {
                 }else{
                     msg = baseEntry.getMsg();
                 }
-                MessageUtil.showShortToast(context2,msg);
+                MessageUtil.showShortToast(context,msg);
 
                 if(shopNameRemark != null){
                     friendInfo.setShopNameRemark(shopNameRemark);
@@ -152,7 +152,7 @@ public class Activity_EditRemark extends BaseActivity {
                 Activity_EditRemark.this.setResult(Activity.RESULT_OK,data);
                 Activity_EditRemark.this.finish();
             }else {
-                MessageUtil.showShortToast(context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(context, baseEntry.getMsg());
             }
         }
     }

@@ -216,14 +216,14 @@ public class Activity_FriendInfo extends BaseActivity {
             if (entry.getStatus().equals("1")) {
                 // Falls back to a fixed success text when the server message is null or empty.
                 String msg = entry.getMsg() == null || entry.getMsg().equals("") ? "操作成功" : entry.getMsg();
-                MessageUtil.showShortToast(this.context2, msg);
+                MessageUtil.showShortToast(this.context, msg);
 
                 remarkContentLayout.setVisibility(View.GONE);
                 Activity_FriendInfo.this.bindInfo.setStatus(1);
                 addView.setText("查看");
 
             } else {
-                MessageUtil.showShortToast(this.context2, entry.getMsg());
+                MessageUtil.showShortToast(this.context, entry.getMsg());
             }
         }
     }

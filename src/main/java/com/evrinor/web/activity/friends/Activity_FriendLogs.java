@@ -160,7 +160,7 @@ public class Activity_FriendLogs extends BaseActivity {
                     // An empty later page keeps the current list and view and only tells the user
                     // there is no more; the page index stays advanced.
                     if (parameter.getPageIndex() > 1) {
-                        MessageUtil.showShortToast(this.context2, "没有更多了");
+                        MessageUtil.showShortToast(this.context, "没有更多了");
                         return;
                     }
 
@@ -190,14 +190,14 @@ public class Activity_FriendLogs extends BaseActivity {
         @Override
         public void onSuccess(BaseEntry<ArrayList<FriendLogInfo>> entry) {
             if (entry.getStatus().equals("1")) {
-                Intent intent = new Intent(this.context2, Activity_FriendLogs.class);
+                Intent intent = new Intent(this.context, Activity_FriendLogs.class);
                 // CLEAR_TOP reuses an existing log screen in the back stack instead of stacking
                 // another one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("tag_data", entry.getData());
-                this.context2.startActivity(intent);
+                this.context.startActivity(intent);
             } else {
-                MessageUtil.showMessageDialog(this.context2, entry.getMsg());
+                MessageUtil.showMessageDialog(this.context, entry.getMsg());
             }
         }
     }

@@ -229,15 +229,15 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 			if (shopInfos.getStatus()
 					.equals("1"))
 			{
-				Intent intent = new Intent(context2, DefaultInviterBusinessActivity.class);
+				Intent intent = new Intent(context, DefaultInviterBusinessActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("tag_data", shopInfos.getData());
 				intent.putExtra("tag_profitstatictis", statisticsInfo);
-				context2.startActivity(intent);
+				context.startActivity(intent);
 			}
 			else
 			{
-				MessageUtil.showShortToast(context2, shopInfos.getMsg());
+				MessageUtil.showShortToast(context, shopInfos.getMsg());
 			}
 		}
 
@@ -290,7 +290,7 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 			}
 			else
 			{
-				MessageUtil.showMessageDialog(context2, entry.getMsg());
+				MessageUtil.showMessageDialog(context, entry.getMsg());
 			}
 		}
 

@@ -161,12 +161,12 @@ public class SearchInviterActivity extends BaseActivity
 				}
 				else
 				{
-					MessageUtil.showLongToast(context2, "暂无此服务商账号，请重新输入");
+					MessageUtil.showLongToast(context, "暂无此服务商账号，请重新输入");
 				}
 			}
 			else
 			{
-				MessageUtil.showShortToast(context2, entry.getMsg());
+				MessageUtil.showShortToast(context, entry.getMsg());
 			}
 		}
 

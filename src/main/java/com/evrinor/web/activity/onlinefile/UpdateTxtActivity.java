@@ -181,7 +181,7 @@ public class UpdateTxtActivity extends BaseActivity {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             CacheTxtTask loadTask = new CacheTxtTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+            loadTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
         } else {
             EasyPermissions.requestPermissions(this, "需要存写权限", 1, perms);
         }
@@ -240,7 +240,7 @@ public class UpdateTxtActivity extends BaseActivity {
                         fileInfo.setUrl(oss_datas.get(txtFile.getPath()));
                         // 文件修改
                         UpdateTxtTask loadTask = new UpdateTxtTask(UpdateTxtActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                        loadTask.executeTask(Executors.newCachedThreadPool(), new Void[0]);
                     } else {
                         // 创建纯文本文件
                         ArrayList<FileInfo> fileInfos = new ArrayList<>();
@@ -252,7 +252,7 @@ public class UpdateTxtActivity extends BaseActivity {
                         createFileInfo.setFileType(3);
                         fileInfos.add(createFileInfo);
                         SaveToFolderTask loadTask = new SaveToFolderTask(UpdateTxtActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new ArrayList[]{fileInfos});
+                        loadTask.executeTask(Executors.newCachedThreadPool(), new ArrayList[]{fileInfos});
                     }
                 }
             }

@@ -225,7 +225,7 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
             if (entry.getStatus().equals("1")) {
                 onSaveSuccess();
             } else {
-                MessageUtil.showMessageDialog(context2, entry.getMsg());
+                MessageUtil.showMessageDialog(context, entry.getMsg());
             }
         }
     }

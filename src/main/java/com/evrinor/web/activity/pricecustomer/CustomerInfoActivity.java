@@ -70,7 +70,7 @@ public class CustomerInfoActivity extends BaseActivity {
 
     /**
      * Declared static so it holds no reference to an activity instance. It starts the screen
-     * through context2 from LoadingTask.
+     * through context from LoadingTask.
      */
     private static class LoadCustomerInfoTask extends LoadingTask {
         public LoadCustomerInfoTask(Context context,
@@ -110,13 +110,13 @@ public class CustomerInfoActivity extends BaseActivity {
          */
         public void handleResult(BaseEntry<CustomerInfo> entry) {
             if (entry.getStatus().equals("1")) {
-                Intent i = new Intent(context2, CustomerInfoActivity.class);
+                Intent i = new Intent(context, CustomerInfoActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("tag_data", entry.getData());
-                context2.startActivity(i);
+                context.startActivity(i);
 
             } else {
-                MessageUtil.showMessageDialog(context2, entry.getMsg());
+                MessageUtil.showMessageDialog(context, entry.getMsg());
             }
         }
     }

@@ -132,7 +132,7 @@ public class EditCustomerGroupNameActivity extends BaseActivity {
                 setResult(RESULT_OK, i);
                 finish();
             } else {
-                MessageUtil.showMessageDialog(context2, entry.getMsg());
+                MessageUtil.showMessageDialog(context, entry.getMsg());
             }
         }
     }

@@ -138,7 +138,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         // matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         loadSkuData();
-        new LoadExtInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadExtInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool());
     }
 
     /**
@@ -198,7 +198,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
     }
 
     private void loadSkuData() {
-        new LoadSkuTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new LoadSkuTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool());
     }
 
     private void refreshUndercarriage() {

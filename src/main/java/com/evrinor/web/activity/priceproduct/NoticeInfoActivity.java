@@ -42,7 +42,7 @@ public class NoticeInfoActivity extends BaseActivity {
      */
     public static void getStatusBarHeight(Context context) {
         OpenNoticeTask openNoticeTask = new OpenNoticeTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
-        openNoticeTask.executeOnExecutor(Executors.newCachedThreadPool());
+        openNoticeTask.executeTask(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NoticeInfoActivity extends BaseActivity {
         // redrawn in place.
         if(requestCode == 445 && resultCode == RESULT_OK){
             RefreshNoticeTask refreshNoticeTask = new RefreshNoticeTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-            refreshNoticeTask.executeOnExecutor(Executors.newCachedThreadPool());
+            refreshNoticeTask.executeTask(Executors.newCachedThreadPool());
         }
     }
 
@@ -95,7 +95,7 @@ public class NoticeInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DeleteNoticeTask task = new DeleteNoticeTask(NoticeInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                task.executeOnExecutor(Executors.newCachedThreadPool());
+                task.executeTask(Executors.newCachedThreadPool());
 
             }
         });

@@ -224,13 +224,13 @@ public class PermissionSettingActivity extends BaseActivity {
 
         public void launchActivity(BaseEntry<Integer> data) {
             if (data.getStatus().equals("1")) {
-                Intent intent = new Intent(context2, PermissionSettingActivity.class);
+                Intent intent = new Intent(context, PermissionSettingActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Any value other than 1 is passed as switch off.
                 intent.putExtra("tag_data", data.getData() == 1);
                 intent.putExtra("tag_default_groupinfo", defaultGroup);
                 intent.putExtra("tag_snapshot_mode", snapshotMode);
-                context2.startActivity(intent);
+                context.startActivity(intent);
             }
         }
 
@@ -285,7 +285,7 @@ public class PermissionSettingActivity extends BaseActivity {
             } else {
                 // Undoes the local toggle, since the server did not accept it.
                 switchView.setSelected(!switchView.isSelected());
-                MessageUtil.showShortToast(this.context2, data.getMsg());
+                MessageUtil.showShortToast(this.context, data.getMsg());
             }
         }
 
@@ -341,7 +341,7 @@ public class PermissionSettingActivity extends BaseActivity {
                     }
                 }
             } else {
-                MessageUtil.showMessageDialog(context2, data.getMsg());
+                MessageUtil.showMessageDialog(context, data.getMsg());
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.util.DateUtil;
 
@@ -299,7 +299,7 @@ public class PriceProductListShareActivity extends BaseActivity {
 
         public void launchActivity(BaseEntry<String> data) {
             if (data.getStatus().equals("1")) {
-                Intent intent = new Intent(context2, PriceProductListShareActivity.class);
+                Intent intent = new Intent(context, PriceProductListShareActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("tag_data", data.getData());
                 // Example: "Fruit/Apple" is shown as "Fruit / Apple".
@@ -308,7 +308,7 @@ public class PriceProductListShareActivity extends BaseActivity {
                 intent.putExtra("tag_category_lasttime", lastTime);
                 // Null when the first call failed. The screen does not open in that case anyway.
                 intent.putExtra("tag_category_qrcode", qrcodeUrl);
-                context2.startActivity(intent);
+                context.startActivity(intent);
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import com.evrinor.web.util.DateUtil;
 import com.evrinor.web.util.ImageSaveUtil;
 

@@ -124,9 +124,9 @@ public class ProductDetailActivity extends BaseActivity {
             // message.
             if (data.getStatus().equals("1")) {
                 ProductDetailInfo detail = data.getData();
-                ProductDetailActivity.launch(context2, detail);
+                ProductDetailActivity.launch(context, detail);
             } else {
-                MessageUtil.showMessageDialog(context2, data.getMsg());
+                MessageUtil.showMessageDialog(context, data.getMsg());
             }
         }
     }
@@ -160,7 +160,7 @@ public class ProductDetailActivity extends BaseActivity {
             if (data.getStatus().equals("1")) {
                 ProductDetailActivity.this.finish();
             } else {
-                MessageUtil.showMessageDialog(context2, data.getMsg());
+                MessageUtil.showMessageDialog(context, data.getMsg());
             }
         }
     }
@@ -199,7 +199,7 @@ public class ProductDetailActivity extends BaseActivity {
                 detailInfo.setState(detailInfo.getState() == 1 ? 2 : 1);
                 refreshShelvesState();
             } else {
-                MessageUtil.showMessageDialog(context2, data.getMsg());
+                MessageUtil.showMessageDialog(context, data.getMsg());
             }
         }
     }

@@ -161,7 +161,7 @@ public class SavePriceProductPriceActivity extends BaseActivity {
                 EventBus.getDefault().post(new SaveRemoveSkuEvent());
                 finish();
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

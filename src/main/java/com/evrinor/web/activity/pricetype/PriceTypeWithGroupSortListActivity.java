@@ -65,7 +65,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
      * status "1"; otherwise the server message is shown and nothing opens.
      */
     public static void start(Context context , GroupDetailInfo groupDetailInfo) {
-        new LoadPriceTypesTask(context,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), groupDetailInfo);
+        new LoadPriceTypesTask(context,R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), groupDetailInfo);
     }
 
     private void initViews(){
@@ -123,7 +123,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
             public void onClick(View v) {
                 // The save reads the adapter's current list, so whatever order is on screen when
                 // the confirm button is pressed is what gets sent.
-                new SaveSortTask(PriceTypeWithGroupSortListActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                new SaveSortTask(PriceTypeWithGroupSortListActivity.this,R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
@@ -222,14 +222,14 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
             // instead of opening the screen.
             if(result.getStatus().equals("1")) {
                 Intent intent = new Intent();
-                intent.setClass(context2, PriceTypeWithGroupSortListActivity.class);
+                intent.setClass(context, PriceTypeWithGroupSortListActivity.class);
                 intent.putExtra("tag_groupinfo_data",groupDetail);
                 intent.putExtra("tag_list_data",result.getData());
 
-                context2.startActivity(intent);
+                context.startActivity(intent);
             }
             else{
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -268,7 +268,7 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
                 PriceTypeWithGroupSortListActivity.this.onSaveSuccess();
             }
             else{
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

@@ -32,7 +32,7 @@ public class PushSettingActivity extends BaseActivity {
      * the list is not empty.
      */
     public static void start(Context context) {
-        new LoadPushSettingTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        new LoadPushSettingTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PushSettingActivity extends BaseActivity {
                 // An empty list shows a no-data message instead of opening a screen with nothing
                 // in it.
                 if(result.getData().size() > 0) {
-                    Intent intent = new Intent(this.context2, PushSettingActivity.class);
+                    Intent intent = new Intent(this.context, PushSettingActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Flatten the tree: each group label is followed by its children.
                     ArrayList<PushSettingInfo> items = new ArrayList<PushSettingInfo>();
@@ -107,14 +107,14 @@ public class PushSettingActivity extends BaseActivity {
                         }
                     }
                     intent.putExtra("tag_data",items);
-                    this.context2.startActivity(intent);
+                    this.context.startActivity(intent);
                 }
                 else {
-                    MessageUtil.showMessageDialog(this.context2, "无相关数据");
+                    MessageUtil.showMessageDialog(this.context, "无相关数据");
                 }
             }
             else {
-                MessageUtil.showMessageDialog(this.context2, result.getMsg());
+                MessageUtil.showMessageDialog(this.context, result.getMsg());
             }
         }
     }

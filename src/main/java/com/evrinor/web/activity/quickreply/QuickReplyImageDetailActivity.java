@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;

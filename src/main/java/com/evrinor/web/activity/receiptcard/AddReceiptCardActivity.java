@@ -137,7 +137,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 			if(result.getStatus().equals("1")) {
 				finish();
 			}else{
-				MessageUtil.showMessageDialog(context2,result.getMsg());
+				MessageUtil.showMessageDialog(context,result.getMsg());
 			}
 		}
 	}

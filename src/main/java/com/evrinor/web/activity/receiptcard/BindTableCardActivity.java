@@ -98,7 +98,7 @@ public class BindTableCardActivity extends BaseActivity {
                 EventBus.getDefault().post(cardInfo);
                 finish();
             }else{
-                MessageUtil.showMessageDialog(context2,result.getMsg());
+                MessageUtil.showMessageDialog(context,result.getMsg());
             }
         }
     }

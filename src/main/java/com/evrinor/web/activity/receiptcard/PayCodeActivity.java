@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.flyco.roundview.RoundTextView;

@@ -191,12 +191,12 @@ public class YearStatActivity extends BaseActivity {
 
 		// 打开另一层
 		public void openYearStat(BaseEntry<StatInfo> result) {
-			// context2 comes from LoadingTask; result must be non-null here.
-			Intent intent = new Intent(context2, YearStatActivity.class);
+			// context comes from LoadingTask; result must be non-null here.
+			Intent intent = new Intent(context, YearStatActivity.class);
 			intent.putExtra("tag_year", year);
 			intent.putExtra("tag_data", result.getData());
 			intent.putExtra("tag_type", 2);
-			context2.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class YearStatActivity extends BaseActivity {
 
 		// 打开另一层
 		public void openStaffStat(BaseEntry<StatInfo> result) {
-			Intent intent = new Intent(context2, YearStatActivity.class);
+			Intent intent = new Intent(context, YearStatActivity.class);
 			
 			//从已经打开的地址再进入时，不重复打开
 			if (staffId == null) {
@@ -255,7 +255,7 @@ public class YearStatActivity extends BaseActivity {
 			intent.putExtra("tag_staffname", staffName);
 			intent.putExtra("tag_data", result.getData());
 			intent.putExtra("tag_type", 1);
-			context2.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 	

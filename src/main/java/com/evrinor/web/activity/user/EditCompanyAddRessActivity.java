@@ -100,7 +100,7 @@ public class EditCompanyAddRessActivity extends BaseActivity {
 			if (result.getStatus().equals("1")) {
 				EditCompanyAddRessActivity.this.finish();
 			} else {
-				MessageUtil.showMessageDialog(context2, result.getMsg());
+				MessageUtil.showMessageDialog(context, result.getMsg());
 			}
 		}
 	}

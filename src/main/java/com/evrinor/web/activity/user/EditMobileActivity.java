@@ -216,7 +216,7 @@ public class EditMobileActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                MessageUtil.showShortToast(this.context2, result.getMsg());
+                MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
         @Override
@@ -257,12 +257,12 @@ public class EditMobileActivity extends BaseActivity {
             // Any status other than "1" is treated as failure and shows the server message; no
             // countdown starts.
             if (!result.getStatus().equals("1")) {
-                MessageUtil.showMessageDialog(this.context2, result.getMsg());
+                MessageUtil.showMessageDialog(this.context, result.getMsg());
             } else {
                 // verifyType was stored in sendCode from the third argument, so only a voice
                 // request ("2") shows the voice tip.
                 if(verifyType.equals("2")){
-                    WebApplication.getInstance().showVoiceCodeNotice(context2);
+                    WebApplication.getInstance().showVoiceCodeNotice(context);
                 }
                 // Resetting to 60 and sending message 300 at once starts the countdown; the resend
                 // button stays disabled until the handler reaches zero.

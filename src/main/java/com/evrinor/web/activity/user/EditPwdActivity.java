@@ -141,10 +141,10 @@ public class EditPwdActivity extends BaseActivity {
             // The screen closes only on status "1"; on failure it stays open showing the server
             // message so the user can retry.
             if (result.getStatus().equals("1")) {
-                MessageUtil.showShortToast(this.context2, "修改成功");
+                MessageUtil.showShortToast(this.context, "修改成功");
                 EditPwdActivity.this.finish();
             } else {
-                MessageUtil.showMessageDialog(this.context2, result.getMsg());
+                MessageUtil.showMessageDialog(this.context, result.getMsg());
             }
         }
 

@@ -129,7 +129,7 @@ public class EditShopNameActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 EditShopNameActivity.this.finish();
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
 
@@ -176,7 +176,7 @@ public class EditShopNameActivity extends BaseActivity {
                 }
                 EditShopNameActivity.this.finish();
             } else {
-                MessageUtil.showMessageDialog(this.context2, result.getMsg());
+                MessageUtil.showMessageDialog(this.context, result.getMsg());
             }
         }
 

@@ -145,13 +145,13 @@ public class InviteEmployeeActivity extends BaseActivity {
 
         public void onQrCodeResult(BaseEntry<ShopQrCodeInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
-                Intent intent = new Intent(this.context2, InviteEmployeeActivity.class);
+                Intent intent = new Intent(this.context, InviteEmployeeActivity.class);
                 intent.putExtra("tag_data", baseEntry.getData());
                 // Passed on so the opened activity keeps the shop it was opened for.
                 intent.putExtra("tag_credentialshopinfo", this.shopInfo);
-                context2.startActivity(intent);
+                context.startActivity(intent);
             } else {
-                MessageUtil.showShortToast(context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(context, baseEntry.getMsg());
             }
         }
     }

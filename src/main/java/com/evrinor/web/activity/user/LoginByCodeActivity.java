@@ -281,12 +281,12 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         public void handleCodeResult(BaseEntry<String> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 if(this.codeType.equals("2")){
-                    WebApplication.getInstance().showVoiceCodeNotice((Context) this.context2);
+                    WebApplication.getInstance().showVoiceCodeNotice((Context) this.context);
                 }
                 initSlidr();
                 WebApplication.getInstance().showSoftInput(vcodeEdit);
             } else {
-                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
     }
@@ -327,7 +327,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
         public void onLoginCheckResult(BaseEntry<LoginOrRegisterInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
-                AppPreferences.setPhoneNumber(this.context2, LoginByCodeActivity.this.mobile);
+                AppPreferences.setPhoneNumber(this.context, LoginByCodeActivity.this.mobile);
                 // An existing user gets the shop list from the server. With exactly one shop,
                 // login proceeds straight away; with several, the user picks one on another screen
                 // and this one closes. A new user is given a registration token and only the user
@@ -335,23 +335,23 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 if (baseEntry.getData().getIsNewUser() == 0 && baseEntry.getData().getLogin()!=null) {
                     WebApplication.getInstance().setLoginList(baseEntry.getData().getLogin());
                     if(baseEntry.getData().getLogin().size()==1) {
-                        new LoginTask(this.context2,
+                        new LoginTask(this.context,
                                 R.string.load_default_msg,
                                 R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                                 new ShopUserInfo[]{(ShopUserInfo) baseEntry.getData().getLogin().get(0)});
                     }else {
-                        SelLoginActivity.start(context2, baseEntry.getData().getLogin());
+                        SelLoginActivity.start(context, baseEntry.getData().getLogin());
                         LoginByCodeActivity.this.finish();
                     }
                 } else {
-                    AppPreferences.setToken(this.context2, baseEntry.getData().getReg());
-                    new FetchUserTask(this.context2,
+                    AppPreferences.setToken(this.context, baseEntry.getData().getReg());
+                    new FetchUserTask(this.context,
                             R.string.load_default_msg,
                             R.string.load_default_failed_msg)
                             .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }
             } else {
-                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
     }
@@ -388,7 +388,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 // status and message, so onLoginResult shows the server's message.
                 if (loginEntry.getStatus().equals("1")) {
                     // The token has to be saved before getUserDetail, which is called after it.
-                    AppPreferences.setToken(this.context2, loginEntry.getData());
+                    AppPreferences.setToken(this.context, loginEntry.getData());
                     baseEntry = appUserApi.getUserDetail();
                 } else {
                     baseEntry = new BaseEntry<UserDetailInfo>();
@@ -407,11 +407,11 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         public void onLoginResult(BaseEntry<UserDetailInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserInfo(baseEntry.getData());
-                AppPreferences.setPhoneNumber(this.context2, LoginByCodeActivity.this.mobile);
+                AppPreferences.setPhoneNumber(this.context, LoginByCodeActivity.this.mobile);
                 LoginByCodeActivity.this.setResult(Activity.RESULT_OK);
-                MainTabActivity.start(this.context2);
+                MainTabActivity.start(this.context);
             } else {
-                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
     }
@@ -450,9 +450,9 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
             if (baseEntry.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserInfo(baseEntry.getData());
                 LoginByCodeActivity.this.setResult(Activity.RESULT_OK);
-                MainTabActivity.start(this.context2);
+                MainTabActivity.start(this.context);
             } else {
-                MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
+                MessageUtil.showShortToast(this.context, baseEntry.getMsg());
             }
         }
     }

@@ -127,7 +127,7 @@ public class LoginByInviteCodeActivity extends BaseTranslucentActivity {
 				LoginByInviteCodeActivity.this.setResult(Activity.RESULT_OK);
 				MainTabActivity.start((Context) LoginByInviteCodeActivity.this);
 			} else {
-				MessageUtil.showShortToast(this.context2, baseEntry.getMsg());
+				MessageUtil.showShortToast(this.context, baseEntry.getMsg());
 			}
 		}
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.flyco.roundview.RoundTextView;

@@ -746,7 +746,7 @@ public class JsBridge {
                 payThread.start();
 
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
 
         }
@@ -805,7 +805,7 @@ public class JsBridge {
                 payThread.start();
 
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
 
         }

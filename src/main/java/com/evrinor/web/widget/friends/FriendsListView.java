@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.beltebex.lib.interfaces.ExError;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 import cn.com.talrolor.ui.adapter.friend.FriendAdapter;
 import com.evrinor.web.R;
 
@@ -432,7 +432,7 @@ public class FriendsListView extends LinearLayout {
                 if(listener != null){
                     listener.onLoadFailed();
                 }
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

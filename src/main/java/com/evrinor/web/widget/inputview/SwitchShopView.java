@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;

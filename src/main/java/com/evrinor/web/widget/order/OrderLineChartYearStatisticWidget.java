@@ -124,7 +124,7 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
     	this.year = year;
     	adapter.setMonthMode(true);
     	// Each call builds a new cached thread pool for a single task.
-    	new YearStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{year});
+    	new YearStatisticTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new String[]{year});
     }
 
 	private class YearStatisticTask extends LoadingTask {

@@ -70,7 +70,7 @@ public class OrderTopTotalStatisticWidget extends LinearLayout{
     	this.statisticDate = date;
     	// The date is passed as the only task parameter and is read back as strings[0] in
     	// fetchTotalStatistic.
-    	new StatisticLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{date});
+    	new StatisticLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new String[]{date});
     }
     
 	private class StatisticLoadTask extends LoadingTask {

@@ -57,7 +57,7 @@ public class OrderTopTotalUnPaidStatisticWidget  extends LinearLayout{
     {
     	// Passes an empty Void array because the fetch needs no input. It still has to be an array
     	// so the cast in runInBackground succeeds.
-    	new UnPaidLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+    	new UnPaidLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
     }
 
 	private class UnPaidLoadTask extends LoadingTask {

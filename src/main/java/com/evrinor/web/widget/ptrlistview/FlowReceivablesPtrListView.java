@@ -352,7 +352,7 @@ public class FlowReceivablesPtrListView extends CustomeBasePtrListView<FlowInfo>
             else{
                 // Any status other than "1" only shows the server message, and the current rows
                 // stay as they are.
-                MessageUtil.showShortToast(context2,entry.getMsg());
+                MessageUtil.showShortToast(context,entry.getMsg());
             }
         }
 

@@ -271,7 +271,7 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
                 }
             }
             else{
-                MessageUtil.showShortToast(context2,entry.getMsg());
+                MessageUtil.showShortToast(context,entry.getMsg());
             }
         }
 

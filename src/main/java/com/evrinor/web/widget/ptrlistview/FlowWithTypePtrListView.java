@@ -131,7 +131,7 @@ public class FlowWithTypePtrListView extends CustomeBasePtrListView<FlowInfo> {
                 }
             }
             else{
-                MessageUtil.showShortToast(context2,entry.getMsg());
+                MessageUtil.showShortToast(context,entry.getMsg());
             }
         }
 

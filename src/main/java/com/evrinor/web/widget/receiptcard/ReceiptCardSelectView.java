@@ -116,13 +116,13 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
             // Status "1" marks success; an empty list shows a dialog instead of an empty picker.
             if(result.getStatus().equals("1")) {
                 if (result.getData() == null || result.getData().size() == 0) {
-                    MessageUtil.showMessageDialog(context2, "暂无门店，请先创建门店");
+                    MessageUtil.showMessageDialog(context, "暂无门店，请先创建门店");
                     return;
                 }
-                ReceiptCardSelectView view = new ReceiptCardSelectView(context2, result.getData());
+                ReceiptCardSelectView view = new ReceiptCardSelectView(context, result.getData());
                 view.d();
             } else {
-                MessageUtil.showShortToast(context2, result.getMsg());
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }

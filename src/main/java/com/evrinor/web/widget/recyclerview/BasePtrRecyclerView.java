@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import com.evrinor.web.R;

@@ -181,7 +181,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
                 //更新数据
                 EventBus.getDefault().post(new RefreshMerchantWithDrawCardListEvent());
             } else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
 

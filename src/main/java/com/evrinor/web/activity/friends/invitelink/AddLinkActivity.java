@@ -163,7 +163,7 @@ public class AddLinkActivity extends BaseActivity {
                 finish();
             }
             else {
-                MessageUtil.showMessageDialog(this.context2, result.getMsg());
+                MessageUtil.showMessageDialog(this.context, result.getMsg());
             }
         }
     }

@@ -162,12 +162,12 @@ public class InviteLinkInfoActivity extends BaseActivity {
 
         public void onDetailLoaded(BaseEntry<InviteLinkDetailInfo> result) {
             if (result.getStatus().equals("1")) {
-                // context2 is the context handed to the constructor; the new screen is opened from
+                // context is the context handed to the constructor; the new screen is opened from
                 // it.
-                InviteLinkInfoActivity.start(context2, result.getData());
+                InviteLinkInfoActivity.start(context, result.getData());
             }
             else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }
@@ -209,7 +209,7 @@ public class InviteLinkInfoActivity extends BaseActivity {
                 finish();
             }
             else {
-                MessageUtil.showMessageDialog(context2, result.getMsg());
+                MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.flyco.roundview.RoundTextView;
