@@ -1,7 +1,5 @@
 package com.evrinor.web;
 
-import static com.evrinor.web.AppTestSupport.seedProfitStatistics;
-import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.findEditText;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
@@ -20,7 +18,6 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evrinor.web.activity.LoadingUIActivity;
-import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.user.LoginByCodeActivity;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 
@@ -37,15 +34,15 @@ import java.io.FileOutputStream;
 import standin.backend.BackendServer;
 
 /**
- * The start command: runs the backend stand-in and the app from its launch screen, signs in by
- * phone and SMS code, logs each screen reached and saves a PNG of it under app/target/screens.
+ * The start command: runs the backend stand-in and the app from its launch screen, signs a new
+ * phone number in by SMS code, logs each screen reached and saves a PNG of it under app/target/screens.
  * Run with: mvn -B test -pl app -am -Dtest=StartApp (not part of the normal test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static final String MOBILE = "13900000000";
+    private static final String MOBILE = "13712345678";
     private final File dir = new File("target/screens");
     private int count;
 
@@ -55,12 +52,6 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("backend stand-in at " + server.url());
         dir.mkdirs();
-        // The shop exists on the backend with its profit statistics (the home tab's header), then
-        // the app starts signed out.
-        signIn(server, MOBILE);
-        seedProfitStatistics();
-        final String firstCode = server.smsCode(MOBILE);
-        WebApplication.getInstance().clearLoginData();
 
         Activity activity = Robolectric.buildActivity(LoadingUIActivity.class).setup().get();
         Intent next = reached(activity, app);
@@ -71,7 +62,7 @@ public class StartApp {
                 findEditText(activity.findViewById(R.id.mobileView)).setText(MOBILE);
                 activity.findViewById(R.id.loginView).performClick();
             } else if (activity instanceof LoginByCodeActivity) {
-                waitFor(() -> !firstCode.equals(server.smsCode(MOBILE)));
+                waitFor(() -> server.smsCode(MOBILE) != null);
                 ((EditText) activity.findViewById(R.id.VcodeEdit)).setText(server.smsCode(MOBILE));
                 reached(activity, null);
                 activity.findViewById(R.id.saveView).performClick();

@@ -2,8 +2,13 @@
  * Stands in for the merchant backend the app is a client of (no machine here reaches it): the
  * HTTP API under /api/<Controller>/<Action> that HttpApiClient posts to, the Qiniu upload the app's
  * image uploaders use, and the TLS socket SocketClient connects to (BackendSocket). A plain
- * in-memory server on 127.0.0.1: it keeps what the app posts per controller and answers from it,
- * from the account that logged in, or from the clock.
+ * in-memory server on 127.0.0.1: it keeps what the app posts per controller, each record owned by
+ * the shop and account that posted it, and answers from it: lists hold the signed-in shop's or
+ * account's records, statistics and counts are computed from them, and flags the backend decides
+ * (module permissions, profit display) live on the shop's record, with a new shop's defaults.
+ * Reference data the app only reads (app settings, latest app version, bank catalogue) comes from
+ * the resource standin/backend/reference.txt. Records the backend itself makes (dividends, trade
+ * flows, invitees, ...) are stored through addRecord.
  *
  * Run alone: java -cp stubs/target/classes:<gson jar> standin.backend.BackendServer <port> [socket port]
  */
@@ -100,7 +105,24 @@ public class BackendServer {
     private static final String[] WRITE_VERBS = {"add", "create", "save", "set", "edit", "bind", "upload", "update",
             "modify", "change", "apply", "invite", "agree", "confirm", "mark", "sort", "audit", "open", "draw", "cash",
             "pay", "resend", "order", "unified", "promotion", "upgrade", "idauth", "wechat", "to", "cancel", "clear"};
-    private static final String[] NEW_RECORD_VERBS = {"add", "create", "save", "bind", "upload", "apply", "invite"};
+    private static final String[] NEW_RECORD_VERBS = {"add", "create", "save", "bind", "upload", "apply", "invite", "modify"};
+    /** Controllers whose records go by an id field of their own that looks like an owner's (a cash account's AccountId). */
+    private static final Map<String, String> RECORD_ID_KEYS = new HashMap<>();
+
+    static {
+        RECORD_ID_KEYS.put("cashaccount", "AccountId");
+    }
+
+    /**
+     * Red dots (AccountRedType / ShopRedType names): the controllers (and record kind) whose records
+     * made since the dot was last cleared are its count.
+     */
+    private static final String[][] RED_DOTS = {
+            {"MenuFriend", "friendlog", null}, {"NewMsg", "push", null}, {"ActCenter", "activity", null},
+            {"TradeFlow", "tradeflow tradeflowv2", null}, {"MenuOrder", "order orderv2", null},
+            {"MenuDevidend", "dividend", null}, {"MenuHome", "receiptsbonus", null},
+            {"PriceCustomerApply", "pricecustomer", "customer"}, {"PriceProudctViewLog_NewOpenId", "priceproduct", "viewlog"},
+            {"NewStaff", "shop", "user"}};
     private static final String[] DELETE_VERBS = {"delete", "del", "remove"};
     private static final String WRONG_CODE = "验证码错误";
     private static final String NO_SHOP = "店铺不存在";
@@ -116,10 +138,22 @@ public class BackendServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
+    /** Reference data from reference.txt, "group.key" -> value, in the file's order. */
+    private final Map<String, String> reference = new LinkedHashMap<>();
     private long nextId = 10001;
     private BackendSocket socket;
 
     private BackendServer(int port) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("reference.txt")) {
+            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\r?\n")) {
+                int eq = line.indexOf('=');
+                if (!line.startsWith("#") && eq > 0) reference.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        // the picture the app shows for a product without pictures (setting "unimg")
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        files.put("unimg.png", png.toByteArray());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handleApi);
         http.createContext("/upload", this::handleUpload);
@@ -136,6 +170,38 @@ public class BackendServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /**
+     * Stores a record the backend itself makes (a dividend, a trade flow, an invitee, ...) for the
+     * account of this mobile and its first shop, as a record of the controller with this kind (the
+     * noun of the app's list action, e.g. "dividend" for /Dividend/DividendList). Fields come in
+     * name/value pairs. Returns the record's id.
+     */
+    public synchronized long addRecord(String mobile, String controller, String kind, Object... fieldsAndValues) {
+        JsonObject account = findAccount(mobile);
+        if (account == null) throw new IllegalArgumentException("no account for " + mobile);
+        JsonObject shop = shopsOf(account).get(0);
+        JsonObject record = newRecord(controller.toLowerCase(), kind);
+        record.addProperty("_shop", str(shop, "ShopId"));
+        record.addProperty("_account", str(account, "AccountId"));
+        for (int i = 0; i + 1 < fieldsAndValues.length; i += 2) {
+            Object v = fieldsAndValues[i + 1];
+            record.add((String) fieldsAndValues[i], v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : v == null ? JsonNull.INSTANCE : value(v.toString()));
+        }
+        changed(controller.toLowerCase(), record, false);
+        return record.get("Id").getAsLong();
+    }
+
+    /** The stored records of a controller, as the JSON the app would read, oldest first. */
+    public synchronized List<String> records(String mobile, String controller) {
+        JsonObject account = findAccount(mobile);
+        List<String> out = new ArrayList<>();
+        for (JsonObject r : records(controller.toLowerCase())) {
+            if (account != null && eq(r, "_account", str(account, "AccountId"))) out.add(gson.toJson(output(r)));
+        }
+        return out;
     }
 
     /** The last code "sent" to this mobile by SMS or voice, or null. */
@@ -265,8 +331,52 @@ public class BackendServer {
             case "systemsettings/getappsettings": {
                 JsonObject settings = new JsonObject();
                 settings.addProperty("domain", url());
-                for (JsonObject r : records(controller)) copyInto(r, settings);
+                for (Map.Entry<String, String> e : referenceGroup("setting").entrySet()) settings.addProperty(e.getKey(), e.getValue());
                 return ok(settings);
+            }
+            case "appversion/getlatestbytermialtype": {
+                JsonObject version = new JsonObject();
+                for (Map.Entry<String, String> e : referenceGroup("version").entrySet()) version.addProperty(e.getKey(), e.getValue());
+                version.addProperty("SystemTime", System.currentTimeMillis() / 1000);
+                return ok(version);
+            }
+            case "cashaccount/banks":
+            case "creditcard/bank": {
+                JsonArray banks = new JsonArray();
+                int n = 0;
+                for (Map.Entry<String, String> e : referenceGroup("bank").entrySet()) {
+                    String[] bank = e.getValue().split("\\|");
+                    JsonObject b = new JsonObject();
+                    if (path.equals("cashaccount/banks")) {
+                        b.addProperty("Id", ++n);
+                        b.addProperty("BankCode", e.getKey());
+                        b.addProperty("BankName", bank[0]);
+                    } else {
+                        b.addProperty("bankcode", e.getKey());
+                        b.addProperty("name", bank[0]);
+                        b.addProperty("shortName", bank[1]);
+                    }
+                    banks.add(b);
+                }
+                return ok(banks);
+            }
+            case "safety/getbankcardinfo": {
+                String cardNo = firstNonEmpty(param(params, "bankCardNo"), "").replace(" ", "");
+                for (Map.Entry<String, String> e : referenceGroup("bank").entrySet()) {
+                    String[] bank = e.getValue().split("\\|");
+                    for (String prefix : bank[2].split(" ")) {
+                        if (cardNo.startsWith(prefix)) {
+                            JsonObject b = new JsonObject();
+                            b.addProperty("BankCode", e.getKey());
+                            b.addProperty("BankName", bank[0]);
+                            b.addProperty("CardName", bank[1] + "借记卡");
+                            b.addProperty("CardNumLength", String.valueOf(cardNo.length()));
+                            b.addProperty("CardType", firstNonEmpty(param(params, "cardType"), "1"));
+                            return ok(b);
+                        }
+                    }
+                }
+                return fail("无法识别该银行卡");
             }
             case "qiniu/gettoken": {
                 String token = randomHex(16) + ":" + url() + "/upload";
@@ -282,10 +392,8 @@ public class BackendServer {
                 if (mobile == null) return fail("手机号不能为空");
                 JsonObject account = findAccount(mobile);
                 String password = param(params, "password");
-                if (account == null) {
-                    account = createAccount(mobile);
-                    account.addProperty("Password", password);
-                } else if (password == null || !password.equals(str(account, "Password"))) {
+                // Only an account whose password was set (register, set or update password) logs in by password.
+                if (account == null || password == null || !password.equals(str(account, "Password"))) {
                     return fail("用户名或密码错误");
                 }
                 if (path.equals("account/login")) return ok(outputList(shopsOf(account)));
@@ -312,6 +420,7 @@ public class BackendServer {
                 String mobile = param(params, "mobile");
                 if (mobile == null) return fail("手机号不能为空");
                 JsonObject account = findAccount(mobile);
+                if (account != null && path.equals("user/register")) return fail("该手机号已注册");
                 if (account == null) {
                     account = createAccount(mobile);
                     if (param(params, "userName") != null) account.addProperty("Name", param(params, "userName"));
@@ -347,8 +456,175 @@ public class BackendServer {
                 if (session == null) return fail("请先登录");
                 JsonObject center = new JsonObject();
                 center.add("Account", output(account(session)));
-                center.add("Shops", outputList(shopsOf(account(session))));
+                JsonArray shops = outputList(shopsOf(account(session)));
+                for (JsonElement shop : shops) {
+                    JsonObject stored = shopById(str(shop.getAsJsonObject(), "ShopId"));
+                    shop.getAsJsonObject().addProperty("NewStaffCount", redDotCount("NewStaff", stored, session));
+                }
+                center.add("Shops", shops);
                 return ok(center);
+            }
+            case "account/updatepassword": {
+                if (session == null) return fail("请先登录");
+                if (param(params, "password") == null) return fail("密码不能为空");
+                account(session).addProperty("Password", param(params, "password"));
+                return ok(JsonNull.INSTANCE);
+            }
+            case "account/getreddotcount": {
+                if (session == null) return fail("请先登录");
+                JsonObject dots = new JsonObject();
+                for (String[] dot : RED_DOTS) {
+                    if (!dot[0].equals("NewStaff")) dots.addProperty(dot[0], redDotCount(dot[0], account(session), session));
+                }
+                return ok(dots);
+            }
+            case "account/clearreddot":
+            case "shop/clearreddot": {
+                // Clears the count of one dot: records made so far are seen. The record's own fields stay as they are.
+                if (session == null) return fail("请先登录");
+                JsonObject owner = controller.equals("shop") ? shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId"))) : account(session);
+                if (owner == null) return fail(NO_SHOP);
+                seenDots(owner).addProperty(firstNonEmpty(param(params, "type"), ""), nextId);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "statistics/getprofitstatistics":
+                return session == null ? fail("请先登录") : ok(profitStatistics(session));
+            case "statistics/getstatistics":
+                return session == null ? fail("请先登录") : ok(statistics(session));
+            case "statistics/getmicrostatistics": {
+                if (session == null) return fail("请先登录");
+                double amount = 0;
+                int count = 0;
+                Set<String> guests = new HashSet<>();
+                for (JsonObject order : owned(session, "orderv2 order", null)) {
+                    if (!today().equals(dayOf(order))) continue;
+                    amount += number(order, "Amount", "TotalAmount");
+                    count++;
+                    String guest = firstNonEmpty(str(order, "PayFriendId"), str(order, "PayFriendName"));
+                    if (guest != null) guests.add(guest);
+                }
+                JsonObject micro = new JsonObject();
+                micro.addProperty("TodayAmount", money(amount));
+                micro.addProperty("TodayOrderCount", String.valueOf(count));
+                micro.addProperty("TodayGuestCount", String.valueOf(guests.size()));
+                return ok(micro);
+            }
+            case "tradeflow/getreceivablestat":
+                return session == null ? fail("请先登录") : ok(receivableStat(session));
+            case "priceproduct/getviewlogstatistics": {
+                if (session == null) return fail("请先登录");
+                int total = 0, today = 0, yesterday = 0, month = 0;
+                for (JsonObject log : owned(session, "priceproduct", "viewlog")) {
+                    String day = dayOf(log);
+                    total++;
+                    if (today().equals(day)) today++;
+                    if (day(-1).equals(day)) yesterday++;
+                    if (day != null && day.startsWith(today().substring(0, 7))) month++;
+                }
+                JsonObject views = new JsonObject();
+                views.addProperty("TotalOpenCount", total);
+                views.addProperty("TodayOpenCount", today);
+                views.addProperty("YesterdayOpenCount", yesterday);
+                views.addProperty("MonthOpenCount", month);
+                return ok(views);
+            }
+            case "receiptsbonus/getunread": {
+                if (session == null) return fail("请先登录");
+                JsonObject unread = new JsonObject();
+                JsonObject last = null;
+                int count = 0;
+                for (JsonObject bonus : owned(session, "receiptsbonus", null)) {
+                    if (number(bonus, "Read") == 0) {
+                        count++;
+                        last = bonus;
+                    }
+                }
+                unread.addProperty("Count", count);
+                unread.add("Last", last == null ? JsonNull.INSTANCE : output(last));
+                return ok(unread);
+            }
+            case "dividend/getstat": {
+                // One line per day: the day's dividends added up.
+                if (session == null) return fail("请先登录");
+                Map<String, double[]> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+                for (JsonObject d : owned(session, "dividend", "dividend")) {
+                    String day = dayOf(d);
+                    if (day == null) continue;
+                    double[] sum = days.computeIfAbsent(day, k -> new double[2]);
+                    sum[0] += number(d, "AfterTaxDividend", "Dividend");
+                    sum[1]++;
+                }
+                JsonArray stats = new JsonArray();
+                for (Map.Entry<String, double[]> e : days.entrySet()) {
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("Date", e.getKey());
+                    stat.addProperty("TotalProfit", e.getValue()[0]);
+                    stat.addProperty("TotalCount", String.valueOf((int) e.getValue()[1]));
+                    stats.add(stat);
+                }
+                return ok(stats);
+            }
+            case "userpermission/getmodelpermission": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject shopPermission = new JsonObject();
+                for (String flag : new String[]{"CollectionModuleStatus", "PriceModuleStatus", "CredentialsStatus", "KeyboardCloudModuleStatus"}) {
+                    shopPermission.addProperty(flag, (int) number(shop, flag));
+                }
+                JsonObject user = userOf(shop, str(session, "UserId"));
+                JsonObject userPermission = new JsonObject();
+                userPermission.addProperty("CollectionPermission", (int) number(user, "CollectionPermission"));
+                userPermission.addProperty("PricePermission", (int) number(user, "PricePermission"));
+                JsonObject permission = new JsonObject();
+                permission.add("ShopPermission", shopPermission);
+                permission.add("UserPermission", userPermission);
+                return ok(permission);
+            }
+            case "userpermission/getbasicpermissionbyuser": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject user = userOf(shop, firstNonEmpty(param(params, "userId"), str(session, "UserId")));
+                JsonObject permission = new JsonObject();
+                permission.addProperty("UserId", (long) number(user, "UserId"));
+                permission.addProperty("Name", str(user, "Name"));
+                permission.addProperty("IsBoss", (int) number(user, "IsBoss"));
+                permission.addProperty("PricePermission", (int) number(user, "PricePermission"));
+                permission.addProperty("CollectionPermission", (int) number(user, "CollectionPermission"));
+                return ok(permission);
+            }
+            case "shop/openkeyboardcloud": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null) return fail(NO_SHOP);
+                shop.addProperty("KeyboardCloudModuleStatus", 1);
+                changed("userpermission", shop, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "shop/applymodule": {
+                // Opens the module of this type for the shop: one module record per type, status 1.
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                String type = param(params, "type");
+                if (shop == null) return fail(NO_SHOP);
+                if (type == null) return fail("模块类型不能为空");
+                JsonObject module = null;
+                for (JsonObject r : owned(session, "shop", "module")) if (eq(r, "ModuleType", type)) module = r;
+                if (module == null) {
+                    module = newRecord("shop", "module");
+                    own(module, session);
+                    module.addProperty("ShopId", Long.parseLong(str(shop, "ShopId")));
+                    module.addProperty("ModuleType", Integer.parseInt(type));
+                }
+                module.addProperty("Status", 1);
+                module.addProperty("OpenTime", now());
+                module.addProperty("CloseTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                        new java.util.Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)));
+                // module type 1 is the price system (ManagerActivity's closed-module notice)
+                if (type.equals("1")) shop.addProperty("PriceModuleStatus", 1);
+                changed("userpermission", shop, false);
+                return ok(JsonNull.INSTANCE);
             }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
@@ -369,13 +645,15 @@ public class BackendServer {
         List<JsonObject> related = new ArrayList<>();
         for (JsonObject r : all) if (relates(noun, str(r, "_kind"))) related.add(r);
         Map<String, String> ids = idParams(params);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject r : related) if (owns(session, r)) mine.add(r);
 
         if (startsWithAny(action, DELETE_VERBS)) {
             List<JsonObject> pool = related.isEmpty() ? all : related;
             List<JsonObject> gone = new ArrayList<>();
             for (JsonObject r : pool) if (matches(r, ids)) gone.add(r);
-            // A delete that names no record removes the one record of its kind (e.g. the shop's notice).
-            if (gone.isEmpty() && !namesRecord(ids) && related.size() == 1) gone.addAll(related);
+            // A delete that names no record removes the shop's one record of its kind (e.g. the shop's notice).
+            if (gone.isEmpty() && !namesRecord(controller, ids) && mine.size() == 1) gone.addAll(mine);
             all.removeAll(gone);
             for (JsonObject r : gone) changed(controller, r, true);
             return ok(scalarOrNull(path, null));
@@ -384,15 +662,15 @@ public class BackendServer {
             if (LIST_PATHS.contains(path) || (!SCALAR_PATHS.containsKey(path) && looksLikeList(action))) {
                 List<JsonObject> list = new ArrayList<>();
                 String keyword = keyword(params);
-                for (int i = related.size() - 1; i >= 0; i--) {
-                    JsonObject r = related.get(i);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject r = mine.get(i);
                     if (filterMatches(r, ids) && (keyword == null || containsText(r, keyword))) list.add(r);
                 }
                 return ok(outputList(page(list, params)));
             }
-            JsonObject found = find(related, all, ids, session);
+            JsonObject found = find(controller, related, all, mine, ids, session);
             if (SCALAR_PATHS.containsKey(path)) {
-                if (action.contains("count") || action.contains("cnt")) return ok(scalar(path, new JsonPrimitive(related.size())));
+                if (action.contains("count") || action.contains("cnt")) return ok(scalar(path, new JsonPrimitive(mine.size())));
                 return ok(scalarOrNull(path, fieldNamedIn(found, action)));
             }
             return ok(found == null ? new JsonObject() : output(found));
@@ -403,19 +681,17 @@ public class BackendServer {
         }
 
         // A write: merge into the record it names (by id), or store a new one.
-        JsonObject record = startsWithAny(action, NEW_RECORD_VERBS) && !namesRecord(ids) ? null : find(related, all, ids, session);
+        // (a modify, add, ... that names no record adds one)
+        JsonObject record = startsWithAny(action, NEW_RECORD_VERBS) && !namesRecord(controller, ids) ? null : find(controller, related, all, mine, ids, session);
         if (record == null) {
-            record = new JsonObject();
-            long id = nextId++;
-            record.addProperty("Id", id);
-            record.addProperty("Guid", java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(StandardCharsets.UTF_8)).toString());
-            record.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-            record.addProperty("_kind", noun);
-            all.add(record);
+            record = newRecord(controller, noun);
+            own(record, session);
         }
-        record.addProperty("UpdateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        record.addProperty("UpdateTime", now());
+        String ownIdKey = RECORD_ID_KEYS.get(controller);
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (e.getKey().equalsIgnoreCase("id") || e.getKey().equalsIgnoreCase("guid") || CODE_FIELDS.contains(e.getKey().toLowerCase())) continue;
+            if (e.getKey().equalsIgnoreCase("id") || e.getKey().equalsIgnoreCase("guid") || e.getKey().equalsIgnoreCase(ownIdKey)
+                    || CODE_FIELDS.contains(e.getKey().toLowerCase())) continue;
             JsonElement posted = value(e.getValue());
             // The record itself posted as one JSON object under its own name (e.g. "product" to AddProduct).
             if (posted.isJsonObject() && e.getKey().equalsIgnoreCase(noun)) {
@@ -487,6 +763,249 @@ public class BackendServer {
         if (socket != null) socket.changed(controller, record, removed);
     }
 
+    // ---------------------------------------------------------------- statistics
+
+    /** The home tab's profit header: the shop's dividends (app 2) and the micro-shop ones (other apps), invitee counts. */
+    private JsonObject profitStatistics(JsonObject session) {
+        double[] own = new double[3], micro = new double[3];
+        for (JsonObject d : owned(session, "dividend", "dividend")) {
+            double[] sums = firstNonEmpty(str(d, "AppId"), "2").equals("2") ? own : micro;
+            addByDay(sums, d, number(d, "AfterTaxDividend", "Dividend"));
+        }
+        JsonObject shop = shopOf(session);
+        JsonObject o = new JsonObject();
+        o.addProperty("AccountCount", owned(session, "invite", "immediateaccount").size());
+        o.addProperty("CompanyCount", owned(session, "invite", "immediateshop").size());
+        o.addProperty("GrandChildrenCount", owned(session, "invite", "grandchildren").size());
+        o.addProperty("TotalProfit", money(own[0]));
+        o.addProperty("TodayProfit", money(own[1]));
+        o.addProperty("YesterdayProfit", money(own[2]));
+        o.addProperty("QuqumanTotalProfit", money(micro[0]));
+        o.addProperty("QuqumanTodayProfit", money(micro[1]));
+        o.addProperty("QuqumanYesterdayProfit", money(micro[2]));
+        o.addProperty("ShowMicroShopProfit", shop != null && "true".equals(str(shop, "ShowMicroShopProfit")));
+        return o;
+    }
+
+    /** The statistics tab: trade amounts, dividends less withdrawals, invitees and what the immediate ones paid. */
+    private JsonObject statistics(JsonObject session) {
+        double[] profit = new double[3];
+        for (JsonObject d : owned(session, "dividend", "dividend")) addByDay(profit, d, number(d, "AfterTaxDividend", "Dividend"));
+        double withdrawn = 0;
+        for (JsonObject w : owned(session, "withdraw", null)) withdrawn += number(w, "Amount");
+        double total = 0, month = 0;
+        for (JsonObject f : owned(session, "tradeflow tradeflowv2", null)) {
+            total += number(f, "Amount");
+            if (dayOf(f) != null && dayOf(f).startsWith(today().substring(0, 7))) month += number(f, "Amount");
+        }
+        Set<String> children = new HashSet<>();
+        List<JsonObject> immediate = owned(session, "invite", "immediateshop");
+        for (JsonObject child : immediate) children.add(firstNonEmpty(str(child, "InviteeShopId"), str(child, "ShopId")));
+        double childrenPaid = 0, childrenRecharged = 0;
+        for (String controller : new String[]{"tradeflow", "tradeflowv2", "fictitious"}) {
+            for (JsonObject f : records(controller)) {
+                if (!children.contains(str(f, "_shop"))) continue;
+                if (controller.equals("fictitious")) childrenRecharged += number(f, "Amount");
+                else childrenPaid += number(f, "Amount");
+            }
+        }
+        int grandchildren = owned(session, "invite", "grandchildren").size();
+        int accounts = owned(session, "invite", "immediateaccount").size();
+        JsonObject o = new JsonObject();
+        o.addProperty("ActiveChildrenCount", String.valueOf(immediate.size()));
+        o.addProperty("DifActiveChildrenCount", 0);
+        o.addProperty("TotalAmount", money(total));
+        o.addProperty("MonthAmount", money(month));
+        o.addProperty("TotalProfit", money(profit[0]));
+        o.addProperty("TodayProfit", money(profit[1]));
+        o.addProperty("YesterdayProfit", money(profit[2]));
+        o.addProperty("ProfitBalance", money(profit[0] - withdrawn));
+        o.addProperty("ProfitChannel", money(profit[0]));
+        o.addProperty("ImmediateChildrenPayAmount", money(childrenPaid));
+        o.addProperty("ImmediateChildrenRechargeAmount", money(childrenRecharged));
+        o.addProperty("ImmediateChildrenCount", String.valueOf(immediate.size() + accounts));
+        o.addProperty("GrandchildrenCount", String.valueOf(grandchildren));
+        o.addProperty("TotalChildrenCount", String.valueOf(immediate.size() + accounts + grandchildren));
+        return o;
+    }
+
+    /** The home tab's takings: today's and this month's trade flows, rebates, and today's by staff and by store. */
+    private JsonObject receivableStat(JsonObject session) {
+        int todayCount = 0;
+        double todayAmount = 0, monthAmount = 0, todayRebate = 0, totalRebate = 0;
+        Map<String, JsonObject> staffs = new LinkedHashMap<>(), stores = new LinkedHashMap<>();
+        for (JsonObject f : owned(session, "tradeflow tradeflowv2", null)) {
+            String day = dayOf(f);
+            double amount = number(f, "Amount");
+            totalRebate += number(f, "Rebate");
+            if (day != null && day.startsWith(today().substring(0, 7))) monthAmount += amount;
+            if (!today().equals(day)) continue;
+            todayCount++;
+            todayAmount += amount;
+            todayRebate += number(f, "Rebate");
+            group(staffs, str(f, "StaffId"), str(f, "StaffName"), amount);
+            group(stores, str(f, "StoreId"), str(f, "StoreName"), amount);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("TodayCount", todayCount);
+        o.addProperty("TodayAmount", todayAmount);
+        o.addProperty("MonthAmount", monthAmount);
+        o.addProperty("TodayRebate", todayRebate);
+        o.addProperty("TotalRebate", totalRebate);
+        JsonArray staffList = new JsonArray(), storeList = new JsonArray();
+        for (JsonObject g : staffs.values()) staffList.add(g);
+        for (JsonObject g : stores.values()) storeList.add(g);
+        o.add("Staffs", staffList);
+        o.add("Stores", storeList);
+        return o;
+    }
+
+    private static void group(Map<String, JsonObject> groups, String id, String name, double amount) {
+        if (id == null) return;
+        JsonObject g = groups.get(id);
+        if (g == null) {
+            g = new JsonObject();
+            g.addProperty("GroupId", id);
+            g.addProperty("GroupName", name);
+            g.addProperty("BillCount", 0);
+            g.addProperty("TotalAmount", 0);
+            groups.put(id, g);
+        }
+        g.addProperty("BillCount", g.get("BillCount").getAsLong() + 1);
+        g.addProperty("TotalAmount", g.get("TotalAmount").getAsDouble() + amount);
+    }
+
+    /** sums[0] += amount; sums[1] too when the record is of today, sums[2] when of yesterday. */
+    private static void addByDay(double[] sums, JsonObject record, double amount) {
+        sums[0] += amount;
+        if (today().equals(dayOf(record))) sums[1] += amount;
+        if (day(-1).equals(dayOf(record))) sums[2] += amount;
+    }
+
+    /** A red dot's count: records of its controllers (and kind) that the owner's session may see, made since it was cleared. */
+    private int redDotCount(String type, JsonObject owner, JsonObject session) {
+        if (owner == null) return 0;
+        JsonElement seen = seenDots(owner).get(type);
+        long since = seen == null ? 0 : seen.getAsLong();
+        for (String[] dot : RED_DOTS) {
+            if (!dot[0].equals(type)) continue;
+            int count = 0;
+            for (JsonObject r : owned(session, dot[1], dot[2])) {
+                if (r.has("Id") && r.get("Id").getAsLong() >= since && (!type.equals("NewStaff") || eq(r, "_shop", str(owner, "ShopId")))) count++;
+            }
+            return count;
+        }
+        return 0;
+    }
+
+    /** The hidden map of red dot -> first record id not yet seen, kept on the account or shop record. */
+    private static JsonObject seenDots(JsonObject owner) {
+        if (!owner.has("_seen")) owner.add("_seen", new JsonObject());
+        return owner.getAsJsonObject("_seen");
+    }
+
+    /** Reference data of one group ("setting", "version", "bank"): key -> value, "{domain}" filled in. */
+    private Map<String, String> referenceGroup(String group) {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : reference.entrySet()) {
+            if (e.getKey().startsWith(group + ".")) values.put(e.getKey().substring(group.length() + 1), e.getValue().replace("{domain}", url()));
+        }
+        return values;
+    }
+
+    /** The session's records of these controllers (space separated) whose kind contains the given one (any kind if null). */
+    private List<JsonObject> owned(JsonObject session, String controllers, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String controller : controllers.split(" ")) {
+            for (JsonObject r : records(controller)) {
+                String k = str(r, "_kind");
+                if ((kind == null || (k != null && k.contains(kind))) && owns(session, r)) list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Whether the record is the signed-in shop's or account's: the shop and account that stored it,
+     * or for a record that keeps no owner (an account, a shop) its own ShopId/AccountId.
+     */
+    private static boolean owns(JsonObject session, JsonObject record) {
+        if (session == null) return true;
+        boolean stamped = record.has("_shop") || record.has("_account");
+        String shop = stamped ? str(record, "_shop") : str(record, "ShopId");
+        String account = stamped ? str(record, "_account") : str(record, "AccountId");
+        return eq(session, "ShopId", shop) || eq(session, "AccountId", account);
+    }
+
+    /** Marks the record as the session's shop's and account's. */
+    private static void own(JsonObject record, JsonObject session) {
+        if (session == null) return;
+        record.addProperty("_shop", str(session, "ShopId"));
+        record.addProperty("_account", str(session, "AccountId"));
+    }
+
+    /** A new record of the controller with an id, a guid and the time it was made. */
+    private JsonObject newRecord(String controller, String kind) {
+        JsonObject record = new JsonObject();
+        long id = nextId++;
+        record.addProperty("Id", id);
+        record.addProperty("Guid", java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(StandardCharsets.UTF_8)).toString());
+        record.addProperty("CreateTime", now());
+        record.addProperty("_kind", kind);
+        if (RECORD_ID_KEYS.containsKey(controller)) record.addProperty(RECORD_ID_KEYS.get(controller), id);
+        records(controller).add(record);
+        return record;
+    }
+
+    /** The shop's user with this id: the boss from the shop record, else a staff record of the shop; empty if none. */
+    private JsonObject userOf(JsonObject shop, String userId) {
+        if (eq(shop, "UserId", userId)) return shop;
+        for (JsonObject r : records("shop")) {
+            String kind = str(r, "_kind");
+            if (kind != null && kind.contains("user") && eq(r, "UserId", userId) && eq(r, "_shop", str(shop, "ShopId"))) return r;
+        }
+        return new JsonObject();
+    }
+
+    /** The first of these fields that holds a number, else 0. */
+    private static double number(JsonObject record, String... keys) {
+        for (String key : keys) {
+            String v = str(record, key);
+            if (v == null) continue;
+            try {
+                return Double.parseDouble(v.trim());
+            } catch (NumberFormatException notANumber) {
+                // try the next field
+            }
+        }
+        return 0;
+    }
+
+    private static String money(double amount) {
+        return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The day (yyyy-MM-dd) a record is of: its time, pay time or view time, else when it was stored. */
+    private static String dayOf(JsonObject record) {
+        for (String key : new String[]{"Time", "PayTime", "ViewTime", "Date", "CreateTime"}) {
+            String v = str(record, key);
+            if (v != null && v.length() >= 10) return v.substring(0, 10);
+        }
+        return null;
+    }
+
+    private static String today() {
+        return day(0);
+    }
+
+    private static String day(int offset) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + offset * 24L * 3600 * 1000));
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     // ---------------------------------------------------------------- accounts
 
     private JsonObject findAccount(String mobile) {
@@ -520,6 +1039,15 @@ public class BackendServer {
         JsonArray permissions = new JsonArray();
         permissions.add(4);
         shop.add("PermissionCodes", permissions);
+        // What the backend decides for a new shop: collection and price list on, keyboard cloud off
+        // until its introduction is completed, credentials still to be filled in, own profits shown.
+        shop.addProperty("CollectionModuleStatus", 1);
+        shop.addProperty("PriceModuleStatus", 1);
+        shop.addProperty("KeyboardCloudModuleStatus", 0);
+        shop.addProperty("CredentialsStatus", -2);
+        shop.addProperty("ShowMicroShopProfit", false);
+        shop.addProperty("CollectionPermission", 1);
+        shop.addProperty("PricePermission", 1);
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;
@@ -555,6 +1083,13 @@ public class BackendServer {
         return null;
     }
 
+    private JsonObject shopById(String shopId) {
+        for (JsonObject s : records("shop")) {
+            if ("shop".equals(str(s, "_kind")) && eq(s, "ShopId", shopId)) return s;
+        }
+        return null;
+    }
+
     /** The session's own user (for the socket), or null. */
     synchronized JsonObject sessionOf(String token) {
         JsonObject s = sessions.get(token);
@@ -569,18 +1104,21 @@ public class BackendServer {
 
     /**
      * The record a read or write without a list means: the one the ids name (none when they name one
-     * that isn't stored), else the session's own, else the latest related, else the latest.
+     * that isn't stored); when they name none, the signed-in account or shop itself, else the
+     * session's own latest record of the kind (a shop's notice, its shop info), else none.
      */
-    private JsonObject find(List<JsonObject> related, List<JsonObject> all, Map<String, String> ids, JsonObject session) {
+    private JsonObject find(String controller, List<JsonObject> related, List<JsonObject> all, List<JsonObject> mine,
+                            Map<String, String> ids, JsonObject session) {
         List<JsonObject> pool = related.isEmpty() ? all : related;
         for (int i = pool.size() - 1; i >= 0; i--) if (matches(pool.get(i), ids)) return pool.get(i);
-        if (namesRecord(ids)) return null;
+        if (namesRecord(controller, ids)) return null;
         if (session != null) {
-            for (JsonObject r : pool) {
+            for (JsonObject r : all) {
                 if (eq(r, "Id", str(session, "AccountId")) || eq(r, "Id", str(session, "ShopId"))) return r;
             }
         }
-        return pool.isEmpty() ? null : pool.get(pool.size() - 1);
+        for (int i = mine.size() - 1; i >= 0; i--) if (filterMatches(mine.get(i), ids)) return mine.get(i);
+        return null;
     }
 
     /** True when the posted ids name this record: none contradicts it and one is its own id. */
@@ -600,8 +1138,11 @@ public class BackendServer {
      * True when an id other than the owner's (shop, user, account) or the parent's (the folder or
      * category a new record goes under) is posted: the request is about one record.
      */
-    private static boolean namesRecord(Map<String, String> ids) {
-        for (String k : ids.keySet()) if (!OWNER_KEYS.contains(k.toLowerCase()) && !k.toLowerCase().startsWith("parent")) return true;
+    private static boolean namesRecord(String controller, Map<String, String> ids) {
+        for (String k : ids.keySet()) {
+            if (k.equalsIgnoreCase(RECORD_ID_KEYS.get(controller))) return true;
+            if (!OWNER_KEYS.contains(k.toLowerCase()) && !k.toLowerCase().startsWith("parent")) return true;
+        }
         return false;
     }
 

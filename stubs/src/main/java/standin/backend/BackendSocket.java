@@ -2,8 +2,9 @@
  * Stands in for the merchant backend's TLS push socket that SocketClient connects to (the app takes
  * the host of its server address and port 5312). Accepts TLS connections that present the app's
  * client certificate (src/main/assets/I77Socket.pfx), reads the app's Packet frames (CLIENT with the
- * token, BEAT), and sends BUSINESS packets {"Type":1,"Data":{"Type":n,"DicParams":{..}}} to the
- * identified clients when matching data changes in BackendServer's store.
+ * token, BEAT), and sends BUSINESS packets {"Type":1,"Data":{"Type":n,"DicParams":{..}}} when
+ * matching data changes in BackendServer's store, only to the identified clients of the account or
+ * shop the change concerns (the record's owner, or the shop, account or user it names).
  * Key material: resources standin/backend/socket-server.p12 (server key, CN/SAN 127.0.0.1) and
  * socket-client.cer (the app's client certificate, the only one accepted).
  */
@@ -135,7 +136,20 @@ class BackendSocket {
         business.addProperty("Type", 1);
         business.add("Data", data);
         byte[] frame = frame(BUSINESS, business.toString());
-        for (Client c : clients) if (c.token != null) c.send(frame);
+        for (Client c : clients) if (c.token != null && concerns(record, server.sessionOf(c.token))) c.send(frame);
+    }
+
+    /** Whether the change of this record is the business of the client signed in with this session. */
+    private static boolean concerns(JsonObject record, JsonObject session) {
+        if (session == null) return false;
+        String shopId = BackendServer.str(session, "ShopId"), accountId = BackendServer.str(session, "AccountId");
+        String userId = BackendServer.str(session, "UserId");
+        return same(record, "_shop", shopId) || same(record, "_account", accountId) || same(record, "ShopId", shopId)
+                || same(record, "AccountId", accountId) || same(record, "UserId", userId);
+    }
+
+    private static boolean same(JsonObject record, String key, String value) {
+        return value != null && value.equals(BackendServer.str(record, key));
     }
 
     /** The app's Packet framing: length | 0x80 (126 + 2 bytes, 127 + 8 bytes), a 4-byte mask, then the masked type byte and UTF-8 text. */
