@@ -14,7 +14,6 @@ import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -125,19 +124,5 @@ public final class AppTestSupport {
             }
         }
         return false;
-    }
-
-    /** Stores the profit statistics the backend sends the signed-in account; the home tab's header reads them. */
-    public static void seedProfitStatistics() throws Exception {
-        final RequestParams params = new RequestParams();
-        params.addParam("showMicroShopProfit", "false");
-        for (String name : new String[]{"todayProfit", "yesterdayProfit", "totalProfit", "ququmanTodayProfit", "ququmanYesterdayProfit", "ququmanTotalProfit"}) {
-            params.addParam(name, "0.00");
-        }
-        new HttpApiClient() {
-            {
-                requestPost("/Statistics/AddProfitStatistics", params);
-            }
-        };
     }
 }

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,11 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import standin.backend.BackendServer;
 
 /**
- * The launch chain against the backend stand-in: launch, phone and SMS-code login, ticket login
- * with a saved token, and the password form's own checks.
+ * The launch chain against the backend stand-in: launch, phone and SMS-code login of a new number
+ * to the main screen and its tabs, ticket login with a saved token, and password login (the form's
+ * own checks, the backend's answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -88,6 +92,16 @@ public class StartChainTest {
         assertNotNull(main);
         assertEquals("13800000001", WebApplication.getInstance().getUserInfo().getShopName());
         assertNotNull(AppPreferences.getToken(app));
+
+        // The new shop's main screen: the home header shows its (empty) profit statistics, and each tab opens.
+        Activity screen = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        final TextView profitTitle = (TextView) screen.findViewById(R.id.ququTopTxtView);
+        waitFor(() -> "我的奖励".equals(profitTitle.getText().toString()));
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.todayProfitView)).getText().toString());
+        for (int tab : new int[]{R.id.tab_orderflow, R.id.tab_third, R.id.tab_user}) {
+            screen.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
@@ -112,6 +126,36 @@ public class StartChainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(containsText(dialog.getWindow().getDecorView(), "请输入密码"));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordLoginOnlyWithThePasswordSetInTheApp() throws Exception {
+        AppTestSupport.signIn(server, "13800000004");
+        // No password set yet, an unknown number, then a wrong password: the backend's message, the form stays.
+        assertPasswordLoginRefused("13800000004", "abc123");
+        new AppUserApiImpl().bindWechat("abc123"); // what the password screen (EditPwdActivity) posts
+        assertPasswordLoginRefused("13800000005", "abc123");
+        assertPasswordLoginRefused("13800000004", "abc124");
+
+        passwordLogin("13800000004", "abc123");
+        assertNotNull(waitForStart(MainTabActivity.class));
+    }
+
+    private Activity passwordLogin(String mobile, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        findEditText(login.findViewById(R.id.UserNameTxt)).setText(mobile);
+        findEditText(login.findViewById(R.id.PassWordTxt)).setText(password);
+        login.findViewById(R.id.loginView).performClick();
+        return login;
+    }
+
+    private void assertPasswordLoginRefused(String mobile, String password) {
+        Activity login = passwordLogin(mobile, password);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户名或密码错误"));
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -3,13 +3,17 @@ package com.evrinor.web.fragment;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,10 +22,10 @@ import android.widget.ViewFlipper;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
-import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
-import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.example.customerloopview_lib.indicator.DotIndicatorViewTypeViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,19 +44,21 @@ import standin.backend.BackendServer;
 /**
  * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
  * backend stand-in: with the module on it lists the shop's online files, a folder made from the
- * "+" menu is listed, and with the module off the user turns it on from the tab.
+ * "+" menu is listed, a new shop's module is off and the user turns it on from the tab, and once the
+ * introduction is completed the shop tab's entry opens the keyboard cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabKeyboardCloudFragmentTest {
 
     private BackendServer server;
     private Application app;
+    private int shopId;
 
     @Before
     public void setUp() throws Exception {
         server = startBackend();
         app = RuntimeEnvironment.getApplication();
-        signIn(server, "13800000201");
+        shopId = signIn(server, "13800000201").getShopId();
     }
 
     @After
@@ -62,7 +68,7 @@ public class TabKeyboardCloudFragmentTest {
 
     @Test
     public void tabListsTheOnlineFilesTheBackendHolds() throws Exception {
-        seedKeyboardCloudStatus(1);
+        openKeyboardCloud();
         addFile("报价单", 0);
         addFile("说明.txt", 3);
 
@@ -80,7 +86,7 @@ public class TabKeyboardCloudFragmentTest {
 
     @Test
     public void folderMadeFromThePlusMenuIsListed() throws Exception {
-        seedKeyboardCloudStatus(1);
+        openKeyboardCloud();
         KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
         final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
         waitFor(() -> flipper.getDisplayedChild() == 2);
@@ -101,8 +107,7 @@ public class TabKeyboardCloudFragmentTest {
     }
 
     @Test
-    public void moduleOffOpensTheIntroductionAndIsTurnedOnFromTheTab() throws Exception {
-        seedKeyboardCloudStatus(0);
+    public void newShopsModuleIsOffAndIsTurnedOnFromTheTab() throws Exception {
         KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
         final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
         waitFor(() -> flipper.getDisplayedChild() == 1);
@@ -113,21 +118,31 @@ public class TabKeyboardCloudFragmentTest {
         waitFor(() -> flipper.getDisplayedChild() == 2);
     }
 
+    @Test
+    public void completedIntroductionMakesTheShopTabOpenTheKeyboardCloud() throws Exception {
+        Activity main = TabOrderFlowFragmentTest.openMainScreen(server, app, "13800000202");
+        main.findViewById(R.id.tab_third).performClick();
+        main.findViewById(R.id.kb_layout).performClick();
+        waitForStart(IntroductionActivity.class);
+
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        ViewPager pages = ((DotIndicatorViewTypeViewPager) intro.findViewById(R.id.vp)).getViewPager();
+        for (int page = 0; page < 2; page++) {
+            pages.getChildAt(page).findViewById(R.id.nextView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        intro.findViewById(R.id.completeView).performClick();
+        waitFor(intro::isFinishing);
+
+        main.findViewById(R.id.kb_layout).performClick();
+        assertNotNull(waitForStart(KeyboardCloudActivity.class));
+    }
+
     // ---- helpers ----
 
-    /** The backend's module permissions of the signed-in shop, keyboard cloud on (1) or off (0). */
-    private static void seedKeyboardCloudStatus(int status) {
-        final RequestParams params = new RequestParams();
-        params.addParam("shopPermission", "{\"KeyboardCloudModuleStatus\":" + status + "}");
-        new HttpApiClient() {
-            {
-                try {
-                    requestPost("/UserPermission/SetModelPermission", params);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
+    /** Turns the module on as the introduction's last page does (/Shop/OpenKeyboardCloud). */
+    private void openKeyboardCloud() throws Exception {
+        new ApiInitializerImpl().openKeyboardCloud("" + shopId);
     }
 
     private static void addFile(String name, int type) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
-import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
@@ -109,7 +108,6 @@ public class TabOrderFlowFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         new HttpApiClient().sendVerifyCode(mobile, "1");
         AppPreferences.setToken(app, new AppUserApiImpl().loginOrRegister(mobile, server.smsCode(mobile), null, null, null).getData().getReg());
-        AppTestSupport.seedProfitStatistics();
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
         final Intent[] found = new Intent[1];
         waitFor(() -> {

@@ -2,6 +2,8 @@ package com.evrinor.web.activity.cashaccount;
 
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
@@ -34,7 +38,7 @@ import standin.backend.BackendServer;
 
 /**
  * Offline collection accounts against the backend stand-in: the bank account form saves nothing
- * until a bank is chosen.
+ * until a bank is chosen from the backend's bank list, and accounts added one after another are all kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountTest {
@@ -61,5 +65,33 @@ public class CashAccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(!modify.isFinishing());
         assertTrue(new CashAccountApiImpl().getAccountList().getData().isEmpty());
+    }
+
+    @Test
+    public void twoBankAccountsAddedInARowAreBothKept() throws Exception {
+        addBankAccount("6222021234567890", "张三");
+        addBankAccount("6228481234567890", "李四");
+        ArrayList<CashAccountInfo> accounts = new CashAccountApiImpl().getAccountList().getData();
+        assertEquals(2, accounts.size());
+        assertEquals("中国工商银行", accounts.get(1).getBankName());
+    }
+
+    /** The add form, its bank picked from the backend's bank list (first row), then saved. */
+    private void addBankAccount(String accountNo, String name) {
+        ModifyBankCardActivity modify = Robolectric.buildActivity(ModifyBankCardActivity.class).setup().get();
+        modify.findViewById(R.id.selBankLayout).performClick();
+        Intent pick = waitForStart(CashAccountBankActivity.class);
+        CashAccountBankActivity banks = Robolectric.buildActivity(CashAccountBankActivity.class, pick).setup().get();
+        final ListView list = (ListView) banks.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        assertEquals("中国工商银行", ((TextView) modify.findViewById(R.id.bankView)).getText().toString());
+
+        ((EditText) modify.findViewById(R.id.accountNoView)).setText(accountNo);
+        ((EditText) modify.findViewById(R.id.accountNameView)).setText(name);
+        ((EditText) modify.findViewById(R.id.bankBranchView)).setText("城东支行");
+        ((CustomButtonTop) modify.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(modify::isFinishing);
     }
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.evrinor.web.R;
-import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,18 +94,8 @@ public class AddReceiveAddressTest {
         return Robolectric.buildActivity(AddReceiveAddressActivity.class, intent).setup().get();
     }
 
-    private static String readAddresses() {
-        final String[] json = new String[1];
-        new HttpApiClient() {
-            {
-                try {
-                    json[0] = requestPost("/Dada/GetReceiveAddresses", new RequestParams());
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
-        return json[0];
+    private String readAddresses() {
+        return String.join("", server.records("13800000072", "Dada"));
     }
 
     private static void assertDialogSays(String text) {

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evrinor.web.R;
-import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -31,11 +29,12 @@ import standin.backend.BackendServer;
 
 /**
  * The dividend screens against the backend stand-in: the records the backend holds for the shop
- * are listed under their day, and the statistics menu shows the backend's figures.
+ * are listed under their day, and the statistics menu adds up each day's dividends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DividendListTest {
 
+    private static final String MOBILE = "13800000071";
     private BackendServer server;
     private Application app;
 
@@ -43,7 +42,7 @@ public class DividendListTest {
     public void setUp() throws Exception {
         server = startBackend();
         app = RuntimeEnvironment.getApplication();
-        signIn(server, "13800000071");
+        signIn(server, MOBILE);
     }
 
     @After
@@ -54,18 +53,8 @@ public class DividendListTest {
     @Test
     public void listShowsTheDividendsTheBackendHolds() throws Exception {
         // A dividend as the backend records it for the shop (the app itself never creates one).
-        new HttpApiClient() {
-            {
-                RequestParams params = new RequestParams();
-                params.addParam("time", "2026-12-10 10:30");
-                params.addParam("typeName", "邀请奖励");
-                params.addParam("afterTaxDividend", "12.5");
-                params.addParam("totalAfterTaxDividend", "12.5");
-                params.addParam("totalCount", "1");
-                params.addParam("showType", "0");
-                requestPost("/Dividend/Add", params);
-            }
-        };
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 10:30", "TypeName", "邀请奖励",
+                "AfterTaxDividend", 12.5, "TotalAfterTaxDividend", 12.5, "TotalCount", 1, "ShowType", 0);
 
         Activity screen = Robolectric.buildActivity(DividendListActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listView);
@@ -82,16 +71,9 @@ public class DividendListTest {
     }
 
     @Test
-    public void statisticsMenuShowsTheBackendsFigures() throws Exception {
-        new HttpApiClient() {
-            {
-                RequestParams params = new RequestParams();
-                params.addParam("date", "2026-12-10");
-                params.addParam("totalProfit", "12.5");
-                params.addParam("totalCount", "3");
-                requestPost("/Dividend/AddStat", params);
-            }
-        };
+    public void statisticsMenuShowsTheDaysDividendsAddedUp() throws Exception {
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 10:30", "AfterTaxDividend", 10);
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 18:00", "AfterTaxDividend", 2.5);
 
         Activity records = Robolectric.buildActivity(DividendListActivity.class).setup().get();
         ((CustomButtonTop) records.findViewById(R.id.actionbar)).getMenuButton().performClick();
@@ -104,6 +86,6 @@ public class DividendListTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(containsText(row, "2026-12-10"));
         assertTrue(containsText(row, "￥12.50"));
-        assertTrue(containsText(row, "3笔"));
+        assertTrue(containsText(row, "2笔"));
     }
 }

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Receipt cards against the backend stand-in: a card made on the add screen shows in its shop's
- * card list and opens its detail screen.
+ * Receipt cards against the backend stand-in: cards made one after another on the add screen all
+ * show in their shop's card list, and a card opens its detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCardTest {
@@ -56,24 +56,21 @@ public class ReceiptCardTest {
     }
 
     @Test
-    public void addedCardIsListedAndOpens() {
-        Intent add = new Intent(app, AddReceiptCardActivity.class).putExtra("tag_data", shopId);
-        AddReceiptCardActivity addScreen = Robolectric.buildActivity(AddReceiptCardActivity.class, add).setup().get();
-        ((EditText) addScreen.findViewById(R.id.titleView)).setText("一号门店");
-        addScreen.findViewById(R.id.poundageSwitchbtn).performClick();
-        addScreen.findViewById(R.id.saveView).performClick();
-        waitFor(addScreen::isFinishing);
+    public void cardsAddedInARowAreListedAndOpen() {
+        addCard("一号门店", true);
+        addCard("二号门店", false);
 
         Intent list = new Intent(app, ReceiptCardListActivity.class).putExtra("tag_data", shopId);
         ReceiptCardListActivity listScreen = Robolectric.buildActivity(ReceiptCardListActivity.class, list).setup().get();
         final ReceiptCardPtrListView cards = (ReceiptCardPtrListView) listScreen.findViewById(R.id.ptrlistview);
-        waitFor(() -> cards.getData() != null && cards.getData().size() == 1);
-        ReceiptCardInfo card = cards.getData().get(0);
-        assertEquals("一号门店", card.getTitle());
+        waitFor(() -> cards.getData() != null && cards.getData().size() == 2);
+        int first = cards.getData().get(0).getTitle().equals("一号门店") ? 0 : 1;
+        ReceiptCardInfo card = cards.getData().get(first);
+        assertEquals("二号门店", cards.getData().get(1 - first).getTitle());
         assertEquals(2, card.getCommissionType());
 
         ListView listView = (ListView) cards.findViewById(R.id.listView);
-        listView.getAdapter().getView(0, null, listView).performClick();
+        listView.getAdapter().getView(first, null, listView).performClick();
         Intent info = shadowOf(app).getNextStartedActivity();
         assertEquals(ReceiptCardInfoActivity.class.getName(), info.getComponent().getClassName());
         ReceiptCardInfoActivity infoScreen = Robolectric.buildActivity(ReceiptCardInfoActivity.class, info).setup().get();
@@ -104,5 +101,14 @@ public class ReceiptCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(addScreen.isFinishing());
         assertEquals(0, new com.evrinor.web.api.impl.ReceiptCardApi().fetchReceiptCards("" + shopId).getData().size());
+    }
+
+    private void addCard(String title, boolean poundage) {
+        Intent add = new Intent(app, AddReceiptCardActivity.class).putExtra("tag_data", shopId);
+        AddReceiptCardActivity addScreen = Robolectric.buildActivity(AddReceiptCardActivity.class, add).setup().get();
+        ((EditText) addScreen.findViewById(R.id.titleView)).setText(title);
+        if (poundage) addScreen.findViewById(R.id.poundageSwitchbtn).performClick();
+        addScreen.findViewById(R.id.saveView).performClick();
+        waitFor(addScreen::isFinishing);
     }
 }

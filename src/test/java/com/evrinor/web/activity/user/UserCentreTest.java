@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
-import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -72,7 +71,6 @@ public class UserCentreTest {
     @Test
     public void userTabOpensTheSignedInAccountsInfo() throws Exception {
         signIn("13800000011");
-        AppTestSupport.seedProfitStatistics();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab(3);
         shadowOf(Looper.getMainLooper()).idle();
