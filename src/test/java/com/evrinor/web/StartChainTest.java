@@ -74,7 +74,8 @@ public class StartChainTest {
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
         Intent next = waitForStart(LoginByMobileActivity.class);
         assertNotNull(next);
-        assertNotNull(WebApplication.getInstance().getAppSettings());
+        // The backend's settings, e.g. the service phone the About screen shows and 客服 dials.
+        assertEquals("4008001234", WebApplication.getInstance().getSetting("about_contact_tel"));
     }
 
     @Test

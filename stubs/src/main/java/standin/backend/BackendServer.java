@@ -396,7 +396,7 @@ public class BackendServer {
                 if (account == null || password == null || !password.equals(str(account, "Password"))) {
                     return fail("用户名或密码错误");
                 }
-                if (path.equals("account/login")) return ok(outputList(shopsOf(account)));
+                if (path.equals("account/login")) return ok(shopList(account, null));
                 return shopsOf(account).isEmpty() ? fail(NO_SHOP) : ok(issueToken(shopsOf(account).get(0)));
             }
             case "account/loginorregister": {
@@ -407,7 +407,7 @@ public class BackendServer {
                 JsonObject info = new JsonObject();
                 if (account != null) {
                     info.addProperty("IsNewUser", 0);
-                    info.add("Login", outputList(shopsOf(account)));
+                    info.add("Login", shopList(account, null));
                 } else {
                     account = createAccount(mobile);
                     info.addProperty("IsNewUser", 1);
@@ -452,16 +452,16 @@ public class BackendServer {
                 user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
                 return ok(user);
             }
+            case "shop/getshop": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                return shop == null ? fail(NO_SHOP) : ok(shopOutput(shop, session));
+            }
             case "account/getaccount": {
                 if (session == null) return fail("请先登录");
                 JsonObject center = new JsonObject();
                 center.add("Account", output(account(session)));
-                JsonArray shops = outputList(shopsOf(account(session)));
-                for (JsonElement shop : shops) {
-                    JsonObject stored = shopById(str(shop.getAsJsonObject(), "ShopId"));
-                    shop.getAsJsonObject().addProperty("NewStaffCount", redDotCount("NewStaff", stored, session));
-                }
-                center.add("Shops", shops);
+                center.add("Shops", shopList(account(session), session));
                 return ok(center);
             }
             case "account/updatepassword": {
@@ -485,6 +485,14 @@ public class BackendServer {
                 JsonObject owner = controller.equals("shop") ? shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId"))) : account(session);
                 if (owner == null) return fail(NO_SHOP);
                 seenDots(owner).addProperty(firstNonEmpty(param(params, "type"), ""), nextId);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "account/clearusermsgdot": {
+                // One message read: its red dot goes, the message stays.
+                if (session == null) return fail("请先登录");
+                for (JsonObject message : owned(session, "push", null)) {
+                    if (eq(message, "Id", param(params, "messageId"))) message.addProperty("Read", 1);
+                }
                 return ok(JsonNull.INSTANCE);
             }
             case "statistics/getprofitstatistics":
@@ -1083,6 +1091,22 @@ public class BackendServer {
         return null;
     }
 
+    /** The account's shops as the app lists them, each with its red dot counts. */
+    private JsonArray shopList(JsonObject account, JsonObject session) {
+        JsonArray shops = new JsonArray();
+        for (JsonObject shop : shopsOf(account)) shops.add(shopOutput(shop, session));
+        return shops;
+    }
+
+    /** A shop as the app reads it, with the count of staff who applied since the boss last looked. */
+    private JsonObject shopOutput(JsonObject shop, JsonObject session) {
+        JsonObject out = output(shop);
+        int newStaff = redDotCount("NewStaff", shop, session);
+        out.addProperty("NewStaffCount", newStaff);
+        out.addProperty("RedDotCount", newStaff);
+        return out;
+    }
+
     private JsonObject shopById(String shopId) {
         for (JsonObject s : records("shop")) {
             if ("shop".equals(str(s, "_kind")) && eq(s, "ShopId", shopId)) return s;
@@ -1105,7 +1129,9 @@ public class BackendServer {
     /**
      * The record a read or write without a list means: the one the ids name (none when they name one
      * that isn't stored); when they name none, the signed-in account or shop itself, else the
-     * session's own latest record of the kind (a shop's notice, its shop info), else none.
+     * session's own latest record of the kind (a shop's notice), else of the controller (the price
+     * list's shop info, which each Update* of PriceShopInfo fills in part), else none: never
+     * another shop's or account's record.
      */
     private JsonObject find(String controller, List<JsonObject> related, List<JsonObject> all, List<JsonObject> mine,
                             Map<String, String> ids, JsonObject session) {
@@ -1118,6 +1144,7 @@ public class BackendServer {
             }
         }
         for (int i = mine.size() - 1; i >= 0; i--) if (filterMatches(mine.get(i), ids)) return mine.get(i);
+        for (int i = all.size() - 1; i >= 0; i--) if (session != null && owns(session, all.get(i)) && filterMatches(all.get(i), ids)) return all.get(i);
         return null;
     }
 

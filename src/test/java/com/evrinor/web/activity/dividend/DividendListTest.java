@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.DividendApiImpl;
+import com.evrinor.web.model.ResponseModel.statistics.ProfitStatisticsInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -25,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.backend.BackendServer;
 
 /**
  * The dividend screens against the backend stand-in: the records the backend holds for the shop
- * are listed under their day, and the statistics menu adds up each day's dividends.
+ * are listed under their day, the statistics menu adds up each day's dividends, and the home tab's
+ * profit header adds up today's, yesterday's and all of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DividendListTest {
@@ -87,5 +93,22 @@ public class DividendListTest {
         assertTrue(containsText(row, "2026-12-10"));
         assertTrue(containsText(row, "￥12.50"));
         assertTrue(containsText(row, "2笔"));
+    }
+
+    @Test
+    public void profitHeaderAddsUpTheShopsDividends() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", today, "AfterTaxDividend", 10);
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", yesterday, "AfterTaxDividend", 2.5);
+        server.addRecord(MOBILE, "Invite", "immediateshop", "InviteeShopId", 30001);
+
+        ProfitStatisticsInfo profit = new DividendApiImpl().getProfitStatistics().getData();
+        assertEquals("10.00", profit.getTodayProfit());
+        assertEquals("2.50", profit.getYesterdayProfit());
+        assertEquals("12.50", profit.getTotalProfit());
+        assertEquals("0.00", profit.getQuqumanTotalProfit());
+        assertEquals(1, profit.getCompanyCount());
+        assertEquals(false, profit.getShowMicroShopProfit());
     }
 }
