@@ -1,6 +1,7 @@
 package com.evrinor.web.fragment;
 
 import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evrinor.dh.prefs.AppPreferences;
-import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
@@ -100,8 +100,7 @@ public class TabOrderFlowFragmentTest {
     public static Activity openMainScreen(BackendServer server, String mobile) throws Exception {
         // The platform creates the manifest's content providers; here the host does it for Picasso's.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppTestSupport.signIn(server, mobile);
-        AppTestSupport.seedProfitStatistics();
+        signIn(server, mobile);
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
         return Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
     }

@@ -61,7 +61,6 @@ public class UserCentreTest {
     @Test
     public void userTabOpensTheSignedInAccountsInfo() throws Exception {
         signIn(server, "13800000011");
-        AppTestSupport.seedProfitStatistics();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab(3);
         shadowOf(Looper.getMainLooper()).idle();
