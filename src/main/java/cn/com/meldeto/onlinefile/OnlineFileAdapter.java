@@ -81,7 +81,7 @@ public class OnlineFileAdapter extends ListBaseAdapter<FileInfo> {
                 // A fresh popup is built each click, so this check only skips showing one that is
                 // already visible on creation.
                 if(popup.isShowing()) return;
-                popup.d();
+                popup.show();
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -476,6 +476,29 @@ public class AppPreferences {
     }
 
     /**
+     * Whether the saved shop is a company merchant: merchant type 2, the certified (wholesale)
+     * merchant. Type 1 is a personal account.
+     *
+     * @param context the context
+     * @return true for merchant type 2
+     */
+    public static boolean isCompanyMerchant(Context context) {
+        UserDetailInfo info = getUserDetail(context);
+        return info != null && info.getMerchantType() == 2;
+    }
+
+    /**
+     * Whether the saved shop is an individual (retail) merchant: merchant type 0.
+     *
+     * @param context the context
+     * @return true for merchant type 0
+     */
+    public static boolean isIndividualMerchant(Context context) {
+        UserDetailInfo info = getUserDetail(context);
+        return info != null && info.getMerchantType() == 0;
+    }
+
+    /**
      * Sets token.
      *
      * @param context the context

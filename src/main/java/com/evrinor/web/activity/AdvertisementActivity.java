@@ -66,6 +66,7 @@ public class AdvertisementActivity extends BaseActivity {
         actionStateText = (TextView)findViewById(R.id.tv_action_state);
         adImage.setDrawingCacheEnabled(true);
         actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
+        actionBar.initButtons();
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("分享");
         actionBar.setMenuClickListener(new View.OnClickListener() {
@@ -73,7 +74,7 @@ public class AdvertisementActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sharing does nothing until the displayed bitmap has arrived.
                 if (adBitmap!=null) {
-                    new BitmapShareView(AdvertisementActivity.this, adBitmap).d();
+                    new BitmapShareView(AdvertisementActivity.this, adBitmap).showShareDialog();
                 }
             }
         });

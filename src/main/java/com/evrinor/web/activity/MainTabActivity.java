@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
@@ -30,6 +29,11 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.util.MessageUtil;
+import com.evrinor.web.fragment.TabIndexFragment;
+import com.evrinor.web.fragment.TabKeyboardCloudFragment;
+import com.evrinor.web.fragment.TabOrderFlowFragment;
+import com.evrinor.web.fragment.TabSmallShopFragment;
+import com.evrinor.web.fragment.TabUserManagerListNewFragment;
 import com.evrinor.web.widget.SelOrderWidget;
 
 import android.os.AsyncTask;
@@ -43,19 +47,7 @@ import java.util.concurrent.Executors;
  */
 public class MainTabActivity extends BaseTranslucentActivity {
 
-    private static final String TAG = MainTabActivity.class.getSimpleName();
-
     private static final String[] TAGS = {"tab_index", "tab_orderflow", "tab_third", "tab_user"};
-    /**
-     * The tab fragments, by class name: each tab's own part brings its fragment into the build, and
-     * the host builds without waiting for them. Tab 2 is the shop for merchant type 1, else the
-     * cloud keyboard.
-     */
-    private static final String TAB_INDEX = "com.evrinor.web.fragment.TabIndexFragment";
-    private static final String TAB_ORDERFLOW = "com.evrinor.web.fragment.TabOrderFlowFragment";
-    private static final String TAB_SMALLSHOP = "com.evrinor.web.fragment.TabSmallShopFragment";
-    private static final String TAB_KEYBOARDCLOUD = "com.evrinor.web.fragment.TabKeyboardCloudFragment";
-    private static final String TAB_USER = "com.evrinor.web.fragment.TabUserManagerListNewFragment";
 
     private DrawerLayout drawerLayout;
     private SelOrderWidget orderWidget;
@@ -155,28 +147,18 @@ public class MainTabActivity extends BaseTranslucentActivity {
         currentTab = index;
     }
 
+    /** Tab 2 is the shop for merchant type 1, else the cloud keyboard. */
     private Fragment createTab(int index) {
-        String name;
         switch (index) {
             case 0:
-                name = TAB_INDEX;
-                break;
+                return TabIndexFragment.newInstance();
             case 1:
-                name = TAB_ORDERFLOW;
-                break;
+                return new TabOrderFlowFragment();
             case 2:
                 UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
-                name = userInfo != null && userInfo.getMerchantType() == 1 ? TAB_SMALLSHOP : TAB_KEYBOARDCLOUD;
-                break;
+                return userInfo != null && userInfo.getMerchantType() == 1 ? new TabSmallShopFragment() : TabKeyboardCloudFragment.newInstance();
             default:
-                name = TAB_USER;
-        }
-        try {
-            return Fragment.instantiate(this, name);
-        } catch (Fragment.InstantiationException e) {
-            // Hook: a tab whose fragment is not in the build yet stays empty.
-            Log.w(TAG, "tab not in the build yet: " + name);
-            return new Fragment();
+                return new TabUserManagerListNewFragment();
         }
     }
 

@@ -134,7 +134,7 @@ public class PayCodeActivity extends BaseActivity {
             public void onClick(View v) {
                 Bitmap bitmap = screenshotPayCodeView.getScreenShotBitmap();
                 BitmapShareView bitmapShareView = new BitmapShareView(PayCodeActivity.this,bitmap,true);
-                bitmapShareView.d();
+                bitmapShareView.show();
             }
         });
 

@@ -307,7 +307,7 @@ public class QrReceiptActivity extends BaseActivity {
 	
 	private void initSlidr() {
 		shareAppDialog = new ReceiptShareView(this, receipt);
-		shareAppDialog.d();
+		shareAppDialog.show();
 		System.out.println("showShareAppView!!!");
 	}
 	

@@ -62,7 +62,7 @@ public class ShopCodeActivity extends BaseActivity {
                 String productUrl = urlFormat.replace("{sid}", WebApplication.getInstance().getUser().getSId()).replace("{userid}", WebApplication.getInstance().getUser().getUserId());
                 // The share title uses the shop name directly, without the user name fallback used
                 // for the label.
-                new UrlShareView(ShopCodeActivity.this, shareTitle + "商店分享", "商店分享", productUrl).d();
+                new UrlShareView(ShopCodeActivity.this, shareTitle + "商店分享", "商店分享", productUrl).show();
             }
         });
     }

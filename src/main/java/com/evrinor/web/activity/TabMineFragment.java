@@ -127,7 +127,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                 }
                 // Grid mode 0 is used only when the account is neither a company nor an individual
                 // merchant and is not whitelisted; every other account gets mode 1.
-                if (WebApplication.getInstance().getUserInfo().getMerchantType() == 1 && WebApplication.getInstance().getUserInfo().getIsWhiteList() != 1) {
+                if (!AppPreferences.isCompanyMerchant(getActivity()) && !AppPreferences.isIndividualMerchant(getActivity()) && WebApplication.getInstance().getUserInfo().getIsWhiteList() != 1) {
                     Log.i("PayChannelsByType", "PERSONAL: ");
                     gridView.setAdapter(new MineGridAdapter(getActivity(), 0,isAgent));
                 } else {

@@ -44,6 +44,8 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.flow.ReceivableDetailActivity;
+import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.AcInfo;
@@ -92,6 +94,9 @@ public class WebApplication extends Application {
     private HashMap<String, String> appSettings;
     private long serverTimeOffset;
     private Date serverTime;
+
+    private b_2 customKeyboard;
+    private LinearLayout customKeyboardRoot;
 
     private int mainTabIndex = -1;
     private int subTabIndex = -1;
@@ -147,24 +152,12 @@ public class WebApplication extends Application {
         this.loginList = loginList;
     }
 
-    public ArrayList<CenterShopInfo> getLoginList() {
-        return loginList;
-    }
-
     public void setSwitchingAccount(boolean switchingAccount) {
         this.switchingAccount = switchingAccount;
     }
 
-    public boolean isSwitchingAccount() {
-        return switchingAccount;
-    }
-
     public void setLaunched(boolean launched) {
         this.launched = launched;
-    }
-
-    public boolean isLaunched() {
-        return launched;
     }
 
     /** Keeps an open screen so the session's end can close them all. */
@@ -295,6 +288,11 @@ public class WebApplication extends Application {
         com.evrinor.web.activity.shop.SelShopTypeActivity.getStatusBarHeight(activity);
     }
 
+    /** The add button of the seller order list: opens a new sale order (开单). */
+    public void handleAddClick(Activity activity) {
+        ReceiptActivity.start(activity);
+    }
+
     /** Opens the plain scan screen; its result comes back to the activity. */
     public void openScan(Activity activity) {
         CaptureActivity.startCapture(activity);
@@ -371,10 +369,6 @@ public class WebApplication extends Application {
         this.subTabIndex = subTabIndex;
     }
 
-    public int getSubTabIndex() {
-        return subTabIndex;
-    }
-
     // ---- view helpers ----
 
     /** A main button: enabled and fully opaque, or disabled and faded. */
@@ -398,14 +392,36 @@ public class WebApplication extends Application {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    /** The screen's own keyboard area; fields in custom keyboard mode take input there. */
+    /**
+     * Puts the screen's number pad in keyboardRoot: its fields in custom keyboard mode type on it
+     * (showKeyboard). The editTexts keep the soft keyboard; the pad closes when one takes the focus.
+     */
     public void initCustomKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView, EditText... editTexts) {
-        keyboardRoot.setVisibility(View.GONE);
+        final b_2 keyboard = createKeyboard(activity, keyboardRoot, contentView);
+        customKeyboard = keyboard;
+        customKeyboardRoot = keyboardRoot;
+        for (EditText editText : editTexts) {
+            editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) {
+                        keyboard.b();
+                    }
+                }
+            });
+        }
     }
 
-    /** Opens the keyboard for a field; type is the keyboard kind the field asks for. */
+    /**
+     * Opens the keyboard for a field: the number pad of its screen when initCustomKeyboard put one
+     * there, else the soft keyboard. type is the pad's kind (10 adds a '.' key, 11 an 'X' key).
+     */
     public void showKeyboard(EditText editText, int type) {
-        showSoftInput(editText);
+        if (customKeyboard != null && customKeyboardRoot.getRootView() == editText.getRootView()) {
+            customKeyboard.a(editText, type);
+        } else {
+            showSoftInput(editText);
+        }
     }
 
     /** The screen's number pad, shown in keyboardRoot at the bottom of the content. */
@@ -540,11 +556,22 @@ public class WebApplication extends Application {
         this.pushExtraInfo = pushExtraInfo;
     }
 
-    /** Opens the app (its launcher screen) for an opened push notification of the current shop. */
+    /**
+     * Opens the page of the push notification the user opened (setPushExtraInfo), for the current
+     * shop: an order message (type 5) its order, a flow message (type 9) its receipt; any other
+     * message opens the app.
+     */
     public void openPushPage(Context context) {
-        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        ExtraInfo extra = pushExtraInfo;
+        if (extra != null && extra.getType() == 5 && extra.getOrderInfo() != null) {
+            SellerOrderDetailsActivity.start(context, extra.getOrderInfo().getOrderId(), true);
+        } else if (extra != null && extra.getType() == 9 && extra.getFlowInfo() != null) {
+            ReceivableDetailActivity.loadAndOpen(context, extra.getFlowInfo().getFlowNo(), false, true);
+        } else {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     /** Folder where screens save images (posters, QR codes). */
@@ -689,10 +716,6 @@ public class WebApplication extends Application {
 
     public String getSharePackageName() {
         return sharePackageName;
-    }
-
-    public void setSharePackageName(String sharePackageName) {
-        this.sharePackageName = sharePackageName;
     }
 
     /** Folder for online files written or downloaded here. */

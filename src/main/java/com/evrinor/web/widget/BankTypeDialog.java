@@ -48,4 +48,9 @@ public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.
             f();
         }
     }
+
+    /** Shows the bank type picker. */
+    public void showPicker() {
+        show();
+    }
 }

@@ -98,4 +98,9 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
             f();
         }
     }
+
+    /** Shows the share sheet. */
+    public void showShareDialog() {
+        show();
+    }
 }

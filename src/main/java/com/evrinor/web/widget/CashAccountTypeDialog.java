@@ -59,4 +59,9 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
             f();
         }
     }
+
+    /** Shows the account type choice. */
+    public void showDialog() {
+        show();
+    }
 }

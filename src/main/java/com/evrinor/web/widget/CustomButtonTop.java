@@ -155,6 +155,19 @@ public class CustomButtonTop extends LinearLayout {
         }
     }
 
+    /**
+     * Puts the buttons in their first state: the back button shown, the close, menu and image
+     * buttons hidden, so the screen then shows the ones it uses.
+     */
+    public void initButtons() {
+        setTopButtonVisible(true);
+        setCloseButtonVisible(false);
+        setMenuBtnVisible(false);
+        setmImageBtn1Visiable(false);
+        setmImageBtn2Visiable(false);
+        setmImageBtn3Visiable(false);
+    }
+
     public void showBottomLine()
     {
         bottomLine.setVisibility(View.VISIBLE);

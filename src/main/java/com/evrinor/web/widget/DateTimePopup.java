@@ -115,4 +115,8 @@ public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
         void onDateSelected(int day, int month, int year, int hour, int minute);
     }
 
+    /** Shows the picker. */
+    public void showPicker() {
+        show();
+    }
 }

@@ -161,7 +161,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                         // including when modules have not loaded yet, it goes straight to the list
                         // share screen.
                         if(moduleInfo != null && moduleInfo.getStatus() == 1) {
-                            shareHelper.d();
+                            shareHelper.show();
                         }else{
                             PriceProductListShareActivity.getStatusBarHeight(context);
                         }

@@ -585,4 +585,14 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
             }
         }
     }
+
+    /** Shows the product menu. */
+    public void showMenu() {
+        show();
+    }
+
+    /** Shows the product menu. */
+    public void showPopup() {
+        show();
+    }
 }

@@ -60,4 +60,9 @@ public class ReceiptChoicePopup extends a_2 implements
             f();
         }
     }
+
+    /** Shows the receipt choice. */
+    public void onShow() {
+        show();
+    }
 }

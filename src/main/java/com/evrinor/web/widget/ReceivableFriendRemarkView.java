@@ -81,4 +81,9 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
 
         c(false);
     }
+
+    /** Shows the remark sheet. */
+    public void display() {
+        show();
+    }
 }

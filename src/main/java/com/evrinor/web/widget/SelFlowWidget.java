@@ -383,7 +383,7 @@ public class SelFlowWidget extends RelativeLayout {
                 // Both date fields share one popup. The listener is replaced on every click, so
                 // the result goes only to the field that opened it.
                 datePicker.setDatesWithRange("2019", "5", true, true, false,false);
-                datePicker.d();
+                datePicker.show();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {
@@ -398,7 +398,7 @@ public class SelFlowWidget extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 datePicker.setDatesWithRange("2019", "5", true, true, false,false);
-                datePicker.d();
+                datePicker.show();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {

@@ -161,7 +161,7 @@ public class SelFriendOrderWidget extends RelativeLayout {
             public void onClick(View view) {
 
                 dateDialog.setDatesWithRange("2019", "5", true, true, false, false);
-                dateDialog.d();
+                dateDialog.show();
 
                 // Both date fields share one popup, so the listener is replaced on each open to
                 // send the result to the field that was tapped.
@@ -182,7 +182,7 @@ public class SelFriendOrderWidget extends RelativeLayout {
             public void onClick(View view) {
 
                 dateDialog.setDatesWithRange("2019", "5", true, true, false, false);
-                dateDialog.d();
+                dateDialog.show();
 
                 dateDialog.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override

@@ -267,7 +267,7 @@ public class SelOrderWidget extends RelativeLayout {
             // Both date fields share one popup. Each click replaces the listener, so a selection
             // goes only to the field that opened it.
             datePicker.setDatesWithRange("2019","5",true,true,false,false);
-            datePicker.d();
+            datePicker.show();
             datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                 @Override
                 public void onDateSelected(int day, int month, int year, int hour, int minute) {
@@ -284,7 +284,7 @@ public class SelOrderWidget extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 datePicker.setDatesWithRange("2019","5",true,true,false,false);
-                datePicker.d();
+                datePicker.show();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {

@@ -77,7 +77,7 @@ public class SelectTopDateView extends LinearLayout {
     		// 初始化时间查询器  
     				dateTimePicker.setDatesWithTime("2017", true,
     						true, true, true);
-    				dateTimePicker.d();
+    				dateTimePicker.show();
     				dateTimePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
     					@Override
     					public void onDateSelected(int startYear, int startMonth,
@@ -100,7 +100,7 @@ public class SelectTopDateView extends LinearLayout {
 			public void onClick(View v) {
 				dateTimePicker.setDatesWithTime("2017", true,
 						true, true, true);
-				dateTimePicker.d();
+				dateTimePicker.show();
 				dateTimePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
 					@Override
 					public void onDateSelected(int startYear, int startMonth,

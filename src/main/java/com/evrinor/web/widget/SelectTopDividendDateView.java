@@ -142,7 +142,7 @@ public class SelectTopDividendDateView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 datePicker.setDatesWithTime((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
-                datePicker.d();
+                datePicker.show();
                 // Both date fields share one picker, so the listener is replaced on every open.
                 // The result goes to whichever field opened the picker last.
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
@@ -159,7 +159,7 @@ public class SelectTopDividendDateView extends LinearLayout{
             @Override
             public void onClick(View v) {
                 datePicker.setDatesWithTime((calendar.get(Calendar.YEAR)-1)+"",true,true,false,false);
-                datePicker.d();
+                datePicker.show();
                 datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int Day, int Month, int Year, int Hour, int Minute) {

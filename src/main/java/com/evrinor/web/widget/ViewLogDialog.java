@@ -35,4 +35,9 @@ public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.O
     @Override
     public void onClick(View v) {
     }
+
+    /** Shows the dialog; d() loads the view log. */
+    public void onShow() {
+        show();
+    }
 }

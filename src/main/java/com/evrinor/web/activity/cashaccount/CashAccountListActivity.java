@@ -66,7 +66,7 @@ public class CashAccountListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (!addAccountPopup.isShowing()) {
-                        addAccountPopup.d();
+                        addAccountPopup.showDialog();
                     }
                 }
             });

@@ -156,7 +156,7 @@ public class ModifyBankCardActivity extends BaseActivity {
                 // The type picker opens only for new accounts, and never a second time while it is
                 // already showing.
                 if (accountInfo == null && !bankTypePicker.isShowing()) {
-                    bankTypePicker.d();
+                    bankTypePicker.showPicker();
                 }
             }
         });

@@ -88,7 +88,7 @@ public class ExportFlowsActivity extends BaseActivity {
 
     private void pickDate(final TextView dateView) {
         datePicker.setDatesByYearMonth("2019", true, true);
-        datePicker.d();
+        datePicker.showPicker();
         datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
             @Override
             public void onDateSelected(int day, int month, int year, int hour, int minute) {

@@ -66,15 +66,17 @@ public class FlowInOutActivity extends BaseActivity {
                 // The picker is reset on every title click, and a new listener replaces the
                 // previous one.
                 monthPicker.setDatesWithTime("2018", true, false, false, false);
-                monthPicker.d();
+                monthPicker.showPicker();
                 monthPicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {
                         // The picked month is used unpadded in the query date, for example year
-                        // 2024 and month 3 give "2024-3-01". Every page is searched.
+                        // 2024 and month 3 give "2024-3-01". Every page is searched, and each page
+                        // must be a FlowOutInChartFragment for the cast to hold.
                         titleBar.setTitle(year + "年" + month + "月 ▼");
                         for (Fragment f : fragments) {
-                            searchPage(f, year + "-" + month + "-01");
+                            FlowOutInChartFragment flowOutInChartFragment = (FlowOutInChartFragment) f;
+                            flowOutInChartFragment.search(year + "-" + month + "-01");
                         }
                     }
                 });
@@ -97,9 +99,9 @@ public class FlowInOutActivity extends BaseActivity {
             // The title picks the flow direction passed to the chart: "收入" sends "1" and the other
             // tab sends "-1".
             if (s.equals("收入")) {
-                fragments.add(newPage(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
+                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
             } else {
-                fragments.add(newPage(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
+                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
             }
         }
 
@@ -125,15 +127,6 @@ public class FlowInOutActivity extends BaseActivity {
             }
         });
 
-    }
-
-    /** One tab's page: the month, the date window and the in/out type ("1" income, "-1" outlay). */
-    protected Fragment newPage(String searchMonth, String startDate, String endDate, String outInType) {
-        return FlowOutInChartFragment.newInstance(searchMonth, startDate, endDate, outInType);
-    }
-
-    protected void searchPage(Fragment page, String month) {
-        ((FlowOutInChartFragment) page).search(month);
     }
 
     private class FlowPagerAdapter extends FragmentPagerAdapter {

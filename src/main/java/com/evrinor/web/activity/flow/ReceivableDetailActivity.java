@@ -281,7 +281,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         if(hintFriend && payOperatorLayout.getVisibility() == View.VISIBLE && AppPreferences.getBottomReceivableRemarkDialog(ReceivableDetailActivity.this, flowDetail.getFlowNo())) {
             (new ReceivableFriendRemarkView(ReceivableDetailActivity.this, flowDetail.getBill().getPayChannelLocalImageResourceId(),
                     flowDetail.getBill().getPayOperatorImg(),
-                    flowDetail.getBill().getPayOperatorName())).d();
+                    flowDetail.getBill().getPayOperatorName())).display();
         }
 
         orderLayout.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class SelFlowDateActivity extends BaseActivity {
                 // The listener is replaced on every open because one popup is shared by the month,
                 // begin and end fields.
                 SelFlowDateActivity.this.datePicker.setDatesByYear("2019", true);
-                SelFlowDateActivity.this.datePicker.d();
+                SelFlowDateActivity.this.datePicker.show();
                 SelFlowDateActivity.this.datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {
@@ -181,7 +181,7 @@ public class SelFlowDateActivity extends BaseActivity {
             public void onClick(View v) {
 
                 SelFlowDateActivity.this.datePicker.setDatesByYearMonth("2019", true, true);
-                SelFlowDateActivity.this.datePicker.d();
+                SelFlowDateActivity.this.datePicker.show();
                 SelFlowDateActivity.this.datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {
@@ -197,7 +197,7 @@ public class SelFlowDateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SelFlowDateActivity.this.datePicker.setDatesByYearMonth("2019", true, true);
-                SelFlowDateActivity.this.datePicker.d();
+                SelFlowDateActivity.this.datePicker.show();
                 SelFlowDateActivity.this.datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                     @Override
                     public void onDateSelected(int day, int month, int year, int hour, int minute) {

@@ -258,7 +258,7 @@ public class Activity_FriendDetail extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (groupSelectDialog != null && !groupSelectDialog.isShowing()){
-                    groupSelectDialog.d();
+                    groupSelectDialog.show();
                 }
             }
         });

@@ -123,7 +123,7 @@ public class DefaultInviterActivity extends BaseActivity {
      */
     public  void initSlidr() {//分享方法
         sharePopup = new ShopShareView(DefaultInviterActivity.this, shareInfo);
-        sharePopup.d();
+        sharePopup.show();
     }
 
     private void loadShareInfo() {//获取分享信息

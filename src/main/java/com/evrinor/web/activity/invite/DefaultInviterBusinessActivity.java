@@ -145,7 +145,7 @@ public class DefaultInviterBusinessActivity extends BaseActivity
 				{
 					sharePopup = new ShareToUserView(DefaultInviterBusinessActivity.this,
 							shareInfo);
-					sharePopup.d();
+					sharePopup.show();
 				}
 			}
 		});

@@ -95,7 +95,7 @@ public class InviteUserActivity extends BaseActivity
 
 				// If decoding throws, sharePopup keeps its earlier value, which is null on the
 				// first tap.
-				sharePopup.d();
+				sharePopup.show();
 			}
 		});
 	}

@@ -181,7 +181,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (priceTypePopup.isShowing() == false)
-                    priceTypePopup.d();
+                    priceTypePopup.showPopup();
             }
         });
 
@@ -247,8 +247,8 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
                     EditOnlineFileExcelImageActivity.launch(SearchCheckMergeOnlineFileActivity.this,
                             (onlineFileListView.getCheckSheetInfo() != null)?onlineFileListView.getCheckSheetInfo().getSheetName():"",
                             onlineFileListView.getCheckList(),
-                            onlineFileListView.getCheckLockTableView().h(),
-                            onlineFileListView.getCheckLockTableView().i());
+                            onlineFileListView.getCheckLockTableView().getColumnWidths(),
+                            onlineFileListView.getCheckLockTableView().getRowHeights());
                 }
             }
         });
@@ -274,7 +274,7 @@ public class SearchCheckMergeOnlineFileActivity extends BaseActivity {
         // A null price type still triggers a search, and then it runs without a price-type filter;
         // the label keeps its previous text.
         if(event != null){
-            priceTypePopup.f();
+            priceTypePopup.hidePopup();
 
             selectedPriceType = event.getPriceTypeInfo();
             if(selectedPriceType != null) {

@@ -189,7 +189,7 @@ public class CustomerInfoActivity extends BaseActivity {
                 // The guard keeps a second tap from showing the popup again while it is already
                 // open.
                 if (!groupDialog.isShowing()) {
-                    groupDialog.d();
+                    groupDialog.show();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class CustomerInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!groupDialog.isShowing()) {
-                    groupDialog.d();
+                    groupDialog.show();
                 }
             }
         });

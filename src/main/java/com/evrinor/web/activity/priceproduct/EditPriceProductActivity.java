@@ -527,7 +527,7 @@ public class EditPriceProductActivity extends BaseActivity {
 							submitProduct();
 						}
 					});
-					priceProductSortPickerView.d();
+					priceProductSortPickerView.show();
 				}else {
 					submitProduct();
 				}

@@ -89,7 +89,7 @@ public class PermissionSettingActivity extends BaseActivity {
                 // Reached only when groupLayout is visible, which initSlidr allows only for a
                 // non-null defaultGroup.
                 groupSelector.setCurrentGroup(defaultGroup.getGroupGUID());
-                groupSelector.d();
+                groupSelector.show();
             }
         });
 
@@ -99,7 +99,7 @@ public class PermissionSettingActivity extends BaseActivity {
             @Override
             public void onModeSelected(int mode) {
                 typeView.setText(snapshotModeSelector.getModeName(mode));
-                snapshotModeSelector.f();
+                snapshotModeSelector.dismiss();
             }
         });
         // Reads the same extra as setDefaultMode so the label matches the preselected mode; both
@@ -115,7 +115,7 @@ public class PermissionSettingActivity extends BaseActivity {
                 if (switchView.isSelected()) {
                     if(!groupSelector.isShowing()) {
                         groupSelector.setCurrentGroup("");
-                        groupSelector.d();
+                        groupSelector.show();
                     }
                 }
                 else {
@@ -131,7 +131,7 @@ public class PermissionSettingActivity extends BaseActivity {
         snapshotSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snapshotModeSelector.d();
+                snapshotModeSelector.show();
             }
         });
 

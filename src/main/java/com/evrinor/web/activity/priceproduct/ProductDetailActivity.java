@@ -366,7 +366,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // fresh instance.
                 ProductMenuPopup menuPopup = new ProductMenuPopup(ProductDetailActivity.this, detailInfo, false, getSupportFragmentManager());
                 if (!menuPopup.isShowing()) {
-                    menuPopup.d();
+                    menuPopup.showPopup();
                 }
             }
         });

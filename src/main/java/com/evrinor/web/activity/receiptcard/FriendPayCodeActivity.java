@@ -123,7 +123,7 @@ public class FriendPayCodeActivity extends Activity {
             actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menuPopup.d();
+                    menuPopup.show();
                 }
             });
 
@@ -219,7 +219,7 @@ public class FriendPayCodeActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Bitmap bitmap = (limitStatusInfo.getStatus() == 0 ? screenReceiptCardView.getScreenShotBitmap() : screenShotPayCodeView.getScreenShotBitmap());
-                new BitmapShareView(FriendPayCodeActivity.this, bitmap, true).d();
+                new BitmapShareView(FriendPayCodeActivity.this, bitmap, true).show();
             }
         });
 

@@ -181,7 +181,7 @@ public class PayCodeActivity extends BaseActivity {
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshPopup.d();
+                refreshPopup.show();
             }
         });
 
@@ -217,7 +217,7 @@ public class PayCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bitmap screenShotBitmap=screenView.getScreenShotBitmap();
-                new BitmapShareView(PayCodeActivity.this,screenShotBitmap,true).d();
+                new BitmapShareView(PayCodeActivity.this,screenShotBitmap,true).show();
             }
         });
 

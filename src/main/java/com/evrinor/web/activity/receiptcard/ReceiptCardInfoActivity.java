@@ -317,7 +317,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
                 Bitmap bitmap = receiptCardView.getScreenShotBitmap();
 
                 bshareView = new BitmapShareView(ReceiptCardInfoActivity.this, bitmap, true);
-                bshareView.d();
+                bshareView.show();
             }
         });
 

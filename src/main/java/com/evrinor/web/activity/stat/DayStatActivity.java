@@ -174,7 +174,7 @@ public class DayStatActivity extends BaseActivity {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.d();
+                datePicker.showPicker();
             }
         });
 

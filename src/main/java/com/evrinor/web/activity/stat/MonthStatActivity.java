@@ -122,7 +122,7 @@ public class MonthStatActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                datePicker.d();
+                datePicker.showPicker();
             }
         });
     }

@@ -146,7 +146,7 @@ public class YearStatActivity extends BaseActivity {
 		yearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				yearPicker.d();
+				yearPicker.showPicker();
 			}
 		});
 	}

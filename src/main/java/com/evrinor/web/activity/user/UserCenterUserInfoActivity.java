@@ -161,7 +161,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
                     share.launchWeChatMiniProgram();
                 }else {
                     final WechatAuthDialog dialog = new WechatAuthDialog(UserCenterUserInfoActivity.this);
-                    dialog.d();
+                    dialog.show();
                 }
             }
         });

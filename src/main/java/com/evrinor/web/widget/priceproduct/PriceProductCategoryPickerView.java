@@ -32,4 +32,9 @@ public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.e.a_2 
         LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_categorymenu, c_3);
         categoryMenu = (SelectPriceProductCategoryMenuView) b(R.id.selectMenuView);
     }
+
+    /** Closes the category menu. */
+    public void hide() {
+        dismiss();
+    }
 }

@@ -22,4 +22,14 @@ public class PriceProductTypePickerView extends com.bigkoo.pickerview.e.a_2 {
         LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_typemenu, c_3);
         typeMenu = (SelectPriceProductTypeMenuView) b(R.id.selectMenuView);
     }
+
+    /** Shows the price type menu. */
+    public void showPopup() {
+        show();
+    }
+
+    /** Closes the price type menu. */
+    public void hidePopup() {
+        dismiss();
+    }
 }

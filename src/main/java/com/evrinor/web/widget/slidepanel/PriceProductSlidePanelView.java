@@ -415,7 +415,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         if (v.getId() != R.id.cancelBtn) {
             if (v.getId() == R.id.edit_layout) {
                 if (!editPopupMenu.isShowing()) {
-                    editPopupMenu.d();
+                    editPopupMenu.show();
                 }
             } else if (v.getId() == R.id.share_layout) {
                 PriceProductShareActivity.shareProduct(getContext(), this.productDetailInfo);

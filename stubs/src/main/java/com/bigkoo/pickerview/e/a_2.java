@@ -2,7 +2,8 @@
 // not served by any registry. A popup laid over the activity's content: a dimmed full-screen layer with the
 // content container c_3 at the bottom, which subclasses inflate into. Shrunk members as the app calls them:
 // field b the context, field c_3 the content container, b(id) finds a view in it, d() shows, f() dismisses,
-// c(boolean) whether a tap outside closes it, isShowing() whether it is shown, a(listener) the dismiss listener.
+// c(boolean) whether a tap outside closes it, isShowing() whether it is shown, a(listener) the dismiss listener;
+// show() and dismiss(), the library's own names, run d() and f().
 package com.bigkoo.pickerview.e;
 
 import android.app.Activity;
@@ -72,6 +73,14 @@ public class a_2 {
         if (anim != 0) {
             c_3.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), anim));
         }
+    }
+
+    public void show() {
+        d();
+    }
+
+    public void dismiss() {
+        f();
     }
 
     public boolean isShowing() {

@@ -8,7 +8,7 @@
 // d(int) text size (sp), c(colorRes) first row background, e(colorRes) first row text, f(colorRes) text,
 // j(int) cell padding (dp), a(String) text of empty cells, k(int) edit mode, i(colorRes) cell background,
 // a(listeners), b() builds the table, j() the scrolling body, k() the data, a(data) shows new data,
-// h() column widths, i() row heights.
+// h() column widths, i() row heights (also as getColumnWidths(), getRowHeights()).
 package com.rmondjone.locktableview.a;
 
 import android.content.Context;
@@ -194,6 +194,14 @@ public class b_2 {
 
     public ArrayList<Integer> i() {
         return rowHeights;
+    }
+
+    public ArrayList<Integer> getColumnWidths() {
+        return h();
+    }
+
+    public ArrayList<Integer> getRowHeights() {
+        return i();
     }
 
     public void a(ArrayList<ArrayList<String>> tableData) {

@@ -122,7 +122,7 @@ public class ProductSearchAdapter extends ListBaseAdapter<ProductInfo> {
         ProductMenuPopup popup = new ProductMenuPopup(context, product, fragmentManager);
         // Guards against opening the menu again while it is already showing.
         if (!popup.isShowing())
-            popup.d();
+            popup.showMenu();
     }
 
     static class SearchHolder {

@@ -52,7 +52,7 @@ public class RechargeActivityAdapter extends ListBaseAdapter<RechargeActivityInf
             public void onClick(View v) {
                 // The cast requires the adapter to be built with an Activity context; any other
                 // Context throws ClassCastException on tap.
-                new RechargePayDialog((Activity) context, rechargeInfo).d();
+                new RechargePayDialog((Activity) context, rechargeInfo).show();
             }
         });
 

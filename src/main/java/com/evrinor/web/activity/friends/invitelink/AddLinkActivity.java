@@ -81,7 +81,7 @@ public class AddLinkActivity extends BaseActivity {
             public void onClick(View v) {
                 // Guards against opening the popup a second time while it is already showing.
                 if (groupSelectDialog != null && !groupSelectDialog.isShowing()) {
-                    groupSelectDialog.d();
+                    groupSelectDialog.show();
                 }
             }
         });

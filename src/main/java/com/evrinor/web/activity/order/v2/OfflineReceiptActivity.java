@@ -227,7 +227,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 				// The picker starts in 2017 and shows date parts only. onDateSelected builds
 				// yyyy-MM-dd by zero-padding single-digit months and days.
 				datePicker.setDatesWithTime("2017", true, true, false, false);
-				datePicker.d();
+				datePicker.show();
 				datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
 					@Override
 					public void onDateSelected(int dayOfMonth, int monthOfYear,

@@ -314,7 +314,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
         this.offReceiptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ReceiptChoicePopup(SellerOrderDetailsActivity.this, orderDetail).d();
+                new ReceiptChoicePopup(SellerOrderDetailsActivity.this, orderDetail).onShow();
             }
         });
 
@@ -673,7 +673,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
                 public void onClick(View view) {
                     ViewLogDialog viewLogDialog = new ViewLogDialog(SellerOrderDetailsActivity.this);
                     viewLogDialog.setViewKey(orderDetail.getOrderId());
-                    viewLogDialog.d();
+                    viewLogDialog.onShow();
                 }
             });
         } else {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.MainTabActivity;
-import com.evrinor.web.activity.ReceiptActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.flow.TabFlowActivity;
 import com.evrinor.web.activity.friends.Activity_MainTabFriend;
@@ -100,7 +99,7 @@ public class SellerOrderFragment extends BaseFragment {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReceiptActivity.start(getActivity());
+                WebApplication.getInstance().handleAddClick(getActivity());
             }
         });
 

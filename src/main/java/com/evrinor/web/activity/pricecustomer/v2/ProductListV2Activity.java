@@ -332,7 +332,7 @@ public class ProductListV2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 resetSelection();
-                priceTypePanel.d();
+                priceTypePanel.show();
             }
         });
         refreshList();
@@ -404,7 +404,7 @@ public class ProductListV2Activity extends BaseActivity {
     public void onDateSelEvent(PriceProductCategorySelDateEvent event) {
         categorySelDate = event;
         arrowBgView.setVisibility(View.GONE);
-        categoryPanel.f();
+        categoryPanel.dismiss();
         showCategoryName(event);
 
         if(selEvent == null){
@@ -428,7 +428,7 @@ public class ProductListV2Activity extends BaseActivity {
             // next time it opens a list.
             AppPreferences.setPriceTypeInfo(ProductListV2Activity.this, event.getPriceTypeInfo());
             popTypeArrowBgView.setVisibility(View.GONE);
-            priceTypePanel.f();
+            priceTypePanel.dismiss();
             if(selEvent == null){
                 selEvent = new PriceProductSelDateEvent();
             }
@@ -442,7 +442,7 @@ public class ProductListV2Activity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelEvent(PriceProductSelDateEvent event) {
         arrowBgView.setVisibility(View.GONE);
-        categoryPanel.f();
+        categoryPanel.hide();
         if(event != null && event.getCategoryName() != null){
             categoryText.setText(event.getCategoryName());
         }

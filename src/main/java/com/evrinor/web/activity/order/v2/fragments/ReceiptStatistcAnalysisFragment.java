@@ -88,7 +88,7 @@ public class ReceiptStatistcAnalysisFragment extends BaseFragment {
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                datePicker.d();
+                datePicker.show();
             }
         });
     }
