@@ -87,7 +87,7 @@ public class AdvertisementActivity extends BaseActivity {
         new AdImageTask(activity,
                 R.string.load_default_msg,
                 R.string.load_default_failed_msg,
-                true).execute(adInfo.getAdId());
+                true).executeTask(adInfo.getAdId());
         // A status of -1 marks the ad as ended, which hides the save button and shows the state in
         // red.
         if (adInfo.getStatus() == -1) {

@@ -18,7 +18,7 @@ import cn.com.talrolor.core.adapter.MineGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
-import android.os.AsyncTask;
+import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.meiqia.core.a_2;
 import com.squareup.picasso.Picasso;
