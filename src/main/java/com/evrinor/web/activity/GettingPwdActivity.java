@@ -50,7 +50,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         public GetVcodeTask(Activity context, int loadingMessage,
                             int loadingFailedMessage) {
             super(context, loadingMessage, loadingFailedMessage);
-            loadingLayout = R.layout.loading_layout;
+            layoutRes = R.layout.loading_layout;
         }
 
         @Override
@@ -67,7 +67,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 vcodeType = params[1];
                 return apiService.sendVerifyCode(params[0], params[1]);
             } catch (ExError e) {
-                errorMsg = e.getMessage();
+                errorMessage = e.getMessage();
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
         public ShopListTask(Context context, int loadingMessage,
                             int loadingFailedMessage) {
             super(context, loadingMessage, loadingFailedMessage);
-            loadingLayout = R.layout.loading_layout;
+            layoutRes = R.layout.loading_layout;
         }
 
         @Override
@@ -116,10 +116,10 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
             try {
                 return apiService.getCenterShops(params[0], params[1]);
             } catch (ExError e) {
-                errorMsg = e.getMessage();
+                errorMessage = e.getMessage();
                 e.printStackTrace();
             } catch (Exception e) {
-                errorMsg = e.getMessage();
+                errorMessage = e.getMessage();
                 e.printStackTrace();
             }
 
@@ -139,7 +139,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
                 if (result.getData().size() == 1) {
                     // Each login runs on a newly created cached thread pool.
                     new ShopLoginTask(context, R.string.load_default_msg,
-                            R.string.load_default_failed_msg).startOnExecutor(
+                            R.string.load_default_failed_msg).executeOnExecutor(
                             Executors.newCachedThreadPool(), new ShopUserInfo[]{result.getData()
                                     .get(0)});
                 }
@@ -170,7 +170,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
             AppUserApi apiService = new AppUserApiImpl();
 
             try {
-                BaseEntry<Token> result = apiService.shopLogin(parameter[0]
+                BaseEntry<Token> result = apiService.loginWithPassword(parameter[0]
                         .getShopId() + "", parameter[0].getUserId() + "",
                         parameter[0].getCode() + "");
                 if (result.getStatus().equals("1")) {

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -29,6 +31,13 @@ public class ProtocolActivity extends BaseActivity {
     private View loadingView;
     private CustomButtonTop actionBar;
     private TextView protocolView;
+
+    /** Opens the protocol page whose asset file name is given. */
+    public static void start(Activity activity, String fileName) {
+        Intent intent = new Intent(activity, ProtocolActivity.class);
+        intent.putExtra("tag_data", fileName);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.registerMsgView) {//协议
-            ProtocolActivity.launch(this, "protocol.html");
+            ProtocolActivity.start(this, "protocol.html");
         } else {
             // This check is not part of the else-if chain below. It is the only branch that
             // returns early, so a voice request cannot also fall into the later branches.
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
         public VerifyCodeTask(Activity activity, int messageResId, int failedResId) {
             super(activity, messageResId, failedResId);
             // Overrides the loading view layout that LoadingTask shows while the request runs.
-            layoutResId = R.layout.loading_layout;
+            layoutRes = R.layout.loading_layout;
         }
 
         public BaseEntry<String> verifyCode(String... params) {
@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
         public SendCodeTask(Activity activity, int messageResId, int failedResId) {
             super(activity, messageResId, failedResId);
-            layoutResId = R.layout.loading_layout;
+            layoutRes = R.layout.loading_layout;
         }
 
         public BaseEntry<String> requestCode(String... params) {

@@ -2,6 +2,7 @@ package com.evrinor.web.api;
 
 import android.content.pm.PackageManager;
 
+import com.evrinor.web.model.RequestParameter.user.RegisterParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.push.FlowAuthSettingInfo;
@@ -222,6 +223,12 @@ public interface AppUserApi
     BaseEntry<Boolean> isAuthorized() throws UnsupportedEncodingException;
 
     BaseEntry checkAuthorization(String code) throws UnsupportedEncodingException;
+
+    BaseEntry<Token> register(RegisterParams params) throws PackageManager.NameNotFoundException, UnsupportedEncodingException;
+
+    BaseEntry<String> verifySmsCode(String phone, String smsCode);
+
+    BaseEntry<Integer> checkInviterCode(String inviterCode) throws UnsupportedEncodingException;
 
     /**
      * 个人中心红点字段

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.user;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,6 +29,13 @@ public class EditCompanyAddRessActivity extends BaseActivity {
 
 	private CustomButtonTop actionBar;
 	private EditText addressEdit;
+
+	public static void start(Context context, CredentialUserShopInfo info) {
+		Intent intent = new Intent(context, EditCompanyAddRessActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("tag_data", info);
+		context.startActivity(intent);
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -55,7 +55,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
         public BaseEntry<CredentialUserShopInfo> doInBackground(String... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
-                return api.getShopInfo(params[0]);
+                return api.getCredentialShop(params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -88,7 +88,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<CredentialUserShopInfo> result) {
+        public void onSuccess(BaseEntry<CredentialUserShopInfo> result) {
             if (result.getStatus().equals("1")) {
                 shopInfo = result.getData();
                 //显示详情

@@ -11,6 +11,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.util.DeviceUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.RequestParameter.user.RegisterParams;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.push.FlowAuthSettingInfo;
 import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
@@ -1132,5 +1133,30 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 		Type type = new TypeToken<BaseEntry<String>>() {}.getType();
 	    
 		return (BaseEntry<String>) new Gson().fromJson(json, type);
+	}
+
+	@Override
+	public BaseEntry<Token> register(RegisterParams registerParams) throws PackageManager.NameNotFoundException, UnsupportedEncodingException {
+		return registerByPhone(registerParams.getMobile(), registerParams.getSmsCode(), "", registerParams.getPassword(), "", "", registerParams.getInviterCode(), WebApplication.getInstance());
+	}
+
+	@Override
+	public BaseEntry<String> verifySmsCode(String phone, String smsCode) {
+		return IscheckVCode(phone, smsCode);
+	}
+
+	@Override
+	public BaseEntry<Integer> checkInviterCode(String inviterCode) throws UnsupportedEncodingException {
+		RequestParams params = new RequestParams();
+
+		params.addParam("inviterCode", inviterCode);
+
+	    String json = super.requestGet("/User/CheckInviterCode", params);
+
+	    Log.i(TAG, "CheckInviterCode json:" + json);
+
+		Type type = new TypeToken<BaseEntry<Integer>>() {}.getType();
+
+		return (BaseEntry<Integer>) new Gson().fromJson(json, type);
 	}
 }
