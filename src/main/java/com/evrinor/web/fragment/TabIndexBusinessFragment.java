@@ -107,7 +107,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
                     // does nothing.
                     if (permissionInfo.getShopPermission().getPriceModuleStatus() == -1 || permissionInfo.getShopPermission().getPriceModuleStatus() == -2) {
                         //跳转认证页
-                        WebApplication.getInstance().openPage(getActivity(), "", "price_credential");
+                        WebApplication.getInstance().openWebPage(getActivity(), "", "price_credential");
                     } else if (permissionInfo.getShopPermission().getPriceModuleStatus() == 0) {
                         //跳转开通页
                         OpenHandingActivity.start(getActivity());
@@ -177,7 +177,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
         public BaseEntry<ModelPermissionInfo> fetchPermission(Void... params) {
             PermissionApi api = new PermissionApiImpl();
             try {
-                return api.getPermissionInfo();
+                return api.getModelPermission();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
