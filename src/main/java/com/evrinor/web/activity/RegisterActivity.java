@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                         params.setSmsCode(vcodeEdit.getText().toString());
                         params.setPassword(pwdEdit.getText().toString());
                         RegisterTask task = new RegisterTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        task.execute(params);
+                        task.execute(new RegisterParams[]{params});
                     }
                 }
             }
