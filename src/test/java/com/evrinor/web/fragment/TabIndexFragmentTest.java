@@ -1,0 +1,105 @@
+package com.evrinor.web.fragment;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.user.MessageActivity;
+import com.evrinor.web.activity.user.SwitchShopAccountActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/**
+ * The home tab's shop name and message entries, and deleting the only shop from the user tab,
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabIndexFragmentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View homeTab(MainTabActivity main) {
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab_index").getView();
+    }
+
+    @Test
+    public void shopNameListsTheAccountsShopsWithTheNewStaffDot() throws Exception {
+        signIn(server, "13800000031");
+        // A staff member applies to the shop: its new-staff count gives the shop a red dot.
+        new AppUserApiImpl().verifyCode(WebApplication.getInstance().getUserInfo().getShopId() + "");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        homeTab(main).findViewById(R.id.status_layout).performClick();
+
+        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+        ListView list = (ListView) switcher.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(containsText(row, "13800000031"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_red_dot).getVisibility());
+    }
+
+    @Test
+    public void messagesListsTheShopsMessages() throws Exception {
+        signIn(server, "13800000032");
+        server.addRecord("13800000032", "push", "message", "Title", "到账通知", "Message", "收款100元");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        homeTab(main).findViewById(R.id.message_layout).performClick();
+
+        Activity messages = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && containsText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "收款100元"));
+    }
+
+    @Test
+    public void deletingTheOnlyShopSignsOut() throws Exception {
+        signIn(server, "13800000033");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab_user").getView();
+        tab.findViewById(R.id.deleteView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        waitForStart(LoadingUIActivity.class);
+        assertNull(AppPreferences.getToken(main));
+        assertTrue(server.records("13800000033", "shop").isEmpty());
+    }
+}
