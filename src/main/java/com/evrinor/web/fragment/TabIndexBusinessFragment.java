@@ -35,6 +35,10 @@ import java.util.concurrent.Executors;
  */
 public class TabIndexBusinessFragment extends BaseFragment {
 
+    public static TabIndexBusinessFragment newInstance() {
+        return new TabIndexBusinessFragment();
+    }
+
     @Override
     protected void initViews(View view) {
     }

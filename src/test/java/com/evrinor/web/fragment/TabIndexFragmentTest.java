@@ -11,15 +11,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.MessageActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * The home tab's shop name and message entries, and deleting the only shop from the user tab,
+ * The home tab's shop name, message and customer service entries, and deleting the only shop from the user tab,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,19 @@ public class TabIndexFragmentTest {
         Activity messages = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && containsText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "收款100元"));
+    }
+
+    @Test
+    public void customerServiceDialsTheHotlineTheAboutPageShows() throws Exception {
+        // From the launch screen, which loads the app settings (about_contact_tel).
+        MainTabActivity main = (MainTabActivity) TabOrderFlowFragmentTest.openMainScreen(server, "13800000034");
+        homeTab(main).findViewById(R.id.serviceView).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getData().toString());
+
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("4008001234", ((TextView) about.findViewById(R.id.servicePhoneView)).getText().toString());
     }
 
     @Test
