@@ -64,6 +64,7 @@ import com.evrinor.web.util.QrCodeUtil;
 import cn.com.talrolor.lib.util.ImageCache;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -677,6 +678,15 @@ public class WebApplication extends Application {
     public void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /** Copies the text of a local (UTF-8) file to the clipboard. */
+    public void copyFileContent(String path) {
+        try {
+            copyToClipboard(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** A QR code bitmap of the text, without a logo. */

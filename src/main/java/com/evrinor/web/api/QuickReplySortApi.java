@@ -1,6 +1,7 @@
 package com.evrinor.web.api;
 
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -27,4 +28,25 @@ public interface QuickReplySortApi {
      * Order of the replies: reply id to its position.
      */
     BaseEntry saveReplyOrder(HashMap<Integer, Integer> sorts) throws UnsupportedEncodingException;
+
+    /**
+     * Reply categories of the shop, in their saved order.
+     */
+    BaseEntry<ArrayList<CategoryInfo>> getCategoryList() throws UnsupportedEncodingException;
+
+    BaseEntry<CategoryInfo> addCategory(String name) throws UnsupportedEncodingException;
+
+    BaseEntry<CategoryInfo> updateCategoryName(int id, String name) throws UnsupportedEncodingException;
+
+    BaseEntry deleteCategory(int id) throws UnsupportedEncodingException;
+
+    /**
+     * Drops the shop's own categories, back to the default ones.
+     */
+    BaseEntry resetCategories() throws UnsupportedEncodingException;
+
+    /**
+     * Order of the categories: category id to its position.
+     */
+    BaseEntry saveCategoryOrder(HashMap<Integer, Integer> sorts) throws UnsupportedEncodingException;
 }

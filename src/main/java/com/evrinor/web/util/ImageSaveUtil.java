@@ -277,6 +277,22 @@ public class ImageSaveUtil {
     }
 
     /**
+     * Shares a local file through the system share picker; from a new task (the keyboard) the
+     * picker starts in a task of its own.
+     */
+    public static void shareFile(Context context, File file, boolean isNewTask) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, android.support.v4.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file));
+        intent.setType("*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, "分享");
+        if (isNewTask) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /**
      * Opens the system input method settings, where the cloud keyboard is switched on.
      */
     public static void startAddKeyboard(Context context) {

@@ -17,7 +17,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity;
 import com.evrinor.web.util.ImageSaveUtil;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.util.dialog.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.FileOptionsWindow;
 import com.evrinor.web.widget.popwindow.FileOptionPopup;
@@ -38,7 +38,7 @@ public class TxtDisplayActivity extends BaseActivity {
         // File type 3 must be downloaded first, since copy and share read the local file; other
         // types open directly.
         if (fi != null && fi.getFileType() == 3) {
-            DialogHelper.downloadFile(context, isnewtaskflags, fi, 3, new DialogHelper.ActionListener() {
+            DialogHelper.downloadFile(context, isnewtaskflags, fi, 3, new DialogHelper.OnDownloadListener() {
                 @Override
                 public void onSuccess() {
                     launch(context, fi, isnewtaskflags);
@@ -134,10 +134,10 @@ public class TxtDisplayActivity extends BaseActivity {
                 titleBar.setTitle(fileInfo.getName() + ".txt");
                 // The local path is download dir/guid/name.extension, the same location the share
                 // handler builds.
-                localPath = WebApplication.getInstance().getDownloadDir().getPath() + "/" + fileInfo.getGuid() + "/" +
+                localPath = WebApplication.getInstance().getFileCacheDir().getPath() + "/" + fileInfo.getGuid() + "/" +
                         fileInfo.getName() + "." + fileInfo.getFileTypeDat();
 
-                WebApplication.getInstance().initWebView(webView);
+                WebApplication.getInstance().setupWebView(webView);
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setSupportZoom(true);
                 // Wide viewport and overview mode are off, and text zoom is fixed at 100, so text
@@ -172,7 +172,7 @@ public class TxtDisplayActivity extends BaseActivity {
                 shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final File downletFile = new File(WebApplication.getInstance().getDownloadDir().getPath() + "/" +
+                        final File downletFile = new File(WebApplication.getInstance().getFileCacheDir().getPath() + "/" +
                                 fileInfo.getGuid(), fileInfo.getName() + "." + fileInfo.getFileTypeDat());
 
                         ImageSaveUtil.shareFile(TxtDisplayActivity.this, downletFile, getIntent().getBooleanExtra("tag_isnewtaskflags", false));

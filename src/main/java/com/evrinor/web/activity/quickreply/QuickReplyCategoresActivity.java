@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.talrolor.library.adapter.quickreply.category.CategoryActionListener;
+import cn.com.talrolor.base.ui.quickreply.QuickReplyCategoriesSortAdapter.CategoryActionListener;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 

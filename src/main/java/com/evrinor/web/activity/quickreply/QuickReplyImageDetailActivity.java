@@ -18,7 +18,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.api.impl.QuickReplySortApiImpl;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.utils.image.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 

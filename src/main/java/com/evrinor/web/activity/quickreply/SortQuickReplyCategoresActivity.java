@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.talrolor.core.ui.widget.category.CategoryActionListener;
+import cn.com.talrolor.base.ui.quickreply.QuickReplyCategoriesSortAdapter.CategoryActionListener;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -202,7 +202,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
 
             QuickReplySortApi api = new QuickReplySortApiImpl();
             try {
-                result = api.renameCategory(category.getId(),params[0]);
+                result = api.updateCategoryName(category.getId(),params[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -250,7 +250,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
 
             QuickReplySortApi api = new QuickReplySortApiImpl();
             try {
-                result = api.removeCategory(params[0].getId());
+                result = api.deleteCategory(params[0].getId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

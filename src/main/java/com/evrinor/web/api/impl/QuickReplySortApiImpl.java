@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrinor.web.api.QuickReplySortApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -64,6 +65,62 @@ public class QuickReplySortApiImpl extends HttpApiClient implements QuickReplySo
         params.addParam("sorts", new Gson().toJson(sorts));
         String json = requestPost("/QuickReply/Sort", params);
         Log.i(TAG, "saveReplyOrder json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry<ArrayList<CategoryInfo>> getCategoryList() throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        String json = requestPost("/QuickReplyCategory/GetList", params);
+        Log.i(TAG, "getCategoryList json:" + json);
+        Type listType = new TypeToken<BaseEntry<ArrayList<CategoryInfo>>>() {}.getType();
+        return new Gson().fromJson(json, listType);
+    }
+
+    @Override
+    public BaseEntry<CategoryInfo> addCategory(String name) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Name", name);
+        String json = requestPost("/QuickReplyCategory/Add", params);
+        Log.i(TAG, "addCategory json:" + json);
+        Type type = new TypeToken<BaseEntry<CategoryInfo>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry<CategoryInfo> updateCategoryName(int id, String name) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Id", "" + id);
+        params.addParam("Name", name);
+        String json = requestPost("/QuickReplyCategory/Update", params);
+        Log.i(TAG, "updateCategoryName json:" + json);
+        Type type = new TypeToken<BaseEntry<CategoryInfo>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry deleteCategory(int id) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("Id", "" + id);
+        String json = requestPost("/QuickReplyCategory/Remove", params);
+        Log.i(TAG, "deleteCategory json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry resetCategories() throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        String json = requestPost("/QuickReplyCategory/Reset", params);
+        Log.i(TAG, "resetCategories json:" + json);
+        return new Gson().fromJson(json, BaseEntry.class);
+    }
+
+    @Override
+    public BaseEntry saveCategoryOrder(HashMap<Integer, Integer> sorts) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("sorts", new Gson().toJson(sorts));
+        String json = requestPost("/QuickReplyCategory/Sort", params);
+        Log.i(TAG, "saveCategoryOrder json:" + json);
         return new Gson().fromJson(json, BaseEntry.class);
     }
 }

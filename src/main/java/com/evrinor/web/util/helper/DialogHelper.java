@@ -210,4 +210,37 @@ public class DialogHelper {
             }
         }).start();
     }
+
+    /**
+     * Hands the file to the online-file search, which searches in the recorded file.
+     */
+    public static void setSearchFile(FileInfo file) {
+        com.evrinor.dh.util.ActivityUtils.setRecordFileInfo(WebApplication.getInstance(), file);
+    }
+
+    /**
+     * Copies the image file into the app's image folder and announces it to the gallery.
+     */
+    public static void saveToGallery(Context context, File file) {
+        try {
+            File out = new File(WebApplication.getInstance().getImageSavePath(), file.getName());
+            download(Uri.fromFile(file).toString(), out);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
+            com.evrinor.web.util.MessageUtil.showShortToast(context, "已保存到相册");
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.evrinor.web.util.MessageUtil.showShortToast(context, "保存失败");
+        }
+    }
+
+    /**
+     * Shares one local image file through the system share picker.
+     */
+    public static void shareImage(Activity activity, File file) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file));
+        intent.setType("image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, "分享"));
+    }
 }

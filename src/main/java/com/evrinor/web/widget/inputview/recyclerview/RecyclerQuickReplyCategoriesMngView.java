@@ -67,7 +67,7 @@ public class RecyclerQuickReplyCategoriesMngView extends InputViewBaseRecyclerVi
         QuickReplySortApi api = new QuickReplySortApiImpl();
         BaseEntry<ArrayList<CategoryInfo>> result = null;
         try {
-            result = api.getCategories();
+            result = api.getCategoryList();
         } catch (ExError exError) {
             exError.printStackTrace();
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<
         ((CategoryAdapter)adapter).setOnSelectListener(listner);
     }
     public ArrayList<CategoryInfo> getDatas() {
-        return (ArrayList<CategoryInfo>) adapter.getItems();
+        return (ArrayList<CategoryInfo>) adapter.getDatas();
     }
 
     public int getDataSize() {
@@ -63,7 +63,7 @@ public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<
     protected BaseEntry<ArrayList<CategoryInfo>> fetchData() {
         QuickReplySortApi quickReplySortApi = new QuickReplySortApiImpl();
         try {
-            return quickReplySortApi.getCategories();
+            return quickReplySortApi.getCategoryList();
         } catch (ExError e) {
             e.printStackTrace();
         } catch (Exception e) {
