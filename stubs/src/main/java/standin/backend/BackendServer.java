@@ -634,6 +634,14 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "quickreplycategory/reset": {
+                // Back to the default categories: the shop's own ones are dropped.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> own = owned(session, "quickreplycategory", null);
+                records("quickreplycategory").removeAll(own);
+                for (JsonObject r : own) changed("quickreplycategory", r, true);
+                return ok(JsonNull.INSTANCE);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

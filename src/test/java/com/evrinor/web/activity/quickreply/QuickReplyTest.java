@@ -1,0 +1,109 @@
+package com.evrinor.web.activity.quickreply;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
+import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.quickreply.RecyclerQuickReplyCategoriesSortView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.backend.BackendServer;
+
+/**
+ * Quick replies against the backend stand-in: a text reply written from the manage screen is
+ * posted to /QuickReply/Add, categories are added (at most three), reordered and reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyTest {
+
+    private static final String MOBILE = "13800000301";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void replyWrittenFromManageScreenIsStored() {
+        QuickReplyManageActivity manage = Robolectric.buildActivity(QuickReplyManageActivity.class).setup().get();
+        manage.findViewById(R.id.addMenuView).performClick();
+        Intent intent = waitForStart(EditQuickReplyInfoActivity.class);
+        EditQuickReplyInfoActivity edit = Robolectric.buildActivity(EditQuickReplyInfoActivity.class, intent).setup().get();
+
+        // an empty reply is refused before anything is sent
+        ((CustomButtonTop) edit.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.descriptionView)).setText("您好，今天有货");
+        ((CustomButtonTop) edit.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(1, server.records(MOBILE, "quickreply").size());
+        assertTrue(server.records(MOBILE, "quickreply").get(0).contains("您好，今天有货"));
+    }
+
+    @Test
+    public void categoriesAreAddedSortedAndReset() {
+        QuickReplyCategoresActivity screen = Robolectric.buildActivity(QuickReplyCategoresActivity.class).setup().get();
+        final RecyclerQuickReplyCategoriesSortView list = (RecyclerQuickReplyCategoriesSortView) screen.findViewById(R.id.categoriesView);
+        for (String name : new String[]{"问候", "发货", "售后"}) {
+            final int before = list.getDataSize();
+            screen.findViewById(R.id.addView).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.contentView)).setText(name);
+            dialog.findViewById(R.id.positive).performClick();
+            waitFor(() -> list.getDataSize() == before + 1);
+        }
+        // a fourth category is refused on the screen
+        screen.findViewById(R.id.addView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.evrinor.web.AppTestSupport.containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分类不能超过3个"));
+        assertEquals(3, server.records(MOBILE, "quickreplycategory").size());
+
+        // the sort screen saves the order it holds, and the list then answers in that order
+        ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        Intent intent = waitForStart(SortQuickReplyCategoresActivity.class);
+        ArrayList<CategoryInfo> order = new ArrayList<>(list.getDatas());
+        java.util.Collections.reverse(order);
+        intent.putExtra("tag_data", order);
+        SortQuickReplyCategoresActivity sort = Robolectric.buildActivity(SortQuickReplyCategoresActivity.class, intent).setup().get();
+        ((CustomButtonTop) sort.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(sort::isFinishing);
+        list.reload();
+        waitFor(() -> list.getDataSize() == 3 && order.get(0).getName().equals(list.getDatas().get(0).getName()));
+
+        screen.findViewById(R.id.resetView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> server.records(MOBILE, "quickreplycategory").isEmpty());
+    }
+}
