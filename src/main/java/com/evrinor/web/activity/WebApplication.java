@@ -728,6 +728,11 @@ public class WebApplication extends Application {
         return sharePackageName;
     }
 
+    /** The package of the app the cloud keyboard is typing into (the app a share goes back to). */
+    public void setCurrentPackageName(String sharePackageName) {
+        this.sharePackageName = sharePackageName;
+    }
+
     /** Folder for online files written or downloaded here. */
     public File getFileCacheDir() {
         File dir = new File(getCacheDir(), "files");

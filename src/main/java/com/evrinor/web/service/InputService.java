@@ -161,7 +161,7 @@ public class InputService extends InputMethodService {
      * "com.tencent.mm", and marks it so deletePendingSpace can remove it later.
      */
     private void addSpaceIfNeeded() {
-        if (!hasTextBeforeCursor() && WebApplication.getInstance().getCurrentPackageName().equals("com.tencent.mm")) {
+        if (!hasTextBeforeCursor() && WebApplication.getInstance().getSharePackageName().equals("com.tencent.mm")) {
             setPendingSpaceDelete(true);
             getCurrentInputConnection().commitText(" ", 0);
         }

@@ -72,7 +72,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
 
     public void openSearchActivity() {
         // Extra dialog preparation when hosted inside WeChat, checked by package name.
-        if(WebApplication.getInstance().getHostPackageName().equals("com.tencent.mm")){
+        if(WebApplication.getInstance().getSharePackageName().equals("com.tencent.mm")){
             DialogHelper.prepareForWechat();
         }
         SearchCheckMergeOnlineFileActivity.start(getContext(),keyword,true);
