@@ -12,7 +12,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.MoveOnlineFileToFolderActivity;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.utils.task.AddFolderTask;
+import com.evrinor.web.util.helper.AddFolderTask;
 import com.evrinor.web.model.ResponseModel.UpImage;
 import com.evrinor.web.model.ResponseModel.material.LocalFileExtraInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
@@ -280,6 +280,6 @@ public class UploadMaterialActivity extends BaseActivity {
 
     private void uploadFiles(String shopId){
         AddFolderTask addFolderTask = new AddFolderTask(UploadMaterialActivity.this, selectedFiles, shopId,folderGuid, true);
-        addFolderTask.start();
+        addFolderTask.startUpload();
     }
 }
