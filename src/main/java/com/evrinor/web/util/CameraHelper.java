@@ -26,7 +26,11 @@ public class CameraHelper {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        fragment.startActivityForResult(intent, requestCode);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+        }
     }
 
     public String getPhotoPath(Context context) {

@@ -19,6 +19,7 @@ public class PhotoSelectPopup extends PopupWindow implements View.OnClickListene
     }
 
     private OnSelectListener onSelectListener;
+    private final Context context;
 
     public PhotoSelectPopup(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_photo_select, null),
@@ -27,6 +28,12 @@ public class PhotoSelectPopup extends PopupWindow implements View.OnClickListene
         getContentView().findViewById(R.id.cameraView).setOnClickListener(this);
         getContentView().findViewById(R.id.albumView).setOnClickListener(this);
         getContentView().findViewById(R.id.cancelView).setOnClickListener(this);
+        this.context = context;
+    }
+
+    /** Shows the popup at the bottom of the screen the context is. */
+    public void show() {
+        showAtLocation(((android.app.Activity) context).getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

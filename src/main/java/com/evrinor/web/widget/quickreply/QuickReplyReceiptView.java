@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.base.ui.quickreply.ReceiptCodeAdapter;
+import cn.com.talrolor.common.adapter.quickreply.ReceiptCodeAdapter;
 import cn.com.beltebex.lib.until.DensityUtil;
 
 import com.evrinor.web.activity.quickreply.EditQuickReplyInfoActivity;
@@ -140,7 +140,7 @@ public class QuickReplyReceiptView extends LinearLayout {
         // kind of Context are ignored.
         imagePopup.setOnSelectListener(new PhotoSelectPopup.OnSelectListener() {
             @Override
-            public void onSelect(int type) {
+            public void onSelected(int type) {
                 if (context instanceof Activity) {
                     handlerImageType((Activity) context, type);
                 }
@@ -183,7 +183,7 @@ public class QuickReplyReceiptView extends LinearLayout {
             if (type == 1) {
                 // fragment may be null if setFragment was never called; the result is then routed
                 // to the activity or the fragment depending on the helper.
-                cameraUtil.takePhoto(activity, fragment, 33);
+                cameraUtil.openCamera(activity, fragment, 33);
             } else if (type == 2) {
                 MultiImageSelectorActivity.a(activity, fragment, 1, 31);
             }

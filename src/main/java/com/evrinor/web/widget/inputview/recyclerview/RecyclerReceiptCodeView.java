@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.com.talrolor.common.adapter.quickreply.ReceiptCodeAdapter;
-import cn.com.talrolor.common.adapter.inputview.BaseInputViewAdapter;
+import cn.com.talrolor.lib.adapter.base.BaseRecyclerAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
@@ -48,7 +48,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
         ((ReceiptCodeAdapter)adapter).setOnSelectListener(listner);
     }
     public ArrayList<QuickReplyInfo> getDatas() {
-        return (ArrayList<QuickReplyInfo>) adapter.getItems();
+        return (ArrayList<QuickReplyInfo>) adapter.getDatas();
     }
 
     public int getDataSize() {
@@ -56,7 +56,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
     }
 
     @Override
-    protected BaseInputViewAdapter getAdapter() {
+    protected BaseRecyclerAdapter getAdapter() {
         return new ReceiptCodeAdapter(getContext());
     }
 
@@ -76,7 +76,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
         position[0] = first;
         OrientationHelper helper = OrientationHelper.createOrientationHelper(layoutManager,
                 OrientationHelper.HORIZONTAL);
-        int itemCount = adapter.getItems().size();
+        int itemCount = adapter.getDatas().size();
         int start = helper.getStartAfterPadding();
         int end = helper.getEndAfterPadding();
         // With items present the loop walks upward from 0; with none, i starts equal to itemCount
@@ -135,7 +135,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
         QuickReplySortApi quickReplySortApi = new QuickReplySortApiImpl();
         try {
             // Returns null when the request throws.
-            return quickReplySortApi.getQuickReplies(1, 2);
+            return quickReplySortApi.getQuickReplyList(1, 2);
         } catch (ExError e) {
             e.printStackTrace();
         } catch (Exception e) {
