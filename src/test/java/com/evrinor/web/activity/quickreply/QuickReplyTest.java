@@ -106,4 +106,29 @@ public class QuickReplyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> server.records(MOBILE, "quickreplycategory").isEmpty());
     }
+
+    @Test
+    public void receiptCodesAreListedAndTheirOrderSaved() {
+        long first = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "微信收款码");
+        long second = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "支付宝收款码");
+        android.app.Activity host = Robolectric.buildActivity(QuickReplyManageActivity.class).setup().get();
+        com.evrinor.web.widget.quickreply.QuickReplyReceiptView view = new com.evrinor.web.widget.quickreply.QuickReplyReceiptView(host);
+        final com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView codes =
+                (com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView) view.findViewById(R.id.recyclerReceiptCodeView);
+        view.refreshReceipt();
+        waitFor(() -> codes.getDataSize() == 2);
+
+        view.findViewById(R.id.sortImageInfoView).performClick();
+        Intent intent = waitForStart(SortQuickReplyImageActivity.class);
+        ArrayList<com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo> shown =
+                (ArrayList<com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo>) intent.getSerializableExtra("tag_data");
+        assertEquals(second, shown.get(0).getId());
+        java.util.Collections.reverse(shown);
+        intent.putExtra("tag_data", shown);
+        SortQuickReplyImageActivity sort = Robolectric.buildActivity(SortQuickReplyImageActivity.class, intent).setup().get();
+        ((CustomButtonTop) sort.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(sort::isFinishing);
+        codes.reload();
+        waitFor(() -> codes.getDataSize() == 2 && codes.getDatas().get(0).getId() == first);
+    }
 }
