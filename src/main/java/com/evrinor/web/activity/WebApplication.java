@@ -64,6 +64,7 @@ import com.evrinor.web.util.QrCodeUtil;
 import cn.com.talrolor.lib.util.ImageCache;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -679,6 +680,15 @@ public class WebApplication extends Application {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
+    /** Copies the text of a local (UTF-8) file to the clipboard. */
+    public void copyFileContent(String path) {
+        try {
+            copyToClipboard(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** A QR code bitmap of the text, without a logo. */
     public static Bitmap createQrCodeBitmap(String text) {
         return QrCodeUtil.createQrCode(text, null);
@@ -716,6 +726,11 @@ public class WebApplication extends Application {
 
     public String getSharePackageName() {
         return sharePackageName;
+    }
+
+    /** The package of the app the cloud keyboard is typing into (the app a share goes back to). */
+    public void setCurrentPackageName(String sharePackageName) {
+        this.sharePackageName = sharePackageName;
     }
 
     /** Folder for online files written or downloaded here. */
