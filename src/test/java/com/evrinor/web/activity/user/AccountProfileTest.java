@@ -35,7 +35,7 @@ import standin.backend.BackendServer;
 
 /**
  * Account pages against the backend stand-in: the inviter code after sign-up, real-name
- * verification, and the shop's base info with its address edit.
+ * verification, the login password, and the shop's base info with its address edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
@@ -80,6 +80,29 @@ public class AccountProfileTest {
         waitForStart(MainTabActivity.class);
         assertEquals(1, WebApplication.getInstance().getUserInfo().getIDStatus());
         assertEquals(1, new AppUserApiImpl().getUserDetail().getData().getIDStatus());
+    }
+
+    @Test
+    public void loginPasswordIsSavedOnlyWhenBothEntriesMatch() throws Exception {
+        signIn(server, "13800000044");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.settingLayout).performClick();
+        Activity info = Robolectric.buildActivity(UserCenterUserInfoActivity.class, waitForStart(UserCenterUserInfoActivity.class)).setup().get();
+        info.findViewById(R.id.editLoginPwdLayout).performClick();
+        Activity pwd = Robolectric.buildActivity(EditPwdActivity.class, waitForStart(EditPwdActivity.class)).setup().get();
+        ((EditText) pwd.findViewById(R.id.newPwdView)).setText("abc123");
+        ((EditText) pwd.findViewById(R.id.newPwd2View)).setText("abc124");
+        pwd.findViewById(R.id.savebtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "两次密码不一致"));
+        assertEquals("用户名或密码错误", new AppUserApiImpl().getCenterShops("13800000044", "abc123").getMsg());
+
+        ((EditText) pwd.findViewById(R.id.newPwd2View)).setText("abc123");
+        pwd.findViewById(R.id.savebtn).performClick();
+        waitFor(pwd::isFinishing);
+        assertEquals("1", new AppUserApiImpl().getCenterShops("13800000044", "abc123").getStatus());
     }
 
     @Test
