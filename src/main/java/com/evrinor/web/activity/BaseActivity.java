@@ -81,6 +81,11 @@ public class BaseActivity extends AppCompatActivity {
         overridePendingTransition(0, R.anim.push_righ_out);
     }
 
+    /** Sets the window's theme before onCreate; 0 keeps the app's see-through theme (Theme.Slidr.Slidable). */
+    protected void setThemeStyle(int themeResId) {
+        setTheme(themeResId == 0 ? R.style.Theme_Slidr_Slidable : themeResId);
+    }
+
     public void setSlidable(boolean enabled) {
         slidable = enabled;
     }

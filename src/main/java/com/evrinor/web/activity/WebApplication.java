@@ -252,6 +252,11 @@ public class WebApplication extends Application {
         }
     }
 
+    /** Shows one image full size: its address opened as a web page. */
+    public void showImagePreview(Context context, String imageUrl) {
+        WebViewActivity.start(context, "", resolveUrl(imageUrl));
+    }
+
     /** Opens an activity banner: its link as a web page under its title. */
     public void openAcInfo(Context context, AcInfo acInfo) {
         if (acInfo.getLink() != null && acInfo.getLink().length() > 0) {

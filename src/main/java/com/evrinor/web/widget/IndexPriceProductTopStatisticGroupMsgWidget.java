@@ -16,15 +16,14 @@ import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.MessageStatusApi;
-import com.evrinor.web.api.UserApiService;
+import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.PriceShareApi;
-import com.evrinor.web.api.impl.UserApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.priceproduct.ViewLogStatistics;
 import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
 import com.evrinor.web.model.ResponseModel.user.UserPermission;
-import com.evrinor.web.service.RedDotService;
+import com.evrinor.web.service.RedDotManager;
 import com.evrinor.web.util.MessageUtil;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
                 } else {
                     MainPriceActivity.start(context, 1);
                     setRedDotVisible(false);
-                    RedDotService.getInstance().clearRedDot(AppUserApi.AccountRedType.PriceProudctViewLog_NewOpenId);
+                    RedDotManager.getInstance().fetchRedType(AppUserApi.AccountRedType.PriceProudctViewLog_NewOpenId);
                 }
             }
         });
@@ -132,7 +131,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
             try {
                 // Throws if no user is logged in. The broad catch below absorbs that, and the
                 // permission stays unchanged.
-                BaseEntry<UserPermission> result = api.getUserPermission(WebApplication.getInstance().getUser().getUserId());
+                BaseEntry<UserPermission> result = api.getUserPermission(WebApplication.getInstance().getUserInfo().getUserId());
                 if (result.getStatus().equals("1"))
                     permission = result.getData();
             } catch (ExError exError) {
@@ -142,7 +141,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
             }
 
             try {
-                return api.getModuleList();
+                return api.getModules();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -190,9 +189,9 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
          * against.
          */
         public BaseEntry<ViewLogStatistics> fetchViewLogStatistics(Void... params) {
-            UserApiService api = new UserApi();
+            PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return api.getViewLogStatistics();
+                return api.fetchViewLogStatistics();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.common.lib.adapter.product.ParametersAdapter;
-import cn.com.common.lib.adapter.product.ProductContentAdapter;
-import cn.com.common.lib.adapter.product.SkuTagAdapter;
+import cn.com.a.a.a.pricelist.PriceTagAdapter2;
+import cn.com.a.a.a.pricelist.ProductContentAdapter;
+import cn.com.a.a.a.pricelist.ProductContentAdapter2;
 import cn.com.common.lib.adapter.snapshot.SnapshotPriceAdapter;
 import com.evrinor.web.R;
 
@@ -27,7 +27,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.NumberFormatUtil;
-import com.evrinor.web.util.RecyclerViewUtils;
+import com.evrinor.web.util.RecyclerLayoutHelper;
 import com.evrinor.web.model.ResponseModel.priceproduct.ContentInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotPriceInPriceInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SnapshotPriceInfo;
@@ -70,12 +70,12 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
 
     private SnapshotPriceAdapter priceAdapter;
     private ProductContentAdapter productContentAdapter;
-    private ParametersAdapter parametersAdapter;
+    private ProductContentAdapter2 parametersAdapter;
 
     private SnapshotProductDetailInfo productDetail;
 
     private RecyclerView tagRecyclerView;
-    private SkuTagAdapter skuTagAdapter;
+    private PriceTagAdapter2 skuTagAdapter;
 
     private SlidingUpPanelLayout slidingUpPanelLayout;
 
@@ -168,7 +168,7 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
         priceAdapter = new SnapshotPriceAdapter(getContext());
         priceListView.setAdapter2(priceAdapter);
 
-        parametersAdapter = new ParametersAdapter(getContext());
+        parametersAdapter = new ProductContentAdapter2(getContext());
         parametersListView.setAdapter2(parametersAdapter);
 
         productContentAdapter = new ProductContentAdapter(getContext());
@@ -205,11 +205,11 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
                 if(openCloseView.getText().toString().equals("展开")) {
                     openCloseView.setText("缩起");
                     openCloseIconView.setSelected(true);
-                    parametersAdapter.setList(fullParameters);
+                    parametersAdapter.setItems(fullParameters);
                 } else {
                     openCloseView.setText("展开");
                     openCloseIconView.setSelected(false);
-                    parametersAdapter.setList(limitedParameters);
+                    parametersAdapter.setItems(limitedParameters);
                     // Waits 50 ms so the shorter list is laid out before scrolling to its new
                     // bottom.
                     new Handler().postDelayed(new Runnable() {
@@ -319,15 +319,15 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
             }
             parametersTopLabelView.setVisibility(View.VISIBLE);
             parametersBottomLabelView.setVisibility(View.VISIBLE);
-            parametersAdapter.setList(limitedParameters);
+            parametersAdapter.setItems(limitedParameters);
         }else{
             parametersTopLabelView.setVisibility(View.GONE);
             parametersBottomLabelView.setVisibility(View.GONE);
             openCloseLayout.setVisibility(View.GONE);
-            parametersAdapter.setList(new ArrayList<ContentInfo>());
+            parametersAdapter.setItems(new ArrayList<ContentInfo>());
         }
 
-        productContentAdapter.setList(productInfo.getProductContentList());
+        productContentAdapter.setItems(productInfo.getProductContentList());
 
         if (!TextUtils.isEmpty(productInfo.getDescribe())) {
             describeView.setText(productInfo.getDescribe());
@@ -354,9 +354,9 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
         // SKU tags show only when there is exactly one price group and it has tags.
         if (productInfo.getPrices() != null && productInfo.getPrices().size() == 1 && productInfo.getPrices().get(0) != null
                 && productInfo.getPrices().get(0).getSkuTagsList() != null && productInfo.getPrices().get(0).getSkuTagsList().size() > 0 ){
-            RecyclerViewUtils.setupLayoutManager(getContext(), tagRecyclerView);
-            skuTagAdapter = new SkuTagAdapter(getContext(),null);
-            skuTagAdapter.setSkuTags(productInfo.getPrices().get(0).getSkuTagsList());
+            RecyclerLayoutHelper.setupFlexLayout(getContext(), tagRecyclerView);
+            skuTagAdapter = new PriceTagAdapter2(getContext(),null);
+            skuTagAdapter.setTags(productInfo.getPrices().get(0).getSkuTagsList());
             tagRecyclerView.setAdapter(skuTagAdapter);
             tagRecyclerView.setVisibility(View.VISIBLE);
         }else{

@@ -37,6 +37,16 @@ public class SpecInfo implements Serializable{
         this.Name = Name;
     }
 
+    /**
+     * The second-level part of a category name "first/second"; a name with no "/" is returned whole.
+     */
+    public String getSecondCategory() {
+        if (Name != null && Name.contains("/")) {
+            return Name.split("/")[1];
+        }
+        return Name;
+    }
+
     public String getValues(){
         return Values;
     }
