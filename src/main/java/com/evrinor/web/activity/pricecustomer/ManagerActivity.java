@@ -197,7 +197,7 @@ public class ManagerActivity extends BaseActivity implements SocketClient.Connec
             else if (data.getType() == 12) {
                 if (data.getDicParams().getModuleType() ==1) {
                     System.out.println("onClose data.getType()==12!!");
-                    DialogActivity.start(ManagerActivity.this, "提示", "'"+ WebApplication.getInstance().getAccountInfo().getShopName()+"'报价系统已被关闭，如有疑问请联系客服",true);
+                    DialogActivity.start(ManagerActivity.this, "提示", "'"+ WebApplication.getInstance().getUserInfo().getShopName()+"'报价系统已被关闭，如有疑问请联系客服",true);
                 }
             }
         }

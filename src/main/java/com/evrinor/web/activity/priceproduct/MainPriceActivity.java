@@ -48,6 +48,17 @@ public class MainPriceActivity extends BaseActivity {
         MainPriceActivity.start(context, 0);
     }
 
+    /**
+     * Opens the screen on the first tab; newTask lets a context that is no activity (the input
+     * method's price view) start it.
+     */
+    public static void launch(Context context, boolean newTask) {
+        Intent intent = new Intent(context, MainPriceActivity.class);
+        intent.addFlags(newTask ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("tag_data", 0);
+        context.startActivity(intent);
+    }
+
     public static void start(Context context, int position) {
         Intent intent = new Intent(context, MainPriceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
