@@ -64,8 +64,8 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
     private void refreshShop() {
         // The list view is null until createView runs, and this hint can arrive before
         // that, so both checks are needed.
-        if (WebApplication.getInstance().getAccountInfo() != null && this.listView != null) {
-            this.listView.loadByShopId(WebApplication.getInstance().getAccountInfo().getOpenId());
+        if (WebApplication.getInstance().getUserInfo() != null && this.listView != null) {
+            this.listView.loadByShopId(WebApplication.getInstance().getUserInfo().getOpenId());
         }
     }
 

@@ -38,6 +38,7 @@ public class UserDetailInfo implements Serializable {
      * Returned as stored, so it may be null. Callers that test membership must handle null.
      */
     private ArrayList<Integer> PermissionCodes;
+    private String OpenId;
 
     public ArrayList<Integer> getPermissionCodes() {
         return PermissionCodes;
@@ -141,6 +142,11 @@ public class UserDetailInfo implements Serializable {
 
     public void setMobile(String mobile) {
         Mobile = mobile;
+    }
+
+    /** The WeChat open id of the account, which the shops it subscribed to are listed by. */
+    public String getOpenId() {
+        return OpenId;
     }
 
     public String getShopName() {

@@ -126,9 +126,9 @@ public class SelCategoryPtrListView extends CustomeBasePtrListView<CategoryInfo>
 		public void onPostExecute(BaseEntry<ArrayList<CategoryInfo>> result) {
 			// Both pull layouts are completed together if either one is refreshing, before the
 			// base handling runs.
-			if (ptrLayout.isRefreshing() || footerLayout.isRefreshing()) {
+			if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
 				ptrLayout.refreshComplete();
-				footerLayout.refreshComplete();
+				noneRefreshPtrLayout.refreshComplete();
 			}
 			super.onPostExecute(result);
 		}

@@ -62,7 +62,6 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
         listView.setDividerHeight(0);
     }
 
-    @Override
     public void initEmptyView() {
         //不需要空视图
     }
@@ -154,9 +153,9 @@ public class SubscribeShopPtrListView extends CustomeBasePtrListView<SubscribeSh
         public void onPostExecute(BaseEntry<ArrayList<SubscribeShopInfo>> data) {
             // Both pull layouts are closed together, because either one may be the layout showing
             // the refresh.
-            if (ptrLayout.isRefreshing() || ptrEmptyLayout.isRefreshing()) {
+            if (ptrLayout.isRefreshing() || noneRefreshPtrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
-                ptrEmptyLayout.refreshComplete();
+                noneRefreshPtrLayout.refreshComplete();
             }
 
             super.onPostExecute(data);

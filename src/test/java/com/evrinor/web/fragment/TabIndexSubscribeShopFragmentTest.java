@@ -1,0 +1,66 @@
+package com.evrinor.web.fragment;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.activity.priceshare.SelCategoryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * Subscribed shops (D10): the tab lists the shops the account subscribed to; a shop opens its
+ * categories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabIndexSubscribeShopFragmentTest {
+
+    private static final String MOBILE = "13800000092";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shopListOpensShopCategories() {
+        server.addRecord(MOBILE, "PriceShare", "subscribeshop", "ShopId", "501", "ShopName", "果园批发", "Address", "东街1号");
+        server.addRecord(MOBILE, "PriceShare", "subscribeshop", "ShopId", "502", "ShopName", "海鲜档口", "Address", "西街2号");
+        server.addRecord(MOBILE, "PriceShare", "category", "ShopId", "501", "Name", "苹果");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabIndexSubscribeShopFragment()).commitNow();
+        final View root = host.findViewById(android.R.id.content);
+        waitFor(() -> containsText(root, "果园批发") && containsText(root, "海鲜档口"));
+
+        ListView list = (ListView) root.findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (containsText(list.getChildAt(i), "果园批发")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        final SelCategoryActivity categories = Robolectric.buildActivity(SelCategoryActivity.class, waitForStart(SelCategoryActivity.class)).setup().get();
+        waitFor(() -> containsText(categories.findViewById(R.id.ptrlistview), "苹果"));
+    }
+}
