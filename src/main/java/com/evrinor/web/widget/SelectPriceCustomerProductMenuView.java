@@ -137,15 +137,41 @@ public class SelectPriceCustomerProductMenuView extends LinearLayout  {
 		}
 		
 	}
+	/** The menu's layout; a subclass may give its own with the same views. */
+	protected int getLayoutId() {
+		return R.layout.widget_pricecustomerproductmenu;
+	}
+
+	protected ParentMenuAdapter getParentAdapter() {
+		return new ParentMenuAdapter(getContext());
+	}
+
+	protected ChildMenuAdapter getChildAdapter() {
+		return new ChildMenuAdapter(getContext());
+	}
+
+	/** The category tree, read off the UI thread; the own shop's categories unless a subclass reads another shop's. */
+	protected BaseEntry<ArrayList<CategoryInfo>> loadCategoryData() {
+			PriceProductApi api=new com.evrinor.web.api.impl.PriceProductApi();
+			try {
+				return api.fetchCategories();
+			} catch (ExError e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+	}
+
 	public void initView(Context context){
 		this.context=context;
-		LayoutInflater.from(context).inflate(R.layout.widget_pricecustomerproductmenu, this);
+		LayoutInflater.from(context).inflate(getLayoutId(), this);
 
 
 		listView=(NoScrollListview)findViewById(R.id.list_view);
 		listView2=(NoScrollListview)findViewById(R.id.list_view2);
-		categoryAdapter=new ParentMenuAdapter(getContext());
-		childAdapter=new ChildMenuAdapter(getContext());
+		categoryAdapter=getParentAdapter();
+		childAdapter=getChildAdapter();
 
 		categoryAdapter.setListener(new OnCategorySelectListener() {
 			@Override
@@ -242,15 +268,7 @@ public class SelectPriceCustomerProductMenuView extends LinearLayout  {
 		}
 
 		public BaseEntry<ArrayList<CategoryInfo>> fetchCategories(Void... params) {
-			PriceProductApi api=new com.evrinor.web.api.impl.PriceProductApi();
-			try {
-				return api.fetchCategories();
-			} catch (ExError e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
+			return loadCategoryData();
 		}
 
 		/**

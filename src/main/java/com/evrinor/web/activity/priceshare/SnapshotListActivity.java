@@ -27,7 +27,7 @@ import com.evrinor.web.model.event.PriceProductCategorySelDateEvent;
 import com.evrinor.web.model.event.PriceProductSelDateEvent;
 import com.evrinor.web.model.event.ShowSelPriceProductEvent;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.popwindow.CategoryPopupWindow;
+import com.evrinor.web.widget.popwindow.DropDownPopupWindow;
 import com.evrinor.web.widget.priceproduct.SelectCategoryView;
 import com.evrinor.web.widget.priceshare.NoticeTimeView;
 import com.evrinor.web.widget.priceshare.SelSnapshotProductWidget;
@@ -51,7 +51,7 @@ public class SnapshotListActivity extends BaseActivity {
 	private SelSnapshotProductWidget selProductWidget;
 	private DrawerLayout drawerLayout;
 
-	private CategoryPopupWindow categoryPopup;
+	private DropDownPopupWindow categoryPopup;
 	private SelectCategoryView categoryView;
 	private SelectPriceShareCategoryMenuView categoryMenuView;
 	private SlidingUpPanelLayout slidingLayout;
@@ -177,7 +177,7 @@ public class SnapshotListActivity extends BaseActivity {
 		this.categoryMenuView = new SelectPriceShareCategoryMenuView(this);
 		this.categoryMenuView.setSubscribeShopInfo(this.shopInfo);
 		this.categoryMenuView.loadCategories();
-		this.categoryPopup = new CategoryPopupWindow(this.categoryMenuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.categoryPopup = new DropDownPopupWindow(this.categoryMenuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.categoryPopup.setFocusable(true);
 		// A non-null background drawable is set together with focusable so that outside touches
 		// and back can dismiss the popup.
@@ -240,8 +240,8 @@ public class SnapshotListActivity extends BaseActivity {
 				categoryMenuView.setDefaultData(categorySelData);
 				categoryPopup.setPopupWidth(-1);
 				categoryPopup.setMaskColor(Color.parseColor("#a0000000"));
-				categoryPopup.applyStyle();
-				categoryPopup.setAnchorView(categoryView);
+				categoryPopup.applyMask();
+				categoryPopup.fitBelow(categoryView);
 				categoryPopup.showAsDropDown(categoryView);
 			}
 		});

@@ -3,8 +3,8 @@ package com.evrinor.web.widget.priceshare;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.core.adapter.priceproduct.ChildCategoryAdapter;
-import cn.com.talrolor.core.adapter.priceproduct.ParentCategoryAdapter;
+import cn.com.a.a.a.pricelist.ChildMenuAdapter;
+import cn.com.a.a.a.pricelist.ParentMenuAdapter;
 import cn.com.talrolor.core.adapter.priceshare.ShareChildCategoryAdapter;
 import cn.com.talrolor.core.adapter.priceshare.ShareParentCategoryAdapter;
 import com.evrinor.web.R;
@@ -46,12 +46,12 @@ public class SelectPriceShareCategoryMenuView extends SelectPriceCustomerProduct
     }
 
     @Override
-    protected ParentCategoryAdapter getParentAdapter() {
+    protected ParentMenuAdapter getParentAdapter() {
         return new ShareParentCategoryAdapter(getContext());
     }
 
     @Override
-    protected ChildCategoryAdapter getChildAdapter() {
+    protected ChildMenuAdapter getChildAdapter() {
         return new ShareChildCategoryAdapter(getContext());
     }
 
