@@ -634,6 +634,20 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "onlinefile/getfilestatus": {
+                // A stored file is indexed for search at once.
+                JsonArray states = new JsonArray();
+                String posted = param(params, "guids");
+                Set<String> guids = posted == null ? new HashSet<>() : split(posted);
+                for (JsonObject r : owned(session, "onlinefile", null)) {
+                    if (!guids.contains(str(r, "Guid"))) continue;
+                    JsonObject state = new JsonObject();
+                    state.addProperty("Guid", str(r, "Guid"));
+                    state.addProperty("SearchStatus", 1);
+                    states.add(state);
+                }
+                return ok(states);
+            }
             case "quickreplycategory/reset": {
                 // Back to the default categories: the shop's own ones are dropped.
                 if (session == null) return fail("请先登录");

@@ -3,6 +3,7 @@ package com.evrinor.web.api;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileSearchResultInfo;
+import com.evrinor.web.model.ResponseModel.onlinefile.OnlineFileStatusInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -36,4 +37,7 @@ public interface OnlineFileApi {
     BaseEntry<ArrayList<SheetItemInfo>> getSheetList(String fileGuid) throws UnsupportedEncodingException;
 
     BaseEntry<String> getSheetCaptureImage(String fileGuid, int sheetId) throws UnsupportedEncodingException;
+
+    /** Search-index state of the files (SearchStatus 1: indexed). */
+    BaseEntry<ArrayList<OnlineFileStatusInfo>> getFileStatus(ArrayList<String> fileGuids, String shopId) throws UnsupportedEncodingException;
 }

@@ -8,6 +8,7 @@ import com.evrinor.web.api.FileApi;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.model.ResponseModel.onlinefile.OnlineFileStatusInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileSearchResultInfo;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
 
@@ -207,6 +208,19 @@ public class OnlineFileApiImpl extends HttpApiClient implements FileApi, OnlineF
         String json = requestPost("/OnlineFile/DeleteFiles", requestParams);
         Log.i(TAG, "deleteFiles json:" + json);
         return new Gson().fromJson(json, new TypeToken<BaseEntry>() {}.getType());
+    }
+
+    @Override
+    public BaseEntry<ArrayList<OnlineFileStatusInfo>> getFileStatus(ArrayList<String> fileGuids, String shopId) throws UnsupportedEncodingException
+    {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addParam("guids", new Gson().toJson(fileGuids));
+        if (shopId != null) {
+            requestParams.addParam("shopId", shopId);
+        }
+        String json = requestPost("/OnlineFile/GetFileStatus", requestParams);
+        Log.i(TAG, "getFileStatus json:" + json);
+        return new Gson().fromJson(json, new TypeToken<BaseEntry<ArrayList<OnlineFileStatusInfo>>>() {}.getType());
     }
 
     @Override
