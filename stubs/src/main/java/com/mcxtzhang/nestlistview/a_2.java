@@ -1,6 +1,6 @@
 // Stand-in for NestFullListView's adapter under its shrunk name (com.mcxtzhang.nestlistview.a_2), not served by
 // any registry: the rows' layout and data; subclasses bind a row in a(position, item, holder); a(list) gives
-// new data.
+// new data, b() the rows' data.
 package com.mcxtzhang.nestlistview;
 
 import java.util.List;
@@ -18,6 +18,10 @@ public abstract class a_2<T> {
 
     public void a(List<T> datas) {
         this.datas = datas;
+    }
+
+    public List<T> b() {
+        return datas;
     }
 
     public List<T> getDatas() {

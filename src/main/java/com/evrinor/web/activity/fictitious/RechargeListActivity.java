@@ -35,8 +35,8 @@ public class RechargeListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fictitious_recharge_list);
 
-        topBar = findViewById(R.id.actionbar);
-        balanceView = findViewById(R.id.balanceView);
+        topBar = (CustomButtonTop) findViewById(R.id.actionbar);
+        balanceView = (TextView) findViewById(R.id.balanceView);
         listView = (RechargeActivityPtrListView) findViewById(R.id.ptrlistView);
         // The recharge list is fixed to activity id 1.
         listView.setActivityId(1);

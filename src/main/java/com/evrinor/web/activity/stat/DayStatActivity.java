@@ -63,11 +63,11 @@ public class DayStatActivity extends BaseActivity {
      * Reads totals from the statInfo field, so that field must be assigned before this is called.
      */
     private void refreshStaffStats(String year, String month, String day) {
-        staffFragment.updateStats(year, month, day, statInfo.getTotal());
+        staffFragment.setData(year, month, day, statInfo.getTotal());
     }
 
     private void refreshChannelStats(DayStatInfo statInfo, String year, String month, String day) {
-        channelFragment.updateStats(statInfo, year, month, day, statInfo.getTotal());
+        channelFragment.setData(statInfo, year, month, day, statInfo.getTotal());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MonthStatActivity extends BaseActivity
         // "tag_data" must be present; it comes from MonthStatDetailLaunchTask.
         this.adapter.setItems(statInfo.getDays());
         this.adapter.setYearMonth(year, month);
-        this.adapter.setStaff(staffId, staffName);
+        this.adapter.setOwner(staffId, staffName);
         listView.setAdapter(this.adapter);
 
         yearText.setText(this.year + "\u5e74");

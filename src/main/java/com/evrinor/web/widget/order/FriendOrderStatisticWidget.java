@@ -133,7 +133,7 @@ public class FriendOrderStatisticWidget extends LinearLayout {
 					viewFlipper.setDisplayedChild(1);
 				}
 			} else {
-				MessageUtil.showMessageDialog(dialogContext, entry.getMsg());
+				MessageUtil.showMessageDialog(context, entry.getMsg());
 			}
 		}
 

@@ -138,7 +138,7 @@ public class OrderDayStatisticWidget extends LinearLayout {
 			} else {
 				// For a status other than "1", the server message is shown and the lists and
 				// visibility stay as they were.
-				MessageUtil.showMessageDialog(dialogContext, entry.getMsg());
+				MessageUtil.showMessageDialog(context, entry.getMsg());
 			}
 		}
 

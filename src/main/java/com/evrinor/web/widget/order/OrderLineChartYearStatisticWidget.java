@@ -151,7 +151,7 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 
 			try {
 				// Only the year is sent, and the other three arguments are always null.
-				baseEntry = orderApi.getYearAndMonthStatistic(strings[0],null,null,null);
+				baseEntry = orderApi.fetchMonthlyStatistic(strings[0],null,null,null);
 			} catch (ExError ExError) {
 				ExError.printStackTrace();
 			} catch (Exception e) {

@@ -97,7 +97,7 @@ public class OrderTopTotalStatisticWidget extends LinearLayout{
 			BaseEntry<TotalStatisticInfo> baseEntry = null;
 			
 			try {
-				baseEntry = orderApi.getTotalStatistic(strings[0]);
+				baseEntry = orderApi.fetchTotalStatistic(strings[0]);
 			} catch (ExError ExError) {
 				ExError.printStackTrace();
 			} catch (Exception e) {

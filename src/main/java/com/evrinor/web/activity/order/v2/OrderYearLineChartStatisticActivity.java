@@ -10,7 +10,7 @@ import com.evrinor.web.R;
 import com.evrinor.web.util.DateUtil;
 
 import com.evrinor.web.activity.BaseActivity;
-import com.evrinor.web.widget.DateSelectDialog;
+import com.evrinor.web.widget.DateTimePopup;
 import com.evrinor.web.widget.order.OrderLineChartYearStatisticWidget;
 
 import java.util.Date;
@@ -21,7 +21,7 @@ import java.util.Date;
 public class OrderYearLineChartStatisticActivity extends BaseActivity {
     private TextView dateView;
 
-    private DateSelectDialog yearPicker;
+    private DateTimePopup yearPicker;
     private OrderLineChartYearStatisticWidget chartWidget;
 
     public static void getStatusBarHeight(Context context) {
@@ -36,12 +36,12 @@ public class OrderYearLineChartStatisticActivity extends BaseActivity {
         setContentView(R.layout.activity_order_year_linechart_statistic);
         dateView = (TextView) findViewById(R.id.selDateView);
         chartWidget = (OrderLineChartYearStatisticWidget) findViewById(R.id.orderLineChartYearStatisticView);
-        yearPicker = new DateSelectDialog(this);
+        yearPicker = new DateTimePopup(this);
         yearPicker.setTabVisible(false);
         // The picker is filled in year-only form from the given starting year, with its tabs
         // hidden.
         yearPicker.setDatesByYearMonth("2017", false, false);
-        yearPicker.setOnDateSelectListener(new DateSelectDialog.DateSelectListener() {
+        yearPicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month1, int day, int hour, int min1) {
                 // The chosen year is read from the listener's third argument, named day, and both

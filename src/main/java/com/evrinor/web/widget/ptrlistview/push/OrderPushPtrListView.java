@@ -62,6 +62,7 @@ public class OrderPushPtrListView extends CustomeBasePtrListView<PushedWxInfo> {
 	}
 
 	public void load() {
+		pageParams.setPageIndex(1);
 		startLoad(false);
 	}
 
