@@ -572,6 +572,66 @@ public class BackendServer {
                 }
                 return ok(stats);
             }
+            // Area F: order receivables and a day's trade flows, added up from the records the shop holds.
+            case "orderv2/gettotalstatistic4unpaid": {
+                if (session == null) return fail("请先登录");
+                double total = 0, unpaidOrders = 0, unpaid = 0;
+                int count = 0, unpaidCount = 0;
+                for (JsonObject order : owned(session, "orderv2", null)) {
+                    double amount = number(order, "Amount");
+                    total += amount;
+                    count++;
+                    if (number(order, "UnpaidAmount") > 0) {
+                        unpaidOrders += amount;
+                        unpaid += number(order, "UnpaidAmount");
+                        unpaidCount++;
+                    }
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("TotalAmount", money(total));
+                stat.addProperty("TotalCount", count);
+                stat.addProperty("Amount", money(unpaidOrders));
+                stat.addProperty("Count", unpaidCount);
+                stat.addProperty("UnpaidAmount", money(unpaid));
+                return ok(stat);
+            }
+            case "tradeflow/getdaystat": {
+                // The day comes as "year-month-day", unpadded; one group per channel of that day's flows.
+                if (session == null) return fail("请先登录");
+                String[] ymd = firstNonEmpty(param(params, "date"), "").split("-");
+                if (ymd.length != 3) return fail("日期不正确");
+                String day = String.format("%s-%02d-%02d", ymd[0], Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+                Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+                double amount = 0, commission = 0;
+                int bills = 0;
+                for (JsonObject flow : owned(session, "tradeflow", null)) {
+                    if (!day.equals(dayOf(flow))) continue;
+                    double a = number(flow, "Amount", "TotalAmount"), c = number(flow, "Commission");
+                    amount += a;
+                    commission += c;
+                    bills++;
+                    String name = firstNonEmpty(str(flow, "ChannelName"), "");
+                    JsonObject g = groups.computeIfAbsent(name, k -> new JsonObject());
+                    g.addProperty("GroupId", firstNonEmpty(str(flow, "ChannelGroupId"), ""));
+                    g.addProperty("GroupName", name);
+                    g.addProperty("Activity", firstNonEmpty(str(flow, "Activity"), "0"));
+                    g.addProperty("BillCount", (g.has("BillCount") ? g.get("BillCount").getAsInt() : 0) + 1);
+                    g.addProperty("TotalAmount", money((g.has("TotalAmount") ? g.get("TotalAmount").getAsDouble() : 0) + a));
+                    g.addProperty("Commission", money((g.has("Commission") ? g.get("Commission").getAsDouble() : 0) + c));
+                    g.addProperty("GetAmount", money(g.get("TotalAmount").getAsDouble() - g.get("Commission").getAsDouble()));
+                }
+                JsonObject total = new JsonObject();
+                total.addProperty("BillCount", String.valueOf(bills));
+                total.addProperty("TotalAmount", money(amount));
+                total.addProperty("Commission", money(commission));
+                total.addProperty("GetAmount", money(amount - commission));
+                JsonArray list = new JsonArray();
+                for (JsonObject g : groups.values()) list.add(g);
+                JsonObject stat = new JsonObject();
+                stat.add("Groups", list);
+                stat.add("Total", total);
+                return ok(stat);
+            }
             case "userpermission/getmodelpermission": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopOf(session);

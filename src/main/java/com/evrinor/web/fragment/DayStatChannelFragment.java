@@ -138,10 +138,10 @@ public class DayStatChannelFragment extends Fragment {
                 billCountView.setText("" + item.getBillCount());
                 // Amounts are shown with two decimals in the default locale, e.g. 12.5 becomes
                 // "12.50".
-                totalAmountView.setText(String.format("%.2f",item.getTotalAmount()));
+                totalAmountView.setText(String.format("%.2f",Float.valueOf(item.getTotalAmount())));
 
-                commissionView.setText(String.format("%.2f",item.getCommission()));
-                getAmountView.setText(String.format("%.2f",item.getTotalAmount()));
+                commissionView.setText(String.format("%.2f",Float.valueOf(item.getCommission())));
+                getAmountView.setText(String.format("%.2f",Float.valueOf(item.getTotalAmount())));
                 // E.g. account A, bank B, rate 0.38 gives "A(B  费率0.38)".
                 personBankView.setText(item.getStarAccountName()+"("+item.getBankName()+"  费率"+item.getCommissionRate()+")");
                 arriveTypeView.setText(item.getArriveType());
@@ -269,7 +269,7 @@ public class DayStatChannelFragment extends Fragment {
 
                             holder.a(R.id.sceneView,item.getScene());
                             holder.a(R.id.billCountView,item.getBillCount()+"笔");
-                            holder.a(R.id.totalAmountView,String.format("%.2f",item.getTotalAmount()));
+                            holder.a(R.id.totalAmountView,String.format("%.2f",Float.valueOf(item.getTotalAmount())));
 
                             holder.a(R.id.itemLayout, new View.OnClickListener() {
                                 @Override

@@ -1,0 +1,61 @@
+package com.evrinor.web.activity.order.v2;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.evrinor.web.R;
+import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+import com.evrinor.web.widget.CustomButtonTop;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * The order statistics screen against the backend stand-in: the receivables tab adds up the unpaid
+ * orders the shop holds, and its menu opens the year chart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabStatisticActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, "13800000401");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void receivablesTabAddsUpTheUnpaidOrders() throws Exception {
+        TabOrderFlowFragmentTest.seedOrder("F4-1", "张三", "100");
+        TabOrderFlowFragmentTest.seedOrder("F4-2", "李四", "50.5");
+
+        Activity screen = Robolectric.buildActivity(TabStatisticActivity.class).setup().get();
+        ((CommonTabLayout) screen.findViewById(R.id.tl)).getTabView(1).performClick();
+        final View unpaid = screen.findViewById(R.id.topTotalUnpaidStatisticView);
+        waitFor(() -> containsText(unpaid, "应收总额(2笔)"));
+        waitFor(() -> containsText(unpaid, "150.50"));
+
+        ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        assertNotNull(waitForStart(OrderYearLineChartStatisticActivity.class));
+    }
+}

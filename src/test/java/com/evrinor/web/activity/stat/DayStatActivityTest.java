@@ -1,0 +1,68 @@
+package com.evrinor.web.activity.stat;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.api.impl.TradeFlowApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up,
+ * and the back-day button loads the day before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DayStatActivityTest {
+
+    private static final String MOBILE = "13800000402";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheDaysTotalsAndGoesBackADay() throws Exception {
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信");
+
+        // Whoever opens the day fetches it first and hands it in (the screen has no opener of its own).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayStatActivity.class)
+                .putExtra("tag_data", new TradeFlowApi().fetchDayStats("2026-12-10", "1").getData())
+                .putExtra("tag_year", "2026").putExtra("tag_month", "12").putExtra("tag_day", "10");
+        Activity screen = Robolectric.buildActivity(DayStatActivity.class, intent).setup().get();
+        final TextView billCount = (TextView) screen.findViewById(R.id.billCountView);
+        final TextView total = (TextView) screen.findViewById(R.id.totalAmountView);
+        assertEquals("12月10日", ((TextView) screen.findViewById(R.id.showDayView)).getText().toString());
+        assertEquals("2", billCount.getText().toString());
+        assertEquals("120.00", total.getText().toString());
+        assertEquals("119.30", ((TextView) screen.findViewById(R.id.getAmountView)).getText().toString());
+
+        screen.findViewById(R.id.backDayView).performClick();
+        waitFor(() -> "1".equals(billCount.getText().toString()));
+        assertEquals("7.50", total.getText().toString());
+    }
+}
