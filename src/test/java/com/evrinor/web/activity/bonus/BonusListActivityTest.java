@@ -1,0 +1,61 @@
+package com.evrinor.web.activity.bonus;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/** The performance bonus list shows the shop's bonuses the backend holds: a drawn one with its amount, an undrawn one with the draw button only. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusListActivityTest {
+
+    private static final String MOBILE = "13800000404";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsDrawnAndUndrawnBonuses() throws Exception {
+        server.addRecord(MOBILE, "ReceiptsBonus", "bonus", "Amount", 8.8, "Status", 2, "GetTime", "2026-12-10 10:00");
+        server.addRecord(MOBILE, "ReceiptsBonus", "bonus", "Amount", 5, "Status", 1, "GetTime", "2026-12-11 10:00");
+
+        Activity screen = Robolectric.buildActivity(BonusListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+
+        View drawn = null, undrawn = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (containsText(row, "已领取")) drawn = row;
+            else if (row.findViewById(R.id.drawView) != null && row.findViewById(R.id.drawView).getVisibility() == View.VISIBLE) undrawn = row;
+        }
+        assertTrue(containsText(drawn, "8.80"));
+        assertEquals(View.GONE, undrawn.findViewById(R.id.amountView).getVisibility());
+    }
+}
