@@ -1,0 +1,69 @@
+package com.evrinor.web.activity.order.v2;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evrinor.web.R;
+import com.evrinor.web.api.impl.OrderApiImpl2;
+import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+import com.evrinor.web.widget.CustomButtonTop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/**
+ * Recording an offline payment for an order against the backend stand-in: an empty amount is
+ * refused, an amount with a note is posted and the receipt-finished page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineReceiptActivityTest {
+
+    private static final String MOBILE = "13800000405";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void emptyAmountIsRefusedAndAnAmountIsRecorded() throws Exception {
+        TabOrderFlowFragmentTest.seedOrder("F3-1", "王五", "30");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineReceiptActivity.class)
+                .putExtra("tag_data", new OrderApiImpl2().fetchSellerOrderDetail("F3-1").getData());
+        Activity screen = Robolectric.buildActivity(OfflineReceiptActivity.class, intent).setup().get();
+        CustomButtonTop actionBar = (CustomButtonTop) screen.findViewById(R.id.actionbar);
+
+        actionBar.getMenuButton().performClick();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入本次收款金额"));
+
+        ((EditText) screen.findViewById(R.id.moneyView)).setText("30");
+        ((EditText) screen.findViewById(R.id.remarkView)).setText("现金收讫");
+        actionBar.getMenuButton().performClick();
+        assertNotNull(waitForStart(ReceiptFinishActivity.class));
+        assertTrue(String.join("", server.records(MOBILE, "OrderV2")).contains("现金收讫"));
+    }
+}
