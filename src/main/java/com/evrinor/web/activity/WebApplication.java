@@ -283,6 +283,11 @@ public class WebApplication extends Application {
         context.startActivity(dial);
     }
 
+    /** The shop's balance (余额): the balance screen. */
+    public void openTakeMoney(Activity activity) {
+        com.evrinor.web.activity.user.BalanceActivity.getStatusBarHeight(activity);
+    }
+
     /** Starts adding a shop: the shop type is chosen first, then the shop form opens. */
     public void openAddShop(Activity activity) {
         com.evrinor.web.activity.shop.SelShopTypeActivity.getStatusBarHeight(activity);

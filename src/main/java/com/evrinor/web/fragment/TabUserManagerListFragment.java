@@ -654,7 +654,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry<Boolean> fetchCheckStatus(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry<Boolean> result = localApi.checkStatus();
+                BaseEntry<Boolean> result = localApi.isAuthorized();
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();
@@ -699,7 +699,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry<AccountCenterInfo> fetchAccountInfo(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry<AccountCenterInfo> result = localApi.getAccountCenterInfo();
+                BaseEntry<AccountCenterInfo> result = localApi.getAccountCenter();
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();
@@ -741,7 +741,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry<AccountCenterInfo> fetchAccountInfo(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry<AccountCenterInfo> result = localApi.getAccountCenterInfo();
+                BaseEntry<AccountCenterInfo> result = localApi.getAccountCenter();
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();
@@ -801,7 +801,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
 
             try {
 
-                BaseEntry<CredentialUserShopInfo> result = localApi.getCredentialShopInfo(userInfo.getShopId() + "");
+                BaseEntry<CredentialUserShopInfo> result = localApi.getCredentialShop(userInfo.getShopId() + "");
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();
@@ -864,7 +864,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry fetchLeaveShop(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry result = localApi.leaveShop(userInfo.getShopId() + "");
+                BaseEntry result = localApi.sendSmsCode(userInfo.getShopId() + "");
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();
@@ -1019,7 +1019,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry<ArrayList<ModuleInfo>> fetchModuleList(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry<ArrayList<ModuleInfo>> result = localApi.getModuleList();
+                BaseEntry<ArrayList<ModuleInfo>> result = localApi.getModules();
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();

@@ -96,7 +96,7 @@ public class UserCenterActivity extends BaseActivity {
                     // 更新用户信息
                     WebApplication.getInstance().setUserInfo(userDetailInfo.getData());
                 }
-                return api.getAccountCenterInfo();
+                return api.getAccountCenter();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class UserCenterActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(BaseEntry<AccountCenterInfo> result) {
+        public void onSuccess(BaseEntry<AccountCenterInfo> result) {
             // The header is closed before the status check, so it stops spinning even when the
             // status is not "1".
             dismissLoading();
@@ -309,7 +309,7 @@ public class UserCenterActivity extends BaseActivity {
         addShopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddShopActivity.start(UserCenterActivity.this);
+                WebApplication.getInstance().openAddShop(UserCenterActivity.this);
             }
         });
     }
