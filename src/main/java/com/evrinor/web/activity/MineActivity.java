@@ -171,7 +171,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The cached user is shown first, then refreshed by UserInfoTask. An empty shop name keeps
         // the layout's default text and colour.
-        User user = WebApplication.getInstance().getUser();
+        User user = WebApplication.getInstance().getShopInfo();
         if (user != null) {
             if (!user.getShopName().equals("")) {
                 shopNameView.setText(user.getShopName());
@@ -238,7 +238,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             // are not refreshed here, and the avatar placeholder differs from the one used in
             // onResume.
             if (result != null && result.getStatus().equals("1")) {
-                WebApplication.getInstance().setUser(result.getData());
+                WebApplication.getInstance().setShopInfo(result.getData());
 
                 employeeCountView.setText("" + result.getData().getEmployeeCnt());
                 payBankCardCntView.setText("" + result.getData().getPayBankCardCnt());
