@@ -634,6 +634,12 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "user/checkinvitercode": {
+                // Area A: an inviter code is a shop's code or an account's mobile.
+                String code = param(params, "inviterCode");
+                for (JsonObject shop : records("shop")) if (code != null && code.equals(str(shop, "Code"))) return ok(new JsonPrimitive(1));
+                return code != null && findAccount(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

@@ -27,7 +27,8 @@ import standin.backend.BackendServer;
 /**
  * The legacy register screen (/SMS/SendSMS, /User/Check, /User/Register) against the backend
  * stand-in: a phone number and its SMS code lead to the password page, the password registers
- * the account and opens the main tabs; a wrong code and a too simple password are refused.
+ * the account and opens the main tabs; a wrong code, an unknown inviter code and a too simple
+ * password are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -70,6 +71,13 @@ public class RegisterActivityTest {
         register.findViewById(R.id.NextButton).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ViewFlipper flipper = (ViewFlipper) register.findViewById(R.id.ViewFlipper);
+        assertEquals(0, flipper.getDisplayedChild());
+
+        // An inviter code is checked (/User/CheckInviterCode) before the SMS code.
+        findEditText(register.findViewById(R.id.VcodeTxt)).setText(server.smsCode(MOBILE));
+        findEditText(register.findViewById(R.id.inviteCodeTxt)).setText("nobody");
+        register.findViewById(R.id.NextButton).performClick();
+        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, flipper.getDisplayedChild());
 
         findEditText(register.findViewById(R.id.pwd_edit)).setText("123456");
