@@ -716,6 +716,12 @@ public class BackendServer {
                 for (JsonObject r : own) changed("quickreplycategory", r, true);
                 return ok(JsonNull.INSTANCE);
             }
+            case "user/checkinvitercode": {
+                // Area A: an inviter code is a shop's code or an account's mobile.
+                String code = param(params, "inviterCode");
+                for (JsonObject shop : records("shop")) if (code != null && code.equals(str(shop, "Code"))) return ok(new JsonPrimitive(1));
+                return code != null && findAccount(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
