@@ -9,6 +9,7 @@ import com.evrinor.web.model.ResponseModel.msg.templet.BillUpdateMsgInfo;
 import com.evrinor.web.model.ResponseModel.msg.templet.MemberRequestMsgInfo;
 import com.evrinor.web.model.ResponseModel.msg.templet.PriceAssisantMsgInfo;
 import com.evrinor.web.model.ResponseModel.msg.templet.PriceProductPreviewMsgInfo;
+import com.evrinor.web.model.ResponseModel.msg.templet.PriceReleaseMsgInfo;
 import com.evrinor.web.model.ResponseModel.msg.templet.VisitorPriceProductPreviewMsgInfo;
 
 import java.io.Serializable;
@@ -209,6 +210,12 @@ public class MsgListInfo implements Serializable {
             rl = new Gson().fromJson(Params, type);
         }
         return rl;
+    }
+
+    public PriceReleaseMsgInfo getPriceReleaseMsgInfo(){
+        Type type = new TypeToken<PriceReleaseMsgInfo>() {
+        }.getType();
+        return new Gson().fromJson(Params, type);
     }
 
     /**

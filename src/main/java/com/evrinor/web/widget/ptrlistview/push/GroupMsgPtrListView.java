@@ -55,6 +55,11 @@ public class GroupMsgPtrListView extends CustomeBasePtrListView<GroupMsgInfo> {
 		startLoad(false);
 	}
 
+	public void initPageParams() {
+		this.pageParams.setPageIndex(1);
+		startLoad(false);
+	}
+
 	@Override
 	public void bindAdapter() {
 
