@@ -60,6 +60,10 @@ public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 			// A null result from getFriendsSorted would throw here and be swallowed by the
 			// Exception catch below, giving an empty list.
 			BaseEntry<ArrayList<FriendItem>> result=fapi.getFriendsSorted(null,1);
+			BaseEntry<Integer> logCount = fapi.getUnreadLogCount();
+			mergeInfo = new FriendsMergeInfo();
+			if (logCount.getStatus().equals("1") && logCount.getData() != null)
+				mergeInfo.setLogCnt(logCount.getData());
 			if(result.getStatus().equals("1"))
 				return result.getData();
 			else
