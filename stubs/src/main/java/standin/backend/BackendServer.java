@@ -634,6 +634,49 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            // Message centre (part E1): the messages are records the backend makes (addRecord "push",
+            // kind "message", with CategoryId, TemplateId, Title, Params); a group per category holds the
+            // last message and the count not yet read, names from reference.txt; a category's page holds
+            // its msgCnt latest messages before lastId, oldest first, and marks them read.
+            case "push/getmsggroups": {
+                Map<String, JsonObject> groups = new LinkedHashMap<>();
+                for (JsonObject m : owned(session, "push", "message")) {
+                    String category = str(m, "CategoryId");
+                    JsonObject g = groups.get(category);
+                    if (g == null) {
+                        g = new JsonObject();
+                        g.addProperty("CategoryId", Integer.parseInt(category));
+                        g.addProperty("CategoryName", reference.get("msgcategory." + category));
+                        g.addProperty("UnreadCnt", 0);
+                        groups.put(category, g);
+                    }
+                    g.addProperty("Content", str(m, "Title"));
+                    g.addProperty("LastTime", str(m, "CreateTime"));
+                    if (!m.has("_read")) g.addProperty("UnreadCnt", g.get("UnreadCnt").getAsInt() + 1);
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject g : groups.values()) list.add(g);
+                return ok(list);
+            }
+            case "push/getmessagesbycategory": {
+                List<JsonObject> messages = owned(session, "push", "message");
+                String lastId = param(params, "lastId");
+                int count = Integer.parseInt(firstNonEmpty(param(params, "msgCnt"), "10"));
+                JsonArray list = new JsonArray();
+                for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                    JsonObject m = messages.get(i);
+                    if (!eq(m, "CategoryId", param(params, "categoryId"))
+                            || lastId != null && m.get("Id").getAsLong() >= Long.parseLong(lastId)) continue;
+                    m.addProperty("_read", true);
+                    JsonObject out = output(m);
+                    out.add("MessageId", m.get("Id"));
+                    JsonArray older = new JsonArray();
+                    older.add(out);
+                    older.addAll(list);
+                    list = older;
+                }
+                return ok(list);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
