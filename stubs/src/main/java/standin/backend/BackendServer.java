@@ -677,6 +677,19 @@ public class BackendServer {
                 }
                 return ok(list);
             }
+            case "friendinvitelink/addlink": {
+                // Each AddLink makes a new link (the group it names is no link of its own); a link keeps
+                // when it was made (ATime) and by whom (the account's mobile).
+                Map<String, String> linkParams = new LinkedHashMap<>(params);
+                String group = linkParams.remove("groupGuid");
+                JsonObject answer = generic(controller, action, path, linkParams, session, file);
+                JsonObject link = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                link.addProperty("GroupGuid", group);
+                link.addProperty("ATime", str(link, "CreateTime"));
+                link.addProperty("CreateUserName", str(account(session), "Mobile"));
+                answer.add("data", output(link));
+                return answer;
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
