@@ -677,6 +677,15 @@ public class BackendServer {
                 }
                 return ok(list);
             }
+            case "friendv2/addintelnalfriend": {
+                // An internal customer is a friend of the shop at once, going by its own id.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                friend.add("FriendId", friend.get("Id"));
+                friend.addProperty("IsFriend", 1);
+                answer.add("data", output(friend));
+                return answer;
+            }
             case "friendinvitelink/addlink": {
                 // Each AddLink makes a new link (the group it names is no link of its own); a link keeps
                 // when it was made (ATime) and by whom (the account's mobile).
