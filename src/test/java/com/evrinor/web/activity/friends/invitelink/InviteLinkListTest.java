@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
- * The customer invite links: links the shop made are listed, newest first, on the "all" tab.
+ * The customer invite links: links the shop made are listed, newest first, on the "all" tab; a
+ * link without the customer's name is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteLinkListTest {
@@ -58,5 +60,14 @@ public class InviteLinkListTest {
         }
         assertTrue(containsText(list.getAdapter().getView(0, null, list), "赵六超市"));
         assertTrue(containsText(list.getAdapter().getView(1, null, list), "王五副食"));
+    }
+
+    @Test
+    public void linkWithoutNameIsRefused() throws Exception {
+        Activity screen = Robolectric.buildActivity(AddLinkActivity.class).setup().get();
+        screen.findViewById(R.id.mMenuButton).performClick();
+
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入客户名称"));
+        assertTrue(server.records("13800000174", "FriendInviteLink").isEmpty());
     }
 }
