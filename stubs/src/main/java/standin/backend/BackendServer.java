@@ -632,6 +632,33 @@ public class BackendServer {
                 stat.add("Total", total);
                 return ok(stat);
             }
+            case "tradeflow/getmonthstat": {
+                // One line per day of the month that has flows (of one staff member when named), and the month's total.
+                if (session == null) return fail("请先登录");
+                String month = String.format("%s-%02d", param(params, "year"), Integer.parseInt(firstNonEmpty(param(params, "month"), "0")));
+                String staffId = param(params, "staffId");
+                Map<String, double[]> days = new java.util.TreeMap<>();
+                double[] total = new double[3];
+                for (JsonObject flow : owned(session, "tradeflow", null)) {
+                    String day = dayOf(flow);
+                    if (day == null || !day.startsWith(month) || (staffId != null && !staffId.equals(str(flow, "StaffId")))) continue;
+                    for (double[] sum : new double[][]{days.computeIfAbsent(day, k -> new double[3]), total}) {
+                        sum[0]++;
+                        sum[1] += number(flow, "Amount", "TotalAmount");
+                        sum[2] += number(flow, "Commission");
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, double[]> e : days.entrySet()) {
+                    JsonObject line = statLine(e.getValue());
+                    line.addProperty("Date", e.getKey().substring(8) + "日");
+                    list.add(line);
+                }
+                JsonObject stat = new JsonObject();
+                stat.add("Days", list);
+                stat.add("Total", statLine(total));
+                return ok(stat);
+            }
             case "userpermission/getmodelpermission": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopOf(session);
@@ -926,6 +953,16 @@ public class BackendServer {
         o.add("Staffs", staffList);
         o.add("Stores", storeList);
         return o;
+    }
+
+    /** A statistics line: bills, amount, commission and what is left, from {count, amount, commission}. */
+    private static JsonObject statLine(double[] sum) {
+        JsonObject line = new JsonObject();
+        line.addProperty("BillCount", String.valueOf((int) sum[0]));
+        line.addProperty("TotalAmount", money(sum[1]));
+        line.addProperty("Commission", money(sum[2]));
+        line.addProperty("GetAmount", money(sum[1] - sum[2]));
+        return line;
     }
 
     private static void group(Map<String, JsonObject> groups, String id, String name, double amount) {

@@ -82,7 +82,7 @@ public class StatDetailListAdapter extends ListBaseAdapter<StatDetailInfo> {
 
         holder.billCountView.setText(info.getBillCount());
         // Two decimals, so an amount of 12.5 shows as "12.50".
-        holder.totalAmountView.setText(String.format("%.2f", info.getTotalAmount()));
+        holder.totalAmountView.setText(String.format("%.2f", Float.valueOf(info.getTotalAmount())));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

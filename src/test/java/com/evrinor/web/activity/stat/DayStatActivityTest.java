@@ -1,12 +1,16 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
@@ -24,7 +28,7 @@ import standin.backend.BackendServer;
 
 /**
  * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up,
- * and the back-day button loads the day before.
+ * the back-day button loads the day before and the month button the month, day by day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayStatActivityTest {
@@ -64,5 +68,13 @@ public class DayStatActivityTest {
         screen.findViewById(R.id.backDayView).performClick();
         waitFor(() -> "1".equals(billCount.getText().toString()));
         assertEquals("7.50", total.getText().toString());
+
+        // The month button opens the month's statistics, one line per day with flows.
+        screen.findViewById(R.id.mMonthBtn).performClick();
+        Activity month = Robolectric.buildActivity(MonthStatActivity.class, waitForStart(MonthStatActivity.class)).setup().get();
+        assertEquals("3", ((TextView) month.findViewById(R.id.billCountView)).getText().toString());
+        ListView days = (ListView) month.findViewById(R.id.listView);
+        assertEquals(2, days.getAdapter().getCount());
+        assertTrue(containsText(days.getAdapter().getView(1, null, days), "120.00"));
     }
 }
