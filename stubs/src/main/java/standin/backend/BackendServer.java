@@ -632,30 +632,43 @@ public class BackendServer {
                 stat.add("Total", total);
                 return ok(stat);
             }
-            case "tradeflow/getmonthstat": {
-                // One line per day of the month that has flows (of one staff member when named), and the month's total.
+            case "tradeflow/getmonthstat":
+            case "tradeflow/getyearstat":
+            case "tradeflow/getstaffyearstat": {
+                // One line per day of a month, per month of a year, or per staff member of a year, over the
+                // shop's flows (of one staff member when named), and the total.
                 if (session == null) return fail("请先登录");
-                String month = String.format("%s-%02d", param(params, "year"), Integer.parseInt(firstNonEmpty(param(params, "month"), "0")));
+                boolean byMonth = action.equals("getyearstat"), byStaff = action.equals("getstaffyearstat");
+                String period = byMonth || byStaff ? param(params, "year")
+                        : String.format("%s-%02d", param(params, "year"), Integer.parseInt(firstNonEmpty(param(params, "month"), "0")));
                 String staffId = param(params, "staffId");
-                Map<String, double[]> days = new java.util.TreeMap<>();
+                Map<String, double[]> lines = new java.util.TreeMap<>();
+                Map<String, String> staffNames = new HashMap<>();
                 double[] total = new double[3];
                 for (JsonObject flow : owned(session, "tradeflow", null)) {
                     String day = dayOf(flow);
-                    if (day == null || !day.startsWith(month) || (staffId != null && !staffId.equals(str(flow, "StaffId")))) continue;
-                    for (double[] sum : new double[][]{days.computeIfAbsent(day, k -> new double[3]), total}) {
+                    if (day == null || !day.startsWith(period) || (staffId != null && !staffId.equals(str(flow, "StaffId")))) continue;
+                    String key = byStaff ? firstNonEmpty(str(flow, "StaffId"), "") : byMonth ? day.substring(5, 7) + "月" : day.substring(8) + "日";
+                    if (byStaff) staffNames.put(key, str(flow, "StaffName"));
+                    for (double[] sum : new double[][]{lines.computeIfAbsent(key, k -> new double[3]), total}) {
                         sum[0]++;
                         sum[1] += number(flow, "Amount", "TotalAmount");
                         sum[2] += number(flow, "Commission");
                     }
                 }
                 JsonArray list = new JsonArray();
-                for (Map.Entry<String, double[]> e : days.entrySet()) {
+                for (Map.Entry<String, double[]> e : lines.entrySet()) {
                     JsonObject line = statLine(e.getValue());
-                    line.addProperty("Date", e.getKey().substring(8) + "日");
+                    if (byStaff) {
+                        line.addProperty("GroupId", e.getKey());
+                        line.addProperty("GroupName", staffNames.get(e.getKey()));
+                    } else {
+                        line.addProperty("Date", e.getKey());
+                    }
                     list.add(line);
                 }
                 JsonObject stat = new JsonObject();
-                stat.add("Days", list);
+                stat.add(byStaff ? "Staffs" : byMonth ? "Months" : "Days", list);
                 stat.add("Total", statLine(total));
                 return ok(stat);
             }

@@ -141,7 +141,7 @@ public class YearStatActivity extends BaseActivity {
 		
 		yearTextView.setText(year + "年");
 		billCountView.setText(statInfo.getTotal().getBillCount());
-		totalAmountView.setText(String.format("%.2f", statInfo.getTotal().getTotalAmount()));
+		totalAmountView.setText(String.format("%.2f", Float.valueOf(statInfo.getTotal().getTotalAmount())));
 		
 		yearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -28,7 +28,8 @@ import standin.backend.BackendServer;
 
 /**
  * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up,
- * the back-day button loads the day before and the month button the month, day by day.
+ * the back-day button loads the day before, the month button the month day by day, the staff button
+ * the year per staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayStatActivityTest {
@@ -49,9 +50,9 @@ public class DayStatActivityTest {
 
     @Test
     public void showsTheDaysTotalsAndGoesBackADay() throws Exception {
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信");
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝");
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝", "StaffId", "8", "StaffName", "小李");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
 
         // Whoever opens the day fetches it first and hands it in (the screen has no opener of its own).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayStatActivity.class)
@@ -76,5 +77,13 @@ public class DayStatActivityTest {
         ListView days = (ListView) month.findViewById(R.id.listView);
         assertEquals(2, days.getAdapter().getCount());
         assertTrue(containsText(days.getAdapter().getView(1, null, days), "120.00"));
+
+        // The staff button ranks the year's flows by staff member.
+        screen.findViewById(R.id.mPersonButton).performClick();
+        Activity staffs = Robolectric.buildActivity(YearStatActivity.class, waitForStart(YearStatActivity.class)).setup().get();
+        ListView ranking = (ListView) staffs.findViewById(R.id.listView);
+        assertEquals(2, ranking.getAdapter().getCount());
+        assertTrue(containsText(ranking.getAdapter().getView(0, null, ranking), "小王"));
+        assertEquals("127.50", ((TextView) staffs.findViewById(R.id.totalAmountView)).getText().toString());
     }
 }
