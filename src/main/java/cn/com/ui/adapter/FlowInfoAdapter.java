@@ -68,8 +68,8 @@ public class FlowInfoAdapter extends ListBaseAdapter<FlowInfo> {
         Date timeDate = DateUtil.parseDate(flowInfo.getPayTime());
         // Date shown as month-day and hour-minute, e.g. "03-07 02:15"; "hh" is the 12-hour clock.
         viewHolder.payDateText.setText(DateUtil.formatDate(timeDate, "MM-dd hh:mm"));
-        viewHolder.orderAmountText.setText("订单总金额 " + String.format("%.2f", flowInfo.getOrderAmount()));
-        viewHolder.payAmountText.setText(String.format("%.2f", flowInfo.getPayAmount()));
+        viewHolder.orderAmountText.setText("订单总金额 " + String.format("%.2f", Float.valueOf(flowInfo.getOrderAmount())));
+        viewHolder.payAmountText.setText(String.format("%.2f", Float.valueOf(flowInfo.getPayAmount())));
         // Picture flag 1 prefixes the order info with an image tag, e.g. "[图片|info]".
         if(flowInfo.getPicture() == 1){
             viewHolder.orderInfoText.setText("[图片|" + flowInfo.getOrderInfo()+"]");

@@ -60,7 +60,7 @@ public class MonthStatAdapter extends ListBaseAdapter<DayStatDetailInfo> {
         viewHolder.billCount.setText("" + info.getBillCount());
 
         // Two decimals, so 12.5 shows as "12.50".
-        viewHolder.totalAmount.setText(String.format("%.2f", info.getTotalAmount()));
+        viewHolder.totalAmount.setText(String.format("%.2f", Float.valueOf(info.getTotalAmount())));
         // The listener is replaced on every bind, so a recycled row opens the item now shown and
         // not the one it first held.
         convertView.setOnClickListener(new View.OnClickListener() {
