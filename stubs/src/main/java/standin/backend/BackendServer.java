@@ -632,6 +632,46 @@ public class BackendServer {
                 stat.add("Total", total);
                 return ok(stat);
             }
+            case "tradeflow/getmonthstat":
+            case "tradeflow/getyearstat":
+            case "tradeflow/getstaffyearstat": {
+                // One line per day of a month, per month of a year, or per staff member of a year, over the
+                // shop's flows (of one staff member when named), and the total.
+                if (session == null) return fail("请先登录");
+                boolean byMonth = action.equals("getyearstat"), byStaff = action.equals("getstaffyearstat");
+                String period = byMonth || byStaff ? param(params, "year")
+                        : String.format("%s-%02d", param(params, "year"), Integer.parseInt(firstNonEmpty(param(params, "month"), "0")));
+                String staffId = param(params, "staffId");
+                Map<String, double[]> lines = new java.util.TreeMap<>();
+                Map<String, String> staffNames = new HashMap<>();
+                double[] total = new double[3];
+                for (JsonObject flow : owned(session, "tradeflow", null)) {
+                    String day = dayOf(flow);
+                    if (day == null || !day.startsWith(period) || (staffId != null && !staffId.equals(str(flow, "StaffId")))) continue;
+                    String key = byStaff ? firstNonEmpty(str(flow, "StaffId"), "") : byMonth ? day.substring(5, 7) + "月" : day.substring(8) + "日";
+                    if (byStaff) staffNames.put(key, str(flow, "StaffName"));
+                    for (double[] sum : new double[][]{lines.computeIfAbsent(key, k -> new double[3]), total}) {
+                        sum[0]++;
+                        sum[1] += number(flow, "Amount", "TotalAmount");
+                        sum[2] += number(flow, "Commission");
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, double[]> e : lines.entrySet()) {
+                    JsonObject line = statLine(e.getValue());
+                    if (byStaff) {
+                        line.addProperty("GroupId", e.getKey());
+                        line.addProperty("GroupName", staffNames.get(e.getKey()));
+                    } else {
+                        line.addProperty("Date", e.getKey());
+                    }
+                    list.add(line);
+                }
+                JsonObject stat = new JsonObject();
+                stat.add(byStaff ? "Staffs" : byMonth ? "Months" : "Days", list);
+                stat.add("Total", statLine(total));
+                return ok(stat);
+            }
             case "userpermission/getmodelpermission": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopOf(session);
@@ -1019,6 +1059,16 @@ public class BackendServer {
         o.add("Staffs", staffList);
         o.add("Stores", storeList);
         return o;
+    }
+
+    /** A statistics line: bills, amount, commission and what is left, from {count, amount, commission}. */
+    private static JsonObject statLine(double[] sum) {
+        JsonObject line = new JsonObject();
+        line.addProperty("BillCount", String.valueOf((int) sum[0]));
+        line.addProperty("TotalAmount", money(sum[1]));
+        line.addProperty("Commission", money(sum[2]));
+        line.addProperty("GetAmount", money(sum[1] - sum[2]));
+        return line;
     }
 
     private static void group(Map<String, JsonObject> groups, String id, String name, double amount) {

@@ -1,12 +1,16 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
@@ -24,7 +28,8 @@ import standin.backend.BackendServer;
 
 /**
  * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up,
- * and the back-day button loads the day before.
+ * the back-day button loads the day before, the month button the month day by day, the staff button
+ * the year per staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayStatActivityTest {
@@ -45,9 +50,9 @@ public class DayStatActivityTest {
 
     @Test
     public void showsTheDaysTotalsAndGoesBackADay() throws Exception {
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信");
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝");
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝", "StaffId", "8", "StaffName", "小李");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
 
         // Whoever opens the day fetches it first and hands it in (the screen has no opener of its own).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayStatActivity.class)
@@ -64,5 +69,21 @@ public class DayStatActivityTest {
         screen.findViewById(R.id.backDayView).performClick();
         waitFor(() -> "1".equals(billCount.getText().toString()));
         assertEquals("7.50", total.getText().toString());
+
+        // The month button opens the month's statistics, one line per day with flows.
+        screen.findViewById(R.id.mMonthBtn).performClick();
+        Activity month = Robolectric.buildActivity(MonthStatActivity.class, waitForStart(MonthStatActivity.class)).setup().get();
+        assertEquals("3", ((TextView) month.findViewById(R.id.billCountView)).getText().toString());
+        ListView days = (ListView) month.findViewById(R.id.listView);
+        assertEquals(2, days.getAdapter().getCount());
+        assertTrue(containsText(days.getAdapter().getView(1, null, days), "120.00"));
+
+        // The staff button ranks the year's flows by staff member.
+        screen.findViewById(R.id.mPersonButton).performClick();
+        Activity staffs = Robolectric.buildActivity(YearStatActivity.class, waitForStart(YearStatActivity.class)).setup().get();
+        ListView ranking = (ListView) staffs.findViewById(R.id.listView);
+        assertEquals(2, ranking.getAdapter().getCount());
+        assertTrue(containsText(ranking.getAdapter().getView(0, null, ranking), "小王"));
+        assertEquals("127.50", ((TextView) staffs.findViewById(R.id.totalAmountView)).getText().toString());
     }
 }
