@@ -634,6 +634,24 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            // Area B (collecting payments).
+            case "paychannel/barcodepaystatus": {
+                // 1 when the shop may take a payer's code: its BarcodePayStatus flag.
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                return ok(scalar(path, shop.get("BarcodePayStatus")));
+            }
+            case "receiptcard/modify": {
+                // A card the payer's scan opens: a new card gets its pay address from its own guid.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonElement data = answer.get("data");
+                if (!data.isJsonObject() || data.getAsJsonObject().has("Url")) return answer;
+                JsonObject card = byId(records(controller), str(data.getAsJsonObject(), "Id"));
+                card.addProperty("CardGuid", str(card, "Guid"));
+                card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
+                return ok(output(card));
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
@@ -1047,11 +1065,12 @@ public class BackendServer {
         JsonArray permissions = new JsonArray();
         permissions.add(4);
         shop.add("PermissionCodes", permissions);
-        // What the backend decides for a new shop: collection and price list on, keyboard cloud off
+        // What the backend decides for a new shop: collection and price list and barcode pay on, keyboard cloud off
         // until its introduction is completed, credentials still to be filled in, own profits shown.
         shop.addProperty("CollectionModuleStatus", 1);
         shop.addProperty("PriceModuleStatus", 1);
         shop.addProperty("KeyboardCloudModuleStatus", 0);
+        shop.addProperty("BarcodePayStatus", 1);
         shop.addProperty("CredentialsStatus", -2);
         shop.addProperty("ShowMicroShopProfit", false);
         shop.addProperty("CollectionPermission", 1);

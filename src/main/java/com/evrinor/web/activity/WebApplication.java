@@ -55,7 +55,6 @@ import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
-import com.google.gson.Gson;
 import com.evrinor.web.util.MessageUtil;
 import com.flyco.roundview.RoundTextView;
 import com.talrelor.library.b_2;
@@ -69,7 +68,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -429,8 +431,15 @@ public class WebApplication extends Application {
         return new b_2(activity, keyboardRoot, contentView);
     }
 
-    /** Types into the field with the screen's number pad; type 10 adds a '.' key, 11 an 'X' key. */
+    /**
+     * Types into the field with the screen's number pad; type 10 adds a '.' key, 11 an 'X' key.
+     * A screen that binds before it made its pad gets the keyboard showKeyboard gives the field.
+     */
     public void bindKeyboard(b_2 keyboard, EditText editText, int type) {
+        if (keyboard == null) {
+            showKeyboard(editText, type);
+            return;
+        }
         keyboard.a(editText, type);
     }
 
@@ -725,9 +734,24 @@ public class WebApplication extends Application {
         return dir;
     }
 
-    /** The object as JSON text. */
-    public String toJson(Object data) {
-        return new Gson().toJson(data);
+    /** The name a new receipt card starts with: 收款码 and the first number after the cards' count that no card has. */
+    public String convertData(List<ReceiptCardInfo> cards) {
+        Set<String> titles = new HashSet<String>();
+        if (cards != null) {
+            for (ReceiptCardInfo card : cards) {
+                titles.add(card.getTitle());
+            }
+        }
+        int number = (cards == null ? 0 : cards.size()) + 1;
+        while (titles.contains("收款码" + number)) {
+            number++;
+        }
+        return "收款码" + number;
+    }
+
+    /** The same name as convertData, as the card lists' add buttons call it. */
+    public String toJson(List<ReceiptCardInfo> cards) {
+        return convertData(cards);
     }
 
     /** Checks an entered amount against min..max; a failing amount says why and puts the focus back on the field. */

@@ -82,7 +82,7 @@ public class ReceiptCardListActivity extends BaseActivity {
                 public void onClick(View v) {
                     AddReceiptCardActivity.start(ReceiptCardListActivity.this,
                             getIntent().getIntExtra("tag_data", 0)
-                            , WebApplication.getInstance().toJson(ptrListView.getData())
+                            , WebApplication.getInstance().convertData(ptrListView.getData())
                     );
                 }
             });

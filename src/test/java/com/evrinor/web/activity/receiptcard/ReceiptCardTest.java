@@ -34,7 +34,8 @@ import standin.backend.BackendServer;
 
 /**
  * Receipt cards against the backend stand-in: cards made one after another on the add screen all
- * show in their shop's card list, and a card opens its detail screen.
+ * show in their shop's card list with a pay address, the add button names the next card, and a card
+ * opens its detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCardTest {
@@ -68,6 +69,10 @@ public class ReceiptCardTest {
         ReceiptCardInfo card = cards.getData().get(first);
         assertEquals("二号门店", cards.getData().get(1 - first).getTitle());
         assertEquals(2, card.getCommissionType());
+        assertTrue(card.getUrl().endsWith(card.getCardGuid()));
+
+        ((com.evrinor.web.widget.CustomButtonTop) listScreen.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
+        assertEquals("收款码3", shadowOf(app).getNextStartedActivity().getStringExtra("tag_title"));
 
         ListView listView = (ListView) cards.findViewById(R.id.listView);
         listView.getAdapter().getView(first, null, listView).performClick();
