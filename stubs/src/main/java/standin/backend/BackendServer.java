@@ -642,6 +642,35 @@ public class BackendServer {
                 if (shop == null) return fail(NO_SHOP);
                 return ok(scalar(path, shop.get("BarcodePayStatus")));
             }
+            case "order/getsaleamountlimit": {
+                // The amounts a bill may have: the shop's limits.
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject limit = new JsonObject();
+                limit.add("MinAmount", shop.get("SaleMinAmount"));
+                limit.add("MaxAmount", shop.get("SaleMaxAmount"));
+                limit.addProperty("ErrorText", "金额需在" + str(shop, "SaleMinAmount") + "至" + str(shop, "SaleMaxAmount") + "元之间");
+                return ok(limit);
+            }
+            case "collectionchannel/getrates": {
+                // The collection fee texts (reference data).
+                JsonObject rates = new JsonObject();
+                for (Map.Entry<String, String> e : referenceGroup("rates").entrySet()) rates.addProperty(e.getKey(), e.getValue());
+                return ok(rates);
+            }
+            case "orderv2/create": {
+                // A new bill: its own id and guid as OrderId/OrderGuid, unpaid, a pay link from its guid;
+                // a blank commission scheme is the default scheme 1 (the payee pays the fee).
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("OrderId", str(order, "Id"));
+                order.addProperty("OrderGuid", str(order, "Guid"));
+                order.addProperty("PayStatus", 0);
+                order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
+                if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
+                return ok(output(order));
+            }
             case "receiptcard/modify": {
                 // A card the payer's scan opens: a new card gets its pay address from its own guid.
                 JsonObject answer = generic(controller, action, path, params, session, file);
@@ -1065,12 +1094,14 @@ public class BackendServer {
         JsonArray permissions = new JsonArray();
         permissions.add(4);
         shop.add("PermissionCodes", permissions);
-        // What the backend decides for a new shop: collection and price list and barcode pay on, keyboard cloud off
+        // What the backend decides for a new shop: collection and price list and barcode pay on, bills of 0.01 to 50000, keyboard cloud off
         // until its introduction is completed, credentials still to be filled in, own profits shown.
         shop.addProperty("CollectionModuleStatus", 1);
         shop.addProperty("PriceModuleStatus", 1);
         shop.addProperty("KeyboardCloudModuleStatus", 0);
         shop.addProperty("BarcodePayStatus", 1);
+        shop.addProperty("SaleMinAmount", 0.01);
+        shop.addProperty("SaleMaxAmount", 50000);
         shop.addProperty("CredentialsStatus", -2);
         shop.addProperty("ShowMicroShopProfit", false);
         shop.addProperty("CollectionPermission", 1);

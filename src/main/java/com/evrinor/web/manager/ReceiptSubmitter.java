@@ -115,7 +115,7 @@ public class ReceiptSubmitter {
 					//已上传过图片，带图片信息
 					receipt.setHasImages(true);
 				}
-				openNextPage(activity);
+				openNextPage(ReceiptSubmitter.this.activity);
 			} else {
 				MessageUtil.showShortToast(context, result.getMsg());
 			}

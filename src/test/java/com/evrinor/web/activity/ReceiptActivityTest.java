@@ -1,0 +1,59 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/** A sales bill (开单) made on the bill screen for a customer goes to the stand-in and on to its payment code. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, "13800000031");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void billForCustomerIsCreatedAndShownAsCode() {
+        FriendItem friend = new FriendItem();
+        friend.setFriendId("77");
+        friend.setShopName("老王水果");
+        ReceiptActivity.startWithOrderAndFriend(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null, friend);
+        Intent open = waitForStart(ReceiptActivity.class);
+        ReceiptActivity screen = Robolectric.buildActivity(ReceiptActivity.class, open).setup().get();
+        assertEquals("老王水果", ((TextView) screen.findViewById(R.id.friendNameView)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.moneyView)).setText("12.5");
+        ((TextView) screen.findViewById(R.id.contentView)).setText("苹果两箱");
+        screen.findViewById(R.id.saveBtn).performClick();
+        waitForStart(QrReceiptActivity.class);
+        String order = server.records("13800000031", "orderv2").get(0);
+        assertTrue(order, order.contains("苹果两箱") && order.contains("12.5"));
+    }
+}
