@@ -143,7 +143,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		public void onSuccess(final BaseEntry<AppPayInfo> result) {
 			if (result.getStatus().equals("1")) {
 				// payV2 blocks while the Alipay UI is shown, so it runs on its own thread and
-				// reports back through payHandler.
+				// reports back through resultHandler.
 				Runnable payRunnable = new Runnable() {
 
 					@Override
@@ -154,7 +154,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 						// the base activity's handler evaluates the Alipay result
 						msg.what = 1;
 						msg.obj = payResult;
-						PosPayActivity.this.payHandler.sendMessage(msg);
+						PosPayActivity.this.resultHandler.sendMessage(msg);
 					}
 				};
 

@@ -52,4 +52,10 @@ public interface FriendApi {
     BaseEntry<Integer> getUnreadLogCount() throws UnsupportedEncodingException;
 
     BaseEntry updateFriendGroup(String friendId, String logId, String groupGuid) throws UnsupportedEncodingException;
+
+    BaseEntry<com.evrinor.web.model.ResponseModel.Friends.QrCodeInfo> getQrCodeInfo(String url, String type) throws UnsupportedEncodingException;
+
+    BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo> getFriendByShopId(String shopId) throws UnsupportedEncodingException;
+
+    BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo> getFriendByMobile(String mobile) throws UnsupportedEncodingException;
 }

@@ -381,4 +381,41 @@ public class FriendApiImpl extends HttpApiClient implements FriendApi {
         BaseEntry bEntry = gson.fromJson(json, type);
         return bEntry;
     }
+
+    @Override
+    public BaseEntry<com.evrinor.web.model.ResponseModel.Friends.QrCodeInfo> getQrCodeInfo(String url, String type) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("url", url);
+        params.addParam("type", type);
+        String json = requestPost("/QRCode/GetQrcodeInfo", params);
+        Log.i(TAG, "getQrcodeInfo json:" + json);
+
+        Type t = new TypeToken<BaseEntry<com.evrinor.web.model.ResponseModel.Friends.QrCodeInfo>>() {
+        }.getType();
+        return new Gson().fromJson(json, t);
+    }
+
+    @Override
+    public BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo> getFriendByShopId(String shopId) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("shopId", shopId);
+        String json = requestPost("/Friend/GetFriendByShopId", params);
+        Log.i(TAG, "getFriendByShopId json:" + json);
+
+        Type type = new TypeToken<BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo>>() {
+        }.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo> getFriendByMobile(String mobile) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("mobile", mobile);
+        String json = requestPost("/Friend/GetFriendByMobile", params);
+        Log.i(TAG, "getFriendByMobile json:" + json);
+
+        Type type = new TypeToken<BaseEntry<com.evrinor.web.model.ResponseModel.Friends.FriendInfo>>() {
+        }.getType();
+        return new Gson().fromJson(json, type);
+    }
 }

@@ -12,6 +12,7 @@ public class UserDetailInfo implements Serializable {
     private int AccountId;
     private String Avatar;
     private String Name;
+    private String QrCode;
     private String Mobile;
     private String ShopName;
 
@@ -167,6 +168,11 @@ public class UserDetailInfo implements Serializable {
         UserId = userId;
     }
 
+    /** The user's name, as the pay-code screens call it. */
+    public String getUserName() {
+        return Name;
+    }
+
     public String getName() {
         return Name;
     }
@@ -231,5 +237,10 @@ public class UserDetailInfo implements Serializable {
      */
     public void setMerchantType(int merchantType) {
         MerchantType = merchantType;
+    }
+
+    /** The address the user's own pay code shows. */
+    public String getQrCode() {
+        return QrCode;
     }
 }
