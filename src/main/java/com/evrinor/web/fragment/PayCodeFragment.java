@@ -150,7 +150,7 @@ public class PayCodeFragment extends BaseFragment {
             public void onClick(View v) {
                 Bitmap bmp = screenShotView.getScreenShotBitmap();
                 final BitmapShareView privilegeView = new BitmapShareView(getActivity(), bmp, true);
-                privilegeView.display();
+                privilegeView.show();
             }
         });
         return container_fragment;
