@@ -53,16 +53,16 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
     }
 
     private void initSlidr() {
-        channelView = findViewById(R.id.tv_channel);
-        commissionView = findViewById(R.id.tv_commission);
-        createPeopleView = findViewById(R.id.tv_create_people);
-        createTimeView = findViewById(R.id.tv_create_time);
-        orderIdView = findViewById(R.id.tv_order_id);
-        arriveTypeView = findViewById(R.id.tv_arrive_type);
-        amountView = findViewById(R.id.tv_amount);
-        statusView = findViewById(R.id.tv_status);
-        statusImage = findViewById(R.id.img_status);
-        orderListView = findViewById(R.id.lv_order);
+        channelView = (TextView) findViewById(R.id.tv_channel);
+        commissionView = (TextView) findViewById(R.id.tv_commission);
+        createPeopleView = (TextView) findViewById(R.id.tv_create_people);
+        createTimeView = (TextView) findViewById(R.id.tv_create_time);
+        orderIdView = (TextView) findViewById(R.id.tv_order_id);
+        arriveTypeView = (TextView) findViewById(R.id.tv_arrive_type);
+        amountView = (TextView) findViewById(R.id.tv_amount);
+        statusView = (TextView) findViewById(R.id.tv_status);
+        statusImage = (ImageView) findViewById(R.id.img_status);
+        orderListView = (NoScrollListview) findViewById(R.id.lv_order);
         paymentLayout = findViewById(R.id.payment_layout);
 
         // The loading message id is passed for both the message and the cancel message, unlike the
