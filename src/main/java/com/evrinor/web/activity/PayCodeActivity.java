@@ -125,7 +125,7 @@ public class PayCodeActivity extends BaseActivity {
                         saveBtn.setEnabled(true);
                     }
                 }, 2000);
-               screenshotPayCodeView.saveScreenshot();
+               screenshotPayCodeView.saveScreenShot();
             }
         });
 
@@ -196,7 +196,7 @@ public class PayCodeActivity extends BaseActivity {
             // Status "1" means success; the relative URL in the data is made absolute before being
             // opened in the web view.
             if (baseEntry.getStatus().equals("1")) {
-                WebViewActivity.start(needSaveLayout.getContext(),"",WebApplication.getInstance().getFullUrl(baseEntry.getData().getUrl()));
+                WebViewActivity.start(needSaveLayout,"",WebApplication.getInstance().getFullUrl(baseEntry.getData().getUrl()));
             } else {
                 MessageUtil.showMessageDialog(needSaveLayout.getContext(), baseEntry.getMsg());
             }

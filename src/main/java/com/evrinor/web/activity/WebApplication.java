@@ -238,19 +238,6 @@ public class WebApplication extends Application {
         return domain == null ? url : url.replace("{domain}", domain);
     }
 
-    /** A page address as the server gives it, made absolute: a relative one is on the settings' domain (else the server). */
-    public String getFullUrl(String url) {
-        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
-            return url;
-        }
-        String domain = getSetting("domain");
-        String host = domain != null ? domain : getApiHost();
-        while (host.endsWith("/")) {
-            host = host.substring(0, host.length() - 1);
-        }
-        return host + (url.startsWith("/") ? "" : "/") + url;
-    }
-
     /** A page of the site for the signed-in user: resolveUrl plus UserId and token as its query, so "&name=value" may follow. */
     public String buildUrlWithParams(String url) {
         Token token = getToken();
