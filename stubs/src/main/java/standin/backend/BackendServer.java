@@ -671,6 +671,28 @@ public class BackendServer {
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
                 return ok(output(order));
             }
+            case "receiptcard/getcashiercards": {
+                // The user's own pay codes, which the backend makes on first use: one where the payee
+                // pays the fee (CommissionType 1) and one where the payer does (2); commissionScheme picks one.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> cards = owned(session, "cashiercard", null);
+                if (cards.isEmpty()) {
+                    for (int type = 1; type <= 2; type++) {
+                        JsonObject card = newRecord("cashiercard", "cashiercard");
+                        own(card, session);
+                        card.addProperty("CommissionType", type);
+                        card.addProperty("Title", type == 1 ? "收款方付手续费" : "付款方付手续费");
+                        card.addProperty("ShopName", str(shopOf(session), "ShopName"));
+                        card.addProperty("IsDefault", 0);
+                        card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
+                        cards.add(card);
+                    }
+                }
+                List<JsonObject> picked = new ArrayList<>();
+                String scheme = param(params, "commissionScheme");
+                for (JsonObject card : cards) if (scheme == null || eq(card, "CommissionType", scheme)) picked.add(card);
+                return ok(outputList(picked));
+            }
             case "receiptcard/modify": {
                 // A card the payer's scan opens: a new card gets its pay address from its own guid.
                 JsonObject answer = generic(controller, action, path, params, session, file);
