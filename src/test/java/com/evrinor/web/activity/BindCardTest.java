@@ -1,0 +1,71 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.UserCardInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/** A scanned counter card that is still free is bound to the shop; one already bound only closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BindCardTest {
+
+    private static final String MOBILE = "13800000061";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void freeCardIsBoundAndBoundCardOnlyCloses() {
+        UserCardInfo card = new UserCardInfo();
+        card.setCardId(8);
+        card.setShortCode("K8X2");
+        card.setCommissionPayer(1);
+        card.setChannelType(1);
+        BindCardActivity screen = open(card);
+        assertEquals("该卡片还未使用", ((TextView) screen.findViewById(R.id.cardStatusView)).getText().toString());
+        screen.findViewById(R.id.bindBtn).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(server.records(MOBILE, "card").get(0).contains("K8X2"));
+
+        card.setShopId("1");
+        BindCardActivity bound = open(card);
+        assertEquals("该卡片已被绑定", ((TextView) bound.findViewById(R.id.cardStatusView)).getText().toString());
+        bound.findViewById(R.id.bindBtn).performClick();
+        assertTrue(bound.isFinishing());
+        assertEquals(1, server.records(MOBILE, "card").size());
+    }
+
+    private BindCardActivity open(UserCardInfo card) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindCardActivity.class).putExtra("tag_data", card);
+        return Robolectric.buildActivity(BindCardActivity.class, intent).setup().get();
+    }
+}
