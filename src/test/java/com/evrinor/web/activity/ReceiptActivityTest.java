@@ -1,12 +1,15 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** A sales bill (开单) made on the bill screen for a customer goes to the stand-in and on to its payment code. */
+/** A sales bill (开单) made on the bill screen for a customer goes to the stand-in and on to its payment code; one without an amount is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptActivityTest {
 
@@ -32,6 +37,9 @@ public class ReceiptActivityTest {
     public void setUp() throws Exception {
         server = startBackend();
         signIn(server, "13800000031");
+        // As MainTabActivity does on start: the shop's details for the code screens.
+        WebApplication.getInstance().setShopInfo(new com.evrinor.web.api.impl.ApiServiceImpl()
+                .getUserInfo(com.evrinor.dh.prefs.AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
     }
 
     @After
@@ -52,8 +60,20 @@ public class ReceiptActivityTest {
         ((EditText) screen.findViewById(R.id.moneyView)).setText("12.5");
         ((TextView) screen.findViewById(R.id.contentView)).setText("苹果两箱");
         screen.findViewById(R.id.saveBtn).performClick();
-        waitForStart(QrReceiptActivity.class);
+        Intent code = waitForStart(QrReceiptActivity.class);
         String order = server.records("13800000031", "orderv2").get(0);
         assertTrue(order, order.contains("苹果两箱") && order.contains("12.5"));
+        QrReceiptActivity codeScreen = Robolectric.buildActivity(QrReceiptActivity.class, code).setup().get();
+        assertEquals("收款方承担手续费", ((TextView) codeScreen.findViewById(R.id.moneyAndCommissionSchemeView)).getText().toString());
+    }
+
+    @Test
+    public void billWithoutAmountIsRefused() {
+        ReceiptActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        ReceiptActivity screen = Robolectric.buildActivity(ReceiptActivity.class, waitForStart(ReceiptActivity.class)).setup().get();
+        screen.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "金额不能为空"));
+        assertEquals(0, server.records("13800000031", "orderv2").size());
     }
 }
