@@ -634,6 +634,29 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
+            case "coupon/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", param(params, "state"))) list.add(r);
+                return ok(outputList(page(list, params)));
+            }
+            case "coupon/getusablecoupons": {
+                // Usable: unused coupons whose least trade amount the amount reaches; the other unused ones are disabled.
+                double amount = Double.parseDouble(firstNonEmpty(param(params, "amount"), "0"));
+                List<JsonObject> able = new ArrayList<>(), disable = new ArrayList<>();
+                for (JsonObject r : owned(session, "coupon", null)) {
+                    if (eq(r, "State", "1")) (number(r, "MinTradeAmount") <= amount ? able : disable).add(r);
+                }
+                JsonObject use = new JsonObject();
+                use.add("Able", outputList(able));
+                use.add("Disable", outputList(disable));
+                return ok(use);
+            }
+            case "coupon/getnewcount": {
+                int count = 0;
+                for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", "1")) count++;
+                return ok(new JsonPrimitive(count));
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

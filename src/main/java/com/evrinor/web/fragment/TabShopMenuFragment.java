@@ -28,7 +28,7 @@ public class TabShopMenuFragment extends BaseFragment {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().openPage(getActivity(), "", "be_join2");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "be_join2");
             }
         });
         this.shopListView  = (ShopMenuPtrListView) view.findViewById(R.id.ptrlistview);

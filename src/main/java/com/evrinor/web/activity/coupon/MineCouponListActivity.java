@@ -65,7 +65,7 @@ public class MineCouponListActivity extends BaseActivity {
 		this.actionBar.setMenuClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				WebApplication.getInstance().showWebPage(
+				WebApplication.getInstance().openWebPage(
 						MineCouponListActivity.this, "",
 						"use_Rule");
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.lib.adapter.CouponAdapter;
+import cn.com.talrolor.main.adapter.CouponAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -133,8 +133,8 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
             // Throws NullPointerException when loadCouponPage returned null after an exception.
             if (t.getStatus()
                     .equals("1")) {
-                if (refreshLayout.isRefreshing()) {
-                    refreshLayout.refreshComplete();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
                 // Appends only past page 1 with existing rows; otherwise the rows are replaced
                 // through setDefaultDatas.

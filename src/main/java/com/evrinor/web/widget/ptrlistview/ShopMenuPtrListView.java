@@ -105,7 +105,7 @@ public class ShopMenuPtrListView extends CustomeBasePtrListView<AcInfo> {
         this.showDivider = showDivider;
     }
 
-    private void startLoad(boolean showDialog) {
+    public void startLoad(boolean showDialog) {
         // Each load builds a new cached thread pool, so repeated calls do not queue behind each
         // other and results may arrive in any order.
         new LoadShopMenuTask(this.getContext(), R.string.load_default_msg, R.string.load_default_failed_msg, showDialog).executeOnExecutor(Executors.newCachedThreadPool());
