@@ -657,6 +657,23 @@ public class BackendServer {
                 for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", "1")) count++;
                 return ok(new JsonPrimitive(count));
             }
+            // Area G: the business directory is everyone's: categories (ParentId 0 = first level) and listed businesses.
+            case "businesscategory/getcategories": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : records("businesscategory")) {
+                    if (firstNonEmpty(str(r, "ParentId"), "0").equals(firstNonEmpty(param(params, "parentId"), "0"))) list.add(r);
+                }
+                return ok(outputList(list));
+            }
+            case "businessshop/getlist": {
+                // Category 0 is every business, -1 the favourites, any other one its own businesses.
+                String category = firstNonEmpty(param(params, "categoryId"), "0");
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : records("businessshop")) {
+                    if (category.equals("0") || (category.equals("-1") ? eq(r, "IsCollect", "1") : eq(r, "BusinessCategory", category))) list.add(r);
+                }
+                return ok(outputList(page(list, params)));
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

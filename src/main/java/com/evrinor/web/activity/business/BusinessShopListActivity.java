@@ -45,7 +45,7 @@ public class BusinessShopListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AddReceiptCardActivity.start(BusinessShopListActivity.this,
-                        BusinessShopListActivity.this.getIntent().getIntExtra("tag_data", 0));
+                        BusinessShopListActivity.this.getIntent().getIntExtra("tag_data", 0), null);
             }
         });
     }

@@ -47,7 +47,7 @@ public class ShopMenuActivity extends BaseActivity {
 		this.actionBar = (CustomButtonTop) findViewById(com.evrinor.web.R.id.actionbar);
 		this.ptrListView = (ShopMenuPtrListView) findViewById(com.evrinor.web.R.id.ptrlistview);
 		this.ptrListView
-				.setData((ArrayList<AcInfo>) this.getIntent()
+				.setDefaultDatas((ArrayList<AcInfo>) this.getIntent()
 						.getSerializableExtra("tag_data"));
 	}
 

@@ -219,8 +219,8 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
             // exception, or when the status is null.
             if (t.getStatus()
                     .equals("1")) {
-                if (refreshLayout.isRefreshing()) {
-                    refreshLayout.refreshComplete();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
                 if (adapter.getItems() != null && adapter.getItems()
                         .size() != 0 && pageParams.getPageIndex() != 1) {

@@ -134,8 +134,8 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
         public void handleResult(BaseEntry<ArrayList<BusinessShopInfo>> t) {
             // Throws NullPointerException when the request failed and loadShopPage returned null.
             if (t.getStatus().equals("1")) {
-                if (refreshLayout.isRefreshing()) {
-                    refreshLayout.refreshComplete();
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
                 }
                 // Page 1, or an empty list, replaces the data; later pages are appended.
                 if (adapter.getItems() != null && adapter.getItems().size() != 0 && pageParams.getPageIndex() != 1) {
