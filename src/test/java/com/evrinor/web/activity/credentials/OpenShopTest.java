@@ -1,0 +1,78 @@
+package com.evrinor.web.activity.credentials;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evrinor.web.R;
+import com.evrinor.web.activity.shop.SelShopTypeActivity;
+import com.evrinor.web.widget.CustomButtonTop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/**
+ * Opening a shop (G1) against the backend stand-in: the shop type leads to the shop form, a short
+ * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenShopTest {
+
+    private static final String MOBILE = "13800000074";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void enterpriseShopIsCreatedWithItsShortName() {
+        SelShopTypeActivity types = Robolectric.buildActivity(SelShopTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelShopTypeActivity.class)).setup().get();
+        types.findViewById(R.id.companyShopLayout).performClick();
+        Intent form = waitForStart(AddShopActivity.class);
+        assertEquals(2, form.getIntExtra("tag_shoptype", 0));
+        AddShopActivity add = Robolectric.buildActivity(AddShopActivity.class, form).setup().get();
+        EditText name = (EditText) add.findViewById(R.id.shopNameView);
+        CustomButtonTop actionBar = (CustomButtonTop) add.findViewById(R.id.actionbar);
+
+        name.setText("ab");
+        actionBar.getMenuButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(containsText(dialog.getWindow().getDecorView(), "企业简称至少4个字符"));
+        assertTrue(server.records(MOBILE, "credentials").isEmpty());
+
+        name.setText("好运来小店");
+        actionBar.getMenuButton().performClick();
+        waitFor(() -> server.records(MOBILE, "credentials").stream()
+                .anyMatch(r -> r.contains("\"ShopName\":\"好运来小店\"") && r.contains("\"CompanyType\":\"2\"")));
+    }
+}
