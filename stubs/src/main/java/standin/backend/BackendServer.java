@@ -657,6 +657,12 @@ public class BackendServer {
                 for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", "1")) count++;
                 return ok(new JsonPrimitive(count));
             }
+            // Area G: an inviter is looked up by mobile: the default (first) shop of that account.
+            case "shop/getdefaultshopbymobile": {
+                JsonObject account = findAccount(firstNonEmpty(param(params, "mobile"), ""));
+                if (account == null || shopsOf(account).isEmpty()) return fail("该手机号未注册");
+                return ok(output(shopsOf(account).get(0)));
+            }
             // Area G: the business directory is everyone's: categories (ParentId 0 = first level) and listed businesses.
             case "businesscategory/getcategories": {
                 List<JsonObject> list = new ArrayList<>();
