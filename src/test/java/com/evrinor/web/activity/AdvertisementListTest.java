@@ -1,0 +1,60 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * Ad templates (G6) against the backend stand-in: the tabs count running and ended templates and
+ * each tab shows its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisementListTest {
+
+    private static final String MOBILE = "13800000078";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsSplitTemplatesByStatus() {
+        server.addRecord(MOBILE, "ad", "adtemplate", "Title", "春节活动", "Status", 1);
+        server.addRecord(MOBILE, "ad", "adtemplate", "Title", "开业酬宾", "Status", 1);
+        server.addRecord(MOBILE, "ad", "adtemplate", "Title", "国庆活动", "Status", -1);
+        final AdvertisementListActivity ads = Robolectric.buildActivity(AdvertisementListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvertisementListActivity.class)).setup().get();
+        final GridView grid = (GridView) ads.findViewById(R.id.gv_advertsement);
+        final TextView going = (TextView) ads.findViewById(R.id.tv_going);
+        final TextView ending = (TextView) ads.findViewById(R.id.tv_ending);
+        waitFor(() -> going.getText().toString().equals("进行中(2)") && grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        waitFor(() -> ending.getText().toString().equals("已结束(1)"));
+
+        ending.performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+    }
+}
