@@ -1,0 +1,54 @@
+package com.evrinor.web.activity.assistcredential;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * Assisting others with credentials (G2) against the backend stand-in: the assist invitations
+ * the account has are listed with their names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistInviteListTest {
+
+    private static final String MOBILE = "13800000079";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void invitationsAreListed() {
+        server.addRecord(MOBILE, "assistincredential", "invite", "Name", "张记小吃", "ATime", "2026-12-01 10:00:00", "Status", 0);
+        server.addRecord(MOBILE, "assistincredential", "invite", "Name", "李家面馆", "ATime", "2026-12-02 10:00:00", "Status", 0);
+        final AssistInviteListActivity screen = Robolectric.buildActivity(AssistInviteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistInviteListActivity.class)).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
+                && containsText(list, "张记小吃") && containsText(list, "李家面馆"));
+    }
+}
