@@ -1,0 +1,68 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import standin.backend.BackendServer;
+
+/**
+ * Small store products (G4) against the backend stand-in: a zero price and a product without a
+ * photo are refused and nothing reaches the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddProductTest {
+
+    private static final String MOBILE = "13800000080";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void refusedWith(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
+    }
+
+    @Test
+    public void productWithoutPriceOrPhotoIsRefused() {
+        AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.et_title)).setText("手工月饼");
+        EditText amount = (EditText) add.findViewById(R.id.et_amount);
+        amount.setText("0");
+        add.findViewById(R.id.upsave_view).performClick();
+        refusedWith("金额必须高于0元");
+
+        amount.setText("18");
+        add.findViewById(R.id.upsave_view).performClick();
+        refusedWith("请上传商品照片");
+        assertTrue(server.records(MOBILE, "product").isEmpty());
+    }
+}
