@@ -896,6 +896,52 @@ public class BackendServer {
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
             }
+            // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
+            case "coupon/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", param(params, "state"))) list.add(r);
+                return ok(outputList(page(list, params)));
+            }
+            case "coupon/getusablecoupons": {
+                // Usable: unused coupons whose least trade amount the amount reaches; the other unused ones are disabled.
+                double amount = Double.parseDouble(firstNonEmpty(param(params, "amount"), "0"));
+                List<JsonObject> able = new ArrayList<>(), disable = new ArrayList<>();
+                for (JsonObject r : owned(session, "coupon", null)) {
+                    if (eq(r, "State", "1")) (number(r, "MinTradeAmount") <= amount ? able : disable).add(r);
+                }
+                JsonObject use = new JsonObject();
+                use.add("Able", outputList(able));
+                use.add("Disable", outputList(disable));
+                return ok(use);
+            }
+            case "coupon/getnewcount": {
+                int count = 0;
+                for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", "1")) count++;
+                return ok(new JsonPrimitive(count));
+            }
+            // Area G: an inviter is looked up by mobile: the default (first) shop of that account.
+            case "shop/getdefaultshopbymobile": {
+                JsonObject account = findAccount(firstNonEmpty(param(params, "mobile"), ""));
+                if (account == null || shopsOf(account).isEmpty()) return fail("该手机号未注册");
+                return ok(output(shopsOf(account).get(0)));
+            }
+            // Area G: the business directory is everyone's: categories (ParentId 0 = first level) and listed businesses.
+            case "businesscategory/getcategories": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : records("businesscategory")) {
+                    if (firstNonEmpty(str(r, "ParentId"), "0").equals(firstNonEmpty(param(params, "parentId"), "0"))) list.add(r);
+                }
+                return ok(outputList(list));
+            }
+            case "businessshop/getlist": {
+                // Category 0 is every business, -1 the favourites, any other one its own businesses.
+                String category = firstNonEmpty(param(params, "categoryId"), "0");
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : records("businessshop")) {
+                    if (category.equals("0") || (category.equals("-1") ? eq(r, "IsCollect", "1") : eq(r, "BusinessCategory", category))) list.add(r);
+                }
+                return ok(outputList(page(list, params)));
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
