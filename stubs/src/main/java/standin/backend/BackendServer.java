@@ -634,6 +634,51 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
+            // withdrawals, which take the password and the channel's balance (in cents) into account.
+            case "paybankcard/setpaypassword":
+            case "syb/modifypassword": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                String code = param(params, "idCode");
+                if (code != null && !code.equals(smsCodes.get(firstNonEmpty(param(params, "mobile"), str(account(session), "Mobile"))))) return fail(WRONG_CODE);
+                if (param(params, "password") == null) return fail("密码不能为空");
+                shop.addProperty("PayPassword", param(params, "password"));
+                shop.addProperty("WithdrawPwdStatus", 1);
+                shop.addProperty("PayPwdStatus", 1);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "withdraw/apply": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                if (str(shop, "PayPassword") == null) return fail("请先设置提现密码");
+                if (!str(shop, "PayPassword").equals(param(params, "password"))) return fail("提现密码错误");
+                JsonObject channel = null;
+                for (JsonObject c : owned(session, "withdraw", "withdrawchannel")) if (eq(c, "ChannelId", param(params, "payChannel"))) channel = c;
+                if (channel == null) return fail("提现渠道不存在");
+                long cents;
+                try {
+                    cents = Math.round(Double.parseDouble(firstNonEmpty(param(params, "amount"), "0")) * 100);
+                } catch (NumberFormatException notAnAmount) {
+                    cents = 0;
+                }
+                if (cents <= 0) return fail("请输入提现金额");
+                if (cents > number(channel, "CashBalance")) return fail("可提现余额不足");
+                channel.addProperty("CashBalance", (long) number(channel, "CashBalance") - cents);
+                JsonObject order = newRecord("withdraw", "withdraworder");
+                own(order, session);
+                order.addProperty("Amount", cents / 100.0);
+                order.addProperty("Commission", 0.0);
+                order.addProperty("RealAmount", cents / 100.0);
+                order.addProperty("ChannelName", str(channel, "CashTitle"));
+                order.addProperty("ChannelCode", str(channel, "ChannelLabel"));
+                order.addProperty("ChannelType", str(channel, "ChannelType"));
+                order.addProperty("ArriveTime", now());
+                changed("withdraw", order, false);
+                return ok(output(order));
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

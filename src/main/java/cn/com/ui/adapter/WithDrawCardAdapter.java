@@ -164,7 +164,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                                         // closes it whether the request succeeds or fails.
                                         new SetDefaultCardTask(context,
                                                 R.string.load_default_msg,
-                                                R.string.load_default_failed_msg).executeOn(
+                                                R.string.load_default_failed_msg).executeOnExecutor(
                                                 Executors
                                                         .newCachedThreadPool(),
                                                 new WithDrawCard[]{card});
@@ -199,7 +199,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
                                 public void onClick(View view) {
                                     new DeleteCardTask(context,
                                                 R.string.load_default_msg,
-                                                R.string.load_default_failed_msg).executeOn(
+                                                R.string.load_default_failed_msg).executeOnExecutor(
                                                 Executors
                                                         .newCachedThreadPool(),
                                                 new WithDrawCard[]{card});

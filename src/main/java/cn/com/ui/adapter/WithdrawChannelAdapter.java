@@ -108,7 +108,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 
 			// Colouring starts at index 3, just after the three-character "余额:" prefix, so only
 			// the amount is highlighted.
-			WebApplication.getInstance().setColorSpan(holder.subTitle,3,holder.subTitle.getText().toString().length(),R.color.orangecolor);
+			WebApplication.getInstance().setTextColorSpan(holder.subTitle,3,holder.subTitle.getText().toString().length(),R.color.orangecolor);
 		}
 
 		return view;
@@ -123,25 +123,25 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		if(channel.getChannelLabel().toUpperCase().equals("BALANCE"))
 		{
 			new CardDeletedCheckTask(activity,channel, R.string.load_default_msg,
-					R.string.load_default_failed_msg).executeOn(
+					R.string.load_default_failed_msg).executeOnExecutor(
 					Executors.newCachedThreadPool(), new Void[0]);
 
 		}else if(channel.getChannelLabel().toUpperCase().equals("UNION")) {
 			if (channel.getCashType() == 1) {
-				User user = WebApplication.getInstance().getUser();
+				User user = WebApplication.getInstance().getShopInfo();
 				if (user != null ) {
 					if (user.getWithdrawPwdStatus() == 1) {
 						new BankCardVerifyTask(activity,
 								R.string.load_default_msg,
 								R.string.load_default_failed_msg,
-								channel).executeOn(
+								channel).executeOnExecutor(
 								Executors.newCachedThreadPool(), new Void[0]);
 
 					} else {
 						if(user.getIsBoss() == 1) {
 
 							TakeMoneyInputDialog dialog = new TakeMoneyInputDialog();
-							dialog.initPhoneAndChannel(WebApplication.getInstance().getUser().getMobile(),channel);
+							dialog.initPhoneAndChannel(WebApplication.getInstance().getUserInfo().getMobile(),channel);
 							// This requires the adapter to have been built with a
 							// FragmentActivity; otherwise the cast throws.
 							dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "TakeMoneyInputDialog");

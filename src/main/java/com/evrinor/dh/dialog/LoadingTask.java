@@ -71,6 +71,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, int msgRes, int errorMsgRes) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
     }
@@ -78,6 +79,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, int msgRes, int errorMsgRes, boolean showDialog) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
         this.msgRes = msgRes;
         this.errorMsgRes = errorMsgRes;
         this.showDialog = showDialog;
@@ -86,6 +88,7 @@ public abstract class LoadingTask<InputParam, Result> extends
     public LoadingTask(Context context, String message, String errorMessage) {
         this.layoutRes = R.layout.loading_layout_white;
         this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
         this.message = message;
         this.errorMessage = errorMessage;
     }

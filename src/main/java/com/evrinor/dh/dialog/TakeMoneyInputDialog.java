@@ -277,9 +277,9 @@ public class TakeMoneyInputDialog extends DialogFragment {
 				dismiss();
 			}
 		});
-		// startRequestCode reads payInfo.getSmsRepeat(), so payInfo must already be set whenever
-		// newWithdraw is false.
-		if (!newWithdraw) {
+		// A payment (payInfo set) starts on the code page; a withdraw channel starts on the
+		// password page.
+		if (payInfo != null && !newWithdraw) {
 			resetInputViews();
 			startRequestCode();
 		}
@@ -407,7 +407,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 	}
 
 	public interface ResultCallback {
-
+		void doResult(int result, String msg);
 	}
 
 	private void resetInputViews() {
@@ -583,7 +583,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		public BaseEntry doInBackground(String... params) {
 			WebApi api = new HttpApiClient();
 			try {
-				return api.sendSmsCode(params[0], params[1]);
+				return api.sendModifyPwdCode(params[0], params[1]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -612,7 +612,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		public BaseEntry doInBackground(String... params) {
 			WebApi api = new HttpApiClient();
 			try {
-				return api.verifySmsCode(params[0], params[1], params[2]);
+				return api.checkVerifyCode(params[0], params[1], params[2]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {

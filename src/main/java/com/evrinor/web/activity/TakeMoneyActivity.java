@@ -235,7 +235,7 @@ public class TakeMoneyActivity extends BaseActivity {
 
 
                                 final TakeMoneyInputDialog takeMoneyInputDialog = new TakeMoneyInputDialog();
-                                takeMoneyInputDialog.initPhoneAndChannel(WebApplication.getInstance().getUser().getMobile(), channelInfo);
+                                takeMoneyInputDialog.initPhoneAndChannel(WebApplication.getInstance().getUserInfo().getMobile(), channelInfo);
                                 takeMoneyInputDialog.initWithdraw(Float.valueOf(applyMoneyView.getText()
                                                 .toString()), channelInfo,
                                         false);

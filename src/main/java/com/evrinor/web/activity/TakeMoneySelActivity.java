@@ -47,7 +47,7 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
 
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().openPage(TakeMoneySelActivity.this, "", "statistics_withdrawdetail");
+                WebApplication.getInstance().openWebPage(TakeMoneySelActivity.this, "", "statistics_withdrawdetail");
             }
 
         });

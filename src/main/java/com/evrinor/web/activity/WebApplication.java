@@ -1,8 +1,6 @@
 package com.evrinor.web.activity;
 
-import android.content.ActivityNotFoundException;
 import android.support.v4.app.FragmentActivity;
-import android.util.Log;
 import com.evrinor.dh.dialog.AddFriendWithReceivableDialogFragment;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.impl.ApiServiceImpl;
@@ -56,6 +54,7 @@ import com.evrinor.web.model.ResponseModel.push.ExtraInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.google.gson.Gson;
+import com.evrinor.web.model.ResponseModel.CheckCardInfo;
 import com.evrinor.web.util.MessageUtil;
 import com.flyco.roundview.RoundTextView;
 import com.talrelor.library.b_2;
@@ -758,8 +757,7 @@ public class WebApplication extends Application {
     }
 
     /**
-     * Loads the withdraw channels and opens the withdraw screen with them. The screen is named by
-     * class: it is not in the build yet, and until it is, the request ends with a log line.
+     * Loads the withdraw channels and opens the withdraw screen with them.
      */
     public void startTakeMoney(final Activity activity) {
         new LoadingTask<Void, BaseEntry<ArrayList<WithdrawChannelInfo>>>(activity, R.string.load_default_msg, R.string.load_default_failed_msg) {
@@ -779,14 +777,16 @@ public class WebApplication extends Application {
                     MessageUtil.showShortToast(activity, result.getMsg());
                     return;
                 }
-                Intent intent = new Intent().setClassName(activity, "com.evrinor.web.activity.TakeMoneySelActivity");
+                Intent intent = new Intent(activity, TakeMoneySelActivity.class);
                 intent.putExtra("tag_data", result.getData());
-                try {
-                    activity.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Log.w("WebApplication", "withdraw screen not in the build yet");
-                }
+                activity.startActivity(intent);
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** The shop's settlement card was deleted on the server: says so, with the reason when one came. */
+    public void handleDeletedCard(Context context, CheckCardInfo cardInfo) {
+        String reason = cardInfo.getAuditfailreason();
+        MessageUtil.showMessageDialog(context, reason != null && reason.length() > 0 ? reason : getString(R.string.c_withdrawcard_deleted));
     }
 }

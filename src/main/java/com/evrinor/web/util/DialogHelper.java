@@ -1,6 +1,7 @@
 package com.evrinor.web.util;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.evrinor.dh.dialog.MessageDialog;
@@ -59,6 +60,12 @@ public class DialogHelper {
             }
         });
         dialog.show();
+        return dialog;
+    }
+
+    public MessageDialog showDialog(String text, DialogInterface.OnDismissListener dismissListener) {
+        MessageDialog dialog = showDialog(text);
+        dialog.setOnDismissListener(dismissListener);
         return dialog;
     }
 

@@ -168,7 +168,7 @@ public class WithdrawCardListActivity extends BaseActivity {
      * RESULT_OK.
      */
     private void finishWithCard(WithDrawCard card) {
-        WebApplication.getInstance().getUser().setIsBindBankCard(1);
+        WebApplication.getInstance().getUserInfo().setIsBindBankCard(1);
 
         Intent intent = new Intent();
         intent.putExtra(Intent.EXTRA_CC, card);
@@ -201,7 +201,7 @@ public class WithdrawCardListActivity extends BaseActivity {
             BankCardApi bankApi = new WithdrawCardApi();
             try{
                 // Argument 0 is passed through unchanged to the API.
-                BaseEntry<ArrayList<WithDrawCard>> response = bankApi.getWithdrawCards(0);
+                BaseEntry<ArrayList<WithDrawCard>> response = bankApi.getCardList(0);
                 return response;
             }catch (ExError err) {
                 err.printStackTrace();

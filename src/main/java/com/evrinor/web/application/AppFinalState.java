@@ -1,0 +1,14 @@
+package com.evrinor.web.application;
+
+/**
+ * Fixed values the screens share.
+ */
+public class AppFinalState {
+
+    /** Six-digit passwords refused as too simple: one digit repeated, or a plain run up or down. */
+    public static final String[] INVALID_PASSWORDS = {
+            "000000", "111111", "222222", "333333", "444444", "555555", "666666", "777777", "888888", "999999",
+            "012345", "123456", "234567", "345678", "456789",
+            "987654", "876543", "765432", "654321", "543210"
+    };
+}

@@ -1,0 +1,121 @@
+package com.evrinor.web.activity.withdraw;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.dh.dialog.TakeMoneyInputDialog;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.TakeMoneyActivity;
+import com.evrinor.web.activity.TakeMoneySelActivity;
+import com.evrinor.web.activity.WithdrawalsResultActivity;
+import com.evrinor.web.activity.bonus.BonusListActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.model.WithDrawCard;
+import com.evrinor.web.widget.PwdInputView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/**
+ * Withdrawing from a channel: the bonus list's withdraw button lists the channels with their
+ * balances; an amount over the balance or a wrong withdrawal password takes nothing out, the right
+ * password withdraws and shows the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+    private static final String MOBILE = "13800000031";
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        UserDetailInfo user = signIn(server, MOBILE);
+        user.setMerchantType(1);
+        new AppUserApiImpl().submitApply("258369", MOBILE, "");
+        server.addRecord(MOBILE, "withdraw", "withdrawchannel", "ChannelId", 301, "ChannelLabel", "UNION", "ChannelType", "T1",
+                "CashType", 1, "CashBalance", 50000, "CashTitle", "银联T1", "ButtonText", "提现");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawFromChannelChecksBalanceAndPassword() {
+        BonusListActivity bonus = Robolectric.buildActivity(BonusListActivity.class).setup().get();
+        bonus.findViewById(R.id.takeMoneyView).performClick();
+        Intent sel = waitForStart(TakeMoneySelActivity.class);
+        TakeMoneySelActivity selActivity = Robolectric.buildActivity(TakeMoneySelActivity.class, sel).setup().get();
+        assertEquals("500.00", ((TextView) selActivity.findViewById(R.id.totalMoneyView)).getText().toString());
+        ListView channels = (ListView) selActivity.findViewById(R.id.list_view);
+        assertEquals(1, channels.getAdapter().getCount());
+        WithdrawChannelInfo channel = (WithdrawChannelInfo) channels.getAdapter().getItem(0);
+
+        WithDrawCard card = new WithDrawCard();
+        card.setBankName("中国工商银行");
+        card.setAccountNo("6222021234567890");
+        card.setAccountName("张三");
+        card.setBankCode("ICBC");
+        TakeMoneyActivity.start(selActivity, card, channel);
+        TakeMoneyActivity take = Robolectric.buildActivity(TakeMoneyActivity.class, waitForStart(TakeMoneyActivity.class)).setup().get();
+        EditText amount = (EditText) take.findViewById(R.id.applyMoneyView);
+
+        amount.setText("600");
+        take.findViewById(R.id.saveBtn).performClick();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转出金额超额"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        amount.setText("120.5");
+        typePassword(take, "147258");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现密码错误"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        typePassword(take, "258369");
+        Intent result = waitForStart(WithdrawalsResultActivity.class);
+        WithdrawalsResultActivity resultActivity = Robolectric.buildActivity(WithdrawalsResultActivity.class, result).setup().get();
+        assertEquals("120.50", ((TextView) resultActivity.findViewById(R.id.tv_amount)).getText().toString());
+        assertTrue(server.records(MOBILE, "withdraw").toString().contains("\"CashBalance\":37950"));
+    }
+
+    /** Saves the amount, then types the six digits into the password dialog that opens. */
+    private void typePassword(TakeMoneyActivity take, String password) {
+        take.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TakeMoneyInputDialog dialog = null;
+        List<Fragment> fragments = take.getSupportFragmentManager().getFragments();
+        for (Fragment f : fragments) {
+            if (f instanceof TakeMoneyInputDialog && ((DialogFragment) f).getDialog().isShowing()) dialog = (TakeMoneyInputDialog) f;
+        }
+        ((PwdInputView) dialog.getView().findViewById(R.id.pwdInputView)).setText(password);
+    }
+}
