@@ -258,7 +258,7 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
 
                 // The account type is sent as a string, "1" for personal and any other value as
                 // is.
-                return cardApi.queryBankCardInfo(""+accountType,params[0]);
+                return cardApi.parseCard(""+accountType,params[0]);
 
             } catch (ExError e) {
                 e.printStackTrace();

@@ -240,7 +240,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 			BankCardApi2 api = new CardPurseApiImpl();
 
 			try {
-				return api.getCardCodeDetail(ids[0]);
+				return api.getCardDetail(ids[0]);
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {
@@ -288,7 +288,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 
 			try {
 				// The API takes the id as a string.
-				return api.deleteCardCode(cardDetail.getId()+"");
+				return api.removeCard(cardDetail.getId()+"");
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {

@@ -191,7 +191,7 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
             }
 
             try {
-                return api.sortCardCodes(sort);
+                return api.sortCards(sort);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
