@@ -679,6 +679,37 @@ public class BackendServer {
                 changed("withdraw", order, false);
                 return ok(output(order));
             }
+            case "cardpurse/parse": {
+                // Pasted bank account text, one item per ";": the card number (digits), the bank
+                // (a name from the bank catalogue) and the holder or company name.
+                JsonObject card = new JsonObject();
+                card.addProperty("Type", "1".equals(param(params, "type")) ? 11 : 12);
+                // (posted as a plain form field named "data", the name the request signing also uses)
+                for (String part : firstNonEmpty(param(params, "data"), firstNonEmpty(form.get("data"), "")).split(";")) {
+                    String item = part.trim();
+                    String digits = item.replace(" ", "");
+                    if (digits.matches("\\d{12,19}")) {
+                        card.addProperty("CardNo", digits);
+                        continue;
+                    }
+                    for (Map.Entry<String, String> e : referenceGroup("bank").entrySet()) {
+                        String[] bank = e.getValue().split("\\|");
+                        if (!card.has("BankCode") && (item.contains(bank[0]) || item.contains(bank[1]))) {
+                            card.addProperty("BankCode", e.getKey());
+                            card.addProperty("BankName", bank[0]);
+                            card.addProperty("OpeningBank", item);
+                        }
+                    }
+                    if (!item.isEmpty() && !card.has("MerchantName") && !item.equals(str(card, "OpeningBank"))) card.addProperty("MerchantName", item);
+                }
+                if (!card.has("CardNo")) return fail("无法识别银行账户信息");
+                return ok(card);
+            }
+            case "cardpurse/addbankcard":
+            case "cardpurse/updatecard":
+                // the account's holder or company name is the merchant name the card purse shows
+                if (param(params, "accountName") != null) params.put("merchantName", param(params, "accountName"));
+                return generic(controller, action, path, params, session, file);
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
