@@ -21,7 +21,7 @@ public class BalanceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 TakeMoneyInputDialog dialog = new TakeMoneyInputDialog();
-                dialog.setMobile("138*****000",null);
+                dialog.initPhoneAndChannel("138*****000",null);
                 dialog.show(getSupportFragmentManager(),"");
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
-import cn.com.talrolor.core.adapter.BankAdapter;
+import cn.com.ui.adapter.BankListAdapter;
 
 import com.synotor.search.BankInfoSearch;
 import com.tellenor.search.TelleNor;
@@ -36,7 +36,7 @@ public class SelectBankActivity extends BaseActivity implements TelleNor.ItemsLo
     QuickAlphabeticBar alphabeticBar;
     SearchBox searchBox;
 
-    BankAdapter adapter;
+    BankListAdapter adapter;
     BankInfoSearch bankPresenter;
 
     @Override
@@ -54,7 +54,7 @@ public class SelectBankActivity extends BaseActivity implements TelleNor.ItemsLo
         this.searchBox.setSearchType(SearchBox.SearchType.SEARCHKEY_DOWN_SEARCH);
         this.searchBox.setOnSearchChange(this);
 
-        adapter = new BankAdapter(this);
+        adapter = new BankListAdapter(this);
 
         bankPresenter = BankInfoSearch.getInstance(this);
         bankPresenter.addListener(this);
