@@ -239,33 +239,33 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
         {
             if (view.getId() == R.id.detailImageView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "profitdetail");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "profitdetail");
             }
 
             if (view.getId() == R.id.shareView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "invite");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "invite");
             }
 
             if (view.getId() == R.id.shopLevelView)
             {
-                WebViewActivity.start(this.getActivity(), "", WebApplication.getInstance().formatUrl("{domain}/Shop/ShopLevel.html"));
+                WebViewActivity.start(this.getActivity(), "", WebApplication.getInstance().buildUrlWithParams("{domain}/Shop/ShopLevel.html"));
             }
             if (view.getId() == R.id.profitRateView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "profit_rate");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "profit_rate");
             }
             if (view.getId() == R.id.profitMchView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "profit_mch");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "profit_mch");
             }
             if (view.getId() == R.id.profitInviteView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "profit_invite");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "profit_invite");
             }
             if (view.getId() == R.id.inviteView)
             {
-                WebApplication.getInstance().openPage(getActivity(), "", "invite");
+                WebApplication.getInstance().openWebPage(getActivity(), "", "invite");
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.evrinor.web.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +32,12 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
     private WithdrawChannelAdapter adapter;
 
     private Activity activity = this;// 获取当前activity的实例
+
+    public static void start(Context context, ArrayList<WithdrawChannelInfo> channels) {
+        Intent intent = new Intent(context, TakeMoneySelActivity.class);
+        intent.putExtra("tag_data", channels);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
