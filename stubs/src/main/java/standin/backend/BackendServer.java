@@ -710,6 +710,20 @@ public class BackendServer {
                 // the account's holder or company name is the merchant name the card purse shows
                 if (param(params, "accountName") != null) params.put("merchantName", param(params, "accountName"));
                 return generic(controller, action, path, params, session, file);
+            case "withdrawcard/setdefault": {
+                // One default withdrawal card per shop: the named card.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "Id", param(params, "cardId"))) card = c;
+                if (card == null) return fail("结算卡不存在");
+                for (JsonObject c : owned(session, "withdrawcard", null)) c.addProperty("IsDefault", c == card ? 1 : 0);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "withdrawcard/getdefault": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

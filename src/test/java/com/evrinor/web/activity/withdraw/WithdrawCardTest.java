@@ -1,0 +1,74 @@
+package com.evrinor.web.activity.withdraw;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.api.impl.WithdrawCardApi;
+import com.evrinor.web.model.WithDrawCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.backend.BackendServer;
+
+/**
+ * The default withdrawal card: none at first; changing it picks one of the shop's cards from the
+ * card list, which the default card screen then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawCardTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        String shopId = "" + signIn(server, "13800000033").getShopId();
+        WithdrawCardApi api = new WithdrawCardApi();
+        api.addCard(shopId, "6222021234567890", "张三", "中国工商银行", "ICBC", "城东支行", "浙江", "杭州", "", "", "");
+        api.addCard(shopId, "6228481234567890", "张三", "中国农业银行", "ABC", "城西支行", "浙江", "杭州", "", "", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void changedDefaultCardIsShown() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DefaultWithdrawCardActivity.class).putExtra("tag_canchange", true);
+        ActivityController<DefaultWithdrawCardActivity> controller = Robolectric.buildActivity(DefaultWithdrawCardActivity.class, start).setup();
+        DefaultWithdrawCardActivity defaultCard = controller.get();
+        final TextView bankName = (TextView) defaultCard.findViewById(R.id.bankNameView);
+        waitFor(() -> bankName.getText().toString().equals("暂未设置默认结算卡"));
+
+        defaultCard.findViewById(R.id.tv_changecard).performClick();
+        Intent pick = waitForStart(WithdrawCardListActivity.class);
+        WithdrawCardListActivity list = Robolectric.buildActivity(WithdrawCardListActivity.class, pick).setup().get();
+        final ListView cards = (ListView) list.findViewById(R.id.list_view);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        int abc = ((WithDrawCard) cards.getAdapter().getItem(0)).getBankName().equals("中国农业银行") ? 0 : 1;
+        cards.performItemClick(null, abc, 0);
+        waitFor(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        controller.pause().resume();
+        waitFor(() -> bankName.getText().toString().equals("中国农业银行"));
+    }
+}
