@@ -13,16 +13,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.AddBankCardActivity;
 import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.TakeMoneySelActivity;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WithdrawalsResultActivity;
 import com.evrinor.web.activity.bonus.BonusListActivity;
+import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,7 +51,8 @@ import standin.backend.BackendServer;
 /**
  * Withdrawing from a channel: the bonus list's withdraw button lists the channels with their
  * balances; an amount over the balance or a wrong withdrawal password takes nothing out, the right
- * password withdraws and shows the result.
+ * password withdraws and shows the result. A first withdrawal password is refused when too simple
+ * and must be typed twice alike.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -59,7 +66,6 @@ public class WithdrawTest {
         server = startBackend();
         UserDetailInfo user = signIn(server, MOBILE);
         user.setMerchantType(1);
-        new AppUserApiImpl().submitApply("258369", MOBILE, "");
         server.addRecord(MOBILE, "withdraw", "withdrawchannel", "ChannelId", 301, "ChannelLabel", "UNION", "ChannelType", "T1",
                 "CashType", 1, "CashBalance", 50000, "CashTitle", "银联T1", "ButtonText", "提现");
     }
@@ -70,7 +76,8 @@ public class WithdrawTest {
     }
 
     @Test
-    public void withdrawFromChannelChecksBalanceAndPassword() {
+    public void withdrawFromChannelChecksBalanceAndPassword() throws Exception {
+        new AppUserApiImpl().submitApply("258369", MOBILE, "");
         BonusListActivity bonus = Robolectric.buildActivity(BonusListActivity.class).setup().get();
         bonus.findViewById(R.id.takeMoneyView).performClick();
         Intent sel = waitForStart(TakeMoneySelActivity.class);
@@ -105,6 +112,30 @@ public class WithdrawTest {
         WithdrawalsResultActivity resultActivity = Robolectric.buildActivity(WithdrawalsResultActivity.class, result).setup().get();
         assertEquals("120.50", ((TextView) resultActivity.findViewById(R.id.tv_amount)).getText().toString());
         assertTrue(server.records(MOBILE, "withdraw").toString().contains("\"CashBalance\":37950"));
+    }
+
+    @Test
+    public void firstWithdrawalPasswordMustBeSafeAndTypedTwice() throws Exception {
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
+        Intent sel = new Intent(RuntimeEnvironment.getApplication(), TakeMoneySelActivity.class)
+                .putExtra("tag_data", new ApiServiceImpl().getWithdrawChannels().getData());
+        TakeMoneySelActivity selActivity = Robolectric.buildActivity(TakeMoneySelActivity.class, sel).setup().get();
+        ListView channels = (ListView) selActivity.findViewById(R.id.list_view);
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View dialog = ((TakeMoneyInputDialog) selActivity.getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog")).getView();
+        PwdInputView password = (PwdInputView) dialog.findViewById(R.id.pwdInputView);
+        TextView warning = (TextView) dialog.findViewById(R.id.warningtxt);
+
+        password.setText("123456");
+        assertEquals("密码过于简单", warning.getText().toString());
+        password.setText("258369");
+        password.setText("147258");
+        assertEquals("两次密码不一致", warning.getText().toString());
+        password.setText("258369");
+        password.setText("258369");
+        // set, the withdrawal asks for a settlement card first: the shop has none
+        waitForStart(AddBankCardActivity.class);
     }
 
     /** Saves the amount, then types the six digits into the password dialog that opens. */
