@@ -942,6 +942,96 @@ public class BackendServer {
                 }
                 return ok(outputList(page(list, params)));
             }
+            // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
+            // withdrawals, which take the password and the channel's balance (in cents) into account.
+            case "paybankcard/setpaypassword":
+            case "syb/modifypassword": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                String code = param(params, "idCode");
+                if (code != null && !code.equals(smsCodes.get(firstNonEmpty(param(params, "mobile"), str(account(session), "Mobile"))))) return fail(WRONG_CODE);
+                if (param(params, "password") == null) return fail("密码不能为空");
+                shop.addProperty("PayPassword", param(params, "password"));
+                shop.addProperty("WithdrawPwdStatus", 1);
+                shop.addProperty("PayPwdStatus", 1);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "withdraw/apply": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                if (str(shop, "PayPassword") == null) return fail("请先设置提现密码");
+                if (!str(shop, "PayPassword").equals(param(params, "password"))) return fail("提现密码错误");
+                JsonObject channel = null;
+                for (JsonObject c : owned(session, "withdraw", "withdrawchannel")) if (eq(c, "ChannelId", param(params, "payChannel"))) channel = c;
+                if (channel == null) return fail("提现渠道不存在");
+                long cents;
+                try {
+                    cents = Math.round(Double.parseDouble(firstNonEmpty(param(params, "amount"), "0")) * 100);
+                } catch (NumberFormatException notAnAmount) {
+                    cents = 0;
+                }
+                if (cents <= 0) return fail("请输入提现金额");
+                if (cents > number(channel, "CashBalance")) return fail("可提现余额不足");
+                channel.addProperty("CashBalance", (long) number(channel, "CashBalance") - cents);
+                JsonObject order = newRecord("withdraw", "withdraworder");
+                own(order, session);
+                order.addProperty("Amount", cents / 100.0);
+                order.addProperty("Commission", 0.0);
+                order.addProperty("RealAmount", cents / 100.0);
+                order.addProperty("ChannelName", str(channel, "CashTitle"));
+                order.addProperty("ChannelCode", str(channel, "ChannelLabel"));
+                order.addProperty("ChannelType", str(channel, "ChannelType"));
+                order.addProperty("ArriveTime", now());
+                changed("withdraw", order, false);
+                return ok(output(order));
+            }
+            case "cardpurse/parse": {
+                // Pasted bank account text, one item per ";": the card number (digits), the bank
+                // (a name from the bank catalogue) and the holder or company name.
+                JsonObject card = new JsonObject();
+                card.addProperty("Type", "1".equals(param(params, "type")) ? 11 : 12);
+                // (posted as a plain form field named "data", the name the request signing also uses)
+                for (String part : firstNonEmpty(param(params, "data"), firstNonEmpty(form.get("data"), "")).split(";")) {
+                    String item = part.trim();
+                    String digits = item.replace(" ", "");
+                    if (digits.matches("\\d{12,19}")) {
+                        card.addProperty("CardNo", digits);
+                        continue;
+                    }
+                    for (Map.Entry<String, String> e : referenceGroup("bank").entrySet()) {
+                        String[] bank = e.getValue().split("\\|");
+                        if (!card.has("BankCode") && (item.contains(bank[0]) || item.contains(bank[1]))) {
+                            card.addProperty("BankCode", e.getKey());
+                            card.addProperty("BankName", bank[0]);
+                            card.addProperty("OpeningBank", item);
+                        }
+                    }
+                    if (!item.isEmpty() && !card.has("MerchantName") && !item.equals(str(card, "OpeningBank"))) card.addProperty("MerchantName", item);
+                }
+                if (!card.has("CardNo")) return fail("无法识别银行账户信息");
+                return ok(card);
+            }
+            case "cardpurse/addbankcard":
+            case "cardpurse/updatecard":
+                // the account's holder or company name is the merchant name the card purse shows
+                if (param(params, "accountName") != null) params.put("merchantName", param(params, "accountName"));
+                return generic(controller, action, path, params, session, file);
+            case "withdrawcard/setdefault": {
+                // One default withdrawal card per shop: the named card.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "Id", param(params, "cardId"))) card = c;
+                if (card == null) return fail("结算卡不存在");
+                for (JsonObject c : owned(session, "withdrawcard", null)) c.addProperty("IsDefault", c == card ? 1 : 0);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "withdrawcard/getdefault": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

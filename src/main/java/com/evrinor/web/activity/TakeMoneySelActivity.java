@@ -1,6 +1,8 @@
 package com.evrinor.web.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,12 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
 
     private Activity activity = this;// 获取当前activity的实例
 
+    public static void start(Context context, ArrayList<WithdrawChannelInfo> channels) {
+        Intent intent = new Intent(context, TakeMoneySelActivity.class);
+        intent.putExtra("tag_data", channels);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +55,7 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
 
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().openPage(TakeMoneySelActivity.this, "", "statistics_withdrawdetail");
+                WebApplication.getInstance().openWebPage(TakeMoneySelActivity.this, "", "statistics_withdrawdetail");
             }
 
         });
