@@ -210,9 +210,9 @@ public class SnapshotListActivity extends BaseActivity {
 				&& (data == null || TextUtils.isEmpty(data.getTags()))
 				&& (data == null || TextUtils.isEmpty(data.getMinPrice()))
 				&& (data == null || TextUtils.isEmpty(data.getMaxPrice()))){
-			this.categoryView.setFilterIconVisibility(View.GONE);
+			this.categoryView.setRedDotVisibility(View.GONE);
 		}else {
-			this.categoryView.setFilterIconVisibility(View.VISIBLE);
+			this.categoryView.setRedDotVisibility(View.VISIBLE);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class SnapshotListActivity extends BaseActivity {
 		selProductWidget.setDefaultData(defaultSelData);
 		// defaultSelData must be non-null here; the drawer loads the filter options for the
 		// current category.
-		selProductWidget.loadData(this.shopInfo.getShopId(), this.defaultSelData.getCategoryGuid(), this.defaultSelData.getCategoryName());
+		selProductWidget.loadCategoryTags(this.shopInfo.getShopId(), this.defaultSelData.getCategoryGuid(), this.defaultSelData.getCategoryName());
 		this.drawerLayout.openDrawer(Gravity.END);
 	}
 

@@ -49,11 +49,11 @@ public class SnapshotSearchActivity extends BaseActivity implements SearchBox.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchsnapshot);
 
-        searchBox = findViewById(R.id.searcheditxt);
+        searchBox = (SearchBox) findViewById(R.id.searcheditxt);
         pullListView = (SnapshotSearchMergePtrListView) findViewById(R.id.ptrlistview);
 
         cancelView = findViewById(R.id.cancelView);
-        slidePanel = findViewById(R.id.priceProductSlidePanelView);
+        slidePanel = (SnapshotProductSlidePanelView) findViewById(R.id.priceProductSlidePanelView);
 
         searchBox.setMaxCharLength(16);
         searchBox.setOnSearchChange(this);
@@ -66,7 +66,7 @@ public class SnapshotSearchActivity extends BaseActivity implements SearchBox.On
         });
 
 
-        slidingLayout = findViewById(R.id.sliding_layout);
+        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -140,14 +140,14 @@ public class SnapshotSearchActivity extends BaseActivity implements SearchBox.On
     }
 
     @Override
-    public void onSearch(String s) {
+    public void onSearchSubmitted(String s) {
         // The shop is read from the intent on each search, not cached, so the latest intent
         // decides the shop.
         pullListView.search((SubscribeShopInfo) getIntent().getSerializableExtra("tag_data"), s);
     }
 
     @Override
-    public void onTextChange(String s) {
+    public void onSearchTextChanged(String s) {
 
     }
 

@@ -27,6 +27,7 @@ public class SelectCategoryView extends LinearLayout {
 	View view_red_dot;
 
 	View selTypeMenuView;
+	View searchView;
 
 	Context context;
 
@@ -64,6 +65,7 @@ public class SelectCategoryView extends LinearLayout {
 		this.view_red_dot = this.findViewById(R.id.view_red_dot);
 		this.categoryLayout = this.findViewById(R.id.categoryLayout);
 		this.selTypeMenuView = this.findViewById(R.id.selTypeMenuView);
+		this.searchView = this.findViewById(R.id.searchView);
 
 		// The filter button only posts an event; whoever subscribes to it opens the selection
 		// screen.
@@ -107,5 +109,11 @@ public class SelectCategoryView extends LinearLayout {
 
 	public void setTypeClick(OnClickListener listener) {
 		this.selTypeMenuView.setOnClickListener(listener);
+	}
+
+	/** Shows the search button, which only screens that set its click have. */
+	public void setSearchClick(OnClickListener listener) {
+		this.searchView.setVisibility(View.VISIBLE);
+		this.searchView.setOnClickListener(listener);
 	}
 }

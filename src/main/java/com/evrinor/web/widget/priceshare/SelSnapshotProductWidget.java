@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.core.adapter.priceproduct.PriceTagAdapter;
+import cn.com.a.a.a.pricelist.PriceTagAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -78,7 +78,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
     public void setDefaultData(PriceProductSelDateEvent event){
         if(event != null){
             if(selectedTags.size() > 0){selectedTags.clear();}
-            tagAdapter.setSelectedTags(event.getTags());
+            tagAdapter.selectValues(event.getTags());
            tagAdapter.notifyDataSetChanged();
         }
     }
@@ -98,7 +98,6 @@ public class SelSnapshotProductWidget extends RelativeLayout {
         // 清空 按钮
         clearButton = findViewById(R.id.clearView);
         tagAdapter = new PriceTagAdapter(context);
-        tagAdapter.setCheckable(true);
         listView.setAdapter(tagAdapter);
         listView.setDividerHeight(0);
         // This two-item list, with 上架 as id 2 and 下架 as id 1, is built but never attached to any
@@ -187,7 +186,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
      * same guid keeps the tags and selection as they are.
      */
     public void loadCategoryTags(String shopId,String categoryGuid,String categoryName) {
-        if(tagAdapter.getData() == null || this.categoryGuid == null || !this.categoryGuid.equals(categoryGuid)) {
+        if(tagAdapter.getItems() == null || this.categoryGuid == null || !this.categoryGuid.equals(categoryGuid)) {
             this.categoryGuid = categoryGuid;
             this.categoryName = categoryName;
             selectedTags.clear();
@@ -221,7 +220,7 @@ public class SelSnapshotProductWidget extends RelativeLayout {
          */
         public void showTags(BaseEntry<ArrayList<PriceTagInfo>> model) {
             if (model.getStatus().equals("1")) {
-               tagAdapter.setData(model.getData());
+               tagAdapter.setItems(model.getData());
 
             } else {
                 MessageUtil.showShortToast(context, model.getMsg());

@@ -164,7 +164,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
      * Only one load is kept current: a running task is cancelled before the new one starts, so a
      * stale page cannot be appended.
      */
-    private synchronized void loadData(boolean tryCache){
+    protected synchronized void loadData(boolean tryCache){
         if(loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING){
             loadTask.cancel(true);
         }

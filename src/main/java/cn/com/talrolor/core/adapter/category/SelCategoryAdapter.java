@@ -9,11 +9,12 @@ import android.widget.TextView;
 import cn.com.ui.adapter.ListBaseAdapter;
 import com.evrinor.web.R;
 
+import com.evrinor.web.activity.priceshare.SnapshotListActivity;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
 
 /**
- * Rows of a subscribed shop's top categories.
+ * Rows of a subscribed shop's top categories; a tap opens the shop's products of that category.
  */
 public class SelCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
 
@@ -32,8 +33,14 @@ public class SelCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_sel_category, null);
 		}
-		CategoryInfo info = items.get(position);
+		final CategoryInfo info = items.get(position);
 		((TextView) convertView.findViewById(R.id.categoryNameView)).setText(info.getName());
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SnapshotListActivity.start(context, shopInfo, info);
+			}
+		});
 		return convertView;
 	}
 }

@@ -47,6 +47,7 @@ public class CategoryInfo implements Serializable,Cloneable {
     private String Parents;
     private String Level;
     private String SortNo;
+    private String Describe;
     private ArrayList<CategoryInfo> Childrens;
     private ArrayList<CategoryInfo> ChildrensWithDefaultDatas;
 
@@ -104,6 +105,11 @@ public class CategoryInfo implements Serializable,Cloneable {
 
     public void setSortNo(String sortNo) {
         SortNo = sortNo;
+    }
+
+    /** The category's description, shown with a shared price list's category. */
+    public String getDescribe() {
+        return Describe;
     }
 
     public ArrayList<CategoryInfo> getChildrens() {
