@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.priceshare.SelCategoryActivity;
+import com.evrinor.web.activity.priceshare.SnapshotListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,7 @@ import standin.backend.BackendServer;
 
 /**
  * Subscribed shops (D10): the tab lists the shops the account subscribed to; a shop opens its
- * categories.
+ * categories, a category the shop's products of it with their SKU prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabIndexSubscribeShopFragmentTest {
@@ -44,10 +46,14 @@ public class TabIndexSubscribeShopFragmentTest {
     }
 
     @Test
-    public void shopListOpensShopCategories() {
+    public void shopListOpensCategoriesThenProducts() {
         server.addRecord(MOBILE, "PriceShare", "subscribeshop", "ShopId", "501", "ShopName", "果园批发", "Address", "东街1号");
         server.addRecord(MOBILE, "PriceShare", "subscribeshop", "ShopId", "502", "ShopName", "海鲜档口", "Address", "西街2号");
-        server.addRecord(MOBILE, "PriceShare", "category", "ShopId", "501", "Name", "苹果");
+        server.addRecord(MOBILE, "PriceShare", "category", "ShopId", "501", "Guid", "r1", "Name", "苹果",
+                "Childrens", "[{\"Guid\":\"c1\",\"Name\":\"红富士\"}]");
+        server.addRecord(MOBILE, "PriceShare", "snapshot", "ShopId", "501", "CGuid", "c1", "ProductName", "烟台苹果",
+                "Skus", "[{\"Text\":\"一级果\",\"MinPrice\":6.5}]");
+        server.addRecord(MOBILE, "PriceShare", "snapshot", "ShopId", "501", "CGuid", "c2", "ProductName", "青蟹");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabIndexSubscribeShopFragment()).commitNow();
@@ -62,5 +68,12 @@ public class TabIndexSubscribeShopFragmentTest {
         }
         final SelCategoryActivity categories = Robolectric.buildActivity(SelCategoryActivity.class, waitForStart(SelCategoryActivity.class)).setup().get();
         waitFor(() -> containsText(categories.findViewById(R.id.ptrlistview), "苹果"));
+
+        ListView categoryList = (ListView) categories.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        categoryList.getChildAt(0).performClick();
+        final SnapshotListActivity products = Robolectric.buildActivity(SnapshotListActivity.class, waitForStart(SnapshotListActivity.class)).setup().get();
+        final View productList = products.findViewById(R.id.ptrlistview);
+        waitFor(() -> containsText(productList, "烟台苹果") && containsText(productList, "6.5"));
+        assertFalse(containsText(productList, "青蟹"));
     }
 }

@@ -114,8 +114,12 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams params = placeholder.getLayoutParams();
-                params.height = stickyLayout.getHeight();
-                placeholder.setLayoutParams(params);
+                // Set only when the height changed: setting it again asks for another layout,
+                // which calls this listener again without end.
+                if (params.height != stickyLayout.getHeight()) {
+                    params.height = stickyLayout.getHeight();
+                    placeholder.setLayoutParams(params);
+                }
                 // The sticky layout stays at the placeholder until scrolling passes 70% of its
                 // height, then follows the scroll, e.g. height 100, scrollY 150 gives translation
                 // 80.
