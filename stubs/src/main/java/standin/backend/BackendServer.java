@@ -853,13 +853,13 @@ public class BackendServer {
                 return ok(rates);
             }
             case "orderv2/create": {
-                // A new bill: its own id and guid as OrderId/OrderGuid, unpaid, a pay link from its guid;
-                // a blank commission scheme is the default scheme 1 (the payee pays the fee).
+                // A new bill: its own id and guid as OrderId/OrderGuid unless it names them, unpaid, a pay
+                // link from its guid; a blank commission scheme is the default scheme 1 (the payee pays the fee).
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
-                order.addProperty("OrderId", str(order, "Id"));
-                order.addProperty("OrderGuid", str(order, "Guid"));
-                order.addProperty("PayStatus", 0);
+                order.addProperty("OrderId", firstNonEmpty(str(order, "OrderId"), str(order, "Id")));
+                order.addProperty("OrderGuid", firstNonEmpty(str(order, "OrderGuid"), str(order, "Guid")));
+                if (!order.has("PayStatus")) order.addProperty("PayStatus", 0);
                 order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
                 return ok(output(order));
