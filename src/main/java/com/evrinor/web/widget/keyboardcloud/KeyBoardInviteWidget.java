@@ -11,9 +11,9 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.api.InviterApi;
-import com.evrinor.web.api.impl.InviterApiImpl;
-import com.evrinor.web.api.impl.WechatMiniProgramLauncher;
+import com.evrinor.web.api.AccountApi;
+import com.evrinor.web.api.impl.InviteApiImpl;
+import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
@@ -27,7 +27,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
 
     private View inviteView;
 
-    private WechatMiniProgramLauncher inviteApi;
+    private ShareHelper inviteApi;
 
     public KeyBoardInviteWidget(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
         if (context instanceof Activity) {
             // Sharing needs an Activity; with any other context the launcher stays null and a
             // successful load shares nothing.
-            this.inviteApi = new WechatMiniProgramLauncher((Activity) context);
+            this.inviteApi = new ShareHelper((Activity) context);
         }
 
         this.inviteView.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
 
         @Override
         public BaseEntry<ShareInfo> doInBackground(Void... voids) {
-            InviterApi api = new InviterApiImpl();
+            AccountApi api = new InviteApiImpl();
             try {
                 // Returns null when the request throws.
                 return api.getShareInfo();
@@ -94,7 +94,7 @@ public class KeyBoardInviteWidget extends LinearLayout {
             if (result.getStatus().equals("1")) {
 
                 if (inviteApi != null) {
-                    inviteApi.share(result.getData().getAvatar(),
+                    inviteApi.shareToWxFriends(result.getData().getAvatar(),
                             result.getData().getTitle(),
                             result.getData().getContent(),
                             result.getData().getShareUrl());
