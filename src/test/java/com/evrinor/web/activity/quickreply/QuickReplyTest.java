@@ -113,6 +113,7 @@ public class QuickReplyTest {
         long second = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "支付宝收款码");
         android.app.Activity host = Robolectric.buildActivity(QuickReplyManageActivity.class).setup().get();
         com.evrinor.web.widget.quickreply.QuickReplyReceiptView view = new com.evrinor.web.widget.quickreply.QuickReplyReceiptView(host);
+        host.setContentView(view);
         final com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView codes =
                 (com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView) view.findViewById(R.id.recyclerReceiptCodeView);
         view.refreshReceipt();
@@ -130,5 +131,19 @@ public class QuickReplyTest {
         waitFor(sort::isFinishing);
         codes.reload();
         waitFor(() -> codes.getDataSize() == 2 && codes.getDatas().get(0).getId() == first);
+
+        // a tapped code opens its detail screen, where it is deleted
+        final android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) codes.findViewById(R.id.recyclerView);
+        waitFor(() -> strip.getChildCount() == 2);
+        strip.getChildAt(0).performClick();
+        Intent detailIntent = waitForStart(QuickReplyImageDetailActivity.class);
+        String tapped = ((com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo) detailIntent.getSerializableExtra("tag_data")).getContent();
+        QuickReplyImageDetailActivity detail = Robolectric.buildActivity(QuickReplyImageDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.delView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(1, server.records(MOBILE, "quickreply").size());
+        assertTrue(!server.records(MOBILE, "quickreply").get(0).contains(tapped));
     }
 }
