@@ -733,6 +733,25 @@ public class WebApplication extends Application {
         this.sharePackageName = sharePackageName;
     }
 
+    /** A failed answer while the app holds no sign-in any more: the session has ended. */
+    public boolean isSessionExpired(BaseEntry entry) {
+        return entry != null && !"1".equals(entry.getStatus()) && getToken() == null;
+    }
+
+    /**
+     * Opens the login screen with the message (from any context, the keyboard's too); unless the
+     * session is kept, its data is forgotten first.
+     */
+    public void startLogin(Context context, String msg, boolean keepSession) {
+        if (!keepSession) {
+            clearLoginData();
+        }
+        Intent intent = new Intent(context, com.evrinor.web.activity.user.LoginByMobileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("tag_msg", msg);
+        context.startActivity(intent);
+    }
+
     /** Folder for online files written or downloaded here. */
     public File getFileCacheDir() {
         File dir = new File(getCacheDir(), "files");

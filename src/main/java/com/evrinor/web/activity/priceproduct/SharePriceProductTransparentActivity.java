@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.api.impl.MiniProgramShareApi;
+import com.evrinor.web.api.impl.ShareHelper;
 import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -34,7 +34,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
 
     private ScreenPriceProductShareImageView shareImageView;
 
-    private MiniProgramShareApi shareHelper;
+    private ShareHelper shareHelper;
 
     /**
      * Fetches the product first and then opens this screen with it; a failure shows the server
@@ -67,7 +67,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         setContentView(R.layout.activity_priceproduct_share_transparent);
         this.shareImageView = (ScreenPriceProductShareImageView) findViewById(R.id.screenPriceProductShareImageView);
 
-        this.shareHelper = new MiniProgramShareApi(this);
+        this.shareHelper = new ShareHelper(this);
 
         final CategoryInfo category = (CategoryInfo) getIntent().getSerializableExtra("tag_category");
         final ProductDetailInfo product = (ProductDetailInfo) getIntent().getSerializableExtra("tag_product");
@@ -93,10 +93,10 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
                     // The mini-program path carries the shop sid and either cateGuid or pid; the
                     // whole-shop share uses a different page.
                     String pagePath = "pages/index/main?sid=" + WebApplication.getInstance().getShopInfo().getSId() + "&cateGuid=" + category.getGuid();
-                    shareHelper.shareMiniProgram(shareImageView.getScreenShotBitmap(), "来自【" + WebApplication.getInstance().getShopInfo().getShopName() + "】的\"" + category.getName() + "\"报价单", "", pagePath, false);
+                    shareHelper.shareWxMiniProgramBitmap(shareImageView.getScreenShotBitmap(), "来自【" + WebApplication.getInstance().getShopInfo().getShopName() + "】的\"" + category.getName() + "\"报价单", "", pagePath, false);
                     finish();
                 } else { // 如果是所在的分类都没有， 那就全部分享
-                    shareHelper.shareMiniProgram(shareImageView.getScreenShotBitmap(), "来自【" + WebApplication.getInstance().getShopInfo().getShopName() + "】的报价单", "", "pages/default/main?sid=" + WebApplication.getInstance().getShopInfo().getSId(), false);
+                    shareHelper.shareWxMiniProgramBitmap(shareImageView.getScreenShotBitmap(), "来自【" + WebApplication.getInstance().getShopInfo().getShopName() + "】的报价单", "", "pages/default/main?sid=" + WebApplication.getInstance().getShopInfo().getSId(), false);
                     finish();
                 }
 
@@ -171,7 +171,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
                 // For this one fixed cover URL, the rendered view screenshot is shared instead of
                 // the downloaded image, and the last flag is false; for any other cover it is
                 // true.
-                shareHelper.shareMiniProgram(product.getCover().equals("http://cdn.example:6612/StaticFilesFolder/temp_content//MP/pronoimg640.png") ? shareImageView.getScreenShotBitmap() : result
+                shareHelper.shareWxMiniProgramBitmap(product.getCover().equals("http://cdn.example:6612/StaticFilesFolder/temp_content//MP/pronoimg640.png") ? shareImageView.getScreenShotBitmap() : result
                         , title, "", pagePath, product.getCover().equals("http://cdn.example:6612/StaticFilesFolder/temp_content//MP/pronoimg640.png") ? false : true);
                 finish();
             }

@@ -35,8 +35,63 @@ public class DialogHelper {
 
     private static final DialogHelper INSTANCE = new DialogHelper();
 
+    /** The dialog this helper shows last; closed before the keyboard opens a screen. */
+    private static android.app.Dialog shownDialog;
+
     public static DialogHelper getInstance() {
         return INSTANCE;
+    }
+
+    /** Closes the dialog this helper shows, before the keyboard opens a screen of the app. */
+    public static void prepare() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        shownDialog = null;
+    }
+
+    /** The same as prepare, for a screen opened over WeChat. */
+    public static void prepareForWechat() {
+        prepare();
+    }
+
+    /** Closes the dialog and forgets the file searched in: the session it belonged to has ended. */
+    public static void reset() {
+        prepare();
+        setSearchFile(null);
+    }
+
+    /** The merged search screen on its online-file tab, searching in the given file when there is one. */
+    public static void openOnlineFileSearch(FileInfo file) {
+        if (file != null) {
+            setSearchFile(file);
+        }
+        com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity.startWithTask(WebApplication.getInstance(), "", true, true);
+    }
+
+    /** The merged search screen on its price product tab. */
+    public static void openPriceProductSearch() {
+        com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity.startWithTask(WebApplication.getInstance(), "", false, true);
+    }
+
+    /**
+     * Opens an online file in its viewer: text, video, or any other kind in the attachment viewer.
+     */
+    public static void openFile(Context context, FileInfo file, boolean isNewTask) {
+        if (file == null) {
+            return;
+        }
+        if (file.getFileType() == com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_TXT) {
+            com.evrinor.web.activity.fileplayer.TxtDisplayActivity.open(context, file, isNewTask);
+        } else if (file.getFileType() == com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_VIDEO) {
+            com.evrinor.web.activity.fileplayer.VideoPlayerActivity.launchWithInfo(context, file.getUrl(), file, isNewTask);
+        } else {
+            Intent intent = new Intent(context, com.evrinor.web.activity.fileplayer.FileDisplayActivity.class);
+            intent.putExtra("tag_data", file.getUrl());
+            intent.putExtra("tag_title", file.getName());
+            intent.addFlags(isNewTask ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP : Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+        }
     }
 
     /**
@@ -73,7 +128,7 @@ public class DialogHelper {
                                 checked = i;
                             }
                         }
-                        new AlertDialog.Builder(context)
+                        shownDialog = new AlertDialog.Builder(context)
                                 .setTitle("选择文件")
                                 .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
                                     @Override

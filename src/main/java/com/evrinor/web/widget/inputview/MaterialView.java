@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.lib.core.ui.listener.OnFileListListener;
+import cn.com.talrolor.base.adapter.inputview.MaterialGridAdapter.OnFileListListener;
 
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.helper.DialogHelper;
@@ -61,7 +61,7 @@ public class MaterialView extends LinearLayout {
         searchOnlineFileView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showOnlineFileSearch((FileInfo) null);
+                DialogHelper.openOnlineFileSearch((FileInfo) null);
 
             }
         });

@@ -18,7 +18,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
 import com.evrinor.web.activity.quickreply.EditQuickReplyInfoActivity;
 import com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView;
-import com.evrinor.web.widget.popwindow.ImagePickPopup;
+import com.evrinor.web.widget.PhotoSelectPopup;
 import com.evrinor.web.widget.ptrlistview.inputview.InputViewQuickReplyBankCardListView;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ReceiptView  extends LinearLayout {
     private View settingView;//进入设置
     private View addView;//新增
 
-    private ImagePickPopup popWindow;
+    private PhotoSelectPopup popWindow;
 
 
     public ReceiptView(Context context){
@@ -153,7 +153,7 @@ public class ReceiptView  extends LinearLayout {
         ArrayList tipList=new ArrayList<>();
         tipList.add("从相册选择");
         tipList.add("拍照");
-        popWindow = new ImagePickPopup(context);
+        popWindow = new PhotoSelectPopup(context);
     }
 
     /**

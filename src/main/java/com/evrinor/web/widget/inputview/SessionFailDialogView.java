@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.util.dialog.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 
 /**
  * 会话过期弹窗

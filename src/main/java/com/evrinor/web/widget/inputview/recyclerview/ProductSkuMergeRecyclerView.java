@@ -15,8 +15,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.api.impl.PriceTypeApi;
-import com.evrinor.web.api.impl.ProductApiImpl;
-import com.evrinor.web.api.ProductApi;
+import com.evrinor.web.api.PriceProductApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.inputview.ProductSkuMergeInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.ProductInfo;
@@ -235,14 +234,14 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
 
     @Override
     protected BaseEntry<ArrayList<ProductSkuMergeInfo>> fetchData() {
-        ProductApi api = new ProductApiImpl();
+        PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
         BaseEntry<ArrayList<ProductSkuMergeInfo>> mergeResult = null;
         boolean isSingePriceItem = false;
         try {
             // The fixed 500 ms delay runs on the load task's background thread.
             Thread.sleep(500);
             BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = new PriceTypeApi().getPriceTypes();
-            BaseEntry<ArrayList<ProductInfo>> result = api.getProducts(this.pageIndex, this.categoryGuid, "", this.tags, this.priceType, this.maxPrice, this.minPrice);
+            BaseEntry<ArrayList<ProductInfo>> result = api.fetchProducts(this.pageIndex, this.categoryGuid, "", this.tags, this.priceType, this.maxPrice, this.minPrice);
             mergeResult = new BaseEntry<>();
             mergeResult.setMsg(result.getMsg());
             mergeResult.setStatus(result.getStatus());

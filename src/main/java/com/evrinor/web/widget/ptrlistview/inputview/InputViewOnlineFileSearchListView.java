@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.ui.adapter.ListBaseAdapter;
-import cn.com.talrolor.base.adapter.inputview.OnlineFileSearchAdapter;
+import cn.com.talrolor.core.adapter.inputview.OnlineFileSheetAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -127,20 +127,20 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
         return count;
     }
 
-    public void setOnFileListenter(OnlineFileSearchAdapter.OnFileSelectListener listener) {
-        ((OnlineFileSearchAdapter) adapter).setOnFileSelectListener(listener);
+    public void setOnFileListenter(OnlineFileSheetAdapter.OnFileListener listener) {
+        ((OnlineFileSheetAdapter) adapter).setOnFileListener(listener);
     }
 
     public void setMode(int mode) {
-        ((OnlineFileSearchAdapter) adapter).setMode(mode);
+        ((OnlineFileSheetAdapter) adapter).setMode(mode);
     }
 
     public ArrayList<ArrayList<String>> getCheckList(){
-        return   ((OnlineFileSearchAdapter) adapter).getCheckList();
+        return   ((OnlineFileSheetAdapter) adapter).getCheckList();
     }
 
     public SheetInfo getCheckSheetInfo(){
-        return   ((OnlineFileSearchAdapter) adapter).getCheckSheetInfo();
+        return   ((OnlineFileSheetAdapter) adapter).getCheckSheetInfo();
     }
 
     public boolean isShowingError() {
@@ -160,20 +160,20 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
 
     @Override
     protected ListBaseAdapter<SheetInfo> getAdapter() {
-        OnlineFileSearchAdapter adapter = new OnlineFileSearchAdapter(getContext());
+        OnlineFileSheetAdapter adapter = new OnlineFileSheetAdapter(getContext());
         return  adapter;
 
     }
     public void setLockFirstColumn(Boolean lock) {
-        ((OnlineFileSearchAdapter)adapter).setLockFirstColumn(lock);
+        ((OnlineFileSheetAdapter)adapter).setLockFirstColumn(lock);
     }
 
     public void setLockFirstRow(Boolean lock) {
-        ((OnlineFileSearchAdapter)adapter).setLockFirstRow(lock);
+        ((OnlineFileSheetAdapter)adapter).setLockFirstRow(lock);
     }
 
     public b_2 getCheckLockTableView() {
-        return   ((OnlineFileSearchAdapter)adapter).getCheckLockTableView();
+        return   ((OnlineFileSheetAdapter)adapter).getCheckLockTableView();
     }
 
 
