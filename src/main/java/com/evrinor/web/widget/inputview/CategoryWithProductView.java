@@ -82,7 +82,7 @@ public class CategoryWithProductView extends LinearLayout {
         settingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainPriceActivity.launch(getContext(), true);
+                MainPriceActivity.start(getContext(), 0);
             }
         });
     }
@@ -142,7 +142,7 @@ public class CategoryWithProductView extends LinearLayout {
         } else {
             hidePriceProduct();
             if (firstLoad && permissionInfo != null
-                    && permissionInfo.getShopPermission().getPriceCloudModuleStatus() == 1) {
+                    && permissionInfo.getShopPermission().getPriceModuleStatus() == 1) {
                 // Each call creates a new cached thread pool for this single task.
                 new LoadVersionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
@@ -161,7 +161,7 @@ public class CategoryWithProductView extends LinearLayout {
         public BaseEntry<LatestVersion> doInBackground(Void... params) {
             PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
-                return api.getLatestVersion(WebApplication.getInstance().getUserInfo().getShopId() + "");
+                return api.fetchLatestVersion(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -932,11 +932,11 @@ public class InputView extends FrameLayout
     {
         // Empty text does nothing. Otherwise the tab decides the search, and the other search
         // type's stored keyword and position are cleared first.
-        if (!TextUtils.isEmpty(text) && !searchMergeView.isOnlineFileTab())
+        if (!TextUtils.isEmpty(text) && !searchMergeView.isFileTabSelected())
         {
             clearOnlineFileCache(); //清空网盘文件缓存
             searchPriceProduct(text);
-        } else if (!TextUtils.isEmpty(text) && searchMergeView.isOnlineFileTab())
+        } else if (!TextUtils.isEmpty(text) && searchMergeView.isFileTabSelected())
         {
             clearPriceProductCache(); //清空商品图搜缓存
             searchOnlineFile(text);

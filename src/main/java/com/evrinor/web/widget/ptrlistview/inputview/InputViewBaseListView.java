@@ -165,6 +165,23 @@ public abstract class InputViewBaseListView<T> extends LinearLayout {
         loadData(false);
     }
 
+    /** Loads with the loading page shown. */
+    public void loadData() {
+        showLoading = true;
+        loadData(false);
+    }
+
+    /** Back to the first row, then loads with the loading page shown. */
+    public void loadWithScrollToTop() {
+        listView.setSelection(0);
+        loadData();
+    }
+
+    /** Empties the list (its empty text shows). */
+    public void clearData() {
+        setDefaultDatas(new ArrayList<T>());
+    }
+
     /**
      * Runs without switching to the loading page. It does not reset showLoading for later loads
      * beyond setting it false here.
