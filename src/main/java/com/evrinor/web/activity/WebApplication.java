@@ -104,6 +104,9 @@ public class WebApplication extends Application {
     private int entryType;
 
     private final List<Activity> activities = new ArrayList<>();
+    private String pendingCommitText;
+    private int quickReplyManageType;
+    private int quickReplyManagePosition;
 
     public static WebApplication getInstance() {
         return instance;
@@ -731,6 +734,29 @@ public class WebApplication extends Application {
     /** The package of the app the cloud keyboard is typing into (the app a share goes back to). */
     public void setCurrentPackageName(String sharePackageName) {
         this.sharePackageName = sharePackageName;
+    }
+
+    /** Text the cloud keyboard puts into the next input field it opens on. */
+    public String getPendingCommitText() {
+        return pendingCommitText;
+    }
+
+    public void setPendingCommitText(String pendingCommitText) {
+        this.pendingCommitText = pendingCommitText;
+    }
+
+    /** The cloud keyboard works with a signed-in shop; without one it hands over to another keyboard. */
+    public boolean isInputMethodAvailable() {
+        return getToken() != null;
+    }
+
+    /** What the quick-reply manage screen opened from the keyboard shows: its kind and tab. */
+    public void setQuickReplyManageType(int quickReplyManageType) {
+        this.quickReplyManageType = quickReplyManageType;
+    }
+
+    public void setQuickReplyManagePosition(int quickReplyManagePosition) {
+        this.quickReplyManagePosition = quickReplyManagePosition;
     }
 
     /** A failed answer while the app holds no sign-in any more: the session has ended. */

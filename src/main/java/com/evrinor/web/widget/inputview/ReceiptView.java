@@ -99,7 +99,7 @@ public class ReceiptView  extends LinearLayout {
                 // Loads only when the list is empty, so switching back and forth does not refetch;
                 // refresh() is the path that forces a reload.
                 if(receiptCodeView.getDataSize()==0){
-                    receiptCodeView.loadData();
+                    receiptCodeView.reload();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class ReceiptView  extends LinearLayout {
         }
 
         if(currentTab==0) {
-            receiptCodeView.loadData();
+            receiptCodeView.reload();
         }else if(currentTab==1){
             bankCardListView.loadData();
         }
