@@ -105,6 +105,9 @@ public class WebApplication extends Application {
     private int entryType;
 
     private final List<Activity> activities = new ArrayList<>();
+    private String pendingCommitText;
+    private int quickReplyManageType;
+    private int quickReplyManagePosition;
 
     public static WebApplication getInstance() {
         return instance;
@@ -749,6 +752,48 @@ public class WebApplication extends Application {
     /** The package of the app the cloud keyboard is typing into (the app a share goes back to). */
     public void setCurrentPackageName(String sharePackageName) {
         this.sharePackageName = sharePackageName;
+    }
+
+    /** Text the cloud keyboard puts into the next input field it opens on. */
+    public String getPendingCommitText() {
+        return pendingCommitText;
+    }
+
+    public void setPendingCommitText(String pendingCommitText) {
+        this.pendingCommitText = pendingCommitText;
+    }
+
+    /** The cloud keyboard works with a signed-in shop; without one it hands over to another keyboard. */
+    public boolean isInputMethodAvailable() {
+        return getToken() != null;
+    }
+
+    /** What the quick-reply manage screen opened from the keyboard shows: its kind and tab. */
+    public void setQuickReplyManageType(int quickReplyManageType) {
+        this.quickReplyManageType = quickReplyManageType;
+    }
+
+    public void setQuickReplyManagePosition(int quickReplyManagePosition) {
+        this.quickReplyManagePosition = quickReplyManagePosition;
+    }
+
+    /** A failed answer while the app holds no sign-in any more: the session has ended. */
+    public boolean isSessionExpired(BaseEntry entry) {
+        return entry != null && !"1".equals(entry.getStatus()) && getToken() == null;
+    }
+
+    /**
+     * Opens the login screen with the message (from any context, the keyboard's too); unless the
+     * session is kept, its data is forgotten first.
+     */
+    public void startLogin(Context context, String msg, boolean keepSession) {
+        if (!keepSession) {
+            clearLoginData();
+        }
+        Intent intent = new Intent(context, com.evrinor.web.activity.user.LoginByMobileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("tag_msg", msg);
+        context.startActivity(intent);
     }
 
     /** Folder for online files written or downloaded here. */
