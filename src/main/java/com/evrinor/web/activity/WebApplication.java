@@ -759,6 +759,13 @@ public class WebApplication extends Application {
         this.quickReplyManagePosition = quickReplyManagePosition;
     }
 
+    /** Signed out (false): the session's data is forgotten. */
+    public void setLoginState(boolean loggedIn) {
+        if (!loggedIn) {
+            clearLoginData();
+        }
+    }
+
     /** A failed answer while the app holds no sign-in any more: the session has ended. */
     public boolean isSessionExpired(BaseEntry entry) {
         return entry != null && !"1".equals(entry.getStatus()) && getToken() == null;

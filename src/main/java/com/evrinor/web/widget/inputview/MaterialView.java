@@ -143,7 +143,7 @@ public class MaterialView extends LinearLayout {
 
         materialGridView.setOnLoadDataListenter(new InputViewBaseGridView.OnLoadDataListener() {
             @Override
-            public void onLoadSuccess() {
+            public void onLoadFinished() {
                 if(materialGridView.getSourceDatas()==null||materialGridView.getSourceDatas().size()==0)
                     emptyDataView.setVisibility(View.VISIBLE);
                 else
@@ -154,7 +154,7 @@ public class MaterialView extends LinearLayout {
             }
 
             @Override
-            public void onLoadFail() {
+            public void onLoadCancelled() {
 
                 ptrLayout.refreshComplete();
             }

@@ -135,7 +135,7 @@ public class PriceProductView extends LinearLayout {
         priceTypeView.setText(priceType.getName());
         priceProductListView.setLoadingShowLogo(showLogo);
 
-        priceProductListView.loadProducts(category.getGuid(), priceType.getGuid());
+        priceProductListView.filterByCategory(category.getGuid(), priceType.getGuid());
 
     }
 

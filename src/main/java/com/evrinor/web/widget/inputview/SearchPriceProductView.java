@@ -146,7 +146,7 @@ public class SearchPriceProductView extends LinearLayout {
         // search bar back.
         priceProductListView.setOnListener(new InputViewPriceProductSearchListView.OnDataLoadListener() {
             @Override
-            public void onDataLoaded() {
+            public void onDataLoad() {
                 searchLayout.setVisibility(VISIBLE);
             }
         });

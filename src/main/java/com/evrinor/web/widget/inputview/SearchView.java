@@ -192,6 +192,11 @@ public class SearchView extends LinearLayout {
         }
     }
 
+    /** Empties the search field. */
+    public void reset() {
+        setText("");
+    }
+
     public void focusEditText() {
         editText.findFocus();
         editText.requestFocus();

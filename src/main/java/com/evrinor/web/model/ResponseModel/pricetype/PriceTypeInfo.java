@@ -92,5 +92,13 @@ public class PriceTypeInfo implements Serializable {
         isChecked = checked;
     }
 
+    /** The "all types" entry: no type guid, so every price is shown. */
+    public static PriceTypeInfo initAllTypeItem() {
+        PriceTypeInfo info = new PriceTypeInfo();
+        info.setGuid("");
+        info.setName("全部价格");
+        return info;
+    }
+
 
 }

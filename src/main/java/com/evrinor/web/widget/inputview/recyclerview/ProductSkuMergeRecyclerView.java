@@ -240,7 +240,7 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
         try {
             // The fixed 500 ms delay runs on the load task's background thread.
             Thread.sleep(500);
-            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = new PriceTypeApi().getPriceTypes();
+            BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = new PriceTypeApi().fetchPriceTypeList();
             BaseEntry<ArrayList<ProductInfo>> result = api.fetchProducts(this.pageIndex, this.categoryGuid, "", this.tags, this.priceType, this.maxPrice, this.minPrice);
             mergeResult = new BaseEntry<>();
             mergeResult.setMsg(result.getMsg());

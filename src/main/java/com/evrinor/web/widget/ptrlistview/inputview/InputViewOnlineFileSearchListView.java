@@ -106,7 +106,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
             this.pageIndex=parentDirId;
             this.keyword = keyword.trim();
 
-            reloadSilently();
+            refresh();
         }
     }
 
