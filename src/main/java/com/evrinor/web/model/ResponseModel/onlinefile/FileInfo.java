@@ -116,14 +116,14 @@ public class FileInfo implements Serializable {
     /** The grid's "add" place (TYPE_UI_ADD), no file of its own. */
     public static FileInfo getAddUIInfo() {
         FileInfo info = new FileInfo();
-        info.setFileType(FileType.TYPE_UI_ADD);
+        info.setFileType(com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_UI_ADD);
         return info;
     }
 
     /** The grid's "back to the parent folder" place (TYPE_UI_RETURNBACK_FOLDER). */
     public static FileInfo getReturnBackUIInfo() {
         FileInfo info = new FileInfo();
-        info.setFileType(FileType.TYPE_UI_RETURNBACK_FOLDER);
+        info.setFileType(com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_UI_RETURNBACK_FOLDER);
         return info;
     }
 
