@@ -84,9 +84,9 @@ public class ReceiptCodeView extends LinearLayout {
         imageViewLayoutParams.height = imageLayoutHeight;
         imageLayout.setLayoutParams(imageViewLayoutParams);
 
-        screenshotReceiptCardView.setOnListener(new ScreenReceiptCardView.ScreenshotLoadListener() {
+        screenshotReceiptCardView.setOnListener(new ScreenReceiptCardView.OnBitmapReadyListener() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 // Child 1 is shown in place of the loading placeholder once the screenshot is
                 // ready.
                 viewFlipper.setDisplayedChild(1);
@@ -105,7 +105,7 @@ public class ReceiptCodeView extends LinearLayout {
                 // isShare is set by the click that started the save, so it decides whether the
                 // file is shared or passed to the input listener. A null file does neither.
                 if (file != null && isShare)
-                    ImageSaveUtil.share(getContext(), file, false);
+                    ImageSaveUtil.shareFile(getContext(), file, false);
                 else if(actionListener!=null&& file != null&&!isShare)
                     actionListener.onTextInput(file.getAbsolutePath());
             }
