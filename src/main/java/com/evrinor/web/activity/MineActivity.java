@@ -23,6 +23,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.activity.receiptcard.PayCodeActivity;
 
 import java.util.List;
 

@@ -299,7 +299,7 @@ public class PayCodeActivity extends BaseActivity {
             ReceiptCardApi cardApi = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 commissionType = integers[0];
-                return cardApi.updateCommissionType(commissionType);
+                return cardApi.deleteReceiptCard(commissionType);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception ex) {
