@@ -886,6 +886,14 @@ public class BackendServer {
                 for (JsonObject card : cards) if (scheme == null || eq(card, "CommissionType", scheme)) picked.add(card);
                 return ok(outputList(picked));
             }
+            case "receiptcard/setdefaultcashiercard": {
+                // The user's pay code of the posted commission type becomes the default, the others not.
+                if (session == null) return fail("请先登录");
+                for (JsonObject card : owned(session, "cashiercard", null)) {
+                    card.addProperty("IsDefault", eq(card, "CommissionType", param(params, "commissionType")) ? 1 : 0);
+                }
+                return ok(JsonNull.INSTANCE);
+            }
             case "receiptcard/modify": {
                 // A card the payer's scan opens: a new card gets its pay address from its own guid.
                 JsonObject answer = generic(controller, action, path, params, session, file);

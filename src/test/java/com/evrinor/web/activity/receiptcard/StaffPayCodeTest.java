@@ -1,0 +1,57 @@
+package com.evrinor.web.activity.receiptcard;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.activity.MineActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/** The "mine" screen's menu opens the staff pay code; its fee switch makes the payer's card the default. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffPayCodeTest {
+
+    private static final String MOBILE = "13800000091";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void menuOpensPayCodeAndSwitchPicksThePayersCard() {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.actionbar).findViewById(R.id.mMenuButton).performClick();
+        Intent intent = waitForStart(PayCodeActivity.class);
+
+        final PayCodeActivity screen = Robolectric.buildActivity(PayCodeActivity.class, intent).setup().get();
+        screen.findViewById(R.id.poundageSwitchbtn).performClick();
+        waitFor(() -> screen.findViewById(R.id.poundageSwitchbtn).isSelected());
+        assertEquals("付款方付手续费", ((TextView) screen.findViewById(R.id.commissionPayerView)).getText().toString());
+        assertEquals(2, server.records(MOBILE, "cashiercard").size());
+        for (String card : server.records(MOBILE, "cashiercard")) {
+            assertEquals(card.contains("\"CommissionType\":2"), card.contains("\"IsDefault\":1"));
+        }
+    }
+}
