@@ -151,7 +151,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 					return true;
 				}
 				// A right-to-left drag (start x minus end x above 200) calls onFlingRight, which
-				// shows the menu; a left-to-right drag hides it.
+				// checks the next root category; a left-to-right drag checks the previous one.
 				if(e1.getRawX() - e2.getRawX() > 200){
 					System.out.println("onFling 手势向右滑动");
 					onFlingRight();
@@ -169,18 +169,17 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev){
+		gestureDetector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
-	@Override
 	protected boolean onFlingLeft(){
-		this.categoryMenuView.showMenu(false);
+		this.categoryMenuView.flingCategory(false);
 		return true;
 	}
 
-	@Override
 	protected boolean onFlingRight(){
-		this.categoryMenuView.showMenu(true);
+		this.categoryMenuView.flingCategory(true);
 		return true;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.talrolor.common.ui.adapter.CategoryChildAdapter;
 import cn.com.talrolor.common.ui.adapter.CategoryDialogListeners;
-import cn.com.talrolor.common.ui.adapter.CategoryRootAdapter;
+import cn.com.talrolor.core.adapter.priceshare.CategoryRootAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 

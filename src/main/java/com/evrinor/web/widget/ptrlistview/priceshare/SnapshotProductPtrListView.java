@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import cn.com.talrolor.lib.adapter.priceshare.SnapshotProductAdapter;
+import cn.com.talrolor.core.adapter.snapshot.SnapshotProductMergeAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -54,7 +54,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
     ViewFlipper viewFlipper;
     EmptyView emptyView;
     PtrClassicFrameLayout ptrLayout;
-    SnapshotProductAdapter adapter;
+    SnapshotProductMergeAdapter adapter;
 
     PriceProductSelDateEvent selDateEvent;
 
@@ -124,8 +124,8 @@ public class SnapshotProductPtrListView extends LinearLayout {
             }
         });
 
-        adapter = new SnapshotProductAdapter(getContext(), null);
-        adapter.setShowState(true);
+        adapter = new SnapshotProductMergeAdapter(getContext(), null);
+        adapter.setShowCategory(true);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -133,7 +133,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
             public int getSpanSize(int position) {
                 // Every position must have a matching adapter item; title rows and wide SKUs
                 // return 2 and take the whole line of the 2-span grid.
-                SnapshotWithSkuMergeInfo info = adapter.getData().get(position);
+                SnapshotWithSkuMergeInfo info = adapter.getDatas().get(position);
                 return info.getSingleRow() ? 2 : 1;
             }
         });
@@ -319,8 +319,8 @@ public class SnapshotProductPtrListView extends LinearLayout {
 
                 // Later pages are appended to the current list; page 1, or an adapter with no
                 // data, replaces it and sets the adapter again.
-                if (pageParams.getPageIndex() != 1 && adapter.getData() != null) {
-                    adapter.getData().addAll(buildMergeList(result.getData()));
+                if (pageParams.getPageIndex() != 1 && adapter.getDatas() != null) {
+                    adapter.getDatas().addAll(buildMergeList(result.getData()));
                     adapter.notifyDataSetChanged();
                 } else {
                     ArrayList<SnapshotWithSkuMergeInfo> items = buildMergeList(result.getData());
@@ -329,7 +329,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
                     if (items.size() == 0) {
                         viewFlipper.setDisplayedChild(1);
                     } else {
-                        adapter.setData(buildMergeList(result.getData()));
+                        adapter.setDatas(buildMergeList(result.getData()));
                         recyclerView.setAdapter(adapter);
                     }
                 }
