@@ -49,7 +49,7 @@ public class AgentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so returning to this screen refreshes the list.
-        new LoadAgentsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).startTask();
+        new LoadAgentsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).execute();
     }
 
     private class LoadAgentsTask extends LoadingTask<Void, BaseEntry<ArrayList<AgentInfo>>> {

@@ -241,6 +241,12 @@ public class WebApplication extends Application {
         return domain == null ? url : url.replace("{domain}", domain);
     }
 
+    /** The page address an app setting names, resolved as resolveUrl does; "" when it is not set. */
+    public String getUrlByKey(String key) {
+        String url = getSetting(key);
+        return url == null ? "" : resolveUrl(url);
+    }
+
     /** A page of the site for the signed-in user: resolveUrl plus UserId and token as its query, so "&name=value" may follow. */
     public String buildUrlWithParams(String url) {
         Token token = getToken();

@@ -8,7 +8,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.fragment.TabIndexBusinessFragment;
 import com.evrinor.web.widget.SearchBox;
 
-public class BusinessWithCredentialListActivity extends BaseActivity implements SearchBox.OnSearchListener {
+public class BusinessWithCredentialListActivity extends BaseActivity implements SearchBox.OnSearchChangeListener {
 
     private TabIndexBusinessFragment fragment;
 
@@ -35,12 +35,12 @@ public class BusinessWithCredentialListActivity extends BaseActivity implements 
      * Search callbacks are accepted but currently do nothing here.
      */
     @Override
-    public void onSearch(String keyWords) {
+    public void onSearchSubmitted(String keyWords) {
 
     }
 
     @Override
-    public void onTextChange(String keyWords) {
+    public void onSearchTextChanged(String keyWords) {
 
     }
 }
