@@ -1,0 +1,69 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.AgentInfo;
+import com.evrinor.web.model.WithDrawCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.backend.BackendServer;
+
+/**
+ * Agent business (G11) against the backend stand-in: the agents list reloads from
+ * /ShopAgent/GetAgents and shows each agent's area and balance; withdrawing opens the withdraw screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgentActivityTest {
+
+    private static final String MOBILE = "13800000111";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void agentsListShowsBalanceAndWithdrawOpensTakeMoney() {
+        server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9001", "AreaName", "福田区",
+                "Profit", "{\"ProfitBalance\":12345}");
+        server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9001", "AccountNo", "6222020000000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
+        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
+        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        waitFor(() -> containsText(list, "余额:123.45元") && containsText(list, "福田区"));
+
+        list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
+        Intent take = waitForStart(TakeMoneyActivity.class);
+        assertEquals("001", ((WithDrawCard) take.getSerializableExtra("tag_data")).endThreeCardNo());
+        assertEquals("9001", ((AgentInfo) take.getSerializableExtra("tag_agentinfo")).getAgentShopId());
+    }
+}
