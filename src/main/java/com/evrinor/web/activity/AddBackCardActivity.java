@@ -38,7 +38,7 @@ import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.LoadingDialog;
+import com.evrinor.web.widget.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -161,7 +161,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
                 }
                 // The argument order differs from the task inputs: args[3] (city code) is passed
                 // before args[2] (city name).
-                entry = api.updateShopInfo((String) args[0], (String) args[1], null, null, null, null, null, (String) args[3], (String) args[2]);
+                entry = api.submitRegistration((String) args[0], (String) args[1], null, null, null, null, null, (String) args[3], (String) args[2]);
 
             } catch (ExError e) {
                 e.printStackTrace();
@@ -389,7 +389,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
         hasBankCardLayout = findViewById(R.id.hasbankcard_layout);
         savePwdLayout = findViewById(R.id.savepwd_layout);
 
-        recognizingDialog = LoadingDialog.create(activity, "识别中,请稍后");
+        recognizingDialog = LoadingDialogHelper.showLoadingDialog(activity, "识别中,请稍后");
         recognizingDialog.setCancelable(false);
 
         // Mode defaults to 902 when no type extra was given. showInitialStep may overwrite it
@@ -665,7 +665,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             BaseEntry entry = null;
             AppUserApi api = new AppUserApiImpl();
             try {
-                entry = api.setPayPassword((String) args[0], (String) args[1], "");
+                entry = api.submitApply((String) args[0], (String) args[1], "");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -802,7 +802,7 @@ public class AddBackCardActivity extends BaseActivity implements View.OnTouchLis
             BaseEntry<SeverBankInfo> entry = null;
             BankCardApi api = new WithdrawCardApi();
             try {
-                entry = api.queryBankInfo((String) args[0], "1");
+                entry = api.getBankCardInfo((String) args[0], "1");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

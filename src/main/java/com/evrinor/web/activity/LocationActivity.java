@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -118,6 +119,15 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
      * subclasses decide what to do with them.
      */
     protected abstract void onCityResolved(String province, String city);
+
+    /** A fix stops the location and hands on its province and city; a failed one is dropped. */
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == 0) {
+            locationClient.stopLocation();
+            onCityResolved(location.getProvince(), location.getCity());
+        }
+    }
 
     private class ShopCityTask extends LoadingTask
     {

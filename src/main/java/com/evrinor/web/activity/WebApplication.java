@@ -130,6 +130,11 @@ public class WebApplication extends Application {
         this.token = token;
     }
 
+    /** Whether a session is there (a token set in this run or saved). */
+    public boolean isLoggedIn() {
+        return getToken() != null;
+    }
+
     /** The signed-in user and shop; the saved one when none was set in this run. */
     public UserDetailInfo getUserInfo() {
         if (userInfo == null) {
@@ -437,6 +442,46 @@ public class WebApplication extends Application {
         } else {
             showSoftInput(editText);
         }
+    }
+
+    /** Opens the keyboard for a field with the plain number pad (showKeyboard with type 0). */
+    public void showKeyboard(EditText editText) {
+        showKeyboard(editText, 0);
+    }
+
+    /** Shows a bank card number in groups of four digits while it is typed. */
+    public void setupBankCardInput(final TextView textView) {
+        textView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String digits = s.toString().replace(" ", "");
+                StringBuilder grouped = new StringBuilder();
+                for (int i = 0; i < digits.length(); i++) {
+                    if (i > 0 && i % 4 == 0) {
+                        grouped.append(' ');
+                    }
+                    grouped.append(digits.charAt(i));
+                }
+                if (!grouped.toString().equals(s.toString())) {
+                    s.replace(0, s.length(), grouped.toString());
+                }
+            }
+        });
+    }
+
+    /** Colours the characters start..end of the view's text with the colour resource. */
+    public void highlightText(TextView textView, int start, int end, int colorRes) {
+        SpannableString text = new SpannableString(textView.getText());
+        text.setSpan(new ForegroundColorSpan(getResources().getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(text);
     }
 
     /** The screen's number pad, shown in keyboardRoot at the bottom of the content. */

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import com.evrinor.web.model.RequestParameter.user.RegisterParams;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.ResponseModel.push.FlowAuthSettingInfo;
 import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
 import com.evrinor.web.model.ResponseModel.shop.ShopResultWithUrl;
@@ -277,4 +278,10 @@ public interface AppUserApi
             this.typeStr = typeStr;
         }
     }
+
+    /** Submits the shop's credential items that are set (shopId and isLegalPerson always). */
+    BaseEntry submitCredentials(CredentialInfo credentialInfo) throws UnsupportedEncodingException;
+
+    /** The shop's credentials with their audit status. */
+    BaseEntry<CredentialInfo> getCredentials(int shopId) throws UnsupportedEncodingException;
 }

@@ -244,7 +244,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 	private void restoreLocation() {
 		if (SelBusinessShopTypeActivity.selectedProvince != null
 				&& SelBusinessShopTypeActivity.selectedCity != null) {
-			this.onLocated(SelBusinessShopTypeActivity.selectedProvince,
+			this.onCityResolved(SelBusinessShopTypeActivity.selectedProvince,
 					SelBusinessShopTypeActivity.selectedCity);
 		}
 	}

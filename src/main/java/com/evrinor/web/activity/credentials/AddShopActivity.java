@@ -39,6 +39,14 @@ public class AddShopActivity extends BaseActivity {
 
     private int shopType;
 
+    public static void start(Context context) {
+        AddShopActivity.start(context, null, 0);
+    }
+
+    public static void start(Context context, CredentialInfo shopInfo) {
+        AddShopActivity.start(context, shopInfo, 0);
+    }
+
     public static void start(Context context, int shopType) {
         AddShopActivity.start(context, null, shopType);
     }

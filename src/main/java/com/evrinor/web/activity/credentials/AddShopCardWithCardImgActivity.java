@@ -203,7 +203,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         });
 
         cardSelectDialog = new CardPickerPopup(this);
-        cardSelectDialog.setOnChoiceListener(new CardPickerPopup.CardChoiceListener() {
+        cardSelectDialog.setCardChoiceListener(new CardPickerPopup.CardChoiceListener() {
             @Override
             public void onChoose(Boolean useCardList) {
                 if (useCardList)
@@ -211,7 +211,7 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
                 else
                     AddBackCardActivity.startWithShop(AddShopCardWithCardImgActivity.this, 501, null, null, shopId);
                 // The popup is closed after either choice.
-                cardSelectDialog.dismissPopup();
+                cardSelectDialog.dismiss();
             }
         });
 
@@ -307,8 +307,8 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
                     cardList = result.getData();
                     // This guard stops a second tap, arriving while the popup is open, from
                     // showing it twice.
-                    if (!cardSelectDialog.isPopupShowing())
-                        cardSelectDialog.showPopup();
+                    if (!cardSelectDialog.isShowing())
+                        cardSelectDialog.show();
                 } else {
                     AddBackCardActivity.startWithShop(AddShopCardWithCardImgActivity.this, 501, null, null, shopId);
                 }

@@ -66,7 +66,7 @@ public class IntroductionCredentialActivity extends BaseActivity {
 
         // The "&isShow=1" is appended with "&", which assumes formatUrl already put a query string
         // on the URL.
-        String url = WebApplication.getInstance().formatUrl("{domain}/use_link.html") + "&isShow=1";
+        String url = WebApplication.getInstance().buildUrlWithParams("{domain}/use_link.html") + "&isShow=1";
 
         webLayout.setTopLayoutVisible(View.GONE);
         webLayout.setUrl(this, url, url);

@@ -261,7 +261,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
                 credentialInfo = cres;
                 refreshStatus();
             }
-            bankcardInfoView.setText(WebApplication.getInstance().getUser().getIDName()+"("+selectedCard.getBankName()+
+            bankcardInfoView.setText(WebApplication.getInstance().getUserInfo().getIDName()+"("+selectedCard.getBankName()+
                     selectedCard.getAccountNo().substring(selectedCard.getAccountNo().length()-3,selectedCard.getAccountNo().length())+")");
             bankcardInfoView.setTextColor(getResources().getColor(R.color.txt_black));
         }
@@ -510,8 +510,8 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        titleView.setText(String.format(titleView.getText().toString(), WebApplication.getInstance().getUser().getIDName()));
-        WebApplication.getInstance().highlightText(titleView,3,3+WebApplication.getInstance().getUser().getIDName().length(),R.color.orangecolor);
+        titleView.setText(String.format(titleView.getText().toString(), WebApplication.getInstance().getUserInfo().getIDName()));
+        WebApplication.getInstance().highlightText(titleView,3,3+WebApplication.getInstance().getUserInfo().getIDName().length(),R.color.orangecolor);
         refreshStatus();
 
         deleteDialog = new MessageDialog(this);
@@ -595,7 +595,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Void... voids) {
             AppUserApi usr = new AppUserApiImpl();
             try {
-                return usr.resubmitAudit(credentialInfo.getShopId()+"");
+                return usr.checkPhone(credentialInfo.getShopId()+"");
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -627,7 +627,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Integer... shopId) {
             AppUserApi usr = new AppUserApiImpl();
             try {
-                return usr.submitAudit(shopId[0]+"");
+                return usr.checkPhone(shopId[0]+"");
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -656,7 +656,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Void... aVoid) {
             AppUserApi usr = new AppUserApiImpl();
             try {
-                return usr.getIntroduction(credentialInfo.getShopId()+"");
+                return usr.getShareText();
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.invite;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,12 @@ public class ChangeInviterActivity extends BaseActivity {
 
     private InviterInfo inviter;
     private int shopId;
+
+    public static void start(Activity context, int shopId) {
+        Intent intent = new Intent(context, ChangeInviterActivity.class);
+        intent.putExtra("tag_shopid", shopId);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

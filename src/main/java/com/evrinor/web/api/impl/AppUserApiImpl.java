@@ -5,6 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.evrinor.dh.prefs.SystemProps;
 import com.evrinor.web.activity.WebApplication;
@@ -13,6 +15,8 @@ import com.evrinor.web.util.DeviceUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.RequestParameter.user.RegisterParams;
 import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
+import com.evrinor.web.model.RequestParameter.credentials.CredentialParams;
 import com.evrinor.web.model.ResponseModel.push.FlowAuthSettingInfo;
 import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
 import com.evrinor.web.model.ResponseModel.shop.ShopResultWithUrl;
@@ -32,6 +36,7 @@ import com.evrinor.web.model.ResponseModel.user.WechatAuthInfo;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
 
 import cn.com.beltebex.lib.until.CommonUtils;
@@ -1158,5 +1163,41 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 		Type type = new TypeToken<BaseEntry<Integer>>() {}.getType();
 
 		return (BaseEntry<Integer>) new Gson().fromJson(json, type);
+	}
+
+	/**
+	 * Posts every credential item that is set, under its field name, with shopId and isLegalPerson.
+	 */
+	@Override
+	public BaseEntry submitCredentials(CredentialInfo credentialInfo) throws UnsupportedEncodingException {
+		RequestParams params = new RequestParams();
+
+		JsonObject fields = new Gson().toJsonTree(credentialInfo, CredentialParams.class).getAsJsonObject();
+		for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+			params.addParam(field.getKey(), field.getValue().getAsString());
+		}
+
+	    String json = super.requestPost("/Credentials/UploadCredentials",params);
+
+	    Log.i(TAG, "submitCredentials:" + json);
+
+		Type type = new TypeToken<BaseEntry>() {}.getType();
+
+		return (BaseEntry) new Gson().fromJson(json, type);
+	}
+
+	@Override
+	public BaseEntry<CredentialInfo> getCredentials(int shopId) throws UnsupportedEncodingException {
+		RequestParams params = new RequestParams();
+
+		params.addParam("shopId", shopId + "");
+
+	    String json = super.requestPost("/Credentials/GetCredentials",params);
+
+	    Log.i(TAG, "getCredentials:" + json);
+
+		Type type = new TypeToken<BaseEntry<CredentialInfo>>() {}.getType();
+
+		return (BaseEntry<CredentialInfo>) new Gson().fromJson(json, type);
 	}
 }
