@@ -21,9 +21,9 @@ import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.business.BusinessShopActivity;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.RedPacketService;
+import com.evrinor.web.api.RedPacketApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.RedPacketServiceImpl;
+import com.evrinor.web.api.impl.RedPacketApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -177,7 +177,7 @@ public class PayMoneyStatusActivity extends BaseActivity {
         }
 
         public BaseEntry<String> requestRedPacket(RechargeOrderInfo... params) {
-            RedPacketService service = new RedPacketServiceImpl();
+            RedPacketApi service = new RedPacketApiImpl();
             try {
                 // Kept so the result step can show the red packet amount from the same order that
                 // was opened.

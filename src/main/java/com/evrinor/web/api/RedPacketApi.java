@@ -8,4 +8,6 @@ import java.util.ArrayList;
 public interface RedPacketApi {
 
     BaseEntry<ArrayList<RedPacketFlows>> getRedPacketFlows(int pageIndex, int pageSize) throws UnsupportedEncodingException;
+
+    BaseEntry<String> openRedPacket(String orderId, String payNo) throws UnsupportedEncodingException;
 }

@@ -27,4 +27,19 @@ public class RedPacketApiImpl extends HttpApiClient implements RedPacketApi {
         BaseEntry<ArrayList<RedPacketFlows>> bEntry = gson.fromJson(json, type);
         return bEntry;
     }
+
+    @Override
+    public BaseEntry<String> openRedPacket(String orderId, String payNo) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("orderId", orderId);
+        params.addParam("payNo", payNo);
+        String json = requestPost("/redpacket/open", params);
+        Log.i(TAG, "open json:" + json);
+        Gson gson = new Gson();
+
+        Type type = new TypeToken<BaseEntry<String>>() {
+        }.getType();
+        BaseEntry<String> bEntry = gson.fromJson(json, type);
+        return bEntry;
+    }
 }
