@@ -1,0 +1,53 @@
+package com.evrinor.web.activity.priceproduct;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * Viewer tracking: a product view the backend logged is listed on the view-log screen with what
+ * was viewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewLogListTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, "13800000065");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loggedViewIsListed() {
+        server.addRecord("13800000065", "PriceProduct", "viewlog", "Type", 2, "ProName", "红富士苹果",
+                "ViewerOpenName", "小王", "ViewTime", "2026-12-01 10:20:30");
+        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("查阅了商品:红富士苹果", ((TextView) row.findViewById(R.id.messageView)).getText().toString());
+        assertEquals("小王", ((TextView) row.findViewById(R.id.wechatNameView)).getText().toString());
+    }
+}
