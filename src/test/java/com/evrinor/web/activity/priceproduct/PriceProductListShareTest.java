@@ -1,0 +1,61 @@
+package com.evrinor.web.activity.priceproduct;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.ApiServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * Sharing the price list: the whole-shop share screen opens with the shop's card, built from the
+ * image the backend's mini-program code call names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PriceProductListShareTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, "13800000068");
+        // as the main screen does after sign-in
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shopCardIsShown() {
+        server.addRecord("13800000068", "WxOpen", "mpcode", "MPCode", server.url() + "/files/unimg.png");
+        PriceProductListShareActivity.getStatusBarHeight(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        PriceProductListShareActivity screen = Robolectric.buildActivity(PriceProductListShareActivity.class, waitForStart(PriceProductListShareActivity.class)).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.topMenuLayout).getVisibility());
+        String shopName = WebApplication.getInstance().getShopInfo().getShopName();
+        assertEquals(shopName + "报价单", ((TextView) screen.findViewById(R.id.shopNameView)).getText().toString());
+        final ImageView preview = (ImageView) screen.findViewById(R.id.imageView);
+        waitFor(() -> preview.getDrawable() != null);
+    }
+}

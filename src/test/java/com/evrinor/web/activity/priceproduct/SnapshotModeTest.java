@@ -1,0 +1,65 @@
+package com.evrinor.web.activity.priceproduct;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/**
+ * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
+ * shown, and sent to /PriceSnapshot/SetLatestTimeMode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnapshotModeTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, "13800000067");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedModeIsShownAndSent() {
+        PermissionSettingActivity.getStatusBarHeight(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
+        final TextView typeView = (TextView) screen.findViewById(R.id.typeView);
+        assertEquals("实际更新时间", typeView.getText().toString());
+
+        screen.findViewById(R.id.snapshotSettingLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView modes = (ListView) screen.getWindow().getDecorView().findViewById(R.id.pickSnapShotModeView).findViewById(R.id.list_view);
+        modes.getAdapter().getView(1, null, modes).performClick();
+        waitFor(() -> typeView.getText().toString().equals("自动设为今天"));
+
+        List<String> saved = server.records("13800000067", "PriceSnapshot");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0), saved.get(0).contains("\"Mode\":\"1\""));
+    }
+}
