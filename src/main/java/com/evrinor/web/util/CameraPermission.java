@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
-import com.evrinor.web.WebApplication;
+import com.evrinor.web.activity.WebApplication;
 
 /**
  * Whether the app may use the camera (card and ID scans ask before they start).
