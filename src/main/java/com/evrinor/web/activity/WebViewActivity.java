@@ -77,6 +77,24 @@ public class WebViewActivity extends BaseActivity {
         }
         context.startActivity(intent);
     }
+    /**
+     * As startWithData; isNewTask starts the screen in a task of its own, as it must be from outside
+     * an activity (the keyboard).
+     */
+    public static void start(Context context, String title, String url, Boolean isCloseBtnVisible, byte[] otherData, Boolean isNewTask) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("tag_title", title);
+        intent.putExtra("tag_url", url);
+        intent.putExtra("tag_isshowclosebtn", isCloseBtnVisible);
+        if (otherData != null) {
+            intent.putExtra("tag_otherdata", otherData);
+        }
+        if (isNewTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,5 +9,8 @@ import java.io.UnsupportedEncodingException;
  */
 public interface ApiInitializer extends PermissionApi {
 
+    /** Makes the HTTP client ready before the first request. */
+    void init();
+
     BaseEntry openKeyboardCloud(String shopId) throws UnsupportedEncodingException;
 }

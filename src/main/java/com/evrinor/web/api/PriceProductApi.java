@@ -87,4 +87,7 @@ public interface PriceProductApi {
      * Returns view logs together with viewer details for one product.
      */
     BaseEntry<ViewLogWithViewerInfo> fetchViewLogWithViewers(String productId) throws UnsupportedEncodingException;
+
+    // 商品总数
+    BaseEntry<Integer> getCount() throws UnsupportedEncodingException;
 }

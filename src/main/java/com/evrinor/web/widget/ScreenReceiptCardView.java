@@ -31,6 +31,17 @@ public class ScreenReceiptCardView extends ScrollView {
         void onBitmapReady(Bitmap bitmap);
     }
 
+    /** Told of the file each saveScreenshot wrote. */
+    public interface ScreenshotSaveListener {
+        void onSaved(java.io.File file);
+    }
+
+    private ScreenshotSaveListener saveListener;
+
+    public void setOnSaveListener(ScreenshotSaveListener saveListener) {
+        this.saveListener = saveListener;
+    }
+
     private String qrCodeString = null;
 
 
@@ -127,10 +138,12 @@ public class ScreenReceiptCardView extends ScrollView {
     }
 
     private class SaveScreenshotTask extends AsyncTask<Bitmap, Void, Boolean> {
+        private String savedPath;
+
         @Override
         protected Boolean doInBackground(Bitmap... params) {
             // A random UUID file name keeps each save from overwriting an earlier one.
-            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
+            savedPath = new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
             // Always true, so the toast shows whether or not saveBitmap succeeded.
             return true;
         }
@@ -139,6 +152,9 @@ public class ScreenReceiptCardView extends ScrollView {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 MessageUtil.showShortToast(getContext(), "已存入相册");
+            }
+            if (saveListener != null) {
+                saveListener.onSaved(savedPath != null ? new java.io.File(savedPath) : null);
             }
         }
     }

@@ -181,6 +181,40 @@ public class SelLoginActivity extends BaseActivity {
     }
 
 
+    /** Told how a switch made from outside the app's screens (the keyboard) ended. */
+    public static class SwitchLoginListener {
+        public interface SwitchLoginCallback {
+            void onFailure();
+
+            void onSuccess(BaseEntry<UserDetailInfo> result);
+        }
+    }
+
+    /**
+     * Logs in to the shop as LoginTask does, but hands the user detail to the callback instead of
+     * opening the main screen; silent leaves out the loading dialog (the caller shows its own).
+     */
+    public static void switchLogin(Context context, String shopId, String userId, String userCode, Boolean silent, final SwitchLoginListener.SwitchLoginCallback callback) {
+        LoginTask task = new LoginTask(context, context.getResources().getString(R.string.switch_account), context.getResources().getString(R.string.load_default_failed_msg), false) {
+            @Override
+            public void onSuccess(BaseEntry<UserDetailInfo> userDetailRes) {
+                if (userDetailRes.getStatus().equals("1")) {
+                    callback.onSuccess(userDetailRes);
+                } else {
+                    MessageUtil.showShortToast(this.context, userDetailRes.getMsg());
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onNoResult() {
+                callback.onFailure();
+            }
+        };
+        task.setShowDialog(!silent);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), shopId, userId, userCode);
+    }
+
     /**
      * Parameters are shopId, userId and code, in that order. The constructor runs on the caller's
      * thread, so the switching flag is set and the socket is dropped before any network call.

@@ -13,6 +13,11 @@ import java.lang.reflect.Type;
 public class ApiInitializerImpl extends PermissionApiImpl implements ApiInitializer {
 
     @Override
+    public void init() {
+        initHttpClient();
+    }
+
+    @Override
     public BaseEntry openKeyboardCloud(String shopId) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
         params.addParam("shopId", shopId);

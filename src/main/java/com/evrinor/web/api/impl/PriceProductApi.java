@@ -532,4 +532,19 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
         BaseEntry baseEntry = gson.fromJson(string, type);
         return baseEntry;
     }
+
+    /**
+     * The number of the shop's products: the unfiltered /PriceProduct/GetProductList, counted.
+     */
+    @Override
+    public BaseEntry<Integer> getCount() throws UnsupportedEncodingException {
+        BaseEntry<ArrayList<ProductInfo>> products = fetchProducts("", "", "", "", "", "", "");
+        BaseEntry<Integer> baseEntry = new BaseEntry<>();
+        baseEntry.setStatus(products.getStatus());
+        baseEntry.setMsg(products.getMsg());
+        if (products.getStatus().equals("1")) {
+            baseEntry.setData(products.getData() != null ? products.getData().size() : 0);
+        }
+        return baseEntry;
+    }
 }

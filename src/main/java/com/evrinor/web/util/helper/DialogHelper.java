@@ -50,6 +50,18 @@ public class DialogHelper {
         shownDialog = null;
     }
 
+    /**
+     * A failed answer read for the keyboard (fromInputView) goes out as an ApiErrorEvent; the input
+     * service shows the session-failed view when the session has ended.
+     */
+    public static void handleResponse(BaseEntry entry, boolean fromInputView) {
+        if (fromInputView && entry != null && !"1".equals(entry.getStatus())) {
+            com.evrinor.web.model.event.ApiErrorEvent event = new com.evrinor.web.model.event.ApiErrorEvent();
+            event.setEntry(entry);
+            EventBus.getDefault().post(event);
+        }
+    }
+
     /** The same as prepare, for a screen opened over WeChat. */
     public static void prepareForWechat() {
         prepare();

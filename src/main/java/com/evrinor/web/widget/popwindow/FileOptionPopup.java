@@ -9,17 +9,28 @@ import android.widget.PopupWindow;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.widget.FileOptionsWindow;
 
 /**
- * Options of a file opened from outside the app: only delete.
+ * Options of a file: delete in the file viewers; open, in the keyboard (the two-argument form).
  */
 public class FileOptionPopup extends PopupWindow {
 
     public interface FileOptionListener {
-        void onDeleted();
+        default void onDeleted() {
+        }
 
-        void onCanceled();
+        default void onCanceled() {
+        }
+
+        /** The keyboard's user picked the file (before its viewer opens). */
+        default void onSelectFile() {
+        }
+
+        /** The file's viewer was started. */
+        default void onOpen() {
+        }
     }
 
     private FileOptionListener listener;
@@ -47,6 +58,31 @@ public class FileOptionPopup extends PopupWindow {
                 if (listener != null) listener.onCanceled();
             }
         });
+    }
+
+    /**
+     * The keyboard's form: the file opens in its viewer, in a task of its own.
+     */
+    public FileOptionPopup(final Context context, final FileInfo fileInfo) {
+        this(context, fileInfo, true);
+        getContentView().findViewById(R.id.deleteView).setVisibility(View.GONE);
+        View openView = getContentView().findViewById(R.id.openView);
+        openView.setVisibility(View.VISIBLE);
+        openView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) listener.onSelectFile();
+                DialogHelper.openFile(context, fileInfo, true);
+                if (listener != null) listener.onOpen();
+            }
+        });
+    }
+
+    /** The popup takes the size of the view it covers (the keyboard), not the screen's. */
+    public void setAnchorView(View anchorView) {
+        setWidth(anchorView.getWidth());
+        setHeight(anchorView.getHeight());
     }
 
     public void setListener(FileOptionListener listener) {
