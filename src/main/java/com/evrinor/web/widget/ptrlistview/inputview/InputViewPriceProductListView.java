@@ -68,7 +68,7 @@ public class InputViewPriceProductListView extends InputViewBaseListView<Product
             Thread.sleep(500);
            // All filters except categoryId and keyword are passed as empty strings, and no paging
            // parameters are sent.
-           BaseEntry<ArrayList<ProductInfo>> baseEntry= api.getProductList("", categoryId, "", "", keyword, "", "");
+           BaseEntry<ArrayList<ProductInfo>> baseEntry= api.fetchProducts("", categoryId, "", "", keyword, "", "");
             BaseEntry<ArrayList<ProductSkuMergeInfo>> returnData= new BaseEntry<>();
             returnData.setMsg(baseEntry.getMsg());
             returnData.setStatus(baseEntry.getStatus());

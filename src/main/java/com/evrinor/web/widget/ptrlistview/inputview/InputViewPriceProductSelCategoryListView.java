@@ -70,7 +70,7 @@ public class InputViewPriceProductSelCategoryListView extends InputViewBaseListV
             if (countEntry.getStatus().equals("1")) {
                 categoryCount = countEntry.getData();
             }
-            BaseEntry<ArrayList<CategoryInfo>> result = priceInterface.getCategories();
+            BaseEntry<ArrayList<CategoryInfo>> result = priceInterface.fetchCategories();
             return result;
 
         } catch (ExError e) {

@@ -89,7 +89,7 @@ public class InputViewSelSheetListView extends InputViewBaseListView<SheetItemIn
 	protected BaseEntry<ArrayList<SheetItemInfo>> requestData() {
 		OnlineFileApi api = new OnlineFileApiImpl();
 		try {
-			return api.getSheetItems(keyword);
+			return api.getSheetList(keyword);
 		} catch (ExError e) {
 			e.printStackTrace();
 		} catch (Exception e) {
