@@ -210,7 +210,7 @@ public class InputView extends FrameLayout
         pageViews.add(receiptView);
         pageViews.add(quickReplyView);
         pagerView.setSourceDatas(pageViews, false);
-        pagerView.setIndicatorEnabled(false);
+        pagerView.setBottomLayoutVisible(false);
         // Swiping is disabled, so pages change only through the tab buttons.
         pagerView.setNoScroll(true);
 
@@ -816,7 +816,7 @@ public class InputView extends FrameLayout
         } else
         {
             FileOptionPopup fileOptionPopup = new FileOptionPopup(getContext(), fileInfo);
-            fileOptionPopup.setFileOptionListener(new FileOptionPopup.FileOptionListener() {
+            fileOptionPopup.setListener(new FileOptionPopup.FileOptionListener() {
                 @Override
                 public void onOpen() {
                 }

@@ -9,12 +9,20 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
+import cn.com.beltebex.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.LoadingTask;
+import com.evrinor.web.api.ApiInitializer;
+import com.evrinor.web.api.impl.ApiInitializerImpl;
+import com.evrinor.web.model.ResponseModel.BaseEntry;
 
 import com.evrinor.web.activity.fileplayer.VideoPlayerActivity;
 import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;
 import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.AppVersion;
 import com.evrinor.web.model.ResponseModel.permission.ModelPermissionInfo;
+
+import java.util.concurrent.Executors;
 
 /**
  * Intro and search header for the input view. Only the one-argument constructor exists, so this
@@ -116,6 +124,40 @@ public class IntroductSearchView extends LinearLayout {
                 if (modelPermission.getShopPermission().getKeyboardCloudModuleStatus() != 1) {
                     setIntroductText("报价搜索");
                 }
+            }
+        }
+    }
+
+    /**
+     * Loads the shop's module permissions again and shows what they allow (setModelPermission).
+     */
+    public void refresh() {
+        new LoadPermissionTask(getContext(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+    }
+
+    private class LoadPermissionTask extends LoadingTask<Void, BaseEntry<ModelPermissionInfo>> {
+
+        public LoadPermissionTask(Context context, int dialogMsgId, int msgId) {
+            super(context, dialogMsgId, msgId, false);
+        }
+
+        @Override
+        public BaseEntry<ModelPermissionInfo> doInBackground(Void... params) {
+            ApiInitializer api = new ApiInitializerImpl();
+            try {
+                return api.getModelPermission();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<ModelPermissionInfo> baseEntry) {
+            if (baseEntry.getStatus().equals("1")) {
+                setModelPermission(baseEntry.getData());
             }
         }
     }

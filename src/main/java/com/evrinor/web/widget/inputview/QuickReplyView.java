@@ -37,7 +37,7 @@ public class QuickReplyView extends LinearLayout {
     }
 
     private void loadData(Boolean clearExperience) {
-        quickReplyListView.load(2, 1, clearExperience);
+        quickReplyListView.loadPage(2, 1, clearExperience);
     }
     /**
      * Always clears state on load, and marks the first load as done.
