@@ -82,7 +82,7 @@ public class CategoryWithProductView extends LinearLayout {
         settingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainPriceActivity.start(getContext(), 0);
+                MainPriceActivity.launch(getContext(), true);
             }
         });
     }

@@ -43,7 +43,7 @@ public class OnlineFileFloatDialogView extends LinearLayout {
         holeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.startWithData(getContext(), "", "https://m.app.example/keyb.html", false, null);
+                WebViewActivity.start(getContext(), "", "https://m.app.example/keyb.html", false, null, true);
                 setVisibility(GONE);
                 // Persists the dismissal, so setHoleAreaView will not show the overlay again.
                 ActivityUtils.setShowOnlineFileFloatDialog(getContext(), false);

@@ -1,0 +1,104 @@
+package com.evrinor.web.service;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.activity.priceproduct.MainPriceActivity;
+import com.evrinor.web.activity.user.LoginByMobileActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
+import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
+ * the shop's text replies, its price page lists the shop's categories and opens the price module's
+ * settings, and signed out it asks to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputServiceTest {
+
+    private static final String MOBILE = "13800000401";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void quickReplyPageListsTheShopsReplies() throws Exception {
+        signIn(server, MOBILE);
+        server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 2, "Type", 1, "Content", "您好，今天有货");
+        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+
+        keyboard.findViewById(R.id.quickReplyIconView).performClick();
+        layOut(keyboard);
+
+        final ListView list = (ListView) keyboard.findViewById(R.id.quickReplyListView).findViewById(R.id.listView);
+        // the reply and the list's "manage" footer
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("您好，今天有货", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void pricePageListsCategoriesAndOpensThePriceModule() throws Exception {
+        signIn(server, MOBILE);
+        new AppUserApiImpl().removeEmployee(1); // /Shop/ApplyModule type 1: the price module
+        server.addRecord(MOBILE, "PriceProduct", "category", "Guid", "c1", "Name", "水果");
+        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+
+        keyboard.findViewById(R.id.priceProductView).performClick();
+        layOut(keyboard);
+
+        final ListView list = (ListView) keyboard.findViewById(R.id.categoryListView).findViewById(R.id.listView);
+        // the shop's category, then the one for products without a category
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("水果", ((CategoryInfo) list.getAdapter().getItem(0)).getName());
+        assertEquals("未分类", ((CategoryInfo) list.getAdapter().getItem(1)).getName());
+        keyboard.findViewById(R.id.settingView).performClick();
+        assertNotNull(waitForStart(MainPriceActivity.class));
+    }
+
+    @Test
+    public void signedOutKeyboardAsksToLogIn() {
+        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+
+        keyboard.findViewById(R.id.quickReplyIconView).performClick();
+
+        View sessionFail = keyboard.findViewById(R.id.sessionFailDialogView);
+        assertEquals(View.VISIBLE, sessionFail.getVisibility());
+        sessionFail.findViewById(R.id.loginAppView).performClick();
+        assertNotNull(waitForStart(LoginByMobileActivity.class));
+    }
+
+    /** Shows the keyboard in a window, as the input method's window would: its pager makes its pages then. */
+    private static void layOut(View keyboard) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
