@@ -11,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 
@@ -26,13 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.backend.BackendServer;
 
 /**
  * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
  * the shop's text replies, its price page lists the shop's categories and opens the price module's
- * settings, and signed out it asks to log in.
+ * settings, started in an app it shows the shop's online files and opens a tapped one, and signed
+ * out it asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -82,6 +92,31 @@ public class InputServiceTest {
         assertEquals("未分类", ((CategoryInfo) list.getAdapter().getItem(1)).getName());
         keyboard.findViewById(R.id.settingView).performClick();
         assertNotNull(waitForStart(MainPriceActivity.class));
+    }
+
+    @Test
+    public void keyboardStartsOnTheShopsFilesAndOpensOne() throws Exception {
+        signIn(server, MOBILE);
+        FileInfo file = new FileInfo();
+        file.setName("报价单.xlsx");
+        file.setFileType(1);
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
+        InputService service = Robolectric.buildService(InputService.class).create().get();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+
+        service.onStartInputView(field, false);
+
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        // the "add" place, then the file
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("报价单.xlsx", ((FileInfo) grid.getAdapter().getItem(1)).getName());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openView).performClick();
+        assertEquals("报价单.xlsx", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
     }
 
     @Test
