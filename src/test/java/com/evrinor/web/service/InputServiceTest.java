@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,14 +44,15 @@ import standin.backend.BackendServer;
 /**
  * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
  * the shop's text replies, its price page lists the shop's categories and opens the price module's
- * settings, started in an app it shows the shop's online files and opens a tapped one, and signed
- * out it asks to log in.
+ * settings, started in an app it shows the shop's online files and opens a tapped one, a shop picked
+ * on it is logged into, and signed out it asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
 
     private static final String MOBILE = "13800000401";
     private BackendServer server;
+    private ServiceController<InputService> keyboardService;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +61,8 @@ public class InputServiceTest {
 
     @After
     public void tearDown() {
+        // unregisters the service from the event bus
+        keyboardService.destroy();
         server.stop();
     }
 
@@ -64,7 +70,7 @@ public class InputServiceTest {
     public void quickReplyPageListsTheShopsReplies() throws Exception {
         signIn(server, MOBILE);
         server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 2, "Type", 1, "Content", "您好，今天有货");
-        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+        View keyboard = keyboard().onCreateInputView();
 
         keyboard.findViewById(R.id.quickReplyIconView).performClick();
         layOut(keyboard);
@@ -80,7 +86,7 @@ public class InputServiceTest {
         signIn(server, MOBILE);
         new AppUserApiImpl().removeEmployee(1); // /Shop/ApplyModule type 1: the price module
         server.addRecord(MOBILE, "PriceProduct", "category", "Guid", "c1", "Name", "水果");
-        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+        View keyboard = keyboard().onCreateInputView();
 
         keyboard.findViewById(R.id.priceProductView).performClick();
         layOut(keyboard);
@@ -101,7 +107,7 @@ public class InputServiceTest {
         file.setName("报价单.xlsx");
         file.setFileType(1);
         new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
-        InputService service = Robolectric.buildService(InputService.class).create().get();
+        InputService service = keyboard();
         View keyboard = service.onCreateInputView();
         layOut(keyboard);
         EditorInfo field = new EditorInfo();
@@ -120,8 +126,26 @@ public class InputServiceTest {
     }
 
     @Test
+    public void shopPickedOnTheKeyboardIsLoggedInto() throws Exception {
+        signIn(server, MOBILE);
+        String oldToken = AppPreferences.getToken(RuntimeEnvironment.getApplication()).getToken();
+        View keyboard = keyboard().onCreateInputView();
+        layOut(keyboard);
+
+        keyboard.findViewById(R.id.shopLayout).performClick();
+
+        final View switchShop = keyboard.findViewById(R.id.switchShopView);
+        assertEquals(View.VISIBLE, switchShop.getVisibility());
+        final ListView shops = (ListView) switchShop.findViewById(R.id.listView);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        waitFor(() -> switchShop.getVisibility() == View.GONE);
+        assertNotEquals(oldToken, AppPreferences.getToken(RuntimeEnvironment.getApplication()).getToken());
+    }
+
+    @Test
     public void signedOutKeyboardAsksToLogIn() {
-        View keyboard = Robolectric.buildService(InputService.class).create().get().onCreateInputView();
+        View keyboard = keyboard().onCreateInputView();
 
         keyboard.findViewById(R.id.quickReplyIconView).performClick();
 
@@ -129,6 +153,11 @@ public class InputServiceTest {
         assertEquals(View.VISIBLE, sessionFail.getVisibility());
         sessionFail.findViewById(R.id.loginAppView).performClick();
         assertNotNull(waitForStart(LoginByMobileActivity.class));
+    }
+
+    private InputService keyboard() {
+        keyboardService = Robolectric.buildService(InputService.class).create();
+        return keyboardService.get();
     }
 
     /** Shows the keyboard in a window, as the input method's window would: its pager makes its pages then. */
