@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.talrolor.common.ui.adapter.CategoryChildAdapter;
 import cn.com.talrolor.common.ui.adapter.CategoryDialogListeners;
 import cn.com.talrolor.core.adapter.priceshare.CategoryRootAdapter;
 import com.evrinor.web.R;
@@ -38,7 +37,7 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
     private RecyclerView rootMenuRecycler;
     private RecyclerView childMenuRecycler;
     private CategoryRootAdapter rootAdapter;
-    private CategoryChildAdapter childAdapter;
+    private CategoryRootAdapter childAdapter;
 
     // 店铺信息
     private SubscribeShopInfo shopInfo;
@@ -84,8 +83,8 @@ public class SnapshotSelectCategoryMenuView extends LinearLayout {
             }
         });
 
-        childAdapter = new CategoryChildAdapter(this.getContext());
-        childAdapter.setOnChildCategorySelectListener(new CategoryChildAdapter.OnChildCategorySelectListener() {
+        childAdapter = new CategoryRootAdapter(this.getContext());
+        childAdapter.setOnRootCategorySelectListener(new CategoryRootAdapter.OnRootCategorySelectListener() {
             @Override
             public void onSelect(View view, CategoryInfo categoryInfo, int position) {
                 centerItemInView(childMenuRecycler, view);

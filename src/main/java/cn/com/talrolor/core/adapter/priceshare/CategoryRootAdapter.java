@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal strip of root categories; a tap checks the tapped category only and tells the
- * listener.
+ * Horizontal strip of categories (the roots, or the children of one root); a tap checks the
+ * tapped category only and tells the listener.
  */
 public class CategoryRootAdapter extends BaseRecyclerAdapter<CategoryInfo, RecyclerView.ViewHolder> {
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import cn.com.talrolor.common.adapter.quickreply.CategoryAdapter;
+import cn.com.talrolor.lib.adapter.quickreply.QuickReplyCategoryAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.evrinor.web.api.QuickReplySortApi;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Horizontal strip of quick-reply categories; the first entry is always a local default category
  * with an empty guid, added after each successful load and on load error.
  */
-public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<CategoryInfo, CategoryAdapter.ViewHolder> {
+public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<CategoryInfo, QuickReplyCategoryAdapter.CategoryViewHolder> {
     /**
      * When null, the default category is the one shown checked; otherwise the loaded category with
      * the same guid is checked.
@@ -38,8 +38,8 @@ public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnSelectListner(CategoryAdapter.OnSelectListener listner){
-        ((CategoryAdapter)adapter).setOnSelectListener(listner);
+    public void setOnSelectListner(QuickReplyCategoryAdapter.OnSelectListener listner){
+        ((QuickReplyCategoryAdapter)adapter).setOnSelectListener(listner);
     }
     public ArrayList<CategoryInfo> getDatas() {
         return (ArrayList<CategoryInfo>) adapter.getDatas();
@@ -50,8 +50,8 @@ public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<
     }
 
     @Override
-    protected CategoryAdapter getAdapter() {
-        return new CategoryAdapter(getContext());
+    protected QuickReplyCategoryAdapter getAdapter() {
+        return new QuickReplyCategoryAdapter(getContext());
     }
 
     @Override
