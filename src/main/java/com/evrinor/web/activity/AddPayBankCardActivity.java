@@ -35,7 +35,7 @@ import com.evrinor.web.util.CameraPermission;
 import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.LoadingDialog;
+import com.evrinor.web.widget.LoadingDialogHelper;
 
 /**
  * 添加银行卡
@@ -233,7 +233,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
             try {
 
                 // 查询银行卡所属银行信息
-                BaseEntry<SeverBankInfo> bankEntry = bankCardApi.queryBankInfo(params[1], "2");
+                BaseEntry<SeverBankInfo> bankEntry = bankCardApi.getBankCardInfo(params[1], "2");
 
                 // A failed bank lookup returns its status and message right away, so addBankCard
                 // is never called.
@@ -345,11 +345,11 @@ public class AddPayBankCardActivity extends BaseActivity implements
         // 校验码
         checkCodeEdit = (EditText) findViewById(R.id.checkCodeView);
         ocrLayout = (RelativeLayout) findViewById(R.id.ocr_bankcard_layout);
-        loadingDialog = LoadingDialog.create(activity, "识别中,请稍后");
+        loadingDialog = LoadingDialogHelper.showLoadingDialog(activity, "识别中,请稍后");
         loadingDialog.setCancelable(false);
 
         actionBar.setTopButtonText("取消");
-        final String mobileNo = WebApplication.getInstance().getUser().getMobile();
+        final String mobileNo = WebApplication.getInstance().getUserInfo().getMobile();
         // Masks the characters at positions 3 to 6, so 13812345678 shows as 138****5678. The
         // mobile number must be at least 7 characters long.
         String prefixMobile = mobileNo.substring(3, 7);
@@ -415,7 +415,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         userLabelText.setText("请添加" + userInfo.getIDName() + "名下银行卡"); //设置标签文本
         // Index 3 is just past the three-character prefix, so only the ID name is highlighted.
         WebApplication.getInstance().highlightText(userLabelText, 3, 3 + userInfo.getIDName().length(), R.color.orangecolor);
-        WebApplication.getInstance().formatBankCardInput((TextView) bankNoEdit);
+        WebApplication.getInstance().addBankCardFormatter((TextView) bankNoEdit);
 
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class PayBankCardDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The "${cardId}" placeholder in the configured URL is replaced with the card id.
-                String url = WebApplication.getInstance().getUrl("cardrechargelist").replace("${cardId}",cardInfo.getId() + "");
+                String url = WebApplication.getInstance().getUrlByKey("cardrechargelist").replace("${cardId}",cardInfo.getId() + "");
                 WebViewActivity.start(PayBankCardDetailActivity.this,"",url);
             }
         });
@@ -110,10 +110,10 @@ public class PayBankCardDetailActivity extends BaseActivity {
             try {
                 // The card id is sent as a string.
                 return api.unbindCard(cardInfo.getId() + "");
-            } catch (Exception ex) {
-                ex.printStackTrace();
             } catch (ExError exError) {
                 exError.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             return null;
         }

@@ -65,9 +65,9 @@ public class PayBankListActivity extends BaseActivity {
                 // A single request is made, so the list holds only what this one call returns;
                 // nothing pages further.
                 return api.getPayBankCardList(0, 1, 100);
-            } catch (Exception e) {
-                e.printStackTrace();
             } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // Null means the call threw. onPostExecute turns it into the failed page with the

@@ -3,6 +3,7 @@ package com.evrinor.web.api;
 import com.evrinor.web.model.MerchantWithDrawCard;
 import com.evrinor.web.model.ResponseModel.BalanceInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.WithDrawCard;
 import java.io.UnsupportedEncodingException;
@@ -35,4 +36,12 @@ public interface BankCardApi {
     BaseEntry changeCardByCardId(String cardId, String mchId) throws UnsupportedEncodingException;
 
     BaseEntry<MerchantWithDrawCard> getCardByMchId(String mchId) throws UnsupportedEncodingException;
+
+    BaseEntry<ArrayList<PayBankCardInfo>> getPayBankCardList(int cardType, int pageIndex, int pageSize) throws UnsupportedEncodingException;
+
+    BaseEntry addBankCard(String accountName, String cardNo, String idNumber, String mobile) throws UnsupportedEncodingException;
+
+    BaseEntry<PayBankCardInfo> bindCard(String accountName, String cardNo, String mobile, String bankName, String bankCode, String cardType, String checkCode, String smsCode) throws UnsupportedEncodingException;
+
+    BaseEntry unbindCard(String cardId) throws UnsupportedEncodingException;
 }

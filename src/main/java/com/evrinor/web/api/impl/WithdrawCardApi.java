@@ -8,6 +8,7 @@ import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.model.MerchantWithDrawCard;
 import com.evrinor.web.model.ResponseModel.BalanceInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.WithDrawCard;
 
@@ -237,6 +238,78 @@ public class WithdrawCardApi extends HttpApiClient implements BankCardApi {
         Log.i(TAG, "getCardByMchId json:" + json);
 
         Type type = new TypeToken<BaseEntry<MerchantWithDrawCard>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    // Pay bank cards (cards the user pays with), under /PayBankCard like SetPayPassword.
+
+    @Override
+    public BaseEntry<ArrayList<PayBankCardInfo>> getPayBankCardList(int cardType, int pageIndex, int pageSize) throws UnsupportedEncodingException {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addParam("cardType", cardType + "");
+        requestParams.addParam("pageIndex", pageIndex + "");
+        requestParams.addParam("pageSize", pageSize + "");
+
+        String json = this.requestPost("/PayBankCard/GetList", requestParams);
+        Log.i(TAG, "getPayBankCardList json:" + json);
+
+        Type type = new TypeToken<BaseEntry<ArrayList<PayBankCardInfo>>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    /** Asks for a card to be added: the server sends the SMS code that bindCard then confirms it with. */
+    @Override
+    public BaseEntry addBankCard(String accountName, String cardNo, String idNumber, String mobile) throws UnsupportedEncodingException {
+        RequestParams requestParams = new RequestParams();
+        if (accountName != null && !accountName.equals("")) {
+            requestParams.addParam("accountName", accountName);
+        }
+        requestParams.addParam("cardNo", cardNo);
+        if (idNumber != null && !idNumber.equals("")) {
+            requestParams.addParam("idNumber", idNumber);
+        }
+        requestParams.addParam("mobile", mobile);
+
+        String json = this.requestPost("/PayBankCard/SendBindCode", requestParams);
+        Log.i(TAG, "addBankCard json:" + json);
+
+        Type type = new TypeToken<BaseEntry>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry<PayBankCardInfo> bindCard(String accountName, String cardNo, String mobile, String bankName, String bankCode,
+                                               String cardType, String checkCode, String smsCode) throws UnsupportedEncodingException {
+        RequestParams requestParams = new RequestParams();
+        if (accountName != null && !accountName.equals("")) {
+            requestParams.addParam("accountName", accountName);
+        }
+        requestParams.addParam("cardNo", cardNo);
+        requestParams.addParam("mobile", mobile);
+        requestParams.addParam("bankName", bankName);
+        requestParams.addParam("bankCode", bankCode);
+        requestParams.addParam("cardType", cardType);
+        if (checkCode != null && !checkCode.equals("")) {
+            requestParams.addParam("checkCode", checkCode);
+        }
+        requestParams.addParam("smsCode", smsCode);
+
+        String json = this.requestPost("/PayBankCard/Bind", requestParams);
+        Log.i(TAG, "bindCard json:" + json);
+
+        Type type = new TypeToken<BaseEntry<PayBankCardInfo>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry unbindCard(String cardId) throws UnsupportedEncodingException {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addParam("cardId", cardId);
+
+        String json = this.requestPost("/PayBankCard/Delete", requestParams);
+        Log.i(TAG, "unbindCard json:" + json);
+
+        Type type = new TypeToken<BaseEntry>() {}.getType();
         return new Gson().fromJson(json, type);
     }
 }
