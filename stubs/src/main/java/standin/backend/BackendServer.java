@@ -1040,6 +1040,10 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
                 return ok(JsonNull.INSTANCE);
             }
+            // Part C round 3: a pay bank card is bound in the name of the account's real-name identity.
+            case "paybankcard/bind":
+                if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
+                return generic(controller, action, path, params, session, file);
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
