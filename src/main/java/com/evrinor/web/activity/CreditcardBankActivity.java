@@ -51,7 +51,7 @@ public class CreditcardBankActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(WebApplication.getInstance().getUser() != null && WebApplication.getInstance().getUser().getIDStatus() == 0)
+				if(WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getIDStatus() == 0)
 				{
 					Introduct_IdCardActivity.start(CreditcardBankActivity.this, 10);
 					return;
