@@ -284,4 +284,7 @@ public interface AppUserApi
 
     /** The shop's credentials with their audit status. */
     BaseEntry<CredentialInfo> getCredentials(int shopId) throws UnsupportedEncodingException;
+
+    /** The signed-in account's real (ID) name. */
+    BaseEntry<String> getIdName() throws UnsupportedEncodingException;
 }

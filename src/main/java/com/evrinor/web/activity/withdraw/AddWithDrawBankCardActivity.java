@@ -27,9 +27,9 @@ import com.evrinor.web.activity.SelectProvinceAreasActivity;
 import com.evrinor.web.activity.UploadCredentialsActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.WithDrawApi;
+import com.evrinor.web.api.BankCardApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.WithDrawApiImpl;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -39,7 +39,7 @@ import com.evrinor.web.model.ResponseModel.CredentialsInfo;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.model.WithDrawCard;
-import com.evrinor.web.service.OcrService;
+import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialogHelper;
 import com.talrelor.library.b_2;
@@ -192,7 +192,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
 
                     CredentialsInfo credentialsInfo = new CredentialsInfo();
                     credentialsInfo.setBankcardfronturl(cardFrontUrl);
-                    UploadCredentialsActivity.start(AddWithDrawBankCardActivity.this, info,
+                    UploadCredentialsActivity.open(AddWithDrawBankCardActivity.this, info,
                             UploadCredentialsActivity.CredentialType.BANKCARDFRONT, credentialsInfo);
                 }
             }
@@ -206,14 +206,14 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 // city selection.
                 BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
                         R.string.load_default_failed_msg, arg0);
-                task.startTask(new String[]{cardNumberEdit.getText().toString()});
+                task.execute(new String[]{cardNumberEdit.getText().toString()});
             }
         });
 
         ocrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                WebApplication.getInstance().startBankCardOcr(activity);
+                WebApplication.getInstance().startBankCardScan(activity);
             }
         });
 
@@ -229,13 +229,13 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             public void onClick(View arg0) {
                 BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
                         R.string.load_default_failed_msg, arg0);
-                task.startTask(new String[]{cardNumberEdit.getText().toString()});
+                task.execute(new String[]{cardNumberEdit.getText().toString()});
             }
         });
 
         // setupBankCardInput may insert spaces into the text. Every reader of the number strips
         // spaces, except the lookup calls, which send the raw text.
-        WebApplication.getInstance().setupBankCardInput((TextView) cardNumberEdit);
+        WebApplication.getInstance().addBankCardFormatter((TextView) cardNumberEdit);
         cardNumberEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -296,7 +296,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                             // The order of these nine values must match the params indices in
                             // submitPersonalCard. Index 1 is the name and index 7 is the ID
                             // number.
-                            task.startTask(new String[]{bankNoStr, getIntent().getStringExtra("tag_data_idname"),
+                            task.execute(new String[]{bankNoStr, getIntent().getStringExtra("tag_data_idname"),
                                     bankInfo.getBankName(), bankInfo.getBankCode(), branchBankInfo.getName(),
                                     cityArea.getAreaName(), districtArea.getAreaName(),
                                     getIntent().getStringExtra("tag_data_idnumber"), branchBankInfo.getBranchCode()});
@@ -306,7 +306,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
 
                             // The order of these eight values must match submitBankCard, which
                             // passes cardFrontUrl before params[7] (the mchId extra).
-                            task.startTask(new String[]{bankNoStr, bankInfo.getBankName(), branchBankInfo.getName(),
+                            task.execute(new String[]{bankNoStr, bankInfo.getBankName(), branchBankInfo.getName(),
                                     cityArea.getAreaName(), districtArea.getAreaName(),
                                     bankInfo.getBankCode(), branchBankInfo.getBranchCode(),
                                     getIntent().getStringExtra("tag_data_mchid")});
@@ -321,7 +321,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
 
     private void bindKeyboard() {
         // The number 9 is handed to attachKeyboard as is.
-        WebApplication.getInstance().attachKeyboard(keyboard, cardNumberEdit, 9);
+        WebApplication.getInstance().bindKeyboard(keyboard, cardNumberEdit, 9);
     }
 
     /**
@@ -339,7 +339,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             // saveButton.callOnClick(), which reruns validation with bankInfo now set.
             BankCardLookupTask task = new BankCardLookupTask(activity, R.string.load_default_msg,
                     R.string.load_default_failed_msg, saveButton);
-            task.startTask(new String[]{cardNumberEdit.getText().toString()});
+            task.execute(new String[]{cardNumberEdit.getText().toString()});
         } else if (cityArea == null) {
             MessageUtil.showShortToast(activity, "选择地区");
             // This opens city selection through a new lookup, not the picker directly.
@@ -382,13 +382,13 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         public BaseEntry<SeverBankInfo> fetchBankInfo(String... params) {
-            WithDrawApi drawApi = new WithDrawApiImpl();
+            BankCardApi drawApi = new WithdrawCardApi();
 
             BaseEntry<SeverBankInfo> result = null;
             try {
                 // Any exception is swallowed and yields null, which handleBankInfo ignores without
                 // any message.
-                result = drawApi.queryBankCardInfo(params[0], "1");
+                result = drawApi.getBankCardInfo(params[0], "1");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -492,7 +492,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         public BaseEntry<WithDrawCard> submitPersonalCard(String... params) {
-            WithDrawApi withDrawApi = new WithDrawApiImpl();
+            BankCardApi withDrawApi = new WithdrawCardApi();
 
             BaseEntry<WithDrawCard> result = null;
             // The shop id is sent as the merchant id even for personal cards. Appending "" turns a
@@ -502,10 +502,10 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
                 // Which API is called depends on whether a front image was uploaded. Both calls
                 // pass cardFrontUrl.
                 if (cardFrontUrl != null) {
-                    result = withDrawApi.addPersonalCardWithFront(mchId, params[0], params[1], params[2], params[3],
+                    result = withDrawApi.addCard(mchId, params[0], params[1], params[2], params[3],
                             params[4], params[5], params[6], params[7], params[8], cardFrontUrl);
                 } else {
-                    result = withDrawApi.addPersonalCard(mchId, params[0], params[1], params[2], params[3],
+                    result = withDrawApi.addCard(mchId, params[0], params[1], params[2], params[3],
                             params[4], params[5], params[6], params[7], params[8], cardFrontUrl);
                 }
             } catch (ExError e) {
@@ -546,12 +546,12 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
         }
 
         public BaseEntry submitBankCard(String... params) {
-            WithDrawApi withDrawApi = new WithDrawApiImpl();
+            BankCardApi withDrawApi = new WithdrawCardApi();
 
             BaseEntry result = null;
             String mchId = WebApplication.getInstance().getUserInfo().getShopId() + "";
             try {
-                result = withDrawApi.addMerchantCard(mchId, params[0], params[1], params[2], params[3], params[4],
+                result = withDrawApi.changeCard(mchId, params[0], params[1], params[2], params[3], params[4],
                         params[5], params[6], cardFrontUrl, params[7]);
             } catch (ExError e) {
                 e.printStackTrace();
@@ -672,8 +672,8 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
             cardNumberEdit.setText("");
             bankText.setText("");
 
-            OcrService.recognize(PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath(),
-                    new OcrService.OcrResultCallback() {
+            BankCardOcr.recognize(PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath(),
+                    new BankCardOcr.OcrCallback() {
                 @Override
                 public void onResult(String result) {
                     if (progressDialog != null && progressDialog.isShowing()) {

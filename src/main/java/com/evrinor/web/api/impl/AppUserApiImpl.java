@@ -1200,4 +1200,19 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 
 		return (BaseEntry<CredentialInfo>) new Gson().fromJson(json, type);
 	}
+
+	/**
+	 * The account's real name: the IDName of /Account/GetUser, under that answer's status and message.
+	 */
+	@Override
+	public BaseEntry<String> getIdName() throws UnsupportedEncodingException {
+		BaseEntry<UserDetailInfo> user = getUserDetail();
+		BaseEntry<String> result = new BaseEntry<String>();
+		result.setStatus(user.getStatus());
+		result.setMsg(user.getMsg());
+		if (user.getData() != null) {
+			result.setData(user.getData().getIDName());
+		}
+		return result;
+	}
 }
