@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 
-import com.evrinor.web.helper.CredentialDialog;
+import com.evrinor.web.dialog.CredentialDialog;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
@@ -52,7 +52,7 @@ public class CredentialsBeginActivity extends BaseActivity {
 				}
 				else
 				{
-                    new CredentialDialog(CredentialsBeginActivity.this, bankCard, false, true, isCorporatePerson).open();
+                    new CredentialDialog(CredentialsBeginActivity.this, bankCard, false, true, isCorporatePerson).show();
 				}
 			}
 		});

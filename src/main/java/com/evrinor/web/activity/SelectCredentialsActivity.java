@@ -280,7 +280,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             UploadCredentialsActivity.open(this, bankCardInfo, CredentialType.CORIDCARDBACK, credentialsInfo);
         else if (view.getId() == R.id.corPersonAuthLayout) {
             // This row opens a help page instead of an upload screen.
-            WebViewActivity.start(this, "", WebApplication.getInstance().formatUrl("{domain}/GetHelp.html"));
+            WebViewActivity.start(this, "", WebApplication.getInstance().resolveUrl("{domain}/GetHelp.html"));
         } else if (view.getId() == R.id.idcardfrontLayout)
             UploadCredentialsActivity.open(this, bankCardInfo, CredentialType.IDCARDFRONT, credentialsInfo);
         else if (view.getId() == R.id.idcardbackLayout)

@@ -190,7 +190,7 @@ public class ValidateCredentialsActivity extends BaseActivity implements View.On
 		if (!channelOpen) {
 			webViewLayout.setTopLayoutVisible(View.GONE);
 			// isShow is 0 when the show-image flag is true and 1 when it is false.
-			String url = WebApplication.getInstance().buildUrl("{domain}/use_link.html") + "&isShow=" + (getIntent().getBooleanExtra("tag_isshowimg", false) ? 0 : 1);
+			String url = WebApplication.getInstance().buildUrlWithParams("{domain}/use_link.html") + "&isShow=" + (getIntent().getBooleanExtra("tag_isshowimg", false) ? 0 : 1);
 			webViewLayout.setUrl(this, url, url);
 		}
 		IntentFilter intentFilter = new IntentFilter();
