@@ -1040,6 +1040,32 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
                 return ok(JsonNull.INSTANCE);
             }
+            // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
+            // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
+            case "product/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> mine = owned(session, "product", null);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject r = mine.get(i);
+                    if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
+                    if (param(params, "status") == null || eq(r, "Status", param(params, "status"))) list.add(r);
+                }
+                JsonObject answer = ok(outputList(page(list, params)));
+                JsonObject page = new JsonObject();
+                page.addProperty("total", list.size());
+                answer.add("page", page);
+                return answer;
+            }
+            case "product/updatestatus4many": {
+                Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
+                for (JsonObject r : owned(session, "product", null)) {
+                    if (guids.contains(str(r, "Guid"))) {
+                        r.addProperty("Status", param(params, "status"));
+                        changed(controller, r, false);
+                    }
+                }
+                return ok(JsonNull.INSTANCE);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

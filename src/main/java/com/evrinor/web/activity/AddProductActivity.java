@@ -1,6 +1,7 @@
 package com.evrinor.web.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -43,6 +44,19 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     private ProductInfo productInfo ;
     private int openType; //124:new, otherwise edit
     private String logTag = "AddProductActivity";
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, AddProductActivity.class);
+        intent.putExtra("openType", 124);
+        context.startActivity(intent);
+    }
+
+    public static void start(Context context, ProductInfo productInfo) {
+        Intent intent = new Intent(context, AddProductActivity.class);
+        intent.putExtra("openType", 125);
+        intent.putExtra("updateProductInfo", productInfo);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onBackPressed() {

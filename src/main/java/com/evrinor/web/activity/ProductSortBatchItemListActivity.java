@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.base.app.adapter.ProductListAdapter;
-import cn.com.base.app.adapter.ProductSortAdapter;
+import cn.com.shared.ui.adapter.ProductAdapter;
+import cn.com.shared.ui.adapter.ProductItemAdapter;
 import cn.com.talrolor.ui.touch.ItemTouchCallback;
 import cn.com.talrolor.ui.touch.DragStartListener;
 import com.evrinor.web.R;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 public class ProductSortBatchItemListActivity extends BaseActivity implements DragStartListener {
     private MessageDialog dialog;
     private GetProductListParams listParams;
-    private ProductSortAdapter adapter;
+    private ProductItemAdapter adapter;
     private PageInfo pageInfo;
 
     private CustomButtonTop titleBar;
@@ -145,7 +145,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         refreshLayout.setDurationToCloseHeader(200);
         refreshLayout.setKeepHeaderWhenRefresh(true);
 
-        adapter = new ProductSortAdapter(this, this, products);
+        adapter = new ProductItemAdapter(this, this, products);
         productList.setHasFixedSize(true);
         productList.setAdapter(adapter);
         productList.setLayoutManager(new LinearLayoutManager(this));
@@ -245,13 +245,13 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                 // The guids are sent in the adapter's current order, which is the order after
                 // dragging. That sequence is what the server stores as the new sort.
                 sortLayout.setVisibility(View.GONE);
-                List<ProductInfo> list = adapter.getProducts();
+                List<ProductInfo> list = adapter.getItems();
                 ArrayList<String> prodGuids = new ArrayList<>();
                 for (ProductInfo item : list) {
                     prodGuids.add(item.getProGuid());
                 }
                 new SaveSortTask(ProductSortBatchItemListActivity.this, R.string.load_default_msg,
-                        R.string.load_default_failed_msg).startOnExecutor(
+                        R.string.load_default_failed_msg).executeTaskOnExecutor(
                         Executors.newCachedThreadPool(), prodGuids);
             }
         });
@@ -266,14 +266,14 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
         // While an item is being dragged, refreshEnabled is false. This keeps the pull-to-refresh
         // gesture from taking over the drag.
-        adapter.setOnDragStateListener(new ProductSortAdapter.ItemHolder.OnDragStateListener() {
+        adapter.setOnDragStateListener(new ProductItemAdapter.ItemViewHolder.OnDragStateListener() {
             @Override
-            public void onDragStarted() {
+            public void onDragStart() {
                 refreshEnabled = false;
             }
 
             @Override
-            public void onDragEnded() {
+            public void onDragEnd() {
                 refreshEnabled = true;
             }
         });
@@ -300,7 +300,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             public void onClick(View v) {
                 // A null selection means nothing is selected. Only null is checked here, so an
                 // empty but non-null list goes on to the confirm dialog.
-                if (adapter.getSelectedGuids() == null) {
+                if (adapter.getSelectedIds() == null) {
                     MessageUtil.showShortToast(ProductSortBatchItemListActivity.this, "请选择商品");
                 } else {
                     String msg;
@@ -309,7 +309,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                     // is 1 and the merchant type is "1". When pageInfo is still null, the plain
                     // confirm text is used.
                     if (pageInfo != null)
-                        if (pageInfo.getTotal() == adapter.getSelectedGuids().size() && dataType == 1 && WebApplication.getInstance().getShopInfo().getMerchantType().equals("1")) {
+                        if (pageInfo.getTotal() == adapter.getSelectedIds().size() && dataType == 1 && WebApplication.getInstance().getShopInfo().getMerchantType().equals("1")) {
                             msg = "上架商品至少保留一件，如删除则进行初始化";
                         } else {
                             msg = "确认批量删除吗?";
@@ -323,8 +323,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                         @Override
                         public void onClick(View v) {
                             new DeleteProductsTask(ProductSortBatchItemListActivity.this, R.string.load_default_msg,
-                                    R.string.load_default_failed_msg).startOnExecutor(
-                                    Executors.newCachedThreadPool(), (ArrayList<String>) adapter.getSelectedGuids());
+                                    R.string.load_default_failed_msg).executeTaskOnExecutor(
+                                    Executors.newCachedThreadPool(), (ArrayList<String>) adapter.getSelectedIds());
                             dialog.dismiss();
                         }
                     }, new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
             @Override
             public void onClick(View v) {
-                if (adapter.getSelectedGuids() == null) {
+                if (adapter.getSelectedIds() == null) {
                     MessageUtil.showShortToast(ProductSortBatchItemListActivity.this, "请选择商品");
                 } else {
                     String msg = "";
@@ -357,8 +357,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                         @Override
                         public void onClick(View v) {
                             new ProductSortBatchItemListActivity.ShelveProductsTask(ProductSortBatchItemListActivity.this, R.string.load_default_msg,
-                                    R.string.load_default_failed_msg, dataType == 1 ? "-1" : "1").startOnExecutor(
-                                    Executors.newCachedThreadPool(), (ArrayList<String>) adapter.getSelectedGuids());
+                                    R.string.load_default_failed_msg, dataType == 1 ? "-1" : "1").executeTaskOnExecutor(
+                                    Executors.newCachedThreadPool(), (ArrayList<String>) adapter.getSelectedIds());
                             dialog.dismiss();
                         }
                     }, new View.OnClickListener() {
@@ -384,7 +384,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
             @Override
             public void onClick(View v) {
-                if (adapter.getProductCount() < 1) {
+                if (adapter.getItemCount() < 1) {
                     MessageUtil.showShortToast(activity, "您还未发布商品");
                 } else {
                     String shopName = WebApplication.getInstance().getShopInfo().getShopName();
@@ -396,32 +396,32 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
         // A status change or an item edit can move items between listings, so both reload the list
         // from page 1.
-        adapter.setOnStatusChangedListener(new ProductListAdapter.OnStatusChangedListener() {
+        adapter.setOnStatusChangeListener(new ProductAdapter.OnStatusChangeListener() {
 
             @Override
-            public void onStatusChanged(int position) {
+            public void onStatusChange(int position) {
                 listParams.setPageIndex(1);
                 products.clear();
                 loadProducts(listParams, true);
             }
         });
 
-        adapter.setOnItemUpdatedListener(new ProductListAdapter.OnItemUpdatedListener() {
+        adapter.setOnDataChangeListener(new ProductAdapter.OnDataChangeListener() {
 
             @Override
-            public void onItemUpdated(int position) {
+            public void onDataChange(int position) {
                 listParams.setPageIndex(1);
                 products.clear();
                 loadProducts(listParams, true);
             }
         });
 
-        adapter.setOnItemActionListener(new ProductListAdapter.OnItemActionListener() {
+        adapter.setOnItemMenuListener(new ProductAdapter.OnItemMenuListener() {
 
             @Override
-            public void onItemAction(ProductInfo info) {
+            public void onItemMenu(ProductInfo info) {
                 deleteDialog = new ProductActionDialog(ProductSortBatchItemListActivity.this, info, "确认删除吗?");
-                deleteDialog.setListener(new ProductActionDialog.ProductActionListener() {
+                deleteDialog.setProductActionListener(new ProductActionDialog.ProductActionListener() {
 
                     @Override
                     public void onDelete(ProductInfo info) {
@@ -429,7 +429,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                     }
 
                     @Override
-                    public void onDeleted(ProductInfo info) {
+                    public void onChanged(ProductInfo info) {
                         reloadProducts();
                     }
                 });
@@ -459,7 +459,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
-                if (adapter.getProductCount() != 0 && refreshEnabled) {
+                if (adapter.getItemCount() != 0 && refreshEnabled) {
                     return super.a(frame, content, header);
                 } else {
                     return false;
@@ -487,7 +487,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
     public void onBackPressed() {
         // The user is asked before leaving if anything is selected or the order was changed.
         // Confirming finishes the screen without dismissing the dialog first.
-        if (adapter.getSelectedGuids() != null || adapter.isEdited()) {
+        if (adapter.getSelectedIds() != null || adapter.isEdited()) {
             final MessageDialog confirm = new MessageDialog(ProductSortBatchItemListActivity.this);
             confirm.setButtons("提示", "退出此次编辑？", new View.OnClickListener() {
                 @Override
@@ -508,7 +508,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_product_sortbatch_list);
-        this.initBase(false);
+        this.setSlidable(false);
         this.initViews();
     }
 
@@ -578,7 +578,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                 // The adapter mode is set again after every load, because hideSortLayout and
                 // hideBatchLayout reset it to 0 when the first page is empty.
                 adapter.setMode(opType);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 // This closes the pull header for both refresh and load-more, but only on a
                 // successful response.
                 refreshLayout.refreshComplete();

@@ -4,13 +4,14 @@ import java.io.Serializable;
 
 /**
  * Response wrapper of every API call: status "1" means success, msg is the server's message,
- * data the payload.
+ * data the payload; a paged list also carries page (its total count).
  */
 public class BaseEntry<T> implements Serializable {
 
     private String status;
     private String msg;
     private T data;
+    private PageInfo page;
 
     public String getStatus() {
         return status;
@@ -34,6 +35,10 @@ public class BaseEntry<T> implements Serializable {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public PageInfo getPage() {
+        return page;
     }
 
     @Override
