@@ -1056,6 +1056,12 @@ public class BackendServer {
                 answer.add("page", page);
                 return answer;
             }
+            // The credentials of a bank card (bankid) or of the shop: one record, though the action ends in "s".
+            case "credentials/getcredentials": {
+                JsonObject found = null;
+                for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
+                return ok(found == null ? new JsonObject() : output(found));
+            }
             case "product/updatestatus4many": {
                 Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
                 for (JsonObject r : owned(session, "product", null)) {
