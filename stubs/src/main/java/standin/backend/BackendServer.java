@@ -1044,6 +1044,38 @@ public class BackendServer {
             case "paybankcard/bind":
                 if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
                 return generic(controller, action, path, params, session, file);
+            // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
+            // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
+            case "product/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> mine = owned(session, "product", null);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject r = mine.get(i);
+                    if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
+                    if (param(params, "status") == null || eq(r, "Status", param(params, "status"))) list.add(r);
+                }
+                JsonObject answer = ok(outputList(page(list, params)));
+                JsonObject page = new JsonObject();
+                page.addProperty("total", list.size());
+                answer.add("page", page);
+                return answer;
+            }
+            // The credentials of a bank card (bankid) or of the shop: one record, though the action ends in "s".
+            case "credentials/getcredentials": {
+                JsonObject found = null;
+                for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
+                return ok(found == null ? new JsonObject() : output(found));
+            }
+            case "product/updatestatus4many": {
+                Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
+                for (JsonObject r : owned(session, "product", null)) {
+                    if (guids.contains(str(r, "Guid"))) {
+                        r.addProperty("Status", param(params, "status"));
+                        changed(controller, r, false);
+                    }
+                }
+                return ok(JsonNull.INSTANCE);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
