@@ -42,7 +42,7 @@ import com.evrinor.web.model.ResponseModel.SeverBankInfo;
 import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CardInputPopup;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.LoadingDialog;
+import com.evrinor.web.widget.LoadingDialogHelper;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -258,7 +258,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         public BaseEntry<SeverBankInfo> doInBackground(String... args) {
             BankCardApi service = new WithdrawCardApi();
             try {
-                return service.getBankInfo(args[0], "1");
+                return service.getBankCardInfo(args[0], "1");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -544,7 +544,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         addressView = (TextView) findViewById(R.id.tv_address);
         idNumberView = (EditText) findViewById(R.id.accountCodeView);
         bankTxt = (TextView) findViewById(R.id.selbankTxt);
-        loadingDialog = LoadingDialog.create(activity, "识别中,请稍后");
+        loadingDialog = LoadingDialogHelper.showLoadingDialog(activity, "识别中,请稍后");
         loadingDialog.setCancelable(false);
 
         saveBtn = findViewById(R.id.saveBtn);
@@ -616,7 +616,7 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         });
 
         // 银行卡号监听格式化空格
-        WebApplication.getInstance().bindBankCardFormatter((TextView) bankNoView);
+        WebApplication.getInstance().addBankCardFormatter((TextView) bankNoView);
         bankNoView.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

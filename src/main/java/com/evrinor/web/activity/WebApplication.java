@@ -941,4 +941,46 @@ public class WebApplication extends Application {
         String reason = cardInfo.getAuditfailreason();
         MessageUtil.showMessageDialog(context, reason != null && reason.length() > 0 ? reason : getString(R.string.c_withdrawcard_deleted));
     }
+
+    // ---- POS application and POS campaigns (B2) ----
+
+    private boolean posReapply;
+
+    /** Whether the POS application is to be made again (ModuleOpenActivity then asks before it starts). */
+    public boolean isPosReapply() {
+        return posReapply;
+    }
+
+    public void setPosReapply(boolean posReapply) {
+        this.posReapply = posReapply;
+    }
+
+    /** Photographs the front of an ID card into PhotoFileUtil's file; the screen reads it on request code 102. */
+    public void startIdCardScan(Activity activity) {
+        Uri photo = FileProvider.getUriForFile(activity, getPackageName() + ".fileProvider",
+                PhotoFileUtil.getPhotoFile(activity));
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, photo);
+        capture.putExtra("contentType", "IDCardFront");
+        capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(capture, 102);
+    }
+
+    /**
+     * The next step of a campaign: with no business type chosen yet (1 personal, 2 company) the
+     * choice; from the choice, the account form of the type (a company whose user is not its legal
+     * person binds a company account); from an account form, whose account is then bound, back to
+     * where the campaign was opened.
+     */
+    public void openActivities(Activity activity, com.evrinor.web.model.ResponseModel.activities.ActivitiesInfo activitiesInfo) {
+        if (activitiesInfo.getCompanyNature() == 0) {
+            com.evrinor.web.activity.activities.SelectBusinessActivity.start(activity, activitiesInfo);
+        } else if (!(activity instanceof com.evrinor.web.activity.activities.SelectBusinessActivity)) {
+            activity.finish();
+        } else if (activitiesInfo.getCompanyNature() == 1) {
+            com.evrinor.web.activity.activities.AddPersonBankCardActivity.start(activity, activitiesInfo);
+        } else {
+            com.evrinor.web.activity.activities.AddBankCardActivity.start(activity, activitiesInfo.getIsCorporate() != 1, activitiesInfo);
+        }
+    }
 }

@@ -11,4 +11,19 @@ public class AppFinalState {
             "012345", "123456", "234567", "345678", "456789",
             "987654", "876543", "765432", "654321", "543210"
     };
+
+    /** Shop types: 1 a retail shop (零售), 2 a wholesale merchant (批发). */
+    public enum UserType {
+        TRDESMAN(1), MERCHANT(2);
+
+        private final int index;
+
+        UserType(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
 }

@@ -48,7 +48,7 @@ import com.evrinor.web.model.ResponseModel.activities.ActivitiesInfo;
 import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CardInputPopup;
 import com.evrinor.web.widget.CustomButtonTop;
-import com.evrinor.web.widget.LoadingDialog;
+import com.evrinor.web.widget.LoadingDialogHelper;
 
 import java.util.concurrent.Executors;
 
@@ -360,7 +360,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		tvAddress = (TextView) findViewById(R.id.tv_address);
 		accountCodeView = (EditText) findViewById(R.id.accountCodeView);
 		selbankTxt = (TextView) findViewById(R.id.selbankTxt);
-		loadingDialog=LoadingDialog.create(activity,"识别中,请稍后");
+		loadingDialog=LoadingDialogHelper.showLoadingDialog(activity,"识别中,请稍后");
 		// The dialog cannot be cancelled, so the user waits until the recognition callback
 		// dismisses it.
 		loadingDialog.setCancelable(false);
@@ -381,7 +381,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 			public void onClick(View v) {
 				// The bank is looked up again from the current number on every tap. The area
 				// picker opens only after the card is confirmed as a savings card.
-				new BankCardLookupTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg,v).startTask(new String[] {banknoView.getText().toString()});
+				new BankCardLookupTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg,v).executeTask(new String[] {banknoView.getText().toString()});
 			}
 
 		});
@@ -415,7 +415,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 				// The ID camera checks for camera permission first. The bank-card camera below
 				// does not check.
 				if (CameraPermission.isGranted()){
-					WebApplication.getInstance().startIdCardCamera(activity);
+					WebApplication.getInstance().startIdCardScan(activity);
 				}
 				else {
 					MessageUtil.showShortToast(AddPersonBankCardActivity.this, "请开启摄像头权限后方可使用");
@@ -426,20 +426,20 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		ocrBankcardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				WebApplication.getInstance().startBankCardCamera(activity);
+				WebApplication.getInstance().startBankCardScan(activity);
 			}
 		});
 
 		selBranchBankView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new BankCardLookupTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg,v).startTask(new String[] {banknoView.getText().toString()});
+				new BankCardLookupTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg,v).executeTask(new String[] {banknoView.getText().toString()});
 			}
 		});
 
 		// This runs before the watcher below is added, so the watcher sees the text as the
 		// formatter leaves it.
-		WebApplication.getInstance().formatBankCardInput((TextView) banknoView);
+		WebApplication.getInstance().addBankCardFormatter((TextView) banknoView);
 		banknoView.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -609,7 +609,7 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		public BaseEntry<SeverBankInfo> doInBackground(String... bankCard) {
 			BankCardApi bankCardApi = new WithdrawCardApi();
 			try {
-				return bankCardApi.queryBankCard(bankCard[0], "1");
+				return bankCardApi.getBankCardInfo(bankCard[0], "1");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
