@@ -1,0 +1,83 @@
+package com.evrinor.web.activity.activities;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.activity.UploadPosCredentialsActivity;
+import com.evrinor.web.model.ResponseModel.PosUpCredentialsInfo;
+import com.evrinor.web.model.ResponseModel.activities.ActivitiesInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/**
+ * POS campaign: the business type chosen opens its account form; a company binds its account
+ * once the opening licence is uploaded, then picks the number of machines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosCampaignTest {
+
+    private static final String MOBILE = "13800000272";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void companyBindsAccountAfterLicenceThenPicksMachines() {
+        ActivitiesInfo campaign = new ActivitiesInfo();
+        campaign.setType(1);
+        Intent choice = new Intent(RuntimeEnvironment.getApplication(), SelectBusinessActivity.class).putExtra("tag_data", campaign);
+        SelectBusinessActivity select = Robolectric.buildActivity(SelectBusinessActivity.class, choice).setup().get();
+        select.findViewById(R.id.personBankView).performClick();
+        waitForStart(AddPersonBankCardActivity.class);
+        select.findViewById(R.id.selectBankTypeView).performClick();
+        Intent form = waitForStart(AddBankCardActivity.class);
+        assertTrue(form.getBooleanExtra("tag_iscompany", false));
+
+        AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class, form).setup().get();
+        ((EditText) card.findViewById(R.id.companyNameView)).setText("杭州明远商贸有限公司");
+        ((EditText) card.findViewById(R.id.companyCardNoView)).setText("571908877610301");
+        ((EditText) card.findViewById(R.id.companyBankNameView)).setText("招商银行杭州分行");
+        card.findViewById(R.id.saveBtn).performClick();
+        Intent upload = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(UploadPosCredentialsActivity.CredentialType.BANKACCOUNTOPENLICENCE, upload.getSerializableExtra("tag_credentialtype"));
+        PosUpCredentialsInfo licence = new PosUpCredentialsInfo();
+        licence.setBankAccountOpenLicenceUrl("http://127.0.0.1/files/licence.png");
+        shadowOf(card).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("tag_credentials", licence));
+        assertEquals("已上传", ((TextView) card.findViewById(R.id.bankAccountOpenLicenceUrlView)).getText().toString());
+
+        card.findViewById(R.id.saveBtn).performClick();
+        assertEquals(campaign.getType(), ((ActivitiesInfo) waitForStart(SelectPosNumActivity.class).getSerializableExtra("tag_data")).getType());
+        waitFor(card::isFinishing);
+        String bound = server.records(MOBILE, "allinpay").get(0);
+        assertTrue(bound, bound.contains("\"BankAccountName\":\"杭州明远商贸有限公司\"") && bound.contains("\"From\":\"1\"")
+                && bound.contains("\"CompanyNature\":\"2\""));
+    }
+}
