@@ -1043,6 +1043,16 @@ public class BackendServer {
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
+            case "allinpaypos/getinviter": {
+                // The POS recommender the shop bound (AddInviter names the recommender's shop), or none yet.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> bound = owned(session, "allinpaypos", "inviter");
+                JsonObject inviter = bound.isEmpty() ? null : shopById(str(bound.get(bound.size() - 1), "InviterShopId"));
+                if (inviter == null) return ok(JsonNull.INSTANCE);
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
+                return ok(info);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));

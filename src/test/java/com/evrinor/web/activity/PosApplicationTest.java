@@ -126,6 +126,7 @@ public class PosApplicationTest {
         assertEquals("未通过", ((TextView) failed.findViewById(R.id.IdCardFrontView)).getText().toString());
         assertFalse("未通过".equals(((TextView) failed.findViewById(R.id.IdCardBackView)).getText().toString()));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.bankcardFrontLayout).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.bindRecommondView).getVisibility());
         failed.findViewById(R.id.reUpdateCredentialsView).performClick();
         waitFor(failed::isFinishing);
         assertNotNull(waitForStart(SelectPosCredentialActivity.class).getSerializableExtra("tag_credentialsinfo"));
