@@ -98,6 +98,33 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		this.channelinfo = channelinfo;
 	}
 
+	/**
+	 * Card payment of payInfo with the card: the dialog asks the SMS code (or, for a signed card,
+	 * the pay password on the password page) and pays through UnifiedPay with the card's CVV2 and
+	 * expiry (kept in BankName and BankNumber) and the merchant number, MCC and city.
+	 */
+	public void setPayInfo(AppPayInfo payInfo, PayBankCardInfo card, String phone, String cvv2, String expiryDate, boolean passwordPage, String merchantNo, String mcc, String city) {
+		this.payInfo = payInfo;
+		this.card = card;
+		this.phone = phone;
+		this.BankName = cvv2;
+		this.BankNumber = expiryDate;
+		this.isChannelPage = passwordPage;
+		this.channelParamOne = merchantNo;
+		this.channelParamTwo = mcc;
+		this.channelParamThree = city;
+	}
+
+	public void setPayInfo(AppPayInfo payInfo, PayBankCardInfo card, String phone, String cvv2, String expiryDate, boolean passwordPage, boolean sign, String merchantNo) {
+		setSign(sign);
+		setPayInfo(payInfo, card, phone, cvv2, expiryDate, passwordPage, merchantNo, null, null);
+	}
+
+	/** A signed card pays with the pay password instead of an SMS code. */
+	public void setSign(Boolean sign) {
+		this.newWithdraw = sign;
+	}
+
 	private void showPasswordPage() {
 		if (isChannelPage && actionBar != null && resetPwdText != null) {
 			viewFlipper.setDisplayedChild(0);

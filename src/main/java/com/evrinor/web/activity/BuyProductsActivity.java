@@ -500,7 +500,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
         public BaseEntry<ArrayList<PayBankCardInfo>> requestBankCards(Void... params) {
             BankCardApi bankCardApi = new WithdrawCardApi();
             try {
-                return bankCardApi.getPayBankCards();
+                return bankCardApi.getPayBankCardList(0, 1, 100);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -1024,7 +1024,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 payInfo = result.getData();
                 // payInfo is kept so onPayPluginSuccess can open the status screen for this
                 // payment.
-                startUnionPay(payInfo, "", "", selectedBankCard, mccCode, extraCode);
+                startPayment(payInfo, "", "", selectedBankCard, mccCode, extraCode);
             } else {
                 messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                     @Override

@@ -156,7 +156,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             BusinessCategoryInfo categoryInfo = (BusinessCategoryInfo) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
             ccAddress = data.getStringExtra(Intent.EXTRA_CC);
             if (categoryInfo != null) {
-                // Kept in fields because CreateAppPayTask and startUnionPay read mccCode and
+                // Kept in fields because CreateAppPayTask and startPayment read mccCode and
                 // ccAddress later.
                 mccCode = categoryInfo.getMCCCode();
                 createOrder();
@@ -245,7 +245,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         // Fields are prefilled only from a supplied card. The formatter inserts spaces into the
         // card number as it is shown.
         if (bankCard != null) {
-            WebApplication.getInstance().addCardNoFormatter((TextView) bankCardNoEdit);
+            WebApplication.getInstance().addBankCardFormatter((TextView) bankCardNoEdit);
 
             accountNameEdit.setText(bankCard.getAccountName());
             idCardEdit.setText(bankCard.getIDNumber());
@@ -360,11 +360,11 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         public void handlePayResult(BaseEntry<AppPayInfo> result) {
-            // Status "1" hands the returned pay info to startUnionPay with the same CVV, expiry
+            // Status "1" hands the returned pay info to startPayment with the same CVV, expiry
             // and merchant values that were sent. Any other status opens PayFailedActivity with
             // the whole result.
             if (result.getStatus().equals("1")) {
-                startUnionPay(result.getData(),
+                startPayment(result.getData(),
                         cvvEdit.getText().toString(),
                         expiryEdit.getText().toString().replace("/", ""),
                         bankCard,
@@ -425,7 +425,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             // toasts the message, so the user can retry from this screen.
             if (result.getStatus().equals("1")) {
                 payDialog = new TakeMoneyInputDialog();
-                payDialog.setData(result.getData(), bankCard, bankCard.getMobile(),
+                payDialog.setPayInfo(result.getData(), bankCard, bankCard.getMobile(),
                         cvvEdit.getText().toString(),
                         expiryEdit.getText().toString().replace("/", ""),
                         true,

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +19,17 @@ public class PayFailedActivity extends BaseActivity {
     private TextView failedTextView;
     private View confirmView;
     BaseEntry result;
+
+    /** The caller gets the outcome under request code 303: RESULT_CANCELED for status "101001". */
+    public static void start(Context context, BaseEntry result) {
+        Intent intent = new Intent(context, PayFailedActivity.class);
+        intent.putExtra(Intent.EXTRA_TEXT, result);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 303);
+        } else {
+            context.startActivity(intent);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

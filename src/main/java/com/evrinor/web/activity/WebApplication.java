@@ -42,6 +42,9 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.CommissionInfo;
+
+import cn.com.beltebex.lib.until.watcher.DecimalTextWatcher;
 import com.evrinor.web.activity.flow.ReceivableDetailActivity;
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.api.impl.JsBridge;
@@ -533,6 +536,57 @@ public class WebApplication extends Application {
                 }
             }
         });
+    }
+
+    /** An amount field: a decimal number, at most seven digits before the point and {@code decimals} after it. */
+    public void initAmountInput(EditText editText, int decimals) {
+        limitAmountInput(editText, decimals, 7);
+    }
+
+    /** Sets the amount field's rule to at most {@code integerDigits} digits before the point, in place of an earlier one. */
+    public void limitAmountInput(EditText editText, int decimals, int integerDigits) {
+        Object old = editText.getTag(R.id.amount_input_watcher);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        DecimalTextWatcher watcher = new DecimalTextWatcher(integerDigits, decimals);
+        editText.setTag(R.id.amount_input_watcher, watcher);
+        editText.addTextChangedListener(watcher);
+    }
+
+    /**
+     * Shows in feeView the fee the commission rate (a percentage, "0.6" or "0.6%") takes from the
+     * amount typed, e.g. 1000 at 0.6 gives "手续费:6.00元"; the amount rule is set as limitAmountInput does.
+     */
+    public void bindCommissionWatcher(EditText amountEdit, final TextView feeView, CommissionInfo commissionInfo, final int decimals, int integerDigits) {
+        limitAmountInput(amountEdit, decimals, integerDigits);
+        Object old = amountEdit.getTag(R.id.commission_watcher);
+        if (old instanceof TextWatcher) {
+            amountEdit.removeTextChangedListener((TextWatcher) old);
+        }
+        String rateText = commissionInfo.getCommissionRate() != null ? commissionInfo.getCommissionRate().replace("%", "").trim() : "";
+        final float rate = rateText.matches("\\d+(\\.\\d+)?") ? Float.valueOf(rateText) : 0f;
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String amount = s.toString();
+                if (amount.matches("\\d+(\\.\\d*)?")) {
+                    feeView.setText(String.format("手续费:%." + decimals + "f元", Float.valueOf(amount) * rate / 100));
+                } else {
+                    feeView.setText("");
+                }
+            }
+        };
+        amountEdit.setTag(R.id.commission_watcher, watcher);
+        amountEdit.addTextChangedListener(watcher);
     }
 
     /** Photographs a bank card into PhotoFileUtil's file; the screen reads it on request code 111. */

@@ -101,7 +101,7 @@ public class SelectMenuFrgmentDialog extends DialogFragment {
         }
         cardFragment.setRightMenuListener(new SlideBankCardFragment.OnRightMenuListener() {
             @Override
-            public void onRightMenuClick() {
+            public void onRightMenu() {
                 dismiss();
             }
         });
@@ -126,7 +126,7 @@ public class SelectMenuFrgmentDialog extends DialogFragment {
                 channelFragment.setSelectedBankCard(bankCard);
                 channelFragment.setRightMenuListener(new SlideChannelListFragment.OnRightMenuListener() {
                     @Override
-                    public void onRightMenuClick() {
+                    public void onRightMenu() {
                         dismiss();
                     }
                 });
@@ -161,7 +161,7 @@ public class SelectMenuFrgmentDialog extends DialogFragment {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

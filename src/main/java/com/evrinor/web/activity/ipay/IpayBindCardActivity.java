@@ -237,7 +237,7 @@ public class IpayBindCardActivity extends BaseActivity {
 
         public SendCodeTask(Activity activity, int msgId, int failedMsgId, Boolean withCvv) {
             super(activity, msgId, failedMsgId);
-            this.layoutId = R.layout.loading_layout;
+            this.layoutRes = R.layout.loading_layout;
             this.withCvv = withCvv;
         }
 
