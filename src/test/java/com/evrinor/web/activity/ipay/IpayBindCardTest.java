@@ -75,7 +75,7 @@ public class IpayBindCardTest {
     }
 
     /** Clicks the first TextView showing exactly this text. */
-    static boolean click(View view, String text) {
+    public static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             view.performClick();
             return true;
