@@ -950,6 +950,25 @@ public class BackendServer {
                 }
                 return ok(outputList(page(list, params)));
             }
+            // Round 3 G3: the red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
+            // into the shop's red packet flows; the answer is its amount.
+            case "redpacket/open": {
+                if (session == null) return fail("请先登录");
+                JsonObject order = null;
+                for (JsonObject r : owned(session, "order", null)) if (eq(r, "OrderId", param(params, "orderId"))) order = r;
+                if (order == null || number(order, "NewRedPacketAmount") <= 0) return fail("红包不存在");
+                if (number(order, "RedPacketOpened") == 1) return fail("红包已领取");
+                order.addProperty("RedPacketOpened", 1);
+                JsonObject flow = newRecord("redpacket", "redpacketflow");
+                own(flow, session);
+                flow.addProperty("ShopId", str(session, "ShopId"));
+                flow.addProperty("OrderId", str(order, "OrderId"));
+                flow.addProperty("PayNo", param(params, "payNo"));
+                flow.addProperty("ATime", now());
+                flow.addProperty("Amount", money(number(order, "NewRedPacketAmount")));
+                changed("redpacket", flow, false);
+                return ok(new JsonPrimitive(str(flow, "Amount")));
+            }
             // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
             case "paybankcard/setpaypassword":
@@ -1475,6 +1494,9 @@ public class BackendServer {
         shop.addProperty("ShowMicroShopProfit", false);
         shop.addProperty("CollectionPermission", 1);
         shop.addProperty("PricePermission", 1);
+        // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
+        shop.addProperty("SId", randomHex(4));
+        shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;

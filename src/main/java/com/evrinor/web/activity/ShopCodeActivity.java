@@ -31,15 +31,15 @@ public class ShopCodeActivity extends BaseActivity {
         shareButton = findViewById(R.id.shareView);
         qrCodeView = (ImageView) findViewById(R.id.qrCodeView);
         screenShopQrCodeView = (ScreenShopQrCodeView) findViewById(R.id.screenShopQrCodeView);
-        final User user = WebApplication.getInstance().getUser();
+        final User user = WebApplication.getInstance().getShopInfo();
         // The user name is shown when the shop name is null or empty.
         if (user.getShopName() == null || user.getShopName().equals("")) {
             shopNameView.setText(user.getUserName());
         } else {
             shopNameView.setText(user.getShopName());
         }
-        screenShopQrCodeView.setQrCodeString(user.getProductsUrl(), WebApplication.getInstance().getUser().getAvatar());
-        screenShopQrCodeView.setUserInfo(WebApplication.getInstance().getUser());
+        screenShopQrCodeView.setQrCodeString(user.getProductsUrl(), WebApplication.getInstance().getShopInfo().getAvatar());
+        screenShopQrCodeView.setUserInfo(WebApplication.getInstance().getShopInfo());
 
         // The image view and the screenshot view both encode the same products URL.
         qrCodeView.setImageBitmap(WebApplication.createQrCodeBitmap(user.getProductsUrl()));
@@ -55,11 +55,11 @@ public class ShopCodeActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareTitle = WebApplication.getInstance().getUser().getShopName();
+                String shareTitle = WebApplication.getInstance().getShopInfo().getShopName();
                 // The "productlisturl" template from server config has "{sid}" and "{userid}"
                 // replaced by the current user's values.
-                String urlFormat = ((String) WebApplication.getInstance().getServerConfig().get("productlisturl"));
-                String productUrl = urlFormat.replace("{sid}", WebApplication.getInstance().getUser().getSId()).replace("{userid}", WebApplication.getInstance().getUser().getUserId());
+                String urlFormat = ((String) WebApplication.getInstance().getAppSettings().get("productlisturl"));
+                String productUrl = urlFormat.replace("{sid}", WebApplication.getInstance().getShopInfo().getSId()).replace("{userid}", WebApplication.getInstance().getShopInfo().getUserId());
                 // The share title uses the shop name directly, without the user name fallback used
                 // for the label.
                 new UrlShareView(ShopCodeActivity.this, shareTitle + "商店分享", "商店分享", productUrl).show();

@@ -17,6 +17,7 @@ import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.InviteStaffInfo;
 import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
+import com.evrinor.web.model.ResponseModel.user.RechargeStatusInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.ResponseModel.user.UserPermission;
 import com.evrinor.web.model.ResponseModel.user.UserRedDotInfo;
@@ -284,4 +285,7 @@ public interface AppUserApi
 
     /** The shop's credentials with their audit status. */
     BaseEntry<CredentialInfo> getCredentials(int shopId) throws UnsupportedEncodingException;
+
+    /** Whether the shop may purchase (RechargeStatus 1), with its small store's product page. */
+    BaseEntry<RechargeStatusInfo> getRechargeStatus() throws UnsupportedEncodingException;
 }

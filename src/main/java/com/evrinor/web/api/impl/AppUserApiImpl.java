@@ -28,6 +28,7 @@ import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.InviteStaffInfo;
 import com.evrinor.web.model.ResponseModel.user.LoginOrRegisterInfo;
 import com.evrinor.web.model.ResponseModel.user.ModuleInfo;
+import com.evrinor.web.model.ResponseModel.user.RechargeStatusInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.ResponseModel.user.UserPermission;
 import com.evrinor.web.model.ResponseModel.user.UserRedDotInfo;
@@ -1199,5 +1200,18 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 		Type type = new TypeToken<BaseEntry<CredentialInfo>>() {}.getType();
 
 		return (BaseEntry<CredentialInfo>) new Gson().fromJson(json, type);
+	}
+
+	@Override
+	public BaseEntry<RechargeStatusInfo> getRechargeStatus() throws UnsupportedEncodingException {
+		RequestParams params = new RequestParams();
+
+	    String json = super.requestPost("/Shop/GetRechargeStatus",params);
+
+	    Log.i(TAG, "getRechargeStatus:" + json);
+
+		Type type = new TypeToken<BaseEntry<RechargeStatusInfo>>() {}.getType();
+
+		return (BaseEntry<RechargeStatusInfo>) new Gson().fromJson(json, type);
 	}
 }
