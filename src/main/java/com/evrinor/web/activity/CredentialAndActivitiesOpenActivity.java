@@ -106,10 +106,10 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
             }
         });
 
-        if (WebApplication.getInstance().getUser().getMerchantType() == AppFinalState.UserType.MERCHANT.getIndex() && WebApplication.getInstance().getUser().getIDStatus() == 1) {
+        if (WebApplication.getInstance().getUserInfo().getMerchantType() == AppFinalState.UserType.MERCHANT.getIndex() && WebApplication.getInstance().getUserInfo().getIDStatus() == 1) {
             statusTextView.setText("认证商户(批发)");
         }
-        if (WebApplication.getInstance().getUser().getMerchantType() == AppFinalState.UserType.TRDESMAN.getIndex() && WebApplication.getInstance().getUser().getIDStatus() == 1) {
+        if (WebApplication.getInstance().getUserInfo().getMerchantType() == AppFinalState.UserType.TRDESMAN.getIndex() && WebApplication.getInstance().getUserInfo().getIDStatus() == 1) {
             statusTextView.setText("");
         }
         if (channelsInfo.getChannels() != null && channelsInfo.getChannels().size() > 0) {

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evrinor.web.api.ChannelApi;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.activities.ChannelsAndActivitiesInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -22,6 +23,16 @@ public class ChannelApiImpl extends HttpApiClient implements ChannelApi {
         String json = requestPost("/Activity/GetShopMenu", new RequestParams());
         Log.i(TAG, "getAcInfoList json:" + json);
         Type type = new TypeToken<BaseEntry<ArrayList<AcInfo>>>() {}.getType();
+        return new Gson().fromJson(json, type);
+    }
+
+    @Override
+    public BaseEntry<ChannelsAndActivitiesInfo> getChannelsAndActivities(String shopId) throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        params.addParam("shopId", shopId);
+        String json = requestPost("/Merchant/GetChannelsAndActivities", params);
+        Log.i(TAG, "getChannelsAndActivities json:" + json);
+        Type type = new TypeToken<BaseEntry<ChannelsAndActivitiesInfo>>() {}.getType();
         return new Gson().fromJson(json, type);
     }
 }
