@@ -950,6 +950,25 @@ public class BackendServer {
                 }
                 return ok(outputList(page(list, params)));
             }
+            // Round 3 G3: the red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
+            // into the shop's red packet flows; the answer is its amount.
+            case "redpacket/open": {
+                if (session == null) return fail("请先登录");
+                JsonObject order = null;
+                for (JsonObject r : owned(session, "order", null)) if (eq(r, "OrderId", param(params, "orderId"))) order = r;
+                if (order == null || number(order, "NewRedPacketAmount") <= 0) return fail("红包不存在");
+                if (number(order, "RedPacketOpened") == 1) return fail("红包已领取");
+                order.addProperty("RedPacketOpened", 1);
+                JsonObject flow = newRecord("redpacket", "redpacketflow");
+                own(flow, session);
+                flow.addProperty("ShopId", str(session, "ShopId"));
+                flow.addProperty("OrderId", str(order, "OrderId"));
+                flow.addProperty("PayNo", param(params, "payNo"));
+                flow.addProperty("ATime", now());
+                flow.addProperty("Amount", money(number(order, "NewRedPacketAmount")));
+                changed("redpacket", flow, false);
+                return ok(new JsonPrimitive(str(flow, "Amount")));
+            }
             // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
             case "paybankcard/setpaypassword":
@@ -1038,6 +1057,32 @@ public class BackendServer {
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
+            // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
+            // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
+            case "product/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> mine = owned(session, "product", null);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject r = mine.get(i);
+                    if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
+                    if (param(params, "status") == null || eq(r, "Status", param(params, "status"))) list.add(r);
+                }
+                JsonObject answer = ok(outputList(page(list, params)));
+                JsonObject page = new JsonObject();
+                page.addProperty("total", list.size());
+                answer.add("page", page);
+                return answer;
+            }
+            case "product/updatestatus4many": {
+                Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
+                for (JsonObject r : owned(session, "product", null)) {
+                    if (guids.contains(str(r, "Guid"))) {
+                        r.addProperty("Status", param(params, "status"));
+                        changed(controller, r, false);
+                    }
+                }
                 return ok(JsonNull.INSTANCE);
             }
             case "payv2/unifiedpay":
@@ -1475,6 +1520,9 @@ public class BackendServer {
         shop.addProperty("ShowMicroShopProfit", false);
         shop.addProperty("CollectionPermission", 1);
         shop.addProperty("PricePermission", 1);
+        // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
+        shop.addProperty("SId", randomHex(4));
+        shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;

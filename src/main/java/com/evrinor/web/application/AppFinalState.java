@@ -12,6 +12,21 @@ public class AppFinalState {
             "987654", "876543", "765432", "654321", "543210"
     };
 
+    /** Shop types: 1 a retail shop (零售), 2 a wholesale merchant (批发). */
+    public enum UserType {
+        TRDESMAN(1), MERCHANT(2);
+
+        private final int index;
+
+        UserType(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
     /** Digits after the point of an amount typed. */
     public static final int AMOUNT_FORMAT = 2;
 
