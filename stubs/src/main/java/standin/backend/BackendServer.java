@@ -904,6 +904,20 @@ public class BackendServer {
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
             }
+            // Area A: the red packet totals, added up from the account's red packet flows (FlowType 1 in, 2 spent).
+            case "redpacket/stat": {
+                if (session == null) return fail("请先登录");
+                double total = 0, used = 0;
+                for (JsonObject flow : owned(session, "redpacket", "flow")) {
+                    if (number(flow, "FlowType") == 1) total += number(flow, "Amount");
+                    else if (number(flow, "FlowType") == 2) used += number(flow, "Amount");
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("Total", String.format(java.util.Locale.ROOT, "%.2f", total));
+                stat.addProperty("Used", String.format(java.util.Locale.ROOT, "%.2f", used));
+                stat.addProperty("Balance", String.format(java.util.Locale.ROOT, "%.2f", total - used));
+                return ok(stat);
+            }
             // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
             case "coupon/getlist": {
                 List<JsonObject> list = new ArrayList<>();

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evrinor.web.api.RedPacketApi;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.redpacket.RedPacketFlows;
+import com.evrinor.web.model.ResponseModel.redpacket.StatInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -40,6 +41,19 @@ public class RedPacketApiImpl extends HttpApiClient implements RedPacketApi {
         Type type = new TypeToken<BaseEntry<String>>() {
         }.getType();
         BaseEntry<String> bEntry = gson.fromJson(json, type);
+        return bEntry;
+    }
+
+    @Override
+    public BaseEntry<StatInfo> getStatInfo() throws UnsupportedEncodingException {
+        RequestParams params = new RequestParams();
+        String json = requestPost("/redpacket/stat", params);
+        Log.i(TAG, "stat json:" + json);
+        Gson gson = new Gson();
+
+        Type type = new TypeToken<BaseEntry<StatInfo>>() {
+        }.getType();
+        BaseEntry<StatInfo> bEntry = gson.fromJson(json, type);
         return bEntry;
     }
 }
