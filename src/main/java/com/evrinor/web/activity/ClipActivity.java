@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,14 @@ public class ClipActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
 
 
+    }
+
+    /** As start, with the crop result delivered to the fragment's onActivityResult. */
+    public static void startForResult(Fragment fragment, String filePath, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), ClipActivity.class);
+        intent.putExtra("path", filePath);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        fragment.startActivityForResult(intent, requestCode);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

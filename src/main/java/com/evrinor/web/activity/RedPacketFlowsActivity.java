@@ -1,6 +1,7 @@
 package com.evrinor.web.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,26 @@ public class RedPacketFlowsActivity extends BaseActivity {
             flowsAdapter.setItems(flowsList);
             flowsListView.setAdapter(flowsAdapter);
         }
+    }
+
+    /** Loads the first page of flows, then opens the screen with it and the totals. */
+    public static void start(final Context context, final StatInfo statInfo) {
+        GetFlowsListParameter firstPage = new GetFlowsListParameter();
+        firstPage.setPageIndex(1);
+        firstPage.setPageSize(20);
+        new FlowsLoaderBase(context, R.string.load_default_msg, R.string.load_default_failed_msg, true) {
+            @Override
+            public void onSuccess(BaseEntry<ArrayList<RedPacketFlows>> flows) {
+                if (flows.getStatus().equals("1")) {
+                    Intent intent = new Intent(context, RedPacketFlowsActivity.class);
+                    intent.putExtra("tag_statdata", statInfo);
+                    intent.putExtra("tag_data", flows.getData());
+                    context.startActivity(intent);
+                } else {
+                    MessageUtil.showShortToast(context, flows.getMsg());
+                }
+            }
+        }.execute(firstPage);
     }
 
     private void loadFlows(boolean isRefresh) {

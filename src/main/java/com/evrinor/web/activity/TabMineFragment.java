@@ -26,13 +26,14 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.AvatarUploader;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.coupon.MineCouponListActivity;
+import com.evrinor.web.activity.receiptcard.PayCodeActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.ApiService;
 import com.evrinor.web.api.CouponApi;
-import com.evrinor.web.api.RedPacketService;
+import com.evrinor.web.api.RedPacketApi;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.CouponApiImpl;
-import com.evrinor.web.api.impl.RedPacketServiceImpl;
+import com.evrinor.web.api.impl.RedPacketApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -104,11 +105,11 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             if (result != null && result.getStatus().equals("1")) {
                 // The user is cached in the application first, so the checks below read the value
                 // that has just been stored.
-                WebApplication.getInstance().setUserInfo(result.getData());
+                WebApplication.getInstance().setShopInfo(result.getData());
                 // The partner entry appears only when the user is both boss and agent; isAgent is
                 // also handed to the grid adapter below, so this branch has to run before the
                 // adapter is built.
-                if (WebApplication.getInstance().getUserInfo().getIsBoss()==1 && WebApplication.getInstance().getUserInfo().getIsAgent()==1){
+                if (WebApplication.getInstance().getShopInfo().getIsBoss()==1 && WebApplication.getInstance().getShopInfo().getIsAgent()==1){
                     isAgent=true;
                     partnerView.setVisibility(View.VISIBLE);
                 }
@@ -127,7 +128,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                 }
                 // Grid mode 0 is used only when the account is neither a company nor an individual
                 // merchant and is not whitelisted; every other account gets mode 1.
-                if (!AppPreferences.isCompanyMerchant(getActivity()) && !AppPreferences.isIndividualMerchant(getActivity()) && WebApplication.getInstance().getUserInfo().getIsWhiteList() != 1) {
+                if (!AppPreferences.isCompanyMerchant(getActivity()) && !AppPreferences.isIndividualMerchant(getActivity()) && WebApplication.getInstance().getShopInfo().getIsWhiteList() != 1) {
                     Log.i("PayChannelsByType", "PERSONAL: ");
                     gridView.setAdapter(new MineGridAdapter(getActivity(), 0,isAgent));
                 } else {
@@ -213,7 +214,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected BaseEntry<StatInfo> doInBackground(final Void... params) {
-            RedPacketService api = new RedPacketServiceImpl();
+            RedPacketApi api = new RedPacketApiImpl();
 
             try {
                 return api.getStatInfo();
@@ -428,11 +429,11 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
             // The settings entry depends on the cached user from an earlier load, not on the fetch
             // started just above, which has not finished yet. Without a cached user or shop id,
             // its visibility is left unchanged.
-            if (WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getShopId() != null) {
+            if (WebApplication.getInstance().getShopInfo() != null && WebApplication.getInstance().getShopInfo().getShopId() != null) {
                 // Settings are shown only to a boss whose merchant type is "2" or who is
                 // whitelisted.
-                if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1 &&
-                        (WebApplication.getInstance().getUserInfo().getMerchantType().equals("2") || WebApplication.getInstance().getUserInfo().getIsWhiteList() == 1)) {
+                if (WebApplication.getInstance().getShopInfo().getIsBoss() == 1 &&
+                        (WebApplication.getInstance().getShopInfo().getMerchantType().equals("2") || WebApplication.getInstance().getShopInfo().getIsWhiteList() == 1)) {
                     settingView.setVisibility(View.VISIBLE);
                 } else {
                     settingView.setVisibility(View.GONE);
@@ -481,10 +482,10 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
                 WebApplication.getInstance().openWebPage(getActivity(), "",
                         "about");
         }else if (v.getId() == R.id.settingView) {
-            SettingActivity.start(getActivity(), null);
+            SettingActivity.start(getActivity());
         }else if (v.getId() == R.id.userView){
             // Employee management opens only for the boss; other users get a toast instead.
-            if (WebApplication.getInstance().getUserInfo().getIsBoss()==1)
+            if (WebApplication.getInstance().getShopInfo().getIsBoss()==1)
                 WebApplication.getInstance().openWebPage(getActivity(), "",
                         "emplyee");
             else{
@@ -493,8 +494,8 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         }else if (v.getId() == R.id.cardView) {
             // Cards open directly only when cached ID card info exists with status 1; otherwise
             // the ID card introduction opens with mode 3.
-            if (WebApplication.getInstance().getIdCardInfo() != null && WebApplication.getInstance().getIdCardInfo().getIDStatus() == 1) {
-                PayBankListActivity.start(getActivity(), WebApplication.getInstance().getIdCardInfo());
+            if (WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getIDStatus() == 1) {
+                PayBankListActivity.start(getActivity(), WebApplication.getInstance().getUserInfo());
             } else {
                 Introduct_IdCardActivity.start(getActivity(), 3);
             }
