@@ -913,9 +913,9 @@ public class BackendServer {
                     else if (number(flow, "FlowType") == 2) used += number(flow, "Amount");
                 }
                 JsonObject stat = new JsonObject();
-                stat.addProperty("Total", String.format(java.util.Locale.ROOT, "%.2f", total));
-                stat.addProperty("Used", String.format(java.util.Locale.ROOT, "%.2f", used));
-                stat.addProperty("Balance", String.format(java.util.Locale.ROOT, "%.2f", total - used));
+                stat.addProperty("Total", money(total));
+                stat.addProperty("Used", money(used));
+                stat.addProperty("Balance", money(total - used));
                 return ok(stat);
             }
             // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
