@@ -75,7 +75,7 @@ public class DialogHelper {
     }
 
     /**
-     * Opens an online file in its viewer: text, video, or any other kind in the attachment viewer.
+     * Opens an online file in its viewer: text, image, video, or any other kind in the attachment viewer.
      */
     public static void openFile(Context context, FileInfo file, boolean isNewTask) {
         if (file == null) {
@@ -83,6 +83,8 @@ public class DialogHelper {
         }
         if (file.getFileType() == com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_TXT) {
             com.evrinor.web.activity.fileplayer.TxtDisplayActivity.open(context, file, isNewTask);
+        } else if (file.getFileType() == com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_IMAGE) {
+            com.evrinor.web.activity.fileplayer.ImageDetailActivity.start(context, file, isNewTask);
         } else if (file.getFileType() == com.evrinor.web.model.ResponseModel.onlinefile.FileType.TYPE_VIDEO) {
             com.evrinor.web.activity.fileplayer.VideoPlayerActivity.launchWithInfo(context, file.getUrl(), file, isNewTask);
         } else {
@@ -297,5 +299,45 @@ public class DialogHelper {
         intent.setType("image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, "分享"));
+    }
+
+    public interface ShowUrlCallback {
+        void onShowUrl(String url);
+    }
+
+    /**
+     * Hands on the address an image the server rendered is shown from: such an image (a sheet's
+     * picture) is served at its own url, so that is its show url.
+     */
+    public static void fetchShowUrl(Context context, String url, boolean silent, ShowUrlCallback callback) {
+        callback.onShowUrl(url);
+    }
+
+    /**
+     * Asks before a file goes out from a screen opened over the keyboard; the listener runs on
+     * confirming.
+     */
+    public static void showConfirmPopup(Activity activity, FileInfo file, boolean isShare, android.view.View anchor, android.view.View.OnClickListener confirmListener) {
+        com.evrinor.web.util.MessageUtil.showMessageDialog(activity, (isShare ? "分享" : "发送") + "“" + file.getName() + "”？",
+                "确定", "取消", confirmListener, null);
+    }
+
+    /**
+     * Offers to save a local image to the gallery or to share it.
+     */
+    public static AlertDialog showFileDialog(final Activity activity, final File file) {
+        shownDialog = new AlertDialog.Builder(activity)
+                .setItems(new String[]{"保存到相册", "分享"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            saveToGallery(activity, file);
+                        } else {
+                            shareImage(activity, file);
+                        }
+                    }
+                })
+                .show();
+        return (AlertDialog) shownDialog;
     }
 }
