@@ -75,6 +75,10 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
     private int placeholderRes= com.evrinor.web.R.drawable.imageadd;
     private DisplayMetrics displayMetrics;
     private OnDeleteListener deleteListener;
+    private int itemSize = 0;
+    private Boolean compressEnabled = true;
+    private int maxFileSizeMb = 0;
+    private int maxFileSizeColorRes;
 
 
 
@@ -202,6 +206,22 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
         return upImages;
     }
 
+    // 固定的格子边长(px)，不按屏幕宽度计算时用
+    public void setItemSize(int itemSize) {
+        this.itemSize = itemSize;
+    }
+
+    // 关闭时只显示图片，不压缩上传
+    public void setCompressEnabled(Boolean compressEnabled) {
+        this.compressEnabled = compressEnabled;
+    }
+
+    // 本地文件达到该大小(M)时在格子上提示，0 不提示
+    public void setMaxFileSize(int maxFileSizeMb, int colorRes) {
+        this.maxFileSizeMb = maxFileSizeMb;
+        this.maxFileSizeColorRes = colorRes;
+    }
+
     public void setAdaptiveSize(Boolean adaptiveSize) {
         this.adaptiveSize = adaptiveSize;
     }
@@ -238,6 +258,12 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
             imageViewHolder.progressImage.setGrid_image_size(widthx);
             imageViewHolder.placeholderView.setLayoutParams(layoutParams);
 
+        } else if (itemSize > 0) {
+            ViewGroup.LayoutParams layoutParams = imageViewHolder.progressImage.getLayoutParams();
+            layoutParams.width = itemSize;
+            layoutParams.height = itemSize;
+            imageViewHolder.progressImage.setLayoutParams(layoutParams);
+            imageViewHolder.placeholderView.setLayoutParams(layoutParams);
         }
 
         DensityUtil.init(context);
@@ -290,6 +316,11 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
                 imageViewHolder.placeholderView.setVisibility(View.GONE);
                 imageViewHolder.progressImage.setProgress(image.getProgress());
                 imageViewHolder.progressImage.setFilePath(image.getFilePath());
+                if (maxFileSizeMb > 0 && new java.io.File(image.getFilePath()).length() >= maxFileSizeMb * 1024L * 1024L) {
+                    imageViewHolder.progressImage.getProgressLayout().setVisibility(View.VISIBLE);
+                    imageViewHolder.progressImage.getTitleTxt().setText("超过" + maxFileSizeMb + "M");
+                    imageViewHolder.progressImage.getTitleTxt().setTextColor(context.getResources().getColor(maxFileSizeColorRes));
+                }
 
 
             }else if(images.get(position).getServerUrl()!=null){
@@ -449,7 +480,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
         }
         images=upImages;
         notifyDataSetChanged();
-        if (upImages!=null){
+        if (upImages!=null&&compressEnabled){
             for (UpImage image:upImages) {
                 // A token is fetched only when some image still awaits upload with progress 0, and
                 // then only once for the whole list.

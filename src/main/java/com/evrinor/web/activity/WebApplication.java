@@ -841,6 +841,18 @@ public class WebApplication extends Application {
     }
 
     /**
+     * A failed answer on a screen: an ended session opens the login screen with its message,
+     * anything else shows the message.
+     */
+    public void handleApiError(Activity activity, BaseEntry entry, boolean keepSession) {
+        if (isSessionExpired(entry)) {
+            startLogin(activity, entry.getMsg(), keepSession);
+        } else if (entry != null) {
+            com.evrinor.web.util.MessageUtil.showMessageDialog(activity, entry.getMsg());
+        }
+    }
+
+    /**
      * Opens the login screen with the message (from any context, the keyboard's too); unless the
      * session is kept, its data is forgotten first.
      */

@@ -37,6 +37,9 @@ public class UpImageRecyclerView extends LinearLayout {
 	private UpImageAdapter adapter;
 	private RecyclerView recyclerView;
 	private ItemTouchHelper touchHelper;
+	private Boolean cropEnabled = false;
+	private Boolean editSizeEnabled = false;
+	private Boolean videoEnabled = false;
 
 	public UpImageRecyclerView(Context context) {
 		super(context);
@@ -173,6 +176,63 @@ public class UpImageRecyclerView extends LinearLayout {
 		return this;
 	}
 
+	/**
+	 * 显示 删除图标 on each image (true) or on none
+	 */
+	public UpImageRecyclerView setDeletable(Boolean deletable) {
+		return setAddButtonVisible(deletable);
+	}
+
+	/**
+	 * Cells of this side in px instead of the screen width divided by the columns
+	 */
+	public UpImageRecyclerView setItemSize(int itemSize) {
+		adapter.setAdaptiveSize(false);
+		adapter.setItemSize(itemSize);
+		adapter.notifyDataSetChanged();
+		return this;
+	}
+
+	public UpImageRecyclerView setDragEnabled(Boolean enabled) {
+		return setDragSortEnabled(enabled);
+	}
+
+	/**
+	 * Off: the images are only shown, not compressed and uploaded by the grid (the screen saves
+	 * them itself)
+	 */
+	public UpImageRecyclerView setCompressEnabled(Boolean enabled) {
+		adapter.setCompressEnabled(enabled);
+		return this;
+	}
+
+	/**
+	 * Picker options, handed to the image picker the add cell opens
+	 */
+	public UpImageRecyclerView setCropEnabled(Boolean enabled) {
+		cropEnabled = enabled;
+		return this;
+	}
+
+	public UpImageRecyclerView setEditSizeEnabled(Boolean enabled) {
+		editSizeEnabled = enabled;
+		return this;
+	}
+
+	public UpImageRecyclerView setVideoEnabled(Boolean enabled) {
+		videoEnabled = enabled;
+		return this;
+	}
+
+	/**
+	 * With show, a local file of maxFileSizeMb or more says so on its cell in the colour
+	 */
+	public UpImageRecyclerView setMaxFileSize(Boolean show, int maxFileSizeMb, int colorRes) {
+		adapter.setMaxFileSize(show ? maxFileSizeMb : 0, colorRes);
+		adapter.notifyDataSetChanged();
+		return this;
+	}
+
 	private void initView(AttributeSet attrs) {
 		LayoutInflater.from(this.getContext()).inflate(R.layout.widget_upimagerecycler, this);
 		recyclerView = ((RecyclerView) findViewById(R.id.rv_img));
@@ -211,6 +271,9 @@ public class UpImageRecyclerView extends LinearLayout {
 				}
 			intent.putExtra("max_select_count", adapter.getMaxCount());
 			intent.putExtra("select_count_mode", 1);
+			intent.putExtra("crop_enabled", cropEnabled);
+			intent.putExtra("edit_size_enabled", editSizeEnabled);
+			intent.putExtra("show_video", videoEnabled);
 			intent.putStringArrayListExtra("default_list", defaultList);
 			if (context instanceof Activity)
 				((Activity) context).startActivityForResult(intent, processId);

@@ -26,7 +26,7 @@ import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.base.UCropQuquActivity;
 import com.evrinor.web.util.ImageModel;
 import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.util.dialog.DialogHelper;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.widget.FileOptionsWindow;
 import com.evrinor.web.widget.popwindow.FileOptionPopup;
@@ -138,7 +138,6 @@ public class ImageDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 if(getIntent().getBooleanExtra("tag_isnewtaskflags",false)){
                     final FileOptionPopup pw = new FileOptionPopup(ImageDetailActivity.this,fileInfo,false);
-                    pw.setupViews();
                     pw.setListener(new FileOptionPopup.FileOptionListener() {
                         @Override
                         public void onDeleted() {
@@ -203,7 +202,7 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     private  void handleFile(FileInfo fi,Boolean isFinich){
-        DialogHelper.showShareDialog(ImageDetailActivity.this, isFinich, fi, 2, new DialogHelper.ActionListener() {
+        DialogHelper.showFileShareDialog(ImageDetailActivity.this, isFinich, fi, 2, new DialogHelper.Callback() {
             @Override
             public void onSuccess() {
                 if (isFinich)
@@ -240,7 +239,7 @@ public class ImageDetailActivity extends BaseActivity {
         if (type == 3) {
             UCropQuquActivity.start(this, fileInfo, downletFile, true);
         } else if (type == 1) {
-            DialogHelper.saveImage(this, downletFile);
+            DialogHelper.saveToGallery(this, downletFile);
         }
     }
 
@@ -278,7 +277,7 @@ public class ImageDetailActivity extends BaseActivity {
             // save actions write the file out.
             onRequestPermission(permissions, "需要读写权限", new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onPermissionGranted() {
                     // No DownloadTask in this class is created with type 2, so this branch never
                     // runs from here.
                     if(type == 2 && getIntent().getBooleanExtra("tag_isnewtaskflags",false) ) {
@@ -294,7 +293,7 @@ public class ImageDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDenied() {
+                public void onPermissionDenied() {
                     MessageUtil.showShortToast(ImageDetailActivity.this, "未授权权限，无法操作");
                 }
             });

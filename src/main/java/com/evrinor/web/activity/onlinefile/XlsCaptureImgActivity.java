@@ -275,12 +275,12 @@ public class XlsCaptureImgActivity extends BaseActivity {
                 // after they are granted.
                 XlsCaptureImgActivity.this.onRequestPermission(permissions, "需要读写权限", new BaseActivity.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         handleCapturedFile(actionType, capturedFile);
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onPermissionDenied() {
                         // 请求权限被拒绝
                         MessageUtil.showShortToast(XlsCaptureImgActivity.this, "未授权权限，无法操作");
                     }
@@ -311,7 +311,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
                     // Sharing needs a configured share app id; without one the save dialog is
                     // shown instead. The screen closes only after a share.
                     if (!TextUtils.isEmpty(WebApplication.getInstance().getWxAppId())) {
-                        ImageSaveUtil.shareImageFile(XlsCaptureImgActivity.this, capturedFile, true);
+                        ImageSaveUtil.shareFile(XlsCaptureImgActivity.this, capturedFile, true);
                         finish();
                     } else {
                         DialogHelper.showFileDialog(XlsCaptureImgActivity.this, capturedFile);
