@@ -25,13 +25,13 @@ import com.evrinor.web.activity.invite.InviteCodeActivity;
 import com.evrinor.web.activity.invite.InviteRecordsActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.AppUserApi;
-import com.evrinor.web.api.ChildrenCountApi;
+import com.evrinor.web.api.AssistInCredentialApi;
 import com.evrinor.web.api.ApiService;
-import com.evrinor.web.api.ShareInfoApi;
+import com.evrinor.web.api.AccountApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.ApiServiceImpl;
-import com.evrinor.web.api.impl.ChildrenCountApiImpl;
-import com.evrinor.web.api.impl.ShareInfoApiImpl;
+import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
+import com.evrinor.web.api.impl.InviteApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -221,7 +221,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         takeMoneyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().startWithdraw(getActivity());
+                WebApplication.getInstance().startTakeMoney(getActivity());
             }
         });
         assistView.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         if (WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
             actionBar.setTitle("活动");
         }
-        actionBar.setBackBtnVisible(false);
+        actionBar.setTopButtonVisible(false);
 
         // After this registration, DataService calls onStatisticsLoaded and onEntryLoaded on this
         // fragment.
@@ -263,7 +263,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         shopLevelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(getActivity(), "", WebApplication.getInstance().formatUrl("{domain}/Shop/ShopLevel.html"));
+                WebViewActivity.start(getActivity(), "", WebApplication.getInstance().resolveUrl("{domain}/Shop/ShopLevel.html"));
             }
         });
 
@@ -348,9 +348,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 // Merchant type 1 opens "profitdetail". Every other type opens
                 // "profit_collection".
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 1) {
-                    WebApplication.getInstance().openPage(getActivity(), "", "profitdetail");
+                    WebApplication.getInstance().openWebPage(getActivity(), "", "profitdetail");
                 } else {
-                    WebApplication.getInstance().openPage(getActivity(), "", "profit_collection");
+                    WebApplication.getInstance().openWebPage(getActivity(), "", "profit_collection");
                 }
             }
         });
@@ -441,7 +441,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             WithdrawCardApi withdrawCardApi = new WithdrawCardApi();
             try {
                 // The shop id is sent as its decimal string.
-                return withdrawCardApi.getWithdrawCard(WebApplication.getInstance().getUserInfo().getShopId() + "");
+                return withdrawCardApi.getDefaultCard(WebApplication.getInstance().getUserInfo().getShopId() + "");
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception e) {
@@ -474,9 +474,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
 
         @Override
         public BaseEntry<Integer> doInBackground(Void... params) {
-            ChildrenCountApi childrenCountApi = new ChildrenCountApiImpl();
+            AssistInCredentialApi childrenCountApi = new AssistInCredentialApiImpl();
             try {
-                return childrenCountApi.getCount();
+                return childrenCountApi.getNewInviteeCount();
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception e) {
@@ -583,7 +583,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
 
         @Override
         public BaseEntry<ShareInfo> doInBackground(Void... params) {
-            ShareInfoApi shareInfoApi = new ShareInfoApiImpl();
+            AccountApi shareInfoApi = new InviteApiImpl();
             try {
                 return shareInfoApi.getShareInfo();
             } catch (ExError ex) {

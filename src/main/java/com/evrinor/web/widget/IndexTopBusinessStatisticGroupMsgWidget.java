@@ -16,12 +16,12 @@ import com.evrinor.web.activity.flow.FlowReceivablesActivity;
 import com.evrinor.web.activity.mch.MchListActivity;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.api.TradeFlowApi;
-import com.evrinor.web.api.TurnoverApiService;
+import com.evrinor.web.api.BalanceApi;
 import com.evrinor.web.api.impl.TradeFlowApiImpl;
-import com.evrinor.web.api.impl.TurnoverApi;
+import com.evrinor.web.api.impl.MerchantApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.tradeflow.v2.ReceivableStat;
-import com.evrinor.web.service.DataSyncService;
+import com.evrinor.web.service.DataService;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -160,7 +160,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         // Permission code 4 grants access to the business statistics
         if (WebApplication.getInstance().getUser() == null
                 || WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
-            DataSyncService.getInstance().sync();
+            DataService.getInstance().refresh();
 
             Date today = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
@@ -224,9 +224,9 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         }
 
         public BaseEntry<Double> fetchTurnover(Void... params) {
-            TurnoverApiService api = new TurnoverApi();
+            BalanceApi api = new MerchantApiImpl();
             try {
-                return api.getTurnover();
+                return api.getBalance();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
