@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.talrolor.base.adapter.BillListAdapter;
-import cn.com.talrolor.base.adapter.ImageGridAdapter;
+import cn.com.talrolor.lib.adapter.ImageGridAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
@@ -424,7 +424,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 if(channel.getStatus().equals("1")){
                     channelInfo = channel.getData();
                 }
-                return super.doTask( strings);
+                return super.doInBackground( strings);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -521,7 +521,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
                 // The pay info is stored on the receipt before it is handed to the waiting page.
                 // This page then closes.
                 receipt.setAppPayInfo(baseEntry.getData());
-                WatingScalePayResultActivity.start(context, receipt);
+                RemoteReceiptStatusActivity.start(context, receipt);
                 finish();
             }
             else {

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -11,6 +13,13 @@ import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.NoScrollListview;
 
 public class OrderCombFlowsActivity extends BaseActivity {
+
+    public static void start(Context context, OrderCombDetailInfo detailInfo, String type) {
+        Intent intent = new Intent(context, OrderCombFlowsActivity.class);
+        intent.putExtra("tag_data", detailInfo);
+        intent.putExtra("tag_type", type);
+        context.startActivity(intent);
+    }
 
     private CustomButtonTop actionBar;
     private TextView receiveAmountView;

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -11,6 +13,12 @@ import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.NoScrollListview;
 
 public class OrderCombSaleFlowsActivity extends BaseActivity {
+
+    public static void start(Context context, OrderCombDetailInfo detailInfo) {
+        Intent intent = new Intent(context, OrderCombSaleFlowsActivity.class);
+        intent.putExtra("tag_data", detailInfo);
+        context.startActivity(intent);
+    }
 
     private CustomButtonTop actionBar;
     private TextView amountView;
