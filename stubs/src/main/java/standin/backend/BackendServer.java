@@ -748,6 +748,18 @@ public class BackendServer {
                 }
                 return ok(states);
             }
+            case "onlinefile/getsheetimage": {
+                // Helper F (round 3): the picture of a spreadsheet's sheet is rendered by the backend:
+                // a record addRecord(mobile, "SheetImage", "sheetimage", "FileGuid", guid, "SheetId", id, "Url", url).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, "sheetimage", null)) {
+                    if (eq(r, "FileGuid", param(params, "fileGuid")) && eq(r, "SheetId", param(params, "sheetId"))) return ok(new JsonPrimitive(str(r, "Url")));
+                }
+                // (a sheet the backend can't render: the screen shows the data of the answer)
+                JsonObject none = fail("该工作表暂无图片");
+                none.addProperty("data", "该工作表暂无图片");
+                return none;
+            }
             case "quickreplycategory/reset": {
                 // Back to the default categories: the shop's own ones are dropped.
                 if (session == null) return fail("请先登录");
