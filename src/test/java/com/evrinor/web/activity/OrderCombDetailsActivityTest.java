@@ -1,0 +1,69 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.OrderCombDetailInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * A legacy combined sale order: loaded by its id, shown with its status and bills (a paid order
+ * can't be edited or deleted), and its flows open the sale flows screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCombDetailsActivityTest {
+
+    private static final String MOBILE = "13800000394";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void paidOrderShownWithBillsAndFlows() {
+        server.addRecord(MOBILE, "Order", "combiningdetail", "OrderId", "C-1",
+                "order", "{\"OrderId\":\"C-1\",\"OrderNo\":\"NO-1\",\"Name\":\"张三\",\"Amount\":\"88.00\",\"Product\":\"苹果\","
+                        + "\"TypeName\":\"销售\",\"PayStatus\":1,\"Consignee\":\"张三\",\"ConsigneePhone\":\"13800000000\",\"ConsigneeAddress\":\"北京\"}",
+                "bills", "[{\"PayChannelName\":\"微信支付\",\"Amount\":\"88.00\",\"PayOperator\":\"李四\"}]");
+        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-1", "1");
+        Intent intent = waitForStart(OrderCombDetailsActivity.class);
+        OrderCombDetailsActivity screen = Robolectric.buildActivity(OrderCombDetailsActivity.class, intent).setup().get();
+
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("交易成功", ((TextView) screen.findViewById(R.id.payStatusView)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.deleteBtn).getVisibility());
+        ListView bills = (ListView) screen.findViewById(R.id.billListView);
+        assertTrue(containsText(bills.getAdapter().getView(0, null, bills), "微信支付"));
+
+        screen.findViewById(R.id.goFlowsView).performClick();
+        Intent flows = waitForStart(OrderCombSaleFlowsActivity.class);
+        assertEquals("NO-1", ((OrderCombDetailInfo) flows.getSerializableExtra("tag_data")).getOrder().getOrderNo());
+    }
+}
