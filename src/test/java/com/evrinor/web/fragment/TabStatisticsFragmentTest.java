@@ -1,0 +1,56 @@
+package com.evrinor.web.fragment;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.evrinor.web.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendServer;
+
+/**
+ * The old statistics tab as a tab pager shows it: the first time it is shown it loads the shop's
+ * statistics, and the turnover is the sum of the shop's trade flows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabStatisticsFragmentTest {
+
+    private static final String MOBILE = "13800000395";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+        signIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shownTabLoadsTheTurnover() {
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 88);
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 12.5);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+
+        TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
+        waitFor(() -> turnover.getText().length() > 0);
+        assertEquals("100.50", turnover.getText().toString());
+    }
+}
