@@ -73,6 +73,8 @@ public class PosApplicationTest {
         ModuleOpenActivity module = Robolectric.buildActivity(ModuleOpenActivity.class, open).setup().get();
         assertEquals("支付宝T1", ((TextView) module.findViewById(R.id.alipayt1)).getText().toString());
         assertEquals(View.VISIBLE, module.findViewById(R.id.alipayt1FailedView).getVisibility());
+        module.findViewById(R.id.mMenuButton).performClick();
+        assertTrue(waitForStart(ValidateCredentialsActivity.class).getBooleanExtra("tag_isshowimg", false));
 
         module.findViewById(R.id.posCredentialView).performClick();
         SelectPosCredentialActivity hub = Robolectric.buildActivity(SelectPosCredentialActivity.class, waitForStart(SelectPosCredentialActivity.class)).setup().get();
