@@ -748,6 +748,18 @@ public class BackendServer {
                 }
                 return ok(states);
             }
+            case "onlinefile/getsheetimage": {
+                // Helper F (round 3): the picture of a spreadsheet's sheet is rendered by the backend:
+                // a record addRecord(mobile, "SheetImage", "sheetimage", "FileGuid", guid, "SheetId", id, "Url", url).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, "sheetimage", null)) {
+                    if (eq(r, "FileGuid", param(params, "fileGuid")) && eq(r, "SheetId", param(params, "sheetId"))) return ok(new JsonPrimitive(str(r, "Url")));
+                }
+                // (a sheet the backend can't render: the screen shows the data of the answer)
+                JsonObject none = fail("该工作表暂无图片");
+                none.addProperty("data", "该工作表暂无图片");
+                return none;
+            }
             case "quickreplycategory/reset": {
                 // Back to the default categories: the shop's own ones are dropped.
                 if (session == null) return fail("请先登录");
@@ -904,6 +916,20 @@ public class BackendServer {
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
             }
+            // Area A: the red packet totals, added up from the account's red packet flows (FlowType 1 in, 2 spent).
+            case "redpacket/stat": {
+                if (session == null) return fail("请先登录");
+                double total = 0, used = 0;
+                for (JsonObject flow : owned(session, "redpacket", "flow")) {
+                    if (number(flow, "FlowType") == 1) total += number(flow, "Amount");
+                    else if (number(flow, "FlowType") == 2) used += number(flow, "Amount");
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("Total", money(total));
+                stat.addProperty("Used", money(used));
+                stat.addProperty("Balance", money(total - used));
+                return ok(stat);
+            }
             // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
             case "coupon/getlist": {
                 List<JsonObject> list = new ArrayList<>();
@@ -949,6 +975,25 @@ public class BackendServer {
                     if (category.equals("0") || (category.equals("-1") ? eq(r, "IsCollect", "1") : eq(r, "BusinessCategory", category))) list.add(r);
                 }
                 return ok(outputList(page(list, params)));
+            }
+            // Round 3 G3: the red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
+            // into the shop's red packet flows; the answer is its amount.
+            case "redpacket/open": {
+                if (session == null) return fail("请先登录");
+                JsonObject order = null;
+                for (JsonObject r : owned(session, "order", null)) if (eq(r, "OrderId", param(params, "orderId"))) order = r;
+                if (order == null || number(order, "NewRedPacketAmount") <= 0) return fail("红包不存在");
+                if (number(order, "RedPacketOpened") == 1) return fail("红包已领取");
+                order.addProperty("RedPacketOpened", 1);
+                JsonObject flow = newRecord("redpacket", "redpacketflow");
+                own(flow, session);
+                flow.addProperty("ShopId", str(session, "ShopId"));
+                flow.addProperty("OrderId", str(order, "OrderId"));
+                flow.addProperty("PayNo", param(params, "payNo"));
+                flow.addProperty("ATime", now());
+                flow.addProperty("Amount", money(number(order, "NewRedPacketAmount")));
+                changed("redpacket", flow, false);
+                return ok(new JsonPrimitive(str(flow, "Amount")));
             }
             // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
@@ -1038,6 +1083,42 @@ public class BackendServer {
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
+            // Part C round 3: a pay bank card is bound in the name of the account's real-name identity.
+            case "paybankcard/bind":
+                if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
+                return generic(controller, action, path, params, session, file);
+            // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
+            // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
+            case "product/getlist": {
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> mine = owned(session, "product", null);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject r = mine.get(i);
+                    if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
+                    if (param(params, "status") == null || eq(r, "Status", param(params, "status"))) list.add(r);
+                }
+                JsonObject answer = ok(outputList(page(list, params)));
+                JsonObject page = new JsonObject();
+                page.addProperty("total", list.size());
+                answer.add("page", page);
+                return answer;
+            }
+            // The credentials of a bank card (bankid) or of the shop: one record, though the action ends in "s".
+            case "credentials/getcredentials": {
+                JsonObject found = null;
+                for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
+                return ok(found == null ? new JsonObject() : output(found));
+            }
+            case "product/updatestatus4many": {
+                Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
+                for (JsonObject r : owned(session, "product", null)) {
+                    if (guids.contains(str(r, "Guid"))) {
+                        r.addProperty("Status", param(params, "status"));
+                        changed(controller, r, false);
+                    }
+                }
                 return ok(JsonNull.INSTANCE);
             }
             case "payv2/unifiedpay":
@@ -1485,6 +1566,9 @@ public class BackendServer {
         shop.addProperty("ShowMicroShopProfit", false);
         shop.addProperty("CollectionPermission", 1);
         shop.addProperty("PricePermission", 1);
+        // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
+        shop.addProperty("SId", randomHex(4));
+        shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;

@@ -26,4 +26,10 @@ public class AppFinalState {
             return index;
         }
     }
+
+    /** Digits after the point of an amount typed. */
+    public static final int AMOUNT_FORMAT = 2;
+
+    /** Three equal digits, refused as the last three before the point of a card payment's amount (20000, 19999, 6666). */
+    public static final String[] REPEATED_DIGITS = {"000", "111", "222", "333", "444", "555", "666", "777", "888", "999"};
 }
