@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +57,9 @@ public class PosCampaignTest {
         Intent choice = new Intent(RuntimeEnvironment.getApplication(), SelectBusinessActivity.class).putExtra("tag_data", campaign);
         SelectBusinessActivity select = Robolectric.buildActivity(SelectBusinessActivity.class, choice).setup().get();
         select.findViewById(R.id.personBankView).performClick();
-        waitForStart(AddPersonBankCardActivity.class);
+        AddPersonBankCardActivity person = Robolectric.buildActivity(AddPersonBankCardActivity.class,
+                waitForStart(AddPersonBankCardActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, person.findViewById(R.id.viewFlipper).getVisibility());
         select.findViewById(R.id.selectBankTypeView).performClick();
         Intent form = waitForStart(AddBankCardActivity.class);
         assertTrue(form.getBooleanExtra("tag_iscompany", false));
