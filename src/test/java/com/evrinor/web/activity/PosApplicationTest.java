@@ -21,6 +21,7 @@ import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.PosBankAccount;
 import com.evrinor.web.model.ResponseModel.MerchantChannels;
 import com.evrinor.web.model.ResponseModel.User;
+import com.evrinor.web.widget.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import standin.backend.BackendServer;
 /**
  * POS application from the module screen: a shop that has not applied chooses a company
  * settlement account, binds it, and is then asked for the account's licence; a rejected
- * application shows what was refused.
+ * application shows what was refused; one to be made again is confirmed first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosApplicationTest {
@@ -132,5 +134,18 @@ public class PosApplicationTest {
         failed.findViewById(R.id.reUpdateCredentialsView).performClick();
         waitFor(failed::isFinishing);
         assertNotNull(waitForStart(SelectPosCredentialActivity.class).getSerializableExtra("tag_credentialsinfo"));
+    }
+
+    @Test
+    public void applicationToMakeAgainIsConfirmedFirst() {
+        server.addRecord(MOBILE, "AllinpayPOS", "credentialsstatus", "Status", -3);
+        ModuleOpenActivity module = Robolectric.buildActivity(ModuleOpenActivity.class).setup().get();
+        module.findViewById(R.id.posCredentialView).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.dialog_button_ok).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
