@@ -107,7 +107,7 @@ public class ShopStoreActivity extends BaseActivity {
                         R.string.load_default_failed_msg);
                 // Argument 1 marks a share request; the recharge status is fetched first because
                 // the share link comes from that response.
-                rechargeStatusTask.launchOn(Executors
+                rechargeStatusTask.executeTaskOnExecutor(Executors
                         .newCachedThreadPool(), 1);
            }
         });
@@ -126,7 +126,7 @@ public class ShopStoreActivity extends BaseActivity {
                 new CredentialStatusTask(
                         ShopStoreActivity.this,
                         R.string.load_default_msg,
-                        R.string.load_default_failed_msg).launchOn(Executors
+                        R.string.load_default_failed_msg).executeTaskOnExecutor(Executors
                         .newCachedThreadPool());
             }
         });
@@ -134,7 +134,7 @@ public class ShopStoreActivity extends BaseActivity {
         infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TxOrderActivity.start(ShopStoreActivity.this);
+                TakeMoneyListActivity.start(ShopStoreActivity.this, 0);
             }
         });
 
@@ -183,7 +183,7 @@ public class ShopStoreActivity extends BaseActivity {
                         R.string.load_default_failed_msg);
                 // Argument 2 marks a purchase request; permission to buy is checked against the
                 // recharge status before any screen opens.
-                rechargeStatusTask.launchOn(Executors
+                rechargeStatusTask.executeTaskOnExecutor(Executors
                         .newCachedThreadPool(), 2);
             }
         });
@@ -224,7 +224,7 @@ public class ShopStoreActivity extends BaseActivity {
             ProductListTask productListTask = new ProductListTask(this,
                     R.string.load_default_msg,
                     R.string.load_default_failed_msg,false);
-            productListTask.launch(params);
+            productListTask.executeTask(params);
         }
     }
 
