@@ -969,6 +969,9 @@ public class BackendServer {
                 changed("redpacket", flow, false);
                 return ok(new JsonPrimitive(str(flow, "Amount")));
             }
+            // Round 3 G3: a signed-in user may pay at a listed business.
+            case "businessshop/checkcanbuy":
+                return session == null ? fail("请先登录") : ok(new JsonPrimitive(true));
             // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
             case "paybankcard/setpaypassword":

@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.business.BusinessShopDetailActivity;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
 import com.squareup.picasso.Picasso;
 
 import cn.com.ui.adapter.ListBaseAdapter;
 
 /**
- * Rows of listed businesses: picture, name, service score and description.
+ * Rows of listed businesses: picture, name, service score and description; a row opens the business's detail.
  */
 public class BusinessShopAdapter extends ListBaseAdapter<BusinessShopInfo> {
 
@@ -38,13 +39,19 @@ public class BusinessShopAdapter extends ListBaseAdapter<BusinessShopInfo> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        BusinessShopInfo info = items.get(position);
+        final BusinessShopInfo info = items.get(position);
         if (!TextUtils.isEmpty(info.getShopImg())) {
             Picasso.get().load(info.getShopImg()).into(viewHolder.shopImgView);
         }
         viewHolder.shopNameView.setText(info.getBusinessName());
         viewHolder.serviceScoreView.setText(info.getServiceScore());
         viewHolder.descView.setText(info.getDesc());
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BusinessShopDetailActivity.start(context, info.getId());
+            }
+        });
         return convertView;
     }
 

@@ -149,7 +149,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().openPage(BusinessShopDetailActivity.this, "", "be_join");
+                WebApplication.getInstance().openWebPage(BusinessShopDetailActivity.this, "", "be_join");
             }
         });
 

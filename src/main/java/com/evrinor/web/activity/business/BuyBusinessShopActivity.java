@@ -498,9 +498,9 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 // text. It is reached only when the value is >= 1000, which guarantees at least
                 // three integer digits.
                 String lastIntDigits = this.amountEdit.getText().toString().substring(("" + tempIntMoney).length() - 3, ("" + tempIntMoney).length());
-                String[] payLimits = AppFinalState.LIMITED_AMOUNT_ENDINGS;
+                String[] payLimits = AppFinalState.REPEATED_DIGITS;
 
-                // Any match in AppFinalState.LIMITED_AMOUNT_ENDINGS blocks the amount. Because the
+                // Any match in AppFinalState.REPEATED_DIGITS blocks the amount. Because the
                 // check compares strings, "05" would never match a three-character ending.
                 for (String temp : payLimits) {
                     if (lastIntDigits.equals(temp)) {
@@ -698,7 +698,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         public void onPayOrderResult(BaseEntry<AppPayInfo> result) {
             if (result.getStatus().equals("1")) {
                 payInfo = result.getData();
-                startPayForQucikMobile(payInfo, "", "", currentCard,true,shopInfo.getBCode());
+                startPayment(payInfo, "", "", currentCard,true,shopInfo.getBCode());
             } else {
                 messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
                     @Override
@@ -795,7 +795,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         public BaseEntry<ArrayList<PayBankCardInfo>> requestBankCards(Void... params) {
             BankCardApi api = new WithdrawCardApi();
             try {
-                return api.getBankCards();
+                return api.getPayBankCardList(0, 1, 100);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -810,11 +810,11 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
 
                     cardSelectDialog = new SelectMenuFrgmentDialog(entry.getData());
 
-                    cardSelectDialog.setCardMode(true);
-                    cardSelectDialog.setOnSelectListener(new SelectMenuFrgmentDialog.OnSelectListener() {
+                    cardSelectDialog.setCardOnly(true);
+                    cardSelectDialog.setSelectionListener(new SelectMenuFrgmentDialog.SelectionListener() {
 
                         @Override
-                        public void onSelect(PayChannelInfo channelInfo, PayBankCardInfo bankCardInfo) {
+                        public void onSelected(PayChannelInfo channelInfo, PayBankCardInfo bankCardInfo) {
                             // The first pick fills currentCard at once. Later picks only become
                             // current once the quota loads in updateSelection.
                             if(currentCard == null){

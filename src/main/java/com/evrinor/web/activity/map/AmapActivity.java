@@ -1,5 +1,7 @@
 package com.evrinor.web.activity.map;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrinor.web.R;
@@ -10,6 +12,10 @@ import com.amap.api.maps2d.MapView;
 import com.evrinor.web.activity.BaseActivity;
 
 public class AmapActivity extends BaseActivity {
+
+	public static void start(Context context) {
+		context.startActivity(new Intent(context, AmapActivity.class));
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
