@@ -748,6 +748,18 @@ public class BackendServer {
                 }
                 return ok(states);
             }
+            case "onlinefile/getsheetimage": {
+                // Helper F (round 3): the picture of a spreadsheet's sheet is rendered by the backend:
+                // a record addRecord(mobile, "SheetImage", "sheetimage", "FileGuid", guid, "SheetId", id, "Url", url).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, "sheetimage", null)) {
+                    if (eq(r, "FileGuid", param(params, "fileGuid")) && eq(r, "SheetId", param(params, "sheetId"))) return ok(new JsonPrimitive(str(r, "Url")));
+                }
+                // (a sheet the backend can't render: the screen shows the data of the answer)
+                JsonObject none = fail("该工作表暂无图片");
+                none.addProperty("data", "该工作表暂无图片");
+                return none;
+            }
             case "quickreplycategory/reset": {
                 // Back to the default categories: the shop's own ones are dropped.
                 if (session == null) return fail("请先登录");
@@ -903,6 +915,20 @@ public class BackendServer {
                 card.addProperty("CardGuid", str(card, "Guid"));
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
+            }
+            // Area A: the red packet totals, added up from the account's red packet flows (FlowType 1 in, 2 spent).
+            case "redpacket/stat": {
+                if (session == null) return fail("请先登录");
+                double total = 0, used = 0;
+                for (JsonObject flow : owned(session, "redpacket", "flow")) {
+                    if (number(flow, "FlowType") == 1) total += number(flow, "Amount");
+                    else if (number(flow, "FlowType") == 2) used += number(flow, "Amount");
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("Total", money(total));
+                stat.addProperty("Used", money(used));
+                stat.addProperty("Balance", money(total - used));
+                return ok(stat);
             }
             // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
             case "coupon/getlist": {
@@ -1062,6 +1088,10 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
                 return ok(JsonNull.INSTANCE);
             }
+            // Part C round 3: a pay bank card is bound in the name of the account's real-name identity.
+            case "paybankcard/bind":
+                if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
+                return generic(controller, action, path, params, session, file);
             // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
             // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
             case "product/getlist": {
@@ -1078,6 +1108,12 @@ public class BackendServer {
                 answer.add("page", page);
                 return answer;
             }
+            // The credentials of a bank card (bankid) or of the shop: one record, though the action ends in "s".
+            case "credentials/getcredentials": {
+                JsonObject found = null;
+                for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
+                return ok(found == null ? new JsonObject() : output(found));
+            }
             case "product/updatestatus4many": {
                 Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
                 for (JsonObject r : owned(session, "product", null)) {
@@ -1091,6 +1127,16 @@ public class BackendServer {
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
+            case "allinpaypos/getinviter": {
+                // The POS recommender the shop bound (AddInviter names the recommender's shop), or none yet.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> bound = owned(session, "allinpaypos", "inviter");
+                JsonObject inviter = bound.isEmpty() ? null : shopById(str(bound.get(bound.size() - 1), "InviterShopId"));
+                if (inviter == null) return ok(JsonNull.INSTANCE);
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
+                return ok(info);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));

@@ -1,0 +1,168 @@
+package com.evrinor.web.service;
+
+import static com.evrinor.web.AppTestSupport.signIn;
+import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.R;
+import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
+import com.evrinor.web.activity.priceproduct.MainPriceActivity;
+import com.evrinor.web.activity.user.LoginByMobileActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
+import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
+import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.backend.BackendServer;
+
+/**
+ * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
+ * the shop's text replies, its price page lists the shop's categories and opens the price module's
+ * settings, started in an app it shows the shop's online files and opens a tapped one, a shop picked
+ * on it is logged into, and signed out it asks to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputServiceTest {
+
+    private static final String MOBILE = "13800000401";
+    private BackendServer server;
+    private ServiceController<InputService> keyboardService;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        // unregisters the service from the event bus
+        keyboardService.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void quickReplyPageListsTheShopsReplies() throws Exception {
+        signIn(server, MOBILE);
+        server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 2, "Type", 1, "Content", "您好，今天有货");
+        View keyboard = keyboard().onCreateInputView();
+
+        keyboard.findViewById(R.id.quickReplyIconView).performClick();
+        layOut(keyboard);
+
+        final ListView list = (ListView) keyboard.findViewById(R.id.quickReplyListView).findViewById(R.id.listView);
+        // the reply and the list's "manage" footer
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("您好，今天有货", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void pricePageListsCategoriesAndOpensThePriceModule() throws Exception {
+        signIn(server, MOBILE);
+        new AppUserApiImpl().removeEmployee(1); // /Shop/ApplyModule type 1: the price module
+        server.addRecord(MOBILE, "PriceProduct", "category", "Guid", "c1", "Name", "水果");
+        View keyboard = keyboard().onCreateInputView();
+
+        keyboard.findViewById(R.id.priceProductView).performClick();
+        layOut(keyboard);
+
+        final ListView list = (ListView) keyboard.findViewById(R.id.categoryListView).findViewById(R.id.listView);
+        // the shop's category, then the one for products without a category
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("水果", ((CategoryInfo) list.getAdapter().getItem(0)).getName());
+        assertEquals("未分类", ((CategoryInfo) list.getAdapter().getItem(1)).getName());
+        keyboard.findViewById(R.id.settingView).performClick();
+        assertNotNull(waitForStart(MainPriceActivity.class));
+    }
+
+    @Test
+    public void keyboardStartsOnTheShopsFilesAndOpensOne() throws Exception {
+        signIn(server, MOBILE);
+        FileInfo file = new FileInfo();
+        file.setName("报价单.xlsx");
+        file.setFileType(1);
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+
+        service.onStartInputView(field, false);
+
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        // the "add" place, then the file
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("报价单.xlsx", ((FileInfo) grid.getAdapter().getItem(1)).getName());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openView).performClick();
+        assertEquals("报价单.xlsx", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
+    }
+
+    @Test
+    public void shopPickedOnTheKeyboardIsLoggedInto() throws Exception {
+        signIn(server, MOBILE);
+        String oldToken = AppPreferences.getToken(RuntimeEnvironment.getApplication()).getToken();
+        View keyboard = keyboard().onCreateInputView();
+        layOut(keyboard);
+
+        keyboard.findViewById(R.id.shopLayout).performClick();
+
+        final View switchShop = keyboard.findViewById(R.id.switchShopView);
+        assertEquals(View.VISIBLE, switchShop.getVisibility());
+        final ListView shops = (ListView) switchShop.findViewById(R.id.listView);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        waitFor(() -> switchShop.getVisibility() == View.GONE);
+        assertNotEquals(oldToken, AppPreferences.getToken(RuntimeEnvironment.getApplication()).getToken());
+    }
+
+    @Test
+    public void signedOutKeyboardAsksToLogIn() {
+        View keyboard = keyboard().onCreateInputView();
+
+        keyboard.findViewById(R.id.quickReplyIconView).performClick();
+
+        View sessionFail = keyboard.findViewById(R.id.sessionFailDialogView);
+        assertEquals(View.VISIBLE, sessionFail.getVisibility());
+        sessionFail.findViewById(R.id.loginAppView).performClick();
+        assertNotNull(waitForStart(LoginByMobileActivity.class));
+    }
+
+    private InputService keyboard() {
+        keyboardService = Robolectric.buildService(InputService.class).create();
+        return keyboardService.get();
+    }
+
+    /** Shows the keyboard in a window, as the input method's window would: its pager makes its pages then. */
+    private static void layOut(View keyboard) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
