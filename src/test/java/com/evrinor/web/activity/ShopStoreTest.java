@@ -31,7 +31,7 @@ import standin.backend.BackendServer;
 /**
  * Small store home (G4) and the purchase result page (B8): a paid purchase order polled until it
  * settles, its red packet opened, back to the store with its products; buying without the
- * purchase permission is refused.
+ * purchase permission is refused; a failed order shows the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopStoreTest {
@@ -79,5 +79,18 @@ public class ShopStoreTest {
 
         shop.findViewById(R.id.bottomView).performClick();
         waitFor(() -> "您没有采购权限，如有疑问请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedOrderShowsFailureAndKeepsRedPacketClosed() {
+        server.addRecord(MOBILE, "Order", "rechargeorder", "OrderId", "R200", "OrderStatus", 2, "Amount", 50,
+                "CouponAmount", 0, "NewRedPacketAmount", 0);
+        AppPayInfo payInfo = new Gson().fromJson("{\"OrderId\":\"R200\",\"PayNo\":\"P200\",\"Amount\":50}", AppPayInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMoneyStatusActivity.class);
+        intent.putExtra("tag_data", payInfo);
+        PayMoneyStatusActivity result = Robolectric.buildActivity(PayMoneyStatusActivity.class, intent).setup().get();
+        TextView state = (TextView) result.findViewById(R.id.tv_state);
+        waitFor(() -> "支付失败".equals(state.getText().toString()));
+        assertEquals(View.GONE, result.findViewById(R.id.redpacketLayout).getVisibility());
     }
 }
