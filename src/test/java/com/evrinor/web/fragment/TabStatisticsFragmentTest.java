@@ -21,7 +21,7 @@ import standin.backend.BackendServer;
 
 /**
  * The old statistics tab as a tab pager shows it: the first time it is shown it loads the shop's
- * statistics, and the turnover is the sum of the shop's trade flows.
+ * statistics, and the turnover is the sum of the shop's trade flows; new invitees show as a badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabStatisticsFragmentTest {
@@ -44,6 +44,7 @@ public class TabStatisticsFragmentTest {
     public void shownTabLoadsTheTurnover() {
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 88);
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 12.5);
+        server.addRecord(MOBILE, "AssistInCredential", "invitee", "Name", "new");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -52,5 +53,9 @@ public class TabStatisticsFragmentTest {
         TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
         waitFor(() -> turnover.getText().length() > 0);
         assertEquals("100.50", turnover.getText().toString());
+        // The new invitees' badge: its load is the tab's last, and it ends before the stand-in stops.
+        TextView badge = (TextView) tab.getView().findViewById(R.id.redDotView);
+        waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 }
