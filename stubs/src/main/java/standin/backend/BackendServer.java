@@ -1089,6 +1089,21 @@ public class BackendServer {
             case "paybankcard/bind":
                 if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
                 return generic(controller, action, path, params, session, file);
+            // helper B1 (round 3): a card's quota on a pay channel is the limits stored on that channel of
+            // the shop; a channel the shop does not hold supports no card.
+            case "paychannel/getpayquota": {
+                if (session == null) return fail("请先登录");
+                JsonObject quota = new JsonObject();
+                quota.addProperty("IsSupported", 0);
+                for (JsonObject c : owned(session, "paychannel", "paychannel")) {
+                    if (eq(c, "PayChannelId", param(params, "payChannelId"))) {
+                        quota.addProperty("IsSupported", 1);
+                        quota.add("AmountLimits", c.get("AmountLimits"));
+                        quota.add("NumberLimits", c.get("NumberLimits"));
+                    }
+                }
+                return ok(quota);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");

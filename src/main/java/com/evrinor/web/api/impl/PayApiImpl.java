@@ -38,8 +38,8 @@ public class PayApiImpl extends HttpApiClient implements PayBillApi, PayApi {
 		RequestParams params = new RequestParams();
 		params.addParam("cardId", cardId);
 
-		String json = requestPost("/PayBankCard/SendBindCode", params);
-		Log.i(TAG, "sendBindCode json:" + json);
+		String json = requestPost("/PayBankCard/SendVerifyCode", params);
+		Log.i(TAG, "sendVerifyCode json:" + json);
 
 		Type TempType = new TypeToken<BaseEntry<String>>() {}.getType();
 		return new Gson().fromJson(json, TempType);
@@ -52,8 +52,8 @@ public class PayApiImpl extends HttpApiClient implements PayBillApi, PayApi {
 		params.addParam("expiryDate", expiryDate);
 		params.addParam("cvv2", cvv2);
 
-		String json = requestPost("/PayBankCard/SendBindCode", params);
-		Log.i(TAG, "sendBindCode json:" + json);
+		String json = requestPost("/PayBankCard/SendVerifyCode", params);
+		Log.i(TAG, "sendVerifyCode json:" + json);
 
 		Type TempType = new TypeToken<BaseEntry<String>>() {}.getType();
 		return new Gson().fromJson(json, TempType);

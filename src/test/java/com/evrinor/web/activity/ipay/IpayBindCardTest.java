@@ -39,8 +39,10 @@ public class IpayBindCardTest {
         BackendServer server = startBackend();
         try {
             signIn(server, MOBILE);
+            long id = server.addRecord(MOBILE, "PayBankCard", "paybankcard", "BankCode", "ICBC", "CardNo", "6222000011112222",
+                    "CardType", 2, "AccountName", "张三", "CVVStatus", 0);
             PayBankCardInfo card = new PayBankCardInfo();
-            card.setId(7);
+            card.setId((int) id);
             card.setBankCode("ICBC");
             card.setCardNo("6222000011112222");
             card.setCardType(2);
@@ -69,6 +71,7 @@ public class IpayBindCardTest {
             screen.findViewById(R.id.bindBtn).performClick();
             waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals(1, server.records(MOBILE, "paybankcard").size());
         } finally {
             server.stop();
         }
