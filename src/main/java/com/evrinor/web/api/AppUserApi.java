@@ -286,6 +286,8 @@ public interface AppUserApi
     /** The shop's credentials with their audit status. */
     BaseEntry<CredentialInfo> getCredentials(int shopId) throws UnsupportedEncodingException;
 
+    /** The signed-in account's real (ID) name. */
+    BaseEntry<String> getIdName() throws UnsupportedEncodingException;
     /** Whether the shop may purchase (RechargeStatus 1), with its small store's product page. */
     BaseEntry<RechargeStatusInfo> getRechargeStatus() throws UnsupportedEncodingException;
 }
