@@ -180,8 +180,8 @@ public class ProductDetailsActivity extends BaseActivity {
         DensityUtil.init(this);
         int pixSize = DensityUtil.dip2px(12.0F);
         if (!amountText.getText().equals("")) {
-            WebApplication.getInstance().setTextSizeSpan(amountText, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize);
-            WebApplication.getInstance().setTextSizeSpan(floatPrice, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize);
+            WebApplication.getInstance().setTextSizeSpan(amountText, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize, false);
+            WebApplication.getInstance().setTextSizeSpan(floatPrice, df.format(productInfo.getPrice()).length() - 2, df.format(productInfo.getPrice()).length(), pixSize, false);
         }
         if (productInfo.getStatus().equals("-1"))
             shelvesImage.setImageDrawable(getResources().getDrawable(R.drawable.pro_up));
@@ -338,7 +338,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         public LoadProductTask(Context context, int loadMsgId, int failedMsgId) {
             super(context, loadMsgId, failedMsgId);
-            setShowLoading(false);
+            setShowDialog(false);
         }
 
         @Override
