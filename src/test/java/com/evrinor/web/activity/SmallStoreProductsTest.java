@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evrinor.web.R;
 
+import cn.com.talrolor.ui.touch.ItemTouchAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +97,26 @@ public class SmallStoreProductsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> server.records(MOBILE, "product").stream().filter(r -> r.contains("\"Status\":\"-1\"")).count() == 2);
         assertTrue(server.records(MOBILE, "product").stream().anyMatch(r -> r.contains("紫砂壶") && r.contains("\"Status\":\"-1\"")));
+    }
+
+    @Test
+    public void sortSavesTheDraggedOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSortBatchItemListActivity.class);
+        intent.putExtra("tag_datatype", 1);
+        intent.putExtra("tag_optype", 2);
+        ProductSortBatchItemListActivity screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // what the touch helper does when a row is dragged one place down
+        ((ItemTouchAdapter) list.getAdapter()).onItemMove(0, 1);
+
+        screen.findViewById(R.id.saveSortView).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
+        RecyclerView reloaded = (RecyclerView) screen.findViewById(R.id.lv_products);
+        waitFor(() -> reloaded.getAdapter().getItemCount() == 2);
+        reloaded.measure(0, 0);
+        reloaded.layout(0, 0, 480, 1600);
+        assertTrue(containsText(reloaded.getChildAt(0), "青花瓷碗"));
     }
 }
