@@ -1111,6 +1111,10 @@ public class BackendServer {
                 for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
                 return ok(found == null ? new JsonObject() : output(found));
             }
+            case "product/getdetail": {
+                for (JsonObject r : owned(session, "product", null)) if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
+                return generic(controller, action, path, params, session, file);
+            }
             case "product/updatestatus4many": {
                 Set<String> guids = split(firstNonEmpty(param(params, "proGuids"), "[]"));
                 for (JsonObject r : owned(session, "product", null)) {
