@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import com.evrinor.web.model.ResponseModel.CredentialsInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +31,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
 import standin.backend.BackendServer;
 
 /**
  * Getting certified by bank card (G1, the card's credential screens): from the start page the
  * prompt loads the card's credentials into the checklist, which submits a complete set for audit
- * and sends a missing photo to its upload screen; the licence page goes on to the checklist.
+ * and sends a missing photo to its upload screen; the licence page uploads and saves the licence
+ * photo and goes on to the checklist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialsChecklistTest {
 
     private static final String MOBILE = "13800000122";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer server;
     private BankCardInfo card;
 
@@ -74,6 +87,28 @@ public class CredentialsChecklistTest {
 
         checklist.findViewById(R.id.applyView).performClick();
         waitForStart(ApplyAuditCredentialSuccessActivity.class);
+    }
+
+    @Test
+    public void licencePhotoIsUploadedAndSubmitted() throws Exception {
+        File photo = folder.newFile("licence.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ValidateCredentialsActivity licence = Robolectric.buildActivity(ValidateCredentialsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ValidateCredentialsActivity.class)
+                        .putExtra("tag_bankcardinfo", card).putExtra("tag_channelopen", true)).setup().get();
+        licence.findViewById(R.id.upBusinessLicenseView).performClick();
+        Intent pick = waitForStart(SelImageActivity.class);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(licence).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        waitFor(() -> licence.findViewById(R.id.upReBusinessLicenseView).getVisibility() == View.VISIBLE);
+
+        licence.findViewById(R.id.nextView).performClick();
+        waitFor(() -> server.records(MOBILE, "credentials").stream().anyMatch(r -> r.contains("B100") && r.contains("/files/")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "营业执照已保存"));
     }
 
     @Test
