@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,12 +21,14 @@ import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
 import com.evrinor.web.activity.priceproduct.MainPriceActivity;
+import com.evrinor.web.activity.quickreply.EditQuickReplyInfoActivity;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +46,10 @@ import standin.backend.BackendServer;
 
 /**
  * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
- * the shop's text replies, its price page lists the shop's categories and opens the price module's
- * settings, started in an app it shows the shop's online files and opens a tapped one, a shop picked
- * on it is logged into, and signed out it asks to log in.
+ * the shop's text replies, a bank account written from its receipt page is listed there, its price
+ * page lists the shop's categories and opens the price module's settings, started in an app it
+ * shows the shop's online files and opens a tapped one, a shop picked on it is logged into, and
+ * signed out it asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -79,6 +83,28 @@ public class InputServiceTest {
         // the reply and the list's "manage" footer
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("您好，今天有货", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void bankAccountWrittenFromTheReceiptPageIsListed() throws Exception {
+        signIn(server, MOBILE);
+        View keyboard = keyboard().onCreateInputView();
+        keyboard.findViewById(R.id.gatherView).performClick();
+        layOut(keyboard);
+
+        keyboard.findViewById(R.id.menuBankcardView).performClick();
+        keyboard.findViewById(R.id.addView).performClick();
+        EditQuickReplyInfoActivity edit = Robolectric.buildActivity(EditQuickReplyInfoActivity.class, waitForStart(EditQuickReplyInfoActivity.class)).setup().get();
+        assertEquals("新建银行账户", ((CustomButtonTop) edit.findViewById(R.id.actionbar)).getTitle());
+        ((EditText) edit.findViewById(R.id.descriptionView)).setText("工商银行 6222 张三");
+        ((CustomButtonTop) edit.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(edit::isFinishing);
+
+        keyboard.findViewById(R.id.gatherView).performClick();
+        final ListView list = (ListView) keyboard.findViewById(R.id.bankcardListView).findViewById(R.id.listView);
+        // the account and the list's footer
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("工商银行 6222 张三", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
     }
 
     @Test

@@ -143,9 +143,9 @@ public class ReceiptView  extends LinearLayout {
                 }
                 else{
 
-                    // Null is passed with true; the bank card tab opens the quick reply editor in
-                    // place of the image picker.
-                    EditQuickReplyInfoActivity.start(getContext(),null, true) ;
+                    // A new reply of scene 1 (bank account) in a new task; the bank card tab opens
+                    // the quick reply editor in place of the image picker.
+                    EditQuickReplyInfoActivity.start(getContext(),null, 1, true) ;
                 }
             }
         });
