@@ -457,6 +457,39 @@ public class BackendServer {
                 JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
                 return shop == null ? fail(NO_SHOP) : ok(shopOutput(shop, session));
             }
+            // helper R4-12: an application to join a shop (a scanned shop's QR) is the shop's, made by the
+            // signed-in user and pending (Status 0) until the boss approves it (/Shop/AuditUser).
+            case "shop/adduser": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject staff = newRecord("shop", "user");
+                staff.addProperty("_shop", str(shop, "ShopId"));
+                staff.addProperty("_account", str(shop, "AccountId"));
+                staff.addProperty("ShopId", Long.parseLong(str(shop, "ShopId")));
+                staff.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                staff.addProperty("AccountId", Long.parseLong(str(session, "AccountId")));
+                staff.addProperty("Mobile", str(account(session), "Mobile"));
+                staff.addProperty("Name", str(account(session), "Name"));
+                staff.addProperty("IsBoss", 0);
+                staff.addProperty("Status", 0);
+                staff.addProperty("JoinTime", now());
+                changed("shop", staff, false);
+                return ok(output(staff));
+            }
+            case "shop/audituser": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, "shop", "user")) {
+                    if (eq(r, "UserId", param(params, "userId"))) r.addProperty("Status", 1);
+                }
+                return ok(JsonNull.INSTANCE);
+            }
+            case "shop/getuserdetail": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                JsonObject user = shop == null ? new JsonObject() : userOf(shop, param(params, "userId"));
+                return user.size() == 0 ? fail("员工不存在") : ok(output(user));
+            }
             case "account/getaccount": {
                 if (session == null) return fail("请先登录");
                 JsonObject center = new JsonObject();

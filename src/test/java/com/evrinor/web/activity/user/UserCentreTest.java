@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,16 +17,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.shop.BusinessMngActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossSendCodeActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,13 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
  * The user centre against the backend stand-in: the user tab and the account info it opens, the
- * shop's staff list and handing the shop to a staff member.
+ * shop's staff list where the boss approves an application, and handing the shop to a staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
@@ -73,19 +79,39 @@ public class UserCentreTest {
     }
 
     @Test
-    public void staffListShowsTheShopsStaff() throws Exception {
+    public void staffApplicationIsApprovedFromTheStaffList() throws Exception {
         signIn(server, "13800000012");
-        int shopId = WebApplication.getInstance().getUserInfo().getShopId();
-        // A staff member joins the shop (what ShopInfoActivity posts for a scanned shop).
-        new AppUserApiImpl().verifyCode(shopId + "");
+        UserDetailInfo boss = WebApplication.getInstance().getUserInfo();
+        Token bossToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        // Another account applies to join the shop (what ShopInfoActivity posts for a scanned shop).
+        signIn(server, "13800000014");
+        new AppUserApiImpl().verifyCode(boss.getShopId() + "");
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), bossToken);
+        WebApplication.getInstance().setUserInfo(boss);
 
-        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        EmployeeListActivity.getStatusBarHeight(host);
+        // User tab, business management, staff.
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
+        Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get()
+                .findViewById(R.id.employeeLayout).performClick();
         Activity staff = Robolectric.buildActivity(EmployeeListActivity.class, waitForStart(EmployeeListActivity.class)).setup().get();
         ListView list = (ListView) staff.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         TextView role = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.isManagerView);
         assertEquals("员工", role.getText().toString());
+
+        staff.findViewById(R.id.submittedListView).performClick();
+        ListView submitted = (ListView) Robolectric.buildActivity(SubmittedEmployeeListActivity.class,
+                waitForStart(SubmittedEmployeeListActivity.class)).setup().get().findViewById(R.id.list_view);
+        View row = submitted.getAdapter().getView(0, null, submitted);
+        assertTrue(AppTestSupport.containsText(row, "13800000014"));
+        row.performClick();
+        Activity info = Robolectric.buildActivity(EmployeeInfoActivity.class, waitForStart(EmployeeInfoActivity.class)).setup().get();
+        info.findViewById(R.id.btnView).performClick();
+        waitFor(info::isFinishing);
+        assertTrue(server.records("13800000012", "shop").stream().anyMatch(r -> r.contains("\"Mobile\":\"13800000014\"") && r.contains("\"Status\":1")));
     }
 
     @Test
