@@ -11,16 +11,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrinor.dh.dialog.BankCardVerifyDialog;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
+import com.evrinor.web.model.ResponseModel.user.UserCenterInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,7 @@ import standin.backend.BackendServer;
 
 /**
  * Account pages against the backend stand-in: the inviter code after sign-up, real-name
- * verification, the login password, and the shop's base info with its address edit.
+ * verification, the login password, the mobile change, and the shop's base info with its address edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
@@ -103,6 +106,29 @@ public class AccountProfileTest {
         pwd.findViewById(R.id.savebtn).performClick();
         waitFor(pwd::isFinishing);
         assertEquals("1", new AppUserApiImpl().getCenterShops("13800000044", "abc123").getStatus());
+    }
+
+    @Test
+    public void mobileIsChangedOnlyToAValidNumberWithTheCodeSentToIt() throws Exception {
+        signIn(server, "13800000045");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EditMobileActivity.class).putExtra("tag_data", new UserCenterInfo());
+        Activity edit = Robolectric.buildActivity(EditMobileActivity.class, start).setup().get();
+        EditText mobile = (EditText) edit.findViewById(R.id.newMobileView);
+        ((EditText) edit.findViewById(R.id.idNumberView)).setText("11010519491231002x");
+        mobile.setText("1390000");
+        edit.findViewById(R.id.savebtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入正确手机号"));
+
+        // A valid number is checked, then the code sent to it is typed in the verify dialog.
+        mobile.setText("13900000045");
+        edit.findViewById(R.id.savebtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BankCardVerifyDialog && server.smsCode("13900000045") != null);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.VcodeTxt)).setText(server.smsCode("13900000045"));
+        verify.findViewById(R.id.upCodeBtn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("13900000045", new AppUserApiImpl().getUserDetail().getData().getMobile());
     }
 
     @Test
