@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evrinor.web.AppTestSupport;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.dialog.SwitchShopDialogActivity;
 import com.evrinor.web.activity.order.v2.SellerOrderDetailsActivity;
 import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
 import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
@@ -15,12 +18,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** Opening a pushed order message of the current shop opens that order's detail, loaded from the backend. */
+/**
+ * Opening a pushed order message of the current shop opens that order's detail, loaded from the backend; a message of
+ * another shop of the account switches to that shop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EldeLinReceiverTest {
 
@@ -47,5 +54,19 @@ public class EldeLinReceiverTest {
 
         Intent detail = AppTestSupport.waitForStart(SellerOrderDetailsActivity.class);
         assertEquals("O3001", ((SellerOrderDetailInfo) detail.getSerializableExtra("tag_data")).getOrderId());
+    }
+
+    @Test
+    public void messageOfAnotherShopOfTheAccountSwitchesToIt() throws Exception {
+        UserDetailInfo user = AppTestSupport.signIn(server, "13800000303");
+        // The account's second shop, as the backend holds it.
+        server.addRecord("13800000303", "shop", "shop", "ShopId", 990021, "UserId", 990022, "AccountId", user.getAccountId(),
+                "Code", "c4c4", "IsBoss", 1, "Status", 1, "MerchantType", 2, "Name", "分店");
+
+        new EldeLinReceiver().onNotificationOpened(RuntimeEnvironment.getApplication(), "新订单", "分店",
+                "{\"accountShopId\":\"990021\",\"type\":\"5\",\"data\":\"\"}");
+        Robolectric.buildActivity(SwitchShopDialogActivity.class, AppTestSupport.waitForStart(SwitchShopDialogActivity.class)).setup();
+        AppTestSupport.waitForStart(MainTabActivity.class);
+        assertEquals(990021, WebApplication.getInstance().getUserInfo().getShopId());
     }
 }

@@ -29,6 +29,8 @@ public class SwitchShopDialogActivity extends Activity {
     public static void start(Context context, int shopId){
         Intent intent = new Intent(context, SwitchShopDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Started from the push receiver, which is no Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tag_data", shopId);
         context.startActivity(intent);
     }
