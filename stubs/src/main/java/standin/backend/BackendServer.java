@@ -872,6 +872,8 @@ public class BackendServer {
                 order.addProperty("OrderId", firstNonEmpty(str(order, "OrderId"), str(order, "Id")));
                 order.addProperty("OrderGuid", firstNonEmpty(str(order, "OrderGuid"), str(order, "Guid")));
                 if (!order.has("PayStatus")) order.addProperty("PayStatus", 0);
+                // Round 4: the payer has not opened a new bill yet (the seller's bill list reads it).
+                if (!order.has("HasViewLog")) order.addProperty("HasViewLog", "0");
                 order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
                 return ok(output(order));
@@ -1143,6 +1145,14 @@ public class BackendServer {
                 }
                 return ok(quota);
             }
+            case "order/detail": {
+                // Round 4 (B2): a bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, "orderv2", null)) {
+                    if (eq(r, "OrderId", param(params, "orderId")) || eq(r, "OrderGuid", param(params, "orderId"))) return ok(output(r));
+                }
+                return generic(controller, action, path, params, session, file);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
@@ -1208,8 +1218,8 @@ public class BackendServer {
         }
 
         // A write: merge into the record it names (by id), or store a new one.
-        // (a modify, add, ... that names no record adds one)
-        JsonObject record = startsWithAny(action, NEW_RECORD_VERBS) && !namesRecord(controller, ids) ? null : find(controller, related, all, mine, ids, session);
+        // (a modify, add, ... that names no record adds one; a create always does: a second bill for the same customer is another bill)
+        JsonObject record = action.startsWith("create") || startsWithAny(action, NEW_RECORD_VERBS) && !namesRecord(controller, ids) ? null : find(controller, related, all, mine, ids, session);
         if (record == null) {
             record = newRecord(controller, noun);
             own(record, session);
