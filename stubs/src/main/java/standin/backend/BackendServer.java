@@ -1043,6 +1043,41 @@ public class BackendServer {
                 changed("withdraw", order, false);
                 return ok(output(order));
             }
+            // Part C round 4: a D0 sub-merchant's balance (yuan in its record) answered in cents, and
+            // its withdrawal (amount in cents) taken from it and listed as a withdrawal flow.
+            case "merchant/getmchbalance":
+            case "withdraw/create": {
+                if (session == null) return fail("请先登录");
+                JsonObject mch = null;
+                for (JsonObject m : owned(session, "merchant", "mch")) if (eq(m, "Id", param(params, "mchId"))) mch = m;
+                if (mch == null) return fail("商户不存在");
+                long balance = Math.round(number(mch, "Balance") * 100);
+                if (action.equals("getmchbalance")) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("Balance", balance);
+                    info.addProperty("Tips", "D0提现实时到账");
+                    return ok(info);
+                }
+                long cents;
+                try {
+                    cents = Long.parseLong(firstNonEmpty(param(params, "amount"), "0"));
+                } catch (NumberFormatException notAnAmount) {
+                    cents = 0;
+                }
+                if (cents <= 0) return fail("请输入提现金额");
+                if (cents > balance) return fail("可提现余额不足");
+                mch.addProperty("Balance", (balance - cents) / 100.0);
+                JsonObject order = newRecord("withdraw", "withdraworder");
+                own(order, session);
+                order.addProperty("FlowType", "D0提现");
+                order.addProperty("CardNo", str(mch, "CardNo"));
+                order.addProperty("FlowTime", now());
+                order.addProperty("FlowAmount", money(cents / 100.0));
+                order.addProperty("FlowStatus", 0);
+                order.addProperty("FlowStatusTxt", "处理中");
+                changed("withdraw", order, false);
+                return ok(output(order));
+            }
             case "cardpurse/parse": {
                 // Pasted bank account text, one item per ";": the card number (digits), the bank
                 // (a name from the bank catalogue) and the holder or company name.

@@ -5,13 +5,18 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.withdraw.D0WithDrawOrderListActivity;
+import com.evrinor.web.activity.withdraw.TakeD0MoneyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
 /**
  * The sub-merchant list (job C7) against the backend stand-in: opened the way the home tab's
- * statistics widgets open it (settings first), it lists the merchants the backend holds.
+ * statistics widgets open it (settings first), it lists the merchants the backend holds; a D0
+ * merchant's withdraw button takes an amount within its balance and lists the withdrawal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MchListActivityTest {
@@ -65,5 +72,33 @@ public class MchListActivityTest {
         }
         assertTrue(d1);
         assertTrue(d0);
+    }
+
+    @Test
+    public void d0MerchantWithdrawsWithinItsBalance() throws Exception {
+        server.addRecord(MOBILE, "Merchant", "mch", "MchName", "三号商户", "BankName", "农业银行", "BankCode", "ABC", "CardNo", "4321",
+                "SettleType", 1, "Balance", 30);
+        MchListActivity.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity screen = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.takeView).performClick();
+
+        Activity take = Robolectric.buildActivity(TakeD0MoneyActivity.class, waitForStart(TakeD0MoneyActivity.class)).setup().get();
+        final TextView balance = (TextView) take.findViewById(R.id.balanceView);
+        waitFor(() -> balance.getText().toString().equals("可提现余额:30.00"));
+        EditText amount = (EditText) take.findViewById(R.id.amountView);
+        amount.setText("30.01");
+        take.findViewById(R.id.takeView).performClick();
+        assertEquals("提现金额超过可提现余额", ShadowToast.getTextOfLatestToast());
+        amount.setText("12.5");
+        take.findViewById(R.id.takeView).performClick();
+
+        Activity orders = Robolectric.buildActivity(D0WithDrawOrderListActivity.class, waitForStart(D0WithDrawOrderListActivity.class)).setup().get();
+        final ListView rows = (ListView) orders.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "D0提现(尾号4321)"));
+        assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "12.50"));
+        assertTrue(server.records(MOBILE, "merchant").toString().contains("\"Balance\":17.5"));
     }
 }
