@@ -360,6 +360,41 @@ public class BackendServer {
                 }
                 return ok(banks);
             }
+            // Part C round 4: the region and bank branch catalogues the card forms' pickers read.
+            case "area/getchildsbyareacode": {
+                JsonArray areas = new JsonArray();
+                int n = 0;
+                for (Map.Entry<String, String> e : referenceGroup("area").entrySet()) {
+                    String[] area = e.getValue().split("\\|", -1);
+                    if (!area[2].equals(firstNonEmpty(param(params, "parentCode"), ""))) continue;
+                    JsonObject a = new JsonObject();
+                    a.addProperty("AreaCode", e.getKey());
+                    a.addProperty("AreaName", area[0]);
+                    a.addProperty("ShortName", area[1]);
+                    a.addProperty("ParentCode", area[2]);
+                    a.addProperty("OrderNum", ++n);
+                    areas.add(a);
+                }
+                return ok(areas);
+            }
+            case "chanpaybank/getbranchs":
+            case "chanpaybank/getbranchname": {
+                JsonArray branches = new JsonArray();
+                for (Map.Entry<String, String> e : referenceGroup("branch").entrySet()) {
+                    String[] branch = e.getValue().split("\\|");
+                    if (action.equals("getbranchname") && e.getKey().equals(param(params, "branchNo"))) return ok(new JsonPrimitive(branch[2]));
+                    if (!branch[0].equals(param(params, "bankCode")) || !branch[1].equals(param(params, "cityCode"))) continue;
+                    JsonObject b = new JsonObject();
+                    b.addProperty("Id", e.getKey());
+                    b.addProperty("BranchCode", e.getKey());
+                    b.addProperty("BankCode", branch[0]);
+                    b.addProperty("CityCode", branch[1]);
+                    b.addProperty("Name", branch[2]);
+                    b.addProperty("ShortName", branch[3]);
+                    branches.add(b);
+                }
+                return action.equals("getbranchname") ? generic(controller, action, path, params, session, file) : ok(branches);
+            }
             case "safety/getbankcardinfo": {
                 String cardNo = firstNonEmpty(param(params, "bankCardNo"), "").replace(" ", "");
                 for (Map.Entry<String, String> e : referenceGroup("bank").entrySet()) {
