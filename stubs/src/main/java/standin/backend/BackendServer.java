@@ -1153,6 +1153,15 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) c.addProperty("IsDefault", c == card ? 1 : 0);
                 return ok(JsonNull.INSTANCE);
             }
+            case "withdrawcard/changecardbycardid": {
+                // A sub-merchant's withdrawal card in use: the named one among that merchant's cards.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "Id", param(params, "cardId"))) card = c;
+                if (card == null) return fail("结算卡不存在");
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "MchId", str(card, "MchId"))) c.addProperty("IsDefault", c == card ? 1 : 0);
+                return ok(JsonNull.INSTANCE);
+            }
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));

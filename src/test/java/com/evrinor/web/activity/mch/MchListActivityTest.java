@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
@@ -31,7 +33,8 @@ import standin.backend.BackendServer;
 /**
  * The sub-merchant list (job C7) against the backend stand-in: opened the way the home tab's
  * statistics widgets open it (settings first), it lists the merchants the backend holds; a D0
- * merchant's withdraw button takes an amount within its balance and lists the withdrawal.
+ * merchant's withdraw button takes an amount within its balance and lists the withdrawal; a
+ * merchant's withdrawal card in use is switched, and no card is added past the setting's maximum.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MchListActivityTest {
@@ -100,5 +103,43 @@ public class MchListActivityTest {
         assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "D0提现(尾号4321)"));
         assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "12.50"));
         assertTrue(server.records(MOBILE, "merchant").toString().contains("\"Balance\":17.5"));
+    }
+
+    @Test
+    public void merchantSwitchesItsWithdrawalCardUpToItsMaximum() throws Exception {
+        long mchId = server.addRecord(MOBILE, "Merchant", "mch", "MchName", "四号商户", "BankName", "工商银行", "BankCode", "ICBC",
+                "CardNo", "7890", "SettleType", 0, "Balance", 1);
+        server.addRecord(MOBILE, "Merchant", "setting", "Max", 2, "IsMultiMch", 0);
+        server.addRecord(MOBILE, "WithdrawCard", "card", "MchId", mchId, "BankName", "工商银行", "BankCode", "ICBC", "AccountNo", "6222021234567890",
+                "IsDefault", 1, "IsChecked", 1);
+        server.addRecord(MOBILE, "WithdrawCard", "card", "MchId", mchId, "BankName", "建设银行", "BankCode", "CCB", "AccountNo", "6217001234565678",
+                "IsDefault", 0, "IsChecked", 1);
+        MchListActivity.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity screen = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).setup().get();
+        waitFor(() -> screen.findViewById(R.id.changeView).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.changeView).performClick();
+
+        Activity cards = Robolectric.buildActivity(MerchantWithDrawCardListActivity.class,
+                waitForStart(MerchantWithDrawCardListActivity.class)).setup().get();
+        final ListView list = (ListView) cards.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (containsText(row, "建设银行(尾号5678)")) row.findViewById(R.id.settingView).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> cardInUse(list, "建设银行(尾号5678)"));
+        assertTrue(server.records(MOBILE, "withdrawcard").toString().contains("\"AccountNo\":\"6217001234565678\",\"IsDefault\":1"));
+
+        cards.findViewById(R.id.addView).performClick();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多只能绑定2张提现卡"));
+    }
+
+    private static boolean cardInUse(ListView list, String card) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (containsText(row, card)) return row.findViewById(R.id.useView).getVisibility() == View.VISIBLE;
+        }
+        return false;
     }
 }

@@ -169,9 +169,7 @@ public class MerchantWithDrawCardAdapter extends ListBaseAdapter<MerchantWithDra
 
         @Override
         public Object doInBackground(Object[] params) {
-            // The Object[] passed to the executor is cast to MerchantWithDrawCard[], so callers
-            // must pass cards only.
-            return changeCard((MerchantWithDrawCard[]) params);
+            return changeCard((MerchantWithDrawCard) params[0]);
         }
 
         public void handleResult(BaseEntry result) {
