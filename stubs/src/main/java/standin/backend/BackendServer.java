@@ -154,6 +154,10 @@ public class BackendServer {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         files.put("unimg.png", png.toByteArray());
+        // the card purse's poster template (a receipt code's poster is drawn on it)
+        png.reset();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 500, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        files.put("cardpurse-template.png", png.toByteArray());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handleApi);
         http.createContext("/upload", this::handleUpload);
@@ -1113,6 +1117,41 @@ public class BackendServer {
                 changed("withdraw", order, false);
                 return ok(output(order));
             }
+            // Part C round 4: a scanned receipt code is known by its address's start (reference
+            // "qrbrand"); a code's poster is drawn on the stand-in's template picture.
+            case "cardpurse/analysis": {
+                JsonObject info = new JsonObject();
+                info.addProperty("Type", 0);
+                String scanned = firstNonEmpty(param(params, "url"), "");
+                for (Map.Entry<String, String> e : referenceGroup("qrbrand").entrySet()) {
+                    if (!scanned.startsWith(e.getKey())) continue;
+                    String[] brand = e.getValue().split("\\|");
+                    String code = randomHex(4);
+                    info.addProperty("Brand", brand[0]);
+                    info.addProperty("Type", Integer.parseInt(brand[1]));
+                    info.addProperty("Logo", url() + "/files/unimg.png");
+                    info.addProperty("ShortCode", code);
+                    info.addProperty("ShortUrl", url() + "/q/" + code);
+                }
+                return ok(info);
+            }
+            case "cardpurse/gettemplate": {
+                JsonObject template = new JsonObject();
+                template.addProperty("Type", param(params, "type"));
+                template.addProperty("Brand", param(params, "brand"));
+                template.addProperty("Template", url() + "/files/cardpurse-template.png");
+                template.addProperty("TitleHeight", 60);
+                template.addProperty("QRCodeHeight", 120);
+                template.addProperty("QRCodeWidth", 200);
+                return ok(template);
+            }
+            case "cardpurse/addcard":
+                // the code is posted as one JSON object under "model": its fields are the card's
+                for (Map.Entry<String, JsonElement> f : JsonParser.parseString(firstNonEmpty(param(params, "model"), "{}")).getAsJsonObject().entrySet()) {
+                    params.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+                }
+                params.remove("model");
+                return generic(controller, action, path, params, session, file);
             case "cardpurse/parse": {
                 // Pasted bank account text, one item per ";": the card number (digits), the bank
                 // (a name from the bank catalogue) and the holder or company name.

@@ -1,10 +1,12 @@
 package com.evrinor.web.activity.cardpurse;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
@@ -28,7 +31,8 @@ import standin.backend.BackendServer;
 /**
  * The card purse: from its empty list a personal bank account is added by pasting its details
  * (an empty paste is refused), the backend reads them into the form, and the saved account is
- * listed and opens its detail.
+ * listed and opens its detail; a scanned receipt code the backend knows is named and saved with
+ * its poster (an unknown one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPurseTest {
@@ -78,6 +82,27 @@ public class CardPurseTest {
                 waitForStart(CardPurseBankCardInfoActivity.class)).setup().get();
         final TextView cardNo = (TextView) info.findViewById(R.id.cardNoView);
         waitFor(() -> "6222021234567890".equals(cardNo.getText().toString()));
+    }
+
+    @Test
+    public void scannedReceiptCodeIsAnalysedNamedAndSaved() {
+        CardPurseListActivity list = Robolectric.buildActivity(CardPurseListActivity.class).setup().get();
+        CardPurseQrCodeScanInfoActivity.analyze(list, "https://example.com/pay/1");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前暂不支持此二维码,请更换后重试"));
+
+        CardPurseQrCodeScanInfoActivity.analyze(list, "https://qr.alipay.com/fkx12345");
+        CardPurseQrCodeScanInfoActivity scanned = Robolectric.buildActivity(CardPurseQrCodeScanInfoActivity.class,
+                waitForStart(CardPurseQrCodeScanInfoActivity.class)).setup().get();
+        assertEquals("个人收款码", ((TextView) scanned.findViewById(R.id.typeView)).getText().toString());
+        assertEquals("支付宝", ((TextView) scanned.findViewById(R.id.brandView)).getText().toString());
+        scanned.findViewById(R.id.addView).performClick();
+        assertEquals("请输入收款人", ShadowToast.getTextOfLatestToast());
+        ((EditText) scanned.findViewById(R.id.merchantNameView)).setText("李四");
+        scanned.findViewById(R.id.addView).performClick();
+        waitFor(scanned::isFinishing);
+        String card = server.records("13800000032", "cardpurse").get(0);
+        assertTrue(card, card.contains("\"MerchantName\":\"李四\"") && card.contains("\"Brand\":\"支付宝\"") && card.contains("/files/"));
     }
 
     private static void touch(View view) {
