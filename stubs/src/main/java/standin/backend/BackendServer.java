@@ -154,6 +154,10 @@ public class BackendServer {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         files.put("unimg.png", png.toByteArray());
+        // the card purse's poster template (a receipt code's poster is drawn on it)
+        png.reset();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 500, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        files.put("cardpurse-template.png", png.toByteArray());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handleApi);
         http.createContext("/upload", this::handleUpload);
@@ -359,6 +363,41 @@ public class BackendServer {
                     banks.add(b);
                 }
                 return ok(banks);
+            }
+            // Part C round 4: the region and bank branch catalogues the card forms' pickers read.
+            case "area/getchildsbyareacode": {
+                JsonArray areas = new JsonArray();
+                int n = 0;
+                for (Map.Entry<String, String> e : referenceGroup("area").entrySet()) {
+                    String[] area = e.getValue().split("\\|", -1);
+                    if (!area[2].equals(firstNonEmpty(param(params, "parentCode"), ""))) continue;
+                    JsonObject a = new JsonObject();
+                    a.addProperty("AreaCode", e.getKey());
+                    a.addProperty("AreaName", area[0]);
+                    a.addProperty("ShortName", area[1]);
+                    a.addProperty("ParentCode", area[2]);
+                    a.addProperty("OrderNum", ++n);
+                    areas.add(a);
+                }
+                return ok(areas);
+            }
+            case "chanpaybank/getbranchs":
+            case "chanpaybank/getbranchname": {
+                JsonArray branches = new JsonArray();
+                for (Map.Entry<String, String> e : referenceGroup("branch").entrySet()) {
+                    String[] branch = e.getValue().split("\\|");
+                    if (action.equals("getbranchname") && e.getKey().equals(param(params, "branchNo"))) return ok(new JsonPrimitive(branch[2]));
+                    if (!branch[0].equals(param(params, "bankCode")) || !branch[1].equals(param(params, "cityCode"))) continue;
+                    JsonObject b = new JsonObject();
+                    b.addProperty("Id", e.getKey());
+                    b.addProperty("BranchCode", e.getKey());
+                    b.addProperty("BankCode", branch[0]);
+                    b.addProperty("CityCode", branch[1]);
+                    b.addProperty("Name", branch[2]);
+                    b.addProperty("ShortName", branch[3]);
+                    branches.add(b);
+                }
+                return action.equals("getbranchname") ? generic(controller, action, path, params, session, file) : ok(branches);
             }
             case "safety/getbankcardinfo": {
                 String cardNo = firstNonEmpty(param(params, "bankCardNo"), "").replace(" ", "");
@@ -1078,6 +1117,76 @@ public class BackendServer {
                 changed("withdraw", order, false);
                 return ok(output(order));
             }
+            // Part C round 4: a D0 sub-merchant's balance (yuan in its record) answered in cents, and
+            // its withdrawal (amount in cents) taken from it and listed as a withdrawal flow.
+            case "merchant/getmchbalance":
+            case "withdraw/create": {
+                if (session == null) return fail("请先登录");
+                JsonObject mch = null;
+                for (JsonObject m : owned(session, "merchant", "mch")) if (eq(m, "Id", param(params, "mchId"))) mch = m;
+                if (mch == null) return fail("商户不存在");
+                long balance = Math.round(number(mch, "Balance") * 100);
+                if (action.equals("getmchbalance")) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("Balance", balance);
+                    info.addProperty("Tips", "D0提现实时到账");
+                    return ok(info);
+                }
+                long cents;
+                try {
+                    cents = Long.parseLong(firstNonEmpty(param(params, "amount"), "0"));
+                } catch (NumberFormatException notAnAmount) {
+                    cents = 0;
+                }
+                if (cents <= 0) return fail("请输入提现金额");
+                if (cents > balance) return fail("可提现余额不足");
+                mch.addProperty("Balance", (balance - cents) / 100.0);
+                JsonObject order = newRecord("withdraw", "withdraworder");
+                own(order, session);
+                order.addProperty("FlowType", "D0提现");
+                order.addProperty("CardNo", str(mch, "CardNo"));
+                order.addProperty("FlowTime", now());
+                order.addProperty("FlowAmount", money(cents / 100.0));
+                order.addProperty("FlowStatus", 0);
+                order.addProperty("FlowStatusTxt", "处理中");
+                changed("withdraw", order, false);
+                return ok(output(order));
+            }
+            // Part C round 4: a scanned receipt code is known by its address's start (reference
+            // "qrbrand"); a code's poster is drawn on the stand-in's template picture.
+            case "cardpurse/analysis": {
+                JsonObject info = new JsonObject();
+                info.addProperty("Type", 0);
+                String scanned = firstNonEmpty(param(params, "url"), "");
+                for (Map.Entry<String, String> e : referenceGroup("qrbrand").entrySet()) {
+                    if (!scanned.startsWith(e.getKey())) continue;
+                    String[] brand = e.getValue().split("\\|");
+                    String code = randomHex(4);
+                    info.addProperty("Brand", brand[0]);
+                    info.addProperty("Type", Integer.parseInt(brand[1]));
+                    info.addProperty("Logo", url() + "/files/unimg.png");
+                    info.addProperty("ShortCode", code);
+                    info.addProperty("ShortUrl", url() + "/q/" + code);
+                }
+                return ok(info);
+            }
+            case "cardpurse/gettemplate": {
+                JsonObject template = new JsonObject();
+                template.addProperty("Type", param(params, "type"));
+                template.addProperty("Brand", param(params, "brand"));
+                template.addProperty("Template", url() + "/files/cardpurse-template.png");
+                template.addProperty("TitleHeight", 60);
+                template.addProperty("QRCodeHeight", 120);
+                template.addProperty("QRCodeWidth", 200);
+                return ok(template);
+            }
+            case "cardpurse/addcard":
+                // the code is posted as one JSON object under "model": its fields are the card's
+                for (Map.Entry<String, JsonElement> f : JsonParser.parseString(firstNonEmpty(param(params, "model"), "{}")).getAsJsonObject().entrySet()) {
+                    params.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+                }
+                params.remove("model");
+                return generic(controller, action, path, params, session, file);
             case "cardpurse/parse": {
                 // Pasted bank account text, one item per ";": the card number (digits), the bank
                 // (a name from the bank catalogue) and the holder or company name.
@@ -1116,6 +1225,15 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "Id", param(params, "cardId"))) card = c;
                 if (card == null) return fail("结算卡不存在");
                 for (JsonObject c : owned(session, "withdrawcard", null)) c.addProperty("IsDefault", c == card ? 1 : 0);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "withdrawcard/changecardbycardid": {
+                // A sub-merchant's withdrawal card in use: the named one among that merchant's cards.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "Id", param(params, "cardId"))) card = c;
+                if (card == null) return fail("结算卡不存在");
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "MchId", str(card, "MchId"))) c.addProperty("IsDefault", c == card ? 1 : 0);
                 return ok(JsonNull.INSTANCE);
             }
             case "withdrawcard/getdefault": {
