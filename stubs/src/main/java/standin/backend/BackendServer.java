@@ -536,6 +536,27 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            case "pricesnapshot/getlatestversion": {
+                // Area D: the price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
+                // runs; the list has new changes when a product, category or SKU was written after the last publish.
+                if (session == null) return fail("请先登录");
+                String published = "", written = "";
+                for (JsonObject r : owned(session, "pricesnapshot", "pricesnapshot")) {
+                    if (firstNonEmpty(str(r, "UpdateTime"), str(r, "CreateTime")).compareTo(published) > 0) published = firstNonEmpty(str(r, "UpdateTime"), str(r, "CreateTime"));
+                }
+                for (JsonObject r : owned(session, "priceproduct", null)) {
+                    String time = firstNonEmpty(str(r, "UpdateTime"), str(r, "CreateTime"));
+                    if (!eq(r, "_kind", "viewlog") && time.compareTo(written) > 0) written = time;
+                }
+                JsonObject version = new JsonObject();
+                version.addProperty("SnapshotTask", false);
+                version.addProperty("NewChange", written.compareTo(published) > 0);
+                version.addProperty("SnapshotTime", published.isEmpty() ? null : published);
+                // a price list never written counts as written now
+                version.addProperty("LastUpdateTime", written.isEmpty() ? (published.isEmpty() ? now() : published) : written);
+                version.addProperty("LastUpdateUser", str(userOf(shopOf(session), str(session, "UserId")), "Name"));
+                return ok(version);
+            }
             case "receiptsbonus/getunread": {
                 if (session == null) return fail("请先登录");
                 JsonObject unread = new JsonObject();

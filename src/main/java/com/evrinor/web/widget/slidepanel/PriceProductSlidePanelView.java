@@ -122,8 +122,12 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams lp = placeholderView.getLayoutParams();
-                lp.height = stickyLayout.getHeight();
-                placeholderView.setLayoutParams(lp);
+                // Set only when the height changed: setting it again asks for another layout,
+                // which calls this listener again without end.
+                if (lp.height != stickyLayout.getHeight()) {
+                    lp.height = stickyLayout.getHeight();
+                    placeholderView.setLayoutParams(lp);
+                }
 
                 // The header sits at the placeholder's top until the scroll passes 70% of the
                 // placeholder height, then it moves with the scroll. For example, with top 600,

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,8 @@ import standin.backend.BackendServer;
 
 /**
  * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
- * shown, and sent to /PriceSnapshot/SetLatestTimeMode.
+ * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a changed price list is published from the
+ * product list of a category on the price module's first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotModeTest {
@@ -61,5 +64,22 @@ public class SnapshotModeTest {
         List<String> saved = server.records("13800000067", "PriceSnapshot");
         assertEquals(1, saved.size());
         assertTrue(saved.get(0), saved.get(0).contains("\"Mode\":\"1\""));
+    }
+
+    @Test
+    public void changedPriceListIsPublished() {
+        server.addRecord("13800000067", "PriceProduct", "product", "Name", "红富士苹果", "State", 2, "PriceJson", "[]");
+        MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
+        final ListView categories = (ListView) main.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        ProductListV2Activity products = Robolectric.buildActivity(ProductListV2Activity.class, waitForStart(ProductListV2Activity.class)).setup().get();
+        final View publishBar = products.findViewById(R.id.refreshLayout);
+        waitFor(() -> publishBar.getVisibility() == View.VISIBLE);
+
+        publishBar.performClick();
+        waitFor(() -> publishBar.getVisibility() == View.GONE);
+        assertEquals("最后更新:13800000067 ", ((TextView) products.findViewById(R.id.timeView)).getText().toString().substring(0, 17));
+        assertEquals(1, server.records("13800000067", "PriceSnapshot").size());
     }
 }
