@@ -13,14 +13,17 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.flow.FlowDetailActivity;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.event.SearchSellerEvent;
+import com.flyco.tablayout.CommonTabLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +39,8 @@ import standin.backend.BackendServer;
 
 /**
  * The orders tab of the main screen against the backend stand-in: it lists the seller's orders the
- * backend holds, and its filter dot shows only while a filter is set.
+ * backend holds, and its filter dot shows only while a filter is set; its flows tab lists the shop's
+ * trade flows and a flow's row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabOrderFlowFragmentTest {
@@ -92,6 +96,30 @@ public class TabOrderFlowFragmentTest {
         none.setPersonMode(false);
         EventBus.getDefault().post(none);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void flowTabListsTheShopsFlowsAndARowOpensItsDetail() throws Exception {
+        Activity main = openMainScreen(server, "13800000103");
+        server.addRecord("13800000103", "TradeFlowV2", "flow", "FlowNo", "F3001", "FlowName", "收款", "FlowType", 1,
+                "Amount", "36.80", "PayTime", "2026-12-13 09:30:00", "SettleBankName", "工商银行", "SettleCard", "6222020000006688",
+                "TotalIncome", "36.80", "TotalOutlay", "0.00");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        ((CommonTabLayout) main.findViewById(R.id.tl_5)).getTabView(1).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.flow_ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // A month header row with the totals, then the flow.
+        assertTrue(containsText(list.getAdapter().getView(0, null, list), "收入￥36.80"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(containsText(row, "收款(工商银行 6688)"));
+        assertTrue(containsText(row, "+36.80"));
+
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(FlowDetailActivity.class, waitForStart(FlowDetailActivity.class)).setup().get();
+        assertEquals("F3001", ((TextView) detail.findViewById(R.id.flowNoView)).getText().toString());
+        assertEquals("+36.80", ((TextView) detail.findViewById(R.id.orderAmountView)).getText().toString());
+        assertEquals("尾号 6688", ((TextView) detail.findViewById(R.id.cardNoView)).getText().toString());
     }
 
     // ---- helpers ----
