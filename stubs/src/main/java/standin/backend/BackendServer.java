@@ -536,6 +536,18 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            case "receiptsbonus/drawbonus": {
+                // Drawing a bonus marks it drawn (status 2) and read, and answers it with its amount.
+                if (session == null) return fail("请先登录");
+                for (JsonObject bonus : owned(session, "receiptsbonus", null)) {
+                    if (eq(bonus, "Id", param(params, "id"))) {
+                        bonus.addProperty("Status", 2);
+                        bonus.addProperty("Read", 1);
+                        return ok(output(bonus));
+                    }
+                }
+                return fail("红包不存在");
+            }
             case "receiptsbonus/getunread": {
                 if (session == null) return fail("请先登录");
                 JsonObject unread = new JsonObject();

@@ -7,11 +7,16 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evrinor.dh.dialog.RedPacketDialogFragment;
 import com.evrinor.web.R;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-/** The performance bonus list shows the shop's bonuses the backend holds: a drawn one with its amount, an undrawn one with the draw button only. */
+/** The performance bonus list shows the shop's bonuses the backend holds: a drawn one with its amount, an undrawn one with the draw button only,
+ * which opens its red packet; opening it draws the bonus. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusListActivityTest {
 
@@ -41,11 +47,11 @@ public class BonusListActivityTest {
     }
 
     @Test
-    public void listsDrawnAndUndrawnBonuses() throws Exception {
+    public void listsDrawnAndUndrawnBonusesAndDrawsOne() throws Exception {
         server.addRecord(MOBILE, "ReceiptsBonus", "bonus", "Amount", 8.8, "Status", 2, "GetTime", "2026-12-10 10:00");
         server.addRecord(MOBILE, "ReceiptsBonus", "bonus", "Amount", 5, "Status", 1, "GetTime", "2026-12-11 10:00");
 
-        Activity screen = Robolectric.buildActivity(BonusListActivity.class).setup().get();
+        final AppCompatActivity screen = Robolectric.buildActivity(BonusListActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 
@@ -57,5 +63,22 @@ public class BonusListActivityTest {
         }
         assertTrue(containsText(drawn, "8.80"));
         assertEquals(View.GONE, undrawn.findViewById(R.id.amountView).getVisibility());
+
+        // Drawing it: its red packet opens, the open button draws it and shows the amount, the row shows it drawn.
+        undrawn.findViewById(R.id.drawView).performClick();
+        waitFor(() -> redPacket(screen) != null && redPacket(screen).getDialog() != null);
+        final Dialog packet = redPacket(screen).getDialog();
+        packet.findViewById(R.id.openView).performClick();
+        waitFor(() -> ((TextView) packet.findViewById(R.id.amountView)).getText().toString().equals("5.00元"));
+        assertEquals(2, JsonParser.parseString(server.records(MOBILE, "ReceiptsBonus").get(1)).getAsJsonObject().get("Status").getAsInt());
+        int drawnRows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (containsText(list.getAdapter().getView(i, null, list), "已领取")) drawnRows++;
+        }
+        assertEquals(2, drawnRows);
+    }
+
+    private static DialogFragment redPacket(AppCompatActivity screen) {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(RedPacketDialogFragment.class.getName());
     }
 }
