@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,8 @@ import standin.backend.BackendServer;
 
 /**
  * An order's detail, opened from its row in the orders tab, against the backend stand-in; deleting
- * it there removes it from the backend and closes the screen.
+ * it there removes it from the backend and closes the screen; a reduction over the unpaid amount is
+ * rolled back and one within it is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderDetailsActivityTest {
@@ -69,6 +72,24 @@ public class SellerOrderDetailsActivityTest {
         AppTestSupport.waitFor(detail::isFinishing);
 
         assertEquals(0, new OrderApiImpl2().fetchSellerOrders("", "", "", "", "", 0, 1, 20, -1).getData().size());
+    }
+
+    @Test
+    public void reductionOverTheUnpaidAmountIsRolledBackAndOneWithinIsSaved() throws Exception {
+        Activity detail = openDetail("13800000203");
+        detail.findViewById(R.id.reduced_layout).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.moneyView) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText money = (EditText) dialog.findViewById(R.id.moneyView);
+
+        money.setText("2");
+        money.setText("20");
+        assertEquals("2", money.getText().toString());
+        money.setText("2.5");
+        assertEquals("10.00元", ((TextView) dialog.findViewById(R.id.unpaidAmountView)).getText().toString());
+
+        dialog.findViewById(R.id.positive).performClick();
+        AppTestSupport.waitFor(() -> server.records("13800000203", "OrderV2").get(0).contains("\"ReducedAmount\":\"2.5\""));
     }
 
     private Activity openDetail(String mobile) throws Exception {
