@@ -536,6 +536,27 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            case "wxopen/getmpcode": {
+                // The mini program code the app shows for a page (type) and its scene (data): here a QR
+                // code of the two, stored as a picture and answered by its address.
+                String scene = firstNonEmpty(param(params, "type"), "") + ":" + firstNonEmpty(param(params, "data"), "");
+                try {
+                    com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                            .encode(scene, com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                            java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(image, "png", png);
+                    String key = randomHex(8) + ".png";
+                    files.put(key, png.toByteArray());
+                    return ok(new JsonPrimitive(url() + "/files/" + key));
+                } catch (com.google.zxing.WriterException | IOException e) {
+                    return fail("小程序码生成失败");
+                }
+            }
             case "receiptsbonus/drawbonus": {
                 // Drawing a bonus marks it drawn (status 2) and read, and answers it with its amount.
                 if (session == null) return fail("请先登录");

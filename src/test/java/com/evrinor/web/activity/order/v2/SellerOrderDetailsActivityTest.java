@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,9 @@ public class SellerOrderDetailsActivityTest {
         assertEquals("货款", ((TextView) detail.findViewById(R.id.productView)).getText().toString());
         assertEquals("O2001", ((TextView) detail.findViewById(R.id.orderNoView)).getText().toString());
         assertEquals("未读 | 未付款", ((TextView) detail.findViewById(R.id.payStatusView)).getText().toString());
+        // The order's pay code, the mini program code the backend makes for it.
+        final ImageView payCode = (ImageView) detail.findViewById(R.id.screenshotPayCodeView).findViewById(R.id.qrCodeView);
+        AppTestSupport.waitFor(() -> payCode.getDrawable() != null);
     }
 
     @Test
