@@ -536,6 +536,15 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            case "tradeflow/getdetail":
+            case "tradeflowv2/getflowdetail": {
+                // A flow's detail goes by its flow number.
+                if (session == null) return fail("请先登录");
+                for (JsonObject flow : owned(session, "tradeflow tradeflowv2", null)) {
+                    if (eq(flow, "FlowNo", param(params, "flowNo"))) return ok(output(flow));
+                }
+                return fail("流水不存在");
+            }
             case "wxopen/getmpcode": {
                 // The mini program code the app shows for a page (type) and its scene (data): here a QR
                 // code of the two, stored as a picture and answered by its address.

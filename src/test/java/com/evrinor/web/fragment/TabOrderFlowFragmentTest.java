@@ -103,15 +103,19 @@ public class TabOrderFlowFragmentTest {
         Activity main = openMainScreen(server, "13800000103");
         server.addRecord("13800000103", "TradeFlowV2", "flow", "FlowNo", "F3001", "FlowName", "收款", "FlowType", 1,
                 "Amount", "36.80", "PayTime", "2026-12-13 09:30:00", "SettleBankName", "工商银行", "SettleCard", "6222020000006688",
-                "TotalIncome", "36.80", "TotalOutlay", "0.00");
+                "TotalIncome", "36.80", "TotalOutlay", "5.00");
+        server.addRecord("13800000103", "TradeFlowV2", "flow", "FlowNo", "F3002", "FlowName", "提现", "FlowType", -1,
+                "Amount", "5.00", "PayTime", "2026-12-13 10:00:00", "SettleCard", "6222020000001234",
+                "TotalIncome", "36.80", "TotalOutlay", "5.00");
         main.findViewById(R.id.tab_orderflow).performClick();
         ((CommonTabLayout) main.findViewById(R.id.tl_5)).getTabView(1).performClick();
         final ListView list = (ListView) main.findViewById(R.id.flow_ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
-        // A month header row with the totals, then the flow.
+        // A month header row with the month's totals, then the flows, newest first.
         assertTrue(containsText(list.getAdapter().getView(0, null, list), "收入￥36.80"));
-        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(containsText(list.getAdapter().getView(1, null, list), "-5.00"));
+        View row = list.getAdapter().getView(2, null, list);
         assertTrue(containsText(row, "收款(工商银行 6688)"));
         assertTrue(containsText(row, "+36.80"));
 
