@@ -1156,6 +1156,16 @@ public class BackendServer {
                 for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
                 return ok(info);
             }
+            // helper R4-21: a shop's application deleted from its credential checklist takes the
+            // signed-in account's shop away.
+            case "shop/deleteshop": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                if (shop == null || !eq(shop, "AccountId", str(account(session), "AccountId"))) return fail(NO_SHOP);
+                records("shop").remove(shop);
+                changed(controller, shop, true);
+                return ok(JsonNull.INSTANCE);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));

@@ -3,8 +3,10 @@ package com.evrinor.web.activity.credentials;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
@@ -29,7 +33,7 @@ import standin.backend.BackendServer;
 
 /**
  * Getting certified (G1): the business licence step submits the licence of the shop as a legal
- * person's, and the checklist gets the credentials back.
+ * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLicenseUploadTest {
@@ -72,5 +76,21 @@ public class BusinessLicenseUploadTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         CredentialInfo back = (CredentialInfo) shadowOf(screen).getResultIntent().getSerializableExtra("tag_credentials");
         assertEquals("file:///licence.jpg", back.getCompanyLicense());
+    }
+
+    @Test
+    public void checklistDeleteRemovesTheShop() throws Exception {
+        user.setIDName("李四"); // the ID check comes before a shop is opened
+        CredentialInfo info = new CredentialInfo();
+        info.setShopId(user.getShopId());
+        info.setStatus(-2);
+        SelectCredentialsActivity checklist = Robolectric.buildActivity(SelectCredentialsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCredentialsActivity.class)
+                        .putExtra("tag_credentials", info)).setup().get();
+        checklist.findViewById(R.id.deleteView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitForStart(MainTabActivity.class);
+        assertEquals("0", new AppUserApiImpl().getCredentialShop(user.getShopId() + "").getStatus());
     }
 }

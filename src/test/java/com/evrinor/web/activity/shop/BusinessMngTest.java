@@ -8,8 +8,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.priceproduct.MainPriceActivity;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,17 +26,19 @@ import standin.backend.BackendServer;
 
 /**
  * Shop management hub (G3) against the backend stand-in: with the shop's collection and price
- * modules open, the credential entry appears and lists both credential types.
+ * modules open, the credential entry appears and lists both credential types; a shop info section
+ * picked from the price module's settings is written and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessMngTest {
 
+    private static final String MOBILE = "13800000077";
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
         server = startBackend();
-        signIn(server, "13800000077");
+        signIn(server, MOBILE);
     }
 
     @After
@@ -52,5 +57,22 @@ public class BusinessMngTest {
                 waitForStart(SelCrednetialActivity.class)).setup().get();
         assertEquals(View.VISIBLE, types.findViewById(R.id.receiptLayout).getVisibility());
         assertEquals(View.VISIBLE, types.findViewById(R.id.priceproductLayout).getVisibility());
+    }
+
+    @Test
+    public void contactSectionIsSavedFromPriceSettings() {
+        MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainPriceActivity.class).putExtra("tag_data", 3)).setup().get();
+        main.findViewById(R.id.userLayout).performClick();
+        SelEditShopInfoActivity sections = Robolectric.buildActivity(SelEditShopInfoActivity.class,
+                waitForStart(SelEditShopInfoActivity.class)).setup().get();
+        sections.findViewById(R.id.contactLayout).performClick();
+        Intent open = waitForStart(EditShopInfoActivity.class);
+        assertEquals(2, open.getIntExtra("tag_edittype", 0));
+        EditShopInfoActivity editor = Robolectric.buildActivity(EditShopInfoActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.descriptionView)).setText("工作日9点到18点");
+        ((CustomButtonTop) editor.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(() -> server.records(MOBILE, "PriceShopInfo").stream().anyMatch(r -> r.contains("工作日9点到18点")));
+        waitFor(editor::isFinishing);
     }
 }
