@@ -1166,6 +1166,11 @@ public class BackendServer {
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
             }
+            // helper R4-21: the customer agreeing to an assist request turns it to agreed (status 1).
+            case "assistincredential/agree": {
+                for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
+                return generic(controller, action, path, params, session, file);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));

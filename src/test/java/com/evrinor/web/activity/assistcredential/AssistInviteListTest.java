@@ -4,11 +4,14 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.assistincredential.Account;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,7 @@ import standin.backend.BackendServer;
 
 /**
  * Assisting others with credentials (G2) against the backend stand-in: the assist invitations
- * the account has are listed with their names.
+ * the account has are listed with their names; a customer agrees to a helper's request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -50,5 +53,23 @@ public class AssistInviteListTest {
         final ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
                 && containsText(list, "张记小吃") && containsText(list, "李家面馆"));
+    }
+
+    @Test
+    public void customerAgreesToAnAssistRequest() {
+        long id = server.addRecord(MOBILE, "assistincredential", "assistincredential", "HelperAccountId", 9001, "HelperName", "王五", "Status", 0);
+        // the request as the message list's lookup hands it on
+        Account request = new Account();
+        request.setId((int) id);
+        request.setHelperAccountId(9001);
+        request.setHelperName("王五");
+        AssistAccountActivity screen = Robolectric.buildActivity(AssistAccountActivity.class,
+                AssistAccountActivity.createIntent(RuntimeEnvironment.getApplication(), request, true)).setup().get();
+        TextView content = (TextView) screen.findViewById(R.id.contentView);
+        TextView button = (TextView) screen.findViewById(R.id.btnView);
+        assertEquals("王五请求协助您进行企业认证", content.getText().toString());
+        button.performClick();
+        waitFor(() -> "完成".equals(button.getText().toString()));
+        assertEquals("已同意示例平台的协助认证请求", content.getText().toString());
     }
 }
