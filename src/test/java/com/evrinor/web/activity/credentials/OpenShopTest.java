@@ -11,11 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.introduct.FunIntroductActivity;
+import com.evrinor.web.activity.user.Introduct_IdCardActivity;
+import com.evrinor.web.api.impl.JsBridge;
+import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+import com.evrinor.web.fragment.TabSmallShopFragment;
 import com.evrinor.web.activity.shop.SelShopTypeActivity;
 import com.evrinor.web.widget.CustomButtonTop;
 
@@ -32,7 +41,9 @@ import standin.backend.BackendServer;
 
 /**
  * Opening a shop (G1) against the backend stand-in: the shop type leads to the shop form, a short
- * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop.
+ * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop; the
+ * shop tab's "create" opens the introduction, whose page sends a new user to the ID check first
+ * and an ID-checked one to the shop types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShopTest {
@@ -74,5 +85,27 @@ public class OpenShopTest {
         actionBar.getMenuButton().performClick();
         waitFor(() -> server.records(MOBILE, "credentials").stream()
                 .anyMatch(r -> r.contains("\"ShopName\":\"好运来小店\"") && r.contains("\"CompanyType\":\"2\"")));
+    }
+
+    @Test
+    public void shopTabCreateLeadsThroughTheIntroduction() throws Exception {
+        FragmentActivity main = (FragmentActivity) TabOrderFlowFragmentTest.openMainScreen(server, "13800000075");
+        main.findViewById(R.id.tab_third).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shopTab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TabSmallShopFragment) shopTab = f;
+        TextView create = (TextView) shopTab.getView().findViewById(R.id.addShopView);
+        waitFor(() -> "+ 创建商户".equals(create.getText().toString()));
+        create.performClick();
+        Intent open = waitForStart(FunIntroductActivity.class);
+        assertEquals(1, open.getIntExtra("tag_data", 0));
+        FunIntroductActivity intro = Robolectric.buildActivity(FunIntroductActivity.class, open).setup().get();
+
+        // the page's "open" button, through the page's bridge
+        new JsBridge(intro, null).DoAuthentication("openpay");
+        waitForStart(Introduct_IdCardActivity.class);
+        WebApplication.getInstance().getUserInfo().setIDStatus(1);
+        new JsBridge(intro, null).DoAuthentication("openpay");
+        waitForStart(SelShopTypeActivity.class);
     }
 }
