@@ -25,7 +25,8 @@ import standin.backend.BackendServer;
 
 /**
  * Assisting others with credentials (G2) against the backend stand-in: the assist invitations
- * the account has are listed with their names; a customer agrees to a helper's request.
+ * the account has are listed with their names; a helper asks a scanned account, and a customer
+ * agrees to a helper's request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -71,5 +72,18 @@ public class AssistInviteListTest {
         button.performClick();
         waitFor(() -> "完成".equals(button.getText().toString()));
         assertEquals("已同意示例平台的协助认证请求", content.getText().toString());
+    }
+
+    @Test
+    public void helperAsksAScannedAccount() {
+        // the account a scanned code names, with no assist relation yet (id 0)
+        Account scanned = new Account();
+        scanned.setAccountId(7001);
+        scanned.setName("赵六");
+        AssistAccountActivity screen = Robolectric.buildActivity(AssistAccountActivity.class,
+                AssistAccountActivity.createIntent(RuntimeEnvironment.getApplication(), scanned, true)).setup().get();
+        screen.findViewById(R.id.btnView).performClick();
+        waitFor(() -> server.records(MOBILE, "AssistInCredential").stream().anyMatch(r -> r.contains("\"AccountId\":\"7001\"")));
+        waitFor(screen::isFinishing);
     }
 }
