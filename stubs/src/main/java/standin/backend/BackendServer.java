@@ -1380,6 +1380,21 @@ public class BackendServer {
                 for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
                 return ok(info);
             }
+            // helper R4-21: a shop's application deleted from its credential checklist takes the
+            // signed-in account's shop away.
+            case "shop/deleteshop": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                if (shop == null || !eq(shop, "AccountId", str(account(session), "AccountId"))) return fail(NO_SHOP);
+                records("shop").remove(shop);
+                changed(controller, shop, true);
+                return ok(JsonNull.INSTANCE);
+            }
+            // helper R4-21: the customer agreeing to an assist request turns it to agreed (status 1).
+            case "assistincredential/agree": {
+                for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
+                return generic(controller, action, path, params, session, file);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));
