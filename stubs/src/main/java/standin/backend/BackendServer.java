@@ -615,6 +615,42 @@ public class BackendServer {
                 return ok(stats);
             }
             // Area F: order receivables and a day's trade flows, added up from the records the shop holds.
+            case "orderv2/getpayfriendstatistic4unpaid":
+            case "orderv2/getstaffstatistic4unpaid": {
+                // The unpaid orders added up per paying friend (or per staff member), most unpaid first;
+                // the ratio is each one's share of all that is unpaid, in percent.
+                if (session == null) return fail("请先登录");
+                boolean byFriend = action.contains("payfriend");
+                Map<String, JsonObject> groups = new LinkedHashMap<>();
+                double allUnpaid = 0;
+                for (JsonObject order : owned(session, "orderv2", null)) {
+                    double unpaid = number(order, "UnpaidAmount");
+                    if (unpaid <= 0) continue;
+                    String id = byFriend ? firstNonEmpty(str(order, "PayFriendId"), str(order, "PayFriendName")) : str(order, "StaffId");
+                    JsonObject g = groups.computeIfAbsent(firstNonEmpty(id, ""), k -> new JsonObject());
+                    g.addProperty(byFriend ? "FriendId" : "UserId", id);
+                    g.addProperty(byFriend ? "FriendName" : "UserName", str(order, byFriend ? "PayFriendName" : "StaffName"));
+                    g.addProperty("Count", number(g, "Count") + 1);
+                    g.addProperty("Amount", number(g, "Amount") + unpaid);
+                    g.addProperty("TotalAmount", number(g, "TotalAmount") + number(order, "Amount"));
+                    allUnpaid += unpaid;
+                }
+                List<JsonObject> sorted = new ArrayList<>(groups.values());
+                sorted.sort((a, b) -> Double.compare(number(b, "Amount"), number(a, "Amount")));
+                JsonArray stats = new JsonArray();
+                int limit = param(params, "limit") == null ? sorted.size() : Integer.parseInt(param(params, "limit"));
+                for (JsonObject g : sorted.subList(0, Math.min(limit, sorted.size()))) {
+                    double unpaid = number(g, "Amount");
+                    g.addProperty("Count", (int) number(g, "Count"));
+                    g.addProperty("UnpaidRatio", allUnpaid == 0 ? 0 : unpaid * 100 / allUnpaid);
+                    g.addProperty("UnpaidAmount", money(unpaid));
+                    g.addProperty("PaidAmount", money(number(g, "TotalAmount") - unpaid));
+                    g.addProperty("Amount", money(unpaid));
+                    g.addProperty("TotalAmount", money(number(g, "TotalAmount")));
+                    stats.add(g);
+                }
+                return ok(stats);
+            }
             case "orderv2/gettotalstatistic4unpaid": {
                 if (session == null) return fail("请先登录");
                 double total = 0, unpaidOrders = 0, unpaid = 0;

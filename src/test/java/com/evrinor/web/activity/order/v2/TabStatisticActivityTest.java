@@ -26,7 +26,7 @@ import standin.backend.BackendServer;
 
 /**
  * The order statistics screen against the backend stand-in: the receivables tab adds up the unpaid
- * orders the shop holds, and its menu opens the year chart.
+ * orders the shop holds, also per paying friend, and its menu opens the year chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabStatisticActivityTest {
@@ -54,6 +54,9 @@ public class TabStatisticActivityTest {
         final View unpaid = screen.findViewById(R.id.topTotalUnpaidStatisticView);
         waitFor(() -> containsText(unpaid, "应收总额(2笔)"));
         waitFor(() -> containsText(unpaid, "150.50"));
+        // Per paying friend: the unpaid amount and its share of all that is unpaid.
+        final View perFriend = screen.findViewById(R.id.friendOrderStatisticView);
+        waitFor(() -> containsText(perFriend, "66.45%"));
 
         ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
         assertNotNull(waitForStart(OrderYearLineChartStatisticActivity.class));
