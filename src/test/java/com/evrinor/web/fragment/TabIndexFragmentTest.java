@@ -22,6 +22,7 @@ import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.MessageActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * The home tab's shop name, message and customer service entries, and deleting the only shop from the user tab,
+ * The home tab's menus, shop name, message and customer service entries, and deleting the only shop from the user tab,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,17 @@ public class TabIndexFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(containsText(row, "13800000031"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.view_red_dot).getVisibility());
+    }
+
+    @Test
+    public void homeShowsTheBackendsMenusAndOpensOne() throws Exception {
+        signIn(server, "13800000035");
+        server.addRecord("13800000035", "activity", "indexmenu", "Title", "开店礼包", "Link", server.url() + "/a");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ListView menus = (ListView) homeTab(main).findViewById(R.id.listView);
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getCount() == 1);
+        menus.getAdapter().getView(0, null, menus).performClick();
+        assertEquals("开店礼包", waitForStart(WebViewActivity.class).getStringExtra("tag_title"));
     }
 
     @Test
