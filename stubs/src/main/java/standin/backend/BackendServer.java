@@ -37,6 +37,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -1079,8 +1080,23 @@ public class BackendServer {
                 order.addProperty("ChannelCode", str(channel, "ChannelLabel"));
                 order.addProperty("ChannelType", str(channel, "ChannelType"));
                 order.addProperty("ArriveTime", now());
+                // as the withdrawal orders list reads it: to the shop's card in use
+                String cardNo = "";
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1") && str(c, "AccountNo") != null) cardNo = str(c, "AccountNo");
+                order.addProperty("FlowType", str(channel, "CashTitle"));
+                order.addProperty("CardNo", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+                order.addProperty("FlowTime", now());
+                order.addProperty("FlowAmount", money(cents / 100.0));
+                order.addProperty("FlowStatus", 0);
+                order.addProperty("FlowStatusTxt", "处理中");
                 changed("withdraw", order, false);
                 return ok(output(order));
+            }
+            case "withdraw/getlist": {
+                // the withdrawal orders, newest first (the channels are kept under the same controller)
+                List<JsonObject> orders = new ArrayList<>(owned(session, "withdraw", "withdraworder"));
+                Collections.reverse(orders);
+                return ok(outputList(page(orders, params)));
             }
             // Part C round 4: a D0 sub-merchant's balance (yuan in its record) answered in cents, and
             // its withdrawal (amount in cents) taken from it and listed as a withdrawal flow.

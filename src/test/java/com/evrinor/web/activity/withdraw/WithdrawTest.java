@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +24,7 @@ import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.AddBankCardActivity;
 import com.evrinor.web.activity.TakeMoneyActivity;
+import com.evrinor.web.activity.TakeMoneyListActivity;
 import com.evrinor.web.activity.TakeMoneySelActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WithdrawalsResultActivity;
@@ -112,6 +114,12 @@ public class WithdrawTest {
         WithdrawalsResultActivity resultActivity = Robolectric.buildActivity(WithdrawalsResultActivity.class, result).setup().get();
         assertEquals("120.50", ((TextView) resultActivity.findViewById(R.id.tv_amount)).getText().toString());
         assertTrue(server.records(MOBILE, "withdraw").toString().contains("\"CashBalance\":37950"));
+        // and it is listed among the withdrawal orders
+        TakeMoneyListActivity.start(resultActivity, 0);
+        Activity orders = Robolectric.buildActivity(TakeMoneyListActivity.class, waitForStart(TakeMoneyListActivity.class)).setup().get();
+        ListView rows = (ListView) orders.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "120.50"));
     }
 
     @Test
