@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.AddBackCardActivity;
+import com.evrinor.web.activity.SelectProvinceAreasActivity;
+import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.model.WithDrawCard;
 
@@ -24,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
 /**
  * The default withdrawal card: none at first; changing it picks one of the shop's cards from the
- * card list, which the default card screen then shows.
+ * card list, which the default card screen then shows. The card wizard takes a typed card number
+ * (a short one refused) and looks up its bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawCardTest {
@@ -70,5 +76,21 @@ public class WithdrawCardTest {
 
         controller.pause().resume();
         waitFor(() -> bankName.getText().toString().equals("中国农业银行"));
+    }
+
+    @Test
+    public void cardWizardLooksUpTheTypedCardNumber() {
+        AddBackCardActivity.startWithOldCard(Robolectric.buildActivity(AboutActivity.class).setup().get(), 501, null);
+        Activity form = Robolectric.buildActivity(AddBackCardActivity.class, waitForStart(AddBackCardActivity.class)).setup().get();
+        EditText number = (EditText) form.findViewById(R.id.banknoView);
+        number.setText("6217");
+        form.findViewById(R.id.saveBtn).performClick();
+        assertEquals("请输入15-19位有效卡号", ShadowToast.getTextOfLatestToast());
+        // typed in groups of four (the field takes the spaces), the number's bank is looked up, then the area is asked for
+        number.setText("6217001234567899");
+        assertEquals("6217 0012 3456 7899", number.getText().toString());
+        form.findViewById(R.id.saveBtn).performClick();
+        waitForStart(SelectProvinceAreasActivity.class);
+        assertEquals("中国建设银行", ((TextView) form.findViewById(R.id.bankNameView)).getText().toString());
     }
 }
