@@ -1171,6 +1171,26 @@ public class BackendServer {
                 for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
                 return generic(controller, action, path, params, session, file);
             }
+            // helper R4-21: each of the four shop info sections is kept in the shop's one info record under
+            // the fields /PriceShopInfo/GetShopInfo answers (DescText/DescImages, Contact..., Collection..., AfterSale...).
+            case "priceshopinfo/updatedescription":
+            case "priceshopinfo/updatecontact":
+            case "priceshopinfo/updatecollection":
+            case "priceshopinfo/updateaftersale": {
+                if (session == null) return fail("请先登录");
+                String section = action.equals("updatedescription") ? "Desc" : action.equals("updatecontact") ? "Contact"
+                        : action.equals("updatecollection") ? "Collection" : "AfterSale";
+                List<JsonObject> infos = owned(session, controller, "shopinfo");
+                JsonObject info = infos.isEmpty() ? null : infos.get(0);
+                if (info == null) {
+                    info = newRecord(controller, "shopinfo");
+                    own(info, session);
+                }
+                info.addProperty(section + "Text", param(params, "text"));
+                info.add(section + "Images", value(firstNonEmpty(param(params, "images"), "[]")));
+                changed(controller, info, false);
+                return ok(JsonNull.INSTANCE);
+            }
             case "account/loginout":
             case "user/loginout":
                 if (session != null) sessions.remove(str(session, "Token"));

@@ -27,7 +27,7 @@ import standin.backend.BackendServer;
 /**
  * Shop management hub (G3) against the backend stand-in: with the shop's collection and price
  * modules open, the credential entry appears and lists both credential types; a shop info section
- * picked from the price module's settings is written and saved.
+ * picked from the price module's settings is written, saved and shown when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessMngTest {
@@ -74,5 +74,12 @@ public class BusinessMngTest {
         ((CustomButtonTop) editor.findViewById(R.id.actionbar)).getMenuButton().performClick();
         waitFor(() -> server.records(MOBILE, "PriceShopInfo").stream().anyMatch(r -> r.contains("工作日9点到18点")));
         waitFor(editor::isFinishing);
+
+        // opened again, the section shows what was saved, not yet editable
+        sections.findViewById(R.id.contactLayout).performClick();
+        EditShopInfoActivity again = Robolectric.buildActivity(EditShopInfoActivity.class, waitForStart(EditShopInfoActivity.class)).setup().get();
+        EditText text = (EditText) again.findViewById(R.id.descriptionView);
+        assertEquals("工作日9点到18点", text.getText().toString());
+        assertEquals(false, text.isEnabled());
     }
 }
