@@ -1156,6 +1156,28 @@ public class BackendServer {
                 for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
                 return ok(info);
             }
+            // helper R4-21: a shop opened from the shop form (/Credentials/AddShop) is kept as the form's record
+            // and becomes a new shop of the account, made like its first one but under the posted name,
+            // credentials still to be filled in; the answer names it, so that the app switches into it.
+            case "credentials/addshop": {
+                if (session == null) return fail("请先登录");
+                generic(controller, action, path, params, session, file);
+                JsonObject shop = shopsOf(account(session)).get(0).deepCopy();
+                long shopId = nextId++, userId = nextId++;
+                shop.addProperty("Id", shopId);
+                shop.addProperty("ShopId", shopId);
+                shop.addProperty("UserId", userId);
+                shop.addProperty("ShopName", param(params, "shopName"));
+                shop.addProperty("Code", randomHex(4));
+                shop.addProperty("SId", randomHex(4));
+                shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
+                shop.addProperty("CredentialsStatus", -2);
+                records("shop").add(shop);
+                JsonObject made = new JsonObject();
+                made.addProperty("ShopId", shopId);
+                made.addProperty("UserId", userId);
+                return ok(made);
+            }
             // helper R4-21: a shop's application deleted from its credential checklist takes the
             // signed-in account's shop away.
             case "shop/deleteshop": {

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.introduct.FunIntroductActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
@@ -41,7 +42,8 @@ import standin.backend.BackendServer;
 
 /**
  * Opening a shop (G1) against the backend stand-in: the shop type leads to the shop form, a short
- * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop; the
+ * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop, which
+ * the app then enters; the
  * shop tab's "create" opens the introduction, whose page sends a new user to the ID check first
  * and an ID-checked one to the shop types.
  */
@@ -85,6 +87,9 @@ public class OpenShopTest {
         actionBar.getMenuButton().performClick();
         waitFor(() -> server.records(MOBILE, "credentials").stream()
                 .anyMatch(r -> r.contains("\"ShopName\":\"好运来小店\"") && r.contains("\"CompanyType\":\"2\"")));
+        // the app switches into the new shop
+        waitForStart(MainTabActivity.class);
+        assertEquals("好运来小店", WebApplication.getInstance().getUserInfo().getShopName());
     }
 
     @Test
