@@ -1145,6 +1145,28 @@ public class BackendServer {
                 }
                 return ok(quota);
             }
+            case "card/getcardbycode": {
+                // Round 4 (B5): the counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : records("card")) if (eq(r, "ShortCode", param(params, "shortCode"))) return ok(output(r));
+                JsonObject free = new JsonObject();
+                free.addProperty("ShortCode", param(params, "shortCode"));
+                return ok(free);
+            }
+            case "card/setcard": {
+                // Round 4 (B5): a card goes by its printed code: binding another code stores another card of the shop.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject r : records(controller)) if (eq(r, "ShortCode", param(params, "shortCode"))) card = r;
+                if (card == null) {
+                    card = newRecord(controller, "card");
+                    own(card, session);
+                }
+                for (Map.Entry<String, String> e : params.entrySet()) card.addProperty(capitalize(e.getKey()), e.getValue());
+                card.addProperty("UpdateTime", now());
+                changed(controller, card, false);
+                return ok(output(card));
+            }
             case "order/detail": {
                 // Round 4 (B2): a bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
                 if (session == null) return fail("请先登录");
@@ -1601,6 +1623,8 @@ public class BackendServer {
         // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
         shop.addProperty("SId", randomHex(4));
         shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
+        // Round 4 (B5): the shop's own pay address (QrCode), which a counter card bound to it shows as its code.
+        shop.addProperty("QrCode", url() + "/pay/shop?code=" + str(shop, "Code"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;

@@ -3,12 +3,15 @@ package com.evrinor.web.activity;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
@@ -24,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** A scanned counter card that is still free is bound to the shop; one already bound only closes the screen. */
+/**
+ * A scanned counter card that is still free is bound to the shop; one already bound only closes the screen. A code
+ * scanned on the card screen is bound with its fee settings, then shown with the shop's pay code to bind again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindCardTest {
 
@@ -62,6 +68,27 @@ public class BindCardTest {
         bound.findViewById(R.id.bindBtn).performClick();
         assertTrue(bound.isFinishing());
         assertEquals(1, server.records(MOBILE, "card").size());
+    }
+
+    @Test
+    public void codeScannedOnCardScreenIsBoundThenShownToBindAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetCardActivity.class).putExtra("tag_payer", 2).putExtra("tag_channeltype", 2);
+        SetCardActivity set = Robolectric.buildActivity(SetCardActivity.class, intent).setup().get();
+        set.findViewById(R.id.bindBtn).performClick();
+        Intent scan = shadowOf(set).getNextStartedActivityForResult().intent;
+        shadowOf(set).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codetype", "QR_CODE").putExtra("capture", "K2B8"));
+        waitFor(() -> shadowOf(set).peekNextStartedActivityForResult() != null);
+        Intent bindIntent = shadowOf(set).getNextStartedActivityForResult().intent;
+        BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class, bindIntent).setup().get();
+        bind.findViewById(R.id.bindBtn).performClick();
+        waitFor(bind::isFinishing);
+        shadowOf(set).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+
+        ReBindCardActivity rebind = Robolectric.buildActivity(ReBindCardActivity.class, waitForStart(ReBindCardActivity.class)).setup().get();
+        assertEquals("T1(付款方付手续费)", ((TextView) rebind.findViewById(R.id.commissionInfoView)).getText().toString());
+        assertNotNull(((ImageView) rebind.findViewById(R.id.qrCodeView)).getDrawable());
+        String card = server.records(MOBILE, "card").get(0);
+        assertTrue(card, card.contains("\"ShortCode\":\"K2B8\"") && card.contains("\"Commission\":\"2\""));
     }
 
     private BindCardActivity open(UserCardInfo card) {
