@@ -880,7 +880,8 @@ public class BackendServer {
             }
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
-                // pays the fee (CommissionType 1) and one where the payer does (2); commissionScheme picks one.
+                // pays the fee (CommissionType 1, the default scheme, as for bills: the default card) and one where
+                // the payer does (2); commissionScheme picks one.
                 if (session == null) return fail("请先登录");
                 List<JsonObject> cards = owned(session, "cashiercard", null);
                 if (cards.isEmpty()) {
@@ -890,7 +891,7 @@ public class BackendServer {
                         card.addProperty("CommissionType", type);
                         card.addProperty("Title", type == 1 ? "收款方付手续费" : "付款方付手续费");
                         card.addProperty("ShopName", str(shopOf(session), "ShopName"));
-                        card.addProperty("IsDefault", 0);
+                        card.addProperty("IsDefault", type == 1 ? 1 : 0);
                         card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
                         cards.add(card);
                     }

@@ -5,12 +5,15 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MineActivity;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-/** The "mine" screen's menu opens the staff pay code; its fee switch makes the payer's card the default. */
+/**
+ * The "mine" screen's menu opens the staff pay code; its fee switch makes the payer's card the default. A customer's
+ * pay code shows the default card (the payee pays the fee) as its image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPayCodeTest {
 
@@ -53,5 +59,17 @@ public class StaffPayCodeTest {
         for (String card : server.records(MOBILE, "cashiercard")) {
             assertEquals(card.contains("\"CommissionType\":2"), card.contains("\"IsDefault\":1"));
         }
+    }
+
+    @Test
+    public void customerPayCodeShowsTheDefaultCard() {
+        FriendItem friend = new FriendItem();
+        friend.setFriendId("21");
+        friend.setShopName("张记面馆");
+        FriendPayCodeActivity.start(Robolectric.setupActivity(android.app.Activity.class), friend);
+        final FriendPayCodeActivity screen = Robolectric.buildActivity(FriendPayCodeActivity.class, waitForStart(FriendPayCodeActivity.class)).setup().get();
+        assertFalse(screen.isFinishing());
+        assertFalse(screen.findViewById(R.id.poundageSwitchbtn).isSelected());
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
     }
 }
