@@ -1052,7 +1052,8 @@ public class BackendServer {
             }
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
-                // pays the fee (CommissionType 1) and one where the payer does (2); commissionScheme picks one.
+                // pays the fee (CommissionType 1, the default scheme, as for bills: the default card) and one where
+                // the payer does (2); commissionScheme picks one.
                 if (session == null) return fail("请先登录");
                 List<JsonObject> cards = owned(session, "cashiercard", null);
                 if (cards.isEmpty()) {
@@ -1062,7 +1063,7 @@ public class BackendServer {
                         card.addProperty("CommissionType", type);
                         card.addProperty("Title", type == 1 ? "收款方付手续费" : "付款方付手续费");
                         card.addProperty("ShopName", str(shopOf(session), "ShopName"));
-                        card.addProperty("IsDefault", 0);
+                        card.addProperty("IsDefault", type == 1 ? 1 : 0);
                         card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
                         cards.add(card);
                     }
@@ -1410,6 +1411,28 @@ public class BackendServer {
                     }
                 }
                 return ok(quota);
+            }
+            case "card/getcardbycode": {
+                // Round 4 (B5): the counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : records("card")) if (eq(r, "ShortCode", param(params, "shortCode"))) return ok(output(r));
+                JsonObject free = new JsonObject();
+                free.addProperty("ShortCode", param(params, "shortCode"));
+                return ok(free);
+            }
+            case "card/setcard": {
+                // Round 4 (B5): a card goes by its printed code: binding another code stores another card of the shop.
+                if (session == null) return fail("请先登录");
+                JsonObject card = null;
+                for (JsonObject r : records(controller)) if (eq(r, "ShortCode", param(params, "shortCode"))) card = r;
+                if (card == null) {
+                    card = newRecord(controller, "card");
+                    own(card, session);
+                }
+                for (Map.Entry<String, String> e : params.entrySet()) card.addProperty(capitalize(e.getKey()), e.getValue());
+                card.addProperty("UpdateTime", now());
+                changed(controller, card, false);
+                return ok(output(card));
             }
             case "order/detail": {
                 // Round 4 (B2): a bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
@@ -1924,6 +1947,8 @@ public class BackendServer {
         // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
         shop.addProperty("SId", randomHex(4));
         shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
+        // Round 4 (B5): the shop's own pay address (QrCode), which a counter card bound to it shows as its code.
+        shop.addProperty("QrCode", url() + "/pay/shop?code=" + str(shop, "Code"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;
