@@ -80,7 +80,7 @@ public class CustomerSearch extends TelleNor<CustomerInfo> {
           + keyBuffer.length());
     } else {
       
-      // keyBuffer holds the first input that matched nothing. Input that still contains it returns early
+      // c_3 holds the first input that matched nothing. Input that still contains it returns early
       // and keeps the empty result.
       if (keyBuffer.length() > 0) {
         if (search.contains(keyBuffer.toString())) {
@@ -118,7 +118,7 @@ public class CustomerSearch extends TelleNor<CustomerInfo> {
           Log.i("BaseSearchHelper", "no search result,null!=search,mFirstNoSearchResultInput.length()=" + keyBuffer.length() + "[" + keyBuffer.toString() + "];searchlen=" + search.length() + "[" + search + "]");
         }
       } else {
-        // Matches are sorted with match, unlike the area and bank searches, which sort with asc.
+        // Matches are sorted with f, unlike the area and bank searches, which sort with e.
         Collections.sort(items, match);
       }
     }

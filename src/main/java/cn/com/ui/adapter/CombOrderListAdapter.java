@@ -50,7 +50,7 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
         Log.i("OrderListAdapter", "getView: " + info.toString());
         if (holder != null && info != null) {
 
-            // The default logo is passed to the loader as its placeholder.
+            // The default logo is passed to the loader's call "a".
             Picasso.get()
                     .load(info.getAvatar())
                     .placeholder(R.drawable.default_logo)
@@ -63,7 +63,7 @@ public class CombOrderListAdapter extends ListBaseAdapter<CombOrderItemInfo> {
             holder.productView.setText(info.getProduct());
             holder.statusView.setText(info.getStatus());
             try {
-                // bindAmountView reformats the amount view when the amount parses as a double. A
+                // showAmount reformats the amount view when the amount parses as a double. A
                 // non-numeric amount leaves the raw text set just above.
                 WebApplication.getInstance().bindAmountView(holder.amountView, Double.valueOf(info.getAmount()));
             } catch (NumberFormatException e) {

@@ -676,7 +676,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 		public BaseEntry doInBackground(String... params) {
 			AppUserApi api = new AppUserApiImpl();
 			try {
-				// The array is reordered for the call: the task is started with mobile, password, code,
+				// The array is reordered for the call: executeTask passes mobile, password, code,
 				// and submitApply receives password, mobile, code.
 				return api.submitApply(params[1], params[0], params[2]);
 			} catch (ExError e) {

@@ -142,7 +142,7 @@ public class AddPayBankCardActivity extends BaseActivity implements
         Log.i("onActivityResult", "onActivityResult: " + requestCode);
 
         // Request code 111 is the bank card scan; the image is read back from the shared file
-        // given by PhotoFileUtil.
+        // given by FileHelper.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             loadingDialog.show();
             // Clears the old number so that a failed read does not leave stale digits.

@@ -249,7 +249,7 @@ public class AdvertisementListActivity extends BaseActivity {
             tvEnding.setText("已结束(" + endingCount + ")");
             tvGoing.setText("进行中(" + goingCount + ")");
             // A new adapter is set on every load, replacing the previous list entirely.
-            gridView.setAdapter(new com.evrinor.web.activity.AdvertisementListActivity.AdTemplateAdapter(context, list));
+            gridView.setAdapter(new com.evrinor.web.activity.AdvertisementListActivity.AdTemplateAdapter(activity, list));
 
             // With no items for the current tab, the pull layout is hidden and the empty layout
             // shown. Pull-to-refresh is then unreachable until a tab is tapped.

@@ -144,7 +144,8 @@ public class PayCodeManagerActivity extends BaseActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The new card's name is made from the current receipt cards.
+                // The current receipt cards are passed as JSON so the add screen can see the
+                // existing cards.
                 AddReceiptCardActivity.start(PayCodeManagerActivity.this, WebApplication.getInstance().getUserInfo().getShopId(),
                         WebApplication.getInstance().toJson(((ReceiptCardListFragment)(fragments.get(1))).getReceiptCards()));
             }

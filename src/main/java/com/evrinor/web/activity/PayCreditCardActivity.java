@@ -156,7 +156,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
             BusinessCategoryInfo categoryInfo = (BusinessCategoryInfo) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
             ccAddress = data.getStringExtra(Intent.EXTRA_CC);
             if (categoryInfo != null) {
-                // Kept in fields because CreateAppPayTask and startPayment read mccCode and
+                // Kept in fields because CreateAppPayTask and startUnionPay read mccCode and
                 // ccAddress later.
                 mccCode = categoryInfo.getMCCCode();
                 createOrder();
@@ -360,7 +360,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         public void handlePayResult(BaseEntry<AppPayInfo> result) {
-            // Status "1" hands the returned pay info to startPayment with the same CVV, expiry
+            // Status "1" hands the returned pay info to startUnionPay with the same CVV, expiry
             // and merchant values that were sent. Any other status opens PayFailedActivity with
             // the whole result.
             if (result.getStatus().equals("1")) {

@@ -143,7 +143,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 		public void onSuccess(final BaseEntry<AppPayInfo> result) {
 			if (result.getStatus().equals("1")) {
 				// payV2 blocks while the Alipay UI is shown, so it runs on its own thread and
-				// reports back through resultHandler.
+				// reports back through payHandler.
 				Runnable payRunnable = new Runnable() {
 
 					@Override
@@ -215,7 +215,7 @@ public class PosPayActivity extends AlipayBaseActivity {
 					inviterInfo = r.getData();
 				}
 				// companyNature is stored only to be forwarded in the intent; it is not sent to
-				// getDepositInfo.
+				// getPosDepositInfo.
 				companyNature = params[1];
 				return service.getDepositInfo(params[0]);
 			} catch (ExError e) {

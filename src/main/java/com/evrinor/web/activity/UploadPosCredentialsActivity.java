@@ -143,7 +143,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
 
     /**
      * Only the first path is uploaded, and the caller guarantees there is exactly one. The 2000
-     * values passed to the task are image dimension limits given to ImageUploader.
+     * values passed to the task are image dimension limits given to ImageUploadTask.
      */
     private void uploadImage(final ArrayList<String> filePaths, final int index)
     {

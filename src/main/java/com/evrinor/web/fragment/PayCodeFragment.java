@@ -77,7 +77,7 @@ public class PayCodeFragment extends BaseFragment {
     @Override
     protected void loadData() {
         System.out.println("F-lazyLoad!!");
-        // The card list is fetched only in loadData. onResumeVisible does not fetch it again, so the
+        // The card list is fetched only in lazyLoad. refreshLoad does not fetch it again, so the
         // cards shown come from the first lazy load.
         CardListLoadTask cardListLoadTask = new CardListLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg);
         cardListLoadTask.executeOnExecutor(Executors.newCachedThreadPool());

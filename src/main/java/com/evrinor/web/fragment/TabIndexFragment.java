@@ -188,7 +188,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        // Hiding the fragment pauses the video, and onVisible only clears the pause flag.
+        // Hiding the fragment pauses the video, and onFragmentShow only clears the pause flag.
         // Playback restarts only through the controller.
         pausePlayer();
     }
@@ -336,7 +336,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onVisibilityChange(int visibility) {
                 System.out.println("player onVisibilityChange:" + visibility);
-                // playerPaused is set by pausePlayer and cleared in onVisible and onResume.
+                // playerPaused is set by pausePlayer and cleared in onFragmentShow and onResume.
                 // While it is set, controller visibility changes never start playback.
                 if (playerPaused == false) {
                     // Only toggle when the controller is shown, or when playback is not running

@@ -62,7 +62,7 @@ public class TabIndexSubscribeShopFragment extends BaseFragment {
     }
 
     private void refreshShop() {
-        // The list view is null until createView runs, and this hint can arrive before
+        // The list view is null until onCreateContentView runs, and this hint can arrive before
         // that, so both checks are needed.
         if (WebApplication.getInstance().getUserInfo() != null && this.listView != null) {
             this.listView.loadByShopId(WebApplication.getInstance().getUserInfo().getOpenId());

@@ -128,7 +128,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
     }
 
     /**
-     * The socket callbacks are required by SocketClient.ConnectionListener; this fragment ignores socket
+     * The socket callbacks are required by DataCache.SocketListener; this fragment ignores socket
      * data.
      */
     @Override
@@ -150,7 +150,7 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in createView, so events stop reaching a destroyed
+        // Pairs with the register call in onCreateContentView, so events stop reaching a destroyed
         // fragment.
         EventBus.getDefault().unregister(this);
 

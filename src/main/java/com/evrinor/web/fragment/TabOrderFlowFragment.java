@@ -50,8 +50,8 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
     View countView;
 
     /**
-     * Filled in createView and handed to the tab layout only in loadData, so tab titles appear
-     * once loadData has run.
+     * Filled in createView and handed to the tab layout only in refreshData, so tab titles appear
+     * once refreshData has run.
      */
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private final String[] tabTitles = {"账单", "流水"};

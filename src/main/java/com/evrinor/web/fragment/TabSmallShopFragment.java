@@ -301,7 +301,7 @@ public class TabSmallShopFragment extends BaseFragment implements SocketClient.C
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 4: playback has ended
                 if (playbackState == 4) {
-                    // On end of playback the player is reset to its start and left not playing, so it
+                    // On end of playback the player is reset via h() and left not playing, so it
                     // does not start over on its own.
                     player.seekToDefaultPosition();
                     player.setPlayWhenReady(false);

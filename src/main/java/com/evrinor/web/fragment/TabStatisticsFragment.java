@@ -200,7 +200,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 DataService.getInstance().reload();
                 updateView();
-                // Merchant type 2 also reloads the withdraw card. In that case ptrLayout.refreshComplete() is
+                // Merchant type 2 also reloads the withdraw card. In that case ptrLayout.d() is
                 // called from WithdrawCardTask.showData, and only when the status is "1". Other
                 // types call it right away.
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
@@ -453,7 +453,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         @Override
         public void onSuccess(BaseEntry<WithDrawCard> result) {
             if (result.getStatus().equals("1")) {
-                // Called only on status "1", so this is the path that calls ptrLayout.refreshComplete() for
+                // Called only on status "1", so this is the path that calls ptrLayout.d() for
                 // merchant type 2.
                 ptrLayout.refreshComplete();
                 if (result.getData() != null) {
@@ -622,7 +622,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     }
 
     /**
-     * The first time the tab becomes visible, ptrLayout.autoRefresh() runs once. The dataLoaded flag stops
+     * The first time the tab becomes visible, ptrLayout.e() runs once. The dataLoaded flag stops
      * later visibility changes from repeating it for this fragment instance. Refresh after that
      * comes from pulling or from refresh().
      */

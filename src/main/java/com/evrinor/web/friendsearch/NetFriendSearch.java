@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Friend search whose source list is fetched from the server; the search state works on the
- * inherited fields allItems, items (current results) and keyBuffer (first input that found nothing).
+ * inherited fields a (all items), b (current results) and c_3 (first input that found nothing).
  */
 public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 
@@ -107,7 +107,7 @@ public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
         	//如果当前请求的输入在老请求前面则需要删除老的可以
         	if(this.keyBuffer.length() > 0) {
         		// If the new input contains the earlier no-result input it cannot match either, so
-        		// items keeps its last (empty) contents and the scan is skipped; e.g. after "zh" found
+        		// b keeps its last (empty) contents and the scan is skipped; e.g. after "zh" found
         		// nothing, "zha" returns at once.
         		if(searchStr.contains(this.keyBuffer.toString())) {
         			Log.i("BaseSearchHelper","no need  to search," +
@@ -155,7 +155,7 @@ public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 	            }
 	        }
 	        if (items.size() > 0) {
-	            // Results are ordered by the inherited comparator match only when there is something
+	            // Results are ordered by the inherited comparator f only when there is something
 	            // to sort.
 	            Collections.sort(items, match);
 	        } else {

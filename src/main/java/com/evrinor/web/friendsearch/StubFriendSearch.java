@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Search over a caller-supplied list; queryItems() yields nothing, so items come only through
+ * Search over a caller-supplied list; c() yields nothing, so items come only through
  * setSourceList.
  */
 public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
@@ -62,7 +62,7 @@ public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 				// 如果为空，就new一个出来
 				items = new ArrayList<FriendItem>();
 			}
-        	// Every item is reset and added, so items equals allItems in order after a null search.
+        	// Every item is reset and added, so b equals a in order after a null search.
         	for(int i = 0; i < allItems.size(); i++) {
         		FriendItem fi = allItems.get(i);
         		fi.setSearchByType(BaseSearch.SearchByType.SearchByNull);
@@ -80,7 +80,7 @@ public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
         	//如果当前请求的输入在老请求前面则需要删除老的可以
         	if(this.keyBuffer.length() > 0) {
         		// Input containing the remembered no-result text cannot match, so the scan is
-        		// skipped and items is left as it was.
+        		// skipped and b is left as it was.
         		if(searchStr.contains(this.keyBuffer.toString())) {
         			Log.i("BaseSearchHelper","no need  to search," +
                 			"null!=search," +

@@ -460,7 +460,7 @@ public class SelFlowWidget extends RelativeLayout {
                 FlowSelDateEvent event = new FlowSelDateEvent();
 
                 // Checks the amount range before anything else, so an inverted range leaves the
-                // event unposted. The DecimalTextWatcher limits input to numeric text, so
+                // event unposted. The DecimalInputFilter limits input to numeric text, so
                 // Float.valueOf is expected to parse. For example, min "50.00" with max "10" is
                 // rejected.
                 if (!minAmountEdit.getText().toString().equals("") && !maxAmountEdit.getText().toString().equals("") && Float.valueOf(maxAmountEdit.getText().toString())<Float.valueOf(minAmountEdit.getText().toString())) {

@@ -141,8 +141,8 @@ public class RebindServiceActivity extends BaseActivity {
         public BaseEntry<Account> requestShopRebind(Void... params) {
             AssistInCredentialApi accountApi = new AssistInCredentialApiImpl();
             try {
-                // Asks to bind the invite relation with the account's shop; success refreshes the
-                // view and closes the screen.
+                // Looks up the account by shop id; success refreshes the view and closes the
+                // screen.
                 BaseEntry<Account> userInfoResultDm = accountApi.inviteBindRelation(account.getShopId());
                 return userInfoResultDm;
             } catch (ExError exError) {

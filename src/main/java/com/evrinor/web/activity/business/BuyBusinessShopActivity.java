@@ -500,7 +500,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 String lastIntDigits = this.amountEdit.getText().toString().substring(("" + tempIntMoney).length() - 3, ("" + tempIntMoney).length());
                 String[] payLimits = AppFinalState.REPEATED_DIGITS;
 
-                // Any match in AppFinalState.REPEATED_DIGITS blocks the amount. Because the
+                // Any match in AppFinalState.LIMITED_AMOUNT_ENDINGS blocks the amount. Because the
                 // check compares strings, "05" would never match a three-character ending.
                 for (String temp : payLimits) {
                     if (lastIntDigits.equals(temp)) {

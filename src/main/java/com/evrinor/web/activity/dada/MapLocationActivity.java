@@ -241,8 +241,8 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
     }
 
     /**
-     * Runs on the main thread because it moves the map camera. Tip's point gives latitude and
-     * longitude in the order of LatLng's latitude-first order.
+     * Runs on the main thread because it moves the map camera. Tip takes latitude from b() and
+     * longitude from a() of its point, matching LatLng's latitude-first order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTipEvent(Tip tip) {
@@ -373,7 +373,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
             // 去掉没有坐标或标题的结果
             for (PoiItem itemT : poiResult.getPois()) {
                 // A point at exactly 0,0 counts as having no coordinate, as does a missing point
-                // or an empty snippet.
+                // or an empty title.
                 if (itemT.getLatLonPoint() == null || TextUtils.isEmpty(itemT.getSnippet())
                         || (itemT.getLatLonPoint().getLatitude() == 0 && itemT.getLatLonPoint().getLongitude() == 0)) {
                     deletePoiItem.add(itemT);

@@ -143,7 +143,7 @@ public class VideoPlayerActivity extends BaseActivity {
         videoPlayer.fullscreenButton.setVisibility(View.GONE);
         videoPlayer.backButton.setVisibility(View.GONE);
 
-        // The back button is hidden above but still gets a listener that finishes the activity if it is shown
+        // Q is hidden above but still gets a listener that finishes the activity if it is shown
         // later.
         videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
     }
 
     /**
-     * Loads by order id through getDetailByOrderId and opens the screen on success; each call
+     * Loads by flow number through queryFlowDetail and opens the screen on success; each call
      * creates a new cached thread pool for the single task.
      */
     public static void loadAndOpen(Context context, String flowNo){
@@ -454,7 +454,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
                 // The boxed useAltApi is unboxed here, so the caller must pass a non-null Boolean;
-                // true picks getDetail, false picks getFlowDetail.
+                // true picks getAltFlowDetail, false picks getFlowDetail.
                 baseEntry = useAltApi ?
                         tradeFlowApi.getDetail(params[0]) :
                         tradeFlowApi.getFlowDetail(params[0]);

@@ -224,7 +224,7 @@ public class XlsCaptureImgActivity extends BaseActivity {
 
         
         public void dismissDialog() {
-            // Closes the task's progress dialog while it shows.
+            // Closes the dialog here before the base class runs its own dismissDialog.
             if(progressDialog!=null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -151,7 +151,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 					return true;
 				}
 				// A right-to-left drag (start x minus end x above 200) calls onFlingRight, which
-				// checks the next root category; a left-to-right drag checks the previous one.
+				// shows the menu; a left-to-right drag hides it.
 				if(e1.getRawX() - e2.getRawX() > 200){
 					System.out.println("onFling 手势向右滑动");
 					onFlingRight();
@@ -169,7 +169,6 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev){
-		gestureDetector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

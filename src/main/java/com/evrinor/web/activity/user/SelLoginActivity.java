@@ -391,11 +391,10 @@ public class SelLoginActivity extends BaseActivity {
 
                 return null;
             }
-            // Returned when no shop is left or the login fails without an exception: status "0",
-            // and onSuccess then signs out of the shop whose token is still stored.
-            BaseEntry<Token> noShopEntry = new BaseEntry<Token>();
-            noShopEntry.setStatus("0");
-            return noShopEntry;
+            // Returned when the account centre call or the login fails without an exception. Its
+            // status is unset, so onResult's equals check relies on the default status not being
+            // null.
+            return new BaseEntry<Token>();
         }
 
 
@@ -406,8 +405,6 @@ public class SelLoginActivity extends BaseActivity {
             if(tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
                 WebApplication.getInstance().setUserInfo(userDetail);
                 MainTabActivity.start(this.context);
-            } else if (tokenRes != null && tokenRes.getStatus().equals("0") && this.context instanceof Activity) {
-                WebApplication.getInstance().logout((Activity) this.context);
             }
         }
     }

@@ -680,7 +680,8 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             this.viewLogLayout.setVisibility(View.GONE);
         }
 
-        // The top amount with two decimals, the decimals at 16 dp.
+        // Fits the top amount text to the space available, using the same two-decimal string and
+        // 16 as the size argument.
         WebApplication.getInstance().setAmountText(this.topReceiveAmountText, String.format("%.2f", orderDetail.getAmount()), 16);
 
         // The consignee block is hidden only when name, address and phone are all null or empty.

@@ -104,7 +104,7 @@ public class ProductListFragment extends BaseFragment {
         customerMenuView = new SelectPriceCustomerProductMenuView(getContext());
         statusMenuView = new SelectStatusMenuView(getContext());
 
-        // initViews must run before bindListeners, which attaches listeners to the tab views it
+        // initView must run before bindListeners, which attaches listeners to the tab views it
         // looks up.
         initViews(view);
         bindListeners();

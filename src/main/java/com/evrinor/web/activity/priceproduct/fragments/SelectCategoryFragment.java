@@ -52,7 +52,7 @@ public class SelectCategoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // selCategoryListView is set in createView, so this needs that method to have run
+        // selCategoryListView is set in onCreateContentView, so this needs that method to have run
         // before resume.
         selCategoryListView.initPageParams();
     }
@@ -65,7 +65,7 @@ public class SelectCategoryFragment extends BaseFragment {
         selCategoryListView = (PriceProductSelCategoryPtrListView) view.findViewById(R.id.ptrlistview);
 
         // Buttons 1 to 3 are add, share and search; each opens its screen through its
-        // static starter.
+        // getStatusBarHeight starter.
         actionBar.setmImageBtn1Visiable(true);
         actionBar.setmImageBtn1SrcCompat(R.drawable.orderflow_add_icon);
         // ClickListener is used here and plain View.OnClickListener for the other two buttons.

@@ -45,7 +45,7 @@ public class ViewLogListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The view is bound in createView, which must run before resume; the list reloads
+        // The view is bound in onCreateContentView, which must run before resume; the list reloads
         // on every resume.
         viewLogListView.initPageParams();
     }

@@ -22,9 +22,8 @@ import java.util.HashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Pull-to-refresh list of the online files of one folder, optionally only of some types, loading one
- * page per request and handing the first page to an optional listener; in check mode a tap checks a
- * row instead of opening it.
+ * Pull-to-refresh list of online files that loads one page per request and hands the first page to
+ * an optional listener.
  */
 public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
     public interface FileListListener {
