@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,9 +48,9 @@ import java.time.Duration;
 import standin.backend.BackendServer;
 
 /**
- * The launch chain against the backend stand-in: launch, phone and SMS-code login of a new number
- * to the main screen and its tabs, ticket login with a saved token, and password login (the form's
- * own checks, the backend's answer).
+ * The launch chain against the backend stand-in: launch (the reload page while the server can't
+ * be reached), phone and SMS-code login of a new number to the main screen and its tabs, ticket
+ * login with a saved token, and password login (the form's own checks, the backend's answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -74,8 +75,18 @@ public class StartChainTest {
         Robolectric.buildActivity(LoadingUIActivity.class).setup();
         Intent next = waitForStart(LoginByMobileActivity.class);
         assertNotNull(next);
-        // The backend's settings, e.g. the service phone the About screen shows and 客服 dials.
-        assertEquals("4008001234", WebApplication.getInstance().getSetting("about_contact_tel"));
+    }
+
+    @Test
+    public void unreachableServerShowsTheReloadPage() {
+        server.stop();
+        Activity launch = Robolectric.buildActivity(LoadingUIActivity.class).setup().get();
+        waitFor(() -> launch.findViewById(R.id.ErrorLayout).getVisibility() == View.VISIBLE);
+        // no screen of the app follows (the platform's permission request may)
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test

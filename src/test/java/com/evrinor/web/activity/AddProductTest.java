@@ -3,6 +3,7 @@ package com.evrinor.web.activity;
 import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Small store products (G4) against the backend stand-in: a zero price and a product without a
- * photo are refused and nothing reaches the store.
+ * Small store products against the backend stand-in: the price keeps at most two decimals, a zero
+ * price and a product without a photo are refused and nothing reaches the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductTest {
@@ -56,6 +57,9 @@ public class AddProductTest {
                 new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class)).setup().get();
         ((EditText) add.findViewById(R.id.et_title)).setText("手工月饼");
         EditText amount = (EditText) add.findViewById(R.id.et_amount);
+        // at most two decimals are kept
+        amount.setText("12.345");
+        assertEquals("12.34", amount.getText().toString());
         amount.setText("0");
         add.findViewById(R.id.upsave_view).performClick();
         refusedWith("金额必须高于0元");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Small store (G4): the product list by shelf status, a product deleted from its menu, and a batch
+ * Small store: the product list by shelf status, a product deleted from its menu, and a batch
  * taken off the shelf (nothing picked is refused first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class SmallStoreProductsTest {
         ProductSortBatchItemListActivity screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        // what the touch helper does when a row is dragged one place down
+        // what the item touch callback does when a row is dragged one place down
         ((ItemTouchAdapter) list.getAdapter()).onItemMove(0, 1);
 
         screen.findViewById(R.id.saveSortView).performClick();

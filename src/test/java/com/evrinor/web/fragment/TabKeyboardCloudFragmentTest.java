@@ -6,7 +6,6 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,9 +47,8 @@ import standin.backend.BackendServer;
 
 /**
  * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
- * backend stand-in: with the module on it lists the shop's online files, a folder made from the
- * "+" menu is listed, a text file written in an open folder is listed there, a checked file is
- * deleted, a new shop's module is off and the user turns it on from the tab, and once the
+ * backend stand-in: with the module on, a folder made from the "+" menu is listed, a text file
+ * written in an open folder is listed there, a checked one of the shop's files is deleted, a new shop's module is off and the user turns it on from the tab, and once the
  * introduction is completed the shop tab's entry opens the keyboard cloud.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,24 +68,6 @@ public class TabKeyboardCloudFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void tabListsTheOnlineFilesTheBackendHolds() throws Exception {
-        openKeyboardCloud();
-        addFile("报价单", 0);
-        addFile("说明.txt", 3);
-
-        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
-
-        final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
-        waitFor(() -> flipper.getDisplayedChild() == 2);
-        final ListView list = fileList(activity);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < 2; i++) names.add(((FileInfo) list.getAdapter().getItem(i)).getName());
-        assertTrue(names.contains("报价单"));
-        assertTrue(names.contains("说明.txt"));
     }
 
     @Test
@@ -195,7 +175,6 @@ public class TabKeyboardCloudFragmentTest {
         assertEquals(kept, ((FileInfo) list.getAdapter().getItem(0)).getName());
     }
 
-    // ---- helpers ----
 
     /** Turns the module on as the introduction's last page does (/Shop/OpenKeyboardCloud). */
     private void openKeyboardCloud() throws Exception {

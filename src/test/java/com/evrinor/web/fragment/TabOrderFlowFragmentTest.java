@@ -126,7 +126,6 @@ public class TabOrderFlowFragmentTest {
         assertEquals("尾号 6688", ((TextView) detail.findViewById(R.id.cardNoView)).getText().toString());
     }
 
-    // ---- helpers ----
 
     /** Signs in by SMS code (saved token) and opens the main screen through the launch chain. */
     public static Activity openMainScreen(BackendServer server, String mobile) throws Exception {

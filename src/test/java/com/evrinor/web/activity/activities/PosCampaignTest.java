@@ -72,7 +72,7 @@ public class PosCampaignTest {
         Intent upload = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals(UploadPosCredentialsActivity.CredentialType.BANKACCOUNTOPENLICENCE, upload.getSerializableExtra("tag_credentialtype"));
         PosUpCredentialsInfo licence = new PosUpCredentialsInfo();
-        licence.setBankAccountOpenLicenceUrl("http://127.0.0.1/files/licence.png");
+        licence.setBankAccountOpenLicenceUrl(server.url() + "/files/licence.png");
         shadowOf(card).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("tag_credentials", licence));
         assertEquals("已上传", ((TextView) card.findViewById(R.id.bankAccountOpenLicenceUrlView)).getText().toString());
 

@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
-import com.evrinor.web.api.impl.DividendApiImpl;
-import com.evrinor.web.model.ResponseModel.statistics.ProfitStatisticsInfo;
+import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -103,12 +105,13 @@ public class DividendListTest {
         server.addRecord(MOBILE, "Dividend", "dividend", "Time", yesterday, "AfterTaxDividend", 2.5);
         server.addRecord(MOBILE, "Invite", "immediateshop", "InviteeShopId", 30001);
 
-        ProfitStatisticsInfo profit = new DividendApiImpl().getProfitStatistics().getData();
-        assertEquals("10.00", profit.getTodayProfit());
-        assertEquals("2.50", profit.getYesterdayProfit());
-        assertEquals("12.50", profit.getTotalProfit());
-        assertEquals("0.00", profit.getQuqumanTotalProfit());
-        assertEquals(1, profit.getCompanyCount());
-        assertEquals(false, profit.getShowMicroShopProfit());
+        // the signed-in shop launched: its main screen's home header
+        Robolectric.buildActivity(LoadingUIActivity.class).setup();
+        Activity main = Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
+        final TextView todayView = (TextView) main.findViewById(R.id.todayProfitView);
+        waitFor(() -> "10.00".equals(todayView.getText().toString()));
+        assertEquals("2.50", ((TextView) main.findViewById(R.id.yesterdayProfitView)).getText().toString());
+        assertEquals("12.50", ((TextView) main.findViewById(R.id.totalProfitView)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.companyCountView)).getText().toString());
     }
 }

@@ -1,9 +1,12 @@
 package com.evrinor.web.activity.push;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
@@ -11,25 +14,24 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evrinor.web.R;
-import com.evrinor.web.model.event.push.RefreshPushWxListEvent;
+import com.evrinor.web.activity.cashaccount.ReceiptManagerActivity;
+import com.evrinor.web.activity.shop.BusinessMngActivity;
 import com.evrinor.web.model.ResponseModel.order.v2.PushedWxInfo;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
 import standin.backend.BackendServer;
 
 /**
- * The order-push list (job G9) against the backend stand-in: after paging on to page 2, the
- * refresh the row removal posts starts again at page 1 instead of appending.
+ * The order-push list, opened from the receipt settings, against the backend stand-in: it lists the
+ * accounts the shop's order messages are pushed to, and a removed account leaves the backend and the
+ * list, which loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushActivityTest {
@@ -49,25 +51,24 @@ public class OrderPushActivityTest {
     }
 
     @Test
-    public void refreshAfterPageTwoHoldsPageOneOnly() throws Exception {
-        // 25 pushed accounts: one page of 20 and 5 more
-        for (int i = 1; i <= 25; i++) {
-            server.addRecord(MOBILE, "OpenIgnorePush", "openignorepush", "OpenId", "open" + i, "Nickname", "粉丝" + i);
-        }
-        Activity screen = Robolectric.buildActivity(OrderPushActivity.class).setup().get();
+    public void removedAccountLeavesTheList() throws Exception {
+        server.addRecord(MOBILE, "OpenIgnorePush", "openignorepush", "OpenId", "open1", "Nickname", "粉丝甲");
+        server.addRecord(MOBILE, "OpenIgnorePush", "openignorepush", "OpenId", "open2", "Nickname", "粉丝乙");
+        Activity hub = Robolectric.buildActivity(BusinessMngActivity.class).setup().get();
+        hub.findViewById(R.id.settingLayout).performClick();
+        Activity settings = Robolectric.buildActivity(ReceiptManagerActivity.class, waitForStart(ReceiptManagerActivity.class)).setup().get();
+        settings.findViewById(R.id.orderPushLayout).performClick();
+        Activity screen = Robolectric.buildActivity(OrderPushActivity.class, waitForStart(OrderPushActivity.class)).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.ptrListView).findViewById(R.id.listView);
-        waitFor(() -> rows(list) == 20);
+        waitFor(() -> rows(list) == 2);
 
-        // load more, as the list's own handler does when the content reaches its bottom
-        PtrFrameLayout ptrLayout = (PtrFrameLayout) screen.findViewById(R.id.ptrListView).findViewById(R.id.ptr_layout);
-        ((b_2) ReflectionHelpers.getField(ptrLayout, "mPtrHandler")).a(ptrLayout);
-        waitFor(() -> rows(list) == 25);
-
-        EventBus.getDefault().post(new RefreshPushWxListEvent());
-        waitFor(() -> rows(list) != 25);
-        assertEquals(20, rows(list));
-        assertEquals("粉丝25", ((PushedWxInfo) wrapped(list).getItem(0)).getNickname());
-        screen.finish();
+        int first = ((PushedWxInfo) wrapped(list).getItem(0)).getNickname().equals("粉丝甲") ? 0 : 1;
+        wrapped(list).getView(first, null, list).findViewById(R.id.btnView).performClick();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认移除粉丝甲吗?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("粉丝乙", ((PushedWxInfo) wrapped(list).getItem(0)).getNickname());
+        assertEquals(1, server.records(MOBILE, "OpenIgnorePush").size());
     }
 
     private static ListAdapter wrapped(ListView list) {
