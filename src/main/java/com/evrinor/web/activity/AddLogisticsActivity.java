@@ -67,27 +67,13 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
      * A combined (v1) order: its seller detail is loaded by the order id, then the screen opens
      * with it.
      */
-    public static void start(final Context context, final com.evrinor.web.model.ResponseModel.OrderCombOrderInfo order) {
-        new LoadingTask<Void, BaseEntry<SellerOrderDetailInfo>>(context, R.string.load_default_msg, R.string.load_default_failed_msg) {
+    public static void start(final Context context, com.evrinor.web.model.ResponseModel.OrderCombOrderInfo order) {
+        ReceiptActivity.loadSellerOrder(context, order, new ReceiptActivity.OnSellerOrderLoaded() {
             @Override
-            public BaseEntry<SellerOrderDetailInfo> doInBackground(Void... params) {
-                try {
-                    return new com.evrinor.web.api.impl.OrderApiImpl2().fetchSellerOrderDetail(order.getOrderId());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return null;
+            public void onLoaded(SellerOrderDetailInfo orderDetail) {
+                start(context, orderDetail);
             }
-
-            @Override
-            public void onSuccess(BaseEntry<SellerOrderDetailInfo> result) {
-                if (result.getStatus().equals("1")) {
-                    start(context, result.getData());
-                } else {
-                    MessageUtil.showShortToast(context, result.getMsg());
-                }
-            }
-        }.executeOnExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        });
     }
     @Override
     public void onBackPressed() {

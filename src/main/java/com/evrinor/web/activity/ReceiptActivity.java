@@ -98,7 +98,26 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
      * A combined (v1) order: its seller detail is loaded by the order id, then the screen opens
      * with it.
      */
-    public static void start(final Context context, final com.evrinor.web.model.ResponseModel.OrderCombOrderInfo order) {
+    public static void start(final Context context, com.evrinor.web.model.ResponseModel.OrderCombOrderInfo order) {
+        loadSellerOrder(context, order, new OnSellerOrderLoaded() {
+            @Override
+            public void onLoaded(SellerOrderDetailInfo orderDetail) {
+                startWithOrder(context, orderDetail);
+            }
+        });
+    }
+
+    /** Told the seller detail of a combined order once it is loaded. */
+    public interface OnSellerOrderLoaded {
+        void onLoaded(SellerOrderDetailInfo orderDetail);
+    }
+
+    /**
+     * Loads a combined (v1) order's seller detail by the order id behind a loading dialog and hands
+     * it to the listener; a refusal is shown as a toast.
+     */
+    public static void loadSellerOrder(final Context context, final com.evrinor.web.model.ResponseModel.OrderCombOrderInfo order,
+                                       final OnSellerOrderLoaded listener) {
         new LoadingTask<Void, BaseEntry<SellerOrderDetailInfo>>(context, R.string.load_default_msg, R.string.load_default_failed_msg) {
             @Override
             public BaseEntry<SellerOrderDetailInfo> doInBackground(Void... params) {
@@ -113,7 +132,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             @Override
             public void onSuccess(BaseEntry<SellerOrderDetailInfo> result) {
                 if (result.getStatus().equals("1")) {
-                    startWithOrder(context, result.getData());
+                    listener.onLoaded(result.getData());
                 } else {
                     MessageUtil.showShortToast(context, result.getMsg());
                 }

@@ -23,6 +23,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CredentialsInfo;
 import com.evrinor.web.model.ResponseModel.UpImage;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -30,19 +31,18 @@ import java.util.concurrent.Executors;
  * Uploads one credential photo of a bank card's account. The photo's address is put into the
  * CredentialsInfo; for a card the server knows (it has a bank id) the credentials are saved there
  * too. The caller gets RESULT_OK under request code 901 with the credentials ("tag_credentials")
- * and the photo's address (Intent.EXTRA_CC).
+ * and the photo's address (Intent.EXTRA_CC). A subclass shows other credentials through the hooks
+ * (readExtras, hint, savedUrl, keepUploaded, pickRequestCode, apply, submit, onSubmitted).
  */
 public class UploadCredentialsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView imageView;
-    private TextView titleView;
     private TextView reUploadView;
     private TextView uploadView;
-    private View applyView;
 
     private BankCardInfo bankCardInfo;
     private CredentialsInfo credentialsInfo;
     private CredentialType credentialType;
-    private String uploadedUrl;
+    protected String uploadedUrl;
 
     public enum CredentialType {
         IDCARDFRONT, IDCARDBACK, PERSONPHOTO, BANKCARDFRONT, SIGNBOARD, SHOP, CORIDCARDFRONT, CORIDCARDBACK
@@ -57,7 +57,22 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         context.startActivityForResult(intent, 901);
     }
 
-    private String hintOf(CredentialType type) {
+    /** Reads the card, the credentials and the photo's type the screen was opened with. */
+    protected void readExtras() {
+        bankCardInfo = (BankCardInfo) getIntent().getSerializableExtra("tag_data");
+        credentialsInfo = (CredentialsInfo) getIntent().getSerializableExtra("tag_credentials");
+        credentialType = (CredentialType) getIntent().getSerializableExtra("tag_credentialtype");
+        if (credentialsInfo == null) {
+            credentialsInfo = new CredentialsInfo();
+        }
+    }
+
+    /** The title and button text: what photo to upload. */
+    protected String hint() {
+        return hintOf(credentialType);
+    }
+
+    protected static String hintOf(CredentialType type) {
         switch (type) {
             case IDCARDFRONT:
                 return "上传身份证正面照片";
@@ -78,8 +93,9 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private String urlOf(CredentialType type) {
-        switch (type) {
+    /** The address of the photo uploaded before, if any. */
+    protected String savedUrl() {
+        switch (credentialType) {
             case IDCARDFRONT:
                 return credentialsInfo.getIdcardfronturl();
             case IDCARDBACK:
@@ -138,7 +154,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
             public void onUploadSuccess(ArrayList<String> upUrls) {
                 if (upUrls.size() == 1) {
                     uploadedUrl = upUrls.get(0) + "?imageMogr2/size-limit/500k";
-                    setUrl(credentialType, uploadedUrl);
+                    keepUploaded();
                     imageView.setImageBitmap(BitmapUtil.decodeBitmap(filePath, 800, 400, false));
                     showUploaded();
                 }
@@ -151,8 +167,13 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         task.upload();
     }
 
+    /** Puts the uploaded photo's address into the credentials. */
+    protected void keepUploaded() {
+        setUrl(credentialType, uploadedUrl);
+    }
+
     /** The picker's request code; 6 makes it show the bank card sample, 101 the default one. */
-    private int pickRequestCode() {
+    protected int pickRequestCode() {
         return credentialType == CredentialType.BANKCARDFRONT ? 6 : 101;
     }
 
@@ -161,9 +182,10 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         reUploadView.setVisibility(View.VISIBLE);
     }
 
-    private void returnResult() {
+    /** Hands the credentials and the photo's address back to the caller. */
+    protected void returnResult(Serializable credentials) {
         Intent intent = getIntent();
-        intent.putExtra("tag_credentials", credentialsInfo);
+        intent.putExtra("tag_credentials", credentials);
         intent.putExtra(Intent.EXTRA_CC, uploadedUrl);
         setResult(Activity.RESULT_OK, intent);
         finish();
@@ -191,13 +213,34 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                 uploadView.performClick();
                 return;
             }
-            if (bankCardInfo != null && bankCardInfo.getBankid() != null) {
-                new SubmitCredentialsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOnExecutor(Executors.newCachedThreadPool());
-            } else {
-                returnResult();
-            }
+            apply();
         }
+    }
+
+    /** Confirms the uploaded photo: saved with the card the server knows, else only handed back. */
+    protected void apply() {
+        if (bankCardInfo != null && bankCardInfo.getBankid() != null) {
+            submitCredentials();
+        } else {
+            returnResult(credentialsInfo);
+        }
+    }
+
+    /** Sends the credentials to the server (submit) behind a loading dialog; onSubmitted once taken. */
+    protected void submitCredentials() {
+        new SubmitCredentialsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg)
+                .executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Saves the credentials of the card on the server. */
+    protected BaseEntry submit() throws Exception {
+        ApiService se = new ApiServiceImpl();
+        return se.uploadCredentials(bankCardInfo.getBankid(), credentialsInfo);
+    }
+
+    /** The server took the credentials. */
+    protected void onSubmitted() {
+        returnResult(credentialsInfo);
     }
 
     @Override
@@ -206,35 +249,28 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_uploadcredentials);
 
         imageView = (ImageView) findViewById(R.id.imageView);
-        titleView = (TextView) findViewById(R.id.topTitleView);
+        TextView titleView = (TextView) findViewById(R.id.topTitleView);
         reUploadView = (TextView) findViewById(R.id.upReView);
         uploadView = (TextView) findViewById(R.id.upView);
-        applyView = findViewById(R.id.applyView);
-
-        applyView.setOnClickListener(this);
+        findViewById(R.id.applyView).setOnClickListener(this);
         uploadView.setOnClickListener(this);
         reUploadView.setOnClickListener(this);
 
-        bankCardInfo = (BankCardInfo) getIntent().getSerializableExtra("tag_data");
-        credentialsInfo = (CredentialsInfo) getIntent().getSerializableExtra("tag_credentials");
-        credentialType = (CredentialType) getIntent().getSerializableExtra("tag_credentialtype");
-        if (credentialsInfo == null) {
-            credentialsInfo = new CredentialsInfo();
-        }
-
-        String hint = hintOf(credentialType);
+        readExtras();
+        String hint = hint();
         titleView.setText(hint);
         uploadView.setText(hint);
 
-        uploadedUrl = urlOf(credentialType);
-        if (uploadedUrl != null && !uploadedUrl.equals("")) {
-            Picasso.get().load(uploadedUrl).into(imageView);
+        String url = savedUrl();
+        if (url != null && !url.equals("")) {
+            uploadedUrl = url;
+            Picasso.get().load(url).into(imageView);
             showUploaded();
         }
     }
 
     /**
-     * Saves the credentials of the card on the server; exceptions give a null result.
+     * Runs submit; exceptions give a null result.
      */
     private class SubmitCredentialsTask extends LoadingTask<Void, BaseEntry> {
 
@@ -244,9 +280,8 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
 
         @Override
         public BaseEntry doInBackground(Void... params) {
-            ApiService se = new ApiServiceImpl();
             try {
-                return se.uploadCredentials(bankCardInfo.getBankid(), credentialsInfo);
+                return submit();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -258,7 +293,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
-                returnResult();
+                onSubmitted();
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());
             }

@@ -458,32 +458,9 @@ public class WebApplication extends Application {
         showKeyboard(editText, 0);
     }
 
-    /** Shows a bank card number in groups of four digits while it is typed. */
+    /** Shows a bank card number in groups of four digits while it is typed (addBankCardFormatter). */
     public void setupBankCardInput(final TextView textView) {
-        textView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String digits = s.toString().replace(" ", "");
-                StringBuilder grouped = new StringBuilder();
-                for (int i = 0; i < digits.length(); i++) {
-                    if (i > 0 && i % 4 == 0) {
-                        grouped.append(' ');
-                    }
-                    grouped.append(digits.charAt(i));
-                }
-                if (!grouped.toString().equals(s.toString())) {
-                    s.replace(0, s.length(), grouped.toString());
-                }
-            }
-        });
+        addBankCardFormatter(textView);
     }
 
     /** Colours the characters start..end of the view's text with the colour resource. */

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.PosOperatorlog;
@@ -15,33 +16,14 @@ import java.util.ArrayList;
 /**
  * The records of the user's POS machines: what was done, by whom and when.
  */
-public class PosOperatorLogAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<PosOperatorlog> logs = new ArrayList<PosOperatorlog>();
+public class PosOperatorLogAdapter extends ListBaseAdapter<PosOperatorlog> {
 
     public PosOperatorLogAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(ArrayList<PosOperatorlog> logs) {
-        this.logs = logs;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return logs.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return logs.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(logs);
     }
 
     @Override
@@ -49,7 +31,7 @@ public class PosOperatorLogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_posoperatorlog, parent, false);
         }
-        PosOperatorlog log = logs.get(position);
+        PosOperatorlog log = items.get(position);
         ((TextView) convertView.findViewById(R.id.typeView)).setText(log.getTypeText());
         ((TextView) convertView.findViewById(R.id.descriptionView)).setText(log.getDescription());
         ((TextView) convertView.findViewById(R.id.operatorView)).setText(log.getOperator());

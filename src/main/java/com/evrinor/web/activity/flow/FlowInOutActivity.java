@@ -75,8 +75,7 @@ public class FlowInOutActivity extends BaseActivity {
                         // must be a FlowOutInChartFragment for the cast to hold.
                         titleBar.setTitle(year + "年" + month + "月 ▼");
                         for (Fragment f : fragments) {
-                            FlowOutInChartFragment flowOutInChartFragment = (FlowOutInChartFragment) f;
-                            flowOutInChartFragment.search(year + "-" + month + "-01");
+                            searchPage(f, year, month);
                         }
                     }
                 });
@@ -99,9 +98,9 @@ public class FlowInOutActivity extends BaseActivity {
             // The title picks the flow direction passed to the chart: "收入" sends "1" and the other
             // tab sends "-1".
             if (s.equals("收入")) {
-                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
+                fragments.add(newPage(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "1"));
             } else {
-                fragments.add(FlowOutInChartFragment.newInstance(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
+                fragments.add(newPage(DateUtil.formatDate(currentTime, "yyyy-MM-01"), startDate, endDate, "-1"));
             }
         }
 
@@ -127,6 +126,17 @@ public class FlowInOutActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /** A page of the screen: the month's income ("1") or outlay ("-1") in the window. */
+    protected Fragment newPage(String searchMonth, String startDate, String endDate, String outintype) {
+        return FlowOutInChartFragment.newInstance(searchMonth, startDate, endDate, outintype);
+    }
+
+    /** Shows the month picked on a page. */
+    protected void searchPage(Fragment f, int year, int month) {
+        FlowOutInChartFragment flowOutInChartFragment = (FlowOutInChartFragment) f;
+        flowOutInChartFragment.search(year + "-" + month + "-01");
     }
 
     private class FlowPagerAdapter extends FragmentPagerAdapter {

@@ -39,23 +39,33 @@ public class SortQuickReplyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sortquickreplylist);
+        showReplies();
 
         actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
-        replyListView = (QuickReplyRecyclerView) findViewById(R.id.quickReplyView);
-        replyListView.setDragEnabled(true);
-        replyListView.setMode(2);
-
-        replyListView.setDatas((ArrayList<QuickReplyInfo>)this.getIntent().getSerializableExtra("tag_data"));
         actionBar.setMenuButtonText("确定");
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // save
-                new SortReplyTask(SortQuickReplyActivity.this, R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyActivity.this.replyListView.getDatas());
+                new SortReplyTask(SortQuickReplyActivity.this, R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),getReplies());
             }
         });
+    }
+
+    /** Sets the screen's layout and shows the replies to drag into order. */
+    protected void showReplies() {
+        setContentView(R.layout.activity_sortquickreplylist);
+        replyListView = (QuickReplyRecyclerView) findViewById(R.id.quickReplyView);
+        replyListView.setDragEnabled(true);
+        replyListView.setMode(2);
+
+        replyListView.setDatas((ArrayList<QuickReplyInfo>)this.getIntent().getSerializableExtra("tag_data"));
+    }
+
+    /** The replies in the order they were dragged into. */
+    protected ArrayList<QuickReplyInfo> getReplies() {
+        return replyListView.getDatas();
     }
 
     private class SortReplyTask extends LoadingTask<ArrayList<QuickReplyInfo>, BaseEntry> {

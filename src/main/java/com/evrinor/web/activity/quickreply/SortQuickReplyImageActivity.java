@@ -2,33 +2,19 @@ package com.evrinor.web.activity.quickreply;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 
 import com.evrinor.web.R;
-import cn.com.beltebex.lib.interfaces.ExError;
-
-import com.evrinor.dh.dialog.LoadingTask;
-import com.evrinor.web.activity.BaseActivity;
-import com.evrinor.web.api.QuickReplySortApi;
-import com.evrinor.web.api.impl.QuickReplySortApiImpl;
-import com.evrinor.web.util.MessageUtil;
-import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
-import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.quickreply.QuickReplyImageRecyclerView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.concurrent.Executors;
 
 /**
  * Drag-to-reorder screen for image replies (receipt codes); confirming sends the new order to the
- * server.
+ * server, as for text replies.
  */
-public class SortQuickReplyImageActivity extends BaseActivity {
+public class SortQuickReplyImageActivity extends SortQuickReplyActivity {
     private QuickReplyImageRecyclerView replyListView;
-    private CustomButtonTop actionBar;
 
     public static void start(Context context,ArrayList<QuickReplyInfo> replies){
         Intent intent = new Intent(context,SortQuickReplyImageActivity.class);
@@ -38,74 +24,17 @@ public class SortQuickReplyImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void showReplies() {
         setContentView(R.layout.activity_sortquickreplyimagelist);
-
-        actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
         replyListView = (QuickReplyImageRecyclerView) findViewById(R.id.quickReplyView);
         replyListView.setDragEnabled(true);
         replyListView.setMode(2);
 
         replyListView.setDatas((ArrayList<QuickReplyInfo>)this.getIntent().getSerializableExtra("tag_data"));
-        actionBar.setMenuButtonText("确定");
-        actionBar.setMenuBtnVisible(true);
-        actionBar.setMenuClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // save
-                new SortReplyTask(SortQuickReplyImageActivity.this, R.string.load_default_msg,R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),SortQuickReplyImageActivity.this.replyListView.getDatas());
-            }
-        });
     }
 
-    private class SortReplyTask extends LoadingTask<ArrayList<QuickReplyInfo>, BaseEntry> {
-        @Override
-        public BaseEntry doInBackground(ArrayList<QuickReplyInfo>... params) {
-            return sortReplies(params);
-        }
-
-        @Override
-        public void onSuccess(BaseEntry entry) {
-            handleSortResult(entry);
-        }
-
-        public SortReplyTask(Context context,int progressMsgId,int failedMsgId){
-            super(context,progressMsgId,failedMsgId);
-        }
-
-        public BaseEntry sortReplies(ArrayList<QuickReplyInfo>... params){
-            BaseEntry result = null;
-
-            QuickReplySortApi api = new QuickReplySortApiImpl();
-
-            if(params[0]!=null){
-                HashMap<Integer,Integer> sortData = new HashMap<Integer,Integer>();
-
-                for(int i=0;i<params[0].size();i++){
-                    System.out.println("map key:"+ params[0].get(i).getId()+"|value:"+i);
-                    sortData.put(params[0].get(i).getId(),i);
-                }
-
-                try {
-                    result = api.saveReplyOrder(sortData);
-                } catch (ExError exError) {
-                    exError.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            return result;
-        }
-
-        public void handleSortResult(BaseEntry result){
-            if(result.getStatus().equals("1")) {
-                finish();
-            }
-            else{
-                MessageUtil.showShortToast(context,result.getMsg());
-            }
-        }
+    @Override
+    protected ArrayList<QuickReplyInfo> getReplies() {
+        return replyListView.getDatas();
     }
 }

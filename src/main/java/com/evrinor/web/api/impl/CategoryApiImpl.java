@@ -86,26 +86,16 @@ public class CategoryApiImpl extends HttpApiClient implements PriceShareApi {
 
     @Override
     public BaseEntry<ArrayList<SnapshotInfo>> getSnapshots(String shopId, String pageIndex, String pageSize, String categoryGuid, String keyword, String tags, String minPrice, String maxPrice, String rootCategoryGuid) throws UnsupportedEncodingException {
-        RequestParams reqParams = new RequestParams();
-        reqParams.addParam("shopId", shopId);
-        reqParams.addParam("pageIndex", pageIndex);
-        reqParams.addParam("pageSize", pageSize);
-        reqParams.addParam("cguid", categoryGuid);
-        reqParams.addParam("keyword", keyword);
-        reqParams.addParam("tags", tags);
-        reqParams.addParam("minPrice", minPrice);
-        reqParams.addParam("maxPrice", maxPrice);
-        reqParams.addParam("rootCGuid", rootCategoryGuid);
-
-        String string = requestPost("/PriceShare/GetSnapshots", reqParams);
-        Log.i(TAG, "getSnapshots json:" + string);
-        Type type = new TypeToken<BaseEntry<ArrayList<SnapshotInfo>>>() {
-        }.getType();
-        return new Gson().fromJson(string, type);
+        return querySnapshots("/PriceShare/GetSnapshots", shopId, pageIndex, pageSize, categoryGuid, keyword, tags, minPrice, maxPrice, rootCategoryGuid);
     }
 
     @Override
     public BaseEntry<ArrayList<SnapshotInfo>> getSnapshotList(String shopId, String pageIndex, String pageSize, String categoryGuid, String keyword, String tags, String minPrice, String maxPrice, String rootCategoryGuid) throws UnsupportedEncodingException {
+        return querySnapshots("/PriceShare/GetSnapshotList", shopId, pageIndex, pageSize, categoryGuid, keyword, tags, minPrice, maxPrice, rootCategoryGuid);
+    }
+
+    /** Posts a page of the shop's snapshot query (category, keyword, tags, price range) to the action. */
+    private BaseEntry<ArrayList<SnapshotInfo>> querySnapshots(String action, String shopId, String pageIndex, String pageSize, String categoryGuid, String keyword, String tags, String minPrice, String maxPrice, String rootCategoryGuid) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("shopId", shopId);
         reqParams.addParam("pageIndex", pageIndex);
@@ -117,8 +107,8 @@ public class CategoryApiImpl extends HttpApiClient implements PriceShareApi {
         reqParams.addParam("maxPrice", maxPrice);
         reqParams.addParam("rootCGuid", rootCategoryGuid);
 
-        String string = requestPost("/PriceShare/GetSnapshotList", reqParams);
-        Log.i(TAG, "getSnapshotList json:" + string);
+        String string = requestPost(action, reqParams);
+        Log.i(TAG, action + " json:" + string);
         Type type = new TypeToken<BaseEntry<ArrayList<SnapshotInfo>>>() {
         }.getType();
         return new Gson().fromJson(string, type);

@@ -32,14 +32,8 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_inputview_text, parent, false);
-        }
         final PriceTypeInfo type = items.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
-        nameView.setText(type.isChecked() ? "✓ " + type.getName() : type.getName());
-        nameView.setTextColor(context.getResources().getColor(type.isChecked() ? R.color.maincolor : R.color.txt_black));
-        convertView.setOnClickListener(new View.OnClickListener() {
+        return checkRow(context, convertView, parent, type.getName(), type.isChecked(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (PriceTypeInfo item : items) {
@@ -51,6 +45,20 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
                 }
             }
         });
+    }
+
+    /**
+     * A row of a one-choice list: the name, marked while checked; a tap runs onTap.
+     */
+    public static View checkRow(Context context, View convertView, ViewGroup parent, String name, boolean checked,
+                                View.OnClickListener onTap) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_inputview_text, parent, false);
+        }
+        TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
+        nameView.setText(checked ? "✓ " + name : name);
+        nameView.setTextColor(context.getResources().getColor(checked ? R.color.maincolor : R.color.txt_black));
+        convertView.setOnClickListener(onTap);
         return convertView;
     }
 }

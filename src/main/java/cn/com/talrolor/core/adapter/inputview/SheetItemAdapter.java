@@ -1,18 +1,17 @@
 package cn.com.talrolor.core.adapter.inputview;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import cn.com.talrolor.common.adapter.price.PriceTypeAdapter;
 import cn.com.ui.adapter.ListBaseAdapter;
 
-import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
 
 /**
- * Sheets of a spreadsheet to pick one from: the checked one is marked; a tap checks it alone.
+ * Sheets of a spreadsheet to pick one from: the checked one is marked; a tap checks it alone. Rows
+ * as the price types' (PriceTypeAdapter.checkRow).
  */
 public class SheetItemAdapter extends ListBaseAdapter<SheetItemInfo> {
 
@@ -32,14 +31,8 @@ public class SheetItemAdapter extends ListBaseAdapter<SheetItemInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_inputview_text, parent, false);
-        }
         final SheetItemInfo sheet = items.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
-        nameView.setText(sheet.isChecked() ? "✓ " + sheet.getSheetName() : sheet.getSheetName());
-        nameView.setTextColor(context.getResources().getColor(sheet.isChecked() ? R.color.maincolor : R.color.txt_black));
-        convertView.setOnClickListener(new View.OnClickListener() {
+        return PriceTypeAdapter.checkRow(context, convertView, parent, sheet.getSheetName(), sheet.isChecked(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (SheetItemInfo item : items) {
@@ -51,6 +44,5 @@ public class SheetItemAdapter extends ListBaseAdapter<SheetItemInfo> {
                 }
             }
         });
-        return convertView;
     }
 }

@@ -45,25 +45,39 @@ public class SnapshotProductMergeAdapter extends BaseRecyclerAdapter<SnapshotWit
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(viewType == SnapshotWithSkuMergeInfo.TYPE_SKU_LAYOUT
-                ? R.layout.listview_item_snapshot_sku : R.layout.listview_item_snapshot_product, parent, false);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return createRow(context, parent, viewType == SnapshotWithSkuMergeInfo.TYPE_SKU_LAYOUT);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SnapshotWithSkuMergeInfo item = datas.get(position);
         if (item.getShowType() == SnapshotWithSkuMergeInfo.TYPE_SKU_LAYOUT) {
-            SkuInfo sku = item.getSkuInfo();
-            ((TextView) holder.itemView.findViewById(R.id.skuTextView)).setText(sku.getText());
-            ((TextView) holder.itemView.findViewById(R.id.skuPriceView)).setText(sku.getMinPrice() == 0 ? "询价" : "¥ " + NumberFormatUtil.formatDecimal(sku.getMinPrice()));
+            bindSku(holder.itemView, item.getSkuInfo());
         } else {
             SnapshotInfo snapshot = item.getSnapshotInfo();
-            ((TextView) holder.itemView.findViewById(R.id.productNameView)).setText(snapshot.getProductName());
-            TextView categoryView = (TextView) holder.itemView.findViewById(R.id.categoryNameView);
-            categoryView.setVisibility(showCategory && !TextUtils.isEmpty(snapshot.getCategory()) ? View.VISIBLE : View.GONE);
-            categoryView.setText(snapshot.getCategory());
+            bindProduct(holder.itemView, snapshot.getProductName(), showCategory ? snapshot.getCategory() : null);
         }
+    }
+
+    /** A SKU row or a product row of a snapshot's list. */
+    public static RecyclerView.ViewHolder createRow(Context context, ViewGroup parent, boolean skuRow) {
+        View view = LayoutInflater.from(context).inflate(skuRow
+                ? R.layout.listview_item_snapshot_sku : R.layout.listview_item_snapshot_product, parent, false);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    /** A SKU row: its text and its lowest price ("询价", ask, when it has none). */
+    public static void bindSku(View row, SkuInfo sku) {
+        ((TextView) row.findViewById(R.id.skuTextView)).setText(sku.getText());
+        ((TextView) row.findViewById(R.id.skuPriceView)).setText(sku.getMinPrice() == 0 ? "询价" : "¥ " + NumberFormatUtil.formatDecimal(sku.getMinPrice()));
+    }
+
+    /** A product row: its name, and its category where one is given. */
+    public static void bindProduct(View row, String productName, String category) {
+        ((TextView) row.findViewById(R.id.productNameView)).setText(productName);
+        TextView categoryView = (TextView) row.findViewById(R.id.categoryNameView);
+        categoryView.setVisibility(TextUtils.isEmpty(category) ? View.GONE : View.VISIBLE);
+        categoryView.setText(category);
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
@@ -15,23 +16,20 @@ import java.util.ArrayList;
 /**
  * Online files and folders by name, for picking the file to search in; a tap tells the listener.
  */
-public class FileListAdapter extends BaseAdapter {
+public class FileListAdapter extends ListBaseAdapter<FileInfo> {
 
     public interface OnItemClickListener {
         void onItemClick(FileInfo fileInfo);
     }
 
-    private final Context context;
-    private ArrayList<FileInfo> data = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public FileListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(ArrayList<FileInfo> data) {
-        this.data = data == null ? new ArrayList<FileInfo>() : data;
-        notifyDataSetChanged();
+        setItems(data);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -39,26 +37,11 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public FileInfo getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_onlinefile_pick, parent, false);
         }
-        final FileInfo info = data.get(position);
+        final FileInfo info = items.get(position);
         TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
         nameView.setText(info.getFileType() == 0 ? info.getName() + "/" : info.getName());
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetItemInfo;
@@ -15,24 +16,21 @@ import java.util.ArrayList;
 /**
  * Sheets of a spreadsheet file by name, the selected one marked; a tap tells the listener.
  */
-public class SheetListAdapter extends BaseAdapter {
+public class SheetListAdapter extends ListBaseAdapter<SheetItemInfo> {
 
     public interface OnItemClickListener {
         void onItemClick(SheetItemInfo sheetItemInfo);
     }
 
-    private final Context context;
-    private ArrayList<SheetItemInfo> data = new ArrayList<>();
     private SheetItemInfo selectedItem;
     private OnItemClickListener onItemClickListener;
 
     public SheetListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(ArrayList<SheetItemInfo> data) {
-        this.data = data == null ? new ArrayList<SheetItemInfo>() : data;
-        notifyDataSetChanged();
+        setItems(data);
     }
 
     public void setSelectedItem(SheetItemInfo selectedItem) {
@@ -45,26 +43,11 @@ public class SheetListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public SheetItemInfo getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_onlinefile_pick, parent, false);
         }
-        final SheetItemInfo info = data.get(position);
+        final SheetItemInfo info = items.get(position);
         TextView nameView = (TextView) convertView.findViewById(R.id.nameView);
         nameView.setText(info.getSheetName());
         nameView.setSelected(selectedItem != null && selectedItem.getSheetId() == info.getSheetId());
