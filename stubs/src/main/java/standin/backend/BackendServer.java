@@ -365,7 +365,7 @@ public class BackendServer {
                 }
                 return ok(banks);
             }
-            // Part C round 4: the region and bank branch catalogues the card forms' pickers read.
+            // The region and bank branch catalogues the card forms' pickers read.
             case "area/getchildsbyareacode": {
                 JsonArray areas = new JsonArray();
                 int n = 0;
@@ -497,7 +497,7 @@ public class BackendServer {
                 JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
                 return shop == null ? fail(NO_SHOP) : ok(shopOutput(shop, session));
             }
-            // helper R4-12: an application to join a shop (a scanned shop's QR) is the shop's, made by the
+            // An application to join a shop (a scanned shop's QR) is the shop's, made by the
             // signed-in user and pending (Status 0) until the boss approves it (/Shop/AuditUser).
             case "shop/adduser": {
                 if (session == null) return fail("请先登录");
@@ -610,7 +610,7 @@ public class BackendServer {
                 return ok(views);
             }
             case "pricesnapshot/getlatestversion": {
-                // Area D: the price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
+                // The price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
                 // runs; the list has new changes when a product, category or SKU was written after the last publish.
                 if (session == null) return fail("请先登录");
                 String published = "", written = "";
@@ -708,7 +708,7 @@ public class BackendServer {
                 }
                 return ok(stats);
             }
-            // Area F: order receivables and a day's trade flows, added up from the records the shop holds.
+            // Order receivables and a day's trade flows, added up from the records the shop holds.
             case "orderv2/getpayfriendstatistic4unpaid":
             case "orderv2/getstaffstatistic4unpaid": {
                 // The unpaid orders added up per paying friend (or per staff member), most unpaid first;
@@ -921,7 +921,7 @@ public class BackendServer {
                 return ok(states);
             }
             case "onlinefile/getsheetimage": {
-                // Helper F (round 3): the picture of a spreadsheet's sheet is rendered by the backend:
+                // The picture of a spreadsheet's sheet is rendered by the backend:
                 // a record addRecord(mobile, "SheetImage", "sheetimage", "FileGuid", guid, "SheetId", id, "Url", url).
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : owned(session, "sheetimage", null)) {
@@ -941,12 +941,12 @@ public class BackendServer {
                 return ok(JsonNull.INSTANCE);
             }
             case "user/checkinvitercode": {
-                // Area A: an inviter code is a shop's code or an account's mobile.
+                // An inviter code is a shop's code or an account's mobile.
                 String code = param(params, "inviterCode");
                 for (JsonObject shop : records("shop")) if (code != null && code.equals(str(shop, "Code"))) return ok(new JsonPrimitive(1));
                 return code != null && findAccount(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
             }
-            // Message centre (part E1): the messages are records the backend makes (addRecord "push",
+            // Message centre: the messages are records the backend makes (addRecord "push",
             // kind "message", with CategoryId, TemplateId, Title, Params); a group per category holds the
             // last message and the count not yet read, names from reference.txt; a category's page holds
             // its msgCnt latest messages before lastId, oldest first, and marks them read.
@@ -1011,7 +1011,7 @@ public class BackendServer {
                 answer.add("data", output(link));
                 return answer;
             }
-            // Area B (collecting payments).
+            // Collecting payments.
             case "paychannel/barcodepaystatus": {
                 // 1 when the shop may take a payer's code: its BarcodePayStatus flag.
                 if (session == null) return fail("请先登录");
@@ -1044,7 +1044,7 @@ public class BackendServer {
                 order.addProperty("OrderId", firstNonEmpty(str(order, "OrderId"), str(order, "Id")));
                 order.addProperty("OrderGuid", firstNonEmpty(str(order, "OrderGuid"), str(order, "Guid")));
                 if (!order.has("PayStatus")) order.addProperty("PayStatus", 0);
-                // Round 4: the payer has not opened a new bill yet (the seller's bill list reads it).
+                // The payer has not opened a new bill yet (the seller's bill list reads it).
                 if (!order.has("HasViewLog")) order.addProperty("HasViewLog", "0");
                 order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
@@ -1091,7 +1091,7 @@ public class BackendServer {
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
             }
-            // Area A: the red packet totals, added up from the account's red packet flows (FlowType 1 in, 2 spent).
+            // The red packet totals, added up from the account's red packet flows (FlowType 1 in, 2 spent).
             case "redpacket/stat": {
                 if (session == null) return fail("请先登录");
                 double total = 0, used = 0;
@@ -1105,7 +1105,7 @@ public class BackendServer {
                 stat.addProperty("Balance", money(total - used));
                 return ok(stat);
             }
-            // Area G: coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
+            // Coupons are stored by addRecord("coupon", ...) with State 1 usable, 2 used, 3 expired.
             case "coupon/getlist": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", param(params, "state"))) list.add(r);
@@ -1128,13 +1128,13 @@ public class BackendServer {
                 for (JsonObject r : owned(session, "coupon", null)) if (eq(r, "State", "1")) count++;
                 return ok(new JsonPrimitive(count));
             }
-            // Area G: an inviter is looked up by mobile: the default (first) shop of that account.
+            // An inviter is looked up by mobile: the default (first) shop of that account.
             case "shop/getdefaultshopbymobile": {
                 JsonObject account = findAccount(firstNonEmpty(param(params, "mobile"), ""));
                 if (account == null || shopsOf(account).isEmpty()) return fail("该手机号未注册");
                 return ok(output(shopsOf(account).get(0)));
             }
-            // Area G: the business directory is everyone's: categories (ParentId 0 = first level) and listed businesses.
+            // The business directory is everyone's: categories (ParentId 0 = first level) and listed businesses.
             case "businesscategory/getcategories": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : records("businesscategory")) {
@@ -1151,7 +1151,7 @@ public class BackendServer {
                 }
                 return ok(outputList(page(list, params)));
             }
-            // Round 3 G3: the red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
+            // The red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
             // into the shop's red packet flows; the answer is its amount.
             case "redpacket/open": {
                 if (session == null) return fail("请先登录");
@@ -1170,10 +1170,10 @@ public class BackendServer {
                 changed("redpacket", flow, false);
                 return ok(new JsonPrimitive(str(flow, "Amount")));
             }
-            // Round 3 G3: a signed-in user may pay at a listed business.
+            // A signed-in user may pay at a listed business.
             case "businessshop/checkcanbuy":
                 return session == null ? fail("请先登录") : ok(new JsonPrimitive(true));
-            // Part C: the shop's withdrawal password (set after an SMS code when one is posted) and
+            // The shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
             case "paybankcard/setpaypassword":
             case "syb/modifypassword": {
@@ -1233,7 +1233,7 @@ public class BackendServer {
                 Collections.reverse(orders);
                 return ok(outputList(page(orders, params)));
             }
-            // Part C round 4: a D0 sub-merchant's balance (yuan in its record) answered in cents, and
+            // A D0 sub-merchant's balance (yuan in its record) answered in cents, and
             // its withdrawal (amount in cents) taken from it and listed as a withdrawal flow.
             case "merchant/getmchbalance":
             case "withdraw/create": {
@@ -1268,7 +1268,7 @@ public class BackendServer {
                 changed("withdraw", order, false);
                 return ok(output(order));
             }
-            // Part C round 4: a scanned receipt code is known by its address's start (reference
+            // A scanned receipt code is known by its address's start (reference
             // "qrbrand"); a code's poster is drawn on the stand-in's template picture.
             case "cardpurse/analysis": {
                 JsonObject info = new JsonObject();
@@ -1357,11 +1357,11 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
                 return ok(JsonNull.INSTANCE);
             }
-            // Part C round 3: a pay bank card is bound in the name of the account's real-name identity.
+            // A pay bank card is bound in the name of the account's real-name identity.
             case "paybankcard/bind":
                 if (session != null && param(params, "accountName") == null) params.put("accountName", str(account(session), "IdName"));
                 return generic(controller, action, path, params, session, file);
-            // helper G12: the small store's products go by ProGuid (their Guid); a list holds one shelf
+            // The small store's products go by ProGuid (their Guid); a list holds one shelf
             // status (1 on sale, -1 in the store room) and tells its whole count as page.total.
             case "product/getlist": {
                 List<JsonObject> list = new ArrayList<>();
@@ -1397,7 +1397,7 @@ public class BackendServer {
                 }
                 return ok(JsonNull.INSTANCE);
             }
-            // helper B1 (round 3): a card's quota on a pay channel is the limits stored on that channel of
+            // A card's quota on a pay channel is the limits stored on that channel of
             // the shop; a channel the shop does not hold supports no card.
             case "paychannel/getpayquota": {
                 if (session == null) return fail("请先登录");
@@ -1413,7 +1413,7 @@ public class BackendServer {
                 return ok(quota);
             }
             case "card/getcardbycode": {
-                // Round 4 (B5): the counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
+                // The counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : records("card")) if (eq(r, "ShortCode", param(params, "shortCode"))) return ok(output(r));
                 JsonObject free = new JsonObject();
@@ -1421,7 +1421,7 @@ public class BackendServer {
                 return ok(free);
             }
             case "card/setcard": {
-                // Round 4 (B5): a card goes by its printed code: binding another code stores another card of the shop.
+                // A card goes by its printed code: binding another code stores another card of the shop.
                 if (session == null) return fail("请先登录");
                 JsonObject card = null;
                 for (JsonObject r : records(controller)) if (eq(r, "ShortCode", param(params, "shortCode"))) card = r;
@@ -1435,7 +1435,7 @@ public class BackendServer {
                 return ok(output(card));
             }
             case "order/detail": {
-                // Round 4 (B2): a bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
+                // A bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : owned(session, "orderv2", null)) {
                     if (eq(r, "OrderId", param(params, "orderId")) || eq(r, "OrderGuid", param(params, "orderId"))) return ok(output(r));
@@ -1455,7 +1455,7 @@ public class BackendServer {
                 for (String key : new String[]{"ShopId", "UserId", "Name", "Mobile"}) info.add(key, inviter.get(key));
                 return ok(info);
             }
-            // helper R4-21: a shop opened from the shop form (/Credentials/AddShop) is kept as the form's record
+            // A shop opened from the shop form (/Credentials/AddShop) is kept as the form's record
             // and becomes a new shop of the account, made like its first one but under the posted name,
             // credentials still to be filled in; the answer names it, so that the app switches into it.
             case "credentials/addshop": {
@@ -1477,7 +1477,7 @@ public class BackendServer {
                 made.addProperty("UserId", userId);
                 return ok(made);
             }
-            // helper R4-21: a shop's application deleted from its credential checklist takes the
+            // A shop's application deleted from its credential checklist takes the
             // signed-in account's shop away.
             case "shop/deleteshop": {
                 if (session == null) return fail("请先登录");
@@ -1487,12 +1487,12 @@ public class BackendServer {
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
             }
-            // helper R4-21: the customer agreeing to an assist request turns it to agreed (status 1).
+            // The customer agreeing to an assist request turns it to agreed (status 1).
             case "assistincredential/agree": {
                 for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
                 return generic(controller, action, path, params, session, file);
             }
-            // helper R4-21: each of the four shop info sections is kept in the shop's one info record under
+            // Each of the four shop info sections is kept in the shop's one info record under
             // the fields /PriceShopInfo/GetShopInfo answers (DescText/DescImages, Contact..., Collection..., AfterSale...).
             case "priceshopinfo/updatedescription":
             case "priceshopinfo/updatecontact":
@@ -1947,7 +1947,7 @@ public class BackendServer {
         // The shop's share id and small store product page; purchasing (RechargeStatus 1) stays off until the backend allows it.
         shop.addProperty("SId", randomHex(4));
         shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
-        // Round 4 (B5): the shop's own pay address (QrCode), which a counter card bound to it shows as its code.
+        // The shop's own pay address (QrCode), which a counter card bound to it shows as its code.
         shop.addProperty("QrCode", url() + "/pay/shop?code=" + str(shop, "Code"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);

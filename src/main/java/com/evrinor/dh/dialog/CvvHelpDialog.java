@@ -12,7 +12,7 @@ public class CvvHelpDialog extends MessageDialog {
 
     public CvvHelpDialog(Context context) {
         super(context);
-        setButtons(context.getString(R.string.cvv_help_title_toolbox), context.getString(R.string.cvv_help_toolbox), new View.OnClickListener() {
+        setButtons(context.getString(R.string.cvv), context.getString(R.string.cvv_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -12,7 +12,7 @@ public class ExpiryHelpDialog extends MessageDialog {
 
     public ExpiryHelpDialog(Context context) {
         super(context);
-        setButtons(context.getString(R.string.expiry_help_title_toolbox), context.getString(R.string.expiry_help_toolbox), new View.OnClickListener() {
+        setButtons(context.getString(R.string.expiry), context.getString(R.string.expiry_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -15,10 +15,10 @@ public class LoadingDialog extends com.evrinor.web.widget.LoadingDialog {
     }
 
     public void showSuccess() {
-        ((TextView) findViewById(R.id.tipTextView)).setText(R.string.load_success_toolbox);
+        ((TextView) findViewById(R.id.tipTextView)).setText(R.string.load_success);
     }
 
     public void showFailure() {
-        ((TextView) findViewById(R.id.tipTextView)).setText(R.string.load_failure_toolbox);
+        ((TextView) findViewById(R.id.tipTextView)).setText(R.string.load_failure);
     }
 }

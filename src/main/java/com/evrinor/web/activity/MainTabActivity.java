@@ -88,7 +88,7 @@ public class MainTabActivity extends BaseTranslucentActivity {
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_index), (TextView) findViewById(R.id.tab_orderflow),
                 (TextView) findViewById(R.id.tab_third), (TextView) findViewById(R.id.tab_user)};
         UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
-        tabViews[2].setText(userInfo != null && userInfo.getMerchantType() == 1 ? R.string.maintab_shop : R.string.maintab_keyboard);
+        tabViews[2].setText(userInfo != null && userInfo.getMerchantType() == 1 ? R.string.small_shop : R.string.maintab_keyboard);
         for (int i = 0; i < tabViews.length; i++) {
             final int index = i;
             tabViews[i].setOnClickListener(new View.OnClickListener() {

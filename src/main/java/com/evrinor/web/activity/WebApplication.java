@@ -648,7 +648,7 @@ public class WebApplication extends Application {
         OCR.getInstance().recognizeIDCard(params, listener);
     }
 
-    // ---- push, sharing, web pages (WIDGETS) ----
+    // ---- push, sharing, web pages ----
 
     private TextToSpeech textToSpeech;
     private boolean speechReady;
@@ -1005,10 +1005,10 @@ public class WebApplication extends Application {
     /** The shop's settlement card was deleted on the server: says so, with the reason when one came. */
     public void handleDeletedCard(Context context, CheckCardInfo cardInfo) {
         String reason = cardInfo.getAuditfailreason();
-        MessageUtil.showMessageDialog(context, reason != null && reason.length() > 0 ? reason : getString(R.string.c_withdrawcard_deleted));
+        MessageUtil.showMessageDialog(context, reason != null && reason.length() > 0 ? reason : getString(R.string.withdrawcard_deleted));
     }
 
-    // ---- POS application and POS campaigns (B2) ----
+    // ---- POS application and POS campaigns ----
 
     private boolean posReapply;
 

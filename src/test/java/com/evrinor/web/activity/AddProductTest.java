@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Small store products (G4) against the backend stand-in: a zero price and a product without a
+ * Small store products against the backend stand-in: a zero price and a product without a
  * photo are refused and nothing reaches the store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * Ad templates (G6) against the backend stand-in: the tabs count running and ended templates and
+ * Ad templates against the backend stand-in: the tabs count running and ended templates and
  * each tab shows its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 
 /**
- * Agent business (G11) against the backend stand-in: the agents list reloads from
+ * Agent business against the backend stand-in: the agents list reloads from
  * /ShopAgent/GetAgents and shows each agent's area and balance; withdrawing opens the withdraw screen.
  */
 @RunWith(RobolectricTestRunner.class)

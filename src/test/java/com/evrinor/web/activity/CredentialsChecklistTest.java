@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 
 /**
- * Getting certified by bank card (G1, the card's credential screens): from the start page the
+ * Getting certified by bank card (the card's credential screens): from the start page the
  * prompt loads the card's credentials into the checklist, which submits a complete set for audit
  * and sends a missing photo to its upload screen; the licence page uploads and saves the licence
  * photo and goes on to the checklist.

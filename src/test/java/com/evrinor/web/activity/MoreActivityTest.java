@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Small store "more" menu (G4): merchant info only for the boss, pay password editing.
+ * Small store "more" menu: merchant info only for the boss, pay password editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-/** Pay bank cards (C4) from the account centre: add a card with the SMS code, see it listed, open and unbind it. */
+/** Pay bank cards from the account centre: add a card with the SMS code, see it listed, open and unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBankCardTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Small store (G4), a product's page as its seller sees it: loaded from /Product/GetDetail, taken
+ * Small store, a product's page as its seller sees it: loaded from /Product/GetDetail, taken
  * off the shelf, then deleted, which closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

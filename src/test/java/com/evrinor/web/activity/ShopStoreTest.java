@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Small store home (G4) and the purchase result page (B8): a paid purchase order polled until it
+ * Small store home and the purchase result page: a paid purchase order polled until it
  * settles, its red packet opened, back to the store with its products; buying without the
  * purchase permission is refused; a failed order shows the failure.
  */

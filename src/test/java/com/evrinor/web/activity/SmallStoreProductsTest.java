@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Small store (G4): the product list by shelf status, a product deleted from its menu, and a batch
+ * Small store: the product list by shelf status, a product deleted from its menu, and a batch
  * taken off the shelf (nothing picked is refused first).
  */
 @RunWith(RobolectricTestRunner.class)

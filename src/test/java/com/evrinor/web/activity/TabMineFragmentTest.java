@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * The old "mine" tab (A9) against the backend stand-in: red packet balance and coupon count, its
+ * The old "mine" tab against the backend stand-in: red packet balance and coupon count, its
  * entry grid, the red packet flows it opens, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * Subscribed shops (D10): the tab lists the shops the account subscribed to; a shop opens its
+ * Subscribed shops: the tab lists the shops the account subscribed to; a shop opens its
  * categories, a category the shop's products of it with their SKU prices.
  */
 @RunWith(RobolectricTestRunner.class)

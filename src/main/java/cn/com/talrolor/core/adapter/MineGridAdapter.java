@@ -27,14 +27,14 @@ public class MineGridAdapter extends BaseAdapter {
     public MineGridAdapter(Context context, int type, boolean isAgent) {
         this.context = context;
         if (type == 1) {
-            items.add(new int[]{R.string.a_mine_grid_paycode, R.id.checkcardView});
-            items.add(new int[]{R.string.a_mine_grid_staff, R.id.userView});
+            items.add(new int[]{R.string.receipt_code, R.id.checkcardView});
+            items.add(new int[]{R.string.employee_manage, R.id.userView});
         }
-        items.add(new int[]{R.string.a_mine_grid_product, R.id.productView});
-        items.add(new int[]{R.string.a_mine_grid_card, R.id.cardView});
-        items.add(new int[]{R.string.a_mine_grid_share, R.id.shareView});
+        items.add(new int[]{R.string.product_manage, R.id.productView});
+        items.add(new int[]{R.string.bankcard, R.id.cardView});
+        items.add(new int[]{R.string.mine_grid_share, R.id.shareView});
         if (isAgent) {
-            items.add(new int[]{R.string.a_mine_grid_partner, R.id.partnerView});
+            items.add(new int[]{R.string.mine_grid_partner, R.id.partnerView});
         }
     }
 

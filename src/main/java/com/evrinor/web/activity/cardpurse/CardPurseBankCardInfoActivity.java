@@ -67,7 +67,7 @@ public class CardPurseBankCardInfoActivity extends BaseActivity {
         ((CustomButtonTop) findViewById(R.id.actionbar)).setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MessageUtil.showMessageDialog(CardPurseBankCardInfoActivity.this, getString(R.string.c_cardpurse_remove_confirm), "删除", "取消", new View.OnClickListener() {
+                MessageUtil.showMessageDialog(CardPurseBankCardInfoActivity.this, getString(R.string.cardpurse_remove_confirm), "删除", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new RemoveTask(CardPurseBankCardInfoActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());

@@ -62,7 +62,7 @@ public class DefaultWithdrawCardActivity extends BaseActivity {
 
     private void showCard(WithDrawCard card) {
         if (card == null) {
-            bankNameView.setText(R.string.c_defaultwithdrawcard_none);
+            bankNameView.setText(R.string.defaultwithdrawcard_none);
             accountNoView.setText("");
             accountNameView.setText("");
         } else {

@@ -46,7 +46,7 @@ public class PickFriendsOperationView extends LinearLayout {
         emptyView = new TextView(context);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextColor(getResources().getColor(R.color.txt_gray));
-        emptyView.setText(R.string.e1_empty);
+        emptyView.setText(R.string.no_data);
         emptyView.setVisibility(GONE);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -68,7 +68,7 @@ public class PickFriendsOperationView extends LinearLayout {
 
     /** Asks NetFriendSearch to load the friends again; its listeners hear how it went. */
     public void reload() {
-        emptyView.setText(R.string.e1_empty);
+        emptyView.setText(R.string.no_data);
         NetFriendSearch.getInstance().loadItems();
     }
 
@@ -87,7 +87,7 @@ public class PickFriendsOperationView extends LinearLayout {
     }
 
     public void showLoadFailed() {
-        emptyView.setText(R.string.e1_load_failed);
+        emptyView.setText(R.string.load_failed_pull);
         listView.setVisibility(GONE);
         emptyView.setVisibility(VISIBLE);
     }

@@ -32,12 +32,12 @@ public class SortByPopupWindow extends PopupMenuWindow {
 
         ArrayList<StatusInfo> sorts = new ArrayList<>();
         StatusInfo byDefault = new StatusInfo();
-        byDefault.setName(activity.getString(R.string.ae1_sortby_default));
+        byDefault.setName(activity.getString(R.string.sortby_default));
         byDefault.setStatus(2);
         byDefault.setChecked(true);
         sorts.add(byDefault);
         StatusInfo byName = new StatusInfo();
-        byName.setName(activity.getString(R.string.ae1_sortby_name));
+        byName.setName(activity.getString(R.string.sortby_name));
         byName.setStatus(1);
         sorts.add(byName);
 

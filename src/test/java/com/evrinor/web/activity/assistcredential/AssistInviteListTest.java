@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * Assisting others with credentials (G2) against the backend stand-in: the assist invitations
+ * Assisting others with credentials against the backend stand-in: the assist invitations
  * the account has are listed with their names; a helper asks a scanned account, and a customer
  * agrees to a helper's request.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * Business directory (G10) against the backend stand-in: a first-level category's children, a
+ * Business directory against the backend stand-in: a first-level category's children, a
  * child's businesses, and a category with no children.
  */
 @RunWith(RobolectricTestRunner.class)

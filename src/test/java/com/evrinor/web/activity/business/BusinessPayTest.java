@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Paying at a listed business (G10): a business of the list opens its detail, 买单 opens the
+ * Paying at a listed business: a business of the list opens its detail, 买单 opens the
  * cashier for it, and paying before a pay card is picked is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 
 /**
- * Coupons (G7): my coupons by status tab against the backend stand-in, and the coupon picker's
+ * Coupons: my coupons by status tab against the backend stand-in, and the coupon picker's
  * rule that a locked coupon cannot be chosen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Getting certified (G1): the business licence step submits the licence of the shop as a legal
+ * Getting certified: the business licence step submits the licence of the shop as a legal
  * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away.
  */
 @RunWith(RobolectricTestRunner.class)

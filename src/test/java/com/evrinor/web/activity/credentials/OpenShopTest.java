@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * Opening a shop (G1) against the backend stand-in: the shop type leads to the shop form, a short
+ * Opening a shop against the backend stand-in: the shop type leads to the shop form, a short
  * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop, which
  * the app then enters; the
  * shop tab's "create" opens the introduction, whose page sends a new user to the ID check first

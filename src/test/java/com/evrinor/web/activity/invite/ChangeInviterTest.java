@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Changing the inviter (G5) against the backend stand-in: a wrong mobile is refused by the
+ * Changing the inviter against the backend stand-in: a wrong mobile is refused by the
  * search, the inviter found by mobile is shown and the change names that inviter's shop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * The sub-merchant list (job C7) against the backend stand-in: opened the way the home tab's
+ * The sub-merchant list against the backend stand-in: opened the way the home tab's
  * statistics widgets open it (settings first), it lists the merchants the backend holds; a D0
  * merchant's withdraw button takes an amount within its balance and lists the withdrawal; a
  * merchant's withdrawal card in use is switched, and no card is added past the setting's maximum.

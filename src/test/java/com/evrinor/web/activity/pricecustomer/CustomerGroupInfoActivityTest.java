@@ -26,7 +26,7 @@ import java.util.List;
 import standin.backend.BackendServer;
 
 /**
- * Price customers (D9): from the group list, the add button opens the group screen; an empty name
+ * Price customers: from the group list, the add button opens the group screen; an empty name
  * is refused, a typed one reaches the backend and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import in.srain.cube.views.ptr.b_2;
 import standin.backend.BackendServer;
 
 /**
- * The order-push list (job G9) against the backend stand-in: after paging on to page 2, the
+ * The order-push list against the backend stand-in: after paging on to page 2, the
  * refresh the row removal posts starts again at page 1 instead of appending.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * Push settings (G9) against the backend stand-in: the settings the shop has are listed with
+ * Push settings against the backend stand-in: the settings the shop has are listed with
  * their state, and a tap on a switch turns that setting off on the backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * Shop management hub (G3) against the backend stand-in: with the shop's collection and price
+ * Shop management hub against the backend stand-in: with the shop's collection and price
  * modules open, the credential entry appears and lists both credential types; a shop info section
  * picked from the price module's settings is written, saved and shown when opened again.
  */

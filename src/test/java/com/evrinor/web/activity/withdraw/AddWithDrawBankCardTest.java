@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-/** A personal withdrawal card (C2): a short number is refused; a savings card with its area and branch, picked from the stand-in's catalogues (C3), is saved to the shop; a scanned card (C9) fills the form only when it is a debit card. */
+/** A personal withdrawal card: a short number is refused; a savings card with its area and branch, picked from the stand-in's catalogues, is saved to the shop; a scanned card fills the form only when it is a debit card. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWithDrawBankCardTest {
 

@@ -71,9 +71,9 @@ public class SelectedFileAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.nameView)).setText(info.getFile().getName());
         TextView sizeView = (TextView) convertView.findViewById(R.id.sizeView);
         if (info.getFileType() == 10) {
-            sizeView.setText(R.string.e2_file_type_unsupported);
+            sizeView.setText(R.string.file_type_unsupported);
         } else if (info.getFileSizeWithMB() >= maxFileSize) {
-            sizeView.setText(context.getString(R.string.e2_file_too_large, maxFileSize));
+            sizeView.setText(context.getString(R.string.file_too_large, maxFileSize));
         } else {
             sizeView.setText(String.format(Locale.US, "%.2fM", info.getFileSizeWithMB()));
         }

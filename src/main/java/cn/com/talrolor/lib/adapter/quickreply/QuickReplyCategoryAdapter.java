@@ -44,7 +44,7 @@ public class QuickReplyCategoryAdapter extends BaseRecyclerAdapter<CategoryInfo,
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
         final CategoryInfo info = datas.get(position);
-        holder.nameView.setText(TextUtils.isEmpty(info.getName()) ? context.getString(R.string.e2_default_category) : info.getName());
+        holder.nameView.setText(TextUtils.isEmpty(info.getName()) ? context.getString(R.string.default_label) : info.getName());
         holder.nameView.setSelected(info.isChecked());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

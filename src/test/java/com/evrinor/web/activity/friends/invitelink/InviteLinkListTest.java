@@ -45,8 +45,8 @@ public class InviteLinkListTest {
 
     @Test
     public void listShowsTheLinksMade() throws Exception {
-        new FriendInviteLinkApiImpl().addLink("王五副食", "G1");
-        new FriendInviteLinkApiImpl().addLink("赵六超市", "G1");
+        new FriendInviteLinkApiImpl().addLink("王五副食", "group1");
+        new FriendInviteLinkApiImpl().addLink("赵六超市", "group1");
 
         Activity screen = Robolectric.buildActivity(InviteLinkListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);

@@ -51,9 +51,9 @@ public class OfflineReceiptActivityTest {
 
     @Test
     public void emptyAmountIsRefusedAndAnAmountIsRecorded() throws Exception {
-        TabOrderFlowFragmentTest.seedOrder("F3-1", "王五", "30");
+        TabOrderFlowFragmentTest.seedOrder("O4001", "王五", "30");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineReceiptActivity.class)
-                .putExtra("tag_data", new OrderApiImpl2().fetchSellerOrderDetail("F3-1").getData());
+                .putExtra("tag_data", new OrderApiImpl2().fetchSellerOrderDetail("O4001").getData());
         Activity screen = Robolectric.buildActivity(OfflineReceiptActivity.class, intent).setup().get();
         CustomButtonTop actionBar = (CustomButtonTop) screen.findViewById(R.id.actionbar);
 

@@ -46,8 +46,8 @@ public class TabStatisticActivityTest {
 
     @Test
     public void receivablesTabAddsUpTheUnpaidOrders() throws Exception {
-        TabOrderFlowFragmentTest.seedOrder("F4-1", "张三", "100");
-        TabOrderFlowFragmentTest.seedOrder("F4-2", "李四", "50.5");
+        TabOrderFlowFragmentTest.seedOrder("O5001", "张三", "100");
+        TabOrderFlowFragmentTest.seedOrder("O5002", "李四", "50.5");
 
         Activity screen = Robolectric.buildActivity(TabStatisticActivity.class).setup().get();
         ((CommonTabLayout) screen.findViewById(R.id.tl)).getTabView(1).performClick();
