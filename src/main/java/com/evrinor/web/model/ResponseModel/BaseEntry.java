@@ -4,11 +4,12 @@ import java.io.Serializable;
 
 /**
  * Response wrapper of every API call: status "1" means success, msg is the server's message,
- * data the payload; a paged list also carries page (its total count).
+ * data the payload; a paged list also carries page (its total count). A new entry's status is "0"
+ * (not successful) until set.
  */
 public class BaseEntry<T> implements Serializable {
 
-    private String status;
+    private String status = "0";
     private String msg;
     private T data;
     private PageInfo page;
