@@ -941,10 +941,50 @@ public class BackendServer {
                 return ok(JsonNull.INSTANCE);
             }
             case "user/checkinvitercode": {
-                // An inviter code is a shop's code or an account's mobile.
+                // An inviter code is an account's invite code, a shop's code or an account's mobile.
                 String code = param(params, "inviterCode");
-                for (JsonObject shop : records("shop")) if (code != null && code.equals(str(shop, "Code"))) return ok(new JsonPrimitive(1));
-                return code != null && findAccount(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+                return code != null && inviterByCode(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+            }
+            // The account's invitation: its invite code (made when first asked for), a sign-up
+            // page with the code, and the share texts and platforms of reference "share".
+            case "invite/getshareinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject account = account(session);
+                String code = inviteCode(account);
+                String name = firstNonEmpty(str(account, "IdName"), str(account, "Name"));
+                JsonObject share = new JsonObject();
+                share.addProperty("Name", name);
+                share.addProperty("Avatar", str(account, "Avatar"));
+                share.addProperty("InviteCode", code);
+                try {
+                    share.addProperty("Title", java.net.URLEncoder.encode(reference.get("share.title").replace("{name}", name), "UTF-8"));
+                    share.addProperty("Content", java.net.URLEncoder.encode(reference.get("share.content").replace("{code}", code), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+                share.addProperty("ShareUrl", url() + "/invite?code=" + code);
+                JsonArray platforms = new JsonArray();
+                for (String p : reference.get("share.platform").split(" ")) platforms.add(p);
+                share.add("Platform", platforms);
+                return ok(share);
+            }
+            // An account signed up with an inviter's code becomes the inviter's invitee: the
+            // backend makes the inviter's records of it (the account, its shops) and, for the
+            // inviter's own inviter, grandchildren records.
+            case "account/addinviter": {
+                if (session == null) return fail("请先登录");
+                String code = param(params, "inviterCode");
+                JsonObject inviter = code == null ? null : inviterByCode(code);
+                JsonObject invitee = account(session);
+                if (inviter == null) return fail("邀请码不存在");
+                if (eq(inviter, "AccountId", str(invitee, "AccountId"))) return fail("不能邀请自己");
+                if (str(invitee, "InviterAccountId") != null) return fail("已绑定邀请人");
+                invitee.addProperty("InviterAccountId", str(inviter, "AccountId"));
+                invitee.addProperty("InviterCode", code);
+                addInvitee(inviter, invitee, "immediate");
+                JsonObject grand = findAccountById(str(inviter, "InviterAccountId"));
+                if (grand != null) addInvitee(grand, invitee, "grandchildren");
+                return ok(JsonNull.INSTANCE);
             }
             // Message centre: the messages are records the backend makes (addRecord "push",
             // kind "message", with CategoryId, TemplateId, Title, Params); a group per category holds the
@@ -1142,14 +1182,65 @@ public class BackendServer {
                 }
                 return ok(outputList(list));
             }
-            case "businessshop/getlist": {
-                // Category 0 is every business, -1 the favourites, any other one its own businesses.
+            case "businessshop/getlist":
+            case "businessshop/getshops": {
+                // Category 0 is every business, -1 the account's favourites, any other one its own
+                // businesses; GetShops answers the first count of them.
                 String category = firstNonEmpty(param(params, "categoryId"), "0");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : records("businessshop")) {
-                    if (category.equals("0") || (category.equals("-1") ? eq(r, "IsCollect", "1") : eq(r, "BusinessCategory", category))) list.add(r);
+                    if (category.equals("0") || (category.equals("-1") ? collects(r, session) : eq(r, "BusinessCategory", category))) list.add(r);
                 }
-                return ok(outputList(page(list, params)));
+                if (action.equals("getshops")) list = list.subList(0, Math.min(list.size(), Integer.parseInt(firstNonEmpty(param(params, "count"), "0"))));
+                else list = page(list, params);
+                JsonArray shops = new JsonArray();
+                for (JsonObject r : list) shops.add(business(r, session));
+                return ok(shops);
+            }
+            case "businessshop/getdetail": {
+                for (JsonObject r : records("businessshop")) if (eq(r, "Id", param(params, "id"))) return ok(business(r, session));
+                return fail("商家不存在");
+            }
+            // A favourite is the signed-in account's: collecting (isCollect 1) or not marks the business for it.
+            case "businessshop/collect": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : records("businessshop")) {
+                    if (!eq(r, "Id", param(params, "id"))) continue;
+                    if (!r.has("_collectors")) r.add("_collectors", new JsonArray());
+                    JsonArray collectors = r.getAsJsonArray("_collectors");
+                    collectors.remove(new JsonPrimitive(str(session, "AccountId")));
+                    if ("1".equals(param(params, "isCollect"))) collectors.add(str(session, "AccountId"));
+                    return ok(JsonNull.INSTANCE);
+                }
+                return fail("商家不存在");
+            }
+            // A card's quota at a listed business (bCode) is the business's own limits: SingleQuota and
+            // MinAmount a payment, DayNumber payments a card a day (less the card's payments there
+            // today), on the business's PayChannelId.
+            case "businessshop/getpayquota": {
+                if (session == null) return fail("请先登录");
+                JsonObject business = null;
+                for (JsonObject r : records("businessshop")) if (eq(r, "BCode", param(params, "bCode"))) business = r;
+                if (business == null) return fail("商家不存在");
+                int used = 0;
+                for (JsonObject pay : owned(session, "payv2", null)) {
+                    if (eq(pay, "Merchantno", str(business, "BCode")) && eq(pay, "CardId", param(params, "cardId")) && today().equals(dayOf(pay))) used++;
+                }
+                JsonObject quota = new JsonObject();
+                quota.add("PayChannelId", business.get("PayChannelId"));
+                quota.addProperty("SingleQuota", number(business, "SingleQuota"));
+                quota.addProperty("MinAmount", number(business, "MinAmount"));
+                quota.addProperty("DayNumber", Math.max(0, (int) number(business, "DayNumber") - used));
+                quota.addProperty("NeedCVV2", (int) number(business, "NeedCVV2"));
+                quota.addProperty("AmountTips", "单笔" + money(number(business, "MinAmount")) + "-" + money(number(business, "SingleQuota")) + "元");
+                quota.addProperty("ChannelTip", "单笔限额" + money(number(business, "SingleQuota")) + "元，今日还可支付" + quota.get("DayNumber").getAsInt() + "笔");
+                return ok(quota);
+            }
+            // The signed-in shop's standing for the directory: its own status (1 an open shop).
+            case "businessshop/getshopstatus": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                return shop == null ? fail(NO_SHOP) : ok(new JsonPrimitive((int) number(shop, "Status")));
             }
             // The red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
             // into the shop's red packet flows; the answer is its amount.
@@ -1806,6 +1897,19 @@ public class BackendServer {
         return values;
     }
 
+    /** Whether the signed-in account keeps the listed business among its favourites. */
+    private static boolean collects(JsonObject business, JsonObject session) {
+        return session != null && business.has("_collectors")
+                && business.getAsJsonArray("_collectors").contains(new JsonPrimitive(str(session, "AccountId")));
+    }
+
+    /** A listed business as the signed-in account sees it: IsCollect its own favourite mark. */
+    private static JsonObject business(JsonObject record, JsonObject session) {
+        JsonObject out = output(record);
+        out.addProperty("IsCollect", collects(record, session) ? 1 : 0);
+        return out;
+    }
+
     /** The session's records of these controllers (space separated) whose kind contains the given one (any kind if null). */
     private List<JsonObject> owned(JsonObject session, String controllers, String kind) {
         List<JsonObject> list = new ArrayList<>();
@@ -1952,6 +2056,62 @@ public class BackendServer {
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return account;
+    }
+
+    private JsonObject findAccountById(String accountId) {
+        for (JsonObject a : records("account")) if (accountId != null && eq(a, "AccountId", accountId)) return a;
+        return null;
+    }
+
+    /** The account's invite code, made when first asked for. */
+    private String inviteCode(JsonObject account) {
+        if (str(account, "InviteCode") == null) account.addProperty("InviteCode", randomHex(3).toUpperCase());
+        return str(account, "InviteCode");
+    }
+
+    /** The account an inviter code names: its invite code, a shop's code or the account's mobile. */
+    private JsonObject inviterByCode(String code) {
+        for (JsonObject a : records("account")) if (code.equalsIgnoreCase(firstNonEmpty(str(a, "InviteCode"), ""))) return a;
+        for (JsonObject shop : records("shop")) {
+            if ("shop".equals(str(shop, "_kind")) && code.equals(str(shop, "Code"))) return findAccountById(str(shop, "AccountId"));
+        }
+        return findAccount(code);
+    }
+
+    /**
+     * The inviter's records of an invitee ("immediate": the account and its shops; "grandchildren":
+     * its shops), as the invite lists read them.
+     */
+    private void addInvitee(JsonObject inviter, JsonObject invitee, String kind) {
+        List<JsonObject> shops = shopsOf(invitee);
+        List<JsonObject> made = new ArrayList<>();
+        if (kind.equals("immediate")) {
+            JsonObject account = newRecord("invite", "immediateaccount");
+            account.add("AccountId", invitee.get("AccountId"));
+            account.add("Name", invitee.get("Name"));
+            account.add("Mobile", invitee.get("Mobile"));
+            account.add("Avatar", invitee.get("Avatar"));
+            account.addProperty("ShopCount", shops.size());
+            made.add(account);
+        }
+        for (JsonObject shop : shops) {
+            JsonObject r = newRecord("invite", kind.equals("immediate") ? "immediateshop" : kind);
+            r.add("ShopId", shop.get("ShopId"));
+            r.add("InviteeShopId", shop.get("ShopId"));
+            r.add("Name", shop.get("ShopName"));
+            r.add("Logo", shop.get("LogoName"));
+            r.add("MerchantType", shop.get("MerchantType"));
+            r.add("Status", shop.get("Status"));
+            r.add("Mobile", invitee.get("Mobile"));
+            r.addProperty("HasTraded", 0);
+            made.add(r);
+        }
+        for (JsonObject r : made) {
+            r.addProperty("_shop", str(shopsOf(inviter).get(0), "ShopId"));
+            r.addProperty("_account", str(inviter, "AccountId"));
+            r.addProperty("Time", str(r, "CreateTime"));
+            changed("invite", r, false);
+        }
     }
 
     private List<JsonObject> shopsOf(JsonObject account) {

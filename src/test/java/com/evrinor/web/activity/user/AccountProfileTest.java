@@ -57,13 +57,15 @@ public class AccountProfileTest {
 
     @Test
     public void inviterCodeIsPostedThenTheMainTabsOpen() throws Exception {
+        // the inviter's mobile is a code
+        signIn(server, "13800000040");
         signIn(server, "13800000041");
         Activity invite = Robolectric.buildActivity(LoginByInviteCodeActivity.class).setup().get();
-        ((EditText) invite.findViewById(R.id.inviteCodeView)).setText("AB12");
+        ((EditText) invite.findViewById(R.id.inviteCodeView)).setText("13800000040");
         assertEquals("登录", ((TextView) invite.findViewById(R.id.loginView)).getText().toString());
         invite.findViewById(R.id.loginView).performClick();
         waitForStart(MainTabActivity.class);
-        assertTrue(server.records("13800000041", "account").toString().contains("AB12"));
+        assertTrue(server.records("13800000041", "account").toString().contains("\"InviterCode\":\"13800000040\""));
     }
 
     @Test
