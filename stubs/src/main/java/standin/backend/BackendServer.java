@@ -485,9 +485,12 @@ public class BackendServer {
             case "user/get2": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopOf(session);
-                JsonObject user = shop == null ? new JsonObject() : output(shop);
+                JsonObject user = shop == null ? new JsonObject() : shopOutput(shop, session);
                 copyInto(output(account(session)), user);
                 user.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                // the permission codes the signed-in user holds in the shop
+                JsonElement codes = shop == null ? null : userOf(shop, str(session, "UserId")).get("PermissionCodes");
+                user.add("PermissionCodes", codes == null ? new JsonArray() : codes.deepCopy());
                 user.addProperty("IDName", str(account(session), "IdName"));
                 user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
                 return ok(user);
@@ -516,6 +519,27 @@ public class BackendServer {
                 staff.addProperty("JoinTime", now());
                 changed("shop", staff, false);
                 return ok(output(staff));
+            }
+            // The invitation a shop's staff code opens: the shop named by id, share id (SId) or its
+            // account, its boss as the inviter, and where the signed-in user stands with it (-2 not
+            // applied, else the application's status; 1 for the shop's own user).
+            case "shop/getinvitestaffinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                for (JsonObject s : records("shop")) if (shop == null && "shop".equals(str(s, "_kind")) && eq(s, "SId", param(params, "shopSid"))) shop = s;
+                JsonObject owner = param(params, "accountId") == null ? null : accountById(param(params, "accountId"));
+                if (shop == null && owner != null && !shopsOf(owner).isEmpty()) shop = shopsOf(owner).get(0);
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject member = userOf(shop, str(session, "UserId"));
+                JsonObject invite = new JsonObject();
+                invite.add("ShopId", shop.get("ShopId"));
+                invite.add("ShopSid", shop.get("SId"));
+                invite.add("ShopName", shop.get("ShopName"));
+                invite.add("ShopLogoName", shop.get("ShopName"));
+                invite.add("ShopLogo", shop.get("Logo"));
+                invite.add("UserName", shop.get("Name"));
+                invite.addProperty("Status", member.size() == 0 ? -2 : member == shop ? 1 : (int) number(member, "Status"));
+                return ok(invite);
             }
             case "shop/audituser": {
                 if (session == null) return fail("请先登录");
@@ -1972,6 +1996,11 @@ public class BackendServer {
         return token.deepCopy();
     }
 
+    private JsonObject accountById(String accountId) {
+        for (JsonObject a : records("account")) if (eq(a, "AccountId", accountId)) return a;
+        return null;
+    }
+
     private JsonObject account(JsonObject session) {
         for (JsonObject a : records("account")) if (eq(a, "AccountId", str(session, "AccountId"))) return a;
         return new JsonObject();
@@ -1984,19 +2013,29 @@ public class BackendServer {
         return null;
     }
 
-    /** The account's shops as the app lists them, each with its red dot counts. */
+    /** The account's shops as the app lists them (a row goes by the shop's name), each with its red dot counts. */
     private JsonArray shopList(JsonObject account, JsonObject session) {
         JsonArray shops = new JsonArray();
-        for (JsonObject shop : shopsOf(account)) shops.add(shopOutput(shop, session));
+        for (JsonObject shop : shopsOf(account)) {
+            JsonObject out = shopOutput(shop, session);
+            out.add("Name", shop.get("ShopName"));
+            shops.add(out);
+        }
         return shops;
     }
 
-    /** A shop as the app reads it, with the count of staff who applied since the boss last looked. */
+    /**
+     * A shop as the app reads it, with the count of staff who applied since the boss last looked,
+     * the name its letter logo is drawn from (LogoName) and the user's role in it (Flag, the staff list's labels).
+     */
     private JsonObject shopOutput(JsonObject shop, JsonObject session) {
         JsonObject out = output(shop);
         int newStaff = redDotCount("NewStaff", shop, session);
         out.addProperty("NewStaffCount", newStaff);
         out.addProperty("RedDotCount", newStaff);
+        out.add("LogoName", shop.get("ShopName"));
+        int role = (int) number(shop, "IsBoss");
+        out.addProperty("Flag", role == 1 ? "管理员" : role == 2 ? "副管理员" : "员工");
         return out;
     }
 
