@@ -1467,6 +1467,12 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "MchId", str(card, "MchId"))) c.addProperty("IsDefault", c == card ? 1 : 0);
                 return ok(JsonNull.INSTANCE);
             }
+            // An agent's withdrawal card: its bank info record (by AgentShopId), none (null) when it has none.
+            case "shopagent/getbankinfo": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, controller, "bankinfo")) if (eq(r, "AgentShopId", param(params, "agentShopId"))) return ok(output(r));
+                return ok(JsonNull.INSTANCE);
+            }
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
@@ -1497,6 +1503,11 @@ public class BackendServer {
                 JsonObject found = null;
                 for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
                 return ok(found == null ? new JsonObject() : output(found));
+            }
+            // The signed-in shop's credentials page: a page of the site that names the shop.
+            case "credentials/geturl": {
+                if (session == null) return fail("请先登录");
+                return ok(new JsonPrimitive(url() + "/Credentials/Index.html?shopId=" + str(session, "ShopId")));
             }
             case "product/getdetail": {
                 for (JsonObject r : owned(session, "product", null)) if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
@@ -1601,6 +1612,56 @@ public class BackendServer {
                 records("shop").remove(shop);
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
+            }
+            // An assist request is asked at a time (ATime) by the signed-in account, the helper, of the
+            // named account, and waits for it (Status 0); asking again answers the pending request.
+            case "assistincredential/invite": {
+                if (session == null) return fail("请先登录");
+                JsonObject customer = findAccountById(param(params, "accountId"));
+                if (customer == null) return fail("账号不存在");
+                JsonObject helper = account(session);
+                for (JsonObject r : owned(session, controller, null)) {
+                    if (eq(r, "AccountId", str(customer, "AccountId")) && eq(r, "HelperAccountId", str(helper, "AccountId"))
+                            && eq(r, "Status", "0")) return ok(output(r));
+                }
+                JsonObject request = byId(records(controller), str(generic(controller, action, path, params, session, file).getAsJsonObject("data"), "Id"));
+                request.add("AccountId", customer.get("AccountId"));
+                request.add("Name", customer.get("Name"));
+                request.add("Avatar", customer.get("Avatar"));
+                request.add("HelperAccountId", helper.get("AccountId"));
+                request.add("HelperName", helper.get("Name"));
+                request.add("HelperAvatar", helper.get("Avatar"));
+                request.addProperty("ATime", now());
+                request.addProperty("Status", 0);
+                return ok(output(request));
+            }
+            // The signed-in account's assist requests: those it asked show the account asked (no
+            // helper), those asked of it show their helper.
+            case "assistincredential/invitelist": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> mine = owned(session, controller, null);
+                Collections.reverse(mine);
+                JsonArray list = new JsonArray();
+                for (JsonObject r : page(mine, params)) {
+                    JsonObject row = output(r);
+                    if (eq(r, "HelperAccountId", str(session, "AccountId"))) row.addProperty("HelperAccountId", 0);
+                    list.add(row);
+                }
+                return ok(list);
+            }
+            // An account looked up by id (a scanned code): its name and avatar, with the signed-in
+            // account's assist request of it when there is one, else no request (Id 0).
+            case "account/getaccountbyaccountid": {
+                JsonObject account = findAccountById(param(params, "accountId"));
+                if (account == null) return fail("账号不存在");
+                JsonObject request = null;
+                for (JsonObject r : owned(session, "assistincredential", null)) if (eq(r, "AccountId", str(account, "AccountId"))) request = r;
+                JsonObject answer = request == null ? new JsonObject() : output(request);
+                if (request == null) answer.addProperty("Id", 0);
+                answer.add("AccountId", account.get("AccountId"));
+                answer.add("Name", account.get("Name"));
+                answer.add("Avatar", account.get("Avatar"));
+                return ok(answer);
             }
             // The customer agreeing to an assist request turns it to agreed (status 1).
             case "assistincredential/agree": {

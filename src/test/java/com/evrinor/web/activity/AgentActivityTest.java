@@ -6,6 +6,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,8 @@ import standin.backend.BackendServer;
 
 /**
  * Agent business against the backend stand-in: the agents list reloads from
- * /ShopAgent/GetAgents and shows each agent's area and balance; withdrawing opens the withdraw screen.
+ * /ShopAgent/GetAgents and shows each agent's area and balance; withdrawing opens the withdraw screen,
+ * and for an agent without bank information asks for a card to be bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentActivityTest {
@@ -65,5 +68,20 @@ public class AgentActivityTest {
         Intent take = waitForStart(TakeMoneyActivity.class);
         assertEquals("001", ((WithDrawCard) take.getSerializableExtra("tag_data")).endThreeCardNo());
         assertEquals("9001", ((AgentInfo) take.getSerializableExtra("tag_agentinfo")).getAgentShopId());
+    }
+
+    @Test
+    public void agentWithoutBankInfoIsAskedToBindACard() {
+        server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9002", "AreaName", "南山区",
+                "Profit", "{\"ProfitBalance\":500}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
+        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
+        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
+        waitFor(() -> "商户未绑定提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

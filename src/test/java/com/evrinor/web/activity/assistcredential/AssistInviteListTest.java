@@ -5,13 +5,19 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.model.ResponseModel.assistincredential.Account;
+import com.evrinor.web.model.ResponseModel.Token;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.backend.BackendServer;
 
 /**
  * Assisting others with credentials against the backend stand-in: the assist invitations
- * the account has are listed with their names; a helper asks a scanned account, and a customer
- * agrees to a helper's request.
+ * the account has are listed with their names; a helper asks a scanned account and the list
+ * shows the request with its time, and a customer agrees to a helper's request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -75,15 +84,26 @@ public class AssistInviteListTest {
     }
 
     @Test
-    public void helperAsksAScannedAccount() {
-        // the account a scanned code names, with no assist relation yet (id 0)
-        Account scanned = new Account();
-        scanned.setAccountId(7001);
-        scanned.setName("赵六");
+    public void helperAsksAScannedAccountThenListsTheRequest() throws Exception {
+        // the customer signs up on its own phone
+        new HttpApiClient().sendVerifyCode("13800000080", "1");
+        Token customer = new AppUserApiImpl().loginOrRegister("13800000080", server.smsCode("13800000080"), null, null, null).getData().getReg();
+        // the account its code names, as the scan's lookup hands it on: no assist request yet (id 0)
+        Account scanned = new AssistInCredentialApiImpl().getAccount(Integer.parseInt(customer.getAccountId())).getData();
+        assertEquals(0, scanned.getId());
         AssistAccountActivity screen = Robolectric.buildActivity(AssistAccountActivity.class,
                 AssistAccountActivity.createIntent(RuntimeEnvironment.getApplication(), scanned, true)).setup().get();
+        assertEquals("发起协助认证", ((TextView) screen.findViewById(R.id.btnView)).getText().toString());
         screen.findViewById(R.id.btnView).performClick();
-        waitFor(() -> server.records(MOBILE, "AssistInCredential").stream().anyMatch(r -> r.contains("\"AccountId\":\"7001\"")));
         waitFor(screen::isFinishing);
+
+        // back on the invitations list: the request shows the account asked, when, and that it waits
+        final AssistInviteListActivity list = Robolectric.buildActivity(AssistInviteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistInviteListActivity.class)).setup().get();
+        final ListView rows = (ListView) list.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertTrue(containsText(row, "13800000080") && containsText(row, "邀请确认中"));
+        assertTrue(containsText(row, "协助时间:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 }

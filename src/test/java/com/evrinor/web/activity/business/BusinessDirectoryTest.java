@@ -8,6 +8,7 @@ import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * Business directory against the backend stand-in: a first-level category's children, a
- * child's businesses, and a category with no children.
+ * Business directory against the backend stand-in: the directory opens with its categories and
+ * businesses and keeps a business made a favourite; a first-level category's children, a child's
+ * businesses, and a category with no children.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDirectoryTest {
@@ -70,6 +72,35 @@ public class BusinessDirectoryTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void directoryOpensWithCategoriesAndBusinessesAndKeepsAFavourite() {
+        long food = server.addRecord(MOBILE, "businesscategory", "category", "CategoryName", "美食", "ParentId", 0);
+        server.addRecord(MOBILE, "businessshop", "shop", "BusinessName", "老王火锅", "BusinessCategory", food, "IsCanBuy", 1);
+        server.addRecord(MOBILE, "businessshop", "shop", "BusinessName", "小李烧烤", "BusinessCategory", food, "IsCanBuy", 1);
+        // opened as the pay result's back opens it
+        BusinessShopActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        final BusinessShopActivity directory = Robolectric.buildActivity(BusinessShopActivity.class,
+                waitForStart(BusinessShopActivity.class)).setup().get();
+        View page = directory.getWindow().getDecorView();
+        waitFor(() -> cellWithText(page, "美食") != null && containsText(page, "老王火锅") && containsText(page, "小李烧烤"));
+
+        ListView businesses = (ListView) directory.findViewById(R.id.listView);
+        int first = businesses.getHeaderViewsCount();
+        businesses.getAdapter().getView(first, null, businesses).performClick();
+        BusinessShopDetailActivity detail = Robolectric.buildActivity(BusinessShopDetailActivity.class,
+                waitForStart(BusinessShopDetailActivity.class)).setup().get();
+        String name = ((TextView) detail.findViewById(R.id.shopNameView)).getText().toString();
+        detail.findViewById(R.id.collectionView).performClick();
+        waitFor(() -> detail.findViewById(R.id.collectionView).isSelected());
+
+        cellWithText(page, "我的收藏").performClick();
+        final BusinessShopListActivity favourites = Robolectric.buildActivity(BusinessShopListActivity.class,
+                waitForStart(BusinessShopListActivity.class)).setup().get();
+        final ListView listView = (ListView) favourites.findViewById(R.id.listView);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        assertEquals(name, ((com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo) listView.getAdapter().getItem(0)).getBusinessName());
     }
 
     @Test

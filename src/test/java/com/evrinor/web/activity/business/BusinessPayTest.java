@@ -9,11 +9,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
+import com.evrinor.web.widget.SelectMenuFrgmentDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,8 @@ import standin.backend.BackendServer;
 
 /**
  * Paying at a listed business: a business of the list opens its detail, 买单 opens the
- * cashier for it, and paying before a pay card is picked is refused.
+ * cashier for it, paying before a pay card is picked is refused, the card picked shows its quota
+ * at the business, which bounds the amount, and the payment by SMS code is left unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessPayTest {
@@ -51,7 +56,10 @@ public class BusinessPayTest {
     public void listedBusinessOpensDetailThenCashier() {
         long hotpot = server.addRecord(MOBILE, "businesscategory", "category", "CategoryName", "火锅", "ParentId", 0);
         server.addRecord(MOBILE, "businessshop", "shop", "BusinessName", "老王火锅", "BusinessCategory", hotpot,
-                "IsCanBuy", 1, "UseTime", "09:00-21:00", "ServiceScore", "4.8", "DetailImgList", "[]");
+                "IsCanBuy", 1, "UseTime", "09:00-21:00", "ServiceScore", "4.8", "DetailImgList", "[]",
+                "BCode", "B001", "PayChannelId", "301", "SingleQuota", 5000, "MinAmount", 1, "DayNumber", 3);
+        server.addRecord(MOBILE, "PayBankCard", "paybankcard", "BankCode", "ICBC", "BankName", "工商银行", "CardNo", "6222000055556666",
+                "CardType", 1, "AccountName", "张三", "Mobile", MOBILE, "CVVStatus", 1);
         BusinessCategoryInfo category = new BusinessCategoryInfo();
         category.setId((int) hotpot);
         category.setCategoryName("火锅");
@@ -71,5 +79,32 @@ public class BusinessPayTest {
         assertEquals("老王火锅", ((TextView) cashier.findViewById(R.id.tv_username)).getText().toString());
         cashier.findViewById(R.id.btn_commit).performClick();
         assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择支付卡"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the card picked, its quota at this business is shown and bounds the amount
+        cashier.findViewById(R.id.select_channel_layout).performClick();
+        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("") instanceof SelectMenuFrgmentDialog
+                && cashier.getSupportFragmentManager().findFragmentByTag("").getView() != null);
+        ListView cards = (ListView) cashier.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.lv_bankcardlist);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+        cards.performItemClick(null, 0, 0);
+        TextView channel = (TextView) cashier.findViewById(R.id.tv_select_channel_info);
+        waitFor(() -> channel.getText().toString().startsWith("工商银行/尾号666/张三"));
+        assertTrue(channel.getText().toString().endsWith("单笔限额5000.00元，今日还可支付3笔"));
+        EditText amount = (EditText) cashier.findViewById(R.id.et_amount);
+        amount.setText("12000");
+        assertEquals("", amount.getText().toString());
+
+        // paid with the SMS code: the card payment does not complete here
+        amount.setText("120");
+        cashier.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("") instanceof TakeMoneyInputDialog);
+        View pay = cashier.getSupportFragmentManager().findFragmentByTag("").getView();
+        pay.findViewById(R.id.takeValidateCodeTxt).performClick();
+        waitFor(() -> server.smsCode(MOBILE) != null);
+        ((EditText) pay.findViewById(R.id.VcodeTxt)).setText(server.smsCode(MOBILE));
+        pay.findViewById(R.id.upCodeBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付未完成"));
     }
 }

@@ -9,34 +9,55 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebViewActivity;
+import com.evrinor.web.activity.shop.BusinessMngActivity;
+import com.evrinor.web.activity.shop.SelCrednetialActivity;
+import com.evrinor.web.activity.user.UserCenterBusinessBaseInfoActivity;
+import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import standin.backend.BackendServer;
 
 /**
- * Getting certified: the business licence step submits the licence of the shop as a legal
+ * Getting certified: the shop info's licence entry opens the shop's credentials page, whose photo
+ * upload stores the photo and hands its address to the page; the business licence step submits the licence of the shop as a legal
  * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLicenseUploadTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final String MOBILE = "13800000091";
     private BackendServer server;
@@ -51,6 +72,43 @@ public class BusinessLicenseUploadTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void shopInfoOpensTheShopsCredentialsPageWhichUploadsAPhoto() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
+        BusinessMngActivity hub = Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get();
+        waitFor(() -> hub.findViewById(R.id.credentialLayout).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.credentialLayout).performClick();
+        Activity types = Robolectric.buildActivity(SelCrednetialActivity.class, waitForStart(SelCrednetialActivity.class)).setup().get();
+        types.findViewById(R.id.receiptLayout).performClick();
+        UserCenterBusinessBaseInfoActivity info = Robolectric.buildActivity(UserCenterBusinessBaseInfoActivity.class,
+                waitForStart(UserCenterBusinessBaseInfoActivity.class)).setup().get();
+        waitFor(() -> "待完善".equals(((TextView) info.findViewById(R.id.credentialView)).getText().toString()));
+        info.findViewById(R.id.credentialLayout).performClick();
+        Intent page = waitForStart(WebViewActivity.class);
+        assertEquals(server.url() + "/Credentials/Index.html?shopId=" + user.getShopId(), page.getStringExtra("tag_url"));
+
+        // what the page's script does for the licence photo: window.App.uploadCredentials(shopId, callback)
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.WebViewUrl);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((JsBridge) shadowOf(webView).getJavascriptInterface("App")).uploadCredentials(user.getShopId() + "", "onLicence");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = waitForStart(MultiImageSelectorActivity.class);
+        File photo = folder.newFile("licence.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        // the page gets the stored photo's address back
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onLicence(\"" + server.url() + "/files/"));
     }
 
     @Test

@@ -65,7 +65,8 @@ public class AccountProfileTest {
         assertEquals("登录", ((TextView) invite.findViewById(R.id.loginView)).getText().toString());
         invite.findViewById(R.id.loginView).performClick();
         waitForStart(MainTabActivity.class);
-        assertTrue(server.records("13800000041", "account").toString().contains("\"InviterCode\":\"13800000040\""));
+        // the inviter's invitees hold the new account
+        assertTrue(server.records("13800000040", "invite").toString().contains("\"Mobile\":\"13800000041\""));
     }
 
     @Test
