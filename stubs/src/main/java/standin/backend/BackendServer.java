@@ -296,14 +296,38 @@ public class BackendServer {
         send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * A stored file by its key. A picture asked for with an image style after its key ("_w640": that
+     * width, "_320x320": within that box) is the picture scaled so.
+     */
     private void handleFile(HttpExchange exchange) throws IOException {
         String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
         byte[] bytes;
         synchronized (this) {
             bytes = files.get(key);
+            java.util.regex.Matcher style = java.util.regex.Pattern.compile("(.+)_(?:w(\\d+)|(\\d+)x(\\d+))").matcher(key);
+            if (bytes == null && style.matches() && files.containsKey(style.group(1))) {
+                bytes = styled(files.get(style.group(1)), style.group(2) != null ? Integer.parseInt(style.group(2)) : Integer.parseInt(style.group(3)),
+                        style.group(2) != null ? Integer.MAX_VALUE : Integer.parseInt(style.group(4)));
+            }
         }
         if (bytes == null) send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         else send(exchange, 200, guessType(bytes), bytes);
+    }
+
+    /** The picture scaled to the width, or within the box when both sides are given; null when it is no picture. */
+    private static byte[] styled(byte[] picture, int width, int height) throws IOException {
+        java.awt.image.BufferedImage source = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        if (source == null) return null;
+        double scale = Math.min(width / (double) source.getWidth(), height / (double) source.getHeight());
+        int w = Math.max(1, (int) Math.round(source.getWidth() * scale)), h = Math.max(1, (int) Math.round(source.getHeight() * scale));
+        java.awt.image.BufferedImage scaled = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = scaled.createGraphics();
+        g.drawImage(source, 0, 0, w, h, null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(scaled, "png", png);
+        return png.toByteArray();
     }
 
     // ---------------------------------------------------------------- answers

@@ -1,14 +1,21 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
  * Ad templates against the backend stand-in: the tabs count running and ended templates and
- * each tab shows its own.
+ * each tab shows its own; a template opens with its picture, which is shared and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementListTest {
@@ -56,5 +64,28 @@ public class AdvertisementListTest {
 
         ending.performClick();
         waitFor(() -> grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void templateShowsItsPictureWhichIsSharedAndSaved() {
+        server.addRecord(MOBILE, "ad", "adtemplate", "AdId", "A1", "Title", "春节活动", "Status", 1,
+                "Content", "新春开店礼", "Url", server.url() + "/files/unimg.png");
+        AdvertisementListActivity ads = Robolectric.buildActivity(AdvertisementListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvertisementListActivity.class)).setup().get();
+        GridView grid = (GridView) ads.findViewById(R.id.gv_advertsement);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, waitForStart(AdvertisementActivity.class)).setup().get();
+        assertTrue(containsText(ad.getWindow().getDecorView(), "新春开店礼"));
+
+        // the poster's picture shown (its 640 wide style), then shared from the menu
+        ImageView picture = (ImageView) ad.findViewById(R.id.img_ad);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        ((CustomButtonTop) ad.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        assertNotNull(ad.findViewById(R.id.shareWeixinLayout));
+
+        ad.findViewById(R.id.bindBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片已保存"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.AdvertisementListActivity;
 import com.evrinor.web.activity.ApplyAuditCredentialSuccessActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -43,7 +44,7 @@ import standin.backend.BackendServer;
 
 /**
  * Invitations against the backend stand-in: the share popup of the home tab's invite entry (after
- * the real name asked for first) and its invite code, a second account signing up with the code
+ * the real name asked for first), its invite code and ad entry, a second account signing up with the code
  * (an unknown code refused) listed among the invited; changing the inviter: a wrong mobile is
  * refused by the search, the inviter found by mobile is shown and the change names that inviter's shop.
  */
@@ -94,6 +95,11 @@ public class InviteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity qr = Robolectric.buildActivity(InviteCodeActivity.class, waitForStart(InviteCodeActivity.class)).setup().get();
         String code = ((TextView) qr.findViewById(R.id.inviteCodeView)).getText().toString().substring("邀请码:".length());
+        // its ad entry opens the ad templates
+        invite.findViewById(R.id.shareView).performClick();
+        invite.findViewById(R.id.acShareLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForStart(AdvertisementListActivity.class);
 
         // a second account, on its own phone, gives the code after signing up
         Token inviter = AppPreferences.getToken(RuntimeEnvironment.getApplication());
