@@ -568,6 +568,17 @@ public class BackendServer {
                 }
                 return ok(JsonNull.INSTANCE);
             }
+            // The account's own withdrawable balance (yuan): its dividends less what it has cashed
+            // back (/profit/CashBack) from a balance of the same type.
+            case "profit/balance": {
+                if (session == null) return fail("请先登录");
+                double balance = 0;
+                for (JsonObject d : owned(session, "dividend", "dividend")) balance += number(d, "AfterTaxDividend", "Dividend");
+                for (JsonObject c : owned(session, "profit", null)) if (eq(c, "Type", param(params, "type"))) balance -= number(c, "Amount");
+                JsonObject info = new JsonObject();
+                info.addProperty("Balance", Double.parseDouble(money(balance)));
+                return ok(info);
+            }
             case "statistics/getprofitstatistics":
                 return session == null ? fail("请先登录") : ok(profitStatistics(session));
             case "statistics/getstatistics":
@@ -1302,6 +1313,8 @@ public class BackendServer {
                     params.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
                 }
                 params.remove("model");
+                // a code the analysis named by its short code keeps the short address made for it
+                if (param(params, "shortCode") != null && param(params, "shortUrl") == null) params.put("ShortUrl", url() + "/q/" + param(params, "shortCode"));
                 return generic(controller, action, path, params, session, file);
             case "cardpurse/parse": {
                 // Pasted bank account text, one item per ";": the card number (digits), the bank
@@ -1334,6 +1347,22 @@ public class BackendServer {
                 // the account's holder or company name is the merchant name the card purse shows
                 if (param(params, "accountName") != null) params.put("merchantName", param(params, "accountName"));
                 return generic(controller, action, path, params, session, file);
+            // A shop's withdrawal card is in the name of the account's checked identity (the add-card
+            // form posts no holder); the shop's first card is its default.
+            case "withdrawcard/add": {
+                if (session == null) return fail("请先登录");
+                if (param(params, "accountName") == null) {
+                    if (str(account(session), "IdName") == null) return fail("请先完成实名认证");
+                    params.put("accountName", str(account(session), "IdName"));
+                }
+                boolean hasDefault = false;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1") && str(c, "MchId") == null) hasDefault = true;
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                if (hasDefault || !answer.get("data").isJsonObject()) return answer;
+                JsonObject card = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                card.addProperty("IsDefault", 1);
+                return ok(output(card));
+            }
             case "withdrawcard/setdefault": {
                 // One default withdrawal card per shop: the named card.
                 if (session == null) return fail("请先登录");
@@ -1355,6 +1384,27 @@ public class BackendServer {
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
+            // The shop's bank card (its default withdrawal card) in the bank info form; none yet is null.
+            case "bankcard/getbankinfobyshopid": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject c : owned(session, "withdrawcard", null)) {
+                    if (!eq(c, "IsDefault", "1") || str(c, "MchId") != null) continue;
+                    JsonObject info = new JsonObject();
+                    info.addProperty("bankid", str(c, "Id"));
+                    info.addProperty("bankcode", str(c, "BankCode"));
+                    info.addProperty("bankname", str(c, "BankName"));
+                    info.addProperty("bankaccountno", str(c, "AccountNo"));
+                    info.addProperty("bankaccountname", str(c, "AccountName"));
+                    info.addProperty("branchno", str(c, "BranchNo"));
+                    info.addProperty("BankBranch", str(c, "BankBranch"));
+                    info.addProperty("Province", str(c, "Province"));
+                    info.addProperty("City", str(c, "City"));
+                    info.addProperty("createtime", str(c, "CreateTime"));
+                    info.addProperty("isdeleted", 0);
+                    return ok(info);
+                }
                 return ok(JsonNull.INSTANCE);
             }
             // A pay bank card is bound in the name of the account's real-name identity.

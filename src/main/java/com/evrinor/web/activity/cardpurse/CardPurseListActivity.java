@@ -71,6 +71,15 @@ public class CardPurseListActivity extends BaseActivity implements DragStartList
         new LoadCardsTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
+    /** The add dialog's receipt code scan (request code 1) returns the code under "capture"; it is analysed before it is added. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            CardPurseQrCodeScanInfoActivity.analyze(this, data.getStringExtra("capture"));
+        }
+    }
+
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
     }

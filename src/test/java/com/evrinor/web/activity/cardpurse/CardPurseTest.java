@@ -7,7 +7,13 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +38,7 @@ import standin.backend.BackendServer;
  * The card purse: from its empty list a personal bank account is added by pasting its details
  * (an empty paste is refused), the backend reads them into the form, and the saved account is
  * listed and opens its detail; a scanned receipt code the backend knows is named and saved with
- * its poster (an unknown one is refused).
+ * its poster (an unknown one is refused); a saved aggregate code is renamed, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPurseTest {
@@ -103,6 +109,43 @@ public class CardPurseTest {
         waitFor(scanned::isFinishing);
         String card = server.records("13800000032", "cardpurse").get(0);
         assertTrue(card, card.contains("\"MerchantName\":\"李四\"") && card.contains("\"Brand\":\"支付宝\"") && card.contains("/files/"));
+    }
+
+    @Test
+    public void savedAggregateCodeIsRenamedThenDeleted() {
+        // Scanned from the list's add dialog, the code the backend knows as aggregate is saved under a name.
+        CardPurseListActivity list = Robolectric.buildActivity(CardPurseListActivity.class).setup().get();
+        list.findViewById(R.id.nullDataClickView).performClick();
+        list.getWindow().getDecorView().findViewById(R.id.qrCodeView).performClick();
+        Intent scan = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("capture", "https://qr.95516.com/00010000/62000123"));
+        CardPurseQrCodeScanInfoActivity scanned = Robolectric.buildActivity(CardPurseQrCodeScanInfoActivity.class,
+                waitForStart(CardPurseQrCodeScanInfoActivity.class)).setup().get();
+        assertEquals("聚合收款码", ((TextView) scanned.findViewById(R.id.typeView)).getText().toString());
+        ((EditText) scanned.findViewById(R.id.merchantNameView)).setText("王五小店");
+        scanned.findViewById(R.id.addView).performClick();
+        waitFor(scanned::isFinishing);
+
+        CardPurseListActivity again = Robolectric.buildActivity(CardPurseListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) again.findViewById(R.id.lv_recycelerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        CardPurseQrCodeDetailActivity detail = Robolectric.buildActivity(CardPurseQrCodeDetailActivity.class,
+                waitForStart(CardPurseQrCodeDetailActivity.class)).setup().get();
+        // renaming redraws the code's poster under the new name, uploads it and saves both
+        detail.findViewById(R.id.editView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ((DialogFragment) detail.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        ((EditText) edit.findViewById(R.id.nameView)).setText("王五便利店");
+        edit.findViewById(R.id.positive).performClick();
+        final TextView name = (TextView) detail.findViewById(R.id.merchantNameView);
+        waitFor(() -> name.getText().toString().equals("王五便利店"));
+        assertTrue(server.records("13800000032", "cardpurse").get(0).contains("\"MerchantName\":\"王五便利店\""));
+
+        detail.findViewById(R.id.delView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(server.records("13800000032", "cardpurse").isEmpty());
     }
 
     private static void touch(View view) {

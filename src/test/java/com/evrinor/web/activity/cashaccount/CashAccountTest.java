@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +40,8 @@ import standin.backend.BackendServer;
 
 /**
  * Offline collection accounts against the backend stand-in: the bank account form saves nothing
- * until a bank is chosen from the backend's bank list, and accounts added one after another are all kept.
+ * until a bank is chosen from the backend's bank list, accounts added one after another are all kept,
+ * and a personal account is saved as 对私, a company one (branch required) as 对公.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountTest {
@@ -76,9 +79,42 @@ public class CashAccountTest {
         assertEquals("中国工商银行", accounts.get(1).getBankName());
     }
 
-    /** The add form, its bank picked from the backend's bank list (first row), then saved. */
-    private void addBankAccount(String accountNo, String name) {
-        ModifyBankCardActivity modify = Robolectric.buildActivity(ModifyBankCardActivity.class).setup().get();
+    @Test
+    public void accountTypeChosenReachesTheSavedAccount() throws Exception {
+        // The list's add dialog: a personal bank account opens the form as 对私, without the branch row.
+        ModifyBankCardActivity person = openAddForm(R.id.personBankView);
+        assertEquals("对私", ((TextView) person.findViewById(R.id.typeView)).getText().toString());
+        assertEquals(View.GONE, person.findViewById(R.id.bankBranchLayout).getVisibility());
+        fillAndSave(person, "6222021234567890", "张三");
+        waitFor(person::isFinishing);
+
+        // A company account: 对公 is picked in the form, whose branch row must then be filled in.
+        ModifyBankCardActivity company = openAddForm(R.id.companyBankView);
+        company.findViewById(R.id.selBankTypeLayout).performClick();
+        company.getWindow().getDecorView().findViewById(R.id.businessTypeView).performClick();
+        fillAndSave(company, "571908877610301", "杭州明远商贸有限公司");
+        assertEquals("请填写完整数据", ShadowToast.getTextOfLatestToast());
+        ((EditText) company.findViewById(R.id.bankBranchView)).setText("城东支行");
+        ((CustomButtonTop) company.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(company::isFinishing);
+
+        ArrayList<CashAccountInfo> accounts = new CashAccountApiImpl().getAccountList().getData();
+        assertEquals(2, accounts.size());
+        assertEquals("张三", accounts.get(1).getAccountName());
+        assertEquals(2, accounts.get(1).getAccountType());
+        assertEquals(1, accounts.get(0).getAccountType());
+    }
+
+    /** The account list (as the receipt settings open it), its add dialog and the option tapped there. */
+    private ModifyBankCardActivity openAddForm(int option) {
+        CashAccountListActivity list = Robolectric.buildActivity(CashAccountListActivity.class).setup().get();
+        ((CustomButtonTop) list.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        list.getWindow().getDecorView().findViewById(option).performClick();
+        return Robolectric.buildActivity(ModifyBankCardActivity.class, waitForStart(ModifyBankCardActivity.class)).setup().get();
+    }
+
+    /** Picks the first bank of the backend's list, types the number and name, and saves. */
+    private void fillAndSave(ModifyBankCardActivity modify, String accountNo, String name) {
         modify.findViewById(R.id.selBankLayout).performClick();
         Intent pick = waitForStart(CashAccountBankActivity.class);
         CashAccountBankActivity banks = Robolectric.buildActivity(CashAccountBankActivity.class, pick).setup().get();
@@ -86,12 +122,15 @@ public class CashAccountTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
-        assertEquals("中国工商银行", ((TextView) modify.findViewById(R.id.bankView)).getText().toString());
-
         ((EditText) modify.findViewById(R.id.accountNoView)).setText(accountNo);
         ((EditText) modify.findViewById(R.id.accountNameView)).setText(name);
-        ((EditText) modify.findViewById(R.id.bankBranchView)).setText("城东支行");
         ((CustomButtonTop) modify.findViewById(R.id.actionbar)).getMenuButton().performClick();
+    }
+
+    /** The add form, its bank picked from the backend's bank list (first row), then saved. */
+    private void addBankAccount(String accountNo, String name) {
+        ModifyBankCardActivity modify = Robolectric.buildActivity(ModifyBankCardActivity.class).setup().get();
+        fillAndSave(modify, accountNo, name);
         waitFor(modify::isFinishing);
     }
 }

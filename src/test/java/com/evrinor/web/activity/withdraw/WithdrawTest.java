@@ -31,9 +31,8 @@ import com.evrinor.web.activity.WithdrawalsResultActivity;
 import com.evrinor.web.activity.bonus.BonusListActivity;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+import com.evrinor.web.api.impl.WithdrawCardApi;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
-import com.evrinor.web.model.WithDrawCard;
 import com.evrinor.web.widget.PwdInputView;
 
 import org.junit.After;
@@ -52,9 +51,10 @@ import standin.backend.BackendServer;
 
 /**
  * Withdrawing from a channel: the bonus list's withdraw button lists the channels with their
- * balances; an amount over the balance or a wrong withdrawal password takes nothing out, the right
- * password withdraws and shows the result. A first withdrawal password is refused when too simple
- * and must be typed twice alike.
+ * balances; a first withdrawal password opens the withdrawal to the shop's card, in the name of the
+ * checked identity; an amount over the balance or a wrong withdrawal password takes nothing out, the
+ * right password withdraws and shows the result. A first withdrawal password is refused when too
+ * simple and must be typed twice alike; a shop without a card is then asked to add one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -79,7 +79,11 @@ public class WithdrawTest {
 
     @Test
     public void withdrawFromChannelChecksBalanceAndPassword() throws Exception {
-        new AppUserApiImpl().submitApply("258369", MOBILE, "");
+        // After the ID check, a settlement card as the add-card form posts it: no holder name.
+        new AppUserApiImpl().bindAccount("张三", "110101199003070011");
+        new WithdrawCardApi().addCard("" + WebApplication.getInstance().getUserInfo().getShopId(), "6222021234567890", null,
+                "中国工商银行", "ICBC", "中国工商银行杭州西湖支行", "浙江省", "杭州市", null, "102331000123", null);
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
         BonusListActivity bonus = Robolectric.buildActivity(BonusListActivity.class).setup().get();
         bonus.findViewById(R.id.takeMoneyView).performClick();
         Intent sel = waitForStart(TakeMoneySelActivity.class);
@@ -87,15 +91,16 @@ public class WithdrawTest {
         assertEquals("500.00", ((TextView) selActivity.findViewById(R.id.totalMoneyView)).getText().toString());
         ListView channels = (ListView) selActivity.findViewById(R.id.list_view);
         assertEquals(1, channels.getAdapter().getCount());
-        WithdrawChannelInfo channel = (WithdrawChannelInfo) channels.getAdapter().getItem(0);
 
-        WithDrawCard card = new WithDrawCard();
-        card.setBankName("中国工商银行");
-        card.setAccountNo("6222021234567890");
-        card.setAccountName("张三");
-        card.setBankCode("ICBC");
-        TakeMoneyActivity.start(selActivity, card, channel);
+        // The channel asks for a first withdrawal password, then opens the withdrawal to the shop's card.
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PwdInputView first = (PwdInputView) ((TakeMoneyInputDialog) selActivity.getSupportFragmentManager()
+                .findFragmentByTag("TakeMoneyInputDialog")).getView().findViewById(R.id.pwdInputView);
+        first.setText("258369");
+        first.setText("258369");
         TakeMoneyActivity take = Robolectric.buildActivity(TakeMoneyActivity.class, waitForStart(TakeMoneyActivity.class)).setup().get();
+        assertEquals("张* (尾号890)", ((TextView) take.findViewById(R.id.bankCardNoView)).getText().toString());
         EditText amount = (EditText) take.findViewById(R.id.applyMoneyView);
 
         amount.setText("600");
@@ -143,6 +148,10 @@ public class WithdrawTest {
         password.setText("258369");
         password.setText("258369");
         // set, the withdrawal asks for a settlement card first: the shop has none
+        waitForStart(AddBankCardActivity.class);
+        // so does the card check the channel runs once the shop is known to have a password
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
         waitForStart(AddBankCardActivity.class);
     }
 
