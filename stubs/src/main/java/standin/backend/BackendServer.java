@@ -1480,25 +1480,16 @@ public class BackendServer {
                 return ok(info);
             }
             // A shop opened from the shop form (/Credentials/AddShop) is kept as the form's record
-            // and becomes a new shop of the account, made like its first one but under the posted name,
-            // credentials still to be filled in; the answer names it, so that the app switches into it.
+            // and becomes a new shop of the account under the posted name, of the merchant type the
+            // form posted (companyType: 0 individual, 1 small, 2 enterprise), credentials still to be
+            // filled in; the answer names it, so that the app switches into it.
             case "credentials/addshop": {
                 if (session == null) return fail("请先登录");
                 generic(controller, action, path, params, session, file);
-                JsonObject shop = shopsOf(account(session)).get(0).deepCopy();
-                long shopId = nextId++, userId = nextId++;
-                shop.addProperty("Id", shopId);
-                shop.addProperty("ShopId", shopId);
-                shop.addProperty("UserId", userId);
-                shop.addProperty("ShopName", param(params, "shopName"));
-                shop.addProperty("Code", randomHex(4));
-                shop.addProperty("SId", randomHex(4));
-                shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
-                shop.addProperty("CredentialsStatus", -2);
-                records("shop").add(shop);
+                JsonObject shop = createShop(account(session), param(params, "shopName"), Integer.parseInt(firstNonEmpty(param(params, "companyType"), "1")));
                 JsonObject made = new JsonObject();
-                made.addProperty("ShopId", shopId);
-                made.addProperty("UserId", userId);
+                made.add("ShopId", shop.get("ShopId"));
+                made.add("UserId", shop.get("UserId"));
                 return ok(made);
             }
             // A shop's application deleted from its credential checklist takes the
@@ -1932,7 +1923,7 @@ public class BackendServer {
 
     /** Makes an account and its own shop (the account's user is the shop's boss) from the posted mobile. */
     private JsonObject createAccount(String mobile) {
-        long accountId = nextId++, shopId = nextId++, userId = nextId++;
+        long accountId = nextId++;
         JsonObject account = new JsonObject();
         account.addProperty("Id", accountId);
         account.addProperty("AccountId", accountId);
@@ -1940,17 +1931,25 @@ public class BackendServer {
         account.addProperty("Name", mobile);
         account.addProperty("_kind", "account");
         records("account").add(account);
+        // a shop made at registration is of the backend's default merchant type, 1
+        createShop(account, mobile, 1);
+        return account;
+    }
+
+    /** Makes a new shop of the account under this name and merchant type, the account's user its boss, with a new shop's defaults. */
+    private JsonObject createShop(JsonObject account, String shopName, int merchantType) {
+        long shopId = nextId++, userId = nextId++;
         JsonObject shop = new JsonObject();
         shop.addProperty("Id", shopId);
         shop.addProperty("ShopId", shopId);
         shop.addProperty("UserId", userId);
-        shop.addProperty("AccountId", accountId);
-        shop.addProperty("Name", mobile);
-        shop.addProperty("ShopName", mobile);
-        shop.addProperty("Mobile", mobile);
+        shop.addProperty("AccountId", Long.parseLong(str(account, "AccountId")));
+        shop.addProperty("Name", str(account, "Name"));
+        shop.addProperty("ShopName", shopName);
+        shop.addProperty("Mobile", str(account, "Mobile"));
         shop.addProperty("Code", randomHex(4));
         shop.addProperty("IsBoss", 1);
-        shop.addProperty("MerchantType", 1);
+        shop.addProperty("MerchantType", merchantType);
         shop.addProperty("Status", 1);
         // The boss holds every permission code the app checks (4: customer search).
         JsonArray permissions = new JsonArray();
@@ -1975,7 +1974,7 @@ public class BackendServer {
         shop.addProperty("QrCode", url() + "/pay/shop?code=" + str(shop, "Code"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
-        return account;
+        return shop;
     }
 
     private List<JsonObject> shopsOf(JsonObject account) {

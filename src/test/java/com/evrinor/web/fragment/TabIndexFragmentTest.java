@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * The home tab's menus, shop name, message and customer service entries, and deleting the only shop from the user tab,
- * against the backend stand-in.
+ * The home tab's menus, shop name and shop picker, message and customer service entries, and deleting the only shop
+ * from the user tab, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabIndexFragmentTest {
@@ -77,6 +77,31 @@ public class TabIndexFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(containsText(row, "13800000031"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.view_red_dot).getVisibility());
+    }
+
+    @Test
+    public void shopPickerSwitchesAmongTheAccountsShopsAndEachHomeTabOpens() throws Exception {
+        signIn(server, "13800000036");
+        // two more shops opened by the shop form: an enterprise and an individual one
+        new AppUserApiImpl().getShopUrl("企业一号店", 2);
+        new AppUserApiImpl().getShopUrl("个体二号店", 0);
+        String[] shops = {"13800000036", "企业一号店", "个体二号店"};
+        for (int i = 0; i <= shops.length; i++) {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            View home = homeTab(main);
+            assertEquals(shops[i % 3], WebApplication.getInstance().getUserInfo().getShopName());
+            // a registration shop (type 1) takes no payments from its home tab, the form's shops do
+            assertEquals(i % 3 == 0 ? View.GONE : View.VISIBLE, home.findViewById(R.id.receipt_layout).getVisibility());
+            if (i == shops.length) break;
+            home.findViewById(R.id.status_layout).performClick();
+            Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+            ListView list = (ListView) switcher.findViewById(R.id.list_view);
+            waitFor(() -> list.getAdapter().getCount() == 3);
+            View next = list.getAdapter().getView((i + 1) % 3, null, list);
+            assertTrue(containsText(next, shops[(i + 1) % 3]));
+            next.performClick();
+            waitForStart(MainTabActivity.class);
+        }
     }
 
     @Test

@@ -15,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.ReceiptActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.introduct.FunIntroductActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
@@ -43,7 +45,7 @@ import standin.backend.BackendServer;
 /**
  * Opening a shop against the backend stand-in: the shop type leads to the shop form, a short
  * name shorter than 4 characters is refused, and a valid one is posted as an enterprise shop, which
- * the app then enters; the
+ * the app then enters and whose home tab takes payments; the
  * shop tab's "create" opens the introduction, whose page sends a new user to the ID check first
  * and an ID-checked one to the shop types.
  */
@@ -90,6 +92,14 @@ public class OpenShopTest {
         // the app switches into the new shop
         waitForStart(MainTabActivity.class);
         assertEquals("好运来小店", WebApplication.getInstance().getUserInfo().getShopName());
+        // an enterprise shop's home tab takes payments: 收款 opens the bill screen
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View receipt = main.getSupportFragmentManager().findFragmentByTag("tab_index").getView().findViewById(R.id.receipt_layout);
+        assertEquals(View.VISIBLE, receipt.getVisibility());
+        receipt.performClick();
+        waitForStart(ReceiptActivity.class);
     }
 
     @Test
