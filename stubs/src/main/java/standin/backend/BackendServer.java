@@ -521,8 +521,8 @@ public class BackendServer {
                 return ok(output(staff));
             }
             // The invitation a shop's staff code opens: the shop named by id, share id (SId) or its
-            // account, its boss as the inviter, and where the signed-in user stands with it (-2 not
-            // applied, else the application's status; 1 for the shop's own user).
+            // account, the inviting account (else the shop's boss), and where the signed-in user stands
+            // with it (-2 not applied, else the application's status; 1 for the shop's own user).
             case "shop/getinvitestaffinfo": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopById(param(params, "shopId"));
@@ -537,7 +537,7 @@ public class BackendServer {
                 invite.add("ShopName", shop.get("ShopName"));
                 invite.add("ShopLogoName", shop.get("ShopName"));
                 invite.add("ShopLogo", shop.get("Logo"));
-                invite.add("UserName", shop.get("Name"));
+                invite.add("UserName", owner == null ? shop.get("Name") : owner.get("Name"));
                 invite.addProperty("Status", member.size() == 0 ? -2 : member == shop ? 1 : (int) number(member, "Status"));
                 return ok(invite);
             }
