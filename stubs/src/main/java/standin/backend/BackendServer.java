@@ -3,9 +3,11 @@
  * HTTP API under /api/<Controller>/<Action> that HttpApiClient posts to, the Qiniu upload the app's
  * image uploaders use, and the TLS socket SocketClient connects to (BackendSocket). A plain
  * in-memory server on 127.0.0.1: it keeps what the app posts per controller, each record owned by
- * the shop and account that posted it, and answers from it: lists hold the signed-in shop's or
- * account's records, statistics and counts are computed from them, and flags the backend decides
- * (module permissions, profit display) live on the shop's record, with a new shop's defaults.
+ * the shop and account that posted it (or by the shop or account it is posted for, as a friend
+ * request or an assist invitation), and answers from it: lists hold the signed-in shop's or
+ * account's records (a buyer reads what a shop shares of its price list, and is logged as its
+ * viewer), statistics and counts are computed from them, and flags the backend decides (module
+ * permissions, profit display) live on the shop's record, with a new shop's defaults.
  * Reference data the app only reads (app settings, latest app version, bank catalogue) comes from
  * the resource standin/backend/reference.txt. Records the backend itself makes (dividends, trade
  * flows, invitees, ...) are stored through addRecord.
@@ -199,12 +201,12 @@ public class BackendServer {
         return record.get("Id").getAsLong();
     }
 
-    /** The stored records of a controller, as the JSON the app would read, oldest first. */
+    /** The stored records of a controller that the account holds or posted, as the JSON the app would read, oldest first. */
     public synchronized List<String> records(String mobile, String controller) {
         JsonObject account = findAccount(mobile);
         List<String> out = new ArrayList<>();
         for (JsonObject r : records(controller.toLowerCase())) {
-            if (account != null && eq(r, "_account", str(account, "AccountId"))) out.add(gson.toJson(output(r)));
+            if (account != null && (eq(r, "_account", str(account, "AccountId")) || eq(r, "_from_account", str(account, "AccountId")))) out.add(gson.toJson(output(r)));
         }
         return out;
     }
@@ -328,6 +330,14 @@ public class BackendServer {
             String mobile = codeKey.startsWith("new") ? param(params, "newMobile") : param(params, "mobile");
             if (mobile == null && session != null) mobile = str(account(session), "Mobile");
             if (mobile == null || !code.equals(smsCodes.get(mobile))) return fail(WRONG_CODE);
+        }
+
+        // A buyer's read of what another shop shares (a /PriceShare/ read naming the shop) is answered
+        // from that shop's records; it subscribes the buyer to the shop and logs the view for the shop.
+        JsonObject sharing = controller.equals("priceshare") && session != null && isRead(action) ? shopById(param(params, "shopId")) : null;
+        if (sharing != null && !eq(sharing, "ShopId", str(session, "ShopId"))) {
+            viewShare(sharing, action, params, session);
+            session = shopSession(sharing, session);
         }
 
         switch (path) {
@@ -1022,6 +1032,58 @@ public class BackendServer {
                 answer.add("data", output(friend));
                 return answer;
             }
+            // A friend request (AddLog) is the shop's it names (shopId): kept for that shop, pending
+            // (Status 0), with who asks (the requester's shop, user and name) as the shop's request list reads it.
+            case "friendlog/addlog": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject from = shopOf(session), requester = account(session);
+                JsonObject log = newRecord(controller, "log");
+                own(log, session);
+                log.addProperty("LogId", str(log, "Id"));
+                log.addProperty("Remark", param(params, "remark"));
+                log.addProperty("Status", 0);
+                log.addProperty("AddTime", str(log, "CreateTime"));
+                log.addProperty("BindNickName", str(requester, "Name"));
+                log.add("BindLogo", requester.get("Avatar"));
+                log.add("ShopId", from.get("ShopId"));
+                log.add("ShopName", from.get("ShopName"));
+                log.add("MerchantType", from.get("MerchantType"));
+                log.add("CredentialsStatus", from.get("CredentialsStatus"));
+                log.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                log.addProperty("UserName", str(requester, "Name"));
+                log.addProperty("Mobile", str(requester, "Mobile"));
+                log.add("OwnerShopId", shop.get("ShopId"));
+                addressTo(log, shop, null);
+                changed(controller, log, false);
+                return ok(output(log));
+            }
+            // Confirming a request: the log is added (Status 1) by the signed-in user, and the requester
+            // becomes a friend of the shop under the confirmed name, in the group posted.
+            case "friendlog/confirmlog": {
+                if (session == null) return fail("请先登录");
+                JsonObject log = null;
+                for (JsonObject r : owned(session, controller, "log")) if (eq(r, "LogId", param(params, "logId"))) log = r;
+                if (log == null) return fail("申请记录不存在");
+                log.addProperty("Status", 1);
+                log.addProperty("ConfirmTime", now());
+                log.addProperty("ConfirmUserId", str(session, "UserId"));
+                log.addProperty("ConfirmUserName", str(account(session), "Name"));
+                log.addProperty("GroupGUID", param(params, "groupGUID"));
+                changed(controller, log, false);
+                JsonObject friend = newRecord("friendv2", "friend");
+                own(friend, session);
+                friend.add("FriendId", friend.get("Id"));
+                friend.addProperty("IsFriend", 1);
+                friend.add("ShopName", log.has("RemarkShopName") ? log.get("RemarkShopName") : log.get("ShopName"));
+                for (String key : new String[]{"RemarkShopName", "BindNickName", "BindLogo", "UserId", "UserName", "Mobile", "GroupGUID"}) {
+                    if (log.has(key)) friend.add(key.equals("RemarkShopName") ? "RemarkName" : key, log.get(key).deepCopy());
+                }
+                friend.add("FriendShopId", log.get("ShopId"));
+                changed("friendv2", friend, false);
+                return ok(output(log));
+            }
             case "friendinvitelink/addlink": {
                 // Each AddLink makes a new link (the group it names is no link of its own); a link keeps
                 // when it was made (ATime) and by whom (the account's mobile).
@@ -1502,6 +1564,46 @@ public class BackendServer {
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
             }
+            // A helper's assist invitation to an account (Invite, accountId) is that account's: it lists
+            // it (InviteeList) with the helper (Helper*), pending (Status 0); the helper lists the accounts
+            // it invited (InviteList) by their names. An account the backend does not know keeps it with the helper.
+            case "assistincredential/invite": {
+                if (session == null) return fail("请先登录");
+                JsonObject invitee = accountById(param(params, "accountId"));
+                if (invitee == null) return generic(controller, action, path, params, session, file);
+                JsonObject helper = account(session);
+                JsonObject shop = shopsOf(invitee).isEmpty() ? new JsonObject() : shopsOf(invitee).get(0);
+                JsonObject invite = newRecord(controller, "invite");
+                own(invite, session);
+                invite.addProperty("Type", 1);
+                invite.addProperty("Status", 0);
+                invite.addProperty("ATime", str(invite, "CreateTime"));
+                invite.add("HelperAccountId", helper.get("AccountId"));
+                invite.add("HelperName", helper.get("Name"));
+                invite.add("HelperAvatar", helper.get("Avatar"));
+                invite.add("AccountId", invitee.get("AccountId"));
+                invite.add("Name", invitee.get("Name"));
+                invite.add("Avatar", invitee.get("Avatar"));
+                invite.addProperty("ShopId", str(shop, "ShopId"));
+                invite.add("CredentialStatus", shop.get("CredentialsStatus"));
+                addressTo(invite, null, invitee);
+                changed(controller, invite, false);
+                return ok(output(invite));
+            }
+            case "assistincredential/invitelist": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> all = records(controller);
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject r = all.get(i);
+                    boolean sent = eq(r, "_from_account", str(session, "AccountId"));
+                    if (sent || owns(session, r) && !r.has("_from_account")) list.add(r);
+                }
+                JsonArray invites = outputList(page(list, params));
+                // the helper's own rows go by the invited account, not by the helper
+                for (JsonElement e : invites) for (String key : new String[]{"HelperAccountId", "HelperName", "HelperAvatar"}) e.getAsJsonObject().remove(key);
+                return ok(invites);
+            }
             // The customer agreeing to an assist request turns it to agreed (status 1).
             case "assistincredential/agree": {
                 for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
@@ -1843,6 +1945,94 @@ public class BackendServer {
         String shop = stamped ? str(record, "_shop") : str(record, "ShopId");
         String account = stamped ? str(record, "_account") : str(record, "AccountId");
         return eq(session, "ShopId", shop) || eq(session, "AccountId", account);
+    }
+
+    /**
+     * Makes a record that one shop or account posts for another the named one's (the shop and its
+     * account, or the account alone), keeping who posted it in _from_shop/_from_account.
+     */
+    private static void addressTo(JsonObject record, JsonObject shop, JsonObject account) {
+        record.add("_from_shop", record.get("_shop"));
+        record.add("_from_account", record.get("_account"));
+        record.remove("_shop");
+        if (shop != null) record.addProperty("_shop", str(shop, "ShopId"));
+        record.addProperty("_account", str(shop != null ? shop : account, "AccountId"));
+    }
+
+    /** A session that reads as the shop (its boss), for the reads of what the shop shares; the caller's token stays. */
+    private static JsonObject shopSession(JsonObject shop, JsonObject session) {
+        JsonObject view = session.deepCopy();
+        view.addProperty("ShopId", str(shop, "ShopId"));
+        view.addProperty("AccountId", str(shop, "AccountId"));
+        view.addProperty("UserId", str(shop, "UserId"));
+        return view;
+    }
+
+    /**
+     * A buyer opening a shop's shared price list: the shop becomes one of the buyer's subscribed
+     * shops (kind "subscribeshop"), and the first page of its categories (a view of the cover) or of
+     * a category's products (a view of the category) is logged as the shop's view log.
+     */
+    private void viewShare(JsonObject shop, String action, Map<String, String> params, JsonObject buyer) {
+        String latest = "";
+        for (String controller : new String[]{"pricesnapshot", "priceshare"}) {
+            for (JsonObject r : records(controller)) {
+                String time = firstNonEmpty(str(r, "UpdateTime"), firstNonEmpty(str(r, "CreateTime"), ""));
+                if (eq(r, "_shop", str(shop, "ShopId")) && (controller.equals("pricesnapshot") || "snapshot".equals(str(r, "_kind"))) && time.compareTo(latest) > 0) latest = time;
+            }
+        }
+        JsonObject subscription = null;
+        for (JsonObject r : owned(buyer, "priceshare", "subscribeshop")) if (eq(r, "ShopId", str(shop, "ShopId"))) subscription = r;
+        if (subscription == null) {
+            subscription = newRecord("priceshare", "subscribeshop");
+            own(subscription, buyer);
+            subscription.addProperty("ShopId", str(shop, "ShopId"));
+            subscription.addProperty("FriendStatus", 0);
+        }
+        subscription.add("SId", shop.get("SId"));
+        subscription.add("ShopName", shop.get("ShopName"));
+        subscription.add("LogoName", shop.get("ShopName"));
+        subscription.add("Logo", shop.get("Logo"));
+        subscription.add("Phone", shop.get("Mobile"));
+        subscription.add("Address", shop.get("Address"));
+        subscription.addProperty("LatestTime", latest.isEmpty() ? null : latest);
+
+        String category = firstNonEmpty(param(params, "cguid"), param(params, "rootCGuid"));
+        boolean cover = action.contains("categor");
+        if (!cover && (category == null || !action.startsWith("getsnapshot")) || Integer.parseInt(firstNonEmpty(param(params, "pageIndex"), "1")) > 1) return;
+        JsonObject viewer = account(buyer), viewerShop = shopOf(buyer);
+        // the same view again in the same minute (a screen reloading) is the one view
+        JsonObject last = null;
+        for (JsonObject r : records("priceproduct")) {
+            if ("viewlog".equals(str(r, "_kind")) && eq(r, "_shop", str(shop, "ShopId")) && eq(r, "ViewerAccountId", str(viewer, "AccountId"))) last = r;
+        }
+        if (last != null && eq(last, "Type", cover ? "0" : "1") && (cover || eq(last, "CateGuid", category))
+                && str(last, "ViewTime").substring(0, 16).equals(now().substring(0, 16))) return;
+        JsonObject log = newRecord("priceproduct", "viewlog");
+        log.addProperty("_shop", str(shop, "ShopId"));
+        log.addProperty("_account", str(shop, "AccountId"));
+        log.addProperty("LogId", log.get("Id").getAsLong());
+        log.addProperty("Type", cover ? 0 : 1);
+        if (!cover) {
+            log.addProperty("CateGuid", category);
+            for (JsonObject c : records("priceshare")) {
+                if (!"category".equals(str(c, "_kind")) || !eq(c, "_shop", str(shop, "ShopId"))) continue;
+                if (eq(c, "Guid", category)) log.add("CateName", c.get("Name"));
+                JsonElement children = c.get("Childrens");
+                if (children != null && children.isJsonArray()) {
+                    for (JsonElement child : children.getAsJsonArray()) if (eq(child.getAsJsonObject(), "Guid", category)) log.add("CateName", child.getAsJsonObject().get("Name"));
+                }
+            }
+        }
+        log.add("ViewerAccountId", viewer.get("AccountId"));
+        log.add("ViewerName", viewer.get("Name"));
+        log.add("ViewerOpenName", viewer.get("Name"));
+        log.add("ViewerAvatar", viewer.get("Avatar"));
+        log.add("ViewerOpenId", viewer.get("OpenId"));
+        log.addProperty("ViewerShopId", str(viewerShop, "ShopId"));
+        log.addProperty("ViewerShopName", str(viewerShop, "ShopName"));
+        log.addProperty("ViewTime", str(log, "CreateTime"));
+        changed("priceproduct", log, false);
     }
 
     /** Marks the record as the session's shop's and account's. */

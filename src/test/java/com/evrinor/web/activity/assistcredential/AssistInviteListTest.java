@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.assistincredential.Account;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ import standin.backend.BackendServer;
 /**
  * Assisting others with credentials against the backend stand-in: the assist invitations
  * the account has are listed with their names; a helper asks a scanned account, and a customer
- * agrees to a helper's request.
+ * agrees to a helper's request; a helper's invitation is listed for the account it names, which accepts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -85,5 +89,30 @@ public class AssistInviteListTest {
         screen.findViewById(R.id.btnView).performClick();
         waitFor(() -> server.records(MOBILE, "AssistInCredential").stream().anyMatch(r -> r.contains("\"AccountId\":\"7001\"")));
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void helpersInvitationIsListedForTheInvitedAccountAndAccepted() throws Exception {
+        UserDetailInfo invited = WebApplication.getInstance().getUserInfo();
+        Token invitedToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        // a helper of another account asks this account, as its scanned code names it
+        signIn(server, "13800000080");
+        Account scanned = new Account();
+        scanned.setAccountId(invited.getAccountId());
+        scanned.setName(invited.getName());
+        AssistAccountActivity ask = Robolectric.buildActivity(AssistAccountActivity.class,
+                AssistAccountActivity.createIntent(RuntimeEnvironment.getApplication(), scanned, true)).setup().get();
+        ask.findViewById(R.id.btnView).performClick();
+        waitFor(ask::isFinishing);
+
+        // the invited account lists the helper's invitation, and a tap accepts it
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), invitedToken);
+        WebApplication.getInstance().setUserInfo(invited);
+        AssistInviteeListActivity invitations = Robolectric.buildActivity(AssistInviteeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistInviteeListActivity.class)).setup().get();
+        ListView list = (ListView) invitations.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && containsText(list.getAdapter().getView(0, null, list), "13800000080"));
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> server.records(MOBILE, "AssistInCredential").get(0).contains("\"Status\":1"));
     }
 }

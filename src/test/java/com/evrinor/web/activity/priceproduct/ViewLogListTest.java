@@ -1,14 +1,24 @@
 package com.evrinor.web.activity.priceproduct;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.priceshare.SelCategoryActivity;
+import com.evrinor.web.activity.priceshare.SnapshotListActivity;
+import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
 /**
  * Viewer tracking: a product view the backend logged is listed on the view-log screen with what
- * was viewed.
+ * was viewed; a second account opening the shop's shared list and a category of it is listed as its views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewLogListTest {
@@ -49,5 +60,40 @@ public class ViewLogListTest {
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("查阅了商品:红富士苹果", ((TextView) row.findViewById(R.id.messageView)).getText().toString());
         assertEquals("小王", ((TextView) row.findViewById(R.id.wechatNameView)).getText().toString());
+    }
+
+    @Test
+    public void buyersViewOfTheSharedListIsListedForTheSeller() throws Exception {
+        UserDetailInfo seller = WebApplication.getInstance().getUserInfo();
+        Token sellerToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        // the shop's published price list, as the backend keeps it
+        server.addRecord("13800000065", "PriceShare", "category", "ShopId", seller.getShopId() + "", "Guid", "r1", "Name", "苹果",
+                "Childrens", "[{\"Guid\":\"c1\",\"Name\":\"红富士\"}]");
+        server.addRecord("13800000065", "PriceShare", "snapshot", "ShopId", seller.getShopId() + "", "CGuid", "c1", "ProductName", "烟台苹果");
+        // a second account opens the shop's list and a category of it, as a subscribed shop's row opens them
+        signIn(server, "13800000066");
+        SubscribeShopInfo shop = new SubscribeShopInfo();
+        shop.setShopId(seller.getShopId() + "");
+        shop.setShopName(seller.getShopName());
+        SelCategoryActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), shop);
+        SelCategoryActivity categories = Robolectric.buildActivity(SelCategoryActivity.class, waitForStart(SelCategoryActivity.class)).setup().get();
+        ListView categoryList = (ListView) categories.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> categoryList.getChildCount() == 1);
+        categoryList.getChildAt(0).performClick();
+        SnapshotListActivity products = Robolectric.buildActivity(SnapshotListActivity.class, waitForStart(SnapshotListActivity.class)).setup().get();
+        waitFor(() -> containsText(products.findViewById(R.id.ptrlistview), "烟台苹果"));
+
+        // back on the seller's account
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), sellerToken);
+        WebApplication.getInstance().setUserInfo(seller);
+        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        // a day row, then the views, newest first: the category, then the list's cover
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("查阅了分类:红富士", ((TextView) row.findViewById(R.id.messageView)).getText().toString());
+        assertEquals("13800000066", ((TextView) row.findViewById(R.id.wechatNameView)).getText().toString());
+        row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("查阅了封面", ((TextView) row.findViewById(R.id.messageView)).getText().toString());
     }
 }
