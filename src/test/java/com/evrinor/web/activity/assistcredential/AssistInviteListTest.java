@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.model.ResponseModel.assistincredential.Account;
 import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.assistincredential.Account;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,9 @@ import standin.backend.BackendServer;
 
 /**
  * Assisting others with credentials against the backend stand-in: the assist invitations
- * the account has are listed with their names; a helper asks a scanned account and the list
- * shows the request with its time, and a customer agrees to a helper's request.
+ * the account has are listed with their names; a helper asks a scanned account and lists the request
+ * with its time, and a customer agrees to a helper's request; a helper's invitation is listed for the
+ * account it names, which accepts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -105,5 +109,30 @@ public class AssistInviteListTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertTrue(containsText(row, "13800000080") && containsText(row, "邀请确认中"));
         assertTrue(containsText(row, "协助时间:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    @Test
+    public void helpersInvitationIsListedForTheInvitedAccountAndAccepted() throws Exception {
+        UserDetailInfo invited = WebApplication.getInstance().getUserInfo();
+        Token invitedToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        // a helper of another account asks this account, as its scanned code names it
+        signIn(server, "13800000080");
+        Account scanned = new Account();
+        scanned.setAccountId(invited.getAccountId());
+        scanned.setName(invited.getName());
+        AssistAccountActivity ask = Robolectric.buildActivity(AssistAccountActivity.class,
+                AssistAccountActivity.createIntent(RuntimeEnvironment.getApplication(), scanned, true)).setup().get();
+        ask.findViewById(R.id.btnView).performClick();
+        waitFor(ask::isFinishing);
+
+        // the invited account lists the helper's invitation, and a tap accepts it
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), invitedToken);
+        WebApplication.getInstance().setUserInfo(invited);
+        AssistInviteeListActivity invitations = Robolectric.buildActivity(AssistInviteeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistInviteeListActivity.class)).setup().get();
+        ListView list = (ListView) invitations.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && containsText(list.getAdapter().getView(0, null, list), "13800000080"));
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> server.records(MOBILE, "AssistInCredential").get(0).contains("\"Status\":1"));
     }
 }
