@@ -232,6 +232,12 @@ public class BackendServer {
         return socket.port();
     }
 
+    /** Whether an app signed in as this mobile's account holds the socket open (its token packet received). */
+    public synchronized boolean socketSignedIn(String mobile) {
+        JsonObject account = findAccount(mobile);
+        return socket != null && account != null && socket.signedIn(str(account, "AccountId"));
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handleApi(HttpExchange exchange) throws IOException {
@@ -529,6 +535,63 @@ public class BackendServer {
                 JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
                 JsonObject user = shop == null ? new JsonObject() : userOf(shop, param(params, "userId"));
                 return user.size() == 0 ? fail("员工不存在") : ok(output(user));
+            }
+            // A shop's staff invitation: a page address that names the shop (its SId) and the inviting account.
+            case "shop/getinvitestaffqrcode": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject qr = new JsonObject();
+                qr.addProperty("ShopName", str(shop, "ShopName"));
+                qr.addProperty("ShopStatus", (int) number(shop, "Status"));
+                qr.addProperty("ShopLogo", str(shop, "Logo"));
+                qr.addProperty("ShareTitle", str(account(session), "Name") + "邀请你加入" + str(shop, "ShopName"));
+                qr.addProperty("ShareContent", str(shop, "ShopName"));
+                qr.addProperty("ShareUrl", url() + "/invite/staff?sid=" + str(shop, "SId") + "&accountId=" + str(session, "AccountId"));
+                return ok(qr);
+            }
+            // A scanned code is read back: a staff invitation names its shop and the inviting account.
+            case "qrcode/getqrcodeinfo": {
+                String code = firstNonEmpty(param(params, "url"), "");
+                Map<String, String> query = new LinkedHashMap<>();
+                if (code.startsWith(url() + "/invite/staff?")) {
+                    for (String pair : code.substring(code.indexOf('?') + 1).split("&")) query.put(pair.split("=")[0], pair.substring(pair.indexOf('=') + 1));
+                }
+                JsonObject shop = null;
+                for (JsonObject s : records("shop")) if ("shop".equals(str(s, "_kind")) && eq(s, "SId", query.get("sid"))) shop = s;
+                if (shop == null) return fail("无效的二维码");
+                JsonObject info = new JsonObject();
+                info.addProperty("ShopId", Long.parseLong(str(shop, "ShopId")));
+                info.addProperty("ShopSid", str(shop, "SId"));
+                info.addProperty("AccountId", Long.parseLong(query.get("accountId")));
+                return ok(info);
+            }
+            // The invitation as the signed-in account sees it: the shop, who invites, and its own application
+            // (-2 none, else the application's Status: 0 waiting, 1 joined); the shop's owner has joined.
+            case "shop/getinvitestaffinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = null;
+                for (JsonObject s : records("shop")) if ("shop".equals(str(s, "_kind")) && eq(s, "SId", param(params, "shopSid"))) shop = s;
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject info = shopOutput(shop, session);
+                info.addProperty("ShopSid", str(shop, "SId"));
+                info.addProperty("ShopLogo", str(shop, "Logo"));
+                JsonObject inviter = null;
+                for (JsonObject a : records("account")) if (eq(a, "AccountId", param(params, "accountId"))) inviter = a;
+                info.addProperty("UserName", inviter == null ? str(shop, "Name") : str(inviter, "Name"));
+                JsonObject application = applicationOf(shop, session);
+                info.addProperty("Status", eq(shop, "AccountId", str(session, "AccountId")) ? 1 : application == null ? -2 : (int) number(application, "Status"));
+                return ok(info);
+            }
+            // The signed-in account withdraws its application to the shop.
+            case "shop/canceluser": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                JsonObject application = shop == null ? null : applicationOf(shop, session);
+                if (application == null) return fail("未申请加入该店铺");
+                records("shop").remove(application);
+                changed("shop", application, true);
+                return ok(JsonNull.INSTANCE);
             }
             case "account/getaccount": {
                 if (session == null) return fail("请先登录");
@@ -1858,6 +1921,15 @@ public class BackendServer {
             if (kind != null && kind.contains("user") && eq(r, "UserId", userId) && eq(r, "_shop", str(shop, "ShopId"))) return r;
         }
         return new JsonObject();
+    }
+
+    /** The signed-in account's application to join this shop (a staff record of the shop), or null. */
+    private JsonObject applicationOf(JsonObject shop, JsonObject session) {
+        for (JsonObject r : records("shop")) {
+            String kind = str(r, "_kind");
+            if (kind != null && kind.contains("user") && eq(r, "_shop", str(shop, "ShopId")) && eq(r, "AccountId", str(session, "AccountId"))) return r;
+        }
+        return null;
     }
 
     /** The first of these fields that holds a number, else 0. */

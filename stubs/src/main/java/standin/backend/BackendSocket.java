@@ -139,6 +139,15 @@ class BackendSocket {
         for (Client c : clients) if (c.token != null && concerns(record, server.sessionOf(c.token))) c.send(frame);
     }
 
+    /** Whether a client identified with a session of this account is connected. */
+    boolean signedIn(String accountId) {
+        for (Client c : clients) {
+            JsonObject session = c.token == null ? null : server.sessionOf(c.token);
+            if (session != null && accountId.equals(BackendServer.str(session, "AccountId"))) return true;
+        }
+        return false;
+    }
+
     /** Whether the change of this record is the business of the client signed in with this session. */
     private static boolean concerns(JsonObject record, JsonObject session) {
         if (session == null) return false;

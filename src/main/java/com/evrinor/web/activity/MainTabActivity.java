@@ -2,10 +2,12 @@ package com.evrinor.web.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -22,12 +24,21 @@ import com.evrinor.web.api.BonusApi;
 import com.evrinor.web.api.impl.BonusApiImpl;
 import com.evrinor.web.model.ResponseModel.bonus.UnReadBonusInfo;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.activity.user.ShopInfoActivity;
 import com.evrinor.web.api.impl.ApiServiceImpl;
+import com.evrinor.web.broadcast.AppMenuBroadcastReceiver;
+import com.evrinor.web.broadcast.CredentialsBroadcastReceiver;
+import com.evrinor.web.broadcast.UserInfoBroadcastReceiver;
+import com.evrinor.web.connection.SocketClient;
 import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.web.model.ResponseModel.AppMenus;
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.qrcode.QrCodeInfo;
+import com.evrinor.web.model.event.scan.ScanEvent;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.service.RedDotManager;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.fragment.TabIndexFragment;
 import com.evrinor.web.fragment.TabKeyboardCloudFragment;
@@ -38,6 +49,12 @@ import com.evrinor.web.widget.SelOrderWidget;
 
 import android.os.AsyncTask;
 
+import com.google.zxing.BarcodeFormat;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -45,7 +62,8 @@ import java.util.concurrent.Executors;
  * The main screen: home, orders/flows, shop (merchant type 1) or cloud keyboard, and user centre
  * tabs, with the order filter drawer at the end edge.
  */
-public class MainTabActivity extends BaseTranslucentActivity {
+public class MainTabActivity extends BaseTranslucentActivity implements UserInfoBroadcastReceiver.UserInfoCallback,
+        CredentialsBroadcastReceiver.CredentialsCallback, AppMenuBroadcastReceiver.AppMenuCallback {
 
     private static final String[] TAGS = {"tab_index", "tab_orderflow", "tab_third", "tab_user"};
 
@@ -53,6 +71,9 @@ public class MainTabActivity extends BaseTranslucentActivity {
     private SelOrderWidget orderWidget;
     private TextView[] tabViews;
     private int currentTab = -1;
+    private UserInfoBroadcastReceiver userInfoReceiver = new UserInfoBroadcastReceiver();
+    private CredentialsBroadcastReceiver credentialsReceiver = new CredentialsBroadcastReceiver();
+    private AppMenuBroadcastReceiver appMenuReceiver = new AppMenuBroadcastReceiver();
 
     public static void start(Context context) {
         start(context, true);
@@ -100,6 +121,114 @@ public class MainTabActivity extends BaseTranslucentActivity {
         }
         showRequestedTab(getIntent());
         loadShopInfo();
+        // Signed in: the socket that the tabs and screens listen on (SocketClient.ConnectionListener).
+        SocketClient.getInstance().connectAsync();
+        EventBus.getDefault().register(this);
+        registerPushReceivers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.unregisterReceiver(userInfoReceiver);
+        manager.unregisterReceiver(credentialsReceiver);
+        manager.unregisterReceiver(appMenuReceiver);
+    }
+
+    /** The local broadcasts that PushBroadcaster sends for the push's data messages (user, credentials, appmenu). */
+    private void registerPushReceivers() {
+        userInfoReceiver.setCallback(this);
+        credentialsReceiver.setCallback(this);
+        appMenuReceiver.setCallback(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.registerReceiver(userInfoReceiver, new IntentFilter("mobile.i77.com.cn.ququcashier.UserLoginInfoBroadCastReceiver"));
+        manager.registerReceiver(credentialsReceiver, new IntentFilter("mobile.i77.com.cn.ququcashier.CredentialsBroadcastReceiver"));
+        manager.registerReceiver(appMenuReceiver, new IntentFilter("mobile.i77.com.cn.ququcashier.AppMenusBroadCastReceiver"));
+    }
+
+    /** A pushed shop user replaces the one the screens read through WebApplication.getShopInfo. */
+    @Override
+    public void onUserInfoReceived(Context context, User userInfo) {
+        WebApplication.getInstance().setShopInfo(userInfo);
+    }
+
+    /** A pushed credential status is the signed-in shop user's. */
+    @Override
+    public void onCredentialsReceived(int credentials) {
+        if (WebApplication.getInstance().getShopInfo() != null) {
+            WebApplication.getInstance().getShopInfo().setCredentialsStatus(credentials);
+        }
+    }
+
+    /** Pushed menu marks: the tabs' red dots are loaded again. */
+    @Override
+    public void onAppMenusReceived(Context context, AppMenus appMenus) {
+        RedDotManager.getInstance().refresh();
+    }
+
+    /** The home tab's 扫一扫 (CaptureActivity.startCaptureToCloseEvent): a QR code scanned for this screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScanEvent(ScanEvent event) {
+        if (BarcodeFormat.QR_CODE.name().equals(event.getScanType()) && getClass().getSimpleName().equals(event.getTargetClass())) {
+            new ScanQrCodeTask(this).executeOnExecutor(Executors.newCachedThreadPool(), event.getResultStr());
+        }
+    }
+
+    /** The home tab's scan cell (WebApplication.openScan): the code comes back as this screen's result. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && BarcodeFormat.QR_CODE.name().equals(data.getStringExtra("codetype"))) {
+            new ScanQrCodeTask(this).executeOnExecutor(Executors.newCachedThreadPool(), data.getStringExtra("capture"));
+        }
+    }
+
+    /**
+     * Reads a scanned code through the backend (/QRCode/GetQrcodeInfo); a shop's staff invitation
+     * (a code that names a shop) opens ShopInfoActivity. The scanner is then told to close, with the
+     * backend's message when the code was not read.
+     */
+    private static class ScanQrCodeTask extends LoadingTask<String, BaseEntry<QrCodeInfo>> {
+
+        ScanQrCodeTask(Context context) {
+            super(context, R.string.load_default_msg, R.string.load_default_failed_msg);
+        }
+
+        @Override
+        public BaseEntry<QrCodeInfo> doInBackground(String... params) {
+            try {
+                // "1": read from the main screen's scan
+                return new com.evrinor.web.api.impl.QrCodeApi().fetchQrCode(params[0], "1");
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<QrCodeInfo> result) {
+            ScanEvent close = new ScanEvent();
+            close.setClose(true);
+            if (result.getStatus().equals("1")) {
+                if (result.getData() != null && result.getData().getShopSid() != null) {
+                    ShopInfoActivity.openFromQrCode(context, result.getData());
+                }
+            } else {
+                close.setFailMsg(result.getMsg());
+            }
+            EventBus.getDefault().post(close);
+        }
+    }
+
+    /** The tabs' red dots (RedDotManager listeners) are loaded each time the main screen shows. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RedDotManager.getInstance().refresh();
     }
 
     @Override

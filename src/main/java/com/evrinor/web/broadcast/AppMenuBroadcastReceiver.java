@@ -11,6 +11,10 @@ public class AppMenuBroadcastReceiver extends BroadcastReceiver {
     private AppMenus appMenus;
     private AppMenuCallback callback;
 
+    public void setCallback(AppMenuCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         appMenus = (AppMenus) intent.getSerializableExtra("appMenus");

@@ -9,6 +9,10 @@ public class CredentialsBroadcastReceiver extends BroadcastReceiver {
     private int credentials;
     private CredentialsCallback callback;
 
+    public void setCallback(CredentialsCallback callback) {
+        this.callback = callback;
+    }
+
     public interface CredentialsCallback {
         void onCredentialsReceived(int credentials);
     }

@@ -12,6 +12,10 @@ public class UserInfoBroadcastReceiver extends BroadcastReceiver {
     private User userInfo;
     private UserInfoCallback callback;
 
+    public void setCallback(UserInfoCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("userInfoBroadcast", "onReceive: " + callback);
