@@ -1,10 +1,13 @@
 package com.EldeLin;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -26,7 +29,7 @@ import standin.backend.BackendServer;
 
 /**
  * Opening a pushed order message of the current shop opens that order's detail, loaded from the backend; a message of
- * another shop of the account switches to that shop.
+ * another shop of the account switches to that shop; the push's data messages reach the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EldeLinReceiverTest {
@@ -54,6 +57,20 @@ public class EldeLinReceiverTest {
 
         Intent detail = AppTestSupport.waitForStart(SellerOrderDetailsActivity.class);
         assertEquals("O3001", ((SellerOrderDetailInfo) detail.getSerializableExtra("tag_data")).getOrderId());
+    }
+
+    @Test
+    public void pushedUserAndCredentialsReachTheMainScreensShopUser() throws Exception {
+        AppTestSupport.signIn(server, "13800000304");
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        AppTestSupport.waitFor(() -> WebApplication.getInstance().getShopInfo() != null);
+        Application app = RuntimeEnvironment.getApplication();
+
+        new EldeLinReceiver().onMessage(app, new CPushMessage("User", "{\"ShopName\":\"新店名\"}"));
+        new EldeLinReceiver().onMessage(app, new CPushMessage("credentials", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新店名", WebApplication.getInstance().getShopInfo().getShopName());
+        assertEquals(1, WebApplication.getInstance().getShopInfo().getCredentialsStatus());
     }
 
     @Test

@@ -590,29 +590,12 @@ public class BackendServer {
                 info.addProperty("AccountId", Long.parseLong(query.get("accountId")));
                 return ok(info);
             }
-            // The invitation as the signed-in account sees it: the shop, who invites, and its own application
-            // (-2 none, else the application's Status: 0 waiting, 1 joined); the shop's owner has joined.
-            case "shop/getinvitestaffinfo": {
-                if (session == null) return fail("请先登录");
-                JsonObject shop = null;
-                for (JsonObject s : records("shop")) if ("shop".equals(str(s, "_kind")) && eq(s, "SId", param(params, "shopSid"))) shop = s;
-                if (shop == null) return fail(NO_SHOP);
-                JsonObject info = shopOutput(shop, session);
-                info.addProperty("ShopSid", str(shop, "SId"));
-                info.addProperty("ShopLogo", str(shop, "Logo"));
-                JsonObject inviter = null;
-                for (JsonObject a : records("account")) if (eq(a, "AccountId", param(params, "accountId"))) inviter = a;
-                info.addProperty("UserName", inviter == null ? str(shop, "Name") : str(inviter, "Name"));
-                JsonObject application = applicationOf(shop, session);
-                info.addProperty("Status", eq(shop, "AccountId", str(session, "AccountId")) ? 1 : application == null ? -2 : (int) number(application, "Status"));
-                return ok(info);
-            }
             // The signed-in account withdraws its application to the shop.
             case "shop/canceluser": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopById(param(params, "shopId"));
-                JsonObject application = shop == null ? null : applicationOf(shop, session);
-                if (application == null) return fail("未申请加入该店铺");
+                JsonObject application = shop == null ? new JsonObject() : userOf(shop, str(session, "UserId"));
+                if (application.size() == 0 || application == shop) return fail("未申请加入该店铺");
                 records("shop").remove(application);
                 changed("shop", application, true);
                 return ok(JsonNull.INSTANCE);
@@ -1945,15 +1928,6 @@ public class BackendServer {
             if (kind != null && kind.contains("user") && eq(r, "UserId", userId) && eq(r, "_shop", str(shop, "ShopId"))) return r;
         }
         return new JsonObject();
-    }
-
-    /** The signed-in account's application to join this shop (a staff record of the shop), or null. */
-    private JsonObject applicationOf(JsonObject shop, JsonObject session) {
-        for (JsonObject r : records("shop")) {
-            String kind = str(r, "_kind");
-            if (kind != null && kind.contains("user") && eq(r, "_shop", str(shop, "ShopId")) && eq(r, "AccountId", str(session, "AccountId"))) return r;
-        }
-        return null;
     }
 
     /** The first of these fields that holds a number, else 0. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * The home tab's menus, shop name, message and customer service entries, and deleting the only shop from the user tab,
+ * The home tab's menus, shop name, message entry and its red dot, customer service entry, and deleting the only shop from the user tab,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +91,15 @@ public class TabIndexFragmentTest {
     }
 
     @Test
-    public void messagesListsTheShopsMessages() throws Exception {
+    public void messagesShowTheRedDotAndListTheShopsMessages() throws Exception {
         signIn(server, "13800000032");
         server.addRecord("13800000032", "push", "message", "Title", "到账通知", "Message", "收款100元");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        homeTab(main).findViewById(R.id.message_layout).performClick();
+        View home = homeTab(main);
+        View dot = home.findViewById(R.id.view_red_dot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.message_layout).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
 
         Activity messages = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.ptrlistview).findViewById(R.id.listView);

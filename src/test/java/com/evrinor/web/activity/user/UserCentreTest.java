@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.shop.BusinessMngActivity;
@@ -29,10 +30,13 @@ import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +51,8 @@ import standin.backend.BackendServer;
 
 /**
  * The user centre against the backend stand-in: the user tab and the account info it opens, the
- * shop's staff list where the boss approves an application, and handing the shop to a staff member.
+ * shop's staff list where the boss approves an application and sees the new-staff badge the socket
+ * brings, a staff invitation scanned from the home tab, and handing the shop to a staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
@@ -89,14 +94,7 @@ public class UserCentreTest {
         AppPreferences.setToken(RuntimeEnvironment.getApplication(), bossToken);
         WebApplication.getInstance().setUserInfo(boss);
 
-        // User tab, business management, staff.
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.selectTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
-        Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get()
-                .findViewById(R.id.employeeLayout).performClick();
-        Activity staff = Robolectric.buildActivity(EmployeeListActivity.class, waitForStart(EmployeeListActivity.class)).setup().get();
+        Activity staff = openStaffList();
         ListView list = (ListView) staff.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         TextView role = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.isManagerView);
@@ -112,6 +110,72 @@ public class UserCentreTest {
         info.findViewById(R.id.btnView).performClick();
         waitFor(info::isFinishing);
         assertTrue(server.records("13800000012", "shop").stream().anyMatch(r -> r.contains("\"Mobile\":\"13800000014\"") && r.contains("\"Status\":1")));
+    }
+
+    /** The main screen, its user tab, business management, staff. */
+    private static Activity openStaffList() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
+        Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get()
+                .findViewById(R.id.employeeLayout).performClick();
+        return Robolectric.buildActivity(EmployeeListActivity.class, waitForStart(EmployeeListActivity.class)).setup().get();
+    }
+
+    @Test
+    public void newStaffBadgeCountsAnApplicationPushedOnTheSocket() throws Exception {
+        // The socket the main screen connects (port 5312 of the server's host).
+        server.startSocket(5312);
+        UserDetailInfo member = signIn(server, "13800000016");
+        UserDetailInfo boss = signIn(server, "13800000015");
+        Activity staff = openStaffList();
+        TextView badge = (TextView) staff.findViewById(R.id.redDotView);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        waitFor(() -> server.socketSignedIn("13800000015"));
+        // An application to the shop, as the backend stores it (/Shop/AddUser of the member).
+        server.addRecord("13800000015", "shop", "user", "ShopId", boss.getShopId(), "UserId", member.getUserId(),
+                "AccountId", member.getAccountId(), "Mobile", "13800000016", "Name", "13800000016", "IsBoss", 0, "Status", 0);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void staffInvitationScannedOnTheHomeTabIsAppliedToThenWithdrawn() throws Exception {
+        signIn(server, "13800000017");
+        openStaffList().findViewById(R.id.inviteEmployeeView).performClick();
+        Intent invite = waitForStart(InviteEmployeeActivity.class);
+        Robolectric.buildActivity(InviteEmployeeActivity.class, invite).setup();
+        String code = ((ShopQrCodeInfo) invite.getSerializableExtra("tag_data")).getShareUrl();
+
+        // Another account scans the shown code with the home tab's 扫一扫.
+        signIn(server, "13800000018");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_index").getView().findViewById(R.id.topscanView).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, waitForStart(CaptureActivity.class)).setup().get();
+        capture.b(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
+        Activity shop = Robolectric.buildActivity(ShopInfoActivity.class, waitForStart(ShopInfoActivity.class)).setup().get();
+        assertTrue(capture.isFinishing());
+        assertEquals("邀请人 13800000017", ((TextView) shop.findViewById(R.id.userNameView)).getText().toString());
+
+        // Applying asks for the real-name check first; once it passes, the application is sent.
+        TextView apply = (TextView) shop.findViewById(R.id.btnView);
+        apply.performClick();
+        Robolectric.buildActivity(Introduct_IdCardActivity.class, waitForStart(Introduct_IdCardActivity.class)).setup().get()
+                .findViewById(R.id.goBtn).performClick();
+        Activity validate = Robolectric.buildActivity(ValidateIdCardActivity.class, waitForStart(ValidateIdCardActivity.class)).setup().get();
+        ((EditText) validate.findViewById(R.id.bankAccountNameView)).setText("张三");
+        ((EditText) validate.findViewById(R.id.accountCodeView)).setText("11010519491231002x");
+        validate.findViewById(R.id.userInfoLayout).performClick();
+        waitFor(() -> "等待审核".equals(apply.getText().toString()));
+        assertTrue(server.records("13800000017", "shop").stream().anyMatch(r -> r.contains("\"Mobile\":\"13800000018\"")));
+
+        shop.findViewById(R.id.cancelView).performClick();
+        waitFor(shop::isFinishing);
+        assertTrue(server.records("13800000017", "shop").stream().noneMatch(r -> r.contains("\"Mobile\":\"13800000018\"")));
     }
 
     @Test
