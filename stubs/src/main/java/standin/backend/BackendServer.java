@@ -481,6 +481,10 @@ public class BackendServer {
                         return ok(issueToken(shop));
                     }
                 }
+                // a shop the account works in as approved staff: signed in as that staff member
+                JsonObject shop = shopById(param(params, "shopId"));
+                JsonObject member = shop == null || !eq(shop, "Code", param(params, "code")) ? new JsonObject() : userOf(shop, param(params, "userId"));
+                if (member.size() > 0 && member != shop && (int) number(member, "Status") == 1) return ok(issueToken(member));
                 return fail(NO_SHOP);
             }
             case "account/loginbytoken": {
@@ -497,6 +501,8 @@ public class BackendServer {
                 // the permission codes the signed-in user holds in the shop
                 JsonElement codes = shop == null ? null : userOf(shop, str(session, "UserId")).get("PermissionCodes");
                 user.add("PermissionCodes", codes == null ? new JsonArray() : codes.deepCopy());
+                // a staff member's role in the shop
+                if (shop != null && userOf(shop, str(session, "UserId")) != shop) asMember(user, userOf(shop, str(session, "UserId")));
                 user.addProperty("IDName", str(account(session), "IdName"));
                 user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
                 return ok(user);
@@ -553,6 +559,76 @@ public class BackendServer {
                     if (eq(r, "UserId", param(params, "userId"))) r.addProperty("Status", 1);
                 }
                 return ok(JsonNull.INSTANCE);
+            }
+            // The shop's users: its boss and the approved staff (GetUsers), the staff alone (GetStaffs, whom the
+            // shop can be handed to), or the applications still waiting (GetSubmittedUsers).
+            case "shop/getusers":
+            case "shop/getstaffs":
+            case "shop/getsubmittedusers": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null) return fail(NO_SHOP);
+                JsonArray users = new JsonArray();
+                if (action.equals("getusers")) users.add(output(shop));
+                for (JsonObject r : staffOf(shop)) {
+                    if ((int) number(r, "Status") == (action.equals("getsubmittedusers") ? 0 : 1)) users.add(output(r));
+                }
+                return ok(users);
+            }
+            // A staff member leaves the shop (the boss removes them), or is made vice-admin (IsBoss 2) or not.
+            case "shop/deleteuser":
+            case "shop/setviceboss": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                JsonObject staff = shop == null ? new JsonObject() : userOf(shop, param(params, "userId"));
+                if (staff.size() == 0 || staff == shop) return fail("员工不存在");
+                if (action.equals("deleteuser")) records("shop").remove(staff);
+                else staff.addProperty("IsBoss", "1".equals(param(params, "isViceBoss")) ? 2 : 0);
+                changed("shop", staff, action.equals("deleteuser"));
+                return ok(JsonNull.INSTANCE);
+            }
+            // The boss hands the shop to one of its staff (with the code sent to the boss, checked above): that
+            // staff member becomes the shop's boss, and the former boss one of its staff.
+            case "shop/updateboss": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null || !eq(shop, "UserId", str(session, "UserId"))) return fail(NO_SHOP);
+                JsonObject staff = userOf(shop, param(params, "newBossUserId"));
+                if (staff.size() == 0 || staff == shop || (int) number(staff, "Status") != 1) return fail("员工不存在");
+                for (String key : new String[]{"UserId", "AccountId", "Name", "Mobile", "PermissionCodes"}) {
+                    JsonElement boss = shop.remove(key), member = staff.remove(key);
+                    if (member != null) shop.add(key, member);
+                    if (boss != null) staff.add(key, boss);
+                }
+                staff.addProperty("IsBoss", 0);
+                changed("shop", staff, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            // What flows a shop user may see: the shop's (type 1) and each other user's (type 3, by user id),
+            // on for the boss, for staff as the boss set them (/Shop/UpdateFlowAuthStatus).
+            case "shop/getflowauths":
+            case "shop/updateflowauthstatus": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                JsonObject user = shop == null ? new JsonObject() : userOf(shop, param(params, "staffUserId"));
+                if (user.size() == 0) return fail("员工不存在");
+                if (!user.has("_flowAuths")) user.add("_flowAuths", new JsonObject());
+                JsonObject set = user.getAsJsonObject("_flowAuths");
+                if (action.equals("updateflowauthstatus")) {
+                    set.addProperty(param(params, "type") + ":" + firstNonEmpty(param(params, "id"), ""), firstNonEmpty(param(params, "status"), "0"));
+                    changed("userpermission", user, false);
+                    return ok(JsonNull.INSTANCE);
+                }
+                JsonArray auths = new JsonArray();
+                auths.add(flowAuth(user == shop, set, 1, "", "门店收款"));
+                List<JsonObject> others = new ArrayList<>(staffOf(shop));
+                others.add(0, shop);
+                for (JsonObject other : others) {
+                    if (other != user && (other == shop || (int) number(other, "Status") == 1)) {
+                        auths.add(flowAuth(user == shop, set, 3, str(other, "UserId"), str(other, "Name")));
+                    }
+                }
+                return ok(auths);
             }
             case "shop/getuserdetail": {
                 if (session == null) return fail("请先登录");
@@ -1930,6 +2006,26 @@ public class BackendServer {
         return new JsonObject();
     }
 
+    /** The shop's staff records (applications and members), oldest first. */
+    private List<JsonObject> staffOf(JsonObject shop) {
+        List<JsonObject> staff = new ArrayList<>();
+        for (JsonObject r : records("shop")) {
+            String kind = str(r, "_kind");
+            if (kind != null && kind.contains("user") && eq(r, "_shop", str(shop, "ShopId"))) staff.add(r);
+        }
+        return staff;
+    }
+
+    /** One flow permission of a shop user: the boss holds them all, staff those set on (status "1"). */
+    private static JsonObject flowAuth(boolean boss, JsonObject set, int type, String id, String name) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("Id", id);
+        auth.addProperty("Type", type);
+        auth.addProperty("Name", name);
+        auth.addProperty("Status", boss || "1".equals(str(set, type + ":" + id)) ? 1 : 0);
+        return auth;
+    }
+
     /** The first of these fields that holds a number, else 0. */
     private static double number(JsonObject record, String... keys) {
         for (String key : keys) {
@@ -2067,7 +2163,28 @@ public class BackendServer {
             out.add("Name", shop.get("ShopName"));
             shops.add(out);
         }
+        // the shops the account works in as approved staff, each as that staff member's
+        for (JsonObject member : records("shop")) {
+            String kind = str(member, "_kind");
+            if (kind == null || !kind.contains("user") || !eq(member, "AccountId", str(account, "AccountId")) || (int) number(member, "Status") != 1) continue;
+            JsonObject shop = shopById(str(member, "_shop"));
+            if (shop == null) continue;
+            JsonObject out = asMember(shopOutput(shop, session), member);
+            out.add("Name", shop.get("ShopName"));
+            shops.add(out);
+        }
         return shops;
+    }
+
+    /** A shop answer as one of its staff sees it: that staff member's user id and role. */
+    private static JsonObject asMember(JsonObject out, JsonObject member) {
+        int role = (int) number(member, "IsBoss");
+        out.add("UserId", member.get("UserId"));
+        out.add("userId", member.get("UserId"));
+        out.addProperty("IsBoss", role);
+        out.addProperty("isBoss", role);
+        out.addProperty("Flag", role == 2 ? "副管理员" : "员工");
+        return out;
     }
 
     /**

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.MessageActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
- * The home tab's menus, shop name, message entry and its red dot, customer service entry, and deleting the only shop from the user tab,
- * against the backend stand-in.
+ * The home tab's menus, shop name (the account's shops, switching to one it works in), message entry
+ * and its red dot, customer service entry, and deleting the only shop from the user tab, against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabIndexFragmentTest {
@@ -77,6 +82,32 @@ public class TabIndexFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(containsText(row, "13800000031"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.view_red_dot).getVisibility());
+    }
+
+    @Test
+    public void switchingToTheShopTheAccountWorksInSignsInAsItsStaff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserDetailInfo owner = signIn(server, "13800000036");
+        Token ownerToken = AppPreferences.getToken(app);
+        UserDetailInfo member = signIn(server, "13800000037");
+        Token memberToken = AppPreferences.getToken(app);
+        // The member's application, approved by the owner (/Shop/AddUser, /Shop/AuditUser).
+        new AppUserApiImpl().verifyCode(owner.getShopId() + "");
+        AppPreferences.setToken(app, ownerToken);
+        new AppUserApiImpl().unbindAccount(owner.getShopId() + "", member.getUserId() + "");
+        AppPreferences.setToken(app, memberToken);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        homeTab(main).findViewById(R.id.status_layout).performClick();
+        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+        ListView list = (ListView) switcher.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(containsText(row, "13800000036"));
+        row.performClick();
+        waitForStart(MainTabActivity.class);
+        assertEquals(owner.getShopId(), WebApplication.getInstance().getUserInfo().getShopId());
+        assertEquals(0, WebApplication.getInstance().getUserInfo().getIsBoss());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,19 +23,17 @@ import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.cashaccount.ReceiptManagerActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.shop.BusinessMngActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossActivity;
 import com.evrinor.web.activity.user.boss.UpdateBossSendCodeActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
-import com.evrinor.web.api.impl.HttpApiClient;
-import com.evrinor.web.api.impl.RequestParams;
 import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.qrcode.ShopQrCodeInfo;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -52,7 +51,8 @@ import standin.backend.BackendServer;
 /**
  * The user centre against the backend stand-in: the user tab and the account info it opens, the
  * shop's staff list where the boss approves an application and sees the new-staff badge the socket
- * brings, a staff invitation scanned from the home tab, and handing the shop to a staff member.
+ * brings, a staff invitation scanned from the home tab, a member's flow permissions, vice-admin role
+ * and removal, the boss-only entries a staff member meets, and handing the shop to a staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
@@ -94,11 +94,12 @@ public class UserCentreTest {
         AppPreferences.setToken(RuntimeEnvironment.getApplication(), bossToken);
         WebApplication.getInstance().setUserInfo(boss);
 
+        // The staff list holds the boss alone until the application, waiting in the submitted list, is approved.
         Activity staff = openStaffList();
         ListView list = (ListView) staff.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         TextView role = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.isManagerView);
-        assertEquals("员工", role.getText().toString());
+        assertEquals("管理员", role.getText().toString());
 
         staff.findViewById(R.id.submittedListView).performClick();
         ListView submitted = (ListView) Robolectric.buildActivity(SubmittedEmployeeListActivity.class,
@@ -110,6 +111,81 @@ public class UserCentreTest {
         info.findViewById(R.id.btnView).performClick();
         waitFor(info::isFinishing);
         assertTrue(server.records("13800000012", "shop").stream().anyMatch(r -> r.contains("\"Mobile\":\"13800000014\"") && r.contains("\"Status\":1")));
+    }
+
+    /**
+     * The member's application to the owner's shop (/Shop/AddUser), approved by the owner
+     * (/Shop/AuditUser); the owner stays signed in. Returns the member's token in its own shop.
+     */
+    private Token approvedMember(String ownerMobile, String memberMobile) throws Exception {
+        UserDetailInfo owner = signIn(server, ownerMobile);
+        Token ownerToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        UserDetailInfo member = signIn(server, memberMobile);
+        Token memberToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        new AppUserApiImpl().verifyCode(owner.getShopId() + "");
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), ownerToken);
+        WebApplication.getInstance().setUserInfo(owner);
+        new AppUserApiImpl().unbindAccount(owner.getShopId() + "", member.getUserId() + "");
+        return memberToken;
+    }
+
+    @Test
+    public void aMemberIsGivenTheShopsFlowsMadeViceAdminThenRemoved() throws Exception {
+        int member = Integer.parseInt(approvedMember("13800000021", "13800000022").getUserId());
+        ListView list = (ListView) openStaffList().findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        Activity info = Robolectric.buildActivity(EmployeeInfoActivity.class, waitForStart(EmployeeInfoActivity.class)).setup().get();
+        assertEquals("13800000022", ((TextView) info.findViewById(R.id.nameView)).getText().toString());
+
+        // Flow permissions: the shop's flows first, then the other users'; all off for a new member.
+        ListView auths = (ListView) info.findViewById(R.id.listView);
+        waitFor(() -> auths.getAdapter().getCount() == 2);
+        View shopFlows = auths.getAdapter().getView(0, null, auths).findViewById(R.id.speach_switch);
+        assertFalse(shopFlows.isSelected());
+        shopFlows.performClick();
+        waitFor(() -> shopFlowsStatus(member) == 1);
+
+        info.findViewById(R.id.viceboss_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        TextView role = (TextView) info.findViewById(R.id.roleView);
+        waitFor(() -> "副管理员".equals(role.getText().toString()));
+
+        info.findViewById(R.id.btnView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(info::isFinishing);
+        assertEquals(1, new AppUserApiImpl().searchEmployees(WebApplication.getInstance().getUserInfo().getShopId() + "").getData().size());
+    }
+
+    /** The member's permission on the shop's flows, as the backend keeps it. */
+    private static int shopFlowsStatus(int member) {
+        try {
+            return new AppUserApiImpl().getFlowAuthSettings(member).getData().get(0).getStatus();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aStaffMembersBossOnlyEntriesOpenThePlaceholder() throws Exception {
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), approvedMember("13800000023", "13800000024"));
+        // The member signs in to the shop it works in, as its account lists it (/Account/LoginShop).
+        CenterShopInfo shop = new AppUserApiImpl().getAccountCenter().getData().getShops().get(1);
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(),
+                new AppUserApiImpl().loginWithPassword(shop.getShopId() + "", shop.getUserId() + "", shop.getCode()).getData());
+        WebApplication.getInstance().setUserInfo(new AppUserApiImpl().getUserDetail().getData());
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
+        Activity business = Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get();
+        business.findViewById(R.id.employeeLayout).performClick();
+        assertEquals("员工管理", waitForStart(DevWaitingActivity.class).getStringExtra("tag_title"));
+        business.findViewById(R.id.settingLayout).performClick();
+        assertEquals("设置", waitForStart(DevWaitingActivity.class).getStringExtra("tag_title"));
     }
 
     /** The main screen, its user tab, business management, staff. */
@@ -179,15 +255,30 @@ public class UserCentreTest {
     }
 
     @Test
-    public void transferringTheShopChecksTheOwnersCodeThenPostsThePickedStaff() throws Exception {
-        signIn(server, "13800000013");
-        new AppUserApiImpl().verifyCode(WebApplication.getInstance().getUserInfo().getShopId() + "");
+    public void transferringTheShopChecksTheOwnersCodeThenHandsItToThePickedStaff() throws Exception {
+        approvedMember("13800000013", "13800000019");
+        UserDetailInfo owner = WebApplication.getInstance().getUserInfo();
 
-        Activity send = Robolectric.buildActivity(UpdateBossSendCodeActivity.class).setup().get();
+        // User tab, business management, settings, change the owner.
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_user").getView().findViewById(R.id.businessMngLayout).performClick();
+        Robolectric.buildActivity(BusinessMngActivity.class, waitForStart(BusinessMngActivity.class)).setup().get()
+                .findViewById(R.id.settingLayout).performClick();
+        Robolectric.buildActivity(ReceiptManagerActivity.class, waitForStart(ReceiptManagerActivity.class)).setup().get()
+                .findViewById(R.id.updateBossLayout).performClick();
+        Activity send = Robolectric.buildActivity(UpdateBossSendCodeActivity.class, waitForStart(UpdateBossSendCodeActivity.class)).setup().get();
         ((EditText) send.findViewById(R.id.idNumView)).setText("1234");
         String loginCode = server.smsCode("13800000013");
         send.findViewById(R.id.re_send_btn).performClick();
         waitFor(() -> !loginCode.equals(server.smsCode("13800000013")));
+        // A wrong code is refused and the screen stays.
+        ((EditText) send.findViewById(R.id.vcodeView)).setText(server.smsCode("13800000013") + "1");
+        send.findViewById(R.id.savebtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppTestSupport.containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "验证码错误"));
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) send.findViewById(R.id.vcodeView)).setText(server.smsCode("13800000013"));
         send.findViewById(R.id.savebtn).performClick();
         Intent pick = waitForStart(UpdateBossActivity.class);
@@ -196,7 +287,7 @@ public class UserCentreTest {
         Activity boss = Robolectric.buildActivity(UpdateBossActivity.class, pick).setup().get();
         ListView staff = (ListView) boss.findViewById(R.id.staff_view).findViewById(R.id.listView);
         waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 1);
-        EmployeeInfo picked = (EmployeeInfo) staff.getAdapter().getItem(0);
+        assertEquals("13800000019", ((EmployeeInfo) staff.getAdapter().getItem(0)).getMobile());
         staff.getAdapter().getView(0, null, staff).performClick();
         boss.findViewById(R.id.savebtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,15 +296,10 @@ public class UserCentreTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
 
-        // The stand-in keeps the transfer on the shop: the picked staff member and the owner's ID suffix.
-        final String[] json = new String[1];
-        new HttpApiClient() {
-            {
-                json[0] = requestPost("/Account/GetUser", new RequestParams());
-            }
-        };
-        JsonObject shop = JsonParser.parseString(json[0]).getAsJsonObject().getAsJsonObject("data");
-        assertEquals(picked.getUserId(), shop.get("BossUserId").getAsInt());
-        assertEquals("1234", shop.get("IdCardSuffix").getAsString());
+        // The picked member is the shop's boss now, and the former owner one of its staff.
+        EmployeeInfo first = new AppUserApiImpl().searchEmployees(owner.getShopId() + "").getData().get(0);
+        assertEquals("13800000019", first.getMobile());
+        assertEquals(1, first.getIsBoss());
+        assertEquals(0, new AppUserApiImpl().getUserDetail().getData().getIsBoss());
     }
 }
