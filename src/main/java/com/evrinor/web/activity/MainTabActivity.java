@@ -108,18 +108,12 @@ public class MainTabActivity extends BaseTranslucentActivity implements UserInfo
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         tabViews = new TextView[]{(TextView) findViewById(R.id.tab_index), (TextView) findViewById(R.id.tab_orderflow),
                 (TextView) findViewById(R.id.tab_third), (TextView) findViewById(R.id.tab_user)};
-        UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
-        tabViews[2].setText(userInfo != null && userInfo.getMerchantType() == 1 ? R.string.small_shop : R.string.maintab_keyboard);
-        for (int i = 0; i < tabViews.length; i++) {
-            final int index = i;
-            tabViews[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectTab(index);
-                }
-            });
+        // Opened with only the token saved (the register screen), the signed-in user is loaded before the tabs show.
+        if (WebApplication.getInstance().getUserInfo() == null) {
+            new LoadUserTask(this).executeOnExecutor(Executors.newCachedThreadPool());
+        } else {
+            showTabs();
         }
-        showRequestedTab(getIntent());
         loadShopInfo();
         // Signed in: the socket that the tabs and screens listen on (SocketClient.ConnectionListener).
         SocketClient.getInstance().connectAsync();
@@ -231,11 +225,58 @@ public class MainTabActivity extends BaseTranslucentActivity implements UserInfo
         RedDotManager.getInstance().refresh();
     }
 
+    private void showTabs() {
+        UserDetailInfo userInfo = WebApplication.getInstance().getUserInfo();
+        tabViews[2].setText(userInfo != null && userInfo.getMerchantType() == 1 ? R.string.small_shop : R.string.maintab_keyboard);
+        for (int i = 0; i < tabViews.length; i++) {
+            final int index = i;
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        showRequestedTab(getIntent());
+    }
+
+    /** Loads the signed-in user (/Account/GetUser) that the tabs read, then shows them. */
+    private class LoadUserTask extends LoadingTask<Void, BaseEntry<UserDetailInfo>> {
+
+        LoadUserTask(Context context) {
+            super(context, R.string.load_default_msg, R.string.load_default_failed_msg);
+        }
+
+        @Override
+        public BaseEntry<UserDetailInfo> doInBackground(Void... params) {
+            try {
+                return new AppUserApiImpl().getUserDetail();
+            } catch (ExError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onSuccess(BaseEntry<UserDetailInfo> entry) {
+            if (entry.getStatus().equals("1")) {
+                WebApplication.getInstance().setUserInfo(entry.getData());
+                showTabs();
+            } else {
+                MessageUtil.showMessageDialog(MainTabActivity.this, entry.getMsg());
+            }
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        showRequestedTab(intent);
+        if (WebApplication.getInstance().getUserInfo() != null) {
+            showRequestedTab(intent);
+        }
     }
 
     private void showRequestedTab(Intent intent) {

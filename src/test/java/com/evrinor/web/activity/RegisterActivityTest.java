@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ViewFlipper;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.user.AboutActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * The legacy register screen (/SMS/SendSMS, /User/Check, /User/Register) against the backend
- * stand-in: a phone number and its SMS code lead to the password page, the password registers
- * the account and opens the main tabs; a wrong code, an unknown inviter code and a too simple
+ * The legacy register screen (/SMS/SendSMS, /User/Check, /User/Register), opened from the intro
+ * screen, against the backend stand-in: a phone number and its SMS code lead to the password page,
+ * the password registers the account and opens the main tabs; a wrong code, an unknown inviter code and a too simple
  * password are refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,11 @@ public class RegisterActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startBackend();
-        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // The intro screen (shown after logging out of the old mine tab) opens the register screen.
+        IntroduceActivity.launch(Robolectric.buildActivity(AboutActivity.class).setup().get());
+        Robolectric.buildActivity(IntroduceActivity.class, waitForStart(IntroduceActivity.class)).setup().get()
+                .findViewById(R.id.registerBtn).performClick();
+        register = Robolectric.buildActivity(RegisterActivity.class, waitForStart(RegisterActivity.class)).setup().get();
         findEditText(register.findViewById(R.id.PhoneNumTxt)).setText(MOBILE);
         register.findViewById(R.id.re_send_btn).performClick();
         waitFor(() -> server.smsCode(MOBILE) != null);
@@ -60,9 +66,13 @@ public class RegisterActivityTest {
 
         findEditText(register.findViewById(R.id.pwd_edit)).setText("abc12345");
         register.findViewById(R.id.savebtn).performClick();
-        waitForStart(MainTabActivity.class);
+        Intent main = waitForStart(MainTabActivity.class);
         assertNotNull(AppPreferences.getToken(register));
         assertEquals(MOBILE, AppPreferences.getPhoneNumber(register));
+        // The main screen, opened with the token alone, loads the new account and shows its home tab.
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("tab_index") != null);
+        assertEquals(MOBILE, WebApplication.getInstance().getUserInfo().getMobile());
     }
 
     @Test
