@@ -689,6 +689,14 @@ public class BackendServer {
                 account(session).addProperty("Password", param(params, "password"));
                 return ok(JsonNull.INSTANCE);
             }
+            // The inviter a new account names: another account's mobile or a shop's code (as /User/CheckInviterCode).
+            case "account/addinviter": {
+                if (session == null) return fail("请先登录");
+                String code = firstNonEmpty(param(params, "inviterCode"), "");
+                boolean known = findAccount(code) != null && !code.equals(str(account(session), "Mobile"));
+                for (JsonObject shop : records("shop")) if (code.equals(str(shop, "Code")) && !eq(shop, "AccountId", str(session, "AccountId"))) known = true;
+                return known ? generic(controller, action, path, params, session, file) : fail("邀请码不存在");
+            }
             case "account/getreddotcount": {
                 if (session == null) return fail("请先登录");
                 JsonObject dots = new JsonObject();

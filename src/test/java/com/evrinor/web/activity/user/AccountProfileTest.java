@@ -6,6 +6,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
@@ -57,13 +59,20 @@ public class AccountProfileTest {
 
     @Test
     public void inviterCodeIsPostedThenTheMainTabsOpen() throws Exception {
+        signIn(server, "13800000046"); // the inviter
         signIn(server, "13800000041");
         Activity invite = Robolectric.buildActivity(LoginByInviteCodeActivity.class).setup().get();
+        // A code that names no account or shop is refused and the screen stays.
         ((EditText) invite.findViewById(R.id.inviteCodeView)).setText("AB12");
         assertEquals("登录", ((TextView) invite.findViewById(R.id.loginView)).getText().toString());
         invite.findViewById(R.id.loginView).performClick();
+        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(invite.isFinishing());
+
+        ((EditText) invite.findViewById(R.id.inviteCodeView)).setText("13800000046");
+        invite.findViewById(R.id.loginView).performClick();
         waitForStart(MainTabActivity.class);
-        assertTrue(server.records("13800000041", "account").toString().contains("AB12"));
+        assertTrue(server.records("13800000041", "account").toString().contains("13800000046"));
     }
 
     @Test
