@@ -201,8 +201,14 @@ public class UserCentreTest {
 
     @Test
     public void newStaffBadgeCountsAnApplicationPushedOnTheSocket() throws Exception {
-        // The socket the main screen connects (port 5312 of the server's host).
-        server.startSocket(5312);
+        // The socket the main screen connects (port 5312 of the server's host), once the port is free.
+        waitFor(() -> {
+            try {
+                return server.startSocket(5312) == 5312;
+            } catch (Exception portInUse) {
+                return false;
+            }
+        });
         UserDetailInfo member = signIn(server, "13800000016");
         UserDetailInfo boss = signIn(server, "13800000015");
         Activity staff = openStaffList();
