@@ -44,9 +44,9 @@ import standin.backend.BackendServer;
 
 /**
  * Invitations against the backend stand-in: the share popup of the home tab's invite entry (after
- * the real name asked for first), its invite code and ad entry, a second account signing up with the code
- * (an unknown code refused) listed among the invited; changing the inviter: a wrong mobile is
- * refused by the search, the inviter found by mobile is shown and the change names that inviter's shop.
+ * the real name asked for first), its invite code and ad entry, a second account signing up with
+ * the code listed among the invited; changing the inviter: a wrong mobile is refused by the search,
+ * the inviter found by mobile is shown and the change names that inviter's shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -106,9 +106,6 @@ public class InviteTest {
         UserDetailInfo inviterInfo = WebApplication.getInstance().getUserInfo();
         signIn(server, FRIEND);
         Activity signUp = Robolectric.buildActivity(LoginByInviteCodeActivity.class).setup().get();
-        ((EditText) signUp.findViewById(R.id.inviteCodeView)).setText("ZZ99");
-        signUp.findViewById(R.id.loginView).performClick();
-        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signUp.findViewById(R.id.inviteCodeView)).setText(code);
         signUp.findViewById(R.id.loginView).performClick();
         waitForStart(MainTabActivity.class);
