@@ -684,9 +684,17 @@ public class BackendServer {
                 qr.addProperty("ShareUrl", url() + "/invite/staff?sid=" + str(shop, "SId") + "&accountId=" + str(session, "AccountId"));
                 return ok(qr);
             }
-            // A scanned code is read back: a staff invitation names its shop and the inviting account.
+            // A scanned code is read back: a staff invitation names its shop and the inviting account;
+            // an account's invitation (/Invite/GetShareInfo's address) names the account and its first shop.
             case "qrcode/getqrcodeinfo": {
                 String code = firstNonEmpty(param(params, "url"), "");
+                JsonObject inviting = code.startsWith(url() + "/invite?code=") ? inviterByCode(code.substring(code.indexOf('=') + 1)) : null;
+                if (inviting != null) {
+                    JsonObject info = new JsonObject();
+                    info.add("AccountId", inviting.get("AccountId"));
+                    info.add("ShopId", shopsOf(inviting).get(0).get("ShopId"));
+                    return ok(info);
+                }
                 Map<String, String> query = new LinkedHashMap<>();
                 if (code.startsWith(url() + "/invite/staff?")) {
                     for (String pair : code.substring(code.indexOf('?') + 1).split("&")) query.put(pair.split("=")[0], pair.substring(pair.indexOf('=') + 1));
@@ -1152,12 +1160,12 @@ public class BackendServer {
                 String code = param(params, "inviterCode");
                 return code != null && inviterByCode(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
             }
-            // The account's invitation: its invite code (made when first asked for), a sign-up
-            // page with the code, and the share texts and platforms of reference "share".
+            // The account's invitation: its invite code, a sign-up page with the code, and the share
+            // texts and platforms of reference "share".
             case "invite/getshareinfo": {
                 if (session == null) return fail("请先登录");
                 JsonObject account = account(session);
-                String code = inviteCode(account);
+                String code = str(account, "InviteCode");
                 String name = firstNonEmpty(str(account, "IdName"), str(account, "Name"));
                 JsonObject share = new JsonObject();
                 share.addProperty("Name", name);
@@ -1860,6 +1868,27 @@ public class BackendServer {
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
             }
+            // The account a scanned code names, as a helper may serve it: it can be assisted while its first
+            // shop's credentials are not approved and no request of this helper waits for it, and bound
+            // to the helper while it has no inviter.
+            case "assistincredential/getassistantinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject customer = accountById(param(params, "accountId"));
+                if (customer == null) return fail("账号不存在");
+                JsonObject shop = shopsOf(customer).get(0);
+                boolean self = eq(customer, "AccountId", str(session, "AccountId")), waiting = false;
+                for (JsonObject r : records(controller)) {
+                    if (eq(r, "AccountId", str(customer, "AccountId")) && eq(r, "_from_account", str(session, "AccountId")) && eq(r, "Status", "0")) waiting = true;
+                }
+                JsonObject info = new JsonObject();
+                info.add("ShopId", shop.get("ShopId"));
+                info.add("AccountId", customer.get("AccountId"));
+                info.add("Name", customer.get("Name"));
+                info.add("Avatar", customer.get("Avatar"));
+                info.addProperty("CanAssistInCredential", !self && !waiting && number(shop, "CredentialsStatus") != 1 ? 1 : 0);
+                info.addProperty("CanBindRelation", !self && str(customer, "InviterAccountId") == null ? 1 : 0);
+                return ok(info);
+            }
             // A helper's assist invitation to an account (Invite, accountId) is that account's: it lists
             // it (InviteeList) with the helper (Helper*), pending (Status 0); the helper lists the accounts
             // it invited (InviteList) by their names. An account the backend does not know keeps it with the helper.
@@ -1882,6 +1911,11 @@ public class BackendServer {
                 invite.add("Avatar", invitee.get("Avatar"));
                 invite.addProperty("ShopId", str(shop, "ShopId"));
                 invite.add("CredentialStatus", shop.get("CredentialsStatus"));
+                // an account without an inviter is bound to the helper as well
+                if (str(invitee, "InviterAccountId") == null && !eq(invitee, "AccountId", str(helper, "AccountId"))) {
+                    invitee.addProperty("InviterAccountId", str(helper, "AccountId"));
+                    addInvitee(helper, invitee, "immediate");
+                }
                 addressTo(invite, null, invitee);
                 changed(controller, invite, false);
                 return ok(output(invite));
@@ -2464,6 +2498,8 @@ public class BackendServer {
         account.addProperty("AccountId", accountId);
         account.addProperty("Mobile", mobile);
         account.addProperty("Name", mobile);
+        // the code others sign up with to become its invitees
+        account.addProperty("InviteCode", randomHex(3).toUpperCase());
         account.addProperty("_kind", "account");
         records("account").add(account);
         // a shop made at registration is of the backend's default merchant type, 1
@@ -2510,12 +2546,6 @@ public class BackendServer {
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return shop;
-    }
-
-    /** The account's invite code, made when first asked for. */
-    private String inviteCode(JsonObject account) {
-        if (str(account, "InviteCode") == null) account.addProperty("InviteCode", randomHex(3).toUpperCase());
-        return str(account, "InviteCode");
     }
 
     /** The account an inviter code names: its invite code, a shop's code or the account's mobile. */

@@ -132,7 +132,7 @@ public class AssistInviteListActivity extends BaseActivity {
                     System.out.println("codes:" + codes);
                     QrCodeLookupTask qrCodeLookupTask = new QrCodeLookupTask(AssistInviteListActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
                     // Each scan runs on a new cached thread pool.
-                    qrCodeLookupTask.executeOnExecutor(Executors.newCachedThreadPool(),codes);
+                    qrCodeLookupTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{codes});
                 }
             }
         }

@@ -4,9 +4,12 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +17,14 @@ import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.api.impl.AssistInCredentialApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.InviteApiImpl;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.evrinor.web.model.ResponseModel.Token;
 import com.evrinor.web.model.ResponseModel.assistincredential.Account;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -38,8 +45,9 @@ import standin.backend.BackendServer;
 /**
  * Assisting others with credentials against the backend stand-in: the assist invitations
  * the account has are listed with their names; a helper asks a scanned account and lists the request
- * with its time, and a customer agrees to a helper's request; a helper's invitation is listed for the
- * account it names, which accepts it.
+ * with its time, and a customer agrees to a helper's request; a customer's invite code scanned from the
+ * list is offered assistance, which is asked; a helper's invitation is listed for the account it names,
+ * which accepts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistInviteListTest {
@@ -109,6 +117,34 @@ public class AssistInviteListTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertTrue(containsText(row, "13800000080") && containsText(row, "邀请确认中"));
         assertTrue(containsText(row, "协助时间:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    @Test
+    public void customersInviteCodeScannedFromTheListIsOfferedAssistance() throws Exception {
+        // the customer signs up on its own phone and shows its invite code (the share address)
+        Token helper = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        new HttpApiClient().sendVerifyCode("13800000081", "1");
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(),
+                new AppUserApiImpl().loginOrRegister("13800000081", server.smsCode("13800000081"), null, null, null).getData().getReg());
+        String code = new InviteApiImpl().getShareInfo().getData().getShareUrl();
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), helper);
+
+        AssistInviteListActivity list = Robolectric.buildActivity(AssistInviteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistInviteListActivity.class)).setup().get();
+        list.findViewById(R.id.btnView).performClick();
+        Intent scan = waitForStart(CaptureActivity.class);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // the scanner reads the code
+        capture.b(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
+        assertTrue(capture.isFinishing());
+        shadowOf(list).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        Activity offer = Robolectric.buildActivity(AssistAccountAndServiceActivity.class,
+                waitForStart(AssistAccountAndServiceActivity.class)).setup().get();
+        assertEquals("13800000081", ((TextView) offer.findViewById(R.id.nameView)).getText().toString());
+        offer.findViewById(R.id.btnView).performClick();
+        waitFor(() -> offer.findViewById(R.id.finishView).getVisibility() == View.VISIBLE);
+        assertTrue(server.records("13800000081", "AssistInCredential").toString().contains("\"HelperName\":\"" + MOBILE + "\""));
     }
 
     @Test
