@@ -127,6 +127,7 @@ public class BackendServer {
     private static final String[] DELETE_VERBS = {"delete", "del", "remove"};
     private static final String WRONG_CODE = "验证码错误";
     private static final String NO_SHOP = "店铺不存在";
+    private static final String NO_ORDER = "账单不存在";
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
@@ -639,6 +640,61 @@ public class BackendServer {
                 }
                 return fail("流水不存在");
             }
+            case "tradeflowv2/getflowswithstat": {
+                // The shop's flows (of the merchant when named) paid in the posted days, newest first; each
+                // carries its month's income (FlowType 1) and outlay (-1) over them (the month headers read it).
+                if (session == null) return fail("请先登录");
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject flow : owned(session, controller, "flow")) {
+                    if (eq(flow, "_kind", "flow") && filterMatches(flow, idParams(params))
+                            && inPeriod(firstNonEmpty(str(flow, "PayTime"), str(flow, "CreateTime")), param(params, "start"), param(params, "end"))) {
+                        list.add(flow);
+                    }
+                }
+                list.sort((a, b) -> firstNonEmpty(str(b, "PayTime"), str(b, "CreateTime")).compareTo(firstNonEmpty(str(a, "PayTime"), str(a, "CreateTime"))));
+                JsonArray rows = new JsonArray();
+                for (JsonObject flow : page(list, params)) {
+                    String month = firstNonEmpty(str(flow, "PayTime"), str(flow, "CreateTime")).substring(0, 7);
+                    double income = 0, outlay = 0;
+                    for (JsonObject other : list) {
+                        if (!firstNonEmpty(str(other, "PayTime"), str(other, "CreateTime")).startsWith(month)) continue;
+                        if (number(other, "FlowType") > 0) income += number(other, "Amount");
+                        else if (number(other, "FlowType") < 0) outlay += number(other, "Amount");
+                    }
+                    JsonObject row = output(flow);
+                    row.addProperty("TotalIncome", money(income));
+                    row.addProperty("TotalOutlay", money(outlay));
+                    rows.add(row);
+                }
+                return ok(rows);
+            }
+            case "tradeflowv2/statistic": {
+                // The flow statistics page: today's income and its count, this month's income and outlay, and
+                // this month's third-party (external) flows' income and outlay.
+                if (session == null) return fail("请先登录");
+                double[] today = new double[3], month = new double[3], external = new double[3];
+                for (JsonObject flow : owned(session, controller, "flow")) {
+                    String day = dayOf(flow);
+                    if (day == null || !day.startsWith(today().substring(0, 7))) continue;
+                    List<double[]> sums = new ArrayList<>();
+                    if (eq(flow, "_kind", "externalflow")) sums.add(external);
+                    else if (eq(flow, "_kind", "flow")) sums.add(month);
+                    if (eq(flow, "_kind", "flow") && today().equals(day)) sums.add(today);
+                    for (double[] sum : sums) {
+                        if (number(flow, "FlowType") > 0) {
+                            sum[0] += number(flow, "Amount");
+                            sum[1]++;
+                        } else if (number(flow, "FlowType") < 0) {
+                            sum[2] += number(flow, "Amount");
+                        }
+                    }
+                }
+                JsonObject stat = new JsonObject();
+                stat.add("Today", flowStatistic(today));
+                stat.add("Month", flowStatistic(month));
+                stat.add("Thirdparty", flowStatistic(external));
+                return ok(stat);
+            }
             case "wxopen/getmpcode": {
                 // The mini program code the app shows for a page (type) and its scene (data): here a QR
                 // code of the two, stored as a picture and answered by its address.
@@ -687,6 +743,38 @@ public class BackendServer {
                 unread.add("Last", last == null ? JsonNull.INSTANCE : output(last));
                 return ok(unread);
             }
+            case "dividend/dividendlist": {
+                // The shop's dividends of the posted app (2, the shop's own, when a dividend names none),
+                // action type, promotion and days, newest first; each carries its day's totals over them
+                // (the list's day headers read them from the day's first dividend).
+                if (session == null) return fail("请先登录");
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject d : owned(session, "dividend", "dividend")) {
+                    if (firstNonEmpty(str(d, "AppId"), "2").equals(firstNonEmpty(param(params, "appId"), "2"))
+                            && in(d, "ActionType", param(params, "actionType")) && in(d, "PromotionId", param(params, "promotionId"))
+                            && inPeriod(firstNonEmpty(str(d, "Time"), str(d, "CreateTime")), param(params, "startDate"), param(params, "endDate"))) {
+                        list.add(d);
+                    }
+                }
+                list.sort((a, b) -> firstNonEmpty(str(b, "Time"), str(b, "CreateTime")).compareTo(firstNonEmpty(str(a, "Time"), str(a, "CreateTime"))));
+                JsonArray rows = new JsonArray();
+                for (JsonObject d : page(list, params)) {
+                    double afterTax = 0, dividend = 0;
+                    int count = 0;
+                    for (JsonObject other : list) {
+                        if (dayOf(other) == null || !dayOf(other).equals(dayOf(d))) continue;
+                        afterTax += number(other, "AfterTaxDividend", "Dividend");
+                        dividend += number(other, "Dividend", "AfterTaxDividend");
+                        count++;
+                    }
+                    JsonObject row = output(d);
+                    row.addProperty("TotalAfterTaxDividend", afterTax);
+                    row.addProperty("TotalDividend", dividend);
+                    row.addProperty("TotalCount", count);
+                    rows.add(row);
+                }
+                return ok(rows);
+            }
             case "dividend/getstat": {
                 // One line per day: the day's dividends added up.
                 if (session == null) return fail("请先登录");
@@ -719,7 +807,7 @@ public class BackendServer {
                 double allUnpaid = 0;
                 for (JsonObject order : owned(session, "orderv2", null)) {
                     double unpaid = number(order, "UnpaidAmount");
-                    if (unpaid <= 0) continue;
+                    if (unpaid <= 0 || !in(order, "StaffId", param(params, "userIds"))) continue;
                     String id = byFriend ? firstNonEmpty(str(order, "PayFriendId"), str(order, "PayFriendName")) : str(order, "StaffId");
                     JsonObject g = groups.computeIfAbsent(firstNonEmpty(id, ""), k -> new JsonObject());
                     g.addProperty(byFriend ? "FriendId" : "UserId", id);
@@ -750,6 +838,7 @@ public class BackendServer {
                 double total = 0, unpaidOrders = 0, unpaid = 0;
                 int count = 0, unpaidCount = 0;
                 for (JsonObject order : owned(session, "orderv2", null)) {
+                    if (!in(order, "StaffId", param(params, "userIds"))) continue;
                     double amount = number(order, "Amount");
                     total += amount;
                     count++;
@@ -765,6 +854,82 @@ public class BackendServer {
                 stat.addProperty("Amount", money(unpaidOrders));
                 stat.addProperty("Count", unpaidCount);
                 stat.addProperty("UnpaidAmount", money(unpaid));
+                return ok(stat);
+            }
+            case "orderv2/getstatistic4payfriend": {
+                // One paying friend's bills: what they came to, paid and still owe, and the owed share of all that is owed.
+                if (session == null) return fail("请先登录");
+                double total = 0, paid = 0, unpaid = 0, allUnpaid = 0;
+                int count = 0;
+                JsonObject stat = new JsonObject();
+                for (JsonObject order : owned(session, "orderv2", null)) {
+                    allUnpaid += number(order, "UnpaidAmount");
+                    if (!eq(order, "PayFriendId", param(params, "friendId"))) continue;
+                    stat.addProperty("FriendName", str(order, "PayFriendName"));
+                    total += number(order, "Amount");
+                    paid += number(order, "PaidAmount");
+                    unpaid += number(order, "UnpaidAmount");
+                    if (number(order, "UnpaidAmount") > 0) count++;
+                }
+                stat.addProperty("FriendId", param(params, "friendId"));
+                stat.addProperty("Count", count);
+                stat.addProperty("Amount", total);
+                stat.addProperty("TotalAmount", total);
+                stat.addProperty("TotalPaidAmount", paid);
+                stat.addProperty("PaidAmount", money(paid));
+                stat.addProperty("UnpaidAmount", unpaid);
+                stat.addProperty("UnpaidRatio", money(allUnpaid == 0 ? 0 : unpaid * 100 / allUnpaid));
+                stat.addProperty("OverdueDays", 0);
+                return ok(stat);
+            }
+            case "orderv2/gettotalstatistic":
+            case "orderv2/getstatistic4day":
+            case "orderv2/getstatistic4month":
+            case "orderv2/getstatistic4year": {
+                // The bills made in the posted period (a day, "yyyy-MM" or "yyyy"): their amount, what was paid
+                // and their count, in all and split by how they were made: through a receipt card (a store's
+                // code, FromType 3 or 4) or by a staff member. Type 1 takes the store bills (of one card when
+                // named), type 2 the staff ones (of one member when named). Per day of a month, per month of a
+                // year (newest first), per card and per staff member of a day, each with its share of the amount.
+                if (session == null) return fail("请先登录");
+                String period = firstNonEmpty(param(params, "date"), "");
+                String type = firstNonEmpty(param(params, "type"), "0");
+                double[] all = new double[4], cards = new double[4], staffs = new double[4];
+                Map<String, double[]> byDate = new java.util.TreeMap<>(Collections.reverseOrder());
+                Map<String, double[]> byCard = new LinkedHashMap<>(), byStaff = new LinkedHashMap<>();
+                Map<String, String> names = new HashMap<>();
+                for (JsonObject order : owned(session, "orderv2", null)) {
+                    String time = firstNonEmpty(str(order, "CreateTime"), "");
+                    boolean byCode = number(order, "FromType") == 3 || number(order, "FromType") == 4;
+                    if (!time.startsWith(period) || type.equals("1") && !byCode || type.equals("2") && byCode
+                            || !in(order, "ReceiptCardId", param(params, "receiptCardId")) || !in(order, "StaffId", param(params, "userId"))) continue;
+                    String card = "card:" + firstNonEmpty(str(order, "ReceiptCardId"), ""), staff = "staff:" + firstNonEmpty(str(order, "StaffId"), "");
+                    names.put(card, str(order, "ReceiptCardName"));
+                    names.put(staff, str(order, "StaffName"));
+                    String date = time.substring(0, action.equals("getstatistic4year") ? 7 : 10);
+                    for (double[] sum : new double[][]{all, byCode ? cards : staffs, byDate.computeIfAbsent(date, k -> new double[4]),
+                            (byCode ? byCard : byStaff).computeIfAbsent(byCode ? card : staff, k -> new double[4])}) {
+                        sum[0]++;
+                        sum[1] += number(order, "Amount");
+                        sum[2] += number(order, "PaidAmount");
+                        sum[3] += number(order, "UnpaidAmount");
+                    }
+                }
+                JsonObject stat = new JsonObject();
+                stat.addProperty("TotalAmount", money(all[1]));
+                stat.addProperty("TotalPaidAmount", money(all[2]));
+                stat.addProperty("TotalCount", (int) all[0]);
+                if (action.equals("gettotalstatistic")) {
+                    stat.addProperty("ReceiptCardAmount", money(cards[1]));
+                    stat.addProperty("ReceiptCardCount", (int) cards[0]);
+                    stat.addProperty("StaffAmount", money(staffs[1]));
+                    stat.addProperty("StaffCount", (int) staffs[0]);
+                } else if (action.equals("getstatistic4day")) {
+                    stat.add("ReceiptCards", statisticItems(byCard, names, all[1]));
+                    stat.add("Staffs", statisticItems(byStaff, names, all[1]));
+                } else {
+                    stat.add("Items", statisticItems(byDate, null, all[1]));
+                }
                 return ok(stat);
             }
             case "tradeflow/getdaystat": {
@@ -791,6 +956,14 @@ public class BackendServer {
                     g.addProperty("TotalAmount", money((g.has("TotalAmount") ? g.get("TotalAmount").getAsDouble() : 0) + a));
                     g.addProperty("Commission", money((g.has("Commission") ? g.get("Commission").getAsDouble() : 0) + c));
                     g.addProperty("GetAmount", money(g.get("TotalAmount").getAsDouble() - g.get("Commission").getAsDouble()));
+                    // the channel's fee rate, from what its flows were charged, and the account, bank,
+                    // card and arrival its flows were settled by
+                    g.addProperty("CommissionRate", money(g.get("TotalAmount").getAsDouble() == 0 ? 0
+                            : g.get("Commission").getAsDouble() * 100 / g.get("TotalAmount").getAsDouble()) + "%");
+                    g.addProperty("AccountName", firstNonEmpty(str(flow, "AccountName"), str(g, "AccountName")));
+                    g.addProperty("BankName", firstNonEmpty(firstNonEmpty(str(flow, "BankName"), str(flow, "SettleBankName")), str(g, "BankName")));
+                    g.addProperty("CardNo", firstNonEmpty(firstNonEmpty(str(flow, "CardNo"), str(flow, "SettleCard")), str(g, "CardNo")));
+                    g.addProperty("ArriveType", firstNonEmpty(str(flow, "ArriveType"), str(g, "ArriveType")));
                 }
                 JsonObject total = new JsonObject();
                 total.addProperty("BillCount", String.valueOf(bills));
@@ -1048,7 +1221,166 @@ public class BackendServer {
                 if (!order.has("HasViewLog")) order.addProperty("HasViewLog", "0");
                 order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
+                // A sale (销售) billed by the signed-in user (账单收款, FromType 1) for the shop, with no bills
+                // (payments) yet: what it has been paid, still owes and its status follow from its bills.
+                if (session != null) {
+                    JsonObject user = userOf(shopOf(session), str(session, "UserId"));
+                    order.addProperty("StaffId", str(session, "UserId"));
+                    order.addProperty("StaffName", str(user, "Name"));
+                    order.addProperty("Creator", str(user, "Name"));
+                    order.addProperty("PayeeShopId", str(session, "ShopId"));
+                    order.addProperty("PayeeShopName", str(shopOf(session), "ShopName"));
+                }
+                order.addProperty("TypeName", "销售");
+                order.addProperty("FromType", 1);
+                order.addProperty("EditVersion", 1);
+                order.addProperty("ViewLogCount", 0);
+                if (!order.has("LogisticsPictures")) order.add("LogisticsPictures", new JsonArray());
+                billed(order, session);
                 return ok(output(order));
+            }
+            case "orderv2/update": {
+                // An edited bill takes the posted fields, its next edit version and what follows from them.
+                if (session == null) return fail("请先登录");
+                JsonObject order = ownOrder(session, param(params, "orderId"));
+                if (order == null) return fail(NO_ORDER);
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (!e.getKey().equalsIgnoreCase("orderId") && !e.getKey().equalsIgnoreCase("editVersion")) order.add(capitalize(e.getKey()), value(e.getValue()));
+                }
+                if (param(params, "reducedAmount") == null) order.addProperty("ReducedAmount", 0);
+                order.addProperty("EditVersion", (int) number(order, "EditVersion") + 1);
+                order.addProperty("UpdateTime", now());
+                billed(order, session);
+                changed(controller, order, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "orderv2/getdetail":
+            case "orderv2/getdetail4seller": {
+                if (session == null) return fail("请先登录");
+                JsonObject order = ownOrder(session, param(params, "orderId"));
+                return order == null ? fail(NO_ORDER) : ok(output(order));
+            }
+            case "orderv2/getlist4seller":
+            case "orderv2/getlist4payfriend": {
+                // The shop's bills newest first, of the posted staff (userIds), statuses, paying friends,
+                // ways made (fromTypes), read state and creation time range; each carries its month's
+                // totals over the listed bills (the list's month headers read them from its first bill).
+                if (session == null) return fail("请先登录");
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> mine = owned(session, "orderv2", null);
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    JsonObject o = mine.get(i);
+                    if (in(o, "StaffId", param(params, "userIds")) && in(o, "Status", param(params, "status"))
+                            && in(o, "PayFriendId", firstNonEmpty(param(params, "payFriendIds"), param(params, "friendId")))
+                            && in(o, "FromType", param(params, "fromTypes")) && in(o, "HasViewLog", param(params, "hasViewLog"))
+                            && inPeriod(str(o, "CreateTime"), param(params, "startTime"), param(params, "endTime"))) {
+                        list.add(o);
+                    }
+                }
+                JsonArray rows = new JsonArray();
+                for (JsonObject o : page(list, params)) {
+                    String month = firstNonEmpty(str(o, "CreateTime"), "").substring(0, 7);
+                    double amount = 0, paid = 0, reduced = 0;
+                    for (JsonObject other : list) {
+                        if (!firstNonEmpty(str(other, "CreateTime"), "").startsWith(month)) continue;
+                        amount += number(other, "Amount");
+                        paid += number(other, "PaidAmount");
+                        reduced += number(other, "ReducedAmount");
+                    }
+                    JsonObject row = output(o);
+                    row.addProperty("Month", month);
+                    row.addProperty("MonthAmount", money(amount));
+                    row.addProperty("MonthPaidAmount", money(paid));
+                    row.addProperty("MonthReducedAmount", money(reduced));
+                    rows.add(row);
+                }
+                return ok(rows);
+            }
+            case "orderv2/payoffline":
+            case "orderv2/updateoffline": {
+                // An offline receipt is a bill of the order (PayType 0, recorded by hand: PayStatus 2) of
+                // the posted amount, day, note and voucher pictures; an edit replaces the named bill's.
+                // It may not be more than the order still owes; "finish" also sets the order complete.
+                if (session == null) return fail("请先登录");
+                JsonObject order = ownOrder(session, param(params, "orderId"));
+                if (order == null) return fail(NO_ORDER);
+                JsonObject bill = action.equals("updateoffline") ? billOf(order, param(params, "billId")) : null;
+                if (action.equals("updateoffline") && bill == null) return fail("收款记录不存在");
+                if (param(params, "reducedAmount") != null) order.addProperty("ReducedAmount", number(params, "reducedAmount"));
+                long cents = Math.round(number(params, "amount") * 100);
+                long owed = Math.round((number(order, "UnpaidAmount") + (bill == null ? 0 : number(bill, "Amount"))) * 100);
+                if (cents <= 0) return fail("请输入本次收款金额");
+                if (cents > owed) return fail("收款金额不能大于未收金额");
+                if (bill == null) {
+                    bill = new JsonObject();
+                    bill.addProperty("BillId", String.valueOf(nextId++));
+                    bill.addProperty("ATime", now());
+                    bills(order).add(bill);
+                }
+                JsonObject user = userOf(shopOf(session), str(session, "UserId"));
+                bill.addProperty("PayType", 0);
+                bill.addProperty("PayStatus", 2);
+                bill.addProperty("PayChannel", "线下收款");
+                bill.addProperty("Amount", cents / 100.0);
+                bill.addProperty("PayTime", firstNonEmpty(param(params, "payTime"), today()));
+                bill.addProperty("Remark", param(params, "remark"));
+                bill.addProperty("PayOperator", str(user, "Name"));
+                JsonArray vouchers = new JsonArray();
+                String urls = param(params, "urls");
+                if (urls != null) {
+                    JsonObject voucher = new JsonObject();
+                    voucher.addProperty("Id", String.valueOf(nextId++));
+                    voucher.addProperty("OrderId", str(order, "OrderId"));
+                    voucher.addProperty("AddTime", now());
+                    voucher.addProperty("AddUser", str(user, "Name"));
+                    voucher.addProperty("AddUserId", str(session, "UserId"));
+                    JsonArray images = new JsonArray();
+                    for (String u : urls.split(",")) {
+                        JsonObject image = new JsonObject();
+                        image.addProperty("Id", String.valueOf(nextId++));
+                        image.addProperty("VoucherId", str(voucher, "Id"));
+                        image.addProperty("Url", u.trim());
+                        images.add(image);
+                    }
+                    voucher.add("Images", images);
+                    vouchers.add(voucher);
+                }
+                bill.add("Vouchers", vouchers);
+                bill.addProperty("VouchersCnt", vouchers.size());
+                if ("1".equals(param(params, "finish"))) completed(order, session);
+                billed(order, session);
+                changed(controller, order, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "orderv2/canceloffline":
+            case "orderv2/updatecompletestatus":
+            case "orderv2/cancelcompletestatus":
+            case "orderv2/updatereducedamount": {
+                // An offline receipt taken back (its bill goes), the order set complete by hand (a bill of
+                // PayType 2 says so) or that undone, or its reduction set: no more than it still owes with it.
+                if (session == null) return fail("请先登录");
+                JsonObject order = ownOrder(session, param(params, "orderId"));
+                if (order == null) return fail(NO_ORDER);
+                JsonArray bills = bills(order);
+                if (action.equals("canceloffline")) {
+                    JsonObject bill = billOf(order, param(params, "billId"));
+                    if (bill == null || number(bill, "PayType") != 0) return fail("收款记录不存在");
+                    bills.remove(bill);
+                } else if (action.equals("updatecompletestatus")) {
+                    if (number(order, "Status") == 1) return fail("账单已完成");
+                    completed(order, session);
+                } else if (action.equals("cancelcompletestatus")) {
+                    for (JsonElement b : new ArrayList<>(bills.asList())) if (number(b.getAsJsonObject(), "PayType") == 2) bills.remove(b);
+                } else {
+                    double reduced = number(params, "reducedAmount");
+                    if (reduced < 0 || Math.round(reduced * 100) > Math.round((number(order, "UnpaidAmount") + number(order, "ReducedAmount")) * 100)) {
+                        return fail("优惠金额不能大于未收金额");
+                    }
+                    order.addProperty("ReducedAmount", reduced);
+                }
+                billed(order, session);
+                changed(controller, order, false);
+                return ok(JsonNull.INSTANCE);
             }
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
@@ -1434,13 +1766,15 @@ public class BackendServer {
                 changed(controller, card, false);
                 return ok(output(card));
             }
-            case "order/detail": {
+            case "order/detail":
+            case "order/combiningdetail": {
                 // A bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
                 if (session == null) return fail("请先登录");
-                for (JsonObject r : owned(session, "orderv2", null)) {
-                    if (eq(r, "OrderId", param(params, "orderId")) || eq(r, "OrderGuid", param(params, "orderId"))) return ok(output(r));
-                }
-                return generic(controller, action, path, params, session, file);
+                JsonObject bill = action.equals("detail") ? ownOrder(session, param(params, "orderId")) : null;
+                if (bill != null) return ok(output(bill));
+                // An order id the shop holds no order under is answered with the backend's error.
+                for (JsonObject r : owned(session, "order", null)) if (matches(r, idParams(params))) return generic(controller, action, path, params, session, file);
+                return fail("订单不存在");
             }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
@@ -1646,6 +1980,122 @@ public class BackendServer {
         if (socket != null) socket.changed(controller, record, removed);
     }
 
+    // ---------------------------------------------------------------- orders
+
+    /** The session's bill (/OrderV2) with this order id or guid, or null. */
+    private JsonObject ownOrder(JsonObject session, String orderId) {
+        for (JsonObject r : owned(session, "orderv2", null)) if (eq(r, "OrderId", orderId) || eq(r, "OrderGuid", orderId)) return r;
+        return null;
+    }
+
+    /** The order's bills (payments), none at first. */
+    private static JsonArray bills(JsonObject order) {
+        if (!order.has("Bills") || !order.get("Bills").isJsonArray()) order.add("Bills", new JsonArray());
+        return order.getAsJsonArray("Bills");
+    }
+
+    /** The order's bill (payment) with this id, or null. */
+    private static JsonObject billOf(JsonObject order, String billId) {
+        for (JsonElement b : bills(order)) if (eq(b.getAsJsonObject(), "BillId", billId)) return b.getAsJsonObject();
+        return null;
+    }
+
+    /** The order set complete by the signed-in user: a bill of PayType 2 without an amount. */
+    private void completed(JsonObject order, JsonObject session) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("BillId", String.valueOf(nextId++));
+        bill.addProperty("PayType", 2);
+        bill.addProperty("PayStatus", 2);
+        bill.addProperty("PayChannel", "设为完成");
+        bill.addProperty("Amount", 0);
+        bill.addProperty("ATime", now());
+        bill.addProperty("PayOperator", str(userOf(shopOf(session), str(session, "UserId")), "Name"));
+        bill.add("Vouchers", new JsonArray());
+        bill.addProperty("VouchersCnt", 0);
+        bills(order).add(bill);
+    }
+
+    /**
+     * What follows for a bill from what it holds: the paying friend's name (from the shop's friend it
+     * names), its commission scheme's name, what its bills paid, what it still owes after its
+     * reduction (nothing once set complete), and its status: 0 unpaid, 4 partly paid, 1 complete
+     * (paid up or set complete).
+     */
+    private void billed(JsonObject order, JsonObject session) {
+        String friendId = str(order, "PayFriendId");
+        for (JsonObject f : owned(session, "friendv2", null)) {
+            if (friendId != null && (eq(f, "FriendId", friendId) || eq(f, "Id", friendId))) {
+                order.addProperty("PayFriendName", firstNonEmpty(str(f, "ShopName"), firstNonEmpty(str(f, "RemarkName"), str(f, "Name"))));
+            }
+        }
+        order.addProperty("CommissionSchemeName", eq(order, "CommissionScheme", "2") ? "付款方承担手续费" : "收款方承担手续费");
+        double paid = 0;
+        int vouchers = 0;
+        boolean setComplete = false;
+        for (JsonElement b : bills(order)) {
+            JsonObject bill = b.getAsJsonObject();
+            if (number(bill, "PayType") == 2) setComplete = true;
+            else paid += number(bill, "Amount");
+            vouchers += (int) number(bill, "VouchersCnt");
+        }
+        double unpaid = setComplete ? 0 : Math.max(0, number(order, "Amount") - number(order, "ReducedAmount") - paid);
+        int status = setComplete || unpaid < 0.005 ? 1 : paid > 0 ? 4 : 0;
+        order.addProperty("ReducedAmount", new java.math.BigDecimal(money(number(order, "ReducedAmount"))));
+        order.addProperty("PaidAmount", new java.math.BigDecimal(money(paid)));
+        order.addProperty("UnpaidAmount", new java.math.BigDecimal(money(unpaid)));
+        order.addProperty("PayStatus", unpaid < 0.005 ? 1 : 0);
+        order.addProperty("Status", status);
+        order.addProperty("StatusText", status == 1 ? "已完成" : status == 4 ? "部分付款" : "未付款");
+        order.addProperty("VouchersCnt", vouchers);
+    }
+
+    /** Statistics lines (StatisticItemInfo) from {count, amount, paid, unpaid} by key: a date, or a card or staff member named in names. */
+    private static JsonArray statisticItems(Map<String, double[]> sums, Map<String, String> names, double total) {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            JsonObject item = new JsonObject();
+            if (names == null) {
+                item.addProperty("Date", e.getKey());
+            } else {
+                String id = e.getKey().substring(e.getKey().indexOf(':') + 1);
+                if (id.matches("\\d+")) item.addProperty("Id", Long.parseLong(id));
+                item.addProperty("Name", names.get(e.getKey()));
+            }
+            item.addProperty("Count", (int) e.getValue()[0]);
+            item.addProperty("Amount", money(e.getValue()[1]));
+            item.addProperty("PaidAmount", money(e.getValue()[2]));
+            item.addProperty("UnpaidAmount", money(e.getValue()[3]));
+            item.addProperty("AmountRatio", total == 0 ? 0 : e.getValue()[1] * 100 / total);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Whether the record's field is one of the posted values (comma separated); true when none is posted. */
+    private static boolean in(JsonObject record, String key, String posted) {
+        return posted == null || split(posted).contains(str(record, key));
+    }
+
+    /**
+     * Whether the time ("yyyy-MM-dd HH:mm:ss") lies in the posted range; a bound of a day alone
+     * ("yyyy-MM-dd") takes in that whole day. True when no bound is posted.
+     */
+    private static boolean inPeriod(String time, String start, String end) {
+        if (start == null && end == null) return true;
+        if (time == null) return false;
+        if (start != null && time.substring(0, Math.min(time.length(), start.length())).compareTo(start) < 0) return false;
+        return end == null || time.substring(0, Math.min(time.length(), end.length())).compareTo(end) <= 0;
+    }
+
+    /** A posted amount, 0 when absent or not a number. */
+    private static double number(Map<String, String> params, String name) {
+        try {
+            return Double.parseDouble(firstNonEmpty(param(params, name), "0").trim());
+        } catch (NumberFormatException notANumber) {
+            return 0;
+        }
+    }
+
     // ---------------------------------------------------------------- statistics
 
     /** The home tab's profit header: the shop's dividends (app 2) and the micro-shop ones (other apps), invitee counts. */
@@ -1741,6 +2191,15 @@ public class BackendServer {
         o.add("Staffs", staffList);
         o.add("Stores", storeList);
         return o;
+    }
+
+    /** A flow statistics line (tradeflow.v2.Statistic) from {income, income count, outlay}. */
+    private static JsonObject flowStatistic(double[] sum) {
+        JsonObject stat = new JsonObject();
+        stat.addProperty("Income", money(sum[0]));
+        stat.addProperty("IncomeCount", String.valueOf((int) sum[1]));
+        stat.addProperty("Outlay", money(sum[2]));
+        return stat;
     }
 
     /** A statistics line: bills, amount, commission and what is left, from {count, amount, commission}. */

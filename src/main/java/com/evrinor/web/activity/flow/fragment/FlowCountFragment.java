@@ -139,14 +139,14 @@ public class FlowCountFragment extends Fragment {
             if (statEntity.getStatus().equals("1")) {
 
                 //今日
-                todayIncomeView.setText(String.format("%.2f", statEntity.getData().getToday().getIncome()));
+                todayIncomeView.setText(String.format("%.2f", Double.valueOf(statEntity.getData().getToday().getIncome())));
                 todayIncomeCountView.setText(statEntity.getData().getToday().getIncomeCount());
                 //本月
-                totalIncomeView.setText(String.format("%.2f", statEntity.getData().getMonth().getIncome()));
-                totalOutlayView.setText(String.format("%.2f", statEntity.getData().getMonth().getOutlay()));
+                totalIncomeView.setText(String.format("%.2f", Double.valueOf(statEntity.getData().getMonth().getIncome())));
+                totalOutlayView.setText(String.format("%.2f", Double.valueOf(statEntity.getData().getMonth().getOutlay())));
                 //第三方收款
-                thridpartyIncomeView.setText(String.format("%.2f", statEntity.getData().getThirdparty().getIncome()));
-                thridpartyOutlayView.setText(String.format("%.2f", statEntity.getData().getThirdparty().getOutlay()));
+                thridpartyIncomeView.setText(String.format("%.2f", Double.valueOf(statEntity.getData().getThirdparty().getIncome())));
+                thridpartyOutlayView.setText(String.format("%.2f", Double.valueOf(statEntity.getData().getThirdparty().getOutlay())));
 
             }
         }
