@@ -486,9 +486,12 @@ public class BackendServer {
             case "user/get2": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopOf(session);
-                JsonObject user = shop == null ? new JsonObject() : output(shop);
+                JsonObject user = shop == null ? new JsonObject() : shopOutput(shop, session);
                 copyInto(output(account(session)), user);
                 user.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                // the permission codes the signed-in user holds in the shop
+                JsonElement codes = shop == null ? null : userOf(shop, str(session, "UserId")).get("PermissionCodes");
+                user.add("PermissionCodes", codes == null ? new JsonArray() : codes.deepCopy());
                 user.addProperty("IDName", str(account(session), "IdName"));
                 user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
                 return ok(user);
@@ -517,6 +520,27 @@ public class BackendServer {
                 staff.addProperty("JoinTime", now());
                 changed("shop", staff, false);
                 return ok(output(staff));
+            }
+            // The invitation a shop's staff code opens: the shop named by id, share id (SId) or its
+            // account, the inviting account (else the shop's boss), and where the signed-in user stands
+            // with it (-2 not applied, else the application's status; 1 for the shop's own user).
+            case "shop/getinvitestaffinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                for (JsonObject s : records("shop")) if (shop == null && "shop".equals(str(s, "_kind")) && eq(s, "SId", param(params, "shopSid"))) shop = s;
+                JsonObject owner = param(params, "accountId") == null ? null : accountById(param(params, "accountId"));
+                if (shop == null && owner != null && !shopsOf(owner).isEmpty()) shop = shopsOf(owner).get(0);
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject member = userOf(shop, str(session, "UserId"));
+                JsonObject invite = new JsonObject();
+                invite.add("ShopId", shop.get("ShopId"));
+                invite.add("ShopSid", shop.get("SId"));
+                invite.add("ShopName", shop.get("ShopName"));
+                invite.add("ShopLogoName", shop.get("ShopName"));
+                invite.add("ShopLogo", shop.get("Logo"));
+                invite.add("UserName", owner == null ? shop.get("Name") : owner.get("Name"));
+                invite.addProperty("Status", member.size() == 0 ? -2 : member == shop ? 1 : (int) number(member, "Status"));
+                return ok(invite);
             }
             case "shop/audituser": {
                 if (session == null) return fail("请先登录");
@@ -1790,25 +1814,16 @@ public class BackendServer {
                 return ok(info);
             }
             // A shop opened from the shop form (/Credentials/AddShop) is kept as the form's record
-            // and becomes a new shop of the account, made like its first one but under the posted name,
-            // credentials still to be filled in; the answer names it, so that the app switches into it.
+            // and becomes a new shop of the account under the posted name, of the merchant type the
+            // form posted (companyType: 0 individual, 1 small, 2 enterprise), credentials still to be
+            // filled in; the answer names it, so that the app switches into it.
             case "credentials/addshop": {
                 if (session == null) return fail("请先登录");
                 generic(controller, action, path, params, session, file);
-                JsonObject shop = shopsOf(account(session)).get(0).deepCopy();
-                long shopId = nextId++, userId = nextId++;
-                shop.addProperty("Id", shopId);
-                shop.addProperty("ShopId", shopId);
-                shop.addProperty("UserId", userId);
-                shop.addProperty("ShopName", param(params, "shopName"));
-                shop.addProperty("Code", randomHex(4));
-                shop.addProperty("SId", randomHex(4));
-                shop.addProperty("ProductsUrl", url() + "/shop/products?sid=" + str(shop, "SId"));
-                shop.addProperty("CredentialsStatus", -2);
-                records("shop").add(shop);
+                JsonObject shop = createShop(account(session), param(params, "shopName"), Integer.parseInt(firstNonEmpty(param(params, "companyType"), "1")));
                 JsonObject made = new JsonObject();
-                made.addProperty("ShopId", shopId);
-                made.addProperty("UserId", userId);
+                made.add("ShopId", shop.get("ShopId"));
+                made.add("UserId", shop.get("UserId"));
                 return ok(made);
             }
             // A shop's application deleted from its credential checklist takes the
@@ -2367,7 +2382,7 @@ public class BackendServer {
 
     /** Makes an account and its own shop (the account's user is the shop's boss) from the posted mobile. */
     private JsonObject createAccount(String mobile) {
-        long accountId = nextId++, shopId = nextId++, userId = nextId++;
+        long accountId = nextId++;
         JsonObject account = new JsonObject();
         account.addProperty("Id", accountId);
         account.addProperty("AccountId", accountId);
@@ -2375,17 +2390,25 @@ public class BackendServer {
         account.addProperty("Name", mobile);
         account.addProperty("_kind", "account");
         records("account").add(account);
+        // a shop made at registration is of the backend's default merchant type, 1
+        createShop(account, mobile, 1);
+        return account;
+    }
+
+    /** Makes a new shop of the account under this name and merchant type, the account's user its boss, with a new shop's defaults. */
+    private JsonObject createShop(JsonObject account, String shopName, int merchantType) {
+        long shopId = nextId++, userId = nextId++;
         JsonObject shop = new JsonObject();
         shop.addProperty("Id", shopId);
         shop.addProperty("ShopId", shopId);
         shop.addProperty("UserId", userId);
-        shop.addProperty("AccountId", accountId);
-        shop.addProperty("Name", mobile);
-        shop.addProperty("ShopName", mobile);
-        shop.addProperty("Mobile", mobile);
+        shop.addProperty("AccountId", Long.parseLong(str(account, "AccountId")));
+        shop.addProperty("Name", str(account, "Name"));
+        shop.addProperty("ShopName", shopName);
+        shop.addProperty("Mobile", str(account, "Mobile"));
         shop.addProperty("Code", randomHex(4));
         shop.addProperty("IsBoss", 1);
-        shop.addProperty("MerchantType", 1);
+        shop.addProperty("MerchantType", merchantType);
         shop.addProperty("Status", 1);
         // The boss holds every permission code the app checks (4: customer search).
         JsonArray permissions = new JsonArray();
@@ -2410,7 +2433,7 @@ public class BackendServer {
         shop.addProperty("QrCode", url() + "/pay/shop?code=" + str(shop, "Code"));
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
-        return account;
+        return shop;
     }
 
     private List<JsonObject> shopsOf(JsonObject account) {
@@ -2431,6 +2454,11 @@ public class BackendServer {
         return token.deepCopy();
     }
 
+    private JsonObject accountById(String accountId) {
+        for (JsonObject a : records("account")) if (eq(a, "AccountId", accountId)) return a;
+        return null;
+    }
+
     private JsonObject account(JsonObject session) {
         for (JsonObject a : records("account")) if (eq(a, "AccountId", str(session, "AccountId"))) return a;
         return new JsonObject();
@@ -2443,19 +2471,29 @@ public class BackendServer {
         return null;
     }
 
-    /** The account's shops as the app lists them, each with its red dot counts. */
+    /** The account's shops as the app lists them (a row goes by the shop's name), each with its red dot counts. */
     private JsonArray shopList(JsonObject account, JsonObject session) {
         JsonArray shops = new JsonArray();
-        for (JsonObject shop : shopsOf(account)) shops.add(shopOutput(shop, session));
+        for (JsonObject shop : shopsOf(account)) {
+            JsonObject out = shopOutput(shop, session);
+            out.add("Name", shop.get("ShopName"));
+            shops.add(out);
+        }
         return shops;
     }
 
-    /** A shop as the app reads it, with the count of staff who applied since the boss last looked. */
+    /**
+     * A shop as the app reads it, with the count of staff who applied since the boss last looked,
+     * the name its letter logo is drawn from (LogoName) and the user's role in it (Flag, the staff list's labels).
+     */
     private JsonObject shopOutput(JsonObject shop, JsonObject session) {
         JsonObject out = output(shop);
         int newStaff = redDotCount("NewStaff", shop, session);
         out.addProperty("NewStaffCount", newStaff);
         out.addProperty("RedDotCount", newStaff);
+        out.add("LogoName", shop.get("ShopName"));
+        int role = (int) number(shop, "IsBoss");
+        out.addProperty("Flag", role == 1 ? "管理员" : role == 2 ? "副管理员" : "员工");
         return out;
     }
 
