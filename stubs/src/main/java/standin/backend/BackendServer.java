@@ -1259,6 +1259,8 @@ public class BackendServer {
                 order.addProperty("FromType", 1);
                 order.addProperty("EditVersion", 1);
                 order.addProperty("ViewLogCount", 0);
+                // no delivery note or pictures yet (/Order/EditLogistics adds them)
+                if (!order.has("Logistics")) order.addProperty("Logistics", "");
                 if (!order.has("LogisticsPictures")) order.add("LogisticsPictures", new JsonArray());
                 billed(order, session);
                 return ok(output(order));
@@ -1789,6 +1791,15 @@ public class BackendServer {
                 card.addProperty("UpdateTime", now());
                 changed(controller, card, false);
                 return ok(output(card));
+            }
+            case "order/editlogistics": {
+                // A bill's delivery note and pictures, kept on the bill (/OrderV2) the order id names.
+                JsonObject bill = session == null ? null : ownOrder(session, param(params, "orderId"));
+                if (bill == null) return generic(controller, action, path, params, session, file);
+                bill.addProperty("Logistics", firstNonEmpty(param(params, "logistics"), ""));
+                bill.add("LogisticsPictures", value(firstNonEmpty(param(params, "pictures"), "[]")));
+                changed("orderv2", bill, false);
+                return ok(JsonNull.INSTANCE);
             }
             case "order/detail":
             case "order/combiningdetail": {

@@ -3,9 +3,12 @@ package com.evrinor.web.activity;
 import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
 /**
  * A legacy combined sale order: loaded by its id, shown with its status and bills (a paid order
- * can't be edited or deleted), and its flows open the sale flows screen.
+ * can't be edited or deleted), and its flows open the sale flows screen; an id the backend holds no
+ * order under is reported and opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCombDetailsActivityTest {
@@ -65,5 +71,12 @@ public class OrderCombDetailsActivityTest {
         screen.findViewById(R.id.goFlowsView).performClick();
         Intent flows = waitForStart(OrderCombSaleFlowsActivity.class);
         assertEquals("NO-1", ((OrderCombDetailInfo) flows.getSerializableExtra("tag_data")).getOrder().getOrderNo());
+    }
+
+    @Test
+    public void unknownOrderIsReportedAndNotOpened() throws Exception {
+        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-404", "1");
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

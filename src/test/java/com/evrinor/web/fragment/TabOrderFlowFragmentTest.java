@@ -12,17 +12,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.QrReceiptActivity;
+import com.evrinor.web.activity.ReceiptActivity;
+import com.evrinor.web.activity.flow.FlowCountActivity;
 import com.evrinor.web.activity.flow.FlowDetailActivity;
+import com.evrinor.web.activity.flow.SelFlowDateActivity;
+import com.evrinor.web.activity.user.SelLoginActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.api.impl.HttpApiClient;
+import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.api.impl.RequestParams;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 import com.evrinor.web.model.event.SearchSellerEvent;
+import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.SelOrderWidget;
 import com.flyco.tablayout.CommonTabLayout;
 import com.squareup.picasso.PicassoProvider;
 
@@ -34,13 +49,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import standin.backend.BackendServer;
 
 /**
  * The orders tab of the main screen against the backend stand-in: it lists the seller's orders the
- * backend holds, and its filter dot shows only while a filter is set; its flows tab lists the shop's
- * trade flows and a flow's row opens its detail.
+ * backend holds, its filter dot shows only while a filter is set and its filter drawer lists only the
+ * bills of the chosen status and days; its flows tab lists the shop's trade flows, a flow's row opens
+ * its detail, the month header picks the month shown, and the count button opens the statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabOrderFlowFragmentTest {
@@ -99,6 +120,42 @@ public class TabOrderFlowFragmentTest {
     }
 
     @Test
+    public void filterDrawerListsOnlyTheBillsOfTheChosenStatusAndDays() throws Exception {
+        Activity main = openMainScreen(server, "13800000104");
+        FriendItem customer = new FriendApiImpl().addInternalFriend("老王", null).getData();
+        makeBill(customer, "40", "苹果");
+        makeBill(customer, "25.5", "梨");
+        String first = new OrderApiImpl2().fetchSellerOrders("", "", "", "", "", 0, 1, 20, -1).getData().get(1).getOrderId();
+        new OrderApiImpl2().submitOrder(first, "10", day(0), "", "", "0", "", "", "");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        final ListView list = orderList(main);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        // 部分付款 only: the part-paid bill, under its month's totals
+        main.findViewById(R.id.selView).performClick();
+        View drawer = main.findViewById(R.id.gv_state);
+        while (!(drawer instanceof SelOrderWidget)) drawer = (View) drawer.getParent();
+        // the drawer opens once the shop's staff are listed in it
+        final GridView staff = (GridView) drawer.findViewById(R.id.gv_employee);
+        waitFor(() -> ((ListBaseAdapter<?>) staff.getAdapter()).getItems() != null);
+        GridView states = (GridView) drawer.findViewById(R.id.gv_state);
+        states.getAdapter().getView(1, null, states).performClick();
+        drawer.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(containsText(list.getAdapter().getView(0, null, list), "应收40.00"));
+        assertTrue(containsText(list.getAdapter().getView(1, null, list), "已收款:10.00"));
+
+        // a begin day alone is refused; days before the bills list none
+        main.findViewById(R.id.selView).performClick();
+        ((TextView) drawer.findViewById(R.id.beginDateView)).setText(day(-2));
+        drawer.findViewById(R.id.btn_search).performClick();
+        assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择结束时间"));
+        ((TextView) drawer.findViewById(R.id.endDateView)).setText(day(-1));
+        drawer.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void flowTabListsTheShopsFlowsAndARowOpensItsDetail() throws Exception {
         Activity main = openMainScreen(server, "13800000103");
         server.addRecord("13800000103", "TradeFlowV2", "flow", "FlowNo", "F3001", "FlowName", "收款", "FlowType", 1,
@@ -126,6 +183,40 @@ public class TabOrderFlowFragmentTest {
         assertEquals("尾号 6688", ((TextView) detail.findViewById(R.id.cardNoView)).getText().toString());
     }
 
+    @Test
+    public void flowMonthHeaderPicksTheMonthAndTheCountButtonOpensTheTotals() throws Exception {
+        Activity main = openMainScreen(server, "13800000105");
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 15);
+        server.addRecord("13800000105", "TradeFlowV2", "flow", "FlowNo", "F5001", "FlowName", "收款", "FlowType", 1,
+                "Amount", "36.80", "PayTime", now(new Date()));
+        server.addRecord("13800000105", "TradeFlowV2", "flow", "FlowNo", "F5002", "FlowName", "提现", "FlowType", -1,
+                "Amount", "5.00", "PayTime", now(new Date()));
+        server.addRecord("13800000105", "TradeFlowV2", "flow", "FlowNo", "F5003", "FlowName", "收款", "FlowType", 1,
+                "Amount", "12.00", "PayTime", now(lastMonth.getTime()));
+        main.findViewById(R.id.tab_orderflow).performClick();
+        ((CommonTabLayout) main.findViewById(R.id.tl_5)).getTabView(1).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.flow_ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertTrue(containsText(list.getAdapter().getView(0, null, list), "收入￥36.80"));
+        assertTrue(containsText(list.getAdapter().getView(3, null, list), "收入￥12.00"));
+
+        // the month header opens the date choice; last month alone is listed
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dateLayout).performClick();
+        Activity dates = Robolectric.buildActivity(SelFlowDateActivity.class, waitForStart(SelFlowDateActivity.class)).setup().get();
+        ((TextView) dates.findViewById(R.id.monthView)).setText(new SimpleDateFormat("yyyy-MM").format(lastMonth.getTime()));
+        ((CustomButtonTop) dates.findViewById(R.id.action_bar)).getMenuButton().performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(containsText(list.getAdapter().getView(1, null, list), "+12.00"));
+
+        // the count button: today's and this month's income and outlay
+        ((View) main.findViewById(R.id.tl_5).getParent()).findViewById(R.id.countView).performClick();
+        final Activity totals = Robolectric.buildActivity(FlowCountActivity.class, waitForStart(FlowCountActivity.class)).setup().get();
+        waitFor(() -> "36.80".equals(((TextView) totals.findViewById(R.id.todayIncomeView)).getText().toString()));
+        assertEquals("1", ((TextView) totals.findViewById(R.id.todayIncomeCountView)).getText().toString());
+        assertEquals("5.00", ((TextView) totals.findViewById(R.id.totalOutlayView)).getText().toString());
+    }
 
     /** Signs in by SMS code (saved token) and opens the main screen through the launch chain. */
     public static Activity openMainScreen(BackendServer server, String mobile) throws Exception {
@@ -136,25 +227,48 @@ public class TabOrderFlowFragmentTest {
         return Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
     }
 
-    /** Stores an order of the signed-in shop in the backend, with the fields the backend gives an order. */
+    /**
+     * Signs in, opens an enterprise shop (merchant type 2, whose bills show their 收款 and 设为完成
+     * buttons) as the shop form does, and enters it as the app does then: its main screen.
+     */
+    public static Activity openEnterpriseShop(BackendServer server, String mobile) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        signIn(server, mobile);
+        int shopId = new AppUserApiImpl().getShopUrl("好运来小店", 2).getData().getShopId();
+        SelLoginActivity.selectShopById(Robolectric.buildActivity(Activity.class).setup().get(), shopId, true);
+        return Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
+    }
+
+    /** Makes a bill for the customer on the bill screen, opened as the customer row's 收款 opens it; done when its pay code shows. */
+    public static void makeBill(FriendItem customer, String amount, String product) {
+        ReceiptActivity.startWithOrderAndFriend(Robolectric.buildActivity(Activity.class).setup().get(), null, customer);
+        ReceiptActivity screen = Robolectric.buildActivity(ReceiptActivity.class, waitForStart(ReceiptActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.moneyView)).setText(amount);
+        ((TextView) screen.findViewById(R.id.contentView)).setText(product);
+        screen.findViewById(R.id.saveBtn).performClick();
+        waitForStart(QrReceiptActivity.class);
+    }
+
+    /** Stores an order of the signed-in shop in the backend, named by its id, for a payer of this name. */
     public static void seedOrder(String orderId, String payFriendName, String amount) throws Exception {
         final RequestParams params = new RequestParams();
         params.addParam("orderId", orderId);
         params.addParam("payFriendName", payFriendName);
         params.addParam("amount", amount);
-        params.addParam("unpaidAmount", amount);
         params.addParam("product", "货款");
-        params.addParam("status", "0");
-        params.addParam("statusText", "未付款");
-        params.addParam("hasViewLog", "0");
-        params.addParam("typeName", "销售");
-        params.addParam("logisticsPictures", "[]");
-        params.addParam("bills", "[]");
         new HttpApiClient() {
             {
                 requestPost("/OrderV2/Create", params);
             }
         };
+    }
+
+    private static String day(int offset) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 24L * 3600 * 1000));
+    }
+
+    private static String now(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     public static ListView orderList(Activity main) {

@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.evrinor.dh.dialog.RedPacketDialogFragment;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.LoadingUIActivity;
+import com.evrinor.web.activity.MainTabActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /** The performance bonus list shows the shop's bonuses the backend holds: a drawn one with its amount, an undrawn one with the draw button only,
- * which opens its red packet; opening it draws the bonus. */
+ * which opens its red packet; opening it draws the bonus. The home screen offers the latest unread bonus's red packet, which draws it too. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusListActivityTest {
 
@@ -76,6 +79,20 @@ public class BonusListActivityTest {
             if (containsText(list.getAdapter().getView(i, null, list), "已领取")) drawnRows++;
         }
         assertEquals(2, drawnRows);
+    }
+
+    @Test
+    public void homeScreenOffersTheLatestBonusAndDrawsIt() throws Exception {
+        server.addRecord(MOBILE, "ReceiptsBonus", "bonus", "Amount", 6.6, "Status", 1, "GetTime", "2026-12-11 10:00");
+
+        // the signed-in shop launched: its home tab offers the unread bonus's red packet
+        Robolectric.buildActivity(LoadingUIActivity.class).setup();
+        final AppCompatActivity main = Robolectric.buildActivity(MainTabActivity.class, waitForStart(MainTabActivity.class)).setup().get();
+        waitFor(() -> redPacket(main) != null && redPacket(main).getDialog() != null);
+        final Dialog packet = redPacket(main).getDialog();
+        packet.findViewById(R.id.openView).performClick();
+        waitFor(() -> ((TextView) packet.findViewById(R.id.amountView)).getText().toString().equals("6.60元"));
+        assertEquals(2, JsonParser.parseString(server.records(MOBILE, "ReceiptsBonus").get(0)).getAsJsonObject().get("Status").getAsInt());
     }
 
     private static DialogFragment redPacket(AppCompatActivity screen) {

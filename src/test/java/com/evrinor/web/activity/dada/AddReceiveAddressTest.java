@@ -1,9 +1,12 @@
 package com.evrinor.web.activity.dada;
 
 import static com.evrinor.web.AppTestSupport.containsText;
+import static com.evrinor.web.AppTestSupport.findEditText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +16,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.evrinor.web.R;
 import com.evrinor.web.widget.CustomButtonTop;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -34,7 +43,8 @@ import standin.backend.BackendServer;
 
 /**
  * A customer's delivery address against the backend stand-in: the picked place, door number and
- * contact are submitted, and the form's own checks stop an incomplete address.
+ * contact are submitted, a place is picked on the map where it was moved to or by the name searched,
+ * and the form's own checks stop an incomplete address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddReceiveAddressTest {
@@ -72,6 +82,37 @@ public class AddReceiveAddressTest {
         });
         assertTrue(saved[0].contains("人民广场"));
         assertTrue(saved[0].contains("13800000073"));
+    }
+
+    @Test
+    public void placePickedOnTheMapOrByNameIsSaved() throws Exception {
+        Activity screen = open();
+        screen.findViewById(R.id.selAddressLayout).performClick();
+        Activity map = Robolectric.buildActivity(MapLocationActivity.class, waitForStart(MapLocationActivity.class)).setup().get();
+        // the map moved to a point: the place there is listed
+        ((MapView) map.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.2, 121.5)));
+        final ListView places = (ListView) map.findViewById(R.id.listView);
+        waitFor(() -> places.getAdapter().getCount() == 1);
+
+        // searched by name: the suggestion moves the map there, where the place is listed by that name
+        ((CustomButtonTop) map.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
+        Activity search = Robolectric.buildActivity(MapSearchActivity.class, waitForStart(MapSearchActivity.class)).setup().get();
+        findEditText(search.findViewById(R.id.searcheditxt)).setText("人民广场");
+        final ListView tips = (ListView) search.findViewById(R.id.listView);
+        waitFor(() -> tips.getAdapter().getCount() == 1);
+        tips.getAdapter().getView(0, null, tips).performClick();
+        waitFor(() -> places.getAdapter().getCount() == 2 && containsText(places.getAdapter().getView(0, null, places), "人民广场"));
+        places.getAdapter().getView(0, null, places).performClick();
+
+        assertEquals("人民广场", ((TextView) screen.findViewById(R.id.titleView)).getText().toString());
+        ((EditText) screen.findViewById(R.id.doorView)).setText("8号楼101");
+        ((EditText) screen.findViewById(R.id.receiverNameView)).setText("张三");
+        ((EditText) screen.findViewById(R.id.receiverPhoneView)).setText("13800000073");
+        ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(() -> readAddresses().contains("人民广场"));
+        JsonObject saved = JsonParser.parseString(server.records("13800000072", "Dada").get(0)).getAsJsonObject();
+        assertEquals(31.2, saved.get("Lat").getAsDouble(), 0.001);
+        assertEquals(121.5, saved.get("Lng").getAsDouble(), 0.001);
     }
 
     @Test

@@ -36,7 +36,7 @@ import standin.backend.BackendServer;
 
 /**
  * The dividend screens against the backend stand-in: the records the backend holds for the shop
- * are listed under their day, the statistics menu adds up each day's dividends, and the home tab's
+ * are listed under their day with the day's count and total, the statistics menu adds up each day's dividends, and the home tab's
  * profit header adds up today's, yesterday's and all of them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +61,25 @@ public class DividendListTest {
     @Test
     public void listShowsTheDividendsTheBackendHolds() throws Exception {
         // A dividend as the backend records it for the shop (the app itself never creates one).
-        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 10:30", "TypeName", "邀请奖励",
-                "AfterTaxDividend", 12.5, "TotalAfterTaxDividend", 12.5, "TotalCount", 1, "ShowType", 0);
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 10:30", "TypeName", "邀请奖励", "AfterTaxDividend", 12.5);
+        server.addRecord(MOBILE, "Dividend", "dividend", "Time", "2026-12-10 18:00", "TypeName", "邀请奖励", "AfterTaxDividend", 2.5);
 
         Activity screen = Robolectric.buildActivity(DividendListActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 
-        boolean typeShown = false, amountShown = false;
+        boolean typeShown = false, amountShown = false, dayShown = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             typeShown |= containsText(row, "邀请奖励");
             amountShown |= containsText(row, "￥12.50");
+            // the day's header: its two dividends added up
+            TextView count = (TextView) row.findViewById(R.id.billCountView);
+            dayShown |= count != null && count.getText().toString().equals("2") && containsText(row, "￥15.00");
         }
         assertTrue(typeShown);
         assertTrue(amountShown);
+        assertTrue(dayShown);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up,
+ * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up
+ * and a row per channel with its settlement account, fee rate and arrival,
  * the back-day button loads the day before, the month button the month day by day, the staff button
  * the year per staff member.
  */
@@ -50,7 +52,8 @@ public class DayStatActivityTest {
 
     @Test
     public void showsTheDaysTotalsAndGoesBackADay() throws Exception {
-        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王",
+                "AccountName", "王小明", "SettleBankName", "工商银行", "ArriveType", "T+1");
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 11:00", "Amount", 20, "Commission", 0.1, "ChannelName", "支付宝", "StaffId", "8", "StaffName", "小李");
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-09 11:00", "Amount", 7.5, "Commission", 0, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
 
@@ -65,6 +68,10 @@ public class DayStatActivityTest {
         assertEquals("2", billCount.getText().toString());
         assertEquals("120.00", total.getText().toString());
         assertEquals("119.30", ((TextView) screen.findViewById(R.id.getAmountView)).getText().toString());
+        // a row per channel, with the account and bank its flows were settled to, its fee rate and arrival
+        View channels = screen.findViewById(R.id.vp);
+        assertTrue(containsText(channels, "王**(工商银行  费率0.60%)"));
+        assertTrue(containsText(channels, "T+1"));
 
         screen.findViewById(R.id.backDayView).performClick();
         waitFor(() -> "1".equals(billCount.getText().toString()));

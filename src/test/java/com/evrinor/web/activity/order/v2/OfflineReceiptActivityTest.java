@@ -3,7 +3,9 @@ package com.evrinor.web.activity.order.v2;
 import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
 import com.evrinor.web.widget.CustomButtonTop;
@@ -30,7 +35,8 @@ import standin.backend.BackendServer;
 
 /**
  * Recording an offline payment for an order against the backend stand-in: an empty amount is
- * refused, an amount with a note is posted and the receipt-finished page opens.
+ * refused, an amount with a note is posted and the receipt-finished page opens; a part of a bill
+ * received from its detail leaves the bill partly paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineReceiptActivityTest {
@@ -65,5 +71,30 @@ public class OfflineReceiptActivityTest {
         actionBar.getMenuButton().performClick();
         assertNotNull(waitForStart(ReceiptFinishActivity.class));
         assertTrue(String.join("", server.records(MOBILE, "OrderV2")).contains("现金收讫"));
+    }
+
+    @Test
+    public void partReceiptFromTheDetailLeavesTheBillPartlyPaid() throws Exception {
+        Activity main = TabOrderFlowFragmentTest.openEnterpriseShop(server, "13800000406");
+        TabOrderFlowFragmentTest.makeBill(new FriendApiImpl().addInternalFriend("老王", null).getData(), "40", "苹果");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        final ListView list = TabOrderFlowFragmentTest.orderList(main);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        Activity detail = Robolectric.buildActivity(SellerOrderDetailsActivity.class, waitForStart(SellerOrderDetailsActivity.class)).setup().get();
+
+        // 收款, then 线下收款: 10 of the 40
+        detail.findViewById(R.id.offReceiptBtn).performClick();
+        detail.findViewById(R.id.offlineView).performClick();
+        Activity screen = Robolectric.buildActivity(OfflineReceiptActivity.class, waitForStart(OfflineReceiptActivity.class)).setup().get();
+        assertEquals("40.00", ((TextView) screen.findViewById(R.id.neeedReceiptAmountView)).getText().toString());
+        ((EditText) screen.findViewById(R.id.moneyView)).setText("10");
+        ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
+
+        // the detail opens again: the bill is still 40.00, 10.00 of it paid
+        Activity again = Robolectric.buildActivity(SellerOrderDetailsActivity.class, waitForStart(SellerOrderDetailsActivity.class)).setup().get();
+        assertEquals("未读 | 部分付款", ((TextView) again.findViewById(R.id.payStatusView)).getText().toString());
+        assertEquals("40.00", ((TextView) again.findViewById(R.id.amountView)).getText().toString());
+        assertEquals("+10.00", ((TextView) again.findViewById(R.id.recieveAmountView)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.AppTestSupport;
 import com.evrinor.web.R;
+import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +36,8 @@ import standin.backend.BackendServer;
 /**
  * An order's detail, opened from its row in the orders tab, against the backend stand-in; deleting
  * it there removes it from the backend and closes the screen; a reduction over the unpaid amount is
- * rolled back and one within it is saved.
+ * rolled back and one within it is saved and lowers what the bill owes; a bill made on the bill
+ * screen shows its type and status and can be set complete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderDetailsActivityTest {
@@ -93,7 +97,35 @@ public class SellerOrderDetailsActivityTest {
         assertEquals("10.00元", ((TextView) dialog.findViewById(R.id.unpaidAmountView)).getText().toString());
 
         dialog.findViewById(R.id.positive).performClick();
-        AppTestSupport.waitFor(() -> server.records("13800000203", "OrderV2").get(0).contains("\"ReducedAmount\":\"2.5\""));
+        final TextView reduced = (TextView) detail.findViewById(R.id.reducedAmountView);
+        AppTestSupport.waitFor(() -> reduced.getText().toString().equals("-2.50"));
+        // the bill now owes 2.50 less
+        detail.findViewById(R.id.reduced_layout).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.unpaidAmountView) != null);
+        assertEquals("10.00元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.unpaidAmountView)).getText().toString());
+    }
+
+    @Test
+    public void billMadeOnTheBillScreenShowsItsTypeAndStatusAndIsSetComplete() throws Exception {
+        Activity main = TabOrderFlowFragmentTest.openEnterpriseShop(server, "13800000204");
+        FriendItem customer = new FriendApiImpl().addInternalFriend("老王", null).getData();
+        TabOrderFlowFragmentTest.makeBill(customer, "40", "苹果");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        final ListView list = TabOrderFlowFragmentTest.orderList(main);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(AppTestSupport.containsText(list.getAdapter().getView(0, null, list), "应收40.00"));
+        list.getAdapter().getView(1, null, list).performClick();
+        Activity detail = Robolectric.buildActivity(SellerOrderDetailsActivity.class,
+                AppTestSupport.waitForStart(SellerOrderDetailsActivity.class)).setup().get();
+        assertEquals("老王", ((TextView) detail.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("销售", ((TextView) detail.findViewById(R.id.typeNameView)).getText().toString());
+        final TextView status = (TextView) detail.findViewById(R.id.payStatusView);
+        assertEquals("未读 | 未付款", status.getText().toString());
+
+        detail.findViewById(R.id.completeBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        AppTestSupport.waitFor(() -> status.getText().toString().equals("未读 | 已完成"));
+        assertEquals(View.GONE, detail.findViewById(R.id.offReceiptBtn).getVisibility());
     }
 
     private Activity openDetail(String mobile) throws Exception {

@@ -2,7 +2,6 @@ package com.evrinor.web.activity.order.v2;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.evrinor.web.AppTestSupport;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
@@ -37,11 +37,13 @@ public class SellerOrderListActivityTest {
 
     @Test
     public void addButtonOpensANewSaleOrder() {
-        Activity list = Robolectric.buildActivity(SellerOrderListActivity.class).setup().get();
+        ActivityController<SellerOrderListActivity> screen = Robolectric.buildActivity(SellerOrderListActivity.class).setup();
 
-        list.findViewById(R.id.addView).performClick();
+        screen.get().findViewById(R.id.addView).performClick();
 
         Intent receipt = AppTestSupport.waitForStart(ReceiptActivity.class);
         assertTrue(receipt.hasExtra("tag_data"));
+        // leaving the screen takes its list off the event bus (a later bill would reload it)
+        screen.pause().stop().destroy();
     }
 }
