@@ -3,9 +3,11 @@
  * HTTP API under /api/<Controller>/<Action> that HttpApiClient posts to, the Qiniu upload the app's
  * image uploaders use, and the TLS socket SocketClient connects to (BackendSocket). A plain
  * in-memory server on 127.0.0.1: it keeps what the app posts per controller, each record owned by
- * the shop and account that posted it, and answers from it: lists hold the signed-in shop's or
- * account's records, statistics and counts are computed from them, and flags the backend decides
- * (module permissions, profit display) live on the shop's record, with a new shop's defaults.
+ * the shop and account that posted it (or by the shop or account it is posted for, as a friend
+ * request or an assist invitation), and answers from it: lists hold the signed-in shop's or
+ * account's records (a buyer reads what a shop shares of its price list, and is logged as its
+ * viewer), statistics and counts are computed from them, and flags the backend decides (module
+ * permissions, profit display) live on the shop's record, with a new shop's defaults.
  * Reference data the app only reads (app settings, latest app version, bank catalogue) comes from
  * the resource standin/backend/reference.txt. Records the backend itself makes (dividends, trade
  * flows, invitees, ...) are stored through addRecord.
@@ -200,12 +202,12 @@ public class BackendServer {
         return record.get("Id").getAsLong();
     }
 
-    /** The stored records of a controller, as the JSON the app would read, oldest first. */
+    /** The stored records of a controller that the account holds or posted, as the JSON the app would read, oldest first. */
     public synchronized List<String> records(String mobile, String controller) {
         JsonObject account = findAccount(mobile);
         List<String> out = new ArrayList<>();
         for (JsonObject r : records(controller.toLowerCase())) {
-            if (account != null && eq(r, "_account", str(account, "AccountId"))) out.add(gson.toJson(output(r)));
+            if (account != null && (eq(r, "_account", str(account, "AccountId")) || eq(r, "_from_account", str(account, "AccountId")))) out.add(gson.toJson(output(r)));
         }
         return out;
     }
@@ -231,6 +233,12 @@ public class BackendServer {
     public synchronized int startSocket(int port) throws Exception {
         if (socket == null) socket = new BackendSocket(this, port);
         return socket.port();
+    }
+
+    /** Whether an app signed in as this mobile's account holds the socket open (its token packet received). */
+    public synchronized boolean socketSignedIn(String mobile) {
+        JsonObject account = findAccount(mobile);
+        return socket != null && account != null && socket.signedIn(str(account, "AccountId"));
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -329,6 +337,14 @@ public class BackendServer {
             String mobile = codeKey.startsWith("new") ? param(params, "newMobile") : param(params, "mobile");
             if (mobile == null && session != null) mobile = str(account(session), "Mobile");
             if (mobile == null || !code.equals(smsCodes.get(mobile))) return fail(WRONG_CODE);
+        }
+
+        // A buyer's read of what another shop shares (a /PriceShare/ read naming the shop) is answered
+        // from that shop's records; it subscribes the buyer to the shop and logs the view for the shop.
+        JsonObject sharing = controller.equals("priceshare") && session != null && isRead(action) ? shopById(param(params, "shopId")) : null;
+        if (sharing != null && !eq(sharing, "ShopId", str(session, "ShopId"))) {
+            viewShare(sharing, action, params, session);
+            session = shopSession(sharing, session);
         }
 
         switch (path) {
@@ -476,6 +492,10 @@ public class BackendServer {
                         return ok(issueToken(shop));
                     }
                 }
+                // a shop the account works in as approved staff: signed in as that staff member
+                JsonObject shop = shopById(param(params, "shopId"));
+                JsonObject member = shop == null || !eq(shop, "Code", param(params, "code")) ? new JsonObject() : userOf(shop, param(params, "userId"));
+                if (member.size() > 0 && member != shop && (int) number(member, "Status") == 1) return ok(issueToken(member));
                 return fail(NO_SHOP);
             }
             case "account/loginbytoken": {
@@ -492,6 +512,8 @@ public class BackendServer {
                 // the permission codes the signed-in user holds in the shop
                 JsonElement codes = shop == null ? null : userOf(shop, str(session, "UserId")).get("PermissionCodes");
                 user.add("PermissionCodes", codes == null ? new JsonArray() : codes.deepCopy());
+                // a staff member's role in the shop
+                if (shop != null && userOf(shop, str(session, "UserId")) != shop) asMember(user, userOf(shop, str(session, "UserId")));
                 user.addProperty("IDName", str(account(session), "IdName"));
                 user.addProperty("IDStatus", str(account(session), "IdNumber") == null ? 0 : 1);
                 return ok(user);
@@ -549,11 +571,121 @@ public class BackendServer {
                 }
                 return ok(JsonNull.INSTANCE);
             }
+            // The shop's users: its boss and the approved staff (GetUsers), the staff alone (GetStaffs, whom the
+            // shop can be handed to), or the applications still waiting (GetSubmittedUsers).
+            case "shop/getusers":
+            case "shop/getstaffs":
+            case "shop/getsubmittedusers": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null) return fail(NO_SHOP);
+                JsonArray users = new JsonArray();
+                if (action.equals("getusers")) users.add(output(shop));
+                for (JsonObject r : staffOf(shop)) {
+                    if ((int) number(r, "Status") == (action.equals("getsubmittedusers") ? 0 : 1)) users.add(output(r));
+                }
+                return ok(users);
+            }
+            // A staff member leaves the shop (the boss removes them), or is made vice-admin (IsBoss 2) or not.
+            case "shop/deleteuser":
+            case "shop/setviceboss": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                JsonObject staff = shop == null ? new JsonObject() : userOf(shop, param(params, "userId"));
+                if (staff.size() == 0 || staff == shop) return fail("员工不存在");
+                if (action.equals("deleteuser")) records("shop").remove(staff);
+                else staff.addProperty("IsBoss", "1".equals(param(params, "isViceBoss")) ? 2 : 0);
+                changed("shop", staff, action.equals("deleteuser"));
+                return ok(JsonNull.INSTANCE);
+            }
+            // The boss hands the shop to one of its staff (with the code sent to the boss, checked above): that
+            // staff member becomes the shop's boss, and the former boss one of its staff.
+            case "shop/updateboss": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null || !eq(shop, "UserId", str(session, "UserId"))) return fail(NO_SHOP);
+                JsonObject staff = userOf(shop, param(params, "newBossUserId"));
+                if (staff.size() == 0 || staff == shop || (int) number(staff, "Status") != 1) return fail("员工不存在");
+                for (String key : new String[]{"UserId", "AccountId", "Name", "Mobile", "PermissionCodes"}) {
+                    JsonElement boss = shop.remove(key), member = staff.remove(key);
+                    if (member != null) shop.add(key, member);
+                    if (boss != null) staff.add(key, boss);
+                }
+                staff.addProperty("IsBoss", 0);
+                changed("shop", staff, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            // What flows a shop user may see: the shop's (type 1) and each other user's (type 3, by user id),
+            // on for the boss, for staff as the boss set them (/Shop/UpdateFlowAuthStatus).
+            case "shop/getflowauths":
+            case "shop/updateflowauthstatus": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                JsonObject user = shop == null ? new JsonObject() : userOf(shop, param(params, "staffUserId"));
+                if (user.size() == 0) return fail("员工不存在");
+                if (!user.has("_flowAuths")) user.add("_flowAuths", new JsonObject());
+                JsonObject set = user.getAsJsonObject("_flowAuths");
+                if (action.equals("updateflowauthstatus")) {
+                    set.addProperty(param(params, "type") + ":" + firstNonEmpty(param(params, "id"), ""), firstNonEmpty(param(params, "status"), "0"));
+                    changed("userpermission", user, false);
+                    return ok(JsonNull.INSTANCE);
+                }
+                JsonArray auths = new JsonArray();
+                auths.add(flowAuth(user == shop, set, 1, "", "门店收款"));
+                List<JsonObject> others = new ArrayList<>(staffOf(shop));
+                others.add(0, shop);
+                for (JsonObject other : others) {
+                    if (other != user && (other == shop || (int) number(other, "Status") == 1)) {
+                        auths.add(flowAuth(user == shop, set, 3, str(other, "UserId"), str(other, "Name")));
+                    }
+                }
+                return ok(auths);
+            }
             case "shop/getuserdetail": {
                 if (session == null) return fail("请先登录");
                 JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
                 JsonObject user = shop == null ? new JsonObject() : userOf(shop, param(params, "userId"));
                 return user.size() == 0 ? fail("员工不存在") : ok(output(user));
+            }
+            // A shop's staff invitation: a page address that names the shop (its SId) and the inviting account.
+            case "shop/getinvitestaffqrcode": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(firstNonEmpty(param(params, "shopId"), str(session, "ShopId")));
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject qr = new JsonObject();
+                qr.addProperty("ShopName", str(shop, "ShopName"));
+                qr.addProperty("ShopStatus", (int) number(shop, "Status"));
+                qr.addProperty("ShopLogo", str(shop, "Logo"));
+                qr.addProperty("ShareTitle", str(account(session), "Name") + "邀请你加入" + str(shop, "ShopName"));
+                qr.addProperty("ShareContent", str(shop, "ShopName"));
+                qr.addProperty("ShareUrl", url() + "/invite/staff?sid=" + str(shop, "SId") + "&accountId=" + str(session, "AccountId"));
+                return ok(qr);
+            }
+            // A scanned code is read back: a staff invitation names its shop and the inviting account.
+            case "qrcode/getqrcodeinfo": {
+                String code = firstNonEmpty(param(params, "url"), "");
+                Map<String, String> query = new LinkedHashMap<>();
+                if (code.startsWith(url() + "/invite/staff?")) {
+                    for (String pair : code.substring(code.indexOf('?') + 1).split("&")) query.put(pair.split("=")[0], pair.substring(pair.indexOf('=') + 1));
+                }
+                JsonObject shop = null;
+                for (JsonObject s : records("shop")) if ("shop".equals(str(s, "_kind")) && eq(s, "SId", query.get("sid"))) shop = s;
+                if (shop == null) return fail("无效的二维码");
+                JsonObject info = new JsonObject();
+                info.addProperty("ShopId", Long.parseLong(str(shop, "ShopId")));
+                info.addProperty("ShopSid", str(shop, "SId"));
+                info.addProperty("AccountId", Long.parseLong(query.get("accountId")));
+                return ok(info);
+            }
+            // The signed-in account withdraws its application to the shop.
+            case "shop/canceluser": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                JsonObject application = shop == null ? new JsonObject() : userOf(shop, str(session, "UserId"));
+                if (application.size() == 0 || application == shop) return fail("未申请加入该店铺");
+                records("shop").remove(application);
+                changed("shop", application, true);
+                return ok(JsonNull.INSTANCE);
             }
             case "account/getaccount": {
                 if (session == null) return fail("请先登录");
@@ -567,6 +699,14 @@ public class BackendServer {
                 if (param(params, "password") == null) return fail("密码不能为空");
                 account(session).addProperty("Password", param(params, "password"));
                 return ok(JsonNull.INSTANCE);
+            }
+            // The inviter a new account names: another account's mobile or a shop's code (as /User/CheckInviterCode).
+            case "account/addinviter": {
+                if (session == null) return fail("请先登录");
+                String code = firstNonEmpty(param(params, "inviterCode"), "");
+                boolean known = findAccount(code) != null && !code.equals(str(account(session), "Mobile"));
+                for (JsonObject shop : records("shop")) if (code.equals(str(shop, "Code")) && !eq(shop, "AccountId", str(session, "AccountId"))) known = true;
+                return known ? generic(controller, action, path, params, session, file) : fail("邀请码不存在");
             }
             case "account/getreddotcount": {
                 if (session == null) return fail("请先登录");
@@ -592,6 +732,17 @@ public class BackendServer {
                     if (eq(message, "Id", param(params, "messageId"))) message.addProperty("Read", 1);
                 }
                 return ok(JsonNull.INSTANCE);
+            }
+            // The account's own withdrawable balance (yuan): its dividends less what it has cashed
+            // back (/profit/CashBack) from a balance of the same type.
+            case "profit/balance": {
+                if (session == null) return fail("请先登录");
+                double balance = 0;
+                for (JsonObject d : owned(session, "dividend", "dividend")) balance += number(d, "AfterTaxDividend", "Dividend");
+                for (JsonObject c : owned(session, "profit", null)) if (eq(c, "Type", param(params, "type"))) balance -= number(c, "Amount");
+                JsonObject info = new JsonObject();
+                info.addProperty("Balance", Double.parseDouble(money(balance)));
+                return ok(info);
             }
             case "statistics/getprofitstatistics":
                 return session == null ? fail("请先登录") : ok(profitStatistics(session));
@@ -1195,6 +1346,58 @@ public class BackendServer {
                 answer.add("data", output(friend));
                 return answer;
             }
+            // A friend request (AddLog) is the shop's it names (shopId): kept for that shop, pending
+            // (Status 0), with who asks (the requester's shop, user and name) as the shop's request list reads it.
+            case "friendlog/addlog": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopById(param(params, "shopId"));
+                if (shop == null) return fail(NO_SHOP);
+                JsonObject from = shopOf(session), requester = account(session);
+                JsonObject log = newRecord(controller, "log");
+                own(log, session);
+                log.addProperty("LogId", str(log, "Id"));
+                log.addProperty("Remark", param(params, "remark"));
+                log.addProperty("Status", 0);
+                log.addProperty("AddTime", str(log, "CreateTime"));
+                log.addProperty("BindNickName", str(requester, "Name"));
+                log.add("BindLogo", requester.get("Avatar"));
+                log.add("ShopId", from.get("ShopId"));
+                log.add("ShopName", from.get("ShopName"));
+                log.add("MerchantType", from.get("MerchantType"));
+                log.add("CredentialsStatus", from.get("CredentialsStatus"));
+                log.addProperty("UserId", Long.parseLong(str(session, "UserId")));
+                log.addProperty("UserName", str(requester, "Name"));
+                log.addProperty("Mobile", str(requester, "Mobile"));
+                log.add("OwnerShopId", shop.get("ShopId"));
+                addressTo(log, shop, null);
+                changed(controller, log, false);
+                return ok(output(log));
+            }
+            // Confirming a request: the log is added (Status 1) by the signed-in user, and the requester
+            // becomes a friend of the shop under the confirmed name, in the group posted.
+            case "friendlog/confirmlog": {
+                if (session == null) return fail("请先登录");
+                JsonObject log = null;
+                for (JsonObject r : owned(session, controller, "log")) if (eq(r, "LogId", param(params, "logId"))) log = r;
+                if (log == null) return fail("申请记录不存在");
+                log.addProperty("Status", 1);
+                log.addProperty("ConfirmTime", now());
+                log.addProperty("ConfirmUserId", str(session, "UserId"));
+                log.addProperty("ConfirmUserName", str(account(session), "Name"));
+                log.addProperty("GroupGUID", param(params, "groupGUID"));
+                changed(controller, log, false);
+                JsonObject friend = newRecord("friendv2", "friend");
+                own(friend, session);
+                friend.add("FriendId", friend.get("Id"));
+                friend.addProperty("IsFriend", 1);
+                friend.add("ShopName", log.has("RemarkShopName") ? log.get("RemarkShopName") : log.get("ShopName"));
+                for (String key : new String[]{"RemarkShopName", "BindNickName", "BindLogo", "UserId", "UserName", "Mobile", "GroupGUID"}) {
+                    if (log.has(key)) friend.add(key.equals("RemarkShopName") ? "RemarkName" : key, log.get(key).deepCopy());
+                }
+                friend.add("FriendShopId", log.get("ShopId"));
+                changed("friendv2", friend, false);
+                return ok(output(log));
+            }
             case "friendinvitelink/addlink": {
                 // Each AddLink makes a new link (the group it names is no link of its own); a link keeps
                 // when it was made (ATime) and by whom (the account's mobile).
@@ -1660,6 +1863,8 @@ public class BackendServer {
                     params.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
                 }
                 params.remove("model");
+                // a code the analysis named by its short code keeps the short address made for it
+                if (param(params, "shortCode") != null && param(params, "shortUrl") == null) params.put("ShortUrl", url() + "/q/" + param(params, "shortCode"));
                 return generic(controller, action, path, params, session, file);
             case "cardpurse/parse": {
                 // Pasted bank account text, one item per ";": the card number (digits), the bank
@@ -1692,6 +1897,22 @@ public class BackendServer {
                 // the account's holder or company name is the merchant name the card purse shows
                 if (param(params, "accountName") != null) params.put("merchantName", param(params, "accountName"));
                 return generic(controller, action, path, params, session, file);
+            // A shop's withdrawal card is in the name of the account's checked identity (the add-card
+            // form posts no holder); the shop's first card is its default.
+            case "withdrawcard/add": {
+                if (session == null) return fail("请先登录");
+                if (param(params, "accountName") == null) {
+                    if (str(account(session), "IdName") == null) return fail("请先完成实名认证");
+                    params.put("accountName", str(account(session), "IdName"));
+                }
+                boolean hasDefault = false;
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1") && str(c, "MchId") == null) hasDefault = true;
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                if (hasDefault || !answer.get("data").isJsonObject()) return answer;
+                JsonObject card = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                card.addProperty("IsDefault", 1);
+                return ok(output(card));
+            }
             case "withdrawcard/setdefault": {
                 // One default withdrawal card per shop: the named card.
                 if (session == null) return fail("请先登录");
@@ -1713,6 +1934,27 @@ public class BackendServer {
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
+                return ok(JsonNull.INSTANCE);
+            }
+            // The shop's bank card (its default withdrawal card) in the bank info form; none yet is null.
+            case "bankcard/getbankinfobyshopid": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject c : owned(session, "withdrawcard", null)) {
+                    if (!eq(c, "IsDefault", "1") || str(c, "MchId") != null) continue;
+                    JsonObject info = new JsonObject();
+                    info.addProperty("bankid", str(c, "Id"));
+                    info.addProperty("bankcode", str(c, "BankCode"));
+                    info.addProperty("bankname", str(c, "BankName"));
+                    info.addProperty("bankaccountno", str(c, "AccountNo"));
+                    info.addProperty("bankaccountname", str(c, "AccountName"));
+                    info.addProperty("branchno", str(c, "BranchNo"));
+                    info.addProperty("BankBranch", str(c, "BankBranch"));
+                    info.addProperty("Province", str(c, "Province"));
+                    info.addProperty("City", str(c, "City"));
+                    info.addProperty("createtime", str(c, "CreateTime"));
+                    info.addProperty("isdeleted", 0);
+                    return ok(info);
+                }
                 return ok(JsonNull.INSTANCE);
             }
             // A pay bank card is bound in the name of the account's real-name identity.
@@ -1846,6 +2088,46 @@ public class BackendServer {
                 records("shop").remove(shop);
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
+            }
+            // A helper's assist invitation to an account (Invite, accountId) is that account's: it lists
+            // it (InviteeList) with the helper (Helper*), pending (Status 0); the helper lists the accounts
+            // it invited (InviteList) by their names. An account the backend does not know keeps it with the helper.
+            case "assistincredential/invite": {
+                if (session == null) return fail("请先登录");
+                JsonObject invitee = accountById(param(params, "accountId"));
+                if (invitee == null) return generic(controller, action, path, params, session, file);
+                JsonObject helper = account(session);
+                JsonObject shop = shopsOf(invitee).isEmpty() ? new JsonObject() : shopsOf(invitee).get(0);
+                JsonObject invite = newRecord(controller, "invite");
+                own(invite, session);
+                invite.addProperty("Type", 1);
+                invite.addProperty("Status", 0);
+                invite.addProperty("ATime", str(invite, "CreateTime"));
+                invite.add("HelperAccountId", helper.get("AccountId"));
+                invite.add("HelperName", helper.get("Name"));
+                invite.add("HelperAvatar", helper.get("Avatar"));
+                invite.add("AccountId", invitee.get("AccountId"));
+                invite.add("Name", invitee.get("Name"));
+                invite.add("Avatar", invitee.get("Avatar"));
+                invite.addProperty("ShopId", str(shop, "ShopId"));
+                invite.add("CredentialStatus", shop.get("CredentialsStatus"));
+                addressTo(invite, null, invitee);
+                changed(controller, invite, false);
+                return ok(output(invite));
+            }
+            case "assistincredential/invitelist": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> list = new ArrayList<>();
+                List<JsonObject> all = records(controller);
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject r = all.get(i);
+                    boolean sent = eq(r, "_from_account", str(session, "AccountId"));
+                    if (sent || owns(session, r) && !r.has("_from_account")) list.add(r);
+                }
+                JsonArray invites = outputList(page(list, params));
+                // the helper's own rows go by the invited account, not by the helper
+                for (JsonElement e : invites) for (String key : new String[]{"HelperAccountId", "HelperName", "HelperAvatar"}) e.getAsJsonObject().remove(key);
+                return ok(invites);
             }
             // The customer agreeing to an assist request turns it to agreed (status 1).
             case "assistincredential/agree": {
@@ -2315,6 +2597,94 @@ public class BackendServer {
         return eq(session, "ShopId", shop) || eq(session, "AccountId", account);
     }
 
+    /**
+     * Makes a record that one shop or account posts for another the named one's (the shop and its
+     * account, or the account alone), keeping who posted it in _from_shop/_from_account.
+     */
+    private static void addressTo(JsonObject record, JsonObject shop, JsonObject account) {
+        record.add("_from_shop", record.get("_shop"));
+        record.add("_from_account", record.get("_account"));
+        record.remove("_shop");
+        if (shop != null) record.addProperty("_shop", str(shop, "ShopId"));
+        record.addProperty("_account", str(shop != null ? shop : account, "AccountId"));
+    }
+
+    /** A session that reads as the shop (its boss), for the reads of what the shop shares; the caller's token stays. */
+    private static JsonObject shopSession(JsonObject shop, JsonObject session) {
+        JsonObject view = session.deepCopy();
+        view.addProperty("ShopId", str(shop, "ShopId"));
+        view.addProperty("AccountId", str(shop, "AccountId"));
+        view.addProperty("UserId", str(shop, "UserId"));
+        return view;
+    }
+
+    /**
+     * A buyer opening a shop's shared price list: the shop becomes one of the buyer's subscribed
+     * shops (kind "subscribeshop"), and the first page of its categories (a view of the cover) or of
+     * a category's products (a view of the category) is logged as the shop's view log.
+     */
+    private void viewShare(JsonObject shop, String action, Map<String, String> params, JsonObject buyer) {
+        String latest = "";
+        for (String controller : new String[]{"pricesnapshot", "priceshare"}) {
+            for (JsonObject r : records(controller)) {
+                String time = firstNonEmpty(str(r, "UpdateTime"), firstNonEmpty(str(r, "CreateTime"), ""));
+                if (eq(r, "_shop", str(shop, "ShopId")) && (controller.equals("pricesnapshot") || "snapshot".equals(str(r, "_kind"))) && time.compareTo(latest) > 0) latest = time;
+            }
+        }
+        JsonObject subscription = null;
+        for (JsonObject r : owned(buyer, "priceshare", "subscribeshop")) if (eq(r, "ShopId", str(shop, "ShopId"))) subscription = r;
+        if (subscription == null) {
+            subscription = newRecord("priceshare", "subscribeshop");
+            own(subscription, buyer);
+            subscription.addProperty("ShopId", str(shop, "ShopId"));
+            subscription.addProperty("FriendStatus", 0);
+        }
+        subscription.add("SId", shop.get("SId"));
+        subscription.add("ShopName", shop.get("ShopName"));
+        subscription.add("LogoName", shop.get("ShopName"));
+        subscription.add("Logo", shop.get("Logo"));
+        subscription.add("Phone", shop.get("Mobile"));
+        subscription.add("Address", shop.get("Address"));
+        subscription.addProperty("LatestTime", latest.isEmpty() ? null : latest);
+
+        String category = firstNonEmpty(param(params, "cguid"), param(params, "rootCGuid"));
+        boolean cover = action.contains("categor");
+        if (!cover && (category == null || !action.startsWith("getsnapshot")) || Integer.parseInt(firstNonEmpty(param(params, "pageIndex"), "1")) > 1) return;
+        JsonObject viewer = account(buyer), viewerShop = shopOf(buyer);
+        // the same view again in the same minute (a screen reloading) is the one view
+        JsonObject last = null;
+        for (JsonObject r : records("priceproduct")) {
+            if ("viewlog".equals(str(r, "_kind")) && eq(r, "_shop", str(shop, "ShopId")) && eq(r, "ViewerAccountId", str(viewer, "AccountId"))) last = r;
+        }
+        if (last != null && eq(last, "Type", cover ? "0" : "1") && (cover || eq(last, "CateGuid", category))
+                && str(last, "ViewTime").substring(0, 16).equals(now().substring(0, 16))) return;
+        JsonObject log = newRecord("priceproduct", "viewlog");
+        log.addProperty("_shop", str(shop, "ShopId"));
+        log.addProperty("_account", str(shop, "AccountId"));
+        log.addProperty("LogId", log.get("Id").getAsLong());
+        log.addProperty("Type", cover ? 0 : 1);
+        if (!cover) {
+            log.addProperty("CateGuid", category);
+            for (JsonObject c : records("priceshare")) {
+                if (!"category".equals(str(c, "_kind")) || !eq(c, "_shop", str(shop, "ShopId"))) continue;
+                if (eq(c, "Guid", category)) log.add("CateName", c.get("Name"));
+                JsonElement children = c.get("Childrens");
+                if (children != null && children.isJsonArray()) {
+                    for (JsonElement child : children.getAsJsonArray()) if (eq(child.getAsJsonObject(), "Guid", category)) log.add("CateName", child.getAsJsonObject().get("Name"));
+                }
+            }
+        }
+        log.add("ViewerAccountId", viewer.get("AccountId"));
+        log.add("ViewerName", viewer.get("Name"));
+        log.add("ViewerOpenName", viewer.get("Name"));
+        log.add("ViewerAvatar", viewer.get("Avatar"));
+        log.add("ViewerOpenId", viewer.get("OpenId"));
+        log.addProperty("ViewerShopId", str(viewerShop, "ShopId"));
+        log.addProperty("ViewerShopName", str(viewerShop, "ShopName"));
+        log.addProperty("ViewTime", str(log, "CreateTime"));
+        changed("priceproduct", log, false);
+    }
+
     /** Marks the record as the session's shop's and account's. */
     private static void own(JsonObject record, JsonObject session) {
         if (session == null) return;
@@ -2343,6 +2713,26 @@ public class BackendServer {
             if (kind != null && kind.contains("user") && eq(r, "UserId", userId) && eq(r, "_shop", str(shop, "ShopId"))) return r;
         }
         return new JsonObject();
+    }
+
+    /** The shop's staff records (applications and members), oldest first. */
+    private List<JsonObject> staffOf(JsonObject shop) {
+        List<JsonObject> staff = new ArrayList<>();
+        for (JsonObject r : records("shop")) {
+            String kind = str(r, "_kind");
+            if (kind != null && kind.contains("user") && eq(r, "_shop", str(shop, "ShopId"))) staff.add(r);
+        }
+        return staff;
+    }
+
+    /** One flow permission of a shop user: the boss holds them all, staff those set on (status "1"). */
+    private static JsonObject flowAuth(boolean boss, JsonObject set, int type, String id, String name) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("Id", id);
+        auth.addProperty("Type", type);
+        auth.addProperty("Name", name);
+        auth.addProperty("Status", boss || "1".equals(str(set, type + ":" + id)) ? 1 : 0);
+        return auth;
     }
 
     /** The first of these fields that holds a number, else 0. */
@@ -2490,7 +2880,28 @@ public class BackendServer {
             out.add("Name", shop.get("ShopName"));
             shops.add(out);
         }
+        // the shops the account works in as approved staff, each as that staff member's
+        for (JsonObject member : records("shop")) {
+            String kind = str(member, "_kind");
+            if (kind == null || !kind.contains("user") || !eq(member, "AccountId", str(account, "AccountId")) || (int) number(member, "Status") != 1) continue;
+            JsonObject shop = shopById(str(member, "_shop"));
+            if (shop == null) continue;
+            JsonObject out = asMember(shopOutput(shop, session), member);
+            out.add("Name", shop.get("ShopName"));
+            shops.add(out);
+        }
         return shops;
+    }
+
+    /** A shop answer as one of its staff sees it: that staff member's user id and role. */
+    private static JsonObject asMember(JsonObject out, JsonObject member) {
+        int role = (int) number(member, "IsBoss");
+        out.add("UserId", member.get("UserId"));
+        out.add("userId", member.get("UserId"));
+        out.addProperty("IsBoss", role);
+        out.addProperty("isBoss", role);
+        out.addProperty("Flag", role == 2 ? "副管理员" : "员工");
+        return out;
     }
 
     /**
