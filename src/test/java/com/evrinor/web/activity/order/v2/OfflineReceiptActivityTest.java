@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +53,10 @@ public class OfflineReceiptActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // What the main screen started (its red dots, its lists) ends here, not in the next test.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
