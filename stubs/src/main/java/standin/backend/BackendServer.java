@@ -305,14 +305,38 @@ public class BackendServer {
         send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * A stored file by its key. A picture asked for with an image style after its key ("_w640": that
+     * width, "_320x320": within that box) is the picture scaled so.
+     */
     private void handleFile(HttpExchange exchange) throws IOException {
         String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
         byte[] bytes;
         synchronized (this) {
             bytes = files.get(key);
+            java.util.regex.Matcher style = java.util.regex.Pattern.compile("(.+)_(?:w(\\d+)|(\\d+)x(\\d+))").matcher(key);
+            if (bytes == null && style.matches() && files.containsKey(style.group(1))) {
+                bytes = styled(files.get(style.group(1)), style.group(2) != null ? Integer.parseInt(style.group(2)) : Integer.parseInt(style.group(3)),
+                        style.group(2) != null ? Integer.MAX_VALUE : Integer.parseInt(style.group(4)));
+            }
         }
         if (bytes == null) send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         else send(exchange, 200, guessType(bytes), bytes);
+    }
+
+    /** The picture scaled to the width, or within the box when both sides are given; null when it is no picture. */
+    private static byte[] styled(byte[] picture, int width, int height) throws IOException {
+        java.awt.image.BufferedImage source = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        if (source == null) return null;
+        double scale = Math.min(width / (double) source.getWidth(), height / (double) source.getHeight());
+        int w = Math.max(1, (int) Math.round(source.getWidth() * scale)), h = Math.max(1, (int) Math.round(source.getHeight() * scale));
+        java.awt.image.BufferedImage scaled = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = scaled.createGraphics();
+        g.drawImage(source, 0, 0, w, h, null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(scaled, "png", png);
+        return png.toByteArray();
     }
 
     // ---------------------------------------------------------------- answers
@@ -661,9 +685,17 @@ public class BackendServer {
                 qr.addProperty("ShareUrl", url() + "/invite/staff?sid=" + str(shop, "SId") + "&accountId=" + str(session, "AccountId"));
                 return ok(qr);
             }
-            // A scanned code is read back: a staff invitation names its shop and the inviting account.
+            // A scanned code is read back: a staff invitation names its shop and the inviting account;
+            // an account's invitation (/Invite/GetShareInfo's address) names the account and its first shop.
             case "qrcode/getqrcodeinfo": {
                 String code = firstNonEmpty(param(params, "url"), "");
+                JsonObject inviting = code.startsWith(url() + "/invite?code=") ? inviterByCode(code.substring(code.indexOf('=') + 1)) : null;
+                if (inviting != null) {
+                    JsonObject info = new JsonObject();
+                    info.add("AccountId", inviting.get("AccountId"));
+                    info.add("ShopId", shopsOf(inviting).get(0).get("ShopId"));
+                    return ok(info);
+                }
                 Map<String, String> query = new LinkedHashMap<>();
                 if (code.startsWith(url() + "/invite/staff?")) {
                     for (String pair : code.substring(code.indexOf('?') + 1).split("&")) query.put(pair.split("=")[0], pair.substring(pair.indexOf('=') + 1));
@@ -700,13 +732,21 @@ public class BackendServer {
                 account(session).addProperty("Password", param(params, "password"));
                 return ok(JsonNull.INSTANCE);
             }
-            // The inviter a new account names: another account's mobile or a shop's code (as /User/CheckInviterCode).
+            // The inviter a new account names: another account's invite code or mobile, or a shop's code
+            // (as /User/CheckInviterCode). The account becomes the inviter's invitee: the backend makes
+            // the inviter's records of it (the account, its shops) and, for the inviter's own inviter,
+            // grandchildren records.
             case "account/addinviter": {
                 if (session == null) return fail("请先登录");
-                String code = firstNonEmpty(param(params, "inviterCode"), "");
-                boolean known = findAccount(code) != null && !code.equals(str(account(session), "Mobile"));
-                for (JsonObject shop : records("shop")) if (code.equals(str(shop, "Code")) && !eq(shop, "AccountId", str(session, "AccountId"))) known = true;
-                return known ? generic(controller, action, path, params, session, file) : fail("邀请码不存在");
+                JsonObject inviter = inviterByCode(firstNonEmpty(param(params, "inviterCode"), ""));
+                JsonObject invitee = account(session);
+                if (inviter == null || eq(inviter, "AccountId", str(invitee, "AccountId"))) return fail("邀请码不存在");
+                if (str(invitee, "InviterAccountId") != null) return fail("已绑定邀请人");
+                invitee.addProperty("InviterAccountId", str(inviter, "AccountId"));
+                addInvitee(inviter, invitee, "immediate");
+                JsonObject grand = accountById(str(inviter, "InviterAccountId"));
+                if (grand != null) addInvitee(grand, invitee, "grandchildren");
+                return generic(controller, action, path, params, session, file);
             }
             case "account/getreddotcount": {
                 if (session == null) return fail("请先登录");
@@ -1289,10 +1329,32 @@ public class BackendServer {
                 return ok(JsonNull.INSTANCE);
             }
             case "user/checkinvitercode": {
-                // An inviter code is a shop's code or an account's mobile.
+                // An inviter code is an account's invite code, a shop's code or an account's mobile.
                 String code = param(params, "inviterCode");
-                for (JsonObject shop : records("shop")) if (code != null && code.equals(str(shop, "Code"))) return ok(new JsonPrimitive(1));
-                return code != null && findAccount(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+                return code != null && inviterByCode(code) != null ? ok(new JsonPrimitive(1)) : fail("邀请码不存在");
+            }
+            // The account's invitation: its invite code, a sign-up page with the code, and the share
+            // texts and platforms of reference "share".
+            case "invite/getshareinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject account = account(session);
+                String code = str(account, "InviteCode");
+                String name = firstNonEmpty(str(account, "IdName"), str(account, "Name"));
+                JsonObject share = new JsonObject();
+                share.addProperty("Name", name);
+                share.addProperty("Avatar", str(account, "Avatar"));
+                share.addProperty("InviteCode", code);
+                try {
+                    share.addProperty("Title", java.net.URLEncoder.encode(reference.get("share.title").replace("{name}", name), "UTF-8"));
+                    share.addProperty("Content", java.net.URLEncoder.encode(reference.get("share.content").replace("{code}", code), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+                share.addProperty("ShareUrl", url() + "/invite?code=" + code);
+                JsonArray platforms = new JsonArray();
+                for (String p : reference.get("share.platform").split(" ")) platforms.add(p);
+                share.add("Platform", platforms);
+                return ok(share);
             }
             // Message centre: the messages are records the backend makes (addRecord "push",
             // kind "message", with CategoryId, TemplateId, Title, Params); a group per category holds the
@@ -1703,14 +1765,65 @@ public class BackendServer {
                 }
                 return ok(outputList(list));
             }
-            case "businessshop/getlist": {
-                // Category 0 is every business, -1 the favourites, any other one its own businesses.
+            case "businessshop/getlist":
+            case "businessshop/getshops": {
+                // Category 0 is every business, -1 the account's favourites, any other one its own
+                // businesses; GetShops answers the first count of them.
                 String category = firstNonEmpty(param(params, "categoryId"), "0");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject r : records("businessshop")) {
-                    if (category.equals("0") || (category.equals("-1") ? eq(r, "IsCollect", "1") : eq(r, "BusinessCategory", category))) list.add(r);
+                    if (category.equals("0") || (category.equals("-1") ? collects(r, session) : eq(r, "BusinessCategory", category))) list.add(r);
                 }
-                return ok(outputList(page(list, params)));
+                if (action.equals("getshops")) list = list.subList(0, Math.min(list.size(), Integer.parseInt(firstNonEmpty(param(params, "count"), "0"))));
+                else list = page(list, params);
+                JsonArray shops = new JsonArray();
+                for (JsonObject r : list) shops.add(business(r, session));
+                return ok(shops);
+            }
+            case "businessshop/getdetail": {
+                for (JsonObject r : records("businessshop")) if (eq(r, "Id", param(params, "id"))) return ok(business(r, session));
+                return fail("商家不存在");
+            }
+            // A favourite is the signed-in account's: collecting (isCollect 1) or not marks the business for it.
+            case "businessshop/collect": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : records("businessshop")) {
+                    if (!eq(r, "Id", param(params, "id"))) continue;
+                    if (!r.has("_collectors")) r.add("_collectors", new JsonArray());
+                    JsonArray collectors = r.getAsJsonArray("_collectors");
+                    collectors.remove(new JsonPrimitive(str(session, "AccountId")));
+                    if ("1".equals(param(params, "isCollect"))) collectors.add(str(session, "AccountId"));
+                    return ok(JsonNull.INSTANCE);
+                }
+                return fail("商家不存在");
+            }
+            // A card's quota at a listed business (bCode) is the business's own limits: SingleQuota and
+            // MinAmount a payment, DayNumber payments a card a day (less the card's payments there
+            // today), on the business's PayChannelId.
+            case "businessshop/getpayquota": {
+                if (session == null) return fail("请先登录");
+                JsonObject business = null;
+                for (JsonObject r : records("businessshop")) if (eq(r, "BCode", param(params, "bCode"))) business = r;
+                if (business == null) return fail("商家不存在");
+                int used = 0;
+                for (JsonObject pay : owned(session, "payv2", null)) {
+                    if (eq(pay, "Merchantno", str(business, "BCode")) && eq(pay, "CardId", param(params, "cardId")) && today().equals(dayOf(pay))) used++;
+                }
+                JsonObject quota = new JsonObject();
+                quota.add("PayChannelId", business.get("PayChannelId"));
+                quota.addProperty("SingleQuota", number(business, "SingleQuota"));
+                quota.addProperty("MinAmount", number(business, "MinAmount"));
+                quota.addProperty("DayNumber", Math.max(0, (int) number(business, "DayNumber") - used));
+                quota.addProperty("NeedCVV2", (int) number(business, "NeedCVV2"));
+                quota.addProperty("AmountTips", "单笔" + money(number(business, "MinAmount")) + "-" + money(number(business, "SingleQuota")) + "元");
+                quota.addProperty("ChannelTip", "单笔限额" + money(number(business, "SingleQuota")) + "元，今日还可支付" + quota.get("DayNumber").getAsInt() + "笔");
+                return ok(quota);
+            }
+            // The signed-in shop's standing for the directory: its own status (1 an open shop).
+            case "businessshop/getshopstatus": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                return shop == null ? fail(NO_SHOP) : ok(new JsonPrimitive((int) number(shop, "Status")));
             }
             // The red packet a paid purchase order earned (its NewRedPacketAmount) opens once,
             // into the shop's red packet flows; the answer is its amount.
@@ -1931,6 +2044,12 @@ public class BackendServer {
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "MchId", str(card, "MchId"))) c.addProperty("IsDefault", c == card ? 1 : 0);
                 return ok(JsonNull.INSTANCE);
             }
+            // An agent's withdrawal card: its bank info record (by AgentShopId), none (null) when it has none.
+            case "shopagent/getbankinfo": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject r : owned(session, controller, "bankinfo")) if (eq(r, "AgentShopId", param(params, "agentShopId"))) return ok(output(r));
+                return ok(JsonNull.INSTANCE);
+            }
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");
                 for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1")) return ok(output(c));
@@ -1982,6 +2101,11 @@ public class BackendServer {
                 JsonObject found = null;
                 for (JsonObject r : owned(session, "credentials", null)) if (filterMatches(r, idParams(params))) found = r;
                 return ok(found == null ? new JsonObject() : output(found));
+            }
+            // The signed-in shop's credentials page: a page of the site that names the shop.
+            case "credentials/geturl": {
+                if (session == null) return fail("请先登录");
+                return ok(new JsonPrimitive(url() + "/Credentials/Index.html?shopId=" + str(session, "ShopId")));
             }
             case "product/getdetail": {
                 for (JsonObject r : owned(session, "product", null)) if (!r.has("ProGuid")) r.addProperty("ProGuid", str(r, "Guid"));
@@ -2089,6 +2213,27 @@ public class BackendServer {
                 changed(controller, shop, true);
                 return ok(JsonNull.INSTANCE);
             }
+            // The account a scanned code names, as a helper may serve it: it can be assisted while its first
+            // shop's credentials are not approved and no request of this helper waits for it, and bound
+            // to the helper while it has no inviter.
+            case "assistincredential/getassistantinfo": {
+                if (session == null) return fail("请先登录");
+                JsonObject customer = accountById(param(params, "accountId"));
+                if (customer == null) return fail("账号不存在");
+                JsonObject shop = shopsOf(customer).get(0);
+                boolean self = eq(customer, "AccountId", str(session, "AccountId")), waiting = false;
+                for (JsonObject r : records(controller)) {
+                    if (eq(r, "AccountId", str(customer, "AccountId")) && eq(r, "_from_account", str(session, "AccountId")) && eq(r, "Status", "0")) waiting = true;
+                }
+                JsonObject info = new JsonObject();
+                info.add("ShopId", shop.get("ShopId"));
+                info.add("AccountId", customer.get("AccountId"));
+                info.add("Name", customer.get("Name"));
+                info.add("Avatar", customer.get("Avatar"));
+                info.addProperty("CanAssistInCredential", !self && !waiting && number(shop, "CredentialsStatus") != 1 ? 1 : 0);
+                info.addProperty("CanBindRelation", !self && str(customer, "InviterAccountId") == null ? 1 : 0);
+                return ok(info);
+            }
             // A helper's assist invitation to an account (Invite, accountId) is that account's: it lists
             // it (InviteeList) with the helper (Helper*), pending (Status 0); the helper lists the accounts
             // it invited (InviteList) by their names. An account the backend does not know keeps it with the helper.
@@ -2111,6 +2256,11 @@ public class BackendServer {
                 invite.add("Avatar", invitee.get("Avatar"));
                 invite.addProperty("ShopId", str(shop, "ShopId"));
                 invite.add("CredentialStatus", shop.get("CredentialsStatus"));
+                // an account without an inviter is bound to the helper as well
+                if (str(invitee, "InviterAccountId") == null && !eq(invitee, "AccountId", str(helper, "AccountId"))) {
+                    invitee.addProperty("InviterAccountId", str(helper, "AccountId"));
+                    addInvitee(helper, invitee, "immediate");
+                }
                 addressTo(invite, null, invitee);
                 changed(controller, invite, false);
                 return ok(output(invite));
@@ -2128,6 +2278,22 @@ public class BackendServer {
                 // the helper's own rows go by the invited account, not by the helper
                 for (JsonElement e : invites) for (String key : new String[]{"HelperAccountId", "HelperName", "HelperAvatar"}) e.getAsJsonObject().remove(key);
                 return ok(invites);
+            }
+            // An account looked up by id (a scanned code): its name and avatar, with the signed-in
+            // account's assist request of it when there is one, else no request (Id 0).
+            case "account/getaccountbyaccountid": {
+                JsonObject account = accountById(param(params, "accountId"));
+                if (account == null) return fail("账号不存在");
+                JsonObject request = null;
+                for (JsonObject r : records("assistincredential")) {
+                    if (eq(r, "AccountId", str(account, "AccountId")) && session != null && eq(r, "_from_account", str(session, "AccountId"))) request = r;
+                }
+                JsonObject answer = request == null ? new JsonObject() : output(request);
+                if (request == null) answer.addProperty("Id", 0);
+                answer.add("AccountId", account.get("AccountId"));
+                answer.add("Name", account.get("Name"));
+                answer.add("Avatar", account.get("Avatar"));
+                return ok(answer);
             }
             // The customer agreeing to an assist request turns it to agreed (status 1).
             case "assistincredential/agree": {
@@ -2573,6 +2739,19 @@ public class BackendServer {
         return values;
     }
 
+    /** Whether the signed-in account keeps the listed business among its favourites. */
+    private static boolean collects(JsonObject business, JsonObject session) {
+        return session != null && business.has("_collectors")
+                && business.getAsJsonArray("_collectors").contains(new JsonPrimitive(str(session, "AccountId")));
+    }
+
+    /** A listed business as the signed-in account sees it: IsCollect its own favourite mark. */
+    private static JsonObject business(JsonObject record, JsonObject session) {
+        JsonObject out = output(record);
+        out.addProperty("IsCollect", collects(record, session) ? 1 : 0);
+        return out;
+    }
+
     /** The session's records of these controllers (space separated) whose kind contains the given one (any kind if null). */
     private List<JsonObject> owned(JsonObject session, String controllers, String kind) {
         List<JsonObject> list = new ArrayList<>();
@@ -2789,6 +2968,8 @@ public class BackendServer {
         account.addProperty("AccountId", accountId);
         account.addProperty("Mobile", mobile);
         account.addProperty("Name", mobile);
+        // the code others sign up with to become its invitees
+        account.addProperty("InviteCode", randomHex(3).toUpperCase());
         account.addProperty("_kind", "account");
         records("account").add(account);
         // a shop made at registration is of the backend's default merchant type, 1
@@ -2835,6 +3016,52 @@ public class BackendServer {
         shop.addProperty("_kind", "shop");
         records("shop").add(shop);
         return shop;
+    }
+
+    /** The account an inviter code names: its invite code, a shop's code or the account's mobile. */
+    private JsonObject inviterByCode(String code) {
+        if (code.isEmpty()) return null;
+        for (JsonObject a : records("account")) if (code.equalsIgnoreCase(firstNonEmpty(str(a, "InviteCode"), ""))) return a;
+        for (JsonObject shop : records("shop")) {
+            if ("shop".equals(str(shop, "_kind")) && code.equals(str(shop, "Code"))) return accountById(str(shop, "AccountId"));
+        }
+        return findAccount(code);
+    }
+
+    /**
+     * The inviter's records of an invitee ("immediate": the account and its shops; "grandchildren":
+     * its shops), as the invite lists read them.
+     */
+    private void addInvitee(JsonObject inviter, JsonObject invitee, String kind) {
+        List<JsonObject> shops = shopsOf(invitee);
+        List<JsonObject> made = new ArrayList<>();
+        if (kind.equals("immediate")) {
+            JsonObject account = newRecord("invite", "immediateaccount");
+            account.add("AccountId", invitee.get("AccountId"));
+            account.add("Name", invitee.get("Name"));
+            account.add("Mobile", invitee.get("Mobile"));
+            account.add("Avatar", invitee.get("Avatar"));
+            account.addProperty("ShopCount", shops.size());
+            made.add(account);
+        }
+        for (JsonObject shop : shops) {
+            JsonObject r = newRecord("invite", kind.equals("immediate") ? "immediateshop" : kind);
+            r.add("ShopId", shop.get("ShopId"));
+            r.add("InviteeShopId", shop.get("ShopId"));
+            r.add("Name", shop.get("ShopName"));
+            r.add("Logo", shop.get("LogoName"));
+            r.add("MerchantType", shop.get("MerchantType"));
+            r.add("Status", shop.get("Status"));
+            r.add("Mobile", invitee.get("Mobile"));
+            r.addProperty("HasTraded", 0);
+            made.add(r);
+        }
+        for (JsonObject r : made) {
+            r.addProperty("_shop", str(shopsOf(inviter).get(0), "ShopId"));
+            r.addProperty("_account", str(inviter, "AccountId"));
+            r.addProperty("Time", str(r, "CreateTime"));
+            changed("invite", r, false);
+        }
     }
 
     private List<JsonObject> shopsOf(JsonObject account) {
