@@ -1048,7 +1048,52 @@ public class BackendServer {
                 if (!order.has("HasViewLog")) order.addProperty("HasViewLog", "0");
                 order.addProperty("ShareUrl", url() + "/pay/order?guid=" + str(order, "Guid"));
                 if (firstNonEmpty(str(order, "CommissionScheme"), null) == null) order.addProperty("CommissionScheme", 1);
+                // Nothing paid yet: the bill asks its amount less the discount, which the answer's
+                // Amount (the pay code's and the amount pad's) is.
+                if (!order.has("Status")) order.addProperty("Status", 0);
+                order.addProperty("PaidAmount", 0);
+                order.addProperty("UnpaidAmount", money(billDue(order)));
+                JsonObject created = output(order);
+                created.addProperty("Amount", money(billDue(order)));
+                return ok(created);
+            }
+            case "orderv2/update": {
+                // An edited bill asks its new amount less its new discount and what is paid.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("UnpaidAmount", money(billDue(order)));
                 return ok(output(order));
+            }
+            case "payv2/unifiedorder": {
+                // The payer's code (authCode) scanned for a bill of the shop: the payer's wallet pays
+                // what the bill asks, the bill is paid and lists the payment. Any other order is one
+                // the app pays itself: stored as asked, left unpaid.
+                JsonObject bill = param(params, "authCode") == null ? null : billOf(session, param(params, "orderId"));
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                if (bill == null) return answer;
+                JsonObject pay = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                double amount = billDue(bill);
+                pay.addProperty("Amount", money(amount));
+                pay.addProperty("PayNo", str(pay, "Guid"));
+                pay.addProperty("TradeNum", str(pay, "Id"));
+                pay.addProperty("PayeeShopId", str(session, "ShopId"));
+                pay.addProperty("Status", 1);
+                JsonObject paid = new JsonObject();
+                paid.addProperty("BillId", str(pay, "Id"));
+                paid.addProperty("Amount", amount);
+                paid.addProperty("PayStatus", 1);
+                paid.addProperty("PayChannel", "付款码");
+                paid.addProperty("PayTime", now());
+                paid.addProperty("ATime", now());
+                if (!bill.has("Bills") || !bill.get("Bills").isJsonArray()) bill.add("Bills", new JsonArray());
+                bill.getAsJsonArray("Bills").add(paid);
+                bill.addProperty("PaidAmount", money(number(bill, "PaidAmount") + amount));
+                bill.addProperty("UnpaidAmount", money(billDue(bill)));
+                bill.addProperty("Status", 1);
+                bill.addProperty("PayStatus", 1);
+                bill.addProperty("PayTime", now());
+                changed("orderv2", bill, false);
+                return ok(output(pay));
             }
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
@@ -1634,6 +1679,19 @@ public class BackendServer {
             return true;
         }
         return false;
+    }
+
+    /** What a bill still asks: its amount less its discount and what is paid. */
+    private static double billDue(JsonObject order) {
+        return number(order, "Amount") - number(order, "ReducedAmount") - number(order, "PaidAmount");
+    }
+
+    /** The session's bill (or order) with this order id, id or guid, or null. */
+    private JsonObject billOf(JsonObject session, String orderId) {
+        for (JsonObject r : owned(session, "orderv2 order", null)) {
+            if (eq(r, "OrderId", orderId) || eq(r, "Id", orderId) || eq(r, "OrderGuid", orderId)) return r;
+        }
+        return null;
     }
 
     private static JsonObject byId(List<JsonObject> records, String id) {

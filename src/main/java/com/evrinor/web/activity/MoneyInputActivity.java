@@ -666,9 +666,8 @@ public class MoneyInputActivity extends BaseActivity {
         public BaseEntry<AppPayInfo> requestPayment(String... strings) {
             WebApi webApi = new HttpApiClient();
             try {
-                // This uses the receipt held by payRequest, so createPayRequest must have run
-                // before a scan result arrives here.
-                return webApi.appPay(payRequest.getReceipt().getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(), "0", "", "", "", "", strings[0]);
+                // A bill's own receipt is paid; without a bill, the one createPayRequest made.
+                return webApi.appPay((payRequest != null ? payRequest.getReceipt() : receipt).getOrderinfo().getOrderId(), AppPreferences.getToken(context).getShopId(), "0", "", "", "", "", strings[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -681,8 +680,8 @@ public class MoneyInputActivity extends BaseActivity {
             if(result.getStatus().equals("1")) {
                 // On success, the pay info is attached to the receipt before the waiting screen
                 // starts. After that the input fields are reset.
-                payRequest.getReceipt().setAppPayInfo(result.getData());
-                RemoteReceiptStatusActivity.start(context, payRequest.getReceipt());
+                (payRequest != null ? payRequest.getReceipt() : receipt).setAppPayInfo(result.getData());
+                RemoteReceiptStatusActivity.start(context, payRequest != null ? payRequest.getReceipt() : receipt);
                 amountEdit.setText("0");
                 expressionEdit.setText("");
             } else {

@@ -58,6 +58,7 @@ public class ReceiptActivityTest {
         assertEquals("老王水果", ((TextView) screen.findViewById(R.id.friendNameView)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.moneyView)).setText("12.5");
+        ((EditText) screen.findViewById(R.id.reducedAmountView)).setText("2.5");
         ((TextView) screen.findViewById(R.id.contentView)).setText("苹果两箱");
         screen.findViewById(R.id.saveBtn).performClick();
         Intent code = waitForStart(QrReceiptActivity.class);
@@ -65,6 +66,9 @@ public class ReceiptActivityTest {
         assertTrue(order, order.contains("苹果两箱") && order.contains("12.5"));
         QrReceiptActivity codeScreen = Robolectric.buildActivity(QrReceiptActivity.class, code).setup().get();
         assertEquals("收款方承担手续费", ((TextView) codeScreen.findViewById(R.id.moneyAndCommissionSchemeView)).getText().toString());
+        // The discount is off what the code asks.
+        assertEquals("¥10.00元", ((TextView) codeScreen.findViewById(R.id.moneyView)).getText().toString());
+        assertEquals("10.00", ((TextView) codeScreen.findViewById(R.id.orderMoneyView)).getText().toString());
     }
 
     @Test
