@@ -1116,6 +1116,13 @@ public class BackendServer {
                 List<JsonObject> picked = new ArrayList<>();
                 String scheme = param(params, "commissionScheme");
                 for (JsonObject card : cards) if (scheme == null || eq(card, "CommissionType", scheme)) picked.add(card);
+                // A refresh issues the picked codes anew: their old addresses no longer pay.
+                if ("true".equals(param(params, "refresh"))) {
+                    for (JsonObject card : picked) {
+                        card.addProperty("Guid", java.util.UUID.randomUUID().toString());
+                        card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
+                    }
+                }
                 return ok(outputList(picked));
             }
             case "receiptcard/setdefaultcashiercard": {

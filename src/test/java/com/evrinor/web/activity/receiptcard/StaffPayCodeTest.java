@@ -6,13 +6,18 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.AppTestSupport.containsText;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MineActivity;
+import com.evrinor.web.activity.PayCodeManagerActivity;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 
 import org.junit.After;
@@ -25,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * The "mine" screen's menu opens the staff pay code; its fee switch makes the payer's card the default. A customer's
- * pay code shows the default card (the payee pays the fee) as its image.
+ * The "mine" screen's menu opens the staff pay code, which shows its code; its fee switch makes the payer's card the
+ * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way. A
+ * customer's pay code shows the default card (the payee pays the fee) as its image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPayCodeTest {
@@ -52,10 +58,27 @@ public class StaffPayCodeTest {
         Intent intent = waitForStart(PayCodeActivity.class);
 
         final PayCodeActivity screen = Robolectric.buildActivity(PayCodeActivity.class, intent).setup().get();
+        ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.viewFlipper);
+        waitFor(() -> ((ImageView) screen.findViewById(R.id.qrCodeView)).getDrawable() != null);
+        assertSame(screen.findViewById(R.id.qrCodeView), flipper.getCurrentView());
         screen.findViewById(R.id.poundageSwitchbtn).performClick();
         waitFor(() -> screen.findViewById(R.id.poundageSwitchbtn).isSelected());
         assertEquals("付款方付手续费", ((TextView) screen.findViewById(R.id.commissionPayerView)).getText().toString());
         assertEquals(2, server.records(MOBILE, "cashiercard").size());
+        for (String card : server.records(MOBILE, "cashiercard")) {
+            assertEquals(card.contains("\"CommissionType\":2"), card.contains("\"IsDefault\":1"));
+        }
+    }
+
+    @Test
+    public void managerShowsTheCodeOfTheFeeOptionPicked() {
+        final PayCodeManagerActivity manager = Robolectric.buildActivity(PayCodeManagerActivity.class).setup().get();
+        waitFor(() -> manager.findViewById(R.id.payee_switch) != null && manager.findViewById(R.id.payee_switch).isSelected());
+        assertTrue(containsText(manager.findViewById(R.id.payeeSwitchLayout), "收款方承担手续费"));
+        manager.findViewById(R.id.paySwitchLayout).performClick();
+        waitFor(() -> manager.findViewById(R.id.pay_switch).isSelected());
+        assertTrue(containsText(manager.findViewById(R.id.paySwitchLayout), "付款方承担手续费"));
+        assertFalse(manager.findViewById(R.id.payee_switch).isSelected());
         for (String card : server.records(MOBILE, "cashiercard")) {
             assertEquals(card.contains("\"CommissionType\":2"), card.contains("\"IsDefault\":1"));
         }
