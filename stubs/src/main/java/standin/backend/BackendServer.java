@@ -1134,11 +1134,12 @@ public class BackendServer {
                 return ok(JsonNull.INSTANCE);
             }
             case "receiptcard/modify": {
-                // A card the payer's scan opens: a new card gets its pay address from its own guid.
+                // A card the payer's scan opens: a new card is in use (Status 1) and gets its pay address from its own guid.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonElement data = answer.get("data");
                 if (!data.isJsonObject() || data.getAsJsonObject().has("Url")) return answer;
                 JsonObject card = byId(records(controller), str(data.getAsJsonObject(), "Id"));
+                if (!card.has("Status")) card.addProperty("Status", 1);
                 card.addProperty("CardGuid", str(card, "Guid"));
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
@@ -1465,12 +1466,14 @@ public class BackendServer {
                 return ok(quota);
             }
             case "card/getcardbycode": {
-                // The counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
+                // The counter card printed with the scanned code: the card bound under it, else the printed
+                // card itself, known by its code and id (CardId) but of no shop yet.
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : records("card")) if (eq(r, "ShortCode", param(params, "shortCode"))) return ok(output(r));
-                JsonObject free = new JsonObject();
+                JsonObject free = newRecord("card", "card");
+                free.addProperty("CardId", str(free, "Id"));
                 free.addProperty("ShortCode", param(params, "shortCode"));
-                return ok(free);
+                return ok(output(free));
             }
             case "card/setcard": {
                 // A card goes by its printed code: binding another code stores another card of the shop.
@@ -1479,8 +1482,9 @@ public class BackendServer {
                 for (JsonObject r : records(controller)) if (eq(r, "ShortCode", param(params, "shortCode"))) card = r;
                 if (card == null) {
                     card = newRecord(controller, "card");
-                    own(card, session);
+                    card.addProperty("CardId", str(card, "Id"));
                 }
+                if (!card.has("_shop")) own(card, session);
                 for (Map.Entry<String, String> e : params.entrySet()) card.addProperty(capitalize(e.getKey()), e.getValue());
                 card.addProperty("UpdateTime", now());
                 changed(controller, card, false);

@@ -29,7 +29,8 @@ import standin.backend.BackendServer;
 
 /**
  * A scanned counter card that is still free is bound to the shop; one already bound only closes the screen. A code
- * scanned on the card screen is bound with its fee settings, then shown with the shop's pay code to bind again.
+ * scanned on the card screen shows its card's id, is bound with its fee settings, then shown with the shop's pay code
+ * to bind again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindCardTest {
@@ -80,6 +81,8 @@ public class BindCardTest {
         waitFor(() -> shadowOf(set).peekNextStartedActivityForResult() != null);
         Intent bindIntent = shadowOf(set).getNextStartedActivityForResult().intent;
         BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class, bindIntent).setup().get();
+        String cardId = ((TextView) bind.findViewById(R.id.cardIdView)).getText().toString();
+        assertTrue(cardId, cardId.matches("卡片ID:[1-9][0-9]*"));
         bind.findViewById(R.id.bindBtn).performClick();
         waitFor(bind::isFinishing);
         shadowOf(set).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
@@ -89,6 +92,7 @@ public class BindCardTest {
         assertNotNull(((ImageView) rebind.findViewById(R.id.qrCodeView)).getDrawable());
         String card = server.records(MOBILE, "card").get(0);
         assertTrue(card, card.contains("\"ShortCode\":\"K2B8\"") && card.contains("\"Commission\":\"2\""));
+        assertEquals(cardId, ((TextView) rebind.findViewById(R.id.codeTxtView)).getText().toString());
     }
 
     private BindCardActivity open(UserCardInfo card) {

@@ -35,7 +35,7 @@ import standin.backend.BackendServer;
 /**
  * Receipt cards against the backend stand-in: cards made one after another on the add screen all
  * show in their shop's card list with a pay address, the add button names the next card, and a card
- * opens its detail screen.
+ * opens its detail screen, in use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCardTest {
@@ -81,6 +81,8 @@ public class ReceiptCardTest {
         ReceiptCardInfoActivity infoScreen = Robolectric.buildActivity(ReceiptCardInfoActivity.class, info).setup().get();
         assertEquals("一号门店", ((TextView) infoScreen.findViewById(R.id.titleView)).getText().toString());
         assertTrue(infoScreen.findViewById(R.id.poundageSwitchbtn).isSelected());
+        // A new card is in use: its button pauses it.
+        assertEquals("暂停使用", ((TextView) infoScreen.findViewById(R.id.statusView)).getText().toString());
     }
 
     @Test
