@@ -998,6 +998,25 @@ public class BackendServer {
                 answer.add("data", output(friend));
                 return answer;
             }
+            case "friend/getfriendbymobile":
+            case "friend/getfriendbyshopid": {
+                // A shop looked up by its boss's mobile or by its id (a POS recommender): the shop, its boss and area.
+                if (session == null) return fail("请先登录");
+                JsonObject shop = null;
+                if (param(params, "shopId") != null) {
+                    shop = shopById(param(params, "shopId"));
+                } else if (param(params, "mobile") != null && findAccount(param(params, "mobile")) != null) {
+                    shop = shopsOf(findAccount(param(params, "mobile"))).get(0);
+                }
+                if (shop == null) return fail("用户不存在");
+                JsonObject boss = null;
+                for (JsonObject a : records("account")) if (eq(a, "AccountId", str(shop, "AccountId"))) boss = a;
+                JsonObject friend = output(shop);
+                friend.addProperty("UserName", firstNonEmpty(str(boss, "IdName"), str(boss, "Name")));
+                friend.addProperty("Mobile", str(boss, "Mobile"));
+                friend.addProperty("AreaName", firstNonEmpty(str(shop, "AreaName"), str(shop, "Area")));
+                return ok(friend);
+            }
             case "friendinvitelink/addlink": {
                 // Each AddLink makes a new link (the group it names is no link of its own); a link keeps
                 // when it was made (ATime) and by whom (the account's mobile).
@@ -1498,9 +1517,83 @@ public class BackendServer {
                 }
                 return generic(controller, action, path, params, session, file);
             }
+            case "payv2/alipay":
+            case "payv2/upgradeorderpay": {
+                // The order string the Alipay SDK is handed for one of the shop's orders to the platform: its
+                // number, amount and product. Nothing is paid here; the order stays unpaid.
+                if (session == null) return fail("请先登录");
+                JsonObject order = null;
+                for (JsonObject r : owned(session, "order allinpay", null)) {
+                    if (eq(r, "OrderId", param(params, "orderId")) || eq(r, "Id", param(params, "orderId"))) order = r;
+                }
+                if (order == null) return fail("订单不存在");
+                JsonObject pay = new JsonObject();
+                pay.addProperty("OrderId", firstNonEmpty(str(order, "OrderId"), str(order, "Id")));
+                pay.addProperty("Amount", number(order, "Amount"));
+                pay.addProperty("Status", 0);
+                pay.addProperty("PayInfo", "out_trade_no=" + str(pay, "OrderId") + "&total_amount=" + money(number(order, "Amount"))
+                        + "&subject=" + firstNonEmpty(str(order, "Product"), ""));
+                return ok(pay);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
+            case "allinpaypos/applytoaudit": {
+                // The application goes to audit: the shop's POS status is 1 (审核中) until the backend decides.
+                if (session == null) return fail("请先登录");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                shopOf(session).addProperty("AllinpayPOSStatus", 1);
+                return answer;
+            }
+            case "allinpaypos/bindmachine":
+            case "allinpaypos/applytoreturn":
+            case "allinpaypos/canceltoreturn": {
+                // A machine activated by its S/N (named by its guid) is in use; one asked back (named by its
+                // S/N) is being returned until the request is cancelled. Each step is in the operator log.
+                if (session == null) return fail("请先登录");
+                JsonObject machine = null;
+                for (JsonObject r : owned(session, "allinpaypos", "posmachine")) {
+                    if (eq(r, "Guid", param(params, "guid")) || eq(r, "GUID", param(params, "guid"))
+                            || param(params, "guid") == null && eq(r, "MachineCode", param(params, "machineCode"))) machine = r;
+                }
+                if (machine == null) return fail("机具不存在");
+                boolean back = action.equals("applytoreturn");
+                if (action.equals("bindmachine")) machine.addProperty("MachineCode", param(params, "machineCode"));
+                machine.addProperty("Status", back ? 2 : 1);
+                machine.addProperty("StatusText", back ? "退还中" : "已激活");
+                machine.addProperty("UpdateTime", now());
+                JsonObject log = newRecord(controller, "operatorlog");
+                own(log, session);
+                log.addProperty("Type", back ? 2 : action.equals("bindmachine") ? 1 : 3);
+                log.addProperty("TypeText", back ? "申请退还" : action.equals("bindmachine") ? "激活" : "取消退还");
+                log.addProperty("Description", str(machine, "MachineName") + " " + str(machine, "MachineCode")
+                        + (back ? " " + firstNonEmpty(param(params, "address"), "") : ""));
+                log.addProperty("Operator", str(account(session), "Mobile"));
+                log.addProperty("ATime", now());
+                changed(controller, machine, false);
+                return ok(output(machine));
+            }
+            case "allinpay/getdepositinfo": {
+                // The deposit for the number of machines asked: the backend's deposit per machine times the number.
+                if (session == null) return fail("请先登录");
+                JsonObject deposit = deposit(param(params, "posNumber"));
+                return deposit == null ? fail("请选择机具台数") : ok(deposit);
+            }
+            case "allinpay/createdepositorder": {
+                // The deposit order for the machines: the deposit of the number asked, unpaid until the platform is paid.
+                if (session == null) return fail("请先登录");
+                JsonObject deposit = deposit(param(params, "posNumber"));
+                if (deposit == null) return fail("请选择机具台数");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("OrderId", str(order, "Id"));
+                order.addProperty("OrderGuid", str(order, "Guid"));
+                order.addProperty("Amount", str(deposit, "TotalAmount"));
+                order.addProperty("txtAmount", str(deposit, "TotalAmount"));
+                order.addProperty("Product", "POS机押金 " + str(deposit, "Number") + "台");
+                order.addProperty("PayStatus", 0);
+                return ok(output(order));
+            }
             case "allinpaypos/getinviter": {
                 // The POS recommender the shop bound (AddInviter names the recommender's shop), or none yet.
                 if (session == null) return fail("请先登录");
@@ -1690,6 +1783,24 @@ public class BackendServer {
             return true;
         }
         return false;
+    }
+
+    /** The POS deposit (PosDepositInfo) for a number of machines, from the deposit per machine; null unless a number from 1. */
+    private JsonObject deposit(String posNumber) {
+        int number;
+        try {
+            number = Integer.parseInt(posNumber);
+        } catch (RuntimeException notANumber) {
+            return null;
+        }
+        if (number < 1) return null;
+        Map<String, String> pos = referenceGroup("pos");
+        JsonObject deposit = new JsonObject();
+        deposit.addProperty("Number", String.valueOf(number));
+        deposit.addProperty("Amount", pos.get("deposit"));
+        deposit.addProperty("TotalAmount", money(Double.parseDouble(pos.get("deposit")) * number));
+        deposit.addProperty("Picture", pos.get("picture"));
+        return deposit;
     }
 
     /** What a bill still asks: its amount less its discount and what is paid. */

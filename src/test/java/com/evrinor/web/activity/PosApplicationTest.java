@@ -20,6 +20,8 @@ import com.evrinor.web.R;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.model.PosBankAccount;
 import com.evrinor.web.model.ResponseModel.MerchantChannels;
+import com.evrinor.web.model.ResponseModel.PosCredentialsInfo;
+import com.evrinor.web.model.ResponseModel.PosUpCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.widget.ConfirmDialog;
 
@@ -39,8 +41,9 @@ import standin.backend.BackendServer;
 
 /**
  * POS application from the module screen: a shop that has not applied chooses a company
- * settlement account, binds it, and is then asked for the account's licence; a rejected
- * application shows what was refused; one to be made again is confirmed first.
+ * settlement account, binds it, and is then asked for the account's licence; one applied with its
+ * licence is in audit and binds a recommender found by mobile; a rejected application shows what
+ * was refused; one to be made again is confirmed first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosApplicationTest {
@@ -99,6 +102,43 @@ public class PosApplicationTest {
         hub.findViewById(R.id.applyView).performClick();
         assertEquals(UploadPosCredentialsActivity.CredentialType.BANKACCOUNTOPENLICENCE,
                 waitForStart(UploadPosCredentialsActivity.class).getSerializableExtra("tag_credentialtype"));
+    }
+
+    @Test
+    public void appliedShopIsInAuditThenBindsItsRecommenderByMobile() throws Exception {
+        String recommender = "13800000273";
+        new com.evrinor.web.api.impl.HttpApiClient().sendVerifyCode(recommender, "1");
+        new com.evrinor.web.api.impl.AppUserApiImpl().loginOrRegister(recommender, server.smsCode(recommender), null, null, null);
+        PosCredentialsInfo info = new PosCredentialsInfo();
+        info.setBankAccountName("杭州明远商贸有限公司");
+        PosUpCredentialsInfo images = new PosUpCredentialsInfo();
+        images.setBankAccountOpenLicenceUrl(server.url() + "/files/unimg.png");
+        info.setCredentials(images);
+        SelectPosCredentialActivity.start(Robolectric.setupActivity(android.app.Activity.class), info);
+        SelectPosCredentialActivity hub = Robolectric.buildActivity(SelectPosCredentialActivity.class, waitForStart(SelectPosCredentialActivity.class)).setup().get();
+        hub.findViewById(R.id.applyView).performClick();
+        waitForStart(ApplyPosCredentialSuccessActivity.class);
+
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(shop.getUserId() + "").getData());
+        ModuleOpenActivity module = Robolectric.buildActivity(ModuleOpenActivity.class).setup().get();
+        assertEquals("审核中", ((TextView) module.findViewById(R.id.posCredentialView)).getText().toString());
+        module.findViewById(R.id.posCredentialView).performClick();
+        ApplyPosCredentialHandingActivity handing = Robolectric.buildActivity(ApplyPosCredentialHandingActivity.class,
+                waitForStart(ApplyPosCredentialHandingActivity.class)).setup().get();
+        handing.findViewById(R.id.bindRecommondView).performClick();
+        BindPosRecommondActivity search = Robolectric.buildActivity(BindPosRecommondActivity.class, waitForStart(BindPosRecommondActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.mobileView)).setText(recommender);
+        search.findViewById(R.id.searchView).performClick();
+        PosBindPersonInfoActivity person = Robolectric.buildActivity(PosBindPersonInfoActivity.class, waitForStart(PosBindPersonInfoActivity.class)).setup().get();
+        assertEquals(recommender, ((TextView) person.findViewById(R.id.mobileView)).getText().toString());
+        person.findViewById(R.id.bindView).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        ApplyPosCredentialHandingActivity.launch(module);
+        handing = Robolectric.buildActivity(ApplyPosCredentialHandingActivity.class, waitForStart(ApplyPosCredentialHandingActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, handing.findViewById(R.id.inviterLayout).getVisibility());
+        assertEquals(recommender, ((TextView) handing.findViewById(R.id.inviterMobileView)).getText().toString());
     }
 
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import standin.backend.BackendServer;
 
-/** A POS machine activated by its S/N shows with that S/N in the machine list; an activation without S/N is refused. */
+/** A POS machine activated by its S/N shows, activated, with that S/N in the machine list; an activation without S/N is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PosMachineTest {
 
@@ -66,6 +66,7 @@ public class PosMachineTest {
         android.view.View row = machines.getAdapter().getView(0, null, machines);
         assertEquals("智能POS", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
         assertEquals("SN20261213", ((TextView) row.findViewById(R.id.codeView)).getText().toString());
+        assertEquals("已激活", ((TextView) row.findViewById(R.id.statusView)).getText().toString());
     }
 
     @Test

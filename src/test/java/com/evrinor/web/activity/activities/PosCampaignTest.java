@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.PosPayActivity;
+import com.evrinor.web.activity.PosPayStatusActivity;
 import com.evrinor.web.activity.UploadPosCredentialsActivity;
 import com.evrinor.web.model.ResponseModel.PosUpCredentialsInfo;
 import com.evrinor.web.model.ResponseModel.activities.ActivitiesInfo;
@@ -31,7 +34,8 @@ import standin.backend.BackendServer;
 
 /**
  * POS campaign: the business type chosen opens its account form; a company binds its account
- * once the opening licence is uploaded, then picks the number of machines.
+ * once the opening licence is uploaded, then picks the number of machines and pays their deposit
+ * through Alipay, which leaves the deposit order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosCampaignTest {
@@ -77,10 +81,25 @@ public class PosCampaignTest {
         assertEquals("已上传", ((TextView) card.findViewById(R.id.bankAccountOpenLicenceUrlView)).getText().toString());
 
         card.findViewById(R.id.saveBtn).performClick();
-        assertEquals(campaign.getType(), ((ActivitiesInfo) waitForStart(SelectPosNumActivity.class).getSerializableExtra("tag_data")).getType());
+        Intent numbers = waitForStart(SelectPosNumActivity.class);
+        assertEquals(campaign.getType(), ((ActivitiesInfo) numbers.getSerializableExtra("tag_data")).getType());
         waitFor(card::isFinishing);
         String bound = server.records(MOBILE, "allinpay").get(0);
         assertTrue(bound, bound.contains("\"BankAccountName\":\"杭州明远商贸有限公司\"") && bound.contains("\"From\":\"1\"")
                 && bound.contains("\"CompanyNature\":\"2\""));
+
+        // Two machines: the deposit for two is asked and paid through Alipay, which leaves it unpaid.
+        SelectPosNumActivity count = Robolectric.buildActivity(SelectPosNumActivity.class, numbers).setup().get();
+        count.findViewById(R.id.lessenAmountView).performClick();
+        count.findViewById(R.id.addAmountView).performClick();
+        assertEquals("2", ((TextView) count.findViewById(R.id.amountView)).getText().toString());
+        count.findViewById(R.id.applyView).performClick();
+        PosPayActivity pay = Robolectric.buildActivity(PosPayActivity.class, waitForStart(PosPayActivity.class)).setup().get();
+        assertEquals("台数：2", ((TextView) pay.findViewById(R.id.numberView)).getText().toString());
+        assertEquals("支付(198.00元)", ((TextView) pay.findViewById(R.id.payView)).getText().toString());
+        pay.findViewById(R.id.payView).performClick();
+        assertFalse(waitForStart(PosPayStatusActivity.class).getBooleanExtra("tag_data", true));
+        String order = server.records(MOBILE, "allinpay").get(1);
+        assertTrue(order, order.contains("\"Amount\":\"198.00\"") && order.contains("\"PayStatus\":0"));
     }
 }
