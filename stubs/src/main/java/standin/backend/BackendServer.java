@@ -1509,6 +1509,36 @@ public class BackendServer {
                 changed(controller, card, false);
                 return ok(output(card));
             }
+            case "order/create": {
+                // An order to the platform (or a collection): its own id as OrderId, its amount as text, unpaid.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("OrderId", str(order, "Id"));
+                order.addProperty("OrderGuid", str(order, "Guid"));
+                order.addProperty("txtAmount", money(number(order, "Amount")));
+                order.addProperty("PayStatus", 0);
+                return ok(output(order));
+            }
+            case "pay/promotionpayv2": {
+                // A card payment of one of the shop's orders: through the order's pay channel, else the first
+                // one the shop holds for its cards, with an SMS code unless a pay password is set. Nothing is
+                // charged: the order stays unpaid.
+                if (session == null) return fail("请先登录");
+                JsonObject order = billOf(session, param(params, "orderId"));
+                if (order == null) return fail("订单不存在");
+                List<JsonObject> channels = owned(session, "paychannel", "paychannel");
+                String channel = firstNonEmpty(str(order, "PayChannelId"), channels.isEmpty() ? null : str(channels.get(0), "PayChannelId"));
+                if (channel == null) return fail("该卡暂无可用支付通道");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject pay = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                pay.addProperty("OrderId", str(order, "OrderId"));
+                pay.addProperty("PayNo", str(pay, "Guid"));
+                pay.addProperty("PayChannelId", channel);
+                pay.addProperty("Amount", number(order, "Amount"));
+                pay.addProperty("NeedVerifyCode", eq(shopOf(session), "PayPwdStatus", "1") ? 0 : 1);
+                pay.addProperty("Status", 0);
+                return ok(output(pay));
+            }
             case "order/detail": {
                 // A bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
                 if (session == null) return fail("请先登录");

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.ipay.IpayBindCardTest;
+import com.evrinor.web.api.impl.ApiServiceImpl;
+import com.evrinor.web.model.RequestParameter.CreateOrderParameter;
+import com.evrinor.web.model.ResponseModel.OrderInfo;
 import com.evrinor.web.model.ResponseModel.PayBankCardInfo;
 import com.evrinor.web.model.ResponseModel.PayChannelInfo;
 
@@ -31,6 +34,8 @@ import standin.backend.BackendServer;
 /**
  * Paying the platform with a verified credit card: the expiry is asked first; with expiry and
  * CVV2 an order is made and paid through the SMS-code dialog, and the stand-in's unpaid answer is shown.
+ * An upgrade order paid by debit card goes through its channel's SMS-code dialog, by Alipay through the
+ * SDK; either way it stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayCreditCardTest {
@@ -75,6 +80,43 @@ public class PayCreditCardTest {
             dialog.findViewById(R.id.upCodeBtn).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付未完成"));
+        } finally {
+            server.stop();
+        }
+    }
+    @Test
+    public void upgradeOrderPaidByDebitCardOrAlipayStaysUnpaid() throws Exception {
+        BackendServer server = startBackend();
+        try {
+            signIn(server, "13800000134");
+            server.addRecord("13800000134", "PayChannel", "paychannel", "PayChannelId", "401", "ChannelName", "快捷支付");
+            CreateOrderParameter upgrade = new CreateOrderParameter();
+            upgrade.setAmount("365");
+            upgrade.setProduct("年费");
+            OrderInfo order = new ApiServiceImpl().createOrder(upgrade).getData();
+            PayBankCardInfo card = new PayBankCardInfo();
+            card.setId(7);
+            card.setBankCode("ICBC");
+            card.setCardNo("6222000055556666");
+            card.setCardType(1);
+            card.setMobile("13800000134");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelUpActivity.class)
+                    .putExtra("tag_orderinfo", order).putExtra("tag_card_data", card);
+            LevelUpActivity screen = Robolectric.buildActivity(LevelUpActivity.class, intent).setup().get();
+            assertEquals("365.00元", ((TextView) screen.findViewById(R.id.moneyView)).getText().toString());
+            screen.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("") instanceof TakeMoneyInputDialog);
+            View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("")).getView();
+            ((TextView) dialog.findViewById(R.id.VcodeTxt)).setText("1234");
+            dialog.findViewById(R.id.upCodeBtn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付未完成"));
+
+            LevelUpAlipayActivity alipay = Robolectric.buildActivity(LevelUpAlipayActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LevelUpAlipayActivity.class).putExtra("tag_orderinfo", order)).setup().get();
+            alipay.findViewById(R.id.saveBtn).performClick();
+            waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(server.records("13800000134", "order").get(0).contains("\"PayStatus\":0"));
         } finally {
             server.stop();
         }
