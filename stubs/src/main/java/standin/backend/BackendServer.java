@@ -1408,6 +1408,25 @@ public class BackendServer {
                 answer.add("data", output(friend));
                 return answer;
             }
+            case "friend/getfriendbymobile":
+            case "friend/getfriendbyshopid": {
+                // A shop looked up by its boss's mobile or by its id (a POS recommender): the shop, its boss and area.
+                if (session == null) return fail("请先登录");
+                JsonObject shop = null;
+                if (param(params, "shopId") != null) {
+                    shop = shopById(param(params, "shopId"));
+                } else if (param(params, "mobile") != null && findAccount(param(params, "mobile")) != null) {
+                    shop = shopsOf(findAccount(param(params, "mobile"))).get(0);
+                }
+                if (shop == null) return fail("用户不存在");
+                JsonObject boss = null;
+                for (JsonObject a : records("account")) if (eq(a, "AccountId", str(shop, "AccountId"))) boss = a;
+                JsonObject friend = output(shop);
+                friend.addProperty("UserName", firstNonEmpty(str(boss, "IdName"), str(boss, "Name")));
+                friend.addProperty("Mobile", str(boss, "Mobile"));
+                friend.addProperty("AreaName", firstNonEmpty(str(shop, "AreaName"), str(shop, "Area")));
+                return ok(friend);
+            }
             // A friend request (AddLog) is the shop's it names (shopId): kept for that shop, pending
             // (Status 0), with who asks (the requester's shop, user and name) as the shop's request list reads it.
             case "friendlog/addlog": {
@@ -1528,7 +1547,10 @@ public class BackendServer {
                 if (!order.has("Logistics")) order.addProperty("Logistics", "");
                 if (!order.has("LogisticsPictures")) order.add("LogisticsPictures", new JsonArray());
                 billed(order, session);
-                return ok(output(order));
+                // the answer's Amount (the pay code's and the amount pad's) is what the bill asks, less the discount
+                JsonObject created = output(order);
+                created.addProperty("Amount", number(order, "UnpaidAmount"));
+                return ok(created);
             }
             case "orderv2/update": {
                 // An edited bill takes the posted fields, its next edit version and what follows from them.
@@ -1673,6 +1695,34 @@ public class BackendServer {
                 changed(controller, order, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "payv2/unifiedorder": {
+                // The payer's code (authCode) scanned for a bill of the shop: the payer's wallet pays
+                // what the bill asks, the bill is paid and lists the payment. Any other order is one
+                // the app pays itself: stored as asked, left unpaid.
+                JsonObject bill = param(params, "authCode") == null ? null : ownOrder(session, param(params, "orderId"));
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                if (bill == null) return answer;
+                JsonObject pay = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                double amount = number(bill, "UnpaidAmount");
+                pay.addProperty("Amount", money(amount));
+                pay.addProperty("PayNo", str(pay, "Guid"));
+                pay.addProperty("TradeNum", str(pay, "Id"));
+                pay.addProperty("PayeeShopId", str(session, "ShopId"));
+                pay.addProperty("Status", 1);
+                JsonObject paid = new JsonObject();
+                paid.addProperty("BillId", str(pay, "Id"));
+                paid.addProperty("Amount", amount);
+                paid.addProperty("PayStatus", 1);
+                paid.addProperty("PayChannel", "付款码");
+                paid.addProperty("PayTime", now());
+                paid.addProperty("ATime", now());
+                paid.addProperty("PayType", 1);
+                bills(bill).add(paid);
+                bill.addProperty("PayTime", now());
+                billed(bill, session);
+                changed("orderv2", bill, false);
+                return ok(output(pay));
+            }
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
                 // pays the fee (CommissionType 1, the default scheme, as for bills: the default card) and one where
@@ -1694,6 +1744,13 @@ public class BackendServer {
                 List<JsonObject> picked = new ArrayList<>();
                 String scheme = param(params, "commissionScheme");
                 for (JsonObject card : cards) if (scheme == null || eq(card, "CommissionType", scheme)) picked.add(card);
+                // A refresh issues the picked codes anew: their old addresses no longer pay.
+                if ("true".equals(param(params, "refresh"))) {
+                    for (JsonObject card : picked) {
+                        card.addProperty("Guid", java.util.UUID.randomUUID().toString());
+                        card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
+                    }
+                }
                 return ok(outputList(picked));
             }
             case "receiptcard/setdefaultcashiercard": {
@@ -1705,11 +1762,12 @@ public class BackendServer {
                 return ok(JsonNull.INSTANCE);
             }
             case "receiptcard/modify": {
-                // A card the payer's scan opens: a new card gets its pay address from its own guid.
+                // A card the payer's scan opens: a new card is in use (Status 1) and gets its pay address from its own guid.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonElement data = answer.get("data");
                 if (!data.isJsonObject() || data.getAsJsonObject().has("Url")) return answer;
                 JsonObject card = byId(records(controller), str(data.getAsJsonObject(), "Id"));
+                if (!card.has("Status")) card.addProperty("Status", 1);
                 card.addProperty("CardGuid", str(card, "Guid"));
                 card.addProperty("Url", url() + "/pay/receiptcard?guid=" + str(card, "Guid"));
                 return ok(output(card));
@@ -2137,12 +2195,14 @@ public class BackendServer {
                 return ok(quota);
             }
             case "card/getcardbycode": {
-                // The counter card printed with the scanned code: the card bound under it, else a free card (no shop yet).
+                // The counter card printed with the scanned code: the card bound under it, else the printed
+                // card itself, known by its code and id (CardId) but of no shop yet.
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : records("card")) if (eq(r, "ShortCode", param(params, "shortCode"))) return ok(output(r));
-                JsonObject free = new JsonObject();
+                JsonObject free = newRecord("card", "card");
+                free.addProperty("CardId", str(free, "Id"));
                 free.addProperty("ShortCode", param(params, "shortCode"));
-                return ok(free);
+                return ok(output(free));
             }
             case "card/setcard": {
                 // A card goes by its printed code: binding another code stores another card of the shop.
@@ -2151,8 +2211,9 @@ public class BackendServer {
                 for (JsonObject r : records(controller)) if (eq(r, "ShortCode", param(params, "shortCode"))) card = r;
                 if (card == null) {
                     card = newRecord(controller, "card");
-                    own(card, session);
+                    card.addProperty("CardId", str(card, "Id"));
                 }
+                if (!card.has("_shop")) own(card, session);
                 for (Map.Entry<String, String> e : params.entrySet()) card.addProperty(capitalize(e.getKey()), e.getValue());
                 card.addProperty("UpdateTime", now());
                 changed(controller, card, false);
@@ -2167,6 +2228,36 @@ public class BackendServer {
                 changed("orderv2", bill, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "order/create": {
+                // An order to the platform (or a collection): its own id as OrderId, its amount as text, unpaid.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("OrderId", str(order, "Id"));
+                order.addProperty("OrderGuid", str(order, "Guid"));
+                order.addProperty("txtAmount", money(number(order, "Amount")));
+                order.addProperty("PayStatus", 0);
+                return ok(output(order));
+            }
+            case "pay/promotionpayv2": {
+                // A card payment of one of the shop's orders: through the order's pay channel, else the first
+                // one the shop holds for its cards, with an SMS code unless a pay password is set. Nothing is
+                // charged: the order stays unpaid.
+                if (session == null) return fail("请先登录");
+                JsonObject order = orderOf(session, param(params, "orderId"));
+                if (order == null) return fail("订单不存在");
+                List<JsonObject> channels = owned(session, "paychannel", "paychannel");
+                String channel = firstNonEmpty(str(order, "PayChannelId"), channels.isEmpty() ? null : str(channels.get(0), "PayChannelId"));
+                if (channel == null) return fail("该卡暂无可用支付通道");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject pay = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                pay.addProperty("OrderId", str(order, "OrderId"));
+                pay.addProperty("PayNo", str(pay, "Guid"));
+                pay.addProperty("PayChannelId", channel);
+                pay.addProperty("Amount", number(order, "Amount"));
+                pay.addProperty("NeedVerifyCode", eq(shopOf(session), "PayPwdStatus", "1") ? 0 : 1);
+                pay.addProperty("Status", 0);
+                return ok(output(pay));
+            }
             case "order/detail":
             case "order/combiningdetail": {
                 // A bill made under /OrderV2/Create is read here too, by its id or guid (the payment code's status polling).
@@ -2177,9 +2268,83 @@ public class BackendServer {
                 for (JsonObject r : owned(session, "order", null)) if (matches(r, idParams(params))) return generic(controller, action, path, params, session, file);
                 return fail("订单不存在");
             }
+            case "payv2/alipay":
+            case "payv2/upgradeorderpay": {
+                // The order string the Alipay SDK is handed for one of the shop's orders to the platform: its
+                // number, amount and product. Nothing is paid here; the order stays unpaid.
+                if (session == null) return fail("请先登录");
+                JsonObject order = null;
+                for (JsonObject r : owned(session, "order allinpay", null)) {
+                    if (eq(r, "OrderId", param(params, "orderId")) || eq(r, "Id", param(params, "orderId"))) order = r;
+                }
+                if (order == null) return fail("订单不存在");
+                JsonObject pay = new JsonObject();
+                pay.addProperty("OrderId", firstNonEmpty(str(order, "OrderId"), str(order, "Id")));
+                pay.addProperty("Amount", number(order, "Amount"));
+                pay.addProperty("Status", 0);
+                pay.addProperty("PayInfo", "out_trade_no=" + str(pay, "OrderId") + "&total_amount=" + money(number(order, "Amount"))
+                        + "&subject=" + firstNonEmpty(str(order, "Product"), ""));
+                return ok(pay);
+            }
             case "payv2/unifiedpay":
                 // No card is charged here: a card payment never completes.
                 return fail("支付未完成");
+            case "allinpaypos/applytoaudit": {
+                // The application goes to audit: the shop's POS status is 1 (审核中) until the backend decides.
+                if (session == null) return fail("请先登录");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                shopOf(session).addProperty("AllinpayPOSStatus", 1);
+                return answer;
+            }
+            case "allinpaypos/bindmachine":
+            case "allinpaypos/applytoreturn":
+            case "allinpaypos/canceltoreturn": {
+                // A machine activated by its S/N (named by its guid) is in use; one asked back (named by its
+                // S/N) is being returned until the request is cancelled. Each step is in the operator log.
+                if (session == null) return fail("请先登录");
+                JsonObject machine = null;
+                for (JsonObject r : owned(session, "allinpaypos", "posmachine")) {
+                    if (eq(r, "Guid", param(params, "guid")) || eq(r, "GUID", param(params, "guid"))
+                            || param(params, "guid") == null && eq(r, "MachineCode", param(params, "machineCode"))) machine = r;
+                }
+                if (machine == null) return fail("机具不存在");
+                boolean back = action.equals("applytoreturn");
+                if (action.equals("bindmachine")) machine.addProperty("MachineCode", param(params, "machineCode"));
+                machine.addProperty("Status", back ? 2 : 1);
+                machine.addProperty("StatusText", back ? "退还中" : "已激活");
+                machine.addProperty("UpdateTime", now());
+                JsonObject log = newRecord(controller, "operatorlog");
+                own(log, session);
+                log.addProperty("Type", back ? 2 : action.equals("bindmachine") ? 1 : 3);
+                log.addProperty("TypeText", back ? "申请退还" : action.equals("bindmachine") ? "激活" : "取消退还");
+                log.addProperty("Description", str(machine, "MachineName") + " " + str(machine, "MachineCode")
+                        + (back ? " " + firstNonEmpty(param(params, "address"), "") : ""));
+                log.addProperty("Operator", str(account(session), "Mobile"));
+                log.addProperty("ATime", now());
+                changed(controller, machine, false);
+                return ok(output(machine));
+            }
+            case "allinpay/getdepositinfo": {
+                // The deposit for the number of machines asked: the backend's deposit per machine times the number.
+                if (session == null) return fail("请先登录");
+                JsonObject deposit = deposit(param(params, "posNumber"));
+                return deposit == null ? fail("请选择机具台数") : ok(deposit);
+            }
+            case "allinpay/createdepositorder": {
+                // The deposit order for the machines: the deposit of the number asked, unpaid until the platform is paid.
+                if (session == null) return fail("请先登录");
+                JsonObject deposit = deposit(param(params, "posNumber"));
+                if (deposit == null) return fail("请选择机具台数");
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject order = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                order.addProperty("OrderId", str(order, "Id"));
+                order.addProperty("OrderGuid", str(order, "Guid"));
+                order.addProperty("Amount", str(deposit, "TotalAmount"));
+                order.addProperty("txtAmount", str(deposit, "TotalAmount"));
+                order.addProperty("Product", "POS机押金 " + str(deposit, "Number") + "台");
+                order.addProperty("PayStatus", 0);
+                return ok(output(order));
+            }
             case "allinpaypos/getinviter": {
                 // The POS recommender the shop bound (AddInviter names the recommender's shop), or none yet.
                 if (session == null) return fail("请先登录");
@@ -2442,6 +2607,32 @@ public class BackendServer {
             return true;
         }
         return false;
+    }
+
+    /** The POS deposit (PosDepositInfo) for a number of machines, from the deposit per machine; null unless a number from 1. */
+    private JsonObject deposit(String posNumber) {
+        int number;
+        try {
+            number = Integer.parseInt(posNumber);
+        } catch (RuntimeException notANumber) {
+            return null;
+        }
+        if (number < 1) return null;
+        Map<String, String> pos = referenceGroup("pos");
+        JsonObject deposit = new JsonObject();
+        deposit.addProperty("Number", String.valueOf(number));
+        deposit.addProperty("Amount", pos.get("deposit"));
+        deposit.addProperty("TotalAmount", money(Double.parseDouble(pos.get("deposit")) * number));
+        deposit.addProperty("Picture", pos.get("picture"));
+        return deposit;
+    }
+
+    /** The session's bill (or order) with this order id, id or guid, or null. */
+    private JsonObject orderOf(JsonObject session, String orderId) {
+        for (JsonObject r : owned(session, "orderv2 order", null)) {
+            if (eq(r, "OrderId", orderId) || eq(r, "Id", orderId) || eq(r, "OrderGuid", orderId)) return r;
+        }
+        return null;
     }
 
     private static JsonObject byId(List<JsonObject> records, String id) {
