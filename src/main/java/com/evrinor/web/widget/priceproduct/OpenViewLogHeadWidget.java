@@ -198,7 +198,7 @@ public class OpenViewLogHeadWidget extends LinearLayout {
 
 		@Override
 		public Object doInBackground(Object[] params) {
-			return requestViewLog((String[]) params);
+			return requestViewLog((String) params[0]);
 		}
 
 		@Override
