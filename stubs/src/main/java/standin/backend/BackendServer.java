@@ -609,6 +609,300 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            // The price list's products. Categories are reference data (no screen adds one); a product
+            // keeps its categories with their names ("first level/second level"). A product's SKUs are
+            // records of kind "sku": each keeps its prices (PriceJson: per price type, PriceTypeId being
+            // the price type's Guid), tags and state; a removed SKU keeps its prices without a SkuNo
+            // until it is saved again. Lists answer each SKU's price of the asked price type.
+            case "priceproduct/getcategorys":
+                return ok(priceCategories());
+            case "priceproduct/addproduct":
+            case "priceproduct/updateproduct": {
+                if (session == null) return fail("请先登录");
+                Map<String, String> productParams = new LinkedHashMap<>(params);
+                String categorys = productParams.remove("categorys");
+                JsonObject answer = generic(controller, action, path, productParams, session, file);
+                if (!"1".equals(str(answer, "status"))) return answer;
+                JsonObject product = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                if (categorys != null || action.equals("addproduct")) product.add("Categorys", priceCategoryRefs(categorys));
+                // pictures and content are kept as the JSON text the app reads them as
+                for (String key : new String[]{"Preview", "Content"}) {
+                    if (product.has(key) && !product.get(key).isJsonPrimitive() && !product.get(key).isJsonNull()) product.addProperty(key, product.get(key).toString());
+                }
+                if (action.equals("addproduct")) {
+                    JsonObject sku = newRecord(controller, "sku");
+                    own(sku, session);
+                    sku.addProperty("SkuNo", str(sku, "Id"));
+                    sku.addProperty("PGuid", str(product, "Guid"));
+                    sku.addProperty("PId", str(product, "Id"));
+                    sku.addProperty("Text", "");
+                    sku.addProperty("Properties", "");
+                    sku.addProperty("Tags", "[]");
+                    sku.addProperty("State", 2);
+                    sku.addProperty("PriceJson", postedPrices(str(product, "PriceJson")).toString());
+                    sku.addProperty("UpdateTime", now());
+                    product.remove("PriceJson");
+                    changed(controller, sku, false);
+                }
+                return ok(priceProductOutput(session, product, null));
+            }
+            case "priceproduct/getproductlist":
+            case "priceproduct/getproducts":
+            case "priceproduct/search": {
+                // Filters: state, category ("-1" none; a first level takes in its second levels), name,
+                // and the price of the asked price type between minPrice and maxPrice; newest first.
+                if (session == null) return fail("请先登录");
+                String category = param(params, "category"), keyword = param(params, "keyword"), state = param(params, "state");
+                String minPrice = param(params, "minPrice"), maxPrice = param(params, "maxPrice");
+                List<JsonObject> products = owned(session, controller, "product");
+                List<JsonObject> list = new ArrayList<>();
+                for (int i = products.size() - 1; i >= 0; i--) {
+                    JsonObject p = products.get(i);
+                    if (state != null && !eq(p, "State", state)) continue;
+                    if (keyword != null && !(firstNonEmpty(str(p, "Name"), "") + firstNonEmpty(str(p, "Describe"), "")).contains(keyword)) continue;
+                    if (category != null && !inPriceCategory(p, category)) continue;
+                    JsonObject out = priceProductOutput(session, p, param(params, "priceType"));
+                    if (minPrice != null && number(out, "MaxPrice") < Double.parseDouble(minPrice)) continue;
+                    if (maxPrice != null && number(out, "MinPrice") > Double.parseDouble(maxPrice)) continue;
+                    list.add(out);
+                }
+                JsonArray array = new JsonArray();
+                for (JsonObject p : page(list, params)) array.add(p);
+                return ok(array);
+            }
+            case "priceproduct/getproductdetail":
+            case "priceproduct/getproductext":
+            case "priceproduct/getshareprice": {
+                if (session == null) return fail("请先登录");
+                JsonObject product = priceProduct(session, param(params, "pGuid"));
+                if (product == null) return fail("商品不存在");
+                JsonObject detail = priceProductOutput(session, product, null);
+                if (action.equals("getproductext")) {
+                    JsonObject ext = new JsonObject();
+                    ext.add("Categorys", detail.get("Categorys"));
+                    ext.add("Specs", new JsonArray());
+                    return ok(ext);
+                }
+                if (action.equals("getshareprice")) {
+                    JsonObject share = new JsonObject();
+                    share.add("MinPrice", detail.get("MinPrice"));
+                    share.add("MaxPrice", detail.get("MaxPrice"));
+                    JsonArray skus = detail.getAsJsonArray("Skus");
+                    share.add("PriceTag", skus.size() == 1 ? skus.get(0).getAsJsonObject().get("PriceTag") : JsonNull.INSTANCE);
+                    return ok(share);
+                }
+                // the detail's price rows are its SKUs with all their prices
+                JsonArray prices = new JsonArray();
+                for (JsonObject sku : productSkus(session, product, false)) prices.add(skuOutput(session, sku));
+                detail.add("Prices", prices);
+                detail.add("Specs", new JsonArray());
+                detail.add("Tags", new JsonArray());
+                return ok(detail);
+            }
+            case "priceproduct/getskusv2": {
+                // The product's SKUs; with allSpecs also the removed ones (no SkuNo), to be restored.
+                if (session == null) return fail("请先登录");
+                JsonObject product = priceProduct(session, param(params, "pGuid"));
+                if (product == null) return fail("商品不存在");
+                JsonArray skus = new JsonArray();
+                for (JsonObject sku : productSkus(session, product, "true".equals(param(params, "allSpecs")))) skus.add(skuOutput(session, sku));
+                return ok(skus);
+            }
+            case "priceproduct/savesku": {
+                // Each posted SKU: the one of its SkuNo, else the product's removed SKU of the same
+                // properties (restored under a SkuNo again), else a new one; its prices are the posted ones.
+                if (session == null) return fail("请先登录");
+                JsonObject product = null;
+                for (JsonObject p : owned(session, controller, "product")) if (eq(p, "Id", param(params, "pId"))) product = p;
+                if (product == null) return fail("商品不存在");
+                for (JsonElement e : value(firstNonEmpty(param(params, "skus"), "[]")).getAsJsonArray()) {
+                    JsonObject posted = e.getAsJsonObject();
+                    JsonObject sku = null;
+                    for (JsonObject s : productSkus(session, product, true)) {
+                        if (str(posted, "SkuNo") != null && !str(posted, "SkuNo").isEmpty() ? eq(s, "SkuNo", str(posted, "SkuNo"))
+                                : firstNonEmpty(str(s, "SkuNo"), "").isEmpty() && firstNonEmpty(str(s, "Properties"), "").equals(firstNonEmpty(str(posted, "Properties"), ""))) sku = s;
+                    }
+                    if (sku == null) {
+                        sku = newRecord(controller, "sku");
+                        own(sku, session);
+                        sku.addProperty("PGuid", str(product, "Guid"));
+                        sku.addProperty("PId", str(product, "Id"));
+                        sku.addProperty("Tags", "[]");
+                        sku.addProperty("State", 2);
+                    }
+                    sku.addProperty("SkuNo", str(sku, "Id"));
+                    sku.addProperty("Text", firstNonEmpty(str(posted, "Text"), ""));
+                    sku.addProperty("Properties", firstNonEmpty(str(posted, "Properties"), ""));
+                    sku.addProperty("PriceJson", postedPrices(posted.has("PriceJson") ? posted.get("PriceJson").toString() : "[]").toString());
+                    sku.addProperty("UpdateTime", now());
+                    changed(controller, sku, false);
+                }
+                return ok(JsonNull.INSTANCE);
+            }
+            case "priceproduct/removesku":
+            case "priceproduct/setskuprice":
+            case "priceproduct/setskutag":
+            case "priceproduct/setskustate": {
+                if (session == null) return fail("请先登录");
+                JsonObject sku = null;
+                for (JsonObject s : owned(session, controller, "sku")) if (eq(s, "SkuNo", param(params, "skuNo"))) sku = s;
+                if (sku == null) return fail("规格不存在");
+                if (action.equals("removesku")) {
+                    sku.addProperty("SkuNo", "");
+                } else if (action.equals("setskutag")) {
+                    sku.addProperty("Tags", firstNonEmpty(param(params, "tags"), "[]"));
+                } else if (action.equals("setskustate")) {
+                    sku.addProperty("State", Integer.parseInt(firstNonEmpty(param(params, "state"), "2")));
+                } else {
+                    // one price type's price, or a price tag shown instead of it
+                    JsonArray prices = value(firstNonEmpty(str(sku, "PriceJson"), "[]")).getAsJsonArray();
+                    JsonObject price = null;
+                    for (JsonElement p : prices) if (eq(p.getAsJsonObject(), "PriceTypeId", param(params, "priceId"))) price = p.getAsJsonObject();
+                    if (price == null) {
+                        price = new JsonObject();
+                        price.addProperty("PriceTypeId", param(params, "priceId"));
+                        prices.add(price);
+                    }
+                    String tag = param(params, "tagGuid");
+                    price.addProperty("PriceTypeName", param(params, "priceName"));
+                    if (tag == null || !price.has("Price")) price.addProperty("Price", tag == null ? firstNonEmpty(param(params, "price"), "0") : "0");
+                    price.addProperty("PriceTagGuid", tag == null ? "" : tag);
+                    price.addProperty("PriceTag", tag == null ? "" : reference.get("pricetag." + tag));
+                    sku.addProperty("PriceJson", prices.toString());
+                }
+                sku.addProperty("UpdateTime", now());
+                changed(controller, sku, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "priceproduct/getskutags":
+                return ok(gson.toJsonTree(new ArrayList<>(referenceGroup("skutag").values())));
+            case "pricetype/getpricetags": {
+                JsonArray tags = new JsonArray();
+                int n = 0;
+                for (Map.Entry<String, String> e : referenceGroup("pricetag").entrySet()) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("Id", String.valueOf(++n));
+                    tag.addProperty("Guid", e.getKey());
+                    tag.addProperty("Text", e.getValue());
+                    tag.addProperty("SortNo", String.valueOf(n));
+                    tags.add(tag);
+                }
+                return ok(tags);
+            }
+            // Customer groups (kind "group": GroupGUID, GroupName, its price types in order, IsDefault),
+            // listed in their sort order with the count of customers in each; the customers are the
+            // backend's records of kind "customer" and the shop's friends, each in a group by its GroupGUID.
+            case "pricecustomer/addgroup": {
+                if (session == null) return fail("请先登录");
+                if (param(params, "name") == null) return fail("请输入客户组名称");
+                JsonObject group = newRecord(controller, "group");
+                own(group, session);
+                group.addProperty("GroupGUID", str(group, "Guid"));
+                group.addProperty("GroupName", param(params, "name"));
+                group.addProperty("SupplierShopId", Long.parseLong(str(session, "ShopId")));
+                group.addProperty("IsDefault", 0);
+                group.addProperty("ATime", now());
+                group.add("PriceTypes", value(firstNonEmpty(param(params, "priceTypes"), "[]")));
+                changed(controller, group, false);
+                return ok(priceGroupOutput(session, group));
+            }
+            case "pricecustomer/getgroups":
+            case "pricecustomer/getmygroups":
+            case "friendv2/getgroupstatistics": {
+                if (session == null) return fail("请先登录");
+                JsonArray groups = new JsonArray();
+                for (JsonObject group : priceGroups(session)) groups.add(priceGroupOutput(session, group));
+                return ok(groups);
+            }
+            case "pricecustomer/getgroupdetail":
+            case "pricecustomer/getgrouppricetypes":
+            case "pricecustomer/updategroupname":
+            case "pricecustomer/updatepricetypes4sort":
+            case "pricecustomer/updatepricetypes":
+            case "pricecustomer/delgroup": {
+                if (session == null) return fail("请先登录");
+                JsonObject group = null;
+                for (JsonObject g : priceGroups(session)) if (eq(g, "GroupGUID", param(params, "groupGuid"))) group = g;
+                if (group == null) return fail("客户组不存在");
+                if (action.equals("getgroupdetail")) return ok(priceGroupOutput(session, group));
+                if (action.equals("getgrouppricetypes")) return ok(priceGroupOutput(session, group).get("PriceTypes"));
+                if (action.equals("updategroupname")) {
+                    if (param(params, "name") == null) return fail("请输入客户组名称");
+                    group.addProperty("GroupName", param(params, "name"));
+                } else if (action.equals("updatepricetypes4sort")) {
+                    group.add("PriceTypes", value(firstNonEmpty(param(params, "priceTypes"), "[]")));
+                } else if (action.equals("updatepricetypes")) {
+                    // one price type on (status 1, at the end) or off for the group
+                    JsonArray types = new JsonArray();
+                    for (JsonElement t : group.getAsJsonArray("PriceTypes")) if (!t.getAsString().equals(param(params, "priceType"))) types.add(t);
+                    if ("1".equals(param(params, "status"))) types.add(param(params, "priceType"));
+                    group.add("PriceTypes", types);
+                } else {
+                    // the group's customers go over to the group named for them
+                    String target = param(params, "targetGroupGuid");
+                    for (JsonObject member : groupMembers(session, group)) if (target != null) member.addProperty("GroupGUID", target);
+                    records(controller).remove(group);
+                    changed(controller, group, true);
+                    return ok(JsonNull.INSTANCE);
+                }
+                group.addProperty("UpdateTime", now());
+                changed(controller, group, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "pricecustomer/updategroupsortno": {
+                // the groups in the posted order
+                if (session == null) return fail("请先登录");
+                int n = 0;
+                for (JsonElement guid : value(firstNonEmpty(param(params, "sortedGroupGuids"), "[]")).getAsJsonArray()) {
+                    for (JsonObject g : priceGroups(session)) if (eq(g, "GroupGUID", guid.getAsString())) g.addProperty("SortNo", ++n);
+                }
+                return ok(JsonNull.INSTANCE);
+            }
+            case "pricecustomer/getcustomers": {
+                if (session == null) return fail("请先登录");
+                JsonArray customers = new JsonArray();
+                for (JsonObject c : owned(session, controller, "customer")) {
+                    if (param(params, "groupGuid") == null || eq(c, "GroupGUID", param(params, "groupGuid"))) customers.add(priceCustomerOutput(session, c));
+                }
+                return ok(customers);
+            }
+            case "pricecustomer/getcustomerdetail": {
+                if (session == null) return fail("请先登录");
+                for (JsonObject c : owned(session, controller, "customer")) if (eq(c, "AccountId", param(params, "accountId"))) return ok(priceCustomerOutput(session, c));
+                return fail("客户不存在");
+            }
+            // Sharing the price list: open to all (state 1) or to customers only (0), new customers
+            // then going into the default group that is posted with it.
+            case "priceshare/setpricepermission": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> kept = owned(session, controller, "pricepermission");
+                JsonObject permission = kept.isEmpty() ? newRecord(controller, "pricepermission") : kept.get(0);
+                own(permission, session);
+                permission.addProperty("State", Integer.parseInt(firstNonEmpty(param(params, "state"), "0")));
+                permission.addProperty("UpdateTime", now());
+                String defaultGroup = param(params, "defaultGroupGuid");
+                if (defaultGroup != null) {
+                    for (JsonObject g : priceGroups(session)) g.addProperty("IsDefault", eq(g, "GroupGUID", defaultGroup) ? 1 : 0);
+                }
+                changed(controller, permission, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "priceshare/getpricepermission": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> kept = owned(session, controller, "pricepermission");
+                return ok(new JsonPrimitive(kept.isEmpty() ? 0 : (int) number(kept.get(0), "State")));
+            }
+            case "priceshare/lastupdatepricetime": {
+                // When the shop last published its price list, else when its snapshot was made, else now.
+                String shopId = param(params, "shopId"), time = "";
+                for (JsonObject r : records("pricesnapshot")) {
+                    if (eq(r, "_shop", shopId) && firstNonEmpty(str(r, "UpdateTime"), "").compareTo(time) > 0) time = str(r, "UpdateTime");
+                }
+                for (JsonObject r : records("priceshare")) {
+                    if ("snapshot".equals(str(r, "_kind")) && eq(r, "ShopId", shopId) && firstNonEmpty(str(r, "CreateTime"), "").compareTo(time) > 0) time = str(r, "CreateTime");
+                }
+                return ok(new JsonPrimitive(time.isEmpty() ? now() : time));
+            }
             case "pricesnapshot/getlatestversion": {
                 // The price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
                 // runs; the list has new changes when a product, category or SKU was written after the last publish.
@@ -1492,6 +1786,37 @@ public class BackendServer {
                 for (JsonObject r : records(controller)) if (eq(r, "Id", param(params, "id"))) r.addProperty("Status", 1);
                 return generic(controller, action, path, params, session, file);
             }
+            // The shop's one notice (kind "notice"): written or rewritten by ModifyNotice with who
+            // wrote it and when, deleted by DelNotice; read by the shop, or by a buyer through the
+            // shop's share id (sId). None is answered as no data.
+            case "priceshopinfo/getnotice": {
+                if (session == null) return fail("请先登录");
+                JsonObject shop = param(params, "sId") == null ? shopOf(session) : null;
+                for (JsonObject s : records("shop")) if (shop == null && "shop".equals(str(s, "_kind")) && eq(s, "SId", param(params, "sId"))) shop = s;
+                for (JsonObject r : records(controller)) {
+                    if (shop != null && "notice".equals(str(r, "_kind")) && eq(r, "_shop", str(shop, "ShopId"))) return ok(output(r));
+                }
+                return ok(JsonNull.INSTANCE);
+            }
+            case "priceshopinfo/modifynotice": {
+                if (session == null) return fail("请先登录");
+                if (param(params, "content") == null) return fail("请输入提醒内容");
+                List<JsonObject> notices = owned(session, controller, "notice");
+                JsonObject notice = notices.isEmpty() ? newRecord(controller, "notice") : notices.get(0);
+                own(notice, session);
+                notice.addProperty("Content", param(params, "content"));
+                notice.addProperty("EditTime", now());
+                notice.addProperty("Operator", str(userOf(shopOf(session), str(session, "UserId")), "Name"));
+                changed(controller, notice, false);
+                return ok(JsonNull.INSTANCE);
+            }
+            case "priceshopinfo/delnotice": {
+                if (session == null) return fail("请先登录");
+                List<JsonObject> notices = owned(session, controller, "notice");
+                records(controller).removeAll(notices);
+                for (JsonObject r : notices) changed(controller, r, true);
+                return ok(JsonNull.INSTANCE);
+            }
             // Each of the four shop info sections is kept in the shop's one info record under
             // the fields /PriceShopInfo/GetShopInfo answers (DescText/DescImages, Contact..., Collection..., AfterSale...).
             case "priceshopinfo/updatedescription":
@@ -1773,6 +2098,203 @@ public class BackendServer {
         sums[0] += amount;
         if (today().equals(dayOf(record))) sums[1] += amount;
         if (day(-1).equals(dayOf(record))) sums[2] += amount;
+    }
+
+    // ---------------------------------------------------------------- price list
+
+    /** The category tree of the reference data: first levels, each with its second levels under Childrens. */
+    private JsonArray priceCategories() {
+        Map<String, JsonObject> byGuid = new LinkedHashMap<>();
+        JsonArray roots = new JsonArray();
+        int n = 0;
+        for (Map.Entry<String, String> e : referenceGroup("pricecategory").entrySet()) {
+            String[] c = e.getValue().split("\\|", -1);
+            JsonObject category = new JsonObject();
+            category.addProperty("Id", ++n);
+            category.addProperty("Guid", e.getKey());
+            category.addProperty("Name", c[0]);
+            category.addProperty("Parents", c[1]);
+            category.addProperty("Level", c[1].isEmpty() ? "1" : "2");
+            category.addProperty("SortNo", String.valueOf(n));
+            category.add("Childrens", new JsonArray());
+            byGuid.put(e.getKey(), category);
+            if (c[1].isEmpty()) roots.add(category);
+            else byGuid.get(c[1]).getAsJsonArray("Childrens").add(category);
+        }
+        return roots;
+    }
+
+    /** The posted category guids (a JSON list) as the product answers them: Guid and "first level/second level" name. */
+    private JsonArray priceCategoryRefs(String posted) {
+        JsonArray refs = new JsonArray();
+        JsonElement guids = value(firstNonEmpty(posted, "[]"));
+        for (JsonElement g : guids.isJsonArray() ? guids.getAsJsonArray() : new JsonArray()) {
+            String guid = g.getAsString();
+            String category = reference.get("pricecategory." + guid);
+            if (category == null) continue;
+            String[] c = category.split("\\|", -1);
+            JsonObject ref = new JsonObject();
+            ref.addProperty("Guid", guid);
+            ref.addProperty("Name", c[1].isEmpty() ? c[0] : reference.get("pricecategory." + c[1]).split("\\|")[0] + "/" + c[0]);
+            refs.add(ref);
+        }
+        return refs;
+    }
+
+    /** Whether the product is in the category ("-1": in none), or in a second level of it. */
+    private boolean inPriceCategory(JsonObject product, String category) {
+        JsonArray refs = product.has("Categorys") ? product.getAsJsonArray("Categorys") : new JsonArray();
+        if (category.equals("-1")) return refs.size() == 0;
+        for (JsonElement ref : refs) {
+            String guid = str(ref.getAsJsonObject(), "Guid");
+            String parent = firstNonEmpty(reference.get("pricecategory." + guid), "|").split("\\|", -1)[1];
+            if (category.equals(guid) || category.equals(parent)) return true;
+        }
+        return false;
+    }
+
+    private JsonObject priceProduct(JsonObject session, String guid) {
+        for (JsonObject p : owned(session, "priceproduct", "product")) if (eq(p, "Guid", guid)) return p;
+        return null;
+    }
+
+    /** The product's SKUs in the order made; removed ones (no SkuNo) only when asked. */
+    private List<JsonObject> productSkus(JsonObject session, JsonObject product, boolean withRemoved) {
+        List<JsonObject> skus = new ArrayList<>();
+        for (JsonObject s : owned(session, "priceproduct", "sku")) {
+            if (eq(s, "PGuid", str(product, "Guid")) && (withRemoved || !firstNonEmpty(str(s, "SkuNo"), "").isEmpty())) skus.add(s);
+        }
+        return skus;
+    }
+
+    /** Posted prices (Id, Name, Price, Tag, TagGuid per price type) as a SKU keeps them. */
+    private static JsonArray postedPrices(String posted) {
+        JsonArray prices = new JsonArray();
+        JsonElement list = value(firstNonEmpty(posted, "[]"));
+        if (!list.isJsonArray()) return prices;
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject price = new JsonObject();
+            price.addProperty("PriceTypeId", str(p, "Id"));
+            price.addProperty("PriceTypeName", str(p, "Name"));
+            price.addProperty("Price", firstNonEmpty(str(p, "Price"), "0"));
+            price.addProperty("PriceTag", firstNonEmpty(str(p, "Tag"), ""));
+            price.addProperty("PriceTagGuid", firstNonEmpty(str(p, "TagGuid"), ""));
+            prices.add(price);
+        }
+        return prices;
+    }
+
+    /** A SKU's prices, one per price type of the shop in the list's order, by the type's present name ("0" where none is kept). */
+    private JsonArray skuPrices(JsonObject session, JsonObject sku) {
+        JsonArray kept = value(firstNonEmpty(str(sku, "PriceJson"), "[]")).getAsJsonArray();
+        JsonArray prices = new JsonArray();
+        List<JsonObject> types = owned(session, "pricetype", "pricetype");
+        for (int i = types.size() - 1; i >= 0; i--) {
+            JsonObject type = types.get(i);
+            JsonObject price = null;
+            for (JsonElement p : kept) if (eq(p.getAsJsonObject(), "PriceTypeId", str(type, "Guid"))) price = p.getAsJsonObject().deepCopy();
+            if (price == null) {
+                price = new JsonObject();
+                price.addProperty("PriceTypeId", str(type, "Guid"));
+                price.addProperty("Price", "0");
+                price.addProperty("PriceTag", "");
+                price.addProperty("PriceTagGuid", "");
+            }
+            price.addProperty("PriceTypeName", str(type, "Name"));
+            prices.add(price);
+        }
+        return prices;
+    }
+
+    /** A SKU as the app reads it: its prices as the JSON text of PriceJson. */
+    private JsonObject skuOutput(JsonObject session, JsonObject sku) {
+        JsonObject out = sku.deepCopy();
+        out.addProperty("PriceJson", skuPrices(session, sku).toString());
+        return output(out);
+    }
+
+    /**
+     * A product as the lists read it: its SKUs, each with all its prices (Prices) and the price and
+     * price tag of the asked price type (else the first one) as PriceJson and PriceTag; the least and
+     * most of those prices; its cover (first picture).
+     */
+    private JsonObject priceProductOutput(JsonObject session, JsonObject product, String priceType) {
+        JsonObject out = product.deepCopy();
+        JsonArray skus = new JsonArray();
+        double min = 0, max = 0;
+        for (JsonObject sku : productSkus(session, product, false)) {
+            JsonObject s = sku.deepCopy();
+            JsonArray prices = skuPrices(session, sku);
+            JsonObject chosen = null;
+            for (JsonElement p : prices) {
+                if (chosen == null && (priceType == null || eq(p.getAsJsonObject(), "PriceTypeId", priceType))) chosen = p.getAsJsonObject();
+            }
+            s.add("Prices", prices);
+            s.addProperty("PriceJson", chosen == null ? "" : str(chosen, "Price"));
+            s.addProperty("PriceTag", chosen == null ? "" : str(chosen, "PriceTag"));
+            double price = chosen == null ? 0 : number(chosen, "Price");
+            if (price > 0) {
+                min = min == 0 ? price : Math.min(min, price);
+                max = Math.max(max, price);
+            }
+            skus.add(output(s));
+        }
+        out.add("Skus", skus);
+        out.addProperty("MinPrice", min);
+        out.addProperty("MaxPrice", max);
+        JsonElement preview = value(firstNonEmpty(str(product, "Preview"), "[]"));
+        if (preview.isJsonArray() && preview.getAsJsonArray().size() > 0) out.add("Cover", preview.getAsJsonArray().get(0));
+        return output(out);
+    }
+
+    /** The shop's customer groups in their sort order (by SortNo, else as made). */
+    private List<JsonObject> priceGroups(JsonObject session) {
+        List<JsonObject> groups = new ArrayList<>(owned(session, "pricecustomer", "group"));
+        groups.sort((a, b) -> Double.compare(number(a, "SortNo"), number(b, "SortNo")));
+        return groups;
+    }
+
+    /** The customers and friends of the shop in the group. */
+    private List<JsonObject> groupMembers(JsonObject session, JsonObject group) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject r : owned(session, "pricecustomer friendv2", null)) {
+            if (r != group && eq(r, "GroupGUID", str(group, "GroupGUID"))) members.add(r);
+        }
+        return members;
+    }
+
+    /** A group as the app reads it: its customer count and the shop's price types, the group's own first and on (Status 1). */
+    private JsonObject priceGroupOutput(JsonObject session, JsonObject group) {
+        JsonObject out = group.deepCopy();
+        out.addProperty("Count", groupMembers(session, group).size());
+        JsonArray chosen = group.has("PriceTypes") ? group.getAsJsonArray("PriceTypes") : new JsonArray();
+        List<JsonObject> types = owned(session, "pricetype", "pricetype");
+        JsonArray priceTypes = new JsonArray();
+        for (JsonElement guid : chosen) {
+            for (JsonObject t : types) {
+                if (eq(t, "Guid", guid.getAsString())) {
+                    JsonObject type = output(t);
+                    type.addProperty("Status", 1);
+                    priceTypes.add(type);
+                }
+            }
+        }
+        for (int i = types.size() - 1; i >= 0; i--) {
+            if (chosen.contains(new JsonPrimitive(str(types.get(i), "Guid")))) continue;
+            JsonObject type = output(types.get(i));
+            type.addProperty("Status", 0);
+            priceTypes.add(type);
+        }
+        out.add("PriceTypes", priceTypes);
+        return output(out);
+    }
+
+    /** A customer with the name of the group it is in. */
+    private JsonObject priceCustomerOutput(JsonObject session, JsonObject customer) {
+        JsonObject out = customer.deepCopy();
+        for (JsonObject g : priceGroups(session)) if (eq(g, "GroupGUID", str(customer, "GroupGUID"))) out.addProperty("GroupName", str(g, "GroupName"));
+        return output(out);
     }
 
     /** A red dot's count: records of its controllers (and kind) that the owner's session may see, made since it was cleared. */
