@@ -609,6 +609,32 @@ public class BackendServer {
                 views.addProperty("MonthOpenCount", month);
                 return ok(views);
             }
+            case "priceproduct/getopendetail4viewlog": {
+                // A viewer as the viewer page reads it, from the viewer's latest view log: the
+                // WeChat nickname, the account's name, mobile and shop, and the customer (with
+                // group) that the viewer's account is of the shop.
+                if (session == null) return fail("请先登录");
+                JsonObject log = null;
+                for (JsonObject r : owned(session, controller, "viewlog")) if (eq(r, "ViewerOpenId", param(params, "viewerOpenId"))) log = r;
+                if (log == null) return fail("访问记录不存在");
+                JsonObject viewer = new JsonObject();
+                viewer.addProperty("OpenNickname", str(log, "ViewerOpenName"));
+                viewer.addProperty("ViewerName", str(log, "ViewerName"));
+                viewer.addProperty("ViewerAvatar", str(log, "ViewerAvatar"));
+                viewer.addProperty("ShopName", str(log, "ViewerShopName"));
+                for (String key : new String[]{"FriendId", "FriendName", "GroupGUID", "GroupName"}) viewer.addProperty(key, str(log, key));
+                for (JsonObject a : records("account")) if (eq(a, "AccountId", str(log, "ViewerAccountId"))) viewer.addProperty("Mobile", str(a, "Mobile"));
+                for (JsonObject c : owned(session, "pricecustomer", "customer")) {
+                    if (!eq(c, "AccountId", str(log, "ViewerAccountId"))) continue;
+                    JsonObject customer = priceCustomerOutput(session, c);
+                    viewer.addProperty("FriendId", str(customer, "Id"));
+                    viewer.addProperty("FriendName", firstNonEmpty(str(customer, "RemarkName"), str(customer, "Name")));
+                    viewer.addProperty("Mobile", firstNonEmpty(str(customer, "Mobile"), str(viewer, "Mobile")));
+                    viewer.addProperty("GroupGUID", str(customer, "GroupGUID"));
+                    viewer.addProperty("GroupName", str(customer, "GroupName"));
+                }
+                return ok(viewer);
+            }
             // The price list's products. Categories are reference data (no screen adds one); a product
             // keeps its categories with their names ("first level/second level"). A product's SKUs are
             // records of kind "sku": each keeps its prices (PriceJson: per price type, PriceTypeId being
