@@ -2,16 +2,25 @@ package com.evrinor.web.activity.priceproduct;
 
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.user.SwitchShopAccountActivity;
+import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.activity.pricetype.PriceTypeListActivity;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -29,7 +38,7 @@ import standin.backend.BackendServer;
 
 /**
  * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
- * price type list for a boss account.
+ * price type list for a boss account; an enterprise shop's home tab opens it from its price widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPriceActivityTest {
@@ -71,5 +80,33 @@ public class MainPriceActivityTest {
             }
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void enterpriseShopsHomeTabOpensThePriceModule() throws Exception {
+        // a second shop opened by the shop form as an enterprise, switched to from the home tab's shop picker
+        new AppUserApiImpl().getShopUrl("好运来商行", 2);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View home = homeTab(main);
+        assertEquals(View.GONE, home.findViewById(R.id.topPriceProductTopStatisticView).getVisibility());
+        home.findViewById(R.id.status_layout).performClick();
+        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+        final ListView shops = (ListView) switcher.findViewById(R.id.list_view);
+        waitFor(() -> shops.getAdapter().getCount() == 2);
+        shops.getAdapter().getView(1, null, shops).performClick();
+        waitForStart(MainTabActivity.class);
+
+        home = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        assertEquals("好运来商行", WebApplication.getInstance().getUserInfo().getShopName());
+        View priceWidget = home.findViewById(R.id.topPriceProductTopStatisticView);
+        assertEquals(View.VISIBLE, priceWidget.getVisibility());
+        priceWidget.findViewById(R.id.todayOpenCountLayout).performClick();
+        waitForStart(MainPriceActivity.class);
+    }
+
+    private static View homeTab(MainTabActivity main) {
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab_index").getView();
     }
 }

@@ -9,13 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.pricecustomer.CustomerGroupInfoActivity;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -29,8 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * The price shop's notice against the backend stand-in: written on the edit screen, shown on the
- * notice screen, deleted there; a notice of under five characters is refused.
+ * The price shop's settings against the backend stand-in: the notice, opened from none, written on
+ * the edit screen, shown, rewritten and deleted on the notice screen; a notice of under five
+ * characters is refused; the default customer group picked in the sharing permission is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInfoTest {
@@ -49,33 +52,65 @@ public class NoticeInfoTest {
     }
 
     @Test
-    public void writtenNoticeIsShownAndDeleted() {
-        NoticeInfoActivity empty = Robolectric.buildActivity(NoticeInfoActivity.class).setup().get();
-        assertEquals(1, ((ViewFlipper) empty.findViewById(R.id.viewFlipper)).getDisplayedChild());
-        ((CustomButtonTop) empty.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
-        Intent edit = shadowOf(empty).getNextStartedActivityForResult().intent;
-        assertEquals(EditNoticeInfoActivity.class.getName(), edit.getComponent().getClassName());
-
-        EditNoticeInfoActivity editScreen = Robolectric.buildActivity(EditNoticeInfoActivity.class, edit).setup().get();
-        ((EditText) editScreen.findViewById(R.id.descriptionView)).setText("本周新品到店，欢迎咨询");
-        assertEquals("11/300", ((TextView) editScreen.findViewById(R.id.inputLimitView)).getText().toString());
-        ((CustomButtonTop) editScreen.findViewById(R.id.actionbar)).getMenuButton().performClick();
-        waitFor(editScreen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editScreen).getResultCode());
-
-        NoticeInfoActivity.getStatusBarHeight(empty);
-        Intent open = waitForStart(NoticeInfoActivity.class);
-        NoticeInfoActivity notice = Robolectric.buildActivity(NoticeInfoActivity.class, open).setup().get();
+    public void writtenNoticeIsShownRewrittenAndDeleted() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        NoticeInfoActivity notice = open(settings);
         ViewFlipper flipper = (ViewFlipper) notice.findViewById(R.id.viewFlipper);
-        assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(1, flipper.getDisplayedChild());
+        ((CustomButtonTop) notice.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
+        write(notice, "本周新品到店，欢迎咨询");
+        waitFor(() -> flipper.getDisplayedChild() == 0);
         assertEquals("本周新品到店，欢迎咨询", ((TextView) notice.findViewById(R.id.contentView)).getText().toString());
 
+        // the shown notice rewritten, then deleted: none is left
+        ((CustomButtonTop) notice.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        write(notice, "周末休息，周一照常营业");
+        final TextView content = (TextView) notice.findViewById(R.id.contentView);
+        waitFor(() -> content.getText().toString().equals("周末休息，周一照常营业"));
         notice.findViewById(R.id.delView).performClick();
         waitFor(() -> flipper.getDisplayedChild() == 1);
-        NoticeInfoActivity.getStatusBarHeight(notice);
-        Intent reopened = waitForStart(NoticeInfoActivity.class);
-        NoticeInfoActivity after = Robolectric.buildActivity(NoticeInfoActivity.class, reopened).setup().get();
-        assertEquals("", ((TextView) after.findViewById(R.id.contentView)).getText().toString());
+        assertEquals(1, ((ViewFlipper) open(settings).findViewById(R.id.viewFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void defaultGroupPickedForSharingIsKept() {
+        CustomerGroupInfoActivity add = Robolectric.buildActivity(CustomerGroupInfoActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.groupNameEditView)).setText("批发客户");
+        add.findViewById(R.id.saveBtnView).performClick();
+        waitFor(add::isFinishing);
+
+        PermissionSettingActivity.getStatusBarHeight(add);
+        final PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
+        View switchView = screen.findViewById(R.id.switchView);
+        assertEquals(View.GONE, screen.findViewById(R.id.groupLayout).getVisibility());
+        // on (open to all), then off again: customers only, new ones going into the group picked
+        switchView.performClick();
+        switchView.performClick();
+        final ListView groups = (ListView) screen.getWindow().getDecorView().findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        waitFor(() -> screen.findViewById(R.id.groupLayout).getVisibility() == View.VISIBLE);
+
+        PermissionSettingActivity.getStatusBarHeight(screen);
+        PermissionSettingActivity reopened = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
+        assertTrue(!reopened.findViewById(R.id.switchView).isSelected());
+        assertEquals("批发客户", ((TextView) reopened.findViewById(R.id.groupNameView)).getText().toString());
+    }
+
+    /** Opens the notice screen as the settings tab does: the notice is fetched first. */
+    private static NoticeInfoActivity open(Activity from) {
+        NoticeInfoActivity.getStatusBarHeight(from);
+        return Robolectric.buildActivity(NoticeInfoActivity.class, waitForStart(NoticeInfoActivity.class)).setup().get();
+    }
+
+    /** Writes the text on the edit screen the notice screen started, and hands its result back. */
+    private static void write(NoticeInfoActivity notice, String text) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(notice).getNextStartedActivityForResult();
+        EditNoticeInfoActivity editScreen = Robolectric.buildActivity(EditNoticeInfoActivity.class, edit.intent).setup().get();
+        ((EditText) editScreen.findViewById(R.id.descriptionView)).setText(text);
+        ((CustomButtonTop) editScreen.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(editScreen::isFinishing);
+        shadowOf(notice).receiveResult(edit.intent, shadowOf(editScreen).getResultCode(), shadowOf(editScreen).getResultIntent());
     }
 
     @Test

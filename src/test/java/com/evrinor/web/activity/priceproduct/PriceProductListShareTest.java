@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
 import com.evrinor.web.api.impl.ApiServiceImpl;
+import com.evrinor.web.api.impl.PriceTypeApi;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,8 @@ import standin.backend.BackendServer;
 
 /**
  * Sharing the price list: the whole-shop share screen opens with the shop's card, built from the
- * image the backend's mini-program code call names.
+ * image the backend's mini-program code call names; a category's list opens it with that category's
+ * card as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceProductListShareTest {
@@ -57,5 +62,21 @@ public class PriceProductListShareTest {
         assertEquals(shopName + "报价单", ((TextView) screen.findViewById(R.id.shopNameView)).getText().toString());
         final ImageView preview = (ImageView) screen.findViewById(R.id.imageView);
         waitFor(() -> preview.getDrawable() != null);
+    }
+
+    @Test
+    public void categoryCardIsShownFromTheCategoryList() throws Exception {
+        new PriceTypeApi().addPriceType("零售价");
+        MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
+        PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
+        ProductListV2Activity list = PriceProductTest.openCategory(main, "苹果");
+        ((CustomButtonTop) list.findViewById(R.id.actionbar)).getmImageBtn2().performClick();
+        PriceProductListShareActivity screen = Robolectric.buildActivity(PriceProductListShareActivity.class, waitForStart(PriceProductListShareActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.topMenuLayout).getVisibility());
+        final ImageView preview = (ImageView) screen.findViewById(R.id.imageView);
+        waitFor(() -> preview.getDrawable() != null);
+        screen.findViewById(R.id.categoryCheckLayout).performClick();
+        assertTrue(screen.findViewById(R.id.categoryCheckView).isSelected());
+        assertEquals("苹果", ((TextView) screen.findViewById(R.id.categoryNameView)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
+import com.evrinor.web.api.impl.PriceTypeApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,8 @@ import standin.backend.BackendServer;
 
 /**
  * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
- * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a changed price list is published from the
- * product list of a category on the price module's first tab.
+ * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a price list changed by a product added under a
+ * category is published from that category's product list on the price module's first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotModeTest {
@@ -67,13 +68,11 @@ public class SnapshotModeTest {
     }
 
     @Test
-    public void changedPriceListIsPublished() {
-        server.addRecord("13800000067", "PriceProduct", "product", "Name", "红富士苹果", "State", 2, "PriceJson", "[]");
+    public void changedPriceListIsPublished() throws Exception {
+        new PriceTypeApi().addPriceType("零售价");
         MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
-        final ListView categories = (ListView) main.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1);
-        categories.getAdapter().getView(0, null, categories).performClick();
-        ProductListV2Activity products = Robolectric.buildActivity(ProductListV2Activity.class, waitForStart(ProductListV2Activity.class)).setup().get();
+        PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
+        ProductListV2Activity products = PriceProductTest.openCategory(main, "苹果");
         final View publishBar = products.findViewById(R.id.refreshLayout);
         waitFor(() -> publishBar.getVisibility() == View.VISIBLE);
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -26,7 +27,7 @@ import standin.backend.BackendServer;
 /**
  * A subscribed shop's products under a two-level category menu: the root strip shows the shop's
  * root categories, the child strip the children of the checked (first) root; tapping another root shows
- * its children.
+ * its children. The shop's last price update time is shown above.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotListWithSecondCategoryMenuActivityTest {
@@ -71,5 +72,8 @@ public class SnapshotListWithSecondCategoryMenuActivityTest {
         seafood.performClick();
         waitFor(() -> containsText(children, "青蟹"));
         assertFalse(containsText(children, "红富士"));
+        // when the shop's prices were last updated
+        final TextView updated = (TextView) activity.findViewById(R.id.latesUpdateTimeView);
+        waitFor(() -> updated.getText().toString().startsWith("更新: "));
     }
 }
