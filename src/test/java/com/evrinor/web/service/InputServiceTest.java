@@ -111,17 +111,16 @@ public class InputServiceTest {
     public void pricePageListsCategoriesAndOpensThePriceModule() throws Exception {
         signIn(server, MOBILE);
         new AppUserApiImpl().removeEmployee(1); // /Shop/ApplyModule type 1: the price module
-        server.addRecord(MOBILE, "PriceProduct", "category", "Guid", "c1", "Name", "水果");
         View keyboard = keyboard().onCreateInputView();
 
         keyboard.findViewById(R.id.priceProductView).performClick();
         layOut(keyboard);
 
         final ListView list = (ListView) keyboard.findViewById(R.id.categoryListView).findViewById(R.id.listView);
-        // the shop's category, then the one for products without a category
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the category catalogue's three first levels, then the one for products without a category
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("水果", ((CategoryInfo) list.getAdapter().getItem(0)).getName());
-        assertEquals("未分类", ((CategoryInfo) list.getAdapter().getItem(1)).getName());
+        assertEquals("未分类", ((CategoryInfo) list.getAdapter().getItem(3)).getName());
         keyboard.findViewById(R.id.settingView).performClick();
         assertNotNull(waitForStart(MainPriceActivity.class));
     }
