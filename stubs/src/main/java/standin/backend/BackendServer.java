@@ -970,9 +970,17 @@ public class BackendServer {
                     if (eq(r, "_shop", shopId) && firstNonEmpty(str(r, "UpdateTime"), "").compareTo(time) > 0) time = str(r, "UpdateTime");
                 }
                 for (JsonObject r : records("priceshare")) {
-                    if ("snapshot".equals(str(r, "_kind")) && eq(r, "ShopId", shopId) && firstNonEmpty(str(r, "CreateTime"), "").compareTo(time) > 0) time = str(r, "CreateTime");
+                    if ("snapshot".equals(str(r, "_kind")) && (eq(r, "ShopId", shopId) || eq(r, "_shop", shopId))
+                            && firstNonEmpty(str(r, "CreateTime"), "").compareTo(time) > 0) time = str(r, "CreateTime");
                 }
                 return ok(new JsonPrimitive(time.isEmpty() ? now() : time));
+            }
+            case "pricesnapshot/update": {
+                // Publishing: besides the publish itself, what buyers read of the shop (/PriceShare/)
+                // is made anew from its products on the shelf.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                if (session != null) publishPriceList(session);
+                return answer;
             }
             case "pricesnapshot/getlatestversion": {
                 // The price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
@@ -2439,6 +2447,74 @@ public class BackendServer {
         JsonElement preview = value(firstNonEmpty(str(product, "Preview"), "[]"));
         if (preview.isJsonArray() && preview.getAsJsonArray().size() > 0) out.add("Cover", preview.getAsJsonArray().get(0));
         return output(out);
+    }
+
+    /**
+     * The shop's shared price list made from its products on the shelf: a category record per first
+     * level they are in (its second levels they are in under Childrens), and a snapshot row per
+     * product and category with each SKU's first price, price tag and first tag.
+     */
+    private void publishPriceList(JsonObject session) {
+        List<JsonObject> old = new ArrayList<>(owned(session, "priceshare", "category"));
+        old.addAll(owned(session, "priceshare", "snapshot"));
+        records("priceshare").removeAll(old);
+        for (JsonObject r : old) changed("priceshare", r, true);
+        Map<String, JsonObject> roots = new HashMap<>();
+        List<JsonObject> made = new ArrayList<>();
+        for (JsonObject product : owned(session, "priceproduct", "product")) {
+            if (!eq(product, "State", "2")) continue;
+            JsonObject out = priceProductOutput(session, product, null);
+            for (JsonElement ref : out.getAsJsonArray("Categorys")) {
+                String guid = str(ref.getAsJsonObject(), "Guid");
+                String[] category = reference.get("pricecategory." + guid).split("\\|", -1);
+                String rootGuid = category[1].isEmpty() ? guid : category[1];
+                JsonObject root = roots.get(rootGuid);
+                if (root == null) {
+                    root = newRecord("priceshare", "category");
+                    own(root, session);
+                    root.addProperty("ShopId", str(session, "ShopId"));
+                    root.addProperty("Guid", rootGuid);
+                    root.addProperty("Name", reference.get("pricecategory." + rootGuid).split("\\|")[0]);
+                    root.add("Childrens", new JsonArray());
+                    roots.put(rootGuid, root);
+                    made.add(root);
+                }
+                boolean listed = category[1].isEmpty();
+                for (JsonElement child : root.getAsJsonArray("Childrens")) listed |= eq(child.getAsJsonObject(), "Guid", guid);
+                if (!listed) {
+                    JsonObject child = new JsonObject();
+                    child.addProperty("Guid", guid);
+                    child.addProperty("Name", category[0]);
+                    root.getAsJsonArray("Childrens").add(child);
+                }
+                JsonObject row = newRecord("priceshare", "snapshot");
+                own(row, session);
+                row.addProperty("ShopId", str(session, "ShopId"));
+                row.addProperty("PId", str(product, "Id"));
+                row.addProperty("PGuid", str(product, "Guid"));
+                row.addProperty("ProductName", str(product, "Name"));
+                row.addProperty("Describe", str(product, "Describe"));
+                row.addProperty("CGuid", guid);
+                row.addProperty("Category", category[0]);
+                row.addProperty("RootCGuid", rootGuid);
+                row.addProperty("RootCategory", str(root, "Name"));
+                JsonArray skus = new JsonArray();
+                for (JsonElement s : out.getAsJsonArray("Skus")) {
+                    JsonObject sku = s.getAsJsonObject(), shared = new JsonObject();
+                    JsonElement tags = value(firstNonEmpty(str(sku, "Tags"), "[]"));
+                    shared.addProperty("PGuid", str(product, "Guid"));
+                    shared.addProperty("SkuNo", str(sku, "SkuNo"));
+                    shared.addProperty("Text", str(sku, "Text"));
+                    shared.addProperty("MinPrice", number(sku, "PriceJson"));
+                    shared.addProperty("PriceTag", str(sku, "PriceTag"));
+                    shared.addProperty("SkuTag", tags.isJsonArray() && tags.getAsJsonArray().size() > 0 ? tags.getAsJsonArray().get(0).getAsString() : "");
+                    skus.add(shared);
+                }
+                row.add("Skus", skus);
+                made.add(row);
+            }
+        }
+        for (JsonObject r : made) changed("priceshare", r, false);
     }
 
     /** The shop's customer groups in their sort order (by SortNo, else as made). */
