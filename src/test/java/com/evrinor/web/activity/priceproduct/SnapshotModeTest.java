@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.priceproduct;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
@@ -14,8 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
+import com.evrinor.web.activity.priceshare.SelCategoryActivity;
+import com.evrinor.web.activity.priceshare.SnapshotListActivity;
 import com.evrinor.web.api.impl.PriceTypeApi;
+import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +37,8 @@ import standin.backend.BackendServer;
 /**
  * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
  * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a price list changed by a product added under a
- * category is published from that category's product list on the price module's first tab.
+ * category is published from that category's product list on the price module's first tab, and a
+ * second account then finds it with its price in the shop's shared list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotModeTest {
@@ -80,5 +87,20 @@ public class SnapshotModeTest {
         waitFor(() -> publishBar.getVisibility() == View.GONE);
         assertEquals("最后更新:13800000067 ", ((TextView) products.findViewById(R.id.timeView)).getText().toString().substring(0, 17));
         assertEquals(1, server.records("13800000067", "PriceSnapshot").size());
+
+        // a second account opening the shop's shared list finds the product with its price
+        UserDetailInfo seller = WebApplication.getInstance().getUserInfo();
+        signIn(server, "13800000069");
+        SubscribeShopInfo shop = new SubscribeShopInfo();
+        shop.setShopId(seller.getShopId() + "");
+        shop.setShopName(seller.getShopName());
+        SelCategoryActivity.start(products, shop);
+        SelCategoryActivity categories = Robolectric.buildActivity(SelCategoryActivity.class, waitForStart(SelCategoryActivity.class)).setup().get();
+        final ListView categoryList = (ListView) categories.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> categoryList.getChildCount() == 1 && containsText(categoryList, "水果"));
+        categoryList.getChildAt(0).performClick();
+        SnapshotListActivity shared = Robolectric.buildActivity(SnapshotListActivity.class, waitForStart(SnapshotListActivity.class)).setup().get();
+        final View sharedList = shared.findViewById(R.id.ptrlistview);
+        waitFor(() -> containsText(sharedList, "红富士苹果") && containsText(sharedList, "12.5"));
     }
 }

@@ -19,7 +19,7 @@ import com.evrinor.web.util.NumberFormatUtil;
 
 /**
  * Rows of a subscribed shop's snapshot: a product row (with its category when shown), then one row
- * per SKU with its lowest price.
+ * per SKU with its lowest price; a product of one SKU without text shows that price on its own row.
  */
 public class SnapshotProductMergeAdapter extends BaseRecyclerAdapter<SnapshotWithSkuMergeInfo, RecyclerView.ViewHolder> {
 
@@ -55,7 +55,7 @@ public class SnapshotProductMergeAdapter extends BaseRecyclerAdapter<SnapshotWit
             bindSku(holder.itemView, item.getSkuInfo());
         } else {
             SnapshotInfo snapshot = item.getSnapshotInfo();
-            bindProduct(holder.itemView, snapshot.getProductName(), showCategory ? snapshot.getCategory() : null);
+            bindProduct(holder.itemView, snapshot.getProductName(), showCategory ? snapshot.getCategory() : null, item.getSkuInfo());
         }
     }
 
@@ -73,11 +73,17 @@ public class SnapshotProductMergeAdapter extends BaseRecyclerAdapter<SnapshotWit
         ((TextView) row.findViewById(R.id.skuPriceView)).setText(sku.getMinPrice() == 0 ? "询价" : "¥ " + NumberFormatUtil.formatDecimal(sku.getMinPrice()));
     }
 
-    /** A product row: its name, and its category where one is given. */
-    public static void bindProduct(View row, String productName, String category) {
+    /**
+     * A product row: its name, its category where one is given, and the price of the one SKU
+     * without text that the row stands for where there is one.
+     */
+    public static void bindProduct(View row, String productName, String category, SkuInfo mergedSku) {
         ((TextView) row.findViewById(R.id.productNameView)).setText(productName);
         TextView categoryView = (TextView) row.findViewById(R.id.categoryNameView);
         categoryView.setVisibility(TextUtils.isEmpty(category) ? View.GONE : View.VISIBLE);
         categoryView.setText(category);
+        TextView priceView = (TextView) row.findViewById(R.id.skuPriceView);
+        priceView.setVisibility(mergedSku == null ? View.GONE : View.VISIBLE);
+        priceView.setText(mergedSku == null ? null : mergedSku.getMinPrice() == 0 ? "询价" : "¥ " + NumberFormatUtil.formatDecimal(mergedSku.getMinPrice()));
     }
 }

@@ -47,7 +47,7 @@ public class SearchProductAdapter extends BaseRecyclerAdapter<SearchProductSkuMe
         if (item.getShowType() == SearchProductSkuMergeInfo.TYPE_SKU_LAYOUT) {
             SnapshotProductMergeAdapter.bindSku(holder.itemView, item.getSkuInfo());
         } else {
-            SnapshotProductMergeAdapter.bindProduct(holder.itemView, item.getProductName(), item.getCategory());
+            SnapshotProductMergeAdapter.bindProduct(holder.itemView, item.getProductName(), item.getCategory(), item.getSkuInfo());
         }
     }
 }
