@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.MessageActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
- * The home tab's menus, shop name and shop picker, message and customer service entries, and deleting the only shop
- * from the user tab, against the backend stand-in.
+ * The home tab's menus, shop name and shop picker (the account's own shops, and one it works in as
+ * staff), message entry and its red dot, customer service entry, and deleting the only shop from the
+ * user tab, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabIndexFragmentTest {
@@ -105,6 +110,32 @@ public class TabIndexFragmentTest {
     }
 
     @Test
+    public void switchingToTheShopTheAccountWorksInSignsInAsItsStaff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserDetailInfo owner = signIn(server, "13800000038");
+        Token ownerToken = AppPreferences.getToken(app);
+        UserDetailInfo member = signIn(server, "13800000039");
+        Token memberToken = AppPreferences.getToken(app);
+        // The member's application, approved by the owner (/Shop/AddUser, /Shop/AuditUser).
+        new AppUserApiImpl().verifyCode(owner.getShopId() + "");
+        AppPreferences.setToken(app, ownerToken);
+        new AppUserApiImpl().unbindAccount(owner.getShopId() + "", member.getUserId() + "");
+        AppPreferences.setToken(app, memberToken);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        homeTab(main).findViewById(R.id.status_layout).performClick();
+        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+        ListView list = (ListView) switcher.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(containsText(row, "13800000038"));
+        row.performClick();
+        waitForStart(MainTabActivity.class);
+        assertEquals(owner.getShopId(), WebApplication.getInstance().getUserInfo().getShopId());
+        assertEquals(0, WebApplication.getInstance().getUserInfo().getIsBoss());
+    }
+
+    @Test
     public void homeShowsTheBackendsMenusAndOpensOne() throws Exception {
         signIn(server, "13800000035");
         server.addRecord("13800000035", "activity", "indexmenu", "Title", "开店礼包", "Link", server.url() + "/a");
@@ -116,11 +147,15 @@ public class TabIndexFragmentTest {
     }
 
     @Test
-    public void messagesListsTheShopsMessages() throws Exception {
+    public void messagesShowTheRedDotAndListTheShopsMessages() throws Exception {
         signIn(server, "13800000032");
         server.addRecord("13800000032", "push", "message", "Title", "到账通知", "Message", "收款100元");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        homeTab(main).findViewById(R.id.message_layout).performClick();
+        View home = homeTab(main);
+        View dot = home.findViewById(R.id.view_red_dot);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.message_layout).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
 
         Activity messages = Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
