@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.priceproduct;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
@@ -14,7 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
+import com.evrinor.web.activity.priceshare.SelCategoryActivity;
+import com.evrinor.web.activity.priceshare.SnapshotListActivity;
+import com.evrinor.web.api.impl.PriceTypeApi;
+import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +36,9 @@ import standin.backend.BackendServer;
 
 /**
  * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
- * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a changed price list is published from the
- * product list of a category on the price module's first tab.
+ * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a price list changed by a product added under a
+ * category is published from that category's product list on the price module's first tab, and a
+ * second account then finds it with its price in the shop's shared list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotModeTest {
@@ -67,13 +75,11 @@ public class SnapshotModeTest {
     }
 
     @Test
-    public void changedPriceListIsPublished() {
-        server.addRecord("13800000067", "PriceProduct", "product", "Name", "红富士苹果", "State", 2, "PriceJson", "[]");
+    public void changedPriceListIsPublished() throws Exception {
+        new PriceTypeApi().addPriceType("零售价");
         MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
-        final ListView categories = (ListView) main.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1);
-        categories.getAdapter().getView(0, null, categories).performClick();
-        ProductListV2Activity products = Robolectric.buildActivity(ProductListV2Activity.class, waitForStart(ProductListV2Activity.class)).setup().get();
+        PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
+        ProductListV2Activity products = PriceProductTest.openCategory(main, "苹果");
         final View publishBar = products.findViewById(R.id.refreshLayout);
         waitFor(() -> publishBar.getVisibility() == View.VISIBLE);
 
@@ -81,5 +87,20 @@ public class SnapshotModeTest {
         waitFor(() -> publishBar.getVisibility() == View.GONE);
         assertEquals("最后更新:13800000067 ", ((TextView) products.findViewById(R.id.timeView)).getText().toString().substring(0, 17));
         assertEquals(1, server.records("13800000067", "PriceSnapshot").size());
+
+        // a second account opening the shop's shared list finds the product with its price
+        UserDetailInfo seller = WebApplication.getInstance().getUserInfo();
+        signIn(server, "13800000069");
+        SubscribeShopInfo shop = new SubscribeShopInfo();
+        shop.setShopId(seller.getShopId() + "");
+        shop.setShopName(seller.getShopName());
+        SelCategoryActivity.start(products, shop);
+        SelCategoryActivity categories = Robolectric.buildActivity(SelCategoryActivity.class, waitForStart(SelCategoryActivity.class)).setup().get();
+        final ListView categoryList = (ListView) categories.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> categoryList.getChildCount() == 1 && containsText(categoryList, "水果"));
+        categoryList.getChildAt(0).performClick();
+        SnapshotListActivity shared = Robolectric.buildActivity(SnapshotListActivity.class, waitForStart(SnapshotListActivity.class)).setup().get();
+        final View sharedList = shared.findViewById(R.id.ptrlistview);
+        waitFor(() -> containsText(sharedList, "红富士苹果") && containsText(sharedList, "12.5"));
     }
 }
