@@ -906,6 +906,49 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "onlinefile/addfile": {
+                // A file keeps the name of the account that added it.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject added = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                added.addProperty("CreatorName", str(account(session), "Name"));
+                answer.add("data", output(added));
+                return answer;
+            }
+            case "onlinefile/getfiles": {
+                // The files of the folder posted (none: the top level) in the status posted and of the
+                // types posted, newest first, a page at a time.
+                String parent = firstNonEmpty(param(params, "parentGuid"), "");
+                String status = param(params, "status");
+                Set<String> types = param(params, "types") == null ? null : split(param(params, "types"));
+                List<JsonObject> files = owned(session, controller, null);
+                List<JsonObject> list = new ArrayList<>();
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    JsonObject f = files.get(i);
+                    if (parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && (status == null || status.equals(firstNonEmpty(str(f, "Status"), "1")))
+                            && (types == null || types.contains(str(f, "FileType")))) list.add(f);
+                }
+                return ok(outputList(page(list, params)));
+            }
+            case "onlinefile/movefile": {
+                // The file goes into the folder posted (none: the top level); a file of the same name
+                // and type there is replaced by it.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> files = owned(session, controller, null);
+                JsonObject moved = byId(files, firstNonEmpty(param(params, "guid"), ""));
+                if (moved == null) return fail("文件不存在");
+                String parent = firstNonEmpty(param(params, "newParentGuid"), "");
+                for (JsonObject f : files) {
+                    if (f != moved && parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && eq(f, "Name", str(moved, "Name"))
+                            && eq(f, "FileType", str(moved, "FileType"))) {
+                        records(controller).remove(f);
+                        changed(controller, f, true);
+                    }
+                }
+                moved.addProperty("ParentGuid", parent);
+                moved.addProperty("UpdateTime", now());
+                changed(controller, moved, false);
+                return ok(JsonNull.INSTANCE);
+            }
             case "onlinefile/getfilestatus": {
                 // A stored file is indexed for search at once.
                 JsonArray states = new JsonArray();
@@ -990,12 +1033,23 @@ public class BackendServer {
                 return ok(list);
             }
             case "friendv2/addintelnalfriend": {
-                // An internal customer is a friend of the shop at once, going by its own id.
+                // An internal customer is a friend of the shop at once, going by its own id; it has no
+                // shop of its own, so the name the shop typed is its shop name in the lists.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
                 friend.add("FriendId", friend.get("Id"));
                 friend.addProperty("IsFriend", 1);
+                friend.add("ShopName", friend.get("RemarkName"));
                 answer.add("data", output(friend));
+                return answer;
+            }
+            case "friendv2/updatefriendremark": {
+                // Renaming an internal customer renames it in the lists too. The answer carries no
+                // data: the rename screen reads the data of its answer as a list row.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                if ("intelnalfriend".equals(str(friend, "_kind"))) friend.add("ShopName", friend.get("RemarkName"));
+                answer.add("data", JsonNull.INSTANCE);
                 return answer;
             }
             case "friendinvitelink/addlink": {

@@ -1,28 +1,37 @@
 package com.evrinor.web.fragment;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
+import com.evrinor.web.activity.onlinefile.MoveOnlineFileToFolderActivity;
 import com.evrinor.web.activity.onlinefile.UpdateTxtActivity;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
@@ -38,8 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -48,8 +61,11 @@ import standin.backend.BackendServer;
 /**
  * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
  * backend stand-in: with the module on, a folder made from the "+" menu is listed, a text file
- * written in an open folder is listed there, a checked one of the shop's files is deleted, a new shop's module is off and the user turns it on from the tab, and once the
- * introduction is completed the shop tab's entry opens the keyboard cloud.
+ * written in an open folder is listed there, a checked one of the shop's files is deleted, images
+ * from the album are uploaded (each row naming who added it), renamed, moved into a folder, deleted
+ * from a row's menu and opened in the attachment viewer, a new shop's module is off and the user
+ * turns it on from the tab, and once the introduction is completed the shop tab's entry opens the
+ * keyboard cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabKeyboardCloudFragmentTest {
@@ -175,6 +191,65 @@ public class TabKeyboardCloudFragmentTest {
         assertEquals(kept, ((FileInfo) list.getAdapter().getItem(0)).getName());
     }
 
+    @Test
+    public void albumImagesShowWhoAddedThemAndAreRenamedMovedDeletedAndViewed() throws Exception {
+        openKeyboardCloud();
+        addFile("样品", 0);
+        ActivityController<KeyboardCloudActivity> controller = Robolectric.buildActivity(KeyboardCloudActivity.class).setup();
+        KeyboardCloudActivity activity = controller.get();
+        final ListView list = fileList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // two images picked from the album are uploaded into the list, each row naming who added it
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.addMenuView).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.albumView).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", images("门头.png", "货架.png")));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(containsText(row(list, "门头.png"), "13800000201"));
+
+        // renamed from its menu
+        row(list, "门头.png").findViewById(R.id.moreView).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.editNameView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.nameView)).setText("门头照.png");
+        rename.findViewById(R.id.positive).performClick();
+        waitFor(() -> row(list, "门头照.png") != null);
+
+        // checked and moved into the folder: the top level no longer lists it
+        ((View) activity.findViewById(R.id.ptrListView).getParent()).findViewById(R.id.checkView).performClick();
+        row(list, "门头照.png").performClick();
+        activity.findViewById(R.id.moveView).performClick();
+        MoveOnlineFileToFolderActivity move = Robolectric.buildActivity(MoveOnlineFileToFolderActivity.class,
+                waitForStart(MoveOnlineFileToFolderActivity.class)).setup().get();
+        final ListView folders = (ListView) move.findViewById(R.id.ptrListView).findViewById(R.id.listView);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        folders.getAdapter().getView(0, null, folders).performClick();
+        waitFor(() -> ((ViewFlipper) move.findViewById(R.id.ptrListView).findViewById(R.id.viewFlipper)).getDisplayedChild() == 1);
+        move.findViewById(R.id.saveView).performClick();
+        waitFor(move::isFinishing);
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 2 && row(list, "门头照.png") == null);
+
+        // the other one deleted from its menu
+        row(list, "货架.png").findViewById(R.id.moreView).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.deleteView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        // the folder holds the moved image, which a tap opens in the attachment viewer
+        row(list, "样品").performClick();
+        waitFor(() -> row(list, "门头照.png") != null);
+        row(list, "门头照.png").performClick();
+        FileDisplayActivity viewer = Robolectric.buildActivity(FileDisplayActivity.class, waitForStart(FileDisplayActivity.class)).setup().get();
+        final WebView page = (WebView) ((ViewGroup) viewer.findViewById(R.id.mSuperFileView)).getChildAt(0);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(Files.size(new File(app.getCacheDir(), "门头.png").toPath()),
+                new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).length());
+    }
 
     /** Turns the module on as the introduction's last page does (/Shop/OpenKeyboardCloud). */
     private void openKeyboardCloud() throws Exception {
@@ -186,6 +261,27 @@ public class TabKeyboardCloudFragmentTest {
         file.setName(name);
         file.setFileType(type);
         new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
+    }
+
+    /** PNG files of these names in the app's cache, as the album picker answers them (their paths). */
+    private ArrayList<String> images(String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        return paths;
+    }
+
+    /** The row of the listed file with this name, or null. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((FileInfo) list.getAdapter().getItem(i)).getName())) return list.getAdapter().getView(i, null, list);
+        }
+        return null;
     }
 
     private static ListView fileList(KeyboardCloudActivity activity) {

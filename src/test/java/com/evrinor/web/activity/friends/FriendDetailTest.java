@@ -1,11 +1,13 @@
 package com.evrinor.web.activity.friends;
 
+import static com.evrinor.web.AppTestSupport.findEditText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.BackendServer;
 
 /**
- * A customer's detail: it opens with the customer the backend holds, and deleting it after the
- * confirm dialog removes it from the backend and closes the screen.
+ * A customer's detail: it opens with the customer the backend holds, deleting it after the
+ * confirm dialog removes it from the backend and closes the screen, and a new name given from its
+ * edit screen is shown and becomes the customer's name in the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
@@ -62,5 +65,24 @@ public class FriendDetailTest {
         confirm.findViewById(R.id.dialog_button_ok).performClick();
         waitFor(detail::isFinishing);
         assertTrue(server.records(MOBILE, "FriendV2").isEmpty());
+    }
+
+    @Test
+    public void renamedCustomerShowsItsNewName() throws Exception {
+        FriendItem friend = new FriendApiImpl().addInternalFriend("老陈五金", null).getData();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity_FriendDetail.startWithItem(host, friend, false);
+        Activity detail = Robolectric.buildActivity(Activity_FriendDetail.class, waitForStart(Activity_FriendDetail.class)).setup().get();
+
+        detail.findViewById(R.id.editLayout).performClick();
+        Intent editIntent = waitForStart(AddOrEditIntelnalFriendActivity.class);
+        Activity edit = Robolectric.buildActivity(AddOrEditIntelnalFriendActivity.class, editIntent).setup().get();
+        findEditText(edit.findViewById(R.id.remarkNameView)).setText("陈记五金");
+        edit.findViewById(R.id.mMenuButton).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertEquals("陈记五金", ((TextView) detail.findViewById(R.id.friendNameView)).getText().toString());
+        assertTrue(server.records(MOBILE, "FriendV2").get(0).contains("\"ShopName\":\"陈记五金\""));
     }
 }

@@ -1,19 +1,27 @@
 package com.evrinor.web.activity.friends;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.SearchBox;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +39,8 @@ import standin.backend.BackendServer;
 
 /**
  * The customer search the order filter opens: it lists the customers the backend stand-in holds
- * and hands the tapped one back on the event bus.
+ * and hands the tapped one back on the event bus. The home tab's customer search finds customers by
+ * the names the shop gave them and opens the orders of the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -72,5 +81,35 @@ public class FriendSearchTest {
 
         assertEquals(1, picked.size());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void homeSearchFindsCustomersByTheirNamesAndOpensTheirOrders() throws Exception {
+        new FriendApiImpl().addInternalFriend("老李干货", null);
+        new FriendApiImpl().addInternalFriend("张记粮油", null);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_index").getView().findViewById(R.id.company_search_layout).performClick();
+        Activity search = Robolectric.buildActivity(Activity_CommonlyAndSearchFriend.class,
+                waitForStart(Activity_CommonlyAndSearchFriend.class)).setup().get();
+        SearchBox box = (SearchBox) search.findViewById(R.id.searcheditxt);
+        ListView list = (ListView) search.findViewById(R.id.friendListView).findViewById(R.id.listView);
+        ViewFlipper flipper = (ViewFlipper) search.findViewById(R.id.friendListView).findViewById(R.id.viewFlipper);
+
+        // a name no customer has: the empty notice
+        box.setSearchtxt("无此人");
+        waitFor(() -> flipper.getDisplayedChild() == 1);
+        box.setSearchtxt("张");
+        waitFor(() -> flipper.getDisplayedChild() == 0 && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(containsText(row, "张记粮油"));
+
+        list.performItemClick(row, 0, 0);
+        Activity orders = Robolectric.buildActivity(FriendOrderActivity.class, waitForStart(FriendOrderActivity.class)).setup().get();
+        assertEquals("张记粮油", ((CustomButtonTop) orders.findViewById(R.id.actionbar)).getTitle());
+        // no orders yet: the list shows its empty view
+        ViewFlipper orderFlipper = (ViewFlipper) orders.findViewById(R.id.ptrlistview).findViewById(R.id.viewFlipper);
+        waitFor(() -> orderFlipper.getDisplayedChild() == 1);
     }
 }

@@ -8,14 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evrinor.web.R;
-import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
 import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.quickreply.QuickReplyRecyclerView;
 import com.evrinor.web.widget.quickreply.RecyclerQuickReplyCategoriesSortView;
 
 import org.junit.After;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +40,22 @@ import standin.backend.BackendServer;
 
 /**
  * Quick replies against the backend stand-in: a text reply written from the manage screen is
- * posted to /QuickReply/Add, categories are added (at most three), reordered and reset.
+ * posted to /QuickReply/Add, then edited and deleted from its reply screen; categories are added
+ * (at most three), reordered by dragging and reset; receipt codes (image replies) are listed,
+ * reordered, saved to the gallery and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyTest {
 
     private static final String MOBILE = "13800000301";
+
+    /** Sends a touch event of this kind at this point to the view, as a finger would. */
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
     private BackendServer server;
 
     @Before
@@ -53,8 +70,9 @@ public class QuickReplyTest {
     }
 
     @Test
-    public void replyWrittenFromManageScreenIsStored() {
-        QuickReplyManageActivity manage = Robolectric.buildActivity(QuickReplyManageActivity.class).setup().get();
+    public void replyWrittenFromManageScreenIsStoredEditedAndDeleted() {
+        ActivityController<QuickReplyManageActivity> controller = Robolectric.buildActivity(QuickReplyManageActivity.class).setup();
+        QuickReplyManageActivity manage = controller.get();
         manage.findViewById(R.id.addMenuView).performClick();
         Intent intent = waitForStart(EditQuickReplyInfoActivity.class);
         EditQuickReplyInfoActivity edit = Robolectric.buildActivity(EditQuickReplyInfoActivity.class, intent).setup().get();
@@ -68,6 +86,27 @@ public class QuickReplyTest {
         waitFor(edit::isFinishing);
         assertEquals(1, server.records(MOBILE, "quickreply").size());
         assertTrue(server.records(MOBILE, "quickreply").get(0).contains("您好，今天有货"));
+
+        // Back on the manage screen the reply is listed; the reply screen (which no screen of the
+        // app opens) takes it as its caller would, edits it and deletes it.
+        controller.pause().resume();
+        final QuickReplyRecyclerView replies = (QuickReplyRecyclerView) manage.findViewById(R.id.quickReplyListView);
+        waitFor(() -> replies.getDatas().size() == 1);
+        Intent shown = new Intent(manage, QuickReplyInfoActivity.class).putExtra("tag_data", replies.getDatas().get(0));
+        Robolectric.buildActivity(QuickReplyInfoActivity.class, shown).setup().get().findViewById(R.id.editView).performClick();
+        edit = Robolectric.buildActivity(EditQuickReplyInfoActivity.class, waitForStart(EditQuickReplyInfoActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.descriptionView)).setText("您好，明天有货");
+        ((CustomButtonTop) edit.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(1, server.records(MOBILE, "quickreply").size());
+        assertTrue(server.records(MOBILE, "quickreply").get(0).contains("您好，明天有货"));
+
+        QuickReplyInfoActivity info = Robolectric.buildActivity(QuickReplyInfoActivity.class, shown).setup().get();
+        info.findViewById(R.id.delView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(info::isFinishing);
+        assertTrue(server.records(MOBILE, "quickreply").isEmpty());
     }
 
     @Test
@@ -89,17 +128,30 @@ public class QuickReplyTest {
         assertTrue(com.evrinor.web.AppTestSupport.containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分类不能超过3个"));
         assertEquals(3, server.records(MOBILE, "quickreplycategory").size());
 
-        // the sort screen saves the order it holds, and the list then answers in that order
+        // on the sort screen the first category is dragged by its handle below the other two; the
+        // order is saved, and the list then answers in that order
+        final String first = list.getDatas().get(0).getName();
         ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getMenuButton().performClick();
         Intent intent = waitForStart(SortQuickReplyCategoresActivity.class);
-        ArrayList<CategoryInfo> order = new ArrayList<>(list.getDatas());
-        java.util.Collections.reverse(order);
-        intent.putExtra("tag_data", order);
         SortQuickReplyCategoresActivity sort = Robolectric.buildActivity(SortQuickReplyCategoresActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) sort.findViewById(R.id.categoriesView).findViewById(R.id.recyclerView);
+        View handle = rows.getChildAt(0).findViewById(R.id.dragView);
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        rows.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float rowHeight = rows.getChildAt(0).getHeight();
+        touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(rows, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(rows, MotionEvent.ACTION_UP, x, y + rowHeight * 2.5f);
         ((CustomButtonTop) sort.findViewById(R.id.actionbar)).getMenuButton().performClick();
         waitFor(sort::isFinishing);
         list.reload();
-        waitFor(() -> list.getDataSize() == 3 && order.get(0).getName().equals(list.getDatas().get(0).getName()));
+        waitFor(() -> list.getDataSize() == 3 && first.equals(list.getDatas().get(2).getName()));
 
         screen.findViewById(R.id.resetView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,8 +161,9 @@ public class QuickReplyTest {
 
     @Test
     public void receiptCodesAreListedAndTheirOrderSaved() {
-        long first = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "微信收款码");
-        long second = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "支付宝收款码");
+        String picture = server.url() + "/files/unimg.png";
+        long first = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "微信收款码", "ShowUrl", picture);
+        long second = server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 1, "Type", 2, "Content", "支付宝收款码", "ShowUrl", picture);
         android.app.Activity host = Robolectric.buildActivity(QuickReplyManageActivity.class).setup().get();
         com.evrinor.web.widget.quickreply.QuickReplyReceiptView view = new com.evrinor.web.widget.quickreply.QuickReplyReceiptView(host);
         host.setContentView(view);
@@ -132,13 +185,16 @@ public class QuickReplyTest {
         codes.reload();
         waitFor(() -> codes.getDataSize() == 2 && codes.getDatas().get(0).getId() == first);
 
-        // a tapped code opens its detail screen, where it is deleted
+        // a tapped code opens its detail screen, where it is saved to the gallery and deleted
         final android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) codes.findViewById(R.id.recyclerView);
         waitFor(() -> strip.getChildCount() == 2);
         strip.getChildAt(0).performClick();
         Intent detailIntent = waitForStart(QuickReplyImageDetailActivity.class);
         String tapped = ((com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo) detailIntent.getSerializableExtra("tag_data")).getContent();
         QuickReplyImageDetailActivity detail = Robolectric.buildActivity(QuickReplyImageDetailActivity.class, detailIntent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.downloadView).performClick();
+        waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.delView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
