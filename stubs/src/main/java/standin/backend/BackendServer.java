@@ -1086,6 +1086,60 @@ public class BackendServer {
                 answer.add("data", JsonNull.INSTANCE);
                 return answer;
             }
+            // A customer's detail: the shop's friend by its id, or a request to the shop by its log id,
+            // a friend once confirmed (IsFriend, LogStatus 1); it goes by the name the shop gave it,
+            // else by its shop's name, and names the group it is in.
+            case "friendv2/getshopdetail": {
+                if (session == null) return fail("请先登录");
+                JsonObject detail = null;
+                if (param(params, "logId") != null) {
+                    for (JsonObject log : owned(session, "friendlog", "log")) {
+                        if (!eq(log, "LogId", param(params, "logId"))) continue;
+                        detail = output(log);
+                        int status = (int) number(log, "Status");
+                        detail.addProperty("LogStatus", status);
+                        detail.addProperty("IsFriend", status == 1 ? 1 : 0);
+                        if (log.has("RemarkShopName")) detail.add("RemarkName", log.get("RemarkShopName"));
+                    }
+                } else {
+                    for (JsonObject friend : owned(session, controller, null)) if (eq(friend, "FriendId", param(params, "friendId"))) detail = output(friend);
+                }
+                if (detail == null) return fail("客户不存在");
+                if (str(detail, "RemarkName") == null) detail.add("RemarkName", detail.get("ShopName"));
+                return ok(withGroupName(session, detail));
+            }
+            case "friendv2/updatefriendgroup": {
+                // The customer named (by its friend id, or by the request it came from) goes into the group posted.
+                if (session == null) return fail("请先登录");
+                JsonObject log = null;
+                for (JsonObject r : owned(session, "friendlog", "log")) if (eq(r, "LogId", param(params, "logId"))) log = r;
+                for (JsonObject friend : owned(session, controller, null)) {
+                    if (eq(friend, "FriendId", param(params, "friendId")) || log != null && eq(friend, "FriendShopId", str(log, "ShopId"))) {
+                        friend.addProperty("GroupGUID", param(params, "groupGUID"));
+                        friend.addProperty("UpdateTime", now());
+                        changed(controller, friend, false);
+                        return ok(JsonNull.INSTANCE);
+                    }
+                }
+                return fail("客户不存在");
+            }
+            case "friendv2/getpricefriend": {
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                for (JsonElement friend : answer.getAsJsonArray("data")) withGroupName(session, friend.getAsJsonObject());
+                return answer;
+            }
+            case "friendlog/updateremarkshopname": {
+                // The name the shop gives a request's shop. The answer carries no data: the rename
+                // screen reads the data of its answer as a list row.
+                if (session == null) return fail("请先登录");
+                for (JsonObject log : owned(session, controller, "log")) {
+                    if (!eq(log, "LogId", param(params, "logId"))) continue;
+                    log.addProperty("RemarkShopName", param(params, "remarkShopName"));
+                    changed(controller, log, false);
+                    return ok(JsonNull.INSTANCE);
+                }
+                return fail("申请记录不存在");
+            }
             // A friend request (AddLog) is the shop's it names (shopId): kept for that shop, pending
             // (Status 0), with who asks (the requester's shop, user and name) as the shop's request list reads it.
             case "friendlog/addlog": {
@@ -1999,6 +2053,14 @@ public class BackendServer {
         String shop = stamped ? str(record, "_shop") : str(record, "ShopId");
         String account = stamped ? str(record, "_account") : str(record, "AccountId");
         return eq(session, "ShopId", shop) || eq(session, "AccountId", account);
+    }
+
+    /** The customer (as the app reads it) with the name of the shop's customer group its GroupGUID names. */
+    private JsonObject withGroupName(JsonObject session, JsonObject customer) {
+        for (JsonObject group : owned(session, "pricecustomer", "group")) {
+            if (eq(group, "GroupGUID", str(customer, "GroupGUID"))) customer.add("GroupName", group.get("GroupName"));
+        }
+        return customer;
     }
 
     /**

@@ -12,11 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+import com.evrinor.web.model.ResponseModel.Friends.ShopFriendDetailInfo;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -31,7 +39,8 @@ import standin.backend.BackendServer;
 /**
  * A customer's detail: it opens with the customer the backend holds, deleting it after the
  * confirm dialog removes it from the backend and closes the screen, and a new name given from its
- * edit screen is shown and becomes the customer's name in the lists.
+ * edit screen is shown and becomes the customer's name in the lists; a request another account
+ * sends opens from the request list with who asks, and is renamed there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
@@ -84,5 +93,41 @@ public class FriendDetailTest {
 
         assertEquals("陈记五金", ((TextView) detail.findViewById(R.id.friendNameView)).getText().toString());
         assertTrue(server.records(MOBILE, "FriendV2").get(0).contains("\"ShopName\":\"陈记五金\""));
+    }
+
+    @Test
+    public void requestOpenedFromTheRequestListShowsTheRequesterAndIsRenamed() throws Exception {
+        UserDetailInfo owner = WebApplication.getInstance().getUserInfo();
+        Token ownerToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        // a second account asks to be the shop's customer, on the request screen as its caller opens it
+        signIn(server, "13800000176");
+        ShopFriendDetailInfo shop = new ShopFriendDetailInfo();
+        shop.setShopId(owner.getShopId() + "");
+        Activity_AddFriend ask = Robolectric.buildActivity(Activity_AddFriend.class, new Intent(RuntimeEnvironment.getApplication(), Activity_AddFriend.class)
+                .putExtra("tag_data", shop).putExtra("tag_userid", owner.getUserId() + "")).setup().get();
+        ((CustomButtonTop) ask.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        waitFor(ask::isFinishing);
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), ownerToken);
+        WebApplication.getInstance().setUserInfo(owner);
+
+        // the shop opens the request from its request list: who asks, and when
+        Activity_FriendLogs.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity logs = Robolectric.buildActivity(Activity_FriendLogs.class, waitForStart(Activity_FriendLogs.class)).setup().get();
+        ListView list = (ListView) logs.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity detail = Robolectric.buildActivity(Activity_FriendDetail.class, waitForStart(Activity_FriendDetail.class)).setup().get();
+        assertEquals("13800000176", ((TextView) detail.findViewById(R.id.friendNameView)).getText().toString());
+        assertEquals("通过验证", ((TextView) detail.findViewById(R.id.opView)).getText().toString());
+
+        // renamed from its edit screen
+        detail.findViewById(R.id.editLayout).performClick();
+        Intent editIntent = waitForStart(AddOrEditIntelnalFriendActivity.class);
+        Activity edit = Robolectric.buildActivity(AddOrEditIntelnalFriendActivity.class, editIntent).setup().get();
+        findEditText(edit.findViewById(R.id.remarkNameView)).setText("李家粮油");
+        edit.findViewById(R.id.mMenuButton).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("李家粮油", ((TextView) detail.findViewById(R.id.friendNameView)).getText().toString());
+        assertTrue(server.records(MOBILE, "FriendLog").get(0).contains("\"RemarkShopName\":\"李家粮油\""));
     }
 }
