@@ -1622,6 +1622,49 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
+            case "onlinefile/addfile": {
+                // A file keeps the name of the account that added it.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject added = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                added.addProperty("CreatorName", str(account(session), "Name"));
+                answer.add("data", output(added));
+                return answer;
+            }
+            case "onlinefile/getfiles": {
+                // The files of the folder posted (none: the top level) in the status posted and of the
+                // types posted, newest first, a page at a time.
+                String parent = firstNonEmpty(param(params, "parentGuid"), "");
+                String status = param(params, "status");
+                Set<String> types = param(params, "types") == null ? null : split(param(params, "types"));
+                List<JsonObject> files = owned(session, controller, null);
+                List<JsonObject> list = new ArrayList<>();
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    JsonObject f = files.get(i);
+                    if (parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && (status == null || status.equals(firstNonEmpty(str(f, "Status"), "1")))
+                            && (types == null || types.contains(str(f, "FileType")))) list.add(f);
+                }
+                return ok(outputList(page(list, params)));
+            }
+            case "onlinefile/movefile": {
+                // The file goes into the folder posted (none: the top level); a file of the same name
+                // and type there is replaced by it.
+                if (session == null) return fail("请先登录");
+                List<JsonObject> files = owned(session, controller, null);
+                JsonObject moved = byId(files, firstNonEmpty(param(params, "guid"), ""));
+                if (moved == null) return fail("文件不存在");
+                String parent = firstNonEmpty(param(params, "newParentGuid"), "");
+                for (JsonObject f : files) {
+                    if (f != moved && parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && eq(f, "Name", str(moved, "Name"))
+                            && eq(f, "FileType", str(moved, "FileType"))) {
+                        records(controller).remove(f);
+                        changed(controller, f, true);
+                    }
+                }
+                moved.addProperty("ParentGuid", parent);
+                moved.addProperty("UpdateTime", now());
+                changed(controller, moved, false);
+                return ok(JsonNull.INSTANCE);
+            }
             case "onlinefile/getfilestatus": {
                 // A stored file is indexed for search at once.
                 JsonArray states = new JsonArray();
@@ -1728,11 +1771,13 @@ public class BackendServer {
                 return ok(list);
             }
             case "friendv2/addintelnalfriend": {
-                // An internal customer is a friend of the shop at once, going by its own id.
+                // An internal customer is a friend of the shop at once, going by its own id; it has no
+                // shop of its own, so the name the shop typed is its shop name in the lists.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
                 friend.add("FriendId", friend.get("Id"));
                 friend.addProperty("IsFriend", 1);
+                friend.add("ShopName", friend.get("RemarkName"));
                 answer.add("data", output(friend));
                 return answer;
             }
@@ -1754,6 +1799,69 @@ public class BackendServer {
                 friend.addProperty("Mobile", str(boss, "Mobile"));
                 friend.addProperty("AreaName", firstNonEmpty(str(shop, "AreaName"), str(shop, "Area")));
                 return ok(friend);
+            }
+            case "friendv2/updatefriendremark": {
+                // Renaming an internal customer renames it in the lists too. The answer carries no
+                // data: the rename screen reads the data of its answer as a list row.
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
+                if ("intelnalfriend".equals(str(friend, "_kind"))) friend.add("ShopName", friend.get("RemarkName"));
+                answer.add("data", JsonNull.INSTANCE);
+                return answer;
+            }
+            // A customer's detail: the shop's friend by its id, or a request to the shop by its log id,
+            // a friend once confirmed (IsFriend, LogStatus 1); it goes by the name the shop gave it,
+            // else by its shop's name, and names the group it is in.
+            case "friendv2/getshopdetail": {
+                if (session == null) return fail("请先登录");
+                JsonObject detail = null;
+                if (param(params, "logId") != null) {
+                    for (JsonObject log : owned(session, "friendlog", "log")) {
+                        if (!eq(log, "LogId", param(params, "logId"))) continue;
+                        detail = output(log);
+                        int status = (int) number(log, "Status");
+                        detail.addProperty("LogStatus", status);
+                        detail.addProperty("IsFriend", status == 1 ? 1 : 0);
+                        if (log.has("RemarkShopName")) detail.add("RemarkName", log.get("RemarkShopName"));
+                    }
+                } else {
+                    for (JsonObject friend : owned(session, controller, null)) if (eq(friend, "FriendId", param(params, "friendId"))) detail = output(friend);
+                }
+                if (detail == null) return fail("客户不存在");
+                if (str(detail, "RemarkName") == null) detail.add("RemarkName", detail.get("ShopName"));
+                return ok(withGroupName(session, detail));
+            }
+            case "friendv2/updatefriendgroup": {
+                // The customer named (by its friend id, or by the request it came from) goes into the group posted.
+                if (session == null) return fail("请先登录");
+                JsonObject log = null;
+                for (JsonObject r : owned(session, "friendlog", "log")) if (eq(r, "LogId", param(params, "logId"))) log = r;
+                for (JsonObject friend : owned(session, controller, null)) {
+                    if (eq(friend, "FriendId", param(params, "friendId")) || log != null && eq(friend, "FriendShopId", str(log, "ShopId"))) {
+                        friend.addProperty("GroupGUID", param(params, "groupGUID"));
+                        friend.addProperty("UpdateTime", now());
+                        changed(controller, friend, false);
+                        return ok(JsonNull.INSTANCE);
+                    }
+                }
+                return fail("客户不存在");
+            }
+            case "friendv2/getpricefriend": {
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                for (JsonElement friend : answer.getAsJsonArray("data")) withGroupName(session, friend.getAsJsonObject());
+                return answer;
+            }
+            case "friendlog/updateremarkshopname": {
+                // The name the shop gives a request's shop. The answer carries no data: the rename
+                // screen reads the data of its answer as a list row.
+                if (session == null) return fail("请先登录");
+                for (JsonObject log : owned(session, controller, "log")) {
+                    if (!eq(log, "LogId", param(params, "logId"))) continue;
+                    log.addProperty("RemarkShopName", param(params, "remarkShopName"));
+                    changed(controller, log, false);
+                    return ok(JsonNull.INSTANCE);
+                }
+                return fail("申请记录不存在");
             }
             // A friend request (AddLog) is the shop's it names (shopId): kept for that shop, pending
             // (Status 0), with who asks (the requester's shop, user and name) as the shop's request list reads it.
@@ -3589,6 +3697,14 @@ public class BackendServer {
         String shop = stamped ? str(record, "_shop") : str(record, "ShopId");
         String account = stamped ? str(record, "_account") : str(record, "AccountId");
         return eq(session, "ShopId", shop) || eq(session, "AccountId", account);
+    }
+
+    /** The customer (as the app reads it) with the name of the shop's customer group its GroupGUID names. */
+    private JsonObject withGroupName(JsonObject session, JsonObject customer) {
+        for (JsonObject group : owned(session, "pricecustomer", "group")) {
+            if (eq(group, "GroupGUID", str(customer, "GroupGUID"))) customer.add("GroupName", group.get("GroupName"));
+        }
+        return customer;
     }
 
     /**
