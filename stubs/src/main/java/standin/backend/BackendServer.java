@@ -1801,11 +1801,12 @@ public class BackendServer {
                 return ok(friend);
             }
             case "friendv2/updatefriendremark": {
-                // Renaming an internal customer renames it in the lists too. The answer carries no
-                // data: the rename screen reads the data of its answer as a list row.
+                // Renaming a customer renames it in the lists too, as the name given when it was
+                // added or confirmed is. The answer carries no data: the rename screen reads the
+                // data of its answer as a list row.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
-                if ("intelnalfriend".equals(str(friend, "_kind"))) friend.add("ShopName", friend.get("RemarkName"));
+                friend.add("ShopName", friend.get("RemarkName"));
                 answer.add("data", JsonNull.INSTANCE);
                 return answer;
             }

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.friends;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.findEditText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.priceproduct.MainPriceActivity;
 import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 import com.evrinor.web.model.ResponseModel.Friends.ShopFriendDetailInfo;
@@ -39,8 +41,8 @@ import standin.backend.BackendServer;
 /**
  * A customer's detail: it opens with the customer the backend holds, deleting it after the
  * confirm dialog removes it from the backend and closes the screen, and a new name given from its
- * edit screen is shown and becomes the customer's name in the lists; a request another account
- * sends opens from the request list with who asks, and is renamed there.
+ * edit screen is shown and becomes the customer's name in the lists, a confirmed customer too; a
+ * request another account sends opens from the request list with who asks, and is renamed there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
@@ -93,6 +95,40 @@ public class FriendDetailTest {
 
         assertEquals("陈记五金", ((TextView) detail.findViewById(R.id.friendNameView)).getText().toString());
         assertTrue(server.records(MOBILE, "FriendV2").get(0).contains("\"ShopName\":\"陈记五金\""));
+    }
+
+    @Test
+    public void confirmedCustomerRenamedFromTheCustomerListIsListedUnderItsNewName() throws Exception {
+        UserDetailInfo owner = WebApplication.getInstance().getUserInfo();
+        Token ownerToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
+        signIn(server, "13800000177");
+        new FriendApiImpl().addLog(owner.getShopId() + "", owner.getUserId() + "", null);
+        AppPreferences.setToken(RuntimeEnvironment.getApplication(), ownerToken);
+        WebApplication.getInstance().setUserInfo(owner);
+        new FriendApiImpl().confirmLog(new FriendApiImpl().getFriendLogs(1, 10).getData().get(0).getLogId(), null);
+
+        // from the customer list (the price list's customers tab) into the customer's detail
+        ListView list = customerList();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Activity detail = Robolectric.buildActivity(Activity_FriendDetail.class, waitForStart(Activity_FriendDetail.class)).setup().get();
+        detail.findViewById(R.id.editLayout).performClick();
+        Intent editIntent = waitForStart(AddOrEditIntelnalFriendActivity.class);
+        Activity edit = Robolectric.buildActivity(AddOrEditIntelnalFriendActivity.class, editIntent).setup().get();
+        findEditText(edit.findViewById(R.id.remarkNameView)).setText("周记批发");
+        edit.findViewById(R.id.mMenuButton).performClick();
+        waitFor(edit::isFinishing);
+
+        ListView renamed = customerList();
+        assertTrue(containsText(renamed.getAdapter().getView(1, null, renamed), "周记批发"));
+    }
+
+    /** The customers tab of the price list, once its list has loaded a customer. */
+    private static ListView customerList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPriceActivity.class).putExtra("tag_data", 2);
+        Activity main = Robolectric.buildActivity(MainPriceActivity.class, intent).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.friendListView).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
     }
 
     @Test
