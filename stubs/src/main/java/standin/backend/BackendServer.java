@@ -1632,7 +1632,7 @@ public class BackendServer {
             }
             case "onlinefile/getfiles": {
                 // The files of the folder posted (none: the top level) in the status posted and of the
-                // types posted, newest first, a page at a time.
+                // types posted, newest first, a page at a time; a file is shown from its own address.
                 String parent = firstNonEmpty(param(params, "parentGuid"), "");
                 String status = param(params, "status");
                 Set<String> types = param(params, "types") == null ? null : split(param(params, "types"));
@@ -1642,6 +1642,7 @@ public class BackendServer {
                     JsonObject f = files.get(i);
                     if (parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && (status == null || status.equals(firstNonEmpty(str(f, "Status"), "1")))
                             && (types == null || types.contains(str(f, "FileType")))) list.add(f);
+                    if (str(f, "Url") != null) f.addProperty("ShowUrl", str(f, "Url"));
                 }
                 return ok(outputList(page(list, params)));
             }

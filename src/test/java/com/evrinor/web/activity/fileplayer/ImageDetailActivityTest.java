@@ -14,8 +14,9 @@ import android.view.View;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
-import com.evrinor.web.util.helper.DialogHelper;
+import com.evrinor.web.widget.popwindow.FileOptionPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.backend.BackendServer;
 
 /**
- * An online image opened as the keyboard opens files: the image viewer, with its more button,
- * saves the picture to the gallery.
+ * An image of the shop's online files, as the file list answers it, opened from the keyboard's file
+ * menu: the image viewer, with its more button, saves the picture to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
@@ -53,14 +56,15 @@ public class ImageDetailActivityTest {
     }
 
     @Test
-    public void imageOpenedAndSavedToGallery() {
-        FileInfo image = new FileInfo();
-        image.setGuid("g-logo");
-        image.setName("门头");
-        image.setFileType(4);
-        image.setUrl(server.url() + "/files/unimg.png");
-        image.setShowUrl(image.getUrl());
-        DialogHelper.openFile(Robolectric.buildActivity(Activity.class).setup().get(), image, false);
+    public void imageOpenedAndSavedToGallery() throws Exception {
+        FileInfo upload = new FileInfo();
+        upload.setName("门头");
+        upload.setFileType(4);
+        upload.setUrl(server.url() + "/files/unimg.png");
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(upload)), null, null);
+        // the image as the shop's file list answers it, opened from the keyboard's file menu
+        FileInfo image = new OnlineFileApiImpl().getFileList(1, 1, 0, null, null).getData().get(0);
+        new FileOptionPopup(Robolectric.buildActivity(Activity.class).setup().get(), image).getContentView().findViewById(R.id.openView).performClick();
         Intent intent = waitForStart(ImageDetailActivity.class);
         ImageDetailActivity screen = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.moreView).getVisibility());
