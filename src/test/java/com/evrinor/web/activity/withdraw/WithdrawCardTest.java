@@ -92,7 +92,9 @@ public class WithdrawCardTest {
         WithdrawCardListActivity.loadAndShow(Robolectric.buildActivity(AboutActivity.class).setup().get());
         WithdrawCardListActivity list = Robolectric.buildActivity(WithdrawCardListActivity.class, waitForStart(WithdrawCardListActivity.class)).setup().get();
         final ListView cards = (ListView) list.findViewById(R.id.list_view);
-        waitFor(() -> cards.getAdapter().getCount() == 2);
+        assertEquals(2, cards.getAdapter().getCount());
+        // the cards the loader handed on show at once; the screen's own reload (its loading dialog) replaces them
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         View abc = cards.getAdapter().getView(0, null, cards);
         assertEquals("张三 尾号7890", ((TextView) abc.findViewById(R.id.bankCardNoView)).getText().toString());
         assertEquals(View.GONE, abc.findViewById(R.id.not_support_layout).getVisibility());
