@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackendServer;
 
 /**
- * The "mine" screen's menu opens the staff pay code, which shows its code; its fee switch makes the payer's card the
+ * The "mine" screen's menu opens the staff pay code, which shows its code and no customer row; its fee switch makes the payer's card the
  * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way. A
  * customer's pay code shows the default card (the payee pays the fee) as its image.
  */
@@ -61,6 +61,8 @@ public class StaffPayCodeTest {
         ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.viewFlipper);
         waitFor(() -> ((ImageView) screen.findViewById(R.id.qrCodeView)).getDrawable() != null);
         assertSame(screen.findViewById(R.id.qrCodeView), flipper.getCurrentView());
+        // the customer row (选择客户) is one the staff code never fills
+        assertFalse(screen.findViewById(R.id.selFriendView).isShown());
         screen.findViewById(R.id.poundageSwitchbtn).performClick();
         waitFor(() -> screen.findViewById(R.id.poundageSwitchbtn).isSelected());
         assertEquals("付款方付手续费", ((TextView) screen.findViewById(R.id.commissionPayerView)).getText().toString());
