@@ -1113,6 +1113,21 @@ public class BackendServer {
                 for (JsonObject c : owned(session, controller, "customer")) if (eq(c, "AccountId", param(params, "accountId"))) return ok(priceCustomerOutput(session, c));
                 return fail("客户不存在");
             }
+            // A customer moved to another of the shop's groups: the posted id names the customer.
+            case "pricecustomer/updatecustomergroup": {
+                if (session == null) return fail("请先登录");
+                boolean groupKnown = false;
+                for (JsonObject g : priceGroups(session)) if (eq(g, "GroupGUID", param(params, "groupGuid"))) groupKnown = true;
+                if (!groupKnown) return fail("客户组不存在");
+                for (JsonObject c : owned(session, controller, "customer")) {
+                    if (eq(c, "Id", param(params, "id"))) {
+                        c.addProperty("GroupGUID", param(params, "groupGuid"));
+                        c.addProperty("UpdateTime", now());
+                        return ok(priceCustomerOutput(session, c));
+                    }
+                }
+                return fail("客户不存在");
+            }
             // Sharing the price list: open to all (state 1) or to customers only (0), new customers
             // then going into the default group that is posted with it.
             case "priceshare/setpricepermission": {

@@ -37,7 +37,7 @@ import standin.backend.BackendServer;
  * Price customer groups: from the group list, the add button opens the group screen; an empty
  * name is refused, a typed one is saved and listed. Groups are reordered on the sort screen,
  * renamed from a group's screen, and a group deleted there hands its customers to the group
- * picked for them.
+ * picked for them. A customer moved to another group on the customer's screen stays in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGroupInfoActivityTest {
@@ -121,6 +121,34 @@ public class CustomerGroupInfoActivityTest {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         List<String> records = server.records(MOBILE, "PriceCustomer");
         assertTrue(records.get(records.size() - 1).contains("\"GroupGUID\":\"" + wholesale.getGroupGUID() + "\""));
+    }
+
+    @Test
+    public void customerMovedToAnotherGroupIsKeptInIt() {
+        addGroup("批发客户");
+        addGroup("零售客户");
+        CustomerGroupListActivity list = Robolectric.buildActivity(CustomerGroupListActivity.class).setup().get();
+        final ListView rows = rows(list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        server.addRecord(MOBILE, "PriceCustomer", "customer", "AccountId", 90001, "Name", "张三", "Mobile", "13800009999", "GroupGUID", group(rows, 0).getGroupGUID());
+
+        // the customer's screen, opened as a customer row opens it; the group changed from its picker
+        CustomerInfoActivity info = openCustomer(list, 90001);
+        assertEquals("批发客户", ((TextView) info.findViewById(R.id.groupNameView)).getText().toString());
+        info.findViewById(R.id.changeGroupView).performClick();
+        final ListView groups = (ListView) info.getWindow().getDecorView().findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (((GroupInfo) groups.getAdapter().getItem(i)).getGroupName().equals("零售客户")) groups.performItemClick(groups.getAdapter().getView(i, null, groups), i, i);
+        }
+        final TextView groupName = (TextView) info.findViewById(R.id.groupNameView);
+        waitFor(() -> groupName.getText().toString().equals("零售客户"));
+        assertEquals("零售客户", ((TextView) openCustomer(list, 90001).findViewById(R.id.groupNameView)).getText().toString());
+    }
+
+    private static CustomerInfoActivity openCustomer(android.app.Activity from, int accountId) {
+        CustomerInfoActivity.loadCustomer(from, accountId);
+        return Robolectric.buildActivity(CustomerInfoActivity.class, waitForStart(CustomerInfoActivity.class)).setup().get();
     }
 
     private void addGroup(String name) {
