@@ -79,6 +79,12 @@ public final class AppTestSupport {
         }
     }
 
+    /** Waits until the tasks that are running have done their background work, then runs what they post. */
+    public static void waitForTasks() {
+        waitFor(() -> !StaleTaskPlugin.taskRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Like waitFor, but runs the main looper's tasks one at a time and moves the clock on by a frame
      * between them, as a device's clock moves: a pull-to-refresh scroller that re-posts itself until

@@ -40,7 +40,7 @@ public class StaleTaskPlugin implements TestEnvironmentLifecyclePlugin {
      * Whether a thread is running a task's background work. A task that sleeps is a loop that polls
      * or reconnects for as long as the app runs (the socket's reconnect, a status poll): none waits for it.
      */
-    private static boolean taskRunning() {
+    static boolean taskRunning() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             if (stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")) {
                 continue;

@@ -3,6 +3,7 @@ package com.evrinor.web.activity.withdraw;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +94,8 @@ public class WithdrawCardTest {
         WithdrawCardListActivity list = Robolectric.buildActivity(WithdrawCardListActivity.class, waitForStart(WithdrawCardListActivity.class)).setup().get();
         final ListView cards = (ListView) list.findViewById(R.id.list_view);
         assertEquals(2, cards.getAdapter().getCount());
-        // the cards the loader handed on show at once; the screen's own reload (its loading dialog) replaces them
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the cards the loader handed on show at once; the screen's own reload replaces them
+        waitForTasks();
         View abc = cards.getAdapter().getView(0, null, cards);
         assertEquals("张三 尾号7890", ((TextView) abc.findViewById(R.id.bankCardNoView)).getText().toString());
         assertEquals(View.GONE, abc.findViewById(R.id.not_support_layout).getVisibility());
