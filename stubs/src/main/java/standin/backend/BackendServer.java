@@ -1647,7 +1647,7 @@ public class BackendServer {
             }
             case "onlinefile/getfiles": {
                 // The files of the folder posted (none: the top level) in the status posted and of the
-                // types posted, newest first, a page at a time.
+                // types posted, newest first, a page at a time; a file is shown from its own address.
                 String parent = firstNonEmpty(param(params, "parentGuid"), "");
                 String status = param(params, "status");
                 Set<String> types = param(params, "types") == null ? null : split(param(params, "types"));
@@ -1657,6 +1657,7 @@ public class BackendServer {
                     JsonObject f = files.get(i);
                     if (parent.equals(firstNonEmpty(str(f, "ParentGuid"), "")) && (status == null || status.equals(firstNonEmpty(str(f, "Status"), "1")))
                             && (types == null || types.contains(str(f, "FileType")))) list.add(f);
+                    if (str(f, "Url") != null) f.addProperty("ShowUrl", str(f, "Url"));
                 }
                 return ok(outputList(page(list, params)));
             }
@@ -1816,11 +1817,12 @@ public class BackendServer {
                 return ok(friend);
             }
             case "friendv2/updatefriendremark": {
-                // Renaming an internal customer renames it in the lists too. The answer carries no
-                // data: the rename screen reads the data of its answer as a list row.
+                // Renaming a customer renames it in the lists too, as the name given when it was
+                // added or confirmed is. The answer carries no data: the rename screen reads the
+                // data of its answer as a list row.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject friend = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
-                if ("intelnalfriend".equals(str(friend, "_kind"))) friend.add("ShopName", friend.get("RemarkName"));
+                friend.add("ShopName", friend.get("RemarkName"));
                 answer.add("data", JsonNull.INSTANCE);
                 return answer;
             }
