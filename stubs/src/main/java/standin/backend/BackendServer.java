@@ -2179,13 +2179,16 @@ public class BackendServer {
             case "receiptcard/getcashiercards": {
                 // The user's own pay codes, which the backend makes on first use: one where the payee
                 // pays the fee (CommissionType 1, the default scheme, as for bills: the default card) and one where
-                // the payer does (2); commissionScheme picks one.
+                // the payer does (2); commissionScheme picks one. A posted customer (friendId) has codes of its own.
                 if (session == null) return fail("请先登录");
-                List<JsonObject> cards = owned(session, "cashiercard", null);
+                String friendId = firstNonEmpty(param(params, "friendId"), "");
+                List<JsonObject> cards = new ArrayList<>();
+                for (JsonObject card : owned(session, "cashiercard", null)) if (friendId.equals(firstNonEmpty(str(card, "FriendId"), ""))) cards.add(card);
                 if (cards.isEmpty()) {
                     for (int type = 1; type <= 2; type++) {
                         JsonObject card = newRecord("cashiercard", "cashiercard");
                         own(card, session);
+                        card.addProperty("FriendId", friendId);
                         card.addProperty("CommissionType", type);
                         card.addProperty("Title", type == 1 ? "收款方付手续费" : "付款方付手续费");
                         card.addProperty("ShopName", str(shopOf(session), "ShopName"));

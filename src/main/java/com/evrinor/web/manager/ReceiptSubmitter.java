@@ -83,7 +83,7 @@ public class ReceiptSubmitter {
 			}
 			String scheme = "";
 			if (hasCommission) {
-				scheme = "";
+				scheme = "2";
 			}
 			try {
 				if(mode==2)

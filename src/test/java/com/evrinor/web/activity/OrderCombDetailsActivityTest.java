@@ -6,6 +6,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ import standin.backend.BackendServer;
 /**
  * A legacy combined sale order: loaded by its id, shown with its status and bills (a paid order
  * can't be edited or deleted), and its flows open the sale flows screen; an id the backend holds no
- * order under is reported and opens nothing.
+ * order under is reported and opens nothing. A receipt order shows its fields and its payments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCombDetailsActivityTest {
@@ -71,6 +72,22 @@ public class OrderCombDetailsActivityTest {
         screen.findViewById(R.id.goFlowsView).performClick();
         Intent flows = waitForStart(OrderCombSaleFlowsActivity.class);
         assertEquals("NO-1", ((OrderCombDetailInfo) flows.getSerializableExtra("tag_data")).getOrder().getOrderNo());
+    }
+
+    @Test
+    public void receiptOrderShownWithItsPayments() {
+        server.addRecord(MOBILE, "Order", "detail", "OrderId", "R-1", "Amount", "66.00", "PayStatus", "1", "CommissionScheme", "2");
+        server.addRecord(MOBILE, "Pay", "bills", "OrderId", "R-1", "Amount", "66.00", "PayChannelPlatform", "2", "PayOperatorName", "李四");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptOrderDetailsActivity.class).putExtra("orderId", "R-1");
+        ReceiptOrderDetailsActivity screen = Robolectric.buildActivity(ReceiptOrderDetailsActivity.class, intent).setup().get();
+        final ListView payments = (ListView) screen.findViewById(R.id.lv_order);
+        waitFor(() -> payments.getAdapter() != null);
+        View row = payments.getAdapter().getView(0, null, payments);
+        assertTrue(containsText(row, "微信支付") && containsText(row, "李四"));
+        assertTrue(containsText(screen.findViewById(android.R.id.content), "买家承担"));
+        // no view shows its own id
+        assertFalse(containsText(row, "tv_") || containsText(screen.findViewById(android.R.id.content), "tv_")
+                || containsText(screen.findViewById(android.R.id.content), "_layout"));
     }
 
     @Test

@@ -69,6 +69,16 @@ public class ReceiptActivityTest {
         // The discount is off what the code asks.
         assertEquals("¥10.00元", ((TextView) codeScreen.findViewById(R.id.moneyView)).getText().toString());
         assertEquals("10.00", ((TextView) codeScreen.findViewById(R.id.orderMoneyView)).getText().toString());
+
+        // 付款方承担 switched on: the bill is stored as the payer bearing the fee.
+        ReceiptActivity.startWithOrderAndFriend(screen, null, friend);
+        ReceiptActivity payerPays = Robolectric.buildActivity(ReceiptActivity.class, waitForStart(ReceiptActivity.class)).setup().get();
+        ((EditText) payerPays.findViewById(R.id.moneyView)).setText("20");
+        ((TextView) payerPays.findViewById(R.id.contentView)).setText("梨一箱");
+        payerPays.findViewById(R.id.poundageSwitchbtn).performClick();
+        payerPays.findViewById(R.id.saveBtn).performClick();
+        waitForStart(QrReceiptActivity.class);
+        assertTrue(server.records("13800000031", "orderv2").get(1).contains("付款方承担手续费"));
     }
 
     @Test

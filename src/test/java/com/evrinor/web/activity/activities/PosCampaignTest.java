@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.activities;
 
+import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
@@ -96,6 +97,7 @@ public class PosCampaignTest {
         count.findViewById(R.id.applyView).performClick();
         PosPayActivity pay = Robolectric.buildActivity(PosPayActivity.class, waitForStart(PosPayActivity.class)).setup().get();
         assertEquals("台数：2", ((TextView) pay.findViewById(R.id.numberView)).getText().toString());
+        assertFalse(containsText(pay.findViewById(android.R.id.content), "inviter"));
         assertEquals("支付(198.00元)", ((TextView) pay.findViewById(R.id.payView)).getText().toString());
         pay.findViewById(R.id.payView).performClick();
         assertFalse(waitForStart(PosPayStatusActivity.class).getBooleanExtra("tag_data", true));

@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,9 @@ import com.evrinor.web.R;
 import com.evrinor.web.activity.MineActivity;
 import com.evrinor.web.activity.PayCodeManagerActivity;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
+import com.evrinor.web.widget.CustomButtonTop;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 /**
  * The "mine" screen's menu opens the staff pay code, which shows its code and no customer row; its fee switch makes the payer's card the
  * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way. A
- * customer's pay code shows the default card (the payee pays the fee) as its image.
+ * customer's pay code shows the default card (the payee pays the fee) as its image; renewing it leaves the shop's codes alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPayCodeTest {
@@ -96,5 +101,14 @@ public class StaffPayCodeTest {
         assertFalse(screen.isFinishing());
         assertFalse(screen.findViewById(R.id.poundageSwitchbtn).isSelected());
         waitFor(() -> ((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
+
+        // 重新生成 from the menu issues this customer's own codes: the shop's codes keep their addresses.
+        List<String> shopCards = server.records(MOBILE, "cashiercard");
+        ((CustomButtonTop) screen.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
+        screen.findViewById(R.id.refreshView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitForTasks();
+        assertEquals(4, server.records(MOBILE, "cashiercard").size());
+        assertTrue(server.records(MOBILE, "cashiercard").containsAll(shopCards));
     }
 }
