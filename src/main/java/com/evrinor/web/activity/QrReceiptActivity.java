@@ -197,7 +197,7 @@ public class QrReceiptActivity extends BaseActivity {
 		});
 
 		// Two decimals with the currency sign and a unit, for example 12.5 becomes "¥12.50元".
-		moneyText.setText(String.format("¥%.2f", receipt.getOrderinfo().getAmount()) + "元");
+		moneyText.setText(String.format("¥%.2f", receipt.getMoney()) + "元");
 		
 		actionBar.setMenuButtonText("完成");
 		

@@ -110,6 +110,8 @@ public class ReceiptSubmitter {
 		public void onSubmitResult(BaseEntry<OrderInfo> result) {
 			if (result.getStatus().equals("1")) {
 				receipt.setOrderinfo(result.getData());
+				// what the payer owes: the order's amount less its discount, as the backend answers it
+				receipt.setMoney(result.getData().getAmount());
 				if(images != null && images.size()>0)
 				{
 					//已上传过图片，带图片信息

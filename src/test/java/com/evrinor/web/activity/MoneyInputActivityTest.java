@@ -79,7 +79,8 @@ public class MoneyInputActivityTest {
             friend.setShopName("老王水果");
             ReceiptActivity.startWithOrderAndFriend(Robolectric.setupActivity(Activity.class), null, friend);
             ReceiptActivity bill = Robolectric.buildActivity(ReceiptActivity.class, waitForStart(ReceiptActivity.class)).setup().get();
-            ((EditText) bill.findViewById(R.id.moneyView)).setText("50");
+            ((EditText) bill.findViewById(R.id.moneyView)).setText("60");
+            ((EditText) bill.findViewById(R.id.reducedAmountView)).setText("10");
             ((TextView) bill.findViewById(R.id.contentView)).setText("两箱梨");
             bill.findViewById(R.id.saveBtn).performClick();
             QrReceiptActivity code = Robolectric.buildActivity(QrReceiptActivity.class, waitForStart(QrReceiptActivity.class)).setup().get();
@@ -92,9 +93,10 @@ public class MoneyInputActivityTest {
             Intent scan = waitForStart(CaptureActivity.class);
             assertEquals(50f, ((Receipt) scan.getSerializableExtra("tag_data_receipt")).getOrderinfo().getAmount(), 0f);
             shadowOf(pad).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("capture", "134567890123456789"));
-            waitForStart(RemoteReceiptStatusActivity.class);
+            RemoteReceiptStatusActivity status = Robolectric.buildActivity(RemoteReceiptStatusActivity.class, waitForStart(RemoteReceiptStatusActivity.class)).setup().get();
+            assertEquals("¥50.00元", ((TextView) status.findViewById(R.id.moneyView)).getText().toString());
             assertTrue(server.records("13800000021", "orderv2").get(0).contains("\"PayStatus\":1"));
-            assertEquals("¥50.00元", waitForStart(PaySuccessActivity.class).getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("50.0", waitForStart(PaySuccessActivity.class).getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             server.stop();
         }
