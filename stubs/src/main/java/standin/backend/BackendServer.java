@@ -2400,11 +2400,15 @@ public class BackendServer {
                 order.addProperty("ChannelCode", str(channel, "ChannelLabel"));
                 order.addProperty("ChannelType", str(channel, "ChannelType"));
                 order.addProperty("ArriveTime", now());
-                // as the withdrawal orders list reads it: to the shop's card in use
-                String cardNo = "";
-                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1") && str(c, "AccountNo") != null) cardNo = str(c, "AccountNo");
+                // as the withdrawal orders list and the result screen read it: to the shop's card in use
+                String cardNo = "", bank = "";
+                for (JsonObject c : owned(session, "withdrawcard", null)) if (eq(c, "IsDefault", "1") && str(c, "AccountNo") != null) {
+                    cardNo = str(c, "AccountNo");
+                    bank = firstNonEmpty(str(c, "BankName"), "");
+                }
                 order.addProperty("FlowType", str(channel, "CashTitle"));
                 order.addProperty("CardNo", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+                order.addProperty("BankCard", bank + "(尾号" + str(order, "CardNo") + ")");
                 order.addProperty("FlowTime", now());
                 order.addProperty("FlowAmount", money(cents / 100.0));
                 order.addProperty("FlowStatus", 0);
@@ -3016,7 +3020,7 @@ public class BackendServer {
             return ok(found == null ? new JsonObject() : output(found));
         }
 
-        if (action.startsWith("sort") && reorder(all, related.isEmpty() ? all : related, params)) {
+        if ((action.startsWith("sort") || action.equals("updateorder")) && reorder(all, related.isEmpty() ? all : related, params)) {
             return ok(scalarOrNull(path, null));
         }
 
@@ -3055,8 +3059,8 @@ public class BackendServer {
     }
 
     /**
-     * A sort posts the ids in their new order, as a JSON list or as a map of id and position (either
-     * way round); lists then answer in that order.
+     * A sort posts the ids in their new order, as a JSON or comma list or as a map of id and position
+     * (either way round); lists then answer in that order.
      */
     private static boolean reorder(List<JsonObject> all, List<JsonObject> pool, Map<String, String> params) {
         for (String v : params.values()) {
@@ -3078,7 +3082,8 @@ public class BackendServer {
                     continue;
                 }
             } catch (RuntimeException notAnOrder) {
-                continue;
+                if (!v.contains(",")) continue;
+                order.addAll(Arrays.asList(v.split(",")));
             }
             List<JsonObject> sorted = new ArrayList<>();
             for (String id : order) {

@@ -204,14 +204,19 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		/**
-		 * A POST bank code is rejected. When the status is "1" but no card data comes back, the
-		 * user is sent to add a card, with request code 501.
+		 * A POST bank code is rejected; another card goes on to the withdrawal dialog. When the
+		 * status is "1" but no card data comes back, the user is sent to add a card, with request
+		 * code 501.
 		 */
 		public void onBankCardChecked(BaseEntry<BankCardInfo> result) {
 			if (result != null && result.getStatus().equals("1")) {
 				if (result.getData() != null) {
 					if (result.getData().getBankcode().toUpperCase().equals("POST")) {
 						MessageUtil.showMessageDialog(context, "提现银行卡不支持邮储银行");
+					} else {
+						TakeMoneyInputDialog dialog = new TakeMoneyInputDialog();
+						dialog.initPhoneAndChannel(WebApplication.getInstance().getUserInfo().getMobile(),channel);
+						dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "TakeMoneyInputDialog");
 					}
 				} else {
 					AddBankCardActivity.start((Context) context, 501);

@@ -7,6 +7,7 @@ import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +27,8 @@ import standin.backend.BackendServer;
 
 /**
  * The old "mine" tab against the backend stand-in: red packet balance and coupon count, its
- * entry grid, the red packet flows it opens, and logging out.
+ * entry grid, the red packet flows it opens, and logging out; the partner entry's screen for a shop
+ * without a withdrawal card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabMineFragmentTest {
@@ -75,5 +77,15 @@ public class TabMineFragmentTest {
         tab.findViewById(R.id.loginoutBtn).performClick();
         waitForStart(IntroduceActivity.class);
         assertNull(AppPreferences.getToken(main));
+    }
+
+    @Test
+    public void cardlessPartnerScreenNamesItsButtonAndAddsACard() {
+        // the screen the partner entry opens for a shop without a withdrawal card
+        Activity none = Robolectric.buildActivity(NoneTakeMoneyBankCardActivity.class).setup().get();
+        TextView add = (TextView) none.findViewById(R.id.addBankBtn);
+        assertEquals("添加银行卡", add.getText().toString());
+        add.performClick();
+        waitForStart(AddBackCardActivity.class);
     }
 }

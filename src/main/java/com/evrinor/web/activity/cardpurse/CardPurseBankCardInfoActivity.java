@@ -21,7 +21,7 @@ import com.evrinor.web.widget.CustomButtonTop;
 import java.util.concurrent.Executors;
 
 /**
- * 卡包-银行账户详情：个人账户(11)显示卡号、持卡人、开户行，对公账户(12)显示账户、公司名称、开户行；
+ * 卡包-银行账户详情：个人账户(11)显示卡号、持卡人、银行，对公账户(12)显示账户、公司名称、开户行；
  * 点一行修改该项，右上角删除
  */
 public class CardPurseBankCardInfoActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class CardPurseBankCardInfoActivity extends BaseActivity {
         this.detail = detail;
         cardNoView.setText(detail.getCardNo());
         merchantNameView.setText(detail.getMerchantName());
-        openingBankView.setText(detail.getOpeningBank());
+        openingBankView.setText(isPersonal() ? detail.getBankName() : detail.getOpeningBank());
     }
 
     private class LoadDetailTask extends LoadingTask<Void, BaseEntry<CardCodeDetail>> {

@@ -37,8 +37,9 @@ import standin.backend.BackendServer;
 /**
  * The card purse: from its empty list a personal bank account is added by pasting its details
  * (an empty paste is refused), the backend reads them into the form, and the saved account is
- * listed and opens its detail; a scanned receipt code the backend knows is named and saved with
- * its poster (an unknown one is refused); a saved aggregate code is renamed, then deleted.
+ * listed and opens its detail with its bank; a scanned receipt code the backend knows is named
+ * and saved with its poster (an unknown one is refused); a saved aggregate code is renamed, then
+ * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPurseTest {
@@ -88,6 +89,7 @@ public class CardPurseTest {
                 waitForStart(CardPurseBankCardInfoActivity.class)).setup().get();
         final TextView cardNo = (TextView) info.findViewById(R.id.cardNoView);
         waitFor(() -> "6222021234567890".equals(cardNo.getText().toString()));
+        assertEquals("中国工商银行", ((TextView) info.findViewById(R.id.openingBankView)).getText().toString());
     }
 
     @Test

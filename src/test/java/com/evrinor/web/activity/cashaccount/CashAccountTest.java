@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cn.com.talrolor.ui.touch.ItemTouchAdapter;
 import com.evrinor.web.R;
 import com.evrinor.web.api.impl.CashAccountApiImpl;
 import com.evrinor.web.model.ResponseModel.cashaccount.CashAccountBankInfo;
@@ -41,7 +42,8 @@ import standin.backend.BackendServer;
 /**
  * Offline collection accounts against the backend stand-in: the bank account form saves nothing
  * until a bank is chosen from the backend's bank list, accounts added one after another are all kept,
- * and a personal account is saved as 对私, a company one (branch required) as 对公.
+ * a personal account is saved as 对私, a company one (branch required) as 对公, and a new order
+ * saved on the sort screen is the list's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountTest {
@@ -103,6 +105,23 @@ public class CashAccountTest {
         assertEquals("张三", accounts.get(1).getAccountName());
         assertEquals(2, accounts.get(1).getAccountType());
         assertEquals(1, accounts.get(0).getAccountType());
+    }
+
+    @Test
+    public void bankAccountsSortedOnTheSortScreenAreListedInTheNewOrder() throws Exception {
+        addBankAccount("6222021234567890", "张三");
+        addBankAccount("6228481234567890", "李四");
+        CashAccountListActivity list = Robolectric.buildActivity(CashAccountListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_recycelerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.menuView).performClick();
+        CashAccountSortListActivity sort = Robolectric.buildActivity(CashAccountSortListActivity.class,
+                waitForStart(CashAccountSortListActivity.class)).setup().get();
+        // 张三 dragged above 李四, then saved
+        ((ItemTouchAdapter) ((RecyclerView) sort.findViewById(R.id.lv_recycelerview)).getAdapter()).onItemMove(0, 1);
+        sort.findViewById(R.id.saveSortView).performClick();
+        waitFor(sort::isFinishing);
+        assertEquals("张三", new CashAccountApiImpl().getAccountList().getData().get(0).getAccountName());
     }
 
     /** The account list (as the receipt settings open it), its add dialog and the option tapped there. */

@@ -53,7 +53,8 @@ import standin.backend.BackendServer;
  * Withdrawing from a channel: the bonus list's withdraw button lists the channels with their
  * balances; a first withdrawal password opens the withdrawal to the shop's card, in the name of the
  * checked identity; an amount over the balance or a wrong withdrawal password takes nothing out, the
- * right password withdraws and shows the result. A first withdrawal password is refused when too
+ * right password withdraws and shows the result with the card; once a password is set, the channel
+ * checks the card and opens the password dialog. A first withdrawal password is refused when too
  * simple and must be typed twice alike; a shop without a card is then asked to add one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,9 @@ public class WithdrawTest {
         Intent result = waitForStart(WithdrawalsResultActivity.class);
         WithdrawalsResultActivity resultActivity = Robolectric.buildActivity(WithdrawalsResultActivity.class, result).setup().get();
         assertEquals("120.50", ((TextView) resultActivity.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("中国工商银行(尾号7890)", ((TextView) resultActivity.findViewById(R.id.tv_arrivebank)).getText().toString());
+        // paid in one sum: no word of several
+        assertEquals(View.GONE, resultActivity.findViewById(R.id.alert_layout).getVisibility());
         assertTrue(server.records(MOBILE, "withdraw").toString().contains("\"CashBalance\":37950"));
         // and it is listed among the withdrawal orders
         TakeMoneyListActivity.start(resultActivity, 0);
@@ -125,6 +129,11 @@ public class WithdrawTest {
         ListView rows = (ListView) orders.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "120.50"));
+
+        // with the password set, the channel checks the card, which passes, and opens the dialog
+        WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
+        waitFor(() -> selActivity.getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog") != null);
     }
 
     @Test
