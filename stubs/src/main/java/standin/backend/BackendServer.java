@@ -2292,7 +2292,11 @@ public class BackendServer {
                 return ok(shops);
             }
             case "businessshop/getdetail": {
-                for (JsonObject r : records("businessshop")) if (eq(r, "Id", param(params, "id"))) return ok(business(r, session));
+                for (JsonObject r : records("businessshop")) {
+                    if (!eq(r, "Id", param(params, "id"))) continue;
+                    if (session != null) session.add("_business", r.get("Id"));
+                    return ok(business(r, session));
+                }
                 return fail("商家不存在");
             }
             // A favourite is the signed-in account's: collecting (isCollect 1) or not marks the business for it.
@@ -2355,9 +2359,24 @@ public class BackendServer {
                 changed("redpacket", flow, false);
                 return ok(new JsonPrimitive(str(flow, "Amount")));
             }
-            // A signed-in user may pay at a listed business.
-            case "businessshop/checkcanbuy":
-                return session == null ? fail("请先登录") : ok(new JsonPrimitive(true));
+            // A signed-in user may pay at the listed business last opened (GetDetail) within its
+            // hours (UseTime "09:00-21:00", past midnight when it ends before it starts).
+            case "businessshop/checkcanbuy": {
+                if (session == null) return fail("请先登录");
+                JsonObject business = byId(records("businessshop"), firstNonEmpty(str(session, "_business"), ""));
+                if (business == null) return fail("商家不存在");
+                String[] hours = firstNonEmpty(str(business, "UseTime"), "00:00-24:00").split("-");
+                String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+                boolean open = hours[0].compareTo(hours[1]) <= 0 ? time.compareTo(hours[0]) >= 0 && time.compareTo(hours[1]) < 0
+                        : time.compareTo(hours[0]) >= 0 || time.compareTo(hours[1]) < 0;
+                return open ? ok(new JsonPrimitive(true)) : fail("商户营业时间为" + str(business, "UseTime"));
+            }
+            // A complaint keeps when it was filed (ATime).
+            case "complaint/addrecord": {
+                JsonObject answer = generic(controller, action, path, params, session, file);
+                byId(records(controller), str(answer.getAsJsonObject("data"), "Id")).addProperty("ATime", now());
+                return answer;
+            }
             // The shop's withdrawal password (set after an SMS code when one is posted) and
             // withdrawals, which take the password and the channel's balance (in cents) into account.
             case "paybankcard/setpaypassword":
@@ -2560,6 +2579,39 @@ public class BackendServer {
                 if (session == null) return fail("请先登录");
                 for (JsonObject r : owned(session, controller, "bankinfo")) if (eq(r, "AgentShopId", param(params, "agentShopId"))) return ok(output(r));
                 return ok(JsonNull.INSTANCE);
+            }
+            // An agent's cash-back (yuan) is taken off its profit balance (cents) and listed among the
+            // withdrawals, to the agent's card.
+            case "shopagent/cashback": {
+                if (session == null) return fail("请先登录");
+                JsonObject agent = null;
+                String cardNo = "";
+                for (JsonObject r : owned(session, controller, null)) {
+                    if (!eq(r, "AgentShopId", param(params, "agentShopId"))) continue;
+                    if ("agent".equals(str(r, "_kind"))) agent = r;
+                    else if (str(r, "AccountNo") != null) cardNo = str(r, "AccountNo");
+                }
+                if (agent == null) return fail("代理商不存在");
+                long cents;
+                try {
+                    cents = Math.round(Double.parseDouble(firstNonEmpty(param(params, "amount"), "0")) * 100);
+                } catch (NumberFormatException notAnAmount) {
+                    cents = 0;
+                }
+                JsonObject profit = agent.getAsJsonObject("Profit");
+                if (cents <= 0) return fail("请输入提现金额");
+                if (cents > number(profit, "ProfitBalance")) return fail("可提现余额不足");
+                profit.addProperty("ProfitBalance", (long) number(profit, "ProfitBalance") - cents);
+                JsonObject order = newRecord("withdraw", "withdraworder");
+                own(order, session);
+                order.addProperty("FlowType", "代理商提现");
+                order.addProperty("CardNo", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+                order.addProperty("FlowTime", now());
+                order.addProperty("FlowAmount", money(cents / 100.0));
+                order.addProperty("FlowStatus", 0);
+                order.addProperty("FlowStatusTxt", "处理中");
+                changed("withdraw", order, false);
+                return ok(scalarOrNull(path, null));
             }
             case "withdrawcard/getdefault": {
                 if (session == null) return fail("请先登录");

@@ -7,9 +7,11 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evrinor.web.R;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +36,7 @@ import standin.backend.BackendServer;
 /**
  * Agent business against the backend stand-in: the agents list reloads from
  * /ShopAgent/GetAgents and shows each agent's area and balance; withdrawing opens the withdraw screen,
- * and for an agent without bank information asks for a card to be bound.
+ * whose cash-back comes off the balance, and for an agent without bank information asks for a card to be bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentActivityTest {
@@ -52,14 +56,15 @@ public class AgentActivityTest {
     }
 
     @Test
-    public void agentsListShowsBalanceAndWithdrawOpensTakeMoney() {
+    public void agentsListShowsBalanceAndWithdrawTakesACashBackOffIt() {
         server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9001", "AreaName", "福田区",
                 "Profit", "{\"ProfitBalance\":12345}");
-        server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9001", "AccountNo", "6222020000000001");
+        server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9001", "AccountNo", "6222020000000001",
+                "AccountName", "张三", "BankCode", "ICBC", "BankName", "工商银行");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
         intent.putExtra("tag_data", new ArrayList<AgentInfo>());
-        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        ActivityController<AgentActivity> screen = Robolectric.buildActivity(AgentActivity.class, intent).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
         waitFor(() -> containsText(list, "余额:123.45元") && containsText(list, "福田区"));
@@ -68,6 +73,21 @@ public class AgentActivityTest {
         Intent take = waitForStart(TakeMoneyActivity.class);
         assertEquals("001", ((WithDrawCard) take.getSerializableExtra("tag_data")).endThreeCardNo());
         assertEquals("9001", ((AgentInfo) take.getSerializableExtra("tag_agentinfo")).getAgentShopId());
+
+        // more than the balance is refused with a message; a cash-back comes off the balance and is listed among the withdrawals
+        TakeMoneyActivity takeScreen = Robolectric.buildActivity(TakeMoneyActivity.class, take).setup().get();
+        EditText amount = (EditText) takeScreen.findViewById(R.id.applyMoneyView);
+        amount.setText("200");
+        takeScreen.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可提现余额不足"));
+        amount.setText("100");
+        takeScreen.findViewById(R.id.saveBtn).performClick();
+        waitFor(takeScreen::isFinishing);
+        screen.pause().resume();
+        waitFor(() -> containsText(list.getAdapter().getView(0, null, list), "余额:23.45元"));
+        ListView orders = (ListView) Robolectric.buildActivity(TakeMoneyListActivity.class).setup().get().findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        assertTrue(containsText(orders.getAdapter().getView(0, null, orders), "100.00"));
     }
 
     @Test

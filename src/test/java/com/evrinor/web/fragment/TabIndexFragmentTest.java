@@ -5,8 +5,9 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
-import com.evrinor.web.activity.LoadingUIActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
@@ -176,7 +176,7 @@ public class TabIndexFragmentTest {
     }
 
     @Test
-    public void deletingTheOnlyShopSignsOut() throws Exception {
+    public void deletingTheOnlyShopRemovesIt() throws Exception {
         signIn(server, "13800000033");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.selectTab(3);
@@ -186,8 +186,10 @@ public class TabIndexFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 
-        waitForStart(LoadingUIActivity.class);
-        assertNull(AppPreferences.getToken(main));
-        assertTrue(server.records("13800000033", "shop").isEmpty());
+        waitFor(() -> server.records("13800000033", "shop").isEmpty());
+        // the first-shop login then finds none and does nothing more: the account stays signed in
+        waitForTasks();
+        waitForTasks();
+        assertNotNull(AppPreferences.getToken(main));
     }
 }

@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ import standin.backend.BackendServer;
  * The orders tab of the main screen against the backend stand-in: it lists the seller's orders the
  * backend holds, its filter dot shows only while a filter is set and its filter drawer lists only the
  * bills of the chosen status and days; its flows tab lists the shop's trade flows, a flow's row opens
- * its detail, the month header picks the month shown, and the count button opens the statistics.
+ * its detail, the month header picks the month or days shown, and the count button opens the statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabOrderFlowFragmentTest {
@@ -209,6 +210,18 @@ public class TabOrderFlowFragmentTest {
         ((CustomButtonTop) dates.findViewById(R.id.action_bar)).getMenuButton().performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(containsText(list.getAdapter().getView(1, null, list), "+12.00"));
+
+        // a day range: no day rows show until 按日 is chosen, then today's are listed
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dateLayout).performClick();
+        Activity days = Robolectric.buildActivity(SelFlowDateActivity.class, waitForStart(SelFlowDateActivity.class)).setup().get();
+        TextView begin = (TextView) days.findViewById(R.id.beginDateView);
+        assertFalse(begin.isShown());
+        days.findViewById(R.id.selDateMonthLayout).performClick();
+        begin.setText(day(0));
+        ((TextView) days.findViewById(R.id.endDateView)).setText(day(0));
+        ((CustomButtonTop) days.findViewById(R.id.action_bar)).getMenuButton().performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(containsText(list.getAdapter().getView(0, null, list), "收入￥36.80"));
 
         // the count button: today's and this month's income and outlay
         ((View) main.findViewById(R.id.tl_5).getParent()).findViewById(R.id.countView).performClick();

@@ -405,9 +405,6 @@ public class SelLoginActivity extends BaseActivity {
             if(tokenRes != null && tokenRes.getStatus().equals("1") && userDetail != null) {
                 WebApplication.getInstance().setUserInfo(userDetail);
                 MainTabActivity.start(this.context);
-            } else if (tokenRes != null && tokenRes.getStatus().equals("0") && this.context instanceof Activity) {
-                // no shop is left to log in to: sign out of the deleted one
-                WebApplication.getInstance().logout((Activity) this.context);
             }
         }
     }

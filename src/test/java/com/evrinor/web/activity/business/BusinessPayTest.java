@@ -27,13 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import standin.backend.BackendServer;
 
 /**
  * Paying at a listed business: a business of the list opens its detail, 买单 opens the
- * cashier for it, paying before a pay card is picked is refused, the card picked shows its quota
- * at the business, which bounds the amount, and the payment by SMS code is left unpaid.
+ * cashier for it (not outside the business's hours), paying before a pay card is picked is
+ * refused, the card picked shows its quota at the business, which bounds the amount, and the
+ * payment by SMS code is left unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessPayTest {
@@ -56,8 +61,11 @@ public class BusinessPayTest {
     public void listedBusinessOpensDetailThenCashier() {
         long hotpot = server.addRecord(MOBILE, "businesscategory", "category", "CategoryName", "火锅", "ParentId", 0);
         server.addRecord(MOBILE, "businessshop", "shop", "BusinessName", "老王火锅", "BusinessCategory", hotpot,
-                "IsCanBuy", 1, "UseTime", "09:00-21:00", "ServiceScore", "4.8", "DetailImgList", "[]",
+                "IsCanBuy", 1, "UseTime", "00:00-24:00", "ServiceScore", "4.8", "DetailImgList", "[]",
                 "BCode", "B001", "PayChannelId", "301", "SingleQuota", 5000, "MinAmount", 1, "DayNumber", 3);
+        SimpleDateFormat hour = new SimpleDateFormat("HH:mm");
+        String closed = hour.format(new Date(System.currentTimeMillis() + 3600000)) + "-" + hour.format(new Date(System.currentTimeMillis() + 7200000));
+        server.addRecord(MOBILE, "businessshop", "shop", "BusinessName", "小李烧烤", "BusinessCategory", hotpot, "IsCanBuy", 1, "UseTime", closed);
         server.addRecord(MOBILE, "PayBankCard", "paybankcard", "BankCode", "ICBC", "BankName", "工商银行", "CardNo", "6222000055556666",
                 "CardType", 1, "AccountName", "张三", "Mobile", MOBILE, "CVVStatus", 1);
         BusinessCategoryInfo category = new BusinessCategoryInfo();
@@ -66,7 +74,13 @@ public class BusinessPayTest {
         BusinessShopListActivity list = Robolectric.buildActivity(BusinessShopListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BusinessShopListActivity.class).putExtra("tag_data", category)).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.listView);
-        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+
+        // a business outside its hours (the hour after next) does not open the cashier
+        listView.getAdapter().getView(1, null, listView).performClick();
+        Robolectric.buildActivity(BusinessShopDetailActivity.class, waitForStart(BusinessShopDetailActivity.class)).setup().get()
+                .findViewById(R.id.buyBtn).performClick();
+        waitFor(() -> ("商户营业时间为" + closed).equals(ShadowToast.getTextOfLatestToast()));
         listView.getAdapter().getView(0, null, listView).performClick();
 
         BusinessShopDetailActivity detail = Robolectric.buildActivity(BusinessShopDetailActivity.class,

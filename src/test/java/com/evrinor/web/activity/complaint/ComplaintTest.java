@@ -44,8 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
+import me.nereo.multi_image_selector.GalleryUI;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import standin.backend.BackendServer;
@@ -53,7 +56,7 @@ import standin.backend.BackendServer;
 /**
  * Complaints against the backend stand-in: a report with name, type and description but without
  * an evidence image is refused and nothing is filed; a report with its image is filed, listed
- * among the records and opens its detail.
+ * among the records with its time and opens its detail, whose picture opens in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
@@ -124,9 +127,20 @@ public class ComplaintTest {
         RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class, waitForStart(RecordsActivity.class)).setup().get();
         ListView list = (ListView) records.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(containsText(list.getAdapter().getView(0, null, list), today));
         list.getAdapter().getView(0, null, list).performClick();
         RecordInfoActivity detail = Robolectric.buildActivity(RecordInfoActivity.class, waitForStart(RecordInfoActivity.class)).setup().get();
         assertTrue(containsText(detail.getWindow().getDecorView(), "商品与描述不符"));
         assertTrue(containsText(detail.getWindow().getDecorView(), "某某小店"));
+        assertTrue(containsText(detail.findViewById(R.id.aTimeView), today));
+        // the filed picture shows, and a tap opens it in the viewer
+        View grid = detail.findViewById(R.id.imageGridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 480, 800);
+        View tile = ((ViewGroup) grid).getChildAt(0).findViewById(R.id.upProgressImageView);
+        assertTrue(tile.findViewById(R.id.iv_avatar).isShown());
+        tile.performClick();
+        waitForStart(GalleryUI.class);
     }
 }

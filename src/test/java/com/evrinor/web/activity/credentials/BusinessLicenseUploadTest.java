@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.CredentialsFailedActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.shop.BusinessMngActivity;
@@ -29,6 +32,7 @@ import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.credentials.CredentialInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.evrinor.web.model.WithDrawCard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +55,8 @@ import standin.backend.BackendServer;
 /**
  * Getting certified: the shop info's licence entry opens the shop's credentials page, whose photo
  * upload stores the photo and hands its address to the page; the business licence step submits the licence of the shop as a legal
- * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away.
+ * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away;
+ * the credential screens show words, not their view ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLicenseUploadTest {
@@ -134,6 +139,35 @@ public class BusinessLicenseUploadTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         CredentialInfo back = (CredentialInfo) shadowOf(screen).getResultIntent().getSerializableExtra("tag_credentials");
         assertEquals("file:///licence.jpg", back.getCompanyLicense());
+    }
+
+    /** Fails on a text view that shows its own id's name as its text. */
+    private static void assertNoIdShown(View view) {
+        if (view instanceof TextView && view.getId() > 0) {
+            assertNotEquals(view.getResources().getResourceEntryName(view.getId()), ((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertNoIdShown(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void credentialScreensNameTheirRowsAndButtons() {
+        user.setIDName("李四");
+        CredentialInfo info = new CredentialInfo();
+        info.setShopId(user.getShopId());
+        info.setStatus(-2);
+        WithDrawCard card = new WithDrawCard();
+        card.setAccountNo("6222020000000001");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertNoIdShown(Robolectric.buildActivity(UploadBusinessLicenseActivity.class, new Intent(app, UploadBusinessLicenseActivity.class)
+                .putExtra("tag_shopid", user.getShopId())).setup().get().getWindow().getDecorView());
+        assertNoIdShown(Robolectric.buildActivity(SelectCredentialsActivity.class, new Intent(app, SelectCredentialsActivity.class)
+                .putExtra("tag_credentials", info)).setup().get().getWindow().getDecorView());
+        assertNoIdShown(Robolectric.buildActivity(CredentialsFailedActivity.class, new Intent(app, CredentialsFailedActivity.class)
+                .putExtra("tag_credentialsinfo", info)).setup().get().getWindow().getDecorView());
+        assertNoIdShown(Robolectric.buildActivity(AddShopCardWithCardImgActivity.class, new Intent(app, AddShopCardWithCardImgActivity.class)
+                .putExtra("tag_data", card).putExtra("tag_data_credentials", info)).setup().get().getWindow().getDecorView());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class RecordInfo implements Serializable {
 
     /**
      * Returns null, not an empty list, when Images is null or empty, so callers must check for
-     * null. Each URL becomes one UpImage with only its server URL set, in the same order.
+     * null. Each URL becomes one UpImage with its server URL set, as uploaded, in the same order.
      */
     public ArrayList<UpImage> getImageWithUpImageType(){
         ArrayList<UpImage> list = null;
@@ -76,6 +76,7 @@ public class RecordInfo implements Serializable {
             for(String item:Images){
                 UpImage upImage=new UpImage();
                 upImage.setServerUrl(item);
+                upImage.setUpStates(1);
                 list.add(upImage);
             }
         }
