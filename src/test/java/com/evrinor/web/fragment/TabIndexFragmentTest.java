@@ -186,10 +186,10 @@ public class TabIndexFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 
-        waitFor(() -> server.records("13800000033", "shop").isEmpty());
         // the first-shop login then finds none and does nothing more: the account stays signed in
         waitForTasks();
         waitForTasks();
+        assertTrue(new AppUserApiImpl().getAccountCenter().getData().getShops().isEmpty());
         assertNotNull(AppPreferences.getToken(main));
     }
 }
