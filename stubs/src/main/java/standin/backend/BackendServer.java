@@ -1161,12 +1161,21 @@ public class BackendServer {
                 }
                 return ok(new JsonPrimitive(time.isEmpty() ? now() : time));
             }
-            case "pricesnapshot/update": {
-                // Publishing: besides the publish itself, what buyers read of the shop (/PriceShare/)
+            case "pricesnapshot/update":
+            case "pricesnapshot/setlatesttimemode": {
+                // The shop's publish and its time mode are each its one record of their own kind, kept
+                // apart. Publishing: besides the publish itself, what buyers read of the shop (/PriceShare/)
                 // is made anew from its products on the shelf.
-                JsonObject answer = generic(controller, action, path, params, session, file);
-                if (session != null) publishPriceList(session);
-                return answer;
+                if (session == null) return fail("请先登录");
+                String kind = noun(controller, action);
+                List<JsonObject> kept = owned(session, controller, kind);
+                JsonObject record = kept.isEmpty() ? newRecord(controller, kind) : kept.get(0);
+                own(record, session);
+                record.addProperty("UpdateTime", now());
+                if (param(params, "mode") != null) record.addProperty("Mode", param(params, "mode"));
+                changed(controller, record, false);
+                if (action.equals("update")) publishPriceList(session);
+                return ok(scalarOrNull(path, null));
             }
             case "pricesnapshot/getlatestversion": {
                 // The price list's publish state. A publish (/PriceSnapshot/Update) is done at once here, so none
@@ -1621,7 +1630,7 @@ public class BackendServer {
                 if (shop == null) return fail(NO_SHOP);
                 if (type == null) return fail("模块类型不能为空");
                 JsonObject module = null;
-                for (JsonObject r : owned(session, "shop", "module")) if (eq(r, "ModuleType", type)) module = r;
+                for (JsonObject r : owned(session, "shop", "module")) if (eq(r, "ModuleType", type) && eq(r, "ShopId", str(shop, "ShopId"))) module = r;
                 if (module == null) {
                     module = newRecord("shop", "module");
                     own(module, session);
@@ -1637,11 +1646,34 @@ public class BackendServer {
                 changed("userpermission", shop, false);
                 return ok(JsonNull.INSTANCE);
             }
-            case "onlinefile/addfile": {
-                // A file keeps the name of the account that added it.
+            case "shop/getmodules": {
+                // The shop's module of each kind in reference.txt: the one applied for, else not opened (-2).
+                if (session == null) return fail("请先登录");
+                JsonObject shop = shopOf(session);
+                if (shop == null) return fail(NO_SHOP);
+                JsonArray modules = new JsonArray();
+                for (String type : referenceGroup("module").keySet()) {
+                    JsonObject module = new JsonObject();
+                    module.addProperty("ShopId", Long.parseLong(str(shop, "ShopId")));
+                    module.addProperty("ModuleType", Integer.parseInt(type));
+                    module.addProperty("Status", -2);
+                    for (JsonObject r : owned(session, "shop", "module")) if (eq(r, "ModuleType", type) && eq(r, "ShopId", str(shop, "ShopId"))) module = output(r);
+                    modules.add(module);
+                }
+                return ok(modules);
+            }
+            case "onlinefile/addfile":
+            case "onlinefile/updatefile": {
+                // A file keeps the name of the account that added it; a file posted as "name.ext" is
+                // listed as "name" with the extension as its FileTypeDat.
                 JsonObject answer = generic(controller, action, path, params, session, file);
                 JsonObject added = byId(records(controller), str(answer.getAsJsonObject("data"), "Id"));
-                added.addProperty("CreatorName", str(account(session), "Name"));
+                if (action.equals("addfile")) added.addProperty("CreatorName", str(account(session), "Name"));
+                String name = firstNonEmpty(str(added, "Name"), "");
+                if (name.lastIndexOf('.') > 0 && !eq(added, "FileType", "0")) {
+                    if (str(added, "FileTypeDat") == null) added.addProperty("FileTypeDat", name.substring(name.lastIndexOf('.') + 1));
+                    added.addProperty("Name", name.substring(0, name.lastIndexOf('.')));
+                }
                 answer.add("data", output(added));
                 return answer;
             }
@@ -3805,7 +3837,8 @@ public class BackendServer {
         log.add("ViewerName", viewer.get("Name"));
         log.add("ViewerOpenName", viewer.get("Name"));
         log.add("ViewerAvatar", viewer.get("Avatar"));
-        log.add("ViewerOpenId", viewer.get("OpenId"));
+        // a viewer through the app without WeChat goes by its account id
+        log.addProperty("ViewerOpenId", firstNonEmpty(str(viewer, "OpenId"), str(viewer, "AccountId")));
         log.addProperty("ViewerShopId", str(viewerShop, "ShopId"));
         log.addProperty("ViewerShopName", str(viewerShop, "ShopName"));
         log.addProperty("ViewTime", str(log, "CreateTime"));

@@ -114,7 +114,7 @@ public class InputService extends InputMethodService {
 
             @Override
             public void onTextInput(String text) {
-                getCurrentInputConnection().commitText(text, 0);
+                getCurrentInputConnection().commitText(text, 1);
             }
         });
         return inputView;
@@ -201,7 +201,7 @@ public class InputService extends InputMethodService {
                 if (event.getAddSpace() && !isAtLineStart()) {
                     text = " " + text;
                 }
-                getCurrentInputConnection().commitText(text, 0);
+                getCurrentInputConnection().commitText(text, 1);
             }
         }
     }

@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
+import com.evrinor.web.activity.fileplayer.TxtDisplayActivity;
 import com.evrinor.web.activity.keyboardcloud.IntroductionActivity;
 import com.evrinor.web.activity.onlinefile.KeyboardCloudActivity;
 import com.evrinor.web.activity.onlinefile.MoveOnlineFileToFolderActivity;
@@ -36,6 +37,7 @@ import com.evrinor.web.activity.onlinefile.UpdateTxtActivity;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
+import com.evrinor.web.util.helper.DialogHelper;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.example.customerloopview_lib.indicator.DotIndicatorViewTypeViewPager;
 
@@ -61,7 +63,8 @@ import standin.backend.BackendServer;
 /**
  * The keyboard cloud tab (hosted by KeyboardCloudActivity, which the shop tab opens) against the
  * backend stand-in: with the module on, a folder made from the "+" menu is listed, a text file
- * written in an open folder is listed there, a checked one of the shop's files is deleted, images
+ * written in an open folder is listed there under its name and opens as text, a checked one of the
+ * shop's files is deleted, images
  * from the album are uploaded (each row naming who added it), renamed, moved into a folder, deleted
  * from a row's menu and opened in the attachment viewer, a new shop's module is off and the user
  * turns it on from the tab, and once the introduction is completed the shop tab's entry opens the
@@ -167,8 +170,15 @@ public class TabKeyboardCloudFragmentTest {
 
         // Back on the tab, the open folder is listed again.
         controller.pause().resume();
-        waitFor(() -> list.getAdapter().getCount() == 1 && "价目.txt".equals(((FileInfo) list.getAdapter().getItem(0)).getName()));
-        assertEquals(3, ((FileInfo) list.getAdapter().getItem(0)).getFileType());
+        // listed by the name it was saved as, "txt" its extension
+        waitFor(() -> list.getAdapter().getCount() == 1 && "价目".equals(((FileInfo) list.getAdapter().getItem(0)).getName()));
+        FileInfo saved = (FileInfo) list.getAdapter().getItem(0);
+        assertEquals(3, saved.getFileType());
+        assertEquals("txt", saved.getFileTypeDat());
+        // opened as the keyboard opens a text file: downloaded, and shown under its name with the extension once
+        DialogHelper.openFile(activity, saved, false);
+        TxtDisplayActivity shown = Robolectric.buildActivity(TxtDisplayActivity.class, waitForStart(TxtDisplayActivity.class)).setup().get();
+        assertEquals("价目.txt", ((CustomButtonTop) shown.findViewById(R.id.actionbar)).getTitle());
     }
 
     @Test
@@ -207,20 +217,20 @@ public class TabKeyboardCloudFragmentTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", images("门头.png", "货架.png")));
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertTrue(containsText(row(list, "门头.png"), "13800000201"));
+        assertTrue(containsText(row(list, "门头"), "13800000201"));
 
         // renamed from its menu
-        row(list, "门头.png").findViewById(R.id.moreView).performClick();
+        row(list, "门头").findViewById(R.id.moreView).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.editNameView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.nameView)).setText("门头照.png");
+        ((EditText) rename.findViewById(R.id.nameView)).setText("门头照");
         rename.findViewById(R.id.positive).performClick();
-        waitFor(() -> row(list, "门头照.png") != null);
+        waitFor(() -> row(list, "门头照") != null);
 
         // checked and moved into the folder: the top level no longer lists it
         ((View) activity.findViewById(R.id.ptrListView).getParent()).findViewById(R.id.checkView).performClick();
-        row(list, "门头照.png").performClick();
+        row(list, "门头照").performClick();
         activity.findViewById(R.id.moveView).performClick();
         MoveOnlineFileToFolderActivity move = Robolectric.buildActivity(MoveOnlineFileToFolderActivity.class,
                 waitForStart(MoveOnlineFileToFolderActivity.class)).setup().get();
@@ -231,10 +241,10 @@ public class TabKeyboardCloudFragmentTest {
         move.findViewById(R.id.saveView).performClick();
         waitFor(move::isFinishing);
         controller.pause().resume();
-        waitFor(() -> list.getAdapter().getCount() == 2 && row(list, "门头照.png") == null);
+        waitFor(() -> list.getAdapter().getCount() == 2 && row(list, "门头照") == null);
 
         // the other one deleted from its menu
-        row(list, "货架.png").findViewById(R.id.moreView).performClick();
+        row(list, "货架").findViewById(R.id.moreView).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.deleteView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -242,8 +252,8 @@ public class TabKeyboardCloudFragmentTest {
 
         // the folder holds the moved image, which a tap opens in the attachment viewer
         row(list, "样品").performClick();
-        waitFor(() -> row(list, "门头照.png") != null);
-        row(list, "门头照.png").performClick();
+        waitFor(() -> row(list, "门头照") != null);
+        row(list, "门头照").performClick();
         FileDisplayActivity viewer = Robolectric.buildActivity(FileDisplayActivity.class, waitForStart(FileDisplayActivity.class)).setup().get();
         final WebView page = (WebView) ((ViewGroup) viewer.findViewById(R.id.mSuperFileView)).getChildAt(0);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);

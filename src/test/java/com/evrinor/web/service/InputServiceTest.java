@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +48,10 @@ import standin.backend.BackendServer;
 
 /**
  * The cloud keyboard (InputService's view) against the backend stand-in: its quick reply page lists
- * the shop's text replies, a bank account written from its receipt page is listed there, its price
- * page lists the shop's categories and opens the price module's settings, started in an app it
- * shows the shop's online files and opens a tapped one, a shop picked on it is logged into, and
- * signed out it asks to log in.
+ * the shop's text replies and types tapped ones into the field one after the other, a bank account
+ * written from its receipt page is listed there, its price page lists the shop's categories and
+ * opens the price module's settings, started in an app it shows the shop's online files and opens a
+ * tapped one, a shop picked on it is logged into, and signed out it asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -71,18 +73,29 @@ public class InputServiceTest {
     }
 
     @Test
-    public void quickReplyPageListsTheShopsReplies() throws Exception {
+    public void quickReplyPageListsTheShopsRepliesAndTypesThemInTurn() throws Exception {
         signIn(server, MOBILE);
         server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 2, "Type", 1, "Content", "您好，今天有货");
-        View keyboard = keyboard().onCreateInputView();
+        server.addRecord(MOBILE, "quickreply", "quickreply", "Scene", 2, "Type", 1, "Content", "明天到货");
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
 
         keyboard.findViewById(R.id.quickReplyIconView).performClick();
         layOut(keyboard);
 
         final ListView list = (ListView) keyboard.findViewById(R.id.quickReplyListView).findViewById(R.id.listView);
-        // the reply and the list's "manage" footer
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("您好，今天有货", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
+        // the replies and the list's "manage" footer
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("明天到货", ((QuickReplyInfo) list.getAdapter().getItem(0)).getContent());
+
+        // the keyboard shown on a field (the system's part: its connection, and the window shown)
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        ((InputMethod) service.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(new EditorInfo()), new EditorInfo());
+        ReflectionHelpers.setField(service, "mDecorViewVisible", true);
+        // tapped in turn: each goes after the one before
+        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("您好，今天有货明天到货", field.getText().toString());
     }
 
     @Test
@@ -143,11 +156,12 @@ public class InputServiceTest {
         final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
         // the "add" place, then the file
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        assertEquals("报价单.xlsx", ((FileInfo) grid.getAdapter().getItem(1)).getName());
+        // listed by its name, the extension being its type
+        assertEquals("报价单", ((FileInfo) grid.getAdapter().getItem(1)).getName());
         grid.getAdapter().getView(1, null, grid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openView).performClick();
-        assertEquals("报价单.xlsx", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
+        assertEquals("报价单", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
     }
 
     @Test

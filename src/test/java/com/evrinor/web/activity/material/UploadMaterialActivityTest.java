@@ -74,6 +74,6 @@ public class UploadMaterialActivityTest {
 
         waitFor(() -> server.records(MOBILE, "OnlineFile").size() == 2);
         List<String> stored = server.records(MOBILE, "OnlineFile");
-        assertTrue(stored.get(0).contains("价目表.png") && stored.get(1).contains("门店.jpg"));
+        assertTrue(stored.get(0).contains("\"Name\":\"价目表\"") && stored.get(1).contains("\"Name\":\"门店\""));
     }
 }

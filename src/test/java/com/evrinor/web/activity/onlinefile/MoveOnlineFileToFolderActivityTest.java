@@ -72,7 +72,7 @@ public class MoveOnlineFileToFolderActivityTest {
         waitFor(activity::isFinishing);
         ArrayList<FileInfo> inFolder = api.getFileList(null, folder.getGuid()).getData();
         assertEquals(1, inFolder.size());
-        assertEquals("a.png", inFolder.get(0).getName());
+        assertEquals("a", inFolder.get(0).getName());
     }
 
     private void add(String name, int type) throws Exception {

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,7 +41,8 @@ import standin.backend.BackendServer;
 
 /**
  * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
- * price type list for a boss account; an enterprise shop's home tab opens it from its price widget.
+ * price type list for a boss account; an enterprise shop's home tab opens it from its price widget,
+ * which offers its module until the shop applies for it and then shows its counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPriceActivityTest {
@@ -100,6 +104,15 @@ public class MainPriceActivityTest {
         assertEquals("好运来商行", WebApplication.getInstance().getUserInfo().getShopName());
         View priceWidget = home.findViewById(R.id.topPriceProductTopStatisticView);
         assertEquals(View.VISIBLE, priceWidget.getVisibility());
+        // the shop has not applied for the widget's module: the widget offers it, and once applied shows its counts
+        final TextView open = (TextView) priceWidget.findViewById(R.id.openView);
+        waitFor(() -> open.getVisibility() == View.VISIBLE && open.getText().toString().equals("开通申请"));
+        int toasts = ShadowToast.shownToastCount();
+        open.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "成功".equals(ShadowToast.getTextOfLatestToast()));
+        priceWidget = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get()).findViewById(R.id.topPriceProductTopStatisticView);
+        final ViewFlipper flipper = (ViewFlipper) priceWidget.findViewById(R.id.viewFlipper);
+        waitFor(() -> flipper.getDisplayedChild() == 1);
         priceWidget.findViewById(R.id.todayOpenCountLayout).performClick();
         waitForStart(MainPriceActivity.class);
     }

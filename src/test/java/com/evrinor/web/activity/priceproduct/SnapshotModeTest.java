@@ -19,6 +19,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
 import com.evrinor.web.activity.priceshare.SelCategoryActivity;
 import com.evrinor.web.activity.priceshare.SnapshotListActivity;
+import com.evrinor.web.api.impl.PriceSnapshotApi;
 import com.evrinor.web.api.impl.PriceTypeApi;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
@@ -37,7 +38,8 @@ import standin.backend.BackendServer;
 /**
  * Price snapshots: on the sharing settings screen the snapshot time mode "set to today" is picked,
  * shown, and sent to /PriceSnapshot/SetLatestTimeMode; a price list changed by a product added under a
- * category is published from that category's product list on the price module's first tab, and a
+ * category is published from that category's product list on the price module's first tab (a time
+ * mode set before stays apart from the publish), and a
  * second account then finds it with its price in the shop's shared list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,8 @@ public class SnapshotModeTest {
     @Test
     public void changedPriceListIsPublished() throws Exception {
         new PriceTypeApi().addPriceType("零售价");
+        // a time mode set before (/PriceSnapshot/SetLatestTimeMode) is kept apart from the publish
+        new PriceSnapshotApi().deleteVersion(1);
         MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
         PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
         ProductListV2Activity products = PriceProductTest.openCategory(main, "苹果");
@@ -86,7 +90,7 @@ public class SnapshotModeTest {
         publishBar.performClick();
         waitFor(() -> publishBar.getVisibility() == View.GONE);
         assertEquals("最后更新:13800000067 ", ((TextView) products.findViewById(R.id.timeView)).getText().toString().substring(0, 17));
-        assertEquals(1, server.records("13800000067", "PriceSnapshot").size());
+        assertEquals(2, server.records("13800000067", "PriceSnapshot").size());
 
         // a second account opening the shop's shared list finds the product with its price
         UserDetailInfo seller = WebApplication.getInstance().getUserInfo();

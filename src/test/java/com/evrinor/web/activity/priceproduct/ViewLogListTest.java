@@ -34,7 +34,8 @@ import standin.backend.BackendServer;
 /**
  * Viewer tracking: a product view the backend logged is listed on the view-log screen with what
  * was viewed; the viewer's page, opened from it, shows the viewer and offers adding them as a customer;
- * a second account opening the shop's shared list and a category of it is listed as its views.
+ * a second account opening the shop's shared list and a category of it is listed as its views, and
+ * its page lists them under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewLogListTest {
@@ -113,5 +114,13 @@ public class ViewLogListTest {
         assertEquals("13800000066", ((TextView) row.findViewById(R.id.wechatNameView)).getText().toString());
         row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("查阅了封面", ((TextView) row.findViewById(R.id.messageView)).getText().toString());
+
+        // the buyer's page, opened from a view: the buyer in its header, then the buyer's two views and the footer
+        row.performClick();
+        ViewLogWithAccountIdListActivity viewer = Robolectric.buildActivity(ViewLogWithAccountIdListActivity.class, waitForStart(ViewLogWithAccountIdListActivity.class)).setup().get();
+        final ListView logs = (ListView) viewer.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null && logs.getAdapter().getCount() == 4);
+        final TextView name = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.wechatNameView2);
+        waitFor(() -> name.getText().toString().equals("13800000066"));
     }
 }
