@@ -1153,7 +1153,7 @@ public class BackendServer {
                 // When the shop last published its price list, else when its snapshot was made, else now.
                 String shopId = param(params, "shopId"), time = "";
                 for (JsonObject r : records("pricesnapshot")) {
-                    if (eq(r, "_shop", shopId) && firstNonEmpty(str(r, "UpdateTime"), "").compareTo(time) > 0) time = str(r, "UpdateTime");
+                    if (eq(r, "_shop", shopId) && eq(r, "_kind", "pricesnapshot") && firstNonEmpty(str(r, "UpdateTime"), "").compareTo(time) > 0) time = str(r, "UpdateTime");
                 }
                 for (JsonObject r : records("priceshare")) {
                     if ("snapshot".equals(str(r, "_kind")) && (eq(r, "ShopId", shopId) || eq(r, "_shop", shopId))
