@@ -127,6 +127,7 @@ public class PosApplicationTest {
                 waitForStart(ApplyPosCredentialHandingActivity.class)).setup().get();
         handing.findViewById(R.id.bindRecommondView).performClick();
         BindPosRecommondActivity search = Robolectric.buildActivity(BindPosRecommondActivity.class, waitForStart(BindPosRecommondActivity.class)).setup().get();
+        assertEquals("手机号", ((EditText) search.findViewById(R.id.mobileView)).getHint().toString());
         ((EditText) search.findViewById(R.id.mobileView)).setText(recommender);
         search.findViewById(R.id.searchView).performClick();
         PosBindPersonInfoActivity person = Robolectric.buildActivity(PosBindPersonInfoActivity.class, waitForStart(PosBindPersonInfoActivity.class)).setup().get();
