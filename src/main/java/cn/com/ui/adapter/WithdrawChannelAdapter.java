@@ -13,8 +13,10 @@ import com.evrinor.web.R;
 
 import com.evrinor.dh.dialog.BankCardTask;
 import com.evrinor.dh.dialog.CheckCardTask;
+import com.evrinor.dh.dialog.ShopWithDrawCardTask;
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 import com.evrinor.web.activity.AddBankCardActivity;
+import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BankCardInfo;
@@ -22,6 +24,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CheckCardInfo;
 import com.evrinor.web.model.ResponseModel.User;
 import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+import com.evrinor.web.model.WithDrawCard;
 
 import java.util.concurrent.Executors;
 
@@ -204,9 +207,9 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		}
 
 		/**
-		 * A POST bank code is rejected; another card goes on to the withdrawal dialog. When the
-		 * status is "1" but no card data comes back, the user is sent to add a card, with request
-		 * code 501.
+		 * A POST bank code is rejected; another card goes on to the withdrawal to the shop's default
+		 * card. When the status is "1" but no card data comes back, the user is sent to add a card,
+		 * with request code 501.
 		 */
 		public void onBankCardChecked(BaseEntry<BankCardInfo> result) {
 			if (result != null && result.getStatus().equals("1")) {
@@ -214,9 +217,12 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 					if (result.getData().getBankcode().toUpperCase().equals("POST")) {
 						MessageUtil.showMessageDialog(context, "提现银行卡不支持邮储银行");
 					} else {
-						TakeMoneyInputDialog dialog = new TakeMoneyInputDialog();
-						dialog.initPhoneAndChannel(WebApplication.getInstance().getUserInfo().getMobile(),channel);
-						dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "TakeMoneyInputDialog");
+						new ShopWithDrawCardTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg) {
+							@Override
+							public void onSuccess(BaseEntry<WithDrawCard> card) {
+								TakeMoneyActivity.start(activity, card.getData(), channel);
+							}
+						}.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 					}
 				} else {
 					AddBankCardActivity.start((Context) context, 501);

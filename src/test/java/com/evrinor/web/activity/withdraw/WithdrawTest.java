@@ -54,8 +54,9 @@ import standin.backend.BackendServer;
  * balances; a first withdrawal password opens the withdrawal to the shop's card, in the name of the
  * checked identity; an amount over the balance or a wrong withdrawal password takes nothing out, the
  * right password withdraws and shows the result with the card; once a password is set, the channel
- * checks the card and opens the password dialog. A first withdrawal password is refused when too
- * simple and must be typed twice alike; a shop without a card is then asked to add one.
+ * checks the card and opens the withdrawal to it, which asks for that password. A first withdrawal
+ * password is refused when too simple and must be typed twice alike; a shop without a card is then
+ * asked to add one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -130,10 +131,21 @@ public class WithdrawTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(containsText(rows.getAdapter().getView(0, null, rows), "120.50"));
 
-        // with the password set, the channel checks the card, which passes, and opens the dialog
+        // with the password set, the channel checks the card, which passes, and opens the withdrawal
+        // to it, which asks for the password already set
         WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
-        waitFor(() -> selActivity.getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog") != null);
+        TakeMoneyActivity again = Robolectric.buildActivity(TakeMoneyActivity.class, waitForStart(TakeMoneyActivity.class)).setup().get();
+        assertEquals("张* (尾号890)", ((TextView) again.findViewById(R.id.bankCardNoView)).getText().toString());
+        ((EditText) again.findViewById(R.id.applyMoneyView)).setText("30");
+        typePassword(again, "147258");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现密码错误"));
+        ShadowDialog.getLatestDialog().dismiss();
+        typePassword(again, "258369");
+        Intent second = waitForStart(WithdrawalsResultActivity.class);
+        assertEquals("30.00", ((TextView) Robolectric.buildActivity(WithdrawalsResultActivity.class, second).setup().get().findViewById(R.id.tv_amount)).getText().toString());
+        assertTrue(server.records(MOBILE, "withdraw").toString().contains("\"CashBalance\":34950"));
     }
 
     @Test
