@@ -21,8 +21,10 @@ import android.widget.ViewFlipper;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.user.SwitchShopAccountActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.activity.pricetype.PriceTypeListActivity;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -42,7 +44,8 @@ import standin.backend.BackendServer;
 /**
  * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
  * price type list for a boss account; an enterprise shop's home tab opens it from its price widget,
- * which offers its module until the shop applies for it and then shows its counts.
+ * which offers its module until the shop applies for it and then shows its counts; an individual
+ * shop's apply tap there opens the credential page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPriceActivityTest {
@@ -55,6 +58,8 @@ public class MainPriceActivityTest {
         server = startBackend();
         app = RuntimeEnvironment.getApplication();
         signIn(server, "13800000064");
+        // the app settings, as the start screen loads them
+        WebApplication.getInstance().setAppSettings(new HttpApiClient().getAppSettings().getData());
     }
 
     @After
@@ -88,19 +93,7 @@ public class MainPriceActivityTest {
 
     @Test
     public void enterpriseShopsHomeTabOpensThePriceModule() throws Exception {
-        // a second shop opened by the shop form as an enterprise, switched to from the home tab's shop picker
-        new AppUserApiImpl().getShopUrl("好运来商行", 2);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        View home = homeTab(main);
-        assertEquals(View.GONE, home.findViewById(R.id.topPriceProductTopStatisticView).getVisibility());
-        home.findViewById(R.id.status_layout).performClick();
-        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
-        final ListView shops = (ListView) switcher.findViewById(R.id.list_view);
-        waitFor(() -> shops.getAdapter().getCount() == 2);
-        shops.getAdapter().getView(1, null, shops).performClick();
-        waitForStart(MainTabActivity.class);
-
-        home = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        View home = homeTabOfNewShop("好运来商行", 2);
         assertEquals("好运来商行", WebApplication.getInstance().getUserInfo().getShopName());
         View priceWidget = home.findViewById(R.id.topPriceProductTopStatisticView);
         assertEquals(View.VISIBLE, priceWidget.getVisibility());
@@ -115,6 +108,30 @@ public class MainPriceActivityTest {
         waitFor(() -> flipper.getDisplayedChild() == 1);
         priceWidget.findViewById(R.id.todayOpenCountLayout).performClick();
         waitForStart(MainPriceActivity.class);
+    }
+
+    @Test
+    public void individualShopsApplyTapOpensTheCredentialPage() throws Exception {
+        // an individual shop has no credential state 1 yet: its apply tap opens the credential page
+        View priceWidget = homeTabOfNewShop("小李水果店", 0).findViewById(R.id.topPriceProductTopStatisticView);
+        final TextView open = (TextView) priceWidget.findViewById(R.id.openView);
+        waitFor(() -> open.getVisibility() == View.VISIBLE && open.getText().toString().equals("开通申请"));
+        open.performClick();
+        assertEquals(server.url() + "/price_credential", waitForStart(WebViewActivity.class).getStringExtra("tag_url"));
+    }
+
+    /** A second shop opened by the shop form (companyType 0 individual, 2 enterprise), switched to from the home tab's shop picker. */
+    private static View homeTabOfNewShop(String name, int companyType) throws Exception {
+        new AppUserApiImpl().getShopUrl(name, companyType);
+        View home = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        assertEquals(View.GONE, home.findViewById(R.id.topPriceProductTopStatisticView).getVisibility());
+        home.findViewById(R.id.status_layout).performClick();
+        Activity switcher = Robolectric.buildActivity(SwitchShopAccountActivity.class, waitForStart(SwitchShopAccountActivity.class)).setup().get();
+        final ListView shops = (ListView) switcher.findViewById(R.id.list_view);
+        waitFor(() -> shops.getAdapter().getCount() == 2);
+        shops.getAdapter().getView(1, null, shops).performClick();
+        waitForStart(MainTabActivity.class);
+        return homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
     }
 
     private static View homeTab(MainTabActivity main) {

@@ -14,9 +14,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.cashaccount.CashAccountListActivity;
 import com.evrinor.web.activity.cashaccount.ReceiptManagerActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.api.impl.HttpApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,8 @@ import standin.backend.BackendServer;
 
 /**
  * The shop management hub against the backend stand-in: the boss opens the receipt settings, whose
- * fee switch is saved and shown again on the next visit, and whose entries open their screens.
+ * fee switch is saved and shown again on the next visit, and whose entries open their screens and
+ * the withdraw card page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSettingsTest {
@@ -45,6 +49,8 @@ public class ReceiptSettingsTest {
         server = startBackend();
         app = RuntimeEnvironment.getApplication();
         signIn(server, "13800000041");
+        // the app settings, as the start screen loads them
+        WebApplication.getInstance().setAppSettings(new HttpApiClient().getAppSettings().getData());
     }
 
     @After
@@ -82,6 +88,9 @@ public class ReceiptSettingsTest {
         second.findViewById(R.id.offlineReceiptManagerLayout).performClick();
         // The account list loads the accounts first, then opens.
         waitForStart(CashAccountListActivity.class);
+
+        second.findViewById(R.id.withdrawCardLayout).performClick();
+        assertEquals(server.url() + "/withdrawcard", waitForStart(WebViewActivity.class).getStringExtra("tag_url"));
     }
 
     private Intent waitForStart(Class<?> screen) {
