@@ -98,6 +98,7 @@ public class PosCampaignTest {
         PosPayActivity pay = Robolectric.buildActivity(PosPayActivity.class, waitForStart(PosPayActivity.class)).setup().get();
         assertEquals("台数：2", ((TextView) pay.findViewById(R.id.numberView)).getText().toString());
         assertFalse(containsText(pay.findViewById(android.R.id.content), "inviter"));
+        assertFalse(pay.findViewById(R.id.inviterNameView).isShown());
         assertEquals("支付(198.00元)", ((TextView) pay.findViewById(R.id.payView)).getText().toString());
         pay.findViewById(R.id.payView).performClick();
         assertFalse(waitForStart(PosPayStatusActivity.class).getBooleanExtra("tag_data", true));

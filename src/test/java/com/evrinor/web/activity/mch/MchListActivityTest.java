@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +116,10 @@ public class MchListActivityTest {
         server.addRecord(MOBILE, "WithdrawCard", "card", "MchId", mchId, "BankName", "建设银行", "BankCode", "CCB", "AccountNo", "6217001234565678",
                 "IsDefault", 0, "IsChecked", 1);
         MchListActivity.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
-        Activity screen = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).setup().get();
+        ActivityController<MchListActivity> opening = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).create();
+        // until the merchants are in, the switch has no merchant to open and stays off screen
+        assertEquals(View.GONE, opening.get().findViewById(R.id.changeView).getVisibility());
+        Activity screen = opening.start().postCreate(null).resume().visible().get();
         waitFor(() -> screen.findViewById(R.id.changeView).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.changeView).performClick();
 

@@ -85,7 +85,9 @@ public class SnapshotModeTest {
         PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
         ProductListV2Activity products = PriceProductTest.openCategory(main, "苹果");
         final View publishBar = products.findViewById(R.id.refreshLayout);
-        waitFor(() -> publishBar.getVisibility() == View.VISIBLE);
+        final TextView lastPublish = (TextView) products.findViewById(R.id.refreshTimeView);
+        waitFor(() -> lastPublish.getText().toString().startsWith("(最后发布:"));
+        assertTrue(publishBar.isShown());
 
         publishBar.performClick();
         waitFor(() -> publishBar.getVisibility() == View.GONE);
