@@ -2232,9 +2232,10 @@ public class BackendServer {
                 List<JsonObject> picked = new ArrayList<>();
                 String scheme = param(params, "commissionScheme");
                 for (JsonObject card : cards) if (scheme == null || eq(card, "CommissionType", scheme)) picked.add(card);
-                // A refresh issues the picked codes anew: their old addresses no longer pay.
+                // A refresh issues the picked codes anew: their old addresses no longer pay, nor keep the fee scheme set for them.
                 if ("true".equals(param(params, "refresh"))) {
                     for (JsonObject card : picked) {
+                        card.remove("CommissionScheme");
                         card.addProperty("Guid", java.util.UUID.randomUUID().toString());
                         card.addProperty("QrCodeUrl", url() + "/pay/cashier?guid=" + str(card, "Guid"));
                     }
@@ -2248,6 +2249,15 @@ public class BackendServer {
                     card.addProperty("IsDefault", eq(card, "CommissionType", param(params, "commissionType")) ? 1 : 0);
                 }
                 return ok(JsonNull.INSTANCE);
+            }
+            case "receiptcard/getstaffqrcodecommissionscheme":
+            case "receiptcard/setstaffqrcodecommissionscheme": {
+                // The fee scheme of the user's pay code with the posted guid: the one set for it, else its CommissionType (1 the payee pays).
+                if (session == null) return fail("请先登录");
+                JsonObject card = byId(owned(session, "cashiercard", null), firstNonEmpty(param(params, "guid"), ""));
+                if (card == null) return fail("收款码不存在");
+                if (action.startsWith("set")) card.addProperty("CommissionScheme", param(params, "commissionScheme"));
+                return ok(action.startsWith("set") ? JsonNull.INSTANCE : scalar(path, card.has("CommissionScheme") ? card.get("CommissionScheme") : card.get("CommissionType")));
             }
             case "receiptcard/modify": {
                 // A card the payer's scan opens: a new card is in use (Status 1) and gets its pay address from its own guid.

@@ -37,7 +37,8 @@ import standin.backend.BackendServer;
 /**
  * The "mine" screen's menu opens the staff pay code, which shows its code and no customer row; its fee switch makes the payer's card the
  * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way. A
- * customer's pay code shows the default card (the payee pays the fee) as its image; renewing it leaves the shop's codes alone.
+ * customer's pay code shows the default card (the payee pays the fee) as its image; renewing it keeps the fee switch on the payee
+ * and leaves the shop's codes alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPayCodeTest {
@@ -108,6 +109,8 @@ public class StaffPayCodeTest {
         screen.findViewById(R.id.refreshView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitForTasks();
+        // the renewed code is the one where the payee pays, and the fee switch says so
+        assertFalse(screen.findViewById(R.id.poundageSwitchbtn).isSelected());
         assertEquals(4, server.records(MOBILE, "cashiercard").size());
         assertTrue(server.records(MOBILE, "cashiercard").containsAll(shopCards));
     }
