@@ -812,6 +812,7 @@ public class BackendServer {
                 if (session == null) return fail("请先登录");
                 int total = 0, today = 0, yesterday = 0, month = 0;
                 for (JsonObject log : owned(session, "priceproduct", "viewlog")) {
+                    if (!eq(log, "_shop", str(session, "ShopId"))) continue;
                     String day = dayOf(log);
                     total++;
                     if (today().equals(day)) today++;
@@ -828,7 +829,7 @@ public class BackendServer {
             case "priceproduct/getopendetail4viewlog": {
                 // A viewer as the viewer page reads it, from the viewer's latest view log: the
                 // WeChat nickname, the account's name, mobile and shop, and the customer (with
-                // group) that the viewer's account is of the shop.
+                // group) that the viewer's account is of the shop or that the shop added for the viewer.
                 if (session == null) return fail("请先登录");
                 JsonObject log = null;
                 for (JsonObject r : owned(session, controller, "viewlog")) if (eq(r, "ViewerOpenId", param(params, "viewerOpenId"))) log = r;
@@ -848,6 +849,11 @@ public class BackendServer {
                     viewer.addProperty("Mobile", firstNonEmpty(str(customer, "Mobile"), str(viewer, "Mobile")));
                     viewer.addProperty("GroupGUID", str(customer, "GroupGUID"));
                     viewer.addProperty("GroupName", str(customer, "GroupName"));
+                }
+                for (JsonObject f : owned(session, "friendv2", "friend")) {
+                    if (!eq(f, "OpenId", str(log, "ViewerOpenId"))) continue;
+                    viewer.add("FriendId", f.get("FriendId"));
+                    viewer.add("GroupName", withGroupName(session, output(f)).get("GroupName"));
                 }
                 return ok(viewer);
             }
@@ -1828,6 +1834,19 @@ public class BackendServer {
                 friend.add("ShopName", friend.get("RemarkName"));
                 answer.add("data", output(friend));
                 return answer;
+            }
+            case "friendv2/addfriendbyopenid": {
+                // A viewer added from its page is a friend of the shop at once, going by the viewer's
+                // open id, under the name and in the group posted (a new one each time, as a confirmed request).
+                if (session == null) return fail("请先登录");
+                JsonObject friend = newRecord(controller, "friend");
+                own(friend, session);
+                friend.add("FriendId", friend.get("Id"));
+                friend.addProperty("IsFriend", 1);
+                for (String key : new String[]{"remarkName", "nickName", "openId", "logo", "groupGUID"}) friend.addProperty(capitalize(key), param(params, key));
+                friend.add("ShopName", friend.get("RemarkName"));
+                changed(controller, friend, false);
+                return ok(output(friend));
             }
             case "friend/getfriendbymobile":
             case "friend/getfriendbyshopid": {

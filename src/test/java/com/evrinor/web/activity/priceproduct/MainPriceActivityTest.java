@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ import standin.backend.BackendServer;
 /**
  * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
  * price type list for a boss account; an enterprise shop's home tab opens it from its price widget,
- * which offers its module until the shop applies for it and then shows its counts.
+ * which offers its module until the shop applies for it and then shows its counts, of its own views only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPriceActivityTest {
@@ -90,6 +91,8 @@ public class MainPriceActivityTest {
     public void enterpriseShopsHomeTabOpensThePriceModule() throws Exception {
         // a second shop opened by the shop form as an enterprise, switched to from the home tab's shop picker
         new AppUserApiImpl().getShopUrl("好运来商行", 2);
+        // a view of the first shop's price list, which is none of the new shop's
+        server.addRecord("13800000064", "PriceProduct", "viewlog", "Type", 0);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View home = homeTab(main);
         assertEquals(View.GONE, home.findViewById(R.id.topPriceProductTopStatisticView).getVisibility());
@@ -113,6 +116,9 @@ public class MainPriceActivityTest {
         priceWidget = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get()).findViewById(R.id.topPriceProductTopStatisticView);
         final ViewFlipper flipper = (ViewFlipper) priceWidget.findViewById(R.id.viewFlipper);
         waitFor(() -> flipper.getDisplayedChild() == 1);
+        waitForTasks();
+        assertEquals("", ((TextView) priceWidget.findViewById(R.id.todayOpenCountView)).getText().toString());
+        assertEquals("", ((TextView) priceWidget.findViewById(R.id.totalOpenCountView)).getText().toString());
         priceWidget.findViewById(R.id.todayOpenCountLayout).performClick();
         waitForStart(MainPriceActivity.class);
     }

@@ -8,13 +8,17 @@ import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.dialog.AddFriendWithLogDialogFragment;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.dialog.DialogCustomerGroupActivity;
 import com.evrinor.web.activity.priceshare.SelCategoryActivity;
 import com.evrinor.web.activity.priceshare.SnapshotListActivity;
 import com.evrinor.web.model.ResponseModel.priceshare.SubscribeShopInfo;
@@ -33,7 +37,7 @@ import standin.backend.BackendServer;
 
 /**
  * Viewer tracking: a product view the backend logged is listed on the view-log screen with what
- * was viewed; the viewer's page, opened from it, shows the viewer and offers adding them as a customer;
+ * was viewed; the viewer's page, opened from it, shows the viewer and adds them as a customer in a group;
  * a second account opening the shop's shared list and a category of it is listed as its views, and
  * its page lists them under it.
  */
@@ -66,7 +70,7 @@ public class ViewLogListTest {
     }
 
     @Test
-    public void viewerPageShowsTheViewerAndOffersAddingThem() {
+    public void viewerPageShowsTheViewerAndAddsThemAsACustomer() {
         server.addRecord("13800000065", "PriceProduct", "viewlog", "Type", 2, "ProName", "红富士苹果",
                 "ViewerOpenId", "o-1", "ViewerOpenName", "小王", "ViewerName", "王先生", "ViewTime", "2026-12-01 10:20:30");
         ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
@@ -79,6 +83,21 @@ public class ViewLogListTest {
         final TextView nickname = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.wechatNameView2);
         waitFor(() -> nickname.getText().toString().equals("小王"));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.addView).getVisibility());
+
+        // added as a customer in a group: the page offers it no more and its header names the group
+        server.addRecord("13800000065", "PriceCustomer", "group", "GroupGUID", "g1", "GroupName", "批发客户");
+        viewer.findViewById(R.id.addView).performClick();
+        waitFor(() -> viewer.getSupportFragmentManager().findFragmentByTag(AddFriendWithLogDialogFragment.class.getName()) != null);
+        Dialog dialog = ((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag(AddFriendWithLogDialogFragment.class.getName())).getDialog();
+        dialog.findViewById(R.id.groupLayout).performClick();
+        DialogCustomerGroupActivity picker = Robolectric.buildActivity(DialogCustomerGroupActivity.class, waitForStart(DialogCustomerGroupActivity.class)).setup().get();
+        final ListView groups = (ListView) picker.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        groups.performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.positive).performClick();
+        waitFor(() -> viewer.findViewById(R.id.addView).getVisibility() == View.GONE);
+        final TextView group = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.groupNameView);
+        waitFor(() -> group.getText().toString().equals("批发客户"));
     }
 
     @Test
