@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,8 @@ import standin.backend.BackendServer;
 /**
  * The price module's four-tab shell: a tab tap shows its page, and the settings page opens the
  * price type list for a boss account; an enterprise shop's home tab opens it from its price widget,
- * which offers its module until the shop applies for it and then shows its counts; an individual
- * shop's apply tap there opens the credential page.
+ * which offers its module until the shop applies for it and then shows its counts, of its own views
+ * only; an individual shop's apply tap there opens the credential page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPriceActivityTest {
@@ -93,6 +94,8 @@ public class MainPriceActivityTest {
 
     @Test
     public void enterpriseShopsHomeTabOpensThePriceModule() throws Exception {
+        // a view of the first shop's price list, which is none of the new shop's
+        server.addRecord("13800000064", "PriceProduct", "viewlog", "Type", 0);
         View home = homeTabOfNewShop("好运来商行", 2);
         assertEquals("好运来商行", WebApplication.getInstance().getUserInfo().getShopName());
         View priceWidget = home.findViewById(R.id.topPriceProductTopStatisticView);
@@ -106,6 +109,9 @@ public class MainPriceActivityTest {
         priceWidget = homeTab(Robolectric.buildActivity(MainTabActivity.class).setup().get()).findViewById(R.id.topPriceProductTopStatisticView);
         final ViewFlipper flipper = (ViewFlipper) priceWidget.findViewById(R.id.viewFlipper);
         waitFor(() -> flipper.getDisplayedChild() == 1);
+        waitForTasks();
+        assertEquals("", ((TextView) priceWidget.findViewById(R.id.todayOpenCountView)).getText().toString());
+        assertEquals("", ((TextView) priceWidget.findViewById(R.id.totalOpenCountView)).getText().toString());
         priceWidget.findViewById(R.id.todayOpenCountLayout).performClick();
         waitForStart(MainPriceActivity.class);
     }
