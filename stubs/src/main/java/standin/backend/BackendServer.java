@@ -2465,12 +2465,7 @@ public class BackendServer {
                 JsonObject channel = null;
                 for (JsonObject c : owned(session, "withdraw", "withdrawchannel")) if (eq(c, "ChannelId", param(params, "payChannel"))) channel = c;
                 if (channel == null) return fail("提现渠道不存在");
-                long cents;
-                try {
-                    cents = Math.round(Double.parseDouble(firstNonEmpty(param(params, "amount"), "0")) * 100);
-                } catch (NumberFormatException notAnAmount) {
-                    cents = 0;
-                }
+                long cents = Math.round(number(params, "amount") * 100);
                 if (cents <= 0) return fail("请输入提现金额");
                 if (cents > number(channel, "CashBalance")) return fail("可提现余额不足");
                 channel.addProperty("CashBalance", (long) number(channel, "CashBalance") - cents);
@@ -2660,12 +2655,7 @@ public class BackendServer {
                     else if (str(r, "AccountNo") != null) cardNo = str(r, "AccountNo");
                 }
                 if (agent == null) return fail("代理商不存在");
-                long cents;
-                try {
-                    cents = Math.round(Double.parseDouble(firstNonEmpty(param(params, "amount"), "0")) * 100);
-                } catch (NumberFormatException notAnAmount) {
-                    cents = 0;
-                }
+                long cents = Math.round(number(params, "amount") * 100);
                 JsonObject profit = agent.getAsJsonObject("Profit");
                 if (cents <= 0) return fail("请输入提现金额");
                 if (cents > number(profit, "ProfitBalance")) return fail("可提现余额不足");
