@@ -70,8 +70,8 @@ public class PriceAdapter extends ListBaseAdapter<PriceInfo> {
 			holder.undercarriageView.setVisibility(View.GONE);
 
 
-		// The tag list is bound only when it is non-empty. The recycler's visibility is not
-		// changed in either case.
+		// A non-empty tag list is bound; with no tags the recycler's adapter is cleared. The
+		// recycler's visibility is not changed in either case.
 		if(info.getTagsList()!=null&&info.getTagsList().size()>0) {
 			// tag recycler
 			RecyclerLayoutHelper.setupFlexLayout(context, holder.tagsRecycler);
@@ -79,6 +79,8 @@ public class PriceAdapter extends ListBaseAdapter<PriceInfo> {
 			tagAdapter2.setTags(info.getTagsList());
 			holder.tagsRecycler.setAdapter(tagAdapter2);
 		}
+		else
+			holder.tagsRecycler.setAdapter(null);
 
 		// One price type gets a single column. Two or more get two columns. With no price types
 		// the grid is hidden.
