@@ -75,10 +75,11 @@ public class ProductContentAdapter extends ListBaseAdapter<ProductContent> {
 
         if(content.getType()==1){
 
-            // Empty text does not hide imageView, so a recycled image row keeps its visibility.
+            // Empty text hides both views, so a recycled image row shows nothing.
             if(TextUtils.isEmpty(content.getContent())){
 
                 holder.contentView.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
 
             }else {
                 holder.contentView.setVisibility(View.VISIBLE);
