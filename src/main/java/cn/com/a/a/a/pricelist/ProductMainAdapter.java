@@ -174,6 +174,7 @@ public class ProductMainAdapter extends ListBaseAdapter<ProductInfo> {
                 }
             }else{
                 holder.moneyView.setText("-");
+                holder.tagListView.setVisibility(View.GONE);
             }
 
         }
