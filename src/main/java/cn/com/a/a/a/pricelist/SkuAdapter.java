@@ -71,8 +71,8 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuHolder>
 		// PriceAdapter.
 		holder.nameView.setText(sku.getText().replace(",", " \u0c79 "));
 
-		// Only state 2 hides the off-shelf marker and shows tags. Other states leave the tag
-		// recycler's visibility as it was.
+		// Only state 2 hides the off-shelf marker and shows tags. Other states hide the tag
+		// recycler.
 		if(sku.getState()==2) {
 			holder.undercarriageView.setVisibility(View.GONE);
 
@@ -88,6 +88,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuHolder>
 		}
 		else {
 			holder.undercarriageView.setVisibility(View.VISIBLE);
+			holder.skuRecycler.setVisibility(View.GONE);
 		}
 
 
