@@ -80,9 +80,10 @@ public class ViewLogAccountIdListAdapter extends ListBaseAdapter<ViewLogInfo> {
 
                 // The day header is shown only where the day differs from the previous entry
                 if (paramInt > 0) {
-                    // Assumes the previous item's view time is not null; only the current item's
-                    // value is checked.
-                    String[] beforeTimes = items.get(paramInt - 1).getViewTime().split(" ");
+                    // A previous item without a view time is treated like any other shape that is
+                    // not "day time".
+                    String beforeViewTime = items.get(paramInt - 1).getViewTime();
+                    String[] beforeTimes = beforeViewTime == null ? new String[0] : beforeViewTime.split(" ");
                     if (beforeTimes.length == 2) {
                         if (!beforeTimes[0].equals(splitTimes[0])) {
                             holder.dayLayout.setVisibility(View.VISIBLE);
