@@ -188,9 +188,9 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
 
                 // The day header is shown only where the day differs from the previous entry
                 if (paramInt > 0) {
-                    // Assumes the previous item's view time is not null; only the current item's
-                    // value is checked for null or empty.
-                    String[] beforeTimes = items.get(paramInt - 1).getViewTime().split(" ");
+                    // A null previous view time is handled like any other malformed value.
+                    String beforeTime = items.get(paramInt - 1).getViewTime();
+                    String[] beforeTimes = beforeTime == null ? new String[0] : beforeTime.split(" ");
                     if (beforeTimes.length == 2) {
                         if (!beforeTimes[0].equals(splitTimes[0])) {
                             holder.dayLayout.setVisibility(View.VISIBLE);
