@@ -53,7 +53,9 @@ public class DownloadService extends Service {
 					downloadFile2.setFileName(name);
 					downloadFile2.setState(0);
 					downloadFile2.setFileType(file_type);
-					downloads.put(url, downloadFile2);
+					synchronized (downloads) {
+						downloads.put(url, downloadFile2);
+					}
 					if (mode == 2) {
 						int notifyId = intent.getIntExtra("notify_id", 303);
 						new DownloadTask(notifyId, mode, url).execute(new Void[0]);
@@ -129,7 +131,10 @@ public class DownloadService extends Service {
 		 */
 		protected Integer download(Void... voids) {
 			Log.i(TAG, "download url: " + url);
-			final DownloadFile downloadFile = downloads.get(url);
+			final DownloadFile downloadFile;
+			synchronized (downloads) {
+				downloadFile = downloads.get(url);
+			}
 			downloadFile.setState(4);
 
 			int state = HttpDownloader.download(url, downloadFile.getFileName(),new HttpDownloader.DownloadListener() {
@@ -163,14 +168,16 @@ public class DownloadService extends Service {
 			if ((state == 1) && (downloadFile.getFileType() == 1)) {
 				installApk(DownloadService.this, downloadFile.getFileName());
 			}
-			Iterator<Map.Entry<String, DownloadFile>> iterator = downloads.entrySet().iterator();
 			int b=0;
+			synchronized (downloads) {
+			Iterator<Map.Entry<String, DownloadFile>> iterator = downloads.entrySet().iterator();
 			while(iterator.hasNext()) {
 				 Map.Entry<String, DownloadFile> next=iterator.next();
-				if(next.getValue()!=null && next.getValue().getState()==4){
+				if(next.getValue()!=null && (next.getValue().getState()==4 || next.getValue().getState()==0)){
 					b=1;
 					break;
 				}
+			}
 			}
 			return b;
 		}
