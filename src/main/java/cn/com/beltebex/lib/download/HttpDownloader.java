@@ -34,8 +34,8 @@ public class HttpDownloader {
 			urlConn.connect();
 			//获得长度
 	        int contentLength = urlConn.getContentLength();  
-	        //如果小于0，则代表该文件不存在
-	        if(contentLength == -1){
+	        //如果返回404，则代表该文件不存在
+	        if(urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 	        	return 3;
 	        }
 	        int read=0;
@@ -51,7 +51,9 @@ public class HttpDownloader {
 					total+=read;
 					// 写入数据
 					os.write(buffer, 0, read);
-					listener.onProgress((int) (total*100L/contentLength));
+					if (contentLength > 0) {
+						listener.onProgress((int) (total*100L/contentLength));
+					}
 				}
 				if(listener.isCancelled()){
 					state=2;
