@@ -71,6 +71,10 @@ public class OssUploader {
     }
 
     private void uploadAll(final QiniuToken token) {
+        if (files.isEmpty()) {
+            finish(true);
+            return;
+        }
         UploadManager uploadManager = new UploadManager();
         for (final File file : files) {
             String name = file.getName();
