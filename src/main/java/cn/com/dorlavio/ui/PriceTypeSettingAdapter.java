@@ -167,6 +167,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
     private class UpdateStatusTask extends LoadingTask<PriceTypeInfo, BaseEntry> {
 
         View switchView;
+        PriceTypeInfo priceType;
 
         public UpdateStatusTask(Context context, int loadingMsg, int timeoutMsg, View switchView) {
             super(context, loadingMsg, timeoutMsg, false);
@@ -178,6 +179,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
          */
         public BaseEntry updateStatus(PriceTypeInfo... params) {
             PriceCustomerApi api = new PriceCustomerApiImpl();
+            priceType = params[0];
             try {
                 return api.saveCustomerWithLevel(groupInfo.getGroupGUID(), params[0].getGuid(),
                         params[0].getStatus());
@@ -195,19 +197,27 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
         }
 
         /**
-         * A null result from a failed call would throw here rather than revert. Only the switch
-         * view is flipped back; the model status set before the request stays changed.
+         * A failed call (no result, passed on by onNoResult as null) is treated as not accepted.
+         * Both the switch view and the model status set before the request are flipped back.
          */
         public void handleResult(BaseEntry result) {
             // revert the switch when the server did not accept the change
-            if (!result.getStatus().equals("1")) {
+            if (result == null || !"1".equals(result.getStatus())) {
                 switchView.setSelected(!switchView.isSelected());
+                if (priceType != null) {
+                    priceType.setStatus(priceType.getStatus() == 1 ? 0 : 1);
+                }
             }
         }
 
         @Override
         public void onSuccess(BaseEntry result) {
             handleResult(result);
+        }
+
+        @Override
+        public void onNoResult() {
+            handleResult(null);
         }
     }
 }
