@@ -77,13 +77,14 @@ public class SellerOrderAdapter extends ListBaseAdapter<SellerOrderInfo> impleme
             viewHolder.statusTxtView.setText(viewHolder.statusTxtView.getText().toString() + s1);
         }
 
-        // Colours everything after the first "|" red; the split needs a "|" in the text, which
-        // only the non-type-2 branch adds.
+        // Colours everything after the first "|" red; only the non-type-2 branch adds a "|", so
+        // a type 2 status text without one stays uncoloured.
         if(info.getStatus() != 1){
 
             // color the part after the "|" separator
             String[] sArray =viewHolder.statusTxtView.getText().toString().split("\\|");
-            WebApplication.getInstance().setTextColorSpan(viewHolder.statusTxtView,viewHolder.statusTxtView.getText().toString().length() - sArray[1].length(),viewHolder.statusTxtView.getText().toString().length(),R.color.txt_red);
+            if(sArray.length > 1)
+                WebApplication.getInstance().setTextColorSpan(viewHolder.statusTxtView,viewHolder.statusTxtView.getText().toString().length() - sArray[1].length(),viewHolder.statusTxtView.getText().toString().length(),R.color.txt_red);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
