@@ -170,7 +170,8 @@ public class CustomerListAdapter extends SectionBaseAdapter<CustomerInfo> {
 
         for (int position = 0; position < count; position++) {
             CustomerInfo item = items.get(position);
-            int asc = item.getSortKey().charAt(0);
+            String sortKey = item.getSortKey();
+            int asc = (sortKey == null || sortKey.isEmpty()) ? 'A' : sortKey.charAt(0);
             if (asc == sectionIndex) {
                 return position;
             }
