@@ -42,6 +42,9 @@ public class BillListAdapter extends ListBaseAdapter<OrderCombBills> {
         ImageView avatarView = (ImageView) view.findViewById(R.id.operatorAvatarView);
         if (bill.getPayOperatorImg() != null && bill.getPayOperatorImg().length() > 0) {
             Picasso.get().load(bill.getPayOperatorImg()).into(avatarView);
+        } else {
+            Picasso.get().cancelRequest(avatarView);
+            avatarView.setImageDrawable(null);
         }
         return view;
     }
