@@ -42,6 +42,9 @@ public class BusinessShopAdapter extends ListBaseAdapter<BusinessShopInfo> {
         final BusinessShopInfo info = items.get(position);
         if (!TextUtils.isEmpty(info.getShopImg())) {
             Picasso.get().load(info.getShopImg()).into(viewHolder.shopImgView);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.shopImgView);
+            viewHolder.shopImgView.setImageDrawable(null);
         }
         viewHolder.shopNameView.setText(info.getBusinessName());
         viewHolder.serviceScoreView.setText(info.getServiceScore());
