@@ -68,9 +68,8 @@ public class BitmapUploader {
 
 			@Override
 			public void complete(String responseKey,ResponseInfo info, JSONObject response) {
-				// Only broken networks and 401 are failures; any other status is reported as
-				// success.
-				if(info.isNetworkBroken() || info.statusCode == 401){
+				// Any response that is not OK is reported as a failure.
+				if(!info.isOK()){
 					System.out.println("error："+info.error);
 			        if(BitmapUploader.this.callback != null){
                         BitmapUploader.this.callback.onUploadFailed();
@@ -124,6 +123,9 @@ public class BitmapUploader {
 	            }else{
 	                MessageUtil.showShortToast(context, result.getMsg());
 	            }
+			}
+			if(callback != null){
+				callback.onUploadFailed();
 			}
 			progressDialog.dismiss();
 		}

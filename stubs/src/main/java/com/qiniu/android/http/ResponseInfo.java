@@ -21,6 +21,10 @@ public class ResponseInfo {
         this.error = error;
     }
 
+    public boolean isOK() {
+        return statusCode == 200 && error == null;
+    }
+
     public boolean isNetworkBroken() {
         return statusCode == NetworkError;
     }
