@@ -178,9 +178,11 @@ public class ImageCache {
      */
     public synchronized void queueUrl(String url, String cachePath) {
         // Deduplicates by target path, not URL: two URLs mapped to the same file are queued once.
-        if (!cacheStore.isCached(url) && !pendingQueue.containsValue(cachePath)) {
-            Log.i(TAG, "not containURL:" + cachePath + "|key:" + url);
-            pendingQueue.put(url, cachePath);
+        synchronized (pendingQueue) {
+            if (!cacheStore.isCached(url) && !pendingQueue.containsValue(cachePath)) {
+                Log.i(TAG, "not containURL:" + cachePath + "|key:" + url);
+                pendingQueue.put(url, cachePath);
+            }
         }
     }
 
