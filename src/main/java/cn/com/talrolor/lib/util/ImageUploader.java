@@ -126,9 +126,8 @@ public class ImageUploader {
 
 			@Override
 			public void complete(String responseKey,ResponseInfo info, JSONObject response) {
-				// Only broken networks and 401 count as failures; other error statuses fall
-				// through and are treated as success.
-				if(info.isNetworkBroken() || info.statusCode == 401){
+				// Any response that is not OK counts as a failure.
+				if(!info.isOK()){
 					System.out.println("error："+info.error);
 			        image.setUpStates(0);
 			        if(ImageUploader.this.callback != null){
@@ -230,6 +229,9 @@ public class ImageUploader {
 	            }else{
 	                MessageUtil.showShortToast(context, result.getMsg());
 	            }
+			}
+			if(ImageUploader.this.callback != null){
+				ImageUploader.this.callback.onUploadFailed();
 			}
 			progressDialog.dismiss();
 		}
