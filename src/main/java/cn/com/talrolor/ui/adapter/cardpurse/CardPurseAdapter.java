@@ -101,16 +101,16 @@ public class CardPurseAdapter extends RecyclerView.Adapter implements
 		holder.titleView.setText(item.getMerchantName());
 		// For types 11 and 12 the title shows the last three characters of the card number. For
 		// example, "6222001234" becomes "Name(*234)" for type 11 and "*234" for type 12. A type 11
-		// item with an empty or null card number falls to the else branch, where a card number
-		// shorter than three characters makes substring throw.
+		// or 12 item with an empty or null card number keeps the plain title; a card number shorter
+		// than three characters is shown whole.
 		if (item.getType() == 12 || item.getType() == 11) {
 			if (item.getCardNo() != null && !item.getCardNo().equals("")
 					&& item.getType() == 11) {
 				holder.titleView.setText(String.format("%s(*%s)", holder.titleView.getText().toString(), item.getCardNo()
-						.substring(item.getCardNo().length() - 3)));
-			} else {
+						.substring(Math.max(0, item.getCardNo().length() - 3))));
+			} else if (item.getType() == 12 && item.getCardNo() != null && !item.getCardNo().equals("")) {
 				holder.titleView.setText(String.format("*%s", item.getCardNo()
-						.substring(item.getCardNo().length() - 3)));
+						.substring(Math.max(0, item.getCardNo().length() - 3))));
 			}
 		}
 		holder.typeView.setText(String.format("%s", item.getTypeString()));
