@@ -270,9 +270,8 @@ public class FriendAdapter extends ListBaseAdapter<FriendItem> implements Sectio
         int length = getCount();
         for (int i = 0; i < length; i++) {
             FriendItem item = items.get(i);
-            String firstChar = item.getFirstChar();
-            // Compares the raw first character, without the upper-casing used for headers, so a
-            // lower-case initial does not match its upper-case section; an empty firstChar throws.
+            String firstChar = toSectionLetter(item.getFirstChar());
+            // Compares the same upper-cased section letter used for headers.
             if (firstChar.charAt(0) == sectionIndex) {
                 return i;
             }
