@@ -85,7 +85,7 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
                 holder.status.getDelegate().b(0);
             }
             if (account.getStatus() == 0) {
-                holder.status.setText("已生效");
+                holder.status.setText("接受邀请");
                 holder.status.setTextColor(context.getResources().getColor(R.color.maincolor));
                 holder.status.getDelegate().d(context.getResources().getColor(R.color.maincolor));
                 holder.status.getDelegate().c(1);
