@@ -151,11 +151,11 @@ public class FlowAuthAdapter extends ListBaseAdapter<FlowAuthSettingInfo> {
 
         @Override
         public void onSuccess(BaseEntry entry) {
-            // The rollback only touches the view; the model status set in the click handler stays
-            // flipped.
+            // The rollback restores both the view and the model status set in the click handler.
             if (!entry.getStatus().equals("1")) {
                 // 请求失败时恢复开关状态
                 switchView.setSelected(!switchView.isSelected());
+                info.setStatus(info.getStatus() == 1 ? 0 : 1);
             } else {
 
                 // Only type 1 settings trigger a list refresh through the event bus.
