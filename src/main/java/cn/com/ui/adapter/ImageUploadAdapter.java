@@ -135,9 +135,9 @@ public class ImageUploadAdapter extends ListBaseAdapter<UpImage> {
         uploadManager.put(bytes, fileName, qiniuToken.getUptoken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {//key:上传文件名,info:返回信息,response:返回内容
-                        // Only a broken network or a 401 counts as failure here; any other status
-                        // is treated as success and marked 100 percent.
-                        if (info.isNetworkBroken() || info.statusCode == 401) {
+                        // Any response that is not OK counts as failure here; only a successful
+                        // upload is marked 100 percent.
+                        if (!info.isOK()) {
                             System.out.println("error：" + info.error);
                             image.setUpStates(0);//上传失败，点击重新上传
                         } else {
