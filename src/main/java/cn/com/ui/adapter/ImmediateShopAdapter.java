@@ -52,10 +52,13 @@ public class ImmediateShopAdapter extends ListBaseAdapter<ImmediateShopInfo> {
         }
 
         ImmediateShopInfo immediateShopInfo = items.get(position);
-        // A null logo skips the load. The recycled view then keeps the logo of whatever item it
-        // showed before.
+        // A null logo skips the load. Any pending load for the recycled view is cancelled and it
+        // shows the layout's default logo.
         if (immediateShopInfo.getLogo() != null) {
             Picasso.get().load(immediateShopInfo.getLogo()).into(viewHolder.logoView);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.logoView);
+            viewHolder.logoView.setImageResource(R.drawable.default_logo);
         }
         // Only merchant type 1 is labelled "小微商户"; every other value, including unknown ones, is
         // labelled "认证商户".
