@@ -53,7 +53,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
     /**
      * Set by setToken from FetchTokenTask, and null when the fetch fails or the status is not "1";
-     * uploadImage reads it without a null check.
+     * uploadImage skips the upload while it is null.
      */
     private QiniuToken qiniuToken;
     private Context context;
@@ -138,8 +138,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
     @Override
     public int getItemCount() {
         // The second condition already implies the first: the extra cell for the add button is
-        // counted only when the list is empty. With 0 images the count is 1 and position 0 is read
-        // from the list in bindItem, which then holds no element.
+        // counted only when the list is empty. With 0 images the count is 1 and bindItem draws
+        // position 0, past the end of the list, as the add button.
         if (imageList.size() < 10 && imageList.size() == 0) {
             return imageList.size() + 1;
         }
@@ -193,7 +193,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
             DensityUtil.init(context);
             holder.addImage.setPadding(DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F), DensityUtil.dip2px(8.0F));
         }
-        if (imageList.get(position) != null && (imageList.get(position).getServerUrl() != null || imageList.get(position).getFilePath() != null)) {
+        if (position < imageList.size() && imageList.get(position) != null && (imageList.get(position).getServerUrl() != null || imageList.get(position).getFilePath() != null)) {
             final UpImage image = imageList.get(position);
 
             //设置主图标
@@ -481,23 +481,29 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
     //上传图片，并使用进度更新进度条
     public boolean uploadImage(final UpImage image, byte[] data, int w, int h) {
+        final QiniuToken token = qiniuToken;
+        if (token == null) {
+            image.setUpStates(0);
+            return false;
+        }
         image.setUpStates(2);
         // The key is made from a random UUID plus the original pixel size, for example
         // "<uuid>_4000x3000". It is appended to the token's domain to form the server URL.
         final String path = UUID.randomUUID() + "_" + w + "x" + h;
-        uploadManager.put(data, path, qiniuToken.getUptoken(),
+        uploadManager.put(data, path, token.getUptoken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject res) {
-                        // After the failure branch sets state 0, execution still falls through to
-                        // the success updates below.
-                        if (info.isNetworkBroken() || info.statusCode == 401) {
+                        // The failure branch sets state 0 and returns before the success updates
+                        // below.
+                        if (!info.isOK()) {
                             System.out.println("error：" + info.error);
                             image.setUpStates(0);
                             //处理error
+                            return;
                         }
-                        image.setServerUrl(qiniuToken.getDomain() + path);
+                        image.setServerUrl(token.getDomain() + path);
                         image.setProgress(100);
                         image.setUpStates(1);
                         notifyDataSetChanged();
