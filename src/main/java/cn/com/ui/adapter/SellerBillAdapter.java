@@ -137,11 +137,11 @@ public class SellerBillAdapter extends ListBaseAdapter<OrderBillInfo> {
                 ArrayList<OrderVoucherInfo> voucherInfos=items.get(position).getVouchers();
                 ViewGroup.LayoutParams para;
                 para = viewHolder.upImageView.getLayoutParams();
-                // Each thumbnail is 50dp wide; with 4 images the width is 200dp. This reads
-                // element 0 before the size check below, so an empty voucher list throws here.
+                // Each thumbnail is 50dp wide; with 4 images the width is 200dp. An empty voucher
+                // list gives a width of 0.
                 int imageWidth=DensityUtil.dip2px(50.0F);
                 // one thumbnail column per image of the first voucher
-                para.width = (voucherInfos.get(0).getImages().size())*imageWidth;
+                para.width = (voucherInfos.size()>0?voucherInfos.get(0).getImages().size():0)*imageWidth;
                 viewHolder.upImageView.setLayoutParams(para);
 
                 if(voucherInfos.size()>0&&voucherInfos.get(0).getImages().size()>0) {
