@@ -89,8 +89,9 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
                 holder.paidAmountView.setText("");
             }
             // When more than one marker applies, later lines overwrite earlier ones, so a product
-            // note wins over an attachment, which wins over an image. getProduct is dereferenced
-            // below even when it is null, if an attachment is present.
+            // note wins over an attachment, which wins over an image. A null product is treated
+            // as no note.
+            holder.creatorView.setText("");
             if (info.hasImageAttach() || info.hasOtherAttach() || (info.getProduct() != null && !info.getProduct().equals(""))) {
                 //有图片
                 if (info.hasImageAttach()) {
@@ -101,7 +102,7 @@ public class SellerOrderListAdapter extends ListBaseAdapter<SellerOrderInfo> imp
                     holder.creatorView.setText("[附件]");
                 }
                 //有备注
-                if (!info.getProduct().equals("")) {
+                if (info.getProduct() != null && !info.getProduct().equals("")) {
                     holder.creatorView.setText(info.getProduct());
                 }
             }
