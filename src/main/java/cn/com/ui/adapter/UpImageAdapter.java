@@ -588,14 +588,14 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
         @Override
         protected void onPostExecute(BaseEntry<QiniuToken> jsonResponse) {
             super.onPostExecute(jsonResponse);
-            // A missing response or a status other than "1" clears the token, but the upload is
-            // started anyway.
+            // A missing response or a status other than "1" clears the token, and the upload is
+            // started only when a token was obtained.
             if(jsonResponse!=null && jsonResponse.getStatus().equals("1")) {
                 setToken(jsonResponse.getData());
+                startUpload();
             }else{
                 setToken(null);
             }
-            startUpload();
         }
     }
 
@@ -686,11 +686,12 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
                         if(info.isNetworkBroken()|| info.statusCode == 401){
                             System.out.println("error："+info.error);
                             image.setUpStates(0);
-
+                            notifyDataSetChanged();
+                            return;
                         }
 
-                        // Runs after the error branch too, so on failure the state is set to 0 and
-                        // then overwritten with a URL and state 1.
+                        // Runs only when the error branch was not taken; the image gets its URL and
+                        // state 1.
                         image.setServerUrl(qiniuToken.getDomain() + key);
                         image.setProgress(100);
                         image.setUpStates(1);
