@@ -60,8 +60,8 @@ public class VoucherAdapter extends ListBaseAdapter<OrderVoucherInfo>{
         }
 
 
-        // A new grid adapter is built per bind; a row without images keeps the grid adapter of the
-        // recycled row.
+        // A new grid adapter is built per bind; a row without images has the grid adapter of the
+        // recycled row cleared.
         if(info.getImages() != null && info.getImages().size()>0) {
             adapter = new VoucherAdapter2(context);
             adapter.setItems(info.getImages());
@@ -74,6 +74,8 @@ public class VoucherAdapter extends ListBaseAdapter<OrderVoucherInfo>{
             voucherHolder.imagesGrid.setAdapter(adapter);
             voucherHolder.imagesGrid.setShowLine(false);
 
+        } else {
+            voucherHolder.imagesGrid.setAdapter(null);
         }
 
         // In time-only mode the source prefix is dropped, e.g. "from:time" becomes just "time".
