@@ -76,6 +76,9 @@ public class EldeLinReceiver extends MessageReceiver {
         Type type = new TypeToken<ExtraInfo>() {}.getType();
         Gson gson = new Gson();
         ExtraInfo extraInfo = gson.fromJson(extraMap, type);
+        if (extraInfo == null) {
+            return;
+        }
         // The extra info is stored before branching, so both the direct page and the switch-shop
         // dialog can read it.
         WebApplication.getInstance().setPushExtraInfo(extraInfo);
