@@ -156,8 +156,8 @@ public class AddFriendWithLogDialogFragment extends DialogFragment {
 
         nameEdit.getFocus();
 
-        // Registered once per dialog creation and unregistered in dismiss; a second creation
-        // without a dismiss in between would register twice.
+        // Registered once per dialog creation and unregistered in dismiss or onDestroyView, so a
+        // second creation does not register twice.
         EventBus.getDefault().register(this);
     }
 
@@ -191,6 +191,14 @@ public class AddFriendWithLogDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     public void show(FragmentManager fm) {
