@@ -140,7 +140,7 @@ public class AddFriendWithReceivableDialogFragment extends DialogFragment {
         // active.
         groupContainer.setVisibility(View.GONE);
 
-        // Unlike the friend-log dialog, dismiss never unregisters this fragment from the bus.
+        // The fragment is unregistered from the bus in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -168,6 +168,12 @@ public class AddFriendWithReceivableDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public void show(FragmentManager fm) {
@@ -204,8 +210,8 @@ public class AddFriendWithReceivableDialogFragment extends DialogFragment {
     }
 
     /**
-     * Dismisses without unregistering from the EventBus, so the registration made in initView
-     * stays in place.
+     * Dismisses allowing state loss; the EventBus registration made in initView is released in
+     * onDestroyView.
      */
     @Override
     public void dismiss() {
