@@ -76,6 +76,8 @@ public class AvatarUploader{
             super.onPostExecute(result);
             if(result == null || !result.getStatus().equals("1")){
                 progressDialog.dismiss();
+                MessageUtil.showMessageDialog(context,"上传出错");
+                notifyFailure();
             }else {
                 //生成默认的七牛
                 UploadManager uploadManager = new UploadManager();
@@ -128,7 +130,7 @@ public class AvatarUploader{
         protected void onPostExecute(BaseEntry baseEntry) {
             super.onPostExecute(baseEntry);
             progressDialog.dismiss();
-            if (baseEntry == null){
+            if (baseEntry == null || !"1".equals(baseEntry.getStatus())){
                 MessageUtil.showMessageDialog(context,"上传失败");
                 notifyFailure();
             }else {
