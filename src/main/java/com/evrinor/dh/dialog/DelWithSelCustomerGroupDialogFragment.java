@@ -106,8 +106,8 @@ public class DelWithSelCustomerGroupDialogFragment extends DialogFragment {
             }
         });
 
-        // Registered here but not unregistered in dismiss, so the fragment keeps receiving
-        // GroupInfo events after it closes.
+        // Registered here and unregistered in onDestroyView, so the fragment stops receiving
+        // GroupInfo events once its dialog is gone.
         EventBus.getDefault().register(this);
     }
 
@@ -135,6 +135,12 @@ public class DelWithSelCustomerGroupDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void show(FragmentManager fm) {
