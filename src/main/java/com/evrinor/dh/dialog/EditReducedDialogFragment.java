@@ -33,6 +33,7 @@ import com.evrinor.web.util.MessageUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 /**
@@ -92,7 +93,7 @@ public class EditReducedDialogFragment extends DialogFragment {
         // A prefill only happens when a reduction already exists. With zero the field stays empty,
         // so afterTextChanged shows the full unpaid amount.
         if (order.getReducedAmount() > 0){
-            moneyView.setText(String.format("%.2f", order.getReducedAmount()));
+            moneyView.setText(String.format(Locale.US, "%.2f", order.getReducedAmount()));
             moneyView.setSelection(moneyView.getText().toString().length());
         }
 
@@ -121,7 +122,7 @@ public class EditReducedDialogFragment extends DialogFragment {
                 // The watcher is detached so that setting the text in code skips its rollback and
                 // rounding logic. It is attached again at the end of this listener.
                 moneyView.removeTextChangedListener(amountWatcher);
-                moneyView.setText(String.format("%.2f", order.getReducedAmount() + order.getUnpaidAmount()));
+                moneyView.setText(String.format(Locale.US, "%.2f", order.getReducedAmount() + order.getUnpaidAmount()));
                 moneyView.setSelection(moneyView.getText().toString().length());
                 // This value is taken from the unrounded sum, not from the two-decimal text, so
                 // the unpaid label is computed from the exact figure.
@@ -189,9 +190,8 @@ public class EditReducedDialogFragment extends DialogFragment {
                     order.setReducedAmount(0);
                 }
                 // Unpaid is recomputed from the order totals, not taken from the label. The result
-                // is compared with exactly 0 below, so floating-point rounding can stop the finish
-                // screen from opening.
-                order.setUnpaidAmount(order.getAmount() - order.getPaidAmount() - order.getReducedAmount());
+                // is rounded to two decimals so that the comparison with 0 below is exact.
+                order.setUnpaidAmount(Math.round((order.getAmount() - order.getPaidAmount() - order.getReducedAmount()) * 100) / 100f);
 
                 if(order.getUnpaidAmount() == 0){
                     ReceiptFinishActivity.start(getActivity(), order);
@@ -245,9 +245,11 @@ public class EditReducedDialogFragment extends DialogFragment {
             if (textSizeToggle) {
                 editText.setTextSize(35);
             }
-            // The guard compares the text length with maxValue, so when maxValue is below the
-            // number of typed characters the last valid text is not updated.
-            if(!s.toString().equals("") && s.toString().length() <= maxValue){
+            // Empty text counts as valid; other text is recorded when it parses and is at or
+            // below maxValue.
+            if(s.toString().equals("")){
+                lastValidText = "";
+            }else{
                 try {
                     Double validMaxValue = Double.valueOf(s.toString());
                     System.out.println("beforeTextChanged   s:" + s.toString() + "|validMaxValue:" + maxValue);
@@ -305,12 +307,11 @@ public class EditReducedDialogFragment extends DialogFragment {
                 }
             }else {
                 Double valueString = Double.valueOf(s.toString());
-                // A value over the ceiling is reverted to the last valid text. If there is none
-                // yet, the value is kept and the unpaid amount is clamped at zero.
-                if (valueString > maxValue && !TextUtils.isEmpty(lastValidText)) {
+                // A value over the ceiling is reverted to the last valid text, which may be empty.
+                if (valueString > maxValue) {
                     editText.setText(lastValidText);
                     editText.setSelection(lastValidText.length());
-                    updateUnpaidText(Double.valueOf(lastValidText));
+                    updateUnpaidText(TextUtils.isEmpty(lastValidText) ? 0d : Double.valueOf(lastValidText));
                 } else {
                     updateUnpaidText(valueString);
                 }
