@@ -378,7 +378,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			msgText.setText("已发送至手机" + phone.substring(0, 3) + "*****" + phone.substring(8, 11));
 		}
 		// A zero smsRepeat hides the resend link for the whole countdown.
-		if (payInfo.getSmsRepeat() == 0) {
+		if (payInfo != null && payInfo.getSmsRepeat() == 0) {
 			sendCodeText.setVisibility(View.GONE);
 		} else {
 			sendCodeText.setVisibility(View.VISIBLE);
@@ -711,10 +711,12 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			} else {
 				MessageUtil.showShortToast(TakeMoneyInputDialog.this.getActivity(), result.getMsg());
 				pswView.setText("");
-				// On failure the stored first entry is dropped and the code page is shown again,
-				// so the whole reset starts over.
+				// On failure the stored first entry is dropped. During a reset the code page is
+				// shown again, so the whole reset starts over.
 				firstPassword = null;
-				resetInputViews();
+				if (restPwd) {
+					resetInputViews();
+				}
 			}
 		}
 	}
