@@ -160,6 +160,7 @@ public class UpdateDialog extends Dialog {
                             } else {
                                 statusText.setText("升级包重新下载完成");
                                 confirmButton.setText("重新安装");
+                                hasRedownloaded = false;
                             }
                             ready = true;
                         }
