@@ -80,8 +80,8 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
 
 
         detail = (CardCodeDetail) getArguments().getSerializable("extra_data");
-        // A null merchant name throws here; an empty one leaves the field blank.
-        if (detail != null && !detail.getMerchantName().equals("")) {
+        // A null or empty merchant name leaves the field blank.
+        if (detail != null && detail.getMerchantName() != null && !detail.getMerchantName().equals("")) {
             nameEditText.setText(detail.getMerchantName());
             nameEditText.setSelection(nameEditText.getText().toString().length());
             nameEditText.findFocus();
@@ -197,7 +197,7 @@ public class EditCardPurseMerchantNameDialogFragment extends DialogFragment {
             super.onPostExecute(entry);
 
             // Status "1" marks success, for the template request and the save alike.
-            if(entry != null && entry.getStatus().equals("1")){
+            if(entry != null && entry.getStatus().equals("1") && templateBitmap != null){
                 BitmapUploader uploader = new BitmapUploader(getContext(),
                         PosterUtils.addQrWithText(
                                 templateBitmap,
