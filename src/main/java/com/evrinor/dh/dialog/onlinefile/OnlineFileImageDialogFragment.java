@@ -137,8 +137,11 @@ public class OnlineFileImageDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The cast only holds once Picasso has put a bitmap into the view. Before the
-                // image loads, the drawable is null or of another type, and this line throws.
+                // image loads, the drawable is null or of another type, so the tap is ignored.
                 Drawable draw = contentImageView.getDrawable();
+                if (!(draw instanceof BitmapDrawable)) {
+                    return;
+                }
                 BitmapDrawable bd = (BitmapDrawable) draw;
                 Bitmap bitmap = bd.getBitmap();
 
