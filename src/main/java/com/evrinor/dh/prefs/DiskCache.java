@@ -98,7 +98,8 @@ public class DiskCache {
 	}
 
 	/**
-	 * Checks only that the file exists. A partly written download also counts as cached.
+	 * Checks only that the file exists. A partly written download left by a killed process also
+	 * counts as cached.
 	 */
 	public Boolean isCached(String data) {
 		String cacheKey = getCacheKey(data);
@@ -179,6 +180,9 @@ public class DiskCache {
 			}
 		}
 
+		if (fileOutputStream != null) {
+			filename.delete();
+		}
 		return false;
 
 	}
