@@ -35,10 +35,10 @@ public class FileMd5 {
             MappedByteBuffer buffer = fileInputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(buffer);
-            // BigInteger.toString drops leading zeros, so a digest starting with 0x0F gives fewer
-            // than 32 hex characters.
+            // BigInteger drops leading zeros, so the hex string is left-padded to 32
+            // characters.
             BigInteger bigInteger = new BigInteger(1, messageDigest.digest());
-            md5 = bigInteger.toString(16);
+            md5 = String.format("%032x", bigInteger);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
