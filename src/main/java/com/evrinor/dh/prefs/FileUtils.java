@@ -37,7 +37,7 @@ public class FileUtils {
 				Environment.MEDIA_MOUNTED);
 		File sdDir = sdCardExist ? Environment.getExternalStorageDirectory()
 				: null;
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class FileUtils {
 		Log.i(TAG, "file:" + file.getAbsolutePath());
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
-				size = size + getFolderSize(fileList[i]);
+				size = size + getFolderBytes(fileList[i]);
 
 			} else {
 				size = size + fileList[i].length();
@@ -62,6 +62,15 @@ public class FileUtils {
 		// Integer division by 1,048,576 drops any fraction of a megabyte.
 		Log.i(TAG, "size M:" + size / (1024 * 1024));
 		return size / (1024 * 1024);
+	}
+
+	private static long getFolderBytes(File file) {
+		long size = 0;
+		File[] fileList = file.listFiles();
+		for (File f : fileList) {
+			size = size + (f.isDirectory() ? getFolderBytes(f) : f.length());
+		}
+		return size;
 	}
 
 	/**
@@ -86,7 +95,7 @@ public class FileUtils {
 			}
 		}
 
-		if (deleteDir) {
+		if (deleteDir || !file.isDirectory()) {
 			if (!file.isDirectory()) {
 				file.delete();
 			} else if (file.listFiles().length == 0) {
