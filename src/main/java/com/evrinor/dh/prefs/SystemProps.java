@@ -37,15 +37,18 @@ public class SystemProps {
         String rom = getSystemProperty("ro.miui.ui.version.name");//miui
         if (rom == null || rom.equals("")) { // 华为
             rom = getSystemProperty("ro.build.version.emui");//emui
-        } else if (rom.equals("")) {
+        }
+        if (rom == null || rom.equals("")) {
             try {
                 Build.class.getMethod("hasSmartBar");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (rom.equals("")) {
+        }
+        if (rom == null || rom.equals("")) {
             rom = getSystemProperty("ro.smartisan.version");
-        } else {
+        }
+        if (rom == null || rom.equals("")) {
             rom = "unknow";
         }
         return rom;
