@@ -65,9 +65,10 @@ public class AcActivity extends BaseActivity {
         listParam.setPageIndex(1);
         listParam.setPageSize(20);
 
-        // The first page comes with the intent; if absent acList stays null and the clear and
-        // addAll in showAcList would fail.
+        // The first page comes with the intent; if absent acList starts as an empty list.
         acList=(ArrayList<AcInfo>)getIntent().getSerializableExtra("tag_data");
+        if(acList==null)
+            acList=new ArrayList<AcInfo>();
 
         adapter=new AcInfoAdapter(AcActivity.this);
         adapter.setItems(acList);
@@ -144,12 +145,15 @@ public class AcActivity extends BaseActivity {
             return null;
         }
         public void showAcList( BaseEntry<ArrayList<AcInfo>>  result){
+            // Ends the pull animation only when a refresh is in progress.
+            if(refreshLayout.isRefreshing())
+                refreshLayout.refreshComplete();
+
+            if(!result.getStatus().equals("1"))
+                MessageUtil.showShortToast(context,context.getString(R.string.load_default_failed_msg));
+
             if(result.getStatus().equals("1"))
             {
-                // Ends the pull animation only when a refresh is in progress.
-                if(refreshLayout.isRefreshing())
-                    refreshLayout.refreshComplete();
-
                 if(result.getData()==null||result.getData().size()==0){
                     // An empty page while loading more only shows a toast; an empty first page
                     // switches to the empty view.
@@ -158,6 +162,8 @@ public class AcActivity extends BaseActivity {
                     }else {
                         viewFlipper.setDisplayedChild(1);
                     }
+                }else {
+                    viewFlipper.setDisplayedChild(0);
                 }
 
                 // A first-page load replaces the existing items; a load-more result is appended to
