@@ -872,9 +872,9 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 				shopId = WebApplication.getInstance().getUserInfo().getShopId()+"";
 			}
 			try {
-				return bankCardApi.addCard(shopId,
+				return bankCardApi.changeCard(shopId,
 						params[0], params[1], params[2], params[3], params[4],
-						params[5], params[6], params[7], params[8], frontImageUrl);
+						params[5], params[6], frontImageUrl, params[7]);
 
 			} catch (ExError e) {
 				e.printStackTrace();
