@@ -151,9 +151,8 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
         dragHelper.attachToRecyclerView(imageRecycler);
         imageRecycler.setAdapter(imageAdapter);
         orderDetail = (SellerOrderDetailInfo)getIntent().getSerializableExtra("tag_data");
-        // A null note or picture list that passes the first check reaches equals or size on null
-        // and throws.
-        if((orderDetail.getLogistics()==null&&orderDetail.getLogisticsPictures()==null)||(orderDetail.getLogistics().equals("")&&orderDetail.getLogisticsPictures().size()==0)) {
+        // A null or empty note together with a null or empty picture list opens the add mode.
+        if((orderDetail.getLogistics()==null||orderDetail.getLogistics().equals(""))&&(orderDetail.getLogisticsPictures()==null||orderDetail.getLogisticsPictures().size()==0)) {
             titleBar.setTitle("添加配送信息");
             List<UpImage> details =new ArrayList<>();
             details.add(new UpImage());
@@ -187,10 +186,12 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
 
     private boolean validateInput(){
         List<String> checker = new ArrayList<String>();
-        // Only the first item is checked; a count above 1 means at least one real picture besides
-        // the add placeholder.
-        if(imageAdapter.getItems() != null && imageAdapter.getItemCount() > 1) {
-            checker.add((imageAdapter.getItems().get(0)).getServerUrl());
+        // Every item except the add placeholder (no file path and no server url) is checked.
+        if(imageAdapter.getItems() != null) {
+            for (UpImage upImage : imageAdapter.getItems()) {
+                if (upImage.getFilePath() != null || upImage.getServerUrl() != null)
+                    checker.add(upImage.getServerUrl());
+            }
         }
         if (titleEdit.getText().toString().trim().length() < 1 && checker.size() < 1) {
             MessageUtil.showMessageDialog(activity, "请填写商品描述或上传图片");
@@ -211,8 +212,9 @@ public class AddLogisticsActivity extends BaseActivity implements View.OnClickLi
     private void fillExistingData(){
         if(orderDetail !=null){
             titleEdit.setText(orderDetail.getLogistics());
-            titleEdit.setSelection(orderDetail.getLogistics().length());
+            titleEdit.setSelection(titleEdit.getText().length());
             List<UpImage> details = new ArrayList<>();
+            if(orderDetail.getLogisticsPictures()!=null)
             for(String exDetail:orderDetail.getLogisticsPictures()){
                 UpImage upImage = new UpImage();
                 upImage.setServerUrl(exDetail);
