@@ -406,8 +406,6 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
         // Request 102 is the ID card scan result. The name and ID fields are cleared before
         // recognition, so a failure leaves them empty.
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            // The loading dialog is not cancelable and closes only in the OCR callbacks.
-            loadingDialog.show();
             idNumberView.setText("");
             accountNameView.setText("");
             if (data != null) {
@@ -415,6 +413,8 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                 File info = PhotoFileUtil.getPhotoFile(getApplicationContext());
                 String filePath = info.getAbsolutePath();
                 if (!TextUtils.isEmpty(contentType) && "IDCardFront".equals(contentType)) {
+                    // The loading dialog is not cancelable and closes only in the OCR callbacks.
+                    loadingDialog.show();
                     WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
                         @Override
                         public void onError(OCRError error) {
