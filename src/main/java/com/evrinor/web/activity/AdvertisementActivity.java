@@ -47,6 +47,7 @@ public class AdvertisementActivity extends BaseActivity {
     private CustomButtonTop actionBar;
     private boolean loaded = false;
     private Target picassoTarget;
+    private Target saveTarget;
     private Bitmap adBitmap;
     /**
      * Stays empty until AdImageTask receives a url; the save button checks for this to tell
@@ -148,6 +149,7 @@ public class AdvertisementActivity extends BaseActivity {
                 if (imageUrl.equals("")){
                     MessageUtil.showShortToast(activity,"未获取图片，请重试");
                 }else {
+                    saveTarget = target;
                     Picasso.get().load(imageUrl)
                             .into(target);
                 }
