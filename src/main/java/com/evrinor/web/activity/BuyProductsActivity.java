@@ -345,10 +345,11 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
     }
 
     /**
-     * This appends every image that already has a server URL. The list is never cleared here, so
-     * each createOrder call adds to what earlier calls collected.
+     * This appends every image that already has a server URL. The list is cleared first, so
+     * each createOrder call starts from an empty list.
      */
     private void collectPictureUrls() {
+        productPictures.clear();
         if (imageAdapter.getImages() != null) {
             for (UpImage item : imageAdapter.getImages()) {
                 if (item.getServerUrl() != null) {
@@ -965,7 +966,6 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
                 if (result.getStatus().equals("12012")) {
                     MessageUtil.showShortToast(context, result.getMsg());
                     selectedChannel = null;
-                    channelLayout = null;
                     channelInfoView.setText("");
                 } else {
                     messageDialog.setButtons("提示", result.getMsg(), new View.OnClickListener() {
