@@ -274,9 +274,9 @@ public class LevelUpActivity extends BaseActivity {
                     public void onCardSelected(PayBankCardInfo card) {
                         if (card.getIsSupported() == 1) {
                             selectedCard = card;
-                            // Picking a card clears the amount text. After that, back no longer
-                            // asks for confirmation.
-                            moneyView.setText("");
+                            // Picking a card keeps the amount text, so back still asks for
+                            // confirmation.
+                            moneyView.setText(orderInfo.getTxtAmount() + "\u5143");
                             showBankCard(selectedCard);
                         } else {
                             dialog.setButtons("\u63d0\u793a", "\u8be5\u4ed8\u6b3e\u65b9\u5f0f\u4e0d\u652f\u6301\u5f53\u524d\u4ea4\u6613",
