@@ -221,9 +221,10 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         @Override
         protected void onPostExecute(BaseEntry<UserDetailInfo> obj) {
             super.onPostExecute(obj);
-            // A network exception ends here with nothing shown, so the screen stays blank with
-            // back disabled.
+            // A network exception ends here with an error message and the retry layout shown.
             if (obj == null) {
+                MessageUtil.showResMessage(LoadingUIActivity.this.getApplicationContext(), R.string.reload_net_error);
+                errorLayout.setVisibility(View.VISIBLE);
                 return;
             }
             if (!obj.getStatus().equals("1")) {
@@ -261,9 +262,8 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         @Override
         protected void onPostExecute(BaseEntry<HashMap<String, String>> obj) {
             super.onPostExecute(obj);
-            // Null, a non-"1" status or an empty settings map all count as failure; a "1" status
-            // with null data throws on size().
-            if (obj == null || !obj.getStatus().equals("1") || obj.getData().size() <= 0) {
+            // Null, a non-"1" status, null data or an empty settings map all count as failure.
+            if (obj == null || !obj.getStatus().equals("1") || obj.getData() == null || obj.getData().size() <= 0) {
                 MessageUtil.showMessageDialog(LoadingUIActivity.this.getApplicationContext(), "获取配置异常");
                 errorLayout.setVisibility(View.VISIBLE);
             } else {
