@@ -53,6 +53,12 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
     protected void startLocation() {
         locationClient.startLocation();
     }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.onDestroy();
+        super.onDestroy();
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -94,8 +100,8 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
             case 0: {
 
                 // Only the first entry, fine location, is checked; an empty grantResults array,
-                // which Android sends when the request is interrupted, throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // which Android sends when the request is interrupted, is treated as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                 } else {
                     MessageUtil.showShortToast(this, "不好意思，您没有权限查看...");
