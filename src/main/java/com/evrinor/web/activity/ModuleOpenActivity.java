@@ -163,7 +163,7 @@ public class ModuleOpenActivity extends BaseActivity {
                     } else if (WebApplication.getInstance().getShopInfo().getAllinpayPOSStatus() == 1) {
                         //已提交 跳转审核中界面
                         ApplyPosCredentialHandingActivity.launch(ModuleOpenActivity.this);
-                    } else if (WebApplication.getInstance().getShopInfo().getAllinpayPOSStatus() != 2 && WebApplication.getInstance().getShopInfo().getAllinpayPOSStatus() >=3) {
+                    } else if (WebApplication.getInstance().getShopInfo().getAllinpayPOSStatus() >= 2) {
                         //审核成功 跳转pos列表界面
 
                         PosListActivity.start(ModuleOpenActivity.this);
