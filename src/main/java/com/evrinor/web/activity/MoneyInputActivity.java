@@ -488,7 +488,7 @@ public class MoneyInputActivity extends BaseActivity {
                 if (receipt == null && selectedReceiptCard == null) {
                     MessageUtil.showMessageDialog(MoneyInputActivity.this, "请选择门店");
                 }
-                else if(receipt != null && Float.valueOf(amountEdit.getText().toString()) == 0) {
+                else if(receipt != null && (amountEdit.getText().length() == 0 || Float.valueOf(amountEdit.getText().toString()) == 0)) {
                     MessageUtil.showShortToast(MoneyInputActivity.this, "订单金额不能为空");
                 } else if(receipt != null && Float.valueOf(amountEdit.getText().toString()) > receipt.getOrderinfo().getAmount()) {
                     MessageUtil.showShortToast(MoneyInputActivity.this, "收款金额不能大于剩余应收金额");
@@ -684,6 +684,7 @@ public class MoneyInputActivity extends BaseActivity {
                 RemoteReceiptStatusActivity.start(context, payRequest != null ? payRequest.getReceipt() : receipt);
                 amountEdit.setText("0");
                 expressionEdit.setText("");
+                expression = "";
             } else {
                 MessageUtil.showMessageDialog(MoneyInputActivity.this, result.getMsg());
             }
