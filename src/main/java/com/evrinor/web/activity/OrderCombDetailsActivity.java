@@ -210,9 +210,9 @@ public class OrderCombDetailsActivity extends BaseActivity {
         // The consignee block is hidden when all three fields are null or all three are empty
         // strings. Any other mix shows it.
         if((order.getConsignee() == null && order.getConsigneeAddress() == null && order.getConsigneePhone() == null)
-                || (order.getConsignee().equals("")
-                && order.getConsigneeAddress().equals("")
-                && order.getConsigneePhone().equals(""))){
+                || ("".equals(order.getConsignee())
+                && "".equals(order.getConsigneeAddress())
+                && "".equals(order.getConsigneePhone()))){
             consigneeLayout.setVisibility(View.GONE);
         }else{
             copyView.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class OrderCombDetailsActivity extends BaseActivity {
         }
         // The logistics block is hidden when there is neither logistics text nor any logistics
         // picture.
-        if((order.getLogistics() == null && order.getLogisticsPictures().size() == 0) || (order.getLogistics().equals("") && order.getLogisticsPictures().size() == 0)){
+        if((order.getLogistics() == null && order.getLogisticsPictures().size() == 0) || ("".equals(order.getLogistics()) && order.getLogisticsPictures().size() == 0)){
             logisticsInfoLayout.setVisibility(View.GONE);
         }
         else{
