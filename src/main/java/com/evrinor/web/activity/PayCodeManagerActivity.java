@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrinor.web.R;
 
@@ -172,6 +173,13 @@ public class PayCodeManagerActivity extends BaseActivity {
         public Fragment getItem(int position) {
 
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 }
