@@ -535,9 +535,11 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
 
             // A null entry means the request threw or returned nothing, and any status other than
             // "1" is treated as failure; in both cases the list and page info are left as they
-            // were.
-            if (products == null || !products.getStatus().equals("1"))
+            // were and the pull header is closed.
+            if (products == null || !products.getStatus().equals("1")) {
+                ptrLayout.refreshComplete();
                 return;
+            }
 
             pageInfo = products.getPage();
 
@@ -579,6 +581,14 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
         @Override
         public void onSuccess(Object baseEntry) {
             handleResult((BaseEntry) baseEntry);
+        }
+
+        /**
+         * A request that threw never reaches handleResult; the pull header is closed here.
+         */
+        @Override
+        public void onNoResult() {
+            ptrLayout.refreshComplete();
         }
     }
 
