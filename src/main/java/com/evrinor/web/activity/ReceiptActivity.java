@@ -398,9 +398,9 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             }
         });
 
-        // This line dereferences saleAmountLimit before the null check below. A missing "tag_data"
-        // therefore fails here before finish() can run.
-        System.out.println("saleAmountLimit.getMaxAmount():"+saleAmountLimit.getMaxAmount());
+        // This line logs the maximum amount only when "tag_data" is present.
+        if(saleAmountLimit != null)
+            System.out.println("saleAmountLimit.getMaxAmount():"+saleAmountLimit.getMaxAmount());
         reducedAmountEditText.addTextChangedListener(new AmountTextWatcher(reducedAmountEditText,false));
         amountEditText.addTextChangedListener(new AmountTextWatcher(amountEditText,true));
 
@@ -408,10 +408,10 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
         imageAdapter.setColumnCount(3);
         imageAdapter.setBadgeDeleteVisible(View.GONE);
 
-        // finish() does not stop onCreate. The listeners, EventBus registration and fillOrderData
-        // below still run.
+        // A missing "tag_data" finishes the screen and skips the rest of onCreate.
         if(saleAmountLimit == null) {
             this.finish();
+            return;
         }
 
         selectPictureView.setOnClickListener(new View.OnClickListener() {
