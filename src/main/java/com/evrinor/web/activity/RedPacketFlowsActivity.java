@@ -136,12 +136,11 @@ public class RedPacketFlowsActivity extends BaseActivity {
 
         @Override
         public void onSuccess(BaseEntry<ArrayList<RedPacketFlows>> flows) {
+            // The refresh header is closed whatever the status.
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+            }
             if (flows.getStatus().equals("1")) {
-                // Only the success path closes the refresh header; a non-"1" status returns
-                // without touching it.
-                if (ptrLayout.isRefreshing()) {
-                    ptrLayout.refreshComplete();
-                }
 
                 if (flows.getData().size() == 0) {
                     // Past page 1, an empty result means the end of the list and only a toast is
@@ -162,6 +161,8 @@ public class RedPacketFlowsActivity extends BaseActivity {
                     flowsAdapter.notifyDataSetChanged();
                     viewFlipper.setDisplayedChild(0);
                 }
+            } else {
+                MessageUtil.showShortToast(flowsListView.getContext(), flows.getMsg());
             }
         }
     }
