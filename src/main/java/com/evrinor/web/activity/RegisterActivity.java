@@ -167,6 +167,12 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                 else if (!IdCardValidator.isWithoutChinese(pwdEdit.getText().toString().trim())) {
                     MessageUtil.showLongToast(this, R.string.validate_without_chinese_field_msg);
                     pwdEdit.getFocus();
+                }
+                //再次输入了密码时，判断两次输入的密码是否一致
+                else if (!TextUtils.isEmpty(repeatPwdEdit.getText().toString())
+                        && !pwdEdit.getText().toString().equals(repeatPwdEdit.getText().toString())) {
+                    MessageUtil.showShortToast(this, "两次输入的密码不一致");
+                    repeatPwdEdit.getFocus();
                 } else {
                     //检查是否为禁止使用的密码
                     Boolean inValidPwdFlag = false;
@@ -178,8 +184,8 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                     }
                     if (!inValidPwdFlag) {
                         RegisterParams params = new RegisterParams();
-                        // repeatPwdEdit is never compared here; only pwdEdit goes into the
-                        // request.
+                        // A typed repeatPwdEdit has already been compared above; only pwdEdit
+                        // goes into the request.
                         params.setInviterCode(inviteCodeEdit.getText().toString());
                         params.setMobile(phoneNumEdit.getText().toString());
                         params.setSmsCode(vcodeEdit.getText().toString());
