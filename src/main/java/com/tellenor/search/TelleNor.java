@@ -89,6 +89,12 @@ public abstract class TelleNor<T extends BaseSearch> {
         }
     }
 
+    public synchronized void removeListener(ItemsLoadListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * 加载数据
      * 此处利用AsyncTask在后台读取数据，读取后对数据进行排序处理

@@ -128,6 +128,12 @@ public class SelectBankActivity extends BaseActivity implements TelleNor.ItemsLo
     }
 
     @Override
+    protected void onDestroy() {
+        bankPresenter.removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // The presenter is resumed before the activity's own resume runs.
         bankPresenter.loadItems();
