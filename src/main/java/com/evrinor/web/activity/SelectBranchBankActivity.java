@@ -164,6 +164,7 @@ public class SelectBranchBankActivity extends BaseActivity implements TelleNor.I
     @Override
     public void onSearchSubmitted(String sQuery) {
         updateSearch(sQuery);
+        adapter.notifyDataSetChanged();
     }
 
 
