@@ -82,6 +82,7 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
             public void onClick(View v) {
                 viewFlipper.setDisplayedChild(0);
                 updateSearch(searchBox.getSearchtxt());
+                loader.loadItems();
             }
         });
 
@@ -152,6 +153,7 @@ public class SelectProvinceAreasActivity extends BaseActivity implements
     @Override
     public void onSearchSubmitted(String search) {
         updateSearch(search);
+        adapter.notifyDataSetChanged();
     }
 
     /**
