@@ -80,9 +80,9 @@ public class SelectServerAreasActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 viewFlipper.setDisplayedChild(0);
-                // The reload button reruns the current filter after showing the loading page
+                // The reload button reloads the items after showing the loading page
                 // (child 0).
-                updateSearch(searchBox.getSearchtxt());
+                loader.loadItems();
             }
         });
 
@@ -152,6 +152,7 @@ public class SelectServerAreasActivity extends BaseActivity implements
     @Override
     public void onSearchSubmitted(String search) {
         updateSearch(search);
+        adapter.notifyDataSetChanged();
     }
 
     /**
