@@ -82,7 +82,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 viewFlipper.setDisplayedChild(0);
-                updateSearch(searchBox.getSearchtxt());
+                loader.loadItems();
             }
         });
 
@@ -160,6 +160,7 @@ public class SelectServerCityAreasActivity extends BaseActivity implements
     @Override
     public void onSearchSubmitted(String search) {
         updateSearch(search);
+        adapter.notifyDataSetChanged();
     }
 
     /**
