@@ -193,8 +193,8 @@ public class ShopStoreActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The labels and menu are only set when cached user details exist; otherwise the views
-        // keep their layout defaults, and the later merchant-type checks in the tasks read the
-        // same cache without a null guard.
+        // keep their layout defaults, and the product list task's merchant-type check treats the
+        // shop as a small merchant.
         if(WebApplication.getInstance() != null && WebApplication.getInstance().getUserInfo() != null){
             UserDetailInfo info = WebApplication.getInstance().getUserInfo();
             // The level-up entry is hidden for every merchant type, so its click handler is set up
@@ -259,10 +259,11 @@ public class ShopStoreActivity extends BaseActivity {
                 // 如果列表没有商品显示没商品的界面，有商品显示列表
                 if (result != null && result.getData().size() == 0) {
                     // 根据商户类型进行界面展示
-                    if(WebApplication.getInstance().getUserInfo().getMerchantType() == 2){
+                    if(WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getMerchantType() == 2){
                         noneProductLayout.setVisibility(View.VISIBLE);
                         productGrid.setVisibility(View.GONE);
                     }else{
+                        productGrid.setAdapter(new ProductGridAdapter(result.getData(), context, 3));
                         noneProductLayout.setVisibility(View.GONE);
                         productGrid.setVisibility(View.VISIBLE);
                     }
