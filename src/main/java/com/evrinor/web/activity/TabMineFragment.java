@@ -420,7 +420,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null && settingView != null) {
             Log.i("onPostExecute", "setUserVisibleHint: "+ AppPreferences.getToken(getActivity()));
             new UserInfoTask().execute();
             new StatInfoTask().executeOnExecutor(Executors.newCachedThreadPool());
