@@ -200,15 +200,16 @@ public class TakeMoneyActivity extends BaseActivity {
                     } else {
                         // An agent withdrawal with a positive profit balance is submitted
                         // directly. It skips the 401 minimum, the balance check, the card check
-                        // and the limit checks.
+                        // and the limit checks. An agent without a positive profit balance has
+                        // any amount refused as over the balance.
                         if (agentInfo != null && agentInfo.getProfit().getProfitBalance() > 0) {
                             // 提交提现申请
                             SubmitWithdrawTask submitWithdrawTask = new SubmitWithdrawTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg);
                             submitWithdrawTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{applyMoneyView.getText().toString()});
-                        } else if (channelInfo.getChannelId() == 401 && Float.valueOf(applyMoneyView.getText().toString()) <= 2.0f) {
+                        } else if (channelInfo != null && channelInfo.getChannelId() == 401 && Float.valueOf(applyMoneyView.getText().toString()) <= 2.0f) {
                             messageHelper.showDialog("金额不能低于2元");
                             applyMoneyView.requestFocus();
-                        } else if (channelInfo != null && Float.valueOf(applyMoneyView.getText().toString()) > channelInfo.getCashBalance() / (float) 100) {
+                        } else if (agentInfo != null || (channelInfo != null && Float.valueOf(applyMoneyView.getText().toString()) > channelInfo.getCashBalance() / (float) 100)) {
                             messageHelper.showDialog("转出金额超额");
                             applyMoneyView.requestFocus();
                         } else {
