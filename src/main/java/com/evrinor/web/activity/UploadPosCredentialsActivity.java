@@ -358,6 +358,20 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
             Picasso.get().load(credentialsInfo.getBankCardFrontUrl()).into(imageView);
             showUploaded(credentialType.getIndex());
         }
+
+        //身份证正面.
+        if (credentialType.equals(CredentialType.IDCARDFRONT) && credentialsInfo.getIDCardFrontUrl() != null && !credentialsInfo.getIDCardFrontUrl().equals(""))
+        {
+            Picasso.get().load(credentialsInfo.getIDCardFrontUrl()).into(imageView);
+            showUploaded(credentialType.getIndex());
+        }
+
+        //身份证反面.
+        if (credentialType.equals(CredentialType.IDCARDBACK) && credentialsInfo.getIDCardBackUrl() != null && !credentialsInfo.getIDCardBackUrl().equals(""))
+        {
+            Picasso.get().load(credentialsInfo.getIDCardBackUrl()).into(imageView);
+            showUploaded(credentialType.getIndex());
+        }
     }
 
     /**
