@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import com.evrinor.web.model.receiptcard.ReceiptCardInfo;
@@ -173,8 +174,14 @@ public class WebApplication extends Application {
         this.launched = launched;
     }
 
-    /** Keeps an open screen so the session's end can close them all. */
+    /** Keeps an open screen so the session's end can close them all; screens closed since are let go. */
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            Activity kept = it.next();
+            if (kept.isFinishing() || kept.isDestroyed()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 
