@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             if (intent.getAction() == "action_imageququ") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     imageShopId = intent.getStringExtra(Intent.EXTRA_CC);
                     System.out.println("imageShopId:"+imageShopId+"|imageCallBack:"+imageCallback);
@@ -210,19 +210,41 @@ public class WebViewActivity extends BaseActivity {
             }
 
             if (intent.getAction() == "action_imagecallback") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                 }
             }
 
             if (intent.getAction() == "action_othercallback") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     branchCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     System.out.println("branch callback:"+branchCallback);
                 }
             }
         }
     };
+
+    private static boolean isCallbackName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
 
     private class AppVersionTask extends AsyncTask<String, Void, BaseEntry<AppVersion>> {
 
@@ -266,7 +288,7 @@ public class WebViewActivity extends BaseActivity {
             if (result.getData() != null) {
                 Log.i("ququRecipts","Version: "+result.getData().getVersion());
                 try {
-                    if (result.getData().getFileVersion().compareTo(CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
+                    if (compareVersions(result.getData().getFileVersion(), CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
                         alertDialog = new MessageDialog(WebViewActivity.this);
                         alertDialog.setData("有新的更新", "发现新版本是否进行更新?", "确定", "取消", new View.OnClickListener() {
                             @Override
