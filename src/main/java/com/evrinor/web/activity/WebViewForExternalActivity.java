@@ -206,9 +206,9 @@ public class WebViewForExternalActivity extends BaseActivity implements SocketCl
 
     @Override
     public void onBackPressed() {
-        if(webView.canGoBack()&&!webView.getUrl().toLowerCase().contains("/payorder/payresult.html")){
+        if(webView.canGoBack()&&!String.valueOf(webView.getUrl()).toLowerCase().contains("/payorder/payresult.html")){
             webView.goBack();
-        }else if(webView.getUrl().toLowerCase().contains("/payorder/payresult.html")){
+        }else if(String.valueOf(webView.getUrl()).toLowerCase().contains("/payorder/payresult.html")){
             Intent intent = new Intent();
             intent.setClass(activity,MainTabActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
