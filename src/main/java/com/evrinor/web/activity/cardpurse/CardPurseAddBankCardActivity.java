@@ -123,7 +123,6 @@ public class CardPurseAddBankCardActivity extends BaseActivity {
                         // Newlines are joined with ";" so the multi-line text is sent as one
                         // parameter, e.g. "name\ncard" becomes "name;card".
                         String replaceContent = bankInfoEdit.getText().toString().replace("\n", ";");
-                        System.out.println("replaceContent:"+replaceContent);
                         BankCardLookupTask bankCardLookupTask = new BankCardLookupTask(CardPurseAddBankCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                         bankCardLookupTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{replaceContent});
                     }
