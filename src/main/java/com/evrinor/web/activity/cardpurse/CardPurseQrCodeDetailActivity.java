@@ -151,8 +151,11 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 			sendView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Shares whatever bitmap Picasso placed in the image view, so this relies on
-					// the drawable being a BitmapDrawable once loading has finished.
+					// Shares the bitmap Picasso placed in the image view; before the image has
+					// loaded, or after loading failed, the tap does nothing.
+					if (!(qrImageView.getDrawable() instanceof BitmapDrawable)) {
+						return;
+					}
 					shareHelper.shareBitmapToWx(((BitmapDrawable)qrImageView.getDrawable()).getBitmap(), 1);
 				}
 			});
@@ -160,8 +163,12 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 			savePicView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The button is disabled for 2 seconds to absorb repeated taps. Every save
+					// Nothing is saved before the image has loaded or after loading failed. The
+					// button is disabled for 2 seconds to absorb repeated taps. Every save
 					// writes a new UUID-named file, so each extra tap would add another copy.
+					if (!(qrImageView.getDrawable() instanceof BitmapDrawable)) {
+						return;
+					}
 					savePicView.setEnabled(false);
 					new Handler().postDelayed(new Runnable() {
 						@Override
