@@ -80,10 +80,12 @@ public class AddShopCardWithCardImgActivity extends BaseActivity {
         branchBankView.setText(card.getShortBranch());
         refreshUploadStatus();
 
-        // An empty image string counts as no image. cardImgPath stays null, so "确定" opens the
+        // An empty image string counts as no image. cardImgPath is set to null, so "确定" opens the
         // upload screen instead of submitting.
         if (card.getCardImg() != null && !card.getCardImg().equals(""))
             cardImgPath = card.getCardImg();
+        else
+            cardImgPath = null;
 
         uploadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
