@@ -38,12 +38,10 @@ public class IntroductionCredentialActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
-
-        // The receiver is registered in onCreate and released here. This means finish() must not
-        // run before onCreate has registered it.
+    protected void onDestroy() {
+        // The receiver is registered in onCreate and released here, whether or not finish() ran.
         unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
