@@ -364,7 +364,10 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
-        // poiResult is dereferenced without a null check.
+        // A failed search may deliver a null result, which is ignored.
+        if (poiResult == null) {
+            return;
+        }
         System.out.println("PoiResult:" + poiResult.getPois().toString() + "|" + resultCode);
 
         if (poiResult.getPois().size() != 0) {
