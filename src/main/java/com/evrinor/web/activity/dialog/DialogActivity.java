@@ -53,6 +53,7 @@ public class DialogActivity extends Activity {
                             MainTabActivity.start(DialogActivity.this, false, false);
                         }
                         dialog.dismiss();
+                        finish();
                     }
                 },
                 new View.OnClickListener() {
