@@ -254,21 +254,24 @@ public class ImageDetailActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(FutureTarget<File>... params) {
             try {
-                // On failure downletFile stays null but true is still returned, so the later steps
-                // may receive a null file.
+                // On failure downletFile stays null and false is returned, so the crop or save
+                // step is not reached.
                 downletFile = params[0].get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            return true;
+            return downletFile != null;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!result)
+            // A failed download shows the failure message and goes no further.
+            if (!result) {
+                MessageUtil.showShortToast(ImageDetailActivity.this, getString(R.string.load_default_failed_msg));
                 return;
+            }
             String[] permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
