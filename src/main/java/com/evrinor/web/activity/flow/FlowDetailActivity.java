@@ -210,14 +210,13 @@ public class FlowDetailActivity extends BaseActivity {
                 payChannelLayout.setVisibility(View.GONE);
             } else {
                 payChannelLayout.setVisibility(View.VISIBLE);
-                // getPayChannelCode is compared without a null check, so a bill with a channel
-                // name but no channel code throws here. Codes that are not recognised fall back to
-                // the platform_default icon.
-                if (flowInfo.getBill().getPayChannelCode().equals("Alipay")) {
+                // A bill with a channel name but no channel code is treated as unrecognised. Codes
+                // that are not recognised fall back to the platform_default icon.
+                if ("Alipay".equals(flowInfo.getBill().getPayChannelCode())) {
                     payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.billalipay);
-                } else if (flowInfo.getBill().getPayChannelCode().equals("Wechat")) {
+                } else if ("Wechat".equals(flowInfo.getBill().getPayChannelCode())) {
                     payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.wepay_icon);
-                } else if (flowInfo.getBill().getPayChannelCode().equals("Union")) {
+                } else if ("Union".equals(flowInfo.getBill().getPayChannelCode())) {
                     payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.unionpay_circle);
                 } else {
                     payChannelAvatarView.setImageResource(com.evrinor.web.R.drawable.platform_default);
