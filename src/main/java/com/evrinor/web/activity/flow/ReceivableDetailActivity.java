@@ -317,7 +317,9 @@ public class ReceivableDetailActivity extends BaseActivity  {
         addFriendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebApplication.getInstance().showAddFriend(ReceivableDetailActivity.this,flowDetail.getBill().getPayChannelLocalImageResourceId(),flowDetail.getBill().getPayOperatorImg(),flowDetail.getBill().getPayOperatorName());
+                if(flowDetail.getBill() != null) {
+                    WebApplication.getInstance().showAddFriend(ReceivableDetailActivity.this,flowDetail.getBill().getPayChannelLocalImageResourceId(),flowDetail.getBill().getPayOperatorImg(),flowDetail.getBill().getPayOperatorName());
+                }
             }
         });
         // Registered here and unregistered in onDestroy so the event bus does not keep a finished
