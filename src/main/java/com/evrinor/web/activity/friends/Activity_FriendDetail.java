@@ -136,13 +136,13 @@ public class Activity_FriendDetail extends BaseActivity {
             bindWechatLayout.setVisibility(View.VISIBLE);
             bindNickNameView.setText(detailInfo.getBindNickName());
 
-            if (detailInfo.getShopLogo() == null || detailInfo.getShopLogo().equals("'")){
+            if (detailInfo.getShopLogo() == null || detailInfo.getShopLogo().equals("")){
 
             }else {
                 interceptRemarkNameLayout.setVisibility(View.GONE);
 
                 shopLogoView.setVisibility(View.VISIBLE);
-                Picasso.get().load(detailInfo.getBindLogo()).into(shopLogoView);
+                Picasso.get().load(detailInfo.getShopLogo()).into(shopLogoView);
             }
         } else {
             bindWechatLayout.setVisibility(View.GONE);
