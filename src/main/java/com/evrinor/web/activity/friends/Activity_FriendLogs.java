@@ -55,12 +55,15 @@ public class Activity_FriendLogs extends BaseActivity {
 
     /**
      * The first resume is skipped because onCreate already shows the page passed in the intent;
-     * later resumes reload using the current page parameter.
+     * later resumes reset to page 1 and reload, replacing the list.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.firstResume == false) this.loadLogs(false);
+        if (this.firstResume == false) {
+            this.parameter.setPageIndex(1);
+            this.loadLogs(false);
+        }
         else this.firstResume = false;
     }
 
@@ -153,9 +156,10 @@ public class Activity_FriendLogs extends BaseActivity {
 
         @Override
         public void onSuccess(BaseEntry<ArrayList<FriendLogInfo>> entry) {
-            if (entry.getStatus().equals("1")) {
-                if (ptrLayout.isRefreshing()) ptrLayout.refreshComplete();
-
+            if (ptrLayout.isRefreshing()) ptrLayout.refreshComplete();
+            if (!entry.getStatus().equals("1")) {
+                if (parameter.getPageIndex() > 1) parameter.setPageIndex(parameter.getPageIndex() - 1);
+            } else {
                 if (entry.getData().size() == 0) {
                     // An empty later page keeps the current list and view and only tells the user
                     // there is no more; the page index stays advanced.
