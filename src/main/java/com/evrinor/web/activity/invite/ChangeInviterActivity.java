@@ -77,10 +77,13 @@ public class ChangeInviterActivity extends BaseActivity {
     }
 
     /**
-     * Fills the avatar and name from the current inviter; it is called again after a new inviter
-     * is picked.
+     * Fills the avatar and name from the current inviter, and leaves them empty while there is
+     * none (start passes no inviter); it is called again after a new inviter is picked.
      */
     private void initSlidr() {
+        if (inviter == null) {
+            return;
+        }
         Picasso.get().load(inviter.getAvatar()).into(avatarView);
         nameView.setText(inviter.getName());
     }
