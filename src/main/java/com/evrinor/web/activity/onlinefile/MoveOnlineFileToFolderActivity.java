@@ -226,10 +226,13 @@ public class MoveOnlineFileToFolderActivity extends BaseTranslucentActivity {
                    return;
                }else {
 
-                   // allFiles is set only once data has loaded, so this line needs onDataLoaded to
-                   // have run. A name and type match against anything in the shown folder asks for
+                   // allFiles is set only once data has loaded, so until then the tap does
+                   // nothing. A name and type match against anything in the shown folder asks for
                    // confirmation, and return stops the loop so only one dialog appears; cancel
                    // leaves the screen open.
+                   if (allFiles == null){
+                       return;
+                   }
                    if (selectedFiles.size() > 0 && allFiles.size() > 0){
                        for (FileInfo file:selectedFiles){
                            for (FileInfo selectedFile:allFiles){
