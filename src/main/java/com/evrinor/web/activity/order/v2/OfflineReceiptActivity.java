@@ -434,11 +434,14 @@ public class OfflineReceiptActivity extends BaseActivity {
 
 	/**
 	 * EventBus delivers a replacement order detail, for example after the discount dialog. This
-	 * replaces the local copy, so an edit's added-back bill amount is not carried over.
+	 * replaces the local copy, and an edit's bill amount is added back to it.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUpdate(SellerOrderDetailInfo orderDetail) {
 		this.orderDetail = orderDetail;
+		if (billInfo != null) {
+			this.orderDetail.setUnpaidAmount(this.orderDetail.getUnpaidAmount() + (float)billInfo.getAmount());
+		}
 		refreshAmountViews();
 	}
 
