@@ -362,7 +362,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
             }
         });
 
-        // The socket listener is added here, but onDestroy only unregisters from EventBus.
+        // The socket listener is added here and removed again in onDestroy.
         SocketClient.getInstance().addListener(this);
         EventBus.getDefault().register(this);
         this.bindData();
@@ -371,6 +371,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SocketClient.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 
