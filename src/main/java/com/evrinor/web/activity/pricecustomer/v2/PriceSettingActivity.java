@@ -104,10 +104,10 @@ public class PriceSettingActivity extends BaseActivity {
             if (result == null) {
                 return;
             }
-            // Status "1" is the only success value; any other status, including one copied from
-            // the failed group-list call, shows its message as a toast instead of opening the
-            // page.
-            if (result.getStatus().equals("1")) {
+            // Status "1" with a group detail is the only success; any other status, including one
+            // copied from the failed group-list call, or a "1" without a detail, shows its message
+            // as a toast instead of opening the page.
+            if (result.getStatus().equals("1") && result.getData() != null) {
                 launch(context, result.getData());
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());
