@@ -111,8 +111,8 @@ public class ProductListV2Activity extends BaseActivity {
      */
     PriceProductSelDateEvent selEvent = null;
     /**
-     * Filter state passed to the list separately from selEvent; it is only updated when a drawer
-     * filter event arrives.
+     * Filter state passed to the list separately from selEvent; it is updated when a drawer
+     * filter event or a category change arrives.
      */
     private int selState = 0;
 
@@ -416,6 +416,7 @@ public class ProductListV2Activity extends BaseActivity {
         selEvent.setMinPrice("");
         selEvent.setTags("");
         selEvent.setState(0);
+        selState = 0;
 
         updateFilterState(selEvent);
         loadList(selEvent);
@@ -479,8 +480,8 @@ public class ProductListV2Activity extends BaseActivity {
         loadList(selEvent);
     }
     public void loadList(PriceProductSelDateEvent event) {
-        // loadWithFilter receives selState, not event.getState(). These match only after a drawer
-        // filter event.
+        // loadWithFilter receives selState, not event.getState(). These match after a drawer
+        // filter event or a category change.
         productListView.loadWithFilter(selState, event);
     }
 
