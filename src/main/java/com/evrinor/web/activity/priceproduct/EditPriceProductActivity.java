@@ -151,8 +151,8 @@ public class EditPriceProductActivity extends BaseActivity {
 					return;
 				}
 
-				// At least one valid price entry is required, but only when adding.
-				if (productDetail == null) {
+				// At least one valid price entry is required, but only when adding with the price section shown.
+				if (productDetail == null && priceLayout.getVisibility() == View.VISIBLE) {
 					ArrayList<PriceJsonParams> list = skuAdapter.getValidParams();
 					if(list == null || list.size() == 0) {
 						MessageUtil.showMessageDialog(
