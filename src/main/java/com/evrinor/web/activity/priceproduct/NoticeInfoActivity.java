@@ -138,9 +138,10 @@ public class NoticeInfoActivity extends BaseActivity {
 
         @Override
         public void onSuccess(BaseEntry data) {
-            // After a successful delete the empty page is shown and the edit button hidden, but
-            // the field notice keeps its old value.
+            // After a successful delete the empty page is shown, the edit button hidden and the
+            // field notice cleared.
             if(data.getStatus().equals("1")){
+                notice = null;
                 flipper.setDisplayedChild(1);
                 actionBar.setMenuBtnVisible(false);
                 initSlidr();
