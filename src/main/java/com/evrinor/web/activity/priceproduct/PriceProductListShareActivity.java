@@ -135,7 +135,7 @@ public class PriceProductListShareActivity extends BaseActivity {
                 Bitmap bitmap = shopBitmap;
                 // The category tab being selected means the category card is saved. It may still
                 // be null if its image load failed.
-                if (!productCheckView.isSelected()) {
+                if (categoryCheckView.isSelected()) {
                     bitmap = categoryBitmap;
                 }
 
@@ -206,8 +206,11 @@ public class PriceProductListShareActivity extends BaseActivity {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... bitmaps) {
-            // Each save gets a random UUID file name, so earlier images are never overwritten. The
-            // result is always reported as success.
+            // Each save gets a random UUID file name, so earlier images are never overwritten. A
+            // missing bitmap is reported as a failure.
+            if (bitmaps[0] == null) {
+                return false;
+            }
             new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]);
             return true;
         }
