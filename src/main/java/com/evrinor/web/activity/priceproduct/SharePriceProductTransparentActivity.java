@@ -85,6 +85,7 @@ public class SharePriceProductTransparentActivity extends BaseActivity {
         shareImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                shareImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Order of choice: share the product if it has a name, else the category if it has
                 // a name, else the whole shop.
                 if (product != null && !TextUtils.isEmpty(product.getName())) {
