@@ -271,7 +271,7 @@ public class SnapshotListActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 29){
 			ComponentName cn=am.getRunningTasks(1).get(0).topActivity;
 			System.out.println("cn.getClassName():" + cn.getClassName() + "|"+ this.getLocalClassName());
-			if (!cn.getClassName().equals(this.getLocalClassName())){
+			if (!cn.getClassName().equals(this.getClass().getName())){
 				return;
 			}
 		}
