@@ -169,6 +169,9 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev){
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(ev);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -204,7 +207,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 29){
 			ComponentName cn=am.getRunningTasks(1).get(0).topActivity;
 			System.out.println("cn.getClassName():" + cn.getClassName() + "|"+ this.getLocalClassName());
-			if (!cn.getClassName().equals(this.getLocalClassName())){
+			if (!cn.getClassName().equals(this.getClass().getName())){
 				return;
 			}
 		}
