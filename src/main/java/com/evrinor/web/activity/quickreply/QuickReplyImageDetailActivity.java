@@ -139,7 +139,8 @@ private class ImageFileTask extends AsyncTask<FutureTarget<File>,Void,Boolean>{
     }
 
     /**
-     * Always returns true, even when get() fails, so onPostExecute can run with file still null.
+     * Returns false when get() fails, so onPostExecute skips the share; the save still runs and
+     * saveToGallery reports the failure.
      */
     @Override
     protected Boolean doInBackground(FutureTarget<File>... params) {
@@ -151,12 +152,12 @@ private class ImageFileTask extends AsyncTask<FutureTarget<File>,Void,Boolean>{
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return true;
+        return file != null;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        if(result){
+        if(result || this.mode == 1){
             if(this.mode == 1){
                 DialogHelper.saveToGallery((Context) QuickReplyImageDetailActivity.this,file);
             }
