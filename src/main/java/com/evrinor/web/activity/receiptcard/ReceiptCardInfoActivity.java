@@ -699,6 +699,9 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         public void onSuccess(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 poundageSwitchView.setSelected(commissionType == 1 ? false : true);
+                receiptCardInfo.setCommissionType(commissionType);
+                refreshInfo();
+                receiptCardView.setQrCodeString(receiptCardInfo.getUrl(), receiptCardInfo.getCommissionType() == 1 ? "收款方付手续费" : "付款方付手续费", receiptCardInfo.getTitle());
             } else {
                 MessageUtil.showShortToast(viewFlipper.getContext(), result.getMsg());
             }
