@@ -190,13 +190,12 @@ public class DayStatActivity extends BaseActivity {
                 if (curMonth < 10) {
                     tmpMonth = "0" + curMonth;
                 }
-                // The padding test uses the current day, not the next one. Day 9 gives "010",
-                // which is three digits long.
-                if (curDay < 10) {
+                // The padding test uses the next day, so day 9 gives "10".
+                if (curDay + 1 < 10) {
                     tmpDay = "0" + (curDay + 1);
                 }
-                // the next day must not lie after today and must not be the month's last day
-                if (DateUtil.isNotAfterToday(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay) && !DateUtil.getLastDayOfMonth(Integer.valueOf(DayStatActivity.this.year), Integer.valueOf(DayStatActivity.this.month)).equals(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay)) {
+                // the next day must not lie after today and the current day must not be the month's last day
+                if (DateUtil.isNotAfterToday(DayStatActivity.this.year + "-" + tmpMonth + "-" + tmpDay) && !DateUtil.getLastDayOfMonth(Integer.valueOf(DayStatActivity.this.year), Integer.valueOf(DayStatActivity.this.month)).equals(DayStatActivity.this.year + "-" + tmpMonth + "-" + (curDay < 10 ? "0" + curDay : "" + curDay))) {
 
                     DayStatActivity.DayStatLoadTask loadTask = new DayStatActivity.DayStatLoadTask(DayStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
                     loadTask.executeOnExecutor(Executors.newCachedThreadPool(), DayStatActivity.this.year, DayStatActivity.this.month, (curDay + 1) + "", "1");
