@@ -172,9 +172,10 @@ public class MonthStatActivity extends BaseActivity
         {
             if (response.getStatus().equals("1"))
             {
-                // Only the list is refreshed; the bill count and total amount views keep the
-                // values from the first load.
+                // The list, bill count and total amount are all refreshed for the new month.
                 adapter.setItems(response.getData().getDays());
+                billCountText.setText(response.getData().getTotal().getBillCount());
+                totalAmountText.setText(String.format("%.2f", Float.valueOf(response.getData().getTotal().getTotalAmount())));
             }
         }
 
@@ -205,8 +206,7 @@ public class MonthStatActivity extends BaseActivity
             intent.putExtra("tag_month", this.month);
             intent.putExtra("tag_staffid", this.staffId);
             intent.putExtra("tag_staffname", this.staffName);
-            // onSuccess does not check the response status, so a failed status still opens the
-            // screen with whatever data came back.
+            // onSuccess only opens the screen when the response status is "1".
             intent.putExtra("tag_data", response.getData());
             context.startActivity(intent);
         }
@@ -214,7 +214,10 @@ public class MonthStatActivity extends BaseActivity
         @Override
         public void onSuccess(BaseEntry<StatInfo> response)
         {
-            startMonthActivity(response);
+            if (response.getStatus().equals("1"))
+            {
+                startMonthActivity(response);
+            }
         }
     }
 }
