@@ -93,11 +93,11 @@ public class YearStatActivity extends BaseActivity {
 				yearTextView.setText(year + "年");
 				
 				
-				// Reloading keeps the current mode: month mode refetches by range without a staff
-				// filter, staff mode refetches the full year statistics.
+				// Reloading keeps the current mode: month mode refetches by range with the current
+				// staff filter, if any, staff mode refetches the full year statistics.
 				if(type == 1) {
 					MonthStatLoader loader = new MonthStatLoader(YearStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
-					loader.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{YearStatActivity.this.year, null, null});
+					loader.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{YearStatActivity.this.year, YearStatActivity.this.staffId, YearStatActivity.this.staffName});
 				} else {
 					StaffStatLoader loader = new StaffStatLoader(YearStatActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					loader.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{YearStatActivity.this.year});
@@ -293,6 +293,8 @@ public class YearStatActivity extends BaseActivity {
 			// The adapter is given the year again because it may have changed through the picker.
 			adapter.setYear(year);
 			adapter.setItems(result.getData().getMonths());
+			billCountView.setText(result.getData().getTotal().getBillCount());
+			totalAmountView.setText(String.format("%.2f", Float.valueOf(result.getData().getTotal().getTotalAmount())));
 		}
 	}
 }
