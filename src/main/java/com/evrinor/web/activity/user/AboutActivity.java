@@ -189,6 +189,22 @@ public class AboutActivity extends BaseActivity {
 	
 	
 	/**
+	 * Compares dotted version strings part by part as numbers; trailing non-digits are ignored.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String da = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			String db = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			if (da.length() != db.length()) return da.length() - db.length();
+			int c = da.compareTo(db);
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
+	/**
 	 * Checks the server for a newer version on every open of the screen; a network or parse
 	 * failure leaves the red dot hidden.
 	 */
@@ -220,9 +236,9 @@ public class AboutActivity extends BaseActivity {
 		protected void onPostExecute(BaseEntry<AppVersion> version) {
 			if (version == null || version.getData() == null) return;
 			try {
-				// Versions are compared as plain strings, lexicographically, so "1.10" sorts
-				// before "1.9".
-				if (version.getData().getVersion().compareTo(CommonUtils.getPackageInfo(activity).versionName) > 0) {
+				// Versions are compared numerically part by part, so "1.10" sorts
+				// after "1.9".
+				if (compareVersions(version.getData().getVersion(), CommonUtils.getPackageInfo(activity).versionName) > 0) {
 					redDotView.setVisibility(View.VISIBLE);
 					latestVersion = version.getData();
 				}
