@@ -231,11 +231,13 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void complete(String resultKey, ResponseInfo info, JSONObject response) {
 
-                                // On a broken network or 401 the URL stays empty.
-                                // allAttachmentsUploaded then stays false, so the dialog stays up
-                                // and the submit never starts.
-                                if (info.isNetworkBroken() || info.statusCode == 401) {
+                                // On a failed upload the URL stays empty.
+                                // allAttachmentsUploaded then stays false, so the submit never
+                                // starts; the dialog is dismissed and the failure is shown.
+                                if (!info.isOK()) {
                                     System.out.println("error：" + info.error);
+                                    uploadDialog.dismiss();
+                                    MessageUtil.showShortToast(activity, "上传失败");
                                 } else {
                                     extra.setUrl(uploadToken.getDomain() + key);
                                 }
@@ -270,9 +272,10 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         boolean valid = true;
 
         List<AttachementInfo> urls = new ArrayList<>();
+        if (attachmentAdapter.getItems() != null)
+            urls.addAll(attachmentAdapter.getItems());
 
-        // The urls list is always empty here, so the check passes only when the description has
-        // text, whatever attachments exist.
+        // The check passes when the description has text or at least one attachment exists.
         if (descriptionInput.getText().toString().trim().length() < 1 && urls.size() < 1) {
             MessageUtil.showMessageDialog(activity, "请填写商品描述或上传图片");
             valid = false;
@@ -329,12 +332,14 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
 
             extra = new AttachementExtra();
             System.out.println("data.toString():" + data.toString());
-            // Media type comes from the Intent's string form containing "image" or "video". Image
-            // is type 2 and video type 1.
-            if (data != null && data.toString().contains("image")) {
+            // Media type comes from the content MIME type, or else the Intent's string form,
+            // containing "image" or "video". Image is type 2 and video type 1.
+            String mimeType = data != null && data.getData() != null ? getContentResolver().getType(data.getData()) : null;
+            String kind = mimeType != null ? mimeType : String.valueOf(data);
+            if (data != null && kind.contains("image")) {
                 extra.setType(2);
 
-            } else if (data != null && data.toString().contains("video")) {
+            } else if (data != null && kind.contains("video")) {
                 int videoDuration = getVideoDuration(data.getData());
                 // 1000 * 60 * 3 = 180000 ms, so clips longer than three minutes are rejected. A
                 // video whose duration could not be read counts as 0 and passes.
@@ -444,11 +449,12 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(BaseEntry<QiniuToken> result) {
             super.onPostExecute(result);
-            // A failed token leaves uploadToken null. The uploads still start, and the first call
-            // to getUptoken fails on that null.
-            if (result == null || !result.getStatus().equals("1"))
+            // A failed token leaves uploadToken null, and no upload is started without it.
+            if (result == null || !result.getStatus().equals("1")) {
                 uploadToken = null;
-            else
+                MessageUtil.showShortToast(activity, "上传失败");
+                return;
+            } else
                 uploadToken = result.getData();
             uploadAttachments();
         }
