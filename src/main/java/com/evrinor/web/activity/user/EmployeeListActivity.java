@@ -81,9 +81,15 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
     public void finish() {
         super.finish();
 
-        // Removes the listener in finish rather than onDestroy, so socket callbacks stop as soon
+        // Removes the listener in finish as well as onDestroy, so socket callbacks stop as soon
         // as the screen starts closing.
         SocketClient.getInstance().removeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SocketClient.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -283,7 +289,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
         @Override
         public void onEmployeeListLoaded(BaseEntry<ArrayList<EmployeeInfo>> result){
 
-            if(result.getStatus().equals("1")){
+            if(result != null && result.getStatus().equals("1")){
 
                 employeeAdapter.setItems(result.getData());
             }
