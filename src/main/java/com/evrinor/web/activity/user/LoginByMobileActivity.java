@@ -399,6 +399,30 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionCallbacks == null) {
+            return;
+        }
+        PermissionCallback callback = permissionCallbacks.get(requestCode);
+        permissionCallbacks.remove(requestCode);
+        if (callback == null) {
+            return;
+        }
+        boolean granted = grantResults.length > 0;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        if (granted) {
+            callback.onGranted(false);
+        } else {
+            callback.onDenied(false);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
@@ -451,8 +475,18 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         }
 
         @Override
+        public void onPostExecute(BaseEntry<Token> result) {
+            super.onPostExecute(result);
+            // A null result means the request threw; the dialog is closed here because onSuccess
+            // cannot read a null status, and the base task shows the failure message.
+            if (result == null) {
+                dismissLoadingDialog();
+            }
+        }
+
+        @Override
         public void onSuccess(BaseEntry<Token> result) {
-            // On failure the server message is shown and the loading dialog is left open.
+            // On failure the loading dialog is closed and the server message is shown.
             if (result.getStatus().equals("1")) {
                 AppPreferences.setPhoneNumber(context, mobileEdit.getText().toString());
                 AppPreferences.setToken(context, result.getData());
@@ -460,6 +494,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
                 MainTabActivity.start(context);
                 dismissLoadingDialog();
             } else {
+                dismissLoadingDialog();
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }
         }
