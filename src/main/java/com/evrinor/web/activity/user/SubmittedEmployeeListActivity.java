@@ -122,7 +122,7 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(BaseEntry<ArrayList<EmployeeInfo>> response) {
-            if (response.getStatus().equals("1")) {
+            if (response != null && response.getStatus().equals("1")) {
                 adapter.setItems(response.getData());
             }
         }
