@@ -84,7 +84,7 @@ public class SwitchShopAccountActivity extends BaseActivity{
                SwitchShopAccountActivity.this.finish();
             }
         };
-        // The receiver stays registered with LocalBroadcastManager after the screen finishes.
+        // The receiver stays registered with LocalBroadcastManager until the screen is destroyed.
         manager.registerReceiver(closeReceiver, filter);
 
     }
@@ -94,6 +94,14 @@ public class SwitchShopAccountActivity extends BaseActivity{
         super.finish();
         // Must follow super.finish() for the exit fade to apply.
         overridePendingTransition(0, R.anim.alpha_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (closeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
