@@ -318,7 +318,7 @@ public class HttpApiClient implements WebApi {
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
-                    System.out.println("name:" + entry.getKey() + "|value:" + URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    System.out.println("name:" + entry.getKey());
                     if (entry.getKey().equals("data"))
                         formBuilder.add(entry.getKey(), entry.getValue());
                     else
