@@ -3,6 +3,7 @@ package com.evrinor.web.api.impl;
 import com.evrinor.web.util.DateUtil;
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -173,7 +174,12 @@ public class JsBridge {
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    activity.startActivity(intent);
+                }
             }
         });
     }
