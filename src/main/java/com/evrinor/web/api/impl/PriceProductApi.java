@@ -540,6 +540,8 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     public BaseEntry<Integer> getCount() throws UnsupportedEncodingException {
         BaseEntry<ArrayList<ProductInfo>> products = fetchProducts("", "", "", "", "", "", "");
         BaseEntry<Integer> baseEntry = new BaseEntry<>();
+        if (products == null)
+            return baseEntry;
         baseEntry.setStatus(products.getStatus());
         baseEntry.setMsg(products.getMsg());
         if (products.getStatus().equals("1")) {
