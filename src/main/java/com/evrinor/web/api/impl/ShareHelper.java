@@ -277,9 +277,12 @@ public class ShareHelper implements Handler.Callback{
             try {
                 if (this.padToSquare){
 
-                    // decodeStream returns null for data it cannot decode, and the getWidth call
-                    // below then throws outside the caught exception types.
+                    // decodeStream returns null for data it cannot decode, and that null is
+                    // returned as is, so the message is sent without an image.
                     Bitmap sourceBitmap= BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                    if(sourceBitmap==null){
+                        return null;
+                    }
 
                     // 竖图左右补白，加宽到1.25倍
                     if(sourceBitmap.getWidth()<=sourceBitmap.getHeight()){
