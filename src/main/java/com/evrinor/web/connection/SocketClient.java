@@ -47,6 +47,7 @@ public class SocketClient extends BaseSocketClient {
     private static SocketClient instance;
     RefreshUiTask refreshTask;
     ReconnectTask reconnectTask;
+    private volatile boolean disconnected;
     private ArrayList<ConnectionListener> listeners = new ArrayList<>();
 
     public void addListener(ConnectionListener observer) {
@@ -89,6 +90,7 @@ public class SocketClient extends BaseSocketClient {
     }
 
     public void start() {
+        disconnected = false;
         connectToServer();
         // The reconnect loop starts whatever the connect outcome is, so a failed first attempt is
         // retried.
@@ -164,9 +166,10 @@ public class SocketClient extends BaseSocketClient {
                         @Override
                         public void a(Exception ex, com.koushikdutta.async.b_2 socket) {
                             if (ex != null) {
-                                // A failed handshake is rethrown from the callback instead of
-                                // being turned into a reconnect.
-                                throw new RuntimeException(ex);
+                                // A failed handshake is only logged; the reconnect loop, which
+                                // runs while no socket is open, tries again.
+                                Log.i(TAG, "handshake ex:" + ex.getLocalizedMessage());
+                                return;
                             }
 
                             // The field is set before the callbacks are attached, so the heartbeat
@@ -255,7 +258,9 @@ public class SocketClient extends BaseSocketClient {
                                         SocketClient.this.socket = null;
                                     }
                                     Log.i(TAG, "[Client] Successfully end connection" + "| socket:" + (socket != null ? socket.g() : ""));
-                                    startReconnectTask();
+                                    if (!disconnected) {
+                                        startReconnectTask();
+                                    }
                                 }
                             });
 
@@ -305,10 +310,10 @@ public class SocketClient extends BaseSocketClient {
                     Log.i(TAG, "Data:" + data.get("Data"));
                     Type responseType1 = new TypeToken<DataInfo>() {
                     }.getType();
-                    // Data is decoded through toString of the parsed map, not from the raw JSON
+                    // Data is written back to JSON from the parsed map and decoded from that
                     // text.
                     dataInfo = (DataInfo) new Gson().fromJson(
-                            data.get("Data").toString(), responseType1);
+                            new Gson().toJson(data.get("Data")), responseType1);
                 }
 
                 if (dataInfo != null) {
@@ -327,6 +332,7 @@ public class SocketClient extends BaseSocketClient {
      * Stops the background loops before closing, so the closed socket does not start a reconnect.
      */
     public void disconnect() {
+        disconnected = true;
         if (refreshTask != null) {
             refreshTask.cancel(true);
             refreshTask = null;
