@@ -65,6 +65,9 @@ public class DayStatChannelFragment extends Fragment {
         if(ready) {
             if (dayStatInfo != null) {
                 adapter.a(dayStatInfo.getGroups());
+                boolean empty = dayStatInfo.getGroups().size() == 0;
+                emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+                listView.setVisibility(empty ? View.GONE : View.VISIBLE);
                 listView.a();
                 listView.b();
             }
