@@ -229,9 +229,9 @@ public class PayCodeFragment extends BaseFragment {
             if (result.getStatus().equals("1")) {
                 cards = result.getData();
 
-                if (cards != null) {
-                    // The shop name is taken from the first card. This assumes the list is not
-                    // empty whenever it is not null.
+                if (cards != null && !cards.isEmpty()) {
+                    // The shop name is taken from the first card. An empty list is skipped by
+                    // the check above.
                     shopNameView.setText(cards.get(0).getShopName());
 
                     for (UserCheckCard card :
@@ -244,10 +244,9 @@ public class PayCodeFragment extends BaseFragment {
                     }
 
                     // The commission card is used only when it is marked as default (isDefault ==
-                    // 1). Otherwise the normal card is used. commissionCard is read here without a
-                    // null check, so a list with no commission-type card reaches this line with
-                    // null.
-                    if (commissionCard.getCommissionType() == 1 && commissionCard.getIsDefault() == 1) {
+                    // 1). Otherwise the normal card is used. A list with no commission-type card
+                    // leaves commissionCard null, and the normal card is used.
+                    if (commissionCard != null && commissionCard.getCommissionType() == 1 && commissionCard.getIsDefault() == 1) {
                         currentCard = commissionCard;
                     } else {
                         currentCard = normalCard;
