@@ -40,7 +40,8 @@ import standin.backend.BackendServer;
 /**
  * The customer search the order filter opens: it lists the customers the backend stand-in holds
  * and hands the tapped one back on the event bus. The home tab's customer search finds customers by
- * the names the shop gave them and opens the orders of the one tapped.
+ * the names the shop gave them and opens the orders of the one tapped, which list a staff member's
+ * unpaid bill too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -111,5 +112,27 @@ public class FriendSearchTest {
         // no orders yet: the list shows its empty view
         ViewFlipper orderFlipper = (ViewFlipper) orders.findViewById(R.id.ptrlistview).findViewById(R.id.viewFlipper);
         waitFor(() -> orderFlipper.getDisplayedChild() == 1);
+    }
+
+    @Test
+    public void unpaidStaffReceiptIsListedInTheCustomersOrders() throws Exception {
+        // A bill a staff member took (FromType 2), still unpaid: its status text has no "|".
+        server.addRecord("13800000021", "OrderV2", "order", "PayFriendId", "7001", "FromType", 2, "Status", 0,
+                "StatusText", "未付款", "Amount", 35.5, "HasViewLog", "0", "Creator", "小张",
+                "CreateTime", "2026-12-01 10:00:00");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FriendOrderActivity.openByFriendId(host, "7001", "老王");
+        Activity orders = Robolectric.buildActivity(FriendOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> unpaidRow(list) != null);
+        assertTrue(containsText(unpaidRow(list), "员工收款"));
+    }
+
+    private static View unpaidRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (containsText(view, "未付款")) return view;
+        }
+        return null;
     }
 }
