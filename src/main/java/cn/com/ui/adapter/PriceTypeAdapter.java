@@ -83,8 +83,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
             @Override
             public void onClick(View v) {
                 // The switch and the model are updated before the request, so the task sends the
-                // new status. A rejected reply flips only the switch back; the item keeps the new
-                // status.
+                // new status. A rejected reply flips both the switch and the item's status back.
                 finalHolder.switchView.setSelected(!finalHolder.switchView.isSelected());
                 info.setStatus(finalHolder.switchView.isSelected()?1:0);
 
@@ -117,6 +116,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
         }
 
         View switchView;
+        PriceTypeInfo priceType;
         @Override
         public Object doInBackground(Object[] params) {
             return sendStatusUpdate((PriceTypeInfo[]) params);
@@ -124,6 +124,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
         public BaseEntry sendStatusUpdate(PriceTypeInfo... info){
             PriceCustomerApi api = new PriceCustomerApiImpl();
+            priceType = info[0];
             try {
                 // Only the first element is sent; the caller always passes a one-element array.
                 return api.saveCustomerWithLevel(groupDetail.getGroupGUID(),info[0].getGuid(),info[0].getStatus());
@@ -144,10 +145,11 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
         // Reverts the switch when the server rejects the change
         public void applyResult(BaseEntry result) {
-            // Status "1" means accepted. Any other value flips the switch back to its state before
-            // the tap.
+            // Status "1" means accepted. Any other value flips the switch and the item's status
+            // back to their state before the tap.
             if(!result.getStatus().equals("1")){
                 switchView.setSelected(!switchView.isSelected());
+                priceType.setStatus(priceType.getStatus() == 1 ? 0 : 1);
             }
         }
     }

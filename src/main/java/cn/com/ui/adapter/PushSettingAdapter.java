@@ -100,6 +100,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
         }
 
         View switchView;
+        PushSettingParams setting;
         @Override
         public Object doInBackground(Object[] params) {
             return sendUpdate((PushSettingParams[]) params);
@@ -107,6 +108,7 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
 
         public BaseEntry sendUpdate(PushSettingParams... info){
             PushApi api = new com.evrinor.web.api.impl.PushApi();
+            setting = info[0];
             try {
                 // Only the first element is used; the caller passes a one-element array holding
                 // the tapped item.
@@ -128,10 +130,11 @@ public class PushSettingAdapter extends ListBaseAdapter<PushSettingInfo> {
 
         // Reverts the switch when the server rejects the change
         public void applyResult(BaseEntry result) {
-            // Status "1" means saved. Otherwise only the switch is reverted, and the item keeps
-            // the new status.
+            // Status "1" means saved. Otherwise both the switch and the item's status are
+            // reverted.
             if(!result.getStatus().equals("1")){
                 switchView.setSelected(!switchView.isSelected());
+                setting.setStatus(setting.getStatus() == 1 ? 0 : 1);
             }
         }
     }
