@@ -683,7 +683,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String uploadedKey, ResponseInfo info, JSONObject res) {
-                        if(info.isNetworkBroken()|| info.statusCode == 401){
+                        if(!info.isOK()){
                             System.out.println("error："+info.error);
                             image.setUpStates(0);
                             notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class AvatarUploader{
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
 
-                                if (info.isNetworkBroken() || info.statusCode == 401) {
+                                if (!info.isOK()) {
                                     progressDialog.dismiss();
                                     MessageUtil.showMessageDialog(context,"上传出错");
                                     notifyFailure();
