@@ -110,6 +110,19 @@ public class SellerOrderDetailsActivityTest {
     }
 
     @Test
+    public void firstReductionTypedOverTheUnpaidAmountIsRolledBack() throws Exception {
+        Activity detail = openDetail("13800000205");
+        detail.findViewById(R.id.reduced_layout).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.moneyView) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText money = (EditText) dialog.findViewById(R.id.moneyView);
+
+        money.setText("20");
+        assertEquals("", money.getText().toString());
+        assertEquals("12.50元", ((TextView) dialog.findViewById(R.id.unpaidAmountView)).getText().toString());
+    }
+
+    @Test
     public void billMadeOnTheBillScreenShowsItsTypeAndStatusAndIsSetComplete() throws Exception {
         Activity main = TabOrderFlowFragmentTest.openEnterpriseShop(server, "13800000204");
         FriendItem customer = new FriendApiImpl().addInternalFriend("老王", null).getData();
