@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
 import com.evrinor.dh.prefs.AppPreferences;
@@ -56,7 +57,7 @@ import standin.backend.BackendServer;
  * right password withdraws and shows the result with the card; once a password is set, the channel
  * checks the card and opens the withdrawal to it, which asks for that password. A first withdrawal
  * password is refused when too simple and must be typed twice alike; a shop without a card is then
- * asked to add one.
+ * asked to add one. A forgotten withdrawal password asks for an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -174,6 +175,26 @@ public class WithdrawTest {
         WebApplication.getInstance().setShopInfo(new ApiServiceImpl().getUserInfo(AppPreferences.getToken(RuntimeEnvironment.getApplication()).getUserId()).getData());
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.profitBtn).performClick();
         waitForStart(AddBankCardActivity.class);
+    }
+
+    @Test
+    public void forgottenWithdrawalPasswordAsksForAnSmsCode() throws Exception {
+        new AppUserApiImpl().bindAccount("张三", "110101199003070011");
+        String shopId = "" + WebApplication.getInstance().getUserInfo().getShopId();
+        new WithdrawCardApi().addCard(shopId, "6222021234567890", null,
+                "中国工商银行", "ICBC", "中国工商银行杭州西湖支行", "浙江省", "杭州市", null, "102331000123", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeMoneyActivity.class)
+                .putExtra("tag_data", new WithdrawCardApi().getDefaultCard(shopId).getData())
+                .putExtra("tag_channeldata", new ApiServiceImpl().getWithdrawChannels().getData().get(0));
+        TakeMoneyActivity take = Robolectric.buildActivity(TakeMoneyActivity.class, intent).setup().get();
+        ((EditText) take.findViewById(R.id.applyMoneyView)).setText("30");
+        take.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View dialog = ((TakeMoneyInputDialog) take.getSupportFragmentManager().findFragmentByTag("")).getView();
+
+        dialog.findViewById(R.id.resetPwdTxt).performClick();
+        assertEquals(1, ((ViewFlipper) dialog.findViewById(R.id.viewflipper)).getDisplayedChild());
+        assertEquals("已发送至手机138*****031", ((TextView) dialog.findViewById(R.id.msgtxt)).getText().toString());
     }
 
     /** Saves the amount, then types the six digits into the password dialog that opens. */
