@@ -68,6 +68,26 @@ public class MoneyInputActivityTest {
     }
 
     @Test
+    public void amountDeletedToEmptyIsRefusedAsEmpty() {
+        OrderInfo order = new OrderInfo();
+        order.setOrderId("1");
+        order.setAmount(50f);
+        Receipt receipt = new Receipt();
+        receipt.setOrderinfo(order);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("tag_data", receipt);
+        MoneyInputActivity screen = Robolectric.buildActivity(MoneyInputActivity.class, intent).setup().get();
+        EditText amount = (EditText) screen.findViewById(R.id.text1);
+        screen.findViewById(R.id.empty).performClick();
+        screen.findViewById(R.id.two).performClick();
+        screen.findViewById(R.id.delete).performClick();
+        assertEquals("", amount.getText().toString());
+
+        screen.findViewById(R.id.equal).performClick();
+        assertEquals("订单金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void payersCodeScannedForABillPaysIt() throws Exception {
         BackendServer server = startBackend();
         try {
