@@ -95,10 +95,11 @@ public class NullahFlowsActivity extends BaseActivity {
         }
 
         public void handleFlowsResult(BaseEntry<ArrayList<PaymentFlowListItem>> result) {
+            // The refresh header is closed whatever the status.
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+            }
             if (result.getStatus().equals("1")) {
-                if (ptrLayout.isRefreshing()) {
-                    ptrLayout.refreshComplete();
-                }
                 if (result.getData().size() == 0) {
                     if (listParameter.getPageIndex() > 1)
                         MessageUtil.showShortToast(context, "没有更多了");
@@ -113,6 +114,8 @@ public class NullahFlowsActivity extends BaseActivity {
                     flowsAdapter.notifyDataSetChanged();
                     viewFlipper.setDisplayedChild(0);
                 }
+            } else {
+                MessageUtil.showShortToast(context, result.getMsg());
             }
         }
     }
