@@ -59,7 +59,7 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
             }
 
         });
-        // The listener is registered here and is not removed in onDestroy.
+        // The listener is registered here and removed in onDestroy.
         WithdrawChannelManager.getInstance().addListener(this);
 
         changeCardView.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +95,7 @@ public class TakeMoneySelActivity extends BaseActivity implements WithdrawChanne
 
     @Override
     protected void onDestroy() {
+        WithdrawChannelManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -40,6 +40,10 @@ public class WithdrawChannelManager {
         }
     }
 
+    public void removeListener(WithdrawChannelListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Starts a new fetch on each call, with no check for one in progress.
      */
