@@ -219,7 +219,6 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 		// Code 102 is the ID-card camera result. The ID and name fields are cleared first, so an
 		// earlier entry never survives a new scan.
 		if(requestCode == 102 && resultCode ==RESULT_OK ){
-			loadingDialog.show();
 			accountCodeView.setText("");
 			bankAccountNameView.setText("");
 			if (data != null) {
@@ -227,9 +226,10 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 				// Recognition reads the single shared save file that the camera wrote.
 				String filePath = PhotoFileUtil.getPhotoFile(getApplicationContext()).getAbsolutePath();
 
-				// Only the front side is recognized. Any other content type leaves the dialog that
-				// was shown above still open.
+				// Only the front side is recognized; the loading dialog is shown for it alone and
+				// closes in the OCR callbacks.
 				if (!TextUtils.isEmpty(contentType) && "IDCardFront".equals(contentType)) {
+					loadingDialog.show();
 					WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
 						@Override
 						public void onError(OCRError error) {
