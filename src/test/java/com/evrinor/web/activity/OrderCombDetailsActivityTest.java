@@ -75,6 +75,21 @@ public class OrderCombDetailsActivityTest {
     }
 
     @Test
+    public void orderWithoutConsigneeNameShowsItsPhoneAndAddress() {
+        server.addRecord(MOBILE, "Order", "combiningdetail", "OrderId", "C-2",
+                "order", "{\"OrderId\":\"C-2\",\"OrderNo\":\"NO-2\",\"Name\":\"王五\",\"Amount\":\"20.00\",\"Product\":\"梨\","
+                        + "\"TypeName\":\"销售\",\"PayStatus\":1,\"ConsigneePhone\":\"13800000000\",\"ConsigneeAddress\":\"北京\"}",
+                "bills", "[{\"PayChannelName\":\"微信支付\",\"Amount\":\"20.00\",\"PayOperator\":\"李四\"}]");
+        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-2", "1");
+        Intent intent = waitForStart(OrderCombDetailsActivity.class);
+        OrderCombDetailsActivity screen = Robolectric.buildActivity(OrderCombDetailsActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.consigneeLayout).getVisibility());
+        assertEquals("13800000000", ((TextView) screen.findViewById(R.id.consigneePhoneView)).getText().toString());
+        assertEquals("北京", ((TextView) screen.findViewById(R.id.consigneeAddressView)).getText().toString());
+    }
+
+    @Test
     public void receiptOrderShownWithItsPayments() {
         server.addRecord(MOBILE, "Order", "detail", "OrderId", "R-1", "Amount", "66.00", "PayStatus", "1", "CommissionScheme", "2");
         server.addRecord(MOBILE, "Pay", "bills", "OrderId", "R-1", "Amount", "66.00", "PayChannelPlatform", "2", "PayOperatorName", "李四");
