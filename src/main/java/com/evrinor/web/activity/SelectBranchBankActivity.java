@@ -82,10 +82,10 @@ public class SelectBranchBankActivity extends BaseActivity implements TelleNor.I
 
             @Override
             public void onClick(View v) {
-                // Going back to child 0 before searching again lets the load callbacks move the
+                // Going back to child 0 before loading again lets the load callbacks move the
                 // flipper on to the list, empty or failed view.
                 viewFlipper.setDisplayedChild(0);
-                updateSearch(searchBox.getSearchtxt());
+                branchBankPresenter.loadItems();
             }
         });
 

@@ -97,8 +97,9 @@ public abstract class BaseSearchWidget<T extends TelleNor> extends LinearLayout
         reloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reload only flips back to child 0; it starts no new load.
+                // Reload flips back to child 0 and loads again.
                 viewFlipper.setDisplayedChild(0);
+                searchHelper.loadItems();
             }
         });
 
@@ -131,6 +132,7 @@ public abstract class BaseSearchWidget<T extends TelleNor> extends LinearLayout
     @Override
     public void onSearchSubmitted(String keyword) {
         updateSearch(keyword);
+        adapter.notifyDataSetChanged();
     }
 
     // ====================== 信息加载成功完成  ======================
