@@ -146,7 +146,6 @@ public class CardPurseApiImpl extends HttpApiClient implements BankCardApi2 {
         // The path segments "parse" and "gettemplate" are lower case, unlike the other CardPurse
         // paths; keep them as written.
         String json = requestPost("/CardPurse/parse",  params);
-        Log.i(TAG, "parse json:" + json);
         Type restype = new TypeToken<BaseEntry<BankCardCodeInfo>>() {}.getType();
         return new Gson().fromJson(json, restype);
     }

@@ -136,7 +136,6 @@ public class HttpApiClient implements WebApi {
             }
         }
         String resultString = response.body().string();
-        System.out.println("response:" + resultString);
 
         Gson gson = new Gson();
         JsonObject object = gson.fromJson(resultString, JsonObject.class);
@@ -147,13 +146,11 @@ public class HttpApiClient implements WebApi {
             if (token != null && !data.contains("{") && !data.contains("null")) {
                 System.out.println("token.getToken():***|token.getUserId():" + token.getUserId());
                 String decryptData = WebApplication.getInstance().decrypt(token.getToken(), token.getUserId(), data);
-                System.out.println("data:" + data + "|decryptData:" + decryptData);
                 //如果不包含符号 { ，则表示需要加上符号""，保证json格式正确。
                 if (!decryptData.equals("")) {
                     if (!decryptData.substring(0, 1).equals("{")) {
                         decryptData = '"' + decryptData + '"';
                     }
-                    System.out.println("result json:" + resultString.replace(data, decryptData));
                     return resultString.replace(data, decryptData);
                 }
             }
