@@ -94,8 +94,9 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
     @Override
     public void onGetInputtips(List<Tip> list, int rcode) {
 
-        // list is dereferenced without a null check; an empty list leaves the adapter unchanged.
-        if (list.size() != 0) {
+        // A failed search may deliver a null list, which, like an empty list, leaves the adapter
+        // unchanged.
+        if (list != null && list.size() != 0) {
 
             ArrayList<Tip> deletePoiItem= new ArrayList<>();
 
