@@ -91,6 +91,26 @@ public class AgentActivityTest {
     }
 
     @Test
+    public void withdrawWithoutProfitBalanceIsRefusedAsOverTheBalance() {
+        server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9003", "AreaName", "罗湖区",
+                "Profit", "{\"ProfitBalance\":0}");
+        server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9003", "AccountNo", "6222020000000003",
+                "AccountName", "王五", "BankCode", "ICBC", "BankName", "工商银行");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
+        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
+        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
+
+        TakeMoneyActivity takeScreen = Robolectric.buildActivity(TakeMoneyActivity.class, waitForStart(TakeMoneyActivity.class)).setup().get();
+        ((EditText) takeScreen.findViewById(R.id.applyMoneyView)).setText("10");
+        takeScreen.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转出金额超额"));
+    }
+
+    @Test
     public void agentWithoutBankInfoIsAskedToBindACard() {
         server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9002", "AreaName", "南山区",
                 "Profit", "{\"ProfitBalance\":500}");
