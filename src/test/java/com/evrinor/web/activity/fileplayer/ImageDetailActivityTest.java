@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,5 +73,20 @@ public class ImageDetailActivityTest {
         screen.findViewById(R.id.downloadView).performClick();
         waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, new File(WebApplication.getInstance().getImageSavePath()).listFiles().length);
+    }
+
+    @Test
+    public void cropOfAnImageThatFailsToDownloadShowsTheFailure() {
+        FileInfo image = new FileInfo();
+        image.setName("门头");
+        image.setFileType(4);
+        image.setUrl(server.url() + "/files/gone.png");
+        image.setShowUrl(server.url() + "/files/gone.png");
+        ImageDetailActivity screen = Robolectric.buildActivity(ImageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class).putExtra("tag_data", image)).setup().get();
+
+        screen.findViewById(R.id.cropView).performClick();
+        waitFor(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
