@@ -45,17 +45,16 @@ public class FlowBillInfo implements Serializable {
     }
 
     /**
-     * Maps PayChannelCode to a drawable. The match is exact and case-sensitive, and any other code
-     * falls back to platform_default. A null code throws NullPointerException, because equals is
-     * called on the field itself.
+     * Maps PayChannelCode to a drawable. The match is exact and case-sensitive, and any other code,
+     * or none, falls back to platform_default.
      */
     public int getPayChannelLocalImageResourceId(){
-        if(PayChannelCode.equals("Alipay"))
+        if("Alipay".equals(PayChannelCode))
         {
             return R.drawable.billalipay;
-        }else if(PayChannelCode.equals("Wechat")){
+        }else if("Wechat".equals(PayChannelCode)){
             return R.drawable.wepay_icon;
-        }else if(PayChannelCode.equals("Union")){
+        }else if("Union".equals(PayChannelCode)){
             return R.drawable.unionpay_circle;
         }else{
             return R.drawable.platform_default;
