@@ -366,10 +366,9 @@ public class ProductListV2Activity extends BaseActivity {
         @SuppressWarnings("deprecation")
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         System.out.println("cn.getClassName():"+cn.getClassName()+"|"+this.getLocalClassName());
-        // getLocalClassName is relative to the package, while topActivity.getClassName is fully
-        // qualified. They match only when the two strings are equal, so a mismatch makes the
-        // dialog not show.
-        if(cn.getClassName().equals(this.getLocalClassName()) && dialog == null){
+        // getClass().getName() is fully qualified, like topActivity.getClassName, so the two
+        // match when this activity is on top.
+        if(cn.getClassName().equals(this.getClass().getName()) && dialog == null){
             dialog = MessageUtil.showMessageDialog(this, "商品不存在", new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
