@@ -28,6 +28,7 @@ import com.evrinor.web.activity.QrReceiptActivity;
 import com.evrinor.web.activity.ReceiptActivity;
 import com.evrinor.web.activity.flow.FlowCountActivity;
 import com.evrinor.web.activity.flow.FlowDetailActivity;
+import com.evrinor.web.activity.flow.ReceivableDetailActivity;
 import com.evrinor.web.activity.flow.SelFlowDateActivity;
 import com.evrinor.web.activity.user.SelLoginActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
@@ -182,6 +183,26 @@ public class TabOrderFlowFragmentTest {
         assertEquals("F3001", ((TextView) detail.findViewById(R.id.flowNoView)).getText().toString());
         assertEquals("+36.80", ((TextView) detail.findViewById(R.id.orderAmountView)).getText().toString());
         assertEquals("尾号 6688", ((TextView) detail.findViewById(R.id.cardNoView)).getText().toString());
+    }
+
+    @Test
+    public void flowWhoseBillNamesAChannelWithoutItsCodeOpensItsDetails() throws Exception {
+        Activity main = openMainScreen(server, "13800000106");
+        server.addRecord("13800000106", "TradeFlowV2", "flow", "FlowNo", "F6001", "FlowName", "收款", "FlowType", 1,
+                "Amount", "18.00", "PayTime", now(new Date()), "SceneNo", "101", "Bill", "{\"PayChannel\":\"银行转账\"}");
+        main.findViewById(R.id.tab_orderflow).performClick();
+        ((CommonTabLayout) main.findViewById(R.id.tl_5)).getTabView(1).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.flow_ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(1, null, list).performClick();
+        Activity detail = Robolectric.buildActivity(FlowDetailActivity.class, waitForStart(FlowDetailActivity.class)).setup().get();
+        assertEquals("银行转账", ((TextView) detail.findViewById(R.id.payChannelView)).getText().toString());
+
+        // the receipt row opens the receivable's own detail, with the same channel
+        detail.findViewById(R.id.receiveTypeView).performClick();
+        Activity receivable = Robolectric.buildActivity(ReceivableDetailActivity.class, waitForStart(ReceivableDetailActivity.class)).setup().get();
+        assertEquals("银行转账", ((TextView) receivable.findViewById(R.id.payChannelView)).getText().toString());
     }
 
     @Test
