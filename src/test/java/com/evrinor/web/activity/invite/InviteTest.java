@@ -122,6 +122,16 @@ public class InviteTest {
     }
 
     @Test
+    public void changeOpenedAsTheCredentialsScreenOpensItAsksForAnInviter() throws Exception {
+        UserDetailInfo me = signIn(server, MOBILE);
+        ChangeInviterActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), me.getShopId());
+        ChangeInviterActivity change = Robolectric.buildActivity(ChangeInviterActivity.class, waitForStart(ChangeInviterActivity.class)).setup().get();
+        assertEquals("", ((TextView) change.findViewById(R.id.nameView)).getText().toString());
+        change.findViewById(R.id.switchView).performClick();
+        waitForStart(SearchInviterActivity.class);
+    }
+
+    @Test
     public void inviterFoundByMobileIsSubmitted() throws Exception {
         signIn(server, INVITER);
         UserDetailInfo me = signIn(server, MOBILE);
