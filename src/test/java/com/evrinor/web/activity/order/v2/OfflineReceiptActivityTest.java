@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.evrinor.web.R;
 import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.api.impl.OrderApiImpl2;
 import com.evrinor.web.fragment.TabOrderFlowFragmentTest;
+import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.backend.BackendServer;
 
@@ -76,6 +81,30 @@ public class OfflineReceiptActivityTest {
         actionBar.getMenuButton().performClick();
         assertNotNull(waitForStart(ReceiptFinishActivity.class));
         assertTrue(String.join("", server.records(MOBILE, "OrderV2")).contains("现金收讫"));
+    }
+
+    @Test
+    public void discountGivenWhileEditingAReceiptKeepsThatReceiptsAmountOpen() throws Exception {
+        TabOrderFlowFragmentTest.seedOrder("O4003", "王五", "30");
+        OrderApiImpl2 api = new OrderApiImpl2();
+        api.submitOrder("O4003", "10", "2026-12-13", "", "", "0", "", "", "");
+        SellerOrderDetailInfo order = api.fetchSellerOrderDetail("O4003").getData();
+        // the 10.00 received is edited: up to 30.00 may be taken again
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineReceiptActivity.class)
+                .putExtra("tag_data", order).putExtra("tag_billinfo", order.getBills().get(0));
+        OfflineReceiptActivity screen = Robolectric.buildActivity(OfflineReceiptActivity.class, intent).setup().get();
+        final TextView unpaid = (TextView) screen.findViewById(R.id.unpaidAmountView);
+        assertEquals("30.00元", unpaid.getText().toString());
+
+        // a 5.00 discount leaves 25.00 to take
+        screen.findViewById(R.id.reducedView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        DialogFragment discount = (DialogFragment) fragments.get(fragments.size() - 1);
+        ((EditText) discount.getDialog().findViewById(R.id.moneyView)).setText("5");
+        discount.getDialog().findViewById(R.id.positive).performClick();
+        waitFor(() -> unpaid.getText().toString().contains("优惠金额"));
+        assertEquals("25.00元,优惠金额:5.00元", unpaid.getText().toString());
     }
 
     @Test
