@@ -220,7 +220,7 @@ public class HttpApiClient implements WebApi {
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
-                    System.out.println("name:" + entry.getKey() + "|value:" + URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    System.out.println("name:" + entry.getKey());
                     if (entry.getKey().equals("data"))
                         multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                     else
