@@ -274,6 +274,8 @@ public class YearStatActivity extends BaseActivity {
 			// A status other than "1" leaves the current list untouched.
 			if (!result.getStatus().equals("1")) return;
 			adapter.setItems(result.getData().getStaffs());
+			billCountView.setText(result.getData().getTotal().getBillCount());
+			totalAmountView.setText(String.format("%.2f", Float.valueOf(result.getData().getTotal().getTotalAmount())));
 		}
 	}
 	
