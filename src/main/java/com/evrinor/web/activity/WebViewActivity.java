@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.user.AboutActivity;
 import cn.com.talrolor.lib.util.FileUploadTask;
 import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -228,24 +229,6 @@ public class WebViewActivity extends BaseActivity {
         return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? versionPart(x[i]) : 0;
-            long q = i < y.length ? versionPart(y[i]) : 0;
-            if (p != q) {
-                return p > q ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String part) {
-        String digits = part.trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
     private class AppVersionTask extends AsyncTask<String, Void, BaseEntry<AppVersion>> {
 
         @Override
@@ -288,7 +271,7 @@ public class WebViewActivity extends BaseActivity {
             if (result.getData() != null) {
                 Log.i("ququRecipts","Version: "+result.getData().getVersion());
                 try {
-                    if (compareVersions(result.getData().getFileVersion(), CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
+                    if (AboutActivity.compareVersions(result.getData().getFileVersion(), CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
                         alertDialog = new MessageDialog(WebViewActivity.this);
                         alertDialog.setData("有新的更新", "发现新版本是否进行更新?", "确定", "取消", new View.OnClickListener() {
                             @Override

@@ -191,7 +191,7 @@ public class AboutActivity extends BaseActivity {
 	/**
 	 * Compares dotted version strings part by part as numbers; trailing non-digits are ignored.
 	 */
-	private static int compareVersions(String a, String b) {
+	public static int compareVersions(String a, String b) {
 		String[] pa = a.split("\\.");
 		String[] pb = b.split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

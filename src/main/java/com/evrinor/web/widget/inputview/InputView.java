@@ -22,6 +22,7 @@ import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
+import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.SelLoginActivity;
 import com.evrinor.web.api.VersionApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
@@ -1127,9 +1128,9 @@ public class InputView extends FrameLayout
             if (appVersionBaseEntry.getStatus().equals("1"))
             {
                 latestVersion = appVersionBaseEntry.getData();
-                // Versions are compared as plain strings, character by character. For example,
-                // "2.1" compared with "2.0" is greater, so it counts as newer.
-                if (latestVersion != null && latestVersion.getVersion().compareTo(currentVersion) > 0)
+                // Versions are compared numerically part by part. For example, "2.10" is newer
+                // than "2.9".
+                if (latestVersion != null && AboutActivity.compareVersions(latestVersion.getVersion(), currentVersion) > 0)
                 {
                     String updateIgnore = ActivityUtils.getNotifiedVersion(context);
                     // Each newer version marks the red dot only once. The version is stored as

@@ -12,6 +12,7 @@ import cn.com.beltebex.lib.until.AsyncTask;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.evrinor.web.activity.inputservice.NewVersionInfoActivity;
+import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.api.ApiInitializer;
 import com.evrinor.web.api.VersionApi;
 import com.evrinor.web.api.impl.ApiInitializerImpl;
@@ -136,9 +137,9 @@ public class SwitchShopView extends LinearLayout {
         protected void onPostExecute(BaseEntry<AppVersion> result) {
             if (result != null && result.getData() != null) {
                 try {
-                    // Versions are compared as strings, character by character. For example
-                    // "1.10.0" compared with "1.9.0" is less than zero, so no banner is shown.
-                    if (result.getData().getVersion().compareTo(CommonUtils.getPackageInfo(context).versionName) > 0) {
+                    // Versions are compared numerically part by part. For example "1.10.0" is
+                    // newer than "1.9.0", so the banner is shown.
+                    if (AboutActivity.compareVersions(result.getData().getVersion(), CommonUtils.getPackageInfo(context).versionName) > 0) {
                         topLayout.setVisibility(VISIBLE);
                         // latestVersion is set only when the newer branch is taken. An older value
                         // stays after the banner is hidden.
