@@ -36,7 +36,8 @@ import standin.backend.BackendServer;
 
 /**
  * The "mine" screen's menu opens the staff pay code, which shows its code and no customer row; its fee switch makes the payer's card the
- * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way. A
+ * default. The pay-code manager shows the option of the card shown and picks the payer's card the same way, and shows
+ * the payer's card when the shop has only that one. A
  * customer's pay code shows the default card (the payee pays the fee) as its image; renewing it keeps the fee switch on the payee
  * and leaves the shop's codes alone.
  */
@@ -90,6 +91,16 @@ public class StaffPayCodeTest {
         for (String card : server.records(MOBILE, "cashiercard")) {
             assertEquals(card.contains("\"CommissionType\":2"), card.contains("\"IsDefault\":1"));
         }
+    }
+
+    @Test
+    public void managerShowsThePayersCodeWhenTheShopHasOnlyThatOne() {
+        server.addRecord(MOBILE, "cashiercard", "cashiercard", "CommissionType", 2, "Title", "付款方付手续费", "ShopName", "张记面馆",
+                "IsDefault", 1, "QrCodeUrl", "http://127.0.0.1/pay/cashier?guid=1");
+        final PayCodeManagerActivity manager = Robolectric.buildActivity(PayCodeManagerActivity.class).setup().get();
+        waitFor(() -> manager.findViewById(R.id.pay_switch) != null && manager.findViewById(R.id.pay_switch).isSelected());
+        assertFalse(manager.findViewById(R.id.payee_switch).isSelected());
+        assertEquals("张记面馆", ((TextView) manager.findViewById(R.id.shopNameView)).getText().toString());
     }
 
     @Test
