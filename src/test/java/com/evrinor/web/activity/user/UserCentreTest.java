@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -51,7 +52,7 @@ import standin.backend.BackendServer;
 /**
  * The user centre against the backend stand-in: the user tab and the account info it opens, the
  * shop's staff list where the boss approves an application and sees the new-staff badge the socket
- * brings, a staff invitation scanned from the home tab, a member's flow permissions, vice-admin role
+ * brings and which keeps its rows when a refresh finds no server, a staff invitation scanned from the home tab, a member's flow permissions, vice-admin role
  * and removal, the boss-only entries a staff member meets, and handing the shop to a staff member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,22 @@ public class UserCentreTest {
         info.findViewById(R.id.btnView).performClick();
         waitFor(info::isFinishing);
         assertTrue(server.records("13800000012", "shop").stream().anyMatch(r -> r.contains("\"Mobile\":\"13800000014\"") && r.contains("\"Status\":1")));
+    }
+
+    @Test
+    public void staffListKeepsItsRowsWhenTheRefreshFindsNoServer() throws Exception {
+        signIn(server, "13800000025");
+        EmployeeListActivity.getStatusBarHeight(Robolectric.setupActivity(Activity.class));
+        ActivityController<EmployeeListActivity> staff = Robolectric.buildActivity(EmployeeListActivity.class,
+                waitForStart(EmployeeListActivity.class)).setup();
+        ListView list = (ListView) staff.get().findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // Back on the screen with the server gone, the refresh fails and the list stays as it was.
+        server.stop();
+        staff.pause().resume();
+        AppTestSupport.waitForTasks();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /**
