@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellara.cascade.CascadeResources;
 import com.evrinor.web.R;
 import com.evrinor.web.api.impl.TradeFlowApi;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
+import utils.wheel.widget.WheelView;
 
 /**
  * A day's trade statistics against the backend stand-in: the day handed in shows its flows added up
  * and a row per channel with its settlement account, fee rate and arrival,
  * the back-day button loads the day before, the month button the month day by day, the staff button
- * the year per staff member.
+ * the year per staff member; a year picked on the year screen shows that year's totals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayStatActivityTest {
@@ -92,5 +96,25 @@ public class DayStatActivityTest {
         assertEquals(2, ranking.getAdapter().getCount());
         assertTrue(containsText(ranking.getAdapter().getView(0, null, ranking), "小王"));
         assertEquals("127.50", ((TextView) staffs.findViewById(R.id.totalAmountView)).getText().toString());
+    }
+
+    @Test
+    public void yearPickedShowsThatYearsTotals() throws Exception {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", thisYear + "-01-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", (thisYear - 1) + "-06-10 11:00", "Amount", 30, "Commission", 0.2, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
+
+        YearStatActivity.start(Robolectric.setupActivity(Activity.class), "" + thisYear);
+        Activity year = Robolectric.buildActivity(YearStatActivity.class, waitForStart(YearStatActivity.class)).setup().get();
+        final TextView total = (TextView) year.findViewById(R.id.totalAmountView);
+        assertEquals("100.00", total.getText().toString());
+
+        // The year picker set one year back: the list and the totals are that year's.
+        year.findViewById(R.id.yearLayout).performClick();
+        WheelView years = (WheelView) year.findViewById(CascadeResources.Id.id_one);
+        years.setCurrentItem(years.getCurrentItem() - 1);
+        year.findViewById(R.id.enterView).performClick();
+        waitFor(() -> "30.00".equals(total.getText().toString()));
+        assertEquals("1", ((TextView) year.findViewById(R.id.billCountView)).getText().toString());
     }
 }
