@@ -179,6 +179,8 @@ public class TabIndexFragmentTest {
     public void deletingTheOnlyShopRemovesIt() throws Exception {
         signIn(server, "13800000033");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // the home tab's own loads of the shop finish before the shop is deleted
+        waitForTasks();
         main.selectTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag("tab_user").getView();
