@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.user.AboutActivity;
 import cn.com.talrolor.lib.util.FileUploadTask;
 import cn.com.talrolor.lib.util.ImageUploader;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -202,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             if (intent.getAction() == "action_imageququ") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&!intent.getStringExtra(Intent.EXTRA_CC).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     imageShopId = intent.getStringExtra(Intent.EXTRA_CC);
                     System.out.println("imageShopId:"+imageShopId+"|imageCallBack:"+imageCallback);
@@ -210,19 +211,23 @@ public class WebViewActivity extends BaseActivity {
             }
 
             if (intent.getAction() == "action_imagecallback") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                 }
             }
 
             if (intent.getAction() == "action_othercallback") {
-                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")){
+                if(!intent.getStringExtra(Intent.EXTRA_TEXT).equals("")&&isCallbackName(intent.getStringExtra(Intent.EXTRA_TEXT))){
                     branchCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
                     System.out.println("branch callback:"+branchCallback);
                 }
             }
         }
     };
+
+    private static boolean isCallbackName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
 
     private class AppVersionTask extends AsyncTask<String, Void, BaseEntry<AppVersion>> {
 
@@ -266,7 +271,7 @@ public class WebViewActivity extends BaseActivity {
             if (result.getData() != null) {
                 Log.i("ququRecipts","Version: "+result.getData().getVersion());
                 try {
-                    if (result.getData().getFileVersion().compareTo(CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
+                    if (AboutActivity.compareVersions(result.getData().getFileVersion(), CommonUtils.getPackageInfo(WebViewActivity.this).versionName) > 0) {
                         alertDialog = new MessageDialog(WebViewActivity.this);
                         alertDialog.setData("有新的更新", "发现新版本是否进行更新?", "确定", "取消", new View.OnClickListener() {
                             @Override

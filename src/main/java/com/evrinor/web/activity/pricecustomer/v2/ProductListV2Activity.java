@@ -111,8 +111,8 @@ public class ProductListV2Activity extends BaseActivity {
      */
     PriceProductSelDateEvent selEvent = null;
     /**
-     * Filter state passed to the list separately from selEvent; it is only updated when a drawer
-     * filter event arrives.
+     * Filter state passed to the list separately from selEvent; it is updated when a drawer
+     * filter event or a category change arrives.
      */
     private int selState = 0;
 
@@ -366,10 +366,9 @@ public class ProductListV2Activity extends BaseActivity {
         @SuppressWarnings("deprecation")
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         System.out.println("cn.getClassName():"+cn.getClassName()+"|"+this.getLocalClassName());
-        // getLocalClassName is relative to the package, while topActivity.getClassName is fully
-        // qualified. They match only when the two strings are equal, so a mismatch makes the
-        // dialog not show.
-        if(cn.getClassName().equals(this.getLocalClassName()) && dialog == null){
+        // getClass().getName() is fully qualified, like topActivity.getClassName, so the two
+        // match when this activity is on top.
+        if(cn.getClassName().equals(this.getClass().getName()) && dialog == null){
             dialog = MessageUtil.showMessageDialog(this, "商品不存在", new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -416,6 +415,7 @@ public class ProductListV2Activity extends BaseActivity {
         selEvent.setMinPrice("");
         selEvent.setTags("");
         selEvent.setState(0);
+        selState = 0;
 
         updateFilterState(selEvent);
         loadList(selEvent);
@@ -479,8 +479,8 @@ public class ProductListV2Activity extends BaseActivity {
         loadList(selEvent);
     }
     public void loadList(PriceProductSelDateEvent event) {
-        // loadWithFilter receives selState, not event.getState(). These match only after a drawer
-        // filter event.
+        // loadWithFilter receives selState, not event.getState(). These match after a drawer
+        // filter event or a category change.
         productListView.loadWithFilter(selState, event);
     }
 
