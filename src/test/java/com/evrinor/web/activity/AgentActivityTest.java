@@ -61,12 +61,8 @@ public class AgentActivityTest {
                 "Profit", "{\"ProfitBalance\":12345}");
         server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9001", "AccountNo", "6222020000000001",
                 "AccountName", "张三", "BankCode", "ICBC", "BankName", "工商银行");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
-        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
-        ActivityController<AgentActivity> screen = Robolectric.buildActivity(AgentActivity.class, intent).setup();
+        ActivityController<AgentActivity> screen = openAgentList();
         ListView list = (ListView) screen.get().findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).populateItems();
         waitFor(() -> containsText(list, "余额:123.45元") && containsText(list, "福田区"));
 
         list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
@@ -96,12 +92,7 @@ public class AgentActivityTest {
                 "Profit", "{\"ProfitBalance\":0}");
         server.addRecord(MOBILE, "ShopAgent", "bankinfo", "AgentShopId", "9003", "AccountNo", "6222020000000003",
                 "AccountName", "王五", "BankCode", "ICBC", "BankName", "工商银行");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
-        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
-        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).populateItems();
+        ListView list = (ListView) openAgentList().get().findViewById(R.id.list_view);
         list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
 
         TakeMoneyActivity takeScreen = Robolectric.buildActivity(TakeMoneyActivity.class, waitForStart(TakeMoneyActivity.class)).setup().get();
@@ -114,14 +105,20 @@ public class AgentActivityTest {
     public void agentWithoutBankInfoIsAskedToBindACard() {
         server.addRecord(MOBILE, "ShopAgent", "agent", "AgentShopId", "9002", "AreaName", "南山区",
                 "Profit", "{\"ProfitBalance\":500}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
-        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
-        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).populateItems();
+        ListView list = (ListView) openAgentList().get().findViewById(R.id.list_view);
         list.getChildAt(0).findViewById(R.id.takeBtn).performClick();
         waitFor(() -> "商户未绑定提现银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens the agents list and waits for its one agent's row. */
+    private static ActivityController<AgentActivity> openAgentList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentActivity.class);
+        intent.putExtra("tag_data", new ArrayList<AgentInfo>());
+        ActivityController<AgentActivity> screen = Robolectric.buildActivity(AgentActivity.class, intent).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        return screen;
     }
 }

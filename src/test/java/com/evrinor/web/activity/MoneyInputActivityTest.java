@@ -39,13 +39,7 @@ public class MoneyInputActivityTest {
 
     @Test
     public void keysAddUpAndAmountAboveUnpaidIsRefused() {
-        OrderInfo order = new OrderInfo();
-        order.setOrderId("1");
-        order.setAmount(50f);
-        Receipt receipt = new Receipt();
-        receipt.setOrderinfo(order);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("tag_data", receipt);
-        MoneyInputActivity screen = Robolectric.buildActivity(MoneyInputActivity.class, intent).setup().get();
+        MoneyInputActivity screen = openBillOf50();
         EditText amount = (EditText) screen.findViewById(R.id.text1);
         assertEquals("50.00", amount.getText().toString());
 
@@ -69,13 +63,7 @@ public class MoneyInputActivityTest {
 
     @Test
     public void amountDeletedToEmptyIsRefusedAsEmpty() {
-        OrderInfo order = new OrderInfo();
-        order.setOrderId("1");
-        order.setAmount(50f);
-        Receipt receipt = new Receipt();
-        receipt.setOrderinfo(order);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("tag_data", receipt);
-        MoneyInputActivity screen = Robolectric.buildActivity(MoneyInputActivity.class, intent).setup().get();
+        MoneyInputActivity screen = openBillOf50();
         EditText amount = (EditText) screen.findViewById(R.id.text1);
         screen.findViewById(R.id.empty).performClick();
         screen.findViewById(R.id.two).performClick();
@@ -120,5 +108,15 @@ public class MoneyInputActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static MoneyInputActivity openBillOf50() {
+        OrderInfo order = new OrderInfo();
+        order.setOrderId("1");
+        order.setAmount(50f);
+        Receipt receipt = new Receipt();
+        receipt.setOrderinfo(order);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("tag_data", receipt);
+        return Robolectric.buildActivity(MoneyInputActivity.class, intent).setup().get();
     }
 }

@@ -59,9 +59,7 @@ public class OrderCombDetailsActivityTest {
                 "order", "{\"OrderId\":\"C-1\",\"OrderNo\":\"NO-1\",\"Name\":\"张三\",\"Amount\":\"88.00\",\"Product\":\"苹果\","
                         + "\"TypeName\":\"销售\",\"PayStatus\":1,\"Consignee\":\"张三\",\"ConsigneePhone\":\"13800000000\",\"ConsigneeAddress\":\"北京\"}",
                 "bills", "[{\"PayChannelName\":\"微信支付\",\"Amount\":\"88.00\",\"PayOperator\":\"李四\"}]");
-        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-1", "1");
-        Intent intent = waitForStart(OrderCombDetailsActivity.class);
-        OrderCombDetailsActivity screen = Robolectric.buildActivity(OrderCombDetailsActivity.class, intent).setup().get();
+        OrderCombDetailsActivity screen = open("C-1");
 
         assertEquals("张三", ((TextView) screen.findViewById(R.id.nameView)).getText().toString());
         assertEquals("交易成功", ((TextView) screen.findViewById(R.id.payStatusView)).getText().toString());
@@ -80,9 +78,7 @@ public class OrderCombDetailsActivityTest {
                 "order", "{\"OrderId\":\"C-2\",\"OrderNo\":\"NO-2\",\"Name\":\"王五\",\"Amount\":\"20.00\",\"Product\":\"梨\","
                         + "\"TypeName\":\"销售\",\"PayStatus\":1,\"ConsigneePhone\":\"13800000000\",\"ConsigneeAddress\":\"北京\"}",
                 "bills", "[{\"PayChannelName\":\"微信支付\",\"Amount\":\"20.00\",\"PayOperator\":\"李四\"}]");
-        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-2", "1");
-        Intent intent = waitForStart(OrderCombDetailsActivity.class);
-        OrderCombDetailsActivity screen = Robolectric.buildActivity(OrderCombDetailsActivity.class, intent).setup().get();
+        OrderCombDetailsActivity screen = open("C-2");
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.consigneeLayout).getVisibility());
         assertEquals("13800000000", ((TextView) screen.findViewById(R.id.consigneePhoneView)).getText().toString());
@@ -110,5 +106,11 @@ public class OrderCombDetailsActivityTest {
         OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), "C-404", "1");
         waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static OrderCombDetailsActivity open(String orderId) {
+        OrderCombDetailsActivity.loadAndOpen(Robolectric.buildActivity(Activity.class).setup().get(), orderId, "1");
+        Intent intent = waitForStart(OrderCombDetailsActivity.class);
+        return Robolectric.buildActivity(OrderCombDetailsActivity.class, intent).setup().get();
     }
 }

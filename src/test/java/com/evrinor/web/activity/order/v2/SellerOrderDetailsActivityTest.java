@@ -89,9 +89,7 @@ public class SellerOrderDetailsActivityTest {
     @Test
     public void reductionOverTheUnpaidAmountIsRolledBackAndOneWithinIsSaved() throws Exception {
         Activity detail = openDetail("13800000203");
-        detail.findViewById(R.id.reduced_layout).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.moneyView) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openReductionDialog(detail);
         EditText money = (EditText) dialog.findViewById(R.id.moneyView);
 
         money.setText("2");
@@ -112,9 +110,7 @@ public class SellerOrderDetailsActivityTest {
     @Test
     public void firstReductionTypedOverTheUnpaidAmountIsRolledBack() throws Exception {
         Activity detail = openDetail("13800000205");
-        detail.findViewById(R.id.reduced_layout).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.moneyView) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openReductionDialog(detail);
         EditText money = (EditText) dialog.findViewById(R.id.moneyView);
 
         money.setText("20");
@@ -166,5 +162,11 @@ public class SellerOrderDetailsActivityTest {
         });
         assertTrue(found[0].hasExtra("tag_data"));
         return Robolectric.buildActivity(SellerOrderDetailsActivity.class, found[0]).setup().get();
+    }
+
+    private static Dialog openReductionDialog(Activity detail) {
+        detail.findViewById(R.id.reduced_layout).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.moneyView) != null);
+        return ShadowDialog.getLatestDialog();
     }
 }
