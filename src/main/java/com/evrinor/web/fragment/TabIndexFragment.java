@@ -621,6 +621,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             loadAcList();
             topStatisticWidget.loadProfit();
             businessStatisticWidget.loadData(getActivity());
+            dataLoaded = true;
         }
     }
 
@@ -757,6 +758,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         // destruction.
         if (player != null) {
             player.release();
+            player = null;
         }
         EventBus.getDefault().unregister(this);
     }
@@ -820,7 +822,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 if (!isLoadMore) {
                     acList.clear();
                 }
-                acList.addAll(entry.getData());
+                if (entry.getData() != null) {
+                    acList.addAll(entry.getData());
+                }
                 productAdapter.setItems(acList);
 
                 // The banner adapter and its pager settings are rebuilt on every successful load
