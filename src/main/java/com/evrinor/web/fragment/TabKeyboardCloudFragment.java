@@ -305,7 +305,9 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
         View contentView = inflater.inflate(R.layout.fragment_tab_keyboardcloud, container, false);
         cameraHelper = new CameraHelper();
         // Registered here and unregistered in onDestroy rather than onDestroyView.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
@@ -619,10 +621,10 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         System.out.println("onRequestPermissionsResult:" + requestCode  + "|" + pendingAction);
-        // Only the first grant result is checked. A positive pendingAction replays the popup
+        // Every requested permission must be granted. A positive pendingAction replays the popup
         // choice. Zero goes to the external action instead, so a popup "create folder" choice is
         // not replayed here.
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(grantResults.length > 0 && EasyPermissions.hasPermissions(getContext(), permissions)) {
             if(pendingAction > 0) {
                 handlePendingAction();
             }else {

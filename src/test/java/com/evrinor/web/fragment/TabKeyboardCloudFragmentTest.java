@@ -7,6 +7,7 @@ import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -259,6 +261,23 @@ public class TabKeyboardCloudFragmentTest {
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(Files.size(new File(app.getCacheDir(), "门头.png").toPath()),
                 new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).length());
+    }
+
+    @Test
+    public void cameraGrantedWithStorageRefusedIsNotAskedForAgain() throws Exception {
+        openKeyboardCloud();
+        KeyboardCloudActivity activity = Robolectric.buildActivity(KeyboardCloudActivity.class).setup().get();
+        final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.viewFlipper);
+        waitFor(() -> flipper.getDisplayedChild() == 2);
+        activity.findViewById(R.id.addMenuView).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cameraView).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+
+        // the user allows the camera and refuses storage
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     /** Turns the module on as the introduction's last page does (/Shop/OpenKeyboardCloud). */
