@@ -122,6 +122,15 @@ public class TabSmallShopFragment extends BaseFragment implements SocketClient.C
         pausePlayer();
     }
 
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadUserInfo() {
         // A new task starts only when none is running, so repeated resumes do not stack concurrent
         // user-detail requests.
@@ -453,9 +462,9 @@ public class TabSmallShopFragment extends BaseFragment implements SocketClient.C
 
     public void refreshList() {
         if (getActivity() != null) {
-            // Both flags are reset together so the header closes only after both loads report back
+            // A refresh loads only the activity list, so the header closes once it reports back
             // in finishRefreshIfReady.
-            userLoaded = false;
+            userLoaded = true;
             acListLoaded = false;
             loadAcList();
         }
