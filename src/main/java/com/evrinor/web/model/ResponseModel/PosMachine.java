@@ -73,8 +73,8 @@ public class PosMachine implements Serializable {
 
 	/**
 	 * Two machines are equal only when their GUIDs match, whatever the other fields hold. This
-	 * throws if the argument's GUID is null. hashCode is not overridden, so equal machines may
-	 * hash differently in hash-based collections.
+	 * throws if the argument's GUID is null. hashCode is derived from the GUID, so equal machines
+	 * hash alike in hash-based collections.
 	 */
 	@Override
 	public boolean equals(Object otherObject) {
@@ -89,5 +89,10 @@ public class PosMachine implements Serializable {
 			return false;
 		}
 
+	}
+
+	@Override
+	public int hashCode() {
+		return GUID == null ? 0 : GUID.hashCode();
 	}
 }
