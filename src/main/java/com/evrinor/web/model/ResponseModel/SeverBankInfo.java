@@ -4,7 +4,7 @@ package com.evrinor.web.model.ResponseModel;
  * 服务端获取的银行类信息
  */
 
-public class SeverBankInfo {
+public class SeverBankInfo implements Cloneable {
     private String BankCode; //银行代码
     private String BankName; //银行名称
     private String CardName; //卡名称
@@ -68,6 +68,6 @@ public class SeverBankInfo {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (BankInfo)super.clone();
+        return (SeverBankInfo)super.clone();
     }
 }
