@@ -78,11 +78,11 @@ public class TChannelInfo implements Serializable {
     }
 
     public String getDetailDescription() {
-        // Each call puts a line break before every bullet and saves the result back into the
-        // field. Calling it twice doubles the breaks: "a•b" becomes "a\r\n•b", then "a\r\n\r\n•b".
-        // toString reads the field directly, so it shows whatever this has already done.
+        // Each call returns a copy with a line break before every bullet; the field itself is
+        // left as stored, so "a•b" always comes back as "a\r\n•b".
+        // toString reads the field directly, so it shows the text as stored.
         if (DetailDescription != null && !DetailDescription.equals("")) {
-            DetailDescription = DetailDescription.replace("•", "\r\n•");
+            return DetailDescription.replace("•", "\r\n•");
         }
         return DetailDescription;
     }
