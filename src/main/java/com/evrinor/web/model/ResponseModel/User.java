@@ -36,10 +36,10 @@ public class User implements Serializable {
     private int CredentialsStatus;
     private String QrCode;
     /**
-     * Bitmap is not Serializable, so serializing a User with this field set will fail unless it is
-     * cleared first.
+     * Bitmap is not Serializable, so this field is transient and is not kept when a User is
+     * serialized.
      */
-    private Bitmap avaterBitMap;
+    private transient Bitmap avaterBitMap;
     private String ProductsUrl;
     private int AllinpayPOSStatus;
     private int PermissionSale;
@@ -321,7 +321,7 @@ public class User implements Serializable {
     }
 
     /**
-     * Stored as plain text in this object and printed by toString.
+     * Stored as plain text in this object; toString masks it.
      */
     public String getPwd() {
         return pwd;
@@ -332,7 +332,7 @@ public class User implements Serializable {
     }
 
     /**
-     * Includes pwd and Mobile as they are stored. Leaves out the bitmap, the permission fields and
+     * Masks pwd and includes Mobile as it is stored. Leaves out the bitmap, the permission fields and
      * several status fields.
      */
     @Override
@@ -346,7 +346,7 @@ public class User implements Serializable {
                 ", SId='" + SId + '\'' +
                 ", ShopId='" + ShopId + '\'' +
                 ", UserName='" + UserName + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", pwd='" + (pwd == null || pwd.isEmpty() ? "" : "******") + '\'' +
                 ", Mobile='" + Mobile + '\'' +
                 ", Avatar='" + Avatar + '\'' +
                 ", IsBoss=" + IsBoss +
