@@ -124,8 +124,8 @@ public class CategoryInfo implements Serializable,Cloneable {
             ChildrensWithDefaultDatas = new ArrayList<>();
         }
         // A leaf with no children gets a single unchecked copy of itself as its only child, so
-        // callers always see at least one entry; this throws if Childrens is null.
-        if(Childrens.size() == 0 && ChildrensWithDefaultDatas.size() == 0) {
+        // callers always see at least one entry; a null Childrens counts as no children.
+        if((Childrens == null || Childrens.size() == 0) && ChildrensWithDefaultDatas.size() == 0) {
             CategoryInfo info = null;
             try {
                 // The copy is shallow, so it shares the same Childrens and
@@ -136,7 +136,7 @@ public class CategoryInfo implements Serializable,Cloneable {
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-        }else if(Childrens.size() > 0){
+        }else if(Childrens != null && Childrens.size() > 0){
             //设置父分类为当前分类名称
             for(CategoryInfo info:Childrens){
                 // Each child is stamped with this category's name every time the method is called.
