@@ -41,11 +41,10 @@ public class BalanceInfo implements Serializable {
     }
 
     /**
-     * The cast to float comes before the division, so large values lose precision. For example,
-     * 123456789 does not come back as exactly 1234567.89.
+     * The cast to double comes before the division, so 123456789 comes back as 1234567.89.
      */
     public double getBalanceDouble() {
-        return (float) Balance / 100;
+        return (double) Balance / 100;
     }
 
     public void setBalance(long balance) {
@@ -73,11 +72,11 @@ public class BalanceInfo implements Serializable {
     }
 
     /**
-     * This uses the same float-then-divide-by-100 conversion as getBalanceDouble, so 250 gives
+     * This uses the same double-then-divide-by-100 conversion as getBalanceDouble, so 250 gives
      * 2.5.
      */
     public double getCommissionDouble() {
-        return (float) Commission / 100;
+        return (double) Commission / 100;
     }
 
     public void setCommission(long commission) {
