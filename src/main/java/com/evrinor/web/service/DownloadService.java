@@ -70,7 +70,9 @@ public class DownloadService extends Service {
 					// State 0 marks it queued until doInBackground switches it to 4.
 					task.setState(0);
 					task.setFileType(saveFileType);
-					downloadTasks.put(url, task);
+					synchronized (downloadTasks) {
+						downloadTasks.put(url, task);
+					}
 
                     // Mode 2 reports through a notification instead of progress broadcasts and
                     // needs its notify id.
@@ -133,7 +135,10 @@ public class DownloadService extends Service {
             Log.i(TAG, "download url: " + url);
 
             // Reads the item put into the map just before execute, so it is not null for this url.
-            final DownloadItem state = downloadTasks.get(url);
+            final DownloadItem state;
+            synchronized (downloadTasks) {
+                state = downloadTasks.get(url);
+            }
             state.setState(4);
 
             int downloadState = HttpDownloader.download(url, state.getSavePath(), new HttpDownloader.Listener() {
@@ -184,12 +189,14 @@ public class DownloadService extends Service {
 			}
 
 			boolean isRuning = false;
-			// Returns 1 while any download is still running, so the service is not stopped under
-			// another task.
-			for (Map.Entry<String, DownloadItem> e : downloadTasks.entrySet()) {
-			    if (e.getValue() != null && e.getValue().getState() == 4) {
-			        isRuning = true;
-			        break;
+			// Returns 1 while any download is still running or queued, so the service is not
+			// stopped under another task.
+			synchronized (downloadTasks) {
+			    for (Map.Entry<String, DownloadItem> e : downloadTasks.entrySet()) {
+			        if (e.getValue() != null && (e.getValue().getState() == 4 || e.getValue().getState() == 0)) {
+			            isRuning = true;
+			            break;
+			        }
 			    }
 			}
 
