@@ -29,8 +29,8 @@ public class StatisticsManager {
     private Statistics statistics = null;
 
     public synchronized void refresh() {
-        // Unlike RedDotManager, this only checks for null, so a task that is never cleared blocks
-        // every later refresh.
+        // Unlike RedDotManager, this only checks for null; every result clears the task, so the
+        // next refresh starts a new request.
         if (statisticsTask == null) {
             statisticsTask = new StatisticsTask();
             statisticsTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -63,15 +63,15 @@ public class StatisticsManager {
                 return;
             }
             if (data.getStatus().equals("1") && data.getData() != null) {
-                // Returns with no listeners before the task is cleared, so later refresh calls do
-                // nothing.
+                // The task is cleared first, so later refresh calls run even with no listeners.
+                statisticsTask = null;
                 if (listeners.size() == 0) return;
                 statistics = data.getData();
                 if (statistics != null)
                     notifySuccess(statistics);
-                statisticsTask = null;
             } else {
-                // The task is not cleared on a failure status, so later refreshes are skipped.
+                // Clearing the task on a failure status lets the next refresh start a new request.
+                statisticsTask = null;
                 notifyFailure(data);
             }
         }
