@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -101,11 +102,12 @@ public class Packet implements Serializable {
 		int extendedPayloadLengthOrder = 0 ;
 		int maskingKeyStart = 1 ;
 		int contentStart = 1 ;
+		int payloadLength = sendPacketStrData.getBytes(Charset.forName("UTF-8")).length ;
 		//计算数据包的长度
-		if(sendPacketStrData.length() < 126) {//长度小于126,占1个字节
-			sendByte = new byte[5 + sendPacketStrData.length()];
+		if(payloadLength < 126) {//长度小于126,占1个字节
+			sendByte = new byte[5 + payloadLength];
 			//No extended payload length,只需要一个字节存储长度
-			sendByte[0] = (byte) sendPacketStrData.length();//extended payload length
+			sendByte[0] = (byte) payloadLength;//extended payload length
 		
 			//含有掩码以后的起始包
 			maskingKeyStart = 1 ;
@@ -113,11 +115,11 @@ public class Packet implements Serializable {
 			
 			//写入掩码
 			writeMaskingKey(sendByte, maskingKeyStart);
-		} else if(sendPacketStrData.length() < 65536) {//对于126 =< sendPacketStrData.length < 65536
-			sendByte = new byte[7 + sendPacketStrData.length()];
+		} else if(payloadLength < 65536) {//对于126 =< sendPacketStrData.length < 65536
+			sendByte = new byte[7 + payloadLength];
 			sendByte[extendedPayloadLengthOrder] = 126;//extended payload length 
 			//写入实际的长度值
-			writeLength(sendByte, sendPacketStrData.length(), 2);
+			writeLength(sendByte, payloadLength, 2);
 			
 			//含有掩码以后的起始包
 			maskingKeyStart = 3 ;
@@ -126,10 +128,10 @@ public class Packet implements Serializable {
 			//写入掩码
 			writeMaskingKey(sendByte, maskingKeyStart);
 		} else { //对于65536 =< sendPacketStrData.length
-			sendByte = new byte[13 + sendPacketStrData.length()];
+			sendByte = new byte[13 + payloadLength];
 			sendByte[extendedPayloadLengthOrder] = 127;//extended payload length 
 			//写入实际的长度值
-			writeLength(sendByte, sendPacketStrData.length(), 8);
+			writeLength(sendByte, payloadLength, 8);
 		
 			//含有掩码以后的起始包
 			maskingKeyStart = 9 ;
