@@ -79,11 +79,14 @@ public class ImageSaveUtil {
             System.out.println("path:" + mPicPath);
             // 10s 后删除文件
             String path2 = mPicPath;
-            // The saved image is deleted after 10 seconds; a null path would make the File
-            // constructor throw. The Handler needs a Looper on the calling thread.
+            // The saved image is deleted after 10 seconds; a null path is skipped.
+            // The Handler needs a Looper on the calling thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (path2 == null) {
+                        return;
+                    }
                     File pic = new File(path2);
                     if (pic.exists()) {
                         System.out.println("path del:" + path2);
