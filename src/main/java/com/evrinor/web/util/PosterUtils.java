@@ -41,7 +41,7 @@ public class PosterUtils {
         Bitmap tmpBmp = BitmapFactory.decodeResource(resources, drawableId);
         // The bitmap is stretched to exactly maxSider x minSide, and the aspect ratio is not kept.
         Bitmap mBitmap = Bitmap.createScaledBitmap(tmpBmp, maxSider, minSide, true);
-        if (tmpBmp != null){
+        if (tmpBmp != null && tmpBmp != mBitmap){
             tmpBmp.recycle();
         }
         // A null isCircle is unboxed here, so it needs a non-null value whenever this overload is
@@ -50,7 +50,7 @@ public class PosterUtils {
             mBitmap = circleCrop(mBitmap);
         }
         Drawable drawable = new BitmapDrawable(resources, mBitmap);
-        if (mBitmap != null){
+        if (mBitmap != null && tmpBmp != null && mBitmap != tmpBmp){
             tmpBmp.recycle();
         }
         return drawable;
@@ -112,7 +112,9 @@ public class PosterUtils {
                 paint.setAntiAlias(true);
                 canvas.drawARGB(0, 0, 0, 0);
                 paint.setColor(Color.parseColor("#FFFFFF"));
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
+                paint.setXfermode(null);
+                canvas.drawRoundRect(new RectF(0, 0, ret.getWidth(), ret.getHeight()), roundPX, roundPX, paint);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(temp, borderWidth / 2, borderWidth / 2, paint);
 
             }
