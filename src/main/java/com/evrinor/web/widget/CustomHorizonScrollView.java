@@ -39,6 +39,8 @@ public class CustomHorizonScrollView extends HorizontalScrollView {
         if (!enableScroll) {
             // 高度按内容最大可能值测量
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
