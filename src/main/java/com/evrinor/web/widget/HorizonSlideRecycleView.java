@@ -83,7 +83,7 @@ public class HorizonSlideRecycleView extends RecyclerView {
 
         View child = findClosestChild((int) event.getX());
         // A release that was not a drag and lands off the centered item counts as a tap: it
-        // scrolls that item to the front and consumes the event.
+        // scrolls that item to the center and consumes the event.
         if (!dragging && event.getAction() == MotionEvent.ACTION_UP
                 && child != getCenterView()) {
             snapToChild(child);
@@ -150,8 +150,8 @@ public class HorizonSlideRecycleView extends RecyclerView {
      */
     private int getChildOffset(View child) {
         int childX = (int) child.getX();
-        // The child's left edge in list coordinates, so scrolling by it brings that edge to x = 0.
-        return childX - child.getScrollX();
+        // Distance from the list's center to the child's center, so scrolling by it centers the child.
+        return childX - child.getScrollX() + child.getMeasuredWidth() / 2 - getMeasuredWidth() / 2;
     }
 
     /**
