@@ -60,7 +60,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
     public void refreshStatistics() {
         // The permission load and the two data loads run in parallel, each on a new cached pool.
         // So the statistics can arrive before the permission and briefly show real counts. The
-        // permission result then masks only today's and this month's counts.
+        // permission result then masks all four counts.
         loadPermission(getContext());
 
         LoadViewLogStatisticsTask viewLogStatisticsTask = new LoadViewLogStatisticsTask(getContext(), R.string.load_default_msg,
@@ -151,14 +151,15 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         }
 
         /**
-         * Only the today and month counts are masked. The yesterday and total counts keep whatever
-         * they already show.
+         * All four counts (today, month, yesterday and total) are masked.
          */
         public void showPermissionResult(BaseEntry<ArrayList<ModuleInfo>> result) {
             // Without price permission the counts stay masked
             if (permission != null && permission.getPricePermission() == 0) {
                 todayOpenCountView.setText("****");
                 monthOpenCountView.setText("****");
+                yesterdayOpenCountView.setText("****");
+                totalOpenCountView.setText("****");
             }
 
             // Throws when the fetch returned null, since the null result is not checked before
