@@ -125,15 +125,16 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
     }
 
     /**
-     * The month amount is not masked and keeps its last value.
+     * The month amount is masked along with the other values.
      */
     private void showMaskedValues() {
         countView.setText("今日(****笔)");
         todayAmountView.setText("****");
+        monthAmountView.setText("****");
     }
 
     private void showTurnover() {
-        if (turnover != null) {
+        if (turnover != null && hasPermission) {
             DecimalFormat formatter = new DecimalFormat("######0.00");
             takeAmountView.setText(formatter.format(turnover));
 
@@ -146,8 +147,8 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         if (!hasPermission) {
             setRedDotVisible(false);
             showMaskedValues();
-            // The turnover is masked here, but a later showTurnover call (from updateViews or a
-            // turnover load) writes the real value back.
+            // The turnover is masked here, and showTurnover leaves it masked while permission is
+            // missing.
             takeAmountView.setText("****");
         } else {
             // Calling this before any data has loaded only redraws the turnover, if one is
@@ -202,8 +203,8 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
             // stat in place.
             if (result.getStatus().equals("1")) {
                 receivableStat = result.getData();
-                // Draws unmasked values even when hasPermission is false.
-                updateViews(true);
+                // Draws values masked or unmasked according to hasPermission.
+                updateViews(hasPermission);
             }
         }
 
