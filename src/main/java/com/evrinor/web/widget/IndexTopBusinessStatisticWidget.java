@@ -346,11 +346,10 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
     }
 
     /**
-     * Skips everything when the current user lacks permission code 4. A null user passes this
-     * check and then fails on the next dereference.
+     * Skips everything when the current user is not loaded or lacks permission code 4.
      */
     public void loadData(Context context) {
-        if (WebApplication.getInstance().getUserInfo() != null && !WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
+        if (WebApplication.getInstance().getUserInfo() == null || !WebApplication.getInstance().getUserInfo().getPermissionCodes().contains(4)) {
             return;
         }
         // Merchant type 0 has no statistics. It only checks credential status for the open button
@@ -413,9 +412,8 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
         }
 
         /**
-         * A null entry (network error) causes a NullPointerException here, as does a null data
-         * value. The balance is stored even when negative, but the view is refreshed only for
-         * values of 0 or more.
+         * A null data value causes a NullPointerException. The balance is stored even when
+         * negative, but the view is refreshed only for values of 0 or more.
          */
         public void handleBalance(BaseEntry<Double> entry) {
             if (entry.getStatus().equals("1")) {
