@@ -269,11 +269,13 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
 
     /**
      * This reads the tags of SKU 0 and calls tagsAdapter. Both exist only when the single-SKU tag
-     * branch in the constructor ran, so any other product would throw here.
+     * branch in the constructor ran, so for any other product only the price list is refreshed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(SkuInfo skuInfo) {
-        tagsAdapter .setTags(product.getSkus().get(0).getTagsList());
+        if (tagsAdapter != null) {
+            tagsAdapter .setTags(product.getSkus().get(0).getTagsList());
+        }
         priceJsonAdapter.notifyDataSetChanged();
     }
 
