@@ -88,23 +88,22 @@ public class ScreenShopQrCodeView extends ScrollView {
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap res;
+            Bitmap portraitBitmap = null;
             try {
 
                 // Avatar and products URL both come from the global shop info, not from the task
                 // parameters.
-                Bitmap portraitBitmap = Picasso.get().load(WebApplication.getInstance().getShopInfo().getAvatar()).get();
-                // A missing avatar falls back to the bundled portrait so the QR code always has a
-                // center image.
-                if(portraitBitmap==null){
-                    portraitBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.portrait);
-                }
-                Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(WebApplication.getInstance().getShopInfo().getProductsUrl(), portraitBitmap);
-                res=qrCodeBitmap;
-
+                portraitBitmap = Picasso.get().load(WebApplication.getInstance().getShopInfo().getAvatar()).get();
             } catch (IOException e) {
                 e.printStackTrace();
-                res=null;
             }
+            // A missing avatar falls back to the bundled portrait so the QR code always has a
+            // center image.
+            if(portraitBitmap==null){
+                portraitBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.portrait);
+            }
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrCode(WebApplication.getInstance().getShopInfo().getProductsUrl(), portraitBitmap);
+            res=qrCodeBitmap;
 
             return res;
         }
