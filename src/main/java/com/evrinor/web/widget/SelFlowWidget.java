@@ -554,6 +554,7 @@ public class SelFlowWidget extends RelativeLayout {
                                 subSceneInfo.setChecked(false);
                             }
                         }
+                        subSceneAdapter.notifyDataSetChanged();
                     }
 
                 } else {
