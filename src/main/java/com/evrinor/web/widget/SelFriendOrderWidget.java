@@ -416,7 +416,7 @@ public class SelFriendOrderWidget extends RelativeLayout {
             }
 
         if (searchEvent != null) {
-            if (searchEvent.getUserIds() != null) {
+            if (searchEvent.getUserIds() != null && employeeItems.size() > 3) {
                 // The list is opened when the preselected employee sits past the first three shown
                 // while collapsed. With index 3 or higher it expands; with 0 to 2 it stays
                 // collapsed. When no employee matched, currIndex stays 0 and the list stays
