@@ -108,17 +108,13 @@ public class SelPriceProductWidget extends RelativeLayout {
     }
 
     /**
-     * Restores the state and tags from a previous search. Any earlier state check is not cleared
-     * first, so more than one state can end up checked.
+     * Restores the state and tags from a previous search. Only the restored state is left checked.
      */
     public void setDefaultData(PriceProductSelDateEvent event) {
         if(event!=null) {
             if(stateAdapter.getItems()!=null && stateAdapter.getItems().size() > 0) {
                 for(CategoryInfo typeInfo : stateAdapter.getItems()) {
-                    if(event.getState()==typeInfo.getId()) {
-                        typeInfo.setChecked(true);
-                        break;
-                    }
+                    typeInfo.setChecked(event.getState()==typeInfo.getId());
                 }
             }
 
@@ -221,9 +217,7 @@ public class SelPriceProductWidget extends RelativeLayout {
                 item.setCategoryGuid(categoryGuid);
                 item.setCategoryName(categoryName);
 
-                // The selection is cleared after each search. A second search without re-tapping
-                // tags sends no tags.
-                selectedTags.clear();
+                // The selection is kept after each search, so a second search sends the same tags.
 
                 EventBus.getDefault().post(item);
             }
