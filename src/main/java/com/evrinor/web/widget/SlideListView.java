@@ -29,7 +29,7 @@ public class SlideListView extends PinnedSectionListView {
     private int downY;
 
     /**
-     * Filled on ACTION_DOWN from the touched row's padding, as negated values. A value is only
+     * Filled on ACTION_DOWN from the touched row's padding. A value is only
      * refreshed for the directions the current mode allows.
      */
     private int leftBound = 0;
@@ -81,12 +81,12 @@ public class SlideListView extends PinnedSectionListView {
                     }
                     this.slidingView = getChildAt(touchPosition - getFirstVisiblePosition());
                     if(slideMode==SLIDE_BOTH){
-                        leftBound = - slidingView.getPaddingLeft();
-                        rightBound = - slidingView.getPaddingRight();
+                        leftBound = slidingView.getPaddingLeft();
+                        rightBound = slidingView.getPaddingRight();
                     }else if(slideMode==SLIDE_LEFT){
-                        leftBound = - slidingView.getPaddingLeft();
+                        leftBound = slidingView.getPaddingLeft();
                     }else if(slideMode==SLIDE_RIGHT){
-                        rightBound = - slidingView.getPaddingRight();
+                        rightBound = slidingView.getPaddingRight();
                     }
                     break;
                 }else{
