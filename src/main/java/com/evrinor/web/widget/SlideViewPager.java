@@ -42,8 +42,12 @@ public class SlideViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         if (noScroll)
             return false;
-        else
+        else {
+            if(onlyRightSlide && stepsLeft(ev)){
+                return false;
+            }
             return super.onTouchEvent(ev);
+        }
     }
 
     @Override
@@ -51,25 +55,31 @@ public class SlideViewPager extends ViewPager {
         if (noScroll){
             return false;
         }else{
-            if(onlyRightSlide){
-                switch (ev.getAction()){
-                    case MotionEvent.ACTION_DOWN:
-                        lastTouchX = ev.getX();
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        // In right-only mode, any leftward step since the last event stops
-                        // interception. This compares against the previous move event, not the
-                        // down point.
-                        if((ev.getX()-lastTouchX)<0){
-                            return false;
-                        }else{
-                            lastTouchX = ev.getX();
-                        }
-                        break;
-                }
+            if(onlyRightSlide && stepsLeft(ev)){
+                return false;
             }
             return super.onInterceptTouchEvent(ev);
         }
+    }
+
+    /**
+     * In right-only mode, any leftward step since the last event stops interception and scrolling.
+     * This compares against the previous move event, not the down point.
+     */
+    private boolean stepsLeft(MotionEvent ev) {
+        switch (ev.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                lastTouchX = ev.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if((ev.getX()-lastTouchX)<0){
+                    return true;
+                }else{
+                    lastTouchX = ev.getX();
+                }
+                break;
+        }
+        return false;
     }
 
     @Override
