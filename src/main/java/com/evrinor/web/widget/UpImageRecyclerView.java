@@ -296,13 +296,10 @@ public class UpImageRecyclerView extends LinearLayout {
 
 	public String getUrls() {
 		String url = "";
-		// Only the first item's server URL decides whether any are collected; an empty upload list
-		// throws here.
-		if (adapter.getUploadList().get(0).getServerUrl() != null) {
-			for (UpImage image : adapter.getUploadList()) {
-				if (image.getServerUrl() != null)
-					url += "," + image.getServerUrl();
-			}
+		// Every item with a server URL is collected.
+		for (UpImage image : adapter.getUploadList()) {
+			if (image.getServerUrl() != null)
+				url += "," + image.getServerUrl();
 		}
 		// Drops the leading comma, so "a" and "b" come out as "a,b".
 		if (!url.equals("")) url = url.substring(1);
