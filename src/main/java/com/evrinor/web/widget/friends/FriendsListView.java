@@ -325,6 +325,7 @@ public class FriendsListView extends LinearLayout {
             }
         } else {
             // Empty keywords start a load at once even if another is running.
+            pendingKeyword = null;
             loadByKeyword("");
 
             viewFlipper.setDisplayedChild(0);
@@ -401,6 +402,9 @@ public class FriendsListView extends LinearLayout {
 
         @Override
         public void onSuccess(BaseEntry<ArrayList<FriendItem>> result) {
+            if (this != loadTask) {
+                return;
+            }
             if(result.getStatus().equals("1")) {
                 if (listener != null) {
                     listener.onFriendsLoaded(result.getData());
@@ -423,9 +427,10 @@ public class FriendsListView extends LinearLayout {
                 // Runs the queued keyword once this load finishes, unless it matches the keyword
                 // just loaded.
                 if (pendingKeyword != null) {
-                    if (!keyword.equals(pendingKeyword)) {
-                        loadByKeyword(pendingKeyword);
-                        pendingKeyword = null;
+                    String next = pendingKeyword;
+                    pendingKeyword = null;
+                    if (!keyword.equals(next)) {
+                        loadByKeyword(next);
                     }
                 }
             } else {
