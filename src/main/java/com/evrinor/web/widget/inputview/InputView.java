@@ -1008,9 +1008,9 @@ public class InputView extends FrameLayout
     {
         if (info != null)
         {
-            // On page 2 the category list is refreshed; on other pages the price type goes to the
-            // product search view. A null info is ignored.
-            if (pagerView.getViewPager().getCurrentItem() == 2)
+            // On page 1 the category list is refreshed unless the product search is showing; else
+            // the price type goes to the product search view. A null info is ignored.
+            if (pagerView.getViewPager().getCurrentItem() == 1 && searchPriceProductView.getVisibility() != VISIBLE)
             {
                 categoryWithProductView.refreshCategory();
             } else
