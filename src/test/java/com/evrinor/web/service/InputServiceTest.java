@@ -30,6 +30,7 @@ import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.inputview.MaterialView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +181,36 @@ public class InputServiceTest {
         shops.getAdapter().getView(0, null, shops).performClick();
         waitFor(() -> switchShop.getVisibility() == View.GONE);
         assertNotEquals(oldToken, AppPreferences.getToken(RuntimeEnvironment.getApplication()).getToken());
+    }
+
+    @Test
+    public void shopPickedInsideAFolderShowsTheTopLevelWithoutBack() throws Exception {
+        signIn(server, MOBILE);
+        FileInfo folder = new FileInfo();
+        folder.setName("报价");
+        folder.setFileType(0);
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(folder)), null, null);
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+        service.onStartInputView(field, false);
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        View material = keyboard.findViewById(R.id.materialGridView);
+        while (!(material instanceof MaterialView)) material = (View) material.getParent();
+        assertEquals(View.VISIBLE, material.findViewById(R.id.backView).getVisibility());
+
+        keyboard.findViewById(R.id.shopLayout).performClick();
+        final View switchShop = keyboard.findViewById(R.id.switchShopView);
+        final ListView shops = (ListView) switchShop.findViewById(R.id.listView);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        waitFor(() -> switchShop.getVisibility() == View.GONE);
+        // back at the top level: no back button to tap into a folder that is no longer open
+        assertEquals(View.GONE, material.findViewById(R.id.backView).getVisibility());
     }
 
     @Test

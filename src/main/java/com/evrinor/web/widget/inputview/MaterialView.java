@@ -200,6 +200,9 @@ public class MaterialView extends LinearLayout {
 
       }else if(fileInfo==null){
           currentFolderInfo=null;
+          backView.setVisibility(GONE);
+          foldersNameView.setText(folderDisplayName(null));
+          addMenuPopup.setFolderGuid(null);
           emptyDataView.setVisibility(GONE);
           // With no logged-in user, only the folder id is cleared and no load is requested.
           if (WebApplication.getInstance().getUserInfo()==null)
