@@ -360,14 +360,14 @@ public class ProductSkuMergeRecyclerView extends InputViewBaseRecyclerView<Produ
                 for (int j = 0; j < productInfo.getSkus().size(); j++) {
                     ProductSkuMergeInfo mergeInfo2 = this.createMergeInfo(productInfo.getGuid(), productInfo.getId() + "", productInfo.getName(), productInfo.getSkus().get(j), productInfo.getDescribe());
                     mergeInfo2.setShowType(1);
-                    System.out.println("item txt:" + productInfo.getSkus().get(j).getText() + "|" + productInfo.getSkus().get(j).getText().length());
+                    System.out.println("item txt:" + productInfo.getSkus().get(j).getText() + "|" + (productInfo.getSkus().get(j).getText() == null ? 0 : productInfo.getSkus().get(j).getText().length()));
                     // A SKU row is half-width only when the product has several SKUs and the SKU
                     // text is at most 8 characters. Each tag counts as 2 characters: text "abcd"
                     // with 3 tags gives 4 + 6 = 10, which is over 8, so that row is full-width. A
-                    // null text reaches length() and throws in the log line above.
+                    // null text counts as 0 characters.
                     if (productInfo.getSkus().size() != 1 && (TextUtils.isEmpty(productInfo.getSkus().get(j).getText()) || productInfo.getSkus().get(j).getText().length() <= 8)) {
                         if (productInfo.getSkus().get(j).getTagsList() != null && productInfo.getSkus().get(j).getTagsList().size() > 0) {
-                            int length = productInfo.getSkus().get(j).getText().length() + 2 * productInfo.getSkus().get(j).getTagsList().size();
+                            int length = (productInfo.getSkus().get(j).getText() == null ? 0 : productInfo.getSkus().get(j).getText().length()) + 2 * productInfo.getSkus().get(j).getTagsList().size();
                             if (length > 8) {
                                 mergeInfo2.setSingleRow(true);
                             } else {
