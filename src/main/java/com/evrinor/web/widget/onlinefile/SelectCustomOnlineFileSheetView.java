@@ -317,8 +317,8 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
 
     private void addAllSheetItem(ArrayList<SheetItemInfo> sheetItemInfos) {
         // The check compares by name, so calling this twice on the same list does not add a second
-        // entry. The list must not be empty, or get(0) throws.
-        if (!sheetItemInfos.get(0).getSheetName().equals(allSheetItem.getSheetName())) {
+        // entry. An empty list is left as it is.
+        if (!sheetItemInfos.isEmpty() && !sheetItemInfos.get(0).getSheetName().equals(allSheetItem.getSheetName())) {
             sheetItemInfos.add(0, allSheetItem);
         }
     }
