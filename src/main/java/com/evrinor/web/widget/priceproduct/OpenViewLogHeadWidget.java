@@ -161,7 +161,7 @@ public class OpenViewLogHeadWidget extends LinearLayout {
 						// Shows at most the first two characters of the name, e.g. "Alexander"
 						// becomes "Al"; a one-character name is shown whole.
 						OpenViewLogHeadWidget.this.remarkNameInterceptView
-								.setText(detailInfo.getData().getViewerName().length() >= 2 ?
+								.setText(detailInfo.getData().getViewerName() != null && detailInfo.getData().getViewerName().length() >= 2 ?
 										detailInfo.getData().getViewerName().substring(0, 2) :
 										detailInfo.getData().getViewerName());
 					} else {

@@ -101,6 +101,21 @@ public class ViewLogListTest {
     }
 
     @Test
+    public void viewerWithAPictureButNoNameIsShownInTheirGroup() {
+        server.addRecord("13800000065", "PriceProduct", "viewlog", "Type", 2, "ProName", "红富士苹果", "ViewerOpenId", "o-1",
+                "ViewerOpenName", "小王", "ViewerAvatar", "http://127.0.0.1:1/a.png", "GroupName", "批发客户", "ViewTime", "2026-12-01 10:20:30");
+        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        ViewLogWithAccountIdListActivity viewer = Robolectric.buildActivity(ViewLogWithAccountIdListActivity.class, waitForStart(ViewLogWithAccountIdListActivity.class)).setup().get();
+        final ListView logs = (ListView) viewer.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null);
+        final TextView group = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.groupNameView);
+        waitFor(() -> group.getText().toString().equals("批发客户"));
+    }
+
+    @Test
     public void buyersViewOfTheSharedListIsListedForTheSeller() throws Exception {
         UserDetailInfo seller = WebApplication.getInstance().getUserInfo();
         Token sellerToken = AppPreferences.getToken(RuntimeEnvironment.getApplication());
