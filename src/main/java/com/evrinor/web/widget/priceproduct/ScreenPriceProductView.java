@@ -222,6 +222,10 @@ public class ScreenPriceProductView extends ScrollView {
 				if (!TextUtils.isEmpty(productInfo.getCover())) {
 					coverBitmap = Picasso.get().load(productInfo.getCover()).get();
 				}
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				bitmap = Picasso.get().load(params[0]).get();
 			} catch(IOException e) {
 				e.printStackTrace();
