@@ -215,13 +215,13 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
         }
 
         public void handleResult(BaseEntry<ArrayList<BusinessShopInfo>> t) {
-            // Throws NullPointerException when loadShopPage returned null after a caught
-            // exception, or when the status is null.
+            // The refresh ends whatever the status; throws NullPointerException when the status
+            // is null.
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+            }
             if (t.getStatus()
                     .equals("1")) {
-                if (ptrLayout.isRefreshing()) {
-                    ptrLayout.refreshComplete();
-                }
                 if (adapter.getItems() != null && adapter.getItems()
                         .size() != 0 && pageParams.getPageIndex() != 1) {
                     adapter.getItems().addAll(t.getData());
