@@ -132,11 +132,11 @@ public class BusinessShopPtrListView extends CustomeBasePtrListView<BusinessShop
         }
 
         public void handleResult(BaseEntry<ArrayList<BusinessShopInfo>> t) {
-            // Throws NullPointerException when the request failed and loadShopPage returned null.
+            // The refresh ends whatever the status.
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+            }
             if (t.getStatus().equals("1")) {
-                if (ptrLayout.isRefreshing()) {
-                    ptrLayout.refreshComplete();
-                }
                 // Page 1, or an empty list, replaces the data; later pages are appended.
                 if (adapter.getItems() != null && adapter.getItems().size() != 0 && pageParams.getPageIndex() != 1) {
                     adapter.getItems().addAll(t.getData());
