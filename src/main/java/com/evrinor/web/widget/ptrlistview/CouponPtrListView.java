@@ -146,6 +146,9 @@ public class CouponPtrListView extends CustomeBasePtrListView<CouponInfo> {
                     setDefaultDatas(t.getData());
                 }
             } else {
+                if (ptrLayout.isRefreshing()) {
+                    ptrLayout.refreshComplete();
+                }
                 MessageUtil.showShortToast(context, t.getMsg());
             }
         }
