@@ -102,8 +102,8 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 		balanceWidget.refresh();
 	}
 	/**
-	 * Empty so the adapter is not bound during construction; refreshData binds it before each
-	 * load.
+	 * Empty so the adapter is not bound during construction; refreshData binds it before the
+	 * first load.
 	 */
 	@Override
 	public void bindAdapter(){
@@ -154,8 +154,8 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 				insertHeaderAt(0,datas);
 				datas.add(0,createMenuItem(datas.get(0)));
 				if(currentDate.compareTo(firstDate)!=0) {
-					// Unlike setQuery, this does not check getUserInfo() for null.
-					if(WebApplication.getInstance().getUserInfo().getMerchantType()==1){
+					// Like setQuery, this checks getUserInfo() for null.
+					if(WebApplication.getInstance().getUserInfo()!=null&&WebApplication.getInstance().getUserInfo().getMerchantType()==1){
 						datas.get(0).setShowMenu(true);
 					}
 				}
@@ -256,7 +256,9 @@ public class DividendPtrListView extends CustomeBasePtrListView<DividendInfo> {
 			}
 			balanceWidget.refresh();
 		}
-		listView.setAdapter(adapter);
+		if (listView.getAdapter()==null){
+			listView.setAdapter(adapter);
+		}
 		DividendLoadTask task = new DividendLoadTask(getContext(), R.string.load_default_msg,R.string.load_default_failed_msg, isShowLoading);
 		// Every load creates a new cached thread pool that is never shut down.
 		task.executeOnExecutor(Executors.newCachedThreadPool());
