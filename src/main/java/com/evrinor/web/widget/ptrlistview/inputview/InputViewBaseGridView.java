@@ -308,9 +308,10 @@ public abstract class InputViewBaseGridView<T> extends LinearLayout {
             super.onPostExecute(result);
             loadMoreView.setVisibility(View.GONE);
             // An empty page past the first means the end of the data. The index is rolled back so
-            // the next scroll asks for the same page again. result.getData() must be non-null
-            // here.
-            if (pageParams.getPageIndex() > 1 && result.getData().size() == 0) {
+            // the next scroll asks for the same page again. A missing result or missing data is
+            // treated as an empty page.
+            if (pageParams.getPageIndex() > 1
+                    && (result == null || result.getData() == null || result.getData().size() == 0)) {
                 pageParams.setPageIndex(pageParams.getPageIndex() - 1);
                 noMoreData = true;
                 notMoreView.setVisibility(View.VISIBLE);
