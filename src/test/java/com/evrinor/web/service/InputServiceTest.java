@@ -52,7 +52,8 @@ import standin.backend.BackendServer;
  * the shop's text replies and types tapped ones into the field one after the other, a bank account
  * written from its receipt page is listed there, its price page lists the shop's categories and
  * opens the price module's settings, started in an app it shows the shop's online files and opens a
- * tapped one, a shop picked on it is logged into, and signed out it asks to log in.
+ * tapped one, a tapped folder shows all its files, a shop picked on it is logged into, and signed
+ * out it asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -163,6 +164,30 @@ public class InputServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openView).performClick();
         assertEquals("报价单", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
+    }
+
+    @Test
+    public void folderOfNineteenFilesShowsThemAll() throws Exception {
+        signIn(server, MOBILE);
+        server.addRecord(MOBILE, "onlinefile", "onlinefile", "Name", "资料", "FileType", 0);
+        String folder = new OnlineFileApiImpl().getFileList(null, null).getData().get(0).getGuid();
+        for (int i = 0; i < 19; i++) {
+            server.addRecord(MOBILE, "onlinefile", "onlinefile", "Name", "文件" + i, "FileType", 1, "ParentGuid", folder);
+        }
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+        service.onStartInputView(field, false);
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        grid.getAdapter().getView(1, null, grid).performClick();
+
+        // the back and add places, then all 19 files: a short page holds none back for a next page
+        waitFor(() -> grid.getAdapter().getCount() > 2);
+        assertEquals(21, grid.getAdapter().getCount());
     }
 
     @Test

@@ -179,6 +179,8 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
     ArrayList<FileInfo> remainDatas;
     @Override
     public void setDefaultDatas(ArrayList<FileInfo> list) {
+        // Only a full page from the server can be followed by another page.
+        boolean fullPage = list != null && list.size() >= pageParams.getPageSize();
         // On the first page the list gets placeholder entries at the top: back and add inside a
         // folder, only add at the root. sourceDatas keeps the server list without them.
         if(pageParams.getPageIndex()==1){
@@ -207,11 +209,13 @@ public class InputViewMaterialGridView extends InputViewBaseGridView<FileInfo> {
         }else{
             remainDatas=new ArrayList<>();
         }
-        // Inside a folder two placeholders were added, so two trailing rows are moved; at the root
-        // only one is. This assumes the server returned a full page.
+        // Inside a folder two placeholders were added, so after a full page the up to two trailing
+        // rows beyond the page size are moved; after a shorter page all rows are shown. At the root
+        // only one is moved.
         if(!TextUtils.isEmpty(folderId) && list.size()>pageParams.getPageSize()){
-            remainDatas.add(list.remove(list.size() - 2));
-            remainDatas.add(list.remove(list.size() - 1));
+            while(fullPage && list.size() > pageParams.getPageSize()){
+                remainDatas.add(0, list.remove(list.size() - 1));
+            }
         }else{
             System.out.println("remainLastDatas size:"+list.size());
             if(list.size() > pageParams.getPageSize()){
