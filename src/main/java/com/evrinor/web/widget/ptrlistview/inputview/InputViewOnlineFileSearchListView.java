@@ -203,9 +203,9 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
                             newSheet.setSheetName(sheet.getSheetName());
                             ArrayList<ArrayList<String>> newRowDatas=new ArrayList<>();
                             ArrayList<ArrayList<String>> sourceRowDatas= sheet.getRowDatas();
-                            // subList(0, count-1) copies one row fewer than the count set on the
+                            // subList(0, count) copies as many rows as the count set on the
                             // new sheet.
-                            for(ArrayList<String> rowData:sourceRowDatas.subList(0,count-1)){
+                            for(ArrayList<String> rowData:sourceRowDatas.subList(0,count)){
                                 newRowDatas.add(rowData);
                             }
                             newSheet.setRowDatas(newRowDatas);
@@ -274,8 +274,8 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
     public void setDefaultDatas(ArrayList<SheetInfo> list) {
         if(searchResult!=null){
             int rowCount=0;
-            // searchResult.getSheets() is iterated without the null check used elsewhere.
-            for(SheetInfo sheet:searchResult.getSheets()){
+            // A missing sheets list is treated as empty.
+            for(SheetInfo sheet:searchResult.getSheets()!=null?searchResult.getSheets():new ArrayList<SheetInfo>()){
                 int count= sheet.getCount();
                 if(sheet.getTitle()!=null && sheet.getTitle().size()>0){
                     count++;
@@ -284,11 +284,12 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
             }
 
             if(!showAll
-                    && rowCount>20
-                    && listView.getFooterViewsCount()==0)
+                    && rowCount>20)
             {
                 ((TextView)footerView.findViewById(R.id.msgView)).setText(String.format("共%d条,仅显示%d条", rowCount,20));
-                listView.addFooterView(footerView);
+                if(listView.getFooterViewsCount()==0) {
+                    listView.addFooterView(footerView);
+                }
                 listView.setDividerHeight(0);
             }else{
                 listView.removeFooterView(footerView);
