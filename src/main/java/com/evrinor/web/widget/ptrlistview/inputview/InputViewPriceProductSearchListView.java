@@ -329,7 +329,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                     for (int i = 0; i < info.getSkus().size(); i++) {
                         ProductSkuMergeInfo skuInfo = createMergeInfo(info.getGuid(), info.getId() + "", info.getName(), info.getSkus().get(i),info.getDescribe());
                         skuInfo.setShowType(1);
-                        System.out.println("item txt:" + info.getSkus().get(i).getText()+"|"+info.getSkus().get(i).getText().length());
+                        System.out.println("item txt:" + info.getSkus().get(i).getText()+"|"+(info.getSkus().get(i).getText() == null ? 0 : info.getSkus().get(i).getText().length()));
 
                         // Full width when it is the only SKU or its text is longer than 8 chars.
                         // With tags, each tag counts as 2 chars: text 5 plus 2 tags gives 9 > 8,
@@ -337,9 +337,8 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
                         if((info.getSkus().size() == 1 || (!TextUtils.isEmpty(info.getSkus().get(i).getText()) && info.getSkus().get(i).getText().length() > 8))){
                             skuInfo.setSingleRow(true);
                         }else if(info.getSkus().get(i).getTagsList() != null && info.getSkus().get(i).getTagsList().size() > 0){
-                            // Here getText() is assumed non-null; the println above already
-                            // dereferences it for every SKU.
-                            int len = info.getSkus().get(i).getText().length();
+                            // Here getText() may be null; a null text counts as length 0.
+                            int len = info.getSkus().get(i).getText() == null ? 0 : info.getSkus().get(i).getText().length();
                             if((len+info.getSkus().get(i).getTagsList().size()*2)>8){
                                 skuInfo.setSingleRow(true);
                             }else{
