@@ -51,6 +51,7 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
     }
 
     private FileListListener listener;
+    private int loadGeneration;
     private ArrayList<Integer> types;
     private String folderGuid;
 
@@ -155,6 +156,8 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
     }
 
     private class OnlineFileLoadTask extends LoadingTask {
+        private final int generation = ++loadGeneration;
+
         public OnlineFileLoadTask(Context context, int contentId, int errorId, boolean isShow) {
             super(context, contentId, errorId, isShow);
         }
@@ -193,6 +196,10 @@ public class OnlineFilePtrListView extends CustomeBasePtrListView<FileInfo> {
         }
 
         public void deliverResult(BaseEntry<ArrayList<FileInfo>> entry) {
+            // A newer load has started since this one; its result supersedes this one.
+            if (generation != loadGeneration) {
+                return;
+            }
             // Only status "1" counts as success; any other status shows the server message as a
             // toast.
             if (entry.getStatus().equals("1")) {
