@@ -121,7 +121,7 @@ public class SnapshotProductMergePtrListView extends BasePtrRecyclerView<Snapsho
 			recyclerView.stopScroll();
 			((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(categoryPositions.get(cguid), 0);
 
-			((LinearLayoutManager)recyclerView.getLayoutManager()).setStackFromEnd(true); 							
+			((LinearLayoutManager)recyclerView.getLayoutManager()).setStackFromEnd(false); 							
 		}
 	}
 	
@@ -131,6 +131,7 @@ public class SnapshotProductMergePtrListView extends BasePtrRecyclerView<Snapsho
 	
 	public void setShopAndFilter(SubscribeShopInfo shopInfo, PriceProductSelDateEvent dateFilter) {
 		this.shopInfo = shopInfo; this.dateFilter = dateFilter;
+		categoryPositions.clear();
 		if (shopInfo != null) {
 			((SnapshotProductMergeAdapter)adapter).setShopId(shopInfo.getShopId());
 		}
