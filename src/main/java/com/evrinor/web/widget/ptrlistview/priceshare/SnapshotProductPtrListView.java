@@ -119,7 +119,8 @@ public class SnapshotProductPtrListView extends LinearLayout {
 
             @Override
             public void b(PtrFrameLayout frame) {
-                // This callback reloads the current page index without changing it.
+                // This callback resets the page index to 1 and reloads from the first page.
+                pageParams.setPageIndex(1);
                 loadData(false);
             }
         });
