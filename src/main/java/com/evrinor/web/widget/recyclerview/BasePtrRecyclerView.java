@@ -117,8 +117,8 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
     }
 
     /**
-     * Increments the page before loading; a failed request leaves the index advanced, so the next
-     * call skips that page.
+     * Increments the page before loading; a non-success status steps the index back, so the next
+     * call retries that page.
      */
     protected void loadNextPage(){
         pageParams.setPageIndex(pageParams.getPageIndex() + 1);
@@ -213,6 +213,9 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
 
             }else{
                 MessageUtil.showShortToast(context, result.getMsg());
+                if (pageParams.getPageIndex() > 1) {
+                    pageParams.setPageIndex(pageParams.getPageIndex() - 1);
+                }
             }
             // Called for both success and failure so subclasses can react either way.
             onDataLoaded(result);
