@@ -62,8 +62,8 @@ public class CenterLayoutManager extends LinearLayoutManager {
         @Override
         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Time per pixel shrinks as the item distance grows, e.g. 500 / 5 items / 480 dpi ≈
-            // 0.21 ms per px. Equal positions divide by zero, giving infinity.
-            return (baseScrollSpeed / Math.abs(targetPosition - currentPosition)) / displayMetrics.densityDpi;
+            // 0.21 ms per px. Equal positions count as one item.
+            return (baseScrollSpeed / Math.max(1, Math.abs(targetPosition - currentPosition))) / displayMetrics.densityDpi;
         }
 
         @Override
