@@ -34,12 +34,14 @@ public class VerticalScrollView extends ScrollView{
             case MotionEvent.ACTION_DOWN:
                 // Claims the gesture on touch-down until the first move decides its direction.
                 this.getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dealtX = 0;
                 int dealtY = 0;
-                // lastX and lastY start at -1, so the first move measures from that value instead
-                // of the touch-down point.
+                // lastX and lastY hold the previous point, so the first move measures from the
+                // touch-down point.
                 dealtX += Math.abs(x - lastX);
                 dealtY += Math.abs(y - lastY);
                 lastX = x;
