@@ -67,6 +67,7 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
             viewFlipper.setDisplayedChild(4);
             searchEdit.setVisibility(View.GONE);
         } else {
+            searchEdit.setVisibility(View.VISIBLE);
             viewFlipper.setDisplayedChild(2);
             adapter.notifyDataSetChanged();
         }
