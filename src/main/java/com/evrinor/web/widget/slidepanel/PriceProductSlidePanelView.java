@@ -311,6 +311,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
 
         if(!TextUtils.isEmpty(info.getDescribe())){
             describeView.setText(info.getDescribe());
+            describeView.setVisibility(VISIBLE);
         }else{
             describeView.setVisibility(GONE);
         }
@@ -380,13 +381,14 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
                 continue;
             }
 
-            // For a group that does not fit, the number of items kept is 8 - items + sectionCount
-            // - 1. For example, with 6 items and a header, 8 - 6 + 1 - 1 = 2 items are kept.
-            int length = 8 - info.getItems().size() + sectionCount - 1;
-            // A group that would exceed 8 rows by itself is capped at 8 items. The loop bound
+            // For a group that does not fit, the number of items kept is the rows left,
+            // 8 - itemCount - sectionCount. For example, with 3 rows used and a header,
+            // 8 - 3 - 1 = 4 items are kept.
+            int length = 8 - itemCount - sectionCount;
+            // A group that would exceed 8 rows by itself keeps at most 8 items. The loop bound
             // below also keeps length within the group's size.
             if ((sectionCount + info.getItems().size()) > 8) {
-                length = 8;
+                length = Math.min(length, 8);
             }
 
             ArrayList list = new ArrayList();
