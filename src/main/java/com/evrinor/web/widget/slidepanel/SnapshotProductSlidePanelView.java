@@ -303,8 +303,8 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
                 } else {
                     ArrayList tempChildren = new ArrayList();
                     // Caps the items taken from the section that overflows, then stops; the
-                    // formula depends only on this section, not the running count.
-                    for (int i = 0; i < (((temp + dto.getItems().size()) > 8) ? 8 : (8 - dto.getItems().size() + temp - 1)) && i < dto.getItems().size(); i++) {
+                    // cap is the rows left after the running count and this section's title.
+                    for (int i = 0; i < (8 - count - temp) && i < dto.getItems().size(); i++) {
                         tempChildren.add(dto.getItems().get(i));
                     }
                     ContentInfo tempDto = new ContentInfo();
@@ -335,9 +335,10 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
 
         if (!TextUtils.isEmpty(productInfo.getDescribe())) {
             describeView.setText(productInfo.getDescribe());
+            describeView.setVisibility(VISIBLE);
         }else{
-            // The description view is hidden here but never made visible again when a later
-            // product has a description.
+            // The description view is hidden here and shown again when a later product has a
+            // description.
             describeView.setVisibility(GONE);
         }
 
