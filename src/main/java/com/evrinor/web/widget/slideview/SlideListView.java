@@ -125,6 +125,12 @@ public class SlideListView extends ListView {
 		}
 		Log.e(logTag, "dispatchTouchEvent action = " + action);
 		isreturn = super.dispatchTouchEvent(ev);
+		if (action == MotionEvent.ACTION_UP) {
+			setEnabled(true);
+			if (ptrLayout != null && canPtrDown && !ptrLayout.isEnabled()) {
+				ptrLayout.setEnabled(true);
+			}
+		}
 		Log.e(logTag, "dispatchTouchEvent isreturn = " + isreturn);
 		return isreturn;
 	}
@@ -156,6 +162,10 @@ public class SlideListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean isreturn = true;
 		final int position = this.pointToPosition((int) ev.getX(), (int) ev.getY());
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			lastX = ev.getX();
+			lastY = ev.getY();
+		}
 		// Touches on dividers or empty space below the last row skip the slide handling and go
 		// straight to the list.
 		if (position != AdapterView.INVALID_POSITION) {

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +42,9 @@ import standin.backend.BackendServer;
 
 /**
  * The customer search the order filter opens: it lists the customers the backend stand-in holds
- * and hands the tapped one back on the event bus. The home tab's customer search finds customers by
- * the names the shop gave them and opens the orders of the one tapped, which list a staff member's
- * unpaid bill too.
+ * and hands the tapped one back on the event bus, also after a sideways drag on its row. The home
+ * tab's customer search finds customers by the names the shop gave them and opens the orders of the
+ * one tapped, which list a staff member's unpaid bill too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -67,6 +70,14 @@ public class FriendSearchTest {
         picked.add(friend);
     }
 
+    /** Sends a touch event of this kind at this point to the view, as a finger would. */
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @Test
     public void searchListsTheCustomersHeldAndReturnsThePick() throws Exception {
         new FriendApiImpl().addInternalFriend("老王", null);
@@ -82,6 +93,29 @@ public class FriendSearchTest {
 
         assertEquals(1, picked.size());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void rowTappedAfterASidewaysDragIsPicked() throws Exception {
+        new FriendApiImpl().addInternalFriend("老王", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity_SearchFriend.start(host, false);
+        Activity search = Robolectric.buildActivity(Activity_SearchFriend.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.friendListView).findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 1);
+        float y = list.getChildAt(0).getHeight() / 2f;
+
+        // a sideways drag along the row, lifted; once the row has slid back, a tap on it
+        touch(list, MotionEvent.ACTION_DOWN, 10, y);
+        touch(list, MotionEvent.ACTION_MOVE, 200, y);
+        touch(list, MotionEvent.ACTION_MOVE, 300, y);
+        touch(list, MotionEvent.ACTION_UP, 300, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_DOWN, 10, y);
+        touch(list, MotionEvent.ACTION_UP, 10, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, picked.size());
     }
 
     @Test
