@@ -113,7 +113,9 @@ public class SlideView extends LinearLayout {
         contentView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         int height = contentView.getMeasuredHeight();
         if (mergeView != null) {
-            mergeView.measure(MeasureSpec.makeMeasureSpec(mergeWidth(), MeasureSpec.EXACTLY),
+            int mergeLpWidth = mergeView.getLayoutParams().width;
+            mergeView.measure(mergeLpWidth > 0 ? MeasureSpec.makeMeasureSpec(mergeLpWidth, MeasureSpec.EXACTLY)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(width, height);
