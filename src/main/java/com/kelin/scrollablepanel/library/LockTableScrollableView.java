@@ -129,6 +129,8 @@ public class LockTableScrollableView extends ScrollablePanel {
             }
 
             //列宽的确立以及高度的确立
+            columnWidths.clear();
+            rowHeights.clear();
             for (int i = 0; i < columnMax; i++) {
                 // Every column starts at the minimum width and only grows when a measured cell is
                 // wider.
