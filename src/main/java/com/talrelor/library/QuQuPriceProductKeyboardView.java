@@ -489,7 +489,8 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
 
             if (list != null && list.size() > 0) {
                 for (InputMethodInfo info : list) {
-                    if (info.getId().equals(context.getPackageName() + "/" + context.getClass().getCanonicalName())) {
+                    if (info.getPackageName().equals(context.getPackageName())
+                            && info.getServiceName().equals(context.getClass().getName())) {
                         continue;
                     }
                     context.switchInputMethod(info.getId());
