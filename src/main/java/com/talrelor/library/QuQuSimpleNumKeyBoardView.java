@@ -71,6 +71,9 @@ public class QuQuSimpleNumKeyBoardView extends KeyboardView {
                 return;
             }
             InputConnection ic = inputService.getCurrentInputConnection();
+            if (ic == null) {
+                return;
+            }
             switch (primaryCode) {
 
                 case Keyboard.KEYCODE_DELETE:

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -52,8 +53,8 @@ import standin.backend.BackendServer;
  * the shop's text replies and types tapped ones into the field one after the other, a bank account
  * written from its receipt page is listed there, its price page lists the shop's categories and
  * opens the price module's settings, started in an app it shows the shop's online files and opens a
- * tapped one, a tapped folder shows all its files, a shop picked on it is logged into, and signed
- * out it asks to log in.
+ * tapped one, a tapped folder shows all its files, a shop picked on it is logged into, signed out it
+ * asks to log in, and a number key pressed before any field has it types nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -248,6 +249,15 @@ public class InputServiceTest {
         assertEquals(View.VISIBLE, sessionFail.getVisibility());
         sessionFail.findViewById(R.id.loginAppView).performClick();
         assertNotNull(waitForStart(LoginByMobileActivity.class));
+    }
+
+    @Test
+    public void numberKeyPressedWithNoFieldBoundTypesNothing() {
+        View keyboard = keyboard().onCreateInputView();
+        KeyboardView numPad = (KeyboardView) keyboard.findViewById(R.id.simpleNumKeyBoardView);
+
+        // no field has the keyboard yet, so the service has no input connection
+        ((KeyboardView.OnKeyboardActionListener) ReflectionHelpers.getField(numPad, "mKeyboardActionListener")).onKey('1', new int[]{'1'});
     }
 
     private InputService keyboard() {
