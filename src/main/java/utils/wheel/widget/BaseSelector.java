@@ -161,10 +161,8 @@ public abstract class BaseSelector<T> extends LinearLayout implements
 			}
 		}
 		wheelOne.setCurrentItem(index);
-		// updateSecondWheel already refreshes the third wheel, so the third wheel is built twice
-		// here.
+		// updateSecondWheel also refreshes or hides the third wheel.
 		updateSecondWheel();
-		updateThirdWheel();
 	}
 
 	/*
@@ -173,7 +171,8 @@ public abstract class BaseSelector<T> extends LinearLayout implements
 	private void notifyResult() {
 		if (areasChangeListener != null) {
 			T one = datas.get(wheelOne.getCurrentItem());
-			T two = getChild(one, wheelTwo.getCurrentItem());
+			// A hidden second wheel belongs to a first-level item without children, so two stays null.
+			T two = wheelTwo.getVisibility() == View.VISIBLE ? getChild(one, wheelTwo.getCurrentItem()) : null;
 			T three = null;
 			try {
 				// A failure to get the third level, such as a two-level item with no children, is
@@ -245,6 +244,7 @@ public abstract class BaseSelector<T> extends LinearLayout implements
 		int index = 0;
 		if (arr == null) {
 			wheelTwo.setVisibility(View.GONE);
+			wheelThree.setVisibility(View.GONE);
 			return;
 		} else {
 			wheelTwo.setVisibility(View.VISIBLE);
