@@ -264,7 +264,7 @@ public class YearAndMonthSelector extends LinearLayout {
             months = new ArrayList<Integer>();
             int cm = calendar.get(Calendar.MONTH);
             if (yearLow == year) {
-                for (Integer i = monthLow; i <= cm + 1; i++) {
+                for (Integer i = Math.min(monthLow, cm + 1); i <= cm + 1; i++) {
                     months.add(i);
                 }
             } else {
