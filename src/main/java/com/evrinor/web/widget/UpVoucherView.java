@@ -235,9 +235,8 @@ public class UpVoucherView extends LinearLayout{
      */
     public String getUrls(){
         String urls = "";
-        // Nothing is collected when the first image has no server URL, even if later images have
-        // one. Otherwise images without a URL are skipped.
-        if (imageRecycler.getImages().size() > 0  && imageRecycler.getImages().get(0).getServerUrl() != null){
+        // Every image with a server URL is collected; images without one are skipped.
+        if (imageRecycler.getImages().size() > 0){
             for (UpImage item : imageRecycler.getImages()) {
                 urls += item.getServerUrl() != null ? ","+item.getServerUrl() : "";
             }
