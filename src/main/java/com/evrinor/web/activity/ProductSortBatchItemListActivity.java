@@ -550,8 +550,10 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         @Override
         public void onSuccess(BaseEntry<List<ProductInfo>> result) {
             Log.i(tag, "doStuffWithResult: " + result);
-            // Only status "1" counts as success. On any other status, the rows, empty view and
-            // refresh header are left untouched.
+            // The pull header closes for both refresh and load-more, whatever the status. Only
+            // status "1" counts as success; on any other status the rows and empty view are left
+            // untouched.
+            refreshLayout.refreshComplete();
             if (result != null && result.getStatus().equals("1")) {
                 pageInfo = result.getPage();
                 // An empty first page means there are no products at all. In that case the empty
@@ -579,9 +581,6 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                 // hideBatchLayout reset it to 0 when the first page is empty.
                 adapter.setMode(opType);
                 adapter.notifyDataSetChanged();
-                // This closes the pull header for both refresh and load-more, but only on a
-                // successful response.
-                refreshLayout.refreshComplete();
             }
         }
     }
