@@ -200,9 +200,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 DataService.getInstance().reload();
                 updateView();
-                // Merchant type 2 also reloads the withdraw card. In that case ptrLayout.d() is
-                // called from WithdrawCardTask.showData, and only when the status is "1". Other
-                // types call it right away.
+                // Merchant type 2 also reloads the withdraw card. In that case the refresh ends
+                // in WithdrawCardTask.onSuccess, whatever the status. Other types end it right
+                // away.
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
                     new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
@@ -452,10 +452,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
 
         @Override
         public void onSuccess(BaseEntry<WithDrawCard> result) {
+            // Ends the refresh for merchant type 2 whatever the status.
+            ptrLayout.refreshComplete();
             if (result.getStatus().equals("1")) {
-                // Called only on status "1", so this is the path that calls ptrLayout.d() for
-                // merchant type 2.
-                ptrLayout.refreshComplete();
                 if (result.getData() != null) {
                     // Only the last three digits of the account number are shown
                     cardInfoView.setText(String.format("提现至 %s(*%s)", result.getData().getBankName(), result.getData().getAccountNo().substring(result.getData().getAccountNo().length() - 3, result.getData().getAccountNo().length())));
