@@ -177,9 +177,9 @@ public class SnapshotProductMergePtrListView extends BasePtrRecyclerView<Snapsho
 				mergeItem.setSingleRow(true);
 				snapshots.add(mergeItem);
 				if (sourceList.get(a).getSkus() != null) {
-					// A single SKU with empty text is merged into the header and adds no SKU row.
+					// A single SKU with empty or no text is merged into the header and adds no SKU row.
 					if (sourceList.get(a).getSkus().size() == 1
-							&& sourceList.get(a).getSkus().get(0).getText().equals("")) {
+							&& TextUtils.isEmpty(sourceList.get(a).getSkus().get(0).getText())) {
 						mergeItem.setSkuInfo(sourceList.get(a).getSkus().get(0));
 					} else {
 						boolean mergeSingleRow = true;

@@ -208,7 +208,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
             }
 
             //only one sku + empty describe
-            if (productInfo.getSkus().size() == 1 && productInfo.getSkus().get(0).getText().equals("")) {
+            if (productInfo.getSkus().size() == 1 && TextUtils.isEmpty(productInfo.getSkus().get(0).getText())) {
                 titleMergerInfo.setSkuInfo(productInfo.getSkus().get(0));
                 continue;
             }
