@@ -351,7 +351,7 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
                 case Keyboard.KEYCODE_DELETE:
                     if (inputActionListener != null) {
                         inputActionListener.onDelete();
-                    } else {
+                    } else if (ic != null) {
                         CharSequence beforeText = ic.getTextBeforeCursor(100, 0);
                         System.out.println("textBeforeCursor:" + beforeText);
 
@@ -370,7 +370,7 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
                     KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
                     if (inputActionListener != null) {
                         inputActionListener.onKeyEvent(keyEvent);
-                    } else {
+                    } else if (ic != null) {
                         ic.sendKeyEvent(keyEvent);
                     }
                     break;
@@ -388,7 +388,7 @@ public class QuQuPriceProductKeyboardView extends KeyboardView {
                     String content = String.valueOf((char) primaryCode);
                     if (inputActionListener != null) {
                         inputActionListener.onTextInput(content);
-                    } else {
+                    } else if (ic != null) {
                         ic.commitText(content, 1);
                     }
             }

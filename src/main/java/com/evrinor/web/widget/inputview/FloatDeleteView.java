@@ -38,9 +38,9 @@ public class FloatDeleteView extends LinearLayout {
         deleteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputService != null) {
+                if (inputService != null && inputService.getCurrentInputConnection() != null) {
                     // deleteSurroundingText(1, 0) removes one character before the cursor and none
-                    // after it. Does nothing until an input service is set.
+                    // after it. Does nothing without an input service or a bound editor.
                     inputService.getCurrentInputConnection().deleteSurroundingText(1, 0);
                 }
             }
