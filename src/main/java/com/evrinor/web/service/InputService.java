@@ -114,7 +114,9 @@ public class InputService extends InputMethodService {
 
             @Override
             public void onTextInput(String text) {
-                getCurrentInputConnection().commitText(text, 1);
+                if (getCurrentInputConnection() != null) {
+                    getCurrentInputConnection().commitText(text, 1);
+                }
             }
         });
         return inputView;

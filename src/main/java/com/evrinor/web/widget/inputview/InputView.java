@@ -178,9 +178,11 @@ public class InputView extends FrameLayout
             public void onClick(View v)
             {
                 // inputService is only set through setInputService. Only a key-down Enter event is
-                // sent to the current input connection; no matching key-up follows.
+                // sent to the current input connection, if an editor is bound; no matching key-up follows.
                 InputConnection inputConnection = inputService.getCurrentInputConnection();
-                inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                if (inputConnection != null) {
+                    inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                }
             }
         });
 
