@@ -335,6 +335,10 @@ public class SnapshotProductPtrListView extends LinearLayout {
                     }
                 }
             } else {
+                // A failed later page steps the index back, so the next load asks for it again.
+                if (pageParams.getPageIndex() > 1) {
+                    pageParams.setPageIndex(pageParams.getPageIndex() - 1);
+                }
                 MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
