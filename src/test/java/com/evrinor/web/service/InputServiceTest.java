@@ -148,17 +148,9 @@ public class InputServiceTest {
         file.setName("报价单.xlsx");
         file.setFileType(1);
         new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
-        InputService service = keyboard();
-        View keyboard = service.onCreateInputView();
-        layOut(keyboard);
-        EditorInfo field = new EditorInfo();
-        field.packageName = "com.tencent.mm";
+        View keyboard = keyboardOnTheFiles();
 
-        service.onStartInputView(field, false);
-
-        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
-        // the "add" place, then the file
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
         // listed by its name, the extension being its type
         assertEquals("报价单", ((FileInfo) grid.getAdapter().getItem(1)).getName());
         grid.getAdapter().getView(1, null, grid).performClick();
@@ -175,14 +167,8 @@ public class InputServiceTest {
         for (int i = 0; i < 19; i++) {
             server.addRecord(MOBILE, "onlinefile", "onlinefile", "Name", "文件" + i, "FileType", 1, "ParentGuid", folder);
         }
-        InputService service = keyboard();
-        View keyboard = service.onCreateInputView();
-        layOut(keyboard);
-        EditorInfo field = new EditorInfo();
-        field.packageName = "com.tencent.mm";
-        service.onStartInputView(field, false);
+        View keyboard = keyboardOnTheFiles();
         final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
         grid.getAdapter().getView(1, null, grid).performClick();
 
@@ -216,14 +202,8 @@ public class InputServiceTest {
         folder.setName("报价");
         folder.setFileType(0);
         new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(folder)), null, null);
-        InputService service = keyboard();
-        View keyboard = service.onCreateInputView();
-        layOut(keyboard);
-        EditorInfo field = new EditorInfo();
-        field.packageName = "com.tencent.mm";
-        service.onStartInputView(field, false);
+        View keyboard = keyboardOnTheFiles();
         final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.getAdapter().getView(1, null, grid).performClick();
         View material = keyboard.findViewById(R.id.materialGridView);
         while (!(material instanceof MaterialView)) material = (View) material.getParent();
@@ -258,6 +238,19 @@ public class InputServiceTest {
 
         // no field has the keyboard yet, so the service has no input connection
         ((KeyboardView.OnKeyboardActionListener) ReflectionHelpers.getField(numPad, "mKeyboardActionListener")).onKey('1', new int[]{'1'});
+    }
+
+    /** The keyboard started in WeChat, once its files page shows the "add" place and the one entry added. */
+    private View keyboardOnTheFiles() {
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+        service.onStartInputView(field, false);
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return keyboard;
     }
 
     private InputService keyboard() {

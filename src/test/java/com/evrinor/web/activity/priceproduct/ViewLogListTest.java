@@ -73,13 +73,8 @@ public class ViewLogListTest {
     public void viewerPageShowsTheViewerAndAddsThemAsACustomer() {
         server.addRecord("13800000065", "PriceProduct", "viewlog", "Type", 2, "ProName", "红富士苹果",
                 "ViewerOpenId", "o-1", "ViewerOpenName", "小王", "ViewerName", "王先生", "ViewTime", "2026-12-01 10:20:30");
-        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).performClick();
-        ViewLogWithAccountIdListActivity viewer = Robolectric.buildActivity(ViewLogWithAccountIdListActivity.class, waitForStart(ViewLogWithAccountIdListActivity.class)).setup().get();
+        ViewLogWithAccountIdListActivity viewer = openViewer();
         final ListView logs = (ListView) viewer.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null);
         final TextView nickname = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.wechatNameView2);
         waitFor(() -> nickname.getText().toString().equals("小王"));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.addView).getVisibility());
@@ -104,13 +99,8 @@ public class ViewLogListTest {
     public void viewerWithAPictureButNoNameIsShownInTheirGroup() {
         server.addRecord("13800000065", "PriceProduct", "viewlog", "Type", 2, "ProName", "红富士苹果", "ViewerOpenId", "o-1",
                 "ViewerOpenName", "小王", "ViewerAvatar", "http://127.0.0.1:1/a.png", "GroupName", "批发客户", "ViewTime", "2026-12-01 10:20:30");
-        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).performClick();
-        ViewLogWithAccountIdListActivity viewer = Robolectric.buildActivity(ViewLogWithAccountIdListActivity.class, waitForStart(ViewLogWithAccountIdListActivity.class)).setup().get();
+        ViewLogWithAccountIdListActivity viewer = openViewer();
         final ListView logs = (ListView) viewer.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
-        waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null);
         final TextView group = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.groupNameView);
         waitFor(() -> group.getText().toString().equals("批发客户"));
     }
@@ -156,5 +146,17 @@ public class ViewLogListTest {
         waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null && logs.getAdapter().getCount() == 4);
         final TextView name = (TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.wechatNameView2);
         waitFor(() -> name.getText().toString().equals("13800000066"));
+    }
+
+    /** Opens the page of the viewer of the one view logged, from its row, once the page has its header. */
+    private static ViewLogWithAccountIdListActivity openViewer() {
+        ViewLogListActivity screen = Robolectric.buildActivity(ViewLogListActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        ViewLogWithAccountIdListActivity viewer = Robolectric.buildActivity(ViewLogWithAccountIdListActivity.class, waitForStart(ViewLogWithAccountIdListActivity.class)).setup().get();
+        final ListView logs = (ListView) viewer.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        waitFor(() -> logs.getHeaderViewsCount() == 1 && logs.getAdapter() != null);
+        return viewer;
     }
 }
