@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,7 @@ import com.evrinor.web.model.ResponseModel.onlinefile.FileInfo;
 import com.evrinor.web.model.ResponseModel.priceproduct.CategoryInfo;
 import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
+import com.evrinor.web.widget.inputview.MaterialView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,8 @@ import standin.backend.BackendServer;
  * the shop's text replies and types tapped ones into the field one after the other, a bank account
  * written from its receipt page is listed there, its price page lists the shop's categories and
  * opens the price module's settings, started in an app it shows the shop's online files and opens a
- * tapped one, a shop picked on it is logged into, and signed out it asks to log in.
+ * tapped one, a tapped folder shows all its files, a shop picked on it is logged into, signed out it
+ * asks to log in, and a number key pressed before any field has it types nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputServiceTest {
@@ -145,23 +148,33 @@ public class InputServiceTest {
         file.setName("报价单.xlsx");
         file.setFileType(1);
         new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(file)), null, null);
-        InputService service = keyboard();
-        View keyboard = service.onCreateInputView();
-        layOut(keyboard);
-        EditorInfo field = new EditorInfo();
-        field.packageName = "com.tencent.mm";
+        View keyboard = keyboardOnTheFiles();
 
-        service.onStartInputView(field, false);
-
-        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
-        // the "add" place, then the file
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
         // listed by its name, the extension being its type
         assertEquals("报价单", ((FileInfo) grid.getAdapter().getItem(1)).getName());
         grid.getAdapter().getView(1, null, grid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openView).performClick();
         assertEquals("报价单", waitForStart(FileDisplayActivity.class).getStringExtra("tag_title"));
+    }
+
+    @Test
+    public void folderOfNineteenFilesShowsThemAll() throws Exception {
+        signIn(server, MOBILE);
+        server.addRecord(MOBILE, "onlinefile", "onlinefile", "Name", "资料", "FileType", 0);
+        String folder = new OnlineFileApiImpl().getFileList(null, null).getData().get(0).getGuid();
+        for (int i = 0; i < 19; i++) {
+            server.addRecord(MOBILE, "onlinefile", "onlinefile", "Name", "文件" + i, "FileType", 1, "ParentGuid", folder);
+        }
+        View keyboard = keyboardOnTheFiles();
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+
+        grid.getAdapter().getView(1, null, grid).performClick();
+
+        // the back and add places, then all 19 files: a short page holds none back for a next page
+        waitFor(() -> grid.getAdapter().getCount() > 2);
+        assertEquals(21, grid.getAdapter().getCount());
     }
 
     @Test
@@ -183,6 +196,30 @@ public class InputServiceTest {
     }
 
     @Test
+    public void shopPickedInsideAFolderShowsTheTopLevelWithoutBack() throws Exception {
+        signIn(server, MOBILE);
+        FileInfo folder = new FileInfo();
+        folder.setName("报价");
+        folder.setFileType(0);
+        new OnlineFileApiImpl().addFiles(new ArrayList<>(Collections.singletonList(folder)), null, null);
+        View keyboard = keyboardOnTheFiles();
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        View material = keyboard.findViewById(R.id.materialGridView);
+        while (!(material instanceof MaterialView)) material = (View) material.getParent();
+        assertEquals(View.VISIBLE, material.findViewById(R.id.backView).getVisibility());
+
+        keyboard.findViewById(R.id.shopLayout).performClick();
+        final View switchShop = keyboard.findViewById(R.id.switchShopView);
+        final ListView shops = (ListView) switchShop.findViewById(R.id.listView);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        waitFor(() -> switchShop.getVisibility() == View.GONE);
+        // back at the top level: no back button to tap into a folder that is no longer open
+        assertEquals(View.GONE, material.findViewById(R.id.backView).getVisibility());
+    }
+
+    @Test
     public void signedOutKeyboardAsksToLogIn() {
         View keyboard = keyboard().onCreateInputView();
 
@@ -192,6 +229,28 @@ public class InputServiceTest {
         assertEquals(View.VISIBLE, sessionFail.getVisibility());
         sessionFail.findViewById(R.id.loginAppView).performClick();
         assertNotNull(waitForStart(LoginByMobileActivity.class));
+    }
+
+    @Test
+    public void numberKeyPressedWithNoFieldBoundTypesNothing() {
+        View keyboard = keyboard().onCreateInputView();
+        KeyboardView numPad = (KeyboardView) keyboard.findViewById(R.id.simpleNumKeyBoardView);
+
+        // no field has the keyboard yet, so the service has no input connection
+        ((KeyboardView.OnKeyboardActionListener) ReflectionHelpers.getField(numPad, "mKeyboardActionListener")).onKey('1', new int[]{'1'});
+    }
+
+    /** The keyboard started in WeChat, once its files page shows the "add" place and the one entry added. */
+    private View keyboardOnTheFiles() {
+        InputService service = keyboard();
+        View keyboard = service.onCreateInputView();
+        layOut(keyboard);
+        EditorInfo field = new EditorInfo();
+        field.packageName = "com.tencent.mm";
+        service.onStartInputView(field, false);
+        final GridView grid = (GridView) keyboard.findViewById(R.id.materialGridView).findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return keyboard;
     }
 
     private InputService keyboard() {

@@ -178,9 +178,11 @@ public class InputView extends FrameLayout
             public void onClick(View v)
             {
                 // inputService is only set through setInputService. Only a key-down Enter event is
-                // sent to the current input connection; no matching key-up follows.
+                // sent to the current input connection, if an editor is bound; no matching key-up follows.
                 InputConnection inputConnection = inputService.getCurrentInputConnection();
-                inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                if (inputConnection != null) {
+                    inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                }
             }
         });
 
@@ -1008,9 +1010,9 @@ public class InputView extends FrameLayout
     {
         if (info != null)
         {
-            // On page 2 the category list is refreshed; on other pages the price type goes to the
-            // product search view. A null info is ignored.
-            if (pagerView.getViewPager().getCurrentItem() == 2)
+            // On page 1 the category list is refreshed unless the product search is showing; else
+            // the price type goes to the product search view. A null info is ignored.
+            if (pagerView.getViewPager().getCurrentItem() == 1 && searchPriceProductView.getVisibility() != VISIBLE)
             {
                 categoryWithProductView.refreshCategory();
             } else

@@ -119,7 +119,8 @@ public class SnapshotProductPtrListView extends LinearLayout {
 
             @Override
             public void b(PtrFrameLayout frame) {
-                // This callback reloads the current page index without changing it.
+                // This callback resets the page index to 1 and reloads from the first page.
+                pageParams.setPageIndex(1);
                 loadData(false);
             }
         });
@@ -207,7 +208,7 @@ public class SnapshotProductPtrListView extends LinearLayout {
             }
 
             //only one sku + empty describe
-            if (productInfo.getSkus().size() == 1 && productInfo.getSkus().get(0).getText().equals("")) {
+            if (productInfo.getSkus().size() == 1 && TextUtils.isEmpty(productInfo.getSkus().get(0).getText())) {
                 titleMergerInfo.setSkuInfo(productInfo.getSkus().get(0));
                 continue;
             }
@@ -334,6 +335,10 @@ public class SnapshotProductPtrListView extends LinearLayout {
                     }
                 }
             } else {
+                // A failed later page steps the index back, so the next load asks for it again.
+                if (pageParams.getPageIndex() > 1) {
+                    pageParams.setPageIndex(pageParams.getPageIndex() - 1);
+                }
                 MessageUtil.showShortToast(this.context, result.getMsg());
             }
         }
