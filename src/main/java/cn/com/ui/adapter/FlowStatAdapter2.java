@@ -69,7 +69,7 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 					
 					@Override
 					public void onClick(View v) {
-						SelFlowDateActivity.getStatusBarHeight(context);
+						SelFlowDateActivity.start(context);
 					}
 				});
 			}

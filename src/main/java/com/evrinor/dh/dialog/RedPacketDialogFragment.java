@@ -216,7 +216,7 @@ public class RedPacketDialogFragment extends DialogFragment {
                 openView.startAnimation(animation);
 
                 // Without bonus info, tapping open does the same as the list link: it calls
-                // BonusListActivity.getStatusBarHeight and dismisses.
+                // BonusListActivity.start and dismisses.
                 if (bonusInfo != null) {
                     new BonusLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
                 } else {

@@ -298,7 +298,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 tipDialog.dismiss();
-                Activity_SearchFriend.getStatusBarHeight((Context) ReceiptActivity.this);
+                Activity_SearchFriend.start((Context) ReceiptActivity.this);
             }
         }, new View.OnClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             public void onClick(View view) {
                 // While an order is being edited, the customer cannot be changed through search.
                 if(orderDetail==null)
-                    Activity_SearchFriend.getStatusBarHeight((Context) ReceiptActivity.this);
+                    Activity_SearchFriend.start((Context) ReceiptActivity.this);
             }
         });
         imageGridView.setOnTouchListener(new View.OnTouchListener() {

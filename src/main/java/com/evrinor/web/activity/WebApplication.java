@@ -316,12 +316,12 @@ public class WebApplication extends Application {
 
     /** The shop's balance (余额): the balance screen. */
     public void openTakeMoney(Activity activity) {
-        com.evrinor.web.activity.user.BalanceActivity.getStatusBarHeight(activity);
+        com.evrinor.web.activity.user.BalanceActivity.start(activity);
     }
 
     /** Starts adding a shop: the shop type is chosen first, then the shop form opens. */
     public void openAddShop(Activity activity) {
-        com.evrinor.web.activity.shop.SelShopTypeActivity.getStatusBarHeight(activity);
+        com.evrinor.web.activity.shop.SelShopTypeActivity.start(activity);
     }
 
     /** The add button of the seller order list: opens a new sale order (开单). */

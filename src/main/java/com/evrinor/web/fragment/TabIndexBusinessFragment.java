@@ -91,7 +91,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
                 // Taps do nothing until the permission load has succeeded at least once.
                 if (permissionInfo != null) {
                     if (permissionInfo.getShopPermission().getCollectionModuleStatus() == 1) {
-                        SellerOrderListActivity.getStatusBarHeight(getActivity());
+                        SellerOrderListActivity.start(getActivity());
                     } else {
                         // When the collection module is not open (status other than 1), the app
                         // info is loaded for the user's shop.
@@ -117,7 +117,7 @@ public class TabIndexBusinessFragment extends BaseFragment {
                         OpenHandingActivity.start(getActivity());
                     } else if (permissionInfo.getShopPermission().getPriceModuleStatus() == 1) {
                         //认证成功跳转定价首页
-                        MainPriceActivity.getStatusBarHeight(getActivity());
+                        MainPriceActivity.start(getActivity());
                     }
                 }
             }

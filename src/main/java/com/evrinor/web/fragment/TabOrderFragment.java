@@ -101,7 +101,7 @@ public class TabOrderFragment extends Fragment {
         nullahView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TabFlowActivity.getStatusBarHeight(getActivity());
+                TabFlowActivity.start(getActivity());
             }
         });
 

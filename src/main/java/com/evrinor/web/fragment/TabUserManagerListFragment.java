@@ -508,7 +508,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AboutActivity.getStatusBarHeight(getActivity());
+                AboutActivity.start(getActivity());
             }
         });
 

@@ -181,7 +181,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutActivity.getStatusBarHeight(getActivity());
+                AboutActivity.start(getActivity());
             }
         });
 
@@ -195,7 +195,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         this.businessMngLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusinessMngActivity.getStatusBarHeight(getActivity());
+                BusinessMngActivity.start(getActivity());
             }
         });
 

@@ -53,7 +53,7 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
             if (v.getId() == R.id.qrCodeView) {
                 ModifyAlipayWechatActivity.startAddAccount(activity);
             } else {
-                ModifyBankCardActivity.getStatusBarHeight(activity);
+                ModifyBankCardActivity.start(activity);
             }
 
             f();

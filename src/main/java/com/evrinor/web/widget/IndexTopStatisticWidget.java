@@ -200,7 +200,7 @@ public class IndexTopStatisticWidget extends LinearLayout {
         balanceLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                BalanceActivity.getStatusBarHeight(context);
+                BalanceActivity.start(context);
             }
         });
         // profitInfo is always null here, so building the view always starts the first profit

@@ -253,7 +253,7 @@ public class ModifyBankCardActivity extends BaseActivity {
         }
     }
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ModifyBankCardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -43,7 +43,7 @@ public class SelFlowDateActivity extends BaseActivity {
      * Opens this screen; FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance in the task instead
      * of stacking a second one.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SelFlowDateActivity.class);
         intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

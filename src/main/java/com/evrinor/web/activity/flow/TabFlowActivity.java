@@ -53,7 +53,7 @@ public class TabFlowActivity extends BaseActivity {
      * Opens this screen with FLAG_ACTIVITY_CLEAR_TOP, so an existing instance in the task is
      * brought forward.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, TabFlowActivity.class);
         intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -37,7 +37,7 @@ public class Activity_AddFriendWithSearch extends BaseActivity {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_SearchFriend.getStatusBarHeight(Activity_AddFriendWithSearch.this);
+                Activity_SearchFriend.start(Activity_AddFriendWithSearch.this);
             }
         });
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class Activity_MainTabFriend extends BaseTranslucentActivity implements SearchBox.OnSearchChangeListener {
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, Activity_MainTabFriend.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -21,7 +21,7 @@ public class Activity_SearchFriend extends BaseTranslucentActivity implements Se
     /**
      * Opens the search with the add menu shown and read-only off.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Activity_SearchFriend.start(context, true, false);
     }
 

@@ -109,7 +109,7 @@ public class FriendManageActivity extends BaseActivity {
                                 DevWaitingActivity.startWithTitle(FriendManageActivity.this, true, "客户组管理");
                             }
                             else {
-                                CustomerGroupListActivity.getStatusBarHeight((Context) FriendManageActivity.this);
+                                CustomerGroupListActivity.start((Context) FriendManageActivity.this);
                             }
                             popupMenu.dismiss();
                         }

@@ -41,12 +41,12 @@ public class FunIntroductActivity extends BaseActivity {
                 if (WebApplication.getInstance().getUserInfo().getIDStatus() == 0) {
                     Introduct_IdCardActivity.start(FunIntroductActivity.this, i);
                 } else {
-                    if (i == 1) SelShopTypeActivity.getStatusBarHeight((Context) FunIntroductActivity.this);
+                    if (i == 1) SelShopTypeActivity.start((Context) FunIntroductActivity.this);
                     // Request code 501 is matched in onActivityResult, which closes this screen
                     // when the card flow returns RESULT_OK.
                     if (i == 2)  AddBankCardActivity.startWithCardFromActivity(FunIntroductActivity.this, 501, null, null);
-                    if (i == 3) SelShopTypeActivity.getStatusBarHeight((Context) FunIntroductActivity.this);
-                    if (i == 4) SelShopTypeActivity.getStatusBarHeight((Context) FunIntroductActivity.this);
+                    if (i == 3) SelShopTypeActivity.start((Context) FunIntroductActivity.this);
+                    if (i == 4) SelShopTypeActivity.start((Context) FunIntroductActivity.this);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class MsgByCategoryListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (groupMsgInfo.getCategoryId() == 4) {
-                    ViewLogListActivity.getStatusBarHeight((Context) MsgByCategoryListActivity.this);
+                    ViewLogListActivity.start((Context) MsgByCategoryListActivity.this);
                 }
 
                 if (groupMsgInfo.getCategoryId() == 5) {
@@ -92,7 +92,7 @@ public class MsgByCategoryListActivity extends BaseActivity {
                 }
 
                 if (groupMsgInfo.getCategoryId() == 2) {
-                    SellerOrderListActivity.getStatusBarHeight(MsgByCategoryListActivity.this);
+                    SellerOrderListActivity.start(MsgByCategoryListActivity.this);
                 }
             }
         });

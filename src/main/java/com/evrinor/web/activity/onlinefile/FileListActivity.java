@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class FileListActivity extends BaseActivity implements SocketClient.ConnectionListener {
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, FileListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

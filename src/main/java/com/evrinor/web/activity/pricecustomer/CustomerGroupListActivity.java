@@ -28,7 +28,7 @@ public class CustomerGroupListActivity extends BaseActivity {
      * FLAG_ACTIVITY_CLEAR_TOP reuses an instance already in the task and finishes the activities
      * above it, instead of stacking a second copy.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, CustomerGroupListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

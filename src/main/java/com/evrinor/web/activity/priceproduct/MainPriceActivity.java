@@ -42,9 +42,9 @@ public class MainPriceActivity extends BaseActivity {
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList();
 
     /**
-     * Despite the name, this only opens the screen on the first tab.
+     * Opens the screen on the first tab.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         MainPriceActivity.start(context, 0);
     }
 

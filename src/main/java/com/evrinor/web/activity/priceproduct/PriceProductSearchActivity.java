@@ -19,10 +19,10 @@ public class PriceProductSearchActivity extends BaseActivity {
     private PriceProductSearchWidget searchWidget;
 
     /**
-     * Despite the name, this only starts the activity, reusing an existing instance on the back
+     * Starts the activity, reusing an existing instance on the back
      * stack through CLEAR_TOP.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PriceProductSearchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

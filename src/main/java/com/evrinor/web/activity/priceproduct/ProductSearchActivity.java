@@ -22,10 +22,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchBox.OnS
     View cancelView;
     PriceProductSearchPtrListView resultList;
 
-    /**
-     * Despite its name, this opens the search screen and returns nothing.
-     */
-    public static void getStatusBarHeight(Context context){
+    public static void start(Context context){
         Intent intent = new Intent(context,ProductSearchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

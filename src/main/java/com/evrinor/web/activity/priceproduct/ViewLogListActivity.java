@@ -17,10 +17,7 @@ public class ViewLogListActivity extends BaseActivity {
     private CustomButtonTop actionBar;
     private ViewLogPtrListView viewLogListView;
 
-    /**
-     * Despite its name this only starts the screen; it returns nothing and measures nothing.
-     */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ViewLogListActivity.class);
         // CLEAR_TOP drops any activities stacked above an existing instance of this screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -34,10 +34,10 @@ public class BusinessMngActivity extends BaseActivity {
     private View settingLayout;
 
     /**
-     * Despite its name, this only opens the screen; CLEAR_TOP reuses an existing instance on the
+     * CLEAR_TOP reuses an existing instance on the
      * back stack instead of stacking a second one.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent it = new Intent(context, BusinessMngActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(it);

@@ -18,7 +18,7 @@ public class SelEditShopInfoActivity extends BaseActivity implements View.OnClic
     private View collectionLayout;
     private View afterSaleLayout;
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent it = new Intent(context, SelEditShopInfoActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(it);

@@ -15,7 +15,7 @@ public class SelShopTypeActivity extends BaseActivity implements View.OnClickLis
     private View companyShopLayout;
     private View personShopLayout;
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent it = new Intent(context, SelShopTypeActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(it);

@@ -54,9 +54,9 @@ public class AboutActivity extends BaseActivity {
 	private AppVersion latestVersion;
 
 	/**
-	 * Despite its name, this opens AboutActivity with FLAG_ACTIVITY_CLEAR_TOP.
+	 * Opens AboutActivity with FLAG_ACTIVITY_CLEAR_TOP.
 	 */
-	public static void getStatusBarHeight(Context ctx) {
+	public static void start(Context ctx) {
 		Intent intent = new Intent(ctx, AboutActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ctx.startActivity(intent);

@@ -13,10 +13,10 @@ public class BalanceActivity extends BaseActivity {
 	private BalanceWidget balanceWidget;
 	
 	/**
-	 * Despite its name, this opens BalanceActivity with FLAG_ACTIVITY_CLEAR_TOP; the balance
+	 * Opens BalanceActivity with FLAG_ACTIVITY_CLEAR_TOP; the balance
 	 * itself is shown by BalanceWidget.
 	 */
-	public static void getStatusBarHeight(Context ctx) {
+	public static void start(Context ctx) {
 		Intent intent = new Intent(ctx, BalanceActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ctx.startActivity(intent);

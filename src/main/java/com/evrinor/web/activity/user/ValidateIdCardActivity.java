@@ -180,16 +180,16 @@ public class ValidateIdCardActivity extends BaseActivity {
                 // Every tag_data value is read with a default of 1, so a start without the extra
                 // behaves like tag 1 and opens shop type selection.
                 if (getIntent().getIntExtra("tag_data", 1) == 1) {
-                    SelShopTypeActivity.getStatusBarHeight((Context) ValidateIdCardActivity.this);
+                    SelShopTypeActivity.start((Context) ValidateIdCardActivity.this);
                 }
                 if (getIntent().getIntExtra("tag_data", 1) == 2) {
                     AddBankCardActivity.startWithCardFromActivity(ValidateIdCardActivity.this, 501, null, null);
                 }
                 if (getIntent().getIntExtra("tag_data", 1) == 3) {
-                    SelShopTypeActivity.getStatusBarHeight((Context) ValidateIdCardActivity.this);
+                    SelShopTypeActivity.start((Context) ValidateIdCardActivity.this);
                 }
                 if (getIntent().getIntExtra("tag_data", 1) == 4) {
-                    SelShopTypeActivity.getStatusBarHeight((Context) ValidateIdCardActivity.this);
+                    SelShopTypeActivity.start((Context) ValidateIdCardActivity.this);
                 }
                 if (getIntent().getIntExtra("tag_data", 1) == 6) {
                     WebApplication.getInstance().onIdCardVerified(ValidateIdCardActivity.this);

@@ -57,7 +57,7 @@ public class PriceAssisantMsgView extends LinearLayout {
 		rootView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainPriceActivity.getStatusBarHeight(getContext());
+				MainPriceActivity.start(getContext());
 			}
 		});	
 		

@@ -82,7 +82,7 @@ public class PriceReleaseView extends LinearLayout {
         this.rootLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainPriceActivity.getStatusBarHeight(getContext());
+                MainPriceActivity.start(getContext());
             }
         });
 

@@ -83,13 +83,13 @@ public class FlowWithStatPtrListView extends CustomeBasePtrListView<FlowInfo> {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SelFlowDateActivity.getStatusBarHeight(getContext());
+                SelFlowDateActivity.start(getContext());
             }
         });
         this.dateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelFlowDateActivity.getStatusBarHeight(getContext());
+                SelFlowDateActivity.start(getContext());
             }
         });
 

@@ -73,9 +73,8 @@ public class CashAccountTypeAdapter extends ListBaseAdapter<CashAccountTypeInfo>
 
 			@Override
 			public void onClick(View arg0) {
-				// For bank types this only calls getStatusBarHeight and opens no screen.
 				if (model.getType() == 1 || model.getType() == 2) {
-					ModifyBankCardActivity.getStatusBarHeight(activity);
+					ModifyBankCardActivity.start(activity);
 				}
 				if (model.getType() == 3 || model.getType() == 4) {
 					ModifyAlipayWechatActivity.startAddAccount(activity);

@@ -119,7 +119,7 @@ public class FriendManagerFragment  extends BaseFragment{
                             if(WebApplication.getInstance().getUserInfo().getIsBoss()==0){//员工
                                 DevWaitingActivity.startWithTitle(getActivity(),true,"客户组管理");
                             }else {
-                                CustomerGroupListActivity.getStatusBarHeight(getActivity());
+                                CustomerGroupListActivity.start(getActivity());
                             }
                             popupWindow.dismiss();
                         }

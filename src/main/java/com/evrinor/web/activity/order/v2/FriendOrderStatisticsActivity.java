@@ -20,10 +20,9 @@ public class FriendOrderStatisticsActivity extends BaseActivity {
     private FriendOrderStatisticWidget friendOrderStatisticView;
 
     /**
-     * Despite its name, this method starts the activity and returns nothing.
      * FLAG_ACTIVITY_CLEAR_TOP brings back an instance already in the task.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, FriendOrderStatisticsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -24,7 +24,7 @@ public class OrderYearLineChartStatisticActivity extends BaseActivity {
     private DateTimePopup yearPicker;
     private OrderLineChartYearStatisticWidget chartWidget;
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, OrderYearLineChartStatisticActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -85,14 +85,14 @@ public class SellerOrderFragment extends BaseFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TabFlowActivity.getStatusBarHeight(getActivity());
+                TabFlowActivity.start(getActivity());
             }
         });
 
         friendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_MainTabFriend.getStatusBarHeight(getActivity());
+                Activity_MainTabFriend.start(getActivity());
             }
         });
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SellerOrderListActivity extends BaseTranslucentActivity implements SearchBox.OnSearchChangeListener {
     private SellerOrderFragment fragment;
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SellerOrderListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

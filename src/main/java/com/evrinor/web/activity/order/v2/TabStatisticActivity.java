@@ -89,7 +89,7 @@ public class TabStatisticActivity  extends BaseActivity{
                     actionBar.setMenuClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            OrderYearLineChartStatisticActivity.getStatusBarHeight((Context) TabStatisticActivity.this);
+                            OrderYearLineChartStatisticActivity.start((Context) TabStatisticActivity.this);
                         }
                     });
                 }

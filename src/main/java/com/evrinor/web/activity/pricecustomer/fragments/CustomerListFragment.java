@@ -53,7 +53,7 @@ public class CustomerListFragment extends BaseFragment implements SocketClient.C
         actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomerGroupListActivity.getStatusBarHeight(CustomerListFragment.this.getActivity());
+                CustomerGroupListActivity.start(CustomerListFragment.this.getActivity());
             }
         });
         // The listener is kept in a field so that onDestroyView can remove the same instance it

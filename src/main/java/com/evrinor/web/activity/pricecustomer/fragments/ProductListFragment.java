@@ -190,7 +190,7 @@ public class ProductListFragment extends BaseFragment {
         actionBar.getmImageBtn3().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PriceProductSearchActivity.getStatusBarHeight(ProductListFragment.this.getActivity());
+                PriceProductSearchActivity.start(ProductListFragment.this.getActivity());
             }
         });
 

@@ -294,7 +294,7 @@ public class ProductListV2Activity extends BaseActivity {
         actionBar.getmImageBtn3().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductSearchActivity.getStatusBarHeight((Context) ProductListV2Activity.this);
+                ProductSearchActivity.start((Context) ProductListV2Activity.this);
             }
         });
 
@@ -303,7 +303,7 @@ public class ProductListV2Activity extends BaseActivity {
         searchBox.setInputClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductSearchActivity.getStatusBarHeight((Context) ProductListV2Activity.this);
+                ProductSearchActivity.start((Context) ProductListV2Activity.this);
             }
         });
 

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity {
         shopInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelEditShopInfoActivity.getStatusBarHeight((Context) SettingActivity.this);
+                SelEditShopInfoActivity.start((Context) SettingActivity.this);
             }
         });
         priceSettingLayout.setOnClickListener(new View.OnClickListener() {

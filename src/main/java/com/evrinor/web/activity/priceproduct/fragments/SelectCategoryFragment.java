@@ -64,8 +64,7 @@ public class SelectCategoryFragment extends BaseFragment {
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
         selCategoryListView = (PriceProductSelCategoryPtrListView) view.findViewById(R.id.ptrlistview);
 
-        // Buttons 1 to 3 are add, share and search; each opens its screen through its
-        // getStatusBarHeight starter.
+        // Buttons 1 to 3 are add, share and search; each opens its screen.
         actionBar.setmImageBtn1Visiable(true);
         actionBar.setmImageBtn1SrcCompat(R.drawable.orderflow_add_icon);
         // ClickListener is used here and plain View.OnClickListener for the other two buttons.
@@ -88,7 +87,7 @@ public class SelectCategoryFragment extends BaseFragment {
         actionBar.getmImageBtn3().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductSearchActivity.getStatusBarHeight(getActivity());
+                ProductSearchActivity.start(getActivity());
             }
         });
         return view;

@@ -84,7 +84,7 @@ public class SettingFragment extends BaseFragment {
         userLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelEditShopInfoActivity.getStatusBarHeight(getActivity());
+                SelEditShopInfoActivity.start(getActivity());
 
             }
         });
@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment {
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() == 0)
                     DevWaitingActivity.startWithTitle(getActivity(), true, "客户组管理");
                 else
-                    CustomerGroupListActivity.getStatusBarHeight(getActivity());
+                    CustomerGroupListActivity.start(getActivity());
             }
         });
         inviteLinkLayout.setOnClickListener(new View.OnClickListener() {

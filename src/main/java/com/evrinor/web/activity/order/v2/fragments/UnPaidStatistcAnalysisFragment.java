@@ -45,7 +45,7 @@ public class UnPaidStatistcAnalysisFragment extends BaseFragment {
         friendOrderWidget.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendOrderStatisticsActivity.getStatusBarHeight(getActivity());
+                FriendOrderStatisticsActivity.start(getActivity());
             }
         });
     }
