@@ -140,7 +140,7 @@ public class GroupListAdapter extends ListBaseAdapter<GroupInfo> {
                         // In mode 2, row 0 takes a different path from the other groups, matching
                         // its special drawing above.
                         if (position == 0) {
-                            Activity_FriendLogs.getStatusBarHeight(context);
+                            Activity_FriendLogs.start(context);
                         } else {
                             FriendListWithGroupActivity.open(context, group.getGroupGUID());
                         }

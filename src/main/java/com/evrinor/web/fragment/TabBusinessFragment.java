@@ -52,7 +52,7 @@ public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadL
         friendLogsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_FriendLogs.getStatusBarHeight(getActivity());
+                Activity_FriendLogs.start(getActivity());
             }
         });
 

@@ -545,7 +545,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
             @Override
             public void onClick(View view) {
                 if (userInfo.getIsBoss() != 0) {
-                    ReceiptManagerActivity.getStatusBarHeight(getActivity());
+                    ReceiptManagerActivity.start(getActivity());
                 } else {
                     // This branch runs only when getIsBoss() is 0, so the flag passed is always
                     // true.

@@ -130,7 +130,7 @@ public class IndexPriceProductTopStatisticNewWidget extends LinearLayout {
                 if (userPermission != null && userPermission.getPricePermission() == 0) {
                     DevWaitingActivity.startWithTitle(context, true, "新用户请求");
                 } else {
-                    Activity_FriendLogs.getStatusBarHeight(context);
+                    Activity_FriendLogs.start(context);
                     // The dot is cleared first, then the red-dot state is fetched again for the
                     // friend menu.
                     setNewFriendRedDotVisible(false);

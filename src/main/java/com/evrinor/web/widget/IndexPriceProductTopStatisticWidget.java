@@ -163,7 +163,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                         if(moduleInfo != null && moduleInfo.getStatus() == 1) {
                             shareHelper.show();
                         }else{
-                            PriceProductListShareActivity.getStatusBarHeight(context);
+                            PriceProductListShareActivity.start(context);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class IndexPriceProductTopStatisticWidget extends LinearLayout {
                 if(userPermission != null && userPermission.getPricePermission() == 0){
                     DevWaitingActivity.startWithTitle(context, true ,"新用户请求");
                 }else{
-                    Activity_FriendLogs.getStatusBarHeight(context);
+                    Activity_FriendLogs.start(context);
                     // The dot is hidden locally before the red-dot state is refetched from the
                     // server. Passing false avoids the refresh that true would trigger.
                     updateNewFriendRedDot(false);

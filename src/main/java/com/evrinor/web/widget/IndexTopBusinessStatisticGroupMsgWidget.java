@@ -76,7 +76,7 @@ public class IndexTopBusinessStatisticGroupMsgWidget extends LinearLayout {
         takeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MchListActivity.getStatusBarHeight(context);
+                MchListActivity.start(context);
             }
         });
 

@@ -125,7 +125,7 @@ public class IndexTopBusinessStatisticNewWidget extends LinearLayout {
             public void onClick(View v) {
                 // Withdrawal is open only to isBoss 1 or 2. Everyone else gets the waiting screen.
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
-                    MchListActivity.getStatusBarHeight(context);
+                    MchListActivity.start(context);
                 } else {
                     DevWaitingActivity.startWithTitle(context, true, "提现");
                 }

@@ -183,7 +183,7 @@ public class IndexTopBusinessStatisticWidget extends LinearLayout {
                 // Only isBoss values 1 and 2 can reach the merchant list for withdrawal; any other
                 // value sees the waiting screen.
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() == 1 || WebApplication.getInstance().getUserInfo().getIsBoss() == 2) {
-                    MchListActivity.getStatusBarHeight(context);
+                    MchListActivity.start(context);
                 } else {
 
                     DevWaitingActivity.startWithTitle(context, true, "提现");

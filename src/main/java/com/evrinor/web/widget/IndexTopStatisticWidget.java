@@ -186,7 +186,7 @@ public class IndexTopStatisticWidget extends LinearLayout {
         inviteLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DefaultInviterActivity.getStatusBarHeight(context);
+                DefaultInviterActivity.start(context);
             }
         });
 

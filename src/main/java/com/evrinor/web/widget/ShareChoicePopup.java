@@ -50,7 +50,7 @@ public class ShareChoicePopup extends a_2 implements
             // Each option opens its screen through b and then closes the popup. The ids are
             // checked separately, not with else-if.
             if(v.getId()==R.id.priceProductView){
-               PriceProductListShareActivity.getStatusBarHeight(b);
+               PriceProductListShareActivity.start(b);
                 f();
             }
             if(v.getId()==R.id.inviteLinkView) {

@@ -25,7 +25,7 @@ import com.evrinor.web.model.ResponseModel.BaseEntry;
 import java.util.concurrent.Executors;
 
 /**
- * Settings hub for receipts, cards, staff and push. getStatusBarHeight opens it only after the
+ * Settings hub for receipts, cards, staff and push. start opens it only after the
  * server status has loaded, and passes that status in "tag_data".
  */
 public class ReceiptManagerActivity extends BaseActivity {
@@ -205,7 +205,7 @@ public class ReceiptManagerActivity extends BaseActivity {
      * Entry point for this screen: it loads the status first rather than starting the activity
      * directly.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         new LoadReceiptStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(), new Void[0]);
     }
 }

@@ -45,7 +45,7 @@ public class Activity_FriendLogs extends BaseActivity {
      * Fetches page 1 with 20 items and only opens the screen once that request succeeds, passing
      * the result as the initial list.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         GetFriendLogParameter parameter = new GetFriendLogParameter();
         parameter.setPageIndex(1);
         parameter.setPageSize(20);

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows the user's invite summary and first invited accounts, and opens a share popup. Its normal
- * entry is getStatusBarHeight, which loads the data and then starts this screen.
+ * entry is start, which loads the data and then starts this screen.
  */
 public class DefaultInviterActivity extends BaseActivity {
     private CustomButtonTop actionBar;
@@ -244,10 +244,10 @@ public class DefaultInviterActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only starts ProfitInviteTask, which opens this activity when the data
+     * This only starts ProfitInviteTask, which opens this activity when the data
      * has loaded. The final true is passed as the task's cancelable flag.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         new ProfitInviteTask(context, com.evrinor.web.R.string.load_default_msg, com.evrinor.web.R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 }

@@ -30,7 +30,7 @@ public class MchListActivity extends BaseActivity {
 
     private MchSettingInfo mchSettingInfo;
 
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         // The setting info is fetched first and only then is MchListActivity opened with it, so
         // the list never starts without "tag_data".
         LoadSettingInfoTask loadSettingInfoTask = new LoadSettingInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);

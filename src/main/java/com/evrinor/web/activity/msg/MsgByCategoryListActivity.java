@@ -84,7 +84,7 @@ public class MsgByCategoryListActivity extends BaseActivity {
                 }
 
                 if (groupMsgInfo.getCategoryId() == 5) {
-                    Activity_FriendLogs.getStatusBarHeight((Context) MsgByCategoryListActivity.this);
+                    Activity_FriendLogs.start((Context) MsgByCategoryListActivity.this);
                 }
 
                 if (groupMsgInfo.getCategoryId() == 3) {

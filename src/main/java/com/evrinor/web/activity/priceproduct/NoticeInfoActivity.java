@@ -37,10 +37,10 @@ public class NoticeInfoActivity extends BaseActivity {
     NoticeInfo notice;
 
     /**
-     * Despite the name, this fetches the notice first and then opens the screen with it, from a
+     * This fetches the notice first and then opens the screen with it, from a
      * static context with no activity instance.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         OpenNoticeTask openNoticeTask = new OpenNoticeTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         openNoticeTask.executeTask(Executors.newCachedThreadPool());
     }

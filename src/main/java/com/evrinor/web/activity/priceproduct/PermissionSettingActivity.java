@@ -45,10 +45,10 @@ public class PermissionSettingActivity extends BaseActivity {
     GroupInfo defaultGroup;
     CustomerGroupPopup groupSelector;
     /**
-     * Despite the name, this loads the current settings in the background and opens this screen
+     * This loads the current settings in the background and opens this screen
      * only when the unread-count call returns status "1".
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         SettingsLoadTask mAuthTask = new SettingsLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg);
         mAuthTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }

@@ -57,9 +57,9 @@ public class PriceProductListShareActivity extends BaseActivity {
     private Bitmap shopBitmap;
     private String lastTime;
     /**
-     * Despite the name, this opens the share flow for the whole shop, with no category.
+     * Opens the share flow for the whole shop, with no category.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         startWithCategory(context, null, null);
     }
 

@@ -64,7 +64,7 @@ public class BusinessMngActivity extends BaseActivity {
                 // Any non-zero flag counts as boss; a zero flag gets the placeholder screen
                 // instead of the employee list.
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() != 0) {
-                    EmployeeListActivity.getStatusBarHeight((Context) BusinessMngActivity.this);
+                    EmployeeListActivity.start((Context) BusinessMngActivity.this);
                 } else {
                     DevWaitingActivity.startWithTitle(BusinessMngActivity.this, true, "员工管理");
                 }
@@ -85,7 +85,7 @@ public class BusinessMngActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (WebApplication.getInstance().getUserInfo().getIsBoss() != 0) {
-                    ReceiptManagerActivity.getStatusBarHeight((Context) BusinessMngActivity.this);
+                    ReceiptManagerActivity.start((Context) BusinessMngActivity.this);
                 } else {
                     // Here getIsBoss() is always 0, so the flag passed is always true.
                     DevWaitingActivity.startWithTitle(BusinessMngActivity.this, WebApplication.getInstance().getUserInfo().getIsBoss() == 1 ? false : true, "设置");

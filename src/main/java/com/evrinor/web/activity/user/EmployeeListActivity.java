@@ -42,10 +42,10 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
     private Boolean firstResume = true;
 
     /**
-     * The name does not match the behaviour: this opens the employee list for the current user's
+     * This opens the employee list for the current user's
      * own shop, because a null shopInfo triggers a lookup.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
 
         start(context, null);
 

@@ -72,7 +72,7 @@ public class MemberRequestMsgView extends LinearLayout{
         rootLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_FriendLogs.getStatusBarHeight(getContext());
+                Activity_FriendLogs.start(getContext());
             }
         });
     }

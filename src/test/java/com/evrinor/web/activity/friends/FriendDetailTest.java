@@ -147,7 +147,7 @@ public class FriendDetailTest {
         WebApplication.getInstance().setUserInfo(owner);
 
         // the shop opens the request from its request list: who asks, and when
-        Activity_FriendLogs.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity_FriendLogs.start(Robolectric.buildActivity(Activity.class).setup().get());
         Activity logs = Robolectric.buildActivity(Activity_FriendLogs.class, waitForStart(Activity_FriendLogs.class)).setup().get();
         ListView list = (ListView) logs.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).performClick();

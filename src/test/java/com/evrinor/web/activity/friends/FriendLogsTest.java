@@ -67,7 +67,7 @@ public class FriendLogsTest {
         server.addRecord(MOBILE, "FriendLog", "friendlog", "LogId", "L2", "BindNickName", "李家菜场", "Status", 0);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Activity_FriendLogs.getStatusBarHeight(host);
+        Activity_FriendLogs.start(host);
         Intent intent = waitForStart(Activity_FriendLogs.class);
         Activity logs = Robolectric.buildActivity(Activity_FriendLogs.class, intent).setup().get();
 
@@ -96,7 +96,7 @@ public class FriendLogsTest {
         // back on the shop's own account
         AppPreferences.setToken(RuntimeEnvironment.getApplication(), ownerToken);
         WebApplication.getInstance().setUserInfo(owner);
-        Activity_FriendLogs.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity_FriendLogs.start(Robolectric.buildActivity(Activity.class).setup().get());
         Activity_FriendLogs logs = Robolectric.buildActivity(Activity_FriendLogs.class, waitForStart(Activity_FriendLogs.class)).setup().get();
         ListView list = (ListView) logs.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());

@@ -62,7 +62,7 @@ public class MchListActivityTest {
                 "SettleType", 1, "Balance", 3);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MchListActivity.getStatusBarHeight(home);
+        MchListActivity.start(home);
         Intent started = waitForStart(MchListActivity.class);
 
         Activity screen = Robolectric.buildActivity(MchListActivity.class, started).setup().get();
@@ -82,7 +82,7 @@ public class MchListActivityTest {
     public void d0MerchantWithdrawsWithinItsBalance() throws Exception {
         server.addRecord(MOBILE, "Merchant", "mch", "MchName", "三号商户", "BankName", "农业银行", "BankCode", "ABC", "CardNo", "4321",
                 "SettleType", 1, "Balance", 30);
-        MchListActivity.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        MchListActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
         Activity screen = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -115,7 +115,7 @@ public class MchListActivityTest {
                 "IsDefault", 1, "IsChecked", 1);
         server.addRecord(MOBILE, "WithdrawCard", "card", "MchId", mchId, "BankName", "建设银行", "BankCode", "CCB", "AccountNo", "6217001234565678",
                 "IsDefault", 0, "IsChecked", 1);
-        MchListActivity.getStatusBarHeight(Robolectric.buildActivity(Activity.class).setup().get());
+        MchListActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
         ActivityController<MchListActivity> opening = Robolectric.buildActivity(MchListActivity.class, waitForStart(MchListActivity.class)).create();
         // until the merchants are in, the switch has no merchant to open and stays off screen
         assertEquals(View.GONE, opening.get().findViewById(R.id.changeView).getVisibility());

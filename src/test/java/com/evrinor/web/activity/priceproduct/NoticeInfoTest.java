@@ -79,7 +79,7 @@ public class NoticeInfoTest {
         add.findViewById(R.id.saveBtnView).performClick();
         waitFor(add::isFinishing);
 
-        PermissionSettingActivity.getStatusBarHeight(add);
+        PermissionSettingActivity.start(add);
         final PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
         View switchView = screen.findViewById(R.id.switchView);
         assertEquals(View.GONE, screen.findViewById(R.id.groupLayout).getVisibility());
@@ -91,7 +91,7 @@ public class NoticeInfoTest {
         groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
         waitFor(() -> screen.findViewById(R.id.groupLayout).getVisibility() == View.VISIBLE);
 
-        PermissionSettingActivity.getStatusBarHeight(screen);
+        PermissionSettingActivity.start(screen);
         PermissionSettingActivity reopened = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
         assertTrue(!reopened.findViewById(R.id.switchView).isSelected());
         assertEquals("批发客户", ((TextView) reopened.findViewById(R.id.groupNameView)).getText().toString());
@@ -99,7 +99,7 @@ public class NoticeInfoTest {
 
     /** Opens the notice screen as the settings tab does: the notice is fetched first. */
     private static NoticeInfoActivity open(Activity from) {
-        NoticeInfoActivity.getStatusBarHeight(from);
+        NoticeInfoActivity.start(from);
         return Robolectric.buildActivity(NoticeInfoActivity.class, waitForStart(NoticeInfoActivity.class)).setup().get();
     }
 

@@ -55,7 +55,7 @@ public class PriceProductListShareTest {
     @Test
     public void shopCardIsShown() {
         server.addRecord("13800000068", "WxOpen", "mpcode", "MPCode", server.url() + "/files/unimg.png");
-        PriceProductListShareActivity.getStatusBarHeight(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        PriceProductListShareActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         PriceProductListShareActivity screen = Robolectric.buildActivity(PriceProductListShareActivity.class, waitForStart(PriceProductListShareActivity.class)).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.topMenuLayout).getVisibility());
         String shopName = WebApplication.getInstance().getShopInfo().getShopName();

@@ -60,7 +60,7 @@ public class SnapshotModeTest {
 
     @Test
     public void pickedModeIsShownAndSent() {
-        PermissionSettingActivity.getStatusBarHeight(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        PermissionSettingActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class, waitForStart(PermissionSettingActivity.class)).setup().get();
         final TextView typeView = (TextView) screen.findViewById(R.id.typeView);
         assertEquals("实际更新时间", typeView.getText().toString());

@@ -79,7 +79,7 @@ public class ReceiptSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(feeSwitch.isSelected());
 
-        ReceiptManagerActivity.getStatusBarHeight(hub);
+        ReceiptManagerActivity.start(hub);
         Intent again = waitForStart(ReceiptManagerActivity.class);
         assertEquals(2, again.getIntExtra("tag_data", 1));
         ReceiptManagerActivity second = Robolectric.buildActivity(ReceiptManagerActivity.class, again).setup().get();

@@ -117,7 +117,7 @@ public class UserCentreTest {
     @Test
     public void staffListKeepsItsRowsWhenTheRefreshFindsNoServer() throws Exception {
         signIn(server, "13800000025");
-        EmployeeListActivity.getStatusBarHeight(Robolectric.setupActivity(Activity.class));
+        EmployeeListActivity.start(Robolectric.setupActivity(Activity.class));
         ActivityController<EmployeeListActivity> staff = Robolectric.buildActivity(EmployeeListActivity.class,
                 waitForStart(EmployeeListActivity.class)).setup();
         ListView list = (ListView) staff.get().findViewById(R.id.list_view);

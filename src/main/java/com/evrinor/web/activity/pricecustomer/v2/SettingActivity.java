@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionSettingActivity.getStatusBarHeight((Context) SettingActivity.this);
+                PermissionSettingActivity.start((Context) SettingActivity.this);
             }
         });
     }

@@ -79,7 +79,7 @@ public class SelectCategoryFragment extends BaseFragment {
         actionBar.getmImageBtn2().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PriceProductListShareActivity.getStatusBarHeight(getActivity());
+                PriceProductListShareActivity.start(getActivity());
             }
         });
         actionBar.setmImageBtn3Visiable(true);

@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment {
         noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NoticeInfoActivity.getStatusBarHeight(getActivity());
+                NoticeInfoActivity.start(getActivity());
 
             }
         });
@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment {
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionSettingActivity.getStatusBarHeight(getActivity());
+                PermissionSettingActivity.start(getActivity());
 
             }
         });
