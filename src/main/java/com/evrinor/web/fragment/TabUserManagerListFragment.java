@@ -881,7 +881,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
                 getActivity().setResult(Activity.RESULT_OK);
 
                 //选择店铺页
-                SelLoginActivity.getStatusBarHeight(getActivity());
+                SelLoginActivity.enterFirstShop(getActivity());
             } else {
                 MessageUtil.showMessageDialog(context, authInfo.getMsg());
             }

@@ -306,7 +306,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
         public void onLogoutResult(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 getActivity().setResult(Activity.RESULT_OK);
-                SelLoginActivity.getStatusBarHeight(getActivity());
+                SelLoginActivity.enterFirstShop(getActivity());
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }

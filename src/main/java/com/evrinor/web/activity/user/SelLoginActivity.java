@@ -173,10 +173,10 @@ public class SelLoginActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this logs into the first shop of the account centre and then calls
-     * MainTabActivity.getStatusBarHeight; no height is measured here.
+     * Logs into the first shop of the account centre and then calls
+     * MainTabActivity.start.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void enterFirstShop(Context context) {
         new FirstShopLoginTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,true).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
