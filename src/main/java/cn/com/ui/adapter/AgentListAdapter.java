@@ -103,7 +103,7 @@ public class AgentListAdapter extends ListBaseAdapter<AgentInfo> {
         @Override
         public void onSuccess(BaseEntry<WithDrawCard> result) {
 
-            BaseEntry<WithDrawCard> jsonResponse = (BaseEntry<WithDrawCard>)result;
+            BaseEntry<WithDrawCard> jsonResponse = result;
 
             showWithdrawCard(jsonResponse);
 

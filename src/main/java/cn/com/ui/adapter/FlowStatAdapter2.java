@@ -49,7 +49,7 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 			if (flow.getShowType() == 0) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.listview_item_flowstat, null);
-				_holder.topLayout = (View) convertView.findViewById(R.id.topLayout);						//头
+				_holder.topLayout = convertView.findViewById(R.id.topLayout);						//头
 				_holder.markImage = (ImageView) convertView.findViewById(R.id.markImageView);				//标注
 				_holder.flowNameView = (TextView) convertView.findViewById(R.id.flowNameView);			//业务名称
 				_holder.amountView = (TextView) convertView.findViewById(R.id.amountView);					//金额
@@ -58,8 +58,8 @@ public class FlowStatAdapter2 extends ListBaseAdapter<FlowInfo> implements Pinne
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.listview_flowstat_section_item, null);
-				_holder.dateLayout = (View) convertView.findViewById(R.id.dateLayout);					//带日期选择的layout
-				_holder.beginendDateLayout = (View) convertView.findViewById(R.id.beginendDateLayout);	//带开始，结束日期的layout
+				_holder.dateLayout = convertView.findViewById(R.id.dateLayout);					//带日期选择的layout
+				_holder.beginendDateLayout = convertView.findViewById(R.id.beginendDateLayout);	//带开始，结束日期的layout
 				_holder.beginDateView = (TextView) convertView.findViewById(R.id.beginDateView);			//开始日期
 				_holder.endDateView = (TextView) convertView.findViewById(R.id.endDateView);				//结束日期
 				_holder.monthView = (TextView) convertView.findViewById(R.id.monthView);					//月份

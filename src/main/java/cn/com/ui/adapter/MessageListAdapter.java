@@ -220,7 +220,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
 
         @Override
         public void onSuccess(BaseEntry result) {
-            handleResult((BaseEntry) result);
+            handleResult(result);
         }
     }
 
@@ -261,7 +261,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
 
         @Override
         public void onSuccess(BaseEntry<Account> result) {
-            showAssistAccount((BaseEntry<Account>) result);
+            showAssistAccount(result);
         }
     }
 
@@ -301,7 +301,7 @@ public class MessageListAdapter extends ListBaseAdapter<MessageInfo> {
 
         @Override
         public void onSuccess(BaseEntry<Account> result) {
-            showRebindAccount((BaseEntry<Account>) result);
+            showRebindAccount(result);
         }
     }
 }

@@ -83,7 +83,7 @@ public class WithDrawCardAdapter extends ListBaseAdapter<WithDrawCard> {
             holder.defaultSelected = (ImageView) view.findViewById(R.id.defaultSelectedView);
             holder.deleteButton = (ImageView) view.findViewById(R.id.deleteView);
             holder.selectText = (TextView) view.findViewById(R.id.selectTxtView);
-            holder.notSupportLayout = (View) view.findViewById(R.id.not_support_layout);
+            holder.notSupportLayout = view.findViewById(R.id.not_support_layout);
             view.setTag(holder);
         } else {
             holder = (CardViewHolder) view.getTag();

@@ -174,7 +174,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 
 		@Override
 		public void onSuccess(BaseEntry<CheckCardInfo> obj) {
-			BaseEntry<CheckCardInfo> result = (BaseEntry<CheckCardInfo>) obj;
+			BaseEntry<CheckCardInfo> result = obj;
 			onCardChecked(result);
 		}
 
@@ -202,7 +202,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 		@Override
 		public void onSuccess(BaseEntry<BankCardInfo> obj) {
 
-			BaseEntry<BankCardInfo> result = (BaseEntry<BankCardInfo>) obj;
+			BaseEntry<BankCardInfo> result = obj;
 			onBankCardChecked(result);
 		}
 
@@ -225,7 +225,7 @@ public class WithdrawChannelAdapter extends ListBaseAdapter<WithdrawChannelInfo>
 						}.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 					}
 				} else {
-					AddBankCardActivity.start((Context) context, 501);
+					AddBankCardActivity.start(context, 501);
 				}
 			}
 		}

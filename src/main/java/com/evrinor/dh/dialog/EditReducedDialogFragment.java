@@ -80,7 +80,7 @@ public class EditReducedDialogFragment extends DialogFragment {
         nameView = (TextView) view.findViewById(R.id.nameView);
         unpaidAmountView = (TextView) view.findViewById(R.id.unpaidAmountView);
         moneyView = (EditText) view.findViewById(R.id.moneyView);
-        allReceiptView = (View) view.findViewById(R.id.allReceiptView);
+        allReceiptView = view.findViewById(R.id.allReceiptView);
 
         positiveButton = (Button) view.findViewById(R.id.positive);
         negativeButton = (Button) view.findViewById(R.id.negtive);

@@ -107,11 +107,11 @@ public class SellerOrderDialogFragment extends DialogFragment
         orderIdView           = (TextView)        view.findViewById(R.id.orderIdView);
 		shopNameView		   = (TextView)				view.findViewById(R.id.shopNameView);
 
-        cancelView             = (View)        view.findViewById(R.id.cancelView);
+        cancelView             = view.findViewById(R.id.cancelView);
 
 		payCodeView			= (ScreenReceiptPayCodeView)view.findViewById(R.id.screenshotPayCodeView);
-		saveView			= (View)view.findViewById(R.id.saveView);
-		shareView			= (View)view.findViewById(R.id.shareView);
+		saveView			= view.findViewById(R.id.saveView);
+		shareView			= view.findViewById(R.id.shareView);
 
         Bundle bundle = getArguments();
         final SellerOrderDetailInfo detail = (SellerOrderDetailInfo) bundle.getSerializable("extra_key");

@@ -510,7 +510,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
 			if (result.getStatus().equals("1")) {
 				// show success page
 				if (activity instanceof Activity) {
-					((Activity) activity).finish();
+					activity.finish();
 				}
 				WithdrawalsResultActivity.start(activity, result.getData());
 			} else {

@@ -68,8 +68,8 @@ public class ActivatePosActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_activatepos);
 
-		openScaleView = (View) findViewById(R.id.openScaleView);
-		activeView = (View) findViewById(R.id.activeView);
+		openScaleView = findViewById(R.id.openScaleView);
+		activeView = findViewById(R.id.activeView);
 		snTextView = (TextView) findViewById(R.id.snView);
 
 		posMachine = (PosMachine) getIntent().getSerializableExtra("tag_data");

@@ -88,7 +88,7 @@ public class GettingPwdActivity extends BaseTranslucentActivity implements
          */
         public void onVcodeResult(BaseEntry<String> result) {
             if (vcodeType.equals("2")) {
-                WebApplication.getInstance().showVoiceCodeNotice((Context) context);
+                WebApplication.getInstance().showVoiceCodeNotice(context);
             }
             startCountdown();
             vcodeEdit.getFocus();

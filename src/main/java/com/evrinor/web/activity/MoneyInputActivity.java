@@ -295,8 +295,8 @@ public class MoneyInputActivity extends BaseActivity {
         alphabetButtons[8]=(Button)findViewById(R.id.eight);
         alphabetButtons[9]=(Button)findViewById(R.id.nine);
         alphabetButtons[10]=(Button)findViewById(R.id.empty);
-        deleteView=(View)findViewById(R.id.delete);
-        plusView=(View)findViewById(R.id.plus);
+        deleteView=findViewById(R.id.delete);
+        plusView=findViewById(R.id.plus);
         alphabetButtons[16]=(Button)findViewById(R.id.equal);
         alphabetButtons[17]=(Button)findViewById(R.id.dot);
         bindKeyListeners(alphabetButtons);

@@ -158,7 +158,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         @Override
         public void UpdateUI(Context context, int position, String data) {
-            Glide.with((Activity) activity).load(data).into(bannerImage);
+            Glide.with(activity).load(data).into(bannerImage);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = DensityUtil.dip2px(20.0F);
             lp.rightMargin = DensityUtil.dip2px(20.0F);

@@ -78,14 +78,14 @@ public class QrReceiptActivity extends BaseActivity {
 
 		receipt = (Receipt) getIntent().getSerializableExtra("data");
 		
-		buttonLayout = (View) findViewById(R.id.buttonLayout);
-		wechatLayout = (View) findViewById(R.id.wechatLayout);
-		alipayLayout = (View) findViewById(R.id.alipayLayout);
-		unionLayout = (View) findViewById(R.id.unionLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		wechatLayout = findViewById(R.id.wechatLayout);
+		alipayLayout = findViewById(R.id.alipayLayout);
+		unionLayout = findViewById(R.id.unionLayout);
 		
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		deliveryLayout = (View) findViewById(R.id.deliveryLayout);
-		consigneeLayout = (View) findViewById(R.id.extraLayout);
+		deliveryLayout = findViewById(R.id.deliveryLayout);
+		consigneeLayout = findViewById(R.id.extraLayout);
 		moneyText = (TextView) findViewById(R.id.moneyView);
 		contentText = (TextView) findViewById(R.id.contentView);
 		scanWarnText = (TextView) findViewById(R.id.scanWarnTextView);
@@ -94,13 +94,13 @@ public class QrReceiptActivity extends BaseActivity {
 		paySuccessText = (TextView) findViewById(R.id.paysuccessView);
 		wxTitleText = (TextView) findViewById(R.id.wxtitleView);
 
-		qrCodeLayout = (View) findViewById(R.id.qrCodeLayoutView);
-		shareButton = (View) findViewById(R.id.shareBtn);
-		saveButton = (View) findViewById(R.id.saveBtn);
-		confirmButton = (View) findViewById(R.id.confireView);
-		iconAndTimeoutLayout = (View) findViewById(R.id.iconAndTimeOutTextLayout);
+		qrCodeLayout = findViewById(R.id.qrCodeLayoutView);
+		shareButton = findViewById(R.id.shareBtn);
+		saveButton = findViewById(R.id.saveBtn);
+		confirmButton = findViewById(R.id.confireView);
+		iconAndTimeoutLayout = findViewById(R.id.iconAndTimeOutTextLayout);
 		qrTimeoutText = (TextView) findViewById(R.id.qrtimeoutTextView);
-		scanButton = (View) findViewById(R.id.scanBtn);
+		scanButton = findViewById(R.id.scanBtn);
 		waitingPayText = (TextView) findViewById(R.id.waitingPayText);
 		moneyAndCommissionText = (TextView) findViewById(R.id.moneyAndCommissionSchemeView);
 		

@@ -127,7 +127,7 @@ public class ReBindCardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rebindcard);
 
-		this.bindButton = (View) this.findViewById(R.id.bindBtn);
+		this.bindButton = this.findViewById(R.id.bindBtn);
 
 		this.codeText = (TextView) this.findViewById(R.id.codeTxtView);
 		this.commissionInfoText = (TextView) this.findViewById(R.id.commissionInfoView);

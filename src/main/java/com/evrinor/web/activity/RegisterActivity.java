@@ -453,7 +453,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                 MessageUtil.showShortToast(context, result.getMsg());
             } else {
                 if (codeType.equals("2")) {
-                    WebApplication.getInstance().showVoiceCodeNotice((Context) context);
+                    WebApplication.getInstance().showVoiceCodeNotice(context);
                 }
                 // Both SMS and voice codes start the same 60-second lock on the re-send button.
                 // Posting 300 right away shows 59 on the first tick.

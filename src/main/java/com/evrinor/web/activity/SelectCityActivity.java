@@ -82,7 +82,7 @@ public class SelectCityActivity extends BaseActivity {
                 selectedProvince = cities.get(0);
                 // The first child is cast to CityChilder and copied field by field into a new
                 // City, so selectedCity has the same type the selector listener later delivers.
-                CityChilder cityChilder = (CityChilder) cities.get(0).getSubArea().get(0);
+                CityChilder cityChilder = cities.get(0).getSubArea().get(0);
                 City city = new City();
                 city.setAreaCode(cityChilder.getAreaCode());
                 city.setAreaName(cityChilder.getAreaName());

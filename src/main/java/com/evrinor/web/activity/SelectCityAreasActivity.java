@@ -78,12 +78,12 @@ public class SelectCityAreasActivity extends BaseActivity {
 
                 // Assumes the first province has at least one city; an empty sub-list would throw
                 // here.
-                CityAreas cityAreas= (CityAreas) cities.get(0).getSubArea().get(0);
+                CityAreas cityAreas= cities.get(0).getSubArea().get(0);
                 selectedCity = cityAreas;
                 // A city with no areas leaves selectedArea null, so "tag_area" may come back
                 // empty.
                 if (selectedCity.getSubArea().size()>0)
-                selectedArea = (CityAreas) selectedCity.getSubArea().get(0);
+                selectedArea = selectedCity.getSubArea().get(0);
             }
         }
     }

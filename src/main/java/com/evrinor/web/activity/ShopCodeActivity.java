@@ -58,7 +58,7 @@ public class ShopCodeActivity extends BaseActivity {
                 String shareTitle = WebApplication.getInstance().getShopInfo().getShopName();
                 // The "productlisturl" template from server config has "{sid}" and "{userid}"
                 // replaced by the current user's values.
-                String urlFormat = ((String) WebApplication.getInstance().getAppSettings().get("productlisturl"));
+                String urlFormat = WebApplication.getInstance().getAppSettings().get("productlisturl");
                 String productUrl = urlFormat.replace("{sid}", WebApplication.getInstance().getShopInfo().getSId()).replace("{userid}", WebApplication.getInstance().getShopInfo().getUserId());
                 // The share title uses the shop name directly, without the user name fallback used
                 // for the label.

@@ -96,12 +96,12 @@ public class TakeMoneyActivity extends BaseActivity {
         applyMoneyView = (EditText) findViewById(R.id.applyMoneyView);
         bankCardNoView = (TextView) findViewById(R.id.bankCardNoView);
         bankNameView = (TextView) findViewById(R.id.bankNameView);
-        editBankCardNoView = (View) findViewById(R.id.editBankCardNoView);
+        editBankCardNoView = findViewById(R.id.editBankCardNoView);
         balanceView = (TextView) findViewById(R.id.balanceTextView);
         allTakeView = (TextView) findViewById(R.id.allTakeView);
         scopeView = (TextView) findViewById(R.id.scopeTextView);
         poundageView = (TextView) findViewById(R.id.poundageView);
-        saveButton = (View) findViewById(R.id.saveBtn);
+        saveButton = findViewById(R.id.saveBtn);
 
         messageHelper = new DialogHelper(activity);
 

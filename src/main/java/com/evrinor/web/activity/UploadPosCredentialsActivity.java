@@ -298,7 +298,7 @@ public class UploadPosCredentialsActivity extends BaseActivity implements View.O
         titleView = (TextView) findViewById(R.id.topTitleView);
         reUploadView = (TextView) findViewById(R.id.upReView);
         uploadView = (TextView) findViewById(R.id.upView);
-        applyView = (View) findViewById(R.id.applyView);
+        applyView = findViewById(R.id.applyView);
 
         applyView.setOnClickListener(this);
         uploadView.setOnClickListener(this);

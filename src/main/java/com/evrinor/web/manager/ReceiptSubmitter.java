@@ -234,7 +234,7 @@ public class ReceiptSubmitter {
 				QrReceiptActivity.start(activity, receipt);
 				EventBus.getDefault().post(new RefreshSellerOrderListEvent());
 				if(activity instanceof Activity)
-					((Activity)activity).finish();
+					activity.finish();
 			}
 		}
 	}

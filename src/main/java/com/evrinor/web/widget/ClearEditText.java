@@ -328,7 +328,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener 
 		int buttonWidth =button.getMeasuredWidth();
 		editText.layout(0, 0, editTextWidth, editText.getMeasuredHeight());
 		// Half the height difference centers the button, e.g. 48 and 24 give a top of 12.
-		centerTop = (int)(editText.getMeasuredHeight() - button.getMeasuredHeight()) >> 1;
+		centerTop = (editText.getMeasuredHeight() - button.getMeasuredHeight()) >> 1;
 		button.layout(editTextWidth - buttonWidth-DensityUtil.dip2px(clearImageRightPadding), centerTop, editTextWidth-DensityUtil.dip2px(clearImageRightPadding),
 				button.getMeasuredHeight() + centerTop);
 	}

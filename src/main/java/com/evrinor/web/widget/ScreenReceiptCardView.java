@@ -169,6 +169,6 @@ public class ScreenReceiptCardView extends ScrollView {
 
         shopNameView = (TextView) findViewById(R.id.shopNameView);//店铺名称
         commissionPayerView = (TextView) findViewById(R.id.commissionPayerView);//贡献人
-        userLayout = (View) findViewById(R.id.userLayout);
+        userLayout = findViewById(R.id.userLayout);
     }
 }

@@ -148,6 +148,6 @@ public class ScreenShotPayCodeView extends ScrollView {
         orderMoneyView = (TextView) findViewById(R.id.orderMoneyView);
         friendNameView = (TextView) findViewById(R.id.friendNameView);
         nameView = (TextView) findViewById(R.id.nameView);
-        userLayout = (View) findViewById(R.id.userLayout);
+        userLayout = findViewById(R.id.userLayout);
     }
 }

@@ -70,8 +70,8 @@ public class TopFriendStatisticWidget extends LinearLayout {
 		unpaidRatioView = (TextView) findViewById(R.id.unpaidRatioView);
 		countView = (TextView) findViewById(R.id.countView);
 		overdueDayView = (TextView) findViewById(R.id.overdueDayView);
-		selectView = (View) findViewById(R.id.selView);
-		redDotView = (View) findViewById(R.id.view_red_dot);
+		selectView = findViewById(R.id.selView);
+		redDotView = findViewById(R.id.view_red_dot);
 
 		selectView.setOnClickListener(new OnClickListener() {
 			@Override

@@ -29,6 +29,6 @@ public class DotIndicatorViewTypeViewPager extends DotIndicatorViewPager<View> {
     }
     @Override
     protected View createPageView(int position,View resouList) {
-        return (View) resouList;
+        return resouList;
     }
 }

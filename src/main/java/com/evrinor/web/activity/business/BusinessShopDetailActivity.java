@@ -131,7 +131,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_businessshopdetailinfo);
 
         buyButton = (RoundTextView) findViewById(R.id.buyBtn);
-        mapLayout = (View) findViewById(R.id.mapLayout);
+        mapLayout = findViewById(R.id.mapLayout);
         logoView = (ImageView) findViewById(R.id.logoView);
         collectionView = (ImageView) findViewById(R.id.collectionView);
         shopNameView = (TextView) findViewById(R.id.shopNameView);

@@ -104,7 +104,7 @@ public class MapSearchActivity extends BaseActivity implements Inputtips.Inputti
             for (Tip itemT : list) {
                 // As on the map screen, a point at exactly 0,0 is treated as missing.
                 if ((itemT).getPoint() == null
-                        || (((Tip) itemT).getPoint().getLatitude() == 0 && ((Tip) itemT).getPoint().getLongitude() == 0)) {
+                        || (itemT.getPoint().getLatitude() == 0 && itemT.getPoint().getLongitude() == 0)) {
                     deletePoiItem.add(itemT);
                 }
             }

@@ -234,8 +234,8 @@ public class DividendDetailActivity extends BaseActivity {
                             // A failed bill fetch replaces the whole result with its status and
                             // message, so the page does not open.
                             result=new BaseEntry<>();
-                            result.setStatus(((BaseEntry<PayBillInfo>)result2).getStatus());
-                            result.setMsg(((BaseEntry<PayBillInfo>)result2).getMsg());
+                            result.setStatus(result2.getStatus());
+                            result.setMsg(result2.getMsg());
                             return result;
                         }
                     }

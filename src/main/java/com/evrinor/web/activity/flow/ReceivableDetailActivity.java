@@ -86,17 +86,17 @@ public class ReceivableDetailActivity extends BaseActivity  {
         setContentView(R.layout.activity_receivable_details);
         DensityUtil.init(this);
         actionBar = (CustomButtonTop) findViewById(R.id.action_bar);
-        payChannelLayout = (View)findViewById(R.id.payChannelLayout);
-        payOperatorLayout = (View)findViewById(R.id.payOperatorLayout);
-        remarkLayout = (View)findViewById(R.id.remarkLayout);
-        noteLayout=(View)findViewById(R.id.noteLayout);
-        orderLayout=(View)findViewById(R.id.orderLayout);
-        payFriendNameLayout= (View) findViewById(R.id.payFriendNameLayout);
-        payHistoryLayout = (View) findViewById(R.id.payHistoryLayout);
-        staffNameLayout= (View) findViewById(R.id.staffNameLayout);
-        storeNameLayout= (View)findViewById(R.id.storeNameLayout);
-        storeHistoryLayout= (View)findViewById(R.id.storeHistoryLayout);
-        addFriendLayout = (View) findViewById(R.id.addFriendLayout);
+        payChannelLayout = findViewById(R.id.payChannelLayout);
+        payOperatorLayout = findViewById(R.id.payOperatorLayout);
+        remarkLayout = findViewById(R.id.remarkLayout);
+        noteLayout=findViewById(R.id.noteLayout);
+        orderLayout=findViewById(R.id.orderLayout);
+        payFriendNameLayout= findViewById(R.id.payFriendNameLayout);
+        payHistoryLayout = findViewById(R.id.payHistoryLayout);
+        staffNameLayout= findViewById(R.id.staffNameLayout);
+        storeNameLayout= findViewById(R.id.storeNameLayout);
+        storeHistoryLayout= findViewById(R.id.storeHistoryLayout);
+        addFriendLayout = findViewById(R.id.addFriendLayout);
 
         operatorAvatarView = (ImageView)findViewById(R.id.operatorAvatarView);
         payChannelAvatarView = (ImageView)findViewById(R.id.payChannelAvatarView);

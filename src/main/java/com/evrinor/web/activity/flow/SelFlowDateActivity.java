@@ -60,13 +60,13 @@ public class SelFlowDateActivity extends BaseActivity {
 
         this.actionBar = (CustomButtonTop) findViewById(R.id.action_bar);
 
-        selDateMonthLayout = (View) findViewById(R.id.selDateMonthLayout);
+        selDateMonthLayout = findViewById(R.id.selDateMonthLayout);
 
         selTopDateView = (SelectTopDateView) findViewById(R.id.selTopDateView);
 
-        dateLayout = (View) findViewById(R.id.dateLayout);
-        monthLayout = (View) findViewById(R.id.monthLayout);
-        cleanView = (View) findViewById(R.id.cleanView);
+        dateLayout = findViewById(R.id.dateLayout);
+        monthLayout = findViewById(R.id.monthLayout);
+        cleanView = findViewById(R.id.cleanView);
         selView = (TextView) findViewById(R.id.selView);
         beginDateView = (TextView) findViewById(R.id.beginDateView);
         endDateView = (TextView) findViewById(R.id.endDateView);

@@ -50,7 +50,7 @@ public class FriendLocalSearchActivity extends BaseActivity implements SearchBox
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                FriendItem item = (FriendItem) adapter.getItems().get(i);
+                FriendItem item = adapter.getItems().get(i);
                 // Taps open anything only while the merge view is on, which onCreate always
                 // enables.
                 if (adapter.getShowMergeView()){

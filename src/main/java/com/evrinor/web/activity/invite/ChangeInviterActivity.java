@@ -48,7 +48,7 @@ public class ChangeInviterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.evrinor.web.R.layout.activity_changeinviter);
 
-        applyView = (View)findViewById(com.evrinor.web.R.id.applyView);
+        applyView = findViewById(com.evrinor.web.R.id.applyView);
         switchView = (RoundTextView)findViewById(com.evrinor.web.R.id.switchView);
         avatarView = (CircleImageView)findViewById(com.evrinor.web.R.id.avatarView);
         nameView = (TextView)findViewById(com.evrinor.web.R.id.nameView);
@@ -137,7 +137,7 @@ public class ChangeInviterActivity extends BaseActivity {
             // A status of "1" means success; any other status shows the server message and leaves
             // the screen open.
             if (result.getStatus().equals("1")) {
-                ApplyAuditCredentialSuccessActivity.start((Context) context);
+                ApplyAuditCredentialSuccessActivity.start(context);
                 ChangeInviterActivity.this.finish();
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());

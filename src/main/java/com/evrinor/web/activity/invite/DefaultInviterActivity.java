@@ -50,7 +50,7 @@ public class DefaultInviterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.evrinor.web.R.layout.activity_inviter_default);
 
-        shareView = (View)findViewById(com.evrinor.web.R.id.shareView);
+        shareView = findViewById(com.evrinor.web.R.id.shareView);
         actionBar = (CustomButtonTop)findViewById(com.evrinor.web.R.id.actionbar);
         accountCountView = (TextView)findViewById(com.evrinor.web.R.id.allView);
         viewFlipper = (ViewFlipper)findViewById(com.evrinor.web.R.id.viewFlipper);

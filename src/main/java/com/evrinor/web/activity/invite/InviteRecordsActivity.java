@@ -67,8 +67,8 @@ public class InviteRecordsActivity extends BaseActivity
 		View view = getWindow().getDecorView();
 		viewPager = (NoScrollViewPager)view.findViewById(R.id.vp);
 		actionBar = (CustomButtonTop)view.findViewById(R.id.actionbar);
-		immediateLayout = (View)view.findViewById(R.id.immediateLayout);
-		grandChildrenLayout = (View)view.findViewById(R.id.grandchildrenLayout);
+		immediateLayout = view.findViewById(R.id.immediateLayout);
+		grandChildrenLayout = view.findViewById(R.id.grandchildrenLayout);
 		immediateCountView = (TextView)view.findViewById(R.id.immediateCountView);
 		grandChildrenCountView = (TextView)view.findViewById(R.id.grandchildrenCountView);
 		immediateTopView = (TextView)view.findViewById(R.id.immediateTopView);

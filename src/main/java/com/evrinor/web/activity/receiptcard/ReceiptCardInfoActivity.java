@@ -137,17 +137,17 @@ public class ReceiptCardInfoActivity extends BaseActivity {
 
         setContentView(com.evrinor.web.R.layout.activity_receiptcardinfo);
 
-        editTitleLayout = (View) this.findViewById(com.evrinor.web.R.id.editTitleLayout);
+        editTitleLayout = this.findViewById(com.evrinor.web.R.id.editTitleLayout);
 
-        serviceLayout = (View) this.findViewById(com.evrinor.web.R.id.serviceLayout);
+        serviceLayout = this.findViewById(com.evrinor.web.R.id.serviceLayout);
 
-        bindReceiptView = (View) this.findViewById(com.evrinor.web.R.id.bindReceiptView);
+        bindReceiptView = this.findViewById(com.evrinor.web.R.id.bindReceiptView);
 
-        selCardLayout = (View) this.findViewById(com.evrinor.web.R.id.selCardLayout);
+        selCardLayout = this.findViewById(com.evrinor.web.R.id.selCardLayout);
 
-        noneView = (View) this.findViewById(com.evrinor.web.R.id.noneView);
+        noneView = this.findViewById(com.evrinor.web.R.id.noneView);
 
-        poundageSwitchView = (View) this.findViewById(com.evrinor.web.R.id.poundageSwitchbtn);
+        poundageSwitchView = this.findViewById(com.evrinor.web.R.id.poundageSwitchbtn);
 
         actionBar = (CustomButtonTop) this.findViewById(com.evrinor.web.R.id.actionbar);
 
@@ -169,7 +169,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
 
         savePicView = (RoundTextView) this.findViewById(com.evrinor.web.R.id.savePicView);
 
-        delView = (View) this.findViewById(com.evrinor.web.R.id.delView);
+        delView = this.findViewById(com.evrinor.web.R.id.delView);
 
         viewFlipper = (ViewFlipper) findViewById(com.evrinor.web.R.id.viewFlipper);
 

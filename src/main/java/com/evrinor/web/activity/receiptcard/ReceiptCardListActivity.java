@@ -67,7 +67,7 @@ public class ReceiptCardListActivity extends BaseActivity {
         setContentView(com.evrinor.web.R.layout.activity_receiptcardlist);
 
         actionBar = (CustomButtonTop) this.findViewById(com.evrinor.web.R.id.actionbar);
-        serviceLayout = (View) this.findViewById(com.evrinor.web.R.id.serviceLayout);
+        serviceLayout = this.findViewById(com.evrinor.web.R.id.serviceLayout);
         ptrListView = (ReceiptCardPtrListView) this.findViewById(com.evrinor.web.R.id.ptrlistview);
         // A missing shop id defaults to 0.
         ptrListView.setShopId(this.getIntent().getIntExtra("tag_data", 0));

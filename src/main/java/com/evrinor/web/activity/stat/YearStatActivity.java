@@ -182,7 +182,7 @@ public class YearStatActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(BaseEntry<StatInfo> obj) {
-			openYearStat((BaseEntry<StatInfo>) obj);
+			openYearStat(obj);
 		}
 
 		public YearDetailLoader(Context ctx, int dlgtitle, int dlgmsg) {
@@ -234,7 +234,7 @@ public class YearStatActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(BaseEntry<StatInfo> obj) {
-			openStaffStat((BaseEntry<StatInfo>) obj);
+			openStaffStat(obj);
 		}
 
 		public StaffDetailLoader(Context ctx, int dlgtitle, int dlgmsg) {
@@ -263,7 +263,7 @@ public class YearStatActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(BaseEntry<StatInfo> obj) {
-			applyStaffs((BaseEntry<StatInfo>) obj);
+			applyStaffs(obj);
 		}
 
 		public StaffStatLoader(Context ctx, int dlgtitle, int dlgmsg) {
@@ -283,7 +283,7 @@ public class YearStatActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(BaseEntry<StatInfo> obj) {
-			applyMonths((BaseEntry<StatInfo>) obj);
+			applyMonths(obj);
 		}
 
 		public MonthStatLoader(Context ctx, int dlgtitle, int dlgmsg) {

@@ -234,7 +234,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 reGetVcodeButton.setEnabled(true);
                 voiceMsgView.setVisibility(View.GONE);
                 voiceEnableLayout.setVisibility(View.VISIBLE);
-                WebApplication.getInstance().resetVoiceCodeHint((TextView) voiceView);
+                WebApplication.getInstance().resetVoiceCodeHint(voiceView);
             }
             super.handleMessage(msg);
         }
@@ -281,7 +281,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         public void handleCodeResult(BaseEntry<String> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 if(this.codeType.equals("2")){
-                    WebApplication.getInstance().showVoiceCodeNotice((Context) this.context);
+                    WebApplication.getInstance().showVoiceCodeNotice(this.context);
                 }
                 initSlidr();
                 WebApplication.getInstance().showSoftInput(vcodeEdit);

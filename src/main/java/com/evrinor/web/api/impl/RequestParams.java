@@ -65,7 +65,7 @@ public class RequestParams implements Map {
      * Returns the specified mapping, or null if it is not set.
      */
     public String getParam(Object key) {
-        return (String) params.get(key);
+        return params.get(key);
     }
 
     /**

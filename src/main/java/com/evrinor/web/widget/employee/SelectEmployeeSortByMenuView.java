@@ -51,7 +51,7 @@ public class SelectEmployeeSortByMenuView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.widget_selemployeesortbymenu, this);
 
         listView = (ConstraintHeightListView)findViewById(R.id.list_view);
-        selectLayout = (View)findViewById(R.id.selLayout);
+        selectLayout = findViewById(R.id.selLayout);
         menuAdapter = new EmployeeAdapter(getContext());
         listView.setAdapter(menuAdapter);
     }

@@ -208,7 +208,7 @@ public class FriendsListView extends LinearLayout {
                     return;
                 }
 
-                FriendItem model = (FriendItem) friendAdapter.getItems().get(position);
+                FriendItem model = friendAdapter.getItems().get(position);
 
                 // In merge mode a tap opens the friend's order or detail screen; otherwise the
                 // friend is posted as event type 1 and the hosting activity closes, acting as a

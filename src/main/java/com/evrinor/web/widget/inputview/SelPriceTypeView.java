@@ -62,7 +62,7 @@ public class SelPriceTypeView extends LinearLayout {
         sureView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PriceTypeInfo priceTypeInfo = ((InputViewSelPriceTypeListView) priceTypeListView).getCheckInfo();
+                PriceTypeInfo priceTypeInfo = priceTypeListView.getCheckInfo();
                 if (priceTypeInfo != null && recordSelItem) {
                     ActivityUtils.savePriceType(getContext(), priceTypeInfo);
                 }

@@ -76,7 +76,7 @@ public class QuickReplyImageRecyclerView extends InputViewBaseRecyclerView<Quick
      * The cast assumes the adapter keeps its items in an ArrayList.
      */
     public ArrayList<QuickReplyInfo> getDatas() {
-        return (ArrayList<QuickReplyInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public void setDatas(ArrayList<QuickReplyInfo> datas) {

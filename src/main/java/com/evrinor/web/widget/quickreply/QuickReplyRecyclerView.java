@@ -85,7 +85,7 @@ public class QuickReplyRecyclerView extends InputViewBaseRecyclerView<QuickReply
     }
 
     public ArrayList<QuickReplyInfo> getDatas() {
-        return (ArrayList<QuickReplyInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public void setDatas(ArrayList<QuickReplyInfo> datas) {

@@ -62,7 +62,7 @@ public class RecyclerQuickReplyCategoriesSortView extends InputViewBaseRecyclerV
 
 
     public ArrayList<CategoryInfo> getDatas() {
-        return (ArrayList<CategoryInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     /**

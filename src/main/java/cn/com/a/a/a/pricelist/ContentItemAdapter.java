@@ -48,7 +48,7 @@ public class ContentItemAdapter extends ListBaseAdapter<ContentItemInfo> {
 
         // Both text views are set on every bind, so a recycled row never shows values from an
         // earlier item.
-        ContentItemInfo info = (ContentItemInfo) items.get(position);
+        ContentItemInfo info = items.get(position);
         holder.nameView.setText(info.getName());
         holder.contentView.setText(info.getText());
 

@@ -52,7 +52,7 @@ public class PriceAdapter extends ListBaseAdapter<PriceInfo> {
 		else
 			holder = (PriceHolder)convertView.getTag();
 
-		PriceInfo info = (PriceInfo)items.get(position);
+		PriceInfo info = items.get(position);
 
 		if(TextUtils.isEmpty(info.getText()))
 			holder.priceTextLayout.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class PriceJsonAdapter extends ListBaseAdapter<PriceJsonInfo> {
         else
             holder = (PriceJsonHolder)convertView.getTag();
 
-        PriceJsonInfo info = (PriceJsonInfo)items.get(position);
+        PriceJsonInfo info = items.get(position);
         holder.nameView.setText(info.getPriceTypeName());
         // A null or empty price string shows a dash. The numeric parse below runs only after this
         // check, so it never sees an empty string.

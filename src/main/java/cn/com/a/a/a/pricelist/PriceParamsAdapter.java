@@ -47,7 +47,7 @@ public class PriceParamsAdapter extends ListBaseAdapter<PriceJsonParams> {
         else
             holder = (PriceParamsHolder)convertView.getTag();
 
-        PriceJsonParams price = (PriceJsonParams)items.get(position);
+        PriceJsonParams price = items.get(position);
         holder.nameView.setText(price.getName());
         // Zero price with a null tag GUID shows blank. An empty but non-null GUID falls through to
         // the else branch and displays a zero price.

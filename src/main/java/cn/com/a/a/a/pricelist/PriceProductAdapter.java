@@ -89,15 +89,15 @@ public class PriceProductAdapter extends ListBaseAdapter<PriceJsonInfo> {
             }
             convertView =  inflater.inflate(R.layout.listview_item_sku,null);
             viewHolder = new SkuViewHolder();
-            viewHolder.topLayout = (View)convertView.findViewById(R.id.topLayout);
+            viewHolder.topLayout = convertView.findViewById(R.id.topLayout);
             viewHolder.topTextView = (TextView)convertView.findViewById(R.id.topTextView);
             viewHolder.nameView = (TextView)convertView.findViewById(R.id.nameView);
             viewHolder.moneyView = (TextView)convertView.findViewById(R.id.moneyView);
             viewHolder.tagRecyclerView = (RecyclerView)convertView.findViewById(R.id.recycelerview);
-            viewHolder.addTagView = (View)convertView.findViewById(R.id.addTagView);
-            viewHolder.undercarriageView = (View)convertView.findViewById(R.id.undercarriageView);
-            viewHolder.priceLayout = (View)convertView.findViewById(R.id.priceLayout);
-            viewHolder.lineView = (View)convertView.findViewById(R.id.lineView);
+            viewHolder.addTagView = convertView.findViewById(R.id.addTagView);
+            viewHolder.undercarriageView = convertView.findViewById(R.id.undercarriageView);
+            viewHolder.priceLayout = convertView.findViewById(R.id.priceLayout);
+            viewHolder.lineView = convertView.findViewById(R.id.lineView);
             convertView.setTag(viewHolder);
 
         }else{

@@ -52,7 +52,7 @@ public class ProductContentAdapter2 extends ListBaseAdapter<ContentInfo> {
 		else
 			holder = (ProductContentHolder)convertView.getTag();
 
-		ContentInfo info = (ContentInfo)items.get(position);
+		ContentInfo info = items.get(position);
 		// An empty or null section title hides the whole title block, so items without a section
 		// follow the previous section with no header.
 		if(TextUtils.isEmpty(info.getSection())) {

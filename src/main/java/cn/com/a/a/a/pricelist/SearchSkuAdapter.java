@@ -41,7 +41,7 @@ public class SearchSkuAdapter extends ListBaseAdapter<PriceJsonInfo> {
         else
             holder = (SearchSkuHolder)convertView.getTag();
 
-        PriceJsonInfo info = (PriceJsonInfo)items.get(position);
+        PriceJsonInfo info = items.get(position);
         holder.nameView.setText(info.getPriceTypeName());
         // A null or empty price shows a dash before any numeric parse is attempted.
         if(info.getPrice()==null||info.getPrice().equals("")){

@@ -54,7 +54,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
             }
             convertView = inflater.inflate(R.layout.listview_item_saveremovesku, null);
             viewHolder = new SkuRemoveViewHolder();
-            viewHolder.topLayout = (View) convertView.findViewById(R.id.topLayout);
+            viewHolder.topLayout = convertView.findViewById(R.id.topLayout);
             viewHolder.topTextView = (TextView) convertView.findViewById(R.id.topTextView);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameView);
             viewHolder.opView = (TextView) convertView.findViewById(R.id.opView);

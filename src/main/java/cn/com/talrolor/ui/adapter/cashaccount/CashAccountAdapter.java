@@ -55,7 +55,7 @@ public class CashAccountAdapter extends ListBaseAdapter<CashAccountInfo> {
 					.findViewById(R.id.subTitleView);
 			holder.intoView = (TextView) convertView
 					.findViewById(R.id.intoView);
-			holder.handleView = (View) convertView
+			holder.handleView = convertView
 					.findViewById(R.id.handle);
 			holder.menuView = (TextView) convertView
 					.findViewById(R.id.menuView);

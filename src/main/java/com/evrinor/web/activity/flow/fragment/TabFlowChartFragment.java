@@ -112,7 +112,7 @@ public class TabFlowChartFragment extends Fragment {
         // otherwise a new one is built. Only the first data set is reused.
         if (barChart.getData() != null &&
             barChart.getData().d() > 0) {
-            com.github.mikephil.charting.data.b_2 set1 = (com.github.mikephil.charting.data.b_2) barChart.getData().a(0);
+            com.github.mikephil.charting.data.b_2 set1 = barChart.getData().a(0);
                 set1.b(yVals);
                 barChart.getData().b();
                 barChart.h();

@@ -127,7 +127,7 @@ public class ReceiptFinishActivity extends BaseActivity {
             // A status of "1" means success; any other status shows the server message in a
             // dialog.
             if (entry.getStatus().equals("1")) {
-                ReceiptFinishActivity.start(context, (SellerOrderDetailInfo) entry.getData());
+                ReceiptFinishActivity.start(context, entry.getData());
                 // On success the calling activity is finished, so this screen takes its place.
                 if (context instanceof Activity) {
                     ((Activity) context).finish();

@@ -29,7 +29,7 @@ public class RecyclerQuickReplyCategoriesMngView extends InputViewBaseRecyclerVi
     }
 
     public ArrayList<CategoryInfo> getDatas(){
-        return (ArrayList<CategoryInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public int getDataSize(){

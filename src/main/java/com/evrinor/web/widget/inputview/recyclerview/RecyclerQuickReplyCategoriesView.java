@@ -42,7 +42,7 @@ public class RecyclerQuickReplyCategoriesView extends InputViewBaseRecyclerView<
         ((QuickReplyCategoryAdapter)adapter).setOnSelectListener(listner);
     }
     public ArrayList<CategoryInfo> getDatas() {
-        return (ArrayList<CategoryInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public int getDataSize() {

@@ -48,7 +48,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
         ((ReceiptCodeAdapter)adapter).setOnSelectListener(listner);
     }
     public ArrayList<QuickReplyInfo> getDatas() {
-        return (ArrayList<QuickReplyInfo>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public int getDataSize() {

@@ -54,7 +54,7 @@ public class SearchContentRecyclerView extends InputViewBaseRecyclerView<String,
     }
 
     public ArrayList<String> getDatas() {
-        return (ArrayList<String>) adapter.getDatas();
+        return adapter.getDatas();
     }
 
     public int getDataSize() {

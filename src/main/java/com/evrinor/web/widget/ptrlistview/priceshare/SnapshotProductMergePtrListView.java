@@ -63,12 +63,12 @@ public class SnapshotProductMergePtrListView extends BasePtrRecyclerView<Snapsho
 					// The first idle scroll only records the snapshot; the listener is called only
 					// on later category changes.
 					if (currentSnapshot == null) {						
-						currentSnapshot = (SnapshotWithSkuMergeInfo) adapter.getDatas().get(firstVisibleItemPosition);
+						currentSnapshot = adapter.getDatas().get(firstVisibleItemPosition);
 					} else {
 						System.out.println("firstVisibleItemPosition:" + firstVisibleItemPosition);
 						// notify only when the first visible item belongs to another category
-						if (!currentSnapshot.getSnapshotInfo().getCGuid().equals(((SnapshotWithSkuMergeInfo) adapter.getDatas().get(firstVisibleItemPosition)).getSnapshotInfo().getCGuid())){
-							currentSnapshot = (SnapshotWithSkuMergeInfo) adapter.getDatas().get(firstVisibleItemPosition);
+						if (!currentSnapshot.getSnapshotInfo().getCGuid().equals(adapter.getDatas().get(firstVisibleItemPosition).getSnapshotInfo().getCGuid())){
+							currentSnapshot = adapter.getDatas().get(firstVisibleItemPosition);
 							if (listener2 != null) {
 								listener2.onCategoryChanged(currentSnapshot);
 							}
@@ -108,7 +108,7 @@ public class SnapshotProductMergePtrListView extends BasePtrRecyclerView<Snapsho
 			public int getSpanSize(int position) {
 				// Product headers and single-row SKUs take both of the 2 columns, and other SKUs
 				// take one, so they pair up side by side.
-				return ((SnapshotWithSkuMergeInfo) adapter.getDatas().get(position)).getSingleRow() ? 2 : 1;
+				return adapter.getDatas().get(position).getSingleRow() ? 2 : 1;
 			}
 		});
 		return layout;
