@@ -155,8 +155,8 @@ public class PriceTypeAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         @Override
         public void onItemClear() {
-            // Zero is fully transparent, restoring no background after a drag ends.
-            itemView.setBackgroundColor(0);
+            // Fully transparent, restoring no background after a drag ends.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -151,7 +151,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -166,7 +166,7 @@ public class DraggableGroupAdapter extends RecyclerView.Adapter<DraggableGroupAd
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

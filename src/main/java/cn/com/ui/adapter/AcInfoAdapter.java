@@ -27,7 +27,7 @@ public class AcInfoAdapter extends ListBaseAdapter<AcInfo>{
 		displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// getSize only exists from API 13; older devices fall back to the deprecated getWidth.
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			wm.getDefaultDisplay().getSize(size);
 			screenWidth = size.x;
@@ -58,7 +58,7 @@ public class AcInfoAdapter extends ListBaseAdapter<AcInfo>{
 			viewHolder.goView=convertView.findViewById(R.id.goView);
 			// The computed height is applied only above API 19. Older devices keep the layout's
 			// own height, and a missing image view or missing layout params is silently ignored.
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 				try {
 					ViewGroup.LayoutParams lp = viewHolder.imageView.getLayoutParams();
 					lp.height = imageHeight;

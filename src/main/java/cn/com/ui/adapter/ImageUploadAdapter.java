@@ -62,7 +62,7 @@ public class ImageUploadAdapter extends ListBaseAdapter<UpImage> {
         displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         int width;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
             width = point.x;

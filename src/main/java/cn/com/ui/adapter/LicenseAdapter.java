@@ -23,7 +23,7 @@ public class LicenseAdapter extends ListBaseAdapter<ShopBusinessLicense>{
 		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
 		displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			wm.getDefaultDisplay().getSize(size);
 			screenWidth = size.x;

@@ -2,6 +2,7 @@ package cn.com.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -168,7 +169,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int swidth;
         // getSize needs API 13; older devices fall back to the deprecated getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             swidth = size.x;
@@ -360,7 +361,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             // Rebinding every cell after a drag ends refreshes the positions captured by click
             // listeners and moves the main-image mark to the new first item.
             adapter.notifyDataSetChanged();
@@ -368,7 +369,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(0xffcccccc);//灰色
+            itemView.setBackgroundColor(Color.LTGRAY);//灰色
         }
     }
 

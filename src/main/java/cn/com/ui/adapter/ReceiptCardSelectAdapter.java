@@ -126,7 +126,7 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         metrics  = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
 
             wm.getDefaultDisplay().getSize(size);//sdk 13
@@ -251,7 +251,7 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             // Redraws the whole list after a drag so that positions and selection are bound again.
             adapter.notifyDataSetChanged();
         }

@@ -240,7 +240,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
             this.displayMetrics = dm;
             wm.getDefaultDisplay().getMetrics(displayMetrics);
             int widthx = 0;
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
                 widthx = size.x;
@@ -406,7 +406,7 @@ public class UpImageAdapter extends RecyclerView.Adapter implements ItemTouchAda
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             adapter.notifyDataSetChanged();
         }
 

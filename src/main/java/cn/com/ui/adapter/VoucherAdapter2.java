@@ -76,7 +76,7 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		int width = 0;
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point mPoint = new Point();
 			wm.getDefaultDisplay().getSize(mPoint);
 			width = mPoint.x;
@@ -122,7 +122,7 @@ public class VoucherAdapter2 extends ListBaseAdapter<VoucherImageInfo> {
 			holder.productImage = (ImageView) view.findViewById(R.id.img_product);
 			holder.selectedView = (ImageView) view.findViewById(R.id.defaultSelView);
 			holder.deleteBadge = (ImageView) view.findViewById(R.id.badge_delete);
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				try
 				{
 					ViewGroup.LayoutParams layoutParams = holder.productImage.getLayoutParams();

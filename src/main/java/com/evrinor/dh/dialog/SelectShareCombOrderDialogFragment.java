@@ -1,6 +1,7 @@
 package com.evrinor.dh.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class SelectShareCombOrderDialogFragment extends DialogFragment implement
 
             if (getDialog().getWindow() != null)
             {
-                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams windowParams = getDialog().getWindow().getAttributes();
                 windowParams.gravity = Gravity.BOTTOM;
 

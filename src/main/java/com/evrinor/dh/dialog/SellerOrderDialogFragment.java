@@ -1,6 +1,7 @@
 package com.evrinor.dh.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -58,7 +59,7 @@ public class SellerOrderDialogFragment extends DialogFragment
 
             if (getDialog().getWindow() != null)
             {
-                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             }
 

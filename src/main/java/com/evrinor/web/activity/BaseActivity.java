@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class BaseActivity extends AppCompatActivity {
             slidrConfigBuilder = new a_2.a_3()
                     .a(primaryColor)
                     .b(secondaryColor)
-                    .c(0xff000000)
+                    .c(Color.BLACK)
                     .a(SlidrPosition.LEFT)
                     .a(0.8f)
                     .b(0f)

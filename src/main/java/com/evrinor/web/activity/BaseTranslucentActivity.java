@@ -44,16 +44,16 @@ public class BaseTranslucentActivity extends AppCompatActivity {
     }
 
     /**
-     * The translucent branch and the other branch write different raw visibility flag sets; each
+     * The translucent branch and the other branch write different visibility flag sets; each
      * call replaces any flags set before rather than adding to them.
      */
     protected static void applySystemUiFlags(Activity activity, boolean translucent) {
         View decorView = activity.getWindow().getDecorView();
         if (translucent)
-            decorView.setSystemUiVisibility(0x00002400);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         else
-            decorView.setSystemUiVisibility(0x00000500);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
     }
 

@@ -230,7 +230,7 @@ public class MoneyInputActivity extends BaseActivity {
             AreaSize area1 = null;
             // getDisplaySize uses Display.getSize, which needs API 13. Below that, area1 stays
             // null.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 area1 = getDisplaySize(this);
             }
             AreaSize area2 = getVisibleFrameSize(this);

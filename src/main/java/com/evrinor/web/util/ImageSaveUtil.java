@@ -59,7 +59,7 @@ public class ImageSaveUtil {
         String mPicPath = null;
         // Below API 28 the bitmap is written directly to a file; from 28 on it goes through
         // MediaStore.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (!path.isDirectory()) {
                 // A plain file with the folder's name is removed so the folder can be created.
                 path.delete();//如果存在这个文件，删除

@@ -22,7 +22,7 @@ public class ImageSizeAdjuster {
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth;
         // From API 13 getSize is used; older versions fall back to the deprecated getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
             screenWidth = point.x;

@@ -2,6 +2,7 @@ package com.evrinor.web.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.toast.compat.ToastCompat;
 import com.evrinor.dh.dialog.MessageDialog;
@@ -32,8 +33,7 @@ public class MessageUtil {
 			if(context instanceof Activity){
 				return new DialogHelper((Activity)context,okText,cancelText,confirmListener,cancelListener).showDialog(message);
 			}
-			// 1 is the long toast duration.
-			ToastCompat.makeText(context, message, 1).show();
+			ToastCompat.makeText(context, message, Toast.LENGTH_LONG).show();
 		}catch(Exception ex) {
 		}
 		return null;
@@ -45,8 +45,7 @@ public class MessageUtil {
 	
 	public static void showShortToast(Context context,String message) {
 		try {
-			// 0 is the short toast duration.
-			ToastCompat.makeText(context, message, 0).show();
+			ToastCompat.makeText(context, message, Toast.LENGTH_SHORT).show();
 			return;
 		}catch(Exception ex) {
 		}
@@ -54,7 +53,7 @@ public class MessageUtil {
 	
 	public static void showLongToast(Context context,int messageId) {
 		try {
-			ToastCompat.makeText(context, context.getResources().getString(messageId), 1).show();
+			ToastCompat.makeText(context, context.getResources().getString(messageId), Toast.LENGTH_LONG).show();
 			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -63,7 +62,7 @@ public class MessageUtil {
 
 	public static void showLongToast(Context context,String message) {
 		try {
-			ToastCompat.makeText(context, message, 1).show();
+			ToastCompat.makeText(context, message, Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -79,7 +78,7 @@ public class MessageUtil {
 			new DialogHelper((Activity)context).showMessage(messageId);
 			return;
 		}
-		ToastCompat.makeText(context, context.getResources().getString(messageId), 1).show();
+		ToastCompat.makeText(context, context.getResources().getString(messageId), Toast.LENGTH_LONG).show();
 	}
 	
 }

@@ -712,8 +712,8 @@ public class PosterUtils {
         // 使用白色->白色的渐变圆
         paint.setShader(new RadialGradient(radius, radius, minSide / 2,
                 new int[] {
-                        0xffffffff,
-                        0xffffffff,
+                        Color.WHITE,
+                        Color.WHITE,
                         Color.parseColor("#AAAAAAAA")
                 }, new float[]{0.0f, 0.97f,1.0f}, Shader.TileMode.CLAMP));
         canvas.drawCircle(radius, radius, minSide / 2, paint);

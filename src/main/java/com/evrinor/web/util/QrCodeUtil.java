@@ -1,6 +1,7 @@
 package com.evrinor.web.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.BarcodeFormat;
@@ -72,7 +73,7 @@ public class QrCodeUtil {
 								}
 
 								if (tmpBitMar.get(j, i)) {
-									pixels[i * width + j] = 0xff000000;
+									pixels[i * width + j] = Color.BLACK;
 								} else {
 									// This value has no alpha byte, so light modules come out
 									// transparent rather than opaque white.
@@ -82,7 +83,7 @@ public class QrCodeUtil {
 								continue;
 							}
 							if (tmpBitMar.get(j, i)) {
-								pixels[i * width + j] = 0xff000000;
+								pixels[i * width + j] = Color.BLACK;
 							} else {
 								pixels[i * width + j] = 0xffffff;
 							}

@@ -1,6 +1,7 @@
 package com.evrinor.web.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public class CardInputPopup extends PopupWindow {
         LinearLayout keyboardRoot = (LinearLayout) getContentView();
         keyboardRoot.setOrientation(LinearLayout.VERTICAL);
         keyboard = new b_2(activity, keyboardRoot, null);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 

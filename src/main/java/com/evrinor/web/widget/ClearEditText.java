@@ -102,8 +102,7 @@ public class ClearEditText extends LinearLayout implements View.OnClickListener 
 		}else{
 			editText  = new EditText(context,attrs);
 		}
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// Added before any text is set so the clear button's visibility always follows the
 		// content.
 		editText.addTextChangedListener(innerWatcher);

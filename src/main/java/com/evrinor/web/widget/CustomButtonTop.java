@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -86,7 +87,7 @@ public class CustomButtonTop extends LinearLayout {
         final Drawable topButtonDraw = ta.getDrawable(R.styleable.CustomBar_bar_BackIcon);
 
         //标题和取消按钮的文字颜色，默认黑色
-        final int mainColor = ta.getColor(R.styleable.CustomBar_bar_MainColor, -16777216);
+        final int mainColor = ta.getColor(R.styleable.CustomBar_bar_MainColor, Color.BLACK);
 
         //菜单文字颜色（读取后未使用）
         ta.getColor(R.styleable.CustomBar_bar_MenuColor, -15825931);

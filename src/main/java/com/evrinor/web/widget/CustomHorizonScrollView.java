@@ -38,7 +38,7 @@ public class CustomHorizonScrollView extends HorizontalScrollView {
         // content then takes its full height instead of the parent's limit.
         if (!enableScroll) {
             // 高度按内容最大可能值测量
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

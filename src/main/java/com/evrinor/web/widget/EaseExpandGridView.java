@@ -16,9 +16,9 @@ public class EaseExpandGridView extends GridView{
     
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    	// 536870911 is 2^29 - 1, the largest size a MeasureSpec holds. With AT_MOST this lets the
+    	// Integer.MAX_VALUE >> 2 is 2^29 - 1, the largest size a MeasureSpec holds. With AT_MOST this lets the
     	// grid measure its full content height, for example inside a ScrollView.
-    	int expandSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+    	int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
     }
 

@@ -1,6 +1,7 @@
 package com.evrinor.web.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class LoadingDialogFactory {
             tipTextView.setText(message);
         }
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return popupWindow;
     }
 }

@@ -1,6 +1,7 @@
 package com.evrinor.web.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class PhotoSelectPopup extends PopupWindow implements View.OnClickListene
     public PhotoSelectPopup(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_photo_select, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getContentView().findViewById(R.id.cameraView).setOnClickListener(this);
         getContentView().findViewById(R.id.albumView).setOnClickListener(this);
         getContentView().findViewById(R.id.cancelView).setOnClickListener(this);

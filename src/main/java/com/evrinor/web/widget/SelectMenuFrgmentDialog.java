@@ -1,5 +1,6 @@
 package com.evrinor.web.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -227,7 +228,7 @@ public class SelectMenuFrgmentDialog extends DialogFragment {
         Log.i("initShow","onCreateView: ");
 
         // Window setup is done before inflating so the dialog shows without a title bar or frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setStyle(STYLE_NO_FRAME,android.R.style.Theme_Holo_Light);
 

@@ -33,7 +33,7 @@ public class DownloadService extends Service {
 			int action_code = intent.getIntExtra("action_code", 101);
 			String url = intent.getStringExtra("url");
 			if (getExternalCacheDir() == null) {
-				Toast.makeText(getApplicationContext(), "sd卡不存在", 0).show();
+				Toast.makeText(getApplicationContext(), "sd卡不存在", Toast.LENGTH_SHORT).show();
 				sendStateBroadcast(url, 2, 0);
 			} else if (action_code == 101) {
 				String name = intent.getStringExtra("name");
@@ -187,9 +187,9 @@ public class DownloadService extends Service {
 			DownloadFile downloadFile = downloads.get(url);
 			if (mode == 2) {
 				if (downloadFile.getState() == 5) {
-					Toast.makeText(getApplicationContext(), "下载失败", 0).show();
+					Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
 				} else if (downloadFile.getState() == 3) {
-					Toast.makeText(getApplicationContext(), "该资源不能下载", 0).show();
+					Toast.makeText(getApplicationContext(), "该资源不能下载", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if ((downloadFile.getState() == 5)

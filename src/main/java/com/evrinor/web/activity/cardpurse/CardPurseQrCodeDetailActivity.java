@@ -87,7 +87,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 		int width, height;
 		// Display.getSize exists only from API 13. Older devices fall back to the deprecated
 		// Display.getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);

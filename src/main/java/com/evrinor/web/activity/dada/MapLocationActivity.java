@@ -111,7 +111,7 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
         int screenWidth;
         int bottomHeight;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
             screenWidth = point.x;

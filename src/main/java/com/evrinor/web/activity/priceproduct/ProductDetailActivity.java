@@ -413,7 +413,7 @@ public class ProductDetailActivity extends BaseActivity {
         int width;
         // getSize exists from API 13, and older devices fall back to getWidth. The metrics filled
         // in above are not read afterwards.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             width = size.x;

@@ -268,7 +268,7 @@ public class SnapshotListActivity extends BaseActivity {
 		// On SDK 29 and above the dialog is shown only if this activity is on top of the running
 		// task, so a background instance does not pop it up.
 		ActivityManager am =(ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 29){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			ComponentName cn=am.getRunningTasks(1).get(0).topActivity;
 			System.out.println("cn.getClassName():" + cn.getClassName() + "|"+ this.getLocalClassName());
 			if (!cn.getClassName().equals(this.getClass().getName())){

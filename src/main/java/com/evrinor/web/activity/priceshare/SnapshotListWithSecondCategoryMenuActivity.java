@@ -204,7 +204,7 @@ public class SnapshotListWithSecondCategoryMenuActivity extends BaseActivity {
 		ActivityManager am =(ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
 		// On SDK 29 and above, events are ignored unless this activity is on top of the running
 		// task.
-		if (Build.VERSION.SDK_INT >= 29){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			ComponentName cn=am.getRunningTasks(1).get(0).topActivity;
 			System.out.println("cn.getClassName():" + cn.getClassName() + "|"+ this.getLocalClassName());
 			if (!cn.getClassName().equals(this.getClass().getName())){

@@ -381,7 +381,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         // getSize is used from API 13 onward and the older getWidth is used below that. outMetrics
         // is filled but not read.
         int deviceWidth = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             deviceWidth = size.x;

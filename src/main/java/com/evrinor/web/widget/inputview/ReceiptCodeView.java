@@ -60,7 +60,7 @@ public class ReceiptCodeView extends LinearLayout {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width;
         // getSize needs API 13 or newer; older devices use the deprecated getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             wm.getDefaultDisplay().getSize(point);//兼容api13以前
             width = point.x;

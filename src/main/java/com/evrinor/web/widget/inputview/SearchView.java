@@ -114,9 +114,9 @@ public class SearchView extends LinearLayout {
                 boolean result = false;
                 // Only key-up is handled, so one press triggers one search, not two.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    // Key codes 84 and 66 are the platform's search and enter keys. The event is
-                    // consumed only when a listener exists, otherwise the key passes through.
-                    if ((keyCode == 84 || keyCode == 66) && listener != null) {
+                    // The search and enter keys start a search. The event is consumed only when a listener
+                    // exists, otherwise the key passes through.
+                    if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && listener != null) {
                         result = true;
                         listener.onSearch(editText.getText().toString());
                     }

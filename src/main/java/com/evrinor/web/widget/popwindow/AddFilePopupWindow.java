@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class AddFilePopupWindow extends PopupWindow implements View.OnClickListe
     public AddFilePopupWindow(Context context, boolean showVideo) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_add_file, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
         for (int id : ITEM_IDS) {
             getContentView().findViewById(id).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class FileOptionPopup extends PopupWindow {
     public FileOptionPopup(final Context context, final FileInfo fileInfo, boolean fromInputView) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_file_option, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getContentView().findViewById(R.id.deleteView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

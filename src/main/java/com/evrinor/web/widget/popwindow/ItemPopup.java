@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ItemPopup extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.popup_list, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) getContentView().findViewById(R.id.popupTitleView)).setText("选择分类");
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         ListView listView = (ListView) getContentView().findViewById(R.id.popupListView);

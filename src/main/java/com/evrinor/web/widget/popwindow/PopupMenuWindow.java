@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +41,7 @@ public class PopupMenuWindow extends PopupWindow {
     public void setOutsideDismiss(boolean outsideDismiss) {
         setFocusable(outsideDismiss);
         setOutsideTouchable(outsideDismiss);
-        setBackgroundDrawable(outsideDismiss ? new ColorDrawable(0) : null);
+        setBackgroundDrawable(outsideDismiss ? new ColorDrawable(Color.TRANSPARENT) : null);
     }
 
     /** Gravity.BOTTOM drops the menu below the anchor; other gravities place it in the window. */

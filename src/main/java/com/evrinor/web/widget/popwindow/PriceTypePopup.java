@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class PriceTypePopup extends PopupWindow {
 
     public PriceTypePopup(Context context) {
         super(new SelPriceTypeView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         selPriceTypeView = (SelPriceTypeView) getContentView();
         selPriceTypeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

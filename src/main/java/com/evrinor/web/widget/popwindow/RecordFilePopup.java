@@ -1,6 +1,7 @@
 package com.evrinor.web.widget.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class RecordFilePopup extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.context = context;
         this.file = fileInfo;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         titleView = (TextView) getContentView().findViewById(R.id.popupTitleView);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice);
         listView = (ListView) getContentView().findViewById(R.id.popupListView);

@@ -200,7 +200,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width;
         // Display.getSize exists from API 13. Older devices fall back to getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             //API 13
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);

@@ -184,7 +184,7 @@ public class SnapshotProductSlidePanelView extends LinearLayout implements View.
 
         // getSize is only available from API 13; older devices fall back to getWidth.
         int width = 0;
-        if (Build.VERSION.SDK_INT >=13) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             wm.getDefaultDisplay().getSize(point);
             width = point.x;

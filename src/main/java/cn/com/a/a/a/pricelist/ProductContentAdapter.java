@@ -40,7 +40,7 @@ public class ProductContentAdapter extends ListBaseAdapter<ProductContent> {
 
         // 获取屏幕信息
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             mWm.getDefaultDisplay().getSize(size);
             screenWidth=size.x;

@@ -37,7 +37,7 @@ public class BannerAdapter extends ListBaseAdapter<AcInfo>{
 		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(metrics);
 		//获取屏幕的宽度
-        if(Build.VERSION.SDK_INT>=13){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
         	Point size = new Point();
     		display.getSize(size);
     		screenWidth = size.x;

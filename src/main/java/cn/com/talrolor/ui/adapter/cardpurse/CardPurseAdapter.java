@@ -185,7 +185,7 @@ public class CardPurseAdapter extends RecyclerView.Adapter implements
 
 		@Override
 		public void onItemClear() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override

@@ -261,7 +261,7 @@ public class CashAccountSortAdapter extends RecyclerView.Adapter implements
 
 		@Override
 		public void onItemClear() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		@Override
