@@ -41,50 +41,50 @@ public class MsgListAdapter extends ListBaseAdapter<MsgListInfo> {
 
             // Templates 31, 32, 11, 22, 21, 23, 33, 12, 24 and 34 each map to one view class; an
             // unknown id with a null convertView returns null.
-            if (info.getTemplateId() == 31) {
+            if (info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEVIEWBYMEMBER) {
                 v = new PriceProductFriendPreView(context);
-            } else if (info.getTemplateId() == 32) {
+            } else if (info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEVIEW) {
                 v = new PriceProductVisitorPreView(context);
-            } else if(info.getTemplateId() == 11){
+            } else if(info.getTemplateId() == MsgListInfo.TEMPLATE_COMMON){
                 v = new CategorySysMsgView(context);
-            }else if(info.getTemplateId() == 22){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLVIEW){
                 v = new BillPreView(context);
-            }else if(info.getTemplateId() == 21){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLUPDATE){
                 v = new BillUpdateMsgView(context);
-            }else if(info.getTemplateId() == 23){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLPAID){
                 v = new BillPaidMsgView(context);
-            }else if(info.getTemplateId() == 33){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEMEMBERREQUEST){
                 v = new MemberRequestMsgView(context);
-            }else if(info.getTemplateId() == 12){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_AUTOWITHDRAW){
                 v = new AutoWithDrawMsgView(context);
-            }else if(info.getTemplateId() == 24){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLASSISANT){
                 v = new BillAssisantMsgView(context);
-            }else if(info.getTemplateId() == 34){
+            }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEASSISANT){
                 v = new PriceAssisantMsgView(context);
             }
         }
 
         // Binding runs on every call, fresh or recycled, and must use the same id-to-class mapping
         // as the creation branch above.
-        if (info.getTemplateId() == 31) {
+        if (info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEVIEWBYMEMBER) {
             ((PriceProductFriendPreView)v).setParams(info);
-        } else if (info.getTemplateId() == 32) {
+        } else if (info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEVIEW) {
             ((PriceProductVisitorPreView)v).setParams(info);
-        }else if(info.getTemplateId() == 11){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_COMMON){
             ((CategorySysMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 22){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLVIEW){
             ((BillPreView)v).setParams(info);
-        }else if(info.getTemplateId() == 21){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLUPDATE){
             ((BillUpdateMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 23){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLPAID){
             ((BillPaidMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 33){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEMEMBERREQUEST){
             ((MemberRequestMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 12){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_AUTOWITHDRAW){
             ((AutoWithDrawMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 24){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_BILLASSISANT){
             ((BillAssisantMsgView)v).setParams(info);
-        }else if(info.getTemplateId() == 34){
+        }else if(info.getTemplateId() == MsgListInfo.TEMPLATE_PRICEASSISANT){
             ((PriceAssisantMsgView)v).setParams(info);
         }
 

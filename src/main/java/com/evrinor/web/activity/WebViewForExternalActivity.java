@@ -169,7 +169,7 @@ public class WebViewForExternalActivity extends BaseActivity implements SocketCl
     public void onDataReceived(DataInfo dataInfo) {
         if(dataInfo!=null){
             Log.i(TAG3,"DataCallBack:"+dataInfo.getType());
-            if(dataInfo.getType()==13){
+            if(dataInfo.getType()==DataInfo.TYPE_PRICECLOUD){
                 if(!dataInfo.getDicParams().getType().equals("PC")&&dataInfo.getDicParams().getGuid().equals(WebApplication.getInstance().getFileGuid())){
                     Log.i(TAG3,"DataCallBack type:"+dataInfo.getDicParams().getType()+"|fileguid:"+WebApplication.getInstance().getFileGuid());
                     runOnUiThread(new Runnable() {

@@ -447,13 +447,13 @@ public class SocketClient extends BaseSocketClient {
                         // One DataInfo is reused and its type changed between calls, so listeners
                         // must not keep the reference.
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setType(1);
+                        dataInfo.setType(DataInfo.TYPE_TABBAR);
                         observer.onDataReceived(dataInfo);
 
-                        dataInfo.setType(3);
+                        dataInfo.setType(DataInfo.TYPE_NEWSTAFF);
                         observer.onDataReceived(dataInfo);
 
-                        dataInfo.setType(8);
+                        dataInfo.setType(DataInfo.TYPE_SYSTEMMSG);
                         observer.onDataReceived(dataInfo);
                     }
                 }

@@ -728,17 +728,17 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             // Socket message types are handled independently: 8 loads the message banner, 1
             // reloads the page data, 16 reloads user info, and 4 refreshes price statistics and,
             // for merchantType 0, reselects the current shop.
-            if (dataInfo.getType() == 8) {
+            if (dataInfo.getType() == DataInfo.TYPE_SYSTEMMSG) {
                 MessageLoadTask messageTask = new MessageLoadTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg);
                 messageTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
-            if (dataInfo.getType() == 1) {
+            if (dataInfo.getType() == DataInfo.TYPE_TABBAR) {
                 refreshData();
             }
-            if (dataInfo.getType() == 16) {
+            if (dataInfo.getType() == DataInfo.TYPE_USER_PERMISSION_CHANGGE) {
                 loadUserInfo();
             }
-            if (dataInfo.getType() == 4) {
+            if (dataInfo.getType() == DataInfo.TYPE_CERSTATUS) {
                 priceProductStatisticWidget.refresh();
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 0) {
                     SelLoginActivity.selectShopById(getActivity(), WebApplication.getInstance().getUserInfo().getShopId(), false);

@@ -217,7 +217,7 @@ public class TabOrderFlowFragment extends BaseFragment implements SocketClient.C
     public void onDataReceived(DataInfo data) {
         // Only socket messages of type 9 trigger a red dot refresh; null and other types are
         // ignored.
-        if (data != null && data.getType() == 9) {
+        if (data != null && data.getType() == DataInfo.TYPE_BILLFLOW) {
             RedDotManager.getInstance().refresh();
         }
     }

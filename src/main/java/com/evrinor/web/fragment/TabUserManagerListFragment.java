@@ -960,8 +960,8 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
 
         // Only message types 3 and 4 refresh shop info. All other types are ignored.
         switch (dataInfo.getType()) {
-            case 3:
-            case 4: {
+            case DataInfo.TYPE_NEWSTAFF:
+            case DataInfo.TYPE_CERSTATUS: {
                 refreshShopInfo();
                 break;
             }

@@ -246,7 +246,7 @@ public class FlowReceivablesActivity extends BaseActivity {
         System.out.println("onAddDateEvent!:" + event);
         // Only FriendItem events of type 1 are meant for this screen's friend selector; others
         // posted on the bus are ignored.
-        if(event.getEventType() == 1) {
+        if(event.getEventType() == FriendItem.EVENTTYPE_MAIN) {
             selFlowWidget.setSelectedFriend(event);
         }
     }

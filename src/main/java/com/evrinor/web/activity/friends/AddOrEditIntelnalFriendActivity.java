@@ -180,7 +180,7 @@ public class AddOrEditIntelnalFriendActivity extends BaseActivity {
                 if (result.getData() != null) {
                     // Event type 2 and the fresh name are set on the returned item before it is
                     // passed back to the caller.
-                    result.getData().setEventType(2);
+                    result.getData().setEventType(FriendItem.EVENTTYPE_ADDSEL);
                     result.getData().setShopName(remarkNameEdit.getText().toString());
                 }
                 Intent intent = new Intent();

@@ -52,26 +52,26 @@ public class MsgByCategoryListActivity extends BaseActivity {
         this.listView.setCategory(groupMsgInfo.getCategoryId());
 
         // Category 1 hides the bottom bar, so its click handler has no branch for 1.
-        if (groupMsgInfo.getCategoryId() == 1) {
+        if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_SYSMSG) {
             bottomTextView.setText("系统消息");
             this.bottomLayout.setVisibility(View.GONE);
         }
 
         // The separate ifs give the same result as an else chain, because a category id matches
         // only one of them.
-        if (groupMsgInfo.getCategoryId() == 2) {
+        if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_BILL) {
             bottomTextView.setText("账单消息");
         }
 
-        if (groupMsgInfo.getCategoryId() == 3) {
+        if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_BILLPAID) {
             bottomTextView.setText("到账消息");
         }
 
-        if (groupMsgInfo.getCategoryId() == 4) {
+        if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_PRICEVIEW) {
             bottomTextView.setText("报价查阅跟踪");
         }
 
-        if (groupMsgInfo.getCategoryId() == 5) {
+        if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_PRICEMEMBER) {
             bottomTextView.setText("会员申请列表");
         }
 
@@ -79,19 +79,19 @@ public class MsgByCategoryListActivity extends BaseActivity {
         this.bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (groupMsgInfo.getCategoryId() == 4) {
+                if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_PRICEVIEW) {
                     ViewLogListActivity.start((Context) MsgByCategoryListActivity.this);
                 }
 
-                if (groupMsgInfo.getCategoryId() == 5) {
+                if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_PRICEMEMBER) {
                     Activity_FriendLogs.start((Context) MsgByCategoryListActivity.this);
                 }
 
-                if (groupMsgInfo.getCategoryId() == 3) {
+                if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_BILLPAID) {
                     FlowReceivablesActivity.start((Context) MsgByCategoryListActivity.this);
                 }
 
-                if (groupMsgInfo.getCategoryId() == 2) {
+                if (groupMsgInfo.getCategoryId() == GroupMsgInfo.CATEGORY_BILL) {
                     SellerOrderListActivity.start(MsgByCategoryListActivity.this);
                 }
             }

@@ -14,6 +14,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.connection.SocketClient;
 import com.evrinor.web.model.event.onlinefile.RefreshOnlineFileListEvent;
 import com.evrinor.web.socket.model.DataInfo;
+import com.evrinor.web.socket.model.DicParamsInfo;
 import com.evrinor.web.widget.ptrlistview.onlinefile.OnlineFilePtrListView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class FileListActivity extends BaseActivity implements SocketClient.Conne
 
         // Type 13 is handled only when the message is not from "PC" and its guid matches the file
         // guid the application holds now.
-        if (dataInfo.getType() == 13
+        if (dataInfo.getType() == DataInfo.TYPE_PRICECLOUD
                 && !dataInfo.getDicParams().getType().equals("PC")
                 && dataInfo.getDicParams().getGuid().equals(WebApplication.getInstance().getFileGuid())) {
             Log.i(TAG, "DataCallBack type:" + dataInfo.getDicParams().getType() + "|fileguid:" + WebApplication.getInstance().getFileGuid());
@@ -92,8 +93,8 @@ public class FileListActivity extends BaseActivity implements SocketClient.Conne
         }
 
         // Type 12 with module type 2 shows a notice, and confirming it finishes this screen.
-        if (dataInfo.getType() == 12
-                && dataInfo.getDicParams().getModuleType() == 2) {
+        if (dataInfo.getType() == DataInfo.TYPE_THIRDPARTY_MODULE_CLOSE
+                && dataInfo.getDicParams().getModuleType() == DicParamsInfo.MODULE_TYPE_CLOUD) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

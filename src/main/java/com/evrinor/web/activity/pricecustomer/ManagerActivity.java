@@ -32,6 +32,7 @@ import com.evrinor.web.model.event.PriceProductSelDateEvent;
 import com.evrinor.web.model.event.ShowSelPriceProductEvent;
 import com.evrinor.web.service.RedDotManager;
 import com.evrinor.web.socket.model.DataInfo;
+import com.evrinor.web.socket.model.DicParamsInfo;
 import com.example.customerloopview_lib.NoScrollViewPager;
 import com.evrinor.web.widget.SelPriceProductWidget;
 
@@ -191,11 +192,11 @@ public class ManagerActivity extends BaseActivity implements SocketClient.Connec
         if (data != null) {
             // Type 1 triggers a red-dot reload. Type 12 with module type 1 opens the closed-module
             // dialog.
-            if (data.getType() == 1) {
+            if (data.getType() == DataInfo.TYPE_TABBAR) {
                 RedDotManager.getInstance().refresh();
             }
-            else if (data.getType() == 12) {
-                if (data.getDicParams().getModuleType() ==1) {
+            else if (data.getType() == DataInfo.TYPE_THIRDPARTY_MODULE_CLOSE) {
+                if (data.getDicParams().getModuleType() ==DicParamsInfo.MODULE_TYPE_PRICE) {
                     System.out.println("onClose data.getType()==12!!");
                     DialogActivity.start(ManagerActivity.this, "提示", "'"+ WebApplication.getInstance().getUserInfo().getShopName()+"'报价系统已被关闭，如有疑问请联系客服",true);
                 }

@@ -119,8 +119,8 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
         });
 
         quickReplyInfo = (QuickReplyInfo) getIntent().getSerializableExtra("tag_data");
-        // A missing scene defaults to 1, the bank account scene in the titles below.
-        scene = getIntent().getIntExtra("tag_scene", 1);
+        // A missing scene defaults to SCENE_RECEIPT, the bank account scene in the titles below.
+        scene = getIntent().getIntExtra("tag_scene", QuickReplyInfo.SCENE_RECEIPT);
         if (quickReplyInfo != null) {
             descriptionView.setText(quickReplyInfo.getContent());
             // Places the cursor after the loaded text so typing adds to the end.
@@ -154,9 +154,9 @@ public class EditQuickReplyInfoActivity extends BaseActivity {
         public BaseEntry doInBackground(Void... params) {
             QuickReplySortApi api = new QuickReplySortApiImpl();
             try {
-                // New replies are sent with the current scene, a fixed 1 and a null last argument;
+                // New replies are sent with the current scene, TYPE_TXT and a null last argument;
                 // updates send only id, trimmed text and category.
-                return quickReplyInfo == null ? api.addQuickReply(descriptionView.getText().toString().trim(), scene, 1, null)
+                return quickReplyInfo == null ? api.addQuickReply(descriptionView.getText().toString().trim(), scene, QuickReplyInfo.TYPE_TXT, null)
                 :api.updateQuickReply(quickReplyInfo.getId(),
                         descriptionView.getText().toString().trim(),quickReplyInfo.getCategoryGuid());
             } catch (ExError e) {

@@ -9,6 +9,7 @@ import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.ResponseModel.quickreply.CategoryInfo;
+import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.quickreply.QuickReplyRecyclerView;
 
@@ -61,7 +62,7 @@ public class QuickReplyListWithCategoryActivity extends BaseActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditQuickReplyInfoActivity.start(QuickReplyListWithCategoryActivity.this,2);
+                EditQuickReplyInfoActivity.start(QuickReplyListWithCategoryActivity.this,QuickReplyInfo.SCENE_QUICKTXT);
             }
         });
 

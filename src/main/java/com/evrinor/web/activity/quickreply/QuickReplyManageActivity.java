@@ -8,6 +8,7 @@ import android.view.View;
 import com.evrinor.web.R;
 
 import com.evrinor.web.activity.BaseActivity;
+import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.quickreply.QuickReplyMsgView;
 
 /**
@@ -44,7 +45,7 @@ public class QuickReplyManageActivity extends BaseActivity {
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditQuickReplyInfoActivity.start(QuickReplyManageActivity.this,2);
+                EditQuickReplyInfoActivity.start(QuickReplyManageActivity.this,QuickReplyInfo.SCENE_QUICKTXT);
             }
         });
     }

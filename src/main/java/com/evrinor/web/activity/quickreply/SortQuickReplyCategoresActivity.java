@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.com.talrolor.base.ui.quickreply.QuickReplyCategoriesSortAdapter;
 import cn.com.talrolor.base.ui.quickreply.QuickReplyCategoriesSortAdapter.CategoryActionListener;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
@@ -49,7 +50,7 @@ public class SortQuickReplyCategoresActivity extends BaseActivity {
         actionBar = (CustomButtonTop)findViewById(R.id.actionbar);
         categoriesView = (RecyclerQuickReplyCategoriesSortView) findViewById(R.id.categoriesView);
 
-        categoriesView.setMode(2);
+        categoriesView.setMode(QuickReplyCategoriesSortAdapter.MODE_SORT);
         categoriesView.setDragEnabled(true);
 
         categoriesView.setCategories((ArrayList<CategoryInfo>)this.getIntent().getSerializableExtra("tag_data"));

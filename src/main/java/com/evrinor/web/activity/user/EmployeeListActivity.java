@@ -64,7 +64,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
     public void onDataReceived(DataInfo data) {
         // Type 3 messages cause shopInfo to be refetched, which refreshes the new-staff badge.
         // Other types are ignored.
-        if(data != null && data.getType() == 3){
+        if(data != null && data.getType() == DataInfo.TYPE_NEWSTAFF){
 
             LoadShopInfoTask loadShopInfoTask = new LoadShopInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
             loadShopInfoTask.executeOnExecutor(Executors.newCachedThreadPool());

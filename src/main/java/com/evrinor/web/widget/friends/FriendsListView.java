@@ -220,7 +220,7 @@ public class FriendsListView extends LinearLayout {
                         Activity_FriendDetail.startWithItem(getContext(), model, internal ? false : true);
                     }
                 } else {
-                    model.setEventType(1);
+                    model.setEventType(FriendItem.EVENTTYPE_MAIN);
                     EventBus.getDefault().post(model);
                     if (getContext() instanceof Activity) {
                         ((Activity)getContext()).finish();

@@ -130,7 +130,7 @@ public class QuickReplyReceiptView extends LinearLayout {
         addBankInfoView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditQuickReplyInfoActivity.start(context, 1);
+                EditQuickReplyInfoActivity.start(context, QuickReplyInfo.SCENE_RECEIPT);
             }
         });
 

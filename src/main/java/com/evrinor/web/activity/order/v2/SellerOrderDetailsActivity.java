@@ -117,7 +117,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
      */
     @Override
     public void onDataReceived(DataInfo pack) {
-        if (pack.getType() == 10) {
+        if (pack.getType() == DataInfo.TYPE_GATHER_VOUCHER) {
             loadDetail(false);
         }
 

@@ -123,7 +123,7 @@ public class CustomerListFragment extends BaseFragment implements SocketClient.C
 
         // Only type 1 messages trigger a red-dot refresh; the refresh result then reaches
         // onLoaded, which decides whether to reload the list.
-        if (data.getType() == 1) {
+        if (data.getType() == DataInfo.TYPE_TABBAR) {
             RedDotManager.getInstance().refresh();
         }
     }

@@ -21,7 +21,7 @@ public class FriendItem extends BaseSearch<FriendItem> implements Serializable {
     /**
      * Starts at EVENTTYPE_MAIN, so rows show in full unless set otherwise.
      */
-    private int EventType = 1;
+    private int EventType = EVENTTYPE_MAIN;
     /**
      * 首字符
      */

@@ -135,7 +135,7 @@ public class RecyclerReceiptCodeView extends InputViewBaseRecyclerView<QuickRepl
         QuickReplySortApi quickReplySortApi = new QuickReplySortApiImpl();
         try {
             // Returns null when the request throws.
-            return quickReplySortApi.getQuickReplyList(1, 2);
+            return quickReplySortApi.getQuickReplyList(QuickReplyInfo.SCENE_RECEIPT, QuickReplyInfo.TYPE_IMAGE);
         } catch (ExError e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class InputViewQuickReplyBankCardListView extends InputViewQuickReplyList
     protected BaseEntry<ArrayList<QuickReplyInfo>> requestData() {
         QuickReplySortApi api = new QuickReplySortApiImpl();
         try {
-            BaseEntry<ArrayList<QuickReplyInfo>> result = api.getQuickReplyList(1,1);
+            BaseEntry<ArrayList<QuickReplyInfo>> result = api.getQuickReplyList(QuickReplyInfo.SCENE_RECEIPT,QuickReplyInfo.TYPE_TXT);
             return result;
         } catch (ExError e) {
             e.printStackTrace();
