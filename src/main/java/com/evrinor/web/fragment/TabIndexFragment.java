@@ -917,8 +917,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
     private class RedDotLoadTask extends LoadingTask<Void, BaseEntry<Boolean>> {
 
-        public RedDotLoadTask(Context context2, int loading_msg, int default_failed_msg) {
-            super(context2, loading_msg, default_failed_msg, false);
+        public RedDotLoadTask(Context context, int loading_msg, int default_failed_msg) {
+            super(context, loading_msg, default_failed_msg, false);
         }
         @Override
         public BaseEntry<Boolean> doInBackground(Void... params) {

@@ -65,9 +65,9 @@ public class DownloadService extends Service {
 				}
 			} else if (action_code == 100) {
 				Log.i(TAG, "setCancelState!!!");
-				DownloadFile downloadFile1 = downloads.get(url);
-				if ((downloadFile1 != null) && (downloadFile1.getState() == 4)) {
-					downloadFile1.setState(2);
+				DownloadFile downloadFile = downloads.get(url);
+				if ((downloadFile != null) && (downloadFile.getState() == 4)) {
+					downloadFile.setState(2);
 				}
 			}
 		} 
@@ -89,12 +89,12 @@ public class DownloadService extends Service {
 	}
 
 	public static void installApk(Context context, String filename) {
-		Intent intent2 = new Intent("android.intent.action.VIEW");
-		intent2.setDataAndType(Uri.fromFile(new File(filename)),
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setDataAndType(Uri.fromFile(new File(filename)),
 				"application/vnd.android.package-archive");
 
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	private class DownloadTask extends AsyncTask<Void, Integer, Integer> {

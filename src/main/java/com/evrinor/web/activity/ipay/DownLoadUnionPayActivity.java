@@ -30,18 +30,18 @@ public class DownLoadUnionPayActivity extends BaseActivity {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("https://wallet.95516.com/s/wl/webV3/activity/vInvite/html/snsIndex.html?r=YOUR_INVITE_ID&channel=3");
-                intent2.setData(content_url);
-                intent2.setClassName("com.android.browser",
+                intent.setData(content_url);
+                intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
                 try {
-                    startActivity(intent2);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     // stock browser missing, let the system choose one
-                    intent2.setComponent(null);
-                    startActivity(intent2);
+                    intent.setComponent(null);
+                    startActivity(intent);
                 }
             }
         });

@@ -70,7 +70,7 @@ public class CustomerInfoActivity extends BaseActivity {
 
     /**
      * Declared static so it holds no reference to an activity instance. It starts the screen
-     * through context2 from LoadingTask.
+     * through context from LoadingTask.
      */
     private static class LoadCustomerInfoTask extends LoadingTask {
         public LoadCustomerInfoTask(Context context,

@@ -191,7 +191,7 @@ public class YearStatActivity extends BaseActivity {
 
 		// 打开另一层
 		public void openYearStat(BaseEntry<StatInfo> result) {
-			// context2 comes from LoadingTask; result must be non-null here.
+			// context comes from LoadingTask; result must be non-null here.
 			Intent intent = new Intent(context, YearStatActivity.class);
 			intent.putExtra("tag_year", year);
 			intent.putExtra("tag_data", result.getData());

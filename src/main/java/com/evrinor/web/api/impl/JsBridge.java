@@ -574,9 +574,9 @@ public class JsBridge {
                 @Override
                 public void run() {
                     Log.i(LOG_TAG, "UploadImg MAXSIZE:" + maxSize + "|callBack:" + callBack);
-                    Intent intent1 = new Intent(TAG_ACTION_IMAGE_CALLBACK);
-                    intent1.putExtra(android.content.Intent.EXTRA_TEXT, callBack);
-                    activity.sendBroadcast(intent1);
+                    Intent intent = new Intent(TAG_ACTION_IMAGE_CALLBACK);
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, callBack);
+                    activity.sendBroadcast(intent);
 
                     MultiImageSelectorActivity.a(activity, maxSize, 109);
                 }
@@ -594,10 +594,10 @@ public class JsBridge {
                 @Override
                 public void run() {
                     Log.i(LOG_TAG, "uploadCredentials shopId:" + shopId + "|callBack:" + callBack);
-                    Intent intent1 = new Intent(TAG_ACTION_IMAGE_QUQU);
-                    intent1.putExtra(android.content.Intent.EXTRA_TEXT, callBack);
-                    intent1.putExtra(android.content.Intent.EXTRA_CC, shopId);
-                    activity.sendBroadcast(intent1);
+                    Intent intent = new Intent(TAG_ACTION_IMAGE_QUQU);
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, callBack);
+                    intent.putExtra(android.content.Intent.EXTRA_CC, shopId);
+                    activity.sendBroadcast(intent);
 
                     MultiImageSelectorActivity.a(activity, 1, 119);
                 }

@@ -1202,9 +1202,9 @@ public class InputView extends FrameLayout
         selectTab(0);
     }
 
-    public void onShopChanged(String searchText1)
+    public void onShopChanged(String searchText)
     {
-        this.searchText = searchText1;
+        this.searchText = searchText;
         UserDetailInfo detailInfo = WebApplication.getInstance().getUserInfo();
         if (detailInfo == null)
         {

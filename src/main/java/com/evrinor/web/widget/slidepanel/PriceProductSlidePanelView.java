@@ -445,8 +445,8 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
      */
     private class LastEditTimeTask extends LoadingTask<Void, BaseEntry<String>> {
 
-        public LastEditTimeTask(Context context2, int defaultMsg, int defaultFaildMsg) {
-            super(context2, defaultMsg, defaultFaildMsg,false);
+        public LastEditTimeTask(Context context, int defaultMsg, int defaultFaildMsg) {
+            super(context, defaultMsg, defaultFaildMsg,false);
         }
 
         @Override
@@ -485,8 +485,8 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
      */
     private class DeleteTask extends LoadingTask<Void, BaseEntry> {
 
-        public DeleteTask(Context context2, int defaultMsg, int defaultFaildMsg) {
-            super(context2, defaultMsg, defaultFaildMsg);
+        public DeleteTask(Context context, int defaultMsg, int defaultFaildMsg) {
+            super(context, defaultMsg, defaultFaildMsg);
         }
 
         @Override

@@ -162,7 +162,7 @@ public class InviteLinkInfoActivity extends BaseActivity {
 
         public void onDetailLoaded(BaseEntry<InviteLinkDetailInfo> result) {
             if (result.getStatus().equals("1")) {
-                // context2 is the context handed to the constructor; the new screen is opened from
+                // context is the context handed to the constructor; the new screen is opened from
                 // it.
                 InviteLinkInfoActivity.start(context, result.getData());
             }
