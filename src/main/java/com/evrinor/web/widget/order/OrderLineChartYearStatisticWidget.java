@@ -11,7 +11,7 @@ import cn.com.meldeto.order.YearMonthStatisticAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -71,18 +71,18 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 		viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 		listView = (NoScrollListview)findViewById(R.id.listView);
 		chart = (LineChart)findViewById(R.id.chart);
-		chart.getDescription().d(false);
+		chart.getDescription().setEnabled(false);
 		chart.setDrawGridBackground(false);
-		chart.getLegend().d(false);
+		chart.getLegend().setEnabled(false);
 
 		XAxis xAxis = chart.getXAxis();
-		xAxis.a(XAxis.XAxisPosition.BOTTOM);
-		xAxis.a(false);
-		xAxis.b(false);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setDrawAxisLine(false);
 
-		xAxis.a(new e() {
+		xAxis.setValueFormatter(new ValueFormatter() {
 			@Override
-			public String a(float v) {
+			public String getFormattedValue(float v) {
 				// The x value is cast to int, so the label is the whole-number part of the
 				// position followed by the month suffix.
 				return (int)v + "月";
@@ -90,15 +90,15 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 		});
 
 		YAxis axisLeft = chart.getAxisLeft();
-		axisLeft.a(5, false);
-		axisLeft.d(false);
-		axisLeft.a(0f);
+		axisLeft.setLabelCount(5, false);
+		axisLeft.setEnabled(false);
+		axisLeft.setAxisMinimum(0f);
 
 		YAxis axisRight = chart.getAxisRight();
-		axisRight.a(5, false);
-		axisRight.a(false);
-		axisRight.d(false);
-		axisRight.a(0f);
+		axisRight.setLabelCount(5, false);
+		axisRight.setDrawGridLines(false);
+		axisRight.setEnabled(false);
+		axisRight.setAxisMinimum(0f);
 
 		chart.setScaleEnabled(false);
 		chart.setTouchEnabled(false);
@@ -188,11 +188,11 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 					}
 
 					LineDataSet lineDataSet = new LineDataSet(entries, "ddd");
-					lineDataSet.d(1.5f);
-					lineDataSet.c(2.5f);
-					lineDataSet.a(new int[]{getResources().getColor(R.color.txt_gray)});
-					lineDataSet.f(getResources().getColor(R.color.txt_black));
-					lineDataSet.a(false);
+					lineDataSet.setLineWidth(1.5f);
+					lineDataSet.setCircleRadius(2.5f);
+					lineDataSet.setColors(new int[]{getResources().getColor(R.color.txt_gray)});
+					lineDataSet.setCircleColor(getResources().getColor(R.color.txt_black));
+					lineDataSet.setDrawValues(false);
 
 					ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 					dataSets.add(lineDataSet);
@@ -200,9 +200,9 @@ public class OrderLineChartYearStatisticWidget extends LinearLayout{
 					LineData lineData = new LineData(dataSets);
 					// One x-axis label per plotted point, so the label count always equals the
 					// item count.
-					chart.getXAxis().a(result.getData().getItems().size(), true);
+					chart.getXAxis().setLabelCount(result.getData().getItems().size(), true);
 					chart.setData(lineData);
-					chart.a(1000);
+					chart.animateY(1000);
 					// Flipper child 0 holds the chart and child 1 is shown when there are no
 					// items.
 					viewFlipper.setDisplayedChild(0);

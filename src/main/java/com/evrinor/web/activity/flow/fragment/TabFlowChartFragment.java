@@ -13,7 +13,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.web.util.DateUtil;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -67,7 +67,7 @@ public class TabFlowChartFragment extends Fragment {
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         barChart = (BarChart)rootView.findViewById(R.id.chart1);
-        barChart.getDescription().d(false);
+        barChart.getDescription().setEnabled(false);
 
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
@@ -79,11 +79,11 @@ public class TabFlowChartFragment extends Fragment {
         barChart.setHighlightFullBarEnabled(false);
 
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
 
         Legend l = barChart.getLegend();
-        l.d(false);
+        l.setEnabled(false);
 
         // The chart starts hidden and becomes visible only once a successful, non-empty result has
         // been drawn, so a failed or empty load leaves nothing on screen.
@@ -111,23 +111,23 @@ public class TabFlowChartFragment extends Fragment {
         // When a data set already exists it is refilled in place and the chart is notified;
         // otherwise a new one is built. Only the first data set is reused.
         if (barChart.getData() != null &&
-            barChart.getData().d() > 0) {
-            com.github.mikephil.charting.data.b_2 set1 = barChart.getData().a(0);
-                set1.b(yVals);
-                barChart.getData().b();
-                barChart.h();
+            barChart.getData().getDataSetCount() > 0) {
+            com.github.mikephil.charting.data.BarDataSet set1 = barChart.getData().getDataSetByIndex(0);
+                set1.setValues(yVals);
+                barChart.getData().notifyDataChanged();
+                barChart.notifyDataSetChanged();
         } else {
-            com.github.mikephil.charting.data.b_2 set1;
+            com.github.mikephil.charting.data.BarDataSet set1;
 
-            set1 = new com.github.mikephil.charting.data.b_2(yVals, "Values");
+            set1 = new com.github.mikephil.charting.data.BarDataSet(yVals, "Values");
             // One colour per entry, all the same, so every bar shares the list-item colour.
-            set1.a(colors);
+            set1.setColors(colors);
 
-            com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(set1);
-            data.b(10f);
-            data.a(typeface);
-            data.a(new CurrencyValueFormatter());
-            data.a(0.6f);
+            com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(set1);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(typeface);
+            data.setValueFormatter(new CurrencyValueFormatter());
+            data.setBarWidth(0.6f);
 
             barChart.setData(data);
             barChart.invalidate();
@@ -138,7 +138,7 @@ public class TabFlowChartFragment extends Fragment {
      * Formats bar values with two fixed decimals and a yuan sign, e.g. 1234.5 becomes "￥1234.50";
      * there is no grouping separator.
      */
-    private  class CurrencyValueFormatter extends e {
+    private  class CurrencyValueFormatter extends ValueFormatter {
 
         private final DecimalFormat formatter = new DecimalFormat("#####0.00");
 
@@ -146,7 +146,7 @@ public class TabFlowChartFragment extends Fragment {
         }
 
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return "￥" + formatter.format(value);
         }
     }
@@ -216,24 +216,24 @@ public class TabFlowChartFragment extends Fragment {
                     setChartData(entries);
                     XAxis xAxis = barChart.getXAxis();
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xAxis.a(false);
+                    xAxis.setDrawGridLines(false);
 
                     YAxis leftAxis = barChart.getAxisLeft();
-                    leftAxis.c(false);
-                    leftAxis.b(false);
-                    leftAxis.a(false);
-                    leftAxis.e(true);
-                    leftAxis.c(Color.GRAY);
-                    leftAxis.e(0.7f);
-                    leftAxis.a(0f);
+                    leftAxis.setDrawLabels(false);
+                    leftAxis.setDrawAxisLine(false);
+                    leftAxis.setDrawGridLines(false);
+                    leftAxis.setDrawZeroLine(true);
+                    leftAxis.setZeroLineColor(Color.GRAY);
+                    leftAxis.setZeroLineWidth(0.7f);
+                    leftAxis.setAxisMinimum(0f);
                     // The axis top is 1.5 times the largest value, e.g. a peak of 400 gives 600,
                     // leaving room above the tallest bar for its value label.
-                    leftAxis.b(max * 1.5f);
+                    leftAxis.setAxisMaximum(max * 1.5f);
 
-                    xAxis.a(new e() {
+                    xAxis.setValueFormatter(new ValueFormatter() {
 
                         @Override
-                        public String a(float value) {
+                        public String getFormattedValue(float value) {
                             // A value of -1 yields an empty label instead of indexing the list.
                             if (value == -1) return "";
 
@@ -246,7 +246,7 @@ public class TabFlowChartFragment extends Fragment {
 
 
                     barChart.setVisibility(View.VISIBLE);
-                    barChart.b(1000);
+                    barChart.animateY(1000);
                 }
             }
         }

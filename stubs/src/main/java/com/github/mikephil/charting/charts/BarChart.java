@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's BarChart (com.github.mikephil.charting.charts), not served by any registry: draws the bars of
-// its data (a_2) over the axes, with each bar's value (through the data's formatter) above it.
-// Shrunk members as the app calls them: h() data changed, b(ms) grow the bars in.
+// its data (BarData) over the axes, with each bar's value (through the data's formatter) above it.
+// notifyDataSetChanged() redraws after the data changed, animateY(ms) grows the bars in.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.data.b_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 
 public class BarChart extends Chart {
-    private a_2 data;
+    private BarData data;
     private int maxVisibleValueCount = 100;
 
     public BarChart(Context context) {
@@ -25,20 +25,20 @@ public class BarChart extends Chart {
         super(context, attrs);
     }
 
-    public void setData(a_2 data) {
+    public void setData(BarData data) {
         this.data = data;
         invalidate();
     }
 
-    public a_2 getData() {
+    public BarData getData() {
         return data;
     }
 
-    public void h() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
-    public void b(int durationMillis) {
+    public void animateY(int durationMillis) {
         animate(durationMillis);
     }
 
@@ -62,12 +62,12 @@ public class BarChart extends Chart {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.d() == 0) {
+        if (data == null || data.getDataSetCount() == 0) {
             return;
         }
         float xLo = Float.MAX_VALUE, xHi = -Float.MAX_VALUE, yLo = 0, yHi = 0;
         int count = 0;
-        for (b_2 set : data.getDataSets()) {
+        for (BarDataSet set : data.getDataSets()) {
             for (BarEntry e : set.getEntries()) {
                 xLo = Math.min(xLo, e.getX());
                 xHi = Math.max(xHi, e.getX());
@@ -88,7 +88,7 @@ public class BarChart extends Chart {
         if (data.getTypeface() != null) {
             paint.setTypeface(data.getTypeface());
         }
-        for (b_2 set : data.getDataSets()) {
+        for (BarDataSet set : data.getDataSets()) {
             for (int i = 0; i < set.getEntries().size(); i++) {
                 BarEntry e = set.getEntries().get(i);
                 paint.setColor(set.getColor(i));
@@ -97,7 +97,7 @@ public class BarChart extends Chart {
                 canvas.drawRect(px(e.getX() - half), top, px(e.getX() + half), bottom, paint);
                 if (count <= maxVisibleValueCount) {
                     paint.setColor(Color.DKGRAY);
-                    String text = data.getValueFormatter() != null ? data.getValueFormatter().a(e.getY()) : String.valueOf(e.getY());
+                    String text = data.getValueFormatter() != null ? data.getValueFormatter().getFormattedValue(e.getY()) : String.valueOf(e.getY());
                     canvas.drawText(text, px(e.getX()), top - dp(3), paint);
                 }
             }

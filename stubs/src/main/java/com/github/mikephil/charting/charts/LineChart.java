@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's LineChart (com.github.mikephil.charting.charts), not served by any registry: draws the lines of
 // its data (LineData) over the axes, with a circle on each point and, when the set asks, the values.
-// Shrunk a(ms) grows the lines in.
+// animateY(ms) grows the lines in.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class LineChart extends Chart {
         return data;
     }
 
-    public void a(int durationMillis) {
+    public void animateY(int durationMillis) {
         animate(durationMillis);
     }
 

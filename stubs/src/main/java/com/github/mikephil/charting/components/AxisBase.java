@@ -1,9 +1,8 @@
 // Stand-in for MPAndroidChart's AxisBase (com.github.mikephil.charting.components), not served by any registry: the settings
-// of an axis. Shrunk setters as the app calls them: a(boolean) grid lines, b(boolean) axis line, c(boolean)
-// labels, a(float) minimum, b(float) maximum, a(count, force) label count, a(formatter) label formatter.
+// of an axis: grid lines, axis line, labels, minimum, maximum, label count and label formatter.
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     boolean drawGridLines = true;
@@ -13,34 +12,34 @@ public abstract class AxisBase extends ComponentBase {
     Float axisMaximum;
     int labelCount = 6;
     boolean forceLabels;
-    e valueFormatter;
+    ValueFormatter valueFormatter;
 
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
-    public void c(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
-    public void a(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
-    public void b(float max) {
+    public void setAxisMaximum(float max) {
         axisMaximum = max;
     }
 
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
     }
 
-    public void a(e formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -70,7 +69,7 @@ public abstract class AxisBase extends ComponentBase {
 
     public String label(float value) {
         if (valueFormatter != null) {
-            return valueFormatter.a(value);
+            return valueFormatter.getFormattedValue(value);
         }
         return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
     }

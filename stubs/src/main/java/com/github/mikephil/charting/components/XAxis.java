@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's XAxis (com.github.mikephil.charting.components), not served by any registry: the x axis
-// and where its labels go (setPosition, shrunk a(position)).
+// and where its labels go (setPosition).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -12,10 +12,6 @@ public class XAxis extends AxisBase {
 
     public void setPosition(XAxisPosition position) {
         this.position = position;
-    }
-
-    public void a(XAxisPosition position) {
-        setPosition(position);
     }
 
     public XAxisPosition getPosition() {

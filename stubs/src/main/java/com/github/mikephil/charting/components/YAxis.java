@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components), not served by any registry: a value axis,
-// with its zero line (shrunk e(boolean) draw it, c(int) its colour, e(float) its width in dp).
+// with its zero line (setDrawZeroLine, setZeroLineColor, setZeroLineWidth in dp).
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -9,15 +9,15 @@ public class YAxis extends AxisBase {
     private int zeroLineColor = Color.GRAY;
     private float zeroLineWidth = 1f;
 
-    public void e(boolean enabled) {
+    public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
     }
 
-    public void c(int color) {
+    public void setZeroLineColor(int color) {
         zeroLineColor = color;
     }
 
-    public void e(float width) {
+    public void setZeroLineWidth(float width) {
         zeroLineWidth = width;
     }
 

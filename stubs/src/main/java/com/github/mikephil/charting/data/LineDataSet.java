@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's LineDataSet (com.github.mikephil.charting.data), not served by any registry: the points of a
-// line and its look. Shrunk setters as the app calls them: d(float) line width, c(float) point radius
-// (both dp), a(int[]) line colours, f(int) point colour, a(boolean) whether values are written.
+// line and its look: line width and point radius (both dp), line colours, point colour, and whether values
+// are written.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -23,23 +23,23 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
-    public void d(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    public void c(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
-    public void a(int[] colors) {
+    public void setColors(int[] colors) {
         this.colors = colors;
     }
 
-    public void f(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 

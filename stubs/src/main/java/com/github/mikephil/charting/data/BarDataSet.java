@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's BarDataSet under its shrunk name (com.github.mikephil.charting.data.b_2), not served by any
-// registry: the bars of a BarChart and their colours; a(colours) one colour per bar, b(entries) new bars.
+// Stand-in for MPAndroidChart's BarDataSet (com.github.mikephil.charting.data), not served by any registry: the bars
+// of a BarChart and their colours; setColors one colour per bar, setValues new bars.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -7,21 +7,21 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class BarDataSet {
     private List<BarEntry> entries;
     private final String label;
     private List<Integer> colors = new ArrayList<>();
 
-    public b_2(List<BarEntry> entries, String label) {
+    public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
-    public void b(ArrayList<BarEntry> entries) {
+    public void setValues(ArrayList<BarEntry> entries) {
         this.entries = entries;
     }
 
