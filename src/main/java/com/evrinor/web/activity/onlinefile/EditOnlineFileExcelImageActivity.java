@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rmondjone.locktableview.a.b_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.model.event.inputview.CommitTextEvent;
 
@@ -26,7 +26,7 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
 
 
     /**
-     * Nothing is launched for null or empty data. Each cell is passed through b_2.b before being
+     * Nothing is launched for null or empty data. Each cell is passed through TextUtil.formatText before being
      * sent, and a null or empty row becomes an empty row.
      */
     public static void launch(Context context, String sheetName, ArrayList<ArrayList<String>> itemChilds, ArrayList<Integer> colunwidths, ArrayList<Integer> rowXlistheights) {
@@ -63,7 +63,7 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
     private View saveView;
     private View shareView;
 
-    private b_2 tableView;
+    private LockTableView tableView;
 
     private ArrayList<ArrayList<String>> tableData;
 
@@ -105,32 +105,32 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
             sheetLayout.setVisibility(View.GONE);
         }
         // The table gets its own copy; tableData stays untouched as the reset source.
-        tableView = new b_2(this, contentView, copyTableData());
+        tableView = new LockTableView(this, contentView, copyTableData());
         // 配置表格样式与监听
         tableView
-                .b(true)
-                .a(true)
-                .a(220)
-                .b(20)
-                .h(20)
-                .g(500)
-                .d(14)
-                .c(R.color.white)
-                .e(R.color.txt_black)
-                .f(R.color.txt_black)
-                .j(8)
-                .a("")
-                .a(new com.rmondjone.locktableview.a_2.f() {
+                .setLockFirstColumn(true)
+                .setLockFirstRow(true)
+                .setMaxColumnWidth(220)
+                .setMinColumnWidth(20)
+                .setMinRowHeight(20)
+                .setMaxRowHeight(500)
+                .setTextViewSize(14)
+                .setFirstRowBackgroundColor(R.color.white)
+                .setTableHeadTextColor(R.color.txt_black)
+                .setTableContentTextColor(R.color.txt_black)
+                .setCellPadding(8)
+                .setNullableString("")
+                .setOnItemClickListener(new com.rmondjone.locktableview.OnItemClickListener() {
                     @Override
-                    public void a(int col, int row) {
+                    public void onItemClick(int col, int row) {
 
                     }
                 })
-                .k(1)
-                .i(R.color.white)
-                .a(new com.rmondjone.locktableview.a_2.h() {
+                .setEditMode(1)
+                .setCellBackgroundColor(R.color.white)
+                .setOnItemTextListener(new com.rmondjone.locktableview.OnItemTextListener() {
                     @Override
-                    public void a(String text) {
+                    public void onItemText(String text) {
                         // Non-empty cell text is posted as a CommitTextEvent with a space added;
                         // empty text is ignored.
                         if (!TextUtils.isEmpty(text)) {
@@ -141,45 +141,45 @@ public class EditOnlineFileExcelImageActivity extends BaseActivity {
                         }
                     }
                 })
-                .a(new com.rmondjone.locktableview.a_2.b_2() {
+                .setOnRowDeleteListener(new com.rmondjone.locktableview.OnRowDeleteListener() {
                     @Override
-                    public void a(View view, int row) {
+                    public void onRowDelete(View view, int row) {
                         //删除一行
-                        if (tableView.k() != null && tableView.k().size() > 0) {
+                        if (tableView.getTableData() != null && tableView.getTableData().size() > 0) {
                             // The data must be removed before the table is refreshed with it, or
                             // the view shows the stale row.
-                            tableView.k().remove(row);//先删除数据、再更新table
-                            tableView.a(tableView.k());
+                            tableView.getTableData().remove(row);//先删除数据、再更新table
+                            tableView.setTableData(tableView.getTableData());
                         }
                     }
-                }).a(new com.rmondjone.locktableview.a_2.a_3() {
+                }).setOnColumnDeleteListener(new com.rmondjone.locktableview.OnColumnDeleteListener() {
             @Override
-            public void a(int column) {
+            public void onColumnDelete(int column) {
                 //删除一列
                 System.out.println("onCheckColumnItem:" + column);
-                if (tableView.k() != null && tableView.k().size() > 0) {
-                    for (ArrayList<String> itemChilds : tableView.k()) {
+                if (tableView.getTableData() != null && tableView.getTableData().size() > 0) {
+                    for (ArrayList<String> itemChilds : tableView.getTableData()) {
                         // Rows that have only one cell are skipped, so no row is ever emptied by a
                         // column delete.
                         if (itemChilds.size() > 1) {
                             itemChilds.remove(column);
                         }
                     }
-                    tableView.a(tableView.k());
+                    tableView.setTableData(tableView.getTableData());
                 }
             }
         })
-                .b();
-        tableView.j().setPullRefreshEnabled(false);//禁止下拉刷新
-        tableView.j().setLoadingMoreEnabled(false);//禁止加载
+                .show();
+        tableView.getTableScrollView().setPullRefreshEnabled(false);//禁止下拉刷新
+        tableView.getTableScrollView().setLoadingMoreEnabled(false);//禁止加载
         // Reset hands the table a fresh copy each time, so later edits still don't reach
         // tableData.
-        resetView.setOnClickListener(v -> tableView.a(copyTableData()));
+        resetView.setOnClickListener(v -> tableView.setTableData(copyTableData()));
         // Modes match the target screen: 1 save, 2 preview, 3 share. The current edited data and
         // sizes are passed along.
-        previewView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.k(), 2, tableView.h(), tableView.i()));
-        saveView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.k(), 1, tableView.h(), tableView.i()));
-        shareView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.k(), 3, tableView.h(), tableView.i()));
+        previewView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.getTableData(), 2, tableView.getColumnWidths(), tableView.getRowHeights()));
+        saveView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.getTableData(), 1, tableView.getColumnWidths(), tableView.getRowHeights()));
+        shareView.setOnClickListener(v -> GenerateOnlineFileExcelImageActivity.launch(EditOnlineFileExcelImageActivity.this, tableView.getTableData(), 3, tableView.getColumnWidths(), tableView.getRowHeights()));
 
     }
 

@@ -76,31 +76,31 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
         // Mode defaults to 2, which means preview.
         mode = getIntent().getIntExtra("tag_mode", 2);
 
-        com.rmondjone.locktableview.a.b_2 tableView = new com.rmondjone.locktableview.a.b_2(this, contentView, tableData);
+        com.rmondjone.locktableview.LockTableView tableView = new com.rmondjone.locktableview.LockTableView(this, contentView, tableData);
         // 配置只读表格样式
         tableView
-                .b(false)
-                .a(false)
-                .a(220)
-                .b(20)
-                .h(20)
-                .g(500)
-                .d(14)
-                .c(R.color.white)
-                .e(R.color.txt_black)
-                .f(R.color.txt_black)
-                .j(8)
-                .a("")
-                .a(new com.rmondjone.locktableview.a_2.f() {
+                .setLockFirstColumn(false)
+                .setLockFirstRow(false)
+                .setMaxColumnWidth(220)
+                .setMinColumnWidth(20)
+                .setMinRowHeight(20)
+                .setMaxRowHeight(500)
+                .setTextViewSize(14)
+                .setFirstRowBackgroundColor(R.color.white)
+                .setTableHeadTextColor(R.color.txt_black)
+                .setTableContentTextColor(R.color.txt_black)
+                .setCellPadding(8)
+                .setNullableString("")
+                .setOnItemClickListener(new com.rmondjone.locktableview.OnItemClickListener() {
                     @Override
-                    public void a(int col, int row) {
+                    public void onItemClick(int col, int row) {
 
                     }
                 })
-                .k(0)
-                .i(R.color.white).b();
-        tableView.j().setPullRefreshEnabled(false);//禁止下拉刷新
-        tableView.j().setLoadingMoreEnabled(false);//禁止加载
+                .setEditMode(0)
+                .setCellBackgroundColor(R.color.white).show();
+        tableView.getTableScrollView().setPullRefreshEnabled(false);//禁止下拉刷新
+        tableView.getTableScrollView().setLoadingMoreEnabled(false);//禁止加载
         // Capturing before layout would give zero sizes. The listener removes itself so the
         // capture runs only once.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {//监听是否已经绘制完成,完成再截图

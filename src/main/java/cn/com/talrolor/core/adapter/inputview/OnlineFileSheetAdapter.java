@@ -11,7 +11,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.onlinefile.SheetInfo;
-import com.rmondjone.locktableview.a.b_2;
+import com.rmondjone.locktableview.LockTableView;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -31,7 +31,7 @@ public class OnlineFileSheetAdapter extends ListBaseAdapter<SheetInfo> {
     private Boolean lockFirstRow = false;
     private int mode;
     private SheetInfo checkSheetInfo;
-    private b_2 checkTableView;
+    private LockTableView checkTableView;
     /** Checked row numbers of checkSheetInfo's table (0 is the title row, never checked). */
     private final TreeSet<Integer> checkedRows = new TreeSet<>();
 
@@ -75,7 +75,7 @@ public class OnlineFileSheetAdapter extends ListBaseAdapter<SheetInfo> {
         return checkSheetInfo;
     }
 
-    public b_2 getCheckLockTableView() {
+    public LockTableView getCheckLockTableView() {
         return checkTableView;
     }
 
@@ -96,14 +96,14 @@ public class OnlineFileSheetAdapter extends ListBaseAdapter<SheetInfo> {
         final SheetInfo sheet = items.get(position);
         ((TextView) convertView.findViewById(R.id.sheetNameView)).setText(sheet.getSheetName());
         LinearLayout tableLayout = (LinearLayout) convertView.findViewById(R.id.tableLayout);
-        final b_2 tableView = new b_2(context, tableLayout, tableOf(sheet));
-        tableView.b(lockFirstColumn).a(lockFirstRow)
-                .a(220).b(20).h(20).g(500).d(14)
-                .c(R.color.colorf2f2f2).e(R.color.txt_black).f(R.color.txt_black)
-                .j(8).a("").i(R.color.white)
-                .a(new com.rmondjone.locktableview.a_2.f() {
+        final LockTableView tableView = new LockTableView(context, tableLayout, tableOf(sheet));
+        tableView.setLockFirstColumn(lockFirstColumn).setLockFirstRow(lockFirstRow)
+                .setMaxColumnWidth(220).setMinColumnWidth(20).setMinRowHeight(20).setMaxRowHeight(500).setTextViewSize(14)
+                .setFirstRowBackgroundColor(R.color.colorf2f2f2).setTableHeadTextColor(R.color.txt_black).setTableContentTextColor(R.color.txt_black)
+                .setCellPadding(8).setNullableString("").setCellBackgroundColor(R.color.white)
+                .setOnItemClickListener(new com.rmondjone.locktableview.OnItemClickListener() {
                     @Override
-                    public void a(int column, int row) {
+                    public void onItemClick(int column, int row) {
                         if (mode == 2 && row > 0) {
                             if (checkSheetInfo != sheet) {
                                 checkSheetInfo = sheet;
@@ -119,7 +119,7 @@ public class OnlineFileSheetAdapter extends ListBaseAdapter<SheetInfo> {
                         }
                     }
                 })
-                .b();
+                .show();
         return convertView;
     }
 }

@@ -12,7 +12,7 @@ import cn.com.talrolor.core.adapter.inputview.OnlineFileSheetAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.rmondjone.locktableview.a.b_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.onlinefile.SearchCheckMergeOnlineFileActivity;
@@ -172,7 +172,7 @@ public class InputViewOnlineFileSearchListView extends InputViewBaseListView<She
         ((OnlineFileSheetAdapter)adapter).setLockFirstRow(lock);
     }
 
-    public b_2 getCheckLockTableView() {
+    public LockTableView getCheckLockTableView() {
         return   ((OnlineFileSheetAdapter)adapter).getCheckLockTableView();
     }
 

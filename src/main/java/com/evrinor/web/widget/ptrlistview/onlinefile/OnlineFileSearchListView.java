@@ -9,7 +9,7 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.talrolor.core.adapter.inputview.OnlineFileSheetAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.rmondjone.locktableview.a.b_2;
+import com.rmondjone.locktableview.LockTableView;
 import com.evrinor.web.api.OnlineFileApi;
 import com.evrinor.web.api.impl.OnlineFileApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -104,7 +104,7 @@ public class OnlineFileSearchListView extends InputViewBaseNotScrollListWithScro
 		return ((OnlineFileSheetAdapter)adapter).getCheckSheetInfo();
 	}
 	
-	public b_2 getCheckLockTableView() {
+	public LockTableView getCheckLockTableView() {
 		return ((OnlineFileSheetAdapter)adapter).getCheckLockTableView();
 	}
 	

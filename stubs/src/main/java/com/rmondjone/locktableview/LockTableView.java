@@ -1,15 +1,11 @@
-// Stand-in for LockTableView under its shrunk name (com.rmondjone.locktableview.a.b_2), not served by any
-// registry. Draws a table of text rows into the given container: column widths and row heights are measured
-// from the texts (in dp, kept between the set limits), the first row can stay in place while the rest scrolls
-// (a(true)), and the whole table scrolls sideways. In edit mode (k(1)) each row starts with a delete button and
-// a top row holds a delete button per column. Shrunk members as the app calls them:
-// b(boolean) lock first column (the first column scrolls with the rest here), a(boolean) lock first row,
-// a(int) max column width, b(int) min column width, h(int) min row height, g(int) max row height (dp),
-// d(int) text size (sp), c(colorRes) first row background, e(colorRes) first row text, f(colorRes) text,
-// j(int) cell padding (dp), a(String) text of empty cells, k(int) edit mode, i(colorRes) cell background,
-// a(listeners), b() builds the table, j() the scrolling body, k() the data, a(data) shows new data,
-// h() column widths, i() row heights (also as getColumnWidths(), getRowHeights()).
-package com.rmondjone.locktableview.a;
+// Stand-in for LockTableView (com.rmondjone.locktableview), not served by any registry. Draws a table of text
+// rows into the given container: column widths and row heights are measured from the texts (in dp, kept
+// between the set limits), the first row can stay in place while the rest scrolls (setLockFirstRow(true)),
+// and the whole table scrolls sideways. In edit mode (setEditMode(1)) each row starts with a delete button and
+// a top row holds a delete button per column. The first column scrolls with the rest here, whatever
+// setLockFirstColumn says; sizes are in dp, the text size in sp, colours are colour resources. show() builds
+// the table, setTableData(data) shows new data.
+package com.rmondjone.locktableview;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -26,15 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rmondjone.locktableview.ScreenUtil;
-import com.rmondjone.locktableview.TextUtil;
-import com.rmondjone.locktableview.a_2.a_3;
-import com.rmondjone.locktableview.a_2.f;
-import com.rmondjone.locktableview.a_2.h;
-
 import java.util.ArrayList;
 
-public class b_2 {
+public class LockTableView {
 
     /** The scrolling body of the table; it has no pull-to-refresh or load-more, so those switches only record. */
     public static class TableScrollView extends ScrollView {
@@ -78,139 +68,131 @@ public class b_2 {
     private int cellPadding = 10;
     private String nullableString = "N/A";
     private int editMode;
-    private f onItemClickListener;
-    private h onItemTextListener;
-    private com.rmondjone.locktableview.a_2.b_2 onRowDeleteListener;
-    private a_3 onColumnDeleteListener;
+    private OnItemClickListener onItemClickListener;
+    private OnItemTextListener onItemTextListener;
+    private OnRowDeleteListener onRowDeleteListener;
+    private OnColumnDeleteListener onColumnDeleteListener;
 
-    public b_2(Context context, ViewGroup contentView, ArrayList<ArrayList<String>> tableData) {
+    public LockTableView(Context context, ViewGroup contentView, ArrayList<ArrayList<String>> tableData) {
         this.context = context;
         this.contentView = contentView;
         this.tableData = tableData == null ? new ArrayList<ArrayList<String>>() : tableData;
         this.scrollView = new TableScrollView(context);
     }
 
-    public b_2 b(boolean lockFirstColumn) {
+    public LockTableView setLockFirstColumn(boolean lockFirstColumn) {
         this.lockFirstColumn = lockFirstColumn;
         return this;
     }
 
-    public b_2 a(boolean lockFirstRow) {
+    public LockTableView setLockFirstRow(boolean lockFirstRow) {
         this.lockFirstRow = lockFirstRow;
         return this;
     }
 
-    public b_2 a(int maxColumnWidth) {
+    public LockTableView setMaxColumnWidth(int maxColumnWidth) {
         this.maxColumnWidth = maxColumnWidth;
         return this;
     }
 
-    public b_2 b(int minColumnWidth) {
+    public LockTableView setMinColumnWidth(int minColumnWidth) {
         this.minColumnWidth = minColumnWidth;
         return this;
     }
 
-    public b_2 h(int minRowHeight) {
+    public LockTableView setMinRowHeight(int minRowHeight) {
         this.minRowHeight = minRowHeight;
         return this;
     }
 
-    public b_2 g(int maxRowHeight) {
+    public LockTableView setMaxRowHeight(int maxRowHeight) {
         this.maxRowHeight = maxRowHeight;
         return this;
     }
 
-    public b_2 d(int textSize) {
+    public LockTableView setTextViewSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
-    public b_2 c(int colorRes) {
+    public LockTableView setFirstRowBackgroundColor(int colorRes) {
         firstRowBackground = context.getResources().getColor(colorRes);
         return this;
     }
 
-    public b_2 e(int colorRes) {
+    public LockTableView setTableHeadTextColor(int colorRes) {
         firstRowTextColor = context.getResources().getColor(colorRes);
         return this;
     }
 
-    public b_2 f(int colorRes) {
+    public LockTableView setTableContentTextColor(int colorRes) {
         textColor = context.getResources().getColor(colorRes);
         return this;
     }
 
-    public b_2 i(int colorRes) {
+    public LockTableView setCellBackgroundColor(int colorRes) {
         cellBackground = context.getResources().getColor(colorRes);
         return this;
     }
 
-    public b_2 j(int cellPadding) {
+    public LockTableView setCellPadding(int cellPadding) {
         this.cellPadding = cellPadding;
         return this;
     }
 
-    public b_2 a(String nullableString) {
+    public LockTableView setNullableString(String nullableString) {
         this.nullableString = nullableString;
         return this;
     }
 
-    public b_2 k(int editMode) {
+    public LockTableView setEditMode(int editMode) {
         this.editMode = editMode;
         return this;
     }
 
-    public b_2 a(f listener) {
+    public LockTableView setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
         return this;
     }
 
-    public b_2 a(h listener) {
+    public LockTableView setOnItemTextListener(OnItemTextListener listener) {
         onItemTextListener = listener;
         return this;
     }
 
-    public b_2 a(com.rmondjone.locktableview.a_2.b_2 listener) {
+    public LockTableView setOnRowDeleteListener(OnRowDeleteListener listener) {
         onRowDeleteListener = listener;
         return this;
     }
 
-    public b_2 a(a_3 listener) {
+    public LockTableView setOnColumnDeleteListener(OnColumnDeleteListener listener) {
         onColumnDeleteListener = listener;
         return this;
     }
 
-    public TableScrollView j() {
+    public TableScrollView getTableScrollView() {
         return scrollView;
     }
 
-    public ArrayList<ArrayList<String>> k() {
+    public ArrayList<ArrayList<String>> getTableData() {
         return tableData;
     }
 
-    public ArrayList<Integer> h() {
+    public ArrayList<Integer> getColumnWidths() {
         return columnWidths;
     }
 
-    public ArrayList<Integer> i() {
+    public ArrayList<Integer> getRowHeights() {
         return rowHeights;
     }
 
-    public ArrayList<Integer> getColumnWidths() {
-        return h();
-    }
-
-    public ArrayList<Integer> getRowHeights() {
-        return i();
-    }
-
-    public void a(ArrayList<ArrayList<String>> tableData) {
+    public void setTableData(ArrayList<ArrayList<String>> tableData) {
         this.tableData = tableData == null ? new ArrayList<ArrayList<String>>() : tableData;
-        b();
+        show();
     }
 
     /** Measures the table and builds its views into the container. */
-    public void b() {
+    public void show() {
         measure();
         contentView.removeAllViews();
         scrollView.removeAllViews();
@@ -229,7 +211,7 @@ public class b_2 {
                     @Override
                     public void onClick(View v) {
                         if (onColumnDeleteListener != null) {
-                            onColumnDeleteListener.a(column);
+                            onColumnDeleteListener.onColumnDelete(column);
                         }
                     }
                 });
@@ -265,7 +247,7 @@ public class b_2 {
                 @Override
                 public void onClick(View v) {
                     if (onRowDeleteListener != null) {
-                        onRowDeleteListener.a(v, r);
+                        onRowDeleteListener.onRowDelete(v, r);
                     }
                 }
             });
@@ -291,10 +273,10 @@ public class b_2 {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.a(column, r);
+                        onItemClickListener.onItemClick(column, r);
                     }
                     if (onItemTextListener != null) {
-                        onItemTextListener.a(text);
+                        onItemTextListener.onItemText(text);
                     }
                 }
             });
