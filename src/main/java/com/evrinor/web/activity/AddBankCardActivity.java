@@ -59,7 +59,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 	private int pageType = 902;
 	SeverBankInfo bankInfo = null;
 	ViewFlipper viewFlipper;
-	com.talrelor.library.b_2 keyboard;
+	com.talrelor.library.NumberKeyboard keyboard;
 	BranchBankInfo branchBankInfo = null;
 
 	ServerCityAreas province = null;

@@ -71,7 +71,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
     EaseExpandGridView imageGridView;
     ImageUploadAdapter imageAdapter;
     MessageDialog tipDialog;
-    com.talrelor.library.b_2 keyboardHelper;
+    com.talrelor.library.NumberKeyboard keyboardHelper;
     private Boolean poundageEnabled = true;
     View selectPictureView, poundageSwitchButton, saveButton;//添加图片按钮, 手续费开关, 保存按钮
     View friendSelectLayout, imageGridLayout, poundageLayout, buttonLayout;

@@ -59,7 +59,7 @@ import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.ResponseModel.CheckCardInfo;
 import com.evrinor.web.util.MessageUtil;
 import com.flyco.roundview.RoundTextView;
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 import com.evrinor.web.util.PhotoFileUtil;
 import com.evrinor.web.util.QrCodeUtil;
 import cn.com.talrolor.lib.util.ImageCache;
@@ -101,7 +101,7 @@ public class WebApplication extends Application {
     private long serverTimeOffset;
     private Date serverTime;
 
-    private b_2 customKeyboard;
+    private NumberKeyboard customKeyboard;
     private LinearLayout customKeyboardRoot;
 
     private int mainTabIndex = -1;
@@ -433,7 +433,7 @@ public class WebApplication extends Application {
      * (showKeyboard). The editTexts keep the soft keyboard; the pad closes when one takes the focus.
      */
     public void initCustomKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView, EditText... editTexts) {
-        final b_2 keyboard = createKeyboard(activity, keyboardRoot, contentView);
+        final NumberKeyboard keyboard = createKeyboard(activity, keyboardRoot, contentView);
         customKeyboard = keyboard;
         customKeyboardRoot = keyboardRoot;
         for (EditText editText : editTexts) {
@@ -441,7 +441,7 @@ public class WebApplication extends Application {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        keyboard.b();
+                        keyboard.hideKeyboard();
                     }
                 }
             });
@@ -454,7 +454,7 @@ public class WebApplication extends Application {
      */
     public void showKeyboard(EditText editText, int type) {
         if (customKeyboard != null && customKeyboardRoot.getRootView() == editText.getRootView()) {
-            customKeyboard.a(editText, type);
+            customKeyboard.showKeyboard(editText, type);
         } else {
             showSoftInput(editText);
         }
@@ -478,20 +478,20 @@ public class WebApplication extends Application {
     }
 
     /** The screen's number pad, shown in keyboardRoot at the bottom of the content. */
-    public b_2 createKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView) {
-        return new b_2(activity, keyboardRoot, contentView);
+    public NumberKeyboard createKeyboard(Activity activity, LinearLayout keyboardRoot, ViewGroup contentView) {
+        return new NumberKeyboard(activity, keyboardRoot, contentView);
     }
 
     /**
      * Types into the field with the screen's number pad; type 10 adds a '.' key, 11 an 'X' key.
      * A screen that binds before it made its pad gets the keyboard showKeyboard gives the field.
      */
-    public void bindKeyboard(b_2 keyboard, EditText editText, int type) {
+    public void bindKeyboard(NumberKeyboard keyboard, EditText editText, int type) {
         if (keyboard == null) {
             showKeyboard(editText, type);
             return;
         }
-        keyboard.a(editText, type);
+        keyboard.showKeyboard(editText, type);
     }
 
     /** Shows a bank card number in groups of four digits as it is typed ("6222 0212 3456"). */

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 
 /**
  * Number pad with an 'X' key for typing an ID card number, shown at the bottom of the screen over
@@ -20,7 +20,7 @@ public class CardInputPopup extends PopupWindow {
 
     private final Activity activity;
     private final EditText editText;
-    private final b_2 keyboard;
+    private final NumberKeyboard keyboard;
 
     public CardInputPopup(Activity activity, EditText editText) {
         super(new LinearLayout(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -28,14 +28,14 @@ public class CardInputPopup extends PopupWindow {
         this.editText = editText;
         LinearLayout keyboardRoot = (LinearLayout) getContentView();
         keyboardRoot.setOrientation(LinearLayout.VERTICAL);
-        keyboard = new b_2(activity, keyboardRoot, null);
+        keyboard = new NumberKeyboard(activity, keyboardRoot, null);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 
     /** Binds the pad to the field (11: the pad with the 'X' key) and shows it over the parent view. */
     public void show(int parentId) {
-        keyboard.a(editText, 11);
+        keyboard.showKeyboard(editText, 11);
         showAtLocation((View) activity.findViewById(parentId), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -26,7 +26,7 @@ import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.UserCenterInfo;
 import com.evrinor.web.util.MessageUtil;
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 
 import java.util.concurrent.Executors;
 
@@ -46,7 +46,7 @@ public class EditMobileActivity extends BaseActivity {
     private Button saveButton;
 
     private int countdown;                    //重发计时器
-    private b_2 keyboard;      //键盘
+    private NumberKeyboard keyboard;      //键盘
     private UserCenterInfo userInfo;
 
     //跳转

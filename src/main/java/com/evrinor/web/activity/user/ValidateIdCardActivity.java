@@ -25,7 +25,7 @@ import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.evrinor.web.model.event.IDNumberInfo;
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +42,7 @@ public class ValidateIdCardActivity extends BaseActivity {
 
     private EditText accountCodeView;
 
-    private b_2 keyboard;
+    private NumberKeyboard keyboard;
 
     /**
      * 打开此页面的入口

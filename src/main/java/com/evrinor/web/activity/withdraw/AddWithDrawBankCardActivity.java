@@ -42,7 +42,7 @@ import com.evrinor.web.model.WithDrawCard;
 import com.evrinor.web.service.BankCardOcr;
 import com.evrinor.web.widget.CustomButtonTop;
 import com.evrinor.web.widget.LoadingDialogHelper;
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 
 import java.util.concurrent.Executors;
 
@@ -69,7 +69,7 @@ public class AddWithDrawBankCardActivity extends BaseActivity {
     private TextView branchBankText;
     private RelativeLayout ocrLayout;
 
-    b_2 keyboard;
+    NumberKeyboard keyboard;
 
     private TextView cityText;
 

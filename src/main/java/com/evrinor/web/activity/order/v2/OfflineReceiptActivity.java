@@ -67,7 +67,7 @@ public class OfflineReceiptActivity extends BaseActivity {
 	View saveButton;
 
 	SellerOrderDetailInfo orderDetail;
-	com.talrelor.library.b_2 keyboard;
+	com.talrelor.library.NumberKeyboard keyboard;
 	DateTimePopup datePicker;
 
 	// 修改当前订单的对账单金额时传入

@@ -25,7 +25,7 @@ import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.AppUserApiImpl;
 import com.evrinor.web.util.MessageUtil;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
-import com.talrelor.library.b_2;
+import com.talrelor.library.NumberKeyboard;
 
 import java.util.concurrent.Executors;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class UpdateBossSendCodeActivity extends BaseActivity {
 
-    b_2 keyboard;
+    NumberKeyboard keyboard;
 
     private RoundTextView saveButton;
 

@@ -1,7 +1,7 @@
-// Stand-in for the keyboard library's number-keyboard helper under its shrunk name (com.talrelor.library.b_2),
-// not served by any registry. It puts a number pad at the bottom of the given root layout and types into the
-// bound field: a(field, type) binds a field and shows the pad (type 10 adds a '.' key, type 11 an 'X' key),
-// b() hides it, c() tells whether it shows. The field's own soft keyboard stays closed.
+// Stand-in for the keyboard library's number keyboard (com.talrelor.library), not served by any registry. It
+// puts a number pad at the bottom of the given root layout and types into the bound field: showKeyboard(field,
+// type) binds a field and shows the pad (type 10 adds a '.' key, type 11 an 'X' key), hideKeyboard() hides it,
+// isShowing() tells whether it shows. The field's own soft keyboard stays closed.
 package com.talrelor.library;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 {
+public class NumberKeyboard {
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", "⌫"};
 
     private final Activity activity;
@@ -26,7 +26,7 @@ public class b_2 {
     private final TextView extraKey;
     private EditText editText;
 
-    public b_2(Activity activity, LinearLayout rootView, View contentView) {
+    public NumberKeyboard(Activity activity, LinearLayout rootView, View contentView) {
         this.activity = activity;
         this.rootView = rootView;
         this.contentView = contentView;
@@ -89,7 +89,7 @@ public class b_2 {
         }
     }
 
-    public void a(EditText editText, int keyboardType) {
+    public void showKeyboard(EditText editText, int keyboardType) {
         this.editText = editText;
         extraKey.setText(keyboardType == 10 ? "." : keyboardType == 11 ? "X" : "");
         editText.setShowSoftInputOnFocus(false);
@@ -107,11 +107,11 @@ public class b_2 {
         }
     }
 
-    public void b() {
+    public void hideKeyboard() {
         pad.setVisibility(View.GONE);
     }
 
-    public boolean c() {
+    public boolean isShowing() {
         return pad.getVisibility() == View.VISIBLE;
     }
 }
