@@ -138,11 +138,11 @@ public class BankInfoSearch extends TelleNor<BankInfo> {
                 items = new ArrayList<BankInfo>();
 
             for (int j = 0; j < allItems.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
                 final BankInfo bi = allItems.get(j);
-                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
-                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    bi.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
                     // The start index is the first position of the matched keyword in the bank
                     // name, and the length is the keyword's length, for example start 2 and length
                     // 3 when the keyword begins at the third character.

@@ -94,11 +94,11 @@ public class BranchBankSearch extends TelleNor<BranchBankInfo> {
                 items = new ArrayList<BranchBankInfo>();
 
             for (int j = 0; j < allItems.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
                 final BranchBankInfo bi = allItems.get(j);
-                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
-                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    bi.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
                     // The start index is the first position of the matched keyword in the branch
                     // name, and the length is the keyword's length. "Road" found in "North Road"
                     // gives start 6 and length 4.

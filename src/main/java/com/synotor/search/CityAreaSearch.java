@@ -5,10 +5,10 @@ import android.util.Log;
 
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.tellenor.a.b_2;
+import com.tellenor.model.PinyinSearchUnit;
 import com.tellenor.search.BaseSearch;
 import com.tellenor.search.TelleNor;
-import com.tellenor.util.c;
+import com.tellenor.util.PinyinMatcher;
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -100,11 +100,11 @@ public class CityAreaSearch extends TelleNor<ServerCityAreas> {
 			final int listlen = allItems.size();
 			for (int i = 0; i < listlen; i++) {
 				// 按姓名查
-				b_2 name = allItems.get(i).getNameTelleNorUnit();
+				PinyinSearchUnit name = allItems.get(i).getNameTelleNorUnit();
 				final ServerCityAreas item = allItems.get(i);
-				if (true == c.a(name, search)) {
+				if (true == PinyinMatcher.match(name, search)) {
 					item.setSearchByType(BaseSearch.SearchByType.SearchByName);
-					item.setMatchKeywords(name.c().toString());
+					item.setMatchKeywords(name.getMatchKeyword().toString());
 					// The start index is found by plain text search of the match keywords in the
 					// area name; it is -1 when they do not appear there literally.
 					item.setMatchStartIndex(item.getAreaName().indexOf(

@@ -98,11 +98,11 @@ public class CustomerSearch extends TelleNor<CustomerInfo> {
         items = new ArrayList<CustomerInfo>();
       
       for (int j = 0; j < allItems.size(); j++) {
-        com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+        com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
         final CustomerInfo ci = allItems.get(j);
-        if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+        if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
           ci.setSearchByType(BaseSearch.SearchByType.SearchByName);
-          ci.setMatchKeywords(stringTelleNorUint.c().toString());
+          ci.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
           // The start index is the first position of the matched keyword in the customer name. The
           // length is the keyword's length, so "Li" in "Mr Li" gives start 3 and length 2.
           ci.setMatchStartIndex(ci.getName().indexOf(ci.getMatchKeywords().toString()));

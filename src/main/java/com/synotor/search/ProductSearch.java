@@ -132,11 +132,11 @@ public class ProductSearch extends TelleNor<ProductInfo> {
                 items = new ArrayList<ProductInfo>();
 
             for (int j = 0; j < allItems.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
                 final ProductInfo ci = allItems.get(j);
-                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
                     ci.setSearchByType(BaseSearch.SearchByType.SearchByName);
-                    ci.setMatchKeywords(stringTelleNorUint.c().toString());
+                    ci.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
                     // The start index is the first position of the matched keyword in the product
                     // name, and the length is the keyword's length.
                     ci.setMatchStartIndex(ci.getName().indexOf(ci.getMatchKeywords().toString()));

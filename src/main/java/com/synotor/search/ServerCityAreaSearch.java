@@ -93,11 +93,11 @@ public class ServerCityAreaSearch extends TelleNor<ServerCityAreas> {
                 items = new ArrayList<ServerCityAreas>();
 
             for (int j = 0; j < allItems.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
                 final ServerCityAreas bi = allItems.get(j);
-                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
-                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    bi.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
                     // The start index is where the matched keyword text first appears in the area
                     // name. The length is that keyword's length, so "Ch" found in "East Chang"
                     // gives start 5 and length 2.

@@ -92,11 +92,11 @@ public class ServerCityAreaSearch2 extends TelleNor<ServerCityAreas> {
                 items = new ArrayList<ServerCityAreas>();
 
             for (int j = 0; j < allItems.size(); j++) {
-                com.tellenor.a.b_2 stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
+                com.tellenor.model.PinyinSearchUnit stringTelleNorUint = allItems.get(j).getNameTelleNorUnit();
                 final ServerCityAreas bi = allItems.get(j);
-                if (true == com.tellenor.util.c.a(stringTelleNorUint, search)) {
+                if (true == com.tellenor.util.PinyinMatcher.match(stringTelleNorUint, search)) {
                     bi.setSearchByType(BaseSearch.SearchByType.SearchByName);
-                    bi.setMatchKeywords(stringTelleNorUint.c().toString());
+                    bi.setMatchKeywords(stringTelleNorUint.getMatchKeyword().toString());
                     // The start index is where the matched keyword first appears in the area name,
                     // and the length is the keyword's length, for example start 0 and length 2 for
                     // a two-character prefix.

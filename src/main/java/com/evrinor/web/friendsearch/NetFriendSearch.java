@@ -138,14 +138,14 @@ public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
     		
 	        int size = allItems.size();
 	        for (int i = 0; i < size; i++) {
-	        	com.tellenor.a.b_2 telleNorUnit = allItems.get(i).getNameTelleNorUnit();
+	        	com.tellenor.model.PinyinSearchUnit telleNorUnit = allItems.get(i).getNameTelleNorUnit();
 	        	FriendItem finfo = allItems.get(i);
 	            // The matcher fills telleNorUnit's matched keyword, which is read straight
 	            // after, so it must run before c() is called.
-	            boolean ret = com.tellenor.util.c.a(telleNorUnit, searchStr);
+	            boolean ret = com.tellenor.util.PinyinMatcher.match(telleNorUnit, searchStr);
 	            if (true == ret) {
 	            	finfo.setSearchByType(BaseSearch.SearchByType.SearchByName);
-	            	finfo.setMatchKeywords(telleNorUnit.c().toString());
+	            	finfo.setMatchKeywords(telleNorUnit.getMatchKeyword().toString());
 	            	// indexOf gives -1 when the matched keyword is not a literal substring of the
 	            	// shop name, e.g. a pinyin match; the start index then stays -1.
 	            	int startIndex = finfo.getShopName().indexOf(finfo.getMatchKeywords().toString());

@@ -109,14 +109,14 @@ public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
     		
 	        int size = allItems.size();
 	        for (int i = 0; i < size; i++) {
-	        	com.tellenor.a.b_2 telleNorUnit = allItems.get(i).getNameTelleNorUnit();
+	        	com.tellenor.model.PinyinSearchUnit telleNorUnit = allItems.get(i).getNameTelleNorUnit();
 	        	FriendItem finfo = allItems.get(i);
 	            // The matcher sets the keyword read by c() on the next lines, so this call must
 	            // come first.
-	            boolean ret = com.tellenor.util.c.a(telleNorUnit, searchStr);
+	            boolean ret = com.tellenor.util.PinyinMatcher.match(telleNorUnit, searchStr);
 	            if (true == ret) {
 	            	finfo.setSearchByType(BaseSearch.SearchByType.SearchByName);
-	            	finfo.setMatchKeywords(telleNorUnit.c().toString());
+	            	finfo.setMatchKeywords(telleNorUnit.getMatchKeyword().toString());
 	            	// -1 when the keyword does not appear literally in the shop name.
 	            	int startIndex = finfo.getShopName().indexOf(finfo.getMatchKeywords().toString());
 					finfo.setMatchStartIndex(startIndex);

@@ -3,7 +3,7 @@
 // search matched (type, keyword, start, length) and the text unit of its name.
 package com.tellenor.search;
 
-import com.tellenor.a.b_2;
+import com.tellenor.model.PinyinSearchUnit;
 
 public abstract class BaseSearch<T> {
 
@@ -18,14 +18,14 @@ public abstract class BaseSearch<T> {
     protected transient int mMatchLength;
     private transient SearchByType mSearchByType;
     private transient StringBuffer mMatchKeywords;
-    private transient b_2 mNameUnit;
+    private transient PinyinSearchUnit mNameUnit;
 
     public abstract String getTelleNorString();
 
-    public b_2 getNameTelleNorUnit() {
+    public PinyinSearchUnit getNameTelleNorUnit() {
         String name = getTelleNorString();
-        if (mNameUnit == null || !mNameUnit.a().equals(name == null ? "" : name)) {
-            mNameUnit = new b_2(name);
+        if (mNameUnit == null || !mNameUnit.getText().equals(name == null ? "" : name)) {
+            mNameUnit = new PinyinSearchUnit(name);
         }
         return mNameUnit;
     }

@@ -3,7 +3,7 @@
 // (first reading of each character joined).
 package com.tellenor.util;
 
-import com.tellenor.a.b_2;
+import com.tellenor.model.PinyinSearchUnit;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -52,12 +52,12 @@ public class PinyinUtil {
         return result;
     }
 
-    public static String getSortPinyin(b_2 unit) {
-        if (unit == null || unit.a().length() == 0) {
+    public static String getSortPinyin(PinyinSearchUnit unit) {
+        if (unit == null || unit.getText().length() == 0) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (List<String> reading : unit.b()) {
+        for (List<String> reading : unit.getReadings()) {
             sb.append(reading.get(0));
         }
         return sb.toString();

@@ -1,7 +1,7 @@
 package com.evrinor.web.model.ResponseModel.Friends;
 
 import com.tellenor.search.BaseSearch;
-import com.tellenor.util.b_2;
+import com.tellenor.util.SortKeyUtil;
 
 import java.io.Serializable;
 
@@ -257,7 +257,7 @@ public class FriendItem extends BaseSearch<FriendItem> implements Serializable {
      */
     @Override
     public String getSortKey(){
-        String sortKey = b_2.b(getNameTelleNorUnit());
+        String sortKey = SortKeyUtil.getSortKey(getNameTelleNorUnit());
         // Writes to standard output on every call, which happens for each item during sorting.
         System.out.println("getSortKey:" + sortKey);
         // The lookup may give null; it is passed on unchanged and praseSortKey returns null.

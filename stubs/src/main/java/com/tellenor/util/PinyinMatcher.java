@@ -1,24 +1,24 @@
-// Stand-in for the pinyin search library's matcher under its shrunk name (com.tellenor.util.c), not served by
-// any registry. a(unit, search) tells whether the search text matches the unit's text, either literally
+// Stand-in for the pinyin search library's matcher (com.tellenor.util), not served by any registry.
+// match(unit, search) tells whether the search text matches the unit's text, either literally
 // (ignoring case) or by pinyin, where each character may be typed as its full reading or its first letter
 // (the last one typed also by a start of its reading), starting at any character: "zs", "zhangs" and
-// "zhangsan" all match 张三. The matched part of the text is put in unit.c().
+// "zhangsan" all match 张三. The matched part of the text is put in unit.getMatchKeyword().
 package com.tellenor.util;
 
-import com.tellenor.a.b_2;
+import com.tellenor.model.PinyinSearchUnit;
 
 import java.util.List;
 import java.util.Locale;
 
-public class c {
+public class PinyinMatcher {
 
-    public static boolean a(b_2 unit, String search) {
-        StringBuffer keyword = unit.c();
+    public static boolean match(PinyinSearchUnit unit, String search) {
+        StringBuffer keyword = unit.getMatchKeyword();
         keyword.delete(0, keyword.length());
         if (search == null) {
             return false;
         }
-        String text = unit.a();
+        String text = unit.getText();
         String key = search.trim().toLowerCase(Locale.ROOT);
         if (key.length() == 0) {
             return false;
@@ -28,7 +28,7 @@ public class c {
             keyword.append(text, literal, literal + key.length());
             return true;
         }
-        List<List<String>> readings = unit.b();
+        List<List<String>> readings = unit.getReadings();
         for (int start = 0; start < readings.size(); start++) {
             int end = match(readings, start, key, 0);
             if (end > start) {
