@@ -4,10 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
-import com.dorsarix.phonenumberauthsdk.gatewayauth.a.a;
-import com.dorsarix.phonenumberauthsdk.gatewayauth.c.b;
-import com.dorsarix.phonenumberauthsdk.gatewayauth.c.c;
-import com.dorsarix.phonenumberauthsdk.gatewayauth.c.d;
+import com.dorsarix.phonenumberauthsdk.gatewayauth.cmcc.CmccAuth;
+import com.dorsarix.phonenumberauthsdk.gatewayauth.util.NetworkUtil;
+import com.dorsarix.phonenumberauthsdk.gatewayauth.util.PhoneNumberUtil;
+import com.dorsarix.phonenumberauthsdk.gatewayauth.util.LogUtil;
 import com.dorsarix.phonenumberauthsdk.gatewayauth.model.InitResult;
 import com.dorsarix.phonenumberauthsdk.gatewayauth.model.TokenFailRet;
 import com.dorsarix.phonenumberauthsdk.gatewayauth.model.VendorConfig;
@@ -24,9 +24,9 @@ public class DorsarixAuthHelper {
 
     private Context mContext;
     private TokenResultListener mListener;
-    private com.dorsarix.phonenumberauthsdk.gatewayauth.ctcc.a mCtAuth;
-    private a mCmAuth;
-    private com.dorsarix.phonenumberauthsdk.gatewayauth.b.a mCuAuth;
+    private com.dorsarix.phonenumberauthsdk.gatewayauth.ctcc.CtccAuth mCtAuth;
+    private CmccAuth mCmAuth;
+    private com.dorsarix.phonenumberauthsdk.gatewayauth.cucc.CuccAuth mCuAuth;
 
     private DorsarixAuthHelper(Context context, TokenResultListener listener){
         // Keeps the application context, so the singleton does not hold on to an Activity.
@@ -61,7 +61,7 @@ public class DorsarixAuthHelper {
      * @param isOn: enable/disable
      */
     public void setDebugMode(boolean isOn) {
-        d.a(isOn);
+        LogUtil.setDebugMode(isOn);
     }
 
     /**
@@ -75,25 +75,25 @@ public class DorsarixAuthHelper {
             mListener.onTokenFailed(JSON.toJSONString(ret));
             return;
         }
-        // Only the first config entry is read; its vendor key, passed through c.a with its key
+        // Only the first config entry is read; its vendor key, passed through ConfigReader.read with its key
         // param, picks which auth object is built.
-        if("cm_zyhl".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
-            // The access id and secret go through the same c.a step with the same key param before
+        if("cm_zyhl".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
+            // The access id and secret go through the same ConfigReader.read step with the same key param before
             // they are handed on.
-            mCmAuth = a.a(mContext, mListener,
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
-            mCmAuth.a();
-        } else if("cu_xw".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
-            mCuAuth = com.dorsarix.phonenumberauthsdk.gatewayauth.b.a.a(mContext, mListener,
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
-            mCuAuth.a();
-        } else if("ct_sjl".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
-            mCtAuth = com.dorsarix.phonenumberauthsdk.gatewayauth.ctcc.a.a(mContext, mListener,
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
-                    com.dorsarix.phonenumberauthsdk.gatewayauth.c.a.a(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
-            mCtAuth.a();
+            mCmAuth = CmccAuth.create(mContext, mListener,
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
+            mCmAuth.requestToken();
+        } else if("cu_xw".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
+            mCuAuth = com.dorsarix.phonenumberauthsdk.gatewayauth.cucc.CuccAuth.create(mContext, mListener,
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
+            mCuAuth.requestToken();
+        } else if("ct_sjl".equals(com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorKey(), configList.get(0).getKeyParam()))){
+            mCtAuth = com.dorsarix.phonenumberauthsdk.gatewayauth.ctcc.CtccAuth.create(mContext, mListener,
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessId(), configList.get(0).getKeyParam()),
+                    com.dorsarix.phonenumberauthsdk.gatewayauth.util.ConfigReader.read(configList.get(0).getVendorAccessSecret(), configList.get(0).getKeyParam()));
+            mCtAuth.requestToken();
         } else {
             TokenFailRet ret = new TokenFailRet();
             ret.setMsg("TokenFailedRet: vendor key illegal");
@@ -107,8 +107,8 @@ public class DorsarixAuthHelper {
      */
     public InitResult init(){
         InitResult ret = new InitResult();
-        String phone = c.a(mContext);
-        // The codes -2 and -1 from c.a mean no number is available, so the number is set to an
+        String phone = PhoneNumberUtil.getSimPhoneNumber(mContext);
+        // The codes -2 and -1 from getSimPhoneNumber mean no number is available, so the number is set to an
         // empty string.
         if("-2".equals(phone)){
             ret.setSimPhoneNumberRetCode(-2);
@@ -118,13 +118,13 @@ public class DorsarixAuthHelper {
             ret.setSimPhoneNumber("");
         } else {
             ret.setSimPhoneNumberRetCode(0);
-            // c.a is called a second time here, instead of reusing phone.
-            ret.setSimPhoneNumber(c.a(mContext));
+            // getSimPhoneNumber is called a second time here, instead of reusing phone.
+            ret.setSimPhoneNumber(PhoneNumberUtil.getSimPhoneNumber(mContext));
         }
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         boolean isSIMReady = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
-        // 4G auth needs a ready SIM and b.a to hold; if the SIM is not ready, b.a is never called.
-        ret.setCan4GAuth(isSIMReady && b.a(mContext));
+        // 4G auth needs a ready SIM and mobile data; if the SIM is not ready, isMobileDataConnected is never called.
+        ret.setCan4GAuth(isSIMReady && NetworkUtil.isMobileDataConnected(mContext));
         return ret;
     }
 
@@ -133,15 +133,15 @@ public class DorsarixAuthHelper {
      */
     public void onDestroy(){
         if(mCmAuth != null) {
-            mCmAuth.b();
+            mCmAuth.release();
             mCmAuth = null;
         }
         if(mCuAuth != null) {
-            mCuAuth.b();
+            mCuAuth.release();
             mCuAuth = null;
         }
         if(mCtAuth != null) {
-            mCtAuth.b();
+            mCtAuth.release();
             mCtAuth = null;
         }
         mListener = null;

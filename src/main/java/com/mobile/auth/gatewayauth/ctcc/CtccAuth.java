@@ -3,7 +3,7 @@ package com.mobile.auth.gatewayauth.ctcc;
 import android.content.Context;
 
 import cn.com.chinatelecom.gateway.lib.PreCodeListener;
-import cn.com.chinatelecom.gateway.lib.g;
+import cn.com.chinatelecom.gateway.lib.CtAuth;
 
 import com.mobile.auth.gatewayauth.AuthBase;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
@@ -20,7 +20,7 @@ public class CtccAuth extends AuthBase {
     System.loadLibrary("alicomphonenumberauthsdk-log-release_alijtca_plus");
   }
     private static CtccAuth instance = null;
-    private g authCore;
+    private CtAuth authCore;
     private PreCodeListener preCodeListener;
     /**
      * Fields are assigned before init() because init is native and may read them. The secretKey

@@ -1,6 +1,6 @@
 // Stand-in for the carrier one-tap login SDK core used by the in-tree DorsarixAuthHelper (com.dorsarix.phonenumberauthsdk.gatewayauth); no registry serves it.
-// Common part of the three operator authenticators (a.a, b.a, ctcc.a): no operator gateway is
-// reachable here, so a() answers onTokenFailed unless a test has handed in a token with setToken.
+// Common part of the three operator authenticators (CmccAuth, CuccAuth, CtccAuth): no operator gateway is
+// reachable here, so requestToken() answers onTokenFailed unless a test has handed in a token with setToken.
 package com.dorsarix.phonenumberauthsdk.gatewayauth;
 
 public abstract class VendorAuth {
@@ -13,13 +13,13 @@ public abstract class VendorAuth {
         this.listener = listener;
     }
 
-    /** For tests: the token the next a() calls hand out (null: none). */
+    /** For tests: the token the next requestToken() calls hand out (null: none). */
     public static void setToken(String oneTapToken) {
         token = oneTapToken;
     }
 
     /** Asks the operator for a token and answers through the listener. */
-    public void a() {
+    public void requestToken() {
         if (token != null) {
             listener.onTokenSuccess(token);
         } else {
@@ -28,7 +28,7 @@ public abstract class VendorAuth {
     }
 
     /** Releases the listener. */
-    public void b() {
+    public void release() {
         listener = null;
     }
 }

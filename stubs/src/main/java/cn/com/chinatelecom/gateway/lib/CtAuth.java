@@ -2,5 +2,5 @@
 package cn.com.chinatelecom.gateway.lib;
 
 /** The gateway core a CtccAuth holds. */
-public class g {
+public class CtAuth {
 }

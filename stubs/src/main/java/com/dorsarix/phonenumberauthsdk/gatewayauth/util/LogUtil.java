@@ -1,9 +1,9 @@
 // Stand-in for the carrier one-tap login SDK core used by the in-tree DorsarixAuthHelper (com.dorsarix.phonenumberauthsdk.gatewayauth); no registry serves it.
 // Debug switch; the stand-in writes no SDK log either way.
-package com.dorsarix.phonenumberauthsdk.gatewayauth.c;
+package com.dorsarix.phonenumberauthsdk.gatewayauth.util;
 
-public class d {
+public class LogUtil {
 
-    public static void a(boolean on) {
+    public static void setDebugMode(boolean on) {
     }
 }
