@@ -1,7 +1,7 @@
 package com.evrinor.web.connection;
 
 import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.e;
+import com.koushikdutta.async.AsyncSocket;
 
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
@@ -20,7 +20,7 @@ public abstract class BaseSocketClient {
     protected static String TAG = BaseSocketClient.class.getSimpleName();
     protected int port;
     protected String host;
-    protected com.koushikdutta.async.b.a_2 serverSocket;
+    protected com.koushikdutta.async.future.Cancellable serverSocket;
 
     public void connect(String host, int port) {
         this.host = host;
@@ -32,16 +32,16 @@ public abstract class BaseSocketClient {
      * host and port must be set first, so connect is the entry point rather than this method.
      */
     protected void openSocket() {
-        AsyncServer server = AsyncServer.a();
-        // The result is kept so a reconnect can call b() on it before opening a new connection.
-        serverSocket = server.a(new InetSocketAddress(host, port),
-                new com.koushikdutta.async.a.b_2() {
+        AsyncServer server = AsyncServer.getDefault();
+        // The result is kept so a reconnect can call cancel() on it before opening a new connection.
+        serverSocket = server.connectSocket(new InetSocketAddress(host, port),
+                new com.koushikdutta.async.callback.ConnectCallback() {
                     @Override
-                    public void a(Exception ex, e socket) {
+                    public void onConnectCompleted(Exception ex, AsyncSocket socket) {
                         try {
                             // The callback cannot throw checked exceptions, so
                             // NoSuchAlgorithmException is rethrown unchecked.
-                            onConnectCompleted(ex, socket);
+                            BaseSocketClient.this.onConnectCompleted(ex, socket);
                         } catch (NoSuchAlgorithmException e) {
                             throw new RuntimeException(e);
                         }
@@ -49,7 +49,7 @@ public abstract class BaseSocketClient {
                 });
     }
 
-    protected abstract void onConnectCompleted(Exception ex, e socket)
+    protected abstract void onConnectCompleted(Exception ex, AsyncSocket socket)
             throws NoSuchAlgorithmException;
 
 

@@ -8,10 +8,10 @@ import cn.com.beltebex.lib.until.CommonUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.koushikdutta.async.c_2;
-import com.koushikdutta.async.e;
-import com.koushikdutta.async.g;
-import com.koushikdutta.async.n;
+import com.koushikdutta.async.AsyncSSLSocketWrapper;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.Util;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.util.DeviceUtil;
@@ -43,7 +43,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  */
 public class SocketClient extends BaseSocketClient {
 
-    protected com.koushikdutta.async.b_2 socket;
+    protected com.koushikdutta.async.AsyncSSLSocket socket;
     private static SocketClient instance;
     RefreshUiTask refreshTask;
     ReconnectTask reconnectTask;
@@ -128,7 +128,7 @@ public class SocketClient extends BaseSocketClient {
     }
 
     @Override
-    protected void onConnectCompleted(Exception ex, e socket)
+    protected void onConnectCompleted(Exception ex, AsyncSocket socket)
             throws NoSuchAlgorithmException {
         if (ex != null) {
             Log.i(TAG, "handleConnectCompleted ex:" + ex.getLocalizedMessage());
@@ -161,10 +161,10 @@ public class SocketClient extends BaseSocketClient {
             SSLEngine engine = context.createSSLEngine();
 
             // Wraps the raw socket in TLS using the host and port from the last connect call.
-            c_2.a(socket, host, port, engine, tms, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER,
-                    true, new c_2.a_2() {
+            AsyncSSLSocketWrapper.handshake(socket, host, port, engine, tms, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER,
+                    true, new AsyncSSLSocketWrapper.HandshakeCallback() {
                         @Override
-                        public void a(Exception ex, com.koushikdutta.async.b_2 socket) {
+                        public void onHandshakeCompleted(Exception ex, com.koushikdutta.async.AsyncSSLSocket socket) {
                             if (ex != null) {
                                 // A failed handshake is only logged; the reconnect loop, which
                                 // runs while no socket is open, tries again.
@@ -176,9 +176,9 @@ public class SocketClient extends BaseSocketClient {
                             // and reconnect loops see an open socket.
                             SocketClient.this.socket = socket;
 
-                            socket.a(new com.koushikdutta.async.a.e() {
+                            socket.setWriteableCallback(new com.koushikdutta.async.callback.WritableCallback() {
                                 @Override
-                                public void a() {
+                                public void onWriteable() {
                                     Log.i(TAG, "onWriteable!!");
                                     // The login packet is sent only when a token is stored;
                                     // without one the socket stays open but the client is never
@@ -213,12 +213,12 @@ public class SocketClient extends BaseSocketClient {
                                 }
                             });
 
-                            socket.a(new com.koushikdutta.async.a.c() {
+                            socket.setDataCallback(new com.koushikdutta.async.callback.DataCallback() {
                                 @Override
-                                public void a(com.koushikdutta.async.i emitter, g bb) {
+                                public void onDataAvailable(com.koushikdutta.async.DataEmitter emitter, ByteBufferList bb) {
                                     Log.i(TAG, "|[Client] Received Message");
 
-                                    byte[] allBytes = bb.a();
+                                    byte[] allBytes = bb.getAllByteArray();
 
                                     Log.i(TAG, "|[Client] Received Message allBytes size：" + allBytes.length);
 
@@ -232,9 +232,9 @@ public class SocketClient extends BaseSocketClient {
                                 }
                             });
 
-                            socket.a(new com.koushikdutta.async.a.a_2() {
+                            socket.setClosedCallback(new com.koushikdutta.async.callback.CompletedCallback() {
                                 @Override
-                                public void a(Exception ex) {
+                                public void onCompleted(Exception ex) {
                                     if (ex != null) {
                                         Log.i(TAG, "setEndCallback ex:" + ex.getLocalizedMessage());
                                     } else {
@@ -245,19 +245,19 @@ public class SocketClient extends BaseSocketClient {
 
                             // When the connection closes, the socket is released and cleared so
                             // ReconnectTask takes the reconnect-from-scratch path.
-                            socket.b(new com.koushikdutta.async.a.a_2() {
+                            socket.setEndCallback(new com.koushikdutta.async.callback.CompletedCallback() {
 
                                 @Override
-                                public void a(Exception ex) {
+                                public void onCompleted(Exception ex) {
                                     if (ex != null) {
                                         Log.i(TAG, "setEndCallback ex:" + ex.getLocalizedMessage());
                                     }
 
                                     if (SocketClient.this.socket != null) {
-                                        SocketClient.this.socket.d();
+                                        SocketClient.this.socket.close();
                                         SocketClient.this.socket = null;
                                     }
-                                    Log.i(TAG, "[Client] Successfully end connection" + "| socket:" + (socket != null ? socket.g() : ""));
+                                    Log.i(TAG, "[Client] Successfully end connection" + "| socket:" + (socket != null ? socket.isOpen() : ""));
                                     if (!disconnected) {
                                         startReconnectTask();
                                     }
@@ -273,13 +273,13 @@ public class SocketClient extends BaseSocketClient {
 
     public void pauseSocket() {
         if (socket != null) {
-            socket.h();
+            socket.pause();
         }
     }
 
     public void resumeSocket() {
-        if (socket != null && socket.j()) {
-            socket.i();
+        if (socket != null && socket.isPaused()) {
+            socket.resume();
         }
     }
 
@@ -345,11 +345,11 @@ public class SocketClient extends BaseSocketClient {
 
         // Closing and resetting the singleton happen only while the socket is open; otherwise only
         // the tasks are cancelled.
-        if (this.socket != null && this.socket.g()) {
-            this.socket.k().b();
+        if (this.socket != null && this.socket.isOpen()) {
+            this.socket.getServer().stop();
 
             if (this.socket != null) {
-                this.socket.d();
+                this.socket.close();
             }
             this.socket = null;
             instance = null;
@@ -377,7 +377,7 @@ public class SocketClient extends BaseSocketClient {
         protected Boolean doInBackground(Void... params) {
             // The loop checks every 10 seconds and stops once an open socket exists. A sleep that
             // is interrupted still loops.
-            while (SocketClient.this.socket == null || !SocketClient.this.socket.g()) {
+            while (SocketClient.this.socket == null || !SocketClient.this.socket.isOpen()) {
 
                 try {
                     Thread.sleep(1000 * 10);
@@ -393,19 +393,19 @@ public class SocketClient extends BaseSocketClient {
         protected void onProgressUpdate(Boolean... values) {
             super.onProgressUpdate(values);
 
-            if (SocketClient.this.socket == null || !SocketClient.this.socket.g()) {
+            if (SocketClient.this.socket == null || !SocketClient.this.socket.isOpen()) {
                 try {
                     if (SocketClient.this.socket == null) {
 
                         // With no socket, the previous connect attempt is closed before a new one
                         // is made.
-                        serverSocket.b();
+                        serverSocket.cancel();
                         connectToServer();
                     } else {
-                        Log.i(TAG, "socket.isOpen()：" + SocketClient.this.socket.g());
+                        Log.i(TAG, "socket.isOpen()：" + SocketClient.this.socket.isOpen());
                         Log.i(TAG, "socket.resume!");
                         // A socket that exists but is not open is resumed rather than replaced.
-                        SocketClient.this.socket.i();
+                        SocketClient.this.socket.resume();
                     }
                 } catch (Exception ex) {
                 }
@@ -422,7 +422,7 @@ public class SocketClient extends BaseSocketClient {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            while (owner.socket == null || !owner.socket.g()) {
+            while (owner.socket == null || !owner.socket.isOpen()) {
 
                 try {
                     Thread.sleep(1000 * 10);
@@ -440,7 +440,7 @@ public class SocketClient extends BaseSocketClient {
         protected void onProgressUpdate(Boolean... values) {
             super.onProgressUpdate(values);
 
-            if (owner.socket == null || !owner.socket.g()) {
+            if (owner.socket == null || !owner.socket.isOpen()) {
                 if (owner.listeners != null && owner.listeners.size() > 0) {
                     Log.i(TAG, "refresh UI!!!");
                     for (ConnectionListener observer : owner.listeners) {
@@ -469,7 +469,7 @@ public class SocketClient extends BaseSocketClient {
         protected Boolean doInBackground(Void... params) {
             // The heartbeat runs only while the socket is open, so it ends when the connection
             // drops.
-            while (SocketClient.this.socket != null && SocketClient.this.socket.g()) {
+            while (SocketClient.this.socket != null && SocketClient.this.socket.isOpen()) {
 
                 try {
                     Thread.sleep(1000 * 10);
@@ -488,7 +488,7 @@ public class SocketClient extends BaseSocketClient {
             super.onProgressUpdate(values);
 
             // The open state is checked again because the socket may have closed during the sleep.
-            if (SocketClient.this.socket != null && SocketClient.this.socket.g()) {
+            if (SocketClient.this.socket != null && SocketClient.this.socket.isOpen()) {
 
                 Packet p = new Packet();
                 // A heartbeat is an empty BEAT packet.
@@ -503,10 +503,10 @@ public class SocketClient extends BaseSocketClient {
     /**
      * Write errors are only logged; recovery depends on the close callback.
      */
-    private void sendBytes(com.koushikdutta.async.b_2 socket, byte[] bytes) {
-        n.a(socket, bytes, new com.koushikdutta.async.a.a_2() {
+    private void sendBytes(com.koushikdutta.async.AsyncSSLSocket socket, byte[] bytes) {
+        Util.writeAll(socket, bytes, new com.koushikdutta.async.callback.CompletedCallback() {
             @Override
-            public void a(Exception ex) {
+            public void onCompleted(Exception ex) {
                 if (ex != null) {
                     Log.i(TAG, "ex:" + ex.getLocalizedMessage());
                 } else {

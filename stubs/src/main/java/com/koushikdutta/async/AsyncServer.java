@@ -1,5 +1,5 @@
-// Stand-in for AndroidAsync (com.koushikdutta.async) under the shrunk names SocketClient uses; the served
-// AndroidAsync has none of them. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
+// Stand-in for AndroidAsync (com.koushikdutta.async): the classes and methods SocketClient uses, under the library's
+// public names. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
 // Opens sockets; each connect runs on its own thread and answers through the connect callback.
 package com.koushikdutta.async;
 
@@ -14,36 +14,36 @@ public class AsyncServer {
     private static final AsyncServer instance = new AsyncServer();
     private static final int CONNECT_TIMEOUT_MILLIS = 30000;
 
-    private final List<e> sockets = new ArrayList<>();
+    private final List<AsyncSocket> sockets = new ArrayList<>();
 
     /** The shared server. */
-    public static AsyncServer a() {
+    public static AsyncServer getDefault() {
         return instance;
     }
 
     /** Connects to address; the callback gets the socket or the failure. */
-    public com.koushikdutta.async.b.a_2 a(final InetSocketAddress address, final com.koushikdutta.async.a.b_2 callback) {
+    public com.koushikdutta.async.future.Cancellable connectSocket(final InetSocketAddress address, final com.koushikdutta.async.callback.ConnectCallback callback) {
         final Socket socket = new Socket();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                e connected;
+                AsyncSocket connected;
                 try {
                     socket.connect(address, CONNECT_TIMEOUT_MILLIS);
-                    connected = new e(AsyncServer.this, socket);
+                    connected = new AsyncSocket(AsyncServer.this, socket);
                     synchronized (sockets) {
                         sockets.add(connected);
                     }
                 } catch (IOException ex) {
-                    callback.a(ex, null);
+                    callback.onConnectCompleted(ex, null);
                     return;
                 }
-                callback.a(null, connected);
+                callback.onConnectCompleted(null, connected);
             }
         }, "AsyncServer-connect").start();
-        return new com.koushikdutta.async.b.a_2() {
+        return new com.koushikdutta.async.future.Cancellable() {
             @Override
-            public boolean b() {
+            public boolean cancel() {
                 try {
                     socket.close();
                 } catch (IOException ignored) {
@@ -54,24 +54,24 @@ public class AsyncServer {
     }
 
     /** Stops: closes every socket it opened. */
-    public void b() {
-        List<e> open;
+    public void stop() {
+        List<AsyncSocket> open;
         synchronized (sockets) {
             open = new ArrayList<>(sockets);
         }
-        for (e socket : open) {
-            socket.d();
+        for (AsyncSocket socket : open) {
+            socket.close();
         }
     }
 
-    void replace(e socket, e wrapper) {
+    void replace(AsyncSocket socket, AsyncSocket wrapper) {
         synchronized (sockets) {
             sockets.remove(socket);
             sockets.add(wrapper);
         }
     }
 
-    void forget(e socket) {
+    void forget(AsyncSocket socket) {
         synchronized (sockets) {
             sockets.remove(socket);
         }

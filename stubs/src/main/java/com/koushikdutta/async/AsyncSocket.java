@@ -1,5 +1,5 @@
-// Stand-in for AndroidAsync (com.koushikdutta.async) under the shrunk names SocketClient uses; the served
-// AndroidAsync has none of them. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
+// Stand-in for AndroidAsync (com.koushikdutta.async): the classes and methods SocketClient uses, under the library's
+// public names. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
 // A connected TCP socket.
 package com.koushikdutta.async;
 
@@ -7,18 +7,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
-public class e {
+public class AsyncSocket {
 
     final AsyncServer server;
     final Socket socket;
 
-    e(AsyncServer server, Socket socket) {
+    AsyncSocket(AsyncServer server, Socket socket) {
         this.server = server;
         this.socket = socket;
     }
 
     /** Closes the socket. */
-    public void d() {
+    public void close() {
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -27,12 +27,12 @@ public class e {
     }
 
     /** Whether the socket is open. */
-    public boolean g() {
+    public boolean isOpen() {
         return !socket.isClosed();
     }
 
     /** The server that made this socket. */
-    public AsyncServer k() {
+    public AsyncServer getServer() {
         return server;
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for AndroidAsync (com.koushikdutta.async) under the shrunk names SocketClient uses; the served
-// AndroidAsync has none of them. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
+// Stand-in for AndroidAsync (com.koushikdutta.async): the classes and methods SocketClient uses, under the library's
+// public names. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
 // A TLS socket over a connected socket. After the handshake, start() tells the writable callback
 // once and reads on its own thread, handing the decrypted bytes to the data callback. When the
 // other side ends the connection (or reading fails), the end callback and then the closed
-// callback are told; closing it here (d()) tells neither.
+// callback are told; closing it here (close()) tells neither.
 package com.koushikdutta.async;
 
 import java.io.EOFException;
@@ -15,7 +15,7 @@ import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
 import javax.net.ssl.SSLException;
 
-public class b_2 extends e implements i {
+public class AsyncSSLSocket extends AsyncSocket implements DataEmitter {
 
     private final SSLEngine engine;
     private ByteBuffer netIn;
@@ -23,12 +23,12 @@ public class b_2 extends e implements i {
     private final Object writeLock = new Object();
     private volatile boolean closedHere;
     private volatile boolean paused;
-    private com.koushikdutta.async.a.e writableCallback;
-    private com.koushikdutta.async.a.c dataCallback;
-    private com.koushikdutta.async.a.a_2 closedCallback;
-    private com.koushikdutta.async.a.a_2 endCallback;
+    private com.koushikdutta.async.callback.WritableCallback writableCallback;
+    private com.koushikdutta.async.callback.DataCallback dataCallback;
+    private com.koushikdutta.async.callback.CompletedCallback closedCallback;
+    private com.koushikdutta.async.callback.CompletedCallback endCallback;
 
-    b_2(e raw, SSLEngine engine) {
+    AsyncSSLSocket(AsyncSocket raw, SSLEngine engine) {
         super(raw.server, raw.socket);
         server.replace(raw, this);
         this.engine = engine;
@@ -37,44 +37,44 @@ public class b_2 extends e implements i {
     }
 
     /** Sets the writable callback. */
-    public void a(com.koushikdutta.async.a.e callback) {
+    public void setWriteableCallback(com.koushikdutta.async.callback.WritableCallback callback) {
         writableCallback = callback;
     }
 
     /** Sets the data callback. */
-    public void a(com.koushikdutta.async.a.c callback) {
+    public void setDataCallback(com.koushikdutta.async.callback.DataCallback callback) {
         dataCallback = callback;
     }
 
     /** Sets the closed callback. */
-    public void a(com.koushikdutta.async.a.a_2 callback) {
+    public void setClosedCallback(com.koushikdutta.async.callback.CompletedCallback callback) {
         closedCallback = callback;
     }
 
     /** Sets the end callback. */
-    public void b(com.koushikdutta.async.a.a_2 callback) {
+    public void setEndCallback(com.koushikdutta.async.callback.CompletedCallback callback) {
         endCallback = callback;
     }
 
     @Override
-    public void d() {
+    public void close() {
         closedHere = true;
-        super.d();
+        super.close();
     }
 
     /** Pauses handing on received data. */
-    public void h() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes handing on received data. */
-    public synchronized void i() {
+    public synchronized void resume() {
         paused = false;
         notifyAll();
     }
 
     /** Whether handing on data is paused. */
-    public boolean j() {
+    public boolean isPaused() {
         return paused;
     }
 
@@ -165,7 +165,7 @@ public class b_2 extends e implements i {
 
     void start() {
         if (writableCallback != null) {
-            writableCallback.a();
+            writableCallback.onWriteable();
         }
         new Thread(new Runnable() {
             @Override
@@ -192,7 +192,7 @@ public class b_2 extends e implements i {
                     appIn.clear();
                     waitWhilePaused();
                     if (dataCallback != null) {
-                        dataCallback.a(this, new g(bytes));
+                        dataCallback.onDataAvailable(this, new ByteBufferList(bytes));
                     }
                 }
             }
@@ -202,12 +202,12 @@ public class b_2 extends e implements i {
         if (closedHere) {
             return;
         }
-        super.d();
+        super.close();
         if (endCallback != null) {
-            endCallback.a(failure);
+            endCallback.onCompleted(failure);
         }
         if (closedCallback != null) {
-            closedCallback.a(failure);
+            closedCallback.onCompleted(failure);
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for AndroidAsync (com.koushikdutta.async) under the shrunk names SocketClient uses; the served
-// AndroidAsync has none of them. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
+// Stand-in for AndroidAsync (com.koushikdutta.async): the classes and methods SocketClient uses, under the library's
+// public names. A plain java.net socket client with TLS through javax.net.ssl.SSLEngine.
 // TLS over a connected socket: does the handshake (checking the host name with the verifier, when
 // one is given) and hands the TLS socket, or the failure, to the handshake callback.
 package com.koushikdutta.async;
@@ -9,28 +9,28 @@ import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.TrustManager;
 
-public class c_2 {
+public class AsyncSSLSocketWrapper {
 
     /** Handshake callback. */
-    public interface a_2 {
-        void a(Exception ex, b_2 socket);
+    public interface HandshakeCallback {
+        void onHandshakeCompleted(Exception ex, AsyncSSLSocket socket);
     }
 
     /** The engine is made from a context that already holds the trust managers. */
-    public static void a(e socket, String host, int port, SSLEngine engine, TrustManager[] trustManagers,
-                         HostnameVerifier verifier, boolean clientMode, a_2 callback) {
-        b_2 tls = new b_2(socket, engine);
+    public static void handshake(AsyncSocket socket, String host, int port, SSLEngine engine, TrustManager[] trustManagers,
+                         HostnameVerifier verifier, boolean clientMode, HandshakeCallback callback) {
+        AsyncSSLSocket tls = new AsyncSSLSocket(socket, engine);
         try {
             tls.handshake(clientMode);
             if (verifier != null && !verifier.verify(host, engine.getSession())) {
                 throw new SSLPeerUnverifiedException("host name " + host + " does not match the certificate");
             }
         } catch (Exception ex) {
-            tls.d();
-            callback.a(ex, null);
+            tls.close();
+            callback.onHandshakeCompleted(ex, null);
             return;
         }
-        callback.a(null, tls);
+        callback.onHandshakeCompleted(null, tls);
         tls.start();
     }
 }
