@@ -236,7 +236,7 @@ public class UpdateDialog extends Dialog {
 
     public void install() {
         //安装应用
-        com.azhon.appupdate.f.a_2.a(context, context.getPackageName() + ".fileProvider", new File(filePath));
+        com.azhon.appupdate.utils.ApkUtil.installApk(context, context.getPackageName() + ".fileProvider", new File(filePath));
     }
 
     public void startDownload() {
@@ -251,53 +251,53 @@ public class UpdateDialog extends Dialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.azhon.appupdate.e.a_2.a(context).l();
+                com.azhon.appupdate.manager.DownloadManager.getInstance(context).cancel();
                 if (dismissOnCancel) {
                     dismiss();
                 }
             }
         });
-        com.azhon.appupdate.e.a_2.a(context)
-                .b(fileName)
-                .a(downloadUrl)
-                .a(R.mipmap.ic_launcher)
-                .c(context.getPackageName() + ".fileProvider")
-                .a(new com.azhon.appupdate.b.a_2()
-                        .a(false)
-                        .a( new com.azhon.appupdate.d.b_2(){
+        com.azhon.appupdate.manager.DownloadManager.getInstance(context)
+                .setApkName(fileName)
+                .setApkUrl(downloadUrl)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAuthorities(context.getPackageName() + ".fileProvider")
+                .setConfiguration(new com.azhon.appupdate.config.UpdateConfiguration()
+                        .setShowNotification(false)
+                        .setOnDownloadListener( new com.azhon.appupdate.listener.OnDownloadListener(){
 
                             @Override
-                            public void a() {
+                            public void start() {
                             }
 
                             @Override
-                            public void a(int i, int i1) {
-                                float percent = Float.valueOf(i1 + "") / Float.valueOf(i) * 100;
+                            public void downloading(int max, int progress) {
+                                float percent = Float.valueOf(progress + "") / Float.valueOf(max) * 100;
 
                                 handler.sendMessage(handler.obtainMessage(2, (int)percent));
-                                System.out.println("downloading i:" + i + "|i1:" + i1 + "|percent:" + Float.valueOf(i1+ "").floatValue() / Float.valueOf(i).floatValue() * 100);
+                                System.out.println("downloading i:" + max + "|i1:" + progress + "|percent:" + Float.valueOf(progress+ "").floatValue() / Float.valueOf(max).floatValue() * 100);
                             }
 
                             @Override
-                            public void a(File file) {
+                            public void done(File file) {
                                 System.out.println("done file:" + file.getPath());
                                 handler.sendMessage(handler.obtainMessage(1, file));
                             }
 
                             @Override
-                            public void b() {
+                            public void cancel() {
                                 handler.sendMessage(handler.obtainMessage(3));
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void error(Exception e) {
                                 handler.sendMessage(handler.obtainMessage(4));
 
                             }
                         })
                 )
-                .k();
+                .download();
     }
 
 

@@ -1,6 +1,6 @@
-// Stand-in for the app-update library com.azhon.appupdate (its shrunk classes as the code names them); no registry serves it.
+// Stand-in for the app-update library com.azhon.appupdate, under its public names; no registry serves it.
 // Installs a downloaded APK through the system package installer.
-package com.azhon.appupdate.f;
+package com.azhon.appupdate.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +10,9 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-public class a_2 {
+public class ApkUtil {
 
-    public static void a(Context context, String authorities, File apk) {
+    public static void installApk(Context context, String authorities, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;

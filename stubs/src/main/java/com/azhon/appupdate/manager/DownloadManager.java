@@ -1,11 +1,11 @@
-// Stand-in for the app-update library com.azhon.appupdate (its shrunk classes as the code names them); no registry serves it.
+// Stand-in for the app-update library com.azhon.appupdate, under its public names; no registry serves it.
 // Download manager: fetches the APK from the given URL into the app's external cache directory
 // (under the given file name) on a worker thread, telling the listener how it goes.
-package com.azhon.appupdate.e;
+package com.azhon.appupdate.manager;
 
 import android.content.Context;
 
-import com.azhon.appupdate.d.b_2;
+import com.azhon.appupdate.listener.OnDownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,62 +14,62 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
+public class DownloadManager {
 
-    private static a_2 instance;
+    private static DownloadManager instance;
 
     private final Context context;
     private String apkName;
     private String apkUrl;
-    private com.azhon.appupdate.b.a_2 configuration = new com.azhon.appupdate.b.a_2();
+    private com.azhon.appupdate.config.UpdateConfiguration configuration = new com.azhon.appupdate.config.UpdateConfiguration();
     private volatile boolean cancelled;
 
-    private a_2(Context context) {
+    private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized a_2 a(Context context) {
+    public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2(context);
+            instance = new DownloadManager(context);
         }
         return instance;
     }
 
-    public a_2 b(String apkName) {
+    public DownloadManager setApkName(String apkName) {
         this.apkName = apkName;
         return this;
     }
 
-    public a_2 a(String apkUrl) {
+    public DownloadManager setApkUrl(String apkUrl) {
         this.apkUrl = apkUrl;
         return this;
     }
 
     /** Icon of the progress notification; the stand-in posts no notification. */
-    public a_2 a(int smallIcon) {
+    public DownloadManager setSmallIcon(int smallIcon) {
         return this;
     }
 
-    /** FileProvider authority of the APK; installing (f.a_2) is given it directly. */
-    public a_2 c(String authorities) {
+    /** FileProvider authority of the APK; installing (ApkUtil) is given it directly. */
+    public DownloadManager setAuthorities(String authorities) {
         return this;
     }
 
-    public a_2 a(com.azhon.appupdate.b.a_2 configuration) {
+    public DownloadManager setConfiguration(com.azhon.appupdate.config.UpdateConfiguration configuration) {
         this.configuration = configuration;
         return this;
     }
 
     /** Starts the download. */
-    public void k() {
+    public void download() {
         cancelled = false;
-        final b_2 listener = configuration.getListener();
+        final OnDownloadListener listener = configuration.getListener();
         final String url = apkUrl;
         final File apk = new File(context.getExternalCacheDir(), apkName);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a();
+                if (listener != null) listener.start();
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     int max = connection.getContentLength();
@@ -85,7 +85,7 @@ public class a_2 {
                             }
                             out.write(buffer, 0, n);
                             progress += n;
-                            if (listener != null) listener.a(max, progress);
+                            if (listener != null) listener.downloading(max, progress);
                         }
                     } finally {
                         out.close();
@@ -94,19 +94,19 @@ public class a_2 {
                     }
                     if (cancelled) {
                         apk.delete();
-                        if (listener != null) listener.b();
+                        if (listener != null) listener.cancel();
                     } else if (listener != null) {
-                        listener.a(apk);
+                        listener.done(apk);
                     }
                 } catch (Exception e) {
-                    if (listener != null) listener.a(e);
+                    if (listener != null) listener.error(e);
                 }
             }
         }).start();
     }
 
     /** Cancels a running download. */
-    public void l() {
+    public void cancel() {
         cancelled = true;
     }
 }
