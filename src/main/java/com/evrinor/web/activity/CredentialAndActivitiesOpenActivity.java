@@ -13,9 +13,9 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.flyco.roundview.RoundTextView;
-import com.meiqia.core.a_2;
-import com.meiqia.core.b.f;
-import com.meiqia.core.c.j;
+import com.meiqia.core.MQManager;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.ChannelApi;
 import com.evrinor.web.api.impl.ChannelApiImpl;
@@ -211,10 +211,10 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                a_2 mQApi = a_2.a(CredentialAndActivitiesOpenActivity.this);
-                mQApi.a(new j() {
+                MQManager mQApi = MQManager.getInstance(CredentialAndActivitiesOpenActivity.this);
+                mQApi.getUnreadMessages(new OnGetMessageListCallback() {
                     @Override
-                    public void a(List<f> messagelist) {
+                    public void onSuccess(List<MQMessage> messagelist) {
                         System.out.println("" + messagelist.size());
                         if (messagelist.size() > 0) {
                             redDotView.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 });

@@ -11,8 +11,8 @@ import cn.com.ui.adapter.HelpAdapter;
 import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.meiqia.core.b.f;
-import com.meiqia.core.c.j;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.api.WebApi;
 import com.evrinor.web.api.impl.HttpApiClient;
@@ -75,13 +75,13 @@ public class HelpServiceActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
-            com.meiqia.core.a_2.a(HelpServiceActivity.this).a(new j() {
+            com.meiqia.core.MQManager.getInstance(HelpServiceActivity.this).getUnreadMessages(new OnGetMessageListCallback() {
                 @Override
-                public void a(int code, String message) {
+                public void onFailure(int code, String message) {
 
                 }
                 @Override
-                public void a(List<f> meiQiaMessages) {
+                public void onSuccess(List<MQMessage> meiQiaMessages) {
                     System.out.println("meiqia list size:" + meiQiaMessages.size());
                     if(meiQiaMessages.size() > 0) {
                         redDot.setVisibility(View.VISIBLE);

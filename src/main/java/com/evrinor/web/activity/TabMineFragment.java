@@ -20,7 +20,7 @@ import cn.com.beltebex.lib.interfaces.ExError;
 import cn.com.beltebex.lib.until.CommonUtils;
 import cn.com.beltebex.lib.until.AsyncTask;
 
-import com.meiqia.core.a_2;
+import com.meiqia.core.MQManager;
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.AvatarUploader;
@@ -392,13 +392,13 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         Log.i("onPostExecute", "onResume: ");
         new UnreadCountTask().executeOnExecutor(Executors.newCachedThreadPool());
-        a_2.a(getActivity()).a(new com.meiqia.core.c.j() {
+        MQManager.getInstance(getActivity()).getUnreadMessages(new com.meiqia.core.callback.OnGetMessageListCallback() {
             @Override
-            public void a(int i, String s) {
+            public void onFailure(int i, String s) {
             }
 
             @Override
-            public void a(List<com.meiqia.core.b.f> list) {
+            public void onSuccess(List<com.meiqia.core.bean.MQMessage> list) {
                 System.out.println("meiqia list size:" + list.size());
                 // The red dot is shown when the returned list has any entries and hidden when it
                 // is empty.

@@ -11,8 +11,8 @@ import cn.com.ui.adapter.ListBaseAdapter;
 import cn.com.ui.adapter.MessageListAdapter;
 import cn.com.beltebex.lib.interfaces.ExError;
 
-import com.meiqia.core.b.f;
-import com.meiqia.core.c.j;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.api.PushApi;
@@ -84,14 +84,14 @@ public class MessagePtrListView extends CustomeBasePtrListView<MessageInfo> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.meiqia.core.a_2.a(getContext()).a(new j() {
+                com.meiqia.core.MQManager.getInstance(getContext()).getUnreadMessages(new OnGetMessageListCallback() {
                     @Override
-                    public void a(int i, String s) {
+                    public void onFailure(int i, String s) {
 
                     }
 
                     @Override
-                    public void a(List<f> list) {
+                    public void onSuccess(List<MQMessage> list) {
                         System.out.println("meiqia list size:" + list.size());
 
                         // A non-empty list shows its size on both badges. An empty list hides both
