@@ -24,7 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.AutoScannerView;
 import com.google.zxing.client.android.BaseCaptureActivity;
-import com.google.zxing.client.android.a_2;
+import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.evrinor.web.model.ResponseModel.Receipt;
 import com.evrinor.web.model.event.scan.ScanEvent;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class CaptureActivity extends BaseCaptureActivity {
 
-    private a_2 captureHandler;
+    private BeepManager beepManager;
     private boolean handled;
     private AutoScannerView scannerView;
     private SurfaceView previewView;
@@ -162,13 +162,13 @@ public final class CaptureActivity extends BaseCaptureActivity {
                 else
                     torchView.setImageResource(R.drawable.scan_light_nor);
 
-                a.a(torchView.isSelected());
+                cameraManager.setTorch(torchView.isSelected());
             }
         });
 
         handled = false;
 
-        captureHandler = new a_2(this);
+        beepManager = new BeepManager(this);
         // Registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -176,7 +176,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        scannerView.setCameraManager(a);
+        scannerView.setCameraManager(cameraManager);
 
         lastResult = null;
     }
@@ -204,7 +204,7 @@ public final class CaptureActivity extends BaseCaptureActivity {
     }
 
     @Override
-    public SurfaceView j() {
+    public SurfaceView getSurfaceView() {
         return previewView;
     }
 
@@ -227,8 +227,8 @@ public final class CaptureActivity extends BaseCaptureActivity {
     }
 
     @Override
-    public void b(Result rawResult, Bitmap barcode, float scaleFactor) {
-        captureHandler.a(true, false);
+    public void dealDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
+        beepManager.playBeepSoundAndVibrate(true, false);
         handleScanResult(rawResult);
     }
 

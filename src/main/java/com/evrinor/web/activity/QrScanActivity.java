@@ -56,7 +56,7 @@ public class QrScanActivity extends BaseCaptureActivity {
 				// Only message 2333 is acted on. Returning false lets other handling still see the
 				// message.
 				if (msg.what == decodeMessageWhat) {
-					i();
+					reScan();
 				}
 				return false;
 			}
@@ -73,12 +73,12 @@ public class QrScanActivity extends BaseCaptureActivity {
 		// the camera manager.
 		this.initViews();
 		if (this.scannerView != null) {
-			this.scannerView.setCameraManager(this.a);
+			this.scannerView.setCameraManager(this.cameraManager);
 		}
 	}
 
 	@Override
-	public SurfaceView j() {
+	public SurfaceView getSurfaceView() {
 		// Falls back to a fresh lookup while initViews has not yet stored the view; initViews runs
 		// in onResume.
 		if (this.previewView == null) {
@@ -88,8 +88,8 @@ public class QrScanActivity extends BaseCaptureActivity {
 	}
 
 	@Override
-	public void b(Result result, Bitmap barcode, float scaleFactor) {
-		this.a(true, false);
+	public void dealDecode(Result result, Bitmap barcode, float scaleFactor) {
+		this.playBeepSoundAndVibrate(true, false);
 
 		Intent param = new Intent();
 		param.putExtra("capture", result.getText());

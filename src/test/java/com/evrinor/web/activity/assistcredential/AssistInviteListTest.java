@@ -135,7 +135,7 @@ public class AssistInviteListTest {
         Intent scan = waitForStart(CaptureActivity.class);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         // the scanner reads the code
-        capture.b(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
+        capture.dealDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
         assertTrue(capture.isFinishing());
         shadowOf(list).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 

@@ -255,7 +255,7 @@ public class UserCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.getSupportFragmentManager().findFragmentByTag("tab_index").getView().findViewById(R.id.topscanView).performClick();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, waitForStart(CaptureActivity.class)).setup().get();
-        capture.b(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
+        capture.dealDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 0f);
         Activity shop = Robolectric.buildActivity(ShopInfoActivity.class, waitForStart(ShopInfoActivity.class)).setup().get();
         assertTrue(capture.isFinishing());
         assertEquals("邀请人 13800000017", ((TextView) shop.findViewById(R.id.userNameView)).getText().toString());

@@ -1,6 +1,6 @@
 // Stand-in for the capture part of a zxing Android scanner library (com.google.zxing.client.android), which no registry serves.
 // Camera-free: the screen shows its preview surface and scanner frame, but no camera frames are
-// decoded here; a read code reaches the subclass through b(result, barcode, scaleFactor).
+// decoded here; a read code reaches the subclass through dealDecode(result, barcode, scaleFactor).
 package com.google.zxing.client.android;
 
 import android.graphics.Bitmap;
@@ -14,28 +14,28 @@ import com.google.zxing.client.android.camera.CameraManager;
 public abstract class BaseCaptureActivity extends AppCompatActivity {
 
     /** The camera (torch) the scanner view and the screen work with. */
-    protected CameraManager a;
-    private a_2 beepManager;
+    protected CameraManager cameraManager;
+    private BeepManager beepManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a = new CameraManager();
-        beepManager = new a_2(this);
+        cameraManager = new CameraManager();
+        beepManager = new BeepManager(this);
     }
 
     /** The surface the camera preview would be drawn on. */
-    public abstract SurfaceView j();
+    public abstract SurfaceView getSurfaceView();
 
     /** A code was read. */
-    public abstract void b(Result rawResult, Bitmap barcode, float scaleFactor);
+    public abstract void dealDecode(Result rawResult, Bitmap barcode, float scaleFactor);
 
     /** Beep and/or vibrate for a read code. */
-    public void a(boolean playBeep, boolean vibrate) {
-        beepManager.a(playBeep, vibrate);
+    public void playBeepSoundAndVibrate(boolean playBeep, boolean vibrate) {
+        beepManager.playBeepSoundAndVibrate(playBeep, vibrate);
     }
 
     /** Scans again after a code was handled; with no camera there is no preview to restart. */
-    public void i() {
+    public void reScan() {
     }
 }

@@ -7,7 +7,7 @@ public class CameraManager {
     private boolean torch;
 
     /** Turns the torch on or off. */
-    public void a(boolean on) {
+    public void setTorch(boolean on) {
         torch = on;
     }
 }

@@ -8,15 +8,15 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Vibrator;
 
-public class a_2 {
+public class BeepManager {
 
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public BeepManager(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(boolean playBeep, boolean vibrate) {
+    public void playBeepSoundAndVibrate(boolean playBeep, boolean vibrate) {
         if (playBeep) {
             new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
