@@ -204,8 +204,8 @@ public class AddPayBankCardActivity extends BaseActivity implements
                                 }
                                 // The only outcome reported to the user is a missing ID number; a
                                 // number that was read is not used here.
-                                if (result.a() == null ||
-                                        result.a().toString().length() == 0) {
+                                if (result.getIdNumber() == null ||
+                                        result.getIdNumber().toString().length() == 0) {
                                     MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");
                                 }
                             }

@@ -432,9 +432,9 @@ public class AddPosBankCardActivity extends BaseActivity implements View.OnTouch
                             }
                             // An empty recognised ID number counts as a failure even when the call
                             // itself succeeded.
-                            if (result.a() != null && result.a().toString().length() != 0) {
-                                idNumberView.setText("" + result.a());
-                                accountNameView.setText(result.b().toString());
+                            if (result.getIdNumber() != null && result.getIdNumber().toString().length() != 0) {
+                                idNumberView.setText("" + result.getIdNumber());
+                                accountNameView.setText(result.getName().toString());
                             } else {
                                 MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");
                             }

@@ -247,9 +247,9 @@ public class AddPersonBankCardActivity extends BaseActivity implements View.OnTo
 							}
 							// The fields are filled only when an ID number was read. Otherwise a
 							// toast asks the user to align the card and retry.
-							if (ocrResult.a() != null && ocrResult.a().toString().length() != 0) {
-								accountCodeView.setText(ocrResult.a() + "");
-								bankAccountNameView.setText(ocrResult.b().toString());
+							if (ocrResult.getIdNumber() != null && ocrResult.getIdNumber().toString().length() != 0) {
+								accountCodeView.setText(ocrResult.getIdNumber() + "");
+								bankAccountNameView.setText(ocrResult.getName().toString());
 							}
 							else {
 								MessageUtil.showShortToast(activity, "未识别到身份证号码，请对准边框后重试");

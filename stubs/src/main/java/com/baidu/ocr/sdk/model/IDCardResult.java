@@ -1,7 +1,7 @@
 // Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which no registry serves.
 package com.baidu.ocr.sdk.model;
 
-/** What was read off an ID card: a() the ID number, b() the name. */
+/** What was read off an ID card: getIdNumber() the ID number, getName() the name. */
 public class IDCardResult {
 
     private final String idNumber;
@@ -12,11 +12,11 @@ public class IDCardResult {
         this.name = name;
     }
 
-    public String a() {
+    public String getIdNumber() {
         return idNumber;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 }
