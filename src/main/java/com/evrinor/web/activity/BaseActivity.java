@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 import com.evrinor.web.R;
 
 import com.r0adkll.slidr.model.SlidrPosition;
-import com.r0adkll.slidr.model.a_2;
-import com.r0adkll.slidr.model.b_2;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
 import com.r0adkll.slidr.model.SlidrListener;
 import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
@@ -37,9 +37,9 @@ import pub.devrel.easypermissions.EasyPermissions;
  * info across process death and hides the keyboard on outside taps.
  */
 public class BaseActivity extends AppCompatActivity {
-    private b_2 slidrInterface;
-    private a_2.a_3 slidrConfigBuilder;
-    private a_2 slidrConfig;
+    private SlidrInterface slidrInterface;
+    private SlidrConfig.Builder slidrConfigBuilder;
+    private SlidrConfig slidrConfig;
     private SlidrListener slidrListener;
     private float touchDownX;
     private float touchDownY;
@@ -160,22 +160,22 @@ public class BaseActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColor = getResources().getColor(R.color.transparent);
             int secondaryColor = getResources().getColor(R.color.black);
-            slidrConfigBuilder = new a_2.a_3()
-                    .a(primaryColor)
-                    .b(secondaryColor)
-                    .c(Color.BLACK)
-                    .a(SlidrPosition.LEFT)
-                    .a(0.8f)
-                    .b(0f)
-                    .c(2400f)
-                    .d(0.5f)
-                    .a(true)
-                    .e(0.2f);
+            slidrConfigBuilder = new SlidrConfig.Builder()
+                    .primaryColor(primaryColor)
+                    .secondaryColor(secondaryColor)
+                    .scrimColor(Color.BLACK)
+                    .position(SlidrPosition.LEFT)
+                    .scrimStartAlpha(0.8f)
+                    .scrimEndAlpha(0f)
+                    .velocityThreshold(2400f)
+                    .distanceThreshold(0.5f)
+                    .edge(true)
+                    .edgeSize(0.2f);
             if (slidrListener != null)
-                slidrConfigBuilder.a(slidrListener);
+                slidrConfigBuilder.listener(slidrListener);
 
-            slidrConfig = slidrConfigBuilder.a();
-            slidrInterface = com.r0adkll.slidr.b_2.a(this, slidrConfig);
+            slidrConfig = slidrConfigBuilder.build();
+            slidrInterface = com.r0adkll.slidr.Slidr.attach(this, slidrConfig);
         }
     }
 

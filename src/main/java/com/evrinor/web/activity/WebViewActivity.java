@@ -164,11 +164,11 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onSlideOpened() {
             }
 
             @Override
-            public void b() {
+            public void onSlideClosed() {
             }
 
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for Slidr's SlidrListener (com.r0adkll.slidr.model), not served in a usable form by any registry:
 // told of the slide state (0 idle, 1 dragging, 2 settling), how far the screen is slid (1 = in place,
-// 0 = gone), a() when it settles back open and b() when it slides away.
+// 0 = gone), onSlideOpened() when it settles back open and onSlideClosed() when it slides away.
 package com.r0adkll.slidr.model;
 
 public interface SlidrListener {
@@ -8,7 +8,7 @@ public interface SlidrListener {
 
     void onSlideChange(float percent);
 
-    void a();
+    void onSlideOpened();
 
-    void b();
+    void onSlideClosed();
 }

@@ -1,5 +1,5 @@
-// Stand-in for Slidr under its shrunk name (com.r0adkll.slidr.b_2), not served in a usable form by any
-// registry. a(activity, config) makes the activity's screen slidable: a sideways drag (from the left edge
+// Stand-in for Slidr (com.r0adkll.slidr.Slidr), not served in a usable form by any
+// registry. attach(activity, config) makes the activity's screen slidable: a sideways drag (from the left edge
 // when the config says so) moves the screen with the finger over a fading scrim; let go past the distance
 // threshold, or flung fast enough, it slides away and the activity finishes, else it settles back.
 package com.r0adkll.slidr;
@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 
 import com.r0adkll.slidr.model.SlidrListener;
 import com.r0adkll.slidr.model.SlidrPosition;
-import com.r0adkll.slidr.model.a_2;
+import com.r0adkll.slidr.model.SlidrConfig;
 
-public class b_2 {
+public class Slidr {
 
-    public static com.r0adkll.slidr.model.b_2 a(Activity activity, a_2 config) {
+    public static com.r0adkll.slidr.model.SlidrInterface attach(Activity activity, SlidrConfig config) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View screen = decor.getChildAt(0);
         decor.removeViewAt(0);
@@ -30,10 +30,10 @@ public class b_2 {
         return panel;
     }
 
-    static class SliderPanel extends FrameLayout implements com.r0adkll.slidr.model.b_2 {
+    static class SliderPanel extends FrameLayout implements com.r0adkll.slidr.model.SlidrInterface {
         private final Activity activity;
         private final View screen;
-        private final a_2 config;
+        private final SlidrConfig config;
         private final int touchSlop;
         private VelocityTracker velocityTracker;
         private float downX;
@@ -41,7 +41,7 @@ public class b_2 {
         private boolean dragging;
         private boolean tracking;
 
-        SliderPanel(Activity activity, View screen, a_2 config) {
+        SliderPanel(Activity activity, View screen, SlidrConfig config) {
             super(activity);
             this.activity = activity;
             this.screen = screen;
@@ -136,12 +136,12 @@ public class b_2 {
                     SlidrListener listener = config.getListener();
                     if (close) {
                         if (listener != null) {
-                            listener.b();
+                            listener.onSlideClosed();
                         }
                         activity.finish();
                         activity.overridePendingTransition(0, 0);
                     } else if (listener != null) {
-                        listener.a();
+                        listener.onSlideOpened();
                     }
                 }
             }).start();

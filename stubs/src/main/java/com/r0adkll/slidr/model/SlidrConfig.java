@@ -1,12 +1,12 @@
-// Stand-in for Slidr's SlidrConfig under its shrunk name (com.r0adkll.slidr.model.a_2), not served in a usable
-// form by any registry: how a slidable screen behaves, made with the builder a_3, whose shrunk setters as the
-// app calls them are a(int) primary colour, b(int) secondary colour, c(int) scrim colour, a(position),
-// a(float) scrim start alpha, b(float) scrim end alpha, c(float) fling velocity threshold (px/s),
-// d(float) distance threshold (share of the width), a(boolean) slide only from the edge,
-// e(float) edge size (share of the width), a(listener); a() builds.
+// Stand-in for Slidr's SlidrConfig (com.r0adkll.slidr.model), not served in a usable
+// form by any registry: how a slidable screen behaves, made with SlidrConfig.Builder, whose setters as the
+// app calls them are primaryColor, secondaryColor, scrimColor, position,
+// scrimStartAlpha, scrimEndAlpha, velocityThreshold (fling, px/s),
+// distanceThreshold (share of the width), edge (slide only from the edge),
+// edgeSize (share of the width), listener; build() builds.
 package com.r0adkll.slidr.model;
 
-public class a_2 {
+public class SlidrConfig {
     int primaryColor;
     int secondaryColor;
     int scrimColor = 0xff000000;
@@ -55,65 +55,65 @@ public class a_2 {
         return listener;
     }
 
-    public static class a_3 {
-        private final a_2 config = new a_2();
+    public static class Builder {
+        private final SlidrConfig config = new SlidrConfig();
 
-        public a_3 a(int primaryColor) {
+        public Builder primaryColor(int primaryColor) {
             config.primaryColor = primaryColor;
             return this;
         }
 
-        public a_3 b(int secondaryColor) {
+        public Builder secondaryColor(int secondaryColor) {
             config.secondaryColor = secondaryColor;
             return this;
         }
 
-        public a_3 c(int scrimColor) {
+        public Builder scrimColor(int scrimColor) {
             config.scrimColor = scrimColor;
             return this;
         }
 
-        public a_3 a(SlidrPosition position) {
+        public Builder position(SlidrPosition position) {
             config.position = position;
             return this;
         }
 
-        public a_3 a(float alpha) {
+        public Builder scrimStartAlpha(float alpha) {
             config.scrimStartAlpha = alpha;
             return this;
         }
 
-        public a_3 b(float alpha) {
+        public Builder scrimEndAlpha(float alpha) {
             config.scrimEndAlpha = alpha;
             return this;
         }
 
-        public a_3 c(float threshold) {
+        public Builder velocityThreshold(float threshold) {
             config.velocityThreshold = threshold;
             return this;
         }
 
-        public a_3 d(float threshold) {
+        public Builder distanceThreshold(float threshold) {
             config.distanceThreshold = threshold;
             return this;
         }
 
-        public a_3 a(boolean edgeOnly) {
+        public Builder edge(boolean edgeOnly) {
             config.edgeOnly = edgeOnly;
             return this;
         }
 
-        public a_3 e(float size) {
+        public Builder edgeSize(float size) {
             config.edgeSize = size;
             return this;
         }
 
-        public a_3 a(SlidrListener listener) {
+        public Builder listener(SlidrListener listener) {
             config.listener = listener;
             return this;
         }
 
-        public a_2 a() {
+        public SlidrConfig build() {
             return config;
         }
     }
