@@ -190,7 +190,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 	 * picked. For example, province 11, city 1101 and district 110101 give "11,1101,110101";
 	 * without a district the result is "11,1101".
 	 */
-	private void initSlidr() {
+	private void buildUserCityStrings() {
 		userCityText = "";
 		userCityCode = "";
 		if (addressProvince != null) {
@@ -378,7 +378,7 @@ public class AddBankCardActivity extends BaseActivity implements OnTouchListener
 				} else if (addressProvince == null) {
 					selectAddress();
 				} else {
-					initSlidr();
+					buildUserCityStrings();
 					submitBindCard(WebApplication.getInstance().getUserInfo().getShopId() + "", et_shop_name.getText().toString().trim(), userCityText, userCityCode);
 				}
 			}

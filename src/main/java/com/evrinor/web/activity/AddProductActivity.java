@@ -89,10 +89,10 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         // passes another type.
         openType = getIntent().getIntExtra("openType",124);//124:new, otherwise edit
         setSlidable(false);
-        initSlidr();
+        initView();
     }
 
-    private void initSlidr(){
+    private void initView(){
         titleBar = (CustomButtonTop)findViewById(R.id.title_bar);
         imageRecyclerView = (UpImageRecyclerView)findViewById(R.id.upImageView);
         downSaveText = (TextView)findViewById(R.id.onUnView);

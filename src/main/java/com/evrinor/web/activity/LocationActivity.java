@@ -47,7 +47,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         locationOption.setInterval(2000);
         locationClient.setLocationOption(locationOption);
         // Runs after the client and its options are set, since it may start location right away.
-        initSlidr();
+        requestLocation();
     }
 
     protected void startLocation() {
@@ -77,7 +77,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         super.onResume();
 
     }
-    protected void initSlidr() {
+    protected void requestLocation() {
 
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)

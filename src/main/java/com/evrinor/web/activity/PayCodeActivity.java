@@ -54,7 +54,7 @@ public class PayCodeActivity extends BaseActivity {
      * Fills the header and QR views from checkCard; when the extra is absent, every view keeps its
      * layout default.
      */
-    private void initSlidr(){
+    private void bindData(){
         if(checkCard != null){
             // Commission type 1 means the receiver pays the fee; every other value, including
             // unexpected ones, is shown as the payer paying.
@@ -101,7 +101,7 @@ public class PayCodeActivity extends BaseActivity {
             }
         });
 
-        // Read before initSlidr runs at the end of onCreate, which needs it to fill the views.
+        // Read before bindData runs at the end of onCreate, which needs it to fill the views.
         checkCard = (UserCheckCard) getIntent().getSerializableExtra("tag_data");
 
         userDetailInfo = WebApplication.getInstance().getUserInfo();
@@ -138,7 +138,7 @@ public class PayCodeActivity extends BaseActivity {
             }
         });
 
-        initSlidr();
+        bindData();
     }
 
     @Override

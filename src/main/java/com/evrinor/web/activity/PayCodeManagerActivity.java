@@ -62,7 +62,7 @@ public class PayCodeManagerActivity extends BaseActivity {
 
         // Sets the toolbar for tab 0 up front, since no selection callback fires for the starting
         // page.
-        initSlidr();
+        setupPayCodeToolbar();
 
         //进行tab设置
         tabLayout.setTabData(tabEntities);
@@ -110,7 +110,7 @@ public class PayCodeManagerActivity extends BaseActivity {
      */
     private void onTabChanged(int position) {
         if(position == 0){
-            initSlidr();
+            setupPayCodeToolbar();
         }else {
             setupReceiptToolbar();
         }
@@ -119,7 +119,7 @@ public class PayCodeManagerActivity extends BaseActivity {
     /**
      * Pay code toolbar: hides the text menu and shows the image button that opens push settings.
      */
-    private void initSlidr(){
+    private void setupPayCodeToolbar(){
         actionBar.setMenuBtnVisible(false);
         actionBar.setTitle("收款码");
         actionBar.setmImageBtn1Visiable(true);

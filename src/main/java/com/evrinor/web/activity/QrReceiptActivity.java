@@ -305,7 +305,7 @@ public class QrReceiptActivity extends BaseActivity {
 		}
 	}
 	
-	private void initSlidr() {
+	private void showShareAppView() {
 		shareAppDialog = new ReceiptShareView(this, receipt);
 		shareAppDialog.show();
 		System.out.println("showShareAppView!!!");
@@ -336,7 +336,7 @@ public class QrReceiptActivity extends BaseActivity {
 			BankCardInfo cardInfo = (BankCardInfo) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
 			
 			if(cardInfo != null) {
-				initSlidr();
+				showShareAppView();
 			}
 		}
 	}

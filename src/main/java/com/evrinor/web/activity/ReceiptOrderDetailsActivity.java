@@ -49,10 +49,10 @@ public class ReceiptOrderDetailsActivity extends BaseActivity {
         // The order id arrives as the "orderId" extra; if it is missing, null is passed to both
         // loaders.
         orderId = getIntent().getStringExtra("orderId");
-        initSlidr();
+        initView();
     }
 
-    private void initSlidr() {
+    private void initView() {
         channelView = (TextView) findViewById(R.id.tv_channel);
         commissionView = (TextView) findViewById(R.id.tv_commission);
         createPeopleView = (TextView) findViewById(R.id.tv_create_people);

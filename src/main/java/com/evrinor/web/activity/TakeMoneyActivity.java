@@ -297,7 +297,7 @@ public class TakeMoneyActivity extends BaseActivity {
         if (agentInfo != null) {
             balanceView.setText("可用余额" + agentInfo.getProfit().getProfitBalance() / (float) 100 + "元");
         } else {
-            initSlidr();
+            showBalance();
         }
     }
 
@@ -305,7 +305,7 @@ public class TakeMoneyActivity extends BaseActivity {
      * Writes the balance line into balanceView. When limits are loaded, it appends today's
      * remaining amount after the balance text set on the line before.
      */
-    private void initSlidr() {
+    private void showBalance() {
         if (channelLimitInfo != null) {
             if (channelInfo != null) {
                 balanceView.setText("可用余额" + channelInfo.getCashBalance() / (float) 100 + "元");
@@ -420,7 +420,7 @@ public class TakeMoneyActivity extends BaseActivity {
             } else if (channelLimitInfoBaseEntry.getStatus().equals("1")) {
                 channelLimitInfo = channelLimitInfoBaseEntry.getData();
                 applyMoneyView.setHint(channelLimitInfo.getText());
-                initSlidr();
+                showBalance();
 
             }
 

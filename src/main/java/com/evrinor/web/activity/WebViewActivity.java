@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         webViewLayout = (CustomWebViewLayout) findViewById(R.id.webviewlayout);
-        initSlidr();
+        initView();
         EventBus.getDefault().register(this);
     }
 
@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void initSlidr(){
+    private void initView(){
         final String title=getIntent().getStringExtra("tag_title");
         if(!title.equals("")){
            webViewLayout.setTitle(title);

@@ -61,7 +61,7 @@ public class WithdrawalsResultActivity extends BaseActivity {
         amountFormat = new DecimalFormat("0.00");
         Log.i("applyToAudit", "onCreate: " + details.toString());
 
-        initSlidr();
+        initView();
     }
 
 
@@ -79,7 +79,7 @@ public class WithdrawalsResultActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void initSlidr() {
+    private void initView() {
 
         amountView = (TextView) findViewById(R.id.tv_amount);
         realAmountView = (TextView) findViewById(R.id.tv_realamount);
