@@ -73,14 +73,14 @@ public class AssistAccountActivity extends BaseActivity {
         Picasso.get().load(this.account.getAvatar()).into(this.avatarView);
         this.nameView.setText(this.account.getName());
 
-        initSlidr();
+        showStatus();
 
         this.actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The button label alone selects the action, so these strings must match the
-                // labels set in initSlidr exactly.
+                // labels set in showStatus exactly.
                 if(actionButton.getText().toString().equals("同意协助认证")){
                     new AgreeAssistTask(AssistAccountActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }else if(actionButton.getText().toString().equals("发起协助认证")){
@@ -100,7 +100,7 @@ public class AssistAccountActivity extends BaseActivity {
     }
 
     // 根据当前账号是否为协助方，刷新头像、提示文字和按钮
-    private void initSlidr() {
+    private void showStatus() {
         // With id 0 nothing is changed here, so the layout's default text and label stay in place.
         if(this.account.getId() != 0) {
             // When the current user is the helper, the header keeps the account's own avatar and
@@ -184,9 +184,9 @@ public class AssistAccountActivity extends BaseActivity {
             if(entry!=null && entry.getStatus().equals("1")){
                 if(entry.getData().getStatus() == 1){
                     account = entry.getData();
-                    // Re-running initSlidr with status 1 ends in the "done" branch, so no new poll
+                    // Re-running showStatus with status 1 ends in the "done" branch, so no new poll
                     // task is started.
-                    initSlidr();
+                    showStatus();
                     cancel();
                 }
             }
@@ -242,7 +242,7 @@ public class AssistAccountActivity extends BaseActivity {
             if(result.getStatus().equals("1")){
                 account = result.getData();
 
-                initSlidr();
+                showStatus();
                 // Closes right after a successful invite, so the refreshed view is barely shown.
                 AssistAccountActivity.this.finish();
             }else{
@@ -283,12 +283,12 @@ public class AssistAccountActivity extends BaseActivity {
         }
 
         public void handleResult(BaseEntry<Account> result) {
-            // On success the new data is expected to carry status 1, so initSlidr shows the
+            // On success the new data is expected to carry status 1, so showStatus shows the
             // "agreed" text and the "done" label.
             if(result.getStatus().equals("1")){
                 account = result.getData();
 
-                initSlidr();
+                showStatus();
             }else{
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }

@@ -70,7 +70,7 @@ public class AssistAccountAndServiceActivity extends BaseActivity {
         Picasso.get().load(this.assistantInfo.getAvatar()).into(this.avatarView);
         this.nameView.setText(this.assistantInfo.getName());
 
-        initSlidr();
+        showActions();
 
         this.actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -98,7 +98,7 @@ public class AssistAccountAndServiceActivity extends BaseActivity {
     }
 
     // 根据对方能否协助认证、能否绑定邀请关系显示对应按钮
-    private void initSlidr() {
+    private void showActions() {
         // The finish button stays hidden until one of the tasks marks every offered action as
         // done.
         this.finishView.setVisibility(View.GONE);

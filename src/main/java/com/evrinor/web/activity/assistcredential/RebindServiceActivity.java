@@ -66,11 +66,11 @@ public class RebindServiceActivity extends BaseActivity {
         account = (Account)getIntent().getSerializableExtra("tag_accountdata");
         Picasso.get().load(account.getAvatar()).into(avatarView);
         nameView.setText(account.getName());
-        initSlidr();
+        showStatus();
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button label picks the action, so the label text set in initSlidr and the
+                // The button label picks the action, so the label text set in showStatus and the
                 // strings compared here must stay identical.
                 if(actionButton.getText().toString().equals("同意")){
                     AcceptRebindTask bindSP = new AcceptRebindTask(RebindServiceActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
@@ -97,7 +97,7 @@ public class RebindServiceActivity extends BaseActivity {
      * already bound. The second branch is for the invited customer, who can agree while the status
      * is 0.
      */
-    private void  initSlidr(){
+    private void  showStatus(){
         if(account.getId() != 0){
             // Compares account ids with ==, so both getters must return primitives for this to
             // compare values.
@@ -167,7 +167,7 @@ public class RebindServiceActivity extends BaseActivity {
             // A null result from a failed request throws here instead of showing a dialog.
             if(result.getStatus().equals("1")){
                 account = result.getData();
-                initSlidr();
+                showStatus();
                 finish();
             }else{
                 MessageUtil.showMessageDialog(context, result.getMsg());
@@ -207,7 +207,7 @@ public class RebindServiceActivity extends BaseActivity {
         public void onAccepted(BaseEntry<Account> result){
             if(result.getStatus().equals("1")){
                 account = result.getData();
-                initSlidr();
+                showStatus();
             }else{
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }
@@ -264,7 +264,7 @@ public class RebindServiceActivity extends BaseActivity {
             // Status 1 means the customer agreed; redisplay the screen and stop polling.
             if(result.getStatus().equals("1") && result.getData().getStatus() == 1){
                 account = result.getData();
-                initSlidr();
+                showStatus();
                 cancel();
             }
         }

@@ -107,7 +107,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 
 
 		if (cardDetail != null) {
-			initSlidr();
+			bindData();
 
 			editView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -119,7 +119,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 							// Keeps the edited detail returned by the dialog and redraws, so the
 							// new merchant name shows without refetching.
 							cardDetail = result;
-							initSlidr();
+							bindData();
 						}
 					});
 					dialogFragment.showDialog(getSupportFragmentManager());
@@ -189,7 +189,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 	 * Fills the views from cardDetail. Type 1 is labelled as an aggregate receipt code, and any
 	 * other value as a personal receipt code.
 	 */
-	private void initSlidr() {
+	private void bindData() {
 		Picasso.get().load(cardDetail.getImgUrl()).into(qrImageView);
 		merchantNameView.setText(cardDetail.getMerchantName());
 		typeView.setText(cardDetail.getType()==1?"聚合收款码":"个人收款码");

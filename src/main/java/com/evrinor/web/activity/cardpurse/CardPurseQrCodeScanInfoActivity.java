@@ -94,7 +94,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 		titleBar.setTopButtonText("取消");
 
 		if (analysisInfo != null) {
-			initSlidr();
+			bindData();
 
 			addView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -111,7 +111,7 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 		}
 	}
 
-	private void initSlidr() {
+	private void bindData() {
 		// A merchant name supplied by the analysis is shown and locked. Only codes without one let
 		// the user type a name.
 		if (analysisInfo.getMerchantName() != null && !analysisInfo.getMerchantName().equals("")) {

@@ -97,14 +97,14 @@ public class CardPurseSortListActivity extends BaseActivity implements DragStart
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         setupTitleBar();
-        initSlidr();
+        initListeners();
     }
 
     private void setupTitleBar() {
         titleBar.setTopButtonText("取消");
     }
 
-    protected void initSlidr() {
+    protected void initListeners() {
         titleBar.setMenuBtnVisible(true);
         titleBar.setMenuButtonText("确定");
         titleBar.setMenuClickListener(new View.OnClickListener() {
