@@ -108,7 +108,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         // The initial list may arrive through the "tag_data" extra; it is null when the caller
         // passed none.
         dataList = (ArrayList<T>) getIntent().getSerializableExtra("tag_data");
-        adapter = initSlidr();
+        adapter = createAdapter();
         // Child 0 shows the list and child 1 the empty view; the adapter is only attached when
         // there is at least one item.
         if (dataList != null && dataList.size() != 0) {
@@ -122,7 +122,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 
     }
 
-    protected abstract ListBaseAdapter<T> initSlidr();
+    protected abstract ListBaseAdapter<T> createAdapter();
 
 
     /**

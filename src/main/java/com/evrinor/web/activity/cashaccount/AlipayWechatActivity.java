@@ -101,8 +101,8 @@ public class AlipayWechatActivity extends BaseActivity {
             }
         });
 
-        initSlidr();
-        // accountInfo is dereferenced here without the null check initSlidr makes, so a missing
+        bindData();
+        // accountInfo is dereferenced here without the null check bindData makes, so a missing
         // "tag_infodata" extra fails at this call.
         updateTitle(accountInfo.getAccountType());
         /*
@@ -134,7 +134,7 @@ public class AlipayWechatActivity extends BaseActivity {
      * Fills the name and QR code from accountInfo; the QR image is only redrawn when the code is
      * non-empty, so an empty code leaves the previous image in place.
      */
-    private void initSlidr() {
+    private void bindData() {
         if (accountInfo != null) {
             accountNameView.setText(accountInfo.getAccountName());
             if (accountInfo.getQrCode() != null && !accountInfo.getQrCode().equals("")) {
@@ -165,7 +165,7 @@ public class AlipayWechatActivity extends BaseActivity {
         // the screen, and the updated account is read from "tag_infodata" in the returned intent.
         if (requestCode == ModifyBankCardActivity.bankRequestCode && resultCode == RESULT_OK) {
             accountInfo = (CashAccountInfo) data.getSerializableExtra("tag_infodata");
-            initSlidr();
+            bindData();
         }
     }
 

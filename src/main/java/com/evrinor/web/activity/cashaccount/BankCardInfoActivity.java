@@ -103,7 +103,7 @@ public class BankCardInfoActivity extends BaseActivity {
             }
         });
 
-        initSlidr();
+        bindData();
 
         /**
          * 点击删除
@@ -121,7 +121,7 @@ public class BankCardInfoActivity extends BaseActivity {
     /**
      * Does nothing when accountInfo is null, leaving the title and fields unset.
      */
-    private void initSlidr() {
+    private void bindData() {
         if (accountInfo != null) {
             updateTitle(accountInfo.getAccountType());
             // Groups the account number into blocks of four for display, for example
@@ -168,7 +168,7 @@ public class BankCardInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ModifyBankCardActivity.bankRequestCode && resultCode == RESULT_OK) {
             accountInfo = (CashAccountInfo) data.getSerializableExtra("tag_infodata");
-            initSlidr();
+            bindData();
         }
     }
 

@@ -71,7 +71,7 @@ public class CashAccountBankActivity extends BaseListActivity<CashAccountBankInf
     }
 
     @Override
-    protected ListBaseAdapter<CashAccountBankInfo> initSlidr() {
+    protected ListBaseAdapter<CashAccountBankInfo> createAdapter() {
         // Handed to the adapter so the previously chosen bank can be marked in the list.
         String defaultBank = getIntent().getStringExtra("tag_defaultbank");
         BankListAdapter bankListAdapter = new BankListAdapter(this, defaultBank);

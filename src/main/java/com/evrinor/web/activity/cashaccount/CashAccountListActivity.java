@@ -85,7 +85,7 @@ public class CashAccountListActivity extends BaseActivity {
 
 
         adapter = new CashAccountSortAdapter(this, null);
-        // Initial items come from "tag_data"; they may be null, which initSlidr treats as empty.
+        // Initial items come from "tag_data"; they may be null, which refreshEmptyView treats as empty.
         adapter.setItems((ArrayList<CashAccountInfo>) getIntent().getSerializableExtra(
                 "tag_data"));
         // The mode is set twice and only the final value, 1, remains in effect.
@@ -105,7 +105,7 @@ public class CashAccountListActivity extends BaseActivity {
             }
         });
         emptyAddButton.setVisibility(View.VISIBLE);
-        initSlidr();
+        refreshEmptyView();
         // Must run after addAccountPopup is created, since the menu listener uses it.
         setupTopBar(actionBar);
     }
@@ -113,7 +113,7 @@ public class CashAccountListActivity extends BaseActivity {
     /**
      * Flipper child 0 is the list and child 1 is the empty view; a null list counts as empty.
      */
-    private void initSlidr() {
+    private void refreshEmptyView() {
         if (adapter.getItems() != null
                 && adapter.getItems().size() > 0) {
             viewFlipper.setDisplayedChild(0);
@@ -164,7 +164,7 @@ public class CashAccountListActivity extends BaseActivity {
             // shows the server message and leaves the list as it was.
             if (result.getStatus().equals("1")) {
                 adapter.setItems(result.getData());
-                initSlidr();
+                refreshEmptyView();
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());
             }

@@ -83,14 +83,14 @@ public class CashAccountSortListActivity extends BaseActivity implements DragSta
         itemTouchHelper.attachToRecyclerView(listView);
 
         initTitleBar();
-        initSlidr();
+        initListeners();
     }
 
     private void initTitleBar() {
         titleBar.setTopButtonText("取消");
     }
 
-    protected void initSlidr() {
+    protected void initListeners() {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

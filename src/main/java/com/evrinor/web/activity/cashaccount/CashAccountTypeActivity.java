@@ -19,7 +19,7 @@ public class CashAccountTypeActivity extends BaseListActivity<CashAccountTypeInf
     }
 
     @Override
-    protected ListBaseAdapter<CashAccountTypeInfo> initSlidr() {
+    protected ListBaseAdapter<CashAccountTypeInfo> createAdapter() {
         return new CashAccountTypeAdapter(this);
     }
 

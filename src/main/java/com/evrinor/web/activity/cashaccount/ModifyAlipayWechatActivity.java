@@ -118,14 +118,14 @@ public class ModifyAlipayWechatActivity extends BaseActivity {
         uploadContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initSlidr();
+                openScan();
             }
         });
 
         qrImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initSlidr();
+                openScan();
             }
         });
     }
@@ -158,7 +158,7 @@ public class ModifyAlipayWechatActivity extends BaseActivity {
     /**
      * Opens the scanner; its result comes back through onActivityResult with request code 1.
      */
-    private void initSlidr() {
+    private void openScan() {
         CaptureActivity.startCapture(ModifyAlipayWechatActivity.this);
     }
 

@@ -127,7 +127,7 @@ public class ModifyBankCardActivity extends BaseActivity {
         });
 
         WebApplication.getInstance().addBankCardFormatter((TextView) accountNoView);
-        initSlidr();
+        updateTitle();
         if (accountInfo != null) {
             bankCode = accountInfo.getBankCode();
             accountNameView.setText(accountInfo.getAccountName());
@@ -277,7 +277,7 @@ public class ModifyBankCardActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void initSlidr() {
+    private void updateTitle() {
         if (accountInfo != null) {
             titleBar.setTitle("修改银行账户");
         } else {
