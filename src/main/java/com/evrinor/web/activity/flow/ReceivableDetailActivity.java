@@ -138,9 +138,9 @@ public class ReceivableDetailActivity extends BaseActivity  {
         float amount = Float.valueOf(flowDetail.getAmount());
         orderAmountView.setText(String.format("+%.2f", amount));
 
-        // Note rendering lives in initSlidr so it can be rerun after the note is edited without
+        // Note rendering lives in showNote so it can be rerun after the note is edited without
         // rebuilding the rest of the screen.
-        initSlidr();
+        showNote();
         // 门店历史
         if(flowDetail.getStoreName()!=null &&  !flowDetail.getStoreName().equals("")){
             storeNameView.setText(flowDetail.getStoreName());
@@ -346,7 +346,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
      * Fills the note section from flowDetail. The status label reads "修改" when there is note text
      * or at least one image, otherwise "添加"; text and images are shown or hidden independently.
      */
-    private void initSlidr() {
+    private void showNote() {
         noteStatusView.setText((flowDetail.getNote()!=null &&  !flowDetail.getNote().equals("") ) ||
                 (flowDetail.getNoteImgArrs()!=null && flowDetail.getNoteImgArrs().size()>0)?"修改":"添加" );
         if(flowDetail.getNote()!=null && !flowDetail.getNote().equals("")){
@@ -386,7 +386,7 @@ public class ReceivableDetailActivity extends BaseActivity  {
         if(requestCode== 116){
             if(resultCode == RESULT_OK){
                 flowDetail=((FlowDetailInfo)data.getSerializableExtra(Intent.EXTRA_TEMPLATE));
-                initSlidr();
+                showNote();
             }
         }
 

@@ -187,8 +187,8 @@ public class Activity_FriendDetail extends BaseActivity {
             aTimeLabelView.setText("申请时间");
         }
 
-        // Repeats the decision above; later updates to isFriend re-run it through initSlidr.
-        initSlidr();
+        // Repeats the decision above; later updates to isFriend re-run it through refreshStatus.
+        refreshStatus();
 
         groupSelectDialog = new CustomerGroupPopup(this);
         groupSelectDialog.setOnGroupSelectListener(new CustomerGroupPopup.GroupSelectListener() {
@@ -267,7 +267,7 @@ public class Activity_FriendDetail extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The action is chosen by the button's current text, so the strings here must
-                // match the ones set in initSlidr.
+                // match the ones set in refreshStatus.
                 if (opView.getText().toString().equals("通过验证")){
                     //如果客户组为空
                     if (TextUtils.isEmpty(detailInfo.getGroupGUID())){
@@ -296,7 +296,7 @@ public class Activity_FriendDetail extends BaseActivity {
     /**
      * 根据申请状态刷新备注、操作按钮和时间标签
      */
-    private void initSlidr() {
+    private void refreshStatus() {
         // Keep these conditions and texts in step with the copy in onCreate and with the text
         // check in the opView listener.
         if (detailInfo.getRemark() == null || detailInfo.getRemark().equals("") || detailInfo.getIsFriend() != 0){
@@ -432,7 +432,7 @@ public class Activity_FriendDetail extends BaseActivity {
                 // The local state is updated before finishing so any listener of the result sees
                 // an accepted friend.
                 detailInfo.setIsFriend(1);
-                initSlidr();
+                refreshStatus();
 
                 finish();
             }else {
@@ -469,7 +469,7 @@ public class Activity_FriendDetail extends BaseActivity {
         public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")){
                 detailInfo.setIsFriend(1);
-                initSlidr();
+                refreshStatus();
             }else {
                 MessageUtil.showShortToast(context, baseEntry.getMsg());
             }

@@ -57,7 +57,7 @@ public class ChangeInviterActivity extends BaseActivity {
         // Defaults to 0 when the extra is absent.
         shopId = getIntent().getIntExtra("tag_shopid", 0);
 
-        initSlidr();
+        showInviter();
 
         switchView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class ChangeInviterActivity extends BaseActivity {
      * Fills the avatar and name from the current inviter, and leaves them empty while there is
      * none (start passes no inviter); it is called again after a new inviter is picked.
      */
-    private void initSlidr() {
+    private void showInviter() {
         if (inviter == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class ChangeInviterActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 305) {
             // The picker returns the chosen inviter under the "android.intent.extra.CC" key.
             inviter = (InviterInfo)data.getSerializableExtra("android.intent.extra.CC");
-            initSlidr();
+            showInviter();
         }
     }
 

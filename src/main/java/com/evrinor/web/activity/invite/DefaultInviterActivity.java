@@ -111,7 +111,7 @@ public class DefaultInviterActivity extends BaseActivity {
                     if (shareInfo == null) {
                         loadShareInfo();
                     } else {
-                        initSlidr();
+                        share();
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class DefaultInviterActivity extends BaseActivity {
     /**
      * Builds a new popup on every call from the cached shareInfo.
      */
-    public  void initSlidr() {//分享方法
+    public  void share() {//分享方法
         sharePopup = new ShopShareView(DefaultInviterActivity.this, shareInfo);
         sharePopup.show();
     }
@@ -163,7 +163,7 @@ public class DefaultInviterActivity extends BaseActivity {
             if (result.getStatus().equals("1")) {
                 shareInfo = result.getData();
 
-                initSlidr();
+                share();
             } else {
                 MessageUtil.showMessageDialog(context, result.getMsg());
             }

@@ -97,14 +97,14 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         setTopTitle();
-        initSlidr();
+        initListeners();
     }
 
     private void setTopTitle() {
         topBar.setTopButtonText("取消");
     }
 
-    protected void initSlidr() {
+    protected void initListeners() {
         this.topBar.setMenuBtnVisible(true);
         this.topBar.setMenuButtonText("确定");
         this.topBar.setMenuClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class CustomerInfoActivity extends BaseActivity {
         this.contactView.setText(customer.getContact());
         this.mobileView.setText(customer.getMobile());
         this.groupNameView.setText(customer.getGroupName());
-        initSlidr();
+        showRemarkName();
         this.mobileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class CustomerInfoActivity extends BaseActivity {
      * WeChat icon is 15x15dp. Without one, the remark is hidden, the name is 20dp and the icon is
      * 20x20dp. It runs again after the remark is edited, so both branches set the icon size.
      */
-    private void initSlidr() {
+    private void showRemarkName() {
         // DensityUtil must be initialised before any dpToPx call below.
         DensityUtil.init(this);
         if (this.customer.getRemarkName() != null && !this.customer.getRemarkName().equals("")) {
@@ -236,7 +236,7 @@ public class CustomerInfoActivity extends BaseActivity {
         // customer with the copy returned under EXTRA_TEMPLATE, then redoes the name layout.
         if (requestCode == EditCustomerRemarkNameActivity.requestCode && resultCode == RESULT_OK) {
             this.customer = (CustomerInfo) data.getSerializableExtra(Intent.EXTRA_TEMPLATE);
-            initSlidr();
+            showRemarkName();
         }
     }
 

@@ -221,13 +221,13 @@ public class ManagerActivity extends BaseActivity implements SocketClient.Connec
     public void onDateSelEvent(PriceProductSelDateEvent event){
         // Choosing a date both stores it and closes the drawer.
         selectedDateEvent =event;
-        initSlidr();
+        closeDrawer();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCleanEvent(CleanPriceCustomerApplyEvent event){
         clearPriceCustomerApplyDot();
     }
-    public void initSlidr() {
+    public void closeDrawer() {
         drawerLayout.closeDrawer(GravityCompat.END);
     }
     private class TabPagerAdapter extends FragmentPagerAdapter {

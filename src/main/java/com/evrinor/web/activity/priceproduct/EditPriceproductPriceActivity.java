@@ -105,7 +105,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
         // Tag chips are shown only when there is exactly one price and it has at least one tag;
         // each condition guards the null or empty case of the next.
         if (productDetail.getPrices() != null && productDetail.getPrices().size() == 1 && productDetail.getPrices().get(0) != null && productDetail.getPrices().get(0).getTagsList() != null && productDetail.getPrices().get(0).getTagsList().size() > 0) {
-            initSlidr();
+            showTags();
         }
 
         // The add-tag entry appears only for a single price with empty text; unlike the check
@@ -145,7 +145,7 @@ public class EditPriceproductPriceActivity extends BaseActivity {
      * Rebuilds the chip adapter from the first price's current tag list, so calling it again after
      * an edit replaces what is shown.
      */
-    private void initSlidr() {
+    private void showTags() {
         RecyclerLayoutHelper.setupFlexLayout(this, tagsRecycler);
         tagsAdapter = new PriceTagAdapter2(this, null);
         tagsAdapter.setTags(productDetail.getPrices().get(0).getTagsList());
@@ -183,12 +183,12 @@ public class EditPriceproductPriceActivity extends BaseActivity {
 
     /**
      * Sent after tags change: this assumes the first price and its tag list are non-null, and the
-     * slider is rebuilt from them.
+     * tag chips are rebuilt from them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(PriceInfo priceInfo) {
         System.out.println("onUpdateEvent PriceInfo:" + productDetail.getPrices().get(0).getTags() + "|" + productDetail.getPrices().get(0).getTagsList().size());
-        initSlidr();
+        showTags();
         adapter.notifyDataSetChanged();
     }
 

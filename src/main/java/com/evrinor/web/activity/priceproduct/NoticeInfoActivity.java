@@ -60,7 +60,7 @@ public class NoticeInfoActivity extends BaseActivity {
         // offered.
         if(notice == null){
             flipper.setDisplayedChild(1);
-            initSlidr();
+            showAddButton();
         } else {
             showNotice(notice);
         }
@@ -105,7 +105,7 @@ public class NoticeInfoActivity extends BaseActivity {
      * Shows the add button. Its handler starts the editor with whatever notice is held, which is
      * null when none exists.
      */
-    private void initSlidr() {
+    private void showAddButton() {
         actionBar.setmImageBtn1Visiable(true);
         actionBar.setmImageBtn1SrcCompat(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class NoticeInfoActivity extends BaseActivity {
                 notice = null;
                 flipper.setDisplayedChild(1);
                 actionBar.setMenuBtnVisible(false);
-                initSlidr();
+                showAddButton();
             } else {
                 MessageUtil.showShortToast(context, data.getMsg());
             }

@@ -82,11 +82,11 @@ public class PermissionSettingActivity extends BaseActivity {
             }
         });
 
-        initSlidr();
+        showDefaultGroup();
         groupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reached only when groupLayout is visible, which initSlidr allows only for a
+                // Reached only when groupLayout is visible, which showDefaultGroup allows only for a
                 // non-null defaultGroup.
                 groupSelector.setCurrentGroup(defaultGroup.getGroupGUID());
                 groupSelector.show();
@@ -143,7 +143,7 @@ public class PermissionSettingActivity extends BaseActivity {
     /**
      * Shows the group row with its name only when a default group is known.
      */
-    private void initSlidr() {
+    private void showDefaultGroup() {
         if (defaultGroup == null) {
             groupLayout.setVisibility(View.GONE);
         }
@@ -280,7 +280,7 @@ public class PermissionSettingActivity extends BaseActivity {
                 // are.
                 if (pendingGroup != null) {
                     defaultGroup = pendingGroup;
-                    initSlidr();
+                    showDefaultGroup();
                 }
             } else {
                 // Undoes the local toggle, since the server did not accept it.

@@ -177,7 +177,7 @@ public class PriceProductShareActivity extends BaseActivity {
                 }, 2000);
                 // Saves only if the poster bitmap has already been built; before that, a tap does
                 // nothing beyond the 2-second disable.
-                initSlidr();
+                savePoster();
             }
         });
 
@@ -192,9 +192,9 @@ public class PriceProductShareActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this only saves the current poster bitmap to the image directory.
+     * Saves the current poster bitmap to the image directory, once it has been built.
      */
-    public void initSlidr() {
+    public void savePoster() {
         if(shareBitmap != null) {
             ShareImageSaver saver = new ShareImageSaver();
             saver.executeOnExecutor(Executors.newCachedThreadPool(), shareBitmap);

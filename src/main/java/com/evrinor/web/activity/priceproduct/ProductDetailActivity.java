@@ -301,7 +301,7 @@ public class ProductDetailActivity extends BaseActivity {
         productNameView.setText(detailInfo.getName());
         ScreenPriceProductView.setPriceRange(detailInfo.getMinPrice(), detailInfo.getMaxPrice(), priceMinView, priceSplitView, priceMaxView);
 
-        initSlidr();
+        initPreviewPager();
         refreshShelvesState();
 
         // The resolved URL is discarded because String.replace returns a new string. This call has
@@ -382,7 +382,7 @@ public class ProductDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    private void initSlidr() {
+    private void initPreviewPager() {
         // If the preview list is empty or null, one placeholder image URL is added. When the list
         // came from detailInfo, the add writes into that object's own list.
         ArrayList<String> previewList = detailInfo.getPreviewList();

@@ -107,14 +107,14 @@ public class PriceTypeWithGroupSortListActivity extends BaseActivity implements 
         touchHelper.attachToRecyclerView(recyclerView);
 
         setCancelButtonText();
-        initSlidr();
+        initListeners();
     }
 
     private void setCancelButtonText() {
         titleBar.setTopButtonText("\u53d6\u6d88");
     }
 
-    protected void initSlidr() {
+    protected void initListeners() {
         titleBar.setMenuBtnVisible(true);
         titleBar.setMenuButtonText("\u786e\u5b9a");
 

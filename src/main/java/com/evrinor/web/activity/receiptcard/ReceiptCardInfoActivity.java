@@ -247,7 +247,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
 
         // These steps run before the bitmap card view is configured and before the event bus
         // registration. They need only receiptCardInfo and the views found above.
-        initSlidr();
+        showCardType();
 
         refreshInfo();
 
@@ -408,7 +408,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
     /**
      * Card type 1 is shown as retail, and every other value is shown as wholesale.
      */
-    private void initSlidr() {
+    private void showCardType() {
 
         int cardType = receiptCardInfo.getCardType();
 

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 /**
  * Shows one day's trade totals with per-channel and per-staff tabs. It expects "tag_data",
  * "tag_year", "tag_month" and "tag_day" in the launching intent; a missing day or data extra fails
- * in onCreate when initSlidr and the refresh calls read them.
+ * in onCreate when showSummary and the refresh calls read them.
  */
 public class DayStatActivity extends BaseActivity {
 
@@ -151,7 +151,7 @@ public class DayStatActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Integer.valueOf throws NumberFormatException if day is null or not numeric.
-                // initSlidr may already have zero-padded it, e.g. "05", which still parses as 5.
+                // showSummary may already have zero-padded it, e.g. "05", which still parses as 5.
                 Integer curDay = Integer.valueOf(DayStatActivity.this.day);
                 // Stops at day 1 and never moves back into the previous month.
                 if (curDay - 1 > 0) {
@@ -210,7 +210,7 @@ public class DayStatActivity extends BaseActivity {
         final NoScrollViewPager viewPager = (NoScrollViewPager) content.findViewById(R.id.vp);
         // Zero-pads month and day and fills the summary; it must run after year, month and day are
         // read from the intent.
-        initSlidr();
+        showSummary();
 
         pagerAdapter = new DayStatPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -240,7 +240,7 @@ public class DayStatActivity extends BaseActivity {
      * Pads the day and month fields in place: "3" becomes "03". Later Integer.valueOf calls still
      * parse the padded values.
      */
-    private void initSlidr() {
+    private void showSummary() {
         if (month.length() == 1) {
             month = "0" + month;
         }
@@ -329,7 +329,7 @@ public class DayStatActivity extends BaseActivity {
                 // The right-hand "day" refers to the activity's own field, which shadows the
                 // task's field, so this assignment changes nothing.
                 DayStatActivity.this.day = day;
-                initSlidr();
+                showSummary();
                 refreshStaffStats(this.year, this.month, this.day);
                 refreshChannelStats(DayStatActivity.this.statInfo, this.year, this.month, this.day);
             }

@@ -31,9 +31,9 @@ public class TradeFlowsActivity extends BaseActivity {
     private DayStatDetailInfo detailInfo;
 
     /**
-     * Converts StatDetailInfo into a DayStatDetailInfo because initSlidr reads "tag_detailinfo"
+     * Converts StatDetailInfo into a DayStatDetailInfo because showSummary reads "tag_detailinfo"
      * when no channel info was passed. If statDetailInfo is null, that extra is absent and
-     * initSlidr throws.
+     * showSummary throws.
      */
     public static void launchWithDetail(Context context, String date, String channel, String sceneType, String scene, String staffId, String staffName, StatDetailInfo statDetailInfo) {
         Intent intent = new Intent(context, TradeFlowsActivity.class);
@@ -58,7 +58,7 @@ public class TradeFlowsActivity extends BaseActivity {
     }
 
     /**
-     * If both channelInfo and detailInfo are null, initSlidr fails on detailInfo.
+     * If both channelInfo and detailInfo are null, showSummary fails on detailInfo.
      */
     public static void launchWithChannel(Context context, String date, String channel, String sceneType, String scene, String staffId, String staffName, ChannelStatInfo channelInfo, DayStatDetailInfo detailInfo) {
         Intent intent = new Intent(context, TradeFlowsActivity.class);
@@ -124,10 +124,10 @@ public class TradeFlowsActivity extends BaseActivity {
         listView.setFilter(this.date, this.channel, this.scene, this.staffId);
         updateTitle(this.actionBar);
 
-        initSlidr();
+        showSummary();
     }
 
-    private void initSlidr() {
+    private void showSummary() {
         // Expects "yyyy-MM-dd": for "2017-03-09", substring(5) is "03-09", which is shown as
         // 03月09日. A shorter or null date throws.
         this.dateView.setText(date.substring(5, date.length()).replace("-", "\u6708") + "\u65e5");

@@ -137,7 +137,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
                     // The token fetch runs first; when it finishes it starts the uploads, and the
                     // last upload to finish starts the submit.
                     if (needUpload) {
-                        initSlidr();
+                        loadUploadToken();
                     } else
                         new SubmitTask(activity, R.string.load_default_msg, R.string.load_default_failed_msg).execute(new Void[0]);
                 }
@@ -207,7 +207,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
 
     }
 
-    public void initSlidr() {
+    public void loadUploadToken() {
 
         UploadTokenTask uploadTokenTask = new UploadTokenTask();
         uploadTokenTask.executeOnExecutor(Executors.newCachedThreadPool());

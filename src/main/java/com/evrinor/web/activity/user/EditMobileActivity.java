@@ -75,7 +75,7 @@ public class EditMobileActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (v.getId() == R.id.idNumberView) {
-                    if (hasFocus) initSlidr();
+                    if (hasFocus) showIdCardKeyboard();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class EditMobileActivity extends BaseActivity {
      * The custom keyboard for the ID field opens 500 ms after the field gains focus; the 11 is
      * passed through to showKeyboard unchanged.
      */
-    private void initSlidr() {
+    private void showIdCardKeyboard() {
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             public void run() {

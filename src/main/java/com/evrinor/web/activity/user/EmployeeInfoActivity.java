@@ -212,12 +212,12 @@ public class EmployeeInfoActivity extends BaseActivity {
             }
         });
 
-        // initSlidr starts the same load again just below, so two identical requests are made on
+        // loadFlowAuthList starts the same load again just below, so two identical requests are made on
         // create.
         LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         loadFlowAuthTask.executeOnExecutor(Executors.newCachedThreadPool());
 
-        initSlidr();
+        loadFlowAuthList();
 
         // The registration is paired with the unregister in onDestroy. Without it, EventBus would
         // keep a reference to the destroyed activity.
@@ -232,10 +232,10 @@ public class EmployeeInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only reloads the flow-permission list for the current employee, with
+     * Reloads the flow-permission list for the current employee, with
      * no loading indicator.
      */
-    private void initSlidr() {
+    private void loadFlowAuthList() {
 
         LoadFlowAuthTask loadFlowAuthTask = new LoadFlowAuthTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         loadFlowAuthTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -245,7 +245,7 @@ public class EmployeeInfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshFlowAuthListEvent event) {
 
-        initSlidr();
+        loadFlowAuthList();
     }
 
     /**
@@ -416,7 +416,7 @@ public class EmployeeInfoActivity extends BaseActivity {
                 employee.setIsBoss( makeViceBoss ? 2 : 0 );
                 updateRoleView();
 
-                initSlidr();
+                loadFlowAuthList();
 
             }else
                 MessageUtil.showMessageDialog(context, result.getMsg());

@@ -121,7 +121,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
 
         // Here it only updates the red-dot badge. A null shopInfo or a count of 0 or less hides
         // it.
-        initSlidr();
+        updateRedDot();
 
         employeeAdapter = new EmployeeAdapter2(this);
         employeeAdapter.setItems(list);
@@ -151,7 +151,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
         SocketClient.getInstance().addListener(this);
     }
 
-    private void initSlidr() {
+    private void updateRedDot() {
 
         if(shopInfo != null && shopInfo.getNewStaffCount()>0){
 
@@ -198,7 +198,7 @@ public class EmployeeListActivity extends BaseActivity implements SocketClient.C
             // On failure, the old shopInfo and badge are kept silently.
             if(result.getStatus().equals("1")){
                 shopInfo= result.getData();
-                initSlidr();
+                updateRedDot();
             }
         }
     }

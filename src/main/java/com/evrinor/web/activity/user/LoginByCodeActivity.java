@@ -134,7 +134,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
      * main thread. Each successful send starts another thread, so repeated requests make
      * countdowns run over each other.
      */
-    private void initSlidr() {
+    private void startCountdown() {
         new Thread(new Runnable() {
             public void run() {
                 for (int i = 60; i >= 0; --i) {
@@ -283,7 +283,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 if(this.codeType.equals("2")){
                     WebApplication.getInstance().showVoiceCodeNotice(this.context);
                 }
-                initSlidr();
+                startCountdown();
                 WebApplication.getInstance().showSoftInput(vcodeEdit);
             } else {
                 MessageUtil.showShortToast(this.context, baseEntry.getMsg());

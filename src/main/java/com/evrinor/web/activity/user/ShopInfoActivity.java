@@ -92,7 +92,7 @@ public class ShopInfoActivity extends BaseActivity {
                         Introduct_IdCardActivity.start(ShopInfoActivity.this, 11);
 
                     } else {
-                        // The button text doubles as the pending flag, because initSlidr sets it
+                        // The button text doubles as the pending flag, because showPendingReview sets it
                         // after a successful join. Changing that label breaks this check.
                         if(!actionButton.getText().toString().equals("等待审核")) {
                             submitJoin();
@@ -105,7 +105,7 @@ public class ShopInfoActivity extends BaseActivity {
             actionButton.getDelegate().d(getResources().getColor(R.color.txt_gray));
 
             if(inviteInfo.getStatus() == 0) {
-                initSlidr();
+                showPendingReview();
             }
             if(inviteInfo.getStatus() == 1) {
                 actionButton.setText("已加入");
@@ -138,7 +138,7 @@ public class ShopInfoActivity extends BaseActivity {
     /**
      * Puts the screen into the pending-review state and shows the withdraw option.
      */
-    private void initSlidr() {
+    private void showPendingReview() {
         actionButton.setText("等待审核");
         actionButton.getDelegate().a(getResources().getColor(R.color.txt_gray));
         actionButton.getDelegate().c(0);
@@ -226,7 +226,7 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     /**
-     * Non-static, so it can call initSlidr on this screen when the join succeeds.
+     * Non-static, so it can call showPendingReview on this screen when the join succeeds.
      */
     private class JoinShopTask extends LoadingTask<String, BaseEntry> {
         public JoinShopTask(Context context, int title, int message) {
@@ -252,7 +252,7 @@ public class ShopInfoActivity extends BaseActivity {
         @Override
         public void onSuccess(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
-                initSlidr();
+                showPendingReview();
             } else {
                 MessageUtil.showMessageDialog(this.context, baseEntry.getMsg());
             }

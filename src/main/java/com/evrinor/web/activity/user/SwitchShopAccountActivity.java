@@ -70,10 +70,10 @@ public class SwitchShopAccountActivity extends BaseActivity{
         });
         // Fades in on open; finish pairs it with a fade out.
         overridePendingTransition(R.anim.alpha_in, 0);
-        initSlidr();
+        registerCloseReceiver();
     }
 
-    private void initSlidr () {
+    private void registerCloseReceiver () {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         // Any local "android.intent.action.closeactivity" broadcast finishes this screen.

@@ -257,7 +257,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
      * Maps credentialsStatus to a label and colour: -1 and -2 are red, 0 and 1 are black, and any
      * other value keeps the previous text.
      */
-    private void initSlidr() {
+    private void showCredentialStatus() {
         if (shopInfo.getCredentialsStatus() == -1) {
             credentialView.setText("未通过");
             credentialView.setTextColor(WebApplication.getInstance().getResources().getColor(R.color.txt_red));
@@ -282,7 +282,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
      */
     private void bindShopInfo() {
         Picasso.get().load(shopInfo.getLogo()).into(logoView);
-        initSlidr();
+        showCredentialStatus();
         // A pending name that is not empty is shown with an under-review suffix in place of the
         // current shop name.
         if (shopInfo.getAuditedName() != null && !shopInfo.getAuditedName().equals("")) {

@@ -237,7 +237,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
             idNumMergeView.setText(data.getName()+String.format("(****%s)",data.getIDNumber().substring(data.getIDNumber().length()-1)));
         }
 
-        initSlidr();
+        bindWechatInfo();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
      * Shows the cached WeChat avatar and nickname; with no binding the views keep their previous
      * contents.
      */
-    private void initSlidr() {
+    private void bindWechatInfo() {
 
         WechatInfo userDetail = WebApplication.getInstance().getWechatInfo();
         if (userDetail != null) {
@@ -336,7 +336,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
             if (data.getStatus().equals("1")) {
                 if (data.getData().getWechatInfo() != null) {
                     WebApplication.getInstance().setWechatInfo(data.getData().getWechatInfo());
-                    initSlidr();
+                    bindWechatInfo();
                 }
             } else {
                 MessageUtil.showMessageDialog(context, data.getMsg());

@@ -134,9 +134,9 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
 
         this.setContentView(R.layout.activity_sellerorder_details);
         // The order detail comes from the extra that OpenDetailTask puts in, and it must be
-        // present. initSlidr and bindData read it right away without a null check.
+        // present. initViews and bindData read it right away without a null check.
         this.orderDetail = (SellerOrderDetailInfo) this.getIntent().getSerializableExtra("tag_data");
-        this.initSlidr();
+        this.initViews();
 
     }
 
@@ -147,7 +147,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
 
     private Boolean opMenuClicked = false;
 
-    private void initSlidr() {
+    private void initViews() {
 
         this.actionBar = (CustomButtonTop) this.findViewById(R.id.actionbar);
         this.redVoucherDotView = this.findViewById(R.id.redVoucherDotView);
@@ -581,7 +581,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements SocketCl
     private TextView amountTypeText;
 
     /**
-     * Pushes every field of orderDetail into the views. It runs once from initSlidr and again
+     * Pushes every field of orderDetail into the views. It runs once from initViews and again
      * after each successful refresh, so every branch sets both the shown and the hidden state.
      * Listeners are reassigned each time and replace the earlier ones. orderDetail must be
      * non-null, and getTypeName and getLogisticsPictures must not return null, because they are

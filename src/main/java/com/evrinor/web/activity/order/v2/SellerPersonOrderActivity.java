@@ -109,7 +109,7 @@ public class SellerPersonOrderActivity extends BaseActivity {
     }
 
     // Closes the filter drawer at the end edge
-    public void initSlidr() {
+    public void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.END);
     }
 
@@ -128,7 +128,7 @@ public class SellerPersonOrderActivity extends BaseActivity {
         } else {
             redDotView.setVisibility(View.VISIBLE);
         }
-        initSlidr();
+        closeDrawer();
         // The event is kept so that the drawer can show the current filter again when it next
         // opens.
         searchEvent = jsonObject;

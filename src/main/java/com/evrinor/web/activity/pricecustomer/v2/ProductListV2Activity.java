@@ -136,7 +136,7 @@ public class ProductListV2Activity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // This reloads on every resume, including the first one right after onCreate, which has
-        // already loaded once through initSlidr.
+        // already loaded once through initViews.
         refreshList();
     }
 
@@ -221,7 +221,7 @@ public class ProductListV2Activity extends BaseActivity {
         selPriceProductWidget.setDefaultData(selEvent);
 
         categoryPanel.setCategorySelection(categorySelDate);
-        initSlidr();
+        initViews();
         pricePopWindow = new PopupMenuWindow(this);
         productListView.setFragmentManager(getSupportFragmentManager());
     }
@@ -269,7 +269,7 @@ public class ProductListV2Activity extends BaseActivity {
     }
 
     @SuppressWarnings("deprecation")
-    protected void initSlidr() {
+    protected void initViews() {
         actionBar.setmImageBtn1Visiable(true);
         actionBar.setmImageBtn1SrcCompat(R.drawable.orderflow_add_icon);
         actionBar.getmImageBtn1().setOnClickListener(new ClickListener() {
