@@ -79,7 +79,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
                 // Retry begins again from the server time request, so the whole chain runs once
                 // more.
                 errorLayout.setVisibility(View.INVISIBLE);
-                applyStatusBarForSdk();
+                loadServerTime();
             }
         });
         checkPermissions();
@@ -90,7 +90,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
     }
 
     private void startLoading() {
-        applyStatusBarForSdk();
+        loadServerTime();
 
     }
 
@@ -120,9 +120,9 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
     }
 
     /**
-     * Despite its name this only starts ServerTimeTask, the first step of the loading chain.
+     * Starts ServerTimeTask, the first step of the loading chain.
      */
-    public void applyStatusBarForSdk() {
+    public void loadServerTime() {
         new ServerTimeTask().execute();
     }
 
