@@ -208,8 +208,8 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
                         topBar.setTitle("设置登录密码");
                         startVerifyCodeTask(phoneNumEdit.getText().toString().trim(), vcodeEdit.getText().toString().trim());
                     } else {
-                        CheckPhoneTask checkPhoneTask = new CheckPhoneTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
-                        checkPhoneTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{inviteCodeEdit.getText().toString()});
+                        CheckInviteCodeTask checkInviteCodeTask = new CheckInviteCodeTask(this, R.string.load_default_msg, R.string.load_default_failed_msg);
+                        checkInviteCodeTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{inviteCodeEdit.getText().toString()});
                     }
                 }
             } else if (viewId == R.id.re_send_btn) {
@@ -468,16 +468,12 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
     /**
      * 检查邀请码
      */
-    private class CheckPhoneTask extends LoadingTask {
-        /**
-         * Despite the name, this task checks the invite code through checkInviterCode, not the
-         * phone number.
-         */
-        public CheckPhoneTask(Context ctx, int messageResId, int failedResId) {
+    private class CheckInviteCodeTask extends LoadingTask {
+        public CheckInviteCodeTask(Context ctx, int messageResId, int failedResId) {
             super(ctx, messageResId, failedResId);
         }
 
-        public BaseEntry<Integer> checkPhoneRegistered(String... params) {
+        public BaseEntry<Integer> checkInviteCode(String... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
                 return api.checkInviterCode(params[0]);
@@ -492,7 +488,7 @@ public class RegisterActivity extends BaseTranslucentActivity implements View.On
 
         @Override
         public Object doInBackground(Object[] paramArray) {
-            return checkPhoneRegistered((String[]) paramArray);
+            return checkInviteCode((String[]) paramArray);
         }
 
 
