@@ -75,6 +75,6 @@ public class QuickReplyListWithCategoryActivity extends BaseActivity {
         super.onResume();
         // Runs in onResume rather than onCreate, so the list reloads after returning from the add
         // or sort screens.
-        replyListView.loadPage(2,1);
+        replyListView.loadPage(QuickReplyInfo.SCENE_QUICKTXT, QuickReplyInfo.TYPE_TXT);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.evrinor.dh.util.ActivityUtils;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.quickreply.QuickReplyManageActivity;
+import com.evrinor.web.model.ResponseModel.quickreply.QuickReplyInfo;
 import com.evrinor.web.widget.ptrlistview.inputview.InputViewQuickReplyListView;
 
 /**
@@ -37,7 +38,7 @@ public class QuickReplyView extends LinearLayout {
     }
 
     private void loadData(Boolean clearExperience) {
-        quickReplyListView.loadPage(2, 1, clearExperience);
+        quickReplyListView.loadPage(QuickReplyInfo.SCENE_QUICKTXT, QuickReplyInfo.TYPE_TXT, clearExperience);
     }
     /**
      * Always clears state on load, and marks the first load as done.

@@ -91,7 +91,7 @@ public class QuickReplyMsgView extends LinearLayout {
             }
 
             @Override
-            public void onRefreshStarted() {
+            public void onLoadFailed() {
                 refreshLayout.refreshComplete();
             }
         });

@@ -101,7 +101,7 @@ public class QuickReplyReceiptView extends LinearLayout {
             }
 
             @Override
-            public void onRefreshStarted() {
+            public void onLoadFailed() {
                 refreshLayout.refreshComplete();
             }
         });

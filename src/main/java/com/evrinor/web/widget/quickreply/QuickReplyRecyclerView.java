@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 public class QuickReplyRecyclerView extends InputViewBaseRecyclerView<QuickReplyInfo, QuickReplyAdapter.ItemViewHolder> {
 
-    private int pageNo;
-    private int pageSize;
+    private int scene;
+    private int type;
     private OnListener listener;
 
     /**
@@ -40,10 +40,7 @@ public class QuickReplyRecyclerView extends InputViewBaseRecyclerView<QuickReply
     public interface OnListener {
         void onDataLoaded();
 
-        /**
-         * Despite its name, this is called when a load fails.
-         */
-        void onRefreshStarted();
+        void onLoadFailed();
     }
 
     public QuickReplyRecyclerView(Context context) {
@@ -93,23 +90,23 @@ public class QuickReplyRecyclerView extends InputViewBaseRecyclerView<QuickReply
     }
 
     /**
-     * The page values are stored first, because fetchData reads them during the reload.
+     * The scene and type are stored first, because fetchData reads them during the reload.
      */
-    public void loadPage(int pageNo, int pageSize) {
-        this.pageNo = pageNo;
-        this.pageSize = pageSize;
+    public void loadPage(int scene, int type) {
+        this.scene = scene;
+        this.type = type;
         super.reload();
     }
 
     /**
-     * Runs the request with the stored pageNo and pageSize. Any exception is logged and turns into
+     * Runs the request with the stored scene and type. Any exception is logged and turns into
      * a null result.
      */
     @Override
     protected BaseEntry<ArrayList<QuickReplyInfo>> fetchData() {
         QuickReplySortApi api = new QuickReplySortApiImpl();
         try {
-            return api.getQuickReplyList(pageNo, pageSize);
+            return api.getQuickReplyList(scene, type);
         } catch (ExError exError) {
             exError.printStackTrace();
         } catch (Exception e) {
@@ -125,7 +122,7 @@ public class QuickReplyRecyclerView extends InputViewBaseRecyclerView<QuickReply
     protected void showLoadError() {
         super.showLoadError();
         if (listener != null) {
-            listener.onRefreshStarted();
+            listener.onLoadFailed();
         }
     }
 

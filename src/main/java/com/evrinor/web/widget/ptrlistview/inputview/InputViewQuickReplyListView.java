@@ -59,16 +59,16 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
         return adapter.getCount();
     }
 
-    private int page;
-    private int pageSize;
+    private int scene;
+    private int type;
 
     /**
      * more=true goes through retry() and false through refresh(); both end in requestData using
-     * the stored page and size.
+     * the stored scene and type.
      */
-    public void loadPage(int page, int pageSize, Boolean more){
-        this.page = page;
-        this.pageSize = pageSize;
+    public void loadPage(int scene, int type, Boolean more){
+        this.scene = scene;
+        this.type = type;
         if(more){
             super.retry();
         }else {
@@ -85,7 +85,7 @@ public class InputViewQuickReplyListView extends InputViewBaseListView<QuickRepl
     protected BaseEntry<ArrayList<QuickReplyInfo>> requestData() {
         QuickReplySortApi api = new QuickReplySortApiImpl();
         try {
-            BaseEntry<ArrayList<QuickReplyInfo>> result = api.getQuickReplyList(page, pageSize);
+            BaseEntry<ArrayList<QuickReplyInfo>> result = api.getQuickReplyList(scene, type);
             return result;
         } catch (ExError e) {
             e.printStackTrace();
