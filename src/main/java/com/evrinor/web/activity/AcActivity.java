@@ -92,11 +92,11 @@ public class AcActivity extends BaseActivity {
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
 
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
 
             // pull to refresh: reload the first page
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // A refresh restarts from page 1 and the result replaces the list instead of being
                 // appended.
                 listParam.setPageIndex(1);
@@ -106,7 +106,7 @@ public class AcActivity extends BaseActivity {
 
             // pull up: load the next page
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 // The page index moves forward before the request, and loadingMore is set after
                 // the task starts, so it must be true before the result arrives on the UI thread.
                 listParam.setPageIndex(listParam.getPageIndex()+1);

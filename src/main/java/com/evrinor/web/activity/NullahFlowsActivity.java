@@ -52,16 +52,16 @@ public class NullahFlowsActivity extends BaseActivity {
         ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
-        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 listParameter.setPageIndex(listParameter.getPageIndex()+1);
                 loadFlows(false);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 listParameter.setPageIndex(1);
                 loadFlows(true);
             }

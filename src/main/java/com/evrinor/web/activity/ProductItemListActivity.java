@@ -36,7 +36,7 @@ import com.evrinor.web.widget.ProductDeleter;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -439,9 +439,9 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             }
         });
 
-        ptrLayout.setPtrHandler(new b_2() {
+        ptrLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 // Increments the page index and loads without the blocking progress bar; the
                 // result is appended to products, so with a page size of 100 the second call asks
                 // for items 101 to 200.
@@ -450,17 +450,17 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Returns false when the list is empty or a drag is in progress; otherwise defers
                 // to the base class decision.
                 if (adapter.getItemCount() != 0 && ptrEnabled) {
-                    return super.a(frame, content, header);
+                    return super.checkCanLoadMore(frame, content, header);
                 }
                 return false;
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // Clears the list before resetting to page 1 so the reloaded first page replaces
                 // the old rows instead of being appended to them.
                 products.clear();
@@ -469,7 +469,7 @@ public class ProductItemListActivity extends BaseActivity implements DragStartLi
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
 
                 // Follows ptrEnabled, which is false while an item is being dragged, so a drag
                 // gesture is not taken as a refresh pull.

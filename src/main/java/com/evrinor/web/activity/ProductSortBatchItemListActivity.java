@@ -36,7 +36,7 @@ import com.evrinor.web.widget.ShareDialog4;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -446,11 +446,11 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             }
         });
 
-        // The first a() loads the next page and appends it without a dialog. The second a() allows
+        // onLoadMore() loads the next page and appends it without a dialog. checkCanLoadMore() allows
         // that gesture only when the list is non-empty and no drag is running.
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 // start loading more
                 listParams.setPageIndex(listParams.getPageIndex() + 1);
                 loadProducts(listParams, false);
@@ -458,9 +458,9 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
 
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 if (adapter.getItemCount() != 0 && refreshEnabled) {
-                    return super.a(frame, content, header);
+                    return super.checkCanLoadMore(frame, content, header);
                 } else {
                     return false;
                 }
@@ -469,14 +469,14 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             // Refresh clears the rows and reloads page 1 without the loading dialog. Its gate
             // depends only on refreshEnabled.
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 products.clear();
                 listParams.setPageIndex(1);
                 loadProducts(listParams, false);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
                 return refreshEnabled;
             }
         });

@@ -22,7 +22,7 @@ import com.evrinor.web.util.MessageUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 
@@ -62,10 +62,10 @@ public class RedPacketFlowsActivity extends BaseActivity {
         this.ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         this.ptrLayout.setDurationToClose(200);
         this.ptrLayout.setDurationToCloseHeader(500);
-        this.ptrLayout.setPtrHandler(new b_2() {
+        this.ptrLayout.setPtrHandler(new PtrLoadMoreHandler() {
             // load the next page
             @Override
-            public void a(PtrFrameLayout refreshView) {
+            public void onLoadMore(PtrFrameLayout refreshView) {
                 // The page index is advanced before the request, so a failed load still leaves it
                 // advanced and the next pull skips that page.
                 requestParam.setPageIndex(requestParam.getPageIndex() + 1);
@@ -74,7 +74,7 @@ public class RedPacketFlowsActivity extends BaseActivity {
 
             // reload from the first page
             @Override
-            public void b(PtrFrameLayout refreshView) {
+            public void onRefresh(PtrFrameLayout refreshView) {
                 // Resetting to 1 makes onLoaded replace the adapter items instead of appending to
                 // them.
                 requestParam.setPageIndex(1);

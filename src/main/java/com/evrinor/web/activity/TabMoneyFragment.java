@@ -28,7 +28,7 @@ import com.evrinor.web.widget.CusConvenientBanner;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -72,28 +72,28 @@ public class TabMoneyFragment extends Fragment implements View.OnClickListener, 
      * the banner reports it can be operated, so a horizontal banner swipe does not start a
      * refresh. The refresh itself is delegated to DataService.
      */
-    private b_2 ptrHandler = new b_2()
+    private PtrLoadMoreHandler ptrHandler = new PtrLoadMoreHandler()
     {
         @Override
-        public boolean a(PtrFrameLayout frame, View content, View header)
+        public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header)
         {
             return false;
         }
 
         @Override
-        public boolean b(PtrFrameLayout frame, View content, View header)
+        public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header)
         {
             return banner.getCanOP();
         }
 
         @Override
-        public void b(PtrFrameLayout frame)
+        public void onRefresh(PtrFrameLayout frame)
         {
             DataService.getInstance().refresh();
         }
 
         @Override
-        public void a(PtrFrameLayout frame)
+        public void onLoadMore(PtrFrameLayout frame)
         {
         }
     };

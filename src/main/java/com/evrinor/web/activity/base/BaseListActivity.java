@@ -14,7 +14,7 @@ import com.evrinor.web.widget.CustomButtonTop;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 
@@ -61,43 +61,43 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
-                // The handler callback named a advances to the next page and loads with isfirst
+            public void onLoadMore(PtrFrameLayout frame) {
+                // The handler callback onLoadMore advances to the next page and loads with isfirst
                 // false, so the subclass appends rather than replaces.
                 pageParams.setPageIndex(pageParams.getPageIndex() + 1);
                 loadData(pageParams, false);
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Refresh is gated by canRefresh; when it returns false the pull gesture is
                 // refused before the library's own check runs.
                 if (canRefresh())
                 {
-                    return super.a(frame, content, header);
+                    return super.checkCanLoadMore(frame, content, header);
                 }
                 else {
                     return false;
                 }
             }
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View footer) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is gated by canLoadMore in the same way, so a subclass can stop paging
                 // at the last page.
                 if (canLoadMore())
                 {
-                    return super.b(frame, content, footer);
+                    return super.checkCanRefresh(frame, content, footer);
                 }else{
                     return false;
                 }
 
             }
             @Override
-            public void b(PtrFrameLayout frame) {
-                // The callback named b resets to page 1 and loads with isfirst true; the page
+            public void onRefresh(PtrFrameLayout frame) {
+                // The callback onRefresh resets to page 1 and loads with isfirst true; the page
                 // index must be reset before loadData reads it.
                 pageParams.setPageIndex(1);
                 loadData(pageParams, true);

@@ -89,10 +89,10 @@ public class Activity_FriendLogs extends BaseActivity {
         this.ptrLayout.setDurationToClose(200);
         this.ptrLayout.setDurationToCloseHeader(500);
 
-        this.ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        this.ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
 
                 // Moves to the next page before loading; PageLoadTask appends pages above 1 to the
                 // existing items.
@@ -101,7 +101,7 @@ public class Activity_FriendLogs extends BaseActivity {
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // Resets to page 1 and replaces the list instead of appending.
                 parameter.setPageIndex(1);
                 loadLogs(true);

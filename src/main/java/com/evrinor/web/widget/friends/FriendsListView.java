@@ -108,24 +108,24 @@ public class FriendsListView extends LinearLayout {
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
         refreshLayout.disableWhenHorizontalMove(true);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
 
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return super.b(frame, content, header);
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+                return super.checkCanRefresh(frame, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 // A pull-down reloads the full list with no keyword and clears the group filter.
                 search("");
             }

@@ -16,7 +16,7 @@ import com.evrinor.web.model.base.ListPageParams;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 
@@ -117,9 +117,9 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 		ptrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 		ptrLayout.setDurationToClose(200);
 		ptrLayout.setDurationToCloseHeader(500);
-		ptrLayout.setPtrHandler(new b_2() {
+		ptrLayout.setPtrHandler(new PtrLoadMoreHandler() {
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onLoadMore(PtrFrameLayout frame) {
 				// Loading more moves to the next page before loading, so pageParams already holds
 				// the requested page when the load runs.
 				pageParams.setPageIndex(pageParams.getPageIndex()+1);
@@ -127,26 +127,26 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 			}
 
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
 
 				if (!canPullDown()){
 					return false;
 				}else{
-					return super.a(frame, content, header);
+					return super.checkCanLoadMore(frame, content, header);
 				}
 			}
 
 			@Override
-			public boolean b(PtrFrameLayout frame, View content, View header){
+			public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header){
 				if (!canPullUp()){
 					return false;
 				}else{
-					return super.b(frame, content, header);
+					return super.checkCanRefresh(frame, content, header);
 				}
 			}
 
 			@Override
-			public void b(PtrFrameLayout frame) {
+			public void onRefresh(PtrFrameLayout frame) {
 				// A refresh always goes back to the first page.
 				pageParams.setPageIndex(1);
 				loadData(pageParams,false);
@@ -161,28 +161,28 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 				noneRefreshPtrLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 				noneRefreshPtrLayout.setDurationToClose(200);
 				noneRefreshPtrLayout.setDurationToCloseHeader(500);
-				noneRefreshPtrLayout.setPtrHandler(new b_2() {
+				noneRefreshPtrLayout.setPtrHandler(new PtrLoadMoreHandler() {
 					@Override
-					public void a(PtrFrameLayout frame) {
+					public void onLoadMore(PtrFrameLayout frame) {
 						pageParams.setPageIndex(pageParams.getPageIndex()+1);
 						loadData(pageParams,false);
 					}
 					@Override
-					public boolean a(PtrFrameLayout frame, View content, View header) {
+					public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
 						return false;
 					}
 
 					@Override
-					public boolean b(PtrFrameLayout frame, View content, View header){
+					public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header){
 						if (!canPullUp()){
 							return false;
 						}else{
-							return super.b(frame, content, header);
+							return super.checkCanRefresh(frame, content, header);
 						}
 					}
 
 					@Override
-					public void b(PtrFrameLayout frame){
+					public void onRefresh(PtrFrameLayout frame){
 						pageParams.setPageIndex(1);
 						loadData(pageParams,false);
 					}

@@ -10,7 +10,7 @@ import com.evrinor.web.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 /**
  * <p/>
@@ -57,32 +57,32 @@ public class QuickReplyMsgView extends LinearLayout {
         refreshLayout.setDurationToCloseHeader(500);
         refreshLayout.disableWhenHorizontalMove(true);
         // Pulling down never starts a refresh here, because the header check always returns false.
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
 
             }
 
             // Pulling up is allowed only when the inner RecyclerView can no longer scroll in that
             // direction.
             @Override
-            public boolean b(final PtrFrameLayout frame, View content, View footer) {
+            public boolean checkCanRefresh(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView.getReyclerView(), footer);
             }
 
             // Pulling up reloads the list instead of appending a page.
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 refresh();
             }
         });
 
-        // Both success and failure call d(), so the pull indicator is closed however the load
+        // Both success and failure call refreshComplete(), so the pull indicator is closed however the load
         // ends.
         recyclerView.setOnListenter(new QuickReplyRecyclerView.OnListener() {
             @Override

@@ -25,7 +25,7 @@ import com.evrinor.web.widget.inputview.recyclerview.RecyclerReceiptCodeView;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -69,26 +69,26 @@ public class QuickReplyReceiptView extends LinearLayout {
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
         refreshLayout.disableWhenHorizontalMove(true);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
 
             }
 
             // The pull-up check uses the outer NestedScrollView, since both lists sit inside it.
             @Override
-            public boolean b(final PtrFrameLayout frame, View content, View footer) {
+            public boolean checkCanRefresh(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, footer);
             }
 
             // Pulling up reloads the receipt codes and the bank card list together.
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 refreshReceipt();
             }
         });

@@ -83,24 +83,24 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
         ptrLayout.disableWhenHorizontalMove(true);
         // The pull-down handler resets to page 1 and reloads; the other callback advances to the
         // next page.
-        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 loadNextPage();
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 return BasePtrRecyclerView.this.checkContentCanBePulledDown();
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
                 return BasePtrRecyclerView.this.checkCanDoRefresh(frame,content,header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // Pull-down always restarts from the first page, so the result replaces the
                 // adapter list instead of appending.
                 pageParams.setPageIndex(1);
@@ -157,7 +157,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
     protected abstract BaseRecyclerAdapter getAdapter();
 
     protected boolean checkContentCanBePulledDown() {
-        return in.srain.cube.views.ptr.b_2.c(recyclerView);
+        return in.srain.cube.views.ptr.PtrLoadMoreHandler.isContentAtBottom(recyclerView);
     }
 
     /**

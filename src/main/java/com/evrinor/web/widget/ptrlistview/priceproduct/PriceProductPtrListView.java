@@ -100,25 +100,25 @@ public class PriceProductPtrListView extends LinearLayout{
         ptrLayout.setDurationToClose(200);
         ptrLayout.setDurationToCloseHeader(500);
         ptrLayout.disableWhenHorizontalMove(true);
-        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
 
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 // Returning false here stops this handler from ever starting a refresh by itself.
                 return false;
             }
 
             @Override
-            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.b(ptrLayout, content, header);
+            public boolean checkCanRefresh(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.checkCanRefresh(ptrLayout, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // A pull refresh reloads with the current pageIndex and filter and shows no
                 // progress dialog.
                 startLoad(false);
@@ -133,24 +133,24 @@ public class PriceProductPtrListView extends LinearLayout{
         ptrLayout2.setDurationToClose(200);
         ptrLayout2.setDurationToCloseHeader(500);
         ptrLayout2.disableWhenHorizontalMove(true);
-        ptrLayout2.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrLayout2.setPtrHandler(new in.srain.cube.views.ptr.PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
 
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public boolean b(PtrFrameLayout ptrLayout, View content, View header) {
-                return super.b(ptrLayout, content, header);
+            public boolean checkCanRefresh(PtrFrameLayout ptrLayout, View content, View header) {
+                return super.checkCanRefresh(ptrLayout, content, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 startLoad(false);
             }
         });

@@ -31,7 +31,7 @@ import com.evrinor.web.widget.EmptyView;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public class SnapshotProductPtrListView extends LinearLayout {
         ptrLayout.setDurationToCloseHeader(500);
         ptrLayout.disableWhenHorizontalMove(true);
 
-        ptrLayout.setPtrHandler(new b_2() {
+        ptrLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 // Pulling advances the page index before loading, so page 1 is only loaded when
                 // the index is reset elsewhere; applyResult then appends rather than replaces.
                 pageParams.setPageIndex(pageParams.getPageIndex() + 1);
@@ -108,17 +108,17 @@ public class SnapshotProductPtrListView extends LinearLayout {
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return b_2.c(recyclerView);
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
+                return PtrLoadMoreHandler.isContentAtBottom(recyclerView);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 // This callback resets the page index to 1 and reloads from the first page.
                 pageParams.setPageIndex(1);
                 loadData(false);
