@@ -11,7 +11,7 @@ import com.evrinor.web.R;
 /**
  * Choice between assist and bind service; the result goes to the listener, then the dialog closes.
  */
-public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class AssistTypeDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Context context;
     private View cancelButton;
     private TextView assistView;
@@ -21,10 +21,10 @@ public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
     public AssistTypeDialog(Activity context) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.selassisttypeview, c_3);
-        assistView = (TextView) b(R.id.assistView);
-        bindServiceView = (TextView) b(R.id.bindServiceView);
-        cancelButton = b(R.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selassisttypeview, contentContainer);
+        assistView = (TextView) findViewById(R.id.assistView);
+        bindServiceView = (TextView) findViewById(R.id.bindServiceView);
+        cancelButton = findViewById(R.id.cancelBtn);
         // Always true, since the parameter type is Activity.
         if (context instanceof Activity){
             assistView.setOnClickListener(this);
@@ -36,7 +36,7 @@ public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn){
-            f();
+            dismiss();
         } else {
             if (v.getId() == R.id.assistView){
                 // Any other non-cancel view keeps the previous selection.
@@ -47,7 +47,7 @@ public class AssistTypeDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
             }
             // The listener is optional; the dialog closes either way.
             if(listener !=null)listener.onTypeSelected(bindSelected);
-            f();
+            dismiss();
         }
     }
 

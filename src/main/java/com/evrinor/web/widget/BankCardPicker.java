@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * the OnCardSelectedListener and the popup closes. With creditCardOnly, cards other than credit
  * cards (card type 2) are marked not supported.
  */
-public class BankCardPicker extends com.bigkoo.pickerview.e.a_2 {
+public class BankCardPicker extends com.bigkoo.pickerview.view.BasePickerView {
     private Activity activity;
     private ArrayList<PayBankCardInfo> cards;
     private OnCardSelectedListener onCardSelectedListener;
@@ -43,15 +43,15 @@ public class BankCardPicker extends com.bigkoo.pickerview.e.a_2 {
                 }
             }
         }
-        LayoutInflater.from(activity).inflate(R.layout.bank_card_picker, c_3);
-        b(R.id.cancelView).setOnClickListener(new View.OnClickListener() {
+        LayoutInflater.from(activity).inflate(R.layout.bank_card_picker, contentContainer);
+        findViewById(R.id.cancelView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        ListView listView = (ListView) b(R.id.lv_cards);
-        listView.setEmptyView(b(R.id.tv_none_card));
+        ListView listView = (ListView) findViewById(R.id.lv_cards);
+        listView.setEmptyView(findViewById(R.id.tv_none_card));
         listView.setAdapter(new CardAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -62,9 +62,9 @@ public class BankCardPicker extends com.bigkoo.pickerview.e.a_2 {
                 }
             }
         });
-        a(new com.bigkoo.pickerview.b.a_2() {
+        super.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(o);
                 }

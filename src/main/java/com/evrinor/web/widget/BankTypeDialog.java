@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Publishes the chosen bank account type on the EventBus and closes.
  */
-public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class BankTypeDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Activity activity;
     private View cancelButton;
     private TextView personTypeView;
@@ -22,20 +22,20 @@ public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.
     public BankTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(R.layout.selbanktypeview, c_3);
-        personTypeView = (TextView) b(R.id.personTypeView);
-        businessTypeView = (TextView) b(R.id.businessTypeView);
+        LayoutInflater.from(activity).inflate(R.layout.selbanktypeview, contentContainer);
+        personTypeView = (TextView) findViewById(R.id.personTypeView);
+        businessTypeView = (TextView) findViewById(R.id.businessTypeView);
         personTypeView.setOnClickListener(this);
         businessTypeView.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn){
-            f();
+            dismiss();
         } else {
             SelBankTypeEvent event = new SelBankTypeEvent();
             // Type 2 is for the person view; every other non-cancel view, including the business
@@ -45,7 +45,7 @@ public class BankTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.
                 event.setType(2);
             }
             EventBus.getDefault().post(event);
-            f();
+            dismiss();
         }
     }
 

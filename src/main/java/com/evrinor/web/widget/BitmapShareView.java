@@ -14,7 +14,7 @@ import com.evrinor.web.R;
 /**
  * Share sheet for a Bitmap. Alipay is always hidden, and WeChat friends is hidden on request.
  */
-public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class BitmapShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private View weixinLayout;
     private View alipayLayout;
     private View qqLayout;
@@ -42,13 +42,13 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
-        titleView = (TextView) b(R.id.titleView);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
-        cancelButton = b(R.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, contentContainer);
+        titleView = (TextView) findViewById(R.id.titleView);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         alipayLayout.setVisibility(View.GONE);
         // A null title throws here, because equals is called on it.
@@ -74,7 +74,7 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -95,7 +95,7 @@ public class BitmapShareView extends com.bigkoo.pickerview.e.a_2 implements View
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 

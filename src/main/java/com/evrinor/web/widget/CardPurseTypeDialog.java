@@ -14,7 +14,7 @@ import com.evrinor.web.activity.cardpurse.CardPurseAddBankCardActivity;
  * Each option opens its own screen: person card with 1, business card with 2, or the QR scanner;
  * the dialog then closes.
  */
-public class CardPurseTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class CardPurseTypeDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Activity activity;
     private View cancelButton;
     private TextView qrCodeView;
@@ -23,22 +23,22 @@ public class CardPurseTypeDialog extends com.bigkoo.pickerview.e.a_2 implements 
     public CardPurseTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(R.layout.selcardpursetypeview, c_3);
-        qrCodeView = (TextView) b(R.id.qrCodeView);
-        personTypeView = (TextView) b(R.id.personTypeView);
-        businessTypeView = (TextView) b(R.id.businessTypeView);
+        LayoutInflater.from(activity).inflate(R.layout.selcardpursetypeview, contentContainer);
+        qrCodeView = (TextView) findViewById(R.id.qrCodeView);
+        personTypeView = (TextView) findViewById(R.id.personTypeView);
+        businessTypeView = (TextView) findViewById(R.id.businessTypeView);
         qrCodeView.setOnClickListener(this);
         personTypeView.setOnClickListener(this);
         businessTypeView.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn){
-            f();
+            dismiss();
         } else {
             if (v.getId() == R.id.personTypeView){
                 CardPurseAddBankCardActivity.start(activity, 1);
@@ -49,7 +49,7 @@ public class CardPurseTypeDialog extends com.bigkoo.pickerview.e.a_2 implements 
             if (v.getId() == R.id.qrCodeView) {
                 CaptureActivity.startCapture(activity);
             }
-            f();
+            dismiss();
         }
     }
 }

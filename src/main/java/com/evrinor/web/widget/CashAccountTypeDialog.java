@@ -13,7 +13,7 @@ import com.evrinor.web.activity.cashaccount.ModifyBankCardActivity;
 /**
  * Six options but only two routes.
  */
-public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class CashAccountTypeDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Activity activity;
     private View cancelButton;
     private TextView personBankView;
@@ -25,13 +25,13 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
     public CashAccountTypeDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(R.layout.selcashaccounttypeview, c_3);
-        wechatAlipayView = (TextView) b(R.id.wechatalipayView);
-        personBankView = (TextView) b(R.id.personBankView);
-        companyBankView = (TextView) b(R.id.companyBankView);
-        jhView = (TextView) b(R.id.jhView);
-        bancardView = (TextView) b(R.id.bancardView);
-        qrCodeView = (TextView) b(R.id.qrCodeView);
+        LayoutInflater.from(activity).inflate(R.layout.selcashaccounttypeview, contentContainer);
+        wechatAlipayView = (TextView) findViewById(R.id.wechatalipayView);
+        personBankView = (TextView) findViewById(R.id.personBankView);
+        companyBankView = (TextView) findViewById(R.id.companyBankView);
+        jhView = (TextView) findViewById(R.id.jhView);
+        bancardView = (TextView) findViewById(R.id.bancardView);
+        qrCodeView = (TextView) findViewById(R.id.qrCodeView);
         wechatAlipayView.setOnClickListener(this);
         personBankView.setOnClickListener(this);
         companyBankView.setOnClickListener(this);
@@ -39,14 +39,14 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
         bancardView.setOnClickListener(this);
         qrCodeView.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn){
-            f();
+            dismiss();
         } else {
             // The QR view opens add-account for Alipay/WeChat; every other option, including the
             // Alipay/WeChat view itself, opens the bank card screen.
@@ -56,7 +56,7 @@ public class CashAccountTypeDialog extends com.bigkoo.pickerview.e.a_2 implement
                 ModifyBankCardActivity.start(activity);
             }
 
-            f();
+            dismiss();
         }
     }
 

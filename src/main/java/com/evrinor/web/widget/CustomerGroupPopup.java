@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * 客户管理：选择客户组
  */
-public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class CustomerGroupPopup extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Context context;
 
     private CustomerGroupPtrListView groupListView;
@@ -42,10 +42,10 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.selchangecustomergroupview, c_3);
-        groupListView = (CustomerGroupPtrListView) b(R.id.ptrlistview);
-        cancelButton = b(R.id.cancelBtn);
-        noneView=b(R.id.noneView);
+        inflater.inflate(R.layout.selchangecustomergroupview, contentContainer);
+        groupListView = (CustomerGroupPtrListView) findViewById(R.id.ptrlistview);
+        cancelButton = findViewById(R.id.cancelBtn);
+        noneView=findViewById(R.id.noneView);
         groupListView.setListner(new CustomerGroupPtrListView.GroupSelectionListener() {
             @Override
             public void onGroupsLoaded(ArrayList<GroupInfo> groupList) {
@@ -79,7 +79,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                         if (listener != null) {
                             listener.onGroupSelected(selectedGroup);
                         }
-                        f();
+                        dismiss();
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         }
     }
 
@@ -162,7 +162,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.e.a_2 implements V
                 if (listener != null) {
                     listener.onGroupSelected(selectedGroup);
                 }
-                CustomerGroupPopup.this.f();
+                CustomerGroupPopup.this.dismiss();
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());
             }

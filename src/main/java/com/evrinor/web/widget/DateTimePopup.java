@@ -12,7 +12,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import utils.wheel.widget.YearAndMonthSelector;
 
-public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
+public class DateTimePopup extends com.bigkoo.pickerview.view.BasePickerView {
     private Context context;
 
     private YearAndMonthSelector yearMonthSelector;
@@ -32,12 +32,12 @@ public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.seldateitemview, c_3);
-        yearMonthSelector = (YearAndMonthSelector) b(R.id.selector);
-        enterView = b(R.id.enterView);
-        cancelView = b(R.id.cancelView);
-        titleView = (TextView) b(R.id.tvTitle);
-        tabLayout = (SegmentTabLayout) b(R.id.tl_1);
+        inflater.inflate(R.layout.seldateitemview, contentContainer);
+        yearMonthSelector = (YearAndMonthSelector) findViewById(R.id.selector);
+        enterView = findViewById(R.id.enterView);
+        cancelView = findViewById(R.id.cancelView);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        tabLayout = (SegmentTabLayout) findViewById(R.id.tl_1);
 
         tabLayout.setTabData(tabTitles);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
@@ -66,13 +66,13 @@ public class DateTimePopup extends com.bigkoo.pickerview.e.a_2 {
                 if (listener != null) {
                     listener.onDateSelected(yearMonthSelector.getCurrentDay(), yearMonthSelector.getCurrentMonth(), yearMonthSelector.getCurrentYear(), yearMonthSelector.getCurrentHour(), yearMonthSelector.getCurrentMin());
                 }
-                f();
+                dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f();
+                dismiss();
             }
         });
 

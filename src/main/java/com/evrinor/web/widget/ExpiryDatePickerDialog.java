@@ -20,8 +20,8 @@ public class ExpiryDatePickerDialog {
         pickerView = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH);
         Calendar max = Calendar.getInstance();
         max.add(Calendar.YEAR, YEARS_AHEAD);
-        pickerView.a(new Date(), max.getTime());
-        pickerView.a(new TimePickerView.OnTimeSelectListener() {
+        pickerView.setRange(new Date(), max.getTime());
+        pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 if (onDateSelectedListener != null) {

@@ -12,7 +12,7 @@ import com.evrinor.web.api.impl.ShareHelper;
  * Bottom sheet sharing one image to WeChat (chat or moments), QQ or Alipay; the ctor flags pick
  * which targets show.
  */
-public class ImageShareDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ImageShareDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
 
     private final Bitmap bitmap;
     private final ShareHelper shareHelper;
@@ -21,24 +21,24 @@ public class ImageShareDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
         super(activity);
         this.bitmap = bitmap;
         this.shareHelper = new ShareHelper(activity);
-        LayoutInflater.from(activity).inflate(R.layout.selsharecomborderview, c_3);
-        b(R.id.shareWeixinLayout).setVisibility(showWeChat ? View.VISIBLE : View.GONE);
-        b(R.id.shareWeixinFriendLayout).setVisibility(showWeChat ? View.VISIBLE : View.GONE);
-        b(R.id.shareQQLayout).setVisibility(showQQ ? View.VISIBLE : View.GONE);
-        b(R.id.shareAlipayLayout).setVisibility(showAlipay ? View.VISIBLE : View.GONE);
-        b(R.id.shareWeixinLayout).setOnClickListener(this);
-        b(R.id.shareWeixinFriendLayout).setOnClickListener(this);
-        b(R.id.shareQQLayout).setOnClickListener(this);
-        b(R.id.shareAlipayLayout).setOnClickListener(this);
-        b(R.id.cancelBtn).setOnClickListener(this);
+        LayoutInflater.from(activity).inflate(R.layout.selsharecomborderview, contentContainer);
+        findViewById(R.id.shareWeixinLayout).setVisibility(showWeChat ? View.VISIBLE : View.GONE);
+        findViewById(R.id.shareWeixinFriendLayout).setVisibility(showWeChat ? View.VISIBLE : View.GONE);
+        findViewById(R.id.shareQQLayout).setVisibility(showQQ ? View.VISIBLE : View.GONE);
+        findViewById(R.id.shareAlipayLayout).setVisibility(showAlipay ? View.VISIBLE : View.GONE);
+        findViewById(R.id.shareWeixinLayout).setOnClickListener(this);
+        findViewById(R.id.shareWeixinFriendLayout).setOnClickListener(this);
+        findViewById(R.id.shareQQLayout).setOnClickListener(this);
+        findViewById(R.id.shareAlipayLayout).setOnClickListener(this);
+        findViewById(R.id.cancelBtn).setOnClickListener(this);
     }
 
-    public void setOnDismissListener(com.bigkoo.pickerview.b.a_2 listener) {
-        a(listener);
+    public void setOnDismissListener(com.bigkoo.pickerview.listener.OnDismissListener listener) {
+        super.setOnDismissListener(listener);
     }
 
     public void show() {
-        d();
+        super.show();
     }
 
     /**
@@ -47,12 +47,12 @@ public class ImageShareDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
      */
     public void shareToWeChat(boolean timeline, boolean dismiss) {
         shareHelper.shareBitmapToWx(bitmap, timeline ? 2 : 1);
-        if (dismiss) f();
+        if (dismiss) dismiss();
     }
 
     public void shareToQQ(boolean zone, boolean dismiss) {
         shareHelper.shareBitmapToQq(bitmap);
-        if (dismiss) f();
+        if (dismiss) dismiss();
     }
 
     @Override
@@ -65,9 +65,9 @@ public class ImageShareDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
             shareToQQ(false, true);
         } else if (v.getId() == R.id.shareAlipayLayout) {
             shareHelper.shareImageToZfb(bitmap);
-            f();
+            dismiss();
         } else {
-            f();
+            dismiss();
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 /**
  * 我的文件点击popup
  */
-public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class OnlineFileOpPopup extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Context context;
 
     private TextView imageView, openView, sendView, deleteView,
@@ -48,13 +48,13 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         this.fileInfo = fileInfo;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.selonlinefileopview, c_3);
-        readOnlyView = (TextView) b(R.id.onlyReadView);
-        imageView = (TextView) b(R.id.imgView);
-        sendView = (TextView) b(R.id.sendView);
-        openView = (TextView) b(R.id.openView);
-        editNameView = (TextView) b(R.id.editNameView);
-        deleteView = (TextView) b(R.id.deleteView);
+        inflater.inflate(R.layout.selonlinefileopview, contentContainer);
+        readOnlyView = (TextView) findViewById(R.id.onlyReadView);
+        imageView = (TextView) findViewById(R.id.imgView);
+        sendView = (TextView) findViewById(R.id.sendView);
+        openView = (TextView) findViewById(R.id.openView);
+        editNameView = (TextView) findViewById(R.id.editNameView);
+        deleteView = (TextView) findViewById(R.id.deleteView);
 
         readOnlyView.setOnClickListener(this);
         imageView.setOnClickListener(this);
@@ -63,14 +63,14 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
         editNameView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             if (view.getId() == R.id.onlyReadView) {
                 viewOnlineFile(context, fileInfo);
@@ -98,7 +98,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        f();
+                        dismiss();
                         new DeleteFileTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
                                 .executeOnExecutor(Executors.newCachedThreadPool());
                     }
@@ -106,12 +106,12 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.e.a_2 implements Vi
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        f();
+                        dismiss();
                     }
                 });
                 dialog.show();
             } else {
-                f();
+                dismiss();
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * The menu of one product of the small store, from the bottom: edit, put on or off the shelf,
  * share, delete (asked first with the given message).
  */
-public class ProductActionDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ProductActionDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Activity activity;
     private ProductInfo productInfo;
     private String deleteMessage;
@@ -43,13 +43,13 @@ public class ProductActionDialog extends com.bigkoo.pickerview.e.a_2 implements 
         this.activity = activity;
         this.productInfo = productInfo;
         this.deleteMessage = deleteMessage;
-        LayoutInflater.from(activity).inflate(R.layout.dialog_product_action, c_3);
-        ((TextView) b(R.id.shelfView)).setText("1".equals(productInfo.getStatus()) ? "下架" : "上架");
-        b(R.id.editView).setOnClickListener(this);
-        b(R.id.shelfView).setOnClickListener(this);
-        b(R.id.shareView).setOnClickListener(this);
-        b(R.id.deleteView).setOnClickListener(this);
-        b(R.id.cancelBtn).setOnClickListener(this);
+        LayoutInflater.from(activity).inflate(R.layout.dialog_product_action, contentContainer);
+        ((TextView) findViewById(R.id.shelfView)).setText("1".equals(productInfo.getStatus()) ? "下架" : "上架");
+        findViewById(R.id.editView).setOnClickListener(this);
+        findViewById(R.id.shelfView).setOnClickListener(this);
+        findViewById(R.id.shareView).setOnClickListener(this);
+        findViewById(R.id.deleteView).setOnClickListener(this);
+        findViewById(R.id.cancelBtn).setOnClickListener(this);
     }
 
     public void setProductActionListener(ProductActionListener listener) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 
-public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ProductDetailsPopup extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Context context;
 
     private TextView editInfoView, editPriceView, deleteView;
@@ -21,16 +21,16 @@ public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements 
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.selpriceproductdetailsopview, c_3);
-        editPriceView = (TextView) b(R.id.editpriceView);
-        editInfoView = (TextView) b(R.id.editinfoView);
-        deleteView = (TextView) b(R.id.deleteView);
+        inflater.inflate(R.layout.selpriceproductdetailsopview, contentContainer);
+        editPriceView = (TextView) findViewById(R.id.editpriceView);
+        editInfoView = (TextView) findViewById(R.id.editinfoView);
+        deleteView = (TextView) findViewById(R.id.deleteView);
 
         editPriceView.setOnClickListener(this);
         editInfoView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
@@ -45,7 +45,7 @@ public class ProductDetailsPopup extends com.bigkoo.pickerview.e.a_2 implements 
         if (v.getId() == R.id.deleteView && listener != null) {
             listener.onActionSelected(2);
         }
-        f();
+        dismiss();
     }
 
     public void setOnActionListener(ProductActionListener listener) {

@@ -17,7 +17,7 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 import com.evrinor.web.util.DateUtil;
 
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.priceproduct.EditPriceProductActivity;
@@ -46,9 +46,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Popup shown for one product. It stays registered on the default EventBus from construction until
- * f() runs, so every path that closes it must go through f().
+ * dismiss() runs, so every path that closes it must go through dismiss().
  */
-public class ProductMenuPopup extends a_2 implements View.OnClickListener {
+public class ProductMenuPopup extends BasePickerView implements View.OnClickListener {
 
     private View menuLayout;
     private TextView productNameView;
@@ -92,33 +92,33 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         this.product = product;
         this.fragmentManager = fragmentManager;
 
-        LayoutInflater.from(context).inflate(R.layout.selskusview, c_3);
+        LayoutInflater.from(context).inflate(R.layout.selskusview, contentContainer);
 
-        menuLayout=b(R.id.menu_layout);
-        editLayout=b(R.id.edit_layout);
-        checkLayout = b(R.id.checkLayout);
-        deleteLayout=b(R.id.delete_layout);
-        shelvesLayout=b(R.id.shelves_layout);
-        addTagLayout=b(R.id.addTagView);
+        menuLayout=findViewById(R.id.menu_layout);
+        editLayout=findViewById(R.id.edit_layout);
+        checkLayout = findViewById(R.id.checkLayout);
+        deleteLayout=findViewById(R.id.delete_layout);
+        shelvesLayout=findViewById(R.id.shelves_layout);
+        addTagLayout=findViewById(R.id.addTagView);
 
-        lastEditTimeView=(TextView)b(R.id.lastEditTimeView);
-        productNameView =(TextView)b(R.id.productNameView);
-        undercarriageView =(TextView)b(R.id.undercarriageView);
-        categorysNameView =(TextView)b(R.id.categorysNameView);
-        shelvesText=(TextView)b(R.id.shelves_txt);
+        lastEditTimeView=(TextView)findViewById(R.id.lastEditTimeView);
+        productNameView =(TextView)findViewById(R.id.productNameView);
+        undercarriageView =(TextView)findViewById(R.id.undercarriageView);
+        categorysNameView =(TextView)findViewById(R.id.categorysNameView);
+        shelvesText=(TextView)findViewById(R.id.shelves_txt);
 
-        checkLabelView = (TextView) b(R.id.checkLabelView);
-        describeView =(TextView)b(R.id.describeView);
-        shelvesImage =(ImageView)b(R.id.img_shelves);
+        checkLabelView = (TextView) findViewById(R.id.checkLabelView);
+        describeView =(TextView)findViewById(R.id.describeView);
+        shelvesImage =(ImageView)findViewById(R.id.img_shelves);
 
-        priceListView = (ListView)b(R.id.listView);
-        emptyCheckBox = (ImageView) b(R.id.showEmptyCheckBoxView);
-        tagsRecyclerView = (RecyclerView) b(R.id.recycelerview);
-        detailButton = b(R.id.detailBtn);
-        cancelButton = b(R.id.cancelBtn);
-        shareLayout = b(R.id.share_layout);
-        viewFlipper = (ViewFlipper) b(R.id.viewFlipper);
-        emptyView = (EmptyView) b(R.id.emptyView);
+        priceListView = (ListView)findViewById(R.id.listView);
+        emptyCheckBox = (ImageView) findViewById(R.id.showEmptyCheckBoxView);
+        tagsRecyclerView = (RecyclerView) findViewById(R.id.recycelerview);
+        detailButton = findViewById(R.id.detailBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
+        shareLayout = findViewById(R.id.share_layout);
+        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        emptyView = (EmptyView) findViewById(R.id.emptyView);
 
         cancelButton.setOnClickListener(this);
         detailButton.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onNoExistEvent(NoExistEvent event){
         System.out.println("onNoExistEvent");
-        f();
+        dismiss();
     }
 
     /**
@@ -284,8 +284,8 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
      * super call and this order.
      */
     @Override
-    public void f() {
-        super.f();
+    public void dismiss() {
+        super.dismiss();
 
         EventBus.getDefault().unregister(this);
     }
@@ -392,15 +392,15 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else if (view.getId() == R.id.edit_layout) {
             EditPriceProductActivity.loadProduct(context,product.getGuid());
-            f();
+            dismiss();
         } else if(view.getId() ==  R.id.share_layout){
             PriceProductShareActivity.shareProduct(context,product);
         } else if (view.getId() == R.id.detailBtn) {
             ProductDetailActivity.loadProductDetail(context,product);
-            f();
+            dismiss();
         }
     }
 
@@ -534,14 +534,14 @@ public class ProductMenuPopup extends a_2 implements View.OnClickListener {
         }
 
         /**
-         * Posting the refresh event before f() lets list screens reload while the popup closes and
+         * Posting the refresh event before dismiss() lets list screens reload while the popup closes and
          * unregisters.
          */
         public void onProductDeleted(BaseEntry response){
             if (response.getStatus().equals("1")) {
                 // 成功则刷新列表
                 postRefreshEvent();
-                f();
+                dismiss();
             } else {
                 MessageUtil.showMessageDialog(context, response.getMsg());
             }

@@ -13,7 +13,7 @@ import com.evrinor.web.R;
 /**
  * Share sheet for a shop QR code, with QQ and WeChat session only.
  */
-public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class QrCodeShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private View weixinLayout;
     private View alipayLayout;
     private View qqLayout;
@@ -29,14 +29,14 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
         this.context = context;
         this.qrCodeInfo = qrCodeInfo;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
         alipayLayout.setVisibility(View.GONE);
         weixinFriendLayout.setVisibility(View.GONE);
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         if (context instanceof Activity) {
             // Unlike the other views, this one accepts any Context; a non-Activity leaves every
@@ -53,7 +53,7 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             final String title = qrCodeInfo.getShareTitle();
             new Handler().postDelayed(new Runnable() {
@@ -76,7 +76,7 @@ public class QrCodeShareView extends com.bigkoo.pickerview.e.a_2 implements View
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 }

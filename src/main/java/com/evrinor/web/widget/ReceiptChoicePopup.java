@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 import com.evrinor.web.activity.MoneyInputActivity;
 import com.evrinor.web.activity.order.v2.OfflineReceiptActivity;
 import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
@@ -16,7 +16,7 @@ import com.evrinor.web.model.ResponseModel.order.v2.SellerOrderDetailInfo;
  * Popup that picks how to collect payment for one seller order, by scan-to-pay amount entry or by
  * offline receipt.
  */
-public class ReceiptChoicePopup extends a_2 implements
+public class ReceiptChoicePopup extends BasePickerView implements
         View.OnClickListener {
     private Context context;
     private View cancelButton;
@@ -31,21 +31,21 @@ public class ReceiptChoicePopup extends a_2 implements
         this.orderDetail = orderDetail;
 
         LayoutInflater.from(context).inflate(R.layout.selreceiptopview,
-                c_3);
+                contentContainer);
 
-        scanText = (TextView) b(R.id.scanView);
-        offlineText = (TextView) b(R.id.offlineView);
+        scanText = (TextView) findViewById(R.id.scanView);
+        offlineText = (TextView) findViewById(R.id.offlineView);
         scanText.setOnClickListener(this);
         offlineText.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         }
         else {
             // Both receipt screens take the same order detail. After any non-cancel click the
@@ -57,7 +57,7 @@ public class ReceiptChoicePopup extends a_2 implements
                 OfflineReceiptActivity.start(context, orderDetail);
             }
 
-            f();
+            dismiss();
         }
     }
 

@@ -15,7 +15,7 @@ import com.evrinor.web.R;
 /**
  * Share sheet for a receipt. It shows QQ and WeChat session; Alipay and WeChat friends are hidden.
  */
-public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ReceiptShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Receipt receipt;
 
     private View weixinLayout;
@@ -31,12 +31,12 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
-        cancelButton = b(R.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         alipayLayout.setVisibility(View.GONE);
         weixinFriendLayout.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             // The title is built before the delay, so it reflects the receipt at click time.
             // Product is cut to 8 characters plus "..."; for example "ABCDEFGHIJ" becomes
@@ -99,7 +99,7 @@ public class ReceiptShareView extends com.bigkoo.pickerview.e.a_2 implements Vie
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 }

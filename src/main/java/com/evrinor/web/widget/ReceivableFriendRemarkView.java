@@ -15,7 +15,7 @@ import com.evrinor.web.R;
  * Bottom-sheet offering to add a remark for a friend, showing an optional pay icon, avatar and
  * nickname.
  */
-public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
+public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.view.BasePickerView {
 
     private ImageView iconView;
     private ImageView avatarView;
@@ -28,13 +28,13 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
         super(activity);
         this.activity = activity;
 
-        LayoutInflater.from(b).inflate(R.layout.slide_bottom_receivable_friend_remark_view, c_3);
+        LayoutInflater.from(context).inflate(R.layout.slide_bottom_receivable_friend_remark_view, contentContainer);
 
-        iconView = (ImageView) b(R.id.payIconView);
-        avatarView = (ImageView) b(R.id.userAvaterView);
-        nameView = (TextView) b(R.id.nickNameView);
-        closeButton = b(R.id.closeView);
-        remarkButton = b(R.id.remarkView);
+        iconView = (ImageView) findViewById(R.id.payIconView);
+        avatarView = (ImageView) findViewById(R.id.userAvaterView);
+        nameView = (TextView) findViewById(R.id.nickNameView);
+        closeButton = findViewById(R.id.closeView);
+        remarkButton = findViewById(R.id.remarkView);
 
         // An empty or null nickname leaves the layout's default text in place.
         if (nickName != null && !nickName.equals("")) {
@@ -62,7 +62,7 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f();
+                dismiss();
             }
         });
 
@@ -75,11 +75,11 @@ public class ReceivableFriendRemarkView extends com.bigkoo.pickerview.e.a_2 {
                 // dismisses the sheet.
                 ReceivableRemarkDialogActivity.start(activity, iconId, avatar, nickName);
 
-                f();
+                dismiss();
             }
         });
 
-        c(false);
+        setCancelable(false);
     }
 
     /** Shows the remark sheet. */

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 /**
  * Lets the user pick WeChat or Alipay for a recharge activity and then launches that payment.
  */
-public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class RechargePayDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
 
     private View cancelButton;
     private View wechatPayLayout;
@@ -42,10 +42,10 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
         super(context);
 
         this.context = context;
-        LayoutInflater.from(context).inflate(R.layout.selapppayview, c_3);
-        cancelButton = b(R.id.cancelBtn);
-        alipayLayout = b(R.id.alipayLayout);
-        wechatPayLayout = b(R.id.wechatPayLayout);
+        LayoutInflater.from(context).inflate(R.layout.selapppayview, contentContainer);
+        cancelButton = findViewById(R.id.cancelBtn);
+        alipayLayout = findViewById(R.id.alipayLayout);
+        wechatPayLayout = findViewById(R.id.wechatPayLayout);
         this.rechargeInfo = rechargeInfo;
 
         // Always true, since the parameter type is Activity.
@@ -59,7 +59,7 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             // Any view other than the Alipay layout counts as WeChat.
             Boolean isWechat = true;
@@ -145,7 +145,7 @@ public class RechargePayDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
                     payThread.start();
                 }
                 // The dialog closes as soon as payment is launched, not when it completes.
-                RechargePayDialog.this.f();
+                RechargePayDialog.this.dismiss();
             } else {
                 MessageUtil.showMessageDialog(context, baseEntry.getMsg());
             }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 /**
  * Popup with a single refresh action that is passed to the caller through RefreshListener.
  */
-public class RefreshPopup extends a_2 implements
+public class RefreshPopup extends BasePickerView implements
         View.OnClickListener {
     private Context context;
     private View cancelButton;
@@ -29,19 +29,19 @@ public class RefreshPopup extends a_2 implements
         this.listener = listener;
 
         LayoutInflater.from(context).inflate(R.layout.selrefreshview,
-                c_3);
+                contentContainer);
 
-        refreshText = (TextView) b(R.id.refreshView);
+        refreshText = (TextView) findViewById(R.id.refreshView);
         refreshText.setOnClickListener(this);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         }
         else {
             // With a null listener a refresh tap does nothing and the popup stays open. Other
@@ -49,10 +49,10 @@ public class RefreshPopup extends a_2 implements
             if(v.getId()==R.id.refreshView){
                 if(listener!=null){
                     listener.onRefresh();
-                    f();
+                    dismiss();
                 }
             } else {
-                f();
+                dismiss();
             }
         }
     }

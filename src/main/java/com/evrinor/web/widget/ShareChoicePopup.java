@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 import com.evrinor.web.activity.friends.invitelink.InviteLinkListActivity;
 import com.evrinor.web.activity.priceproduct.PriceProductListShareActivity;
 
 /**
  * Popup offering a price-product share or an invite-link share. Both choices and cancel close it.
  */
-public class ShareChoicePopup extends a_2 implements
+public class ShareChoicePopup extends BasePickerView implements
         View.OnClickListener {
     private Activity activity;
     private TextView priceProductText;
@@ -26,11 +26,11 @@ public class ShareChoicePopup extends a_2 implements
         this.activity = activity;
 
         LayoutInflater.from(activity).inflate(R.layout.selpriceproductwithinvitelinkview,
-                c_3);
+                contentContainer);
 
-        priceProductText = (TextView) b(R.id.priceProductView);
-        inviteLinkText = (TextView) b(R.id.inviteLinkView);
-        cancelButton = b(R.id.cancelBtn);
+        priceProductText = (TextView) findViewById(R.id.priceProductView);
+        inviteLinkText = (TextView) findViewById(R.id.inviteLinkView);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         // activity is declared as Activity, so this test is false only for null, and a null
         // activity would already have failed in super() or inflate.
@@ -44,18 +44,18 @@ public class ShareChoicePopup extends a_2 implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         }
         else {
-            // Each option opens its screen through b and then closes the popup. The ids are
+            // Each option opens its screen through context and then closes the popup. The ids are
             // checked separately, not with else-if.
             if(v.getId()==R.id.priceProductView){
-               PriceProductListShareActivity.start(b);
-                f();
+               PriceProductListShareActivity.start(context);
+                dismiss();
             }
             if(v.getId()==R.id.inviteLinkView) {
-              InviteLinkListActivity.start(b);
-                f();
+              InviteLinkListActivity.start(context);
+                dismiss();
             }
         }
     }

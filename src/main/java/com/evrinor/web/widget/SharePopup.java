@@ -10,7 +10,7 @@ import com.evrinor.web.R;
 
 import com.evrinor.web.api.impl.ShareHelper;
 
-public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class SharePopup extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private ShareHelper shareApi;
     private Context context;
 
@@ -29,12 +29,12 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
         this.context = context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.selshareappview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
-        cancelButton = b(R.id.cancelBtn);
+        inflater.inflate(R.layout.selshareappview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         qqLayout.setVisibility(View.GONE);
         weixinLayout.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
             /*
              * 点击取消按钮事件
              */
-            f();
+            dismiss();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -94,7 +94,7 @@ public class SharePopup extends com.bigkoo.pickerview.e.a_2 implements View.OnCl
             }, 600);
 
             //取消分享弹窗
-            f();
+            dismiss();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.net.URLDecoder;
  * Bottom sheet offering share targets built from a ShareInfo; only the platforms it lists are
  * shown, plus fixed invite, QR code and copy-link entries.
  */
-public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ShareToUserView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private View weixinLayout;
     private View alipayLayout;
     private View qqLayout;
@@ -53,15 +53,15 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
         this.context = context;
         this.shareInfo = shareInfo;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareapptouserview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
-        cancelButton = b(R.id.cancelBtn);
-        acShareLayout = b(R.id.acShareLayout);
-        qrcodeLayout = b(R.id.qrcodeLayout);
-        copyUrlLayout = b(R.id.copyUrlLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareapptouserview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
+        acShareLayout = findViewById(R.id.acShareLayout);
+        qrcodeLayout = findViewById(R.id.qrcodeLayout);
+        copyUrlLayout = findViewById(R.id.copyUrlLayout);
 
         // All four app targets start hidden and are shown only when their name appears in the
         // platform string; Alipay is never shown by this view.
@@ -109,9 +109,9 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
-            // The share action runs 600 ms later, after f() has already been called below. Every
+            // The share action runs 600 ms later, after dismiss() has already been called below. Every
             // branch reads the click only from the view id.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -155,7 +155,7 @@ public class ShareToUserView extends com.bigkoo.pickerview.e.a_2 implements View
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 }

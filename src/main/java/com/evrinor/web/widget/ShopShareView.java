@@ -17,7 +17,7 @@ import java.net.URLDecoder;
  * Share sheet for a shop. The platform list can show only WeChat session and WeChat friends; QQ
  * and Alipay stay hidden.
  */
-public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ShopShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private View weixinLayout;
     private View alipayLayout;
     private View qqLayout;
@@ -43,12 +43,12 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
         this.context = context;
         this.shareInfo = shareInfo;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareguangshopapptouserview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
-        cancelButton = b(R.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selshareguangshopapptouserview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
 
         qqLayout.setVisibility(View.GONE);
         weixinLayout.setVisibility(View.GONE);
@@ -89,9 +89,9 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
-            // The share is posted 600 ms after the sheet is dismissed by f() below, so the
+            // The share is posted 600 ms after the sheet is dismissed by dismiss() below, so the
             // dismissal happens before the share.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -110,7 +110,7 @@ public class ShopShareView extends com.bigkoo.pickerview.e.a_2 implements View.O
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 }

@@ -14,7 +14,7 @@ import utils.wheel.widget.BaseSelector;
  * Wheel picker over a list of strings. It reports the chosen item's index, as a String, to the
  * listener.
  */
-public class StringItemSelectorView extends com.bigkoo.pickerview.e.a_2 {
+public class StringItemSelectorView extends com.bigkoo.pickerview.view.BasePickerView {
     public interface SelectListener {
         void onSelect(String desc);
     }
@@ -36,10 +36,10 @@ public class StringItemSelectorView extends com.bigkoo.pickerview.e.a_2 {
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.selstringitemview, c_3);
-        selector = (StringItemSelector) b(R.id.selector);
-        enterView = b(R.id.enterView);
-        cancelView = b(R.id.cancelView);
+        LayoutInflater.from(context).inflate(R.layout.selstringitemview, contentContainer);
+        selector = (StringItemSelector) findViewById(R.id.selector);
+        enterView = findViewById(R.id.enterView);
+        cancelView = findViewById(R.id.cancelView);
         // Until the wheel reports a change, the first item counts as selected; an empty list
         // throws here.
         selectedItem = items.get(0);
@@ -57,13 +57,13 @@ public class StringItemSelectorView extends com.bigkoo.pickerview.e.a_2 {
             public void onClick(View view) {
                 if (listener != null && selectedItem != null)
                     listener.onSelect(items.indexOf(selectedItem) + "");
-                f();
+                dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f();
+                dismiss();
             }
         });
     }

@@ -13,7 +13,7 @@ import com.evrinor.web.R;
 /**
  * Share sheet for a plain URL, using the account avatar as the icon. Alipay is hidden.
  */
-public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class UrlShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private View weixinLayout;
     private View alipayLayout;
     private View qqLayout;
@@ -33,12 +33,12 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
         this.content = shopName;
         this.shareUrl = shareUrl;
 
-        LayoutInflater.from(context).inflate(R.layout.selshareappview, c_3);
-        weixinLayout = b(R.id.shareWeixinLayout);
-        alipayLayout = b(R.id.shareAlipayLayout);
-        qqLayout = b(R.id.shareQQLayout);
-        cancelButton = b(R.id.cancelBtn);
-        weixinFriendLayout = b(R.id.shareWeixinFriendLayout);
+        LayoutInflater.from(context).inflate(R.layout.selshareappview, contentContainer);
+        weixinLayout = findViewById(R.id.shareWeixinLayout);
+        alipayLayout = findViewById(R.id.shareAlipayLayout);
+        qqLayout = findViewById(R.id.shareQQLayout);
+        cancelButton = findViewById(R.id.cancelBtn);
+        weixinFriendLayout = findViewById(R.id.shareWeixinFriendLayout);
 
         alipayLayout.setVisibility(View.GONE);
 
@@ -55,7 +55,7 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -81,7 +81,7 @@ public class UrlShareView extends com.bigkoo.pickerview.e.a_2 implements View.On
                     }
                 }
             }, 600);
-            f();
+            dismiss();
         }
     }
 }

@@ -11,15 +11,15 @@ import com.evrinor.web.widget.ptrlistview.ViewLogPtrListView;
 /**
  * Dialog that lists view logs for one key and loads them each time it is shown.
  */
-public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class ViewLogDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
 
     String viewKey;
     private ViewLogPtrListView logListView;
 
     public ViewLogDialog(Activity context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.dialog_showviewlog, c_3);
-        logListView = (ViewLogPtrListView)b(R.id.ptrlistview);
+        LayoutInflater.from(context).inflate(R.layout.dialog_showviewlog, contentContainer);
+        logListView = (ViewLogPtrListView)findViewById(R.id.ptrlistview);
     }
 
     public void setViewKey(String viewKey) {
@@ -27,8 +27,8 @@ public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.O
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void show() {
+        super.show();
         logListView.loadByOrderNo(viewKey);
     }
 
@@ -36,7 +36,7 @@ public class ViewLogDialog extends com.bigkoo.pickerview.e.a_2 implements View.O
     public void onClick(View v) {
     }
 
-    /** Shows the dialog; d() loads the view log. */
+    /** Shows the dialog; show() loads the view log. */
     public void onShow() {
         show();
     }

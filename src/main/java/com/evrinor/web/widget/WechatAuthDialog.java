@@ -12,7 +12,7 @@ import com.evrinor.web.api.impl.ShareHelper;
 /**
  * Offers a switch of WeChat authorization by opening the WeChat mini program.
  */
-public class WechatAuthDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class WechatAuthDialog extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Activity activity;
     private View cancelButton;
     private TextView changeView;
@@ -20,26 +20,26 @@ public class WechatAuthDialog extends com.bigkoo.pickerview.e.a_2 implements Vie
     public WechatAuthDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        // Inflates with the superclass field b as the context, not the activity argument.
-        LayoutInflater.from(b).inflate(R.layout.selchanggewechatauthview, c_3);
-        changeView = (TextView) b(R.id.changgeView);
+        // Inflates with the superclass field context, not the activity argument.
+        LayoutInflater.from(context).inflate(R.layout.selchanggewechatauthview, contentContainer);
+        changeView = (TextView) findViewById(R.id.changgeView);
         changeView.setOnClickListener(this);
 
         wechatAuthApi = new ShareHelper(activity);
 
-        cancelButton = b(R.id.cancelBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.cancelBtn){
-            f();
+            dismiss();
         } else {
             if (v.getId() == R.id.changgeView){
                 wechatAuthApi.launchWeChatMiniProgram();
             }
-            f();
+            dismiss();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.net.URLDecoder;
 /**
  * Two-button WeChat sheet, with separate share info for the session and timeline targets.
  */
-public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class WechatShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
 
     private ShareHelper shareSdk;
     private ShareInfo sessionShareInfo;
@@ -25,11 +25,11 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
     public WechatShareView(Activity context, ShareInfo sessionShareInfo, ShareInfo timelineShareInfo) {
         super(context);
 
-        LayoutInflater.from(context).inflate(R.layout.sharewebchatview, c_3);
+        LayoutInflater.from(context).inflate(R.layout.sharewebchatview, contentContainer);
         this.sessionShareInfo = sessionShareInfo;
         this.timelineShareInfo = timelineShareInfo;
-        sessionShareView = b(R.id.sessionShareView);
-        timelineShareView = b(R.id.timelineShareView);
+        sessionShareView = findViewById(R.id.sessionShareView);
+        timelineShareView = findViewById(R.id.timelineShareView);
         sessionShareView.setOnClickListener(this);
         timelineShareView.setOnClickListener(this);
 
@@ -53,7 +53,7 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
             }
 
             // The sheet is dismissed even when decoding failed and nothing was shared.
-            f();
+            dismiss();
         } else if (v.getId() == R.id.timelineShareView) {
             try {
                 this.shareSdk.shareToWxFriends(timelineShareInfo.getIcon(),
@@ -63,7 +63,7 @@ public class WechatShareView extends com.bigkoo.pickerview.e.a_2 implements View
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            f();
+            dismiss();
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Android-PickerView's TimePickerView (com.bigkoo.pickerview), not served by any registry.
 // A bottom popup with year / month (/ day) wheels and cancel / confirm buttons; confirm tells the
-// OnTimeSelectListener the picked date. Shrunk members as the app calls them: a(min, max) the range,
-// a(date) the starting date, a(boolean) whether the wheels wrap round, a(listener), d() show, f() dismiss.
+// OnTimeSelectListener the picked date: setRange(min, max) the range, setTime(date) the starting date,
+// setCyclic(boolean) whether the wheels wrap round, setOnTimeSelectListener(listener); show() and dismiss() as
+// the BasePickerView it is.
 package com.bigkoo.pickerview;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
+public class TimePickerView extends com.bigkoo.pickerview.view.BasePickerView {
 
     public enum Type {
         YEAR_MONTH_DAY, YEAR_MONTH
@@ -62,7 +63,7 @@ public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
             wheels.addView(dayPicker);
         }
         panel.addView(wheels);
-        c_3.addView(panel);
+        contentContainer.addView(panel);
 
         NumberPicker.OnValueChangeListener relimit = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -75,7 +76,7 @@ public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f();
+                dismiss();
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
@@ -84,10 +85,10 @@ public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
                 if (timeSelectListener != null) {
                     timeSelectListener.onTimeSelect(getDate());
                 }
-                f();
+                dismiss();
             }
         });
-        a(new Date());
+        setTime(new Date());
     }
 
     private static TextView button(Context context, String text) {
@@ -100,13 +101,13 @@ public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
         return view;
     }
 
-    public void a(Date minDate, Date maxDate) {
+    public void setRange(Date minDate, Date maxDate) {
         min = toCalendar(minDate);
         max = toCalendar(maxDate);
         applyLimits();
     }
 
-    public void a(Date date) {
+    public void setTime(Date date) {
         Calendar c = toCalendar(date == null ? new Date() : date);
         applyLimits();
         yearPicker.setValue(c.get(Calendar.YEAR));
@@ -116,13 +117,13 @@ public class TimePickerView extends com.bigkoo.pickerview.e.a_2 {
         dayPicker.setValue(c.get(Calendar.DAY_OF_MONTH));
     }
 
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
         yearPicker.setWrapSelectorWheel(cyclic);
         monthPicker.setWrapSelectorWheel(cyclic);
         dayPicker.setWrapSelectorWheel(cyclic);
     }
 
-    public void a(OnTimeSelectListener listener) {
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         this.timeSelectListener = listener;
     }
 

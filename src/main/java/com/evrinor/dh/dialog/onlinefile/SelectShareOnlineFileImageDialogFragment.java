@@ -137,7 +137,7 @@ public class SelectShareOnlineFileImageDialogFragment extends DialogFragment imp
     public Animation createSlideUpAnimation() {
         // Resolves the enter-animation resource for bottom gravity through the picker library's
         // helper.
-        int resId = com.bigkoo.pickerview.d.a_2.a(Gravity.BOTTOM, true);
+        int resId = com.bigkoo.pickerview.utils.PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         return AnimationUtils.loadAnimation(this.getContext(), resId);
     }
 

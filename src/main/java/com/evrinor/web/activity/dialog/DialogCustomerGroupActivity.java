@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bigkoo.pickerview.b.a_2;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.model.ResponseModel.pricecustomer.GroupInfo;
 import com.evrinor.web.widget.CustomerGroupPopup;
@@ -47,7 +47,7 @@ public class DialogCustomerGroupActivity extends BaseTranslucentActivity{
                 checked!=null?checked.getGroupGUID():"",
                 removed!=null?removed.getGroupGUID():""
         );
-        groupDialog.d();
+        groupDialog.show();
         groupDialog.setOnGroupSelectListener(new CustomerGroupPopup.GroupSelectListener() {
             @Override
             public void onGroupSelected(GroupInfo groupInfo) {
@@ -56,9 +56,9 @@ public class DialogCustomerGroupActivity extends BaseTranslucentActivity{
                 EventBus.getDefault().post(groupInfo);
             }
         });
-        groupDialog.a(new a_2() {
+        groupDialog.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 // Closing the popup also closes this host activity.
                 finish();
             }

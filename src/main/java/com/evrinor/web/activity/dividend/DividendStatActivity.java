@@ -74,7 +74,7 @@ public class DividendStatActivity extends BaseActivity {
                     // The picker starts at 2019; month columns are shown only in the day unit,
                     // since loadStat sets showMonthLabel only for 3.
                     datePicker.setDatesWithTime("2019",showMonthLabel,false,false,false);
-                    datePicker.d();
+                    datePicker.show();
                     datePicker.setOnDateSelectListener(new DateTimePopup.DateSelectListener() {
                         @Override
                         public void onDateSelected(int year, int month, int day, int hour, int minute) {

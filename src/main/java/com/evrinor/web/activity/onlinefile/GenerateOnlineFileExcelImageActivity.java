@@ -191,9 +191,9 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
                     imageShareDialog.shareToWeChat(false, true);
                     finish();
                 } else {
-                    imageShareDialog.setOnDismissListener(new com.bigkoo.pickerview.b.a_2() {
+                    imageShareDialog.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                         @Override
-                        public void a(Object s) {
+                        public void onDismiss(Object s) {
                             finish();
                         }
                     });

@@ -96,17 +96,17 @@ public class JsBridge {
 
     public void dissmissTimePickerView() {
         if (this.timePickerView != null)
-            this.timePickerView.f();
+            this.timePickerView.dismiss();
     }
 
     public void dissmissSelectStringItemPickerView() {
         if (this.selectItemDialog != null)
-            this.selectItemDialog.f();
+            this.selectItemDialog.dismiss();
     }
 
     public void dissmissWetChatView() {
         if (this.wechatShareDialog != null)
-            this.wechatShareDialog.f();
+            this.wechatShareDialog.dismiss();
     }
 
     @JavascriptInterface
@@ -196,7 +196,7 @@ public class JsBridge {
                 ShareInfo timelineShareInfo = new Gson().fromJson(timelineInfo, type);
 
                 wechatShareDialog = new WechatShareView(activity, friendShareInfo, timelineShareInfo);
-                wechatShareDialog.d();
+                wechatShareDialog.show();
             }
         });
     }
@@ -244,11 +244,11 @@ public class JsBridge {
                     timePickerView = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH);
                 }
                 Calendar calendar = Calendar.getInstance();
-                timePickerView.a(DateUtil.parseDate(minDate), DateUtil.parseDate(maxDate));
-                timePickerView.a(DateUtil.parseDate(defaultDate));
-                timePickerView.a(false);
-                timePickerView.d();
-                timePickerView.a(new TimePickerView.OnTimeSelectListener() {
+                timePickerView.setRange(DateUtil.parseDate(minDate), DateUtil.parseDate(maxDate));
+                timePickerView.setTime(DateUtil.parseDate(defaultDate));
+                timePickerView.setCyclic(false);
+                timePickerView.show();
+                timePickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date data) {
                         System.out.println("date:" + data);
@@ -285,7 +285,7 @@ public class JsBridge {
                             callback.onResult(callbackFunction, value);
                     }
                 });
-                selectItemDialog.d();
+                selectItemDialog.show();
             }
         });
     }
@@ -326,7 +326,7 @@ public class JsBridge {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                shareDialog.d();
+                shareDialog.show();
             }
         });
     }

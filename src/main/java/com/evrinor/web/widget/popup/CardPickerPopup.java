@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.evrinor.web.R;
 
-import com.bigkoo.pickerview.e.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 /**
  * Popup that picks where the withdrawal card comes from: one of the saved cards, or a new card.
  */
-public class CardPickerPopup extends a_2 implements View.OnClickListener {
+public class CardPickerPopup extends BasePickerView implements View.OnClickListener {
 
     public interface CardChoiceListener {
         /** @param useCardList true for a saved card, false for a new card */
@@ -22,10 +22,10 @@ public class CardPickerPopup extends a_2 implements View.OnClickListener {
 
     public CardPickerPopup(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.popup_card_picker, c_3);
-        b(R.id.savedCardView).setOnClickListener(this);
-        b(R.id.newCardView).setOnClickListener(this);
-        b(R.id.cancelBtn).setOnClickListener(this);
+        LayoutInflater.from(context).inflate(R.layout.popup_card_picker, contentContainer);
+        findViewById(R.id.savedCardView).setOnClickListener(this);
+        findViewById(R.id.newCardView).setOnClickListener(this);
+        findViewById(R.id.cancelBtn).setOnClickListener(this);
     }
 
     public void setCardChoiceListener(CardChoiceListener cardChoiceListener) {

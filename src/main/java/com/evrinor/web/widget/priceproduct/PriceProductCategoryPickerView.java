@@ -11,7 +11,7 @@ import com.evrinor.web.model.event.PriceProductCategorySelDateEvent;
 /**
  * Bottom picker that hosts the category menu; the menu starts its own load when it is inflated.
  */
-public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.e.a_2 {
+public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.view.BasePickerView {
     private SelectPriceProductCategoryMenuView categoryMenu;
 
     public PriceProductCategoryPickerView(Activity content) {
@@ -28,9 +28,9 @@ public class PriceProductCategoryPickerView extends com.bigkoo.pickerview.e.a_2 
     }
 
     public void init(Context context) {
-        b = context;
-        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_categorymenu, c_3);
-        categoryMenu = (SelectPriceProductCategoryMenuView) b(R.id.selectMenuView);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_categorymenu, contentContainer);
+        categoryMenu = (SelectPriceProductCategoryMenuView) findViewById(R.id.selectMenuView);
     }
 
     /** Closes the category menu. */

@@ -10,7 +10,7 @@ import com.evrinor.web.R;
 /**
  * Sort picker: the begin row maps to 1, the end row to -1, and cancel only dismisses.
  */
-public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 implements View.OnClickListener {
+public class PriceProductSortPickerView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
     private Context context;
 
     private View cancelView;
@@ -23,11 +23,11 @@ public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 impl
         super(activity);
         context = activity;
 
-        LayoutInflater.from(activity).inflate(R.layout.selpriceproductsortview, c_3);
+        LayoutInflater.from(activity).inflate(R.layout.selpriceproductsortview, contentContainer);
 
-        cancelView = b(R.id.cancelBtn);
-        sortBeginView = b(R.id.sortBeginLayout);
-        sortEndView = b(R.id.sortEndLayout);
+        cancelView = findViewById(R.id.cancelBtn);
+        sortBeginView = findViewById(R.id.sortBeginLayout);
+        sortEndView = findViewById(R.id.sortEndLayout);
 
         // The parameter type is already Activity, so this holds for any non-null argument.
         if (activity instanceof Activity) {
@@ -40,7 +40,7 @@ public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 impl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancelBtn) {
-            f();
+            dismiss();
             return;
         }
 
@@ -55,7 +55,7 @@ public class PriceProductSortPickerView extends com.bigkoo.pickerview.e.a_2 impl
         // With no listener set, a sort tap leaves the picker open.
         if (listener != null) {
             listener.onSortSelected(sort);
-            f();
+            dismiss();
         }
     }
 

@@ -9,7 +9,7 @@ import com.evrinor.web.R;
 /**
  * Bottom picker hosting the price-type menu, which loads and posts its own selection.
  */
-public class PriceProductTypePickerView extends com.bigkoo.pickerview.e.a_2 {
+public class PriceProductTypePickerView extends com.bigkoo.pickerview.view.BasePickerView {
     private SelectPriceProductTypeMenuView typeMenu;
 
     public PriceProductTypePickerView(Activity content) {
@@ -18,9 +18,9 @@ public class PriceProductTypePickerView extends com.bigkoo.pickerview.e.a_2 {
     }
 
     public void init(Context context) {
-        b = context;
-        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_typemenu, c_3);
-        typeMenu = (SelectPriceProductTypeMenuView) b(R.id.selectMenuView);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.pick_priceproduct_typemenu, contentContainer);
+        typeMenu = (SelectPriceProductTypeMenuView) findViewById(R.id.selectMenuView);
     }
 
     /** Shows the price type menu. */

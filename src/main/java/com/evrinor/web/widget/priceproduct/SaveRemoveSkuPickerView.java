@@ -25,10 +25,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the SKUs of one product. It registers on the EventBus when built and unregisters in f(),
- * so it must always be dismissed through f() or it stays subscribed.
+ * Lists the SKUs of one product. It registers on the EventBus when built and unregisters in dismiss(),
+ * so it must always be dismissed through dismiss() or it stays subscribed.
  */
-public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
+public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.view.BasePickerView {
     private SkuRemoveAdapter adapter;
     private ConstraintHeightListView listView;
 
@@ -37,8 +37,8 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
 
     public SaveRemoveSkuPickerView(Context content, String productGuid, String filterGuid) {
         super(content);
-        LayoutInflater.from(content).inflate(R.layout.selsaveremoveskusview, c_3);
-        listView = (ConstraintHeightListView) b(R.id.listView);
+        LayoutInflater.from(content).inflate(R.layout.selsaveremoveskusview, contentContainer);
+        listView = (ConstraintHeightListView) findViewById(R.id.listView);
 
         this.productGuid = productGuid;
         this.filterGuid = filterGuid;
@@ -58,13 +58,13 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveEvent(SaveRemoveSkuEvent event) {
-        LoadSkusTask task = new LoadSkusTask(b, R.string.load_default_msg, R.string.load_default_failed_msg, false);
+        LoadSkusTask task = new LoadSkusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, false);
         task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void dismiss() {
+        super.dismiss();
         EventBus.getDefault().unregister(this);
     }
 
@@ -123,7 +123,7 @@ public class SaveRemoveSkuPickerView extends com.bigkoo.pickerview.e.a_2 {
                 }
 
                 // The picker is shown only after a successful load, even if the list is empty.
-                SaveRemoveSkuPickerView.this.d();
+                SaveRemoveSkuPickerView.this.show();
             } else {
                 MessageUtil.showShortToast(context, ret.getMsg());
             }

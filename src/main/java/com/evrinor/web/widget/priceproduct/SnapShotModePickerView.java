@@ -9,7 +9,7 @@ import com.evrinor.web.R;
 /**
  * Bottom picker that wraps SelectSnapShotModeView.
  */
-public class SnapShotModePickerView extends com.bigkoo.pickerview.e.a_2 {
+public class SnapShotModePickerView extends com.bigkoo.pickerview.view.BasePickerView {
     private SelectSnapShotModeView modeView;
 
     public SnapShotModePickerView(Activity content) {
@@ -22,9 +22,9 @@ public class SnapShotModePickerView extends com.bigkoo.pickerview.e.a_2 {
     }
 
     public void init(Context context) {
-        b = context;
-        LayoutInflater.from(context).inflate(R.layout.pick_snapshot_mode, c_3);
-        modeView = (SelectSnapShotModeView) b(R.id.pickSnapShotModeView);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.pick_snapshot_mode, contentContainer);
+        modeView = (SelectSnapShotModeView) findViewById(R.id.pickSnapShotModeView);
     }
 
     /**

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 选择收款卡视图控件
  */
-public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
+public class ReceiptCardSelectView extends com.bigkoo.pickerview.view.BasePickerView {
 
     private ListView listView;
     private Button cancelButton;
@@ -38,9 +38,9 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
         super(context);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(R.layout.selreceiptshopview, c_3);
-        listView = (ListView) b(R.id.listView);
-        cancelButton = (Button) b(R.id.cancelBtn);
+        LayoutInflater.from(context).inflate(R.layout.selreceiptshopview, contentContainer);
+        listView = (ListView) findViewById(R.id.listView);
+        cancelButton = (Button) findViewById(R.id.cancelBtn);
 
         receiptCardAdapter = new ReceiptCardShopAdapter(context);
         receiptCardAdapter.setItems(accounts);
@@ -49,11 +49,11 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f();
+                dismiss();
             }
         });
 
-        // Registered here and unregistered in f(), so every dismissal path (cancel, selection)
+        // Registered here and unregistered in dismiss(), so every dismissal path (cancel, selection)
         // releases the subscription.
         EventBus.getDefault().register(this);
     }
@@ -63,16 +63,16 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelReceiptCardInfo(ReceiptCardInfo account) {
-        f();
+        dismiss();
     }
 
     /**
-     * Overridden so the EventBus unregister always follows dismissal; callers must go through f()
+     * Overridden so the EventBus unregister always follows dismissal; callers must go through dismiss()
      * to avoid leaking the subscription.
      */
     @Override
-    public void f() {
-        super.f();
+    public void dismiss() {
+        super.dismiss();
         EventBus.getDefault().unregister(this);
     }
 
@@ -120,7 +120,7 @@ public class ReceiptCardSelectView extends com.bigkoo.pickerview.e.a_2 {
                     return;
                 }
                 ReceiptCardSelectView view = new ReceiptCardSelectView(context, result.getData());
-                view.d();
+                view.show();
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());
             }

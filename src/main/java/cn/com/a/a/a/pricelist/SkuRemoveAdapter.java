@@ -26,13 +26,13 @@ import java.util.concurrent.Executors;
 public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
 
     String source;
-    com.bigkoo.pickerview.e.a_2 listener;
+    com.bigkoo.pickerview.view.BasePickerView listener;
 
     public SkuRemoveAdapter(Context context) {
         super(context);
     }
 
-    public void setListener(com.bigkoo.pickerview.e.a_2 listener) {
+    public void setListener(com.bigkoo.pickerview.view.BasePickerView listener) {
         this.listener = listener;
     }
 
@@ -108,7 +108,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
                     if (listener != null) {
                         // Notified right after launching the restore screen, before anything is
                         // saved.
-                        listener.f();
+                        listener.dismiss();
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
             if (result.getStatus().equals("1")) {
                 EventBus.getDefault().post(new SaveRemoveSkuEvent());
                 if (listener != null) {
-                    listener.f();
+                    listener.dismiss();
                 }
             } else {
                 MessageUtil.showShortToast(context, result.getMsg());

@@ -1,10 +1,10 @@
-// Stand-in for Android-PickerView's BasePickerView under its shrunk name (com.bigkoo.pickerview.e.a_2),
-// not served by any registry. A popup laid over the activity's content: a dimmed full-screen layer with the
-// content container c_3 at the bottom, which subclasses inflate into. Shrunk members as the app calls them:
-// field b the context, field c_3 the content container, b(id) finds a view in it, d() shows, f() dismisses,
-// c(boolean) whether a tap outside closes it, isShowing() whether it is shown, a(listener) the dismiss listener;
-// show() and dismiss(), the library's own names, run d() and f().
-package com.bigkoo.pickerview.e;
+// Stand-in for Android-PickerView's BasePickerView (com.bigkoo.pickerview.view), not served by any registry.
+// A popup laid over the activity's content: a dimmed full-screen layer with the content container
+// contentContainer at the bottom, which subclasses inflate into; context is the context it was made with.
+// findViewById(id) finds a view in the container, show() shows, dismiss() dismisses, setCancelable(boolean)
+// whether a tap outside closes it, isShowing() whether it is shown, setOnDismissListener(listener) the dismiss
+// listener.
+package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,49 +16,50 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.utils.PickerViewAnimateUtil;
 
-public class a_2 {
-    protected Context b;
-    protected ViewGroup c_3;
+public class BasePickerView {
+    protected Context context;
+    protected ViewGroup contentContainer;
     private final FrameLayout rootView;
     private boolean cancelable = true;
     private boolean showing;
-    private com.bigkoo.pickerview.b.a_2 onDismissListener;
+    private OnDismissListener onDismissListener;
 
-    public a_2(Context context) {
-        this.b = context;
+    public BasePickerView(Context context) {
+        this.context = context;
         rootView = new FrameLayout(context);
         rootView.setBackgroundColor(0x60000000);
         rootView.setClickable(true);
-        c_3 = new FrameLayout(context);
-        c_3.setClickable(true);
-        rootView.addView(c_3, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        contentContainer = new FrameLayout(context);
+        contentContainer.setClickable(true);
+        rootView.addView(contentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && cancelable) {
-                    f();
+                    dismiss();
                 }
                 return true;
             }
         });
     }
 
-    public View b(int id) {
-        return c_3.findViewById(id);
+    public View findViewById(int id) {
+        return contentContainer.findViewById(id);
     }
 
-    public void c(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
-    public void a(com.bigkoo.pickerview.b.a_2 onDismissListener) {
+    public void setOnDismissListener(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
 
-    public void d() {
+    public void show() {
         if (showing) {
             return;
         }
@@ -71,23 +72,15 @@ public class a_2 {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         int anim = PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         if (anim != 0) {
-            c_3.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), anim));
+            contentContainer.startAnimation(AnimationUtils.loadAnimation(rootView.getContext(), anim));
         }
-    }
-
-    public void show() {
-        d();
-    }
-
-    public void dismiss() {
-        f();
     }
 
     public boolean isShowing() {
         return showing;
     }
 
-    public void f() {
+    public void dismiss() {
         if (!showing) {
             return;
         }
@@ -96,12 +89,12 @@ public class a_2 {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         if (onDismissListener != null) {
-            onDismissListener.a(this);
+            onDismissListener.onDismiss(this);
         }
     }
 
     private ViewGroup decorContent() {
-        Context context = b;
+        Context context = this.context;
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
