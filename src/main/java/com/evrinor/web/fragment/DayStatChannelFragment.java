@@ -14,8 +14,8 @@ import com.evrinor.web.R;
 import cn.com.beltebex.lib.interfaces.ExError;
 
 import com.mcxtzhang.nestlistview.NestFullListView;
-import com.mcxtzhang.nestlistview.a_2;
-import com.mcxtzhang.nestlistview.b_2;
+import com.mcxtzhang.nestlistview.NestFullListViewAdapter;
+import com.mcxtzhang.nestlistview.NestFullViewHolder;
 import com.evrinor.dh.dialog.LoadingTask;
 import com.evrinor.web.activity.stat.TradeFlowsActivity;
 import com.evrinor.web.api.TradeFlowApi2;
@@ -42,7 +42,7 @@ public class DayStatChannelFragment extends Fragment {
     public String statDate;
     private View emptyView;
 
-    private a_2<DayStatDetailInfo> adapter;
+    private NestFullListViewAdapter<DayStatDetailInfo> adapter;
     private StatTotalInfo totalInfo;
     private Boolean ready = false;
 
@@ -64,12 +64,12 @@ public class DayStatChannelFragment extends Fragment {
         // unset.
         if(ready) {
             if (dayStatInfo != null) {
-                adapter.a(dayStatInfo.getGroups());
+                adapter.setDatas(dayStatInfo.getGroups());
                 boolean empty = dayStatInfo.getGroups().size() == 0;
                 emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
                 listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-                listView.a();
-                listView.b();
+                listView.clearRows();
+                listView.updateUI();
             }
         }
     }
@@ -95,29 +95,29 @@ public class DayStatChannelFragment extends Fragment {
             listView.setVisibility(View.GONE);
         }
 
-        adapter = new a_2<DayStatDetailInfo>(R.layout.listview_item_daystatchannel,dayStatInfo.getGroups()) {
+        adapter = new NestFullListViewAdapter<DayStatDetailInfo>(R.layout.listview_item_daystatchannel,dayStatInfo.getGroups()) {
             @Override
-            public void a(int position, final DayStatDetailInfo item, final b_2 holder) {
+            public void onBind(int position, final DayStatDetailInfo item, final NestFullViewHolder holder) {
                 System.out.println("pos:"+position);
 
-                holder.a(R.id.mainLayout);
+                holder.getView(R.id.mainLayout);
 
-                final View detailLayoutView = holder.a(R.id.detailLayout);
+                final View detailLayoutView = holder.getView(R.id.detailLayout);
 
-                View activityView = holder.a(R.id.activityView);
+                View activityView = holder.getView(R.id.activityView);
 
-                final ImageView openView = holder.a(R.id.openView);
-                NestFullListView detailListView = holder.a(R.id.listView);
-                TextView groupNameView = holder.a(R.id.groupNameView);
-                TextView billCountView = holder.a(R.id.billCountView);
-                TextView totalAmountView = holder.a(R.id.totalAmountView);
-                TextView commissionView = holder.a(R.id.commissionView);
-                TextView getAmountView = holder.a(R.id.getAmountView);
-                TextView personBankView = holder.a(R.id.personBankView);
-                TextView arriveTypeView = holder.a(R.id.arriveTypeView);
-                ImageView iconView = holder.a(R.id.iconView);
+                final ImageView openView = holder.getView(R.id.openView);
+                NestFullListView detailListView = holder.getView(R.id.listView);
+                TextView groupNameView = holder.getView(R.id.groupNameView);
+                TextView billCountView = holder.getView(R.id.billCountView);
+                TextView totalAmountView = holder.getView(R.id.totalAmountView);
+                TextView commissionView = holder.getView(R.id.commissionView);
+                TextView getAmountView = holder.getView(R.id.getAmountView);
+                TextView personBankView = holder.getView(R.id.personBankView);
+                TextView arriveTypeView = holder.getView(R.id.arriveTypeView);
+                ImageView iconView = holder.getView(R.id.iconView);
 
-                View openLayoutView = holder.a(R.id.openLayoutView);
+                View openLayoutView = holder.getView(R.id.openLayoutView);
 
                 // The group id picks the icon; an id matching none of these sets no image here.
                 if(item.getGroupId().equals("10")){
@@ -189,7 +189,7 @@ public class DayStatChannelFragment extends Fragment {
      * Loads one group's detail and fills the row whose holder was captured at click time.
      */
     class ChannelStatLoader extends LoadingTask {
-        private b_2 holder;
+        private NestFullViewHolder holder;
         private String groupId;
         private String groupName;
 
@@ -203,7 +203,7 @@ public class DayStatChannelFragment extends Fragment {
             this.showStats((BaseEntry<ArrayList<ChannelStatInfo>>)result);
         }
 
-        public ChannelStatLoader(Context context, int msgResId, int failedMsgResId,b_2 holder) {
+        public ChannelStatLoader(Context context, int msgResId, int failedMsgResId,NestFullViewHolder holder) {
             super(context, msgResId, failedMsgResId);
             this.holder = holder;
         }
@@ -236,20 +236,20 @@ public class DayStatChannelFragment extends Fragment {
             // collapsed.
             if(requestStatsResult.getStatus().equals("1")) {
                 if(requestStatsResult.getData().size() > 0){
-                    final View detailLayoutView = holder.a(R.id.detailLayout);
-                    final ImageView openView = holder.a(R.id.openView);
+                    final View detailLayoutView = holder.getView(R.id.detailLayout);
+                    final ImageView openView = holder.getView(R.id.openView);
                     openView.setImageResource(R.drawable.stat_arrow_up);
-                    NestFullListView detailListView = holder.a(R.id.listView);
+                    NestFullListView detailListView = holder.getView(R.id.listView);
 
                     detailLayoutView.setVisibility(View.VISIBLE);
 
-                    detailListView.setAdapter(new a_2<ChannelStatInfo>(R.layout.listview_item_statchanneldetail,requestStatsResult.getData()) {
+                    detailListView.setAdapter(new NestFullListViewAdapter<ChannelStatInfo>(R.layout.listview_item_statchanneldetail,requestStatsResult.getData()) {
                         @Override
-                        public void a(int position, final ChannelStatInfo item, b_2 holder) {
-                            final ImageView iconView = holder.a(R.id.iconView);
-                            final View lineView = holder.a(R.id.lineView);
+                        public void onBind(int position, final ChannelStatInfo item, NestFullViewHolder holder) {
+                            final ImageView iconView = holder.getView(R.id.iconView);
+                            final View lineView = holder.getView(R.id.lineView);
                             // The last detail item hides its divider line.
-                            if(position == b().size() -1 ){
+                            if(position == getDatas().size() -1 ){
                                 lineView.setVisibility(View.GONE);
                             } else {
                                 lineView.setVisibility(View.VISIBLE);
@@ -270,11 +270,11 @@ public class DayStatChannelFragment extends Fragment {
                             }
 
 
-                            holder.a(R.id.sceneView,item.getScene());
-                            holder.a(R.id.billCountView,item.getBillCount()+"笔");
-                            holder.a(R.id.totalAmountView,String.format("%.2f",Float.valueOf(item.getTotalAmount())));
+                            holder.setText(R.id.sceneView,item.getScene());
+                            holder.setText(R.id.billCountView,item.getBillCount()+"笔");
+                            holder.setText(R.id.totalAmountView,String.format("%.2f",Float.valueOf(item.getTotalAmount())));
 
-                            holder.a(R.id.itemLayout, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.itemLayout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 

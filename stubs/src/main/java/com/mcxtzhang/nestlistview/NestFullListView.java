@@ -1,6 +1,6 @@
 // Stand-in for NestFullListView (com.mcxtzhang.nestlistview), not served by any registry: a list that lays out
 // all its rows (no scrolling of its own), for use inside scrolling views. setAdapter shows the adapter's rows;
-// a() removes the rows, b() builds them again from the adapter's data.
+// clearRows() removes the rows, updateUI() builds them again from the adapter's data.
 package com.mcxtzhang.nestlistview;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 public class NestFullListView extends LinearLayout {
-    private a_2 adapter;
+    private NestFullListViewAdapter adapter;
 
     public NestFullListView(Context context) {
         this(context, null);
@@ -23,18 +23,18 @@ public class NestFullListView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(NestFullListViewAdapter adapter) {
         this.adapter = adapter;
-        a();
-        b();
+        clearRows();
+        updateUI();
     }
 
-    public void a() {
+    public void clearRows() {
         removeAllViews();
     }
 
     @SuppressWarnings("unchecked")
-    public void b() {
+    public void updateUI() {
         removeAllViews();
         if (adapter == null || adapter.getDatas() == null) {
             return;
@@ -43,7 +43,7 @@ public class NestFullListView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < datas.size(); i++) {
             View row = inflater.inflate(adapter.getItemLayoutId(), this, false);
-            adapter.a(i, datas.get(i), new b_2(row));
+            adapter.onBind(i, datas.get(i), new NestFullViewHolder(row));
             addView(row);
         }
     }
