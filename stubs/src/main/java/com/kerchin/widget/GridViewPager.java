@@ -1,6 +1,7 @@
 // Stand-in for GridViewPager (com.kerchin.widget), not served by any registry: a pager of grid pages (four
-// columns), each cell an icon (loaded from its url) over a name. a(pageSize) cells per page, a(listener) tap,
-// a(longListener) long press, a(items) shows the items.
+// columns), each cell an icon (loaded from its url) over a name. setPageSize(pageSize) cells per page,
+// setGridItemClickListener(listener) tap, setGridItemLongClickListener(listener) long press, init(items) shows
+// the items.
 package com.kerchin.widget;
 
 import android.content.Context;
@@ -26,9 +27,9 @@ public class GridViewPager extends ViewPager {
     private static final int COLUMNS = 4;
 
     private int pageSize = 8;
-    private a onItemClickListener;
-    private b onItemLongClickListener;
-    private final List<d> items = new ArrayList<>();
+    private GridItemClickListener onItemClickListener;
+    private GridItemLongClickListener onItemLongClickListener;
+    private final List<Model> items = new ArrayList<>();
 
     public GridViewPager(Context context) {
         this(context, null);
@@ -38,22 +39,22 @@ public class GridViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public GridViewPager a(int pageSize) {
+    public GridViewPager setPageSize(int pageSize) {
         this.pageSize = Math.max(1, pageSize);
         return this;
     }
 
-    public GridViewPager a(a listener) {
+    public GridViewPager setGridItemClickListener(GridItemClickListener listener) {
         onItemClickListener = listener;
         return this;
     }
 
-    public GridViewPager a(b listener) {
+    public GridViewPager setGridItemLongClickListener(GridItemLongClickListener listener) {
         onItemLongClickListener = listener;
         return this;
     }
 
-    public GridViewPager a(List<d> items) {
+    public GridViewPager init(List<Model> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -83,7 +84,7 @@ public class GridViewPager extends ViewPager {
         int start = page * pageSize;
         for (int i = start; i < Math.min(items.size(), start + pageSize); i++) {
             final int position = i;
-            final d item = items.get(i);
+            final Model item = items.get(i);
             LinearLayout cell = new LinearLayout(getContext());
             cell.setOrientation(LinearLayout.VERTICAL);
             cell.setGravity(Gravity.CENTER);
@@ -105,7 +106,7 @@ public class GridViewPager extends ViewPager {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.a(position, page, item.getName());
+                        onItemClickListener.click(position, page, item.getName());
                     }
                 }
             });
@@ -113,7 +114,7 @@ public class GridViewPager extends ViewPager {
                 @Override
                 public boolean onLongClick(View v) {
                     if (onItemLongClickListener != null) {
-                        onItemLongClickListener.a(position, page, item.getName());
+                        onItemLongClickListener.click(position, page, item.getName());
                         return true;
                     }
                     return false;

@@ -36,10 +36,10 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
      * Maps each category to a grid item built from its name and icon, one item per entry, in
      * order. An empty list gives an empty list.
      */
-    private List<com.kerchin.widget.d> toGridItems(ArrayList<BusinessCategoryInfo> infos) {
-        List<com.kerchin.widget.d> itemList = new ArrayList<>();
+    private List<com.kerchin.widget.Model> toGridItems(ArrayList<BusinessCategoryInfo> infos) {
+        List<com.kerchin.widget.Model> itemList = new ArrayList<>();
         for (int i = 0; i < infos.size(); i++) {
-            com.kerchin.widget.d gridItem = new com.kerchin.widget.d(infos.get(i).getCategoryName(), infos.get(i).getIconImg());
+            com.kerchin.widget.Model gridItem = new com.kerchin.widget.Model(infos.get(i).getCategoryName(), infos.get(i).getIconImg());
             itemList.add(gridItem);
         }
 
@@ -110,21 +110,21 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
                 } else {
                     // A click position indexes straight into entry.getData(), so the grid must be
                     // fed that same list in that order, as toGridItems does.
-                    gridViewPager.a(8)
-                            .a(new com.kerchin.widget.a() {
+                    gridViewPager.setPageSize(8)
+                            .setGridItemClickListener(new com.kerchin.widget.GridItemClickListener() {
                                 @Override
-                                public void a(int position, int pagePosition, String id) {
+                                public void click(int position, int pagePosition, String id) {
                                     Log.d("123", position + "/" + id);
                                     BusinessShopListActivity.start(context, entry.getData().get(position));
                                 }
                             })
-                            .a(new com.kerchin.widget.b() {
+                            .setGridItemLongClickListener(new com.kerchin.widget.GridItemLongClickListener() {
                                 @Override
-                                public void a(int position, int pagePosition, String id) {
+                                public void click(int position, int pagePosition, String id) {
                                     Log.d("456", position + "/" + id);
                                 }
                             })
-                            .a(toGridItems(entry.getData()));
+                            .init(toGridItems(entry.getData()));
                 }
             }
         }

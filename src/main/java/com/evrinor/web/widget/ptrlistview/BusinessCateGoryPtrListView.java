@@ -85,7 +85,7 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
      * passed in grow by one on every call. Index 0 of the result therefore always maps to that
      * entry.
      */
-    private List<com.kerchin.widget.d> buildCategoryItems(ArrayList<BusinessCategoryInfo> datas) {
+    private List<com.kerchin.widget.Model> buildCategoryItems(ArrayList<BusinessCategoryInfo> datas) {
         categories = datas;
         BusinessCategoryInfo info = new BusinessCategoryInfo();
         info.setCategoryName("我的收藏");
@@ -93,9 +93,9 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
         // The icon field holds a drawable resource id turned into a string, not an image URL.
         info.setIconImg(R.drawable.mcc_collection + "");
         categories.add(0, info);
-        List<com.kerchin.widget.d> items = new ArrayList<com.kerchin.widget.d>();
+        List<com.kerchin.widget.Model> items = new ArrayList<com.kerchin.widget.Model>();
         for (int i = 0, count = categories.size(); i < count; i++) {
-            items.add(new com.kerchin.widget.d(categories.get(i).getCategoryName(),
+            items.add(new com.kerchin.widget.Model(categories.get(i).getCategoryName(),
                     categories.get(i).getIconImg()));
         }
 
@@ -125,10 +125,10 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
     public void bindData(final ArrayList<BusinessCategoryInfo> categoryInfos, ArrayList<BusinessShopInfo> shopInfos) {
         if (categoryInfos != null) {
             // Eight cells per grid page.
-            gridViewPager.a(8)//每页格子中数量
-                    .a(new com.kerchin.widget.a() {
+            gridViewPager.setPageSize(8)//每页格子中数量
+                    .setGridItemClickListener(new com.kerchin.widget.GridItemClickListener() {
                         @Override
-                        public void a(int positionInPager, int pagerPosition, String text) {
+                        public void click(int positionInPager, int pagerPosition, String text) {
                             Log.d("123", positionInPager + "/" + text);
                             // Position 0 is the entry inserted by buildCategoryItems, which opens
                             // the shop list; other positions open the second-level category
@@ -141,13 +141,13 @@ public class BusinessCateGoryPtrListView extends CustomeBasePtrListView<Business
                             }
                         }
                     })
-                    .a(new com.kerchin.widget.b() {
+                    .setGridItemLongClickListener(new com.kerchin.widget.GridItemLongClickListener() {
                         @Override
-                        public void a(int positionInPager, int pagerPosition, String text) {
+                        public void click(int positionInPager, int pagerPosition, String text) {
                             Log.d("456", positionInPager + "/" + text);
                         }
                     })
-                    .a(buildCategoryItems(categoryInfos));
+                    .init(buildCategoryItems(categoryInfos));
         }
 
         // Appends only when rows exist and this is not the first page; otherwise the list is

@@ -1,12 +1,12 @@
-// Stand-in for GridViewPager's item model under its shrunk name (com.kerchin.widget.d), not served by any
-// registry: one grid cell's name and icon url.
+// Stand-in for GridViewPager's item model (com.kerchin.widget.Model), not served by any registry: one grid
+// cell's name and icon url.
 package com.kerchin.widget;
 
-public class d {
+public class Model {
     private final String name;
     private final String iconUrl;
 
-    public d(String name, String iconUrl) {
+    public Model(String name, String iconUrl) {
         this.name = name;
         this.iconUrl = iconUrl;
     }
