@@ -81,21 +81,21 @@ public class AssistAccountAdapter extends ListBaseAdapter<Account> {
             if (account.getStatus() == 1) {
                 holder.status.setText("已生效");
                 holder.status.setTextColor(context.getResources().getColor(R.color.txt_gray));
-                holder.status.getDelegate().c(0);
-                holder.status.getDelegate().b(0);
+                holder.status.getDelegate().setStrokeWidth(0);
+                holder.status.getDelegate().setCornerRadius(0);
             }
             if (account.getStatus() == 0) {
                 holder.status.setText("接受邀请");
                 holder.status.setTextColor(context.getResources().getColor(R.color.maincolor));
-                holder.status.getDelegate().d(context.getResources().getColor(R.color.maincolor));
-                holder.status.getDelegate().c(1);
-                holder.status.getDelegate().b(30);
+                holder.status.getDelegate().setStrokeColor(context.getResources().getColor(R.color.maincolor));
+                holder.status.getDelegate().setStrokeWidth(1);
+                holder.status.getDelegate().setCornerRadius(30);
             }
             if (account.getStatus() == -1) {
                 holder.status.setText("失效");
                 holder.status.setTextColor(context.getResources().getColor(R.color.txt_gray));
-                holder.status.getDelegate().c(0);
-                holder.status.getDelegate().b(0);
+                holder.status.getDelegate().setStrokeWidth(0);
+                holder.status.getDelegate().setCornerRadius(0);
             }
         } else {
             Picasso.get().load(account.getAvatar()).into(holder.avatar);

@@ -73,11 +73,11 @@ public class CenterShopInfoAdapter extends ListBaseAdapter<CenterShopInfo> {
             // Type 1 is labelled personal; any other type shows merchant plus its flag, with
             // different colors.
             if (itemData.getMerchantType() == 1) {
-                viewHolder.flagView.getDelegate().a(context.getResources().getColor(R.color.main_bg));
+                viewHolder.flagView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.main_bg));
                 viewHolder.flagView.setText("个人");
                 viewHolder.flagView.setTextColor(context.getResources().getColor(R.color.txt_black));
             } else {
-                viewHolder.flagView.getDelegate().a(context.getResources().getColor(R.color.colorfaf4e5));
+                viewHolder.flagView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfaf4e5));
                 viewHolder.flagView.setTextColor(context.getResources().getColor(R.color.colordfb75b));
                 viewHolder.flagView.setText("商户/" + itemData.getFlag());
             }

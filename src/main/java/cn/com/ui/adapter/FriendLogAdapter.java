@@ -70,11 +70,11 @@ public class FriendLogAdapter extends ListBaseAdapter<FriendLogInfo> {
             if (items.get(position).getStatus() == 0) {
                 viewHolder.statusView.setText("通过");
                 viewHolder.statusView.setTextColor(this.context.getResources().getColor(R.color.txt_black));
-                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(R.color.colorAccent));
+                viewHolder.statusView.getDelegate().setBackgroundColor(this.context.getResources().getColor(R.color.colorAccent));
             } else {
                 viewHolder.statusView.setText("已添加");
                 viewHolder.statusView.setTextColor(this.context.getResources().getColor(R.color.txt_gray));
-                viewHolder.statusView.getDelegate().a(this.context.getResources().getColor(R.color.white));
+                viewHolder.statusView.getDelegate().setBackgroundColor(this.context.getResources().getColor(R.color.white));
             }
 
             viewHolder.statusView.setOnClickListener(new ClickListener() {

@@ -49,14 +49,14 @@ public class ImmediateShopAdapter2 extends ListBaseAdapter<ImmediateShopInfo> {
         if (info.getHasTraded()==1) {
             // Fill, stroke width and colours are set on both branches so that no style is left
             // over from the item a recycled row showed before.
-            viewHolder.flag.getDelegate().a(context.getResources().getColor(R.color.maincolor));
-            viewHolder.flag.getDelegate().c(0);
+            viewHolder.flag.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.maincolor));
+            viewHolder.flag.getDelegate().setStrokeWidth(0);
             viewHolder.flag.setText("已交易");
             viewHolder.flag.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            viewHolder.flag.getDelegate().a(context.getResources().getColor(R.color.transparent));
-            viewHolder.flag.getDelegate().d(context.getResources().getColor(R.color.colorcdcdcd));
-            viewHolder.flag.getDelegate().c(1);
+            viewHolder.flag.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.transparent));
+            viewHolder.flag.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colorcdcdcd));
+            viewHolder.flag.getDelegate().setStrokeWidth(1);
             viewHolder.flag.setText("未交易");
             viewHolder.flag.setTextColor(context.getResources().getColor(R.color.colorcdcdcd));
         }

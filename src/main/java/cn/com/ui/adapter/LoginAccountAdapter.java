@@ -108,12 +108,12 @@ public class LoginAccountAdapter extends ListBaseAdapter<CenterShopInfo> {
             // may come from the other merchant type.
             if (shop.getMerchantType() == 1) {
                 holder.flagView.getDelegate()
-                        .a(context.getResources().getColor(R.color.main_bg));
+                        .setBackgroundColor(context.getResources().getColor(R.color.main_bg));
                 holder.flagView.setText("个人");
                 holder.flagView.setTextColor(context.getResources().getColor(R.color.txt_black));
             } else {
                 holder.flagView.getDelegate()
-                        .a(context.getResources().getColor(R.color.colorfaf4e5));
+                        .setBackgroundColor(context.getResources().getColor(R.color.colorfaf4e5));
                 holder.flagView.setTextColor(context.getResources().getColor(R.color.colordfb75b));
                 holder.flagView.setText("商户/" + shop.getFlag());
             }

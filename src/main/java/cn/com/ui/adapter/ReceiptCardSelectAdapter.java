@@ -171,11 +171,11 @@ public class ReceiptCardSelectAdapter extends RecyclerView.Adapter {
             // The selected cell gets the main color, white text and the check mark. The others get
             // the light background and black text.
             if(position == selectedIndex){
-                holder.receiptLayout.getDelegate().a(context.getResources().getColor(R.color.maincolor));
+                holder.receiptLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.maincolor));
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.white));
                 holder.checkView.setVisibility(View.VISIBLE);
             }else{
-                holder.receiptLayout.getDelegate().a(context.getResources().getColor(R.color.colorededed));
+                holder.receiptLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorededed));
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
                 holder.checkView.setVisibility(View.GONE);
             }

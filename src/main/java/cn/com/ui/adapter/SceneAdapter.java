@@ -52,14 +52,14 @@ public class SceneAdapter extends ListBaseAdapter<SubSceneInfo> {
         // Checked chips get a border, tinted border and fill and tinted text; unchecked chips get
         // no border, grey fill and black text.
         if(subScene.isChecked()){
-            sceneViewHolder.nameView.getDelegate().c(1);
-            sceneViewHolder.nameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
-            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            sceneViewHolder.nameView.getDelegate().setStrokeWidth(1);
+            sceneViewHolder.nameView.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colord13125));
+            sceneViewHolder.nameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfcedea));
             sceneViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         }
         else{
-            sceneViewHolder.nameView.getDelegate().c(0);
-            sceneViewHolder.nameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            sceneViewHolder.nameView.getDelegate().setStrokeWidth(0);
+            sceneViewHolder.nameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorf2f2f2));
             sceneViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         sceneViewHolder.nameView.setText(subScene.getName());

@@ -52,13 +52,13 @@ public class SelOrderGridAdapter extends ListBaseAdapter<SelOrderGridInfo> {
         if (item.isChecked()) {
             // Checked items get a border of width 1 in the accent color. The unchecked branch sets
             // width 0 but leaves the border color, which does not show at width 0.
-            holder.itemNameView.getDelegate().c(1);
-            holder.itemNameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            holder.itemNameView.getDelegate().setStrokeWidth(1);
+            holder.itemNameView.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colord13125));
+            holder.itemNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfcedea));
             holder.itemNameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         } else {
-            holder.itemNameView.getDelegate().c(0);
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            holder.itemNameView.getDelegate().setStrokeWidth(0);
+            holder.itemNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorf2f2f2));
             holder.itemNameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         holder.itemNameView.setText(item.getItemName());

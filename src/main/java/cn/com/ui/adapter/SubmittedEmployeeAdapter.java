@@ -62,12 +62,12 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
             final EmployeeInfo employee = this.items.get(i);
             Picasso.get().load(employee.getAvatar()).into(viewHolder.avatarView);
             if(employee.getStatus() == 0){
-                viewHolder.statusView.getDelegate().a(context.getResources().getColor(R.color.maincolor));
+                viewHolder.statusView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.maincolor));
                 viewHolder.statusView.setText("通过");
                 viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.white));
             }
             else if(employee.getStatus() == 1){
-                viewHolder.statusView.getDelegate().a(context.getResources().getColor(R.color.transparent));
+                viewHolder.statusView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 viewHolder.statusView.setText("已通过");
                 viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.txt_gray));
             }

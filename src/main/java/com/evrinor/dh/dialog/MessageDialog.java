@@ -155,7 +155,7 @@ public class MessageDialog extends Dialog {
             {
                 this.cancelButton.setVisibility(View.VISIBLE);
                 this.cancelButton.setOnClickListener(this.cancelListener);
-                 okButton.getDelegate().a(getContext().getResources().getColor(R.color.colorfee611));
+                 okButton.getDelegate().setBackgroundColor(getContext().getResources().getColor(R.color.colorfee611));
 
             }
             else
@@ -163,7 +163,7 @@ public class MessageDialog extends Dialog {
 
                 this.buttonLayout.setVisibility(View.GONE);
                 this.cancelButton.setVisibility(View.GONE);
-                okButton.getDelegate().a(getContext().getResources().getColor(R.color.touming));
+                okButton.getDelegate().setBackgroundColor(getContext().getResources().getColor(R.color.touming));
 
             }
 

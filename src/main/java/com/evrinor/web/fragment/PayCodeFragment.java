@@ -168,13 +168,13 @@ public class PayCodeFragment extends BaseFragment {
             loadQrCode();
 
             if (currentCard.getCommissionType() == 1) {
-                payeeSwitchLayout.getDelegate().d(getResources().getColor(R.color.maincolor));
-                paySwitchLayout.getDelegate().d(getResources().getColor(R.color.txt_gray));
+                payeeSwitchLayout.getDelegate().setStrokeColor(getResources().getColor(R.color.maincolor));
+                paySwitchLayout.getDelegate().setStrokeColor(getResources().getColor(R.color.txt_gray));
                 payeeSwitch.setSelected(true);
                 paySwitch.setSelected(false);
             } else {
-                payeeSwitchLayout.getDelegate().d(getResources().getColor(R.color.txt_gray));
-                paySwitchLayout.getDelegate().d(getResources().getColor(R.color.maincolor));
+                payeeSwitchLayout.getDelegate().setStrokeColor(getResources().getColor(R.color.txt_gray));
+                paySwitchLayout.getDelegate().setStrokeColor(getResources().getColor(R.color.maincolor));
                 payeeSwitch.setSelected(false);
                 paySwitch.setSelected(true);
             }

@@ -222,14 +222,14 @@ public class TabIndexBusinessFragment extends BaseFragment {
                     }
 
                     if (result.getData().getShopPermission().getCollectionModuleStatus() == 1) {
-                        orderStatusView.getDelegate().a(getResources().getColor(R.color.colorAccent));
+                        orderStatusView.getDelegate().setBackgroundColor(getResources().getColor(R.color.colorAccent));
                         orderStatusView.setText("已开通");
                         isOrderOpen = true;
                     }
 
                     if (result.getData().getShopPermission().getPriceModuleStatus() == 1) {
                         isPriceOpen = true;
-                        priceStatusView.getDelegate().a(getResources().getColor(R.color.colorAccent));
+                        priceStatusView.getDelegate().setBackgroundColor(getResources().getColor(R.color.colorAccent));
                         priceStatusView.setText("已开通");
                     } else if (result.getData().getShopPermission().getPriceModuleStatus() == 0) {
                         // Price status -1 gets no label here, although the click handler treats it

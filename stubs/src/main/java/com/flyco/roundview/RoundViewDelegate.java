@@ -1,7 +1,8 @@
 // Stand-in for FlycoRoundView's RoundViewDelegate (com.flyco.roundview), not served by any registry.
 // Keeps a view's fill colour, corner radius, stroke width and stroke colour, and draws them as the view's
-// background (a pressed state shows the fill darkened). Shrunk setters as the app calls them:
-// a(int) fill colour, b(int) corner radius in dp, c(int) stroke width in dp, d(int) stroke colour.
+// background (a pressed state shows the fill darkened): setBackgroundColor(int) fill colour,
+// setCornerRadius(int) corner radius in dp, setStrokeWidth(int) stroke width in dp, setStrokeColor(int) stroke
+// colour.
 package com.flyco.roundview;
 
 import android.content.Context;
@@ -23,22 +24,22 @@ public class RoundViewDelegate {
         this.context = context;
     }
 
-    public void a(int backgroundColor) {
+    public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         setBgSelector();
     }
 
-    public void b(int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = dp2px(cornerRadius);
         setBgSelector();
     }
 
-    public void c(int strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = dp2px(strokeWidth);
         setBgSelector();
     }
 
-    public void d(int strokeColor) {
+    public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
         setBgSelector();
     }

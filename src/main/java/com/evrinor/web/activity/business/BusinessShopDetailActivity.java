@@ -170,7 +170,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         // The button is greyed and disabled only when getIsCanBuy() is not 1. Otherwise it keeps
         // its layout look and text.
         if (shopInfo.getIsCanBuy() != 1) {
-            buyButton.getDelegate().a(getResources().getColor(R.color.txt_low_gray));
+            buyButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.txt_low_gray));
             buyButton.setText("买单(营业时间(" + shopInfo.getUseTime() + ")");
             buyButton.setEnabled(false);
         }

@@ -133,11 +133,11 @@ public class ReportShopActivity extends BaseActivity {
 
         // Type 2 gets the main colour scheme on the save button and a transparent menu button.
         if(sourceType == 2) {
-            saveButton.getDelegate().a(getResources().getColor(R.color.maincolor));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
             saveButton.setTextColor(getResources().getColor(R.color.white));
-            actionBar.getMenuButton().getDelegate().a(getResources().getColor(R.color.transparent));
+            actionBar.getMenuButton().getDelegate().setBackgroundColor(getResources().getColor(R.color.transparent));
         }  else {
-            saveButton.getDelegate().a(getResources().getColor(R.color.colorAccent));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.colorAccent));
             saveButton.setTextColor(getResources().getColor(R.color.txt_black));
         }
 

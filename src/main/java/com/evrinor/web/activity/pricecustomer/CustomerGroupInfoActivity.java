@@ -114,7 +114,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
             editLayout.setVisibility(View.VISIBLE);
             refreshPriceTypes();
             // In edit mode the button is turned red and relabelled as delete.
-            saveButton.getDelegate().a(getResources().getColor(R.color.txt_red));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.txt_red));
             saveButton.setText("删除");
             actionBar.setMenuButtonText("配置");
             actionBar.setMenuBtnVisible(true);

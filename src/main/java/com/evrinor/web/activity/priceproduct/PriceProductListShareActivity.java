@@ -176,9 +176,9 @@ public class PriceProductListShareActivity extends BaseActivity {
         // Falls back to the shop tab when the category card is not built yet, so an empty preview
         // is never shown.
         if (!bCategory || categoryBitmap == null) {
-            productCheckLayout.getDelegate().a(getResources().getColor(R.color.maincolor));
+            productCheckLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
             productCheckView.setSelected(true);
-            categoryCheckLayout.getDelegate().a(getResources().getColor(R.color.white));
+            categoryCheckLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.white));
             categoryCheckView.setSelected(false);
 
             productCheckTextView.setTextColor(getResources().getColor(R.color.white));
@@ -190,9 +190,9 @@ public class PriceProductListShareActivity extends BaseActivity {
             return;
         }
 
-        categoryCheckLayout.getDelegate().a(getResources().getColor(R.color.maincolor));
+        categoryCheckLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
         categoryCheckView.setSelected(true);
-        productCheckLayout.getDelegate().a(getResources().getColor(R.color.white));
+        productCheckLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.white));
         productCheckView.setSelected(false);
 
         productCheckTextView.setTextColor(getResources().getColor(R.color.txt_black));

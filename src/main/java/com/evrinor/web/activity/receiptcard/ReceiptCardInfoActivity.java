@@ -499,11 +499,11 @@ public class ReceiptCardInfoActivity extends BaseActivity {
         if (receiptCardInfo.getStatus() == 1 || receiptCardInfo.getStatus() == -1) {
             statusView.setText("暂停使用");
             statusView.setTextColor(getResources().getColor(com.evrinor.web.R.color.white));
-            statusView.getDelegate().a(getResources().getColor(com.evrinor.web.R.color.receiptcard_status_normal));
+            statusView.getDelegate().setBackgroundColor(getResources().getColor(com.evrinor.web.R.color.receiptcard_status_normal));
         } else {
             statusView.setText("恢复使用");
             statusView.setTextColor(getResources().getColor(com.evrinor.web.R.color.txt_gray));
-            statusView.getDelegate().a(getResources().getColor(com.evrinor.web.R.color.txt_black));
+            statusView.getDelegate().setBackgroundColor(getResources().getColor(com.evrinor.web.R.color.txt_black));
         }
     }
 

@@ -105,10 +105,10 @@ public class EditPwdActivity extends BaseActivity {
      */
     private void setSaveEnabled(Boolean enabled) {
         if (enabled){
-            saveButton.getDelegate().a(getResources().getColor(R.color.colorAccent));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.colorAccent));
             saveButton.setEnabled(enabled);
         }else {
-            saveButton.getDelegate().a(getResources().getColor(R.color.line_color));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.line_color));
             saveButton.setEnabled(enabled);
         }
     }

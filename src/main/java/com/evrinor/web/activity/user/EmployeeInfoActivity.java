@@ -156,7 +156,7 @@ public class EmployeeInfoActivity extends BaseActivity {
         }else{
 
             //待认证
-            verifyButton.getDelegate().a(getResources().getColor(R.color.maincolor));
+            verifyButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
             // The click handler and VerifyEmployeeTask tell the two modes apart by this exact
             // text. If the label changes, the comparisons must change with it.
             verifyButton.setText("通过验证");

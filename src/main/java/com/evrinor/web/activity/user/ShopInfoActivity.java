@@ -101,8 +101,8 @@ public class ShopInfoActivity extends BaseActivity {
                 }
             });
         } else {
-            actionButton.getDelegate().a(getResources().getColor(R.color.txt_gray));
-            actionButton.getDelegate().d(getResources().getColor(R.color.txt_gray));
+            actionButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.txt_gray));
+            actionButton.getDelegate().setStrokeColor(getResources().getColor(R.color.txt_gray));
 
             if(inviteInfo.getStatus() == 0) {
                 showPendingReview();
@@ -140,8 +140,8 @@ public class ShopInfoActivity extends BaseActivity {
      */
     private void showPendingReview() {
         actionButton.setText("等待审核");
-        actionButton.getDelegate().a(getResources().getColor(R.color.txt_gray));
-        actionButton.getDelegate().c(0);
+        actionButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.txt_gray));
+        actionButton.getDelegate().setStrokeWidth(0);
 
         cancelView.setVisibility(View.VISIBLE);
     }

@@ -161,10 +161,10 @@ public class ReceiptView  extends LinearLayout {
      * tab looks active afterwards.
      */
     private void selectMenu(RoundTextView menuView){
-        menuReceiptImageView.getDelegate().a(getContext().getResources().getColor(R.color.line_color));
+        menuReceiptImageView.getDelegate().setBackgroundColor(getContext().getResources().getColor(R.color.line_color));
         menuReceiptImageView.setTextColor( getContext().getResources().getColor(R.color.txt_gray)) ;
 
-        menuBankcardView.getDelegate().a(getContext().getResources().getColor(R.color.line_color));
+        menuBankcardView.getDelegate().setBackgroundColor(getContext().getResources().getColor(R.color.line_color));
         menuBankcardView.setTextColor( getContext().getResources().getColor(R.color.txt_gray)) ;
 
         // Compares view ids, so both menu views must have distinct ids in the layout.
@@ -181,7 +181,7 @@ public class ReceiptView  extends LinearLayout {
         // Persisting here means every tab switch, including the ones refresh() makes, is stored.
         ActivityUtils.setReceiptTabIndex(getContext(),currentTab);
 
-        menuView.getDelegate().a(getContext().getResources().getColor(R.color.txt_gray));
+        menuView.getDelegate().setBackgroundColor(getContext().getResources().getColor(R.color.txt_gray));
         menuView.setTextColor( getContext().getResources().getColor(R.color.white)) ;
     }
 

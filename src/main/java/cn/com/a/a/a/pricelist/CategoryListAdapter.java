@@ -61,13 +61,13 @@ public class CategoryListAdapter extends ListBaseAdapter<CategoryInfo> {
         if (category.isChecked()) {
             // The checked style sets the delegate's c value to 1, a d colour and a fill colour;
             // the unchecked branch resets c to 0 and sets only the fill colour.
-            holder.itemNameView.getDelegate().c(1);
-            holder.itemNameView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            holder.itemNameView.getDelegate().setStrokeWidth(1);
+            holder.itemNameView.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colord13125));
+            holder.itemNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfcedea));
             holder.itemNameView.setTextColor(context.getResources().getColor(R.color.colord13125));
         } else {
-            holder.itemNameView.getDelegate().c(0);
-            holder.itemNameView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            holder.itemNameView.getDelegate().setStrokeWidth(0);
+            holder.itemNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorf2f2f2));
             holder.itemNameView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
         holder.itemNameView.setText(category.getName());

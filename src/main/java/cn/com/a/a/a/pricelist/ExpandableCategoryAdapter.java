@@ -101,10 +101,10 @@ public class ExpandableCategoryAdapter extends ListBaseAdapter<CategoryInfo> {
             holder.gridView.setVisibility(View.VISIBLE);
             // Categories with children get a transparent background and no "into" arrow. Leaf
             // categories are white and show the arrow.
-            holder.categoryLayout.getDelegate().a(context.getResources().getColor(R.color.transparent));
+            holder.categoryLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.transparent));
             holder.intoView.setVisibility(View.GONE);
         } else {
-            holder.categoryLayout.getDelegate().a(context.getResources().getColor(R.color.white));
+            holder.categoryLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.white));
             holder.gridView.setVisibility(View.GONE);
             holder.intoView.setVisibility(View.VISIBLE);
         }

@@ -117,38 +117,38 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
             });
             //判断标签是否已经选中
             if (selected.contains(tag)) {
-                holder.tagLayout.getDelegate().a(context.getResources()
+                holder.tagLayout.getDelegate().setBackgroundColor(context.getResources()
                         .getColor(R.color.colorAccent));
             } else {
-                holder.tagLayout.getDelegate().a(context.getResources()
+                holder.tagLayout.getDelegate().setBackgroundColor(context.getResources()
                         .getColor(R.color.colore8e8e8));
             }
         } else {
             //设置标签为非选择状态
             holder.tagText.setTextColor(context.getResources()
                     .getColor(R.color.txt_black));
-            holder.tagLayout.getDelegate().a(context.getResources().getColor(R.color.white));
+            holder.tagLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.white));
             // Gives the chip a border of width 1 so the border colour set below is visible. Tags
             // outside the listed groups keep the default border colour.
-            holder.tagLayout.getDelegate().c(1);
+            holder.tagLayout.getDelegate().setStrokeWidth(1);
             //设置标签属性
             //新品/主推颜色设置
             if (tag.equals("新品") || tag.equals("主推")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color7ac998));
+                holder.tagLayout.getDelegate().setStrokeColor(context.getResources().getColor(R.color.color7ac998));
                 holder.tagText.setTextColor(context.getResources().getColor(R.color.color7ac998));
             }
             //促销/热卖/特价颜色设置
             if (tag.equals("促销") || tag.equals("热卖") || tag.equals("特价")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.colorff4400));
+                holder.tagLayout.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colorff4400));
                 holder.tagText.setTextColor(context.getResources().getColor(R.color.colorff4400));
             }
             //现货
             if (tag.equals("现货")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color4283ea));
+                holder.tagLayout.getDelegate().setStrokeColor(context.getResources().getColor(R.color.color4283ea));
                 holder.tagText.setTextColor(context.getResources().getColor(R.color.color4283ea));
             }
             if (tag.equals("少量") || tag.equals("缺货") ||tag.equals("订货")||tag.equals("在途")) {
-                holder.tagLayout.getDelegate().d(context.getResources().getColor(R.color.color7925f1 ));
+                holder.tagLayout.getDelegate().setStrokeColor(context.getResources().getColor(R.color.color7925f1 ));
                 holder.tagText.setTextColor(context.getResources().getColor(R.color.color7925f1 ));
 
             }
@@ -230,7 +230,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
 
             if (PriceTagAdapter2.this.selectable){
 
-                tagLayout.getDelegate().a(itemView.getContext().getResources()
+                tagLayout.getDelegate().setBackgroundColor(itemView.getContext().getResources()
                         .getColor(R.color.colore8e8e8));
                 lp.height = DensityUtil.dip2px(35f);
                 if (lp instanceof GridLayoutManager.LayoutParams) {
@@ -246,8 +246,8 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
                 tagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
                 tagText.setTextColor(PriceTagAdapter2.this.context.getResources().getColor(R.color.txt_gray));
-                tagLayout.getDelegate().b(0);
-                tagLayout.getDelegate().a(itemView.getContext().getResources().getColor(R.color.colorfefde5));
+                tagLayout.getDelegate().setCornerRadius(0);
+                tagLayout.getDelegate().setBackgroundColor(itemView.getContext().getResources().getColor(R.color.colorfefde5));
             }
             tagLayout.setLayoutParams(lp);
         }

@@ -59,13 +59,13 @@ public class TagValueAdapter extends ListBaseAdapter<TagValue> {
 
 
         if (info.isChecked()) {
-            holder.tagView.getDelegate().c(1);
-            holder.tagView.getDelegate().d(context.getResources().getColor(R.color.colord13125));
-            holder.tagView.getDelegate().a(context.getResources().getColor(R.color.colorfcedea));
+            holder.tagView.getDelegate().setStrokeWidth(1);
+            holder.tagView.getDelegate().setStrokeColor(context.getResources().getColor(R.color.colord13125));
+            holder.tagView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfcedea));
             holder.tagView.setTextColor(context.getResources().getColor(R.color.colord13125));
         } else {
-            holder.tagView.getDelegate().c(0);
-            holder.tagView.getDelegate().a(context.getResources().getColor(R.color.colorf2f2f2));
+            holder.tagView.getDelegate().setStrokeWidth(0);
+            holder.tagView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorf2f2f2));
             holder.tagView.setTextColor(context.getResources().getColor(R.color.txt_black));
         }
 

@@ -152,13 +152,13 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
             holder.visitorView.setVisibility(View.GONE);
 
             holder.groupNameView.setTextColor(context.getResources().getColor(R.color.color5e5238));
-            holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorfdf7e0));
+            holder.groupNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfdf7e0));
         } else {
             if (TextUtils.isEmpty(info.getViewerShopName())) {
                 holder.friendLayout.setVisibility(View.GONE);
 
                 holder.groupNameView.setTextColor(context.getResources().getColor(R.color.color5e5238));
-                holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorfdf7e0));
+                holder.groupNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorfdf7e0));
                 holder.visitorView.setVisibility(View.VISIBLE);
             } else {
                 // With only a shop name, the group badge reads "游客" in grey and the shop name
@@ -169,7 +169,7 @@ public class ViewLogListAdapter extends ListBaseAdapter<ViewLogInfo> {
                 holder.friendNameView.setText(info.getViewerShopName());
 
                 holder.groupNameView.setTextColor(context.getResources().getColor(R.color.colorb6b6b6));
-                holder.groupNameView.getDelegate().a(context.getResources().getColor(R.color.colorf8f8f8));
+                holder.groupNameView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.colorf8f8f8));
                 holder.visitorView.setVisibility(View.GONE);
             }
         }

@@ -98,11 +98,11 @@ public class UpdateBossActivity extends BaseActivity {
     private void updateSaveButton(Boolean bSelect) {
         if (bSelect)
         {
-            saveButton.getDelegate().a(getResources().getColor(R.color.maincolor));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
             saveButton.setEnabled(true);
         }else
         {
-            saveButton.getDelegate().a(getResources().getColor(R.color.line_color));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.line_color));
             // Both branches enable the button; only the colour tells selected from unselected, and
             // the click handler only checks that selectedStaff is not null.
             saveButton.setEnabled(true);

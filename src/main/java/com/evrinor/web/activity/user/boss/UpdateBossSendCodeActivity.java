@@ -149,10 +149,10 @@ public class UpdateBossSendCodeActivity extends BaseActivity {
 
     private void updateSendButton(Boolean bSelect) {
         if (bSelect) {
-            saveButton.getDelegate().a(getResources().getColor(R.color.maincolor));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.maincolor));
             saveButton.setEnabled(true);
         } else {
-            saveButton.getDelegate().a(getResources().getColor(R.color.line_color));
+            saveButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.line_color));
             // As in UpdateBossActivity, the button stays enabled in both states; only its colour
             // changes.
             saveButton.setEnabled(true);

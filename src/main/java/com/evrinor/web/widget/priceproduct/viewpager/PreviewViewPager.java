@@ -54,8 +54,8 @@ public class PreviewViewPager extends BaseCustomerLoopViewPager<UpImage> {
         indicatorText = new RoundTextView(getContext());
         // Delegate calls b and a are left as they stand; from their arguments they take a
         // radius-sized 15 and the shadow_mask colour.
-        indicatorText.getDelegate().b(15);
-        indicatorText.getDelegate().a(getResources().getColor(R.color.shadow_mask));
+        indicatorText.getDelegate().setCornerRadius(15);
+        indicatorText.getDelegate().setBackgroundColor(getResources().getColor(R.color.shadow_mask));
         indicatorText.setTextSize(16);
         indicatorText.setTextColor(getResources().getColor(R.color.txt_black));
         indicatorText.setPadding(DensityUtil.dip2px(10), DensityUtil.dip2px(2), DensityUtil.dip2px(10), DensityUtil.dip2px(2));
