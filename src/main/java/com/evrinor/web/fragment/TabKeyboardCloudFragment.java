@@ -603,11 +603,11 @@ public class TabKeyboardCloudFragment extends BaseFragment implements SocketClie
             if(type == 2) {
                 Matisse.from(TabKeyboardCloudFragment.this)
                         .choose(MimeType.ofAll(), false)
-                        .a(true)
-                        .a(9)
-                        .b(-1)
+                        .countable(true)
+                        .maxSelectable(9)
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .c(11);
+                        .forResult(11);
             }
 
         } else {

@@ -1,6 +1,6 @@
 // Stand-in for Matisse's SelectionCreator (com.zhihu.matisse), not served by any registry: the settings of one
-// pick. Shrunk setters as the app calls them: a(boolean) numbered selection, a(int) how many may be picked,
-// b(int) screen orientation; c(requestCode) opens the picker for a result.
+// pick: countable(boolean) numbered selection, maxSelectable(int) how many may be picked,
+// restrictOrientation(int) screen orientation; forResult(requestCode) opens the picker for a result.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -17,17 +17,17 @@ public class SelectionCreator {
     }
 
     /** Picked images are always marked in the picker, numbered or not, so this setting changes nothing. */
-    public SelectionCreator a(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         return this;
     }
 
-    public SelectionCreator a(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
     /** The picker follows the device orientation, so this setting changes nothing. */
-    public SelectionCreator b(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
@@ -37,7 +37,7 @@ public class SelectionCreator {
     }
 
     /** Opens the device image picker (MultiImageSelectorActivity) for a result under requestCode. */
-    public void c(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", false);
         intent.putExtra("max_select_count", maxSelectable);
