@@ -77,7 +77,7 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
 	public void setFilePath(String path) {
 		filePath = path;
 		if (filePath != null && !filePath.equals("")) {
-			Picasso.get().load(me.nereo.multi_image_selector.b.a_2.a(getContext(), filePath)).transform(new ScaleTransformation(imageView)).resizeDimen(R.dimen.grid_image_size, R.dimen.grid_image_size).centerCrop().into(imageView);
+			Picasso.get().load(me.nereo.multi_image_selector.utils.FileUtils.getFile(getContext(), filePath)).transform(new ScaleTransformation(imageView)).resizeDimen(R.dimen.grid_image_size, R.dimen.grid_image_size).centerCrop().into(imageView);
 		}
 	}
 

@@ -2,7 +2,7 @@
 // any registry. Shows the device's images (media store, newest first) in a grid, with a camera cell first when
 // "show_camera" is set. Extras: "max_select_count", "select_count_mode" (0 single: a tap returns the image;
 // 1 multi: taps toggle up to the maximum, the done button returns them), "default_list" (preselected paths).
-// The result is the list of paths under "select_result". a(activity[, fragment], max, requestCode) starts it.
+// The result is the list of paths under "select_result". start(activity[, fragment], max, requestCode) starts it.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -43,15 +43,15 @@ public class MultiImageSelectorActivity extends Activity {
     private TextView doneButton;
     private BaseAdapter adapter;
 
-    public static void a(Activity activity, int maxCount, int requestCode) {
+    public static void start(Activity activity, int maxCount, int requestCode) {
         activity.startActivityForResult(intent(activity, maxCount), requestCode);
     }
 
-    public static void a(Activity activity, Fragment fragment, int maxCount, int requestCode) {
+    public static void start(Activity activity, Fragment fragment, int maxCount, int requestCode) {
         if (fragment != null) {
             fragment.startActivityForResult(intent(activity, maxCount), requestCode);
         } else {
-            a(activity, maxCount, requestCode);
+            start(activity, maxCount, requestCode);
         }
     }
 

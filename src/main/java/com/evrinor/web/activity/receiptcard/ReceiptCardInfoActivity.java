@@ -237,7 +237,7 @@ public class ReceiptCardInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Image image = new Image("", "", 0, "");
-                image.a(com.evrinor.web.R.drawable.receiptcardbig);
+                image.setResId(com.evrinor.web.R.drawable.receiptcardbig);
                 ArrayList<Image> list = new ArrayList<Image>();
                 list.add(image);
 

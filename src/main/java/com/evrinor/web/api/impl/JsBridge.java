@@ -578,7 +578,7 @@ public class JsBridge {
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, callBack);
                     activity.sendBroadcast(intent);
 
-                    MultiImageSelectorActivity.a(activity, maxSize, 109);
+                    MultiImageSelectorActivity.start(activity, maxSize, 109);
                 }
             });
         } else {
@@ -599,7 +599,7 @@ public class JsBridge {
                     intent.putExtra(android.content.Intent.EXTRA_CC, shopId);
                     activity.sendBroadcast(intent);
 
-                    MultiImageSelectorActivity.a(activity, 1, 119);
+                    MultiImageSelectorActivity.start(activity, 1, 119);
                 }
             });
         } else {

@@ -185,7 +185,7 @@ public class QuickReplyReceiptView extends LinearLayout {
                 // to the activity or the fragment depending on the helper.
                 cameraUtil.openCamera(activity, fragment, 33);
             } else if (type == 2) {
-                MultiImageSelectorActivity.a(activity, fragment, 1, 31);
+                MultiImageSelectorActivity.start(activity, fragment, 1, 31);
             }
         } else {
             EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_camera_storage), 1, perms);

@@ -1,6 +1,6 @@
 // Stand-in for multi-image-selector's Image bean (me.nereo.multi_image_selector.bean), as the app's copy of the
 // library customised it; not served by any registry. An image shown by GalleryUI: a local path, a name, a
-// time, a server url, or a drawable resource (a(resId)); getPath() gives the local path, else the url.
+// time, a server url, or a drawable resource (setResId(resId)); getPath() gives the local path, else the url.
 package me.nereo.multi_image_selector.bean;
 
 import android.os.Parcel;
@@ -37,7 +37,7 @@ public class Image implements Parcelable {
         return TextUtils.isEmpty(path) ? serverUrl : path;
     }
 
-    public void a(int resId) {
+    public void setResId(int resId) {
         this.resId = resId;
     }
 
