@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.DirectionalViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -199,7 +199,7 @@ public class IntroduceActivity extends BaseTranslucentActivity {
     /**
      * Pager adapter that returns the fragment for each intro page.
      */
-    public class IntroPagerAdapter extends m_2 {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
         public IntroPagerAdapter(FragmentManager fm) {
