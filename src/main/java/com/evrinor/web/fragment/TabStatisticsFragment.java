@@ -621,7 +621,7 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     }
 
     /**
-     * The first time the tab becomes visible, ptrLayout.e() runs once. The dataLoaded flag stops
+     * The first time the tab becomes visible, ptrLayout.autoRefresh() runs once. The dataLoaded flag stops
      * later visibility changes from repeating it for this fragment instance. Refresh after that
      * comes from pulling or from refresh().
      */
