@@ -120,7 +120,7 @@ public class BankInfoSearch extends TelleNor<BankInfo> {
             Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. A longer input that still contains
+            // keyBuffer holds the first input that matched nothing. A longer input that still contains
             // it cannot match either, so the search returns early and the result stays empty.
             if (keyBuffer.length() > 0) {
                 if (search.contains(keyBuffer.toString())) {

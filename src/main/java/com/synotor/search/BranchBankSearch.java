@@ -71,12 +71,12 @@ public class BranchBankSearch extends TelleNor<BranchBankInfo> {
                 bi.setMatchLength(0);
                 items.add(bi);
             }
-            // Clearing c_3 means the next non-null search always runs in full.
+            // Clearing keyBuffer means the next non-null search always runs in full.
             keyBuffer.delete(0, keyBuffer.length());
             Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that found nothing. Input that still contains it, for
+            // keyBuffer holds the first input that found nothing. Input that still contains it, for
             // example "gsy" after "gs" failed, returns early and keeps the empty result.
             if (keyBuffer.length() > 0) {
                 if (search.contains(keyBuffer.toString())) {

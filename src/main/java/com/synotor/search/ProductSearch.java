@@ -114,7 +114,7 @@ public class ProductSearch extends TelleNor<ProductInfo> {
                     + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. Input that still contains it returns
+            // keyBuffer holds the first input that matched nothing. Input that still contains it returns
             // early and keeps the empty result.
             if (keyBuffer.length() > 0) {
                 if (search.contains(keyBuffer.toString())) {

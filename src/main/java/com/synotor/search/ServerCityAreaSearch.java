@@ -69,12 +69,12 @@ public class ServerCityAreaSearch extends TelleNor<ServerCityAreas> {
                 bi.setMatchLength(0);
                 items.add(bi);
             }
-            // Clearing c_3 here means the next non-null search always runs in full.
+            // Clearing keyBuffer here means the next non-null search always runs in full.
             keyBuffer.delete(0, keyBuffer.length());
             Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. If the new input still contains it,
+            // keyBuffer holds the first input that matched nothing. If the new input still contains it,
             // for example "abc" after "ab" failed, the search returns at once and keeps the
             // current empty result.
             if (keyBuffer.length() > 0) {

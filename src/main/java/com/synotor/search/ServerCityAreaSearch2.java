@@ -69,12 +69,12 @@ public class ServerCityAreaSearch2 extends TelleNor<ServerCityAreas> {
                 bi.setMatchLength(0);
                 items.add(bi);
             }
-            // Clearing c_3 means the next non-null search always runs in full.
+            // Clearing keyBuffer means the next non-null search always runs in full.
             keyBuffer.delete(0, keyBuffer.length());
             Log.i("BaseSearchHelper", "null==search,mFirstNoSearchResultInput.length()=" + keyBuffer.length());
         } else {
 
-            // c_3 holds the first input that matched nothing. Input that still contains it cannot
+            // keyBuffer holds the first input that matched nothing. Input that still contains it cannot
             // match, so the search returns early and the current empty result stays.
             if (keyBuffer.length() > 0) {
                 if (search.contains(keyBuffer.toString())) {

@@ -67,7 +67,7 @@ public class BonusListAdapter extends ListBaseAdapter<BonusInfo> {
         }
         holder.status.setText(statusStr);
 
-        // The item is tagged with event type 1 before the same object is passed to c.a().c.
+        // The item is tagged with event type 1 before the same object is posted on the EventBus.
         holder.drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

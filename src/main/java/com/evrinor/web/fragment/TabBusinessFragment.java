@@ -18,8 +18,8 @@ import com.evrinor.web.friendsearch.NetFriendSearch;
 import com.evrinor.web.widget.friends.PickFriendsOperationView;
 
 /**
- * The friends tab. It implements the a_2.a_3 callbacks for NetFriendSearch: a after items load, b
- * to refresh, and c on failure.
+ * The friends tab. It implements the ItemsLoadListener callbacks for NetFriendSearch: onLoadFinished
+ * after items load, onEmpty to refresh, and onLoadFailed on failure.
  */
 public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadListener {
 

@@ -308,10 +308,9 @@ public class TabSmallShopFragment extends BaseFragment implements SocketClient.C
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // state 4: playback has ended
-                if (playbackState == 4) {
-                    // On end of playback the player is reset via h() and left not playing, so it
-                    // does not start over on its own.
+                if (playbackState == Player.STATE_ENDED) {
+                    // On end of playback the player goes back to its default position and is left
+                    // not playing, so it does not start over on its own.
                     player.seekToDefaultPosition();
                     player.setPlayWhenReady(false);
                 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Friend search whose source list is fetched from the server; the search state works on the
- * inherited fields a (all items), b (current results) and c_3 (first input that found nothing).
+ * inherited fields allItems, items (current results) and keyBuffer (first input that found nothing).
  */
 public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 
@@ -141,7 +141,7 @@ public class NetFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 	        	com.tellenor.model.PinyinSearchUnit telleNorUnit = allItems.get(i).getNameTelleNorUnit();
 	        	FriendItem finfo = allItems.get(i);
 	            // The matcher fills telleNorUnit's matched keyword, which is read straight
-	            // after, so it must run before c() is called.
+	            // after, so it must run before getMatchKeyword() is called.
 	            boolean ret = com.tellenor.util.PinyinMatcher.match(telleNorUnit, searchStr);
 	            if (true == ret) {
 	            	finfo.setSearchByType(BaseSearch.SearchByType.SearchByName);

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Search over a caller-supplied list; c() yields nothing, so items come only through
+ * Search over a caller-supplied list; queryItems() yields nothing, so items come only through
  * setSourceList.
  */
 public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
@@ -111,7 +111,7 @@ public class StubFriendSearch extends com.tellenor.search.TelleNor<FriendItem> {
 	        for (int i = 0; i < size; i++) {
 	        	com.tellenor.model.PinyinSearchUnit telleNorUnit = allItems.get(i).getNameTelleNorUnit();
 	        	FriendItem finfo = allItems.get(i);
-	            // The matcher sets the keyword read by c() on the next lines, so this call must
+	            // The matcher sets the keyword read by getMatchKeyword() on the next lines, so this call must
 	            // come first.
 	            boolean ret = com.tellenor.util.PinyinMatcher.match(telleNorUnit, searchStr);
 	            if (true == ret) {

@@ -241,8 +241,8 @@ public class MapLocationActivity extends BaseActivity implements AMapLocationLis
     }
 
     /**
-     * Runs on the main thread because it moves the map camera. Tip takes latitude from b() and
-     * longitude from a() of its point, matching LatLng's latitude-first order.
+     * Runs on the main thread because it moves the map camera. LatLng takes the tip point's
+     * latitude first, then its longitude.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTipEvent(Tip tip) {

@@ -82,8 +82,8 @@ public abstract class BaseSearchWidget<T extends TelleNor> extends LinearLayout
         // initializers, so their overrides must not read subclass fields.
         adapter = getAdapter();
         searchHelper = getSearchHelper();
-        // The widget registers itself as the helper's callback target; the a(), b() and c()
-        // overrides below receive the results.
+        // The widget registers itself as the helper's callback target; the onLoadFinished, onEmpty and
+        // onLoadFailed overrides below receive the results.
         if (searchHelper != null) searchHelper.addListener(this);
 
         alphabeticBar.setSectionIndexer(adapter);

@@ -36,7 +36,7 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
 
     @Override
     protected View getAdapterHeaderView() {
-        // Called before c.a(61.0F) below, which is used to size the group list.
+        // Called before ScreenUtils.dp2px(61.0F) below, which is used to size the group list.
         ScreenUtils.init(getContext());
         View v = LayoutInflater.from(getContext()).inflate(R.layout.listheader_customer, listView, false);
         searchBox2 = (SearchBox) v.findViewById(R.id.searcheditxt);
@@ -66,7 +66,7 @@ public class CustomerListWidget extends BaseSearchWidget<CustomerSearch> {
             @Override
             public void onGroupsLoaded(ArrayList<GroupInfo> groups) {
                 if (groups != null && groups.size() != 0) {
-                    // Minimum height is 61 units per group, e.g. three groups give c.a(61.0F) * 3,
+                    // Minimum height is 61 units per group, e.g. three groups give dp2px(61.0F) * 3,
                     // so the nested list shows every group row.
                     groupListView.setMinimumHeight(ScreenUtils.dp2px(61.0F) * groups.size());
                     // 更新下面的客户列表控件

@@ -36,7 +36,7 @@ public class CustomerSearchWidget extends BaseSearchWidget<CustomerSearch> {
     }
 
     public void search(String keyword) {
-        // The keyword is stored so a() can tell an empty result from a search apart from an
+        // The keyword is stored so onLoadFinished can tell an empty result from a search apart from an
         // unfiltered load.
         this.keyword = keyword;
         searchHelper.setKeyword(keyword);
