@@ -8,12 +8,10 @@ import com.evrinor.web.widget.recyclerview.CustomFlexboxLayoutManager;
 public class RecyclerLayoutHelper {
     public static void setupFlexLayout(Context context, RecyclerView recyclerView) {
         CustomFlexboxLayoutManager manager = new CustomFlexboxLayoutManager(context);
-        // The meanings of these four values belong to CustomFlexboxLayoutManager and are not shown
-        // here.
-        manager.d(1);
-        manager.c(0);
-        manager.f(4);
-        manager.e(0);
+        manager.setFlexWrap(1);
+        manager.setFlexDirection(0);
+        manager.setAlignItems(4);
+        manager.setJustifyContent(0);
         recyclerView.setLayoutManager(manager);
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for flexbox's FlexboxLayoutManager for the support RecyclerView (com.google.android.flexbox); the
 // served flexbox 3.x is androidx-only. Lays items out in rows that wrap (flex direction row, wrap on), each
-// row's spare width shared out by the items' flex grow (LayoutParams a(float)), justified at the start,
-// items stretched to the row height (align stretch); the list scrolls vertically. Shrunk setters as the app
-// calls them: c(int) flex direction, d(int) flex wrap, e(int) justify content, f(int) align items.
+// row's spare width shared out by the items' flex grow (LayoutParams setFlexGrow), justified at the start,
+// items stretched to the row height (align stretch); the list scrolls vertically.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -41,22 +40,22 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         this(context, 0, 1);
     }
 
-    public void c(int flexDirection) {
+    public void setFlexDirection(int flexDirection) {
         this.flexDirection = flexDirection;
         requestLayout();
     }
 
-    public void d(int flexWrap) {
+    public void setFlexWrap(int flexWrap) {
         this.flexWrap = flexWrap;
         requestLayout();
     }
 
-    public void e(int justifyContent) {
+    public void setJustifyContent(int justifyContent) {
         this.justifyContent = justifyContent;
         requestLayout();
     }
 
-    public void f(int alignItems) {
+    public void setAlignItems(int alignItems) {
         this.alignItems = alignItems;
         requestLayout();
     }
@@ -76,7 +75,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
             super(source);
         }
 
-        public void a(float flexGrow) {
+        public void setFlexGrow(float flexGrow) {
             this.flexGrow = flexGrow;
         }
     }

@@ -103,7 +103,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 		ViewGroup.LayoutParams lp = parent.getLayoutParams();
 		if (lp instanceof FlexboxLayoutManager.LayoutParams) {
 			FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
-			flexboxLp.a(1.0f);
+			flexboxLp.setFlexGrow(1.0f);
 		}
 
 		// Inflated with the parent but not attached, so the parent's layout params apply while the

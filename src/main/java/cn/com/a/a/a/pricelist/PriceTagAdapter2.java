@@ -167,7 +167,7 @@ public class PriceTagAdapter2 extends RecyclerView.Adapter implements ItemTouchA
         ViewGroup.LayoutParams lp = parent.getLayoutParams();
         if (lp instanceof FlexboxLayoutManager.LayoutParams) {
             FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
-            flexboxLp.a(1f);
+            flexboxLp.setFlexGrow(1f);
         }
         return new TagViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_priceproduct_tag, parent, false));
 
