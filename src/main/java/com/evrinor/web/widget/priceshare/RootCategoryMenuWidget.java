@@ -53,7 +53,7 @@ public class RootCategoryMenuWidget extends BasePtrRecyclerView<CategoryInfo> {
     }
 
     @Override
-    protected boolean checkContentCanBePulledDown() {
+    protected boolean canLoadMore() {
         return false;
     }
 

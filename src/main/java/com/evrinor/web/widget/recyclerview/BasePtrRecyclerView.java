@@ -91,7 +91,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
 
             @Override
             public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
-                return BasePtrRecyclerView.this.checkContentCanBePulledDown();
+                return BasePtrRecyclerView.this.canLoadMore();
             }
 
             @Override
@@ -156,7 +156,7 @@ public abstract class BasePtrRecyclerView<T> extends LinearLayout {
 
     protected abstract BaseRecyclerAdapter getAdapter();
 
-    protected boolean checkContentCanBePulledDown() {
+    protected boolean canLoadMore() {
         return in.srain.cube.views.ptr.PtrLoadMoreHandler.isContentAtBottom(recyclerView);
     }
 
