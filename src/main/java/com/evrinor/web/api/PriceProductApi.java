@@ -70,7 +70,7 @@ public interface PriceProductApi {
     /**
      * The result has no typed payload.
      */
-    BaseEntry fetchProductMedia(String productId) throws UnsupportedEncodingException;
+    BaseEntry deletePriceProduct(String productId) throws UnsupportedEncodingException;
 
     //获取商品分享二维码图片链接
     BaseEntry<String> fetchProductShareLink(String productId) throws UnsupportedEncodingException;

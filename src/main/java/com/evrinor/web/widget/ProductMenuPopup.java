@@ -519,12 +519,12 @@ public class ProductMenuPopup extends BasePickerView implements View.OnClickList
 
 
         /**
-         * The delete action is sent through fetchProductMedia with the numeric id as a string.
+         * The delete action is sent through deletePriceProduct with the numeric id as a string.
          */
         public BaseEntry deleteProduct(Void... params){
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
-                return api.fetchProductMedia( product.getId()+"");
+                return api.deletePriceProduct( product.getId()+"");
             } catch (ExError ex){
                 ex.printStackTrace();
             } catch (Exception ex){

@@ -141,7 +141,7 @@ public class ProductDetailActivity extends BaseActivity {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
                 // The product id is turned into a string by concatenating it with "".
-                BaseEntry result = api.fetchProductMedia(detailInfo.getId() + "");
+                BaseEntry result = api.deletePriceProduct(detailInfo.getId() + "");
                 return result;
             } catch (ExError ex) {
                 ex.printStackTrace();

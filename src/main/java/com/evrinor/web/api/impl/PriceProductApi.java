@@ -324,11 +324,10 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry fetchProductMedia(String id) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry deletePriceProduct(String id) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("id", id);
 
-        // Despite the method name, this posts to the delete endpoint with the given id.
         String string = requestPost("/PriceProduct/DeleteProduct", reqParams);
         Log.i(TAG, "deletePriceProduct json:" + string);
         Type type = new TypeToken<BaseEntry>() {

@@ -493,7 +493,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         public BaseEntry doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return api.fetchProductMedia(productDetailInfo.getId()+"");
+                return api.deletePriceProduct(productDetailInfo.getId()+"");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
