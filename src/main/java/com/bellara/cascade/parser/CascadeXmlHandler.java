@@ -1,4 +1,4 @@
-package com.bellara.cascade.a;
+package com.bellara.cascade.parser;
 
 import com.bellara.cascade.model.City;
 import com.bellara.cascade.model.District;
