@@ -17,26 +17,26 @@ public interface PriceShopApi {
     BaseEntry<PriceCredentialInfo> fetchCredential() throws UnsupportedEncodingException;
 
     // 上传报价店铺头像
-    BaseEntry uploadShopImages(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
+    BaseEntry updateDescription(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
 
     // 修改报价店铺信息
-    BaseEntry updateShopInfo(String shopInfo) throws UnsupportedEncodingException;
+    BaseEntry modifyNotice(String shopInfo) throws UnsupportedEncodingException;
 
     // 获取报价通知信息
     BaseEntry<NoticeInfo> fetchNotice() throws UnsupportedEncodingException;
 
     // 上传报价店铺封面照片
-    BaseEntry uploadShopCover(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
+    BaseEntry updateContact(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
 
     // 关闭报价店铺
-    BaseEntry closeShop() throws UnsupportedEncodingException;
+    BaseEntry deleteNotice() throws UnsupportedEncodingException;
 
     // 上传报价店铺描述照片
-    BaseEntry uploadShopPhotos(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
+    BaseEntry updateCollection(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
 
     // 获取完整的报价店铺信息，包括店铺标签、状态、简介等
     BaseEntry<PriceShopInfo> fetchShopInfo() throws UnsupportedEncodingException;
 
     // 上传报价店铺附件图片
-    BaseEntry uploadShopAttachments(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
+    BaseEntry updateAfterSale(int shopId, String filename, ArrayList<UpImage> post) throws UnsupportedEncodingException;
 }

@@ -181,7 +181,7 @@ public class EditNoticeInfoActivity extends BaseActivity {
         public BaseEntry submit(Void... params) {
             PriceShopApi priceShopApi = new com.evrinor.web.api.impl.PriceShopApi();
             try {
-                return priceShopApi.updateShopInfo(descriptionEdit.getText().toString().trim());
+                return priceShopApi.modifyNotice(descriptionEdit.getText().toString().trim());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

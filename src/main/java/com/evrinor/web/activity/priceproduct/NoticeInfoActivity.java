@@ -126,8 +126,7 @@ public class NoticeInfoActivity extends BaseActivity {
         public BaseEntry doInBackground(Void... voids) {
             PriceShopApi api = new com.evrinor.web.api.impl.PriceShopApi();
             try {
-                // Deleting the notice is done through closeShop.
-                return api.closeShop();
+                return api.deleteNotice();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception exError) {

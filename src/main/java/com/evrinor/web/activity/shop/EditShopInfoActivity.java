@@ -208,21 +208,21 @@ public class EditShopInfoActivity extends BaseActivity {
         public BaseEntry submitShopInfo(Void... params) {
             PriceShopApi priceShopApi = new com.evrinor.web.api.impl.PriceShopApi();
             try {
-                // Section 1 uses uploadShopImages, 2 uploadShopCover, 3 uploadShopPhotos and 4
-                // uploadShopAttachments; the first argument is always 3. Any other type returns
+                // Section 1 uses updateDescription, 2 updateContact, 3 updateCollection and 4
+                // updateAfterSale; the first argument is always 3. Any other type returns
                 // null.
                 if (editType == 1) {
                     // These view reads run on the background thread.
-                    return priceShopApi.uploadShopImages(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
+                    return priceShopApi.updateDescription(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
                 }
                 if (editType == 2) {
-                    return priceShopApi.uploadShopCover(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
+                    return priceShopApi.updateContact(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
                 }
                 if (editType == 3) {
-                    return priceShopApi.uploadShopPhotos(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
+                    return priceShopApi.updateCollection(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
                 }
                 if (editType == 4) {
-                    return priceShopApi.uploadShopAttachments(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
+                    return priceShopApi.updateAfterSale(3, descriptionView.getText().toString().trim(), (ArrayList) upImageView.getImages());
                 }
             } catch (ExError ex) {
                 ex.printStackTrace();

@@ -43,7 +43,7 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry updateShopInfo(String content) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry modifyNotice(String content) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("content", content);
 
@@ -57,11 +57,9 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry closeShop() throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry deleteNotice() throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
 
-        // Despite the method name, this posts to the endpoint that deletes the notice and sends no
-        // parameters.
         String string = requestPost("/PriceShopInfo/DelNotice", reqParams);
         Log.i(TAG, "delNotice json:" + string);
         Type type = new TypeToken<BaseEntry>() {
@@ -73,7 +71,7 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
 
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry uploadShopImages(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry updateDescription(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("type", type + "");
         reqParams.addParam("text", content);
@@ -104,7 +102,7 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry uploadShopCover(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry updateContact(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("type", type + "");
         reqParams.addParam("text", content);
@@ -130,7 +128,7 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry uploadShopPhotos(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry updateCollection(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("type", type + "");
         reqParams.addParam("text", content);
@@ -156,7 +154,7 @@ public class PriceShopApi extends HttpApiClient implements com.evrinor.web.api.P
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry uploadShopAttachments(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry updateAfterSale(int type, String content, ArrayList<UpImage> imageList) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("type", type + "");
         reqParams.addParam("text", content);
