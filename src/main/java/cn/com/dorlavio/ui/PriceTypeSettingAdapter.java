@@ -181,7 +181,7 @@ public class PriceTypeSettingAdapter extends RecyclerView.Adapter implements Ite
             PriceCustomerApi api = new PriceCustomerApiImpl();
             priceType = params[0];
             try {
-                return api.saveCustomerWithLevel(groupInfo.getGroupGUID(), params[0].getGuid(),
+                return api.updatePriceTypeStatus(groupInfo.getGroupGUID(), params[0].getGuid(),
                         params[0].getStatus());
             } catch (ExError ex) {
                 ex.printStackTrace();

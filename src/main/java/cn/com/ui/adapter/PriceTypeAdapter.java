@@ -127,7 +127,7 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
             priceType = info[0];
             try {
                 // Only the first element is sent; the caller always passes a one-element array.
-                return api.saveCustomerWithLevel(groupDetail.getGroupGUID(),info[0].getGuid(),info[0].getStatus());
+                return api.updatePriceTypeStatus(groupDetail.getGroupGUID(),info[0].getGuid(),info[0].getStatus());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

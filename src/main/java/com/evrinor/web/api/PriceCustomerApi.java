@@ -35,19 +35,19 @@ public interface PriceCustomerApi {
     /**
      * Works like saveCustomer, but also sets the price level through priceTypeId.
      */
-    BaseEntry saveCustomerWithLevel(String shopId, String model, int priceTypeId) throws UnsupportedEncodingException;
+    BaseEntry updatePriceTypeStatus(String shopId, String model, int priceTypeId) throws UnsupportedEncodingException;
 
     // 保存报价等级
     BaseEntry savePriceTypes(String shopId,ArrayList<PriceTypeInfo> models) throws UnsupportedEncodingException;
 
     // 批量删除联系人
-    BaseEntry deleteCustomers(ArrayList<String> ids) throws UnsupportedEncodingException;
+    BaseEntry updateGroupSortNo(ArrayList<String> ids) throws UnsupportedEncodingException;
 
     // 获取所有分组
     BaseEntry<ArrayList<GroupInfo>> fetchAllGroups() throws UnsupportedEncodingException;
 
     // 更新联系人等级
-    BaseEntry updateCustomerLevel(int priceTypeId, String contactorIds) throws UnsupportedEncodingException;
+    BaseEntry updateCustomerGroup(int priceTypeId, String contactorIds) throws UnsupportedEncodingException;
 
     // 获取分组详情
     BaseEntry<GroupDetailInfo> fetchGroupDetail(String groupId) throws UnsupportedEncodingException;
@@ -56,7 +56,7 @@ public interface PriceCustomerApi {
     BaseEntry renameGroup(String groupId, String groupName) throws UnsupportedEncodingException;
 
     // 把联系人加入分组
-    BaseEntry addCustomersToGroup(String groupId, ArrayList<String> ids) throws UnsupportedEncodingException;
+    BaseEntry addGroup(String groupId, ArrayList<String> ids) throws UnsupportedEncodingException;
 
     // 获取指定分组的联系人列表
     BaseEntry<ArrayList<CustomerInfo>> fetchCustomersInGroup(String groupId) throws UnsupportedEncodingException;

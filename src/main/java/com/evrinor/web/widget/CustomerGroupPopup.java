@@ -146,7 +146,7 @@ public class CustomerGroupPopup extends com.bigkoo.pickerview.view.BasePickerVie
             BaseEntry entryResult = null;
             PriceCustomerApi api = new PriceCustomerApiImpl();
             try {
-                entryResult = api.updateCustomerLevel(selectedCustomer.getId(), params[0]);
+                entryResult = api.updateCustomerGroup(selectedCustomer.getId(), params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

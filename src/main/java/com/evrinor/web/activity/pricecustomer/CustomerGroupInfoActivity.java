@@ -272,7 +272,7 @@ public class CustomerGroupInfoActivity extends BaseActivity {
             }
 
             try {
-                return api.addCustomersToGroup(groupNameEdit.getText().toString(),customerList);
+                return api.addGroup(groupNameEdit.getText().toString(),customerList);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {

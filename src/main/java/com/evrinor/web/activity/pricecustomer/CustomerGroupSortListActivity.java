@@ -209,7 +209,7 @@ public class CustomerGroupSortListActivity extends BaseActivity implements DragS
             }
 
             try {
-                return api.deleteCustomers(datas);
+                return api.updateGroupSortNo(datas);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry deleteCustomers(ArrayList<String> groupGuids) throws UnsupportedEncodingException {
+    public BaseEntry updateGroupSortNo(ArrayList<String> groupGuids) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         // The list order is the intended group order and is serialized unchanged as a JSON array
         // string.
@@ -79,7 +79,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry addCustomersToGroup(String name, ArrayList<String> priceTypes) throws UnsupportedEncodingException {
+    public BaseEntry addGroup(String name, ArrayList<String> priceTypes) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("name", name);
         param.addParam("priceTypes", new Gson().toJson(priceTypes));
@@ -122,7 +122,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry saveCustomerWithLevel(String groupGuid, String priceType,int status) throws UnsupportedEncodingException {
+    public BaseEntry updatePriceTypeStatus(String groupGuid, String priceType,int status) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("groupGuid", groupGuid);
         param.addParam("priceType",priceType);
@@ -185,7 +185,7 @@ public class PriceCustomerApiImpl extends HttpApiClient implements PriceCustomer
     }
 
     @Override
-    public BaseEntry updateCustomerLevel(int id, String groupGuid) throws UnsupportedEncodingException {
+    public BaseEntry updateCustomerGroup(int id, String groupGuid) throws UnsupportedEncodingException {
         RequestParams param = new RequestParams();
         param.addParam("id", id + "");
         param.addParam("groupGuid", groupGuid);
