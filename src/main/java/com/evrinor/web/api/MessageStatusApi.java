@@ -9,10 +9,10 @@ public interface MessageStatusApi {
     /**
      * 获取未读消息数量
      */
-    BaseEntry<Integer> fetchUnreadCount() throws UnsupportedEncodingException;
+    BaseEntry<Integer> fetchPricePermission() throws UnsupportedEncodingException;
     /**
      * 更新消息状态（标记已读）
      */
-    BaseEntry updateMessageStatus(int messageType,String shopId) throws UnsupportedEncodingException;
+    BaseEntry setPricePermission(int messageType,String shopId) throws UnsupportedEncodingException;
 
 }

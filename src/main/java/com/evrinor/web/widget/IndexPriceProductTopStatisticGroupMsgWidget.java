@@ -239,7 +239,7 @@ public class IndexPriceProductTopStatisticGroupMsgWidget extends LinearLayout {
         public BaseEntry<Integer> fetchUnreadCount(Void... params) {
             MessageStatusApi api = new PriceShareApi();
             try {
-                return api.fetchUnreadCount();
+                return api.fetchPricePermission();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -187,7 +187,7 @@ public class PermissionSettingActivity extends BaseActivity {
                     snapshotMode = snapshotModeRes.getData();
                 }
 
-                responseData = api.fetchUnreadCount();
+                responseData = api.fetchPricePermission();
                 // when the switch is off, look up the default customer group
                 if(responseData.getStatus().equals("1") &&
                         responseData.getData() == 0) {
@@ -263,7 +263,7 @@ public class PermissionSettingActivity extends BaseActivity {
             // Exactly one element is expected. A null group saves without a group GUID.
             pendingGroup = groups[0];
             try {
-                responseData = api.updateMessageStatus(switchView.isSelected() ? 1 : 0, pendingGroup != null ? pendingGroup.getGroupGUID() : null);
+                responseData = api.setPricePermission(switchView.isSelected() ? 1 : 0, pendingGroup != null ? pendingGroup.getGroupGUID() : null);
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 public class PriceShareApi extends HttpApiClient implements MessageStatusApi {
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry updateMessageStatus(int status, String groupGuid) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry setPricePermission(int status, String groupGuid) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("state", status + "");
 
@@ -32,11 +32,10 @@ public class PriceShareApi extends HttpApiClient implements MessageStatusApi {
     }
 
     @Override
-    public BaseEntry<Integer> fetchUnreadCount() throws UnsupportedEncodingException {
+    public BaseEntry<Integer> fetchPricePermission() throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
 
-        // The unread count is read from the price permission endpoint and parsed as an Integer
-        // payload.
+        // The price permission state is parsed as an Integer payload.
         String string = requestPost("/PriceShare/GetPricePermission", reqParams);
         Log.i(TAG, "getPricePermission json:" + string);
         Type type = new TypeToken<BaseEntry<Integer>>() {
