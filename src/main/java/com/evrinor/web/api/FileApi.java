@@ -11,7 +11,7 @@ public interface FileApi {
 
     BaseEntry updateFileName(String fileId, String name) throws UnsupportedEncodingException;
 
-    BaseEntry setFileStatusDefault(String fileId) throws UnsupportedEncodingException;
+    BaseEntry setFileStatusDeleted(String fileId) throws UnsupportedEncodingException;
 
     BaseEntry<String> getOnlineUrl(String fileId) throws UnsupportedEncodingException;
 

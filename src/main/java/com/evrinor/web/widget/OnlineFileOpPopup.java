@@ -175,7 +175,7 @@ public class OnlineFileOpPopup extends com.bigkoo.pickerview.view.BasePickerView
             BaseEntry entryResult = null;
             FileApi api = new OnlineFileApiImpl();
             try {
-                entryResult = api.setFileStatusDefault(fileInfo.getGuid());
+                entryResult = api.setFileStatusDeleted(fileInfo.getGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

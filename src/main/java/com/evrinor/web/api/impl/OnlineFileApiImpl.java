@@ -54,7 +54,7 @@ public class OnlineFileApiImpl extends HttpApiClient implements FileApi, OnlineF
     }
 
     @Override
-    public BaseEntry setFileStatusDefault(String fileId) throws UnsupportedEncodingException
+    public BaseEntry setFileStatusDeleted(String fileId) throws UnsupportedEncodingException
     {
         // Status 2 is the value this method sends for the default status; other statuses go
         // through updateFileStatus directly.
