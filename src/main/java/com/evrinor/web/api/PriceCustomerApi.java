@@ -32,22 +32,17 @@ public interface PriceCustomerApi {
     // 删除分组
     BaseEntry deleteGroup(String groupId, String targetGroupId) throws UnsupportedEncodingException;
 
-    /**
-     * Works like saveCustomer, but also sets the price level through priceTypeId.
-     */
-    BaseEntry updatePriceTypeStatus(String shopId, String model, int priceTypeId) throws UnsupportedEncodingException;
+    BaseEntry updatePriceTypeStatus(String groupGuid, String priceType, int status) throws UnsupportedEncodingException;
 
     // 保存报价等级
     BaseEntry savePriceTypes(String shopId,ArrayList<PriceTypeInfo> models) throws UnsupportedEncodingException;
 
-    // 批量删除联系人
-    BaseEntry updateGroupSortNo(ArrayList<String> ids) throws UnsupportedEncodingException;
+    BaseEntry updateGroupSortNo(ArrayList<String> groupGuids) throws UnsupportedEncodingException;
 
     // 获取所有分组
     BaseEntry<ArrayList<GroupInfo>> fetchAllGroups() throws UnsupportedEncodingException;
 
-    // 更新联系人等级
-    BaseEntry updateCustomerGroup(int priceTypeId, String contactorIds) throws UnsupportedEncodingException;
+    BaseEntry updateCustomerGroup(int id, String groupGuid) throws UnsupportedEncodingException;
 
     // 获取分组详情
     BaseEntry<GroupDetailInfo> fetchGroupDetail(String groupId) throws UnsupportedEncodingException;
@@ -55,8 +50,7 @@ public interface PriceCustomerApi {
     // 重命名分组
     BaseEntry renameGroup(String groupId, String groupName) throws UnsupportedEncodingException;
 
-    // 把联系人加入分组
-    BaseEntry addGroup(String groupId, ArrayList<String> ids) throws UnsupportedEncodingException;
+    BaseEntry addGroup(String name, ArrayList<String> priceTypes) throws UnsupportedEncodingException;
 
     // 获取指定分组的联系人列表
     BaseEntry<ArrayList<CustomerInfo>> fetchCustomersInGroup(String groupId) throws UnsupportedEncodingException;

@@ -56,8 +56,7 @@ public class OnlineFileApiImpl extends HttpApiClient implements FileApi, OnlineF
     @Override
     public BaseEntry setFileStatusDeleted(String fileId) throws UnsupportedEncodingException
     {
-        // Status 2 is the value this method sends for the default status; other statuses go
-        // through updateFileStatus directly.
+        // Status 2 marks the file deleted; other statuses go through updateFileStatus directly.
         BaseEntry baseEntry = updateFileStatus(fileId, 2);
         return baseEntry;
     }
