@@ -31,7 +31,7 @@ public interface PriceProductApi {
     // 保存报价商品
     BaseEntry saveProduct(ProductParams productParams, ArrayList<String> priceTagId, int stockNum) throws UnsupportedEncodingException;
     //删除商品
-    BaseEntry deleteProduct(String productId) throws UnsupportedEncodingException;
+    BaseEntry removeSku(String productId) throws UnsupportedEncodingException;
     //上架或者下架商品的状态
     BaseEntry updateProductStatus(String productId,int isEnable) throws UnsupportedEncodingException;
     //查看商品浏览日志

@@ -60,7 +60,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
 
     // 删除产品的sku
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry deleteProduct(String skuNo) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry removeSku(String skuNo) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("skuNo", skuNo);
 

@@ -138,7 +138,7 @@ public class SkuRemoveAdapter extends ListBaseAdapter<SkuInfo> {
             BaseEntry result = null;
             PriceProductApi i = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                result = i.deleteProduct(skuInfos[0].getSkuNo());
+                result = i.removeSku(skuInfos[0].getSkuNo());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
