@@ -260,7 +260,7 @@ public class EditPriceDialogFragment extends DialogFragment {
             try {
                 Thread.sleep(500);
                 // An unchecked selected tag is sent as "", which means no tag.
-                return api.copyProduct(priceInfo.getSkuNo(), priceInfo.getPriceTypeId(),priceInfo.getPriceTypeName(),moneyEdit.getText().toString(),selectedTag!=null&&selectedTag.getChecked()?selectedTag.getGuid():"",priceInfo.getPGuid(),priceInfo.getProperties());
+                return api.setSkuPrice(priceInfo.getSkuNo(), priceInfo.getPriceTypeId(),priceInfo.getPriceTypeName(),moneyEdit.getText().toString(),selectedTag!=null&&selectedTag.getChecked()?selectedTag.getGuid():"",priceInfo.getPGuid(),priceInfo.getProperties());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

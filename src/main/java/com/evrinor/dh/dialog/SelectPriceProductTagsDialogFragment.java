@@ -253,11 +253,11 @@ public class SelectPriceProductTagsDialogFragment extends DialogFragment {
                 // The price state is only updated for PriceJsonInfo, and before the tags. Its
                 // result is not checked; only the tag call's result decides success.
                 if (priceInfo == null) {
-                    priceProductApi.updateProductPrice(priceJsonInfo.getSkuNo(), switchButtonView.isSelected() ? 2 : 1);
+                    priceProductApi.setSkuState(priceJsonInfo.getSkuNo(), switchButtonView.isSelected() ? 2 : 1);
 
 
                 }
-                return priceProductApi.deleteProductsBatch(priceInfo != null ? priceInfo.getSkuNo() : priceJsonInfo.getSkuNo(), tagsAdapter.getSelected());
+                return priceProductApi.setSkuTag(priceInfo != null ? priceInfo.getSkuNo() : priceJsonInfo.getSkuNo(), tagsAdapter.getSelected());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {

@@ -49,17 +49,17 @@ public interface PriceProductApi {
     //保存商品的详情内容
     BaseEntry saveProductDetail(String productId, String price, ArrayList<String> skuInfo, ArrayList<ContentParams> contentParams, ArrayList<String> attr, int isEnable,String messageId) throws UnsupportedEncodingException;
     //批量删除商品
-    BaseEntry deleteProductsBatch(String shopId, ArrayList<String> entity) throws UnsupportedEncodingException;
+    BaseEntry setSkuTag(String shopId, ArrayList<String> entity) throws UnsupportedEncodingException;
     /**
      * Sets the state of a single SKU.
      */
-    BaseEntry updateProductPrice(String skuNo, int state) throws UnsupportedEncodingException;
+    BaseEntry setSkuState(String skuNo, int state) throws UnsupportedEncodingException;
     // 获取今日被浏览商品数量，被 xx 个人浏览，在销售中的商品数量及全部商品的总个数
     BaseEntry<ViewLogStatistics> fetchViewLogStatistics() throws UnsupportedEncodingException;
     //判断商品是否分享
     BaseEntry<Boolean> isProductShareable(String shopId) throws UnsupportedEncodingException;
     //复制商品
-    BaseEntry copyProduct(String friendId, String shopId, String uid, String pageIndex, String categoryId, String enumType, String parentId) throws UnsupportedEncodingException;
+    BaseEntry setSkuPrice(String friendId, String shopId, String uid, String pageIndex, String categoryId, String enumType, String parentId) throws UnsupportedEncodingException;
 
     //只获取商品标签
     BaseEntry<ArrayList<String>> fetchProductTags() throws UnsupportedEncodingException;

@@ -367,7 +367,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry copyProduct(String skuNo, String id, String name, String price, String tag,String pGuid,String imgs) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry setSkuPrice(String skuNo, String id, String name, String price, String tag,String pGuid,String imgs) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("skuNo", skuNo);
         reqParams.addParam("priceId", id);
@@ -501,7 +501,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry deleteProductsBatch(String id, ArrayList<String> tags) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry setSkuTag(String id, ArrayList<String> tags) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("skuNo", id);
         // The tags list is serialized to a JSON array. A null list becomes the JSON text "null".
@@ -517,7 +517,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     }
 
     @Override
-    public com.evrinor.web.model.ResponseModel.BaseEntry updateProductPrice(String id, int state) throws UnsupportedEncodingException {
+    public com.evrinor.web.model.ResponseModel.BaseEntry setSkuState(String id, int state) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("skuNo", id);
         // The int state is sent as its decimal string under "state", keyed by the SKU number.
