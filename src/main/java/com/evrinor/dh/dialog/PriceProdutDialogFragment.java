@@ -249,9 +249,9 @@ public class PriceProdutDialogFragment extends DialogFragment {
         public BaseEntry<String> fetchQrCode(Void... params) {
             PriceProductApi priceProductApi = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                // The share text request takes "0" and two null values; its data is used as an
+                // The MP code request takes "0" and two null values; its data is used as an
                 // image URL for the QR code.
-                return priceProductApi.fetchProductShareText("0",null,null);
+                return priceProductApi.getMPCode("0",null,null);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public interface PriceProductApi {
     //获取商品的SKU
     BaseEntry<ArrayList<SkuInfo>> fetchSkus(String productId,Boolean flag) throws UnsupportedEncodingException;
     //获取商品海报和分享文案
-    BaseEntry<String> fetchProductShareText(String productId,String shopId,String uid) throws UnsupportedEncodingException;
+    BaseEntry<String> getMPCode(String productId,String shopId,String uid) throws UnsupportedEncodingException;
     //查看商品的列表信息
     BaseEntry<ArrayList<ProductInfo>> fetchProducts(String friendId, String orderBy, String uid, String categoryId,String parentId,String enumType,String shopId) throws UnsupportedEncodingException;
     //搜索商品的信息
@@ -73,7 +73,7 @@ public interface PriceProductApi {
     BaseEntry deletePriceProduct(String productId) throws UnsupportedEncodingException;
 
     //获取商品分享二维码图片链接
-    BaseEntry<String> fetchProductShareLink(String productId) throws UnsupportedEncodingException;
+    BaseEntry<String> getLastUpdatePriceTime(String productId) throws UnsupportedEncodingException;
 
     //获取商品分享描述
     BaseEntry<SharePrice> fetchSharePrice(String productId) throws UnsupportedEncodingException;

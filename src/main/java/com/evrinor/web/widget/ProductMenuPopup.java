@@ -470,12 +470,12 @@ public class ProductMenuPopup extends BasePickerView implements View.OnClickList
 
 
         /**
-         * The last edit time is read from the response of fetchProductShareLink.
+         * The last edit time is read from the response of getLastUpdatePriceTime.
          */
         public BaseEntry<String> fetchLastEditTime(Void... params){
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try{
-                return api.fetchProductShareLink( product.getGuid());
+                return api.getLastUpdatePriceTime( product.getGuid());
             } catch (ExError ex){
                 ex.printStackTrace();
             } catch (Exception ex){

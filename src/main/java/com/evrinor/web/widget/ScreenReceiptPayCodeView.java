@@ -123,7 +123,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
         public BaseEntry<String> requestQrCode(String... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                BaseEntry<String> result = api.fetchProductShareText("2", "" + params[0], "");
+                BaseEntry<String> result = api.getMPCode("2", "" + params[0], "");
 
                 // The image URL in getData is only fetched when status is "1"; otherwise qrBitmap
                 // stays null.

@@ -286,10 +286,10 @@ public class PriceProductListShareActivity extends BaseActivity {
                     lastTime = lastTime.replace("00:00", "");
                 }
                 // first the category QR code, then the product list image
-                BaseEntry<String> responseData = productApi.fetchProductShareText("3", categoryGuid, categoryName);
+                BaseEntry<String> responseData = productApi.getMPCode("3", categoryGuid, categoryName);
                 if (responseData.getStatus().equals("1")) {
                     qrcodeUrl = responseData.getData();
-                    responseData = productApi.fetchProductShareText("6", null, null);
+                    responseData = productApi.getMPCode("6", null, null);
                 }
                 return responseData;
             } catch (ExError ex) {

@@ -231,7 +231,7 @@ public class PriceProductShareActivity extends BaseActivity {
             try {
                 // Asks for share data with type "8"; on status "1" the data string is loaded as an
                 // image URL.
-                BaseEntry<String> entry = api.fetchProductShareText("8", productDetail.getId() + "", productDetail.getName());
+                BaseEntry<String> entry = api.getMPCode("8", productDetail.getId() + "", productDetail.getName());
                 if (entry.getStatus().equals("1")){
                     // A blocking Picasso get(), allowed here because this runs in the background.
                     // If it throws, the entry is lost and null is returned.

@@ -353,7 +353,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
     }
 
     @Override
-    public BaseEntry<String> fetchProductShareLink(String id) throws UnsupportedEncodingException {
+    public BaseEntry<String> getLastUpdatePriceTime(String id) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         reqParams.addParam("pGuid", id);
 
@@ -397,7 +397,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
      * 获取产品分享图片
      */
     @Override
-    public BaseEntry<String> fetchProductShareText(String wxCode, String qrCode, String platFormName) throws UnsupportedEncodingException {
+    public BaseEntry<String> getMPCode(String wxCode, String qrCode, String platFormName) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
         // The wxCode argument travels under the key "type". qrCode becomes "data" only when
         // non-empty.

@@ -440,7 +440,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
     }
 
     /**
-     * Fetches the last-edit time for the current product's guid through fetchProductShareLink. It
+     * Fetches the last-edit time for the current product's guid through getLastUpdatePriceTime. It
      * is built with false as the last LoadingTask argument, unlike DeleteTask.
      */
     private class LastEditTimeTask extends LoadingTask<Void, BaseEntry<String>> {
@@ -453,7 +453,7 @@ public class PriceProductSlidePanelView extends LinearLayout implements View.OnC
         public BaseEntry<String> doInBackground(Void... params) {
             PriceProductApi api = new com.evrinor.web.api.impl.PriceProductApi();
             try {
-                return api.fetchProductShareLink(productDetailInfo.getGuid());
+                return api.getLastUpdatePriceTime(productDetailInfo.getGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -395,7 +395,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the share text in the background with a loading dialog, then shows the share dialog.
+     * Fetches the QR code URL in the background with a loading dialog, then shows the share dialog.
      */
     private class ShareInfoTask extends LoadingTask {
         @Override
@@ -417,7 +417,7 @@ public class ProductListFragment extends BaseFragment {
             // Stays null when the request throws, and the error is only printed.
             BaseEntry<String> entry = null;
             try {
-                entry = api.fetchProductShareText("0", null, null);
+                entry = api.getMPCode("0", null, null);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
