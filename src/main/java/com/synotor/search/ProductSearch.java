@@ -46,7 +46,7 @@ public class ProductSearch extends TelleNor<ProductInfo> {
 
         try {
             // Page "1" with size "1000" means any products past the first 1000 are never loaded.
-            BaseEntry<ArrayList<ProductInfo>> entryArrayList = client.searchProducts("1", "1000", "", "", categoryId, brandId, supplierId, status, sortOrder);
+            BaseEntry<ArrayList<ProductInfo>> entryArrayList = client.getProducts("1", "1000", "", "", categoryId, brandId, supplierId, status, sortOrder);
 
             // Only status "1" yields data. Failure returns an empty list, never null.
             if (entryArrayList.getStatus().equals("1")) {

@@ -45,7 +45,7 @@ public interface PriceProductApi {
     //查看商品的列表信息
     BaseEntry<ArrayList<ProductInfo>> fetchProducts(String friendId, String orderBy, String uid, String categoryId,String parentId,String enumType,String shopId) throws UnsupportedEncodingException;
     //搜索商品的信息
-    BaseEntry<ArrayList<ProductInfo>> searchProducts(String uid, String keyword, String shopId, String categoryId,String enumType,String orderBy,String parentId,String currentSkuId,String pageIndex) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<ProductInfo>> getProducts(String uid, String keyword, String shopId, String categoryId,String enumType,String orderBy,String parentId,String currentSkuId,String pageIndex) throws UnsupportedEncodingException;
     //保存商品的详情内容
     BaseEntry saveProductDetail(String productId, String price, ArrayList<String> skuInfo, ArrayList<ContentParams> contentParams, ArrayList<String> attr, int isEnable,String messageId) throws UnsupportedEncodingException;
     //批量删除商品
@@ -79,7 +79,7 @@ public interface PriceProductApi {
     BaseEntry<SharePrice> fetchSharePrice(String productId) throws UnsupportedEncodingException;
 
     //获取某分类下的货物列表
-    BaseEntry<ArrayList<ProductInfo>> fetchProductListByCategory(String categoryId) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<ProductInfo>> searchProductList(String categoryId) throws UnsupportedEncodingException;
     //获取商品详情
     BaseEntry<ProductDetailInfo> fetchProductDetail(String productId) throws UnsupportedEncodingException;
 

@@ -215,7 +215,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
 
     //搜索商品型录
     @Override
-    public BaseEntry<ArrayList<ProductInfo>> fetchProductListByCategory(String keyword) throws UnsupportedEncodingException {
+    public BaseEntry<ArrayList<ProductInfo>> searchProductList(String keyword) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();
 
         reqParams.addParam("keyword", keyword);
@@ -233,7 +233,7 @@ public class PriceProductApi extends HttpApiClient implements com.evrinor.web.ap
      * 获取产品列表
      */
     @Override
-    public BaseEntry<ArrayList<ProductInfo>> searchProducts(String pageIndex,
+    public BaseEntry<ArrayList<ProductInfo>> getProducts(String pageIndex,
                                                             String pageSize, String state, String category, String keyword,
                                                             String tag, String priceType, String maxPrice, String minPrice) throws UnsupportedEncodingException {
         RequestParams reqParams = new RequestParams();

@@ -214,7 +214,7 @@ public class InputViewPriceProductSearchListView extends InputViewBaseRecyclerVi
             PriceTypeApi priceTypeService = new PriceTypeApi();
             BaseEntry<ArrayList<PriceTypeInfo>> priceTypeResult = priceTypeService.fetchPriceTypeList();
 
-            BaseEntry<ArrayList<ProductInfo>> result = service.searchProducts("1", "1000", "", categoryGuid, searchKeyword, "", priceTypeGuid, "", "");
+            BaseEntry<ArrayList<ProductInfo>> result = service.getProducts("1", "1000", "", categoryGuid, searchKeyword, "", priceTypeGuid, "", "");
 
             BaseEntry<ArrayList<ProductSkuMergeInfo>> skuTemp = new BaseEntry<ArrayList<ProductSkuMergeInfo>>();
             skuTemp.setMsg(result.getMsg());

@@ -117,9 +117,9 @@ public class PriceProductSearchPtrListView extends CustomeBasePtrListView<Produc
         public BaseEntry<ArrayList<ProductInfo>> fetchSearchResults(Void... params) {
             com.evrinor.web.api.PriceProductApi impl = new PriceProductApi();
             try {
-                // The search text is passed to the category-based product query as its only
+                // The search text is passed to the product search as its only
                 // argument.
-                return impl.fetchProductListByCategory(keyword);
+                return impl.searchProductList(keyword);
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
