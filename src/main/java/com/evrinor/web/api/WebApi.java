@@ -66,7 +66,7 @@ import java.util.List;
 public interface WebApi {
     BaseEntry<HashMap<String, String>> getAppSettings() throws UnsupportedEncodingException;
     BaseEntry<Statistics> getStatistics() throws UnsupportedEncodingException;
-    BaseEntry removeAppMenus(ArrayList<Integer> indexs) throws UnsupportedEncodingException;
+    BaseEntry removeAppMenuCorner(ArrayList<Integer> indexs) throws UnsupportedEncodingException;
     BaseEntry<String> sendVerifyCode(String phoneNo, String smsChannel) throws UnsupportedEncodingException;
     BaseEntry<QiniuToken> getQiniuToken() throws UnsupportedEncodingException;
     BaseEntry<ArrayList<BranchBankInfo>> getBranchBanks(String cityCode, String bankCode) throws UnsupportedEncodingException;

@@ -394,7 +394,7 @@ public class HttpApiClient implements WebApi {
         return (BaseEntry<MicroStaticsticsInfo>) new Gson().fromJson(json, type);
     }
 
-    public BaseEntry<AppMenus> getAppMenus() throws UnsupportedEncodingException {
+    public BaseEntry<AppMenus> getAppMenuCorner() throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
 
         String json = requestPost("/MenuCorner/GetAppMenuCorner", params);
@@ -406,7 +406,7 @@ public class HttpApiClient implements WebApi {
     }
 
     @Override
-    public BaseEntry removeAppMenus(ArrayList<Integer> indexs) throws UnsupportedEncodingException {
+    public BaseEntry removeAppMenuCorner(ArrayList<Integer> indexs) throws UnsupportedEncodingException {
         RequestParams params = new RequestParams();
         if (indexs != null)
             params.addParam("menuIndexs", new Gson().toJson(indexs));
