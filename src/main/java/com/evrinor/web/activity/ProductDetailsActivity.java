@@ -316,7 +316,7 @@ public class ProductDetailsActivity extends BaseActivity {
         public BaseEntry doInBackground(Void... params) {
             ApiService api = new ApiServiceImpl();
             try {
-                return api.deleteProduct2(productInfo.getProGuid());
+                return api.deleteProduct(productInfo.getProGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -59,7 +59,7 @@ public interface ApiService {
 
     BaseEntry<List<ProductInfo>> getProductList(GetProductListParams params) throws UnsupportedEncodingException;
     BaseEntry<ProductInfo> getProductDetail(String proGuid) throws UnsupportedEncodingException;
-    BaseEntry deleteProduct2(String proGuid) throws UnsupportedEncodingException;
+    BaseEntry deleteProduct(String proGuid) throws UnsupportedEncodingException;
     BaseEntry deleteProductsBatch(ArrayList<String> proGuids) throws UnsupportedEncodingException;
     BaseEntry updateProductStatus(String proGuid, String status) throws UnsupportedEncodingException;
     BaseEntry updateProductStatusBatch(ArrayList<String> proGuids, String status) throws UnsupportedEncodingException;

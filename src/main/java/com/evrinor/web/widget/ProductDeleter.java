@@ -47,7 +47,7 @@ public class ProductDeleter {
         public BaseEntry doInBackground(Void... params) {
             ApiService api = new ApiServiceImpl();
             try {
-                return api.deleteProduct2(productInfo.getProGuid());
+                return api.deleteProduct(productInfo.getProGuid());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -1297,7 +1297,7 @@ public class HttpApiClient implements WebApi {
         return (BaseEntry<ProductInfo>) new Gson().fromJson(json, type);
     }
 
-    public BaseEntry deleteProduct2(String proGuid) throws UnsupportedEncodingException {
+    public BaseEntry deleteProduct(String proGuid) throws UnsupportedEncodingException {
         RequestParams requestParams = new RequestParams();
         requestParams.addParam("proGuid", proGuid);
         String json = requestPost("/Product/Delete", requestParams);
