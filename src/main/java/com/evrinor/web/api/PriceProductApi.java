@@ -30,8 +30,7 @@ public interface PriceProductApi {
     BaseEntry<ArrayList<PriceTagInfo>> fetchPriceTags(int shopId,int staffId,String keyword) throws UnsupportedEncodingException;
     // 保存报价商品
     BaseEntry saveProduct(ProductParams productParams, ArrayList<String> priceTagId, int stockNum) throws UnsupportedEncodingException;
-    //删除商品
-    BaseEntry removeSku(String productId) throws UnsupportedEncodingException;
+    BaseEntry removeSku(String skuNo) throws UnsupportedEncodingException;
     //上架或者下架商品的状态
     BaseEntry updateProductStatus(String productId,int isEnable) throws UnsupportedEncodingException;
     //查看商品浏览日志
@@ -40,16 +39,13 @@ public interface PriceProductApi {
     BaseEntry saveSkuInfo(String productId, SaveSkuInfoParams saveSkuInfoParams) throws UnsupportedEncodingException;
     //获取商品的SKU
     BaseEntry<ArrayList<SkuInfo>> fetchSkus(String productId,Boolean flag) throws UnsupportedEncodingException;
-    //获取商品海报和分享文案
-    BaseEntry<String> getMPCode(String productId,String shopId,String uid) throws UnsupportedEncodingException;
+    BaseEntry<String> getMPCode(String wxCode,String qrCode,String platFormName) throws UnsupportedEncodingException;
     //查看商品的列表信息
     BaseEntry<ArrayList<ProductInfo>> fetchProducts(String friendId, String orderBy, String uid, String categoryId,String parentId,String enumType,String shopId) throws UnsupportedEncodingException;
-    //搜索商品的信息
-    BaseEntry<ArrayList<ProductInfo>> getProducts(String uid, String keyword, String shopId, String categoryId,String enumType,String orderBy,String parentId,String currentSkuId,String pageIndex) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<ProductInfo>> getProducts(String pageIndex, String pageSize, String state, String category,String keyword,String tag,String priceType,String maxPrice,String minPrice) throws UnsupportedEncodingException;
     //保存商品的详情内容
     BaseEntry saveProductDetail(String productId, String price, ArrayList<String> skuInfo, ArrayList<ContentParams> contentParams, ArrayList<String> attr, int isEnable,String messageId) throws UnsupportedEncodingException;
-    //批量删除商品
-    BaseEntry setSkuTag(String shopId, ArrayList<String> entity) throws UnsupportedEncodingException;
+    BaseEntry setSkuTag(String id, ArrayList<String> tags) throws UnsupportedEncodingException;
     /**
      * Sets the state of a single SKU.
      */
@@ -58,8 +54,7 @@ public interface PriceProductApi {
     BaseEntry<ViewLogStatistics> fetchViewLogStatistics() throws UnsupportedEncodingException;
     //判断商品是否分享
     BaseEntry<Boolean> isProductShareable(String shopId) throws UnsupportedEncodingException;
-    //复制商品
-    BaseEntry setSkuPrice(String friendId, String shopId, String uid, String pageIndex, String categoryId, String enumType, String parentId) throws UnsupportedEncodingException;
+    BaseEntry setSkuPrice(String skuNo, String id, String name, String price, String tag, String pGuid, String imgs) throws UnsupportedEncodingException;
 
     //只获取商品标签
     BaseEntry<ArrayList<String>> fetchProductTags() throws UnsupportedEncodingException;
@@ -72,14 +67,12 @@ public interface PriceProductApi {
      */
     BaseEntry deletePriceProduct(String productId) throws UnsupportedEncodingException;
 
-    //获取商品分享二维码图片链接
-    BaseEntry<String> getLastUpdatePriceTime(String productId) throws UnsupportedEncodingException;
+    BaseEntry<String> getLastUpdatePriceTime(String id) throws UnsupportedEncodingException;
 
     //获取商品分享描述
     BaseEntry<SharePrice> fetchSharePrice(String productId) throws UnsupportedEncodingException;
 
-    //获取某分类下的货物列表
-    BaseEntry<ArrayList<ProductInfo>> searchProductList(String categoryId) throws UnsupportedEncodingException;
+    BaseEntry<ArrayList<ProductInfo>> searchProductList(String keyword) throws UnsupportedEncodingException;
     //获取商品详情
     BaseEntry<ProductDetailInfo> fetchProductDetail(String productId) throws UnsupportedEncodingException;
 
