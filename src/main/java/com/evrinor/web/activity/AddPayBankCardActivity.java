@@ -180,14 +180,13 @@ public class AddPayBankCardActivity extends BaseActivity implements
         //ocr 身份证识别
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                loadingDialog.show();
                 String contentType = data.getStringExtra("contentType");
                 String filePath = PhotoFileUtil.getPhotoFile(this.getApplicationContext()).getAbsolutePath();
 
                 if (!TextUtils.isEmpty(contentType)) {
 
                     if ("IDCardFront".equals(contentType)) {
-
+                        loadingDialog.show();
                         WebApplication.getInstance().recognizeIdCard("front", filePath, new OnResultListener<IDCardResult>() {
                             @Override
                             public void onError(OCRError error) {

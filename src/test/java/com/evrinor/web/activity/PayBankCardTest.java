@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.evrinor.web.R;
 import com.evrinor.web.activity.user.AboutActivity;
 import com.evrinor.web.activity.user.UserCenterActivity;
 import com.evrinor.web.api.impl.AppUserApiImpl;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +104,17 @@ public class PayBankCardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(detail::isFinishing);
         assertTrue(server.records(MOBILE, "paybankcard").isEmpty());
+    }
+
+    @Test
+    public void idCardScanWithoutContentTypeLeavesNoLoadingDialog() {
+        UserDetailInfo user = new UserDetailInfo();
+        user.setIDName("张三");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPayBankCardActivity.class);
+        intent.putExtra("tag_data", user);
+        AddPayBankCardActivity add = Robolectric.buildActivity(AddPayBankCardActivity.class, intent).setup().get();
+        add.onActivityResult(102, Activity.RESULT_OK, new Intent());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 }
