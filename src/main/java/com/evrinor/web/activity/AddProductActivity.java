@@ -229,11 +229,12 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (validateInput()){
             List<String> coverList = new ArrayList<>();
-            // Takes the first image as the cover. The images left in the view then form the
-            // gallery list, and those still without a server url are skipped.
-            coverList.add(imageRecyclerView.getImages().remove(0).getServerUrl());
+            // Takes the first image as the cover. The images after it form the gallery list, and
+            // those still without a server url are skipped.
+            List<UpImage> images = imageRecyclerView.getImages();
+            coverList.add(images.get(0).getServerUrl());
             List<String> filterList = new ArrayList<>();
-            for (UpImage img:imageRecyclerView.getImages()){
+            for (UpImage img:images.subList(1, images.size())){
                 Log.i(logTag,"onClick: "+img.toString());
                 if (img.getServerUrl()!=null){
                     filterList.add(img.getServerUrl());

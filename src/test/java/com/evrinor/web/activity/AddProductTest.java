@@ -3,6 +3,7 @@ package com.evrinor.web.activity;
 import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
+import static com.evrinor.web.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evrinor.web.R;
+import com.evrinor.web.model.ResponseModel.ProductInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +34,8 @@ import standin.backend.BackendServer;
 
 /**
  * Small store products against the backend stand-in: the price keeps at most two decimals, a zero
- * price and a product without a photo are refused and nothing reaches the store.
+ * price and a product without a photo are refused and nothing reaches the store; a saved edit
+ * keeps the cover apart from the gallery images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductTest {
@@ -68,5 +76,27 @@ public class AddProductTest {
         add.findViewById(R.id.upsave_view).performClick();
         refusedWith("请上传商品照片");
         assertTrue(server.records(MOBILE, "product").isEmpty());
+    }
+
+    @Test
+    public void savedEditKeepsTheCoverOutOfTheGallery() {
+        long id = server.addRecord(MOBILE, "Product", "product", "ProName", "手工月饼", "Price", 18, "Status", "1",
+                "CoverImgs", "[\"file:///cover.png\"]", "ImgList", "[\"file:///side.png\"]");
+        ProductInfo product = new ProductInfo();
+        product.setProGuid(UUID.nameUUIDFromBytes(("" + id).getBytes(StandardCharsets.UTF_8)).toString());
+        product.setProName("手工月饼");
+        product.setPrice(18);
+        product.setStatus("1");
+        product.setCoverImgs(new ArrayList<>(Collections.singletonList("file:///cover.png")));
+        product.setImgList(new ArrayList<>(Collections.singletonList("file:///side.png")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class);
+        intent.putExtra("openType", 125);
+        intent.putExtra("updateProductInfo", product);
+        AddProductActivity edit = Robolectric.buildActivity(AddProductActivity.class, intent).setup().get();
+        edit.findViewById(R.id.upsave_view).performClick();
+        waitFor(edit::isFinishing);
+        String record = server.records(MOBILE, "product").get(0);
+        assertTrue(record, record.contains("\"CoverImgs\":[\"file:///cover.png\"]"));
+        assertTrue(record, record.contains("\"ImgList\":[\"file:///side.png\"]"));
     }
 }
