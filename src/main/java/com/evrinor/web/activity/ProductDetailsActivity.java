@@ -217,14 +217,11 @@ public class ProductDetailsActivity extends BaseActivity {
             }
         });
         bottomScroll.requestDisallowInterceptTouchEvent(true);//阻止父控件拦截滑动事件
-        if (productInfo.getCoverImgs() == null && productInfo.getImgList() == null) {
-            return;
-        } else {
-            if (productInfo.getCoverImgs().size() == 0 && productInfo.getImgList().size() == 0) {
-                return;
-            }
-        }
-        detailsScroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
+        // The scroll sync is only set for a product with pictures; the buttons below get their
+        // listeners either way.
+        boolean hasImages = (productInfo.getCoverImgs() != null && productInfo.getCoverImgs().size() > 0)
+                || (productInfo.getImgList() != null && productInfo.getImgList().size() > 0);
+        if (hasImages) detailsScroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView OservableScrollView, int x, int y, int oldx, int oldy) {
                 System.out.println("" + x + "" + y + "|oldy:" + oldy);

@@ -54,7 +54,7 @@ public class ProductDetailsTest {
         ProductInfo product = new ProductInfo();
         product.setProGuid(java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
         product.setShopId("" + user.getShopId());
-        // as the list hands it on: the page's buttons are set up only for a product with pictures
+        // as the list hands it on
         product.setCoverImgs(java.util.Collections.singletonList("file:///a.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
         intent.putExtra("productInfo", product);
@@ -72,5 +72,26 @@ public class ProductDetailsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> server.records(MOBILE, "product").isEmpty());
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void productWithoutPicturesCanStillBeDeleted() {
+        long id = server.addRecord(MOBILE, "Product", "product", "ProName", "茶巾", "Price", 5, "Status", "1",
+                "ShopId", "" + user.getShopId(), "CoverImgs", "[]", "ImgList", "[]");
+        ProductInfo product = new ProductInfo();
+        product.setProGuid(java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+        product.setShopId("" + user.getShopId());
+        product.setCoverImgs(new java.util.ArrayList<String>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+        intent.putExtra("productInfo", product);
+        intent.putExtra("tag_type", 2);
+        intent.putExtra("tag_delmsg", "确认删除吗?");
+        ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_product_title)).getText().toString().equals("茶巾"));
+
+        screen.findViewById(R.id.delete_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> server.records(MOBILE, "product").isEmpty());
     }
 }
