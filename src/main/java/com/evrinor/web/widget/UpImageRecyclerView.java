@@ -290,7 +290,7 @@ public class UpImageRecyclerView extends LinearLayout {
 		adapter.addFilePaths(data);
 	}
 
-	public boolean isFull() {
+	public boolean isUploadFinished() {
 		return adapter.isUploadFinished();
 	}
 

@@ -207,7 +207,7 @@ public class UpVoucherView extends LinearLayout{
      * 是否都上传完成
      */
     public boolean isAllUploaded() {
-        return imageRecycler.isFull();
+        return imageRecycler.isUploadFinished();
     }
 
     /**

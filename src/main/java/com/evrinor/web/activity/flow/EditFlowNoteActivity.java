@@ -93,9 +93,8 @@ public class EditFlowNoteActivity extends BaseActivity {
 		topBar.setMenuClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Saving runs only when the image list reports isFull; otherwise tapping Save does
-				// nothing.
-				if (imageRecycler.isFull()) {
+				// Saving runs only once every added image has finished uploading.
+				if (imageRecycler.isUploadFinished()) {
 					SaveNoteTask saveNoteTask = new SaveNoteTask(EditFlowNoteActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg);
 					saveNoteTask.execute();
 				}

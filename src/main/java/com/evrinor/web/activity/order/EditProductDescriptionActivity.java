@@ -105,9 +105,8 @@ public class EditProductDescriptionActivity extends BaseActivity {
         topBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submitting is ignored unless the image view reports isFull(), so a tap does
-                // nothing until that holds.
-                if (imageRecyclerView.isFull()) {
+                // A tap submits once every added image has finished uploading.
+                if (imageRecyclerView.isUploadFinished()) {
                     Intent result = new Intent();
                     // Newlines become spaces, so the returned description is always a single line.
                     // The saveView path below does the same.

@@ -161,8 +161,8 @@ public class EditPriceProductActivity extends BaseActivity {
 					}
 				}
 
-				// Returns without a message unless both image lists report isFull.
-				if(!mainImageRecycler.isFull() || !contentImageRecycler.isFull()) {
+				// Returns unless every image in both lists has finished uploading.
+				if(!mainImageRecycler.isUploadFinished() || !contentImageRecycler.isUploadFinished()) {
 					return;
 				}
 
