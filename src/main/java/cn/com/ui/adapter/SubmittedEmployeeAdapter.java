@@ -130,7 +130,7 @@ public class SubmittedEmployeeAdapter extends ListBaseAdapter<EmployeeInfo> {
             AppUserApi api = new AppUserApiImpl();
             BaseEntry result = null;
             try {
-                result = api.unbindAccount(employee.getShopId()+"", employee.getUserId()+"");
+                result = api.auditUser(employee.getShopId()+"", employee.getUserId()+"");
             } catch (ExError e1) {
                 e1.printStackTrace();
             } catch (Exception e) {

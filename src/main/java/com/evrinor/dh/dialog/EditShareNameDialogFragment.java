@@ -85,9 +85,9 @@ public class EditShareNameDialogFragment extends DialogFragment {
             try {
 
                 Thread.sleep(500L);
-                // The typed name is checked through queryByCode. Any exception results in null,
-                // which handleResult does not guard against.
-                return api.queryByCode(shareNameView.getText().toString());
+                // The typed name is saved through updateShareName. On an exception null is
+                // returned, and LoadingTask then does not call onSuccess.
+                return api.updateShareName(shareNameView.getText().toString());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -204,8 +204,8 @@ public class PriceProdutDialogFragment extends DialogFragment {
 
         @Override
         public void onSuccess(Object o) {
-            // fetchSharePrice returns null on any failure, and showSharePrice calls getStatus on
-            // its argument without checking for null.
+            // fetchSharePrice returns null on any failure, but LoadingTask calls onSuccess only
+            // with a non-null result, so showSharePrice never gets null.
             showSharePrice((BaseEntry<SharePrice>) o);
         }
 

@@ -149,7 +149,7 @@ public class CredentialsFailedActivity extends BaseActivity {
 		public BaseEntry doInBackground(Void... params) {
 			AppUserApi appUserApi = new AppUserApiImpl();
 			try {
-				return appUserApi.sendSmsCode(credentialInfo.getShopId() + "");
+				return appUserApi.deleteShop(credentialInfo.getShopId() + "");
 			} catch (ExError exError) {
 				exError.printStackTrace();
 			} catch (Exception e) {

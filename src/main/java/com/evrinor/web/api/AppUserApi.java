@@ -62,7 +62,7 @@ public interface AppUserApi
      */
     BaseEntry markRedDotRead(AccountRedType redType) throws UnsupportedEncodingException;
 
-    BaseEntry queryByCode(String code) throws UnsupportedEncodingException;
+    BaseEntry updateShareName(String shareName) throws UnsupportedEncodingException;
 
     /**
      * 修改店铺红点状态
@@ -172,11 +172,11 @@ public interface AppUserApi
 
     BaseEntry deleteItem(int id) throws UnsupportedEncodingException;
 
-    BaseEntry unbindAccount(String phone, String code) throws UnsupportedEncodingException;
+    BaseEntry auditUser(String shopId, String userId) throws UnsupportedEncodingException;
 
     BaseEntry disableFlowAuth(int staffId) throws UnsupportedEncodingException;
 
-    BaseEntry changePassword(String originPwd, String newPwd) throws UnsupportedEncodingException;
+    BaseEntry deleteUser(String shopId, String userId) throws UnsupportedEncodingException;
 
     /**
      * Like loginWithTicket, it can throw NameNotFoundException as well as the encoding error.
@@ -197,7 +197,7 @@ public interface AppUserApi
 
     BaseEntry refreshToken() throws UnsupportedEncodingException;
 
-    BaseEntry sendSmsCode(String res) throws UnsupportedEncodingException;
+    BaseEntry deleteShop(String shopId) throws UnsupportedEncodingException;
 
     BaseEntry<Integer> getUnreadCount() throws UnsupportedEncodingException;
 

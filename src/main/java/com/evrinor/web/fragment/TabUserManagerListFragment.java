@@ -864,7 +864,7 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
         public BaseEntry fetchLeaveShop(Void... paramVarArgs) {
             AppUserApi localApi = new AppUserApiImpl();
             try {
-                BaseEntry result = localApi.sendSmsCode(userInfo.getShopId() + "");
+                BaseEntry result = localApi.deleteShop(userInfo.getShopId() + "");
                 return result;
             } catch (ExError localExError) {
                 localExError.printStackTrace();

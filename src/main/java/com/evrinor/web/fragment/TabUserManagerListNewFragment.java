@@ -294,7 +294,7 @@ public class TabUserManagerListNewFragment extends BaseFragment {
             AppUserApi api = new AppUserApiImpl();
             try {
                 // The shop id goes to the server as a decimal string.
-                return api.sendSmsCode("" + userInfo.getShopId());
+                return api.deleteShop("" + userInfo.getShopId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

@@ -119,7 +119,7 @@ public class TabIndexFragmentTest {
         // The member's application, approved by the owner (/Shop/AddUser, /Shop/AuditUser).
         new AppUserApiImpl().verifyCode(owner.getShopId() + "");
         AppPreferences.setToken(app, ownerToken);
-        new AppUserApiImpl().unbindAccount(owner.getShopId() + "", member.getUserId() + "");
+        new AppUserApiImpl().auditUser(owner.getShopId() + "", member.getUserId() + "");
         AppPreferences.setToken(app, memberToken);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

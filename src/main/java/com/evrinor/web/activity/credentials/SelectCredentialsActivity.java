@@ -595,7 +595,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Void... voids) {
             AppUserApi usr = new AppUserApiImpl();
             try {
-                return usr.sendSmsCode(credentialInfo.getShopId()+"");
+                return usr.deleteShop(credentialInfo.getShopId()+"");
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

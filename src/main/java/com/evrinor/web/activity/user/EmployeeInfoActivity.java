@@ -334,10 +334,10 @@ public class EmployeeInfoActivity extends BaseActivity {
 
             try {
                 // Chooses the server call by the button label at the time the task runs: the
-                // approve mode goes to unbindAccount and the remove mode goes to changePassword.
+                // approve mode goes to auditUser and the remove mode goes to deleteUser.
                 // The params are shop id then user id.
-                if(verifyButton.getText().equals("通过验证")) result = appUserApi.unbindAccount(params[0], params[1]);
-                else result = appUserApi.changePassword(params[0], params[1]);
+                if(verifyButton.getText().equals("通过验证")) result = appUserApi.auditUser(params[0], params[1]);
+                else result = appUserApi.deleteUser(params[0], params[1]);
 
             } catch (ExError exError) {
                 exError.printStackTrace();

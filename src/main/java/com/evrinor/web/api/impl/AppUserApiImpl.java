@@ -141,7 +141,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * Sends the text to /Account/UpdateShareName.
 	 */
 	@Override
-	public BaseEntry queryByCode(String shareName) throws UnsupportedEncodingException {
+	public BaseEntry updateShareName(String shareName) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("shareName", shareName);
@@ -606,11 +606,11 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * Sends shopId and userId to /Shop/AuditUser.
 	 */
 	@Override
-	public BaseEntry unbindAccount(String shopId, String codeSureMobile) throws UnsupportedEncodingException {
+	public BaseEntry auditUser(String shopId, String userId) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("shopId", shopId);
-		params.addParam("userId", codeSureMobile);
+		params.addParam("userId", userId);
 
 	    
 	    String json = super.requestPost("/Shop/AuditUser",params);
@@ -626,11 +626,11 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * Sends shopId and userId to /Shop/DeleteUser.
 	 */
 	@Override
-	public BaseEntry changePassword(String shopId, String codeSureMobile) throws UnsupportedEncodingException {
+	public BaseEntry deleteUser(String shopId, String userId) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("shopId", shopId);
-		params.addParam("userId", codeSureMobile);
+		params.addParam("userId", userId);
 
 	    
 	    String json = super.requestPost("/Shop/DeleteUser",params);
@@ -769,7 +769,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * Posts the shop id to /Shop/DeleteShop.
 	 */
 	@Override
-	public BaseEntry sendSmsCode(String shopId) throws UnsupportedEncodingException {
+	public BaseEntry deleteShop(String shopId) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("shopId", shopId);

@@ -142,7 +142,7 @@ public class UserCentreTest {
         new AppUserApiImpl().verifyCode(owner.getShopId() + "");
         AppPreferences.setToken(RuntimeEnvironment.getApplication(), ownerToken);
         WebApplication.getInstance().setUserInfo(owner);
-        new AppUserApiImpl().unbindAccount(owner.getShopId() + "", member.getUserId() + "");
+        new AppUserApiImpl().auditUser(owner.getShopId() + "", member.getUserId() + "");
         return memberToken;
     }
 
