@@ -72,24 +72,24 @@ public abstract class BaseListActivity<T> extends BaseActivity {
             }
 
             @Override
-            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is gated by canRefresh; when it returns false the pull gesture is
                 // refused before the library's own check runs.
                 if (canRefresh())
                 {
-                    return super.checkCanLoadMore(frame, content, header);
+                    return super.checkCanRefresh(frame, content, header);
                 }
                 else {
                     return false;
                 }
             }
             @Override
-            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View footer) {
+            public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is gated by canLoadMore in the same way, so a subclass can stop paging
                 // at the last page.
                 if (canLoadMore())
                 {
-                    return super.checkCanRefresh(frame, content, footer);
+                    return super.checkCanLoadMore(frame, content, footer);
                 }else{
                     return false;
                 }
