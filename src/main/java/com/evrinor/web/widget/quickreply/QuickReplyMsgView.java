@@ -56,7 +56,7 @@ public class QuickReplyMsgView extends LinearLayout {
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(500);
         refreshLayout.disableWhenHorizontalMove(true);
-        // Pulling down never starts a refresh here, because the header check always returns false.
+        // Loading more never starts here, because the load-more check always returns false.
         refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
             @Override
             public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
@@ -68,14 +68,13 @@ public class QuickReplyMsgView extends LinearLayout {
 
             }
 
-            // Pulling up is allowed only when the inner RecyclerView can no longer scroll in that
-            // direction.
+            // Pulling down is allowed only when the inner RecyclerView can no longer scroll up.
             @Override
             public boolean checkCanRefresh(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView.getReyclerView(), footer);
             }
 
-            // Pulling up reloads the list instead of appending a page.
+            // Pulling down reloads the list instead of appending a page.
             @Override
             public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 refresh();

@@ -80,13 +80,13 @@ public class QuickReplyReceiptView extends LinearLayout {
 
             }
 
-            // The pull-up check uses the outer NestedScrollView, since both lists sit inside it.
+            // The pull-down check uses the outer NestedScrollView, since both lists sit inside it.
             @Override
             public boolean checkCanRefresh(final PtrFrameLayout frame, View content, View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, footer);
             }
 
-            // Pulling up reloads the receipt codes and the bank card list together.
+            // Pulling down reloads the receipt codes and the bank card list together.
             @Override
             public void onRefresh(PtrFrameLayout ptrFrameLayout) {
                 refreshReceipt();

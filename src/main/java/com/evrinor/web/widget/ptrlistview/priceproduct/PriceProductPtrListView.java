@@ -108,7 +108,7 @@ public class PriceProductPtrListView extends LinearLayout{
 
             @Override
             public boolean checkCanLoadMore(PtrFrameLayout frame, View content, View header) {
-                // Returning false here stops this handler from ever starting a refresh by itself.
+                // Returning false here stops this handler from ever loading more by itself.
                 return false;
             }
 
