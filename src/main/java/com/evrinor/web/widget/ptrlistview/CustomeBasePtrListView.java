@@ -152,8 +152,8 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 				loadData(pageParams,false);
 			}
 		});
-		// The second layout takes only pull-down refresh; its load-more check always returns false.
-		// When it is not wanted it is disabled, and a layout without it is allowed.
+		// The second layout only refreshes, as long as canPullUp() allows; its load-more check
+		// always returns false. When it is not wanted it is disabled, and a layout without it is allowed.
 		if (getShowNoneRefresh()){
 			if(noneRefreshPtrLayout!=null){
 				noneRefreshPtrLayout.setEnabled(true);
@@ -174,7 +174,7 @@ public abstract class CustomeBasePtrListView<T> extends LinearLayout {
 
 					@Override
 					public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header){
-						if (!canPullDown()){
+						if (!canPullUp()){
 							return false;
 						}else{
 							return super.checkCanRefresh(frame, content, header);
