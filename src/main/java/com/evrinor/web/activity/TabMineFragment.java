@@ -469,7 +469,7 @@ public class TabMineFragment extends Fragment implements View.OnClickListener {
         // 代理商业务
         else if (v.getId() == R.id.partnerView) {
             LoadAgentsTask agentsTask = new LoadAgentsTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg);
-            agentsTask.executeOnExecutor(Executors.newCachedThreadPool());
+            agentsTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
         else if(v.getId()==R.id.managerView){
             WebApplication.getInstance().openWebPage(getActivity(), "",

@@ -265,7 +265,7 @@ public class SelPriceProductWidget extends RelativeLayout {
             this.categoryName = categoryName;
             selectedTags.clear();
             // A new cached thread pool is created for each load.
-            new TagLoadTask(context , R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), categoryGuid);
+            new TagLoadTask(context , R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{categoryGuid});
         }
     }
 

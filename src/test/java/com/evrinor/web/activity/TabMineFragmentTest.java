@@ -27,8 +27,8 @@ import standin.backend.BackendServer;
 
 /**
  * The old "mine" tab against the backend stand-in: red packet balance and coupon count, its
- * entry grid, the red packet flows it opens, and logging out; the partner entry's screen for a shop
- * without a withdrawal card.
+ * entry grid, the red packet flows it opens, and logging out; the partner entry, which for a shop
+ * without a withdrawal card opens a screen that adds one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabMineFragmentTest {
@@ -77,6 +77,15 @@ public class TabMineFragmentTest {
         tab.findViewById(R.id.loginoutBtn).performClick();
         waitForStart(IntroduceActivity.class);
         assertNull(AppPreferences.getToken(main));
+    }
+
+    @Test
+    public void partnerEntryWithoutACardOpensTheCardlessScreen() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TabMineFragment mine = new TabMineFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, mine).commitNow();
+        mine.getView().findViewById(R.id.partnerView).performClick();
+        waitForStart(NoneTakeMoneyBankCardActivity.class);
     }
 
     @Test

@@ -74,10 +74,10 @@ public class RebindServiceActivity extends BaseActivity {
                 // strings compared here must stay identical.
                 if(actionButton.getText().toString().equals("同意")){
                     AcceptRebindTask bindSP = new AcceptRebindTask(RebindServiceActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
-                    bindSP.executeOnExecutor(Executors.newCachedThreadPool());
+                    bindSP.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }else if(actionButton.getText().toString().equals("绑定邀请关系")){
                     ShopRebindTask bindSP = new ShopRebindTask(RebindServiceActivity.this,R.string.load_default_msg,R.string.load_default_failed_msg);
-                    bindSP.executeOnExecutor(Executors.newCachedThreadPool());
+                    bindSP.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 }else{
                     Account account = (Account)getIntent().getSerializableExtra("tag_accountdata");
                     // Id 0 marks an account with no relation yet; the invite list opens only when

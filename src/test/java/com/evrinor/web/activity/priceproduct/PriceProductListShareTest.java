@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrinor.dh.dialog.PriceProdutListDialogFragment;
 import com.evrinor.dh.prefs.AppPreferences;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.pricecustomer.ManagerActivity;
 import com.evrinor.web.activity.pricecustomer.v2.ProductListV2Activity;
 import com.evrinor.web.api.impl.ApiServiceImpl;
 import com.evrinor.web.api.impl.PriceTypeApi;
@@ -32,7 +34,7 @@ import standin.backend.BackendServer;
 /**
  * Sharing the price list: the whole-shop share screen opens with the shop's card, built from the
  * image the backend's mini-program code call names; a category's list opens it with that category's
- * card as well.
+ * card as well; the share button of the price customers' product list opens the list's share card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceProductListShareTest {
@@ -78,5 +80,13 @@ public class PriceProductListShareTest {
         screen.findViewById(R.id.categoryCheckLayout).performClick();
         assertTrue(screen.findViewById(R.id.categoryCheckView).isSelected());
         assertEquals("苹果", ((TextView) screen.findViewById(R.id.categoryNameView)).getText().toString());
+    }
+
+    @Test
+    public void productListShareButtonOpensShareCard() {
+        server.addRecord("13800000068", "WxOpen", "mpcode", "MPCode", server.url() + "/files/unimg.png");
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        ((CustomButtonTop) manager.findViewById(R.id.actionbar)).getmImageBtn1().performClick();
+        waitFor(() -> manager.getSupportFragmentManager().findFragmentByTag(PriceProdutListDialogFragment.class.getName()) != null);
     }
 }

@@ -173,7 +173,7 @@ public class ProductListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 new ShareInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg)
-                        .executeOnExecutor(Executors.newCachedThreadPool());
+                        .executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             }
         });
 
