@@ -48,7 +48,7 @@ public class CredentialAndActivitiesOpenActivity extends BaseActivity {
 
     public void refreshInfo() {
         System.out.println("refreshInfo!!!");
-        new ChannelsInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
+        new ChannelsInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), WebApplication.getInstance().getUserInfo().getShopId() + "");
     }
 
     @Override
