@@ -51,16 +51,8 @@ public class ProductDetailsTest {
     public void sellerTakesOffShelfAndDeletes() {
         long id = server.addRecord(MOBILE, "Product", "product", "ProName", "紫砂壶", "Price", 88, "Status", "1",
                 "ShopId", "" + user.getShopId(), "CoverImgs", "[\"file:///a.png\"]", "ImgList", "[]");
-        ProductInfo product = new ProductInfo();
-        product.setProGuid(java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
-        product.setShopId("" + user.getShopId());
         // as the list hands it on
-        product.setCoverImgs(java.util.Collections.singletonList("file:///a.png"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
-        intent.putExtra("productInfo", product);
-        intent.putExtra("tag_type", 2);
-        intent.putExtra("tag_delmsg", "确认删除吗?");
-        ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        ProductDetailsActivity screen = open(id, java.util.Collections.singletonList("file:///a.png"));
         waitFor(() -> ((TextView) screen.findViewById(R.id.tv_product_title)).getText().toString().equals("紫砂壶"));
         assertEquals("88.00", ((TextView) screen.findViewById(R.id.tv_amount)).getText().toString());
 
@@ -78,20 +70,24 @@ public class ProductDetailsTest {
     public void productWithoutPicturesCanStillBeDeleted() {
         long id = server.addRecord(MOBILE, "Product", "product", "ProName", "茶巾", "Price", 5, "Status", "1",
                 "ShopId", "" + user.getShopId(), "CoverImgs", "[]", "ImgList", "[]");
-        ProductInfo product = new ProductInfo();
-        product.setProGuid(java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
-        product.setShopId("" + user.getShopId());
-        product.setCoverImgs(new java.util.ArrayList<String>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
-        intent.putExtra("productInfo", product);
-        intent.putExtra("tag_type", 2);
-        intent.putExtra("tag_delmsg", "确认删除吗?");
-        ProductDetailsActivity screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        ProductDetailsActivity screen = open(id, new java.util.ArrayList<String>());
         waitFor(() -> ((TextView) screen.findViewById(R.id.tv_product_title)).getText().toString().equals("茶巾"));
 
         screen.findViewById(R.id.delete_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> server.records(MOBILE, "product").isEmpty());
+    }
+
+    private ProductDetailsActivity open(long id, java.util.List<String> coverImgs) {
+        ProductInfo product = new ProductInfo();
+        product.setProGuid(java.util.UUID.nameUUIDFromBytes(("" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+        product.setShopId("" + user.getShopId());
+        product.setCoverImgs(coverImgs);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+        intent.putExtra("productInfo", product);
+        intent.putExtra("tag_type", 2);
+        intent.putExtra("tag_delmsg", "确认删除吗?");
+        return Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
     }
 }
