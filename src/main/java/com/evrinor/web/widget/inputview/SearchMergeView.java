@@ -134,16 +134,13 @@ public class SearchMergeView extends LinearLayout{
         fileLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With a listener attached the host handles the file row itself; without one, tab
-                // 0 opens the file dialog and tab 1 forwards to the category click.
-                if(listener==null) {
-                    if (tabLayout.getCurrentTab() == 0) {
-                        DialogHelper.getInstance();
+                // Tab 0 opens the file dialog and tab 1 forwards to the category click.
+                if (tabLayout.getCurrentTab() == 0) {
+                    DialogHelper.getInstance();
 
-                        DialogHelper.showSelectFileDialog(context, getRecordFileInfo(), true);
-                    } else {
-                        sheetLayout.performClick();
-                    }
+                    DialogHelper.showSelectFileDialog(context, getRecordFileInfo(), true);
+                } else {
+                    sheetLayout.performClick();
                 }
             }
         });
