@@ -77,8 +77,8 @@ public class FriendOrderStatisticWidget extends LinearLayout {
 	
 	public void setPageIndex(int pageIndex) {
 		// The task reads pageIndex when doInBackground runs, not when the task is created.
-		loadData();
 		this.pageIndex = pageIndex;
+		loadData();
 	}
 
 	public void setMoreClickListener(OnClickListener onClickListener){
