@@ -193,7 +193,7 @@ public interface AppUserApi
 
     BaseEntry<String> getUserToken() throws UnsupportedEncodingException;
 
-    BaseEntry checkPhone(String phoneNumber) throws UnsupportedEncodingException;
+    BaseEntry applyToAudit(String shopId) throws UnsupportedEncodingException;
 
     BaseEntry refreshToken() throws UnsupportedEncodingException;
 

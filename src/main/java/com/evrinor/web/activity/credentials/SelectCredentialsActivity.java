@@ -627,7 +627,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         public BaseEntry doInBackground(Integer... shopId) {
             AppUserApi usr = new AppUserApiImpl();
             try {
-                return usr.checkPhone(shopId[0]+"");
+                return usr.applyToAudit(shopId[0]+"");
             } catch (ExError ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {

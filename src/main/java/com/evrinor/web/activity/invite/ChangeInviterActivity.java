@@ -109,22 +109,23 @@ public class ChangeInviterActivity extends BaseActivity {
             BaseEntry entry = null;
             try {
                 // The change request is only sent when an inviter with a positive shop id has been
-                // chosen; the result of that call is not used.
+                // chosen; a refused change is returned as it is, so handleResult shows its message.
                 if (inviter != null && inviter.getShopId() > 0) {
                     InviteApiImpl inviteApi = new InviteApiImpl();
-                    inviteApi.changeInviter(shopId, inviter.getShopId());
+                    BaseEntry changed = inviteApi.changeInviter(shopId, inviter.getShopId());
+                    if (!changed.getStatus().equals("1")) return changed;
                 }
 
-                // The returned entry comes from checkPhone with the shop id as a string, so that
-                // response alone decides success in handleResult.
-                entry = api.checkPhone("" + params[0]);
+                // Otherwise the returned entry comes from applyToAudit with the shop id as a
+                // string, so that response decides success in handleResult.
+                entry = api.applyToAudit("" + params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Null if either call threw; handleResult dereferences the result without a check.
+            // Null if either call threw; LoadingTask then does not call onSuccess.
             return entry;
         }
 

@@ -731,7 +731,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	}
 
 	@Override
-	public BaseEntry checkPhone(String registCredentialShopId) throws UnsupportedEncodingException {
+	public BaseEntry applyToAudit(String registCredentialShopId) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 		params.addParam("shopId", registCredentialShopId);
