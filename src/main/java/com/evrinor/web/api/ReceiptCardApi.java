@@ -39,10 +39,7 @@ public interface ReceiptCardApi {
     BaseEntry createReceiptCard(String shopCode, String storeName, String txtPassword) throws UnsupportedEncodingException;
     BaseEntry<QrcodeLimitStatusInfo> fetchQrcodeLimitStatus() throws UnsupportedEncodingException;
     BaseEntry removeReceiptCard(String storeGuid) throws UnsupportedEncodingException;
-    /**
-     * Unbinding needs the uid, while bindCheckCard takes only shopCode and sourceid.
-     */
-    BaseEntry unbindCheckCard(String shopCode, String sourceId,String uid) throws UnsupportedEncodingException;
+    BaseEntry bindTableCard(String shopId, String receiptCardId,String cardId) throws UnsupportedEncodingException;
     BaseEntry<Integer> fetchReceiptCardCount(String shopCode) throws UnsupportedEncodingException;
     /**
      * Takes the same isHistory string as fetchReceiptCards, plus uid, remark and txtPassword.

@@ -81,7 +81,7 @@ public class BindTableCardActivity extends BaseActivity {
             try {
                 // The bind button calls this method, passing the shop, receipt card and card ids
                 // from the card given at start.
-                return api.unbindCheckCard(cardInfo.getShopId(),cardInfo.getReceiptCardId(),""+cardInfo.getId());
+                return api.bindTableCard(cardInfo.getShopId(),cardInfo.getReceiptCardId(),""+cardInfo.getId());
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e1) {

@@ -114,7 +114,7 @@ public class ReceiptCardApi extends HttpApiClient implements com.evrinor.web.api
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public BaseEntry unbindCheckCard(String shopId, String receiptCardId,
+	public BaseEntry bindTableCard(String shopId, String receiptCardId,
 			String cardId) throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 		// cardId is the table card and receiptCardId is the cashier it is bound to.
