@@ -155,9 +155,9 @@ public class EditReceiptTitleDialogFragment extends DialogFragment {
             ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
             try {
                 Thread.sleep(500);
-                // The save goes through fetchReceiptCardDetail with the edited title; the
+                // The save goes through modifyReceiptCard with the edited title; the
                 // commission type is sent as its string form, and any failure yields null.
-                return api.fetchReceiptCardDetail(cardInfo.getId(),shareNameEdit.getText().toString(), cardInfo.getShopId(), cardInfo.getCommissionType()+"");
+                return api.modifyReceiptCard(cardInfo.getId(),shareNameEdit.getText().toString(), cardInfo.getShopId(), cardInfo.getCommissionType()+"");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -41,8 +41,5 @@ public interface ReceiptCardApi {
     BaseEntry removeReceiptCard(String storeGuid) throws UnsupportedEncodingException;
     BaseEntry bindTableCard(String shopId, String receiptCardId,String cardId) throws UnsupportedEncodingException;
     BaseEntry<Integer> fetchReceiptCardCount(String shopCode) throws UnsupportedEncodingException;
-    /**
-     * Takes the same isHistory string as fetchReceiptCards, plus uid, remark and txtPassword.
-     */
-    BaseEntry<ReceiptCardInfo> fetchReceiptCardDetail(String isHistory, String uid, String remark, String txtPassword) throws UnsupportedEncodingException;
+    BaseEntry<ReceiptCardInfo> modifyReceiptCard(String cardId, String title, String shopId, String commissionType) throws UnsupportedEncodingException;
 }

@@ -34,7 +34,7 @@ public class PayCodeManagerTest {
     public void setUp() throws Exception {
         server = startBackend();
         int shopId = signIn(server, MOBILE).getShopId();
-        new com.evrinor.web.api.impl.ReceiptCardApi().fetchReceiptCardDetail("", "前台", "" + shopId, "1");
+        new com.evrinor.web.api.impl.ReceiptCardApi().modifyReceiptCard("", "前台", "" + shopId, "1");
     }
 
     @After

@@ -121,7 +121,7 @@ public class AddReceiptCardActivity extends BaseActivity {
 			try {
 				// A selected switch is sent as "2" and an unselected one as "1". The shop id is
 				// sent as a string.
-				return api.fetchReceiptCardDetail("",titleEdit.getText().toString(),""+shopId,poundageSwitch.isSelected()?"2":"1");
+				return api.modifyReceiptCard("",titleEdit.getText().toString(),""+shopId,poundageSwitch.isSelected()?"2":"1");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e1) {

@@ -26,7 +26,7 @@ public class ReceiptCardApi extends HttpApiClient implements com.evrinor.web.api
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public BaseEntry<ReceiptCardInfo> fetchReceiptCardDetail(
+	public BaseEntry<ReceiptCardInfo> modifyReceiptCard(
 			String cardId, String title, String shopId,String commissionType)
 			throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();

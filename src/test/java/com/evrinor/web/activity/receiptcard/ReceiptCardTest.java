@@ -88,7 +88,7 @@ public class ReceiptCardTest {
     @Test
     public void deletedCardLeavesShopList() throws Exception {
         com.evrinor.web.api.impl.ReceiptCardApi api = new com.evrinor.web.api.impl.ReceiptCardApi();
-        ReceiptCardInfo card = api.fetchReceiptCardDetail("", "二号门店", "" + shopId, "1").getData();
+        ReceiptCardInfo card = api.modifyReceiptCard("", "二号门店", "" + shopId, "1").getData();
 
         Intent intent = new Intent(app, ReceiptCardInfoActivity.class).putExtra("tag_data", card);
         ReceiptCardInfoActivity infoScreen = Robolectric.buildActivity(ReceiptCardInfoActivity.class, intent).setup().get();
