@@ -202,7 +202,7 @@ public class ReceiptActivity extends BaseTranslucentActivity implements View.OnC
             ActivityApi activityApi = new ActivityApiImpl();
             try {
                 //获取佣金比例
-                BaseEntry<Integer> commissionEntry = appUserApi.getUnreadCount();
+                BaseEntry<Integer> commissionEntry = appUserApi.getShopCommissionScheme();
                 if (commissionEntry.getStatus().equals("1")) {
                     commissionScheme = commissionEntry.getData();
                 }

@@ -199,7 +199,7 @@ public interface AppUserApi
 
     BaseEntry deleteShop(String shopId) throws UnsupportedEncodingException;
 
-    BaseEntry<Integer> getUnreadCount() throws UnsupportedEncodingException;
+    BaseEntry<Integer> getShopCommissionScheme() throws UnsupportedEncodingException;
 
     BaseEntry queryRecord(String id) throws UnsupportedEncodingException;
 

@@ -168,7 +168,7 @@ public class ReceiptManagerActivity extends BaseActivity {
         public BaseEntry<Integer> fetchReceiptStatus(Void... params) {
             AppUserApi appUserApi = new AppUserApiImpl();
             try {
-                return appUserApi.getUnreadCount();
+                return appUserApi.getShopCommissionScheme();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

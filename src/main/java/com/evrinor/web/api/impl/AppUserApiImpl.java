@@ -125,7 +125,7 @@ public class AppUserApiImpl extends HttpApiClient implements AppUserApi {
 	 * Reads /Shop/GetShopCommissionSchemeV2 and decodes the payload as an Integer.
 	 */
 	@Override
-	public BaseEntry<Integer> getUnreadCount() throws UnsupportedEncodingException {
+	public BaseEntry<Integer> getShopCommissionScheme() throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 	    
 	    String json = super.requestPost("/Shop/GetShopCommissionSchemeV2",params);

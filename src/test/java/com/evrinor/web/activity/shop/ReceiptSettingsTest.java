@@ -71,7 +71,7 @@ public class ReceiptSettingsTest {
         assertTrue(feeSwitch.isSelected());
         waitFor(() -> {
             try {
-                return Integer.valueOf(2).equals(new AppUserApiImpl().getUnreadCount().getData());
+                return Integer.valueOf(2).equals(new AppUserApiImpl().getShopCommissionScheme().getData());
             } catch (Exception e) {
                 return false;
             }
