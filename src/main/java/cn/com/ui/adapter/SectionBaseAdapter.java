@@ -53,5 +53,12 @@ public abstract class SectionBaseAdapter<T>  extends BaseAdapter implements Sect
         }
     }
 
+    /**
+     * 设置数组
+     */
+    public void setItems(ArrayList<T> items) {
+        this.items = items;
+    }
+
 
 }

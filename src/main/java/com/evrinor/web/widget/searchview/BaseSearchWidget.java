@@ -18,6 +18,8 @@ import com.tellenor.search.TelleNor;
 import com.tellenor.views.QuickAlphabeticBar;
 import com.evrinor.web.widget.SearchBox;
 
+import java.util.ArrayList;
+
 /**
  * Searchable sectioned list with a letter index bar. The ViewFlipper children used here are 0 for
  * the initial state, 1 for load failure and 2 for the list. Subclasses supply the adapter, the
@@ -85,6 +87,9 @@ public abstract class BaseSearchWidget<T extends TelleNor> extends LinearLayout
         // The widget registers itself as the helper's callback target; the onLoadFinished, onEmpty and
         // onLoadFailed overrides below receive the results.
         if (searchHelper != null) searchHelper.addListener(this);
+        // The adapter holds the helper's result list, so a load or search changes what the list
+        // shows once notified.
+        if (searchHelper != null) adapter.setItems((ArrayList) searchHelper.getItems());
 
         alphabeticBar.setSectionIndexer(adapter);
         alphabeticBar.setQuickAlphabeticLv(listView);
