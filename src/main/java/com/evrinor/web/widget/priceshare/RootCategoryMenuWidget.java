@@ -30,6 +30,10 @@ public class RootCategoryMenuWidget extends BasePtrRecyclerView<CategoryInfo> {
      */
     private SubscribeShopInfo shopInfo;
 
+    public void setSubscribeShopInfo(SubscribeShopInfo shopInfo) {
+        this.shopInfo = shopInfo;
+    }
+
     public RootCategoryMenuWidget(Context context) {
         super(context);
     }
@@ -73,8 +77,8 @@ public class RootCategoryMenuWidget extends BasePtrRecyclerView<CategoryInfo> {
     }
 
     /**
-     * shopInfo is never assigned in this class, so this call needs it to be set elsewhere. Until
-     * then, the resulting NullPointerException is caught and null is returned.
+     * Without setSubscribeShopInfo, the NullPointerException is caught and null is returned, the
+     * same path as a network failure.
      */
     @Override
     protected BaseEntry<ArrayList<CategoryInfo>> requestData() {

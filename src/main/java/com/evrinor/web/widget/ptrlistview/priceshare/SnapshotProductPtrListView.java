@@ -84,6 +84,13 @@ public class SnapshotProductPtrListView extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setShopAndFilter(SubscribeShopInfo shopInfo, PriceProductSelDateEvent selDateEvent) {
+        this.shopInfo = shopInfo;
+        this.selDateEvent = selDateEvent;
+        pageParams.setPageIndex(1);
+        loadData(true);
+    }
+
     protected void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.recycler_base_ptrview, this);
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
