@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 public interface PriceSnapshotApi {
     BaseEntry<String> fetchAppVersion() throws UnsupportedEncodingException;
 
-    BaseEntry deleteVersion(int id) throws UnsupportedEncodingException;
+    BaseEntry setLatestTimeMode(int mode) throws UnsupportedEncodingException;
 
     /**
      * The token is passed as an argument, not taken from the session.

@@ -84,7 +84,7 @@ public class PriceSnapshotApi extends HttpApiClient implements com.evrinor.web.a
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public BaseEntry deleteVersion(int mode) 
+	public BaseEntry setLatestTimeMode(int mode) 
 			throws UnsupportedEncodingException {
 		RequestParams params = new RequestParams();
 		// The int mode is sent in decimal, for example 2 becomes "2".

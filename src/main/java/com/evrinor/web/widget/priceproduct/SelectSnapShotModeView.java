@@ -121,7 +121,7 @@ public class SelectSnapShotModeView extends LinearLayout {
             PriceSnapshotApi api = new com.evrinor.web.api.impl.PriceSnapshotApi();
             try {
                 mode = params[0];
-                ret = api.deleteVersion(mode);
+                ret = api.setLatestTimeMode(mode);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

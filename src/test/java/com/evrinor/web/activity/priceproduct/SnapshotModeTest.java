@@ -80,7 +80,7 @@ public class SnapshotModeTest {
     public void changedPriceListIsPublished() throws Exception {
         new PriceTypeApi().addPriceType("零售价");
         // a time mode set before (/PriceSnapshot/SetLatestTimeMode) is kept apart from the publish
-        new PriceSnapshotApi().deleteVersion(1);
+        new PriceSnapshotApi().setLatestTimeMode(1);
         MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
         PriceProductTest.addProduct(main, "红富士苹果", "苹果", "12.5");
         ProductListV2Activity products = PriceProductTest.openCategory(main, "苹果");
