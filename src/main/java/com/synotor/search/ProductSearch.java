@@ -23,7 +23,7 @@ public class ProductSearch extends TelleNor<ProductInfo> {
     private static ProductSearch instance = null;
     private static Object lock = new Object();
 
-    private String categoryId = null;
+    private String keyword = null;
     private String brandId = null;
     private String supplierId = null;
     private String status = null;
@@ -31,13 +31,13 @@ public class ProductSearch extends TelleNor<ProductInfo> {
 
     @Override
     public List queryItems() {
-        // Only the category filter has a setter. Brand, supplier, status and sort order are always
-        // sent as null.
+        // Only the keyword has a setter. Brand, supplier, status and sort order are always sent as
+        // null.
         return fetchProducts();
     }
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     public ArrayList<ProductInfo> fetchProducts() {
@@ -46,7 +46,7 @@ public class ProductSearch extends TelleNor<ProductInfo> {
 
         try {
             // Page "1" with size "1000" means any products past the first 1000 are never loaded.
-            BaseEntry<ArrayList<ProductInfo>> entryArrayList = client.getProducts("1", "1000", "", "", categoryId, brandId, supplierId, status, sortOrder);
+            BaseEntry<ArrayList<ProductInfo>> entryArrayList = client.getProducts("1", "1000", "", "", keyword, brandId, supplierId, status, sortOrder);
 
             // Only status "1" yields data. Failure returns an empty list, never null.
             if (entryArrayList.getStatus().equals("1")) {

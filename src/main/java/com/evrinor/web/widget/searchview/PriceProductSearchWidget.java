@@ -38,12 +38,11 @@ public class PriceProductSearchWidget extends BaseSearchWidget<ProductSearch> {
     }
 
     /**
-     * The argument is a category id, but it is stored in the keyword field and passed to the
-     * helper in the same way.
+     * The keyword is stored and handed to the helper, which sends it as the products' keyword.
      */
-    public void search(String categoryId) {
-        this.keyword = categoryId;
-        searchHelper.setCategoryId(categoryId);
+    public void search(String keyword) {
+        this.keyword = keyword;
+        searchHelper.setKeyword(keyword);
         searchHelper.loadItems();
     }
 
