@@ -302,7 +302,8 @@ public class SelPriceProductWidget extends RelativeLayout {
         }
 
         public void onTagsLoaded(BaseEntry<ArrayList<PriceTagInfo>> data) {
-            // data is null when the fetch failed, and this dereferences it.
+            // data is never null here: for a failed fetch LoadingTask shows its failure toast
+            // instead of calling onSuccess.
             if (data.getStatus().equals("1")) {
                 tagAdapter.setItems(data.getData());
             } else {
