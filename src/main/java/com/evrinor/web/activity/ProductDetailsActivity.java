@@ -202,7 +202,9 @@ public class ProductDetailsActivity extends BaseActivity {
         if (productInfo.getImgList() == null) {
             productInfo.setImgList(new ArrayList<String>());
         }
-        productInfo.getImgList().addAll(0, productInfo.getCoverImgs());
+        if (productInfo.getCoverImgs() != null) {
+            productInfo.getImgList().addAll(0, productInfo.getCoverImgs());
+        }
         coverAdapter = new CoverImageAdapter(productInfo.getImgList(), activity);
         coverListView.setAdapter(coverAdapter);
         scrollToBottomDelayed(bottomScroll);

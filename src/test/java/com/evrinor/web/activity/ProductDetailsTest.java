@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
@@ -77,6 +78,15 @@ public class ProductDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> server.records(MOBILE, "product").isEmpty());
+    }
+
+    @Test
+    public void productWithoutCoverPicturesShowsItsPictures() {
+        long id = server.addRecord(MOBILE, "Product", "product", "ProName", "茶盘", "Price", 30, "Status", "1",
+                "ShopId", "" + user.getShopId(), "ImgList", "[\"file:///b.png\"]");
+        ProductDetailsActivity screen = open(id, null);
+        waitFor(() -> ((ListView) screen.findViewById(R.id.lv_cover_img)).getAdapter() != null);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_cover_img)).getAdapter().getCount());
     }
 
     private ProductDetailsActivity open(long id, java.util.List<String> coverImgs) {
