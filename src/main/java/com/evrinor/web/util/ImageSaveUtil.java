@@ -262,6 +262,7 @@ public class ImageSaveUtil {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -272,7 +273,8 @@ public class ImageSaveUtil {
             }
         }
 
-        // The media scanner is told even if writing failed.
+        // The media scanner is told once the file could be opened; a file that could not be
+        // opened gives null instead of its path.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         context.sendBroadcast(intent);

@@ -207,18 +207,19 @@ public class PriceProductListShareActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Bitmap... bitmaps) {
             // Each save gets a random UUID file name, so earlier images are never overwritten. A
-            // missing bitmap is reported as a failure.
+            // missing bitmap, or a file that could not be written, is reported as a failure.
             if (bitmaps[0] == null) {
                 return false;
             }
-            new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]);
-            return true;
+            return new ImageSaveUtil(PriceProductListShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", bitmaps[0]) != null;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 MessageUtil.showShortToast(PriceProductListShareActivity.this, "保存成功");
+            } else {
+                MessageUtil.showShortToast(PriceProductListShareActivity.this, "保存失败");
             }
 
         }

@@ -4,9 +4,11 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
@@ -64,6 +67,16 @@ public class PriceProductListShareTest {
         assertEquals(shopName + "报价单", ((TextView) screen.findViewById(R.id.shopNameView)).getText().toString());
         final ImageView preview = (ImageView) screen.findViewById(R.id.imageView);
         waitFor(() -> preview.getDrawable() != null);
+    }
+
+    @Test
+    public void savingACardThatDidNotLoadSaysItFailed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PriceProductListShareActivity.class);
+        intent.putExtra("tag_data", server.url() + "/files/missing.png");
+        PriceProductListShareActivity screen = Robolectric.buildActivity(PriceProductListShareActivity.class, intent).setup().get();
+        waitForTasks();
+        screen.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
