@@ -261,8 +261,8 @@ public class PriceProdutDialogFragment extends DialogFragment {
         }
 
         public void showQrCode(BaseEntry<String> qrCodeBaseEntry) {
-            // As with the price task, a null entry from a failed fetch reaches this getStatus
-            // call, and only status "1" fills the card.
+            // As with the price task, a failed fetch's null never reaches this getStatus call, as
+            // LoadingTask calls onSuccess only with a non-null result; only status "1" fills the card.
             if(qrCodeBaseEntry.getStatus().equals("1")){
                 Picasso.get().load(qrCodeBaseEntry.getData()).into(contentImgView);
                 // The product is handed to the screenshot view only after the QR code arrives, so
