@@ -95,9 +95,8 @@ public class QrCodeDialog extends Dialog {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),
-                    UUID.randomUUID().toString() + ".jpg", params[0]);
-            return true;
+            return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),
+                    UUID.randomUUID().toString() + ".jpg", params[0]) != null;
         }
 
         @Override

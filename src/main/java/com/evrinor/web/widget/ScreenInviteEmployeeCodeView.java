@@ -103,9 +103,7 @@ public class ScreenInviteEmployeeCodeView extends ScrollView {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... bitmaps) {
-            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), (UUID.randomUUID().toString()) + ".jpg", bitmaps[0]);
-            // Always reports success; the toast does not reflect the save outcome.
-            return true;
+            return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), (UUID.randomUUID().toString()) + ".jpg", bitmaps[0]) != null;
         }
 
         @Override

@@ -144,8 +144,7 @@ public class ScreenReceiptCardView extends ScrollView {
         protected Boolean doInBackground(Bitmap... params) {
             // A random UUID file name keeps each save from overwriting an earlier one.
             savedPath = new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-            // Always true, so the toast shows whether or not saveBitmap succeeded.
-            return true;
+            return savedPath != null;
         }
 
         @Override

@@ -164,8 +164,7 @@ public class ScreenReceiptPayCodeView extends ScrollView {
     private class ReceiptSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-            return true;
+            return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
         }
 
         @Override

@@ -136,9 +136,7 @@ public class ScreenShopQrCodeView extends ScrollView {
     private class ShopQrSaveTask extends AsyncTask<Bitmap, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-            // Always reports success, so the toast does not reflect whether the write succeeded.
-            return true;
+            return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
         }
 
         @Override

@@ -208,10 +208,7 @@ public class CardPurseQrCodeDetailActivity  extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Bitmap... params) {
 
-			new ImageSaveUtil(CardPurseQrCodeDetailActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]);
-
-			// Always returns true, so the saved toast appears regardless of what saveBitmap did.
-			return true;
+			return new ImageSaveUtil(CardPurseQrCodeDetailActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]) != null;
 		}
 
 		@Override

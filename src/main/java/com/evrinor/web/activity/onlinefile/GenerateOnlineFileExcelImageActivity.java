@@ -214,11 +214,7 @@ public class GenerateOnlineFileExcelImageActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Bitmap... params) {
-            new ImageSaveUtil(GenerateOnlineFileExcelImageActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-
-
-            // Always reports success, whatever saveBitmap did, so the toast appears every time.
-            return true;
+            return new ImageSaveUtil(GenerateOnlineFileExcelImageActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
         }
 
         @Override

@@ -270,10 +270,7 @@ public class PriceProductShareActivity extends BaseActivity {
         protected Boolean doInBackground(Bitmap... params) {
             // A random UUID file name means each save writes a new file instead of overwriting an
             // earlier one.
-            new ImageSaveUtil(PriceProductShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-            // Always reports success; the outcome of saveBitmap is not checked, so the "保存成功"
-            // toast shows after every save attempt.
-            return true;
+            return new ImageSaveUtil(PriceProductShareActivity.this).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
         }
 
         @Override

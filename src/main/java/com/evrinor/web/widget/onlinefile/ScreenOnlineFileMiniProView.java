@@ -94,10 +94,7 @@ public class ScreenOnlineFileMiniProView extends ScrollView {
 		protected Boolean doInBackground(Bitmap... params) {
 			// The random UUID name makes every save a new file instead of overwriting the last
 			// one.
-			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-			// This always returns true, so the toast appears whenever saveBitmap returns without
-			// throwing.
-			return true;
+			return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
 		}
 
 		@Override

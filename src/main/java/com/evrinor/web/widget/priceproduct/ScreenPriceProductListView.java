@@ -145,10 +145,9 @@ public class ScreenPriceProductListView extends ScrollView {
 		
 		@Override
 		protected Boolean doInBackground(Bitmap... params) {
-			// The file name is a random UUID, so every save makes a new file. The task always
-			// reports success, so the toast appears whatever the save call did.
-			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]);
-			return true;
+			// The file name is a random UUID, so every save makes a new file. The task reports
+			// success only when the file was written.
+			return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(),UUID.randomUUID().toString() + ".jpg", params[0]) != null;
 		}
 		
 		@Override

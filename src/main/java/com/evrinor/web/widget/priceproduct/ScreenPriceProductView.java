@@ -256,8 +256,7 @@ public class ScreenPriceProductView extends ScrollView {
 
 		@Override
 		protected Boolean doInBackground(Bitmap... params) {
-			new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]);
-			return true;
+			return new ImageSaveUtil(getContext()).saveBitmapToFile(WebApplication.getInstance().getImageSavePath(), UUID.randomUUID().toString() + ".jpg", params[0]) != null;
 		}
 
 		@Override
