@@ -612,6 +612,8 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
         bindViews(view);
         // Share info is requested once per view creation, not on each pull-to-refresh.
         new ShareInfoTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+        // A tab marked visible before its view existed does its first refresh now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -621,15 +623,17 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     }
 
     /**
-     * The first time the tab becomes visible, ptrLayout.autoRefresh() runs once. The dataLoaded flag stops
+     * The first time the tab becomes visible, ptrLayout.autoRefresh() runs once; before the view
+     * exists it waits for onCreateView. The dataLoaded flag stops
      * later visibility changes from repeating it for this fragment instance. Refresh after that
      * comes from pulling or from refresh().
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         System.out.println("setUserVisibleHint :" + isVisibleToUser);
         if (isVisibleToUser) {
-            if (!dataLoaded) {
+            if (!dataLoaded && ptrLayout != null) {
                 ptrLayout.autoRefresh();
                 dataLoaded = true;
             }

@@ -58,4 +58,18 @@ public class TabStatisticsFragmentTest {
         waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE);
         assertEquals("1", badge.getText().toString());
     }
+
+    @Test
+    public void tabShownBeforeItsViewLoadsOnceTheViewExists() {
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 20);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        // A tab pager marks its first page visible before the page's view is made.
+        tab.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
+        waitFor(() -> turnover.getText().length() > 0);
+        assertEquals("20.00", turnover.getText().toString());
+    }
 }
