@@ -293,6 +293,7 @@ public class UserCenterBusinessBaseInfoActivity extends BaseActivity {
 
         mobileView.setText(shopInfo.getPhone());
         addressView.setText(shopInfo.getAddress());
+        descriptionView.setText(shopInfo.getDescription());
 
 
         // Arrow drawables are only stripped when merchantType is not 1; for type 1 they stay as

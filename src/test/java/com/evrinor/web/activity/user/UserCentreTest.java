@@ -205,6 +205,16 @@ public class UserCentreTest {
         assertEquals("设置", waitForStart(DevWaitingActivity.class).getStringExtra("tag_title"));
     }
 
+    @Test
+    public void shopProfileShowsTheShopsDescription() throws Exception {
+        UserDetailInfo boss = signIn(server, "13800000026");
+        new AppUserApiImpl().submitRegistrationWithAttachments(boss.getShopId() + "", null, null, null, null, "手工面馆", null, null, null, null);
+        UserCenterBusinessBaseInfoActivity.openShopInfo(Robolectric.setupActivity(Activity.class), boss.getShopId() + "");
+        Activity profile = Robolectric.buildActivity(UserCenterBusinessBaseInfoActivity.class,
+                waitForStart(UserCenterBusinessBaseInfoActivity.class)).setup().get();
+        assertEquals("手工面馆", ((TextView) profile.findViewById(R.id.descriptionView)).getText().toString());
+    }
+
     /** The main screen, its user tab, business management, staff. */
     private static Activity openStaffList() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
