@@ -45,6 +45,10 @@ public class SlideBankCardFragment extends Fragment {
         this.title = title;
     }
 
+    public void setGoBackListener(OnGoBackListener goBackListener) {
+        this.goBackListener = goBackListener;
+    }
+
     public void setRightMenuListener(OnRightMenuListener listener) {
         this.rightMenuListener = listener;
     }

@@ -100,6 +100,12 @@ public class SelectMenuFrgmentDialog extends DialogFragment {
         if(pages.size() > 0){
             pages.clear();
         }
+        cardFragment.setGoBackListener(new SlideBankCardFragment.OnGoBackListener() {
+            @Override
+            public void onGoBack() {
+                dismiss();
+            }
+        });
         cardFragment.setRightMenuListener(new SlideBankCardFragment.OnRightMenuListener() {
             @Override
             public void onRightMenu() {

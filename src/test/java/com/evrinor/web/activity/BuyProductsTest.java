@@ -79,6 +79,23 @@ public class BuyProductsTest {
         }
     }
 
+    @Test
+    public void backOnTheCardPageClosesTheMenu() throws Exception {
+        BackendServer server = startBackend();
+        try {
+            signIn(server, MOBILE);
+            BuyProductsActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+            BuyProductsActivity screen = Robolectric.buildActivity(BuyProductsActivity.class, waitForStart(BuyProductsActivity.class)).setup().get();
+
+            screen.findViewById(R.id.select_channel_layout).performClick();
+            waitFor(() -> menu(screen) != null && menu(screen).getView() != null);
+            menu(screen).getView().findViewById(R.id.view_go_back).performClick();
+            waitFor(() -> menu(screen) == null);
+        } finally {
+            server.stop();
+        }
+    }
+
     private static SelectMenuFrgmentDialog menu(BuyProductsActivity screen) {
         Fragment menu = screen.getSupportFragmentManager().findFragmentByTag("");
         return menu instanceof SelectMenuFrgmentDialog ? (SelectMenuFrgmentDialog) menu : null;
