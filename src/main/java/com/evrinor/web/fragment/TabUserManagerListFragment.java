@@ -134,8 +134,9 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
     LoadUserInfoTask loadTask = null;
 
     /**
-     * Creates the fragment and applies the flags at once. At this point actionBar is still null,
-     * so only the data load takes effect.
+     * Creates the fragment and applies the flags at once. At this point actionBar and the activity
+     * are still null, so neither takes effect: the load's tasks cancel themselves before they run,
+     * and the data loads once the view exists and is visible.
      */
     public static TabUserManagerListFragment newInstance(Boolean enableLoad, Boolean forceReload, Boolean hideActionBar) {
         TabUserManagerListFragment inst = new TabUserManagerListFragment();
