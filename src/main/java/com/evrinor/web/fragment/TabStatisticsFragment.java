@@ -201,8 +201,8 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 DataService.getInstance().reload();
                 updateView();
                 // Merchant type 2 also reloads the withdraw card. In that case the refresh ends
-                // in WithdrawCardTask.onSuccess, whatever the status. Other types end it right
-                // away.
+                // in WithdrawCardTask.onSuccess, whatever the status, or in its onNoResult when
+                // the request fails. Other types end it right away.
                 if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
                     new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
@@ -460,6 +460,11 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                     cardInfoView.setText(String.format("提现至 %s(*%s)", result.getData().getBankName(), result.getData().getAccountNo().substring(result.getData().getAccountNo().length() - 3, result.getData().getAccountNo().length())));
                 }
             }
+        }
+
+        @Override
+        public void onNoResult() {
+            ptrLayout.refreshComplete();
         }
     }
 

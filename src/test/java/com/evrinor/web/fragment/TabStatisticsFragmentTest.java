@@ -3,12 +3,17 @@ package com.evrinor.web.fragment;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForFrames;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.WebApplication;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +76,19 @@ public class TabStatisticsFragmentTest {
         TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
         waitFor(() -> turnover.getText().length() > 0);
         assertEquals("20.00", turnover.getText().toString());
+    }
+
+    @Test
+    public void businessTabsRefreshEndsWhenTheCardRequestFindsNoServer() {
+        WebApplication.getInstance().getUserInfo().setMerchantType(2);
+        server.stop();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+
+        PtrFrameLayout ptr = (PtrFrameLayout) tab.getView().findViewById(R.id.ptr_layout);
+        waitForTasks();
+        waitForFrames(() -> !ptr.isRefreshing());
     }
 }
