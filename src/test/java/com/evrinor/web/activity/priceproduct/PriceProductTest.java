@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -44,7 +45,9 @@ import standin.backend.BackendServer;
 /**
  * Price products against the backend stand-in: a product added from the price module's first tab
  * under a category picked on the category screen, with a price, is listed under that category with
- * its price, found by the search screen, and its detail screen takes it off the shelf.
+ * its price, found by the search screen, and its detail screen takes it off the shelf. The price
+ * product search screen lists the products whose name holds a submitted name, and clearing the box
+ * empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceProductTest {
@@ -140,5 +143,23 @@ public class PriceProductTest {
             if (((CategoryInfo) grid.getAdapter().getItem(i)).getName().equals(category)) grid.getAdapter().getView(i, null, grid).performClick();
         }
         return Robolectric.buildActivity(ProductListV2Activity.class, waitForStart(ProductListV2Activity.class)).setup().get();
+    }
+
+    @Test
+    public void submittedNameListsMatchingProducts() {
+        MainPriceActivity main = Robolectric.buildActivity(MainPriceActivity.class).setup().get();
+        addProduct(main, "红富士苹果", "苹果", "12.5");
+        addProduct(main, "青香蕉", "苹果", "3");
+
+        PriceProductSearchActivity search = Robolectric.buildActivity(PriceProductSearchActivity.class).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.searcheditxt).findViewById(R.id.searchtxt);
+        box.setText("苹果");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final ListView results = (ListView) search.findViewById(R.id.ptrlistview).findViewById(R.id.list_view);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        assertEquals("红富士苹果", ((ProductInfo) results.getAdapter().getItem(0)).getName());
+
+        box.setText("");
+        assertEquals(0, results.getAdapter().getCount());
     }
 }
