@@ -109,8 +109,8 @@ public class ProductDetailActivity extends BaseActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Both error paths return null, so onSuccess must cope with a null result. The shown
-            // handler dereferences it without checking.
+            // Both error paths return null, which LoadingTask turns into its failure toast instead
+            // of calling onSuccess.
             return null;
         }
 

@@ -102,7 +102,7 @@ public class FriendOrderStatisticWidget extends LinearLayout {
 			BaseEntry<ArrayList<FriendOrderStatisticInfo>> baseEntry = null;
 			OrderApi2 api = new OrderApiImpl2();
 			try {
-				// Failures are only logged, and null is handed on to onSuccess.
+				// Failures are only logged; LoadingTask hands onSuccess only a non-null result.
 				baseEntry = api.fetchFriendOrderStatistics(null, pageIndex+"", null);
 			} catch (ExError e) {
 				e.printStackTrace();
