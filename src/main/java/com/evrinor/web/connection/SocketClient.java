@@ -20,6 +20,7 @@ import com.evrinor.web.socket.model.Packet;
 import com.evrinor.web.socket.model.Packet.PacketType;
 import com.evrinor.web.socket.model.TokenInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.security.KeyStore;
@@ -214,6 +215,9 @@ public class SocketClient extends BaseSocketClient {
                             });
 
                             socket.setDataCallback(new com.koushikdutta.async.callback.DataCallback() {
+                                // The start of a packet whose end has not arrived yet.
+                                private final ByteArrayOutputStream restBytes = new ByteArrayOutputStream();
+
                                 @Override
                                 public void onDataAvailable(com.koushikdutta.async.DataEmitter emitter, ByteBufferList bb) {
                                     Log.i(TAG, "|[Client] Received Message");
@@ -222,9 +226,13 @@ public class SocketClient extends BaseSocketClient {
 
                                     Log.i(TAG, "|[Client] Received Message allBytes size：" + allBytes.length);
 
-                                    // One read can carry several packets, so the buffer is split
-                                    // and each packet is dispatched in order.
-                                    List<Packet> ps = Packet.getPackets(allBytes);
+                                    // One read can carry several packets and end inside one, so the
+                                    // bytes kept from the last read go first, the buffer is split,
+                                    // each whole packet is dispatched in order and the rest is kept.
+                                    restBytes.write(allBytes, 0, allBytes.length);
+                                    allBytes = restBytes.toByteArray();
+                                    restBytes.reset();
+                                    List<Packet> ps = Packet.getPackets(allBytes, restBytes);
                                     for (Packet p : ps) {
                                         dispatchPacket(p);
                                     }

@@ -2,6 +2,7 @@ package com.evrinor.web.socket.model;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -55,9 +56,10 @@ public class Packet implements Serializable {
 	/**
 	 * 一次返回的数据中有可能包含多个数据包，逐个拆分并转换为packet
 	 * @param allReceiptBytes
+	 * @param restBytes 末尾未收完的数据包字节写入这里，下次接收时放在新数据之前
 	 * @return
 	 */
-	public static ArrayList<Packet> getPackets(byte[] allReceiptBytes) {
+	public static ArrayList<Packet> getPackets(byte[] allReceiptBytes, ByteArrayOutputStream restBytes) {
 		//所有的再一次发送接收的数据包
 		ArrayList<Packet> allPackets = new ArrayList<Packet>();
 		//读取一个包的长度
@@ -85,6 +87,8 @@ public class Packet implements Serializable {
 			//读取下一个数据包的长度
 			onePacketCount = readPacketLength(allReceiptBytes) ;
 		}
+		if (allReceiptBytes != null && onePacketCount != allReceiptBytes.length)
+			restBytes.write(allReceiptBytes, 0, allReceiptBytes.length);
 
 		return allPackets;
 	}

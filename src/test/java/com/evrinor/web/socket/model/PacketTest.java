@@ -2,7 +2,9 @@ package com.evrinor.web.socket.model;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +34,24 @@ public class PacketTest {
             System.arraycopy(bytes, 0, two, 0, bytes.length);
             System.arraycopy(frame(data), 0, two, bytes.length, bytes.length);
 
-            ArrayList<Packet> packets = Packet.getPackets(two);
+            ArrayList<Packet> packets = Packet.getPackets(two, new ByteArrayOutputStream());
             assertEquals(2, packets.size());
             assertEquals(data, packets.get(0).getPacketStrData());
             assertEquals(data, packets.get(1).getPacketStrData());
         }
+    }
+
+    @Test
+    public void aFrameSplitAcrossTwoReadsIsReadWhenItsEndArrives() {
+        String data = repeat('z', 200);
+        byte[] bytes = frame(data);
+        ByteArrayOutputStream rest = new ByteArrayOutputStream();
+
+        assertEquals(0, Packet.getPackets(Arrays.copyOfRange(bytes, 0, 100), rest).size());
+        rest.write(bytes, 100, bytes.length - 100);
+        ArrayList<Packet> packets = Packet.getPackets(rest.toByteArray(), new ByteArrayOutputStream());
+
+        assertEquals(1, packets.size());
+        assertEquals(data, packets.get(0).getPacketStrData());
     }
 }
