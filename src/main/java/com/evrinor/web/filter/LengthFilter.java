@@ -35,7 +35,7 @@ public class LengthFilter implements InputFilter {
             return dest.subSequence(0, dindex - 1);
         }
 
-        if (source.toString().length() > 2 && source.toString().contains(dest)) {
+        if (dest.length() > 0 && source.toString().length() > 2 && source.toString().contains(dest)) {
             return source;
         }
 

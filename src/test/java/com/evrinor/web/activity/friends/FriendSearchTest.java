@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -44,7 +45,8 @@ import standin.backend.BackendServer;
  * The customer search the order filter opens: it lists the customers the backend stand-in holds
  * and hands the tapped one back on the event bus, also after a sideways drag on its row. The home
  * tab's customer search finds customers by the names the shop gave them and opens the orders of the
- * one tapped, which list a staff member's unpaid bill too.
+ * one tapped, which list a staff member's unpaid bill too. Text pasted into its empty box is cut to
+ * the box's sixteen characters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -160,6 +162,15 @@ public class FriendSearchTest {
         ListView list = (ListView) orders.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
         waitFor(() -> unpaidRow(list) != null);
         assertTrue(containsText(unpaidRow(list), "员工收款"));
+    }
+
+    @Test
+    public void textPastedIntoTheEmptySearchBoxIsCutToSixteenCharacters() {
+        Activity search = Robolectric.buildActivity(Activity_CommonlyAndSearchFriend.class).setup().get();
+        SearchBox box = (SearchBox) search.findViewById(R.id.searcheditxt);
+        ((EditText) box.findViewById(R.id.searchtxt)).getText().insert(0, "abcdefghijklmnopqrst");
+
+        assertEquals("abcdefghijklmnop", box.getSearchtxt());
     }
 
     private static View unpaidRow(ListView list) {
