@@ -202,8 +202,9 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
                 updateView();
                 // Merchant type 2 also reloads the withdraw card. In that case the refresh ends
                 // in WithdrawCardTask.onSuccess, whatever the status, or in its onNoResult when
-                // the request fails. Other types end it right away.
-                if (WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
+                // the request fails. Other types, and a user whose info is not cached yet, end it
+                // right away.
+                if (WebApplication.getInstance().getUserInfo() != null && WebApplication.getInstance().getUserInfo().getMerchantType() == 2) {
                     new WithdrawCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 } else {
                     ptrLayout.refreshComplete();
@@ -625,6 +626,12 @@ public class TabStatisticsFragment extends Fragment implements DataService.DataL
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        DataService.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.service.DataService;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -90,5 +91,33 @@ public class TabStatisticsFragmentTest {
         PtrFrameLayout ptr = (PtrFrameLayout) tab.getView().findViewById(R.id.ptr_layout);
         waitForTasks();
         waitForFrames(() -> !ptr.isRefreshing());
+    }
+
+    @Test
+    public void refreshBeforeTheUserIsCachedEnds() {
+        // Signed in (the token is saved) but the user's details are not cached yet.
+        WebApplication.getInstance().setUserInfo(null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+
+        PtrFrameLayout ptr = (PtrFrameLayout) tab.getView().findViewById(R.id.ptr_layout);
+        waitForTasks();
+        waitForFrames(() -> !ptr.isRefreshing());
+    }
+
+    @Test
+    public void closedTabGetsNoLaterStatistics() {
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 30);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+
+        DataService.getInstance().reload();
+        waitForTasks();
+        assertEquals("", turnover.getText().toString());
     }
 }
