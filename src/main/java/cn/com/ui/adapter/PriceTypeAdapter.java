@@ -19,8 +19,7 @@ import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import java.util.concurrent.Executors;
 
 /**
- * List adapter for price types. Each row shows a status switch, or a check view instead when a
- * group detail has been set.
+ * List adapter for price types. Each row shows a status switch.
  */
 public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
     public PriceTypeAdapter(Context context){
@@ -29,9 +28,8 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
 
     GroupDetailInfo groupDetail;
     /**
-     * A non-null group detail makes rows show the check view and makes switch taps save to the
-     * server. Null keeps the switch visible, and taps only change the in-memory item. Rows already
-     * drawn keep their old look until the list is refreshed.
+     * A non-null group detail makes switch taps save to the server. Null makes taps only change the
+     * in-memory item.
      */
     public void setGroupDetail(GroupDetailInfo groupDetail){
         this.groupDetail = groupDetail;
@@ -69,8 +67,8 @@ public class PriceTypeAdapter extends ListBaseAdapter<PriceTypeInfo> {
         }
 
         if(groupDetail != null){
-            holder.switchView.setVisibility(View.GONE);
-            holder.checkView.setVisibility(View.VISIBLE);
+            holder.switchView.setVisibility(View.VISIBLE);
+            holder.checkView.setVisibility(View.GONE);
         }else{
             holder.switchView.setVisibility(View.VISIBLE);
             holder.checkView.setVisibility(View.GONE);

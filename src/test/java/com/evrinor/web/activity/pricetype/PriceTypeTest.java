@@ -8,12 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.pricecustomer.v2.PriceSettingActivity;
+import com.evrinor.web.api.impl.PriceCustomerApiImpl;
+import com.evrinor.web.api.impl.PriceTypeApi;
+import com.evrinor.web.model.ResponseModel.pricetype.PriceTypeInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import org.junit.After;
@@ -25,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import standin.backend.BackendServer;
 
 /**
  * Price types against the backend stand-in: one added on the edit screen is listed, renamed from
- * its info screen and deleted there.
+ * its info screen and deleted there; one switched on in the price settings is saved for the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTypeTest {
@@ -90,6 +99,21 @@ public class PriceTypeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void priceTypeSwitchedOnInPriceSettingsIsSavedForTheGroup() throws Exception {
+        new PriceTypeApi().addPriceType("批发价");
+        new PriceCustomerApiImpl().addGroup("批发客户", new ArrayList<String>());
+        PriceSettingActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        PriceSettingActivity settings = Robolectric.buildActivity(PriceSettingActivity.class, waitForStart(PriceSettingActivity.class)).setup().get();
+        ListView rows = (ListView) settings.findViewById(R.id.ptrlistview).findViewById(R.id.listView);
+        View typeSwitch = rows.getAdapter().getView(0, null, rows).findViewById(R.id.speach_switch);
+        assertEquals(View.VISIBLE, typeSwitch.getVisibility());
+
+        typeSwitch.performClick();
+        String guid = ((PriceTypeInfo) rows.getAdapter().getItem(0)).getGuid();
+        waitFor(() -> server.records("13800000062", "PriceCustomer").get(0).contains(guid));
     }
 
     private static void layout(RecyclerView recycler) {
