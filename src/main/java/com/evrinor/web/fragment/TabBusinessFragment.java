@@ -45,8 +45,7 @@ public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadL
         friendLogsLayout = view.findViewById(R.id.friendlogsLayout);
         alphabeticBar = (QuickAlphabeticBar) view.findViewById(R.id.quick_alphabetic_bar);
         operationView.setQuickAlphabeticBar(alphabeticBar);
-        // The listener is set on a shared singleton, so this fragment gets callbacks for as long
-        // as it stays registered.
+        // The listener is set on a shared singleton; onDestroyView removes it again.
         NetFriendSearch.getInstance().addListener(this);
 
         friendLogsLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +86,12 @@ public class TabBusinessFragment extends Fragment implements TelleNor.ItemsLoadL
             operationView.reload();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        NetFriendSearch.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -345,6 +345,13 @@ public class TabUserManagerListFragment extends BaseFragment implements SocketCl
     }
 
     @Override
+    public void onDestroy() {
+        // The receiver is registered once per instance, when the view is first made.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(employeeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews(View view) {
 
         actionBar = (CustomButtonTop) view.findViewById(R.id.actionbar);
