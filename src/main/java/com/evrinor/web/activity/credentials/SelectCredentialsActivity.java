@@ -293,7 +293,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
         } else if (credentialInfo.getPersonIdCard() == null || credentialInfo.getPersonIdCard().equals("") ||
                 credentialInfo.getPersonIdCardStatus() == 2) {
             UploadCredentialsActivity.start(SelectCredentialsActivity.this,UploadCredentialsActivity.CredentialType.PERSONPHOTO,credentialInfo);
-        } else if(selectedCard == null && credentialInfo.getWithdrawCard().equals("") && credentialInfo.getStatus() == -2 ||
+        } else if(selectedCard == null && (credentialInfo.getWithdrawCard() == null || credentialInfo.getWithdrawCard().equals("")) && credentialInfo.getStatus() == -2 ||
                 credentialInfo.getWithdrawCardStatus() == 2) {
             bankcardLayout.performClick();
         } else if(credentialInfo.getShopFace() == null || credentialInfo.getShopFace().equals("") ||
@@ -410,7 +410,7 @@ public class SelectCredentialsActivity extends BaseActivity implements View.OnCl
             UploadCredentialsActivity.start(SelectCredentialsActivity.this,UploadCredentialsActivity.CredentialType.PERSONPHOTO,credentialInfo);
         } else if (view.getId() == R.id.bankcardLayout) {
             if(credentialInfo.getStatus() != 0 && credentialInfo.getStatus() != -1) {
-                if(selectedCard == null && credentialInfo.getWithdrawCard().equals("")){
+                if(selectedCard == null && (credentialInfo.getWithdrawCard() == null || credentialInfo.getWithdrawCard().equals(""))){
                     loadCardList();
                     return;
                 }

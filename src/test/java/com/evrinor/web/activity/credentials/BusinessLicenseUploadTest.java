@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrinor.web.R;
+import com.evrinor.web.activity.AddBackCardActivity;
 import com.evrinor.web.activity.CredentialsFailedActivity;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebViewActivity;
@@ -55,7 +56,8 @@ import standin.backend.BackendServer;
 /**
  * Getting certified: the shop info's licence entry opens the shop's credentials page, whose photo
  * upload stores the photo and hands its address to the page; the business licence step submits the licence of the shop as a legal
- * person's, and the checklist gets the credentials back; the checklist's delete takes the shop away;
+ * person's, and the checklist gets the credentials back; the checklist's bank card row, with no
+ * card on record, goes to adding one; the checklist's delete takes the shop away;
  * the credential screens show words, not their view ids.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,19 @@ public class BusinessLicenseUploadTest {
                 .putExtra("tag_credentialsinfo", info)).setup().get().getWindow().getDecorView());
         assertNoIdShown(Robolectric.buildActivity(AddShopCardWithCardImgActivity.class, new Intent(app, AddShopCardWithCardImgActivity.class)
                 .putExtra("tag_data", card).putExtra("tag_data_credentials", info)).setup().get().getWindow().getDecorView());
+    }
+
+    @Test
+    public void bankCardRowWithoutACardOnRecordOpensTheCardAdding() {
+        user.setIDName("李四");
+        CredentialInfo info = new CredentialInfo();
+        info.setShopId(user.getShopId());
+        info.setStatus(-2);
+        SelectCredentialsActivity checklist = Robolectric.buildActivity(SelectCredentialsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCredentialsActivity.class)
+                        .putExtra("tag_credentials", info)).setup().get();
+        checklist.findViewById(R.id.bankcardLayout).performClick();
+        waitForStart(AddBackCardActivity.class);
     }
 
     @Test
