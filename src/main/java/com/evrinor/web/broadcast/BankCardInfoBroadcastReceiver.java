@@ -15,6 +15,10 @@ public class BankCardInfoBroadcastReceiver extends BroadcastReceiver {
         void onBankCardInfoReceived(Context context, BankCardInfo bankCardInfo);
     }
 
+    public void setCallback(BankCardInfoCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         bankCardInfo = (BankCardInfo) intent.getSerializableExtra("bankCardInfo");

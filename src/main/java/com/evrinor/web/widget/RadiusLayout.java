@@ -14,16 +14,19 @@ public class RadiusLayout extends ViewGroup{
 	public RadiusLayout(Context paramContext)
 	{
 		super(paramContext);
+		setWillNotDraw(false);
 	}
 
 	public RadiusLayout(Context paramContext, AttributeSet paramAttributeSet)
 	{
 		super(paramContext, paramAttributeSet);
+		setWillNotDraw(false);
 	}
 
 	public RadiusLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
 	{
 		super(paramContext, paramAttributeSet, paramInt);
+		setWillNotDraw(false);
 	}
 	
 	/**

@@ -60,7 +60,8 @@ public class TradeFlowPtrListView extends CustomeBasePtrListView<FlowInfo> {
         this.filterType = moneyType;
         this.filterStart = card;
         this.filterEnd = start;
-        // Loads with the page index as it is; the index is not reset to 1 here.
+        // A new filter loads from page 1.
+        this.pageParams.setPageIndex(1);
         this.startLoad(false);
     }
 
