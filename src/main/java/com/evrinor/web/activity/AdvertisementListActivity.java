@@ -262,6 +262,10 @@ public class AdvertisementListActivity extends BaseActivity {
             }
         }
 
+        @Override
+        public void onNoResult() {
+            ptrLayout.refreshComplete();
+        }
 
     }
 }

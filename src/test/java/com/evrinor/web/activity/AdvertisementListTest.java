@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForFrames;
 import static com.evrinor.web.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.evrinor.web.R;
 import com.evrinor.web.widget.CustomButtonTop;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +90,19 @@ public class AdvertisementListTest {
         ad.findViewById(R.id.bindBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图片已保存"));
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenTheServerIsGone() {
+        server.addRecord(MOBILE, "ad", "adtemplate", "Title", "春节活动", "Status", 1);
+        AdvertisementListActivity ads = Robolectric.buildActivity(AdvertisementListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdvertisementListActivity.class)).setup().get();
+        GridView grid = (GridView) ads.findViewById(R.id.gv_advertsement);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+
+        server.stop();
+        PtrFrameLayout ptr = (PtrFrameLayout) ads.findViewById(R.id.ptr_layout);
+        ptr.autoRefresh();
+        waitForFrames(() -> !ptr.isRefreshing());
     }
 }
