@@ -211,6 +211,10 @@ public class CardPurseQrCodeScanInfoActivity extends BaseActivity {
 					}
 				});
 				bitmapUploader.upload();
+			} else if (templateInfoDataEntry != null) {
+				MessageUtil.showShortToast(CardPurseQrCodeScanInfoActivity.this, templateInfoDataEntry.getMsg());
+			} else {
+				MessageUtil.showShortToast(CardPurseQrCodeScanInfoActivity.this, getString(R.string.load_default_failed_msg));
 			}
 		}
 	}

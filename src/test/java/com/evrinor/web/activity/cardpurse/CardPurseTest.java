@@ -114,6 +114,18 @@ public class CardPurseTest {
     }
 
     @Test
+    public void addingTellsWhenTheTemplateCannotBeLoaded() {
+        CardPurseListActivity list = Robolectric.buildActivity(CardPurseListActivity.class).setup().get();
+        CardPurseQrCodeScanInfoActivity.analyze(list, "https://qr.alipay.com/fkx12345");
+        CardPurseQrCodeScanInfoActivity scanned = Robolectric.buildActivity(CardPurseQrCodeScanInfoActivity.class,
+                waitForStart(CardPurseQrCodeScanInfoActivity.class)).setup().get();
+        ((EditText) scanned.findViewById(R.id.merchantNameView)).setText("李四");
+        server.stop();
+        scanned.findViewById(R.id.addView).performClick();
+        waitFor(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void savedAggregateCodeIsRenamedThenDeleted() {
         // Scanned from the list's add dialog, the code the backend knows as aggregate is saved under a name.
         CardPurseListActivity list = Robolectric.buildActivity(CardPurseListActivity.class).setup().get();
