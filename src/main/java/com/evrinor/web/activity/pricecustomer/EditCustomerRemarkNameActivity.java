@@ -101,8 +101,8 @@ public class EditCustomerRemarkNameActivity  extends BaseActivity {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
-            // Returns null if the call threw. handleResult dereferences the result without a null
-            // check.
+            // Returns null if the call threw, which LoadingTask turns into its failure toast
+            // instead of calling onSuccess.
             return baseEntry;
         }
 
