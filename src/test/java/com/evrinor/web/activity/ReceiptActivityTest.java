@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class ReceiptActivityTest {
     public void billWithoutAmountIsRefused() {
         ReceiptActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         ReceiptActivity screen = Robolectric.buildActivity(ReceiptActivity.class, waitForStart(ReceiptActivity.class)).setup().get();
+        waitForTasks();
         screen.findViewById(R.id.saveBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(containsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "金额不能为空"));

@@ -113,7 +113,7 @@ public class CashAccountTest {
         addBankAccount("6228481234567890", "李四");
         CashAccountListActivity list = Robolectric.buildActivity(CashAccountListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_recycelerview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 2 && rows.getAdapter().getItemCount() == 2);
         rows.getChildAt(0).findViewById(R.id.menuView).performClick();
         CashAccountSortListActivity sort = Robolectric.buildActivity(CashAccountSortListActivity.class,
                 waitForStart(CashAccountSortListActivity.class)).setup().get();

@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,7 @@ public class OpenShopTest {
         Intent open = waitForStart(FunIntroductActivity.class);
         assertEquals(1, open.getIntExtra("tag_data", 0));
         FunIntroductActivity intro = Robolectric.buildActivity(FunIntroductActivity.class, open).setup().get();
+        waitForTasks();
 
         // the page's "open" button, through the page's bridge
         new JsBridge(intro, null).DoAuthentication("openpay");
