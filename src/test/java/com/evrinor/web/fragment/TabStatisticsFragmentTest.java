@@ -46,15 +46,21 @@ public class TabStatisticsFragmentTest {
         server.stop();
     }
 
+    /** Adds a new tab to a screen and marks it visible, as a tab pager does once its view exists. */
+    private TabStatisticsFragment showTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        return tab;
+    }
+
     @Test
     public void shownTabLoadsTheTurnover() {
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 88);
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Amount", 12.5);
         server.addRecord(MOBILE, "AssistInCredential", "invitee", "Name", "new");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        TabStatisticsFragment tab = showTab();
 
         TextView turnover = (TextView) tab.getView().findViewById(R.id.totalAmountView);
         waitFor(() -> turnover.getText().length() > 0);
@@ -83,10 +89,7 @@ public class TabStatisticsFragmentTest {
     public void businessTabsRefreshEndsWhenTheCardRequestFindsNoServer() {
         WebApplication.getInstance().getUserInfo().setMerchantType(2);
         server.stop();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        TabStatisticsFragment tab = showTab();
 
         PtrFrameLayout ptr = (PtrFrameLayout) tab.getView().findViewById(R.id.ptr_layout);
         waitForTasks();
@@ -97,10 +100,7 @@ public class TabStatisticsFragmentTest {
     public void refreshBeforeTheUserIsCachedEnds() {
         // Signed in (the token is saved) but the user's details are not cached yet.
         WebApplication.getInstance().setUserInfo(null);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabStatisticsFragment tab = TabStatisticsFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        TabStatisticsFragment tab = showTab();
 
         PtrFrameLayout ptr = (PtrFrameLayout) tab.getView().findViewById(R.id.ptr_layout);
         waitForTasks();
