@@ -365,14 +365,17 @@ public class WebApplication extends Application {
         }
     }
 
-    /** The reverse of encrypt; "" when the text can't be decrypted. */
+    /**
+     * The reverse of encrypt; "" when the text can't be decrypted. Plain text (an address) may pass
+     * the padding check by chance: what it then gives is no UTF-8 text, and counts as not decrypted.
+     */
     public String decrypt(String token, String userId, String text) {
         try {
             if (text.startsWith("\"") && text.endsWith("\"") && text.length() >= 2) {
                 text = text.substring(1, text.length() - 1);
             }
             Cipher cipher = cipher(Cipher.DECRYPT_MODE, token, userId);
-            return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
+            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)))).toString();
         } catch (Exception e) {
             return "";
         }
