@@ -67,6 +67,8 @@ import cn.com.talrolor.lib.util.ImageCache;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
@@ -375,7 +377,7 @@ public class WebApplication extends Application {
                 text = text.substring(1, text.length() - 1);
             }
             Cipher cipher = cipher(Cipher.DECRYPT_MODE, token, userId);
-            return java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)))).toString();
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)))).toString();
         } catch (Exception e) {
             return "";
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.util.Base64;
 
 import com.evrinor.dh.prefs.AppPreferences;
+import com.evrinor.dh.prefs.DiskCache;
 import com.evrinor.web.model.ResponseModel.Token;
 
 import org.junit.After;
@@ -16,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,8 +56,8 @@ public class HttpApiClientTest {
     private String addressThatPassesThePaddingCheck() throws Exception {
         Token token = AppPreferences.getToken(RuntimeEnvironment.getApplication());
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5Hex(token.getToken()).substring(0, 16).getBytes("UTF-8"), "AES"),
-                new IvParameterSpec(md5Hex(token.getUserId()).substring(0, 16).getBytes("UTF-8")));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DiskCache.md5(token.getToken()).substring(0, 16).getBytes("UTF-8"), "AES"),
+                new IvParameterSpec(DiskCache.md5(token.getUserId()).substring(0, 16).getBytes("UTF-8")));
         String prefix = server.url() + "/files/import?";
         // 43 base-64 characters decode to 32 bytes, two cipher blocks
         int digits = 43 - prefix.replaceAll("[^A-Za-z0-9+/]", "").length();
@@ -71,9 +70,5 @@ public class HttpApiClientTest {
                 // not this one
             }
         }
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 }
