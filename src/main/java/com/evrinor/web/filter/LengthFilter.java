@@ -32,7 +32,7 @@ public class LengthFilter implements InputFilter {
                 + dindex);
 
         if (count > maxLength) {
-            return dest.subSequence(0, dindex - 1);
+            return "";
         }
 
         if (dest.length() > 0 && source.toString().length() > 2 && source.toString().contains(dest)) {

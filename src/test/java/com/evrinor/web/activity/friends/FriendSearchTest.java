@@ -46,7 +46,7 @@ import standin.backend.BackendServer;
  * and hands the tapped one back on the event bus, also after a sideways drag on its row. The home
  * tab's customer search finds customers by the names the shop gave them and opens the orders of the
  * one tapped, which list a staff member's unpaid bill too. Text pasted into its empty box is cut to
- * the box's sixteen characters.
+ * the box's sixteen characters, and a box already past them takes no more typing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchTest {
@@ -171,6 +171,19 @@ public class FriendSearchTest {
         ((EditText) box.findViewById(R.id.searchtxt)).getText().insert(0, "abcdefghijklmnopqrst");
 
         assertEquals("abcdefghijklmnop", box.getSearchtxt());
+    }
+
+    @Test
+    public void characterTypedIntoAnOverfullSearchBoxIsRefused() {
+        Activity search = Robolectric.buildActivity(Activity_CommonlyAndSearchFriend.class).setup().get();
+        SearchBox box = (SearchBox) search.findViewById(R.id.searcheditxt);
+        EditText edit = (EditText) box.findViewById(R.id.searchtxt);
+        edit.getText().insert(0, "abc");
+        // a paste over the typed text that holds it passes whole, past the sixteen characters
+        edit.getText().replace(0, 3, "abcdefghijklmnopqrst");
+        edit.getText().append("x");
+
+        assertEquals("abcdefghijklmnopqrst", box.getSearchtxt());
     }
 
     private static View unpaidRow(ListView list) {
