@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
+import cn.com.talrolor.lib.util.ImageCache;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.fileplayer.FileDisplayActivity;
 import com.evrinor.web.activity.fileplayer.TxtDisplayActivity;
@@ -68,9 +69,9 @@ import standin.backend.BackendServer;
  * written in an open folder is listed there under its name and opens as text, a checked one of the
  * shop's files is deleted, images
  * from the album are uploaded (each row naming who added it), renamed, moved into a folder, deleted
- * from a row's menu and opened in the attachment viewer, a new shop's module is off and the user
- * turns it on from the tab, and once the introduction is completed the shop tab's entry opens the
- * keyboard cloud.
+ * from a row's menu and opened in the attachment viewer (whose download thread ends once the file
+ * is shown), a new shop's module is off and the user turns it on from the tab, and once the
+ * introduction is completed the shop tab's entry opens the keyboard cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabKeyboardCloudFragmentTest {
@@ -261,6 +262,25 @@ public class TabKeyboardCloudFragmentTest {
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(Files.size(new File(app.getCacheDir(), "门头.png").toPath()),
                 new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).length());
+    }
+
+    @Test
+    public void attachmentViewerLeavesNoDownloadRunningOnceTheFileIsShown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileDisplayActivity.start(host, server.url() + "/files/unimg.png");
+        FileDisplayActivity viewer = Robolectric.buildActivity(FileDisplayActivity.class, waitForStart(FileDisplayActivity.class)).setup().get();
+        final WebView page = (WebView) ((ViewGroup) viewer.findViewById(R.id.mSuperFileView)).getChildAt(0);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+
+        // the downloading thread ends with nothing more queued
+        waitFor(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith(ImageCache.class.getName())) return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Downloads queued URLs to disk on one background worker that polls every five seconds until
- * stopped.
+ * nothing is left queued.
  */
 public class ImageCache {
 
@@ -82,13 +82,18 @@ public class ImageCache {
                                 }
                             } catch (ConcurrentModificationException e) {
                             }
+                            // nothing left: the worker ends, and the next addToCache starts another
+                            if (cacheQueue.isEmpty()) {
+                                workerThread = null;
+                                break;
+                            }
                         }
 
                     }
                 }
                 try {
-                    // Sleeps even when paused or idle, so a new URL can wait up to five seconds
-                    // before it is fetched.
+                    // Sleeps between passes and even when paused, so a new URL can wait up to five
+                    // seconds before it is fetched.
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -159,8 +164,8 @@ public class ImageCache {
     }
 
     public void startWorker() {
-        // Only one worker is started; workerThread is never reset here, so later calls add to the
-        // queue without a new thread.
+        // Only one worker runs at a time: while it runs, later calls add to its queue without a new
+        // thread; it clears workerThread when it ends.
         if (pendingQueue.size() > 0 && workerThread == null) {
             stopped = false;
             paused = false;
