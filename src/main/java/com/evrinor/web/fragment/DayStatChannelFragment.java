@@ -144,7 +144,7 @@ public class DayStatChannelFragment extends Fragment {
                 totalAmountView.setText(String.format("%.2f",Float.valueOf(item.getTotalAmount())));
 
                 commissionView.setText(String.format("%.2f",Float.valueOf(item.getCommission())));
-                getAmountView.setText(String.format("%.2f",Float.valueOf(item.getTotalAmount())));
+                getAmountView.setText(String.format("%.2f",Float.valueOf(item.getGetAmount())));
                 // E.g. account A, bank B, rate 0.38 gives "A(B  费率0.38)".
                 personBankView.setText(item.getStarAccountName()+"("+item.getBankName()+"  费率"+item.getCommissionRate()+")");
                 arriveTypeView.setText(item.getArriveType());

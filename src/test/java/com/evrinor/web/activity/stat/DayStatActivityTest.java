@@ -99,6 +99,17 @@ public class DayStatActivityTest {
     }
 
     @Test
+    public void channelRowShowsTheAmountReceivedAfterCommission() throws Exception {
+        server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", "2026-12-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayStatActivity.class)
+                .putExtra("tag_data", new TradeFlowApi().fetchDayStats("2026-12-10", "1").getData())
+                .putExtra("tag_year", "2026").putExtra("tag_month", "12").putExtra("tag_day", "10");
+        Activity screen = Robolectric.buildActivity(DayStatActivity.class, intent).setup().get();
+        assertTrue(containsText(screen.findViewById(R.id.vp), "99.40"));
+    }
+
+    @Test
     public void yearPickedShowsThatYearsTotals() throws Exception {
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         server.addRecord(MOBILE, "TradeFlow", "tradeflow", "Time", thisYear + "-01-10 09:00", "Amount", 100, "Commission", 0.6, "ChannelName", "微信", "StaffId", "7", "StaffName", "小王");
