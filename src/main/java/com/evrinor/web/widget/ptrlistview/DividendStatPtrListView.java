@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 /**
- * Statistics list for one year, month and day; pull-down is off and pages are only appended.
+ * Statistics list for one year, month and day; the whole list comes in one answer, so neither
+ * pull-down nor pull-up is on.
  */
 public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 	public DividendStatPtrListView(Context context, AttributeSet attrs, int defStyleAttr,
@@ -39,7 +40,7 @@ public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 	public DividendStatPtrListView(Context context) {
 		super(context);
 	}
-	protected boolean loadMoreEnabled = true;
+	protected boolean loadMoreEnabled = false;
 	/**
 	 * year starts at 1, while month and day start at 0, until setQuery is called.
 	 */
@@ -88,8 +89,8 @@ public class DividendStatPtrListView extends CustomeBasePtrListView<StatInfo> {
 			DividendApi api = new DividendApiImpl();
 			BaseEntry<ArrayList<StatInfo>> entity = null;
 			try {
-				// The request sends only the date, not the page parameters, so loading more asks
-				// for the same data again.
+				// The request sends only the date, not the page parameters: the answer is the whole
+				// list, which is why loading more is off.
 				entity = api.getStat(year,month,day);
 			} catch (ExError exError) {
 				exError.printStackTrace();

@@ -5,6 +5,7 @@ import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
 import static com.evrinor.web.AppTestSupport.waitForStart;
+import static com.evrinor.web.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.backend.BackendServer;
 
 /**
@@ -99,6 +105,32 @@ public class DividendListTest {
         assertTrue(containsText(row, "2026-12-10"));
         assertTrue(containsText(row, "￥12.50"));
         assertTrue(containsText(row, "2笔"));
+    }
+
+    @Test
+    public void statisticsScrolledToTheEndShowEachDayOnce() throws Exception {
+        for (int day = 1; day <= 28; day++) {
+            server.addRecord(MOBILE, "Dividend", "dividend", "Time", String.format("2026-11-%02d 10:30", day), "AfterTaxDividend", 1);
+        }
+        Activity records = Robolectric.buildActivity(DividendListActivity.class).setup().get();
+        ((CustomButtonTop) records.findViewById(R.id.actionbar)).getMenuButton().performClick();
+        Activity stats = Robolectric.buildActivity(DividendStatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View statView = stats.findViewById(R.id.dividendstatView);
+        final ListView list = (ListView) statView.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 28);
+
+        // a finger drawn down over the list at its top, then the list scrolled to its last day
+        PtrFrameLayout ptr = (PtrFrameLayout) statView.findViewById(R.id.ptr_layout);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        list.setSelection(27);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system's part: the frame drawn after a scroll tells the scroll listeners
+        ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        waitForTasks();
+        assertEquals(28, list.getAdapter().getCount());
     }
 
     @Test
