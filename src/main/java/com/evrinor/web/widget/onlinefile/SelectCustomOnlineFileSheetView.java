@@ -56,6 +56,9 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
     //文件夹id
     private String currentFolderGuid;
 
+    //当前显示的文件夹，根目录为null
+    private FileInfo currentFolder;
+
     //初始化文件guid
     private String initialFileGuid;
     ArrayList<SheetItemInfo> sheetItems;
@@ -133,6 +136,7 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
                 // currentFile must be updated before getDatasTask, because the list result reads
                 // it to decide which sheet list to show.
                 SelectCustomOnlineFileSheetView.this.currentFile = fileInfo;
+                currentFolder = fileInfo;
                 getDatasTask();
             }
         });
@@ -157,23 +161,23 @@ public class SelectCustomOnlineFileSheetView extends LinearLayout {
                     return;
                 }
 
-                // Type 0 is a folder: it is entered and its contents are loaded. The parent link
-                // is set only when the previous current item was also a folder, so the back chain
-                // follows folders only.
+                // Type 0 is a folder: it is entered and its contents are loaded. Its parent link
+                // is the folder shown, even when a file in it is the current item, so the back
+                // chain follows folders only.
                 if (fileInfo.getFileType() == 0) {
-                    if (currentFile != null && currentFile.getFileType() == 0)
-                        fileInfo.setParentFileInfo(currentFile);
+                    fileInfo.setParentFileInfo(currentFolder);
                     currentFile = fileInfo;
+                    currentFolder = fileInfo;
                     backView.setVisibility(View.VISIBLE);
                     foldersNameView.setText(getFolderTitle(currentFile));
                     currentFolderGuid = fileInfo.getGuid();
                     getDatasTask();
                 } else {
-                    // A file inherits the grandparent link of the current folder, not the folder
-                    // itself. This matches the file list handler, which does the same for the
-                    // initial file.
-                    if (currentFile != null && currentFile.getFileType() == 0) {
-                        fileInfo.setParentFileInfo(currentFile.getParentFileInfo());
+                    // A file inherits the parent link of the folder shown, not the folder itself.
+                    // This matches the file list handler, which does the same for the initial
+                    // file.
+                    if (currentFolder != null) {
+                        fileInfo.setParentFileInfo(currentFolder.getParentFileInfo());
                     }
                     currentFile = fileInfo;
                     selectedFileGuid = fileInfo.getGuid();
