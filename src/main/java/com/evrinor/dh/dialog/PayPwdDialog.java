@@ -51,6 +51,7 @@ public class PayPwdDialog extends MessageDialog {
         public BaseEntry doInBackground(Void... params) {
             AppUserApi api = new AppUserApiImpl();
             try {
+                // submitApply is the request that posts to /PayBankCard/SetPayPassword.
                 return api.submitApply(password, mobile, "");
             } catch (Exception e) {
                 errorMessage = e.getMessage();

@@ -744,6 +744,7 @@ public class WebApplication extends Application {
             @Override
             protected BaseEntry doInBackground(Void... voids) {
                 try {
+                    // removeEmployee is the request that posts the type to /Shop/ApplyModule.
                     return new AppUserApiImpl().removeEmployee(module);
                 } catch (Exception e) {
                     e.printStackTrace();

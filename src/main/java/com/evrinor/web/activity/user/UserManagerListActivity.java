@@ -84,7 +84,8 @@ public class UserManagerListActivity extends BaseActivity {
         serviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This entry calls cancelAccount directly, with no confirmation dialog.
+                // cancelAccount only opens customer service (the service phone); nothing is
+                // cancelled here, so no confirmation dialog is needed.
                 WebApplication.getInstance().cancelAccount((Context) UserManagerListActivity.this);
             }
         });

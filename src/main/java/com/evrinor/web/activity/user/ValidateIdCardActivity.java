@@ -163,8 +163,8 @@ public class ValidateIdCardActivity extends BaseActivity {
 
         public void handleVerifyResult(BaseEntry result) {
 
-            // result is null when bindAccount threw, because verifyIdCard swallows the exception
-            // and returns null; getStatus() is called on it without a check.
+            // When bindAccount threw, verifyIdCard returns null and LoadingTask shows the failed
+            // message without calling onSuccess, so result is never null here.
             if (result.getStatus().equals("1")) {
                 WebApplication.getInstance().getUserInfo().setIDStatus(1);
                 WebApplication.getInstance().getUserInfo().setIDName(bankAccountNameView.getText().toString());
