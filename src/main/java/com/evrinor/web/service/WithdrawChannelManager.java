@@ -80,18 +80,16 @@ public class WithdrawChannelManager {
         @Override
         public void onPostExecute(BaseEntry<ArrayList<WithdrawChannelInfo>> data) {
             super.onPostExecute(data);
-            // A null result, from the error path, reaches no listener.
-            if (data == null) return;
-            if (!data.getStatus().equals("1")) {
+            // A null result, from the error path, reaches the listeners' onFailed as null.
+            if (data == null || !data.getStatus().equals("1")) {
                 if (listeners.size() == 0) return;
                 for (WithdrawChannelListener listener : listeners) {
                     listener.onFailed(data);
                 }
             } else {
-                // With no listeners the data is not cached either, so later addListener calls
-                // replay nothing new.
-                if (listeners.size() == 0) return;
+                // Cached even with no listeners, so later addListener calls replay it.
                 channels = data.getData();
+                if (listeners.size() == 0) return;
                 if (channels != null)
                     notifySuccess(channels);
             }
