@@ -203,13 +203,12 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // The cover goes in front of the gallery images because onClick treats index 0 as the
-            // cover. The source list is cleared after it is copied so a second fill would not
-            // insert it twice.
+            // cover. upList is built anew on each fill, so the product's own lists are left as
+            // they are and a second fill shows the cover again.
             if (productInfo.getCoverImgs().size() > 0) {
                 UpImage temp = new UpImage();
                 temp.setServerUrl(productInfo.getCoverImgs().get(0));
                 upList.add(0, temp);
-                productInfo.getCoverImgs().clear();
             }
             imageRecyclerView.setImages(upList);
         }

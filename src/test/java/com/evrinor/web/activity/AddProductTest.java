@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.evrinor.web.R;
 import com.evrinor.web.model.ResponseModel.ProductInfo;
+import com.evrinor.web.widget.UpImageRecyclerView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -35,7 +37,7 @@ import standin.backend.BackendServer;
 /**
  * Small store products against the backend stand-in: the price keeps at most two decimals, a zero
  * price and a product without a photo are refused and nothing reaches the store; a saved edit
- * keeps the cover apart from the gallery images.
+ * keeps the cover apart from the gallery images, and a recreated edit screen still shows the cover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductTest {
@@ -98,5 +100,24 @@ public class AddProductTest {
         String record = server.records(MOBILE, "product").get(0);
         assertTrue(record, record.contains("\"CoverImgs\":[\"file:///cover.png\"]"));
         assertTrue(record, record.contains("\"ImgList\":[\"file:///side.png\"]"));
+    }
+
+    @Test
+    public void recreatedEditScreenStillShowsTheCover() {
+        ProductInfo product = new ProductInfo();
+        product.setProGuid(UUID.randomUUID().toString());
+        product.setProName("手工月饼");
+        product.setPrice(18);
+        product.setStatus("1");
+        product.setCoverImgs(new ArrayList<>(Collections.singletonList("file:///cover.png")));
+        product.setImgList(new ArrayList<>(Collections.singletonList("file:///side.png")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class);
+        intent.putExtra("openType", 125);
+        intent.putExtra("updateProductInfo", product);
+        ActivityController<AddProductActivity> controller = Robolectric.buildActivity(AddProductActivity.class, intent).setup();
+        controller.recreate();
+        UpImageRecyclerView images = (UpImageRecyclerView) controller.get().findViewById(R.id.upImageView);
+        assertEquals(2, images.getImages().size());
+        assertEquals("file:///cover.png", images.getImages().get(0).getServerUrl());
     }
 }
