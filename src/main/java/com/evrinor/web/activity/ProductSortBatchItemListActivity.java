@@ -151,7 +151,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         productList.setLayoutManager(new LinearLayoutManager(this));
 
         // The touch helper is built in every mode, but initMode attaches it to the list only for
-        // sorting. hideSortLayout and hideBatchLayout detach it again.
+        // sorting. hideSortLayout and hideBatchLayout detach it again, and a later load that
+        // returns products runs initMode again.
         ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);
         touchHelper = new ItemTouchHelper(touchCallback);
 
@@ -195,6 +196,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
     private void reloadProducts() {
         listParams.setPageIndex(1);
         products.clear();
+        adapter.notifyDataSetChanged();
         loadProducts(listParams, true);
     }
 
@@ -402,6 +404,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             public void onStatusChange(int position) {
                 listParams.setPageIndex(1);
                 products.clear();
+                adapter.notifyDataSetChanged();
                 loadProducts(listParams, true);
             }
         });
@@ -412,6 +415,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             public void onDataChange(int position) {
                 listParams.setPageIndex(1);
                 products.clear();
+                adapter.notifyDataSetChanged();
                 loadProducts(listParams, true);
             }
         });
@@ -471,6 +475,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 products.clear();
+                adapter.notifyDataSetChanged();
                 listParams.setPageIndex(1);
                 loadProducts(listParams, false);
             }
@@ -519,7 +524,10 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
     @Override
     protected void onResume() {
         super.onResume();
-        if (products != null) products.clear();
+        if (products != null) {
+            products.clear();
+            adapter.notifyDataSetChanged();
+        }
         listParams.setStatus(dataType);
         listParams.setPageIndex(1);
         loadProducts(listParams, true);
@@ -536,8 +544,8 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         public BaseEntry<List<ProductInfo>> doInBackground(GetProductListParams... params) {
             ApiService service = new ApiServiceImpl();
             try {
-                // Any failure is logged and turned into a null result. doStuffWithResult ignores
-                // null, so a failed load leaves the list as it was.
+                // Any failure is logged and turned into a null result. LoadingTask then shows the
+                // failure toast and calls onNoResult.
                 return service.getProductList(params[0]);
             } catch (ExError e) {
                 e.printStackTrace();
@@ -551,13 +559,14 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
         public void onSuccess(BaseEntry<List<ProductInfo>> result) {
             Log.i(tag, "doStuffWithResult: " + result);
             // The pull header closes for both refresh and load-more, whatever the status. Only
-            // status "1" counts as success; on any other status the rows and empty view are left
-            // untouched.
+            // status "1" counts as success; on any other status the server message is shown and
+            // the rows and empty view are left untouched.
             refreshLayout.refreshComplete();
             if (result != null && result.getStatus().equals("1")) {
                 pageInfo = result.getPage();
                 // An empty first page means there are no products at all. In that case the empty
-                // view is shown, both action bars are hidden and dragging is detached.
+                // view is shown, both action bars are hidden and dragging is detached; once a load
+                // returns products, initMode shows the bar of the screen's mode again.
                 if (result != null && result.getData().size() == 0 && listParams.getPageIndex() == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     batchButtonLayout.setVisibility(View.GONE);
@@ -567,6 +576,7 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                     products.clear();
                 } else {
                     emptyLayout.setVisibility(View.GONE);
+                    initMode();
                 }
 
                 // An empty page after the first only shows a hint. Note that the page index has
@@ -581,7 +591,20 @@ public class ProductSortBatchItemListActivity extends BaseActivity implements Dr
                 // hideBatchLayout reset it to 0 when the first page is empty.
                 adapter.setMode(opType);
                 adapter.notifyDataSetChanged();
+            } else {
+                MessageUtil.showShortToast(activity, result.getMsg());
+                onNoResult();
             }
+        }
+
+        /**
+         * A failed load closes the pull header, and a failed load-more goes back to the last page
+         * that loaded so the next pull asks for the same page again.
+         */
+        @Override
+        public void onNoResult() {
+            refreshLayout.refreshComplete();
+            if (listParams.getPageIndex() > 1) listParams.setPageIndex(listParams.getPageIndex() - 1);
         }
     }
 

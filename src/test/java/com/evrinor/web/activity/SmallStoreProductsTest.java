@@ -4,6 +4,7 @@ import static com.evrinor.web.AppTestSupport.containsText;
 import static com.evrinor.web.AppTestSupport.signIn;
 import static com.evrinor.web.AppTestSupport.startBackend;
 import static com.evrinor.web.AppTestSupport.waitFor;
+import static com.evrinor.web.AppTestSupport.waitForFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evrinor.web.R;
 
 import cn.com.talrolor.ui.touch.ItemTouchAdapter;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +36,8 @@ import standin.backend.BackendServer;
 
 /**
  * Small store: the product list by shelf status, a product deleted from its menu, and a batch
- * taken off the shelf (nothing picked is refused first).
+ * taken off the shelf (nothing picked is refused first); a refresh that fails ends and leaves a list
+ * that scrolls, and the sort bar comes back once products arrive after an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallStoreProductsTest {
@@ -118,5 +123,57 @@ public class SmallStoreProductsTest {
         reloaded.measure(0, 0);
         reloaded.layout(0, 0, 480, 1600);
         assertTrue(containsText(reloaded.getChildAt(0), "青花瓷碗"));
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenTheServerIsGone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSortBatchItemListActivity.class);
+        intent.putExtra("tag_datatype", 1);
+        intent.putExtra("tag_optype", 1);
+        ProductSortBatchItemListActivity screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        server.stop();
+        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.ptr_product_list);
+        ptr.autoRefresh();
+        waitForFrames(() -> !ptr.isRefreshing());
+    }
+
+    @Test
+    public void listScrollsAfterARefreshThatFailed() {
+        for (int i = 0; i < 20; i++) {
+            server.addRecord(MOBILE, "Product", "product", "ProName", "茶杯" + i, "Price", 5, "Status", "1");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSortBatchItemListActivity.class);
+        intent.putExtra("tag_datatype", 1);
+        intent.putExtra("tag_optype", 1);
+        ProductSortBatchItemListActivity screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
+        waitFor(() -> list.getAdapter().getItemCount() == 22 && list.getChildCount() > 0);
+
+        server.stop();
+        ((PtrFrameLayout) screen.findViewById(R.id.ptr_product_list)).autoRefresh();
+        String failed = screen.getString(R.string.load_default_failed_msg);
+        waitForFrames(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollBy(0, 1200);
+    }
+
+    @Test
+    public void sortBarComesBackWhenProductsArriveAfterAnEmptyList() throws Exception {
+        String mobile = "13800000122";
+        signIn(server, mobile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSortBatchItemListActivity.class);
+        intent.putExtra("tag_datatype", 1);
+        intent.putExtra("tag_optype", 2);
+        ActivityController<ProductSortBatchItemListActivity> controller = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup();
+        ProductSortBatchItemListActivity screen = controller.get();
+        waitFor(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+
+        server.addRecord(mobile, "Product", "product", "ProName", "青花瓷碗", "Price", 12.5, "Status", "1");
+        controller.pause().resume();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.batch_sortLayout).getVisibility());
     }
 }
