@@ -126,22 +126,7 @@ public class SmallStoreProductsTest {
     }
 
     @Test
-    public void pullToRefreshEndsWhenTheServerIsGone() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSortBatchItemListActivity.class);
-        intent.putExtra("tag_datatype", 1);
-        intent.putExtra("tag_optype", 1);
-        ProductSortBatchItemListActivity screen = Robolectric.buildActivity(ProductSortBatchItemListActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_products);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-
-        server.stop();
-        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.ptr_product_list);
-        ptr.autoRefresh();
-        waitForFrames(() -> !ptr.isRefreshing());
-    }
-
-    @Test
-    public void listScrollsAfterARefreshThatFailed() {
+    public void failedRefreshEndsAndLeavesAListThatScrolls() {
         for (int i = 0; i < 20; i++) {
             server.addRecord(MOBILE, "Product", "product", "ProName", "茶杯" + i, "Price", 5, "Status", "1");
         }
@@ -153,9 +138,10 @@ public class SmallStoreProductsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22 && list.getChildCount() > 0);
 
         server.stop();
-        ((PtrFrameLayout) screen.findViewById(R.id.ptr_product_list)).autoRefresh();
+        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.ptr_product_list);
+        ptr.autoRefresh();
         String failed = screen.getString(R.string.load_default_failed_msg);
-        waitForFrames(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        waitForFrames(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
         list.scrollBy(0, 1200);
     }
 
